@@ -1,0 +1,15 @@
+package account;
+
+import account.api.AccountListenerRegistrar;
+import account.manager.AccountCallback;
+import account.util.Logger;
+
+/**
+ * Registrar used when account support is unavailable; registration only logs.
+ */
+public class AccountLoginErrorImpl implements AccountListenerRegistrar {
+    @Override
+    public void registerAccountUpdateListener(AccountCallback listener, boolean isInit) {
+        Logger.debug("AccountLoginErrorImp", "registBBKAccountsUpdateListener()");
+    }
+}

@@ -1,0 +1,26 @@
+package account.proxy;
+
+import account.OpenTokenPresenter;
+import auth.opentoken.OverseaSysAppOpenTokenPresenter;
+
+import accountutil.Logger;
+import accountutil.RecordDbUtils;
+
+import presenter.BasePresenter;
+
+// 工厂设计模式
+public class PresenterFactory {
+
+    public static BasePresenter createPresenter(){
+        BasePresenter presenter;
+        // A new presenter is created on every call; nothing is cached here.
+        if(RecordDbUtils.getInstance().isOverseas()){
+            Logger.debug("PresenterFactory", "AbsSysAppOpenTokenPresenter oversea");
+            presenter = new OverseaSysAppOpenTokenPresenter();
+        } else {
+            Logger.debug("PresenterFactory", "AbsSysAppOpenTokenPresenter not oversea...");
+            presenter = new OpenTokenPresenter();
+        }
+        return presenter;
+    }
+}

@@ -1,0 +1,149 @@
+package app.audio2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.android.bbksoundrecorder.R;
+import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.smartrefresh.constant.RefreshState;
+import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
+
+import refresh.f_2;
+import refresh.g_2;
+
+import i5.c_2;
+
+/**
+ * Keeps the recycler's fast scrollbar in step with refresh header and footer drag offsets.
+ */
+public class ScrollbarSyncListener implements c_2 {
+    private com.torviria.widget.scrollbar.i_2 scrollbar;
+    private VRecyclerView recyclerView;
+    private Context context;
+
+    public ScrollbarSyncListener(Context context, VRecyclerView recyclerView){
+        this.context = context;
+        // With a null view the listener stays inert: n returns at once.
+        if(recyclerView == null) return;
+        this.recyclerView = recyclerView;
+    }
+
+
+    @Override
+    public void a(f_2 refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+        if(scrollbar != null) {
+            // Header drag moves content down, so the scrollbar shifts by the negated offset.
+            scrollbar.L(-offset);
+        }
+    }
+
+    @Override
+    public void b(g_2 refreshFooter, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+        if(scrollbar != null) {
+            scrollbar.L(offset);
+        }
+    }
+
+    @Override
+    public void c(f_2 refreshHeader, int headerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void d(g_2 refreshFooter, int footerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void e(f_2 refreshHeader, int headerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void f(g_2 refreshFooter, int footerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void g(f_2 refreshHeader, boolean isDragging) {
+    }
+
+    @Override
+    public void h(g_2 refreshFooter, boolean isDragging) {
+    }
+
+    @Override
+    public void i(@NonNull f5.i_2 refreshKernel) {
+    }
+
+    @Override
+    public void j(@NonNull f5.i_2 refreshKernel) {
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void onStateChanged(@NonNull f5.i_2 content, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    }
+
+    private int getScrollbarOffset(boolean switchToLeft) {
+        int height = 0;
+        if (context != null) {
+            // Bottom offset for the scrollbar: edit bar height when switchToLeft, otherwise
+            // control view height; 0 without a context.
+            height = context.getResources().getDimensionPixelSize(switchToLeft ? R.dimen.audio_edit_bar_height :
+                    R.dimen.new_record_rl_control_view_height);
+        }
+        return height;
+    }
+    private void updateScrollbarOffset(BaseHomePageViewModel viewModel, int type, boolean switchToLeft) {
+        // A type of -1 leaves the scrollbar untouched.
+        if (type == -1) {
+            return;
+        }
+        // 只有 type 为 1 时才需要额外的底部偏移
+        boolean isMainAdapter = false;
+        if (1 == type) {
+            isMainAdapter = true;
+        }
+
+        int count = 0;
+        if (viewModel != null && viewModel.getListCount() != null) {
+            // Unboxing assumes the LiveData holds a non-null Integer.
+            count = ((Integer) viewModel.getListCount().getValue()).intValue();
+        }
+        if (scrollbar != null && context != null) {
+            int offset = 0;
+            if (isMainAdapter) {
+                offset = getScrollbarOffset(switchToLeft);
+            }
+            scrollbar.j0(count, offset);
+        }
+    }
+
+    public void n(BaseHomePageViewModel viewModel, int type, boolean switchToLeft) {
+        if(recyclerView == null) return;
+        if(scrollbar == null) {
+            // Enabling first lets getVFastScroller below return a scroller to keep.
+            recyclerView.setVFastScrollerEnable(true);
+        }
+        if(scrollbar == null){
+            this.scrollbar = recyclerView.getVFastScroller();
+        }
+        if(recyclerView.getVisibility() == View.GONE || recyclerView.getVisibility() == View.INVISIBLE){
+            recyclerView.setVFastScrollerEnable(false);
+            // Hidden lists disable and hide the scrollbar.
+            scrollbar.i0(false);
+        }else {
+            updateScrollbarOffset(viewModel, type, switchToLeft);
+            recyclerView.setVFastScrollerEnable(true);
+            // Shown after 500 ms so it appears once layout settles; the null check covers a
+            // cleared scrollbar.
+            recyclerView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if(scrollbar == null) return;
+                    scrollbar.i0(true);
+                }
+            }, 500);
+        }
+    }
+}

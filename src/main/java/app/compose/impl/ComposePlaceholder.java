@@ -1,0 +1,7 @@
+package app.compose.impl;
+
+/**
+ * 占位类
+ */
+public class ComposePlaceholder {
+}

@@ -1,0 +1,17 @@
+package app.grid;
+
+import android.content.res.Configuration;
+
+import com.torviria.widget.responsive.i_2;
+
+/**
+ * Binds a grid rule to a view and resolves breakpoints against it.
+ */
+public interface GridRuleHandler {
+
+    void bindGridRule(GridRule gridRules);
+
+    boolean filterBreakPoint(int value, Configuration configuration, i_2 state, Object responsiveListener);
+
+    GridRule getGridRule();
+}

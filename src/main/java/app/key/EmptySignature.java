@@ -1,0 +1,33 @@
+package app.key;
+
+import androidx.annotation.NonNull;
+
+import cache.Key;
+
+import java.security.MessageDigest;
+
+/** A key that adds nothing to the digest. */
+public final class EmptySignature implements Key {
+
+    /**
+     * Single shared instance; the private constructor prevents others.
+     */
+    private static final EmptySignature INSTANCE = new EmptySignature();
+
+    private EmptySignature() {}
+
+    @NonNull
+    public static EmptySignature getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void updateDigest(@NonNull MessageDigest messageDigest) {
+        // Do nothing.
+    }
+
+    @Override
+    public String toString() {
+        return "EmptySignature";
+    }
+}

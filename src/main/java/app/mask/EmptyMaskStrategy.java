@@ -1,0 +1,8 @@
+package app.mask;
+
+public class EmptyMaskStrategy extends MaskStrategy {
+    @Override  // app.mask.MaskStrategy
+    public String mask(String str) {
+        return "";
+    }
+}

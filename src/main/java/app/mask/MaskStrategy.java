@@ -1,0 +1,6 @@
+package app.mask;
+
+public abstract class MaskStrategy {
+
+    public abstract String mask(String str);
+}

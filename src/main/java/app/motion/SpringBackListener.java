@@ -1,0 +1,8 @@
+package app.motion;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface SpringBackListener {
+    void continueToSpringBack();
+}

@@ -1,0 +1,21 @@
+package app.protect;
+
+import android.os.IInterface;
+
+import app.process.ProcessObserver;
+import superprocess.guard.SysService;
+import e6.RecordService;
+import sp.reboot.SecureService;
+import app.process3.SuperProcessService;
+
+/**
+ * One binder interface exposes all five service roles, so one proxy can serve each typed getter in
+ * the client.
+ */
+public interface ISpService extends IInterface, 
+                                    ProcessObserver, 
+                                    SuperProcessService, 
+                                    RecordService, 
+                                    SysService, 
+                                    SecureService {
+}

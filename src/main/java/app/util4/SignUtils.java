@@ -1,0 +1,17 @@
+package app.util4;
+
+import android.text.TextUtils;
+
+public class SignUtils {
+
+    /**
+     * Only a leading hyphen counts; null or empty is not negative, and a Unicode minus sign is not
+     * detected.
+     */
+    public static boolean isNegative(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        return str.startsWith("-");
+    }
+}

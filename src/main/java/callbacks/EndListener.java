@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Called when an operation ends; success tells whether it completed.
+ */
+public interface EndListener {
+    void onEnd(boolean success);
+}

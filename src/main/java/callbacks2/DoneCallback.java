@@ -1,0 +1,8 @@
+package callbacks2;
+
+/**
+ * Callback with no arguments, signalling completion.
+ */
+public interface DoneCallback {
+    void onDone();
+}

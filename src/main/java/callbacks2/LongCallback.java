@@ -1,0 +1,8 @@
+package callbacks2;
+
+/**
+ * Callback taking one long value.
+ */
+public interface LongCallback {
+    void onLong(long j);
+}

@@ -1,0 +1,8 @@
+package callbacks2;
+
+/**
+ * Callback asking to delete the marks page.
+ */
+public interface MarksPageCallback {
+    void deleteMarksPage(boolean z);
+}

@@ -1,0 +1,8 @@
+package callbacks2;
+
+/**
+ * Reports whether the item at an index is selected.
+ */
+public interface SelectionPredicate {
+    boolean isSelected(int i);
+}

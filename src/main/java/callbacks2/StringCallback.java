@@ -1,0 +1,8 @@
+package callbacks2;
+
+public interface StringCallback {
+    /**
+     * Callback taking a single string.
+     */
+    void onString(String str);
+}

@@ -1,0 +1,8 @@
+package callbacks2;
+
+public interface StringIntCallback {
+    /**
+     * Callback taking a string and an int.
+     */
+    void onStringInt(String str, int i);
+}

@@ -1,0 +1,10 @@
+package callbacks2;
+
+/**
+ * Listener notified of boolean or int value changes.
+ */
+public interface ValueListener {
+    void onBoolChanged(boolean z);
+
+    void onIntChanged(int i);
+}

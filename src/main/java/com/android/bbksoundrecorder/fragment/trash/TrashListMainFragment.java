@@ -1,0 +1,270 @@
+package com.android.bbksoundrecorder.fragment.trash;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.android.bbksoundrecorder.AppFeature;
+import com.android.bbksoundrecorder.R;
+import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
+import com.android.bbksoundrecorder.task.TrashTask;
+import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
+import com.android.bbksoundrecorder.utils.RecFileInfoUtils;
+import com.android.bbksoundrecorder.viewmodel.page.TrashHomePageViewModel;
+import com.torviria.core.utils.VBlurUtils;
+import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
+import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
+import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.Logger;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
+
+import app.ui.NavigationBarUtils;
+import app.eventtrace.VcodeTrackerUtil;
+import playservice.PlaybackService2;
+import recordplay.playback.PlaybackManager;
+
+/**
+ * Trash list page. Its layout follows the page state held in the shared TrashHomePageViewModel:
+ * 201 is the plain list with title, 202 is edit mode, 203 is search.
+ */
+public class TrashListMainFragment extends BaseHomeMainFragment {
+    private static final String TAG4 = "SR/" + TrashListMainFragment.class.getSimpleName();
+
+    @Override
+    protected void initBaseObservers() {
+        super.initBaseObservers();
+        initObserve();
+        // The trash task runs off the UI thread. The list is refreshed only on a true result, and
+        // only while the fragment is still attached, since getActivity() is null once detached.
+        ThreadPoolUtils.getInstance().executeOnNonCoreThread(()->{
+            TrashTask.runTrashTask((result)->{
+                if(result && getActivity()!=null) {
+                    getActivity().runOnUiThread(()->{
+                        pageViewModel.notifyListChange();
+                    });
+                }
+            });
+        });
+        windowViewModel.getWindowWidth().observe(getViewLifecycleOwner(),(count)->{
+            // Values of zero or below are ignored, so an unmeasured window never hides the tabs.
+            if(count<=0){
+                return;
+            }
+            // Below 350 the tabs are hidden, and 350 or above shows them. Both upper branches do
+            // the same thing.
+            if(count < 350){
+                setTabVisibility(View.GONE);
+            }else if(count < 450){
+                setTabVisibility(View.VISIBLE);
+            }else{
+                setTabVisibility(View.VISIBLE);
+            }
+            // Posting defers the padding update until titleBar has been laid out at the new width.
+            titleBar.post(()-> {
+                updatePaddingTop();
+            });
+        });
+    }
+
+    public static TrashListMainFragment newInstance(Bundle args) {
+        TrashListMainFragment fragment = new TrashListMainFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * This reads both saved state and the fragment arguments. A null bundle leaves fileId,
+     * pageState and filePath unchanged.
+     */
+    private void readArguments(Bundle savedInstanceState) {
+        if (null == savedInstanceState) {
+            return;
+        }
+        fileId = savedInstanceState.getInt("RecListViewFileId", 0);
+        pageState = savedInstanceState.getInt("pageState", 0);
+
+        PlaybackService2 playbackService2 = PlaybackManager.getInstance().getPlaybackService();
+        // With no saved page state, the playback service's own state is used. Its state 101, or
+        // any player state other than 3, falls back to the list state 201.
+        if (pageState == 0 && playbackService2 != null) {
+            pageState = playbackService2.getPageState();
+            if (pageState == 101 || playbackService2.getPlayerState() != 3) {
+                pageState = 201;
+            }
+        }
+        // Only when no id was saved and the service holds a file in player state 3 or 4 is that
+        // file's trash id looked up. loadPlayback then runs later on uiHandler, so the log after
+        // this block still prints the old fileId.
+        if (fileId == 0 && playbackService2 != null && (playbackService2.getPlayerState() == 3 || playbackService2.getPlayerState() == 4) && !TextUtils.isEmpty(playbackService2.getFilePath())) {
+            filePath = playbackService2.getFilePath();
+            // Look up the trash id of the file held by the playback service off the main thread
+            ThreadPoolUtils.getInstance().executeOnCoreThread(()->{
+                fileId = (int) TrashSqliteHelper.getInstance().getTrashIdByPath(filePath);
+                Logger.debugTagged(TAG4,"playbackServiceBinder parserFileId:"+fileId + "  filePath:"+filePath);
+                uiHandler.post(()->{
+                    loadPlayback(savedInstanceState);
+                });
+            });
+            Logger.debugTagged(TAG4,"playbackServiceBinder parserFileId:"+fileId );
+        } else {
+            loadPlayback(savedInstanceState);
+        }
+    }
+
+    /**
+     * This does nothing while fileId is 0. Otherwise it fills in pageState, defaulting to 201, and
+     * displayPath before applying the intent state.
+     */
+    private void loadPlayback(Bundle savedInstanceState) {
+        Logger.debugTagged(TAG4, "filePath:" + filePath + "parserFileId:" + fileId);
+        if (fileId == 0) {
+            return;
+        }
+        if (null != pageViewModel) {
+            parseIntentFileId();
+        }
+        if (null != pageViewModel) {
+            // This is reached only when pageState is still 0. getValue() is unboxed here, so a
+            // LiveData with no value set would throw.
+            if (pageState == 0) {
+                pageState = pageViewModel.getPageState().getValue();
+            }
+            parseIntentFileId();
+        }
+        if (0 == pageState) {
+            pageState = 201;
+        }
+
+        scrollToClickItem = savedInstanceState.getBoolean("scrollToClickItem", false);
+        displayPath = filePath;
+        // When no path came from the playback service, the path is resolved from the record id.
+        if (displayPath == null) {
+            displayPath = RecFileInfoUtils.getInstance(AppFeature.getInstance()).getFilePath(fileId);
+        }
+        applyIntentState();
+    }
+
+    @Override
+    public void onSpecialInit(Bundle savedInstanceState) {
+        super.onSpecialInit(savedInstanceState);
+        readArguments(savedInstanceState);
+    }
+
+    @Override
+    protected void onViewCreatedHook(View view) {
+        hiddenView.setVisibility(View.GONE);
+        titleBar.post(() -> {
+            updatePaddingTop();
+        });
+        NavigationBarUtils.setNavigationBarColorFit(getActivity(), getResources().getColor(R.color.trash_bottom_background, null));
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger.debugTagged(TAG4, "<onCreate>");
+        // Arguments are read here, before the view and view models exist. So pageViewModel may
+        // still be null in loadPlayback, and the lookups that depend on it are skipped.
+        if (null != getArguments()) {
+            readArguments(getArguments());
+        }
+        initObjects();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view models must be bound before super.onCreateView. initBaseObservers and
+        // onViewCreatedHook use windowViewModel and pageViewModel.
+        observeHasAllRecord();
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    /**
+     * Binds the shared view models and follows page state changes.
+     */
+    private void observeHasAllRecord() {
+        windowViewModel = new ViewModelProvider(requireActivity()).get(MultiWindowViewModel.class);
+        pageViewModel = new ViewModelProvider(requireActivity()).get(TrashHomePageViewModel.class);
+        pageViewModel.getPageState().observe(getViewLifecycleOwner(), (state) -> {
+            Logger.debugTagged(TAG4, "<HomePageViewModel>  changePageState：" + state);
+            changeLayoutByPageState(state);
+        });
+
+        parseIntentFileId();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The view model is activity scoped and outlives this fragment. Its state is cleared here
+        // so a later instance starts fresh.
+        if(pageViewModel.needsReset()) {
+            pageViewModel.reset();
+        }
+        // This clears the edit request so a new observer does not enter edit mode from a stale
+        // true.
+        LiveDataBus.getInstance().getNoStickyLiveData("trash_result_edit", Boolean.class).setValue(false);
+    }
+
+
+    @Override
+    public void onScrollTopCalculated(float percentage) {
+        super.onScrollTopCalculated(percentage);
+        VBlurUtils.setMaterialAlpha(blurView, percentage);
+    }
+
+    private void changeLayoutByPageState(int pageState) {
+        Logger.debugTagged(TAG4, "<changeLayoutByPageState>, pageState:" + pageState);
+        switch (pageState) {
+            case 201:
+                titleBar.setTitle(getString(R.string.recently_deleted));
+                boolean isFoldScreen = FoldFragmentUtil.getInstance(context).isSplitType();
+                titleBar.setSpliteFragment(isFoldScreen);
+                titleBar.setTitleContentDescription(getString(R.string.talkback_back) + "," + getString(R.string.recently_deleted));
+                titleBar.showInCenter(false);
+                titleBar.setHeadingLevel(2, true);
+                titleBar.setNavigationIcon(3859);
+                break;
+            case 202:
+                // Posting waits until the root view is laid out before entering edit mode.
+                rootView.post(this::doForRightButtonEdit);
+                VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "6");
+                break;
+            case 203:
+                initSearchView();
+                showSearchView();
+                // The search text is filled in from the page title after the edit field is opened,
+                // so a saved query is re-applied.
+                searchBar.getSearchEdit().callOnClick();
+                if (!TextUtils.isEmpty(pageViewModel.getPageTitle())) {
+                    applySearchText(pageViewModel.getPageTitle());
+                    searchBar.getSearchEdit().setText(pageViewModel.getPageTitle());
+                }
+                VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "10");
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void initObserve(){
+        Logger.debugTagged(TAG4, "<initObserve>");
+        LiveDataBus.getInstance().getNoStickyLiveData("trash_result_edit", Boolean.class).observe(getViewLifecycleOwner(),
+                new BusObserverWrapper<Boolean>(b->{
+                    Logger.debugTagged(TAG4, "<initObserve> b:"+b);
+                    // Only true switches to edit mode. Posting the edit action and setting state
+                    // 202 both lead to doForRightButtonEdit, once directly and once through
+                    // changeLayoutByPageState.
+                    if (b) {
+                        rootView.post(this::doForRightButtonEdit);
+                        pageViewModel.setPageState(202);
+                    }
+                }));
+    }
+}

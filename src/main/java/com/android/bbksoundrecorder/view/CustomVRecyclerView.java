@@ -1,0 +1,47 @@
+package com.android.bbksoundrecorder.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.torviria.widget.scrollbar.j_2;
+import com.torviria.widget.sideslip.SlipRecyclerView;
+
+/**
+ * Recycler view that keeps the fast-scroller builder passed through the base class so callers can
+ * read it later.
+ */
+public class CustomVRecyclerView extends SlipRecyclerView {
+    j_2 builder;
+
+    /**
+     * Stays null until the base class calls getVFastScrollerBuilder.
+     */
+    public j_2 getBuilder() {
+        return this.builder;
+    }
+
+    public CustomVRecyclerView(@NonNull Context context) {
+        super(context);
+    }
+
+    public CustomVRecyclerView(@NonNull Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public CustomVRecyclerView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    /**
+     * Records the builder before delegating, so getBuilder sees exactly the instance the base
+     * class configured.
+     */
+    @Override // com.torviria.widget.sideslip.SlipRecyclerView
+    protected j_2 getVFastScrollerBuilder(j_2 builder) {
+        this.builder = builder;
+        return super.getVFastScrollerBuilder(builder);
+    }
+}

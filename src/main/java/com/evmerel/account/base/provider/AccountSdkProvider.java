@@ -1,0 +1,91 @@
+package com.evmerel.account.base.provider;
+
+import android.accounts.Account;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import account.OpenIdPresenter;
+import account.ReporterPresenter;
+
+import account.proxy.AccountManagerProxy;
+
+import account2.AppPackageInfo;
+
+import log.Logger;
+
+import manager.AccountManager2;
+import manager.AccountCallback;
+
+import app.AppContextHolder;
+
+/**
+ * Provider used to run SDK start-up in onCreate; all data operations return empty results.
+ */
+public class AccountSdkProvider extends ContentProvider {
+    private static final String TAG = "AccountSdkProvider";
+
+    private void registerAccountExitListener() {
+        Logger.info(TAG, "registerAccountExitListener");
+        // When accounts change and no one is logged in, the proxy cache is cleared so stale
+        // account data is not served.
+        AccountManager2.getInstance().registerAccountListener(new AccountCallback() {
+            @Override
+            public void onAccountsUpdated(Account[] accountArr) {
+                if (!AccountManager2.getInstance().isLogin()) {
+                    AccountManagerProxy.getInstance().clearCache();
+                }
+            }
+        });
+    }
+
+    @Override
+    public int delete(Uri uri, String str, String[] strArr) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        return null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        Logger.info(TAG, "onCreate");
+        Context context = getContext();
+        // The shared context must be stored before any helper below that may read it.
+        AppContextHolder.setContext(context);
+        AppPackageInfo.getInstance().init(context);
+        registerAccountExitListener();
+        new OpenIdPresenter().syncOpenId(context);
+        // Reporting failures are logged only; onCreate always returns true so the provider still
+        // loads.
+        try {
+            new ReporterPresenter(context).report();
+            return true;
+        } catch (IllegalStateException e2) {
+            Logger.error(TAG, e2.getMessage());
+            return true;
+        } catch (Exception e3) {
+            Logger.error(TAG, e3.getMessage());
+            return true;
+        }
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package com.evmerel.cloud.coresdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,70 @@
+package com.evmerel.cloud.syncsdk.model.transform;
+
+import com.evmerel.cloud.syncsdk.interf.IJson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wire model of a guid request; the short keys cmv and guids are the serialized names.
+ */
+public class RequestGuids implements IJson<RequestGuids> {
+    private static final String CLOUD_MAX_VERSION = "cmv";
+    private static final String REQUEST_GUID_LIST = "guids";
+    private long mCloudMaxVersion;
+    private List<Long> mGuidList;
+
+    public long getCloudMaxVersion() {
+        return this.mCloudMaxVersion;
+    }
+
+    public List<Long> getGuidList() {
+        return this.mGuidList;
+    }
+
+    public void setCloudMaxVersion(long value) {
+        this.mCloudMaxVersion = value;
+    }
+
+    public void setGuidList(List<Long> list) {
+        this.mGuidList = list;
+    }
+
+    /**
+     * Both keys are required: getLong and getJSONArray throw when either is missing, so the null
+     * check on the array never takes effect. An empty array yields an empty list, never null.
+     */
+    public RequestGuids toData(JSONObject j) throws JSONException {
+        if (j != null) {
+            List<Long> list = new ArrayList<>();
+            this.mCloudMaxVersion = j.getLong(CLOUD_MAX_VERSION);
+            JSONArray jsonArray = j.getJSONArray(REQUEST_GUID_LIST);
+            if (jsonArray != null) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    list.add(Long.valueOf(jsonArray.getLong(i)));
+                }
+            }
+            this.mGuidList = list;
+        }
+        return this;
+    }
+
+    /**
+     * Requires mGuidList to be set; a list left null, or one holding a null entry, throws
+     * NullPointerException here.
+     */
+    public JSONObject toJsonObj() throws JSONException {
+        JSONArray jsonArray = new JSONArray();
+        for (Long longValue : this.mGuidList) {
+            jsonArray.put(longValue.longValue());
+        }
+        JSONObject j = new JSONObject();
+        j.put(REQUEST_GUID_LIST, jsonArray);
+        j.put(CLOUD_MAX_VERSION, this.mCloudMaxVersion);
+        return j;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torviria.widget.commonlayout.blur;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+public class VCommonLayoutItemTouchHelper extends ItemTouchHelper {
+    protected VCommonLayoutItemTouchHelper() {super(null);}
+}

@@ -1,0 +1,88 @@
+package com.torviria.widget.commonlayout.blur.viewpager.adapter;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.collection.LongSparseArray;
+import androidx.fragment.app.Fragment;
+
+import com.torviria.core.utils.VCollectionUtils;
+import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
+import com.torviria.widget.commonlayout.blur.viewpager.adapter.viewpager2internal.FragmentStateAdapter;
+import com.torviria.widget.commonlayout.blur.viewpager.adapter.viewpager2internal.FragmentViewHolder;
+
+import java.util.List;
+
+import helper.AbsFabButtonHelper;
+
+public class ViewPager2FragmentStateAdapter<T extends Fragment> extends FragmentStateAdapter implements AbsFabButtonHelper {
+
+    private List<T> fragments;
+    private VCommonLayoutCoordinator coordinator;
+
+    public static <T> T getOrNull(LongSparseArray<T> $this$getOrNull, long key) {
+        // A missing key or a failed lookup both come back as null.
+        return getOrDefault($this$getOrNull, key, null);
+    }
+
+    // 取值出错时返回默认值
+    public static <T> T getOrDefault(LongSparseArray<T> $this$getOrDefault, long key, T defaultValue) {
+        try {
+            // Any Throwable from the lookup, including a null array, is swallowed and the default
+            // returned.
+            return $this$getOrDefault.get(key, defaultValue);
+        } catch (Throwable throwable) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return super.containsItem(itemId);
+    }
+
+    @Override
+    public T createFragment(int position) {
+        return VCollectionUtils.getItem(fragments, position);
+    }
+
+    @Override
+    public View getPageView(int position) {
+        long itemId = getItemId(position);
+        // Page views are found by item id, so a position whose fragment has not been created
+        // returns null.
+        Fragment fragment = getOrNull(h(), itemId);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    @Override
+    public VCommonLayoutCoordinator getCoordinator() {
+        return coordinator;
+    }
+
+    @Override
+    protected void g(View view, FrameLayout container) {
+        bindPageView(view, true);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Throws if fragments is null, unlike getCount in the ViewPager1 adapter.
+        return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return super.getItemId(position);
+    }
+
+    @Override
+    protected void o(View view) {
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull FragmentViewHolder holder, int position, @NonNull List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torviria.widget.recyclerview;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface GridOpMarker {
+}

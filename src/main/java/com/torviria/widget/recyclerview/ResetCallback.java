@@ -1,0 +1,8 @@
+package com.torviria.widget.recyclerview;
+
+/**
+ * Callback for resetting state.
+ */
+public interface ResetCallback {
+    void reset();
+}

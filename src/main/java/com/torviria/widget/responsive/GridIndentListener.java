@@ -1,0 +1,7 @@
+package com.torviria.widget.responsive;
+
+/**
+ * Marker type with no methods, passed through setGridIndentListener.
+ */
+public interface GridIndentListener {
+}

@@ -1,0 +1,4 @@
+package com.torviria.widget.search;
+
+public interface VSearchViewScreenListener {
+}

@@ -1,0 +1,8 @@
+package com.torviria.widget.searchcard;
+
+/**
+ * Has no members.
+ */
+public final class SearchCardDefaults {
+
+}

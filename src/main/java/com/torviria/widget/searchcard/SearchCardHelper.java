@@ -1,0 +1,8 @@
+package com.torviria.widget.searchcard;
+
+/**
+ * @PackageName : com.torviria.widget.searchcard
+ */
+public final class SearchCardHelper {
+
+}

@@ -1,0 +1,8 @@
+package com.torviria.widget.sideslip;
+
+/**
+ * Listener type for multi-selection.
+ */
+public interface OnMultiSelectionListener {
+
+}

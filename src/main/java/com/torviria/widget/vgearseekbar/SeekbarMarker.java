@@ -1,0 +1,7 @@
+package com.torviria.widget.vgearseekbar;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface SeekbarMarker {
+}

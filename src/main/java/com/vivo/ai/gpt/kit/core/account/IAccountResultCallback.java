@@ -1,0 +1,10 @@
+package com.vivo.ai.gpt.kit.core.account;
+
+public interface IAccountResultCallback {
+    /**
+     * onFail gets an int code and two strings. onSuccess gets a single string.
+     */
+    void onFail(int i, String str, String str2);
+
+    void onSuccess(String str);
+}

@@ -1,0 +1,6 @@
+package com.vivo.dcs.sdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.vivo.disk.oss.network;
+
+public enum OSSRetryType {
+    OSSRetryTypeShouldNotRetry,
+    OSSRetryTypeShouldRetry,
+    OSSRetryTypeShouldFixedTimeSkewedAndRetry
+}

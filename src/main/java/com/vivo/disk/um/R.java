@@ -1,0 +1,7 @@
+package com.vivo.disk.um;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.vivo.fastrenderengine.glrender;
+
+/**
+ * Declared without members.
+ */
+public final class GLRenderUtils {
+
+}

@@ -1,0 +1,54 @@
+package com.vivo.globalsearch.openinterface.highlight;
+
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import app.util3.OpenSearchLog;
+
+/**
+ * @description: 高亮显示
+ */
+public class HighLightUtils {
+
+    /**
+     * Returns null for null text or an empty token list. Each token is compiled as a regex, not as
+     * a literal string.
+     */
+    static SpannableString getHighLightStyle(int color, String text,
+            ArrayList<String> mTokenList) {
+        if (text == null || mTokenList == null || mTokenList.size() == 0) {
+            return null;
+        }
+        SpannableString ss = new SpannableString(text);
+        String fullText = text.toLowerCase();
+        // Matches run against the lowercased copy but spans go on the original text, so offsets
+        // can drift where lowercasing changes length.
+        SpannableString sss = new SpannableString(fullText);
+        try {
+            for (String token : mTokenList) {
+                Pattern pattern1 = Pattern.compile(token, Pattern.UNICODE_CASE
+                        | Pattern.CASE_INSENSITIVE);
+                if (pattern1 == null) {
+                    continue;
+                }
+                Matcher matcher = pattern1.matcher(sss);
+                while (matcher.find()) {
+                    int start = matcher.start();
+                    int end = matcher.end();
+                    ForegroundColorSpan highSpan =
+                            new ForegroundColorSpan(color);
+                    ss.setSpan(highSpan, start, end,
+                            SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        } catch (PatternSyntaxException e) {
+            OpenSearchLog.error("GlobalSearch.HighLightUtils", "getHighLightStyle Exception: ", e);
+        }
+        return ss;
+    }
+}

@@ -1,0 +1,108 @@
+package com.vivo.recordbase.core.utils;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import app.PlaybackManager;
+import com.vivo.recordbase.R;
+
+public class DeviceUtils2 {
+    public static boolean isSdkAtLeastT;
+    public static boolean isSdkAtLeastU;
+    public static boolean isSdkAtLeastV;
+    public static boolean isSdkAtLeastS;
+    public static boolean featureFlagA;
+    public static boolean featureFlagB;
+    public static boolean featureFlagC;
+    public static boolean featureFlagD;
+    private static String cachedOsVersion;
+    private static String cachedExportSaveDir;
+    private static Boolean cachedIsSamsung;
+    private static Boolean cachedIsQcom;
+    private static Boolean cachedIsMtk;
+
+    static {
+        int sdkIntFull = Build.VERSION.SDK_INT;
+        featureFlagA = true;
+        featureFlagB = true;
+        featureFlagC = true;
+        featureFlagD = true;
+        isSdkAtLeastS = sdkIntFull >= 31;
+        isSdkAtLeastT = sdkIntFull >= 33;
+        isSdkAtLeastU = sdkIntFull >= 34;
+        isSdkAtLeastV = sdkIntFull >= 35;
+    }
+
+    public static String getOsVersion() {
+        // Only a non-empty value is returned from cache. An empty result is read again on the next
+        // call.
+        if (!TextUtils.isEmpty(cachedOsVersion)) {
+            return cachedOsVersion;
+        }
+        cachedOsVersion = ReflectUtils.getSystemPropertyOrUnknown("ro.build.version.release", "unknown");
+        return cachedOsVersion;
+    }
+
+    public static String getExportSaveDir() {
+        String exportSaveDir;
+        // The string resource depends on SDK level and is read on every call. cachedExportSaveDir
+        // is only written here.
+        if (isSdkAtLeastS) {
+            exportSaveDir = PlaybackManager.getInstance().getApplication().getString(R.string.export_save_dir_s);
+        } else {
+            exportSaveDir = PlaybackManager.getInstance().getApplication().getString(R.string.export_save_dir);
+        }
+        cachedExportSaveDir = exportSaveDir;
+        return exportSaveDir;
+    }
+
+    public static boolean isMtk() {
+        // Each chip check reads the same property, compares it ignoring case and caches its own
+        // result. "unknown" matches none of them.
+        if (cachedIsMtk != null) {
+            return cachedIsMtk;
+        }
+        cachedIsMtk = ReflectUtils.getSystemPropertyOrUnknown("ro.vivo.product.solution", "unknown")
+                .equalsIgnoreCase("MTK");
+        return cachedIsMtk;
+    }
+
+    public static boolean isQcom() {
+        if (cachedIsQcom != null) {
+            return cachedIsQcom;
+        }
+        cachedIsQcom = ReflectUtils.getSystemPropertyOrUnknown("ro.vivo.product.solution", "unknown")
+                .equalsIgnoreCase("QCOM");
+        return cachedIsQcom;
+    }
+
+    public static boolean isSamsung() {
+        if (cachedIsSamsung != null) {
+            return cachedIsSamsung;
+        }
+        cachedIsSamsung = ReflectUtils.getSystemPropertyOrUnknown("ro.vivo.product.solution", "unknown")
+                .equalsIgnoreCase("SAMSUNG");
+        return cachedIsSamsung;
+    }
+
+    public static boolean isSoundRecorderSupported() {
+        // Non-overseas builds are always supported. Overseas builds return true once the saved
+        // flag is set. Otherwise call recording support and the dialer default must both hold, and
+        // a pass is stored with setVivoDialerDefault(true) before returning.
+        if (!OverseasUtils.isOverseas()) {
+            return true;
+        }
+
+        if (SoundRecordSPUtils.isVivoDialerDefaultSaved()) {
+            return true;
+        }
+
+        boolean isSupport = SoundRecordSPUtils.isCallRecordSupported() && SoundRecordSPUtils.isVivoDialerDefault();
+        if (!isSupport) {
+            return false;
+        }
+
+        SoundRecordSPUtils.setVivoDialerDefault(true);
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.vivo.systemlighteffect.gyroscope;
+
+// 占位类
+public final class PlaceholderStubB {}

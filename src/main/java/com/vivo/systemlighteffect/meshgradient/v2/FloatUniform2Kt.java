@@ -1,0 +1,13 @@
+package com.vivo.systemlighteffect.meshgradient.v2;
+
+/**
+ * Sets a float2 uniform value on this RuntimeShader for a given uniform name
+ */
+public final class FloatUniform2Kt {
+    /**
+     * Forwards two floats to the named uniform of the flow shader.
+     */
+    public static void setFloat2Uniform(FlowEffectShader $this$setFloatUniform, String uniformName, float value1, float value2) {
+        $this$setFloatUniform.setFloatUniform(uniformName, value1, value2);
+    }
+}

@@ -1,0 +1,52 @@
+package com.vivo.upgradelibrary.common.patch;
+
+import com.vivo.upgradelibrary.common.log.Logger;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+
+public final class PatchManager {
+
+    private PatchManager() {
+    }
+
+    /**
+     * 采用单例模式
+     *
+     * @return PatchManager
+     */
+    public static PatchManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * 使用内部类实现单例模式，保证线程安全
+     */
+    private static final class InstanceHolder {
+        private static PatchManager instance = new PatchManager();
+    }
+
+    public AnimatorCallback patcher;
+
+    /**
+     * 获取当前的补丁对象
+     *
+     * @return AnimatorCallback
+     */
+    public final AnimatorCallback getPatcher() {
+        // The chosen patcher is cached on first call and never re-evaluated; this check is
+        // unsynchronized, so two threads racing here may each build one.
+        if (patcher != null) {
+            return patcher;
+        }
+        patcher = new AccountManager2();
+        // V3 is checked before V2, so a device supporting both gets the V3 patcher; with neither,
+        // the AccountManager2 default stays.
+        if (NetworkUtils2.isPatchV3Supported()) {
+            Logger.info("PatchManager", "patcher is v3");
+            patcher = new CheckBoxColorRes();
+        } else if (NetworkUtils2.isPatchV2Supported()) {
+            Logger.info("PatchManager", "patcher is v2");
+            patcher = new ButtonThemeColors();
+        }
+        return patcher;
+    }
+}

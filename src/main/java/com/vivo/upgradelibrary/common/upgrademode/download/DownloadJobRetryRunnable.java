@@ -1,0 +1,17 @@
+package com.vivo.upgradelibrary.common.upgrademode.download;
+
+/**
+ * Same work as DownloadJobRunnable, as a separate type for retry scheduling.
+ */
+final class DownloadJobRetryRunnable implements Runnable {
+    final DownloadWorker worker;
+
+    DownloadJobRetryRunnable(DownloadWorker worker) {
+        this.worker = worker;
+    }
+
+    @Override
+    public final void run() {
+        this.worker.runDownload();
+    }
+}

@@ -1,0 +1,9 @@
+package core.binder;
+
+import android.os.Binder;
+
+public interface ServiceCallback<T extends Binder> {
+    boolean isReady();
+    /** @noinspection unused*/
+    void onBinderConnected(T t);
+}

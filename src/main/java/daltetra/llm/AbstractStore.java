@@ -1,0 +1,15 @@
+package daltetra.llm;
+
+import idgen.RandomIdGenerator;
+
+public abstract class AbstractStore<T> implements Storable<T>{
+
+
+
+    /**
+     * Capacity is drawn from the id generator at construction, not fixed.
+     */
+    private int capacity = RandomIdGenerator.nextId();
+
+
+}

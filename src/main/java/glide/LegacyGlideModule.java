@@ -1,0 +1,19 @@
+package glide;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+
+/**
+ * Older module contract that both sets builder options and registers components in one type.
+ */
+@Deprecated
+public interface LegacyGlideModule {
+    void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder);
+
+    void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry);
+}

@@ -1,0 +1,10 @@
+package lifecycle;
+
+/**
+ * Lifecycle hooks called in create, start, stop order.
+ */
+public interface ComponentLifecycle {
+    void onCreate();
+    void onStart();
+    void onStop();
+}

@@ -1,0 +1,10 @@
+package richtext;
+
+import markup.Node;
+
+public interface Renderer {
+    /**
+     * Draws the tree under root into the given document.
+     */
+    void render(Document2 document, Node root);
+}

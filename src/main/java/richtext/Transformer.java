@@ -1,0 +1,10 @@
+package richtext;
+
+import markup.Node;
+
+public interface Transformer {
+    /**
+     * Returns the replacement node for the given node.
+     */
+    Node transform(Node node);
+}

@@ -1,0 +1,32 @@
+package speech;
+
+import android.content.Context;
+
+import app.dcs.ListenerRegistry;
+import datacenter.SystemDataCenterInter;
+
+/**
+ * Contract for a speech engine. Call init before the other methods, and call release when
+ * finished.
+ */
+public interface SpeechEngine {
+    /**
+     * 初始化
+     */
+    void init(Context context);
+    /**
+     * 设置回调
+     */
+    void setRecognitionCallback(ListenerRegistry callback);
+    /**
+     * 释放资源
+     */
+    void release();
+    /**
+     * 是否已初始化
+     */
+    boolean isReady();
+
+    void setConnectionListener(ConnectionListener listener);
+    SystemDataCenterInter getResult();
+}

@@ -1,0 +1,7 @@
+package ui.component;
+
+/**
+ * Empty data type; it has no fields or behavior yet.
+ */
+public class ComponentData {
+}

@@ -1,0 +1,9 @@
+package ui.component;
+
+import component.base.BaseComponentEmpty;
+
+/**
+ * Concrete subclass of BaseComponentEmpty with no members of its own.
+ */
+public class ComponentEmpty extends BaseComponentEmpty {
+}

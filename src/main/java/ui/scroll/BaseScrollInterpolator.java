@@ -1,0 +1,9 @@
+package ui.scroll;
+
+import android.view.animation.Interpolator;
+
+/**
+ * Declares no behaviour of its own; getInterpolation must come from a subclass.
+ */
+public class BaseScrollInterpolator implements Interpolator {
+}

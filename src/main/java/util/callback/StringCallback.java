@@ -1,0 +1,8 @@
+package util.callback;
+
+/**
+ * Callback that receives a single string result.
+ */
+public interface StringCallback {
+    void onResult(String str);
+}
