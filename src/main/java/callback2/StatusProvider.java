@@ -11,33 +11,33 @@ public interface StatusProvider {
      *
      * @return 如果任务已准备就绪则返回 true，否则返回 false
      */
-    boolean isReady();
+    boolean isSplitMode();
 
     /**
      * 检查任务是否失败。
      *
      * @return 如果任务失败则返回 true，否则返回 false
      */
-    boolean isFailed();
+    boolean isDetailExpanded();
 
     /**
      * 检查任务是否被取消。
      *
      * @return 如果任务被取消则返回 true，否则返回 false
      */
-    boolean isCancelled();
+    boolean isDetailPage();
 
     /**
      * 将任务的状态级别设置为指定值。
      *
      * @param level 状态级别的新值
      */
-    void setLevel(int level);
+    void setFocusType(int level);
 
     /**
      * 检索任务的当前状态级别。
      *
      * @return 任务的当前状态级别
      */
-    int getLevel();
+    int getFocusType();
 }

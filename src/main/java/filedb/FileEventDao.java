@@ -21,7 +21,7 @@ import com.vivo.vcodeimpl.db.wcdb.interf.BaseDao;
 import report.ErrorReporter;
 import util.MapUtils;
 import util.ParamConverter;
-import model.FileDbEntity;
+import app.filedb.FileDbEntity;
 import upload.UploadManager;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import recognize.binder.RecognizeServiceBinder;
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.ServiceHelper;
 
 /**

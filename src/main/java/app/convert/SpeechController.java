@@ -64,7 +64,7 @@ public class SpeechController implements ConvertCallback, InitCallback {
     }
 
     @Override
-    public void onTaskResult(List<RecognizeItem> lrcInfos) {
+    public void onResult(List<RecognizeItem> lrcInfos) {
         RecorderLog.debugTagged(TAG, "onTaskResult");
         speechSdk.stopConvert();
         callback.onTaskResult(lrcInfos);
@@ -81,7 +81,7 @@ public class SpeechController implements ConvertCallback, InitCallback {
 
 
     @Override
-    public void onRecognizeError(int code, String error) {
+    public void onConvertError(int code, String error) {
 
         RecorderLog.debugTagged(TAG, "onRecognizeError code:" + code + ",msg:" + error);
         speechSdk.stopConvert();
@@ -90,7 +90,7 @@ public class SpeechController implements ConvertCallback, InitCallback {
     }
 
     @Override
-    public void onTaskProcess(int process) {
+    public void onTaskProgress(int process) {
 
         // Process 0 means the engine gave no number, so progress creeps up 1 every third tick,
         // stopping at 99.
@@ -160,20 +160,20 @@ public class SpeechController implements ConvertCallback, InitCallback {
     }
 
     @Override
-    public void onUploadFileComplete(String uploadId, String audioId) {
+    public void onUploadSuccess(String uploadId, String audioId) {
         RecorderLog.debugTagged(TAG, "onUploadFileComplete");
         speechSdk.createTaskWithAudioId(uploadId, audioId);
 
     }
 
     @Override
-    public void onCodeComplete(String compressedFilePath, int duration) {
+    public void onComplete(String compressedFilePath, int duration) {
         RecorderLog.debugTagged(TAG, "onCodeComplete");
         startUploadFile(compressedFilePath, duration);
     }
 
     @Override
-    public void onCodeProgress(long currentLength, long totalLength) {
+    public void onProgress(long currentLength, long totalLength) {
         RecorderLog.debugTagged(TAG, "onCodeProgress:" + currentLength + "totalLength:" + totalLength);
 
         // A total of 0 gives infinity or NaN; the clamp limits infinity to 1, while NaN casts to
@@ -186,7 +186,7 @@ public class SpeechController implements ConvertCallback, InitCallback {
     }
 
     @Override
-    public void onCodeFail() {
+    public void onFailed() {
         if (callback != null) {
             callback.onError(-1, "code is fail");
         } else {

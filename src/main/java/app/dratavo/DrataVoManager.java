@@ -1,6 +1,6 @@
 package app.dratavo;
 
-import app.callback.ConvertCallback2;
+import callback.ConvertCallback2;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -6,11 +6,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import node.CheckBoxDrawableRes;
-import node.DeviceUtils3;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import node.DigitRunNode;
 import node.GroupNode;
 import node.Node;
-import node.ScreenUtils;
+import draritia.ScreenUtils;
 import node.TextNode;
 import node.WrapperNode;
 

@@ -34,7 +34,7 @@ import com.vivo.recordconvert.bean.FileConvertBean;
 import app.PlaybackManager;
 import app.account.AccountManager2;
 import app.convert.FileConvertManager;
-import app.convertsdk.IConvertCallback;
+import callback.ConvertCallback2;
 import app.eventtrace.VcodeTrackerUtil;
 import app.search2.OpenSearchDataManager;
 import app.nordanor.SmartNameBean;
@@ -459,7 +459,7 @@ public final class RecordSmartManager {
      * Receives convert SDK events for one file. It holds the request values because the manager
      * fields may be overwritten by a newer request.
      */
-    class ConvertCallback implements IConvertCallback {
+    class ConvertCallback implements ConvertCallback2 {
         final RecordSmartManager manager;
         final int fileId;
         final String filePath;

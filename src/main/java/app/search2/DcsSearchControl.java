@@ -33,8 +33,8 @@ import app.dcs.DcsService;
 import app.dcs.ResponseCallback;
 import app.dcs.ResultCallback;
 import soundrecord.query.SoundRecordFileManager;
-import searchdata.SearchData;
-import searchdata.SearchDataConverter;
+import search.data.SearchData;
+import search.data.SearchDataConverter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -35,9 +35,9 @@ import app.audio2.AudioListCallback;
 import app.audio2.AudioProvider;
 import app.cloudsync2.CloudSyncSqliteHelper;
 import app.origin.AudioOriginKeywords;
-import app.searchsdk.DataRecordField;
-import app.searchsdk.DataRecordItem;
-import app.searchsdk.SearchData;
+import search.data.DataRecordField;
+import search.data.DataRecordItem;
+import search.data.SearchData;
 import app.sort.AudioBeanComparator;
 
 /**

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.audio2.AudioListCallback;
 import opensearch.client.OpenSearchClient;
-import searchdata.SearchData;
+import search.data.SearchData;
 
 /**
  * Adapter over OpenSearchClient. Every index and search call uses type 82, so records added,

@@ -5,7 +5,7 @@ import com.vivo.recordbase.core.bean.AudioBean;
 import java.util.ArrayList;
 
 import app.audio2.AudioListCallback;
-import searchdata.SearchData;
+import search.data.SearchData;
 
 /**
  * Common operations of a search backend, so SearchSDKProxy can swap implementations.

@@ -7,7 +7,7 @@ import com.vivo.recordbase.core.utils.Logger;
 import java.util.ArrayList;
 
 import app.audio2.AudioListCallback;
-import searchdata.SearchData;
+import search.data.SearchData;
 
 /**
  * Singleton front for the current SearchProxy. While the backend is not ready, write and search

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-import holder.AnimatorCallback;
+import callback2.AnimatorCallback;
 import physics.FrictionAnimation;
 import physics.PhysicsAnimation;
 import scroller.FlingScroller;
-import scroller.ScrollCallback;
+import app.motion.ScrollCallback;
 import sybenix.util.SpringLog;
 
 /**

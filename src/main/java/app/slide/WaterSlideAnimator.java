@@ -25,7 +25,7 @@ import callbacks.UpdateListener;
 import interpolator.SlideInterpolator;
 import sybenix.util.SpringLog;
 import scroll.FlingScroller;
-import scroll.ScrollCallback;
+import app.motion.ScrollCallback;
 import spring.SpringScroller;
 import window.WindowHelper;
 

@@ -2,7 +2,7 @@ package app.textfx;
 
 import app.util4.BitmapRegion;
 
-import listener.AnimatorCallback;
+import callback2.AnimatorCallback;
 import listener.ReplacingTextFinishedListener;
 
 /**

@@ -79,4 +79,17 @@ public class AccessibilityUtils {
 
         return false;
     }
+
+    /** Touch exploration is on: a screen reader such as TalkBack speaks what is touched. */
+    public static boolean isTalkBackEnabled(Context context) {
+        AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    /** Any accessibility service is running, in the application's context. */
+    public static boolean isAccessibilityEnabled() {
+        AccessibilityManager manager = (AccessibilityManager) app.RecordSdkGlobal.getInstance().getContext()
+                .getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled();
+    }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.os.Binder;
 
-import playback.PlaybackService2;
+import binder.PlaybackService2;
 
 import com.vivo.aiaudiokit.service.RecognizeService;
 

@@ -3,7 +3,7 @@ package audio.convert;
 import com.vivo.recordbase.core.utils.IoUtils;
 import com.vivo.recordbase.core.utils.Logger;
 
-import wav.WavHeader;
+import app.recorder2.WavHeader;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import searchdata.SearchData;
-import searchdata.SearchDataConverter;
+import search.data.SearchData;
+import search.data.SearchDataConverter;
 import app.util3.HeavyTaskExecutor;
 import app.util3.IntentServiceChecker;
 import app.util3.OpenSearchLog;

@@ -1,6 +1,6 @@
 package ui.scroll;
 
-import spring.SpringConfig;
+import ui2.SpringConfig;
 import physics.SpringSolver;
 import sybenix.util.SpringLog;
 

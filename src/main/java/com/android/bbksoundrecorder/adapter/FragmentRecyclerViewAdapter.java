@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.DrawableUtils;
 import app.ui.ServiceHelper;
 import app.ui.TextViewUtils;

@@ -51,7 +51,7 @@ import listener.OffsetListener;
 import service.PlaybackServiceBinder;
 import binder.ServiceBinderManager;
 import binder.ServiceConnectionCallback;
-import animation.AnimatorCallback;
+import callback2.AnimatorCallback;
 import playback.PlaybackStateChecker;
 import adapter.DetailPagerAdapter;
 import pager.PagerRefreshManager;

@@ -65,7 +65,7 @@ import playback.PlaybackSession;
 import core.binder.ServiceController;
 import app.melbelia.MelbeLiaManager;
 import app.toast.ToastUtils;
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.ServiceHelper;
 import ui2.ViewUtils;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.melbelia.ConfigManager;
 import config.RoundCornerHelper;
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.ThemeColorUtils;
 
 import com.vivo.aiaudiokit.R;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 
 import com.torviria.widget.components.progress.VProgressBar;
 import com.vivo.aiaudiokit.R;

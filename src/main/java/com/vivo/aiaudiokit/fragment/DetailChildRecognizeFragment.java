@@ -80,7 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.DrawableUtils;
 import app.ui.ItemEffectUtils;
 import app.ui.ShareUtils;
@@ -110,7 +110,7 @@ import app.AppContextHolder;
 
 import recorder.track.ReportManager;
 
-import listener.AnimatorCallback;
+import callback2.AnimatorCallback;
 import listener.NetworkChecker;
 
 import player.PlaybackManager;

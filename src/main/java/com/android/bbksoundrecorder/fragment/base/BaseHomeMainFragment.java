@@ -74,7 +74,7 @@ import app.melbelia.MelbeLiaManager;
 import app.cloudsync2.CloudSyncHelper;
 import app.toast.ToastUtils;
 import app.eventtrace.VcodeTrackerUtil;
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.AppStateUtils;
 import app.ui.DrawableUtils;
 import app.ui.NavigationBarUtils;

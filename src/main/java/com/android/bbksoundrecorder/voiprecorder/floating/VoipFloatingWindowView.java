@@ -53,7 +53,7 @@ import java.util.List;
 
 import app.slide.WaterSlideAnimHelper;
 
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.NavigationBarUtils;
 import app.ui.NavigationUtils;
 

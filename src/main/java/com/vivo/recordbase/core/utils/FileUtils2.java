@@ -29,7 +29,7 @@ import okio.Okio;
 import okio.Sink;
 import okio.Source;
 import app.storage.RecordStorageConfig;
-import wav.WavHeader;
+import app.recorder2.WavHeader;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 
 import app.widget.WidgetUtils;
 import app.widget.DeformedManager;
