@@ -71,7 +71,7 @@ public class VCollectionUtils {
     /**
      * 清空集合后添加一个新的集合
      */
-    public static <T> void clearAndAddAll(Collection<T> clearCollection, Collection<T> collection) {
+    public static <T> void clearAndAddAll(Collection<T> clearCollection, Collection<? extends T> collection) {
         if(clearCollection != null && collection != null) {
             //如果是同一个集合对象则不处理
             if(clearCollection == collection){
