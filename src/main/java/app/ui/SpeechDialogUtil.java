@@ -38,7 +38,7 @@ import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.s_2;
+import com.torviria.widget.dialog.VDialogCompatBuilder;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.aiaudiokit.R;
@@ -96,7 +96,7 @@ public final class SpeechDialogUtil {
      * A null message is shown as empty text rather than passed on. The result is null if the
      * activity is finishing.
      */
-    public static com.torviria.widget.dialog.o_2 showMessage(Activity activity, String message) {
+    public static com.torviria.widget.dialog.VDialog showMessage(Activity activity, String message) {
         String text = message == null ? "" : message;
         return getInstance().showMessageDialog(activity, text);
     }
@@ -109,7 +109,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(context)) {
             return;
         }
-        Dialog dialog = new s_2(context, -2).v(context.getString(R.string.dialog_retry_summary_title)).A(context.getString(R.string.dialog_retry_summary_content_new)).q(R.string.dialog_retry_summary_first_switch_retry, listener).m(R.string.cancel, (dialog2, which) -> dialog2.dismiss()).a();
+        Dialog dialog = new VDialogCompatBuilder(context, -2).v(context.getString(R.string.dialog_retry_summary_title)).A(context.getString(R.string.dialog_retry_summary_content_new)).q(R.string.dialog_retry_summary_first_switch_retry, listener).m(R.string.cancel, (dialog2, which) -> dialog2.dismiss()).a();
         dialog.show();
         applyDialogStyle(dialog, true);
         setDialogButtonColor(dialog, context);
@@ -119,7 +119,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        Dialog dialog = new s_2(activity, -2).u(R.string.check_traffic_download).k(content).q(R.string.use_traffic_download, clickListener).m(R.string.do_not_download, null).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.check_traffic_download).k(content).q(R.string.use_traffic_download, clickListener).m(R.string.do_not_download, null).a();
         // bindDialog runs before show() so the wrapper holds the dialog before any click can
         // arrive. clickListener must not be null here.
         clickListener.bindDialog(dialog);
@@ -142,7 +142,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         String title = activity.getString(type == 1 ? R.string.login_vivo : R.string.vivo_expiredvivo);
         // With no cancelListener, Cancel just dismisses. Type 1 picks the login wording, and any
         // other value picks the expired wording.
@@ -159,7 +159,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         builder.u(GlobalUtils.isSmartServiceAvailable(activity) ? R.string.find_offline_smart_new_version : R.string.offline_covert_new_offline_version);
         SpannableString spannableString = new SpannableString(content);
         builder.t(TextViewUtils.applyPrimaryClickSpan(spannableString, "/", null));
@@ -205,8 +205,8 @@ public final class SpeechDialogUtil {
         // passed to p() routes through dismissDialog and returns false. Together with
         // setCancelable(true) below, a back press still closes the dialog by way of dismissDialog,
         // which calls n(true) first.
-        if (dialog instanceof com.torviria.widget.dialog.o_2) {
-            com.torviria.widget.dialog.o_2 vDialog = (com.torviria.widget.dialog.o_2) dialog;
+        if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+            com.torviria.widget.dialog.VDialog vDialog = (com.torviria.widget.dialog.VDialog) dialog;
             vDialog.m(false);
             vDialog.n(false);
             vDialog.p(() -> {
@@ -228,8 +228,8 @@ public final class SpeechDialogUtil {
      */
     public void applyDialogStyle(Dialog dialog, boolean disableCancelOutside) {
         if (disableCancelOutside) {
-            if (dialog instanceof com.torviria.widget.dialog.o_2) {
-                ((com.torviria.widget.dialog.o_2) dialog).m(false);
+            if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+                ((com.torviria.widget.dialog.VDialog) dialog).m(false);
             }
             dialog.setCanceledOnTouchOutside(false);
         }
@@ -247,8 +247,8 @@ public final class SpeechDialogUtil {
     }
 
     public void applyVDialogStyle(Dialog dialog) {
-        if (dialog instanceof com.torviria.widget.dialog.o_2) {
-            ((com.torviria.widget.dialog.o_2) dialog).q(true);
+        if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+            ((com.torviria.widget.dialog.VDialog) dialog).q(true);
         }
     }
 
@@ -256,7 +256,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        Dialog dialog = new s_2(activity, -2).u(R.string.convert_to_text).A(content).q(R.string.sure, positiveClick).m(R.string.cancel, negativeClick).g(false).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.convert_to_text).A(content).q(R.string.sure, positiveClick).m(R.string.cancel, negativeClick).g(false).a();
         positiveClick.bindDialog(dialog);
         negativeClick.bindDialog(dialog);
         dialog.show();
@@ -268,7 +268,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -3);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -3);
         builder.u(R.string.delete_mark_text).q(R.string.delete, positiveClick).m(R.string.cancel, (dialog, which) -> dialog.dismiss());
         Dialog dialog = builder.a();
         positiveClick.bindDialog(dialog);
@@ -281,7 +281,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -3);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -3);
         builder.u(OverseasUtils.isOverseas() ? R.string.delete_summary_confirm : R.string.dialog_delete_summary_title).q(R.string.delete, positiveClick).m(R.string.cancel, (dialog, which) -> dialog.dismiss());
         Dialog dialog = builder.a();
         positiveClick.bindDialog(dialog);
@@ -294,7 +294,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        Dialog dialog = new s_2(activity, -2).v(title).A(message).m(R.string.dialog_button_got, positiveClick).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).v(title).A(message).m(R.string.dialog_button_got, positiveClick).a();
         dialog.show();
         applyVDialogStyle(dialog);
         setDialogDefaultStyle(dialog);
@@ -305,7 +305,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -4);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
         builder.i(items, listener);
         builder.m(R.string.cancel, negativeClick);
         Dialog dialog = builder.a();
@@ -324,7 +324,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        s_2 builder = new s_2(activity, -4);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
         builder.i(items, listener).u(titleRes);
         builder.m(R.string.cancel, null);
         Dialog dialog = builder.a();
@@ -339,7 +339,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        s_2 builder = new s_2(activity, -4);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
         builder.i(items, listener);
         builder.m(R.string.cancel, negativeClick);
         Dialog dialog = builder.a();
@@ -355,7 +355,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         builder.v(title).A(message).r(positiveText, positiveClick).m(R.string.cancel, negativeClick).p(onDismissListener);
         Dialog dialog = builder.a();
         dialog.show();
@@ -365,19 +365,19 @@ public final class SpeechDialogUtil {
         return dialog;
     }
 
-    public com.torviria.widget.dialog.o_2 showMessageDialog(Activity activity, String content) {
+    public com.torviria.widget.dialog.VDialog showMessageDialog(Activity activity, String content) {
         return showMessageDialogOutsideCancelable(activity, content, false);
     }
 
-    public com.torviria.widget.dialog.o_2 showMessageDialogOutsideCancelable(Activity activity, String content, boolean isCancelable) {
+    public com.torviria.widget.dialog.VDialog showMessageDialogOutsideCancelable(Activity activity, String content, boolean isCancelable) {
         if (isActivityFinishing(activity)) {
             return null;
         }
         // The builder styles with Vigour_VDialog_Alert, and outside taps close it only when
         // isCancelable is true. showMessageDialog passes false.
-        com.torviria.widget.dialog.p_2 builder = new com.torviria.widget.dialog.p_2(activity, R.style.Vigour_VDialog_Alert);
+        com.torviria.widget.dialog.VDialogBuilder builder = new com.torviria.widget.dialog.VDialogBuilder(activity, R.style.Vigour_VDialog_Alert);
         builder.o0(content);
-        com.torviria.widget.dialog.o_2 dialog = builder.c();
+        com.torviria.widget.dialog.VDialog dialog = builder.c();
         dialog.setCanceledOnTouchOutside(isCancelable);
         dialog.show();
         setDialogDefaultStyle(dialog);
@@ -409,7 +409,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        Dialog dialog = new s_2(activity, -2).v(title).A(message).g(false).q(R.string.permission_dialog_button_go_set, positiveClick).m(R.string.cancel, negativeClick).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).v(title).A(message).g(false).q(R.string.permission_dialog_button_go_set, positiveClick).m(R.string.cancel, negativeClick).a();
         dialog.show();
         applyVDialogStyle(dialog);
         setDialogDefaultStyle(dialog);
@@ -421,7 +421,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        s_2 builder = new s_2(activity, -2).u(R.string.dialog_not_wlan_title).B(R.string.dialog_not_wlan_content).x(R.string.rtot_no_longer_reminder).q(R.string.continue_recording, positiveClick).m(R.string.cancel, null);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2).u(R.string.dialog_not_wlan_title).B(R.string.dialog_not_wlan_content).x(R.string.rtot_no_longer_reminder).q(R.string.continue_recording, positiveClick).m(R.string.cancel, null);
         Dialog dialog = builder.a();
         positiveClick.bindDialog(dialog);
         dialog.show();
@@ -453,7 +453,7 @@ public final class SpeechDialogUtil {
         TextView tvSecHint = view.findViewById(R.id.tv_sec_hint);
         // "Agree" first records consent from the checkbox and then forwards to positiveClick.
         // "Disagree" only reports the choice and lets the dialog close by default.
-        Dialog dialog = new s_2(activity, -2).h(CommonUtils.getDisclaimerDialogHeader()).w(view).q(R.string.setting_agree, (dialogInterface, clickId) -> agreeNetworkFeatures(activity, checkBox, positiveClick, dialogInterface, clickId)).m(R.string.rtot_no_agree, (unusedDialog, clickId) -> {
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).h(CommonUtils.getDisclaimerDialogHeader()).w(view).q(R.string.setting_agree, (dialogInterface, clickId) -> agreeNetworkFeatures(activity, checkBox, positiveClick, dialogInterface, clickId)).m(R.string.rtot_no_agree, (unusedDialog, clickId) -> {
             ReportManager.getInstance().notifyPlayRange(3, 4);
         }).a();
         positiveClick.bindDialog(dialog);
@@ -506,7 +506,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        com.torviria.widget.dialog.o_2 dialog = new com.torviria.widget.dialog.p_2(activity, -2).E(R.string.network_connected_error).t(message).A(R.string.rtot_network_setting, positiveClick).v(R.string.cancel, null).c();
+        com.torviria.widget.dialog.VDialog dialog = new com.torviria.widget.dialog.VDialogBuilder(activity, -2).E(R.string.network_connected_error).t(message).A(R.string.rtot_network_setting, positiveClick).v(R.string.cancel, null).c();
         positiveClick.bindDialog(dialog);
         dialog.show();
         setDialogButtonColor(dialog, activity);
@@ -518,7 +518,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         boolean isSmart = GlobalUtils.isSupportOfflineSmartService();
         builder.u(isSmart ? R.string.smart_offline_bag_low : R.string.offline_version_low);
         builder.B(isSmart ? R.string.smart_offline_bag_low_hint : R.string.offline_version_low_content);
@@ -540,7 +540,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        Dialog dialog = new s_2(activity, -2).u(GlobalUtils.isSmartServiceAvailable(activity) ? R.string.offline_download_smart_bag_cancel : R.string.offline_covert_cancel_download_content).q(R.string.offline_covert_cancel_download, positiveClick).m(R.string.continue_downloading, negativeClick).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(GlobalUtils.isSmartServiceAvailable(activity) ? R.string.offline_download_smart_bag_cancel : R.string.offline_covert_cancel_download_content).q(R.string.offline_covert_cancel_download, positiveClick).m(R.string.continue_downloading, negativeClick).a();
         dialog.show();
         applyVDialogStyle(dialog);
         applyOs4ButtonColors(dialog, activity);
@@ -558,7 +558,7 @@ public final class SpeechDialogUtil {
         TextView tvHint = layout.findViewById(R.id.tv_hint);
         tvContent.setTypeface(FontUtils2.getWeightedTypefaceOrDefault(40, 0));
         tvHint.setTypeface(FontUtils2.getWeightedTypefaceOrDefault(40, 0));
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         String slogan = activity.getResources().getString(R.string.viewing_associated_services);
         // The title is used as a format string with the slogan as its argument. If the slogan is
         // not found in the result, the span starts at title.length(). That is only in range when
@@ -686,7 +686,7 @@ public final class SpeechDialogUtil {
         }
         final EditText editText = edit;
         final TextView tipTv = tip;
-        Dialog dialog = new s_2(activity, -2).u(R.string.rename).w(inflate).q(R.string.button_ok, (dlg, which) -> listener.onConfirm(dlg, editText.getText().toString(), editText, tipTv)).m(R.string.cancel, (dlg, which) -> {
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.rename).w(inflate).q(R.string.button_ok, (dlg, which) -> listener.onConfirm(dlg, editText.getText().toString(), editText, tipTv)).m(R.string.cancel, (dlg, which) -> {
             if (dlg != null) {
                 dlg.dismiss();
             }
@@ -793,8 +793,8 @@ public final class SpeechDialogUtil {
      */
     private void setDialogButtonColor(Dialog dialog, Context context) {
         Logger.debugTagged(TAG, "setDialogButtonColor dialog = " + dialog);
-        if (dialog instanceof com.torviria.widget.dialog.o_2) {
-            com.torviria.widget.dialog.o_2 alertDialog = (com.torviria.widget.dialog.o_2) dialog;
+        if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+            com.torviria.widget.dialog.VDialog alertDialog = (com.torviria.widget.dialog.VDialog) dialog;
             VButton btnPositive = alertDialog.g(DialogInterface.BUTTON_POSITIVE);
             if (btnPositive != null) {
                 btnPositive.setFollowColor(false);
@@ -839,8 +839,8 @@ public final class SpeechDialogUtil {
      * lookup tolerates that.
      */
     private void setPositiveButtonsEnabled(final Dialog dialog, final boolean enabled) {
-        if (dialog instanceof com.torviria.widget.dialog.o_2) {
-            com.torviria.widget.dialog.o_2 alertDialog = (com.torviria.widget.dialog.o_2) dialog;
+        if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+            com.torviria.widget.dialog.VDialog alertDialog = (com.torviria.widget.dialog.VDialog) dialog;
             alertDialog.g(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
             alertDialog.g(DialogInterface.BUTTON_NEUTRAL).setEnabled(enabled);
         } else if (dialog instanceof AlertDialog) {
@@ -851,8 +851,8 @@ public final class SpeechDialogUtil {
     }
 
     private void applyOs4ButtonColors(Dialog dialog, Activity activity) {
-        if (dialog instanceof com.torviria.widget.dialog.o_2) {
-            com.torviria.widget.dialog.o_2 od = (com.torviria.widget.dialog.o_2) dialog;
+        if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+            com.torviria.widget.dialog.VDialog od = (com.torviria.widget.dialog.VDialog) dialog;
             // Returns early unless both the positive and negative buttons exist, so list dialogs
             // without a positive button keep the library colours.
             if (od.g(DialogInterface.BUTTON_POSITIVE) == null || od.g(DialogInterface.BUTTON_NEGATIVE) == null) {
@@ -948,7 +948,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         builder.u(msgId).q(R.string.dialog_save, saveListener).o(R.string.dialog_no_save, noSaveListener).m(R.string.cancel, cancelListener);
         Dialog dialog = builder.a();
         // All three wrappers are bound and must be non-null. Cancel takes a caller listener here
@@ -967,7 +967,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         // Both buttons share one listener, which must tell them apart by the `which` argument.
         builder.u(R.string.dialog_stop_summary_title).q(R.string.dialog_stop_summary_first_switch_continue, clickListener).m(R.string.dialog_stop_summary_second_switch_back, clickListener);
         Dialog dialog = builder.a();
@@ -983,8 +983,8 @@ public final class SpeechDialogUtil {
      * parameter must not be null, because dismiss() is called on it unconditionally.
      */
     public static void dismissDialog(DialogInterface dialog) {
-        if (dialog instanceof com.torviria.widget.dialog.o_2) {
-            ((com.torviria.widget.dialog.o_2) dialog).n(true);
+        if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+            ((com.torviria.widget.dialog.VDialog) dialog).n(true);
         }
         dialog.dismiss();
     }
@@ -1025,7 +1025,7 @@ public final class SpeechDialogUtil {
         // The positive button ("current sub role") routes to onCancel and the neutral button ("all
         // same sub role") routes to onConfirm. Callers tell the two apart by which callback fires,
         // not by the callback names.
-        Dialog dialog = new s_2(activity, -2).u(R.string.modify_sub_role_name).w(inflate).q(R.string.current_sub_role, (dlg, which) -> dialogCallback.onCancel(dlg, edit.getText().toString(), edit, tip)).o(R.string.all_same_sub_role, (dlg, which) -> dialogCallback.onConfirm(dlg, edit.getText().toString(), edit, tip)).m(R.string.cancel, (dlg, which) -> {
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.modify_sub_role_name).w(inflate).q(R.string.current_sub_role, (dlg, which) -> dialogCallback.onCancel(dlg, edit.getText().toString(), edit, tip)).o(R.string.all_same_sub_role, (dlg, which) -> dialogCallback.onConfirm(dlg, edit.getText().toString(), edit, tip)).m(R.string.cancel, (dlg, which) -> {
             if (dlg != null) {
                 dlg.cancel();
             }

@@ -2,12 +2,11 @@ package androidx.appcompat.widget;
 
 import android.content.res.ColorStateList;
 
-import collapse.AbsFabButtonHelper;
 
 /**
  * Every method here defaults to a no-op, so implementers override only the updates they need.
  */
-public interface VToolBarTitleCallBack extends AbsFabButtonHelper {
+public interface VToolBarTitleCallBack extends VToolBarBlurCallBack {
 
     default void callbackUpdateTitle(CharSequence title){}
 

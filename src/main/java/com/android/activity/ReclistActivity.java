@@ -25,7 +25,7 @@ import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.FragmentJumpHelper;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.o_2;
+import com.torviria.widget.dialog.VDialog;
 import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.aiaudiokit.fragment.play.edittext.TextEditRecFragment;
 import com.vivo.aiaudiokit.fragment.play.edittext.TextEditorFragment;
@@ -119,18 +119,18 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private boolean isFetchingSize;
     private Dialog localLmDialog;
-    private o_2 smartDownloadDialog;
-    private o_2 errorDialog;
+    private VDialog smartDownloadDialog;
+    private VDialog errorDialog;
 
     /**
-     * Closes a guide dialog passed back through a click callback. For o_2 dialogs, n(true) is
+     * Closes a guide dialog passed back through a click callback. For VDialog dialogs, n(true) is
      * called before dismiss. Anything that is not a Dialog is left open.
      */
     private void dismissGuideDialog(DialogInterface dialog) {
         RecorderLog.debugTagged(TAG, "dismissGuideDialog");
         if (dialog instanceof Dialog) {
-            if (dialog instanceof o_2) {
-                ((o_2) dialog).n(true);
+            if (dialog instanceof VDialog) {
+                ((VDialog) dialog).n(true);
             }
             dialog.dismiss();
         }
@@ -708,7 +708,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             RecorderLog.debugTagged(TAG, "showOfflineUpdateErrorDialog() useTrafficDownloadDialog");
             return;
         }
-        errorDialog = (o_2) OfflineDialogHelper.getInstance().showErrorDialog(
+        errorDialog = (VDialog) OfflineDialogHelper.getInstance().showErrorDialog(
                 this,
                 this::onErrorDialogConfirm,
                 this::onErrorDialogCancel,
@@ -897,7 +897,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
             return;
         }
-        smartDownloadDialog = (o_2) OfflineDialogHelper.getInstance().showDownloadDialog(
+        smartDownloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDownloadDialog(
                 this,
                 true,
                 NetUtils.isNetworkAvailable(AppFeature.getInstance()),

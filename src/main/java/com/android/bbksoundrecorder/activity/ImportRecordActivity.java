@@ -12,7 +12,7 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.evmerel.cloud.syncsdk.R;
 import com.android.bbksoundrecorder.utils.DialogUtil;
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.o_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.recordbase.core.utils.AccountUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
@@ -102,7 +102,7 @@ public class ImportRecordActivity extends BaseActivity {
             return;
         }
 
-        o_2 progressDialog = DialogUtil.getInstance().showDialogWithButton(this, getResources().getString(R.string.cancel_import_record_title), (dialog, which) -> {
+        VDialog progressDialog = DialogUtil.getInstance().showDialogWithButton(this, getResources().getString(R.string.cancel_import_record_title), (dialog, which) -> {
             if (importTask != null) {
                 Logger.logError("SR/ImportRecordActivity", "中断复制");
                 // Interrupting the worker only helps if the copy checks for interruption; the
@@ -166,7 +166,7 @@ public class ImportRecordActivity extends BaseActivity {
         startImport();
     }
 
-    private void onSaveFailed(o_2 progressDialog) {
+    private void onSaveFailed(VDialog progressDialog) {
         // The dialog being gone means the user cancelled or the screen is closing, so the failure
         // toast is suppressed.
         if (progressDialog.isShowing()) {
@@ -175,7 +175,7 @@ public class ImportRecordActivity extends BaseActivity {
         }
     }
 
-    private void finishWithResult(o_2 progressDialog, Uri scannedUri) {
+    private void finishWithResult(VDialog progressDialog, Uri scannedUri) {
         // Runs at most once per shown dialog; if the user cancelled after the copy finished, no
         // result is set and the screen stays open.
         if (progressDialog.isShowing()) {
@@ -191,7 +191,7 @@ public class ImportRecordActivity extends BaseActivity {
         }
     }
 
-    private void onSaveSuccess(o_2 progressDialog, String path, Uri scannedUri) {
+    private void onSaveSuccess(VDialog progressDialog, String path, Uri scannedUri) {
         Logger.debugTagged("SR/ImportRecordActivity", "<onSaveSuccess> onScanCompleted. Uri " + scannedUri);
         // The scan callback comes on a binder thread, so dialog and activity work is moved to the
         // UI thread.
@@ -202,7 +202,7 @@ public class ImportRecordActivity extends BaseActivity {
      * Runs on a pool thread; returns null only so it fits a Callable and the Future can be
      * cancelled.
      */
-    private Object saveRecordFile(o_2 progressDialog) {
+    private Object saveRecordFile(VDialog progressDialog) {
         String recordFilePath = FileUtils2.copyFileToPublicDirectory(this, importUri, saveDir, newName);
         if (TextUtils.isEmpty(recordFilePath)) {
             runOnUiThread(() -> onSaveFailed(progressDialog));
@@ -229,7 +229,7 @@ public class ImportRecordActivity extends BaseActivity {
         }
     }
 
-    private void submitImportTask(o_2 progressDialog) {
+    private void submitImportTask(VDialog progressDialog) {
         importTask = ThreadPoolUtil.getInstance().getNonCoreExecutor().submit(() -> saveRecordFile(progressDialog));
     }
 

@@ -52,7 +52,7 @@ import com.android.bbksoundrecorder.viewmodel.data.FileWaveViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.HomePageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
-import com.torviria.widget.dialog.j_2;
+import com.torviria.widget.dialog.VCustomDialog;
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 
 import convert.ConvertCallback;
@@ -208,7 +208,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     protected ConvertService convertService;
     private long convertStartTime;
     private long convertElapsed;
-    private j_2 offlineConvertDialog;
+    private VCustomDialog offlineConvertDialog;
 
     private final ServiceConnectionCallback<ConvertService> convertServiceConnection =
             new ServiceConnectionCallback<ConvertService>() {
@@ -1122,7 +1122,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 if (NetworkUtils.isNetworkAvailable()) {
                     checkBeforeStartConvertJob();
                 } else {
-                    offlineConvertDialog = (j_2) DialogFactory.getInstance().createOfflineConvertDialog(getActivity(),
+                    offlineConvertDialog = (VCustomDialog) DialogFactory.getInstance().createOfflineConvertDialog(getActivity(),
                             (dialog, which) -> onOfflineConvertConfirm(dialog, which), (dialog, which) -> onOfflineConvertCancel(dialog, which));
                 }
             } else {

@@ -47,7 +47,7 @@ import com.android.bbksoundrecorder.utils.RecordEditUtils;
 import com.android.bbksoundrecorder.utils.RecordStateFlag;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.android.bbksoundrecorder.view.widget.TwoStateDetailLayout;
-import com.torviria.widget.dialog.o_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.aiaudiokit.viewmodel.BaseDetailPageViewModel;
 import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
@@ -163,7 +163,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     private int mOldCallState = 0;
     private RecordStorageConfig mRecConfigFile;
     private TelephonyManager mTelephonyManager;
-    private o_2 mProgressDialog;
+    private VDialog mProgressDialog;
     /**
      * Recorder state as set by setRecordState. 2 is started and 4 is paused; both count as "still
      * recording" for save and cancel.

@@ -52,10 +52,10 @@ import com.torviria.core.utils.VPixelUtils;
 import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.i_2;
-import com.torviria.widget.dialog.o_2;
-import com.torviria.widget.dialog.p_2;
-import com.torviria.widget.dialog.s_2;
+import com.torviria.widget.dialog.VDialogListItem;
+import com.torviria.widget.dialog.VDialog;
+import com.torviria.widget.dialog.VDialogBuilder;
+import com.torviria.widget.dialog.VDialogCompatBuilder;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.aiaudiokit.widget.VivoEditTextView;
@@ -144,8 +144,8 @@ public final class DialogUtils {
      */
     private void applyDialogButtonColor(Dialog dialog) {
         RecorderLog.debugTagged(TAG, "setDialogButtonColor dialog = " + dialog);
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             VButton positiveButton = vDialog.g(DialogInterface.BUTTON_POSITIVE);
             if (positiveButton != null) {
                 positiveButton.setFollowColor(false);
@@ -187,8 +187,8 @@ public final class DialogUtils {
      * Toggles the positive and neutral buttons together. The negative button is never changed.
      */
     private void setDialogButtonsEnabled(Dialog dialog, boolean enabled) {
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.g(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
             vDialog.g(DialogInterface.BUTTON_NEUTRAL).setEnabled(enabled);
         } else if (dialog instanceof AlertDialog) {
@@ -205,8 +205,8 @@ public final class DialogUtils {
      */
     private void setDialogNegativeButtonColor(Dialog dialog) {
         RecorderLog.debugTagged(TAG, "setDialogNegativeButtonColor dialog = " + dialog);
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             VButton positiveButton = vDialog.g(DialogInterface.BUTTON_POSITIVE);
             VButton negativeButton = vDialog.g(DialogInterface.BUTTON_NEGATIVE);
             if (positiveButton == null || negativeButton == null) {
@@ -256,7 +256,7 @@ public final class DialogUtils {
             return;
         }
         final int[] fileIds = new int[]{fileId};
-        s_2 builder = new s_2(activity, -3);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -3);
         String summary;
         if (CloudSyncHelper.getInstance().isSupportSync2() && CloudCoreSdkUtils.isCloudSwitchOn()) {
             summary = AppFeature.getInstance().getString(DeviceUtils3.isTablet() ? 2131689733 : 2131689723);
@@ -279,8 +279,8 @@ public final class DialogUtils {
         builder.z(2131689720);
         Dialog dialog = builder.a();
         dialog.show();
-        if (dialog instanceof o_2) {
-            ((o_2) dialog).m(false);
+        if (dialog instanceof VDialog) {
+            ((VDialog) dialog).m(false);
         }
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -306,8 +306,8 @@ public final class DialogUtils {
     }
 
     public void setDialogSpecialStyle(Dialog dialog) {
-        if (dialog instanceof o_2) {
-            ((o_2) dialog).q(true);
+        if (dialog instanceof VDialog) {
+            ((VDialog) dialog).q(true);
         }
     }
 
@@ -317,7 +317,7 @@ public final class DialogUtils {
             return null;
         }
 
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         builder.v(title)
                 .E(message)
                 .r(positiveText, positiveListener)
@@ -332,8 +332,8 @@ public final class DialogUtils {
         dialog.show();
 
 
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
             vDialog.n(false);
             // The back key dismisses through dismissDialogWithFlag, and the handler returns false.
@@ -401,7 +401,7 @@ public final class DialogUtils {
                 return;
             }
         }
-        Dialog dialog = new s_2(activity, -3)
+        Dialog dialog = new VDialogCompatBuilder(activity, -3)
                 .u(OverseasUtils.isOverseas() ? 2131689958 : 2131689955)
                 .z(messageResId)
                 .q(2131690429, taskCallback)
@@ -420,7 +420,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         builder.v(title)
                 .A(message)
                 .r(positiveText, positiveListener)
@@ -428,8 +428,8 @@ public final class DialogUtils {
                 .p(dismissListener);
         Dialog dialog = builder.a();
         dialog.show();
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
             vDialog.n(false);
             vDialog.p(() -> {
@@ -454,12 +454,12 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return null;
         }
-        p_2 builder = new p_2(activity, -13);
+        VDialogBuilder builder = new VDialogBuilder(activity, -13);
         builder.E(2131690504);
         boolean isTalkBackOn = TalkBackManager.getInstance().isTalkBackOn();
-        List<i_2> itemList = new ArrayList<>();
-        i_2 item1 = new i_2();
-        i_2 item2 = new i_2();
+        List<VDialogListItem> itemList = new ArrayList<>();
+        VDialogListItem item1 = new VDialogListItem();
+        VDialogListItem item2 = new VDialogListItem();
         item1.l(activity.getString(2131690095));
         if (0 == selectedIndex) {
             item1.j(true);
@@ -471,8 +471,8 @@ public final class DialogUtils {
         // while TalkBack is on.
         String desc = hasIdentityVerification ? isTalkBackOn ? activity.getString(2131690077) : activity.getString(2131690076) : isTalkBackOn ? activity.getString(2131690084) : activity.getString(2131690083);
         item2.k(desc);
-        ((ArrayList<i_2>) itemList).add(item1);
-        ((ArrayList<i_2>) itemList).add(item2);
+        ((ArrayList<VDialogListItem>) itemList).add(item1);
+        ((ArrayList<VDialogListItem>) itemList).add(item2);
         builder.b0(itemList, (dialog, which) -> {
             if (permissionStatusListener != null) {
                 permissionStatusListener.onOptionSelected(which == 0 ? 0 : 1);
@@ -482,7 +482,7 @@ public final class DialogUtils {
             }
         });
         builder.v(2131689618, null);
-        o_2 dialog = builder.c();
+        VDialog dialog = builder.c();
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -493,7 +493,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         builder.u(2131689651)
                 .z(2131689649)
                 .r(positiveText, positiveListener)
@@ -514,7 +514,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         builder.u(2131690067);
         SpannableString spannable = new SpannableString(buttonText);
         builder.t(TextViewUtils.applyPrimaryClickSpan(spannable, "/", null));
@@ -531,8 +531,8 @@ public final class DialogUtils {
         Dialog dialog = builder.a();
         dialog.show();
 
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
             vDialog.n(false);
             vDialog.p(() -> {
@@ -551,7 +551,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return;
         }
-        s_2 builder = new s_2(
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(
                 activity, -2);
 
         builder.v(activity.getString(2131690270))
@@ -564,8 +564,8 @@ public final class DialogUtils {
         dialog.show();
 
 
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
             vDialog.n(false);
             vDialog.p(() -> {
@@ -645,7 +645,7 @@ public final class DialogUtils {
             RecorderLog.debugTagged(TAG, "<fileRenameEntry>,INPUT_CHAR_MAX_LENGTH = " + FileNameHelper.INPUT_CHAR_MAX_LENGTH);
             forceDialogShowing(dialogRename, false);
         } else if (FileNameHelper.hasIllegalChar(inputRecFileName)) {
-            Dialog dialogFileExt = new s_2(activity, -1)
+            Dialog dialogFileExt = new VDialogCompatBuilder(activity, -1)
                     .u(2131689844)
                     .z(2131689843)
                     .q(2131689595, (dialogInterface, whichButton) ->
@@ -813,7 +813,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return;
         }
-        Dialog dialog = new s_2(activity, -2)
+        Dialog dialog = new VDialogCompatBuilder(activity, -2)
                 .v(title)
                 .A(message)
                 .m(2131689714, listener)
@@ -848,7 +848,7 @@ public final class DialogUtils {
                 checkedCallback.onChecked(checkBox.isChecked());
             }
         });
-        s_2 builder = new s_2(activity, -2)
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2)
                 .u(2131690230)
                 .w(view);
         builder.q(2131690225, (dialog, which) -> {
@@ -878,8 +878,8 @@ public final class DialogUtils {
         });
         Dialog dialog = builder.a();
         dialog.show();
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
             vDialog.n(false);
             vDialog.p(() -> {
@@ -934,7 +934,7 @@ public final class DialogUtils {
         if (DeviceUtils2.shouldHideView) {
             space.setVisibility(View.GONE);
         }
-        dialog = new s_2(activity, -1)
+        dialog = new VDialogCompatBuilder(activity, -1)
                 .u(2131690196)
                 .w(view)
                 .m(2131689714, null)
@@ -951,7 +951,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -4);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
         builder.u(2131689851)
                 .z(2131689850)
                 .g(false)
@@ -972,7 +972,7 @@ public final class DialogUtils {
         LayoutInflater factory = LayoutInflater.from(activity);
         View view = factory.inflate(2131492967, null);
 
-        Dialog dialog  =  new s_2(activity, -2)
+        Dialog dialog  =  new VDialogCompatBuilder(activity, -2)
             .u(2131690196)
             .w(view)
             .m(2131689714, null)
@@ -987,7 +987,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return;
         }
-        s_2 builder =  new s_2(activity, -4);
+        VDialogCompatBuilder builder =  new VDialogCompatBuilder(activity, -4);
         builder.i(items, listener).u(titleId);
         builder.m(2131689618, null);
         Dialog dialog = builder.a();
@@ -1003,7 +1003,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return;
         }
-        s_2 builder = new s_2(activity, -4);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
         builder.i(items, listener);
         builder.m(2131689618, negativeListener);
         Dialog dialog = builder.a();
@@ -1020,30 +1020,30 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return;
         }
-        p_2 builder = new p_2(activity, -4);
+        VDialogBuilder builder = new VDialogBuilder(activity, -4);
         builder.E(2131690527);
         builder.C(items, checkedItem, listener);
         builder.v(2131689618, null);
-        o_2 dialog = builder.c();
+        VDialog dialog = builder.c();
         dialog.show();
         setDialogSpecialStyle(dialog);
         setDialogNegativeButtonColor(dialog);
         setDialogGravity(dialog);
     }
 
-    public o_2 showInfoDialog(Activity activity, String messageId) {
+    public VDialog showInfoDialog(Activity activity, String messageId) {
         return showInfoDialogWithCancel(activity, messageId, false);
     }
 
-    public o_2 showInfoDialogWithCancel(
+    public VDialog showInfoDialogWithCancel(
         Activity activity, String message, boolean cancelable) {
         if (isContextUnusable(activity)) {
             return null;
         }
-        p_2 builder = new p_2(
+        VDialogBuilder builder = new VDialogBuilder(
             activity, -1);
         builder.o0(message);
-        o_2 dialog = builder.c();
+        VDialog dialog = builder.c();
 
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.show();
@@ -1052,15 +1052,15 @@ public final class DialogUtils {
         return dialog;
     }
 
-    public o_2 showDialogWithButton(
+    public VDialog showDialogWithButton(
         Activity activity, String message, DialogInterface.OnClickListener listener) {
         if (isContextUnusable(activity)) {
             return null;
         }
-        p_2 builder = new p_2(activity, -2);
+        VDialogBuilder builder = new VDialogBuilder(activity, -2);
         builder.o0(message);
         builder.v(2131689618, listener);
-        o_2 dialog = builder.c();
+        VDialog dialog = builder.c();
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -1087,7 +1087,7 @@ public final class DialogUtils {
             return null;
         }
 
-        Dialog dialog = new s_2(activity, -2)
+        Dialog dialog = new VDialogCompatBuilder(activity, -2)
                 .v(title)
                 .A(message)
                 .g(false)
@@ -1110,7 +1110,7 @@ public final class DialogUtils {
             return null;
         }
 
-        Dialog dialog = new s_2(activity, -2)
+        Dialog dialog = new VDialogCompatBuilder(activity, -2)
                 .v(titleText)
                 .A(buildSpannedMessage(activity, contentText, suffixText))
                 .g(false)
@@ -1188,7 +1188,7 @@ public final class DialogUtils {
             }
             message = AppFeature.getInstance().getString(2131689719);
         }
-        s_2 builder = new s_2(
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(
                 activity, -3);
         builder.v(title)
                 .q(2131689704, deleteCallback)
@@ -1198,8 +1198,8 @@ public final class DialogUtils {
         Dialog dialog = builder.a();
 
         dialog.show();
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
         }
         setDialogSpecialStyle(dialog);
@@ -1217,7 +1217,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return;
         }
-        Dialog dialog = new s_2(activity, -2)
+        Dialog dialog = new VDialogCompatBuilder(activity, -2)
             .u(2131690005)
             .A(messageId)
             .q(2131690342, listener)
@@ -1300,7 +1300,7 @@ public final class DialogUtils {
             if (AppFeature.getInstance() == null || activity.isFinishing()) {
                 return;
             }
-            dialog = new s_2(
+            dialog = new VDialogCompatBuilder(
                     activity, -1)
                     .u(2131689809)
                     .w(view)
@@ -1536,7 +1536,7 @@ public final class DialogUtils {
 
         EditText finalEditText = editText;
         TextView finalTextView = textView;
-        dialog = new s_2(activity, -2)
+        dialog = new VDialogCompatBuilder(activity, -2)
             .u(2131690299)
             .w(view)
             .q(2131689605, (dialog1, which) -> listener.onRename(dialog1, finalEditText.getText().toString(), finalEditText, finalTextView))
@@ -1635,7 +1635,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return null;
         }
-        Dialog dialog = new s_2(activity, -2)
+        Dialog dialog = new VDialogCompatBuilder(activity, -2)
             .u(titleResId)
             .q(2131689756, positiveListener)
             .o(2131689749, neutralListener)
@@ -1704,7 +1704,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -2)
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2)
                 .u(2131690283)
                 .D(isOnlyNetworkEnabled ? 2131690501 : 2131690490);
         int positiveTextResId = isOnlyNetworkEnabled ? 2131690100 : 2131690105;
@@ -1715,8 +1715,8 @@ public final class DialogUtils {
         Dialog dialog = builder.a();
         positiveListener.bindToDialog(dialog);
         dialog.show();
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
             vDialog.n(false);
             vDialog.p(() -> onPrivacyBackDismiss(dialog));
@@ -1759,7 +1759,7 @@ public final class DialogUtils {
         // dialog is the one read when any agree button is pressed. It is true only when network
         // use was not yet allowed.
         mNetworkAgreed = false;
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         builder.u(2131690283)
             .w(view)
             .q(
@@ -1801,8 +1801,8 @@ public final class DialogUtils {
         Dialog dialog = builder.a();
         positiveListener.bindToDialog(dialog);
         dialog.show();
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
         }
         setDialogSpecialStyle(dialog);
@@ -1832,7 +1832,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return null;
         }
-        Dialog dialog = new s_2(activity, -3)
+        Dialog dialog = new VDialogCompatBuilder(activity, -3)
                 .u(2131690408)
                 .j(2131689741)
                 .q(2131689740, confirmListener)
@@ -1841,8 +1841,8 @@ public final class DialogUtils {
         confirmListener.bindToDialog(dialog);
         dialog.show();
 
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
         }
         setDialogSpecialStyle(dialog);
@@ -1861,8 +1861,8 @@ public final class DialogUtils {
      * The dialog must not be null. For the styled dialog type a flag is set before dismiss().
      */
     public static void dismissDialogWithFlag(DialogInterface dialog) {
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.n(true);
         }
         dialog.dismiss();
@@ -1872,7 +1872,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return null;
         }
-        Dialog dialog = new s_2(activity, -2)
+        Dialog dialog = new VDialogCompatBuilder(activity, -2)
             .u(2131689631)
             .k(message)
             .q(2131690739, listener)
@@ -1902,7 +1902,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) {
             return null;
         }
-        s_2 builder = new s_2(activity, -2);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
 
         String dialogTitle =
             BrandNameUtils.replaceBrandName(activity.getString(1 == loginState ? 2131689880 : 2131690753));
@@ -1920,8 +1920,8 @@ public final class DialogUtils {
         positiveListener.bindToDialog(dialog);
         dialog.show();
 
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
         }
         setDialogSpecialStyle(dialog);
@@ -1953,7 +1953,7 @@ public final class DialogUtils {
             title = isSimpleVer ? String.format(Locale.getDefault(), AppFeature.getInstance().getString(2131690702)) : totalDeleted == 1 ? AppFeature.getInstance().getString(2131690706) : String.format(Locale.getDefault(), AppFeature.getInstance().getResources().getString(2131690704), NumberFormat.getInstance().format(totalDeleted));
         }
 
-        s_2 builder = new s_2(activity, -3);
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -3);
         builder.v(title)
                 .q(3 == deleteType ? 2131689704 : 2131689710, confirmListener)
                 .m(2131689618, cancelListener);
@@ -1964,8 +1964,8 @@ public final class DialogUtils {
 
         Dialog dialog = builder.a();
         dialog.show();
-        if (dialog instanceof o_2) {
-            o_2 vDialog = (o_2) dialog;
+        if (dialog instanceof VDialog) {
+            VDialog vDialog = (VDialog) dialog;
             vDialog.m(false);
         }
         setDialogSpecialStyle(dialog);

@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
-import com.torviria.widget.dialog.s_2;
+import com.torviria.widget.dialog.VDialogCompatBuilder;
 import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
 import com.vivo.ai.gpt.kit.websocket.bean.BaseResultParams;
 import com.vivo.draritia.GPTKitManager;
@@ -420,7 +420,7 @@ public final class PanelManager implements PanelHost, LifecycleEventObserver {
                 break;
 
             case 1: // 登录异常
-                Dialog dialog = new s_2(context, -1)
+                Dialog dialog = new VDialogCompatBuilder(context, -1)
                         .u(R.string.ai_user_remind)
                         .k(message)
                         .q(R.string.ai_got_it, this::dismissDialog)

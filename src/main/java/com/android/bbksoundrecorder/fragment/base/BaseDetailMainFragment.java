@@ -38,7 +38,7 @@ import com.android.bbksoundrecorder.utils.RecFileInfoUtils;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
-import com.torviria.widget.dialog.o_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.popup.VListPopupWindow;
 import com.torviria.widget.popup.a_2;
 import com.torviria.widget.tipspopupwindow.d_2;
@@ -215,7 +215,7 @@ public class BaseDetailMainFragment extends BaseFragment {
     protected TextLoadingInterceptor textLoadingInterceptor;
 
     //显示信息弹框
-    private o_2 infoDialog;
+    private VDialog infoDialog;
     protected RecordStorageConfig recordStorageConfig;
     private BroadcastReceiver logReceiver = null;
 

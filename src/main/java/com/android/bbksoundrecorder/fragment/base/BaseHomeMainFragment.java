@@ -111,7 +111,7 @@ import com.torviria.core.utils.VStringUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
-import com.torviria.widget.dialog.o_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.popup.VListPopupWindow;
 import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
@@ -175,7 +175,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     private Integer pendingPlayFileId;
     protected MultiWindowViewModel multiWindowViewModel;
     private boolean hasPendingPlayback;
-    private o_2 progressDialog;
+    private VDialog progressDialog;
     private List<BaseSearchResultFragment> searchResultFragments;
     private View statusBarView;
     private boolean resumeFlag;

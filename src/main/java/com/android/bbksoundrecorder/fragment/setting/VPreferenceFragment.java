@@ -41,7 +41,7 @@ import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.components.switches.VMoveBoolButton;
-import com.torviria.widget.dialog.o_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.i_2;
 import com.torviria.widget.scrollbar.j_2;
@@ -95,7 +95,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private Dialog mPendingDialog;
     private SettingViewModel mSettingViewModel;
     private PreferenceScreen mSmartModelPreference;
-    private o_2 mOfflineDownloadDialog;
+    private VDialog mOfflineDownloadDialog;
     private int loginJumpType;
     private PreferenceScreen mUpdateOfflinePreference;
     private int openCloudType = 0;
@@ -115,7 +115,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private Dialog mSmartSearchLoginDialog;
     private CloudSpacePreference mCloudSpacePreference;
     private boolean mSmartSearchRedDotShown = false;
-    private o_2 mOfflineUpdateErrorDialog;
+    private VDialog mOfflineUpdateErrorDialog;
     private SwitchPreference mSmartSearchPreference;
     private i_2 mScrollbarHelper;
     private OfflineDownloadPreference mOfflineDownloadPreference;
@@ -133,7 +133,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private SwitchPreference mCloudSyncMobilePreference;
     private Dialog mOfflineConvertDialog;
     private Dialog mTrafficDownloadDialog;
-    private o_2 mOfflineBagDialog;
+    private VDialog mOfflineBagDialog;
     private Handler handler = new Handler();
     // Cleared when a cloud dialog button was used, so the dismiss handler leaves the sync state alone
     private boolean mResetSyncOnDismiss = true;
@@ -601,7 +601,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void showUpdateDialog3(Activity activity, SmartUpdateInfoBean updateInfoBean) {
         String allSize = Formatter.formatFileSize(AppFeature.getInstance(), updateInfoBean.getAllSize());
         String updateContent = String.format(Locale.getDefault(), AppFeature.getInstance().getString(2131690074), "V" + SoundRecordSPUtils.getOfflineVersion(appContext), allSize);
-        mOfflineBagDialog = (o_2) DialogUtils.getInstance().showUpdateConfirmDialog(activity, updateContent, false, AppFeature.getInstance().getString(2131690048), AppFeature.getInstance().getString(2131690044), (d, w) -> onPluginUpgradeRequest(d, w), (d, w) -> onOfflineCancelConfirm(d, w));
+        mOfflineBagDialog = (VDialog) DialogUtils.getInstance().showUpdateConfirmDialog(activity, updateContent, false, AppFeature.getInstance().getString(2131690048), AppFeature.getInstance().getString(2131690044), (d, w) -> onPluginUpgradeRequest(d, w), (d, w) -> onOfflineCancelConfirm(d, w));
     }
 
     private void onCloudCheckedChanged(Boolean isChecked) {
@@ -1182,7 +1182,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 showOfflineUpdateErrorDialog2();
                 return;
             }
-            mOfflineDownloadDialog = (o_2) OfflineDialogHelper.getInstance().showDownloadDialog(getActivity(),
+            mOfflineDownloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDownloadDialog(getActivity(),
                     displayDwnload,
                     true, clickConfirmListener, clickCancelListener, modifyProgressListener, 1);
         } else if (updateInfoBean.getStatus() == 1 && isClickUpdate) {
@@ -2118,7 +2118,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (!useTrafficDownloadDialog) {
             VcodeTrackerUtil.trackDownloadError("error", "1");
             VcodeTrackerUtil.trackOfflineDialogShow("3");
-            mOfflineUpdateErrorDialog = (o_2) OfflineDialogHelper.getInstance()
+            mOfflineUpdateErrorDialog = (VDialog) OfflineDialogHelper.getInstance()
                     .showErrorDialog(getActivity(),
                             (dlg, which) -> onOfflineErrorRetry(dlg, which),
                             (dlg, which) -> onOfflineErrorCancel(dlg, which),
@@ -2236,7 +2236,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
             return;
         }
-        mOfflineDownloadDialog = (o_2) OfflineDialogHelper.getInstance()
+        mOfflineDownloadDialog = (VDialog) OfflineDialogHelper.getInstance()
                 .showDownloadDialog(getActivity(),
                 true,
                 true, clickConfirmListener,
@@ -2891,7 +2891,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         VcodeTrackerUtil.trackOfflineDialogShow("1");
         String allSize = Formatter.formatFileSize(AppFeature.getInstance(), updateInfoBean.getAllSize());
         String updateContent = String.format(Locale.getDefault(), AppFeature.getInstance().getString(2131690074), SoundRecordSPUtils.getOfflineVersionName(appContext), allSize);
-        mOfflineDownloadDialog = (o_2) DialogUtils.getInstance().showUpdateConfirmDialog(activity, updateContent, true, AppFeature.getInstance().getString(2131690052), AppFeature.getInstance().getString(2131690063), (d, w) -> onPluginConfirmOnline(activity, d, w), (d, w) -> onOfflineConvertCancel(d, w));
+        mOfflineDownloadDialog = (VDialog) DialogUtils.getInstance().showUpdateConfirmDialog(activity, updateContent, true, AppFeature.getInstance().getString(2131690052), AppFeature.getInstance().getString(2131690063), (d, w) -> onPluginConfirmOnline(activity, d, w), (d, w) -> onOfflineConvertCancel(d, w));
     }
 
     public void showOfflineDownLoadErrorDialog(Activity activity) {

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.VivoPagerSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.o_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
 import com.torviria.widget.tabs.internal.f_2;
@@ -163,9 +163,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private boolean isStartedByUser;
     private boolean asrDownloadEnabled = true;
 
-    private o_2 errorDialog;
+    private VDialog errorDialog;
     private boolean offlineDownloadConfirmed = false;
-    private o_2 saveProgressDialog;
+    private VDialog saveProgressDialog;
     private boolean startRecordPending;
     private long convertDuration;
     private boolean offlineEnabled;
@@ -199,7 +199,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private SwitchObserver localLMSwitchObserver = this::onLocalLMSwitch;
     private Dialog permissionDialog;
     private boolean showOfflineSteer = true;
-    private o_2 downloadDialog;
+    private VDialog downloadDialog;
     protected d_2 firstPopWindow;
     private StateCallback recordSupportChecker;
     private RangeCallback recordCallback;
@@ -1275,7 +1275,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             asrDownloadEnabled = true;
-            downloadDialog = (o_2) OfflineDialogHelper.getInstance().buildConvertDialog(hostActivity, RecordFragment.this::onOfflineSteerConfirm, RecordFragment.this::onOfflineSteerCancel);
+            downloadDialog = (VDialog) OfflineDialogHelper.getInstance().buildConvertDialog(hostActivity, RecordFragment.this::onOfflineSteerConfirm, RecordFragment.this::onOfflineSteerCancel);
         }
     }
 
@@ -1625,7 +1625,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (null != downloadDialog && downloadDialog.isShowing()) {
             return;
         }
-        downloadDialog = (o_2) OfflineDialogHelper.getInstance().showDialogWithType(hostActivity, isConfirmedUpdate, NetUtils.isNetworkConnected(context), confirmListener, cancelListener, progressListener, 2);
+        downloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDialogWithType(hostActivity, isConfirmedUpdate, NetUtils.isNetworkConnected(context), confirmListener, cancelListener, progressListener, 2);
     }
 
     DialogInterface.OnClickListener confirmListener = this::onConfirmClick;
@@ -2079,7 +2079,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             Logger.debugTagged(TAG, "showErrorDialog() mDisplayingDialog=" + errorDialog.isShowing());
             return;
         }
-        errorDialog = (o_2) OfflineDialogHelper.getInstance().showConvertDialog(hostActivity, RecordFragment.this::onUpdateRetryClick, RecordFragment.this::onErrorCancelClick, progressListener);
+        errorDialog = (VDialog) OfflineDialogHelper.getInstance().showConvertDialog(hostActivity, RecordFragment.this::onUpdateRetryClick, RecordFragment.this::onErrorCancelClick, progressListener);
     }
 
     /**
