@@ -2,7 +2,7 @@ package app.effect;
 
 import android.graphics.Color;
 
-import common.Logger;
+import util.Logger;
 
 public class ColorUtils2 {
 

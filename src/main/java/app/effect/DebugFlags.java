@@ -6,7 +6,7 @@ import android.os.SystemProperties;
 import com.vivo.systemlighteffect.gyroscope.SensorAngleUtils;
 
 import common.FeatureManager;
-import common.Logger;
+import util.Logger;
 import common.SystemEffectDebug;
 
 public class DebugFlags extends SystemEffectDebug {

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 
 import androidx.annotation.Nullable;
 import app.effect.GeometryUtils;
-import app.effectutil.EffectLog;
+import util.Logger;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.canvasrender.RenderData;
 
@@ -21,7 +21,7 @@ public abstract class BaseStrokeNode extends CanvasRender.MeshNode {
     private PointF getCenterPoint() {
         float centerX = getX() + getWidth() / 2f;
         float centerY = getY() + getHeight() / 2f;
-        EffectLog.debug(getNodeName(), "centerX:" + centerX + ", centerY:" + centerY);
+        Logger.debug(getNodeName(), "centerX:" + centerX + ", centerY:" + centerY);
         return new PointF(centerX, centerY);
     }
 

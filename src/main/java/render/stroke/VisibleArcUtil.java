@@ -1,6 +1,6 @@
 package render.stroke;
 
-import app.effectutil.EffectLog;
+import util.Logger;
 
 /**
  * Derives visible stroke arc lengths, in degrees, for a rectangle. The values are cached until the
@@ -28,7 +28,7 @@ public class VisibleArcUtil {
         // toClockwiseAngle(-w/2, w/2) = 315, so the offset is 45.
         float angle = (toClockwiseAngle(-rectWidth / 2, rectHeight / 2));
         float offsetAngle = 360 - angle;
-        EffectLog.debug("VisibleArcUtil", "getRectTopLeftVertexOffsetPos offsetAngle:" + offsetAngle);
+        Logger.debug("VisibleArcUtil", "getRectTopLeftVertexOffsetPos offsetAngle:" + offsetAngle);
         return offsetAngle;
     }
 
@@ -78,7 +78,7 @@ public class VisibleArcUtil {
                 1.4f
                 : 1.6f;
         lengthRatios[1] *= fraction1;
-        EffectLog.debug("VisibleArcUtil", "visibleArcMax:" + maxLength
+        Logger.debug("VisibleArcUtil", "visibleArcMax:" + maxLength
                 + ", mLengthRatioRange[1] = " + lengthRatios[1] + " mLengthRatioRange[0] = " + lengthRatios[0]);
         float step = minLength / 5f;
         // Tall rectangles place each transition just after its corner angle; wide ones place it
@@ -101,12 +101,12 @@ public class VisibleArcUtil {
     public void calculateStrokeLength(float width, float height, boolean nightMode, ArcLengthListener listener) {
         // Non-positive sizes are rejected and the listener is not called.
         if (width <= 0 || height <= 0) {
-            EffectLog.error("VisibleArcUtil", "calculateRectStrokeLength size invalid");
+            Logger.error("VisibleArcUtil", "calculateRectStrokeLength size invalid");
             return;
         }
         // Recomputes only on a change; otherwise the cached lengths are reported again.
         if (isSizeChanged(width, height) || this.nightMode != nightMode) {
-            EffectLog.debug("VisibleArcUtil", "calculateRectStrokeLength Changed, rectWidth:" + rectWidth + " rectHeight:" + rectHeight +
+            Logger.debug("VisibleArcUtil", "calculateRectStrokeLength Changed, rectWidth:" + rectWidth + " rectHeight:" + rectHeight +
                     " isNightMode:" + nightMode);
             this.rectWidth = width;
             this.rectHeight = height;
@@ -116,7 +116,7 @@ public class VisibleArcUtil {
         if (listener != null) {
             float arcRatio = isTall ?
                     1f - lengthRatios[1] : lengthRatios[1];
-            EffectLog.debug("VisibleArcUtil", "visibleArc:" + maxLength + ", arcRatio = " + arcRatio);
+            Logger.debug("VisibleArcUtil", "visibleArc:" + maxLength + ", arcRatio = " + arcRatio);
             // The two values always sum to maxLength. For a square, 99 × 0.8 and 99 × 0.2, which
             // is about 79.2 and 19.8.
             listener.onLengthsChanged(maxLength * arcRatio, maxLength * (1f - arcRatio));

@@ -8,7 +8,7 @@ import lighteffect.animation.AnimationDispatcher;
 import lighteffect.animation.AnimationItem;
 import lighteffect.animation.AnimationSequencer;
 
-import effectutil.Logger;
+import util.Logger;
 
 public class AnimationController extends CanvasRender {
 

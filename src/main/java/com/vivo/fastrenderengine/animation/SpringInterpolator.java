@@ -10,7 +10,7 @@ import androidx.dynamicanimation.animation.SpringForce;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import logging.Logger;
+import util.Logger;
 
 @Keep
 public class SpringInterpolator implements Interpolator {

@@ -13,7 +13,7 @@ import android.graphics.RenderNode;
 
 import androidx.annotation.NonNull;
 
-import utils.Logger;
+import util.Logger;
 import utils.MethodInvoker;
 import utils.SystemEffectDebug;
 import utils.Trace2;

@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import q9.FeatureManager;
 import q9.HdrHelper;
-import q9.Logger;
+import util.Logger;
 import q9.MethodInvoker;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Trace;
 import lighteffect.animation.AnimationItem;
 import p9.AnimationController;
 import q9.DimensionUtils;
-import q9.Logger;
+import util.Logger;
 import app.effect.AmbientLightUtils;
 import app.effect.SettingsUtils;
 

@@ -5,7 +5,7 @@ import android.view.Choreographer;
 
 import androidx.annotation.Keep;
 
-import logging.Logger;
+import util.Logger;
 
 @Keep
 class SensorAngleAnimator {

@@ -13,7 +13,7 @@ import com.vivo.systemlighteffect.gyroscope.bean.SensorConfig;
 
 import java.util.Arrays;
 
-import logging.Logger;
+import util.Logger;
 
 @Keep
 class SensorAngleCalculator implements SensorEventListener {

@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import q9.Logger;
+import util.Logger;
 import q9.MethodInvoker;
 import q9.Trace2;
 

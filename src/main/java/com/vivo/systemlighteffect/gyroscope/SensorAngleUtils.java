@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import androidx.annotation.Keep;
 
-import q9.Logger;
+import util.Logger;
 import q9.MethodInvoker;
 import q9.SystemEffectDebug;
 

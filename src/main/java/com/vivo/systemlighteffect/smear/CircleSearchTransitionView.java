@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.vivo.fastrenderengine.canvasrender.BlurRender;
 import com.vivo.systemlighteffect.R;
 
-import q9.Logger;
+import util.Logger;
 import q9.ShaderResourceLoader;
 
 import app.effect.ColorGradient;

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.fastrenderengine.canvasrender.ParticleEmitter;
 
-import q9.Logger;
+import util.Logger;
 import q9.PaintUtil;
 import q9.ScreenUtil;
 

@@ -11,7 +11,7 @@ import animation.AnimationController;
 import com.torviria.core.utils.b_2;
 import com.torviria.core.utils.e_2;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
-import log.Logger;
+import util.Logger;
 import shader.ShaderInputs;
 import uniform.FloatUniforms;
 

@@ -10,7 +10,7 @@ import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
 
 import lighteffect.animation.AnimationItem;
 import effect.shader.ArcMaskEffect;
-import utils.Logger;
+import util.Logger;
 
 public class ArcOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect implements BaseLightEffect.DrawListener {
 

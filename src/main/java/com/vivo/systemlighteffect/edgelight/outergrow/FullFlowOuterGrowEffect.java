@@ -12,7 +12,7 @@ import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
 
 import lighteffect.animation.AnimationItem;
 import effect.shader.FlowFullEffect;
-import utils.Logger;
+import util.Logger;
 
 /**
  * Outer glow whose mesh runs from startSize to endSize around the edge, with alpha equal to

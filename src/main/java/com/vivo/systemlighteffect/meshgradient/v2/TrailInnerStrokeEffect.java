@@ -32,7 +32,7 @@ import outlinekey.RoundRectKey;
 import render.stroke.SolidInnerStrokeNode;
 import render.stroke.VisibleArcUtil;
 import utils.DimenUtils;
-import utils.Logger;
+import util.Logger;
 import utils.MethodInvoker;
 import utils.Trace2;
 
