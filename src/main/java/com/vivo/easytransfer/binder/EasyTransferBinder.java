@@ -202,7 +202,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
             @Override
             public void run() {
                 try {
-                    boolean success = dataBackupRestore.onBackupWithEncrypt(encryptCallBack);
+                    boolean success = dataBackupRestore.onBackup(encryptCallBack, mode);
                     if (success == false) {
                         callBack.onFinish(-1);
                     }
@@ -494,7 +494,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
             @Override
             public void run() {
                 try {
-                    boolean success = dataBackupRestore.onRestoreWithEncrypt(encryptCallBack);
+                    boolean success = dataBackupRestore.onRestore(encryptCallBack, mode);
                     if(success == false) {
                         callBack.onFinish(-1);
                     }
