@@ -9,7 +9,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 
 import lighteffect.animation.AnimationItem;
 
-import lighteffect.controller.AnimationController;
+import lighteffect.animation.AnimationController;
 
 import effect.shader.BackgroundDiffusionEffect;
 

@@ -5,9 +5,9 @@ import android.os.SystemProperties;
 
 import com.vivo.systemlighteffect.gyroscope.SensorAngleUtils;
 
-import common.FeatureManager;
+import util.FeatureManager;
 import util.Logger;
-import common.SystemEffectDebug;
+import util.SystemEffectDebug;
 
 public class DebugFlags extends SystemEffectDebug {
 

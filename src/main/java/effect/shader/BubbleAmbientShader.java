@@ -5,7 +5,7 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import resource.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 /**
  * 气泡环境光着色器，已废弃

@@ -5,7 +5,7 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import resource.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 public class CircleGradientShader extends RuntimeShader {
 

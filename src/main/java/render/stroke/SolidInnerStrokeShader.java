@@ -3,7 +3,7 @@ package render.stroke;
 import android.content.Context;
 import android.graphics.RuntimeShader;
 
-import app.effectutil.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 import com.vivo.systemlighteffect.R;
 
 public class SolidInnerStrokeShader extends RuntimeShader {

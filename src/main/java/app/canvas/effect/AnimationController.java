@@ -6,7 +6,6 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 
 import lighteffect.animation.AnimationDispatcher;
 import lighteffect.animation.AnimationItem;
-import lighteffect.animation.AnimationSequencer;
 
 import util.Logger;
 
@@ -20,7 +19,7 @@ public class AnimationController extends CanvasRender {
      */
     protected int priority = -1;//优先级
 
-    private final AnimationSequencer sequencer = new AnimationSequencer();
+    private final lighteffect.animation.AnimationController sequencer = new lighteffect.animation.AnimationController();
 
     public AnimationController(Context context) {
         super(context);
@@ -117,7 +116,7 @@ public class AnimationController extends CanvasRender {
         return animation;
     }
 
-    public void addFinishListener(AnimationSequencer.FrameListener frameListener) {
+    public void addFinishListener(lighteffect.animation.AnimationController.FrameListener frameListener) {
         sequencer.setFrameListener(frameListener);
     }
 

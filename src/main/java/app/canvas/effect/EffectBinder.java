@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
-import effectutil.MethodInvoker;
-import effectutil.Trace2;
+import util.MethodInvoker;
+import util.Trace2;
 
 public class EffectBinder {
 

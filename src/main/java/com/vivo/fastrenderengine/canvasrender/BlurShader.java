@@ -2,7 +2,6 @@ package com.vivo.fastrenderengine.canvasrender;
 
 import android.graphics.RuntimeShader;
 
-import com.torviria.core.utils.AnimatorCallback;
 
 /**
  * 模糊shader，自身为垂直方向模糊，另持有一个水平方向模糊的 shader
@@ -104,7 +103,7 @@ public class BlurShader extends RuntimeShader {
     /**
      * 水平方向模糊的 shader
      */
-    private final RuntimeShader fallbackShader = AnimatorCallback.createRuntimeShader(
+    private final RuntimeShader fallbackShader = new RuntimeShader(
             MAIN_SHADER + EDGE_SHADER + RANDOM_NOISE_SHADER + MAIN_SHADER_BODY_HORIZONTAL);
 
     /**
@@ -204,9 +203,9 @@ public class BlurShader extends RuntimeShader {
 
         // Both passes get the same radius, offsets and weights, so the horizontal and vertical
         // blurs match.
-        helpers.ISearchViewImpl.setIntUniform(fallbackShader, "radius", newRadius);
-        helpers.AccountManager2.setFloatUniform(fallbackShader, "offset", offset);
-        helpers.AccountManager2.setFloatUniform(fallbackShader, "weight", weight);
+        fallbackShader.setIntUniform("radius", newRadius);
+        fallbackShader.setFloatUniform("offset", offset);
+        fallbackShader.setFloatUniform("weight", weight);
         IntUniform.setInt(this,"radius", newRadius);
         FloatArrayUniform.setFloatArray(this,"offset", offset);
         FloatArrayUniform.setFloatArray(this,"weight", weight);
@@ -224,7 +223,7 @@ public class BlurShader extends RuntimeShader {
     public void setTexSize(float width, float height) {
         // Both passes use texSize for the edge test and the noise coordinate, so it must be
         // updated whenever the target size changes.
-        helpers.AccountManager2.setFloatUniform(fallbackShader, "texSize", new float[]{width, height});
+        fallbackShader.setFloatUniform("texSize", new float[]{width, height});
         FloatArrayUniform.setFloatArray(this,"texSize", new float[]{width, height});
     }
 }

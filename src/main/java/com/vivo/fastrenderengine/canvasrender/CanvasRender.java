@@ -14,9 +14,9 @@ import android.graphics.RenderNode;
 import androidx.annotation.NonNull;
 
 import util.Logger;
-import utils.MethodInvoker;
-import utils.SystemEffectDebug;
-import utils.Trace2;
+import util.MethodInvoker;
+import util.SystemEffectDebug;
+import util.Trace2;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class CanvasRender {
             Trace2.beginSection(drawName);
             // Night mode is reset to 0 before the pre-draw callback, so the callback and every
             // node draw with that setting.
-            canvas.setNightMode(0);
+            MethodInvoker.invoke(canvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
             if (preDrawListener != null) {
                 preDrawListener.onPreDraw(canvas);
             }
@@ -957,7 +957,7 @@ public class CanvasRender {
             // The scale is applied before drawing the recorded node, so content recorded at
             // reduced size comes back to full size.
             canvas.scale(this.scale, this.scale);
-            RenderNode renderNode = offscreenRender.recordRenderNode((c, paint) ->
+            RenderNode renderNode = offscreenRender.record((c, paint) ->
                     renderChildren(c, paint));
             canvas.drawRenderNode(renderNode);
         }

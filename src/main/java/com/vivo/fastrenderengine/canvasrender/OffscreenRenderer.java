@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.RenderNode;
 import android.graphics.RuntimeShader;
 
+import util.MethodInvoker;
+
 /**
  * Records drawing into a RenderNode sized and placed in unscaled space: stored size and offset are
  * divided by scale each time record runs.
@@ -53,7 +55,7 @@ public class OffscreenRenderer {
         Canvas canvas = this.renderNode.beginRecording();
         // Night mode is turned off on the recording canvas so that recorded colors are not altered
         // by the system dark theme.
-        canvas.setNightMode(0);
+        MethodInvoker.invoke(canvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
         // A null callback still yields a valid node, holding an empty recording.
         if (callback != null) {
             callback.draw(canvas, paint);

@@ -14,10 +14,10 @@ import java.util.function.Consumer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import q9.FeatureManager;
+import util.FeatureManager;
 import q9.HdrHelper;
 import util.Logger;
-import q9.MethodInvoker;
+import util.MethodInvoker;
 
 /**
  * GLSurfaceView that is its own renderer and draws only on request; when HDR is allowed it sets an

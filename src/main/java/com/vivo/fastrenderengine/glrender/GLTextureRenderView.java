@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import q9.FeatureManager;
+import util.FeatureManager;
 import q9.HdrHelper;
 
 /**

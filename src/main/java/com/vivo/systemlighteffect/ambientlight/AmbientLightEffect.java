@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Trace;
 
 import lighteffect.animation.AnimationItem;
-import p9.AnimationController;
-import q9.DimensionUtils;
+import app.canvas.effect.AnimationController;
+import util.DisplayUtils;
 import util.Logger;
 import app.effect.AmbientLightUtils;
 import app.effect.SettingsUtils;
@@ -132,7 +132,7 @@ public class AmbientLightEffect extends AnimationController {
             int globalInt = SettingsUtils.getGlobalInt(context, "ambient_debug_animation_duration_radius_key", 200);
             node.setDuration(globalInt);
             int i = SettingsUtils.getGlobalInt(context, "ambient_debug_circle_d_key", 0);
-            node.setGradientRadius(gradientRadius + DimensionUtils.dpToPx(context, i));
+            node.setGradientRadius(gradientRadius + DisplayUtils.dpToPx(context, i));
             int globalInt1 = SettingsUtils.getGlobalInt(context, "ambient_debug_radius_key", 100);
             node.setBlurRadius(globalInt1);
         }
@@ -219,8 +219,8 @@ public class AmbientLightEffect extends AnimationController {
             node.setDuration(globalInt);
             // Debug width and height are widened by dp values from global settings before the
             // position is set again.
-            float adjustWidth = effectWidth + DimensionUtils.dpToPx(context, SettingsUtils.getGlobalInt(context, "ambient_debug_react_width_d_radius_key", 0));
-            float adjustHeight = effectHeight + DimensionUtils.dpToPx(context, SettingsUtils.getGlobalInt(context, "ambient_debug_react_height_d_radius_key", 0));
+            float adjustWidth = effectWidth + DisplayUtils.dpToPx(context, SettingsUtils.getGlobalInt(context, "ambient_debug_react_width_d_radius_key", 0));
+            float adjustHeight = effectHeight + DisplayUtils.dpToPx(context, SettingsUtils.getGlobalInt(context, "ambient_debug_react_height_d_radius_key", 0));
             node.setSize(adjustWidth, adjustHeight);
             int globalInt1 = SettingsUtils.getGlobalInt(context, "ambient_debug_radius_key", 100);
             node.setBlurRadius(globalInt1);

@@ -3,7 +3,7 @@ package com.vivo.systemlighteffect.ambientlight;
 import android.content.Context;
 import android.graphics.Paint;
 
-import p9.AnimationController;
+import app.canvas.effect.AnimationController;
 
 /**
  * Holds a gradient setup but adds no nodes, so it draws nothing of its own.

@@ -9,8 +9,8 @@ import android.graphics.Shader;
 
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 
-import p9.AnimationController;
-import q9.PaintUtil;
+import app.canvas.effect.AnimationController;
+import util.PaintUtil;
 
 /**
  * Fixed white radial glow: radius 150, blur mask 100, drawn at origin with one circle node.

@@ -7,10 +7,10 @@ import android.graphics.RuntimeShader;
 import androidx.annotation.NonNull;
 
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
-import com.vivo.systemlighteffect.R$raw;
+import com.vivo.systemlighteffect.R;
 
-import p9.AnimationController;
-import q9.ShaderResourceLoader;
+import app.canvas.effect.AnimationController;
+import util.ShaderResourceLoader;
 
 /**
  * Circle of radius 400 filled by the color_gradient_alpha shader, starting with uAlpha 0.
@@ -34,7 +34,7 @@ public class CustomCircleAmbientEffect extends AnimationController {
         drawer.setRadius(this.size);
         drawer.setPosition(0f, 0f);
 
-        shader = createGradientShader(5, ShaderResourceLoader.load(this.context, R$raw.color_gradient_alpha));
+        shader = createGradientShader(5, ShaderResourceLoader.load(this.context, R.raw.color_gradient_alpha));
         // The size uniform set in createGradientShader is overwritten here with the real size.
         shader.setIntUniform("direction", 4);
         shader.setFloatUniform("size", size, size);

@@ -10,11 +10,11 @@ import android.os.Trace;
 import androidx.annotation.NonNull;
 
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
-import com.vivo.systemlighteffect.R$raw;
+import com.vivo.systemlighteffect.R;
 
-import p9.AnimationController;
-import q9.PaintUtil;
-import q9.ShaderResourceLoader;
+import app.canvas.effect.AnimationController;
+import util.PaintUtil;
+import util.ShaderResourceLoader;
 import app.effect.GeometryUtils;
 
 /**
@@ -40,7 +40,7 @@ public class CustomRectAmbientEffect extends AnimationController {
         drawer.setCornerRadius(width / 3, width / 3);
         drawer.setPosition(0f, 0f);
 
-        shader = createRectGradientShader(5, ShaderResourceLoader.load(this.context, R$raw.color_gradient_alpha));
+        shader = createRectGradientShader(5, ShaderResourceLoader.load(this.context, R.raw.color_gradient_alpha));
         shader.setIntUniform("direction", 0);
         shader.setFloatUniform("size", width, height);
         shader.setFloatUniform("uAlpha", 0f);

@@ -12,7 +12,7 @@ import com.vivo.fastrenderengine.canvasrender.PathSampler;
 
 import java.util.ArrayList;
 
-import engine.AnimationController;
+import app.canvas.effect.AnimationController;
 import app.effect.PathUtils2;
 import util.Logger;
 import util.SystemEffectDebug;

@@ -8,7 +8,7 @@ import com.vivo.fastrenderengine.canvasrender.RenderNodes;
 import com.vivo.systemlighteffect.base.BaseEdgeLightEffect;
 
 import effect.shader.AmbientEdgeEffect;
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 public class AmbientEdgeHLEffect extends BaseEdgeLightEffect {
 

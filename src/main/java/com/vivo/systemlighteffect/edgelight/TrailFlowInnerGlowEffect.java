@@ -12,7 +12,7 @@ import com.vivo.systemlighteffect.base.BaseInnerLightEffect;
 import lighteffect.animation.AnimationItem;
 import app.effect.ColorUtils2;
 import effect.shader.FlowTrialColorView;
-import utils.PaintUtil;
+import util.PaintUtil;
 
 /**
  * Trail 流动内发光

@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import util.Logger;
-import q9.MethodInvoker;
-import q9.Trace2;
+import util.MethodInvoker;
+import util.Trace2;
 
 /**
  * 提供绕X,Y,Z轴的旋转角度

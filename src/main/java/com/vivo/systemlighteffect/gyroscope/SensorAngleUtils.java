@@ -9,8 +9,8 @@ import android.provider.Settings;
 import androidx.annotation.Keep;
 
 import util.Logger;
-import q9.MethodInvoker;
-import q9.SystemEffectDebug;
+import util.MethodInvoker;
+import util.SystemEffectDebug;
 
 @Keep
 public class SensorAngleUtils {

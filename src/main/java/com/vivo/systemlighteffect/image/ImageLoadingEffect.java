@@ -8,7 +8,7 @@ import android.graphics.SweepGradient;
 
 import com.vivo.fastrenderengine.canvasrender.CanvasRender.RoundRectNode;
 import lighteffect.animation.AnimationItem;
-import controller.AnimationController;
+import app.canvas.effect.AnimationController;
 
 /**
  * 图片加载特效.

@@ -20,7 +20,7 @@ import com.vivo.fastrenderengine.canvasrender.BlurRender;
 import com.vivo.systemlighteffect.R;
 
 import util.Logger;
-import q9.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 import app.effect.ColorGradient;
 

@@ -24,8 +24,8 @@ import androidx.annotation.Nullable;
 import com.vivo.fastrenderengine.canvasrender.ParticleEmitter;
 
 import util.Logger;
-import q9.PaintUtil;
-import q9.ScreenUtil;
+import util.PaintUtil;
+import util.DisplayUtils;
 
 import effect.shader.CircleGradientShader;
 
@@ -361,7 +361,7 @@ public class DoubleLongPressScanView extends View {
 
         // 若暂未设置setLevel,在View构造时尝试获取
         if (SmearState.getLevel() == 0) {
-            SmearState.setLevel(ScreenUtil.getScreenSize(context).x);
+            SmearState.setLevel(DisplayUtils.getScreenSize(context).x);
         }
 
     }

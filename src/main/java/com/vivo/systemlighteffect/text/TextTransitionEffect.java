@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RuntimeShader;
 
-import animation.AnimationController;
+import app.canvas.effect.AnimationController;
 import com.torviria.core.utils.b_2;
 import com.torviria.core.utils.e_2;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;

@@ -5,7 +5,7 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import utils.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 /**
  * Runtime shader built from the flow_effect raw resource; its setters write the uniforms of that

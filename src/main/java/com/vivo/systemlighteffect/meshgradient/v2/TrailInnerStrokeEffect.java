@@ -31,10 +31,10 @@ import ui.colorball.FloatQuad;
 import outlinekey.RoundRectKey;
 import render.stroke.SolidInnerStrokeNode;
 import render.stroke.VisibleArcUtil;
-import utils.DimenUtils;
+import util.DisplayUtils;
 import util.Logger;
-import utils.MethodInvoker;
-import utils.Trace2;
+import util.MethodInvoker;
+import util.Trace2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,7 +126,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     public TrailInnerStrokeEffect(Context context) {
         super(context);
         Arrays.fill(outlineCorners, true);
-        strokeWidth = DimenUtils.dpToPx(context, 1.5f);
+        strokeWidth = DisplayUtils.dpToPx(context, 1.5f);
         setSquircleEnabled(true);
         meshSolver = new VisibleArcUtil();
 
@@ -270,17 +270,17 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         int color;
 
         if (shadowType == 1) {
-            shadowWidth = DimenUtils.dpToPx(context, 1.5f) * 2;
+            shadowWidth = DisplayUtils.dpToPx(context, 1.5f) * 2;
             color = 0x33FFFFFF;
         } else if (shadowType == 2) {
-            shadowWidth = DimenUtils.dpToPx(context, 4) * 2;
+            shadowWidth = DisplayUtils.dpToPx(context, 4) * 2;
             color = 0x66FFFFFF;
         } else if (shadowType == 3) {
-            shadowWidth = DimenUtils.dpToPx(context, 1) * 2;
+            shadowWidth = DisplayUtils.dpToPx(context, 1) * 2;
             color = 0xA3FFFFFF;
         } else {
             shadowType = 1;
-            shadowWidth = DimenUtils.dpToPx(context, 1.5f) * 2;
+            shadowWidth = DisplayUtils.dpToPx(context, 1.5f) * 2;
             color = 0x33FFFFFF;
         }
         glowShader = new GlowShader(context);
@@ -641,8 +641,8 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         // Only config codes 7000 and 8000 restyle the border. A hidden effect (showProgress 0)
         // keeps a border alpha of 0.
         if (configChanges == 8000 || configChanges == 7000) {
-            if (strokeWidth != DimenUtils.dpToPx(context, 1.5f)) {
-                strokeWidth = DimenUtils.dpToPx(context, 1.5f);
+            if (strokeWidth != DisplayUtils.dpToPx(context, 1.5f)) {
+                strokeWidth = DisplayUtils.dpToPx(context, 1.5f);
                 markDirty();
             }
             int targetColor;
