@@ -35,6 +35,10 @@ public final class ClickListenerWrapper implements DialogInterface.OnClickListen
         });
     }
 
+    public void bindDialog(Dialog dialog) {
+        bindToDialog(dialog);
+    }
+
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Read once into a local so a detach between check and call cannot cause a null call.

@@ -6,10 +6,10 @@ import android.content.ContextWrapper;
 import android.util.SparseArray;
 
 import com.sp.sdk.SpRebootHandler;
-import d6.DebugConfig;
-import d6.SystemPropertyHelper;
+import superprocess.log.DebugConfig;
+import app.system.SystemPropertiesHelper;
 import app.process2.ProcessUtil;
-import superprocess.log.SdkLog;
+import superprocess.log.SdkLog2;
 
 public class SuperSdk {
     public static boolean debugMode;
@@ -18,7 +18,7 @@ public class SuperSdk {
     private Context baseContext;
     private Context sdkContext;
     private SparseArray<InitStrategy> initStrategies = new SparseArray<>();
-    private static String productModel = SystemPropertyHelper.getInstance().getProperty("ro.vivo.product.model", "UNKNOWN");
+    private static String productModel = SystemPropertiesHelper.getInstance().getProperty("ro.vivo.product.model", "UNKNOWN");
     private final String processName;
     private final boolean isSpsProcess;
 
@@ -29,7 +29,7 @@ public class SuperSdk {
     private SuperSdk() {
         this.processName = ProcessUtil.getCurrentProcessName();
         this.isSpsProcess = "com.vivo.sps".equals(this.processName);
-        SdkLog.info("SuperSdk, curretnProcessName:" + this.processName);
+        SdkLog2.info("SuperSdk, curretnProcessName:" + this.processName);
         debugMode = DebugConfig.getInstance().isDebug();
     }
 

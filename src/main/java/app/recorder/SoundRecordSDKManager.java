@@ -21,7 +21,6 @@ import app.eventtrace.SoundTracker;
 import app.nordanor.NordaNorManager;
 import recorder.RecordManager;
 import recorder.track.ReportManager;
-import recordplay.playback.AudioPlayerManager;
 
 public final class SoundRecordSDKManager {
 
@@ -74,7 +73,7 @@ public final class SoundRecordSDKManager {
         ReportManager.getInstance().bindSinks(NotificationTracker.getInstance(), PlayDetailsTracker.getInstance(), SoundTracker.getInstance());
         StartupManager.getInstance().init();
 
-        AudioPlayerManager.getInstance().setApplication(AppFeature.getInstance());
+        recordplay.playback.PlaybackManager.getInstance().setApplication(AppFeature.getInstance());
 
         RecordManager.getInstance(AppFeature.getInstance()).setApplication(AppFeature.getInstance());
 

@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 
 import teltano.effect.TextLoadingTask;
 
-import listener.ReplacingTextFinishedListener;
-import listener.TextLoadingInterceptor;
+import callback.ReplacingTextFinishedListener;
+import callback.TextLoadingInterceptor;
 
 import params.TextLoadingParams;
 

@@ -3,7 +3,7 @@ package app.textfx;
 import app.util4.BitmapRegion;
 
 import callback2.AnimatorCallback;
-import listener.ReplacingTextFinishedListener;
+import callback.ReplacingTextFinishedListener;
 
 /**
  * Starts the replace animation once loading has produced the before and after images.

@@ -8,9 +8,9 @@ import com.torviria.core.utils.VLogUtils;
 import teltano.effect.TextLoadingTask;
 import teltano.effect.TextReplaceTask;
 
-import listener.ReplacingParams;
-import listener.ReplacingTextFinishedListener;
-import listener.TextLoadingInterceptor;
+import callback.ReplacingController;
+import callback.ReplacingTextFinishedListener;
+import callback.TextLoadingInterceptor;
 
 import params.TextLoadingParams;
 
@@ -50,7 +50,7 @@ public class ReplaceTextEffectHelper {
                 effect = null;
             }
             @Override
-            public void onStartReplacing(ReplacingParams params) {
+            public void onStartReplacing(ReplacingController params) {
                 if (listener != null) {
                     listener.onStartReplacing(params);
                 }

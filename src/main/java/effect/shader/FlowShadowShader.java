@@ -5,12 +5,12 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import q9.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 public class FlowShadowShader extends RuntimeShader {
     public FlowShadowShader(Context context) {
         // The shader source is read from a raw resource once, when the object is built.
-        super(ShaderResourceLoader.readRawString(context, R.raw.flow_full_random_shadow));
+        super(ShaderResourceLoader.readRaw(context, R.raw.flow_full_random_shadow));
     }
 
     public void setShadowSize(float size) {

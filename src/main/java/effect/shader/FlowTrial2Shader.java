@@ -5,11 +5,11 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import q9.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 public class FlowTrial2Shader extends RuntimeShader {
     public FlowTrial2Shader(Context context) {
-        super(ShaderResourceLoader.readRawString(context, R.raw.flow_trial2));
+        super(ShaderResourceLoader.readRaw(context, R.raw.flow_trial2));
     }
 
     public void setPos(float pos) {

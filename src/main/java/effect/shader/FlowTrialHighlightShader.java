@@ -8,11 +8,11 @@ import androidx.annotation.ColorInt;
 
 import com.vivo.systemlighteffect.R;
 
-import q9.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 public class FlowTrialHighlightShader extends RuntimeShader {
     public FlowTrialHighlightShader(Context context) {
-        super(ShaderResourceLoader.readRawString(context, R.raw.flow_trial_highlight));
+        super(ShaderResourceLoader.readRaw(context, R.raw.flow_trial_highlight));
     }
 
     public void setPos(float pos) {

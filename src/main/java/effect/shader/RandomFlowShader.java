@@ -5,7 +5,7 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import q9.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 public class RandomFlowShader extends RuntimeShader {
     private float cooldownTimer;
@@ -38,7 +38,7 @@ public class RandomFlowShader extends RuntimeShader {
     public float wavelength1Max = 0.4f;
 
     public RandomFlowShader(Context context) {
-        super(ShaderResourceLoader.readRawString(context, R.raw.flow_full_random));
+        super(ShaderResourceLoader.readRaw(context, R.raw.flow_full_random));
         cooldownTimer = 0;
         waveState = new FlowWaveState();
         clockWise = 1;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import app.util4.BidiUtils;
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.widget.teltano.effect.PerTextColorEffect;
-import app.callback.GeneratedTextStateCallback;
+import callback.GeneratedTextStateCallback;
 import app.params.TextEffectParams;
 import app.animator.Animator;
 import app.animator.AnimatorListener;
@@ -93,7 +93,7 @@ public class PerTextEffectTask
                 if (callbackRef != null && callbackRef.get() != null)
                 {
                     final GeneratedTextStateCallback callback = callbackRef.get();
-                    callback.onFinished();
+                    callback.onFinish();
                     callbackRef = null;
                 }
                 PerTextEffectTask.this.animator = null;

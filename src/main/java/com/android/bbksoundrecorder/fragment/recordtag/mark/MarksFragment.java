@@ -44,7 +44,7 @@ import utils.ThemeUtils;
 
 import callback.MarksPageListener;
 
-import dialog.DialogClickListeners;
+import callbacks2.ClickListenerWrapper;
 
 import livebus.LiveDataBus;
 
@@ -375,7 +375,7 @@ public class MarksFragment extends BaseFragment {
                     LiveDataBus.get().with("detail_dismiss_pop_setting", Bundle.class)
                             .setValue(null);
                     popupDialog = DialogHelper.getInstance().showDeleteMarkDialog(hostActivity,
-                            DialogClickListeners.wrap((dialog, i2) -> {
+                            ClickListenerWrapper.wrap((dialog, i2) -> {
                                 deleteConfirmed(dialog, i2);
                             }));
                 }

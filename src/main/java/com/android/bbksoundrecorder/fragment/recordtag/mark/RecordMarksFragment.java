@@ -30,7 +30,7 @@ import utils.ActionReporter;
 import utils.DialogHelper;
 import utils.ThemeUtils;
 
-import dialog.DialogClickListeners;
+import callbacks2.ClickListenerWrapper;
 
 /*
  * 描述：录音标记Fragment
@@ -178,7 +178,7 @@ public class RecordMarksFragment extends BaseFragment {
                         adapter != null && recyclerView != null) {
                     selectedPosition = adapterPosition;
                     popupDialog = DialogHelper.getInstance().showDeleteMarkDialog(hostActivity,
-                            DialogClickListeners.wrap((dialog, which) -> {
+                            ClickListenerWrapper.wrap((dialog, which) -> {
                                 deleteConfirmed(dialog, which);
                             }));
                 }
