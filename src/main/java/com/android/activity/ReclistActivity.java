@@ -19,7 +19,7 @@ import com.android.bbksoundrecorder.activity.BaseJumpActivity;
 import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
 import com.android.bbksoundrecorder.fragment.RecorderCropFragment;
 import com.android.bbksoundrecorder.fragment.base.BaseDetailMainFragment;
-import com.android.bbksoundrecorder.fragment.list.RecListMainFragment;
+import com.android.bbksoundrecorder.fragment.RecListMainFragment;
 import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.FragmentJumpHelper;
@@ -243,23 +243,23 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         ConfigManager.getInstance().setStatusProvider(new StatusProvider() {
             @Override
             public boolean isSplitMode() {
-                return FoldFragmentUtil.getInstance(ReclistActivity.this).isSplitMode();
+                return FoldFragmentUtil.getInstance(ReclistActivity.this).isSplitType();
             }
 
             @Override
             public boolean isDetailExpanded() {
-                return FoldFragmentUtil.getInstance(ReclistActivity.this).isDetailExpanded();
+                return FoldFragmentUtil.getInstance(ReclistActivity.this).isFullMode();
             }
 
             @Override
             public boolean isDetailPage() {
-                return FoldFragmentUtil.getInstance(ReclistActivity.this).getCurrentFragment()
+                return FoldFragmentUtil.getInstance(ReclistActivity.this).getTopFragment()
                         instanceof BaseDetailMainFragment;
             }
 
             @Override
             public void setFocusType(int i) {
-                FoldFragmentUtil.getInstance(ReclistActivity.this).setFocusType(i);
+                FoldFragmentUtil.getInstance(ReclistActivity.this).updateFocusType(i);
             }
 
             @Override
@@ -375,14 +375,14 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * playback package is switched to match it.
      */
     private void reapplyFragmentFocus() {
-        if (FoldFragmentUtil.isSplitViewInvalid(splitView)) {
+        if (FoldFragmentUtil.isSplitViewNull(splitView)) {
             return;
         }
         changePlaybackServicePackage(splitView.getISplitStack().o());
     }
 
     private void onBackStackChanged() {
-        if (FoldFragmentUtil.isSplitViewInvalid(splitView)) {
+        if (FoldFragmentUtil.isSplitViewNull(splitView)) {
             return;
         } else {
             splitView.post(this::reapplyFragmentFocus);
@@ -407,7 +407,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * onConfigurationChanged so that it runs after the layout has changed.
      */
     private void updateBackStackOnConfigChange() {
-        FragmentUtils.updateBackStack(FoldFragmentUtil.getInstance(this).isSplitMode(), getSupportFragmentManager());
+        FragmentUtils.updateBackStack(FoldFragmentUtil.getInstance(this).isSplitType(), getSupportFragmentManager());
     }
 
 
@@ -658,18 +658,18 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             String fragmentTag = pendingBundle.getString("PagesConstantFragmentTag");
             boolean isDualColumn = "RecListMainFragment".equals(fragmentTag)
                     || "RecDetailsMainFragment".equals(fragmentTag);
-            if (isDualColumn && FoldFragmentUtil.getInstance(this).isSplitMode()) {
+            if (isDualColumn && FoldFragmentUtil.getInstance(this).isSplitType()) {
                 pendingBundle.remove("PagesConstantFragmentTag");
             }
         }
-        FragmentJumpHelper.getInstance(this).restoreFragments(this, pendingBundle);
+        FragmentJumpHelper.getInstance(this).startFragment(this, pendingBundle);
     }
 
     private void updateSplitViewFragment() {
         if (splitView == null) {
             return;
         }
-        FoldFragmentUtil.getInstance(this).attachSplitView(splitView);
+        FoldFragmentUtil.getInstance(this).setSplitView(splitView);
 
     }
 
@@ -1106,7 +1106,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     public void onStart2() {
         RecorderLog.debugTagged(TAG, "onSplitShow:");
         updateSplitViewFragment();
-        FragmentJumpHelper.getInstance(this).showFragments(this, "RecListMainFragment", "RecDetailsMainFragment");
+        FragmentJumpHelper.getInstance(this).updateSplitShow(this, "RecListMainFragment", "RecDetailsMainFragment");
     }
 
     @Override
@@ -1176,10 +1176,10 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     public void onDataChanged(Object obj) {
         RecorderLog.debugTagged(TAG, "onFragmentReShow:" + obj);
         if (obj instanceof RecListMainFragment || obj instanceof RecDetailsMainFragment) {
-            FoldFragmentUtil.getInstance(this).refresh();
+            FoldFragmentUtil.getInstance(this).refreshSplitShowUpdateView();
             if (FoldFragmentUtil.getInstance(this).getMainFragment() == null
-                    && FoldFragmentUtil.getInstance(this).isSplitMode()) {
-                FragmentJumpHelper.getInstance(this).showFragments(this, "RecListMainFragment", "RecDetailsMainFragment");
+                    && FoldFragmentUtil.getInstance(this).isSplitType()) {
+                FragmentJumpHelper.getInstance(this).updateSplitShow(this, "RecListMainFragment", "RecDetailsMainFragment");
             }
         }
     }
@@ -1213,7 +1213,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     @Override
     public void onEnd() {
         RecorderLog.debugTagged(TAG, "onSplitHide:");
-        FragmentJumpHelper.getInstance(this).hideDetail(this);
+        FragmentJumpHelper.getInstance(this).updateSplitHide(this);
         // When the stack depth is 1 after hiding the detail, playback follows the page that is
         // left.
         if (splitView != null
@@ -1277,7 +1277,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (splitView != null) {
             splitView.setOnSplitViewListener(null);
             splitView.getISplitStack().m(this);
-            FoldFragmentUtil.getInstance(AppFeature.getInstance()).detachSplitView(splitView);
+            FoldFragmentUtil.getInstance(AppFeature.getInstance()).removeSplitView(splitView);
 
         }
         ConfigManager.getInstance().setStatusProvider(null);

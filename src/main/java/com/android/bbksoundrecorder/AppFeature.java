@@ -191,7 +191,7 @@ public class AppFeature extends Application {
                     Class<?> BaseHomeMainFragment = Class.forName("com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment");
                     Class<?> BaseListFragment = Class.forName("com.android.bbksoundrecorder.fragment.list.BaseListFragment");
                     Class<?> AllListListFragment = Class.forName("com.android.bbksoundrecorder.fragment.list.AllListListFragment");
-                    Class<?> RecListMainFragment = Class.forName("com.android.bbksoundrecorder.fragment.list.RecListMainFragment");
+                    Class<?> RecListMainFragment = Class.forName("com.android.bbksoundrecorder.fragment.RecListMainFragment");
                     Class<?> CallListListFragment = Class.forName("com.android.bbksoundrecorder.fragment.list.CallListListFragment");
                     Class<?> AppListListFragment = Class.forName("com.android.bbksoundrecorder.fragment.list.AppListListFragment");
                     Class<?> BaseDetailMainFragment = Class.forName("com.android.bbksoundrecorder.fragment.base.BaseDetailMainFragment");

@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.fragment.base.BaseDetailMainFragment;
-import com.android.bbksoundrecorder.fragment.list.RecListMainFragment;
+import com.android.bbksoundrecorder.fragment.RecListMainFragment;
 import com.android.bbksoundrecorder.utils.AtomicPrivacyUtils;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.FragmentJumpHelper;

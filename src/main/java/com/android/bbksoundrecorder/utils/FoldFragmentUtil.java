@@ -146,6 +146,16 @@ public final class FoldFragmentUtil {
         },null);
     }
 
+    /**
+     * The split stack's current focus type; 0 while there is no split view.
+     */
+    public int getFocusType() {
+        if (isSplitViewNull(splitView)) {
+            return 0;
+        }
+        return splitView.getISplitStack().d();
+    }
+
     private void switchFocusType(int focusType) {
         if (isSplitViewNull(splitView)) {
             return;

@@ -17,7 +17,7 @@ import com.android.bbksoundrecorder.fragment.CloudListTrashFragment;
 import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
 import com.android.bbksoundrecorder.fragment.RecorderCropFragment;
 import com.android.bbksoundrecorder.fragment.SoundRecorderFragment;
-import com.android.bbksoundrecorder.fragment.list.RecListMainFragment;
+import com.android.bbksoundrecorder.fragment.RecListMainFragment;
 import com.android.bbksoundrecorder.fragment.trash.TrashListMainFragment;
 import com.vivo.aiaudiokit.fragment.play.edittext.TextEditRecFragment;
 import com.vivo.aiaudiokit.fragment.play.edittext.TextEditorFragment;
@@ -71,7 +71,7 @@ public final class FragmentJumpHelper {
         if (null == bundle) {
             bundle = new Bundle();
         }
-        Fragment mainFragment = PlayStatusManager.getInstance(context).getMainFragment();//获取MainFragment
+        Fragment mainFragment = FoldFragmentUtil.getInstance(context).getMainFragment();//获取MainFragment
 
         // Captured before switchFragment, because the switch may create the main fragment.
         boolean isItemPlayer = mainFragment != null;
@@ -79,29 +79,29 @@ public final class FragmentJumpHelper {
         switchFragment("RecListMainFragment", bundle, activity.getSupportFragmentManager());
 
         if (isItemPlayer) {
-            PlayStatusManager.getInstance(activity).updateFocusTypeWithCallback(1, () -> {
+            FoldFragmentUtil.getInstance(activity).updateFocusTypeWithCallback(1, () -> {
                 popContentFragmentIfNeeded(activity);
             });
         }
 
         //退出全屏
-        PlayStatusManager.getInstance(activity).exitFullMode();
-        Fragment toContentFragment = PlayStatusManager.getInstance(activity).getTopFragment();
+        FoldFragmentUtil.getInstance(activity).exitFullMode();
+        Fragment toContentFragment = FoldFragmentUtil.getInstance(activity).getTopFragment();
         Logger.debugTagged(TAG_SUB, "startMainFragment contentFragment=" + toContentFragment);
         // Details is already on top, so it is not added a second time.
         if (toContentFragment instanceof RecDetailsMainFragment) {
             return;
         }
 
-        if (PlayStatusManager.getInstance(activity).isSplitType()) {
+        if (FoldFragmentUtil.getInstance(activity).isSplitType()) {
             switchFragment("RecDetailsMainFragment", bundle, activity.getSupportFragmentManager());
         }
     }
 
     private static void popContentFragmentIfNeeded(FragmentActivity activity) {
-        if (!PlayStatusManager.getInstance(activity).isSplitType()) {
+        if (!FoldFragmentUtil.getInstance(activity).isSplitType()) {
             Logger.debugTagged(TAG_SUB, "startMainFragment popAllContentFragment");
-            PlayStatusManager.getInstance(activity).popAllContentFragment();
+            FoldFragmentUtil.getInstance(activity).popAllContentFragment();
         }
     }
 
@@ -137,10 +137,10 @@ public final class FragmentJumpHelper {
         if (activity == null) {
             return;
         }
-        PlayStatusManager.getInstance(activity).updateFocusTypeAnimated(2, false);
+        FoldFragmentUtil.getInstance(activity).updateFocusTypeAnimated(2, false);
 
-        if (PlayStatusManager.getInstance(activity).getTopFragment() == null) {
-            PlayStatusManager.getInstance(activity).setFullMode(true);
+        if (FoldFragmentUtil.getInstance(activity).getTopFragment() == null) {
+            FoldFragmentUtil.getInstance(activity).setFullMode(true);
         }
 
         // Full mode is set before the switch only when no fragment is on top.
@@ -153,7 +153,7 @@ public final class FragmentJumpHelper {
             return;
         }
         //设置焦点
-        PlayStatusManager.getInstance(activity).updateFocusType(2);
+        FoldFragmentUtil.getInstance(activity).updateFocusType(2);
         switchFragment(bundle.getString("PagesConstantFragmentTag"), bundle, activity.getSupportFragmentManager());
     }
 
@@ -166,9 +166,9 @@ public final class FragmentJumpHelper {
             return;
         }
         //设置焦点
-        PlayStatusManager.getInstance(activity).updateFocusTypeAnimated(2, false);
+        FoldFragmentUtil.getInstance(activity).updateFocusTypeAnimated(2, false);
         // In split layout the list must exist before the details pane is set.
-        if (PlayStatusManager.getInstance(activity).isSplitType()) {
+        if (FoldFragmentUtil.getInstance(activity).isSplitType()) {
             switchFragment("RecListMainFragment", bundle, activity.getSupportFragmentManager());
         }
         switchFragment("RecDetailsMainFragment", bundle, activity.getSupportFragmentManager());
@@ -208,13 +208,13 @@ public final class FragmentJumpHelper {
         if (activity == null) {
             return;
         }
-        Fragment fragment = PlayStatusManager.getInstance(activity).getContentFragment();
+        Fragment fragment = FoldFragmentUtil.getInstance(activity).getContentFragment();
         Logger.debugTagged(TAG_SUB, "updateSplitHide fragment=" + fragment);
         // Pops content fragments only when a list fragment is in the content slot.
         if (fragment instanceof RecListMainFragment || fragment instanceof TrashListMainFragment) {
-            PlayStatusManager.getInstance(activity).popAllContentFragment();
+            FoldFragmentUtil.getInstance(activity).popAllContentFragment();
         }
-        PlayStatusManager.getInstance(activity).refreshSplitShowUpdateView();
+        FoldFragmentUtil.getInstance(activity).refreshSplitShowUpdateView();
     }
 
     public void updateSplitShow(FragmentActivity activity, String puTag, String cTag) {
@@ -222,7 +222,7 @@ public final class FragmentJumpHelper {
             return;
         }
 
-        Fragment contentFrag = PlayStatusManager.getInstance(activity).getContentFragment();
+        Fragment contentFrag = FoldFragmentUtil.getInstance(activity).getContentFragment();
         Bundle bundle = new Bundle();
         Logger.debugTagged(TAG_SUB, "updateSplitShow fragment=" + contentFrag);
 
@@ -230,22 +230,22 @@ public final class FragmentJumpHelper {
                 || contentFrag instanceof TrashListMainFragment;
 
         if (isLeftFrag) {
-            PlayStatusManager.getInstance(activity).setFullMode(true);
+            FoldFragmentUtil.getInstance(activity).setFullMode(true);
         } else if (contentFrag instanceof CloudListMainFragment) {
-            PlayStatusManager.getInstance(activity).setFullMode(true);
+            FoldFragmentUtil.getInstance(activity).setFullMode(true);
             // setFullMode(true) runs on both sides of the switch so the mode holds even if
             // switching changes it.
             switchFragment(cTag, bundle, activity.getSupportFragmentManager());
-            PlayStatusManager.getInstance(activity).setFullMode(true);
+            FoldFragmentUtil.getInstance(activity).setFullMode(true);
         } else if (contentFrag instanceof RecListMainFragment
                 || contentFrag instanceof TrashListMainFragment || null == contentFrag) {
-            PlayStatusManager.getInstance(activity).setFullMode(false);
+            FoldFragmentUtil.getInstance(activity).setFullMode(false);
             switchFragment(cTag, bundle, activity.getSupportFragmentManager());
         } else if (contentFrag instanceof RecDetailsMainFragment) {
-            PlayStatusManager.getInstance(activity).setFullMode(false);
+            FoldFragmentUtil.getInstance(activity).setFullMode(false);
             switchFragment(puTag, bundle, activity.getSupportFragmentManager());
         } else {
-            PlayStatusManager.getInstance(activity).setFullMode(true);
+            FoldFragmentUtil.getInstance(activity).setFullMode(true);
         }
     }
 
@@ -261,7 +261,7 @@ public final class FragmentJumpHelper {
                 if (fragment == null) {
                     RecListMainFragment recListMainFragment = RecListMainFragment.newInstance(bundle);
                     try {
-                        PlayStatusManager.getInstance(context).startContentFragmentAt(recListMainFragment, 1);
+                        FoldFragmentUtil.getInstance(context).startContentFragmentAt(recListMainFragment, 1);
                     } catch (Exception e) {
                         Logger.logError(TAG_SUB, "FRAGMENT_REC_LIST_MAIN Exception: " + e);
                     }
@@ -273,7 +273,7 @@ public final class FragmentJumpHelper {
                 if (null == addFragment) {
                     addFragment = RecDetailsMainFragment.newInstance(bundle);
                 }
-                PlayStatusManager.getInstance(context).setRootContentFragment(addFragment);
+                FoldFragmentUtil.getInstance(context).startContentRootFragment(addFragment);
                 break;
             }
             case "SoundRecorderFragment": {
@@ -285,10 +285,10 @@ public final class FragmentJumpHelper {
 
                     // The entry animation plays only in single-pane layout while the main fragment
                     // is the content fragment, and never for a "smartKeyStart" launch.
-                    boolean isHasAnim = !PlayStatusManager.getInstance(context).isSplitType()
-                            && PlayStatusManager.getInstance(context).getMainFragment() != null
-                            && PlayStatusManager.getInstance(context).getContentFragment() != null
-                            && PlayStatusManager.getInstance(context).getContentFragment() == PlayStatusManager.getInstance(context).getMainFragment()
+                    boolean isHasAnim = !FoldFragmentUtil.getInstance(context).isSplitType()
+                            && FoldFragmentUtil.getInstance(context).getMainFragment() != null
+                            && FoldFragmentUtil.getInstance(context).getContentFragment() != null
+                            && FoldFragmentUtil.getInstance(context).getContentFragment() == FoldFragmentUtil.getInstance(context).getMainFragment()
                             && !"smartKeyStart".equals(startType);
                     Logger.debugTagged(TAG_SUB, "switchFragment isHasAnim=" + isHasAnim);
                     if (isHasAnim) {
@@ -298,12 +298,12 @@ public final class FragmentJumpHelper {
 
                     // With no content fragment, focus and full mode are set first and the page
                     // starts without animation.
-                    if (PlayStatusManager.getInstance(context).getContentFragment() == null) {
-                        PlayStatusManager.getInstance(context).updateFocusTypeAnimated(2, false);
-                        PlayStatusManager.getInstance(context).setFullMode(true);
-                        PlayStatusManager.getInstance(context).startSubFragmentWithAnim(addFragment, toTag, false);
+                    if (FoldFragmentUtil.getInstance(context).getContentFragment() == null) {
+                        FoldFragmentUtil.getInstance(context).updateFocusTypeAnimated(2, false);
+                        FoldFragmentUtil.getInstance(context).setFullMode(true);
+                        FoldFragmentUtil.getInstance(context).startSubFragmentWithAnim(addFragment, toTag, false);
                     } else {
-                        PlayStatusManager.getInstance(context).startSubFragmentWithAnim(addFragment, toTag, !isHasAnim);
+                        FoldFragmentUtil.getInstance(context).startSubFragmentWithAnim(addFragment, toTag, !isHasAnim);
                     }
                 }
                 break;
@@ -312,7 +312,7 @@ public final class FragmentJumpHelper {
                 Fragment fragment = findOrUpdateFragment(bundle, fragmentManager, "tag_split_main_fragment");
                 if (fragment == null) {
                     TrashListMainFragment trashListMainFragment = TrashListMainFragment.newInstance(bundle);
-                    PlayStatusManager.getInstance(context).startSubFragment(trashListMainFragment, "tag_split_main_fragment");
+                    FoldFragmentUtil.getInstance(context).startSubFragment(trashListMainFragment, "tag_split_main_fragment");
                 }
                 break;
             }
@@ -320,7 +320,7 @@ public final class FragmentJumpHelper {
                 Fragment fragment = findOrUpdateFragment(bundle, fragmentManager, toTag);
                 if (fragment == null) {
                     BaseFragment addFragment = RecorderCropFragment.newInstance(bundle);
-                    PlayStatusManager.getInstance(context).startSubFragment(addFragment, toTag);
+                    FoldFragmentUtil.getInstance(context).startSubFragment(addFragment, toTag);
                 }
                 break;
             }
@@ -333,7 +333,7 @@ public final class FragmentJumpHelper {
                     } else {
                         addFragment = TextEditRecFragment.newInstance(bundle);
                     }
-                    PlayStatusManager.getInstance(context).startSubFragment(addFragment, toTag);
+                    FoldFragmentUtil.getInstance(context).startSubFragment(addFragment, toTag);
                 }
                 break;
             }
@@ -341,7 +341,7 @@ public final class FragmentJumpHelper {
                 Fragment fragment = findOrUpdateFragment(bundle, fragmentManager, "tag_split_main_fragment");
                 if (fragment == null) {
                     CloudListMainFragment cloudListMainFragment = CloudListMainFragment.newInstance(bundle);
-                    PlayStatusManager.getInstance(context).startSubFragment(cloudListMainFragment, "tag_split_main_fragment");
+                    FoldFragmentUtil.getInstance(context).startSubFragment(cloudListMainFragment, "tag_split_main_fragment");
                 }
                 break;
             }
@@ -349,7 +349,7 @@ public final class FragmentJumpHelper {
                 Fragment fragment = findOrUpdateFragment(bundle, fragmentManager, "tag_split_main_fragment");
                 if (fragment == null) {
                     CloudListTrashFragment cloudListTrashFragment = CloudListTrashFragment.newInstance(bundle);
-                    PlayStatusManager.getInstance(context).startSubFragment(cloudListTrashFragment, "tag_split_main_fragment");
+                    FoldFragmentUtil.getInstance(context).startSubFragment(cloudListTrashFragment, "tag_split_main_fragment");
                 }
                 break;
             }
@@ -446,13 +446,13 @@ public final class FragmentJumpHelper {
         int size = (int) mBaseList.stream().filter(f -> f instanceof BaseFragment).count();
         resetFragmentManagerState(activity);//pop退栈前先回退stateSaved状态
 
-        boolean isBack = PlayStatusManager.getInstance(activity).backFragmentBySize(size, isTrashMode);
+        boolean isBack = FoldFragmentUtil.getInstance(activity).backFragmentBySize(size, isTrashMode);
         Logger.debugTagged(TAG_SUB, "backActivityOrFragment isBackMainPage:" + isBackMainPage + ",size:" + (size) + ",isBack:" + isBack);
         if (isBackMainPage) {
 
-            if (!PlayStatusManager.getInstance(activity).isSplitType() && !isBack) {
+            if (!FoldFragmentUtil.getInstance(activity).isSplitType() && !isBack) {
                 //出现回退栈空情况
-                PlayStatusManager.getInstance(activity).popAllContentFragment();
+                FoldFragmentUtil.getInstance(activity).popAllContentFragment();
             }
 
             startDefaultFragment(activity);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.adapter.SearchSourceAdapter;
 import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
-import com.android.bbksoundrecorder.fragment.list.RecListMainFragment;
+import com.android.bbksoundrecorder.fragment.RecListMainFragment;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.torviria.widget.sheet.VBottomSheetDialog;
 import com.vivo.aiaudiokit.fragment.VBottomSheetDialogFragment;
@@ -102,7 +102,7 @@ public class SearchSourcesFragment extends VBottomSheetDialogFragment {
         } else {
             // Outside wide layout the sheet is only kept over the record list; on any other page
             // it is removed without animation.
-            if (FoldFragmentUtil.getInstance(getContext()).getCurrentFragment() instanceof RecListMainFragment) {
+            if (FoldFragmentUtil.getInstance(getContext()).getTopFragment() instanceof RecListMainFragment) {
                 sheetDialog.showHalfExpanded();                                    //全屏半展
             } else {
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();

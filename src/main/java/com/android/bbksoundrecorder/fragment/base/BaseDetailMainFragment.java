@@ -390,7 +390,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         // Outside split layout the detail page is closed. In split layout focus returns to the
         // list, with a TalkBack message when TalkBack is on.
         if (!FoldFragmentUtil.getInstance(baseActivity).isSplitType()) {
-            FoldFragmentUtil.getInstance(baseActivity).closeDetail();
+            FoldFragmentUtil.getInstance(baseActivity).popAllContentFragment();
         }
         if (FoldFragmentUtil.getInstance(getContext()).isSplitType()) {
             FoldFragmentUtil.getInstance(baseActivity).updateFocusType(1);

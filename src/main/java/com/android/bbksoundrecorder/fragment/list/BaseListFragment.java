@@ -2550,7 +2550,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
             }
         }
-        if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitMode()) {
+        if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
             LiveDataBus.get().with("detail_fragment_update_title", Boolean.class).postValue(null);
         }
     }
@@ -2658,14 +2658,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // In split mode on large or fold screens, tapping the already selected file does nothing
         // unless it came from play.
         if (pageViewModel.getSelectedFileId() == fileId && !fromPlay && (isLargeScreen || isFoldScreen)
-                && FoldFragmentUtil.getInstance(appContext).isSplitMode()) {
+                && FoldFragmentUtil.getInstance(appContext).isSplitType()) {
             return;
         }
         if (bundle == null) {
             bundle = new Bundle();
         }
         PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
-        int currentSelectId = FoldFragmentUtil.getInstance(appContext).isSplitMode()
+        int currentSelectId = FoldFragmentUtil.getInstance(appContext).isSplitType()
                 ? pageViewModel.getAudioListClickId() : pageViewModel.getSelectedFileId();
         boolean autoPlay = false;
         boolean isPlayNow = true;
@@ -2693,14 +2693,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         resetParameters();
         RecorderLog.e(TAG, "<mCurrentPlayingTime1> = " + currentPos);
-        if (!FoldFragmentUtil.getInstance(getContext()).isSplitMode()
+        if (!FoldFragmentUtil.getInstance(getContext()).isSplitType()
                 || pageViewModel.getAudioListClickId() != fileId) {
             homeListener.onOpenDetail();
         }
         homeListener.setDetailOpened(true);
         // Auto-play applies on phones or outside split mode. In split mode on a fold screen, the
         // row is highlighted instead.
-        if (!isLargeScreen && !isFoldScreen || !FoldFragmentUtil.getInstance(appContext).isSplitMode()) {
+        if (!isLargeScreen && !isFoldScreen || !FoldFragmentUtil.getInstance(appContext).isSplitType()) {
             isPlayNow = autoPlay;
         } else if (isFoldScreen) {
             adapter.setHighlightId(fileId);
@@ -2952,7 +2952,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         deletingCount, allSelected, (dlg, which) -> onTrashDeleteConfirm(multiFileTask, dlg, which),
                         (dlg, which) -> onTrashDeleteCancel(dlg, which));
                 // The dismiss hook and the dialog-showing flag are set only in split mode.
-                if (trashDialog != null && FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitMode()) {
+                if (trashDialog != null && FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
                     trashDialog.setOnDismissListener(dlg -> onTrashDialogDismiss(dlg));
                     pageViewModel.setDialogShowing(true);
                 }
@@ -3007,7 +3007,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         moveToRecycle ? 3 : deleteMulti ? 2 : 0, deletingCount, allSelected,
                         (dlg, which) -> onCloudDeleteConfirm(moveToRecycle, dlg, which),
                         (dlg, which) -> onCloudDialogCancel(dlg, which));
-                if (cloudDialog != null && FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitMode()) {
+                if (cloudDialog != null && FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
                     cloudDialog.setOnDismissListener(dlg -> onCloudDialogDismiss(dlg));
                     pageViewModel.setDialogShowing(true);
                 }
