@@ -1,0 +1,202 @@
+package com.android.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * The program's start: the manifest's launcher entry opened in Robolectric with the real
+ * Application class. It prints the texts the first screen shows and writes the window to
+ * target/start.png (target/start-empty.png for an empty device).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(sdk = 34, qualifiers = "w411dp-h891dp-xxhdpi")
+public class StartTest {
+
+    @Test
+    public void listShowsRecordingsOnStorage() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        MediaStoreStandIn.rows.clear();
+        MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, now - 86_400);
+        MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L, now - 3_600);
+        List<String> texts = start("target/start.png");
+        String all = String.join("\n", texts);
+        assertTrue(all, all.contains("Record 001"));
+        assertTrue(all, all.contains("Meeting notes"));
+        assertTrue(all, all.contains("01:05"));
+    }
+
+    @Test
+    public void emptyDeviceShowsEmptyState() throws Exception {
+        MediaStoreStandIn.rows.clear();
+        List<String> texts = start("target/start-empty.png");
+        assertTrue(String.join("\n", texts), texts.stream().noneMatch(t -> t.contains(".m4a")));
+    }
+
+    /**
+     * Opens the launcher entry as a person would after agreeing to the privacy notice, and
+     * leaves the screen's texts on stdout and its picture in pngPath.
+     */
+    private List<String> start(String pngPath) throws Exception {
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        Context app = RuntimeEnvironment.getApplication();
+        SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, launcherActivity());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcherActivity());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup().visible();
+        for (int i = 0; i < 10; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        View root = controller.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1233, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2673, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1233, 2673);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(pngPath);
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("== " + launcherActivity() + " shows (" + png + "):");
+        texts.forEach(t -> System.out.println("  " + t));
+        return texts;
+    }
+
+    /** The activity behind the manifest's MAIN/LAUNCHER entry, through an alias if there is one. */
+    private static String launcherActivity() throws Exception {
+        Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
+        for (String tag : new String[]{"activity", "activity-alias"}) {
+            NodeList nodes = manifest.getElementsByTagName(tag);
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element e = (Element) nodes.item(i);
+                NodeList categories = e.getElementsByTagName("category");
+                for (int j = 0; j < categories.getLength(); j++) {
+                    String name = ((Element) categories.item(j)).getAttribute("android:name");
+                    if ("android.intent.category.LAUNCHER".equals(name)) {
+                        String target = e.getAttribute("android:targetActivity");
+                        return target.isEmpty() ? e.getAttribute("android:name") : target;
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no launcher entry in the manifest");
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * The device's media store, holding the audio files this test puts on storage. Queries get
+     * every row it holds, whatever their selection.
+     */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
+                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
+
+        static void add(int id, String displayName, long durationMs, long modifiedSeconds) throws Exception {
+            File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
+            dir.mkdirs();
+            File file = new File(dir, displayName);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[1024]);
+            }
+            String title = displayName.substring(0, displayName.lastIndexOf('.'));
+            rows.add(new Object[]{id, file.getAbsolutePath(), title, displayName, durationMs,
+                    modifiedSeconds, modifiedSeconds, file.length(), "audio/mp4", "Recordings/Record/", 0});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
