@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.fragment.base.BaseDetailMainFragment;
-import com.android.bbksoundrecorder.fragment.list.RecListMainFragment;
+import com.android.bbksoundrecorder.fragment.RecListMainFragment;
 import com.android.bbksoundrecorder.utils.AtomicPrivacyUtils;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.FragmentJumpHelper;
@@ -65,7 +65,7 @@ import playback.PlaybackSession;
 import core.binder.ServiceController;
 import app.melbelia.MelbeLiaManager;
 import app.toast.ToastUtils;
-import ui2.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.ServiceHelper;
 import ui2.ViewUtils;
 
