@@ -2,9 +2,9 @@ package app.key;
 
 import androidx.annotation.NonNull;
 
-import util.Util;
+import com.bumptech.glide.util.Preconditions;
 
-import cache.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -18,7 +18,7 @@ public final class ObjectKey implements Key {
 
     public ObjectKey(@NonNull Object object) {
         // Rejects null up front so equals, hashCode and updateDigest never need null checks.
-        this.object = Util.checkNotNull(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override

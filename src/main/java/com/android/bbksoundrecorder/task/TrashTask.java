@@ -109,7 +109,7 @@ public final class TrashTask {
         if (null !=fileTaskListener) {
             // Only called when the scan runs to the end; early returns above never notify the
             // listener.
-            fileTaskListener.onTaskFinished(true);
+            fileTaskListener.onResult(true);
         }
 
     }

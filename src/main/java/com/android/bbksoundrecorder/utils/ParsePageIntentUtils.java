@@ -1,6 +1,6 @@
 package com.android.bbksoundrecorder.utils;
 
-import callback.ListCallback;
+import com.vivo.record.syletia.VNormalNtManager;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -391,7 +391,7 @@ public class ParsePageIntentUtils {
         SyleTiaManager.initIcon("parseIntentData");
         //录音来源
         VcodeTrackerUtil.reportStartAppFrom(startAppFrom);
-        ListCallback.dispatch("parseIntentData");
+        VNormalNtManager.initIcon("parseIntentData");
     }
 
     @Nullable

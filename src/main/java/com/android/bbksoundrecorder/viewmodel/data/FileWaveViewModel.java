@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-import report.EventReporter;
+import report.RequestReporter;
 
 import decode.AudioDecoder;
 import decode.DecodeListener;
@@ -150,7 +150,7 @@ public class FileWaveViewModel extends AndroidViewModel {
             LogUtil.errorWithCause(TAG, "<readFileWave> Error while loading sound file", e);
             // Any decode start failure is reported as an event and gives the listener nothing
             // further.
-            EventReporter.reportEvent("10043_" + 22, 3, 0, 1);
+            RequestReporter.report("10043_" + 22, 3, 0, 1);
         }
     }
 

@@ -51,7 +51,7 @@ import com.android.bbksoundrecorder.viewmodel.page.TrashDetailPageViewModel;
 
 import dialogs.DialogClickListeners;
 
-import listener.PictureListener;
+import audio.decode.PictureListener;
 
 import logging.Logger;
 

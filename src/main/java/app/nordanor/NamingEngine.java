@@ -1,0 +1,14 @@
+package app.nordanor;
+
+import android.app.Application;
+
+import java.util.HashMap;
+
+/** An engine that names a recording from its text: online, offline or through the assistant. */
+public abstract class NamingEngine {
+
+    public abstract void startNordaNor(Application application, HashMap<String, String> params,
+                                       SmartNameBean smartNameBean, NordaNorListener listener);
+
+    public abstract void cancelTask();
+}

@@ -1,0 +1,6 @@
+package callback;
+
+/** Told when the rename field gains or loses text, to show or hide its clear button. */
+public interface CheckBoxDrawableRes {
+    void onHasContentChanged(boolean hasContent);
+}

@@ -1,0 +1,6 @@
+package listener;
+
+/** Moves playback to a mark that was picked. */
+public interface MarkTimeListener {
+    void changeToMarkTime(long markTime);
+}

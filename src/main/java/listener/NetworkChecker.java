@@ -1,0 +1,6 @@
+package listener;
+
+/** Answers whether online conversion can reach the network now. */
+public interface NetworkChecker {
+    boolean isAvailable();
+}

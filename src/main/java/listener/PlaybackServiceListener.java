@@ -1,0 +1,6 @@
+package listener;
+
+/** Told when the playback service a skill asked for is ready. */
+public interface PlaybackServiceListener {
+    void onSuccess();
+}

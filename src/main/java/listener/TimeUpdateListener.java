@@ -1,0 +1,6 @@
+package listener;
+
+/** Told the play time shown under the waveform, in milliseconds. */
+public interface TimeUpdateListener {
+    void onTimeUpdate(int playTimeMs);
+}

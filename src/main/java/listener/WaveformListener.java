@@ -1,0 +1,7 @@
+package listener;
+
+import callbacks2.DecodeListener;
+
+/** A waveform view that takes touch, drag and fling on the waveform. */
+public interface WaveformListener extends DecodeListener {
+}
