@@ -108,7 +108,7 @@ public class AudioItemBinder {
         if (isEditMode) {
             // In edit mode the end padding also clears the edit control width, but in LTR only the
             // last item gets it; the others keep 8dp.
-            int paddingEnd = dp8 + ((SlipCheckableListItem)holder.itemView).getEditControl().f();
+            int paddingEnd = dp8 + ((SlipCheckableListItem)holder.itemView).getEditControl().getWidth();
             if (AccessibilityUtils.isLayoutRtl()) {
                 moreRl.setPadding(paddingEnd, 0, 0, 0);
             } else {

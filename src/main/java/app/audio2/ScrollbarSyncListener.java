@@ -20,7 +20,7 @@ import i5.c_2;
  * Keeps the recycler's fast scrollbar in step with refresh header and footer drag offsets.
  */
 public class ScrollbarSyncListener implements c_2 {
-    private com.torviria.widget.scrollbar.i_2 scrollbar;
+    private com.torviria.widget.scrollbar.FastScroller scrollbar;
     private VRecyclerView recyclerView;
     private Context context;
 

@@ -12,7 +12,7 @@ import app.breakpoint.BreakPointInfo;
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.responsive.c_2;
-import com.torviria.widget.responsive.i_2;
+import com.torviria.widget.responsive.ResponsiveState;
 
 import responsive.spring.NoOpSpringAdapter;
 import responsive.spring.NullSpringAdapter;
@@ -58,7 +58,7 @@ public class GridRuleController implements GridRuleHandler {
         return op;
     }
 
-    public boolean applyBreakPoint(int breakPoint, Configuration configuration, i_2 state, Object responsiveListener, boolean filterBreakPoint) {
+    public boolean applyBreakPoint(int breakPoint, Configuration configuration, ResponsiveState state, Object responsiveListener, boolean filterBreakPoint) {
         // Also skips when the stored dp width equals the incoming breakPoint, which compares a
         // width to a breakpoint code.
         if (null == gridRule || widthDp == breakPoint)
@@ -134,7 +134,7 @@ public class GridRuleController implements GridRuleHandler {
     }
 
     @Override
-    public boolean filterBreakPoint(int value, Configuration configuration, i_2 state, Object responsiveListener) {
+    public boolean filterBreakPoint(int value, Configuration configuration, ResponsiveState state, Object responsiveListener) {
         // Passes false so listeners are told only when the op value changes.
         return applyBreakPoint(value, configuration, state, responsiveListener, false);
     }

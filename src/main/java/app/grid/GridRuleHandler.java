@@ -2,7 +2,7 @@ package app.grid;
 
 import android.content.res.Configuration;
 
-import com.torviria.widget.responsive.i_2;
+import com.torviria.widget.responsive.ResponsiveState;
 
 /**
  * Binds a grid rule to a view and resolves breakpoints against it.
@@ -11,7 +11,7 @@ public interface GridRuleHandler {
 
     void bindGridRule(GridRule gridRules);
 
-    boolean filterBreakPoint(int value, Configuration configuration, i_2 state, Object responsiveListener);
+    boolean filterBreakPoint(int value, Configuration configuration, ResponsiveState state, Object responsiveListener);
 
     GridRule getGridRule();
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.torviria.widget.scrollbar.j_2;
+import com.torviria.widget.scrollbar.FastScrollerBuilder;
 import com.torviria.widget.sideslip.SlipRecyclerView;
 
 /**
@@ -14,12 +14,12 @@ import com.torviria.widget.sideslip.SlipRecyclerView;
  * read it later.
  */
 public class CustomVRecyclerView extends SlipRecyclerView {
-    j_2 builder;
+    FastScrollerBuilder builder;
 
     /**
      * Stays null until the base class calls getVFastScrollerBuilder.
      */
-    public j_2 getBuilder() {
+    public FastScrollerBuilder getBuilder() {
         return this.builder;
     }
 
@@ -40,7 +40,7 @@ public class CustomVRecyclerView extends SlipRecyclerView {
      * class configured.
      */
     @Override // com.torviria.widget.sideslip.SlipRecyclerView
-    protected j_2 getVFastScrollerBuilder(j_2 builder) {
+    protected FastScrollerBuilder getVFastScrollerBuilder(FastScrollerBuilder builder) {
         this.builder = builder;
         return super.getVFastScrollerBuilder(builder);
     }

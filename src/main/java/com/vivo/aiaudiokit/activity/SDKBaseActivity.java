@@ -27,7 +27,7 @@ import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.responsive.h_2;
-import com.torviria.widget.responsive.i_2;
+import com.torviria.widget.responsive.ResponsiveState;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.vivo.recordbase.core.utils.ContentUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
@@ -59,7 +59,7 @@ public abstract class SDKBaseActivity extends FragmentActivity {
     private MessageQueue.IdleHandler idleHandler;
     private boolean multiWindowChanged = false;
     private MultiWindowViewModel multiWindowViewModel;
-    private i_2 cutoutHelper;
+    private ResponsiveState cutoutHelper;
     protected abstract void initViews();
 
     protected abstract void initContent();

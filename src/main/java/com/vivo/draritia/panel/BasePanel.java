@@ -43,8 +43,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torviria.core.utils.G2CornerUtil;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.scrollbar.i_2;
-import com.torviria.widget.scrollbar.j_2;
+import com.torviria.widget.scrollbar.FastScroller;
+import com.torviria.widget.scrollbar.FastScrollerBuilder;
 import com.torviria.widget.sheet.VBottomSheet;
 import com.vivo.ai.gpt.kit.upload.http.FileResponse;
 import com.vivo.ai.gpt.kit.upload.http.UploadRequest;
@@ -104,7 +104,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     public WeakReference<Activity> mActivityRef;
     public RecyclerView mRecyclerView;
     public PanelTheme mPanelTheme;
-    public com.torviria.widget.responsive.i_2 mResponsiveState;
+    public com.torviria.widget.responsive.ResponsiveState mResponsiveState;
     public com.torviria.widget.responsive.a_2 mBaseStateManager = new com.torviria.widget.responsive.a_2();
     public RelativeLayout mOutputLayout;
     public ResultOutputScrollView mOutputScrollView;
@@ -135,7 +135,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     private int mDp8;
     private int mState = 0;
     private TextPaint mPaint;
-    private i_2 mFastScroller;
+    private FastScroller mFastScroller;
     private int mOrientation = -1;
     private String mTraceId;
     private ViewGroup.LayoutParams mLayoutParams;
@@ -292,8 +292,8 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private i_2 createFastScroller(RecyclerView recyclerView) {
-        return new j_2(recyclerView)
+    private FastScroller createFastScroller(RecyclerView recyclerView) {
+        return new FastScrollerBuilder(recyclerView)
                 .e(0, 0, 0, 0).a();
     }
 
@@ -963,7 +963,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     }
 
     @Override
-    public void onBindResponsive(com.torviria.widget.responsive.i_2 responsiveState) {
+    public void onBindResponsive(com.torviria.widget.responsive.ResponsiveState responsiveState) {
         mResponsiveState = responsiveState;
     }
 
@@ -1032,7 +1032,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     }
 
     @Override
-    public void onResponsiveLayout(Configuration newConfig, com.torviria.widget.responsive.i_2 responsiveState, boolean classChanged) {
+    public void onResponsiveLayout(Configuration newConfig, com.torviria.widget.responsive.ResponsiveState responsiveState, boolean classChanged) {
         mResponsiveState = responsiveState;
     }
 

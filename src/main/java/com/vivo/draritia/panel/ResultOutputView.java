@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torviria.core.utils.VCollectionUtils;
 import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.responsive.i_2;
+import com.torviria.widget.responsive.ResponsiveState;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.vivo.draritia.R;
 import com.vivo.draritia.ui.ResultOutputScrollView;
@@ -84,7 +84,7 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
     private RecommendDelayChecker mRecommendDelayChecker;
     private Handler mHandler;
     private com.torviria.widget.responsive.a_2 mBaseStateManager = new com.torviria.widget.responsive.a_2();
-    private i_2 mResponsiveState;
+    private ResponsiveState mResponsiveState;
     private ResultOutputScrollView.ScrollTouchListener mOnDragStateChangedListener = new ResultOutputScrollView.ScrollTouchListener() {
         @Override
         public void onTouchStateChanged(boolean wasAtOriginY, boolean isAtOriginY, boolean wasAtBottom, boolean isAtBottom,
@@ -483,7 +483,7 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
     }
 
     @Override
-    public void onBindResponsive(i_2 responsiveState) {
+    public void onBindResponsive(ResponsiveState responsiveState) {
         mResponsiveState = responsiveState;
     }
 
@@ -735,7 +735,7 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
     }
 
     @Override
-    public void onResponsiveLayout(Configuration configuration, i_2 responsiveState, boolean isFocus) {
+    public void onResponsiveLayout(Configuration configuration, ResponsiveState responsiveState, boolean isFocus) {
         mResponsiveState = responsiveState;
     }
 

@@ -117,7 +117,7 @@ import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
-import com.torviria.widget.tabs.internal.f_2;
+import com.torviria.widget.tabs.internal.VTabLayoutMediator;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.vbadgedrawable.VBadgeDrawable;
 import com.vivo.aiaudiokit.adapter.ViewPager2FragmentStateAdapter;
@@ -211,7 +211,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     protected View rootView;
     List<String> tabTitles;
     protected String currentFilePath;
-    private f_2 tabMediator;
+    private VTabLayoutMediator tabMediator;
     protected int parsedFileId;
     protected VTabLayout tabLayout;
     protected int pendingFileType;
@@ -1507,7 +1507,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
         searchPager.setAdapter(fragmentStateAdapter);
         searchPager.setOffscreenPageLimit(searchResultFragments.size());
-        new f_2(searchTabLayout, searchPager, new f_2.b_2() {
+        new VTabLayoutMediator(searchTabLayout, searchPager, new VTabLayoutMediator.b_2() {
             @Override
             public void a(@NonNull VTabLayoutInternal.r_2 tab, int position) {
                 if (tabTitles.isEmpty()) {
@@ -1799,7 +1799,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             }
         });
         setTabLayoutColor();
-        tabMediator = new f_2(tabLayout, listPager, (tab, position) -> configureTab(tab, position));
+        tabMediator = new VTabLayoutMediator(tabLayout, listPager, (tab, position) -> configureTab(tab, position));
         tabMediator.a();
         tabLayout.setTabMode(1);
         ReflectUtils.initViewPagerScrollProxy(context, listPager);

@@ -78,7 +78,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.sideslip.ListAnimatorManager;
 import com.torviria.widget.sideslip.SlipCheckableListItem;
 import com.torviria.widget.sideslip.SlipRecyclerView;
-import com.torviria.widget.sideslip.b_2;
+import com.torviria.widget.sideslip.EditControl;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 import com.torviria.widget.smartrefresh.header.VClassicsHeader;
 import com.torviria.widget.smartrefresh.internal.ClassicsAbstract;
@@ -278,8 +278,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private e_2 itemLongClickListener;
     private Runnable startDragRunnable;
     private e_2 trashLongClickListener;
-    private ArrayList<b_2> allItemViews;
-    private ArrayList<b_2> selectedItemViews;
+    private ArrayList<EditControl> allItemViews;
+    private ArrayList<EditControl> selectedItemViews;
     private ListAnimatorManager.f_2 listControlHook;
     View.OnLayoutChangeListener layoutChangeListener;
     protected int pageType;
@@ -551,19 +551,19 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             private int parentHeight;
             private int baseOffset;
 
-            private void applyItemOffset(float progress, b_2 item) {
+            private void applyItemOffset(float progress, EditControl item) {
                 // The offset eases from baseOffset + 15% of the parent height down to baseOffset
                 // as progress goes from 0 to 1. Example: parent 1000 px and row 200 px give a base
                 // of 400, so the offset is 550 at progress 0 and 400 at progress 1.
-                item.n((int) (baseOffset + parentHeight * 0.15 * (1.0F - progress)));
+                item.setTopOffset((int) (baseOffset + parentHeight * 0.15 * (1.0F - progress)));
             }
 
             private void chooseLongClickItem() {
                 setLongClickChooseItem();
             }
 
-            private static void resetOffset(b_2 item) {
-                item.n(-1);
+            private static void resetOffset(EditControl item) {
+                item.setTopOffset(-1);
             }
 
             @Override
@@ -598,12 +598,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 initBottomMenu();
                 selectedItemViews.clear();
                 if (!isExpanding && pageViewModel.isDeleteExit()) {
-                    List<b_2> selectedViews = allItemViews.stream().filter(b_2::isChecked)
+                    List<EditControl> selectedViews = allItemViews.stream().filter(EditControl::isChecked)
                             .collect(Collectors.toList());
                     if (!selectedViews.isEmpty()) {
                         selectedItemViews.addAll(selectedViews);
                         try {
-                            b_2 item = selectedViews.get(0);
+                            EditControl item = selectedViews.get(0);
                             // Row metrics are read by reflection from the list item. If that
                             // fails, selfHeight becomes 0, and the check in a() (selfHeight > 0)
                             // then skips the offset animation entirely.
@@ -635,10 +635,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
 
             @Override
-            public void d(b_2 item, View itemView) {
-                item.p(0);
-                item.a(itemView.findViewById(2131296829));
-                item.a(itemView.findViewById(2131296638));
+            public void d(EditControl item, View itemView) {
+                item.setEditControlVisible(0);
+                item.addView(itemView.findViewById(2131296829));
+                item.addView(itemView.findViewById(2131296638));
                 // Rows are re-bound many times. The contains check keeps each one listed once, so
                 // the checked filter in b() sees no duplicates.
                 if (!allItemViews.contains(item)) {

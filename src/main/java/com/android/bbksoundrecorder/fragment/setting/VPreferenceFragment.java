@@ -43,8 +43,8 @@ import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.scrollbar.i_2;
-import com.torviria.widget.scrollbar.j_2;
+import com.torviria.widget.scrollbar.FastScroller;
+import com.torviria.widget.scrollbar.FastScrollerBuilder;
 import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.recordbase.core.bean.SmartUpdateInfoBean;
 import com.vivo.recordbase.core.data.bean.sync.CloudCodeDataBean;
@@ -117,7 +117,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private boolean mSmartSearchRedDotShown = false;
     private VDialog mOfflineUpdateErrorDialog;
     private SwitchPreference mSmartSearchPreference;
-    private i_2 mScrollbarHelper;
+    private FastScroller mScrollbarHelper;
     private OfflineDownloadPreference mOfflineDownloadPreference;
     private VersionCheckCallback mVersionCheckCallback;
     private boolean mIsOfflineConvertDialogByUser = false;
@@ -2647,7 +2647,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             if (mScrollbarHelper == null) {
                 // Created on first layout, when the list exists, and refreshed on every layout
                 // change.
-                mScrollbarHelper = new j_2(getListView()).a();
+                mScrollbarHelper = new FastScrollerBuilder(getListView()).a();
             }
             mScrollbarHelper.K();
         }

@@ -39,7 +39,7 @@ import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
-import com.torviria.widget.tabs.internal.f_2;
+import com.torviria.widget.tabs.internal.VTabLayoutMediator;
 import com.torviria.widget.tipspopupwindow.d_2;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.aiaudiokit.R;
@@ -138,7 +138,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private ViewPager2 viewPager;
     private NestedScrollLayout3 nestedScrollLayout;
     private VTabLayout tabLayout;
-    private f_2 tabLayoutMediator;
+    private VTabLayoutMediator tabLayoutMediator;
     private VivoPagerSnapHelper pagerSnapHelper;
     private ListPagerAdatpter pagerAdapter;
     private RecordPageViewModel recordPageViewModel;
@@ -709,7 +709,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
         // The mediator ties tabs to pages. It is attached here with a() and detached in onDestroy
         // with b().
-        tabLayoutMediator = new f_2(tabLayout, viewPager, (tab, position) -> configureTab(titles, tab, position));
+        tabLayoutMediator = new VTabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(titles, tab, position));
         tabLayoutMediator.a();
         if (tabLayout.getTabAt(0) != null && tabLayout.getTabAt(0).i != null) {
             // Tab text size is capped through SystemFontScale at level 6, so large system font

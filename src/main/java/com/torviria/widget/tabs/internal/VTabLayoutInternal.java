@@ -1,0 +1,106 @@
+package com.torviria.widget.tabs.internal;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The tab strip under the library's tab layout: a material TabLayout whose tabs are {@link r_2}
+ * (a tab that also exposes its view) and whose listeners are {@link p_2}.
+ */
+public class VTabLayoutInternal extends TabLayout {
+
+    /** A tab: i() its position, k() its text, o() sets the text; the field i is its view. */
+    public static class r_2 extends TabLayout.Tab {
+        public View i;
+
+        public int i() {
+            return getPosition();
+        }
+
+        public CharSequence k() {
+            return getText();
+        }
+
+        public r_2 o(CharSequence text) {
+            setText(text);
+            return this;
+        }
+    }
+
+    /** Tab selection callbacks: a() selected, b() selected again, c() unselected. */
+    public interface p_2 {
+        void a(r_2 tab);
+
+        void b(r_2 tab);
+
+        void c(r_2 tab);
+    }
+
+    private final Map<p_2, OnTabSelectedListener> mListeners = new HashMap<>();
+
+    public VTabLayoutInternal(Context context) {
+        this(context, null);
+    }
+
+    public VTabLayoutInternal(Context context, AttributeSet attrs) {
+        this(context, attrs, com.google.android.material.R.attr.tabStyle);
+    }
+
+    public VTabLayoutInternal(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected Tab createTabFromPool() {
+        return new r_2();
+    }
+
+    @Override
+    public r_2 newTab() {
+        r_2 tab = (r_2) super.newTab();
+        tab.i = tab.view;
+        return tab;
+    }
+
+    @Override
+    public r_2 getTabAt(int index) {
+        return (r_2) super.getTabAt(index);
+    }
+
+    public void addOnTabSelectedListener(p_2 listener) {
+        if (listener == null || mListeners.containsKey(listener)) {
+            return;
+        }
+        OnTabSelectedListener wrapper = new OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(Tab tab) {
+                listener.a((r_2) tab);
+            }
+
+            @Override
+            public void onTabUnselected(Tab tab) {
+                listener.c((r_2) tab);
+            }
+
+            @Override
+            public void onTabReselected(Tab tab) {
+                listener.b((r_2) tab);
+            }
+        };
+        mListeners.put(listener, wrapper);
+        addOnTabSelectedListener(wrapper);
+    }
+
+    public void removeOnTabSelectedListener(p_2 listener) {
+        OnTabSelectedListener wrapper = mListeners.remove(listener);
+        if (wrapper != null) {
+            removeOnTabSelectedListener(wrapper);
+        }
+    }
+}

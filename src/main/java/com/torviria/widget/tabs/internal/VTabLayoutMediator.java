@@ -1,0 +1,34 @@
+package com.torviria.widget.tabs.internal;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayoutMediator;
+
+/**
+ * Keeps a {@link VTabLayoutInternal} and a ViewPager2 in step: one tab per page, selection both
+ * ways. The strategy names each tab.
+ */
+public class VTabLayoutMediator {
+
+    /** Configures the tab for a page. */
+    public interface b_2 {
+        void a(VTabLayoutInternal.r_2 tab, int position);
+    }
+
+    private final TabLayoutMediator mMediator;
+
+    public VTabLayoutMediator(VTabLayoutInternal tabLayout, ViewPager2 viewPager, b_2 strategy) {
+        mMediator = new TabLayoutMediator(tabLayout, viewPager,
+                (tab, position) -> strategy.a((VTabLayoutInternal.r_2) tab, position));
+    }
+
+    /** Attaches: builds the tabs from the pager's adapter and links them. */
+    public void a() {
+        mMediator.attach();
+    }
+
+    /** Detaches from the pager. */
+    public void b() {
+        mMediator.detach();
+    }
+}
