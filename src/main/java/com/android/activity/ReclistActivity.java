@@ -45,7 +45,7 @@ import com.vivo.recordbase.core.utils.ThemeUtils;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 import com.vivo.rxui.view.splitview.impl.SplitView;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 import callback2.DownloadCallback;
 import callback2.ProgressCallback;
 import callback2.StatusProvider;
@@ -459,7 +459,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     private void onExpiredLoginResult(boolean expired) {
         if (!expired) {
             if (pendingSwitchType == 1) {
-                SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+                SoundRecordUtils.setSwitch("smart_service_switch_key", true);
             } else if (pendingSwitchType == 2) {
                 SoundRecordSPUtils.setSmartSearchOn(this, true);
             }
@@ -527,7 +527,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     private void showLormeNoGuideDialog(boolean expired) {
         RecorderLog.debugTagged(TAG, "showLormeNoGuideDialog isExpired:" + expired);
         if (expired) {
-            SoundRecordUtils.putBoolean("smart_service_switch_key", false);
+            SoundRecordUtils.setSwitch("smart_service_switch_key", false);
             showSmartLoginRequiredDialog();
         }
     }
@@ -538,8 +538,8 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private void onSmartGuideConfirm(DialogInterface dialog, int which) {
         SoundRecordUtils.setSmartServiceAgreed(this, true);
-        SoundRecordUtils.putBoolean("smart_service_switch_key", true);
-        AccountManager2.getInstance().checkUserTokenExpired(this, this::showLormeNoGuideDialog);
+        SoundRecordUtils.setSwitch("smart_service_switch_key", true);
+        AccountManager2.getInstance().refreshToken(this, this::showLormeNoGuideDialog);
         VcodeTrackerUtil.trackSmartSwitchChoice("1");
     }
 
@@ -578,7 +578,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private static void onStaticSmartSwitchConfirm(DialogInterface dialog, int which) {
         OfflineModelManager.clearLocalModel();
-        SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+        SoundRecordUtils.setSwitch("smart_service_switch_key", true);
     }
 
     /**
@@ -606,7 +606,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                         );
                 return;
             }
-            SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+            SoundRecordUtils.setSwitch("smart_service_switch_key", true);
             dismissGuideDialog(dialog);
         }
         VcodeTrackerUtil.trackSmartSwitchChoice("1");
@@ -628,8 +628,8 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * Either way switch type 1 waits for onResume.
      */
     private void onSmartLoginGuideConfirm(DialogInterface dialog, int which) {
-        if (AccountManager2.getInstance().hasAccount()) {
-            AccountManager2.getInstance().verifyLogin(1, this);
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().verifyAccount(1, this);
         } else {
             AccountManager2.getInstance().login(this);
         }
@@ -640,8 +640,8 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * Same as the login guide, but type 2 turns smart search on after the login.
      */
     private void onSmartSearchLoginConfirm(DialogInterface dialog, int which) {
-        if (AccountManager2.getInstance().hasAccount()) {
-            AccountManager2.getInstance().verifyLogin(1, this);
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().verifyAccount(1, this);
         } else {
             AccountManager2.getInstance().login(this);
         }
@@ -762,17 +762,17 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             RecorderLog.debugTagged(TAG, "showSmartGuideDialog checkLogin");
             if (SoundRecordUtils.isLormeNo()) {
                 if (GlobalUtils.isSupportOfflineConvert(AppFeature.getInstance()) && SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
-                    SoundRecordUtils.putBoolean("smart_service_online_switch_key", false);
-                    SoundRecordUtils.putBoolean("has_downloaded_offline_smart_naming_bag", false);
+                    SoundRecordUtils.setSwitch("smart_service_online_switch_key", false);
+                    SoundRecordUtils.setSwitch("has_downloaded_offline_smart_naming_bag", false);
                 }
             }
             if (OverseasUtils.isOverseas()) {
                 RecorderLog.debugTagged(TAG, "SMART_SEARCH_STATE_KEY getUserTokenExpired");
                 if (SoundRecordSPUtils.isSmartSearchOn(this) && !SoundRecordSPUtils.isSmartSearchLoginShown(this)) {
-                    if (!AccountManager2.getInstance().isLogin()) {
+                    if (!AccountManager2.getInstance().isLoggedIn()) {
                         showSmartSearchLoginDialog();
-                    } else if (SoundRecordUtils.isPrivacyAgreed(AppFeature.getInstance())) {
-                        AccountManager2.getInstance().checkUserTokenExpired(this, this::onSmartLoginResult);
+                    } else if (SoundRecordUtils.isLaunchPermissionAllowed(AppFeature.getInstance())) {
+                        AccountManager2.getInstance().refreshToken(this, this::onSmartLoginResult);
                     }
                 }
             }
@@ -783,7 +783,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             DialogUtils.getInstance().showSmartGuideDialog(this, true,
                     ClickListenerWrapper.wrap((dialog, which) -> onSmartGuideConfirm(dialog, which)));
         } else if (GlobalUtils.isSupportOfflineConvert(AppFeature.getInstance()) && SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
-            SoundRecordUtils.putBoolean("smart_service_online_switch_key", false);
+            SoundRecordUtils.setSwitch("smart_service_online_switch_key", false);
             boolean showOnline = 1 != modeStatus;
             DialogUtils.getInstance().showSmartSwitchDialog(this, showOnline,
                     ClickListenerWrapper.wrap((dialog, which) -> onSmartSwitchConfirm(showOnline, dialog, which)));
@@ -791,7 +791,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             DialogUtils.getInstance().showSmartGuideDialog(this, false,
                     ClickListenerWrapper.wrap((dialog, which) -> onLocalOfflineGuideConfirm(dialog, which)));
         }
-        SoundRecordUtils.putBoolean("smart_service_guide_key", true);
+        SoundRecordUtils.setSwitch("smart_service_guide_key", true);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                 if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
                     smartDownloadDialog.e();
                 }
-                SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+                SoundRecordUtils.setSwitch("smart_service_switch_key", true);
                 String text = AppFeature.getInstance().getResources().getString(R.string
                         .smart_local_search_down_success);
             }
@@ -1147,7 +1147,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                 showDefaultNameNoticeDialog(this::showSmartGuideFromCallback);
             }
         }
-        boolean canCheckUpdate = SoundRecordUtils.isPrivacyAgreed(this);
+        boolean canCheckUpdate = SoundRecordUtils.isLaunchPermissionAllowed(this);
         boolean hasChecked = UpgradeManager.isInitialized();
         if (canCheckUpdate
                 && !hasChecked) {
@@ -1256,7 +1256,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         }
         KeepAliveAppManager.getInstance().removeScene("scene_convert_text");
         unregisterDownloadListener();
-        AccountManager2.getInstance().release();
+        AccountManager2.getInstance().clearCallback();
         OfflineModelManager.unregisterSwitchObserver(localLMSwitchObserver);
         SmartOfflineDownloader.getInstance().release();
         if (localLmDialog != null) {
@@ -1354,13 +1354,13 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             if (SoundRecordUtils.isSmartServiceAgreed(this)) {
                 if (OnlineServiceManager.getInstance().isOnlineSupported()) {
                     RecorderLog.info(TAG, "~~~~~~~~~onResume getUserTokenExpired: ");
-                    if (SoundRecordUtils.isPrivacyAgreed(AppFeature.getInstance())) {
-                        AccountManager2.getInstance().checkUserTokenExpired(this, this::onExpiredLoginResult);
+                    if (SoundRecordUtils.isLaunchPermissionAllowed(AppFeature.getInstance())) {
+                        AccountManager2.getInstance().refreshToken(this, this::onExpiredLoginResult);
                     }
                 }
             }
         }
-        if (SoundRecordUtils.isPrivacyAgreed(this)) {
+        if (SoundRecordUtils.isLaunchPermissionAllowed(this)) {
             if (FoldFragmentUtil.getInstance(this).getMainFragment() != null) {
                 RecorderLog.debugTagged(TAG, "showSmartGuideDialog");
                 if (DeviceUtils3.isModeStatusUnsupported()) {

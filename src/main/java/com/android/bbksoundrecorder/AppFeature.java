@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 
 public class AppFeature extends Application {
     private static final String TAG = "SR/AppFeature";
@@ -216,7 +216,7 @@ public class AppFeature extends Application {
         // instance through getInstance(), so this must stay above that call.
         instance = this;
         ApplicationUtils.init(this);
-        SoundRecordSDKManager.getInstance().initSdk();
+        SoundRecordSDKManager.getInstance().initSDK();
 
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
         FlipDeviceStateUtils.getInstance().registerDeviceStateListener(this);
@@ -245,7 +245,7 @@ public class AppFeature extends Application {
             Logger.logError(TAG, "<onCreate>,Exception = " + e);
         }
         // init account
-        AccountManager2.getInstance().init(this);
+        AccountManager2.getInstance().initAccountSdk(this);
 
         // Cloud sync, cloud core and the backup handler are set up only on non-overseas builds.
         if(!OverseasUtils.isOverseas()) {
@@ -354,7 +354,7 @@ public class AppFeature extends Application {
                 map.put("appId", "YOUR_APP_ID");
                 map.put("appKey", "YOUR_APP_KEY");
                 map.put("businessName", "recorder");
-                map.put("vivoToken", AccountManager2.getInstance().getToken());
+                map.put("vivoToken", AccountManager2.getInstance().getAccountToken());
                 // Putting businessName a second time overwrites the same key, so the map still
                 // holds one entry.
                 map.put("businessName", "recorder");

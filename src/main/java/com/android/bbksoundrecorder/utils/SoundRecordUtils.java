@@ -64,6 +64,25 @@ public class SoundRecordUtils {
         return SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), key);
     }
 
+    public static boolean isSmartServiceAgreed(Context context) {
+        return SoundRecordSPUtils.getBooleanValue(context, "smart_service_agreed");
+    }
+
+    public static void setSmartServiceAgreed(Context context, boolean agreed) {
+        SoundRecordSPUtils.putBooleanValue(context, "smart_service_agreed", agreed);
+    }
+
+    /**
+     * The file migration runs once: it is needed until setMigrationStarted marks it begun.
+     */
+    public static boolean needMigration(Context context) {
+        return !SoundRecordSPUtils.getBooleanValue(context, "file_migration_started");
+    }
+
+    public static void setMigrationStarted(Context context, boolean started) {
+        SoundRecordSPUtils.putBooleanValue(context, "file_migration_started", started);
+    }
+
     public static boolean getSwitchWithDefault(String key, boolean defaultValue) {
         return SoundRecordSPUtils.getBooleanValueOrDefault(AppFeature.getInstance(), key, defaultValue);
     }
