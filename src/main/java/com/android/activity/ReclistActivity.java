@@ -19,7 +19,7 @@ import com.android.bbksoundrecorder.activity.BaseJumpActivity;
 import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
 import com.android.bbksoundrecorder.fragment.RecorderCropFragment;
 import com.android.bbksoundrecorder.fragment.base.BaseDetailMainFragment;
-import com.android.bbksoundrecorder.fragment.list.RecListMainFragment;
+import com.android.bbksoundrecorder.fragment.RecListMainFragment;
 import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.FragmentJumpHelper;
@@ -45,7 +45,7 @@ import com.vivo.recordbase.core.utils.ThemeUtils;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 import com.vivo.rxui.view.splitview.impl.SplitView;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 import callback2.DownloadCallback;
 import callback2.ProgressCallback;
 import callback2.StatusProvider;
@@ -243,23 +243,23 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         ConfigManager.getInstance().setStatusProvider(new StatusProvider() {
             @Override
             public boolean isSplitMode() {
-                return FoldFragmentUtil.getInstance(ReclistActivity.this).isSplitMode();
+                return FoldFragmentUtil.getInstance(ReclistActivity.this).isSplitType();
             }
 
             @Override
             public boolean isDetailExpanded() {
-                return FoldFragmentUtil.getInstance(ReclistActivity.this).isDetailExpanded();
+                return FoldFragmentUtil.getInstance(ReclistActivity.this).isFullMode();
             }
 
             @Override
             public boolean isDetailPage() {
-                return FoldFragmentUtil.getInstance(ReclistActivity.this).getCurrentFragment()
+                return FoldFragmentUtil.getInstance(ReclistActivity.this).getTopFragment()
                         instanceof BaseDetailMainFragment;
             }
 
             @Override
             public void setFocusType(int i) {
-                FoldFragmentUtil.getInstance(ReclistActivity.this).setFocusType(i);
+                FoldFragmentUtil.getInstance(ReclistActivity.this).updateFocusType(i);
             }
 
             @Override
@@ -375,14 +375,14 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * playback package is switched to match it.
      */
     private void reapplyFragmentFocus() {
-        if (FoldFragmentUtil.isSplitViewInvalid(splitView)) {
+        if (FoldFragmentUtil.isSplitViewNull(splitView)) {
             return;
         }
         changePlaybackServicePackage(splitView.getISplitStack().o());
     }
 
     private void onBackStackChanged() {
-        if (FoldFragmentUtil.isSplitViewInvalid(splitView)) {
+        if (FoldFragmentUtil.isSplitViewNull(splitView)) {
             return;
         } else {
             splitView.post(this::reapplyFragmentFocus);
@@ -407,7 +407,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * onConfigurationChanged so that it runs after the layout has changed.
      */
     private void updateBackStackOnConfigChange() {
-        FragmentUtils.updateBackStack(FoldFragmentUtil.getInstance(this).isSplitMode(), getSupportFragmentManager());
+        FragmentUtils.updateBackStack(FoldFragmentUtil.getInstance(this).isSplitType(), getSupportFragmentManager());
     }
 
 
@@ -459,7 +459,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     private void onExpiredLoginResult(boolean expired) {
         if (!expired) {
             if (pendingSwitchType == 1) {
-                SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+                SoundRecordUtils.setSwitch("smart_service_switch_key", true);
             } else if (pendingSwitchType == 2) {
                 SoundRecordSPUtils.setSmartSearchOn(this, true);
             }
@@ -527,7 +527,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     private void showLormeNoGuideDialog(boolean expired) {
         RecorderLog.debugTagged(TAG, "showLormeNoGuideDialog isExpired:" + expired);
         if (expired) {
-            SoundRecordUtils.putBoolean("smart_service_switch_key", false);
+            SoundRecordUtils.setSwitch("smart_service_switch_key", false);
             showSmartLoginRequiredDialog();
         }
     }
@@ -538,8 +538,8 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private void onSmartGuideConfirm(DialogInterface dialog, int which) {
         SoundRecordUtils.setSmartServiceAgreed(this, true);
-        SoundRecordUtils.putBoolean("smart_service_switch_key", true);
-        AccountManager2.getInstance().checkUserTokenExpired(this, this::showLormeNoGuideDialog);
+        SoundRecordUtils.setSwitch("smart_service_switch_key", true);
+        AccountManager2.getInstance().refreshToken(this, this::showLormeNoGuideDialog);
         VcodeTrackerUtil.trackSmartSwitchChoice("1");
     }
 
@@ -578,7 +578,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private static void onStaticSmartSwitchConfirm(DialogInterface dialog, int which) {
         OfflineModelManager.clearLocalModel();
-        SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+        SoundRecordUtils.setSwitch("smart_service_switch_key", true);
     }
 
     /**
@@ -606,7 +606,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                         );
                 return;
             }
-            SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+            SoundRecordUtils.setSwitch("smart_service_switch_key", true);
             dismissGuideDialog(dialog);
         }
         VcodeTrackerUtil.trackSmartSwitchChoice("1");
@@ -628,8 +628,8 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * Either way switch type 1 waits for onResume.
      */
     private void onSmartLoginGuideConfirm(DialogInterface dialog, int which) {
-        if (AccountManager2.getInstance().hasAccount()) {
-            AccountManager2.getInstance().verifyLogin(1, this);
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().verifyAccount(1, this);
         } else {
             AccountManager2.getInstance().login(this);
         }
@@ -640,8 +640,8 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * Same as the login guide, but type 2 turns smart search on after the login.
      */
     private void onSmartSearchLoginConfirm(DialogInterface dialog, int which) {
-        if (AccountManager2.getInstance().hasAccount()) {
-            AccountManager2.getInstance().verifyLogin(1, this);
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().verifyAccount(1, this);
         } else {
             AccountManager2.getInstance().login(this);
         }
@@ -658,18 +658,18 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             String fragmentTag = pendingBundle.getString("PagesConstantFragmentTag");
             boolean isDualColumn = "RecListMainFragment".equals(fragmentTag)
                     || "RecDetailsMainFragment".equals(fragmentTag);
-            if (isDualColumn && FoldFragmentUtil.getInstance(this).isSplitMode()) {
+            if (isDualColumn && FoldFragmentUtil.getInstance(this).isSplitType()) {
                 pendingBundle.remove("PagesConstantFragmentTag");
             }
         }
-        FragmentJumpHelper.getInstance(this).restoreFragments(this, pendingBundle);
+        FragmentJumpHelper.getInstance(this).startFragment(this, pendingBundle);
     }
 
     private void updateSplitViewFragment() {
         if (splitView == null) {
             return;
         }
-        FoldFragmentUtil.getInstance(this).attachSplitView(splitView);
+        FoldFragmentUtil.getInstance(this).setSplitView(splitView);
 
     }
 
@@ -762,17 +762,17 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             RecorderLog.debugTagged(TAG, "showSmartGuideDialog checkLogin");
             if (SoundRecordUtils.isLormeNo()) {
                 if (GlobalUtils.isSupportOfflineConvert(AppFeature.getInstance()) && SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
-                    SoundRecordUtils.putBoolean("smart_service_online_switch_key", false);
-                    SoundRecordUtils.putBoolean("has_downloaded_offline_smart_naming_bag", false);
+                    SoundRecordUtils.setSwitch("smart_service_online_switch_key", false);
+                    SoundRecordUtils.setSwitch("has_downloaded_offline_smart_naming_bag", false);
                 }
             }
             if (OverseasUtils.isOverseas()) {
                 RecorderLog.debugTagged(TAG, "SMART_SEARCH_STATE_KEY getUserTokenExpired");
                 if (SoundRecordSPUtils.isSmartSearchOn(this) && !SoundRecordSPUtils.isSmartSearchLoginShown(this)) {
-                    if (!AccountManager2.getInstance().isLogin()) {
+                    if (!AccountManager2.getInstance().isLoggedIn()) {
                         showSmartSearchLoginDialog();
-                    } else if (SoundRecordUtils.isPrivacyAgreed(AppFeature.getInstance())) {
-                        AccountManager2.getInstance().checkUserTokenExpired(this, this::onSmartLoginResult);
+                    } else if (SoundRecordUtils.isLaunchPermissionAllowed(AppFeature.getInstance())) {
+                        AccountManager2.getInstance().refreshToken(this, this::onSmartLoginResult);
                     }
                 }
             }
@@ -783,7 +783,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             DialogUtils.getInstance().showSmartGuideDialog(this, true,
                     ClickListenerWrapper.wrap((dialog, which) -> onSmartGuideConfirm(dialog, which)));
         } else if (GlobalUtils.isSupportOfflineConvert(AppFeature.getInstance()) && SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
-            SoundRecordUtils.putBoolean("smart_service_online_switch_key", false);
+            SoundRecordUtils.setSwitch("smart_service_online_switch_key", false);
             boolean showOnline = 1 != modeStatus;
             DialogUtils.getInstance().showSmartSwitchDialog(this, showOnline,
                     ClickListenerWrapper.wrap((dialog, which) -> onSmartSwitchConfirm(showOnline, dialog, which)));
@@ -791,7 +791,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             DialogUtils.getInstance().showSmartGuideDialog(this, false,
                     ClickListenerWrapper.wrap((dialog, which) -> onLocalOfflineGuideConfirm(dialog, which)));
         }
-        SoundRecordUtils.putBoolean("smart_service_guide_key", true);
+        SoundRecordUtils.setSwitch("smart_service_guide_key", true);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                 if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
                     smartDownloadDialog.e();
                 }
-                SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+                SoundRecordUtils.setSwitch("smart_service_switch_key", true);
                 String text = AppFeature.getInstance().getResources().getString(R.string
                         .smart_local_search_down_success);
             }
@@ -1106,7 +1106,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     public void onStart2() {
         RecorderLog.debugTagged(TAG, "onSplitShow:");
         updateSplitViewFragment();
-        FragmentJumpHelper.getInstance(this).showFragments(this, "RecListMainFragment", "RecDetailsMainFragment");
+        FragmentJumpHelper.getInstance(this).updateSplitShow(this, "RecListMainFragment", "RecDetailsMainFragment");
     }
 
     @Override
@@ -1147,7 +1147,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                 showDefaultNameNoticeDialog(this::showSmartGuideFromCallback);
             }
         }
-        boolean canCheckUpdate = SoundRecordUtils.isPrivacyAgreed(this);
+        boolean canCheckUpdate = SoundRecordUtils.isLaunchPermissionAllowed(this);
         boolean hasChecked = UpgradeManager.isInitialized();
         if (canCheckUpdate
                 && !hasChecked) {
@@ -1176,10 +1176,10 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     public void onDataChanged(Object obj) {
         RecorderLog.debugTagged(TAG, "onFragmentReShow:" + obj);
         if (obj instanceof RecListMainFragment || obj instanceof RecDetailsMainFragment) {
-            FoldFragmentUtil.getInstance(this).refresh();
+            FoldFragmentUtil.getInstance(this).refreshSplitShowUpdateView();
             if (FoldFragmentUtil.getInstance(this).getMainFragment() == null
-                    && FoldFragmentUtil.getInstance(this).isSplitMode()) {
-                FragmentJumpHelper.getInstance(this).showFragments(this, "RecListMainFragment", "RecDetailsMainFragment");
+                    && FoldFragmentUtil.getInstance(this).isSplitType()) {
+                FragmentJumpHelper.getInstance(this).updateSplitShow(this, "RecListMainFragment", "RecDetailsMainFragment");
             }
         }
     }
@@ -1213,7 +1213,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     @Override
     public void onEnd() {
         RecorderLog.debugTagged(TAG, "onSplitHide:");
-        FragmentJumpHelper.getInstance(this).hideDetail(this);
+        FragmentJumpHelper.getInstance(this).updateSplitHide(this);
         // When the stack depth is 1 after hiding the detail, playback follows the page that is
         // left.
         if (splitView != null
@@ -1256,7 +1256,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         }
         KeepAliveAppManager.getInstance().removeScene("scene_convert_text");
         unregisterDownloadListener();
-        AccountManager2.getInstance().release();
+        AccountManager2.getInstance().clearCallback();
         OfflineModelManager.unregisterSwitchObserver(localLMSwitchObserver);
         SmartOfflineDownloader.getInstance().release();
         if (localLmDialog != null) {
@@ -1277,7 +1277,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (splitView != null) {
             splitView.setOnSplitViewListener(null);
             splitView.getISplitStack().m(this);
-            FoldFragmentUtil.getInstance(AppFeature.getInstance()).detachSplitView(splitView);
+            FoldFragmentUtil.getInstance(AppFeature.getInstance()).removeSplitView(splitView);
 
         }
         ConfigManager.getInstance().setStatusProvider(null);
@@ -1354,13 +1354,13 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             if (SoundRecordUtils.isSmartServiceAgreed(this)) {
                 if (OnlineServiceManager.getInstance().isOnlineSupported()) {
                     RecorderLog.info(TAG, "~~~~~~~~~onResume getUserTokenExpired: ");
-                    if (SoundRecordUtils.isPrivacyAgreed(AppFeature.getInstance())) {
-                        AccountManager2.getInstance().checkUserTokenExpired(this, this::onExpiredLoginResult);
+                    if (SoundRecordUtils.isLaunchPermissionAllowed(AppFeature.getInstance())) {
+                        AccountManager2.getInstance().refreshToken(this, this::onExpiredLoginResult);
                     }
                 }
             }
         }
-        if (SoundRecordUtils.isPrivacyAgreed(this)) {
+        if (SoundRecordUtils.isLaunchPermissionAllowed(this)) {
             if (FoldFragmentUtil.getInstance(this).getMainFragment() != null) {
                 RecorderLog.debugTagged(TAG, "showSmartGuideDialog");
                 if (DeviceUtils3.isModeStatusUnsupported()) {
