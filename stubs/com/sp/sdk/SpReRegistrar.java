@@ -3,8 +3,6 @@
 // restarts.
 package com.sp.sdk;
 
-import com.sp.sdk.protect.SpProtectRecord;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class SpReRegistrar {
     private static final SpReRegistrar INSTANCE = new SpReRegistrar();
-    private final List<SpProtectRecord> protectRecords = new ArrayList<>();
+    private final List<Object> protectRecords = new ArrayList<>();
     private final Map<String, Object[]> observers = new ConcurrentHashMap<>();
 
     private SpReRegistrar() {
@@ -22,13 +20,13 @@ public final class SpReRegistrar {
         return INSTANCE;
     }
 
-    public synchronized void addProtectRecords(List<SpProtectRecord> records) {
+    public synchronized void addProtectRecords(List<?> records) {
         if (records != null) {
             protectRecords.addAll(records);
         }
     }
 
-    public synchronized void removeProtectRecords(List<SpProtectRecord> records) {
+    public synchronized void removeProtectRecords(List<?> records) {
         if (records != null) {
             protectRecords.removeAll(records);
         }
@@ -38,7 +36,7 @@ public final class SpReRegistrar {
         protectRecords.clear();
     }
 
-    public synchronized List<SpProtectRecord> getProtectRecords() {
+    public synchronized List<Object> getProtectRecords() {
         return new ArrayList<>(protectRecords);
     }
 
