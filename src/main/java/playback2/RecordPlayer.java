@@ -18,7 +18,7 @@ import com.vivo.recordbase.core.constant.PlayStateConstants;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.RecorderLog;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -614,7 +614,7 @@ public class RecordPlayer {
             return;
         }
 
-        ThreadPoolUtils.getInstance().executeOnCoreThread(() -> applyVoiceEnhancement(isOpen));
+        ThreadPoolUtil.getInstance().executeOnCoreThread(() -> applyVoiceEnhancement(isOpen));
     }
 
     /**

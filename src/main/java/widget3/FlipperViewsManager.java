@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
 import app.recordservice.RecordServiceManager;
@@ -68,7 +68,7 @@ public class FlipperViewsManager extends WidgetBase {
     }
 
     private void refreshTimeView(final boolean isTimerShowing) {
-        ThreadPoolUtils.getInstance().executeSingleWithCallback(new ThreadPoolUtils.WorkerCallback() {
+        ThreadPoolUtil.getInstance().executeSingleWithCallback(new ThreadPoolUtil.WorkerCallback() {
             @Override
             protected Object call() {
                 Bundle bundle = new Bundle();
@@ -174,7 +174,7 @@ public class FlipperViewsManager extends WidgetBase {
      * knows which widget it belongs to.
      */
     private void applyWidgetId() {
-        ThreadPoolUtils.getInstance().executeSingleWithCallback(new ThreadPoolUtils.WorkerCallback() {
+        ThreadPoolUtil.getInstance().executeSingleWithCallback(new ThreadPoolUtil.WorkerCallback() {
             @Override
             protected Object call() {
                 RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(), layoutId);
@@ -264,7 +264,7 @@ public class FlipperViewsManager extends WidgetBase {
 
     public void switchStartRecord(final boolean isTimeViewShow) {
         RecorderLog.debugTagged(TAG, "switchStartRecord");
-        ThreadPoolUtils.getInstance().executeSingleWithCallback(new ThreadPoolUtils.WorkerCallback() {
+        ThreadPoolUtil.getInstance().executeSingleWithCallback(new ThreadPoolUtil.WorkerCallback() {
             @Override
             protected Object call() {
                 Bundle bundle = new Bundle();

@@ -24,7 +24,7 @@ import com.vivo.recordbase.core.utils.PowerUtils;
 import com.vivo.recordbase.core.utils.GsonUtils;
 import com.vivo.recordbase.core.utils.SystemUtils;
 import com.vivo.recordbase.core.utils.ActivityUtils;
-import com.vivo.recordbase.core.utils.LogUtils;
+import com.vivo.recordbase.core.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public final class CloudSyncHelper {
         if (SystemUtils.isSyncRestricted()) {
             return;
         }
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync trigger=" + page + ", page=" + which + ", getCloudNetType()=" + getCloudNetType2());
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync trigger=" + page + ", page=" + which + ", getCloudNetType()=" + getCloudNetType2());
         boolean noDownFlowApp = RecorderUtils.isNoDownFlowApp(AppFeature.getInstance());
         // The data-flow check result is stored as 1 or 0 before anything returns, so the stored
         // value is refreshed on every call, including calls that stop here.
@@ -88,18 +88,18 @@ public final class CloudSyncHelper {
         // A null callback makes shouldStopSync publish the blocking reason through SyncDataManager
         // instead of reporting an error code.
         boolean shouldStopSync = shouldStopSync(null);
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync criticalValueStopSynchronizing=" + shouldStopSync);
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync criticalValueStopSynchronizing=" + shouldStopSync);
         if (shouldStopSync) {
             return;
         }
         // Net type 0 allows syncing over Wi-Fi only
         if (getCloudNetType2() == 0) {
-            LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isWifiConnected()=" + NetUtils.isNetworkConnected(AppFeature.getInstance()));
+            Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isWifiConnected()=" + NetUtils.isNetworkConnected(AppFeature.getInstance()));
             if (!NetUtils.isWifiConnected(AppFeature.getInstance())) {
                 return;
             }
         } else {
-            LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isNetworkConnected()=" + NetUtils.isNetworkConnected(AppFeature.getInstance()));
+            Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isNetworkConnected()=" + NetUtils.isNetworkConnected(AppFeature.getInstance()));
             if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
                 return;
             }
@@ -111,15 +111,15 @@ public final class CloudSyncHelper {
         if (!force && !ActivityUtils.isActivityOnTop(AppFeature.getInstance().getApplicationContext(), ReclistActivity.class.getName())) {
             return;
         }
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isSupportSync()=" + isSupportSync2());
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync getSoundRecorderDataSynchronizing()=" + getSoundRecorderDataSynchronizing2());
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isSupportSync()=" + isSupportSync2());
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync getSoundRecorderDataSynchronizing()=" + getSoundRecorderDataSynchronizing2());
         // Skips the start when sync is unsupported or the synchronizing flag is already set, so
         // two syncs are not begun together. The flag is only changed through
         // setSoundRecorderDataSynchronizing.
         if (!isSupportSync2() || getSoundRecorderDataSynchronizing2()) {
             return;
         }
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync is start");
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync is start");
         // The same syncCallback instance is passed every time, which lets cancelSync2 unregister
         // it by reference.
         SyncSdk.getInstance().beginSync(this.syncCallback);
@@ -130,7 +130,7 @@ public final class CloudSyncHelper {
      * reach it.
      */
     public void cancelSync2() {
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "cancelSync");
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "cancelSync");
         SyncSdk.getInstance().cancelSync(38);
         SyncSdk.getInstance().unRegisterSyncCallback(this.syncCallback);
     }
@@ -201,13 +201,13 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onResult(JSONObject result) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteAllInRecycle onResult:" + result);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteAllInRecycle onResult:" + result);
                 jsonCallback.onResult(result);
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteAllInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteAllInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
                 jsonCallback.onError(errorCode, errorMsg);
             }
         });
@@ -218,7 +218,7 @@ public final class CloudSyncHelper {
      * returns early when isSupportSync2 is true.
      */
     public void deleteMultipleCache(List<Integer> list) {
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteMultipleCacheWhenDeleteLocalData mediaIds= " + GsonUtils.GSON.toJson(list));
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteMultipleCacheWhenDeleteLocalData mediaIds= " + GsonUtils.GSON.toJson(list));
         if (isSupportSync2()) {
             return;
         }
@@ -238,7 +238,7 @@ public final class CloudSyncHelper {
                 i++;
             }
         }
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteMultipleCacheWhenDeleteLocalData deleteLocalIds= " + GsonUtils.GSON.toJson(arrayList));
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteMultipleCacheWhenDeleteLocalData deleteLocalIds= " + GsonUtils.GSON.toJson(arrayList));
         SyncSdk.getInstance().deleteCacheWhenDeleteLocalData(38, arrayList);
     }
 
@@ -250,13 +250,13 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onResult(JSONObject result) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreFromRecycle onResult:" + result);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreFromRecycle onResult:" + result);
                 jsonCallback.onResult(result);
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreFromRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreFromRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
                 jsonCallback.onError(errorCode, errorMsg);
             }
         });
@@ -284,7 +284,7 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.coresdk.interf.Callback
             public void onSuccess(CloudStorageSpace cloudStorageSpace) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "getCloudStorageDetail s:" + cloudStorageSpace + " s.getUseSize():" + cloudStorageSpace.getUseSize() + " data:" + cloudStorageSpace.getData());
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "getCloudStorageDetail s:" + cloudStorageSpace + " s.getUseSize():" + cloudStorageSpace.getUseSize() + " data:" + cloudStorageSpace.getData());
                 CloudStorageSpaces cloudStorageSpaces = new CloudStorageSpaces();
                 cloudStorageSpaces.setData(cloudStorageSpace.getData());
                 cloudStorageSpaces.setSpaceFull(cloudStorageSpace.isSpaceFull());
@@ -294,7 +294,7 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.coresdk.interf.Callback
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "errorCode:" + errorCode + " errorMsg:" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "errorCode:" + errorCode + " errorMsg:" + errorMsg);
                 valueCallback.onError(errorCode, errorMsg);
             }
         });
@@ -321,7 +321,7 @@ public final class CloudSyncHelper {
         if (!SyncFeatureUtils.isSyncDisabled()) {
             supportSync = SyncSdk.getInstance().isSupportSync(38);
         }
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "isSupportSync() isSupportSync=" + supportSync);
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "isSupportSync() isSupportSync=" + supportSync);
         return supportSync;
     }
 
@@ -330,13 +330,13 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onResult(JSONObject result) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteAllInRecycle onResult:" + result);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteAllInRecycle onResult:" + result);
                 jsonCallback.onResult(result);
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteAllInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteAllInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
                 jsonCallback.onError(errorCode, errorMsg);
             }
         });
@@ -347,13 +347,13 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onResult(JSONObject result) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "moveToRecycle onResult:" + result);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "moveToRecycle onResult:" + result);
                 jsonCallback.onResult(result);
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "moveToRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "moveToRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
                 jsonCallback.onError(errorCode, errorMsg);
             }
         });
@@ -369,7 +369,7 @@ public final class CloudSyncHelper {
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onError(int errorCode, String errorMsg) {
                 jsonCallback.onError(errorCode, errorMsg);
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "getCloudList queryCloudPageData onError: " + errorCode + "  errorMsg:" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "getCloudList queryCloudPageData onError: " + errorCode + "  errorMsg:" + errorMsg);
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
@@ -384,13 +384,13 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onResult(JSONObject result) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreAllFromRecycle onResult:" + result);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreAllFromRecycle onResult:" + result);
                 jsonCallback.onResult(result);
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreAllFromRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreAllFromRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
                 jsonCallback.onError(errorCode, errorMsg);
             }
         });
@@ -401,13 +401,13 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onResult(JSONObject result) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreFromRecycle onResult:" + result);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreFromRecycle onResult:" + result);
                 jsonCallback.onResult(result);
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreFromRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "restoreFromRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
                 jsonCallback.onError(errorCode, errorMsg);
             }
         });
@@ -422,12 +422,12 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback
             public void onSuc() {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "setCloudNetType " + netType + " success");
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "setCloudNetType " + netType + " success");
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "onError errorCode=" + errorCode + "   ,errorMsg=" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "onError errorCode=" + errorCode + "   ,errorMsg=" + errorMsg);
             }
         });
     }
@@ -441,12 +441,12 @@ public final class CloudSyncHelper {
 
             @Override // com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback
             public void onSuc() {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "etCloudSwitchStatus  onSuc");
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "etCloudSwitchStatus  onSuc");
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "setCloudSwitchStatus onError errorCode=" + errorCode + "   ,errorMsg=" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "setCloudSwitchStatus onError errorCode=" + errorCode + "   ,errorMsg=" + errorMsg);
             }
         });
     }
@@ -459,13 +459,13 @@ public final class CloudSyncHelper {
             @Override // com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback
             public void onSuc() {
                 successCallback.onSuc();
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "setCloudSwitchStatus onSuccess:" + enabled);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "setCloudSwitchStatus onSuccess:" + enabled);
             }
 
             @Override // com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback
             public void onError(int errorCode, String errorMsg) {
                 successCallback.onError(errorCode, errorMsg);
-                LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "setCloudSwitchStatus onError:" + errorCode + " s:" + errorMsg);
+                Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "setCloudSwitchStatus onError:" + errorCode + " s:" + errorMsg);
             }
         });
     }
@@ -484,7 +484,7 @@ public final class CloudSyncHelper {
      */
     public void setSoundRecorderDataSynchronizing(boolean synchronizing) {
         this.soundRecorderDataSynchronizing = synchronizing;
-        LogUtils.debugTagged("SR/SoundRecorderCloudSyncHelp", "setSoundRecorderDataChanges soundRecorderDataSynchronizing=" + synchronizing);
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "setSoundRecorderDataChanges soundRecorderDataSynchronizing=" + synchronizing);
     }
 
 }

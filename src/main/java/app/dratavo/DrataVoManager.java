@@ -18,7 +18,7 @@ import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
 import com.vivo.recordbase.core.data.db.ConvertTextDbManager;
 import com.vivo.recordbase.core.utils.GlobalUtils;
-import com.vivo.recordbase.core.utils.LogUtils;
+import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RecordTimeUtils;
@@ -58,12 +58,12 @@ public final class DrataVoManager {
     ConvertCallback2 convertCallback = new ConvertCallback2() {
         @Override
         public void onStart() {
-            LogUtils.debugTagged(TAG, "iConvertCallback onStart");
+            Logger.debugTagged(TAG, "iConvertCallback onStart");
         }
 
         @Override
         public void onError(int code, String msg) {
-            LogUtils.debugTagged(TAG, "iConvertCallback onError code : " + code + " msg : " + msg);
+            Logger.debugTagged(TAG, "iConvertCallback onError code : " + code + " msg : " + msg);
             // Guards the lookup, because convertCount can already sit past the end of the list
             // when an error arrives.
             if (convertCount < audioList.size()) {
@@ -78,12 +78,12 @@ public final class DrataVoManager {
 
         @Override
         public void onProgress(int progress) {
-            LogUtils.debugTagged(TAG, "iConvertCallback onProgress progress : " + progress);
+            Logger.debugTagged(TAG, "iConvertCallback onProgress progress : " + progress);
         }
 
         @Override
         public void onTaskResult(List<RecognizeItem> recognizeItemList) {
-            LogUtils.debugTagged(TAG, "iConvertCallback onTaskResult");
+            Logger.debugTagged(TAG, "iConvertCallback onTaskResult");
             // An empty or null result leaves convertCount unchanged and starts nothing further, so
             // the run waits for the timeout or an external stop.
             if (null != recognizeItemList && !recognizeItemList.isEmpty()) {
@@ -91,14 +91,14 @@ public final class DrataVoManager {
                 // file at convertCount.
                 AudioBean audioBean = audioList.get(convertCount);
                 for (RecognizeItem recognizeItem : recognizeItemList) {
-                    LogUtils.debugTagged(TAG, "convertTextBean = " + recognizeItem.getContent());
+                    Logger.debugTagged(TAG, "convertTextBean = " + recognizeItem.getContent());
                     ConvertTextDbManager.getInstance().addBackgroundConvents(audioBean.getId(), audioBean.getPath(), recognizeItem);
                 }
                 OpenSearchDataManager.getInstance().addSearchData(audioBean.getId(), false);
                 convertCount++;
                 startDrataVoJob(PlaybackManager.getInstance().getApplication());
             } else {
-                LogUtils.debugTagged(TAG, "lrcInfos == null");
+                Logger.debugTagged(TAG, "lrcInfos == null");
             }
         }
 
@@ -126,32 +126,32 @@ public final class DrataVoManager {
      * any state is changed.
      */
     private boolean checkDrataVoSupport() {
-        LogUtils.debugTagged(TAG, "checkDrataVoSupport");
+        Logger.debugTagged(TAG, "checkDrataVoSupport");
         if (hasStartConvert) {
-            LogUtils.debugTagged(TAG, "hasStartConvert return false");
+            Logger.debugTagged(TAG, "hasStartConvert return false");
             return false;
         }
         if (isConvertingFromPage) {
-            LogUtils.debugTagged(TAG, "isConvertingFromPage return false");
+            Logger.debugTagged(TAG, "isConvertingFromPage return false");
             return false;
         }
         if (!SoundRecordSPUtils.isNetworkAccessAllowed(PlaybackManager.getInstance().getApplication())) {
-            LogUtils.debugTagged(TAG, "getNetworkAccess return false");
+            Logger.debugTagged(TAG, "getNetworkAccess return false");
             return false;
         }
         if (!SoundRecordSPUtils.isDrataVoOpen(PlaybackManager.getInstance().getApplication())) {
-            LogUtils.debugTagged(TAG, "isDrataVoOpen return false");
+            Logger.debugTagged(TAG, "isDrataVoOpen return false");
             return false;
         }
         if (!NetUtils.isWifiConnected(PlaybackManager.getInstance().getApplication())) {
-            LogUtils.debugTagged(TAG, "isWifiConnected return false");
+            Logger.debugTagged(TAG, "isWifiConnected return false");
             return false;
         }
         if (!GlobalUtils.isSupportConvertDevice()) {
-            LogUtils.debugTagged(TAG, "isSupportFileToTextConvert return false");
+            Logger.debugTagged(TAG, "isSupportFileToTextConvert return false");
             return false;
         }
-        LogUtils.debugTagged(TAG, "checkDrataVoSupport return true");
+        Logger.debugTagged(TAG, "checkDrataVoSupport return true");
         return true;
     }
 
@@ -159,27 +159,27 @@ public final class DrataVoManager {
      * 判断能否开启转写
      */
     private boolean checkFileIsSupportConvert(Context context, AudioBean audioBean) {
-        LogUtils.debugTagged(TAG, "checkFileIsSupportConvert audioBean : " + audioBean);
+        Logger.debugTagged(TAG, "checkFileIsSupportConvert audioBean : " + audioBean);
         if (SoundRecordSPUtils.isErrorDrataVoId(context, audioBean.getId())) {
-            LogUtils.debugTagged(TAG, "checkFileIsSupportConvert checkOpenSearchErrorMediaIdIsExist return");
+            Logger.debugTagged(TAG, "checkFileIsSupportConvert checkOpenSearchErrorMediaIdIsExist return");
             return false;
         }
 
         if (ConvertTextDbManager.getInstance().hasTextContent(audioBean.getId())) {
-            LogUtils.debugTagged(TAG, "checkFileIsSupportConvert getTextContent return");
+            Logger.debugTagged(TAG, "checkFileIsSupportConvert getTextContent return");
             return false;
         }
 
         // Recordings longer than four hours are marked as failed ids, so they are never checked
         // again.
         if (RecordTimeUtils.isOverHours(SoundRecordSPUtils.getAudioDuration(audioBean.getPath()), 4L)) {
-            LogUtils.debugTagged(TAG, "checkFileIsSupportConvert isMoreThanHours return false");
+            Logger.debugTagged(TAG, "checkFileIsSupportConvert isMoreThanHours return false");
             SoundRecordSPUtils.addErrorDrataVoId(
                     PlaybackManager.getInstance().getApplication(), audioBean.getId());
             return false;
         }
 
-        LogUtils.debugTagged(TAG, "checkFileIsSupportConvert return true");
+        Logger.debugTagged(TAG, "checkFileIsSupportConvert return true");
         return true;
     }
 
@@ -187,26 +187,26 @@ public final class DrataVoManager {
      * 检查后台转写停止开关
      */
     private boolean checkStopDrataVoSupport(Context context) {
-        LogUtils.debugTagged(TAG, "checkStopDrataVoSupport");
+        Logger.debugTagged(TAG, "checkStopDrataVoSupport");
         // Reads as (over one hour and nothing converted yet) or (under one hour); a run past one
         // hour with at least one file converted is stopped as a limit. Exactly one hour also falls
         // into the stop branch.
         if (convertDuration > 60 * 60 * 1000 && convertCount == 0 || (convertDuration < 60 * 60 * 1000)) {
             if (!NetUtils.isWifiConnected(PlaybackManager.getInstance().getApplication())) {
-                LogUtils.debugTagged(TAG, "checkStopDrataVo isWifiConnected return false");
+                Logger.debugTagged(TAG, "checkStopDrataVo isWifiConnected return false");
                 stopDrataVoJob(0, "3", 1);
                 return false;
             }
 
             if (!SoundRecordSPUtils.isDrataVoOpen(context)) {
-                LogUtils.debugTagged(TAG, "checkStopDrataVo isDrataVoOpen return false");
+                Logger.debugTagged(TAG, "checkStopDrataVo isDrataVoOpen return false");
                 stopDrataVoJob(
                         0, "5", 1);
                 return false;
             }
 
             if (isConvertingFromPage) {
-                LogUtils.debugTagged(TAG, "checkStopDrataVo isConvertFromPage return false");
+                Logger.debugTagged(TAG, "checkStopDrataVo isConvertFromPage return false");
                 // A resultSuccess of -1 skips the result report in stopDrataVoJob, so a
                 // page conversion taking over is not counted.
                 stopDrataVoJob(-1, "5", 1);
@@ -215,7 +215,7 @@ public final class DrataVoManager {
             return true;
 
         } else {
-            LogUtils.debugTagged(TAG, "checkStopDrataVo limit return false");
+            Logger.debugTagged(TAG, "checkStopDrataVo limit return false");
             stopDrataVoJob(0, "1", 1);
             return false;
         }
@@ -223,7 +223,7 @@ public final class DrataVoManager {
     }
 
     private void convertFile(AudioBean audioBean) {
-        LogUtils.debugTagged(TAG, "start convertFile");
+        Logger.debugTagged(TAG, "start convertFile");
         FileConvertBean convertAudioBean = new FileConvertBean();
         convertAudioBean.setFileMediaId(audioBean.getId());
         convertAudioBean.setOffline(false);
@@ -237,10 +237,10 @@ public final class DrataVoManager {
     }
 
     private void initFileConvert() {
-        LogUtils.debugTagged(TAG, "initFileConvert");
+        Logger.debugTagged(TAG, "initFileConvert");
         Bundle initBundle = new Bundle();
         if (GlobalUtils.isSupportSubRoleConvert()) {
-            LogUtils.debugTagged(TAG, "startConvertJob  isDeviceTypeFold");
+            Logger.debugTagged(TAG, "startConvertJob  isDeviceTypeFold");
             initBundle.putInt("key_engine_mode", 1);
             initBundle.putString("key_audio_stream_type", "auto");
             // Placeholder credential values are passed as they stand; the role engine and the
@@ -275,11 +275,11 @@ public final class DrataVoManager {
     }
 
     void initTimeOutHandler() {
-        LogUtils.debugTagged(TAG, "initTimeOutHandler");
+        Logger.debugTagged(TAG, "initTimeOutHandler");
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                LogUtils.debugTagged(TAG, "initTimeOutHandler run");
+                Logger.debugTagged(TAG, "initTimeOutHandler run");
                 stopDrataVoJob(0, "2", 1);
             }
         };
@@ -290,16 +290,16 @@ public final class DrataVoManager {
     }
 
     private void setHasStartDrataVo(boolean hasStartDrataVo) {
-        LogUtils.debugTagged(TAG, "setHasStartDrataVo hasStartDrataVo :  " + hasStartDrataVo);
+        Logger.debugTagged(TAG, "setHasStartDrataVo hasStartDrataVo :  " + hasStartDrataVo);
         this.hasStartConvert = hasStartDrataVo;
     }
 
     final void startDrataVoJob(Context context) {
-        LogUtils.debugTagged(TAG, "startDrataVoJob mConvertCount : " + convertCount);
+        Logger.debugTagged(TAG, "startDrataVoJob mConvertCount : " + convertCount);
         // Only a strictly larger count stops here; a count equal to the size falls through to the
         // loop, runs it zero times and reports completion.
         if (audioList.size() < convertCount) {
-            LogUtils.debugTagged(TAG, "startDrataVoJob mConvertCount is over");
+            Logger.debugTagged(TAG, "startDrataVoJob mConvertCount is over");
             stopDrataVoJob(0, "1", 1);
             return;
         }
@@ -319,7 +319,7 @@ public final class DrataVoManager {
 
             // 条件不满足
             if (!checkStopDrataVoSupport(context)) {
-                LogUtils.debugTagged(TAG, "startDrataVoJob stopDrataVoJob return");
+                Logger.debugTagged(TAG, "startDrataVoJob stopDrataVoJob return");
                 return;
             }
 
@@ -332,14 +332,14 @@ public final class DrataVoManager {
             // Another conversion already running ends this pass without stopping anything; the
             // next callback resumes from the same index.
             if (FileConvertManager.getInstance().isConverting()) {
-                LogUtils.debugTagged(TAG, "convertFile isFileConverting return");
+                Logger.debugTagged(TAG, "convertFile isFileConverting return");
                 return;
             }
 
             // Added before the conversion finishes, so the one-hour limit counts files that have
             // started, not files that have completed.
             this.convertDuration += audioBean.getDuration();
-            LogUtils.debugTagged(TAG, "startDrataVoJob enter");
+            Logger.debugTagged(TAG, "startDrataVoJob enter");
             isConverting = true;
             convertFile(audioBean);
             // Only one file is in flight at a time; the loop goes on only through the callback
@@ -352,12 +352,12 @@ public final class DrataVoManager {
                 convertCount - failCount, convertDuration, failCount, "", 2);
         //停止任务
         stopDrataVoJob(1, "", 2);
-        LogUtils.debugTagged(TAG, "startDrataVoJob over");
+        Logger.debugTagged(TAG, "startDrataVoJob over");
     }
 
 
     private void stopDrataVoJob(int resultSuccess, String stopType, int failReason) {
-        LogUtils.debugTagged(TAG, "stopDrataVoJob ");
+        Logger.debugTagged(TAG, "stopDrataVoJob ");
         isConverting = false;
         // Clamps the index so the stop call below has a valid path; an empty audioList would still
         // make the index -1 and fail in get.
@@ -387,41 +387,41 @@ public final class DrataVoManager {
      * and also requires the last expose source to be 1.
      */
     public boolean checkNewRecordConvertSupport() {
-        LogUtils.debugTagged(TAG, "checkNewRecordConvertSupport");
+        Logger.debugTagged(TAG, "checkNewRecordConvertSupport");
         if (!SoundRecordSPUtils.isNetworkAccessAllowed(PlaybackManager.getInstance().getApplication())) {
-            LogUtils.debugTagged(TAG, "getNetworkAccess return false");
+            Logger.debugTagged(TAG, "getNetworkAccess return false");
             return false;
         }
         if (!SoundRecordSPUtils.isDrataVoOpen(PlaybackManager.getInstance().getApplication())) {
-            LogUtils.debugTagged(TAG, "isDrataVoOpen return false");
+            Logger.debugTagged(TAG, "isDrataVoOpen return false");
             return false;
         }
         if (!NetUtils.isWifiAvailable(PlaybackManager.getInstance().getApplication())) {
-            LogUtils.debugTagged(TAG, "isWifiConnected return false");
+            Logger.debugTagged(TAG, "isWifiConnected return false");
             return false;
         }
         if (isConvertingFromPage) {
-            LogUtils.debugTagged(TAG, "isConvertingFromPage return false");
+            Logger.debugTagged(TAG, "isConvertingFromPage return false");
             return false;
         }
         int exposeAppFrom = VcodeTrackerUtil.getLastExposeStartAppFrom();
         if (exposeAppFrom != 1) {
-            LogUtils.debugTagged(TAG, "getLastExposeStartAppFrom not equal 1");
+            Logger.debugTagged(TAG, "getLastExposeStartAppFrom not equal 1");
             return false;
         }
-        LogUtils.debugTagged(TAG, "checkNewRecordConvertSupport true");
+        Logger.debugTagged(TAG, "checkNewRecordConvertSupport true");
         return true;
     }
 
     public boolean isBackgroundConverting() {
-        LogUtils.debugTagged(TAG, "isBackgroundConverting : " + isConverting);
+        Logger.debugTagged(TAG, "isBackgroundConverting : " + isConverting);
         return isConverting;
     }
 
     public void startDrataVo(Context context) {
-        LogUtils.debugTagged(TAG, "startDrataVo ");
+        Logger.debugTagged(TAG, "startDrataVo ");
         if (!checkDrataVoSupport()) {
-            LogUtils.debugTagged(TAG, "startDrataVo return");
+            Logger.debugTagged(TAG, "startDrataVo return");
             return;
         }
         setHasStartDrataVo(true);
@@ -434,7 +434,7 @@ public final class DrataVoManager {
     }
 
     public void stopDrataVo() {
-        LogUtils.debugTagged(TAG, "stopDrataVo hasStartConvert : " + hasStartConvert + " isBackgroundConverting : " + isBackgroundConverting());
+        Logger.debugTagged(TAG, "stopDrataVo hasStartConvert : " + hasStartConvert + " isBackgroundConverting : " + isBackgroundConverting());
         // Ignored unless a run was started and a file is in progress; between files isConverting
         // stays true, so a stop still gets through.
         if (!hasStartConvert || !isBackgroundConverting()) {

@@ -2,7 +2,7 @@ package app.dratavo;
 
 import android.content.Context;
 
-import com.vivo.recordbase.core.utils.LogUtils;
+import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
 import app.PlaybackManager;
@@ -25,13 +25,13 @@ class DrataVoStarter implements Runnable {
 
     @Override
     public void run() {
-        LogUtils.debugTagged(DrataVoManager.TAG, "startDrataVo run");
+        Logger.debugTagged(DrataVoManager.TAG, "startDrataVo run");
 
         OpenSearchDataManager openSearchDataManager = OpenSearchDataManager.getInstance();
         // Without a record index, the stored id list and the exit-added flag no longer match the
         // index, so both are reset and the data is added again.
         if (!openSearchDataManager.isRecordIndexExist()) {
-            LogUtils.debugTagged(DrataVoManager.TAG, "startDrataVo clearBackgroundGlobalAddMediaIdList");
+            Logger.debugTagged(DrataVoManager.TAG, "startDrataVo clearBackgroundGlobalAddMediaIdList");
             SoundRecordSPUtils.clearBackgroundGlobalIdList(PlaybackManager.getInstance().getApplication());
             SoundRecordSPUtils.setExitConvertDataAdded(PlaybackManager.getInstance().getApplication(), false);
         }

@@ -1,6 +1,6 @@
 package app.dratavo;
 
-import com.vivo.recordbase.core.utils.LogUtils;
+import com.vivo.recordbase.core.utils.Logger;
 
 import java.util.List;
 
@@ -17,11 +17,11 @@ class ListCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtils.debugTagged(DrataVoManager.TAG, "startDrataVo listCallBack ");
+        Logger.debugTagged(DrataVoManager.TAG, "startDrataVo listCallBack ");
         // An empty or null list returns before the timeout is armed, so the wake task is never
         // acquired and no stop is reported.
         if (loadedList == null || loadedList.isEmpty()) {
-            LogUtils.debugTagged(DrataVoManager.TAG, "startDrataVo getData return");
+            Logger.debugTagged(DrataVoManager.TAG, "startDrataVo getData return");
             return;
         }
         // The timeout is posted before the first file is started, so the ten-minute limit covers

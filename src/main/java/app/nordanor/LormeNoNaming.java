@@ -18,7 +18,7 @@ import com.vivo.ai.gpt.kit.websocket.bean.intention.BaseIntentionRequest;
 import com.vivo.recordbase.core.constant.CheckBoxColorRes;
 import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.FileNameHelper;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordconvert.R;
 
@@ -357,7 +357,7 @@ public final class LormeNoNaming extends NamingEngine {
      */
     private static void sendRequestText(String text) {
         waitingStart = false;
-        ThreadPoolUtils.getInstance().executeOnNonCoreThread(() -> sendNordaNorRequest(text));
+        ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> sendNordaNorRequest(text));
     }
 
     private static void sendNordaNorRequest(String text) {

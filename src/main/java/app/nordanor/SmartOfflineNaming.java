@@ -16,7 +16,7 @@ import com.vivo.ai.gpt.kit.core.init.InitListener;
 import com.vivo.ai.gpt.kit.websocket.bean.constant.EventConstant;
 import com.vivo.ai.gpt.kit.websocket.bean.intention.BaseIntentionRequestLocal;
 import com.vivo.recordbase.core.utils.FileNameHelper;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.Logger;
 
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public final class SmartOfflineNaming extends NamingEngine {
         waitingStart = false;
         // The intention is sent off the calling thread. chatRunning only becomes true once the
         // send has been issued on that worker thread.
-        ThreadPoolUtils.getInstance().executeOnNonCoreThread(() -> sendTextIntention(text));
+        ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> sendTextIntention(text));
     }
 
     public void startNordaNor(

@@ -21,7 +21,7 @@ import com.vivo.recordbase.core.bean.CheckResBean;
 import com.vivo.recordbase.core.bean.MarkItem;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
 import com.vivo.recordbase.core.utils.BrandNameUtils;
-import com.vivo.recordbase.core.utils.DeviceUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FlipDeviceStateUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
@@ -527,7 +527,7 @@ public final class RecordSdkInteractor {
         String notifyClass;
         // A folded flip device routes the notification to the flip activity. Otherwise the
         // configured intent is used.
-        if (DeviceUtils.isFlip() && FlipDeviceStateUtils.getInstance().isFolded()) {
+        if (DeviceUtils3.isFlip() && FlipDeviceStateUtils.getInstance().isFolded()) {
             notifyClass = "com.android.bbksoundrecorder.activity.FlipActivity";
         } else {
             notifyClass = RecordSdkGlobal.getInstance().getConfig().getNotifyIntentName();

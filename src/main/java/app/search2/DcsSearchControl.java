@@ -14,7 +14,7 @@ import com.vivo.dcs.sdk.model.DataResponse;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.bean.SearchMatchTypeDTO;
 import com.vivo.recordbase.core.utils.AppInfoUtils;
-import com.vivo.recordbase.core.utils.ContentUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
@@ -89,7 +89,7 @@ public final class DcsSearchControl implements SearchProxy {
         DataManager.getInstance().init(AppFeature.getInstance());
         // Supported device forms are non-foldable product-X devices and tablets. This gates the
         // AISum search path and AI search availability.
-        supportPhone = (ContentUtils.isProductX() && !ContentUtils.isFoldable()) || ContentUtils.isTablet();
+        supportPhone = (DeviceUtils3.isProductX() && !DeviceUtils3.isFoldable()) || DeviceUtils3.isTablet();
         Logger.e("DCSKitControl", "DCSKitControl isSupportPhone : " + this.supportPhone);
         sdkInited = true;
     }

@@ -21,7 +21,7 @@ import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.ProductFlavorUtils;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -428,7 +428,7 @@ public final class OpenSearchDataManager {
         } else if (!isSearchUnsupported()) {
             AudioListCallback<AudioBean> audioListCallback = new AudioListCallback<AudioBean>() {
                 public void onLoaded(List<AudioBean> dataList) {
-                    ThreadPoolUtils.getInstance().executeOnCachedThread(() -> {
+                    ThreadPoolUtil.getInstance().executeOnCachedThread(() -> {
                         if (dataList != null && !dataList.isEmpty()) {
                             AudioBean audioBean = (AudioBean) dataList.get(0);
                             DataRecordItem item = OpenSearchDataManager.this.buildSearchItem(audioBean);
@@ -452,7 +452,7 @@ public final class OpenSearchDataManager {
         } else if (!isSearchUnsupported()) {
             AudioListCallback<AudioBean> audioListCallback = new AudioListCallback<AudioBean>() {
                 public void onLoaded(List<AudioBean> dataList) {
-                    ThreadPoolUtils.getInstance().executeOnCachedThread(() -> {
+                    ThreadPoolUtil.getInstance().executeOnCachedThread(() -> {
                         if (dataList != null && !dataList.isEmpty()) {
                             AudioBean audioBean = (AudioBean) dataList.get(0);
                             audioBean.setPath(newFilePath);
@@ -481,7 +481,7 @@ public final class OpenSearchDataManager {
             if (!has || OverseasUtils.isExitConvertDataAdded(AppFeature.getInstance())) {
                 AudioListCallback<AudioBean> audioListCallback = new AudioListCallback<AudioBean>() {
                     public void onLoaded(List<AudioBean> dataList) {
-                        ThreadPoolUtils.getInstance().executeOnCachedThread(() -> {
+                        ThreadPoolUtil.getInstance().executeOnCachedThread(() -> {
                             Logger.debugTagged(OpenSearchDataManager.TAG, "addSearchData listCallBack");
                             if (dataList == null || dataList.isEmpty()) {
                                 Logger.debugTagged(OpenSearchDataManager.TAG, "addSearchData listCallBack dataList is empty or null");
@@ -514,7 +514,7 @@ public final class OpenSearchDataManager {
         if (audioBean <= 0) {
             Logger.debugTagged(TAG, "deleteSearchData mediaId <= 0");
         } else if (!isSearchUnsupported()) {
-            ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+            ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
                 public void run() {
                     OverseasUtils.removeBackgroundGlobalId(AppFeature.getInstance(), audioBean);
                     // Unlike the other callers, this does not null-check searchDataHandler.
@@ -529,7 +529,7 @@ public final class OpenSearchDataManager {
             Logger.debugTagged(TAG, "deleteSearchData idList length : " + idList.length);
         }
         if (!isSearchUnsupported()) {
-            ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+            ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
                 public void run() {
                     ArrayList<String> ids = new ArrayList();
                     // A null idList is logged as nothing, but this loop then throws on the worker
@@ -547,7 +547,7 @@ public final class OpenSearchDataManager {
 
     public void clearAllSearchData() {
         if (!isSearchUnsupported()) {
-            ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+            ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
                 public void run() {
                     OverseasUtils.clearBackgroundGlobalIdList(AppFeature.getInstance());
                     if (OpenSearchDataManager.this.searchDataHandler != null) {
@@ -579,7 +579,7 @@ public final class OpenSearchDataManager {
             }
             return;
         }
-        ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+        ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
             public void run() {
                 // Flags are reset off the calling thread just before each search.
                 // parseSearchResult then sets slots as matches arrive.
@@ -721,7 +721,7 @@ public final class OpenSearchDataManager {
                 clearAllSearchData();
                 AudioListCallback<AudioBean> audioListCallback = new AudioListCallback<AudioBean>() {
                     public void onLoaded(List<AudioBean> dataList) {
-                        ThreadPoolUtils.getInstance().executeOnNonCoreThread(() -> {
+                        ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
                             OpenSearchDataManager.this.addAllFileData(dataList);
                         });
                     }

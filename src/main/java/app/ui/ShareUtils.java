@@ -19,7 +19,7 @@ import com.vivo.aiaudiokit.R;
 import com.vivo.common.utils.FileUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.RecorderLog;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import recorder.RecordManager;
 import snackbar.SnackbarBuilder;
 
@@ -61,7 +61,7 @@ public class ShareUtils {
      * onResult, which is handed the activity.
      */
     public static void exportTextAndShare(String title, String content, Activity activity, View view) {
-        ThreadPoolUtils.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtils.WorkerCallback<String>(){
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtil.WorkerCallback<String>(){
             @Override
             protected String call() {
                 String exportDocumentPath = RecordDbHelper.buildExportFilePath(title, ".txt");
@@ -88,7 +88,7 @@ public class ShareUtils {
      * the file's folder.
      */
     public static void exportWordAndShare(String title, String content, Activity activity, View view) {
-        ThreadPoolUtils.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtils.WorkerCallback<File>(){
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtil.WorkerCallback<File>(){
             @Override
             protected File call() {
                 RecorderLog.debugTagged("SR/ShareUtils", "exportWord call title ： " + title);
@@ -235,7 +235,7 @@ public class ShareUtils {
      * FileProvider URI and no snackbar is shown.
      */
     public static void exportWordAndShareByUri(String title, String content, Activity activity) {
-        ThreadPoolUtils.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtils.WorkerCallback<File>() {
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtil.WorkerCallback<File>() {
             @Override
             protected File call() {
                 return buildWordFile(title, content);

@@ -2,7 +2,7 @@ package app.userdata;
 
 import android.content.pm.IPackageDataObserver;
 
-import com.vivo.recordbase.core.utils.LogUtils;
+import com.vivo.recordbase.core.utils.Logger;
 
 /**
  * Receives the result of a package data clear; the result is only logged, so nothing waits on it
@@ -14,6 +14,6 @@ public class ClearUserDataObserver extends IPackageDataObserver.Stub {
 
     @Override
     public void onRemoveCompleted(String packageName, boolean succeeded) {
-        LogUtils.debugTagged(TAG, "packageName: " + packageName + " succeeded: " + succeeded);
+        Logger.debugTagged(TAG, "packageName: " + packageName + " succeeded: " + succeeded);
     }
 }

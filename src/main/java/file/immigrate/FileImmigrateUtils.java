@@ -16,7 +16,7 @@ import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.file.StorageManagerWrapper;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.RecorderLog;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import core.binder.ServiceController;
 
@@ -85,7 +85,7 @@ public class FileImmigrateUtils {
     }
 
     private void updateFileIds(List<AudioBean> audioBeans) {
-        ThreadPoolUtils.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtils.WorkerCallback() {
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtil.WorkerCallback() {
             @Override
             protected Object call() {
                 // If the database cannot be opened, no rows are updated, but the size check still

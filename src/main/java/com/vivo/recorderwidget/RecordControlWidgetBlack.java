@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 import com.android.bbksoundrecorder.utils.RecordStateFlag;
 import com.vivo.recordbase.core.utils.Logger;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import app.eventtrace.VcodeTrackerUtil;
 
@@ -41,7 +41,7 @@ public class RecordControlWidgetBlack extends AppWidgetProvider {
     }
 
     private static void dispatchWidgetTask(Intent intent, WidgetControllerCenter center) {
-        ThreadPoolUtils pool = ThreadPoolUtils.getInstance();
+        ThreadPoolUtil pool = ThreadPoolUtil.getInstance();
         Runnable runnable = () -> removeWidgets(center, intent);
         pool.executeOnNonCoreThread(runnable);
     }

@@ -36,7 +36,7 @@ import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
 import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
-import com.vivo.recordbase.core.utils.DbMigrationUtils;
+import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.AccessibilityUtils;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
@@ -407,7 +407,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
                 setItemVisibility(holder.bottomDivider, false);
             }
             //剩余天数
-            long daysLeft = DbMigrationUtils.getDaysUntil(currentAudioBean.getDateModified()) + 30;
+            long daysLeft = DateTimeUtils.getDaysUntil(currentAudioBean.getDateModified()) + 30;
             if (daysLeft < 0) {
                 daysLeft = 0;
             }
@@ -993,7 +993,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
             progress = fileDuration;
         }
 
-        String formatTime = DbMigrationUtils.formatProgressTime(progress);
+        String formatTime = DateTimeUtils.formatProgressTime(progress);
         playingViewHolder.labelText.setText(formatTime);
         playingViewHolder.progressBar.setProgress(progress);
     }

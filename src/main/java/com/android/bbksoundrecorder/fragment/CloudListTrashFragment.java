@@ -17,7 +17,7 @@ import com.android.bbksoundrecorder.utils.RecFileInfoUtils;
 import com.android.bbksoundrecorder.viewmodel.page.CloudTrashHomePageViewModel;
 import com.torviria.core.utils.VBlurUtils;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.Logger;
 
 import app.ui.NavigationBarUtils;
@@ -142,7 +142,7 @@ public class CloudListTrashFragment extends BaseHomeMainFragment {
     protected void onDeferredInit() {
         super.onDeferredInit();
         // The sync runs on a worker thread so deferred init does not block the UI.
-        ThreadPoolUtils.getInstance().executeOnNonCoreThread(this::startCloudSync);
+        ThreadPoolUtil.getInstance().executeOnNonCoreThread(this::startCloudSync);
     }
 
     @Override

@@ -42,9 +42,9 @@ import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
 import com.vivo.recordbase.core.utils.DrataVoManager;
 import com.vivo.recordbase.core.utils.DensityUtils;
-import com.vivo.recordbase.core.utils.DeviceUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
-import com.vivo.recordbase.core.utils.FileUtils;
+import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.FragmentUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
@@ -125,7 +125,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         if (tipsPopup != null) {
             return;
         }
-        if (!FileUtils.isNotWavFile(detailPageViewModel.getPlayFilePath())) {
+        if (!FileUtils2.isNotWavFile(detailPageViewModel.getPlayFilePath())) {
             return;
         }
         Fragment topFragment = FoldFragmentUtil.getInstance(context).getTopFragment();
@@ -184,10 +184,10 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         itemRename.setId(11);
         popupItems.add(itemRename);
 
-        if (isFileOriginInner && (!DeviceUtils.isTablet() || DrataVoManager
+        if (isFileOriginInner && (!DeviceUtils3.isTablet() || DrataVoManager
                 .getInstance().isConvertAvailable(context))) {
             PopupMenuItem itemConvert = new PopupMenuItem(
-                    getString(DeviceUtils.isTablet() ? R.string.pad_export_word_document : R.string.phone_export_word_document));
+                    getString(DeviceUtils3.isTablet() ? R.string.pad_export_word_document : R.string.phone_export_word_document));
             itemConvert.setId(12);
             popupItems.add(itemConvert);
         }
@@ -561,7 +561,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             Logger.debugTagged(TAG, "parserSetModelData: fileId=" + fileId);
             HomePageBean homePageBean = homePageViewModel.getPageModel();
             if (fileId.get() != -1) {
-                if (DeviceUtils.isTablet() || FoldFragmentUtil.getInstance(context).isBigScreenDevice()) {
+                if (DeviceUtils3.isTablet() || FoldFragmentUtil.getInstance(context).isBigScreenDevice()) {
                     homePageBean.setAudioListClickId(fileId.get()).setExpandClickId(fileId.get());
                 } else {
                     homePageBean.setAudioListClickId(fileId.get());
@@ -936,7 +936,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         }
         PlaybackSession playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (null != playbackService) {
-            if (DeviceUtils.isFoldable()) {
+            if (DeviceUtils3.isFoldable()) {
                 if (!isFromRecordList()) {
                     GlobalUtils.recordMode = 1;
                     playbackService.release();

@@ -46,7 +46,7 @@ import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.KeepAliveAppManager;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import callbacks2.ProgressCallback;
@@ -437,7 +437,7 @@ public final class EasyTransferTask {
 
             NormalBackupTask normalBackupTask = new NormalBackupTask(this, callBack, allTrashCount, norWriteBeans,
                     allEchoCount, currentCount, backupSuccess);
-            ThreadPoolUtils.getInstance().executeOnNonCoreThread(normalBackupTask);
+            ThreadPoolUtil.getInstance().executeOnNonCoreThread(normalBackupTask);
 
             // Busy-waits on a flag set by the worker with no timeout, so a worker that never sets
             // it keeps this thread here.
@@ -462,7 +462,7 @@ public final class EasyTransferTask {
                 boolean[] backupSuccessTask = {false};
                 TrashBackupTask trashBackupTask = new TrashBackupTask(this, callBack, allEchoCount, currentCount,
                         currentCountCompress, backupSuccessTask);
-                ThreadPoolUtils.getInstance().executeOnNonCoreThread(trashBackupTask);
+                ThreadPoolUtil.getInstance().executeOnNonCoreThread(trashBackupTask);
                 while (!backupSuccessTask[0]) {
                     try {
                         callBack.onProgressCount(totalFileCount, currentCount[0]);
@@ -574,7 +574,7 @@ public final class EasyTransferTask {
 
 
                 //子线程执行压缩
-                ThreadPoolUtils.getInstance().executeOnNonCoreThread(
+                ThreadPoolUtil.getInstance().executeOnNonCoreThread(
                         () -> compressAllFilesCounted(currentCrcCount, pgInfo));
 
                 long currencyCount;
@@ -774,7 +774,7 @@ public final class EasyTransferTask {
                 Logger.d(TAG, "restore start decompressAllFile");
                 //解压子线程
                 pgInfo.setAllSize(zipFile.length());
-                ThreadPoolUtils.getInstance().executeOnNonCoreThread(() -> decompressAllFileSignaled(isSuccess, pgInfo));
+                ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> decompressAllFileSignaled(isSuccess, pgInfo));
                 // The decompress callback sets the flag to false on end. If unzipping throws
                 // before that, the flag is never cleared.
                 while (isSuccess[0]) {
@@ -858,7 +858,7 @@ public final class EasyTransferTask {
             // broadcast.
             if (dbFile.exists()) {
                 boolean[] backupSuccess = {false};
-                ThreadPoolUtils.getInstance().executeOnNonCoreThread(
+                ThreadPoolUtil.getInstance().executeOnNonCoreThread(
                         () -> restoreNormalDb(context, callBack, dbFile, currencyCount,
                                 allOperationsCount, backupSuccess));
                 while (!backupSuccess[0]) {
@@ -893,7 +893,7 @@ public final class EasyTransferTask {
 
             if (trashFile.exists()) {
                 boolean[] trashSuccess = {false};
-                ThreadPoolUtils.getInstance().executeOnNonCoreThread(
+                ThreadPoolUtil.getInstance().executeOnNonCoreThread(
                         new TrashRestoreTask(this, callBack, trashFile, allOperationsCount,
                                 currencyCount, currentCountSizeAtomicLong, finalPgInfo, trashSuccess));
 
@@ -967,7 +967,7 @@ public final class EasyTransferTask {
      */
     private void singleThreadStartCrc(int needCompressSize, AtomicInteger currentCrcCount) {
         Logger.d(TAG, "singleThreadStartCrc");
-        ThreadPoolUtils.getInstance().executeOnNonCoreThread(() -> getFilesCRCValue(
+        ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> getFilesCRCValue(
                 new SingleThreadCrcCallback(this, currentCrcCount, needCompressSize)));
     }
 
@@ -1254,7 +1254,7 @@ public final class EasyTransferTask {
             singleThreadStartCrc(needCompressSize, currentCrcCount);
         } else {
             // 启动5个线程处理
-            ThreadPoolUtils.getInstance().executeOnNonCoreThread(() -> multiThreadStartCrc(everyThreadTaskCount, needCompressSize, currentCrcCount));
+            ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> multiThreadStartCrc(everyThreadTaskCount, needCompressSize, currentCrcCount));
         }
     }
 

@@ -24,7 +24,7 @@ import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.ReflectUtils;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -405,7 +405,7 @@ public class RecFileInfoUtils {
         // resolve it from the file that is currently playing.
         mAudioId = baseHomePageViewModel.getPageIndex();
 
-        ThreadPoolUtils.getInstance().executeOnCoreThread(new ExistFileIdTask(RecFileInfoUtils.this, audioBeanList, callBack, baseHomePageViewModel));
+        ThreadPoolUtil.getInstance().executeOnCoreThread(new ExistFileIdTask(RecFileInfoUtils.this, audioBeanList, callBack, baseHomePageViewModel));
 
     }
 

@@ -9,7 +9,7 @@ import com.vivo.recordbase.core.utils.AppStateUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import filename.AudioOriginKeywords;
 import filename.FilePathHelper;
 import recorder.RecorderStateHolder;
@@ -60,7 +60,7 @@ public class RestoreUnsavedFilesTask {
                             if (!appFile.isDirectory() && appFile.exists()) {
                                 // Each file is moved on its own non-core pool thread. Completion
                                 // order across files is therefore not defined.
-                                ThreadPoolUtils.getInstance().executeOnNonCoreThread(() -> {
+                                ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
                                     String n = appFile.getName();
                                     Logger.debugLog(TAG, "scanTempFiles tempAppLocations executeCore name = " + n);
                                     String newPath1 = FilePathHelper.getTempDir() + n;

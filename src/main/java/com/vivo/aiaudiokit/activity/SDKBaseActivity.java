@@ -29,7 +29,7 @@ import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.responsive.h_2;
 import com.torviria.widget.responsive.i_2;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
-import com.vivo.recordbase.core.utils.ContentUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.FlipDeviceStateUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -346,7 +346,7 @@ public abstract class SDKBaseActivity extends FragmentActivity {
                 updateUiMode(getResources().getConfiguration().uiMode & 48);
             }
             initSetup();
-            if (ContentUtils.isFlip() || ContentUtils.isFoldable()) {
+            if (DeviceUtils3.isFlip() || DeviceUtils3.isFoldable()) {
                 FlipDeviceStateUtils.getInstance();
             }
         }

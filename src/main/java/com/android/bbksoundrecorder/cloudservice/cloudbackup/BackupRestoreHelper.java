@@ -10,7 +10,7 @@ import com.evmerel.cloud.backupsdk.commondatabean.data.LocalFileInfo;
 import com.evmerel.cloud.backupsdk.open.RestoreWriteCallback;
 import app.storage.RecordStorageConfig;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.Logger;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class BackupRestoreHelper {
      * thread and in that order.
      */
     private static void scheduleReload() {
-        ThreadPoolUtils.getInstance().executeOnNonCoreThread(() -> {
+        ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
             reloadRecordFiles();
         });
     }

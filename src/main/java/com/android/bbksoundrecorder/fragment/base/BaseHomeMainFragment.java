@@ -132,7 +132,7 @@ import com.vivo.recordbase.core.data.bean.SoundRecordQueryResult;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
-import com.vivo.recordbase.core.utils.DeviceUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.DragShadowUtils;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.FragmentUtils;
@@ -1139,7 +1139,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // type waits 500 ms, so more notifications can be merged into that one reload.
         // mergeAudioData() resets the type to 0 after each load.
         if (homePageViewModel.getDataChangeType() == 1) {
-            uiHandler.sendEmptyMessageDelayed(6, DeviceUtils.isTablet() ? 300L : 0L);
+            uiHandler.sendEmptyMessageDelayed(6, DeviceUtils3.isTablet() ? 300L : 0L);
         } else {
             uiHandler.sendEmptyMessageDelayed(6, 500L);
         }
@@ -1347,7 +1347,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onRecordEndNotify(b)));
         LiveDataBus.getInstance().getNoStickyLiveData("context_menu_closed", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> clearMaskBackground(b)));
-        if ((DeviceUtils.isFoldable() || DeviceUtils.isTablet()) && !homePageViewModel.isTrashPage()) {
+        if ((DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) && !homePageViewModel.isTrashPage()) {
             homePageViewModel.getFileOriginLiveData().observe(getViewLifecycleOwner(), origin -> updateByOrigin(origin));
         }
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_red_circle", Bundle.class)
@@ -1359,7 +1359,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (homePageViewModel.isCloudListState() && CloudFeatureUtils.isCloudListEnabled()) {
             return;
         }
-        if (DeviceUtils.isFoldable() || DeviceUtils.isTablet()) {
+        if (DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) {
             homePageViewModel.getFileOriginLiveData().observe(getViewLifecycleOwner(), origin -> onHomeInitData(origin));
         }
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class)
@@ -1919,7 +1919,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void hideTabOnSmartMode() {
-        if (DeviceUtils.isFoldable() || DeviceUtils.isTablet()) {
+        if (DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) {
             // The tab row is hidden and shown again after 100 ms, so it lays out again after mode
             // changes.
             View tabs = tabLayout;
@@ -3316,7 +3316,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         } else {
             homePageViewModel.setSelectedFileId(parsedFileId);
         }
-        if (DeviceUtils.isFoldable()) {
+        if (DeviceUtils3.isFoldable()) {
             homePageViewModel.setDetailFileId(parsedFileId);
         }
     }

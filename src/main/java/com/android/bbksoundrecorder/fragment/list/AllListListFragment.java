@@ -24,7 +24,7 @@ import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.RecorderLog;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
@@ -484,7 +484,7 @@ public class AllListListFragment extends BaseListFragment {
     @Override
     public void updateFileIdAfter() {
         RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter startSyncUpdateDb");
-        ThreadPoolUtils.WorkerCallback task = new ThreadPoolUtils.WorkerCallback() {
+        ThreadPoolUtil.WorkerCallback task = new ThreadPoolUtil.WorkerCallback() {
             @Override
             protected Object call() {
                 // This runs on a worker thread. For every file of this type, the mark, note and
@@ -521,7 +521,7 @@ public class AllListListFragment extends BaseListFragment {
 
         // The task is run with the activity, so its result is delivered in that activity's
         // context.
-        ThreadPoolUtils.getInstance().executeOnNonCoreWithActivity(task, getActivity());
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(task, getActivity());
     }
 
     @Override
@@ -556,7 +556,7 @@ public class AllListListFragment extends BaseListFragment {
         // The background count runs only when a report for today is still possible: the normal
         // list has not been reported today, or, in trash state, the trash list has not.
         if (!DateTimeUtils.isToday(VcodeTrackerUtil.getReportListCountDate()) || (pageViewModel.isSearchState() && !DateTimeUtils.isToday(VcodeTrackerUtil.getReportTrashListCountDate()))) {
-            ThreadPoolUtils.getInstance().executeSingleWithCallback(new ThreadPoolUtils.WorkerCallback() {
+            ThreadPoolUtil.getInstance().executeSingleWithCallback(new ThreadPoolUtil.WorkerCallback() {
                 @Override
                 protected Object call() {
                     RecorderLog.debugTagged("SR/AllListListFragment", "reportListCountParams call start");

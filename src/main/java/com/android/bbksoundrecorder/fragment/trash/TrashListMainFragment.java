@@ -18,7 +18,7 @@ import com.android.bbksoundrecorder.viewmodel.page.TrashHomePageViewModel;
 import com.torviria.core.utils.VBlurUtils;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
@@ -41,7 +41,7 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
         initObserve();
         // The trash task runs off the UI thread. The list is refreshed only on a true result, and
         // only while the fragment is still attached, since getActivity() is null once detached.
-        ThreadPoolUtils.getInstance().executeOnNonCoreThread(()->{
+        ThreadPoolUtil.getInstance().executeOnNonCoreThread(()->{
             TrashTask.runTrashTask((result)->{
                 if(result && getActivity()!=null) {
                     getActivity().runOnUiThread(()->{
@@ -103,7 +103,7 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
         if (fileId == 0 && playbackService2 != null && (playbackService2.getPlayerState() == 3 || playbackService2.getPlayerState() == 4) && !TextUtils.isEmpty(playbackService2.getFilePath())) {
             filePath = playbackService2.getFilePath();
             // Look up the trash id of the file held by the playback service off the main thread
-            ThreadPoolUtils.getInstance().executeOnCoreThread(()->{
+            ThreadPoolUtil.getInstance().executeOnCoreThread(()->{
                 fileId = (int) TrashSqliteHelper.getInstance().getTrashIdByPath(filePath);
                 Logger.debugTagged(TAG4,"playbackServiceBinder parserFileId:"+fileId + "  filePath:"+filePath);
                 uiHandler.post(()->{

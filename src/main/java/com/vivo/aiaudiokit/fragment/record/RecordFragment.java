@@ -58,7 +58,7 @@ import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
-import com.vivo.recordbase.core.utils.ForegroundUtils;
+import com.vivo.recordbase.core.utils.AppStateUtils;
 import com.vivo.recordbase.core.utils.FragmentUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.GsonUtils2;
@@ -1999,7 +1999,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             if (errorCode == 10018) {
                 showRecordingToTextDialog();
             } else {
-                boolean isForeground = ForegroundUtils.isActivityForeground(context.getApplicationContext(), hostActivity.getClass().getName());
+                boolean isForeground = AppStateUtils.isActivityForeground(context.getApplicationContext(), hostActivity.getClass().getName());
                 if (isForeground) {
                     Toast.makeText(context, getString(R.string.convert_fail), Toast.LENGTH_SHORT).show();
                 } else {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.recordbase.core.utils.ContentUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.FragmentUtils;
 import com.vivo.recordbase.core.utils.Logger;
@@ -95,7 +95,7 @@ public class ProxyLayoutManger extends LinearLayoutManager {
 
         // Tablets get a fixed deceleration time. Phones get a speed derived from screen density
         // and from how far the jump reaches.
-        if (ContentUtils.isTablet()) {
+        if (DeviceUtils3.isTablet()) {
             smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                 @Override
                 protected int calculateTimeForDeceleration(int dx) {

@@ -31,7 +31,7 @@ public class NetUtils {
         // Set before submitting so overlapping calls are dropped. onResult clears it before the
         // callback runs.
         isChecking = true;
-        ThreadPoolUtils.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtils.WorkerCallback<Boolean>() {
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtil.WorkerCallback<Boolean>() {
             @Override
             protected Boolean call() {
                 return isNetworkAvailable(context);

@@ -90,7 +90,7 @@ public final class ProcessObserverUtils {
             // On tablets, a WeWork main-process event (process name equal to package name) updates
             // the cache but is not forwarded to the listener.
             boolean weworkCurrentForegroundActivities = packageName.equals(packageNames[2])//WeWork
-                    && ContentUtils.isTablet()
+                    && DeviceUtils3.isTablet()
                     && !TextUtils.isEmpty(processName) && TextUtils.equals(packageName, processName);
             Logger.debugTagged("SR/ProcessObserverUtils", "mVivoProcessObserver weworkCurrentForegroundActivities " + weworkCurrentForegroundActivities);
             if (weworkCurrentForegroundActivities) {

@@ -14,7 +14,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.IoUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;
 
@@ -578,7 +578,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
                 // 后台补全recordermarks表中的_mark_recfile_id
                 UpdateFileIdTask id = new UpdateFileIdTask();
                 id.setDatabase(db);
-                ThreadPoolUtils.getInstance().executeOnCachedThread(id);
+                ThreadPoolUtil.getInstance().executeOnCachedThread(id);
             }
 
             // onCreateTextConvert uses "if not exists". Overlapping with the version 12 create
@@ -678,7 +678,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
      * closes the handle, so later callers get a newly opened database from getWritableDatabase.
      */
     private void migrateSummaryToTableSummaryText(final SQLiteDatabase database) {
-        ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+        ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
 
             @Override
             public void run() {

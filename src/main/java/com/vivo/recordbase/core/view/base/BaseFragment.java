@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.vivo.recordbase.core.utils.DeviceUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FragmentUtils;
 
 public class BaseFragment extends Fragment {
     protected Context mContext;
     private MessageQueue.IdleHandler mIdleHandler;
     private PermissionCallback mPermissionCallback;
-    protected boolean mUseSpecialLayout = DeviceUtils.isFoldable();
+    protected boolean mUseSpecialLayout = DeviceUtils3.isFoldable();
 
     private void checkIdle() {
         mIdleHandler = () -> onIdle();
