@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.torviria.widget.sideslip.SlipCheckableListItem;
 import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.vivo.recordbase.core.bean.AudioBean;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
@@ -158,7 +158,7 @@ public class AudioItemBinder {
         RecorderLog.debugTagged(TAG, "<setSeekbarMarks> fileId: " + fileId + ", filePath: " + filePath);
 
         // The last argument is 2 in the recycle bin and 0 otherwise.
-        List<Long> markList = NotesOperater.getMarkList(fileId, filePath,
+        List<Long> markList = RecordDbUtils.getMarkList(fileId, filePath,
                 adapter.host.isRecycleBin() ? 2 : 0);
         int listSize = markList.size();
         if (listSize > 0) {

@@ -21,7 +21,7 @@ import com.vivo.recordbase.core.data.db.RecordDbManager;
 import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.SyncFeatureUtils;
 import com.vivo.recordbase.core.utils.PowerUtils;
-import com.vivo.recordbase.core.utils.GsonUtils;
+import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.SystemUtils;
 import com.vivo.recordbase.core.utils.ActivityUtils;
 import com.vivo.recordbase.core.utils.Logger;
@@ -218,7 +218,7 @@ public final class CloudSyncHelper {
      * returns early when isSupportSync2 is true.
      */
     public void deleteMultipleCache(List<Integer> list) {
-        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteMultipleCacheWhenDeleteLocalData mediaIds= " + GsonUtils.GSON.toJson(list));
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteMultipleCacheWhenDeleteLocalData mediaIds= " + FileUtils2.GSON.toJson(list));
         if (isSupportSync2()) {
             return;
         }
@@ -238,7 +238,7 @@ public final class CloudSyncHelper {
                 i++;
             }
         }
-        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteMultipleCacheWhenDeleteLocalData deleteLocalIds= " + GsonUtils.GSON.toJson(arrayList));
+        Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteMultipleCacheWhenDeleteLocalData deleteLocalIds= " + FileUtils2.GSON.toJson(arrayList));
         SyncSdk.getInstance().deleteCacheWhenDeleteLocalData(38, arrayList);
     }
 

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.android.bbksoundrecorder.R;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
@@ -92,7 +92,7 @@ public final class RecordSmartManager {
      * refreshes search data for the same media id, so all three stay keyed to the renamed file.
      */
     private static void saveSmartName(int mediaId, String newFilePath, String smartName) {
-        NotesOperater.updatePath(mediaId, newFilePath, 0);
+        RecordDbUtils.updateTablesPath(mediaId, newFilePath, 0);
         SmartSqliteHelper.getInstance().addToSmartNameDB(mediaId, smartName);
         OpenSearchDataManager.getInstance().refreshSearchData(mediaId);
     }

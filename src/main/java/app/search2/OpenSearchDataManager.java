@@ -20,7 +20,7 @@ import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
-import com.vivo.recordbase.core.utils.ProductFlavorUtils;
+import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public final class OpenSearchDataManager {
         searchItem.addField(new DataRecordField("record_time", String.valueOf(audioBean.getDuration()), 0));
 
         StringBuilder summaryStrBuilder = new StringBuilder();
-        if (ProductFlavorUtils.isOverseas()) {
+        if (OverseasUtils.isOverseas()) {
             List<SummaryTextBean> summaryTextBeanList = SmartSqliteHelper.getInstance().getTextContent(audioBean.getId());
             // This assumes getTextContent never returns null.
             if (!summaryTextBeanList.isEmpty()) {
@@ -373,8 +373,8 @@ public final class OpenSearchDataManager {
             }
             return;
         }
-        Logger.debugTagged(TAG, "initSearch ProductFlavorUtils" + ProductFlavorUtils.isOverseas());
-        if (ProductFlavorUtils.isOverseas()) {
+        Logger.debugTagged(TAG, "initSearch ProductFlavorUtils" + OverseasUtils.isOverseas());
+        if (OverseasUtils.isOverseas()) {
             this.searchSDKControl = new OpenSearchSdkControl();
             this.searchDataHandler = SearchSDKProxy.getInstance();
             this.searchDataHandler.setSearchProxy(this.searchSDKControl);

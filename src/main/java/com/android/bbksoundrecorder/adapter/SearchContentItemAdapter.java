@@ -37,7 +37,7 @@ import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
-import com.vivo.recordbase.core.utils.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
@@ -270,7 +270,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
                 holder.stateImage.setBackgroundResource(R.drawable.listen_voice_record_overseas);
             }
             holder.stateImage.setVisibility(View.VISIBLE);
-            if (currentAudioBean.getSearchMatchTypeDTO().recordContentBackgroundMatch == 1 && AccessibilityUtils.isDrataVoOpen(AppFeature.getInstance())) {
+            if (currentAudioBean.getSearchMatchTypeDTO().recordContentBackgroundMatch == 1 && SoundRecordSPUtils.isDrataVoOpen(AppFeature.getInstance())) {
                 holder.contentSnippet.setVisibility(View.VISIBLE);
                 String contentText = context.getString(R.string.search_match_content_detail, contentSearchKeyword);
                 holder.contentSnippet.setShowFullText(true);
@@ -467,9 +467,9 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         switchSpeakerMode(SoundRecordUtils.isSmartServiceFeatureOn());
         speakerSwitchLayout.setContentDescription(context.getResources().getString(R.string.feature_speaker));
         earSwitchLayout.setContentDescription(context.getResources().getString(R.string.headset_switch));
-        AccessibilityUtils.setAccessibilityRoleDescription(speakerSwitchLayout, context.getResources().getString(R.string.talkback_button));
-        AccessibilityUtils.setAccessibilityRoleDescription(earSwitchLayout, context.getResources().getString(R.string.talkback_button));
-        AccessibilityUtils.setAccessibilityRoleDescription(speakerStateLayout, context.getResources().getString(R.string.talkback_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(speakerSwitchLayout, context.getResources().getString(R.string.talkback_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(earSwitchLayout, context.getResources().getString(R.string.talkback_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(speakerStateLayout, context.getResources().getString(R.string.talkback_button));
         // These listeners replace the ones set a few lines above, so clicks on the speaker and ear
         // switches go through the throttled handlers.
         speakerSwitchLayout.setOnClickListener(v -> onSpeakerLayoutClick(v));
@@ -480,7 +480,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
     private boolean isContentMatchShown() {
         if (currentAudioBean.getSearchMatchTypeDTO().recordContentMatch &&
                 currentAudioBean.getSearchMatchTypeDTO().recordContentBackgroundMatch == 1 &&
-                AccessibilityUtils.isDrataVoOpen(AppFeature.getInstance())) {// 录音内容匹配：正文匹配，同时开了背景转写功能
+                SoundRecordSPUtils.isDrataVoOpen(AppFeature.getInstance())) {// 录音内容匹配：正文匹配，同时开了背景转写功能
             return true;
         }
 
@@ -965,7 +965,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         } else {
             speakerStateLayout.setContentDescription(context.getResources().getString(R.string.speaker_switch_title));
         }
-        AccessibilityUtils.setAccessibilityRoleDescription(speakerStateLayout, context.getResources().getString(R.string.talkback_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(speakerStateLayout, context.getResources().getString(R.string.talkback_button));
         int resId = enable ? R.drawable.image_pop_smart_earphone_stage : R.drawable.image_pop_normal_earphone_stage;
 
         int visibility = -1;

@@ -27,7 +27,7 @@ import com.vivo.recordbase.core.utils.AnimatorCallback;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
-import com.vivo.recordbase.core.utils.FileNameUtils;
+import com.vivo.recordbase.core.utils.AppStateUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.IoUtils;
@@ -347,8 +347,8 @@ public class DataImmigrateService extends IntentService {
                             appContext.sendBroadcast(intent);
                             return;
                         } else {
-                            String fileSuffix = FileNameUtils.toShortNameSuffix(spath.getName());
-                            String filename = FileNameUtils.stripLastSegment(spath.getName());
+                            String fileSuffix = AppStateUtils.toShortNameSuffix(spath.getName());
+                            String filename = AppStateUtils.stripLastSegment(spath.getName());
                             // getOnlyFile picks the target file from dfolder, the base name and
                             // the short suffix.
                             File dPath = FileUtils2.getOnlyFile(dfolder, filename, fileSuffix);

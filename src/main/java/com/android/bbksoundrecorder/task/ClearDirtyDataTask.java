@@ -6,7 +6,7 @@ import android.text.format.DateUtils;
 
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.db.MediaRecordRelatedInfoSqliteHelper;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
@@ -65,16 +65,16 @@ public class ClearDirtyDataTask {
         // Each loop removes rows for one table only, so the list order must match the order of the
         // arguments passed in.
         for (Integer audioId : dirtyDataList[0]) {
-            NotesOperater.deleteNotesByFileId(audioId, 0);
+            RecordDbUtils.deleteNotesByFileId(audioId, 0);
         }
         for (Integer audioId : dirtyDataList[1]) {
-            NotesOperater.deleteMarksByFileId(audioId, 0);
+            RecordDbUtils.deleteMarksByFileId(audioId, 0);
         }
         for (Integer audioId : dirtyDataList[2]) {
-            NotesOperater.deleteRecordToTextByMediaId(audioId, 0);
+            RecordDbUtils.deleteRecordToTextByMediaId(audioId, 0);
         }
         for (Integer audioId : dirtyDataList[3]) {
-            NotesOperater.deleteRecordToTextStateByMediaId(audioId, 0);
+            RecordDbUtils.deleteRecordToTextStateByMediaId(audioId, 0);
         }
         for (Integer audioId : dirtyDataList[4]) {
             MediaRecordRelatedInfoSqliteHelper.getInstance().deleteByMediaId(audioId);
@@ -120,14 +120,14 @@ public class ClearDirtyDataTask {
      */
     private boolean loadDirtyData() {
         RecorderLog.debugTagged(TAG, "initNeedDeletedData");
-        if (!NotesOperater.ensureDb()) {
+        if (!RecordDbUtils.ensureDb()) {
             return false;
         }
-        notesImageIds = NotesOperater.getFileIdsFromTable("notesimages", "_recfile_id");
-        markIds = NotesOperater.getFileIdsFromTable("recordermarks", "_mark_recfile_id");
-        textIds = NotesOperater.getFileIdsFromTable("recordingtotext", "_text_refile_id");
-        textStateIds = NotesOperater.getFileIdsFromTable("recordingtotextstate", "_text_refile_id");
-        relatedInfoIds = NotesOperater.getFileIdsFromTable("mediarecordrelatedinfo", "_file_id");
+        notesImageIds = RecordDbUtils.getFileIdsFromTable("notesimages", "_recfile_id");
+        markIds = RecordDbUtils.getFileIdsFromTable("recordermarks", "_mark_recfile_id");
+        textIds = RecordDbUtils.getFileIdsFromTable("recordingtotext", "_text_refile_id");
+        textStateIds = RecordDbUtils.getFileIdsFromTable("recordingtotextstate", "_text_refile_id");
+        relatedInfoIds = RecordDbUtils.getFileIdsFromTable("mediarecordrelatedinfo", "_file_id");
         // True if at least one table has an id; only then is the audio list worth comparing.
         boolean result = !(notesImageIds.isEmpty() && markIds.isEmpty() && textIds.isEmpty()
                 && textStateIds.isEmpty() && relatedInfoIds.isEmpty());

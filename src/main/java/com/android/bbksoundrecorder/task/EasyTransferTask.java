@@ -33,7 +33,7 @@ import com.vivo.recordbase.core.data.bean.easytransfer.SummaryConfiguration;
 import com.vivo.recordbase.core.data.db.MarkSqliteHelper;
 import com.vivo.recordbase.core.data.db.MediaRecordRelatedInfoSqliteHelper;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.RecordDbHelper;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
@@ -1469,8 +1469,8 @@ public final class EasyTransferTask {
                 }
                 String uriStrings = Uri.fromFile(bitPhotoFile).toString();
                 Logger.d(TAG, "photoFile uriStrings:" + uriStrings);
-                if (NotesOperater.checkNeedInsert(fileId, uriStrings, path, photoBean, libraryType)) {
-                    NotesOperater.saveNotesRecord(fileId, uriStrings, path, photoBean, libraryType);
+                if (RecordDbUtils.checkNeedInsert(fileId, uriStrings, path, photoBean, libraryType)) {
+                    RecordDbUtils.saveNotesRecord(fileId, uriStrings, path, photoBean, libraryType);
                 }
             }
         }
@@ -1966,8 +1966,8 @@ public final class EasyTransferTask {
             hasExtras = true;
             fileBean.setMarkBeans(markBeans); //标记备份文件
         }
-        if (NotesOperater.hasPhotos(fileId, libraryType)) {
-            List<PhotoBean> photoBeans = NotesOperater.getPhotoBeanList(fileId, libraryType);
+        if (RecordDbUtils.hasPhotos(fileId, libraryType)) {
+            List<PhotoBean> photoBeans = RecordDbUtils.getPhotoBeanList(fileId, libraryType);
             if (photoBeans != null && !photoBeans.isEmpty()) {
                 String photoPath;
                 String getPath;

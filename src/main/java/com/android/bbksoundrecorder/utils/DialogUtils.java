@@ -60,7 +60,7 @@ import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.aiaudiokit.widget.VivoEditTextView;
 import com.vivo.recordbase.core.data.bean.dialog.FileRenameInfo;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.utils.AccountUtils;
 import com.vivo.recordbase.core.utils.BrandNameUtils;
 import com.vivo.recordbase.core.utils.CursorUtils;
@@ -775,7 +775,7 @@ public final class DialogUtils {
     }
 
     private static void updateRecordPath(FileRenameInfo renameInfo, String finalDestPath) {
-        NotesOperater.updateTablesPath(renameInfo.getFileId(), finalDestPath, 0);
+        RecordDbUtils.updateTablesPath(renameInfo.getFileId(), finalDestPath, 0);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import com.android.bbksoundrecorder.AppFeature;
 import com.vivo.recordbase.core.data.bean.MediaRecordRelatedInfoBean;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 import com.vivo.recordbase.core.utils.AppStateUtils;
@@ -60,7 +60,7 @@ public class RecordTrashUtils {
         // Notes and smart-naming are re-keyed from the media id to the trash row id only when the
         // insert returned a real id (-1 or below means it did not).
         if (trashRecordId > -1) {
-            NotesOperater.updateTablesMediaId(data, trashFile.getAbsolutePath(), String.valueOf(trashRecordId), 2);
+            RecordDbUtils.updateTablesMediaId(data, trashFile.getAbsolutePath(), String.valueOf(trashRecordId), 2);
             SmartSqliteHelper.getInstance().updateSmartNameMediaId(String.valueOf(id), String.valueOf(trashRecordId));
         }
         // The wave cache is renamed even when the insert failed, in which case it is keyed on the
@@ -124,7 +124,7 @@ public class RecordTrashUtils {
                         addFileToTrash(id, path, c.getString(2), c.getLong(3), c.getString(4));
                     }
                     if (!isAddFileToTrash) {
-                        NotesOperater.deleteAllByFileId(id, 2);
+                        RecordDbUtils.deleteAllByFileId(id, 2);
                     }
 
                     RecorderLog.debugTagged("SR/RecordDelete", "<deleteRecorders>,path = " + path);
@@ -247,7 +247,7 @@ public class RecordTrashUtils {
         }
         if (isDelete) {
             TrashSqliteHelper.getInstance().deleteRecordByMediaId(mediaId);
-            NotesOperater.deleteAllByFileId(mediaId, 2);
+            RecordDbUtils.deleteAllByFileId(mediaId, 2);
         } else {
             // If the file could not be deleted, the trash row is kept so the entry stays visible
             // and can be retried.
@@ -343,7 +343,7 @@ public class RecordTrashUtils {
             RecorderLog.debugTagged("SR/RecordDelete", "restoreTrashFile:   newMediaId=" + newMediaID);
             TrashSqliteHelper.getInstance().deleteRecordByMediaId(mediaID);
             RecorderLog.debugTagged("SR/RecordDelete", "restoreTrashFile:   oldMediaData=" + oldMediaData);
-            NotesOperater.updateTablesMediaId(oldMediaData, path, newMediaID, 0);
+            RecordDbUtils.updateTablesMediaId(oldMediaData, path, newMediaID, 0);
             // The listener reports success before the smart-naming, wave-cache and search updates
             // run.
             if (fileTaskListener != null) {

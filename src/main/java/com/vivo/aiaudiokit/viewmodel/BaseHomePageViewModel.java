@@ -12,7 +12,7 @@ import app.storage.RecordStorageConfig;
 import appcontext.AppContextHolder;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.constant.PlayConstants;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
@@ -439,7 +439,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
         }
         // Selectable on list pages when the note has photos, or on record edit pages when the bean
         // has a picture.
-        return isListPage() && NotesOperater.hasPhotos(audioBean.getId(), 0) || isRecordEditPage() && audioBean.isHasPic();
+        return isListPage() && RecordDbUtils.hasPhotos(audioBean.getId(), 0) || isRecordEditPage() && audioBean.isHasPic();
     }
 
     /**

@@ -52,7 +52,7 @@ import com.vivo.recordbase.core.utils.NotificationHelper;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RecordTimeUtils;
 import com.vivo.recordbase.core.utils.ReflectUtils;
-import com.vivo.recordbase.core.utils.ScreenUtils;
+import com.vivo.recordbase.core.utils.SystemFontScale;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
 import syletia.transfer.TransferCallback;
@@ -142,7 +142,7 @@ public class SyleTiaManager {
         if (symbolId != 0 && symbolUseInIsland) {
             SymbolManager.IconBuilder builder = new SymbolManager.IconBuilder();
             builder.setFontWeight(850);
-            builder.setFontSize(ScreenUtils.getLimitedFontSize(context, 17f, 4));
+            builder.setFontSize(SystemFontScale.getLimitedFontSize(context, 17f, 4));
             builder.setSymbolId(symbolId);
             builder.setColor(0, symbolColor);
             builder.setFitInSize(true);

@@ -57,7 +57,7 @@ import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
 import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.bean.MediaBaseBean;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.vivo.recordbase.core.utils.DensityUtils;
@@ -1186,7 +1186,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         if (path != null && new File(path).exists() && fileId > 0) {
             RecorderLog.info(TAG, "<mMoreListener>, MENU_SHARE");
             shareMenuOpened = true;
-            if (NotesOperater.hasNotes(fileId, pageViewModel.isTrashPageState() ? 2 : 0) && !pageViewModel.isCloudListState()) {
+            if (RecordDbUtils.hasRecordData(fileId, pageViewModel.isTrashPageState() ? 2 : 0) && !pageViewModel.isCloudListState()) {
                 String[] shareOptions = {getString(2131690418), getString(2131690425), getString(2131690423)};
                 DialogUtil.getInstance().showShareDialog(getActivity(), shareOptions,
                         (dialog1, which1) -> onShareOptionClick(dialog1, which1),

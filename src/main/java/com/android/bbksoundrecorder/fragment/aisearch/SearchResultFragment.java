@@ -32,7 +32,7 @@ import com.torviria.widget.searchcard.VSearchGuideCard;
 import com.torviria.widget.searchcard.k_2;
 import com.torviria.widget.vclickdrawable.c_2;
 import com.vivo.recordbase.core.bean.AudioBean;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
@@ -604,13 +604,13 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             FontUtils2.setLiLiangHeiTypeface(resultItemHolder.titleView);
         }
 
-        boolean hasMarks = NotesOperater.hasMarks(bean.getId(), 0);
+        boolean hasMarks = RecordDbUtils.hasMarks(bean.getId(), 0);
         if (hasMarks) {
             resultItemHolder.favoriteIcon.setVisibility(View.VISIBLE);
         } else {
             resultItemHolder.favoriteIcon.setVisibility(View.GONE);
         }
-        boolean hasPhotos = NotesOperater.hasPhotos(bean.getId(), 0);
+        boolean hasPhotos = RecordDbUtils.hasPhotos(bean.getId(), 0);
         if (hasPhotos) {
             resultItemHolder.lockIcon.setVisibility(View.VISIBLE);
         } else {
@@ -625,7 +625,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         // The convert icon shows only on devices that support conversion, and only when the record
         // has normal labels or a convert flag.
         if (DeviceUtils3.isConvertSupported()) {
-            boolean hasNormalLabels = NotesOperater.hasNormalLabels(bean.getId(), 0);
+            boolean hasNormalLabels = RecordDbUtils.hasNormalLabels(bean.getId(), 0);
             if (hasNormalLabels || bean.isHasCovert()) {
                 resultItemHolder.convertIcon.setVisibility(View.VISIBLE);
             } else {

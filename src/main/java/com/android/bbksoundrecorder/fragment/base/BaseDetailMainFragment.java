@@ -52,7 +52,7 @@ import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.vivo.recordbase.core.data.bean.dialog.FileRenameInfo;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileFormatUtils;
@@ -524,7 +524,7 @@ public class BaseDetailMainFragment extends BaseFragment {
             Toast.makeText(context, 2131689954, Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean hasText = NotesOperater.hasLabels(detailPageViewModel.getPlayFileId(), 0);
+        boolean hasText = RecordDbUtils.hasLabels(detailPageViewModel.getPlayFileId(), 0);
         Logger.debugTagged(TAG, "relStartNordaNor  hasText=" + hasText);
         if (hasText) {
             // Existing transcript segments are joined in order, with no separator, as the text to
@@ -1412,7 +1412,7 @@ public class BaseDetailMainFragment extends BaseFragment {
                 params.put("button_name", "8");
                 VcodeTrackerUtil.reportParams(EVENT_CODE_LIST_PLAY_OPTION, params);
                 // Search mode checks record data with type 2, and the list uses type 0.
-                DialogUtil.getInstance().showNoticeDialog(getActivity(), NotesOperater.hasRecordData(detailPageViewModel.getPlayFileId(), homePageViewModel.isSearchState() ? 2 : 0),
+                DialogUtil.getInstance().showNoticeDialog(getActivity(), RecordDbUtils.hasRecordData(detailPageViewModel.getPlayFileId(), homePageViewModel.isSearchState() ? 2 : 0),
                         (dialog, which) -> moveToAtomicPrivacy());
                 break;
             case CODE_TO_SMART_NAME:

@@ -142,7 +142,7 @@ import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.PermissionUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.ReflectUtils;
-import com.vivo.recordbase.core.utils.ScreenUtils;
+import com.vivo.recordbase.core.utils.SystemFontScale;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.ThemeUtils;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
@@ -1269,7 +1269,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             toolbar.post(this::updatePaddingTop);
         }
         // Large split screens use a smaller title at high font levels, so the title fits.
-        if (FoldFragmentUtil.getInstance(context).isSplitType() && ScreenUtils.getScreenLevel(context) >= 6) {
+        if (FoldFragmentUtil.getInstance(context).isSplitType() && SystemFontScale.getScreenLevel(context) >= 6) {
             if (GlobalUtils.getFontLevel(AppFeature.getInstance()) > 2) {
                 toolbar.setTitleTextSize(2, 16.0F);
             } else {

@@ -32,7 +32,7 @@ import com.android.bbksoundrecorder.view.widget.PreWaveView;
 import com.android.bbksoundrecorder.view.widget.WaveViewCrop;
 import com.vivo.aiaudiokit.callback.MyCustomViewTouchTalkback;
 import com.vivo.aiaudiokit.widget.time.TimeView;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
@@ -987,7 +987,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
                 }
             }
         }
-        List<Long> markList = NotesOperater.getMarkList(mediaId, mFilePath, 0);
+        List<Long> markList = RecordDbUtils.getMarkList(mediaId, mFilePath, 0);
         mWaveCrop.setMarkList(markList);
         mIsTouching = false;
         mFlingVelocity = 0;

@@ -16,10 +16,10 @@ import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.InfoBean;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
-import com.vivo.recordbase.core.utils.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
@@ -437,7 +437,7 @@ public class AllListListFragment extends BaseListFragment {
         RecorderLog.debugTagged("SR/AllListListFragment", "updateDatabaseSuccess mRecordType:" + recordType);
         SoundRecordUtils.setUpdateFileIdBefore(context, false);
         SoundRecordUtils.setImmigrateFileIdSuccess(context, false);
-        AccessibilityUtils.setEasyTransferSuccess(context,false);
+        SoundRecordSPUtils.setEasyTransferSuccess(context,false);
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_db_change", Boolean.class).postValue(null);
     }
 
@@ -490,15 +490,15 @@ public class AllListListFragment extends BaseListFragment {
                 // This runs on a worker thread. For every file of this type, the mark, note and
                 // speech text rows are rewritten with the current id, name and path. Photo paths
                 // are updated only after a file id migration.
-                if (NotesOperater.ensureDb()) {
+                if (RecordDbUtils.ensureDb()) {
                     List<AudioBean> soundBeans = pageViewModel.getListByType(recordType);
                     for(AudioBean bean:soundBeans) {
-                        NotesOperater.updateMarkFileId(bean.getId(), bean.getDiaplayName(), bean.getPath(), false);
-                        NotesOperater.updateNotesFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
+                        RecordDbUtils.updateMarkFileId(bean.getId(), bean.getDiaplayName(), bean.getPath(), false);
+                        RecordDbUtils.updateNotesFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
                         SoundSpeechSqliteHelper.getInstance().updateTextFileId(bean.getId(),bean.getDiaplayName(),bean.getPath());
                     }
                     if (SoundRecordUtils.isImmigrateFileIdSuccess(context)) {
-                        NotesOperater.updatePhotoPath();
+                        RecordDbUtils.updatePhotoPath();
                     }
                 }
                 return null;
@@ -575,7 +575,7 @@ public class AllListListFragment extends BaseListFragment {
                     for (AudioBean record : query) {
                         InfoBean info = new InfoBean();
                         info.setDuration(record.getDuration());
-                        List<Long> markList = NotesOperater.getMarkList(record.getId(),
+                        List<Long> markList = RecordDbUtils.getMarkList(record.getId(),
                                 record.getPath(), pageViewModel.isSearchState() ? 2 : 0);
                         if (markList != null && markList.size() > 0) {
                             mMarkRecNum ++;
@@ -584,15 +584,15 @@ public class AllListListFragment extends BaseListFragment {
                             info.setMarkNum(0);
                         }
 
-                        if (NotesOperater.hasPhotos(record.getId(), pageViewModel.isSearchState() ? 2 : 0)) {
+                        if (RecordDbUtils.hasPhotos(record.getId(), pageViewModel.isSearchState() ? 2 : 0)) {
                             info.setHasPic(1);
                             mPicRecNum ++;
                         } else {
                             info.setHasPic(0);
                         }
 
-                        boolean normal = NotesOperater.hasNormalLabels(record.getId(), pageViewModel.isSearchState() ? 2 : 0);
-                        boolean background = NotesOperater.hasBackgroundLabels(record.getId(), pageViewModel.isSearchState() ? 2 : 0);
+                        boolean normal = RecordDbUtils.hasNormalLabels(record.getId(), pageViewModel.isSearchState() ? 2 : 0);
+                        boolean background = RecordDbUtils.hasBackgroundLabels(record.getId(), pageViewModel.isSearchState() ? 2 : 0);
                         if (normal) {
                             mMarkVerNum ++;
                         }
@@ -677,8 +677,8 @@ public class AllListListFragment extends BaseListFragment {
     }
     private void checkFileIdAfterUpdate() {
         if(null == context) return;
-        if (SoundRecordUtils.isImmigrateFileIdSuccess(context) || AccessibilityUtils.isEasyTransferSuccess(context)) {
-            RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter getEasyTranferSucess:" + AccessibilityUtils.isEasyTransferSuccess(context));
+        if (SoundRecordUtils.isImmigrateFileIdSuccess(context) || SoundRecordSPUtils.isEasyTransferSuccess(context)) {
+            RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter getEasyTranferSucess:" + SoundRecordSPUtils.isEasyTransferSuccess(context));
             // The scan check runs only when this threshold is 0 or less. Otherwise the update
             // starts right away.
             if(DeviceUtils3.recordBitrate <= 0) {

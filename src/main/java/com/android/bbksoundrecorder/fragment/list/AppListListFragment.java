@@ -13,7 +13,7 @@ import com.android.bbksoundrecorder.voiprecorder.page.AppCallingActivity;
 import com.torviria.widget.blank.VBlankView;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.InfoBean;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
@@ -183,7 +183,7 @@ public class AppListListFragment extends BaseListFragment {
                 for (AudioBean audioBean : audioBeans) {
                     InfoBean infoBean = new InfoBean();
                     infoBean.setDuration(audioBean.getDuration());
-                    markList = NotesOperater.getMarkList(
+                    markList = RecordDbUtils.getMarkList(
                             audioBean.getId(), audioBean.getPath(), pageViewModel.isSearchState() ? 2 : 0);
                     if (!markList.isEmpty()) {
                         markedCount++;
@@ -191,7 +191,7 @@ public class AppListListFragment extends BaseListFragment {
                     } else {
                         infoBean.setMarkNum(0);
                     }
-                    boolean isPhotosExist = NotesOperater.hasPhotos(audioBean.getId(), pageViewModel.isSearchState() ?
+                    boolean isPhotosExist = RecordDbUtils.hasPhotos(audioBean.getId(), pageViewModel.isSearchState() ?
                             2 : 0);
                     if (isPhotosExist) {
                         infoBean.setHasPic(1);
@@ -199,9 +199,9 @@ public class AppListListFragment extends BaseListFragment {
                     } else {
                         infoBean.setHasPic(0);
                     }
-                    isNormalFileLabelExist = NotesOperater.hasNormalLabels(audioBean.getId(),
+                    isNormalFileLabelExist = RecordDbUtils.hasNormalLabels(audioBean.getId(),
                             pageViewModel.isSearchState() ? 2 : 0);
-                    isBgLabelExist = NotesOperater.hasBackgroundLabels(audioBean.getId(),
+                    isBgLabelExist = RecordDbUtils.hasBackgroundLabels(audioBean.getId(),
                             pageViewModel.isSearchState() ? 2 : 0);
                     if (isNormalFileLabelExist || isBgLabelExist) {
                         verCount++;
@@ -491,7 +491,7 @@ public class AppListListFragment extends BaseListFragment {
             ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtil.WorkerCallback() {
                 @Override
                 protected Object call() {
-                    if (NotesOperater.ensureDb()) {
+                    if (RecordDbUtils.ensureDb()) {
                         List<AudioBean> audioBeans = pageViewModel.getListByType(recordType);
                         for (AudioBean audioBean : audioBeans) {
                             boolean isCallFile = audioBean.getPath().contains(
@@ -499,9 +499,9 @@ public class AppListListFragment extends BaseListFragment {
                             // Once the transfer flag is set, every file in the list is re-linked,
                             // not only those under Record_old.
                             if (isCallFile || SoundRecordSPUtils.isCallFileTransferSuccess(appContext)) {
-                                NotesOperater.updateMarkFileId(audioBean.getId(),
+                                RecordDbUtils.updateMarkFileId(audioBean.getId(),
                                         audioBean.getDiaplayName(), audioBean.getPath(), true);
-                                NotesOperater.updateNotesFileId(audioBean.getId(),
+                                RecordDbUtils.updateNotesFileId(audioBean.getId(),
                                         audioBean.getDiaplayName(), audioBean.getPath());
                                 SoundSpeechSqliteHelper.getInstance().
                                         updateTextFileId(audioBean.getId(),
@@ -511,7 +511,7 @@ public class AppListListFragment extends BaseListFragment {
                         if (SoundRecordUtils.isUpdateCallFileSuccess(appContext)) {
                             // Photo paths are updated only when the call-file update flag is set;
                             // onDatabaseUpdated clears that flag afterwards.
-                            NotesOperater.updatePhotoPath();
+                            RecordDbUtils.updatePhotoPath();
                         }
                     }
                     return null;

@@ -91,7 +91,7 @@ import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.dialog.FileRenameInfo;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.vivo.recordbase.core.utils.DensityUtils;
@@ -902,7 +902,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 // hasNote is only called until the first file with a note is
                                 // found.
                                 if (!haveSmartName) {
-                                    haveSmartName = NotesOperater.hasNote(fileId, 0);
+                                    haveSmartName = RecordDbUtils.hasSmartName(fileId);
                                 }
                             }
                             order++;

@@ -9,7 +9,7 @@ import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.InfoBean;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
@@ -120,7 +120,7 @@ public class CallListListFragment extends BaseListFragment {
                     infoBean.setDuration(bean.getDuration());
                     // The state argument is 2 in the trash view and 0 otherwise, and the same
                     // mapping is passed to every lookup in this loop.
-                    List<Long> markList = NotesOperater.getMarkList(bean.getId(), bean.getPath(), pageViewModel.isSearchState() ? 2 : 0);
+                    List<Long> markList = RecordDbUtils.getMarkList(bean.getId(), bean.getPath(), pageViewModel.isSearchState() ? 2 : 0);
                     // A null mark list is treated like an empty one, so the record counts as
                     // having no marks.
                     if (markList != null && markList.size() > 0) {
@@ -130,15 +130,15 @@ public class CallListListFragment extends BaseListFragment {
                         infoBean.setMarkNum(0);
                     }
 
-                    if (NotesOperater.hasPhotos(bean.getId(), pageViewModel.isSearchState() ? 2 : 0)) {
+                    if (RecordDbUtils.hasPhotos(bean.getId(), pageViewModel.isSearchState() ? 2 : 0)) {
                         infoBean.setHasPic(1);
                         callPicRecNum++;
                     } else {
                         infoBean.setHasPic(0);
                     }
 
-                    boolean hasNormalLabel = NotesOperater.hasNormalLabels(bean.getId(), pageViewModel.isSearchState() ? 2 : 0);
-                    boolean hasBackgroundLabel = NotesOperater.hasBackgroundLabels(bean.getId(), pageViewModel.isSearchState() ? 2 : 0);
+                    boolean hasNormalLabel = RecordDbUtils.hasNormalLabels(bean.getId(), pageViewModel.isSearchState() ? 2 : 0);
+                    boolean hasBackgroundLabel = RecordDbUtils.hasBackgroundLabels(bean.getId(), pageViewModel.isSearchState() ? 2 : 0);
                     if (hasNormalLabel || hasBackgroundLabel) {
                         callMarkVerNum++;
                         infoBean.setHasVer(1);
@@ -320,14 +320,14 @@ public class CallListListFragment extends BaseListFragment {
             ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtil.WorkerCallback() {
                 @Override
                 protected Object call() {
-                    if (NotesOperater.ensureDb()) {
+                    if (RecordDbUtils.ensureDb()) {
                         for (AudioBean bean : pageViewModel.getListByType(recordType)) {
                             // Only records under the old folder are rewritten, unless a transfer
                             // was flagged, in which case every call record is rewritten.
                             if (bean.getPath().contains("/Recordings/Record/Record_old/")
                                     || SoundRecordSPUtils.isCallFileTransferSuccess(context)) {
-                                NotesOperater.updateMarkFileId(bean.getId(), bean.getDiaplayName(), bean.getPath(), true);
-                                NotesOperater.updateNotesFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
+                                RecordDbUtils.updateMarkFileId(bean.getId(), bean.getDiaplayName(), bean.getPath(), true);
+                                RecordDbUtils.updateNotesFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
                                 SoundSpeechSqliteHelper.getInstance().updateTextFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
                             }
                         }
@@ -335,7 +335,7 @@ public class CallListListFragment extends BaseListFragment {
                         // Photo paths are updated only once the call file update has been flagged
                         // as done.
                         if (SoundRecordUtils.isUpdateCallFileSuccess(context)) {
-                            NotesOperater.updatePhotoPath();
+                            RecordDbUtils.updatePhotoPath();
                         }
                     }
                     return null;

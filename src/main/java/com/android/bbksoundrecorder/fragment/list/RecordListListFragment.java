@@ -8,7 +8,7 @@ import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.InfoBean;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
@@ -80,7 +80,7 @@ public class RecordListListFragment extends BaseListFragment {
 
                     InfoBean infoBean = new InfoBean();
                     infoBean.setDuration(bean.getDuration());
-                    List<Long> markList = NotesOperater.getMarkList(bean.getId(), bean.getPath(), pageViewModel.isSearchState() ? 2 : 0);
+                    List<Long> markList = RecordDbUtils.getMarkList(bean.getId(), bean.getPath(), pageViewModel.isSearchState() ? 2 : 0);
                     // The mark list is assumed non-null here, unlike the call list.
                     if (!markList.isEmpty()) {
                         markRecNum++;
@@ -88,14 +88,14 @@ public class RecordListListFragment extends BaseListFragment {
                     } else {
                         infoBean.setMarkNum(0);
                     }
-                    if (NotesOperater.hasPhotos(bean.getId(), pageViewModel.isSearchState() ? 2 : 0)) {
+                    if (RecordDbUtils.hasPhotos(bean.getId(), pageViewModel.isSearchState() ? 2 : 0)) {
                         infoBean.setHasPic(1);
                         markPicNum++;
                     } else {
                         infoBean.setHasPic(0);
                     }
-                    boolean hasNormalLabel = NotesOperater.hasNormalLabels(bean.getId(), pageViewModel.isSearchState() ? 2 : 0);
-                    boolean hasBackgroundLabel = NotesOperater.hasBackgroundLabels(bean.getId(), pageViewModel.isSearchState() ? 2 : 0);
+                    boolean hasNormalLabel = RecordDbUtils.hasNormalLabels(bean.getId(), pageViewModel.isSearchState() ? 2 : 0);
+                    boolean hasBackgroundLabel = RecordDbUtils.hasBackgroundLabels(bean.getId(), pageViewModel.isSearchState() ? 2 : 0);
                     if (hasNormalLabel || hasBackgroundLabel) {
                         markVerNum++;
                         infoBean.setHasVer(1);
@@ -111,7 +111,7 @@ public class RecordListListFragment extends BaseListFragment {
                     }
                     // Every record falls into exactly one of the two name counters, so their sum
                     // equals the list size.
-                    if (NotesOperater.hasSmartName(bean.getId())) {
+                    if (RecordDbUtils.hasSmartName(bean.getId())) {
                         intelNameRecNum++;
                     } else {
                         ordNameRecNum++;
@@ -302,19 +302,19 @@ public class RecordListListFragment extends BaseListFragment {
         ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtil.WorkerCallback() {
             @Override
             protected Object call() {
-                if (NotesOperater.ensureDb()) {
+                if (RecordDbUtils.ensureDb()) {
                     for (AudioBean bean : pageViewModel.getListByType(recordType)) {
                         // Unlike the call list, every record of this type is rewritten, and false
                         // is passed where the call list passes true.
-                        NotesOperater.updateMarkFileId(bean.getId(), bean.getDiaplayName(), bean.getPath(), false);
-                        NotesOperater.updateNotesFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
+                        RecordDbUtils.updateMarkFileId(bean.getId(), bean.getDiaplayName(), bean.getPath(), false);
+                        RecordDbUtils.updateNotesFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
                         SoundSpeechSqliteHelper.getInstance().updateTextFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
                     }
 
                     // Photo paths are updated only after the file id migration has been flagged as
                     // done.
                     if (SoundRecordUtils.isImmigrateFileIdSuccess(context)) {
-                        NotesOperater.updatePhotoPath();
+                        RecordDbUtils.updatePhotoPath();
                     }
                 }
                 return null;

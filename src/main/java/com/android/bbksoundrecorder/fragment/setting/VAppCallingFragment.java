@@ -43,7 +43,7 @@ import com.vivo.recordbase.core.data.bean.AppCallAppInfoDTO;
 import com.vivo.recordbase.core.utils.PermissionUtils2;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.ReflectUtils;
-import com.vivo.recordbase.core.utils.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
@@ -369,8 +369,8 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
             }
             return;
         }
-        callOpenSwitch.setChecked(AccessibilityUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key"));
-        autoOpenSwitch.setChecked(AccessibilityUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_self_start_switch_key"));
+        callOpenSwitch.setChecked(SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key"));
+        autoOpenSwitch.setChecked(SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_self_start_switch_key"));
     }
 
     //检查是否有相关权限
@@ -839,7 +839,7 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
         tencentMeetSwitch = (SwitchPreference) getPreferenceManager().findPreference(VP_TX_MEET);
         huaweiCloudLinkSwitch = (SwitchPreference) getPreferenceManager().findPreference(VP_HW);
         //通话录音是否开启(自动开启开关控制)
-        if (!AccessibilityUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key")) {
+        if (!SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key")) {
             card1Category.removePreference(autoOpenSwitch);
             rootScreen.removePreference(card2Category);
         }

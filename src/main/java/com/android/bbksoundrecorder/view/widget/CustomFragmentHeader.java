@@ -19,7 +19,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.activity.SettingActivity;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.vivo.recordbase.core.utils.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.LocaleUtils;
@@ -212,7 +212,7 @@ public class CustomFragmentHeader extends RefreshHeaderLayoutAdapter {
         if (this.mLoadTextView != null) {
             this.mLoadTextView.setText(str);
             this.mLoadTextView.setFocusable(true);
-            AccessibilityUtils.setAccessibilityRoleDescription(this.mLoadTextView, str);
+            SoundRecordSPUtils.setAccessibilityRoleDescription(this.mLoadTextView, str);
         }
     }
 

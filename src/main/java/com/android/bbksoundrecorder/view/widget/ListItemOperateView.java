@@ -27,7 +27,7 @@ import com.torviria.widget.vgearseekbar.SeekbarView;
 import com.vivo.aiaudiokit.fragment.play.PlaySettingPanel;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.dialog.FileRenameInfo;
-import com.vivo.recordbase.core.utils.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
@@ -521,19 +521,19 @@ public class ListItemOperateView {
     public void updateContentDescriptions() {
         if (deleteLayout != null) {
             deleteLayout.setContentDescription(AppFeature.getInstance().getResources().getString(R.string.delete));
-            AccessibilityUtils.setAccessibilityRoleDescription(deleteLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
+            SoundRecordSPUtils.setAccessibilityRoleDescription(deleteLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
         }
         if (restoreLayout != null) {
             restoreLayout.setContentDescription(AppFeature.getInstance().getResources().getString(R.string.sound_recorder_restore));
-            AccessibilityUtils.setAccessibilityRoleDescription(restoreLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
+            SoundRecordSPUtils.setAccessibilityRoleDescription(restoreLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
         }
         if (renameLayout != null) {
             renameLayout.setContentDescription(AppFeature.getInstance().getResources().getString(R.string.string_rename));
-            AccessibilityUtils.setAccessibilityRoleDescription(renameLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
+            SoundRecordSPUtils.setAccessibilityRoleDescription(renameLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
         }
         if (rateListLayout != null) {
             rateListLayout.setContentDescription(AppFeature.getInstance().getResources().getString(R.string.play_rate_text));
-            AccessibilityUtils.setAccessibilityRoleDescription(rateListLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
+            SoundRecordSPUtils.setAccessibilityRoleDescription(rateListLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
         }
     }
 
@@ -548,7 +548,7 @@ public class ListItemOperateView {
         } else {
             speakerLayout.setContentDescription(AppFeature.getInstance().getResources().getString(R.string.speaker_state_off));
         }
-        AccessibilityUtils.setAccessibilityRoleDescription(speakerLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(speakerLayout, AppFeature.getInstance().getResources().getString(R.string.type_button));
         int imageId = isSpeakerState ? R.drawable.vigour_icon_speaker_on_line : R.drawable.vigour_icon_speaker_line;
         // The detail page uses its own colour values for the on and off states. -1 tells
         // updateState to use its default colour on the list page.

@@ -17,7 +17,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.Logger;
-import com.vivo.recordbase.core.utils.ScreenUtils;
+import com.vivo.recordbase.core.utils.SystemFontScale;
 
 public class SearchViewHolder extends BaseViewHolder {
     public LinearLayout contentLayout;
@@ -97,9 +97,9 @@ public class SearchViewHolder extends BaseViewHolder {
         // Larger display size or system font scale levels cap the label and time text at level 2,
         // so long rows do not overflow.
         if (DeviceUtils3.getDisplaySizeTap(AppFeature.getInstance()) > 2 ||
-                ScreenUtils.getSystemFontScaleLevel(AppFeature.getInstance()) > 4) {
-            ScreenUtils.limitTextViewFontSize(AppFeature.getInstance(),labelText, 2);
-            ScreenUtils.limitTextViewFontSize(AppFeature.getInstance(), timeText, 2);
+                SystemFontScale.getSystemFontScaleLevel(AppFeature.getInstance()) > 4) {
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(),labelText, 2);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), timeText, 2);
         }
         // These views keep their day colours in night mode, since the system would otherwise
         // recolour them.

@@ -15,7 +15,7 @@ import com.evmerel.cloud.syncsdk.R;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.Logger;
-import com.vivo.recordbase.core.utils.ScreenUtils;
+import com.vivo.recordbase.core.utils.SystemFontScale;
 
 import app.ui.ItemEffectUtils;
 import app.ui.SymbolUtils;
@@ -57,7 +57,7 @@ public class SeekBarTwoStateLayout extends LinearLayout {
         this.mImageView = ((ImageView) findViewById(R.id.image));
         DeviceUtils3.forbidViewNightMode(mImageView, 0);
         this.mTexView = ((TextView) findViewById(androidx.media.R.id.text));
-        ScreenUtils.limitTextViewFontSize(mContext, mTexView, 4);
+        SystemFontScale.limitTextViewFontSize(mContext, mTexView, 4);
         mTwoStateLayout = (LinearLayout) findViewById(2131297691);
         ItemEffectUtils.applyItemEffect(this);
     }

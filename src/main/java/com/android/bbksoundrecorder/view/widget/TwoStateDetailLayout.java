@@ -18,7 +18,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import com.evmerel.cloud.syncsdk.R;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.Logger;
-import com.vivo.recordbase.core.utils.ScreenUtils;
+import com.vivo.recordbase.core.utils.SystemFontScale;
 
 import app.ui.SymbolUtils;
 
@@ -51,7 +51,7 @@ public class TwoStateDetailLayout extends LinearLayout {
         layoutInflater.inflate(2131493276, this);
         mImageView = (ImageView) findViewById(R.id.image);
         mTexView = (TextView) findViewById(androidx.media.R.id.text);
-        ScreenUtils.limitTextViewFontSize(paramContext, mTexView, 5);
+        SystemFontScale.limitTextViewFontSize(paramContext, mTexView, 5);
         // Weight 50 is asked for, and the helper falls back to a default typeface.
         mTexView.setTypeface(FontUtils2.getWeightedTypefaceOrDefault(50, 0));
 

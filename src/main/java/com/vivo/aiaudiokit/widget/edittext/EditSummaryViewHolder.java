@@ -18,7 +18,7 @@ import com.vivo.aiaudiokit.R;
 import com.vivo.recordbase.core.data.bean.SummaryRecognizeItem;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.Logger;
-import com.vivo.recordbase.core.utils.ScreenUtils;
+import com.vivo.recordbase.core.utils.SystemFontScale;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,8 +66,8 @@ public class EditSummaryViewHolder extends RecyclerView.ViewHolder {
         summaryTitleTextView = (TextView) parentView.findViewById(R.id.text_edit_summary_item_view_title);
         contentTitleTextView = (TextView) parentView.findViewById(R.id.text_edit_content_item_view_title);
         contentEditText = (VEditText) parentView.findViewById(R.id.text_edit_summary_item_view_title_et);
-        ScreenUtils.limitTextViewFontSize(context, summaryTitleTextView, 6);
-        ScreenUtils.limitTextViewFontSize(context, contentTitleTextView, 6);
+        SystemFontScale.limitTextViewFontSize(context, summaryTitleTextView, 6);
+        SystemFontScale.limitTextViewFontSize(context, contentTitleTextView, 6);
     }
 
 

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.vivo.recordbase.R;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 
 import app.PlaybackManager;
@@ -426,7 +426,7 @@ public class FileUtils2 {
         }
         // This runs after the MediaStore or trash update. Failures there are only logged, so this
         // still executes.
-        NotesOperater.updateTablesMediaId(currentFilePath, onlyFilePath, String.valueOf(mediaId), type);
+        RecordDbUtils.updateTablesMediaId(currentFilePath, onlyFilePath, String.valueOf(mediaId), type);
         return true;
     }
 

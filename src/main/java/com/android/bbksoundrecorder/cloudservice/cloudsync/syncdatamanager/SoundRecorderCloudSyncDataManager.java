@@ -31,10 +31,10 @@ import com.vivo.recordbase.core.data.bean.SummaryRecognizeItem;
 import com.vivo.recordbase.core.data.bean.TextConvertSwitchInfoBean;
 import com.vivo.recordbase.core.data.db.MediaRecordRelatedInfoSqliteHelper;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.RecordDbHelper;
 import com.vivo.recordbase.core.utils.AppInfoUtils;
-import com.vivo.recordbase.core.utils.FileNameUtils;
+import com.vivo.recordbase.core.utils.AppStateUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
@@ -377,9 +377,9 @@ public final class SoundRecorderCloudSyncDataManager {
                     //录音文件已不存在，删除其关联数据
                     Logger.d(TAG, "delete mediaRecordRelatedInfoBean path = "
                             + mediaRecordRelatedInfoRecordBean.getCurrentFilePath());
-                    NotesOperater.deleteAllByFileId(
+                    RecordDbUtils.deleteAllByFileId(
                             Integer.parseInt(fileId), -1);
-                    NotesOperater.deleteAllByFileId(
+                    RecordDbUtils.deleteAllByFileId(
                             mediaRecordRelatedInfoRecordBean.getFileId(), -1);
                 }
 
@@ -1080,8 +1080,8 @@ public final class SoundRecorderCloudSyncDataManager {
                 AudioUniqueInfoRecords audioUniqueInfoRecords1 = new AudioUniqueInfoRecords();
                 audioUniqueInfoRecords1.setAudioFileId(audioBean.getId());
                 audioUniqueInfoRecords1.setAudioFileSize(audioBean.getSize());
-                audioUniqueInfoRecords1.setProjectVAID(FileNameUtils.getVaid());
-                audioUniqueInfoRecords.put(FileNameUtils.getVaid(), audioUniqueInfoRecords1);
+                audioUniqueInfoRecords1.setProjectVAID(AppStateUtils.getVaid());
+                audioUniqueInfoRecords.put(AppStateUtils.getVaid(), audioUniqueInfoRecords1);
                 mediaRecordRelatedInfoBean.setAudioUniqueInfoRecords(audioUniqueInfoRecords);
             }
             recordFileInfoBean.setRecordFileInfoModifiedTime(mediaRecordRelatedInfoBean.getMediaRecordRelatedInfoModifiedTime());
@@ -1195,8 +1195,8 @@ public final class SoundRecorderCloudSyncDataManager {
                 fileParent.mkdirs();
             }
             //在目标目录中获取不重名的文件
-            String fileNameSuffix = FileNameUtils.toShortNameSuffix(fileName);
-            File newFile = FileUtils2.getOnlyFile(fileParentPath, FileNameUtils.stripLastSegment(fileName), fileNameSuffix);
+            String fileNameSuffix = AppStateUtils.toShortNameSuffix(fileName);
+            File newFile = FileUtils2.getOnlyFile(fileParentPath, AppStateUtils.stripLastSegment(fileName), fileNameSuffix);
             Logger.d(TAG, "checkoutLocalFileIsExists "
                     + " newFile=" + newFile);
             // The flag is cleared whenever a download is redirected to a new, non-clashing file
@@ -1383,7 +1383,7 @@ public final class SoundRecorderCloudSyncDataManager {
             return null;
         }
         //根据vaid，确定唯一音频
-        AudioUniqueInfoRecords audioUniqueInfoRecord = cloudAudioUniqueInfoRecordsHashMap.get(FileNameUtils.getVaid());
+        AudioUniqueInfoRecords audioUniqueInfoRecord = cloudAudioUniqueInfoRecordsHashMap.get(AppStateUtils.getVaid());
 
         //云端记录中没有本机vaid对应的音频，不处理
         if (audioUniqueInfoRecord == null) {
@@ -1672,7 +1672,7 @@ public final class SoundRecorderCloudSyncDataManager {
             // cloud record had none; e.g. id 7, size 2048 gives "ID7SIZE2048VAID" followed by the
             // device vaid.
             syncLocalIdFromCloud = "ID" + cloudRecordFileInfoBean.getAudioBean().getId() + "SIZE" +
-                    cloudRecordFileInfoBean.getAudioBean().getSize() + "VAID" + FileNameUtils.getVaid();
+                    cloudRecordFileInfoBean.getAudioBean().getSize() + "VAID" + AppStateUtils.getVaid();
         }
         commitResult.setLocalId(syncLocalIdFromCloud);
         commitResult.setGuid(syncGuid);
@@ -1769,7 +1769,7 @@ public final class SoundRecorderCloudSyncDataManager {
         // dataAssemblyAndUploadData later parses the file id out of it by the "ID" prefix and
         // "SIZE" marker, so this format must stay in step with that parser.
         localCompareInfo.setLocalId(TextUtils.isEmpty(localId)
-                ? "ID" + audioBean.getId() + "SIZE" + audioBean.getSize() + "VAID" + FileNameUtils.getVaid()
+                ? "ID" + audioBean.getId() + "SIZE" + audioBean.getSize() + "VAID" + AppStateUtils.getVaid()
                 : localId);
         //上传本地版本
         localCompareInfo.setLocalVersion(String.valueOf(localVersion));

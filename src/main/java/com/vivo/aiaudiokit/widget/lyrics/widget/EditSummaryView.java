@@ -21,7 +21,7 @@ import com.vivo.recordbase.core.data.bean.SummaryRecognizeItem;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
-import com.vivo.recordbase.core.utils.ScreenUtils;
+import com.vivo.recordbase.core.utils.SystemFontScale;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,8 +85,8 @@ public class EditSummaryView extends LinearLayout {
         mSummaryTitleTextView = (TextView) view.findViewById(R.id.text_edit_summary_item_view_title);
         mContentTextTitleTv = (TextView) view.findViewById(R.id.text_edit_content_item_view_title);
         mContentEditText = (SelectEditText) view.findViewById(R.id.text_edit_summary_item_view_title_et);
-        ScreenUtils.limitTextViewFontSize(context, mSummaryTitleTextView, 6);
-        ScreenUtils.limitTextViewFontSize(context, mContentTextTitleTv, 6);
+        SystemFontScale.limitTextViewFontSize(context, mSummaryTitleTextView, 6);
+        SystemFontScale.limitTextViewFontSize(context, mContentTextTitleTv, 6);
         // Overseas builds show the export summary title, and all other builds show the AI summary
         // title.
         if (OverseasUtils.isOverseas()) {
