@@ -19,13 +19,13 @@ import com.android.bbksoundrecorder.activity.BaseJumpActivity;
 import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
 import com.android.bbksoundrecorder.fragment.RecorderCropFragment;
 import com.android.bbksoundrecorder.fragment.base.BaseDetailMainFragment;
-import com.android.bbksoundrecorder.fragment.list.RecListMainFragment;
+import com.android.bbksoundrecorder.fragment.RecListMainFragment;
 import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.FragmentJumpHelper;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.o_2;
+import com.torviria.widget.dialog.VDialog;
 import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.aiaudiokit.fragment.play.edittext.TextEditRecFragment;
 import com.vivo.aiaudiokit.fragment.play.edittext.TextEditorFragment;
@@ -119,18 +119,18 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private boolean isFetchingSize;
     private Dialog localLmDialog;
-    private o_2 smartDownloadDialog;
-    private o_2 errorDialog;
+    private VDialog smartDownloadDialog;
+    private VDialog errorDialog;
 
     /**
-     * Closes a guide dialog passed back through a click callback. For o_2 dialogs, n(true) is
+     * Closes a guide dialog passed back through a click callback. For VDialog dialogs, n(true) is
      * called before dismiss. Anything that is not a Dialog is left open.
      */
     private void dismissGuideDialog(DialogInterface dialog) {
         RecorderLog.debugTagged(TAG, "dismissGuideDialog");
         if (dialog instanceof Dialog) {
-            if (dialog instanceof o_2) {
-                ((o_2) dialog).n(true);
+            if (dialog instanceof VDialog) {
+                ((VDialog) dialog).n(true);
             }
             dialog.dismiss();
         }
@@ -243,23 +243,23 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         ConfigManager.getInstance().setStatusProvider(new StatusProvider() {
             @Override
             public boolean isSplitMode() {
-                return FoldFragmentUtil.getInstance(ReclistActivity.this).isSplitMode();
+                return FoldFragmentUtil.getInstance(ReclistActivity.this).isSplitType();
             }
 
             @Override
             public boolean isDetailExpanded() {
-                return FoldFragmentUtil.getInstance(ReclistActivity.this).isDetailExpanded();
+                return FoldFragmentUtil.getInstance(ReclistActivity.this).isFullMode();
             }
 
             @Override
             public boolean isDetailPage() {
-                return FoldFragmentUtil.getInstance(ReclistActivity.this).getCurrentFragment()
+                return FoldFragmentUtil.getInstance(ReclistActivity.this).getTopFragment()
                         instanceof BaseDetailMainFragment;
             }
 
             @Override
             public void setFocusType(int i) {
-                FoldFragmentUtil.getInstance(ReclistActivity.this).setFocusType(i);
+                FoldFragmentUtil.getInstance(ReclistActivity.this).updateFocusType(i);
             }
 
             @Override
@@ -375,14 +375,14 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * playback package is switched to match it.
      */
     private void reapplyFragmentFocus() {
-        if (FoldFragmentUtil.isSplitViewInvalid(splitView)) {
+        if (FoldFragmentUtil.isSplitViewNull(splitView)) {
             return;
         }
         changePlaybackServicePackage(splitView.getISplitStack().o());
     }
 
     private void onBackStackChanged() {
-        if (FoldFragmentUtil.isSplitViewInvalid(splitView)) {
+        if (FoldFragmentUtil.isSplitViewNull(splitView)) {
             return;
         } else {
             splitView.post(this::reapplyFragmentFocus);
@@ -407,7 +407,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * onConfigurationChanged so that it runs after the layout has changed.
      */
     private void updateBackStackOnConfigChange() {
-        FragmentUtils.updateBackStack(FoldFragmentUtil.getInstance(this).isSplitMode(), getSupportFragmentManager());
+        FragmentUtils.updateBackStack(FoldFragmentUtil.getInstance(this).isSplitType(), getSupportFragmentManager());
     }
 
 
@@ -658,18 +658,18 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             String fragmentTag = pendingBundle.getString("PagesConstantFragmentTag");
             boolean isDualColumn = "RecListMainFragment".equals(fragmentTag)
                     || "RecDetailsMainFragment".equals(fragmentTag);
-            if (isDualColumn && FoldFragmentUtil.getInstance(this).isSplitMode()) {
+            if (isDualColumn && FoldFragmentUtil.getInstance(this).isSplitType()) {
                 pendingBundle.remove("PagesConstantFragmentTag");
             }
         }
-        FragmentJumpHelper.getInstance(this).restoreFragments(this, pendingBundle);
+        FragmentJumpHelper.getInstance(this).startFragment(this, pendingBundle);
     }
 
     private void updateSplitViewFragment() {
         if (splitView == null) {
             return;
         }
-        FoldFragmentUtil.getInstance(this).attachSplitView(splitView);
+        FoldFragmentUtil.getInstance(this).setSplitView(splitView);
 
     }
 
@@ -708,7 +708,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             RecorderLog.debugTagged(TAG, "showOfflineUpdateErrorDialog() useTrafficDownloadDialog");
             return;
         }
-        errorDialog = (o_2) OfflineDialogHelper.getInstance().showErrorDialog(
+        errorDialog = (VDialog) OfflineDialogHelper.getInstance().showErrorDialog(
                 this,
                 this::onErrorDialogConfirm,
                 this::onErrorDialogCancel,
@@ -897,7 +897,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
             return;
         }
-        smartDownloadDialog = (o_2) OfflineDialogHelper.getInstance().showDownloadDialog(
+        smartDownloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDownloadDialog(
                 this,
                 true,
                 NetUtils.isNetworkAvailable(AppFeature.getInstance()),
@@ -1106,7 +1106,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     public void onStart2() {
         RecorderLog.debugTagged(TAG, "onSplitShow:");
         updateSplitViewFragment();
-        FragmentJumpHelper.getInstance(this).showFragments(this, "RecListMainFragment", "RecDetailsMainFragment");
+        FragmentJumpHelper.getInstance(this).updateSplitShow(this, "RecListMainFragment", "RecDetailsMainFragment");
     }
 
     @Override
@@ -1176,10 +1176,10 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     public void onDataChanged(Object obj) {
         RecorderLog.debugTagged(TAG, "onFragmentReShow:" + obj);
         if (obj instanceof RecListMainFragment || obj instanceof RecDetailsMainFragment) {
-            FoldFragmentUtil.getInstance(this).refresh();
+            FoldFragmentUtil.getInstance(this).refreshSplitShowUpdateView();
             if (FoldFragmentUtil.getInstance(this).getMainFragment() == null
-                    && FoldFragmentUtil.getInstance(this).isSplitMode()) {
-                FragmentJumpHelper.getInstance(this).showFragments(this, "RecListMainFragment", "RecDetailsMainFragment");
+                    && FoldFragmentUtil.getInstance(this).isSplitType()) {
+                FragmentJumpHelper.getInstance(this).updateSplitShow(this, "RecListMainFragment", "RecDetailsMainFragment");
             }
         }
     }
@@ -1213,7 +1213,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     @Override
     public void onEnd() {
         RecorderLog.debugTagged(TAG, "onSplitHide:");
-        FragmentJumpHelper.getInstance(this).hideDetail(this);
+        FragmentJumpHelper.getInstance(this).updateSplitHide(this);
         // When the stack depth is 1 after hiding the detail, playback follows the page that is
         // left.
         if (splitView != null
@@ -1277,7 +1277,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (splitView != null) {
             splitView.setOnSplitViewListener(null);
             splitView.getISplitStack().m(this);
-            FoldFragmentUtil.getInstance(AppFeature.getInstance()).detachSplitView(splitView);
+            FoldFragmentUtil.getInstance(AppFeature.getInstance()).removeSplitView(splitView);
 
         }
         ConfigManager.getInstance().setStatusProvider(null);
