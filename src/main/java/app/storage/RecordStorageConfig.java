@@ -48,8 +48,8 @@ public class RecordStorageConfig {
         this.preferences = new Properties();
         this.storageWrapper = createStorageWrapper(context.getApplicationContext());
 
-        // The save directory name is chosen once, at construction, from DeviceUtils2.isAltSaveDir.
-        saveDirName = context.getString(DeviceUtils2.isAltSaveDir ? R.string.export_save_dir_s : R.string.export_save_dir);
+        // The save directory name is chosen once, at construction, from DeviceUtils2.isSdkAtLeastS.
+        saveDirName = context.getString(DeviceUtils2.isSdkAtLeastS ? R.string.export_save_dir_s : R.string.export_save_dir);
     }
 
     /**

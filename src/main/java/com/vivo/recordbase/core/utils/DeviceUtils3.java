@@ -367,7 +367,7 @@ public class DeviceUtils3 {
 
     private static void initDeviceType() {
         if (TextUtils.isEmpty(sDeviceType)) {
-            if (DeviceUtils2.isDeviceTypeSupported) {
+            if (DeviceUtils2.featureFlagA) {
                 try {
                     Class<?> clazz = Class.forName("android.util.FtDeviceInfo");
                     if (sGetDeviceTypeMethod == null) {

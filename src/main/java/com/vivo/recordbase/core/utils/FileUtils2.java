@@ -483,10 +483,10 @@ public class FileUtils2 {
         // boundary, in either direction. For example, a version-11 path read on S or later becomes
         // RECORD_ROOT_PATH + "/" + the part after "/Record/". Same-side paths are returned
         // unchanged.
-        if (originAndroidVersion <= 11 && DeviceUtils2.IS_AT_LEAST_S) {
+        if (originAndroidVersion <= 11 && DeviceUtils2.isSdkAtLeastS) {
             recordId = strRecordRoot + File.separator + rpkAbsPath2;
         }
-        if (originAndroidVersion >= 12 && !DeviceUtils2.IS_AT_LEAST_S) {
+        if (originAndroidVersion >= 12 && !DeviceUtils2.isSdkAtLeastS) {
             recordId = strRecordRoot + File.separator + rpkAbsPath2;
         }
         Logger.debugTagged("SR/FileUtils", "convertPath:   convertPath=" + recordId);

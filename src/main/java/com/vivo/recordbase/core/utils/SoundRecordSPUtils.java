@@ -448,7 +448,7 @@ public class SoundRecordSPUtils {
     private static boolean hasBluetoothConnectPermission(Context context) {
         // Below Android S the runtime BLUETOOTH_CONNECT permission does not exist, so the check is
         // skipped.
-        if (!DeviceUtils2.isAtLeastAndroidS) {
+        if (!DeviceUtils2.isSdkAtLeastS) {
             return true;
         }
         return checkPermission(Manifest.permission.BLUETOOTH_CONNECT, context);
