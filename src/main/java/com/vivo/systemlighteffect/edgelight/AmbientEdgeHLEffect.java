@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BlendMode;
 import android.graphics.Paint;
 
-import com.vivo.fastrenderengine.canvasrender.RenderNodes;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.systemlighteffect.base.BaseEdgeLightEffect;
 
 import effect.shader.AmbientEdgeEffect;
@@ -13,7 +13,7 @@ import util.DisplayUtils;
 public class AmbientEdgeHLEffect extends BaseEdgeLightEffect {
 
     private final AmbientEdgeEffect edgeShader;
-    private final RenderNodes.RectNode edgeLayer;
+    private final CanvasRender.RectNode edgeLayer;
 
     public AmbientEdgeHLEffect(Context context) {
         super(context);
@@ -33,12 +33,12 @@ public class AmbientEdgeHLEffect extends BaseEdgeLightEffect {
         setSweepAngle(180);
     }
 
-    private RenderNodes.RectNode createLayer() {
+    private CanvasRender.RectNode createLayer() {
         Paint paint = new Paint();
         paint.setShader(edgeShader);
         // DST_IN keeps only the parts of the layers beneath that the edge shader covers.
         paint.setBlendMode(BlendMode.DST_IN);
-        RenderNodes.RoundRectNode layer = new RenderNodes.RoundRectNode(paint);
+        CanvasRender.RoundRectNode layer = new CanvasRender.RoundRectNode(paint);
         addNode(layer);
         return layer;
     }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.vivo.fastrenderengine.canvasrender.PathData;
-import com.vivo.fastrenderengine.canvasrender.RenderNodes;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.systemlighteffect.base.BaseInnerLightEffect;
 
 import lighteffect.animation.AnimationItem;
@@ -28,7 +28,7 @@ public class TrailFlowInnerGlowEffect extends BaseInnerLightEffect {
     private float speedFactor = 0.2f;
     private float blurSize = 36f;
     private FlowTrialColorView trailShader = null;
-    private RenderNodes.MeshNode trailLayer = null;
+    private CanvasRender.MeshNode trailLayer = null;
     private float intensity = 0f;
     private float maxIntensity = 0.6f;
     private float brightScale = 1f;
@@ -78,7 +78,7 @@ public class TrailFlowInnerGlowEffect extends BaseInnerLightEffect {
 
         Paint paint = new Paint();
         paint.setShader(trailShader);
-        trailLayer = new RenderNodes.MeshNode(paint);
+        trailLayer = new CanvasRender.MeshNode(paint);
         addNode(trailLayer);
         // Starts with the 1.4 tint, the same one used by the hasVideo state.
         applyColorTint(1.4f);

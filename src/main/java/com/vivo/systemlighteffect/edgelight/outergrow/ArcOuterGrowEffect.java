@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.vivo.fastrenderengine.canvasrender.RenderNodes;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
 
@@ -20,7 +20,7 @@ public class ArcOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect impl
     private int arcWidth = 30;
     private int arcRotation = 0;
     private ArcMaskEffect arcShader;
-    protected RenderNodes.RectNode arcLayer;
+    protected CanvasRender.RectNode arcLayer;
     protected float alphaScale = 0.3f;
 
     public ArcOuterGrowEffect(Context context) {
@@ -43,7 +43,7 @@ public class ArcOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect impl
 
         Paint paint = new Paint();
         paint.setShader(arcShader);
-        arcLayer = new RenderNodes.RectNode(paint);
+        arcLayer = new CanvasRender.RectNode(paint);
         // Layer alpha is alphaScale times alpha, so 1 gives 0.3.
         applyAlpha(1f);
         addNode(arcLayer);

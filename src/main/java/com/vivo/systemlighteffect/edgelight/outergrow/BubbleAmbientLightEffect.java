@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.vivo.fastrenderengine.canvasrender.RenderNodes;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
 
 import lighteffect.animation.AnimationItem;
@@ -15,7 +15,7 @@ public class BubbleAmbientLightEffect extends ColorPlateBasedOuterGrowLightEffec
 
     private float glowPadding = 0f;
     private BubbleAmbientShader bubbleShader = null;
-    private RenderNodes.RoundRectNode bubbleLayer = null;
+    private CanvasRender.RoundRectNode bubbleLayer = null;
     private float intensity = 0f;
 
     public BubbleAmbientLightEffect(Context context) {
@@ -38,7 +38,7 @@ public class BubbleAmbientLightEffect extends ColorPlateBasedOuterGrowLightEffec
         bubbleShader.setPositionsAndAlphas(1f, 0.84f, 0.53f, 0.9f, 0.3f, 0f);
         Paint paint = new Paint();
         paint.setShader(bubbleShader);
-        bubbleLayer = new RenderNodes.RoundRectNode(paint);
+        bubbleLayer = new CanvasRender.RoundRectNode(paint);
         addNode(bubbleLayer);
     }
 

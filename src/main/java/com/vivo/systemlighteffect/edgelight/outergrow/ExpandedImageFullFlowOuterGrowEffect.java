@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.vivo.fastrenderengine.canvasrender.PathData;
-import com.vivo.fastrenderengine.canvasrender.RenderNodes;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 
 import effect.shader.FlowFullEffect;
 
@@ -15,7 +15,7 @@ public class ExpandedImageFullFlowOuterGrowEffect extends FullFlowOuterGrowEffec
     private final Path clipPath = new Path();
 
     private FlowFullEffect expandShader;
-    private RenderNodes.MeshNode expandLayer;
+    private CanvasRender.MeshNode expandLayer;
 
     public ExpandedImageFullFlowOuterGrowEffect(Context context) {
         super(context);
@@ -53,7 +53,7 @@ public class ExpandedImageFullFlowOuterGrowEffect extends FullFlowOuterGrowEffec
         expandShader = new FlowFullEffect(context);
         Paint paint = new Paint();
         paint.setShader(expandShader);
-        expandLayer = new RenderNodes.MeshNode(paint);
+        expandLayer = new CanvasRender.MeshNode(paint);
         applyAlpha(progress);
         addNode(expandLayer);
     }

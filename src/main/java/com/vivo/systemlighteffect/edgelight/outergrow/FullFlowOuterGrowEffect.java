@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.animation.PathInterpolator;
 
 import com.vivo.fastrenderengine.canvasrender.PathData;
-import com.vivo.fastrenderengine.canvasrender.RenderNodes;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
 
@@ -25,7 +25,7 @@ public class FullFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect
     protected float startSize = 2f;
     protected float endSize = 50f;
     private FlowFullEffect gradientShader = null;
-    protected RenderNodes.MeshNode gradientLayer = null;
+    protected CanvasRender.MeshNode gradientLayer = null;
     protected float alphaBase = 100f;
     protected float progress = 0f;
 
@@ -98,7 +98,7 @@ public class FullFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect
         gradientShader = new FlowFullEffect(context);
         Paint paint = new Paint();
         paint.setShader(gradientShader);
-        gradientLayer = new RenderNodes.MeshNode(paint);
+        gradientLayer = new CanvasRender.MeshNode(paint);
         applyAlpha(progress);
         addNode(gradientLayer);
     }
