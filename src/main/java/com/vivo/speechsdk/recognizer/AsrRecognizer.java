@@ -12,7 +12,7 @@ import com.vivo.speechsdk.asr.api.ASREngine;
 import com.vivo.speechsdk.asr.api.IRecognizer;
 import com.vivo.speechsdk.asr.api.IRecognizerProListener;
 import com.vivo.speechsdk.asr.api.IUpdateHotWordListener;
-import com.vivo.speechsdk.base.SpeechContext;
+import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.base.chain.InterceptorChain;
 import com.vivo.speechsdk.base.report.EventReporter;
 import com.vivo.speechsdk.base.trace.TraceLog;

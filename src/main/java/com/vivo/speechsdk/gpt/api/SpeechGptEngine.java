@@ -9,7 +9,7 @@ import com.vivo.speechsdk.api.InitListener;
 import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.api.SpeechSdk;
 import com.vivo.speechsdk.asr.api.IRecognizerListener;
-import com.vivo.speechsdk.report.track.EventTracker;
+import com.vivo.speechsdk.core.tracker.EventTracker;
 import com.vivo.speechsdk.engine.BaseEngine;
 import com.vivo.speechsdk.engine.EngineManager;
 import com.vivo.speechsdk.common.module.ModuleManager;

@@ -14,7 +14,7 @@ import com.vivo.speechsdk.lasr.dispatch.LasrMainThreadListener;
 import com.vivo.speechsdk.module.api.lasr.ILASRService;
 import com.vivo.speechsdk.module.api.lasr.bean.LasrSqlEntity;
 import com.vivo.speechsdk.module.api.lasr.listener.LASRServiceListener;
-import com.vivo.speechsdk.report.event.EventTracker;
+import com.vivo.speechsdk.core.tracker.EventTracker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -8,7 +8,7 @@ import android.util.ArrayMap;
 
 import com.vivo.aiservice.speech.asr.LocalAsrResponse;
 import com.vivo.speechsdk.core.SpeechContext;
-import com.vivo.speechsdk.core.trace.TraceLog;
+import com.vivo.speechsdk.base.trace.TraceLog;
 import com.vivo.speechsdk.common.utils.LogUtil;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.HotWordStrategy;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.vivo.speechsdk.common.module.AbsModule;
 import com.vivo.speechsdk.common.module.ModuleAnno;
-import com.vivo.speechsdk.base.ModuleFactory;
+import com.vivo.speechsdk.core.ModuleFactory;
 import com.vivo.speechsdk.module.api.IParser;
 import com.vivo.speechsdk.module.api.asr.IASRFactory;
 import com.vivo.speechsdk.module.api.asr.IASRService;

@@ -3,8 +3,8 @@ package com.vivo.speechsdk.module.lasr;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.vivo.speechsdk.base.ModuleFactory;
-import com.vivo.speechsdk.base.ServiceFactory;
+import com.vivo.speechsdk.core.ModuleFactory;
+import com.vivo.speechsdk.core.ServiceFactory;
 import com.vivo.speechsdk.common.module.AbsModule;
 import com.vivo.speechsdk.common.module.ModuleAnno;
 import com.vivo.speechsdk.module.api.lasr.ILASRService;

@@ -2,7 +2,7 @@ package com.vivo.speechsdk.module.opus;
 
 import android.os.Bundle;
 
-import com.vivo.speechsdk.base.ModuleFactory;
+import com.vivo.speechsdk.core.ModuleFactory;
 import com.vivo.speechsdk.common.module.AbsModule;
 import com.vivo.speechsdk.module.api.coder.ICoderFactory;
 import com.vivo.speechsdk.module.api.coder.IDecoder;

@@ -26,12 +26,12 @@ public class SpeechGptModule implements IModule {
     private final IGptFactory mFactory = new IGptFactory() {
         @Override
         public IASRService createAsrGptService(Bundle param, Looper looper) {
-            return new AsrGptServiceImpl(mSpeechContext.getContext(), looper);
+            return new AsrGptServiceImpl(param, looper);
         }
 
         @Override
         public ITTSService createTtsGptService(Bundle param, Looper looper) {
-            return new TtsGptServiceImpl(mSpeechContext.getContext(), looper);
+            return new TtsGptServiceImpl(param, looper);
         }
     };
 

@@ -2,6 +2,8 @@ package com.vivo.speechsdk.module.api.player;
 
 import com.vivo.speechsdk.internal.player.CheckBoxDrawableRes;
 
+import java.io.IOException;
+
 /**
  * Audio byte buffer used by the player. Position and size are counted in bytes, and write's finish
  * flag marks the final chunk.
@@ -11,7 +13,7 @@ public interface IBuffer {
 
     void reset();
 
-    void write(byte[] data, int length, boolean finish);
+    void write(byte[] data, int length, boolean finish) throws IOException;
 
     boolean isBuffering();
 

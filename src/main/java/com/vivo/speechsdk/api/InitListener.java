@@ -1,0 +1,10 @@
+package com.vivo.speechsdk.api;
+
+/**
+ * 初始化结果回调
+ */
+public interface InitListener {
+    void onError(SpeechError error);
+
+    void onSuccess();
+}
