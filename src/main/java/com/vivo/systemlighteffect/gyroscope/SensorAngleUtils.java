@@ -8,9 +8,9 @@ import android.provider.Settings;
 
 import androidx.annotation.Keep;
 
-import q9.Logger;
-import q9.MethodInvoker;
-import q9.SystemEffectDebug;
+import util.Logger;
+import util.MethodInvoker;
+import util.SystemEffectDebug;
 
 @Keep
 public class SensorAngleUtils {

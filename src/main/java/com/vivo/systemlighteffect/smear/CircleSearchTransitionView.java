@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import com.vivo.fastrenderengine.canvasrender.BlurRender;
 import com.vivo.systemlighteffect.R;
 
-import q9.Logger;
-import q9.ShaderResourceLoader;
+import util.Logger;
+import util.ShaderResourceLoader;
 
 import app.effect.ColorGradient;
 
