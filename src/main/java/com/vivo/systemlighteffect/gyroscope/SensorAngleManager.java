@@ -20,9 +20,9 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import q9.Logger;
-import q9.MethodInvoker;
-import q9.Trace2;
+import util.Logger;
+import util.MethodInvoker;
+import util.Trace2;
 
 /**
  * 提供绕X,Y,Z轴的旋转角度

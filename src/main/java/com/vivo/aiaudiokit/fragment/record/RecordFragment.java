@@ -36,10 +36,10 @@ import androidx.recyclerview.widget.VivoPagerSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.o_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
-import com.torviria.widget.tabs.internal.f_2;
+import com.torviria.widget.tabs.internal.VTabLayoutMediator;
 import com.torviria.widget.tipspopupwindow.d_2;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.aiaudiokit.R;
@@ -138,7 +138,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private ViewPager2 viewPager;
     private NestedScrollLayout3 nestedScrollLayout;
     private VTabLayout tabLayout;
-    private f_2 tabLayoutMediator;
+    private VTabLayoutMediator tabLayoutMediator;
     private VivoPagerSnapHelper pagerSnapHelper;
     private ListPagerAdatpter pagerAdapter;
     private RecordPageViewModel recordPageViewModel;
@@ -163,9 +163,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private boolean isStartedByUser;
     private boolean asrDownloadEnabled = true;
 
-    private o_2 errorDialog;
+    private VDialog errorDialog;
     private boolean offlineDownloadConfirmed = false;
-    private o_2 saveProgressDialog;
+    private VDialog saveProgressDialog;
     private boolean startRecordPending;
     private long convertDuration;
     private boolean offlineEnabled;
@@ -199,7 +199,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private SwitchObserver localLMSwitchObserver = this::onLocalLMSwitch;
     private Dialog permissionDialog;
     private boolean showOfflineSteer = true;
-    private o_2 downloadDialog;
+    private VDialog downloadDialog;
     protected d_2 firstPopWindow;
     private StateCallback recordSupportChecker;
     private RangeCallback recordCallback;
@@ -709,7 +709,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
         // The mediator ties tabs to pages. It is attached here with a() and detached in onDestroy
         // with b().
-        tabLayoutMediator = new f_2(tabLayout, viewPager, (tab, position) -> configureTab(titles, tab, position));
+        tabLayoutMediator = new VTabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(titles, tab, position));
         tabLayoutMediator.a();
         if (tabLayout.getTabAt(0) != null && tabLayout.getTabAt(0).i != null) {
             // Tab text size is capped through SystemFontScale at level 6, so large system font
@@ -1275,7 +1275,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             asrDownloadEnabled = true;
-            downloadDialog = (o_2) OfflineDialogHelper.getInstance().buildConvertDialog(hostActivity, RecordFragment.this::onOfflineSteerConfirm, RecordFragment.this::onOfflineSteerCancel);
+            downloadDialog = (VDialog) OfflineDialogHelper.getInstance().buildConvertDialog(hostActivity, RecordFragment.this::onOfflineSteerConfirm, RecordFragment.this::onOfflineSteerCancel);
         }
     }
 
@@ -1625,7 +1625,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (null != downloadDialog && downloadDialog.isShowing()) {
             return;
         }
-        downloadDialog = (o_2) OfflineDialogHelper.getInstance().showDialogWithType(hostActivity, isConfirmedUpdate, NetUtils.isNetworkConnected(context), confirmListener, cancelListener, progressListener, 2);
+        downloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDialogWithType(hostActivity, isConfirmedUpdate, NetUtils.isNetworkConnected(context), confirmListener, cancelListener, progressListener, 2);
     }
 
     DialogInterface.OnClickListener confirmListener = this::onConfirmClick;
@@ -2079,7 +2079,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             Logger.debugTagged(TAG, "showErrorDialog() mDisplayingDialog=" + errorDialog.isShowing());
             return;
         }
-        errorDialog = (o_2) OfflineDialogHelper.getInstance().showConvertDialog(hostActivity, RecordFragment.this::onUpdateRetryClick, RecordFragment.this::onErrorCancelClick, progressListener);
+        errorDialog = (VDialog) OfflineDialogHelper.getInstance().showConvertDialog(hostActivity, RecordFragment.this::onUpdateRetryClick, RecordFragment.this::onErrorCancelClick, progressListener);
     }
 
     /**
