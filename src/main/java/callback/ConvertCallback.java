@@ -2,7 +2,7 @@ package callback;
 
 /** Progress of encoding a recording before it is uploaded for conversion. */
 public interface ConvertCallback {
-    void onCodeStart();
+    void onStart();
 
     void onProgress(long currentLength, long totalLength);
 

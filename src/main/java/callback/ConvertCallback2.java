@@ -18,4 +18,9 @@ public interface ConvertCallback2 {
     default boolean isIntercepted() {
         return false;
     }
+
+    /** Whether the listener gave up on the job; by default it did not. */
+    default boolean isCancelled() {
+        return false;
+    }
 }

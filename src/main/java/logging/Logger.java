@@ -54,4 +54,8 @@ public final class Logger {
     public static void error(String tag, Object msg, Throwable tr) {
         e(tag, msg, tr);
     }
+
+    public static void logError(String tag, Object msg) {
+        e(tag, msg);
+    }
 }

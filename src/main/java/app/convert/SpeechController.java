@@ -149,7 +149,7 @@ public class SpeechController implements ConvertCallback, InitCallback {
 
 
     @Override
-    public void onCodeStart() {
+    public void onStart() {
         RecorderLog.debugTagged(TAG, "onCodeStart");
 
         if (callback != null) {

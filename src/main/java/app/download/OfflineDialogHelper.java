@@ -52,7 +52,7 @@ public final class OfflineDialogHelper {
      */
     public String buildVersionSizeText() {
         // 根据downloadTotalSize设置文件大小
-        long downloadTotalSize = SmartOfflineDownloader.getInstance().getTotalSize();
+        long downloadTotalSize = SmartOfflineDownloader.getInstance().getUpdateAllSize();
         if (downloadTotalSize <= 0) {
             // 524,288,000 still fits in an int, so the multiplication does not overflow.
             downloadTotalSize = 500 * 1024 * 1024; // 500MB
@@ -97,7 +97,7 @@ public final class OfflineDialogHelper {
         String title = PlaybackManager.getInstance().getApplication().getString(isSmartEnable ? R.string.smart_change_offline_convert : R.string.enable_offline_convert);
         String content = PlaybackManager.getInstance().getApplication().getString(isSmartEnable ? R.string.smart_change_offline_convert_hint : R.string.enable_offline_convert_content);
         String confirm = PlaybackManager.getInstance().getApplication().getString(isSmartEnable ? R.string.switch_use : R.string.offline_covert_open);
-        return SpeechDialogUtil.getInstance().showTwoButtonDialog(activity, title, content, confirm, clickConfirm, clickCancel, null);
+        return SpeechDialogUtil.getInstance().showCustomConfirmDialog(activity, title, content, confirm, clickConfirm, clickCancel, null);
     }
 
     public Dialog showConvertDialog(Activity activity, DialogInterface.OnClickListener clickConfirm, DialogInterface.OnClickListener clickCancel, ProgressCallback progressCallback) {
@@ -106,7 +106,7 @@ public final class OfflineDialogHelper {
     }
 
     public void showCancelDialog(Activity activity, DialogInterface.OnClickListener clickConfirm, DialogInterface.OnClickListener clickCancel) {
-        SpeechDialogUtil.getInstance().showOfflineCancelDialog(activity, clickConfirm, clickCancel);
+        SpeechDialogUtil.getInstance().showCancelDownloadDialog(activity, clickConfirm, clickCancel);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.vivo.recordbase.core.bean.SearchMatchTypeDTO;
 import com.vivo.recordbase.core.utils.AppInfoUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.search2;
 
 import com.vivo.recordbase.core.bean.AudioBean;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.android.bbksoundrecorder.AppFeature;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.utils.AppInfoUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.android.bbksoundrecorder.search.DCSKitSearchDataBean;
 import com.vivo.recordbase.core.bean.AudioBean;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 

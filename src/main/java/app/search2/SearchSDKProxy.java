@@ -2,7 +2,7 @@ package app.search2;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.vivo.recordbase.core.bean.AudioBean;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.search2;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import java.util.Queue;

@@ -514,9 +514,9 @@ public final class SpeechDialogUtil {
         setDialogDefaultStyle(dialog);
     }
 
-    public void showOfflineVersionLowDialog(Activity activity, DialogInterface.OnClickListener positiveClick, DialogInterface.OnClickListener neutralClick) {
+    public Dialog showOfflineVersionLowDialog(Activity activity, DialogInterface.OnClickListener positiveClick, DialogInterface.OnClickListener neutralClick) {
         if (isActivityFinishing(activity)) {
-            return;
+            return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         boolean isSmart = GlobalUtils.isSupportOfflineSmartService();
@@ -534,6 +534,7 @@ public final class SpeechDialogUtil {
         dialog.show();
         applyDialogStyle(dialog, true);
         setDialogButtonColor(dialog, activity);
+        return dialog;
     }
 
     public Dialog showCancelDownloadDialog(Activity activity, DialogInterface.OnClickListener positiveClick, DialogInterface.OnClickListener negativeClick) {

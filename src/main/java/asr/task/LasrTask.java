@@ -53,7 +53,7 @@ public class LasrTask {
         this.fileConvertBean = fileConvertBean;
     }
 
-    public void stopConvert2() {
+    public void stopConvert() {
         RecorderLog.debugLog("SpeechSDK", "stopConvert()");
         // The bean is cleared first, so parse results that arrive later drop the file id, and
         // getSpeakerName fails.
@@ -74,7 +74,7 @@ public class LasrTask {
         RecorderLog.debugLog("SpeechSDK", "doSpeechAction() mSpeechAction =" + speechAction);
         // Only offline configs get the action, and it always sends action 101 with fixed interval
         // and buffer values; the speechAction field is only logged here.
-        if (FileConvertManager.getInstance().getConvertConfig().isOffline() && engine != null) {
+        if (FileConvertManager.getInstance().getFileConvertBean().isOffline() && engine != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("key_record_interval", 1000);
             bundle.putInt("key_record_buffer_size", 160000);
@@ -309,7 +309,7 @@ public class LasrTask {
                 item.setRecFileId(fileConvertBean.getFileMediaId());
             }
             item.setTextCanConvert(0);
-            if (FileConvertManager.getInstance().getConvertConfig().isNeedRole()) {
+            if (FileConvertManager.getInstance().getFileConvertBean().isNeedRole()) {
                 int currentRole = resultEntity.getSpeaker();
                 RecorderLog.debugLog("SpeechSDK", "setAsrResult currentRole:" + currentRole);
                 item.setSpeakerName(getSpeakerName(currentRole));
@@ -349,7 +349,7 @@ public class LasrTask {
         }
         // With roles on, ids are reset only after merging is done, because the set() call above
         // swaps in new item objects.
-        if (FileConvertManager.getInstance().getConvertConfig().isNeedRole()) {
+        if (FileConvertManager.getInstance().getFileConvertBean().isNeedRole()) {
             for (RecognizeItem item : resultDatas) {
                 item.setId((int) 0);
             }
@@ -403,8 +403,8 @@ public class LasrTask {
 
     private void initSpeechSdk() {
         RecorderLog.debugLog("SpeechSDK", "initSpeechSDK()");
-        SpeechSdk.SdkParams params = buildSdkParams(FileConvertManager.getInstance().getContext());
-        SpeechSdk.init(FileConvertManager.getInstance().getContext(), params, new InitListener() {
+        SpeechSdk.SdkParams params = buildSdkParams(FileConvertManager.getInstance().getApplication());
+        SpeechSdk.init(FileConvertManager.getInstance().getApplication(), params, new InitListener() {
             @Override
             public void onSuccess() {
                 RecorderLog.debugLog("SpeechSDK", "initSpeechSDK() onSuccess !!");
@@ -434,14 +434,14 @@ public class LasrTask {
 
     public void release() {
         RecorderLog.debugLog("SpeechSDK", "release");
-        stopConvert2();
+        stopConvert();
         // The callback is cleared last so that any SDK callbacks arriving later are ignored.
         // Delayed retries already posted to the handler are not removed.
         callback = null;
     }
 
 
-    public void setSpeechAction2(int action) {
+    public void setSpeechAction(int action) {
         RecorderLog.debugLog("SpeechSDK", "setSpeechAction() doSpeechAction =" + action);
         // Values outside 0..3 leave the current action unchanged, but doSpeechAction2 still runs.
         if (action == 0) {
