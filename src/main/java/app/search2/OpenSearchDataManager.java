@@ -20,8 +20,8 @@ import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
-import com.vivo.recordbase.core.utils.ProductFlavorUtils;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.OverseasUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,7 +118,7 @@ public final class OpenSearchDataManager {
         searchItem.addField(new DataRecordField("record_time", String.valueOf(audioBean.getDuration()), 0));
 
         StringBuilder summaryStrBuilder = new StringBuilder();
-        if (ProductFlavorUtils.isOverseas()) {
+        if (OverseasUtils.isOverseas()) {
             List<SummaryTextBean> summaryTextBeanList = SmartSqliteHelper.getInstance().getTextContent(audioBean.getId());
             // This assumes getTextContent never returns null.
             if (!summaryTextBeanList.isEmpty()) {
@@ -373,8 +373,8 @@ public final class OpenSearchDataManager {
             }
             return;
         }
-        Logger.debugTagged(TAG, "initSearch ProductFlavorUtils" + ProductFlavorUtils.isOverseas());
-        if (ProductFlavorUtils.isOverseas()) {
+        Logger.debugTagged(TAG, "initSearch ProductFlavorUtils" + OverseasUtils.isOverseas());
+        if (OverseasUtils.isOverseas()) {
             this.searchSDKControl = new OpenSearchSdkControl();
             this.searchDataHandler = SearchSDKProxy.getInstance();
             this.searchDataHandler.setSearchProxy(this.searchSDKControl);
@@ -428,7 +428,7 @@ public final class OpenSearchDataManager {
         } else if (!isSearchUnsupported()) {
             AudioListCallback<AudioBean> audioListCallback = new AudioListCallback<AudioBean>() {
                 public void onLoaded(List<AudioBean> dataList) {
-                    ThreadPoolUtils.getInstance().executeOnCachedThread(() -> {
+                    ThreadPoolUtil.getInstance().executeOnCachedThread(() -> {
                         if (dataList != null && !dataList.isEmpty()) {
                             AudioBean audioBean = (AudioBean) dataList.get(0);
                             DataRecordItem item = OpenSearchDataManager.this.buildSearchItem(audioBean);
@@ -452,7 +452,7 @@ public final class OpenSearchDataManager {
         } else if (!isSearchUnsupported()) {
             AudioListCallback<AudioBean> audioListCallback = new AudioListCallback<AudioBean>() {
                 public void onLoaded(List<AudioBean> dataList) {
-                    ThreadPoolUtils.getInstance().executeOnCachedThread(() -> {
+                    ThreadPoolUtil.getInstance().executeOnCachedThread(() -> {
                         if (dataList != null && !dataList.isEmpty()) {
                             AudioBean audioBean = (AudioBean) dataList.get(0);
                             audioBean.setPath(newFilePath);
@@ -481,7 +481,7 @@ public final class OpenSearchDataManager {
             if (!has || OverseasUtils.isExitConvertDataAdded(AppFeature.getInstance())) {
                 AudioListCallback<AudioBean> audioListCallback = new AudioListCallback<AudioBean>() {
                     public void onLoaded(List<AudioBean> dataList) {
-                        ThreadPoolUtils.getInstance().executeOnCachedThread(() -> {
+                        ThreadPoolUtil.getInstance().executeOnCachedThread(() -> {
                             Logger.debugTagged(OpenSearchDataManager.TAG, "addSearchData listCallBack");
                             if (dataList == null || dataList.isEmpty()) {
                                 Logger.debugTagged(OpenSearchDataManager.TAG, "addSearchData listCallBack dataList is empty or null");
@@ -514,7 +514,7 @@ public final class OpenSearchDataManager {
         if (audioBean <= 0) {
             Logger.debugTagged(TAG, "deleteSearchData mediaId <= 0");
         } else if (!isSearchUnsupported()) {
-            ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+            ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
                 public void run() {
                     OverseasUtils.removeBackgroundGlobalId(AppFeature.getInstance(), audioBean);
                     // Unlike the other callers, this does not null-check searchDataHandler.
@@ -529,7 +529,7 @@ public final class OpenSearchDataManager {
             Logger.debugTagged(TAG, "deleteSearchData idList length : " + idList.length);
         }
         if (!isSearchUnsupported()) {
-            ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+            ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
                 public void run() {
                     ArrayList<String> ids = new ArrayList();
                     // A null idList is logged as nothing, but this loop then throws on the worker
@@ -547,7 +547,7 @@ public final class OpenSearchDataManager {
 
     public void clearAllSearchData() {
         if (!isSearchUnsupported()) {
-            ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+            ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
                 public void run() {
                     OverseasUtils.clearBackgroundGlobalIdList(AppFeature.getInstance());
                     if (OpenSearchDataManager.this.searchDataHandler != null) {
@@ -579,7 +579,7 @@ public final class OpenSearchDataManager {
             }
             return;
         }
-        ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+        ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
             public void run() {
                 // Flags are reset off the calling thread just before each search.
                 // parseSearchResult then sets slots as matches arrive.
@@ -721,7 +721,7 @@ public final class OpenSearchDataManager {
                 clearAllSearchData();
                 AudioListCallback<AudioBean> audioListCallback = new AudioListCallback<AudioBean>() {
                     public void onLoaded(List<AudioBean> dataList) {
-                        ThreadPoolUtils.getInstance().executeOnNonCoreThread(() -> {
+                        ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
                             OpenSearchDataManager.this.addAllFileData(dataList);
                         });
                     }

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.vivo.recordbase.R;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 
 import app.PlaybackManager;
@@ -426,7 +426,7 @@ public class FileUtils2 {
         }
         // This runs after the MediaStore or trash update. Failures there are only logged, so this
         // still executes.
-        NotesOperater.updateTablesMediaId(currentFilePath, onlyFilePath, String.valueOf(mediaId), type);
+        RecordDbUtils.updateTablesMediaId(currentFilePath, onlyFilePath, String.valueOf(mediaId), type);
         return true;
     }
 
@@ -483,10 +483,10 @@ public class FileUtils2 {
         // boundary, in either direction. For example, a version-11 path read on S or later becomes
         // RECORD_ROOT_PATH + "/" + the part after "/Record/". Same-side paths are returned
         // unchanged.
-        if (originAndroidVersion <= 11 && DeviceUtils2.IS_AT_LEAST_S) {
+        if (originAndroidVersion <= 11 && DeviceUtils2.isSdkAtLeastS) {
             recordId = strRecordRoot + File.separator + rpkAbsPath2;
         }
-        if (originAndroidVersion >= 12 && !DeviceUtils2.IS_AT_LEAST_S) {
+        if (originAndroidVersion >= 12 && !DeviceUtils2.isSdkAtLeastS) {
             recordId = strRecordRoot + File.separator + rpkAbsPath2;
         }
         Logger.debugTagged("SR/FileUtils", "convertPath:   convertPath=" + recordId);
