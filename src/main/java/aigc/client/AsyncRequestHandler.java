@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import daltetra.util.DalteTraLog;
 import app.aigc.CommAsyncRequest;
-import app.threading.ThreadPool2;
+import com.vivo.speechsdk.common.thread.ThreadPool2;
 
 import com.vivo.daltetra.aigc.local.internal.ApiRequest;
 import com.vivo.daltetra.aigc.local.internal.ResponseResult;

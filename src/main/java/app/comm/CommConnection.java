@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import aigc.client.ServiceClient;
-import app.threading.ThreadPool2;
+import com.vivo.speechsdk.common.thread.ThreadPool2;
 import daltetra.util.DalteTraLog;
 import llm.ipc.LlmRequest;
 import llm.ipc.LlmResponse;

@@ -42,6 +42,11 @@ public class SpeechError {
         return type;
     }
 
+    /** Which side raised the error (the type given on creation). */
+    public int getFrom() {
+        return type;
+    }
+
     public static String getErrorDescribe(int code) {
         switch (code) {
             case 11000:

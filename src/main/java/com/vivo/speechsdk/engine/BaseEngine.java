@@ -41,6 +41,10 @@ public abstract class BaseEngine<L> implements IEngine<L>, ISpeechEngine {
     public void doAction(int type, Bundle params) {
     }
 
+    public void doAction(int type) {
+        doAction(type, null);
+    }
+
     protected L getListener() {
         return mListener;
     }

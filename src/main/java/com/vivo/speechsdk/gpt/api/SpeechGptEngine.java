@@ -224,7 +224,7 @@ public class SpeechGptEngine extends BaseEngine<InitListener> implements ISpeech
             // Passes whatever getContext returns where a Looper is expected; any null result falls
             // back to the main looper.
             initCallback = new MainThreadInitListener(
-                    SpeechSdk.isInit() ? ModuleManager.getInstance().getSpeechContext().getContext() : null);
+                    SpeechSdk.isInit() ? ModuleManager.getInstance().getSpeechContext().getCallbackLooper() : null);
         }
         if (!isWorkThreadAlive()) {
             workThread = new HandlerThread("SpeechGpt_Thread");
@@ -325,7 +325,7 @@ public class SpeechGptEngine extends BaseEngine<InitListener> implements ISpeech
     public void registerEngineCallback(ICallback callback) {
         if (engineCallbackWrapper == null) {
             engineCallbackWrapper = new MainThreadCallback(
-                    SpeechSdk.isInit() ? ModuleManager.getInstance().getSpeechContext().getContext() : null);
+                    SpeechSdk.isInit() ? ModuleManager.getInstance().getSpeechContext().getCallbackLooper() : null);
         }
         engineCallbackWrapper.setCallback(callback);
     }

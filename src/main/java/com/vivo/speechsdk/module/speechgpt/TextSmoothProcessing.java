@@ -2,10 +2,10 @@ package com.vivo.speechsdk.module.speechgpt;
 
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.module.speechgpt.diff.DiffUtils;
-import com.vivo.speechsdk.module.speechgpt.diff.patch.AbstractDelta;
-import com.vivo.speechsdk.module.speechgpt.diff.patch.DeltaType;
-import com.vivo.speechsdk.module.speechgpt.diff.patch.Patch;
+import com.github.difflib.DiffUtils;
+import com.github.difflib.patch.AbstractDelta;
+import com.github.difflib.patch.DeltaType;
+import com.github.difflib.patch.Patch;
 
 import java.util.ArrayList;
 import java.util.List;
