@@ -39,8 +39,8 @@ import com.vivo.tipshelper.util.SystemInfoUtil;
 import com.vivo.tipshelper.util.common.ReflectUtil;
 import com.vivo.tipshelper.util.common.SLog;
 import com.vivo.tipshelper.util.common.TipsUtils;
-import com.vivo.tipshelper.util.ColorUtils2;
-import com.vivo.tipshelper.util.InputMethodUtils;
+import com.vivo.tipshelper.util.OverseasInitializer;
+import com.vivo.tipshelper.util.ExperienceUtils;
 import com.vivo.tipshelper.util.FontSizeUtils;
 import com.vivo.tipshelper.util.LibUtil;
 import com.vivo.tipshelper.util.NetworkUtil;
@@ -174,7 +174,7 @@ public class TipsJumperActivity extends Activity {
             String cyStr = SystemInfoUtil.getCountryCode();
             switch (LibUtil.getNetEnv()) {
                 default:
-                    url = ColorUtils2.getInstance().getString("TipsSdk_StaticEX_key", "",
+                    url = OverseasInitializer.getInstance().getConfigValue("TipsSdk_StaticEX_key", "",
                         "com.vivo.tipshelper");
                     url = url + "/" + "tips/tipsstatic/extipsv2";
                     break;
@@ -201,7 +201,7 @@ public class TipsJumperActivity extends Activity {
                                  + SystemInfoUtil.isIqoo() + "&romVersion=" + SystemInfoUtil.getRomVersion() + "&cy="
                                  + cyStr;
             if (LibUtil.getNetEnv() == NetEnv.ENV_USER) {
-                String str = ColorUtils2.getInstance().getString("VivoTips_DataAPIEX_key", "", "com.vivo.Tips");
+                String str = OverseasInitializer.getInstance().getConfigValue("VivoTips_DataAPIEX_key", "", "com.vivo.Tips");
                 if (!str.startsWith("https://")) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("https://");
@@ -421,7 +421,7 @@ public class TipsJumperActivity extends Activity {
             SLog.v(TAG, sb.toString());
             IntentInfo intentInfo =
                 getIntentInfo(action, category, packageName, componentName, intentUri);
-            if (InputMethodUtils.jump(this, intentInfo, type)) {
+            if (ExperienceUtils.jumpByType(this, intentInfo, type)) {
                 return;
             }
             Toast.makeText(this, R.string.tips_sdk_jump_error_toast, Toast.LENGTH_LONG).show();

@@ -139,7 +139,7 @@ public class TipsJsInterface {
         final Activity activity = mRef.get();
         // The status bar height is converted from pixels to dp, because page layout works in CSS
         // pixels rather than device pixels.
-        return SystemInfoUtil.px2dp(activity, WindowUtil.getStatusBarHeight(activity));
+        return SystemInfoUtil.px2dp(activity, SystemInfoUtil.getStatusBarHeight(activity));
     }
 
     public String getTitleName() {

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.sheet.b_2;
+import com.torviria.widget.sheet.VBottomSheetDialog;
 import com.vivo.ic.webview.CommonWebView;
 import com.vivo.tipshelper.annotation.NonNull;
 import com.vivo.tipshelper.util.SystemInfoUtil;
@@ -102,8 +102,8 @@ public final class TipsUtils {
         try {
             // Touching these classes fails when one of the libraries is missing
             int webViewFlag = CommonWebView.a;
-            int gsonFlag = Gson.a;
-            int sheetFlag = b_2.S0;
+            Class<?> gsonFlag = Gson.class;
+            Class<?> sheetFlag = VBottomSheetDialog.class;
             int scrollLimit = VRecyclerView.SCROLL_TOP_EXPAND_LIMITED;
             String buttonColor = VButton.TORVIRIA_BUTTON_MAIN_COLOR;
             String progressColor = VProgressBar.TORVIRIA_PROGRESSBAR_HORIZONTAL_COLOR;

@@ -1,0 +1,9 @@
+package com.vivo.tipshelper.data;
+
+/**
+ * Which Tips server the SDK talks to: the user (production) one or the test one.
+ */
+public enum NetEnv {
+    ENV_USER,
+    ENV_TEST
+}
