@@ -105,6 +105,13 @@ public final class OfflineDialogHelper {
                 buildVersionSizeText(), clickConfirm, clickCancel, progressCallback);
     }
 
+    /**
+     * Asks before cancelling; confirming cancels both download paths.
+     */
+    public void cancelDownload(Activity activity) {
+        showCancelDialog(activity, OfflineDialogHelper::onDownloadConfirm, null);
+    }
+
     public void showCancelDialog(Activity activity, DialogInterface.OnClickListener clickConfirm, DialogInterface.OnClickListener clickCancel) {
         SpeechDialogUtil.getInstance().showOfflineCancelDialog(activity, clickConfirm, clickCancel);
     }

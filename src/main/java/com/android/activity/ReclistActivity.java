@@ -60,9 +60,8 @@ import app.offline.OfflineModelManager;
 import app.offline.SwitchObserver;
 import file.immigrate.FileImmigrateUtils;
 import offline.OfflineHelper;
-import online.OnlineServiceManager;
 import recordplay.playback.PlaybackManager;
-import playbackservice.PlaybackService2;
+import binder.PlaybackService2;
 import recognize.binder.RecognizeServiceBinder;
 import app.search2.OpenSearchDataManager;
 import app.search2.SearchRequestManager;
@@ -156,27 +155,27 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * without one they only show a toast. Each branch records its own tracker event code.
      */
     private void handleSmartDownloadClick(SmartUpdateInfoBean smartUpdateInfoBean) {
-        int downloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+        int downloadStatus = SmartOfflineDownloader.getInstance().getStatus();
         RecorderLog.debugTagged(TAG, "mDownLoadListener DownloadStatus=" + downloadStatus);
         if (2 == downloadStatus) {
-            VcodeTrackerUtil.trackDownloadEvent("8", null);
+            VcodeTrackerUtil.reportEvent("8", null);
             if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 SmartOfflineDownloader.getInstance().pauseDownload();
             } else {
-                ToastUtils.show(AppFeature.getInstance(), AppFeature.getInstance().getString(R.string
+                ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(R.string
                         .download_err_happen));
             }
         } else if (3 == downloadStatus) {
-            VcodeTrackerUtil.trackDownloadEvent("9", null);
+            VcodeTrackerUtil.reportEvent("9", null);
             if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 SmartOfflineDownloader.getInstance().resumeDownload();
             } else {
-                ToastUtils.show(AppFeature.getInstance(), AppFeature.getInstance().getString(R.string
+                ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(R.string
                         .download_err_happen));
             }
         } else {
-            VcodeTrackerUtil.trackDownloadEvent("5", null);
-            NetUtils.checkUrlAvailable(AppFeature.getInstance(), "https://upgrade.example/pluginUpgrade",
+            VcodeTrackerUtil.reportEvent("5", null);
+            NetUtils.checkNetworkAvailableAsync(AppFeature.getInstance(), "https://upgrade.example/pluginUpgrade",
                     this::onNetCheckResult);
         }
     }
@@ -185,7 +184,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * Asks for update info asynchronously; onOfflineBagInfo decides whether to start the download.
      */
     private void startOfflineDownloadCheck() {
-        SmartOfflineDownloader.getInstance().fetchUpdateInfo(this::onOfflineBagInfo);
+        SmartOfflineDownloader.getInstance().checkUpdate(this::onOfflineBagInfo);
     }
 
     /**
@@ -200,7 +199,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             if (migrationTask == null) {
                 migrationTask = new FileImmigrateUtils(this);
             }
-            migrationTask.start();
+            migrationTask.loadAudioAndImmigrate();
             return;
         }
         RecorderLog.debugTagged(TAG, "Not eligible for migration");
@@ -220,13 +219,13 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         splitView.setRequestLayout(true);
         updateSplitViewFragment();
         splitView.setOnSplitViewListener(this);
-        splitView.getISplitStack().h(this);
+        splitView.getISplitStack().setDataCallback(this);
         handleFragmentRestore();
         onViewInitialized();
         registerListeners();
-        if (NavigationBarUtils.isSupportImmerNavigationBar()) {
+        if (NavigationBarUtils.isImmersiveFeatureSupported()) {
             RecorderLog.debugTagged(TAG, "setImmerNavigationBarAdaptive");
-            NavigationBarUtils.setImmerNavigationBarAdaptive(this, 0);
+            NavigationBarUtils.setNavigationBarColorFit(this, 0);
         }
     }
 
@@ -274,14 +273,14 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * they return early, except that onStart still marks the buttons idle.
      */
     private boolean isDownloadStateSettled() {
-        return 4 == OfflineDialogHelper.getInstance().getState()
-                || -1 == OfflineDialogHelper.getInstance().getState();
+        return 4 == OfflineDialogHelper.getInstance().getSelectedOption()
+                || -1 == OfflineDialogHelper.getInstance().getSelectedOption();
     }
 
 
     private void onRetryDownloadClick(DialogInterface dialog, int which) {
         startOfflineDownloadCheck();
-        OfflineHelper.getInstance().refresh();
+        OfflineHelper.getInstance().startDownload();
     }
 
     private void showSmartGuideNoMode() {
@@ -294,7 +293,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
 
     private void showSmartGuideFromCallback() {
         SmartOfflineDownloader downloader = SmartOfflineDownloader.getInstance();
-        downloader.queryModeStatus(mode -> showSmartGuideDialog(mode));
+        downloader.queryStatus(mode -> showSmartGuideDialog(mode));
     }
 
     /**
@@ -303,14 +302,14 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private void onSmartUpdateConfirm(SmartUpdateInfoBean infoBean, DialogInterface dialog, int which) {
         handleSmartDownloadClick(infoBean);
-        OfflineHelper.getInstance().refresh();
-        if (2 == SmartOfflineDownloader.getInstance().getCurrentState()) {
+        OfflineHelper.getInstance().startDownload();
+        if (2 == SmartOfflineDownloader.getInstance().getStatus()) {
             showOfflineDownloadDialog();
         }
     }
 
     private static void onSizeDialogDismiss(DialogInterface dialog) {
-        OfflineHelper.getInstance().refresh();
+        OfflineHelper.getInstance().startDownload();
     }
 
     /**
@@ -318,7 +317,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * showDownloadSizeOrError. Dismissing it refreshes the offline notification.
      */
     private void showSizeConfirmDialog(String message, SmartUpdateInfoBean infoBean) {
-        sizeConfirmDialog = DialogUtils.getInstance().showMobileDataDialog(
+        sizeConfirmDialog = SpeechDialogUtil.getInstance().showTrafficDownloadDialog(
                 this,
                 message,
                 ClickListenerWrapper.wrap((dialog, which) -> onSmartUpdateConfirm(infoBean, dialog, which))
@@ -353,7 +352,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (NetUtils.isNetworkAvailable(AppFeature.getInstance()) && hasNetwork) {
             startOfflineDownloadCheck();
         } else {
-            ToastUtils.show(AppFeature.getInstance(), AppFeature.getInstance().getString(R.string
+            ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(R.string
                     .smart_local_search_net_err));
         }
     }
@@ -365,7 +364,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     private void onOfflineBagInfo(SmartUpdateInfoBean infoBean) {
         RecorderLog.info(TAG,"downloadOffLineBag infoBean.getStatus():"+infoBean.getStatus()+"  getAllSize:"+infoBean.getAllSize());
         if (infoBean.getStatus() != 1) {
-            SmartOfflineDownloader.getInstance().startDownload(downloadListener,
+            SmartOfflineDownloader.getInstance().download(downloadListener,
                     infoBean.getUpdateAlgorithmNameMap());
         }
     }
@@ -378,7 +377,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (FoldFragmentUtil.isSplitViewNull(splitView)) {
             return;
         }
-        changePlaybackServicePackage(splitView.getISplitStack().o());
+        changePlaybackServicePackage(splitView.getISplitStack().getRootView());
     }
 
     private void onBackStackChanged() {
@@ -412,7 +411,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
 
 
     private void showSmartGuideOnStart() {
-        SmartOfflineDownloader.getInstance().queryModeStatus(this::showSmartGuideDialog);
+        SmartOfflineDownloader.getInstance().queryStatus(this::showSmartGuideDialog);
     }
 
     /**
@@ -425,14 +424,14 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (1 == mode) {
             return;
         }
-        int downStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+        int downStatus = SmartOfflineDownloader.getInstance().getStatus();
         if (3 == downStatus || 2 == downStatus) {
             if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
                 return;
             }
             isDownloadStatusIdle = true;
             registerDownloadListener();
-            if (3 == downStatus && NetUtils.isMobileNetwork(AppFeature.getInstance())) {
+            if (3 == downStatus && NetUtils.isMobileConnected(AppFeature.getInstance())) {
                 showDownloadSizeOrError();
             } else {
                 if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
@@ -482,10 +481,10 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     private void setSplitLineColor(boolean isShow) {
         if (splitView != null && splitView.getSplitViewHolder() != null) {
             if (isShow) {
-                splitView.getSplitViewHolder().M().i().
+                splitView.getSplitViewHolder().getStatusBarSplitView().getSplitLine().
                         setBackgroundColor(getResources().getColor(R.color.split_line_color,null));
             } else {
-                splitView.getSplitViewHolder().M().i().setBackgroundColor(
+                splitView.getSplitViewHolder().getStatusBarSplitView().getSplitLine().setBackgroundColor(
                         getResources().getColor(R.color.split_line_color_full_screen,null));
             }
         }
@@ -497,14 +496,14 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private void onErrorDialogConfirm(DialogInterface dialog, int i) {
         if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
-            int downloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+            int downloadStatus = SmartOfflineDownloader.getInstance().getStatus();
             if (3 == downloadStatus) {
                 SmartOfflineDownloader.getInstance().resumeDownload();
             } else {
                 startDownloadFlow();
             }
         } else {
-            ToastUtils.show(this, getResources().getString(R.string.smart_local_search_net_err));
+            ToastUtils.showToast(this, getResources().getString(R.string.smart_local_search_net_err));
         }
     }
 
@@ -540,7 +539,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         SoundRecordUtils.setSmartServiceAgreed(this, true);
         SoundRecordUtils.setSwitch("smart_service_switch_key", true);
         AccountManager2.getInstance().refreshToken(this, this::showLormeNoGuideDialog);
-        VcodeTrackerUtil.trackSmartSwitchChoice("1");
+        VcodeTrackerUtil.reportButtonClick("1");
     }
 
     private void onSmartMigrateConfirm(DialogInterface dialog, int which) {
@@ -557,7 +556,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (NetUtils.isNetworkAvailable(AppFeature.getInstance()) && hasNetwork) {
             if (OfflineModelManager.hasLocalModel()) {
                 dismissGuideDialog(dialog);
-                localLmDialog = SpeechDialogUtil.getInstance().showConfirmDialog(
+                localLmDialog = DialogUtils.getInstance().showWarningDialog(
                         this,
                         getResources().getString(R.string.tips_delet_offline),
                         ClickListenerWrapper.wrap((dialog1, which) -> onSmartMigrateConfirm(dialog1, which))
@@ -567,7 +566,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                 dismissGuideDialog(dialog);
             }
         } else {
-            ToastUtils.show(AppFeature.getInstance(), AppFeature.getInstance().getString(R.string
+            ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(R.string
                     .smart_local_search_net_err));
         }
     }
@@ -589,16 +588,16 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     private void onSmartSwitchConfirm(boolean showOnline, DialogInterface dialog, int which) {
         if (showOnline) {
             if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
-                ToastUtils.show(this, getString(R.string.online_recognition_connect_err));
+                ToastUtils.showToast(this, getString(R.string.online_recognition_connect_err));
                 return;
             }
-            NetUtils.checkUrlAvailable(AppFeature.getInstance(), "https://upgrade.example/pluginUpgrade",
+            NetUtils.checkNetworkAvailableAsync(AppFeature.getInstance(), "https://upgrade.example/pluginUpgrade",
                     result -> onLormeNoResult(dialog, result));
         } else {
             if (OfflineModelManager.hasLocalModel()) {
                 dismissGuideDialog(dialog);
-                localLmDialog = SpeechDialogUtil.getInstance()
-                        .showConfirmDialog(
+                localLmDialog = DialogUtils.getInstance()
+                        .showWarningDialog(
                                 this,
                                 getResources().getString(R.string.tips_delet_online),
                                 ClickListenerWrapper
@@ -609,7 +608,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             SoundRecordUtils.setSwitch("smart_service_switch_key", true);
             dismissGuideDialog(dialog);
         }
-        VcodeTrackerUtil.trackSmartSwitchChoice("1");
+        VcodeTrackerUtil.reportButtonClick("1");
     }
 
     /**
@@ -620,7 +619,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         SoundRecordUtils.setSmartServiceAgreed(this, true);
         AccountManager2.getInstance().login(this);
         pendingSwitchType = 1;
-        VcodeTrackerUtil.trackSmartSwitchChoice("1");
+        VcodeTrackerUtil.reportButtonClick("1");
     }
 
     /**
@@ -674,7 +673,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     }
 
     private void registerDownloadListener() {
-        SmartOfflineDownloader.getInstance().addDownloadListener(downloadListener);
+        SmartOfflineDownloader.getInstance().addCallback(downloadListener);
     }
 
 
@@ -708,7 +707,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             RecorderLog.debugTagged(TAG, "showOfflineUpdateErrorDialog() useTrafficDownloadDialog");
             return;
         }
-        errorDialog = (VDialog) OfflineDialogHelper.getInstance().showErrorDialog(
+        errorDialog = (VDialog) OfflineDialogHelper.getInstance().showConvertDialog(
                 this,
                 this::onErrorDialogConfirm,
                 this::onErrorDialogCancel,
@@ -742,7 +741,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                 break;
             default:
         }
-        ToastUtils.show(this, toastMessage);
+        ToastUtils.showToast(this, toastMessage);
     }
 
     /**
@@ -757,11 +756,11 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             RecorderLog.debugTagged(TAG, "showSmartGuideDialog return  isSupportSmartService false");
             return;
         }
-        RecorderLog.debugTagged(TAG, "----" + ">" + SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "smart_service_guide_key"));
-        if (SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "smart_service_guide_key")) {
+        RecorderLog.debugTagged(TAG, "----" + ">" + SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "smart_service_guide_key"));
+        if (SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "smart_service_guide_key")) {
             RecorderLog.debugTagged(TAG, "showSmartGuideDialog checkLogin");
-            if (SoundRecordUtils.isLormeNo()) {
-                if (GlobalUtils.isSupportOfflineConvert(AppFeature.getInstance()) && SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
+            if (SoundRecordUtils.isSmartServiceOpen()) {
+                if (GlobalUtils.isSupportSelfOfflineConvert() && SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
                     SoundRecordUtils.setSwitch("smart_service_online_switch_key", false);
                     SoundRecordUtils.setSwitch("has_downloaded_offline_smart_naming_bag", false);
                 }
@@ -779,16 +778,16 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             return;
         }
 
-        if (OnlineServiceManager.getInstance().isOnlineSupported() && !SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
-            DialogUtils.getInstance().showSmartGuideDialog(this, true,
+        if (GlobalUtils.isSupportSelfOnlineConvert() && !SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
+            DialogUtils.getInstance().showAgreementChoiceDialog(this, true,
                     ClickListenerWrapper.wrap((dialog, which) -> onSmartGuideConfirm(dialog, which)));
-        } else if (GlobalUtils.isSupportOfflineConvert(AppFeature.getInstance()) && SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
+        } else if (GlobalUtils.isSupportSelfOfflineConvert() && SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
             SoundRecordUtils.setSwitch("smart_service_online_switch_key", false);
             boolean showOnline = 1 != modeStatus;
-            DialogUtils.getInstance().showSmartSwitchDialog(this, showOnline,
+            DialogUtils.getInstance().showAgreementChoiceDialog(this, showOnline,
                     ClickListenerWrapper.wrap((dialog, which) -> onSmartSwitchConfirm(showOnline, dialog, which)));
-        } else if (!SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
-            DialogUtils.getInstance().showSmartGuideDialog(this, false,
+        } else if (!SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "offline_convert_switch_state_key")) {
+            DialogUtils.getInstance().showAgreementChoiceDialog(this, false,
                     ClickListenerWrapper.wrap((dialog, which) -> onLocalOfflineGuideConfirm(dialog, which)));
         }
         SoundRecordUtils.setSwitch("smart_service_guide_key", true);
@@ -807,7 +806,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             if (connectionType == NetUtils.ConnectionType.WIFI
                     || connectionType == NetUtils.ConnectionType.MOBILE) {
                 RecorderLog.debugTagged(TAG, "autoCheckUpgrade()    ,     " + "CHECK_UPDATE_LAUNCH " + " ");
-                UpgradeManager.checkUpgrade(getApplicationContext(), CHECK_UPDATE_LAUNCH);
+                UpgradeManager.checkVersionUpgrade(getApplicationContext(), CHECK_UPDATE_LAUNCH);
             }
         } catch (Exception e) {
             RecorderLog.debugTagged(TAG, "NetUtils.getConnectionType Exception");
@@ -856,14 +855,14 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * check. On other networks the check starts at once.
      */
     private void startDownloadFlow() {
-        if (NetUtils.isMobileNetwork(AppFeature.getInstance())) {
+        if (NetUtils.isMobileConnected(AppFeature.getInstance())) {
             String formattedSize = Formatter.formatFileSize(AppFeature.getInstance(),
-                    SmartOfflineDownloader.getInstance().getTotalSize());
+                    SmartOfflineDownloader.getInstance().getUpdateAllSize());
             String confirmMessage = String.format(Locale.getDefault(),
                     getResources().getString(R.string.confirm_with_update_using_mobile_data_2),
                     formattedSize
             );
-            DialogUtils.getInstance().showMobileDataDialog(this, confirmMessage, ClickListenerWrapper.wrap((dialog, which) -> onRetryDownloadClick(dialog, which)));
+            SpeechDialogUtil.getInstance().showTrafficDownloadDialog(this, confirmMessage, ClickListenerWrapper.wrap((dialog, which) -> onRetryDownloadClick(dialog, which)));
         } else {
             startOfflineDownloadCheck();
         }
@@ -874,12 +873,12 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * isFetchingSize blocks the error dialog until the prompt is built.
      */
     private void showDownloadSizeOrError() {
-        if (NetUtils.isMobileNetwork(AppFeature.getInstance())) {
+        if (NetUtils.isMobileConnected(AppFeature.getInstance())) {
             if (sizeConfirmDialog != null && sizeConfirmDialog.isShowing()) {
                 return;
             }
             isFetchingSize = true;
-            SmartOfflineDownloader.getInstance().fetchUpdateInfo(infoBean -> showDownloadSizeDialog(infoBean));
+            SmartOfflineDownloader.getInstance().checkUpdate(infoBean -> showDownloadSizeDialog(infoBean));
         } else {
             showOfflineDownloadDialog();
         }
@@ -897,7 +896,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
             return;
         }
-        smartDownloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDownloadDialog(
+        smartDownloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDialogWithType(
                 this,
                 true,
                 NetUtils.isNetworkAvailable(AppFeature.getInstance()),
@@ -918,7 +917,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         public void onClick(DialogInterface dialog, int which) {
             RecorderLog.debugTagged(TAG, "clickConfirmListener which:" + which);
             RecorderLog.debugTagged(TAG, "clickConfirmListener asrResDownloadStatusIsAssignment:" + isDownloadStatusIdle);
-            RecorderLog.debugTagged(TAG, "clickConfirmListener getDownloadStatus:" + SmartOfflineDownloader.getInstance().getDownloadStatus());
+            RecorderLog.debugTagged(TAG, "clickConfirmListener getDownloadStatus:" + SmartOfflineDownloader.getInstance().getStatus());
             RecorderLog.debugTagged(TAG, "clickConfirmListener displayingDialog.getText():" + smartDownloadDialog.g(which).getButtonTextView().getText());
             boolean hasNetwork = NetUtils.isNetworkAvailable(AppFeature.getInstance());
             if (!isDownloadStatusIdle) {
@@ -930,9 +929,9 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                 errorDialog.e();
             }
             isDownloadStatusIdle = false;
-            int downStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+            int downStatus = SmartOfflineDownloader.getInstance().getStatus();
             if (2 == downStatus) {
-                OfflineNotificationHelper.getInstance().setNotificationShown(true);
+                OfflineNotificationHelper.getInstance().setProgressCreated(true);
             } else if (hasNetwork) {
                 if (3 == downStatus) {
                     SmartOfflineDownloader.getInstance().resumeDownload();
@@ -975,8 +974,8 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     public void updateDownProgress2(int status, int progress) {
         RecorderLog.debugTagged(TAG, "updateDownProgress() status=" + status);
         RecorderLog.debugTagged(TAG, "updateDownProgress() percent=" + progress);
-        if (OfflineNotificationHelper.getInstance().isNotificationShown()) {
-            OfflineHelper.getInstance().update(status, progress, 3);
+        if (OfflineNotificationHelper.getInstance().isProgressCreated()) {
+            OfflineHelper.getInstance().sendOfflineDownloadNotification(status, progress, 3);
         }
         switch (status) {
             case 2: {
@@ -1000,7 +999,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                     if (errorDialog != null && errorDialog.isShowing()) {
                         errorDialog.e();
                     }
-                    OfflineHelper.getInstance().cancel();
+                    OfflineHelper.getInstance().stopDownload();
                 }
                 break;
             }
@@ -1047,7 +1046,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                 if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
                     smartDownloadDialog.e();
                 }
-                OfflineHelper.getInstance().cancel();
+                OfflineHelper.getInstance().stopDownload();
             }
             if (downloadStatus == 2
                     && (smartDownloadDialog == null || !smartDownloadDialog.isShowing())) {
@@ -1099,7 +1098,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     };
 
     private void unregisterDownloadListener() {
-        SmartOfflineDownloader.getInstance().removeDownloadListener(downloadListener);
+        SmartOfflineDownloader.getInstance().removeCallback(downloadListener);
     }
 
     @Override
@@ -1134,7 +1133,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     @Override
     protected void notifyCheckPermissionsEnd() {
         super.notifyCheckPermissionsEnd();
-        if (GlobalUtils.isOfflineDownloadEnabled()) {
+        if (GlobalUtils.isOfflineSmartServiceSupported()) {
             registerDownloadListener();
         }
         if (FoldFragmentUtil.getInstance(this).getMainFragment() != null) {
@@ -1151,7 +1150,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         boolean hasChecked = UpgradeManager.isInitialized();
         if (canCheckUpdate
                 && !hasChecked) {
-            UpgradeManager.init(AppFeature.getInstance());
+            UpgradeManager.initializeUpgrade(AppFeature.getInstance());
             autoCheckUpgrade2();
         }
         startMigrationIfNeeded();
@@ -1203,9 +1202,9 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         // Focus type 2 follows the top of the split stack; any other type follows the page
         // returned by j().
         if (focusType == 2) {
-            changePlaybackServicePackage(splitView.getISplitStack().o());
+            changePlaybackServicePackage(splitView.getISplitStack().getRootView());
         } else {
-            Object secondPage = splitView.getISplitStack().j();
+            Object secondPage = splitView.getISplitStack().getCurrentView();
             changePlaybackServicePackage(secondPage);
         }
     }
@@ -1217,8 +1216,8 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         // When the stack depth is 1 after hiding the detail, playback follows the page that is
         // left.
         if (splitView != null
-                && 1 == splitView.getISplitStack().d()) {
-            Object detailsPage = splitView.getISplitStack().j();
+                && 1 == splitView.getISplitStack().getViewState()) {
+            Object detailsPage = splitView.getISplitStack().getCurrentView();
             changePlaybackServicePackage(detailsPage);
         }
     }
@@ -1235,9 +1234,9 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (splitView != null) {
             splitView.post(this::updateBackStackOnConfigChange);
         }
-        if (NavigationBarUtils.isSupportImmerNavigationBar()) {
+        if (NavigationBarUtils.isImmersiveFeatureSupported()) {
             RecorderLog.debugTagged(TAG, "setImmerNavigationBarAdaptive");
-            NavigationBarUtils.setImmerNavigationBarAdaptive(this, DEFAULT_STATUS_CODE);
+            NavigationBarUtils.setNavigationBarColorFit(this, DEFAULT_STATUS_CODE);
         }
     }
 
@@ -1245,7 +1244,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     public void onContextMenuClosed(Menu menu) {
         super.onContextMenuClosed(menu);
         // Sends a null value as a bare signal; listeners react to the event and not to the value.
-        LiveDataBus.getInstance().with("context_menu_closed", Boolean.class).setValue(null);
+        LiveDataBus.getInstance().getNoStickyLiveData("context_menu_closed", Boolean.class).setValue(null);
     }
 
     @Override
@@ -1254,7 +1253,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (progressBar != null) {
             progressBar.stop();
         }
-        KeepAliveAppManager.getInstance().removeScene("scene_convert_text");
+        KeepAliveAppManager.getInstance().removeProtect("scene_convert_text");
         unregisterDownloadListener();
         AccountManager2.getInstance().clearCallback();
         OfflineModelManager.unregisterSwitchObserver(localLMSwitchObserver);
@@ -1270,13 +1269,13 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         // Shared services and the database are torn down only when this is the task root and the
         // activity was not opened for "shortMessageStart".
         if (!"shortMessageStart".equals(startTarget) && isTaskRoot()) {
-            ServiceController.getInstance().stop();
-            PlaybackLauncher.getInstance().release();
+            ServiceController.getInstance().releaseAll();
+            PlaybackLauncher.getInstance().stop();
             RecordDbHelper.getInstance().close();
         }
         if (splitView != null) {
             splitView.setOnSplitViewListener(null);
-            splitView.getISplitStack().m(this);
+            splitView.getISplitStack().removeDataCallback(this);
             FoldFragmentUtil.getInstance(AppFeature.getInstance()).removeSplitView(splitView);
 
         }
@@ -1314,12 +1313,12 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         }
         PlaybackManager.getInstance().release();
         RecordSmartManager.getInstance().release();
-        RecognizeServiceBinder binder = ServiceHelper.getRecognizeService();
+        RecognizeServiceBinder binder = ServiceHelper.getRecognizeBinder();
         // A conversion still running in the recognize service keeps the convert manager alive.
         if (binder == null || !binder.isConverting()) {
-            FileConvertManager.getInstance().release();
+            FileConvertManager.getInstance().destroy();
         }
-        SearchRequestManager.getInstance().release();
+        SearchRequestManager.getInstance().destroy();
         OpenSearchDataManager.getInstance().release();
         super.onDestroy();
     }
@@ -1347,12 +1346,12 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             // again on the next resume.
             if (isDownloadStateSettled()) {
                 jumpFromNotify = false;
-                SmartOfflineDownloader.getInstance().queryModeStatus(i -> checkStatusOnResume(i));
+                SmartOfflineDownloader.getInstance().queryStatus(i -> checkStatusOnResume(i));
             }
         }
         if (pendingSwitchType != -1) {
             if (SoundRecordUtils.isSmartServiceAgreed(this)) {
-                if (OnlineServiceManager.getInstance().isOnlineSupported()) {
+                if (GlobalUtils.isSupportSelfOnlineConvert()) {
                     RecorderLog.info(TAG, "~~~~~~~~~onResume getUserTokenExpired: ");
                     if (SoundRecordUtils.isLaunchPermissionAllowed(AppFeature.getInstance())) {
                         AccountManager2.getInstance().refreshToken(this, this::onExpiredLoginResult);
@@ -1397,7 +1396,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * most once.
      */
     protected void showDefaultNameNoticeDialog(final FeedbackRunnable feedback) {
-        boolean hasShown = SoundRecordSPUtils.getBoolean(this, "show_pop_name_key");
+        boolean hasShown = SoundRecordSPUtils.getBooleanValue(this, "show_pop_name_key");
         RecorderLog.debugTagged(TAG, "showDefaultNameNoticeDialog feedback:" +
                 feedback + " isShownPermissionsFragment:" + permissionFragmentShown + " needShow:" + hasShown);
         if (permissionFragmentShown || hasShown) {
@@ -1405,9 +1404,9 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                 feedback.run();
             }
         } else {
-            DialogUtils.getInstance().showDefaultNameNoticeDialog(this, feedback);
+            DialogUtils.getInstance().showExitDialog(this, feedback);
         }
-        SoundRecordSPUtils.putBoolean(this,
+        SoundRecordSPUtils.putBooleanValue(this,
                 "show_pop_name_key", true);
     }
 
@@ -1433,7 +1432,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             return;
         }
         String message = getResources().getString(R.string.guide_smart_service_content);
-        loginDialog = DialogUtils.getInstance().showLoginDialog(
+        loginDialog = DialogUtils.getInstance().showDialogViaHelper(
                 this,
                 message,
                 ClickListenerWrapper.wrap((dialog, which) -> onSmartLoginGuideConfirm(dialog, which)),
@@ -1453,7 +1452,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         // login again.
         SoundRecordSPUtils.setSmartSearchLoginShown(this, true);
         String message = getResources().getString(R.string.guide_smart_search_content);
-        loginDialog = DialogUtils.getInstance().showLoginDialog(
+        loginDialog = DialogUtils.getInstance().showDialogViaHelper(
                 this,
                 message,
                 ClickListenerWrapper.wrap((dialog, which) -> onSmartSearchLoginConfirm(dialog, which)),

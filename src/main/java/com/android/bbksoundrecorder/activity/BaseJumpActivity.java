@@ -14,9 +14,9 @@ import com.vivo.recordbase.core.utils.PermissionUtils2;
 /**
  * Base of the screens that other apps, notifications and widgets jump into. Before the layout is
  * built it parses the launch intent into pendingBundle (the target page and its arguments) and
- * startTarget (the bundle's "startType"). After the layout, the first-launch privacy consent is
- * shown over the content until the user agrees; notifyCheckPermissionsEnd runs once consent is
- * there, at once when it was given before or the screen skips the check.
+ * startTarget (the bundle's "startType"). Once the screen calls onViewInitialized, the first-launch
+ * privacy consent is shown over the content until the user agrees; notifyCheckPermissionsEnd runs
+ * once consent is there, at once when it was given before or the screen skips the check.
  */
 public abstract class BaseJumpActivity extends BaseActivity {
     private static final String TAG = "SR/BaseJumpActivity";
@@ -55,10 +55,13 @@ public abstract class BaseJumpActivity extends BaseActivity {
         startTarget = pendingBundle != null ? pendingBundle.getString("startType") : null;
         Logger.debugTagged(TAG, "onCreate startTarget=" + startTarget);
         super.onCreate(savedInstanceState);
-        checkPermissions();
     }
 
-    private void checkPermissions() {
+    /**
+     * Called by the screen once its views and first fragments are in place: the consent check
+     * runs from here, over the built screen.
+     */
+    protected void onViewInitialized() {
         if (shouldSkipPermissionCheck() || SoundRecordUtils.isLaunchPermissionAllowed(this)) {
             notifyCheckPermissionsEnd();
             return;

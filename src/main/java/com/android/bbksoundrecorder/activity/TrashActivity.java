@@ -6,7 +6,7 @@ import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.view.View;
 
-import service.PlaybackService2;
+import binder.PlaybackService2;
 
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
@@ -63,7 +63,7 @@ public class TrashActivity extends BaseJumpActivity implements PanelCallback {
             return;
         }
         // Null here means no fragment is on top yet, and the playback switch is skipped.
-        Object currentVisibleFragment = splitView.getISplitStack().o();
+        Object currentVisibleFragment = splitView.getISplitStack().getRootView();
         sendTrashListToPlayback(currentVisibleFragment);
     }
 
@@ -79,9 +79,9 @@ public class TrashActivity extends BaseJumpActivity implements PanelCallback {
         if (splitView != null
                 && splitView.getSplitViewHolder() != null) {
             if (isShow) {
-                splitView.getSplitViewHolder().M().i().setBackgroundColor(getResources().getColor(R.color.split_line_color, null));
+                splitView.getSplitViewHolder().getStatusBarSplitView().getSplitLine().setBackgroundColor(getResources().getColor(R.color.split_line_color, null));
             } else {
-                splitView.getSplitViewHolder().M().i().setBackgroundColor(getResources().getColor(R.color.night_mode_split_line_color, null));
+                splitView.getSplitViewHolder().getStatusBarSplitView().getSplitLine().setBackgroundColor(getResources().getColor(R.color.night_mode_split_line_color, null));
             }
         }
     }

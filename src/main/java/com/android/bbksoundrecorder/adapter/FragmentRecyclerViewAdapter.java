@@ -102,7 +102,7 @@ import textparams.TextLoadingParams;
 import app.audio2.AudioItemBinder;
 import app.audio2.ItemActionListener;
 
-import playback.PlaybackService2;
+import binder.PlaybackService2;
 
 import recognize.binder.RecognizeServiceBinder;
 

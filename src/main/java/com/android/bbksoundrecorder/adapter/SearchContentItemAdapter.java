@@ -47,7 +47,7 @@ import app.eventtrace.VcodeTrackerUtil;
 
 import callbacks2.RecordController;
 
-import playservice.PlaybackService2;
+import binder.PlaybackService2;
 
 import app.toast.ToastUtils;
 

@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import bc.PlaybackService2;
+import binder.PlaybackService2;
 import listener.StateListener;
 import playback2.PlaybackCallback;
 

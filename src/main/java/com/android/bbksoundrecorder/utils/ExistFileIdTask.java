@@ -13,7 +13,7 @@ import app.audio2.AudioListCallback;
 import app.audio2.AudioProvider;
 import app.audio2.IntResultListener;
 import recordplay.playback.PlaybackManager;
-import service.PlaybackService2;
+import binder.PlaybackService2;
 
 /**
  * Background half of getListExistFileIdSync. It always reports exactly one result to the listener,

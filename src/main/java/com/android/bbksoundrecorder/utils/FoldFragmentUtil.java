@@ -85,7 +85,7 @@ public final class FoldFragmentUtil {
         }
         // When the stack is already on the requested focus type, nothing is posted and the
         // callback is never invoked.
-        if (splitView.getISplitStack().d() == focusType) {
+        if (splitView.getISplitStack().getViewState() == focusType) {
             RecorderLog.debugTagged(TAG, "updateFocusType return type:" + focusType);
             return;
         }
@@ -102,7 +102,7 @@ public final class FoldFragmentUtil {
         if (isSplitViewNull(splitView)) {
             return;
         }
-        splitView.getISplitStack().e(focusType, actionCallback);
+        splitView.getISplitStack().registerCallback(focusType, actionCallback);
     }
 
     public void updateFocusType(final int focusType) {
@@ -110,7 +110,7 @@ public final class FoldFragmentUtil {
         if (splitView == null || (splitView.getISplitStack() == null)) {
             return;
         }
-        if (focusType == splitView.getISplitStack().d()) {
+        if (focusType == splitView.getISplitStack().getViewState()) {
             RecorderLog.debugTagged(TAG, "updateFocusType is equal");
             return;
         }
@@ -131,7 +131,7 @@ public final class FoldFragmentUtil {
         if (splitView == null || splitView.getISplitStack() == null) {
             return;
         }
-        splitView.getISplitStack().q(type, switchFocusParmFroType, parmTo, new ActionCallback() {
+        splitView.getISplitStack().tryRegisterCallbacks(type, switchFocusParmFroType, parmTo, new ActionCallback() {
             @Override
             public void onCancel() {
                 RecorderLog.debugTagged(TAG, "updateFocusType  onFocusChangeStart");
@@ -153,14 +153,14 @@ public final class FoldFragmentUtil {
         if (isSplitViewNull(splitView)) {
             return 0;
         }
-        return splitView.getISplitStack().d();
+        return splitView.getISplitStack().getViewState();
     }
 
     private void switchFocusType(int focusType) {
         if (isSplitViewNull(splitView)) {
             return;
         }
-        splitView.getISplitStack().e(focusType, new DefaultFocusCallback(this));
+        splitView.getISplitStack().registerCallback(focusType, new DefaultFocusCallback(this));
     }
 
 
@@ -185,7 +185,7 @@ public final class FoldFragmentUtil {
         if (isSplitViewNull(splitView)) {
             return;
         }
-        splitView.getISplitStack().g(focusType, isAnim);
+        splitView.getISplitStack().applyFlag(focusType, isAnim);
     }
 
 
@@ -197,9 +197,9 @@ public final class FoldFragmentUtil {
             return;
         }
         if (getMainFragment() == null) {
-            splitView.getISplitStack().i(contentFragment);
+            splitView.getISplitStack().bindData(contentFragment);
         } else {
-            splitView.getISplitStack().c(contentFragment, position);
+            splitView.getISplitStack().setViewColor(contentFragment, position);
         }
     }
 
@@ -229,11 +229,11 @@ public final class FoldFragmentUtil {
         // Split layout uses fade animations. A single pane uses push animations, or a posted push
         // without them.
         if(isSplitType()){
-            splitView.getISplitStack().b(contentFragment,contentTag,true, 0,
+            splitView.getISplitStack().setupView(contentFragment,contentTag,true, 0,
                     R.anim.fragment_fade_enter, R.anim.fragment_fade_exit, R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
         }else {
             if(isUseDefaultAnim){
-                splitView.getISplitStack().b(contentFragment,contentTag,true, 0,
+                splitView.getISplitStack().setupView(contentFragment,contentTag,true, 0,
                         com.android.bbksoundrecorder.R.anim.more_setting_push_left_in, com.android.bbksoundrecorder.R.anim.more_setting_push_left_out,
                         com.android.bbksoundrecorder.R.anim.more_setting_push_right_in, com.android.bbksoundrecorder.R.anim.more_setting_push_right_out);
             }else{
@@ -256,7 +256,7 @@ public final class FoldFragmentUtil {
         if (isSplitViewNull(splitView)) {
             return;
         }
-        splitView.getISplitStack().r(contentFragment, contentTag, true, 0, false);
+        splitView.getISplitStack().updateText(contentFragment, contentTag, true, 0, false);
     }
 
     public void setFullMode(boolean isFull) {
@@ -277,7 +277,7 @@ public final class FoldFragmentUtil {
 
     public Object getTopFragment() {
         if (splitView != null && splitView.getISplitStack() != null) {
-            return splitView.getISplitStack().o();
+            return splitView.getISplitStack().getRootView();
         }
         return null;
     }
@@ -293,7 +293,7 @@ public final class FoldFragmentUtil {
         if (splitView == null || splitView.getISplitStack() == null) {
             return null;
         }
-        return (Fragment) splitView.getISplitStack().j();
+        return (Fragment) splitView.getISplitStack().getCurrentView();
     }
 
     /**
@@ -325,14 +325,14 @@ public final class FoldFragmentUtil {
 
     public Object getContentFragment() {
         if (splitView != null && splitView.getISplitStack() != null) {
-            return splitView.getISplitStack().k();
+            return splitView.getISplitStack().getContainer();
         }
         return null;
     }
 
     public boolean isSplitViewHolderReady() {
         if (splitView != null) {
-            return splitView.getSplitViewHolder().X();
+            return splitView.getSplitViewHolder().isSplit();
         }
         return false;
     }
@@ -387,7 +387,7 @@ public final class FoldFragmentUtil {
         // Full mode is off only when split is shown and the main fragment is a
         // RecDetailsMainFragment.
         splitView.setFullMode(!(isSplitType() && (mainFragment instanceof RecDetailsMainFragment)));
-        splitView.getISplitStack().f(mainFragment, false);
+        splitView.getISplitStack().setViewEnabled(mainFragment, false);
     }
 
     public void popAllContentFragment() {
@@ -407,7 +407,7 @@ public final class FoldFragmentUtil {
         boolean soundRecorderDataChanges = SoundRecorderCloudSyncDataManager.getInstance().getSoundRecorderDataChanges();
         RecorderLog.debugTagged(TAG, "onResume soundRecorderDataChanges=" + soundRecorderDataChanges);
         // Sync starts only when a main fragment exists and data changes are flagged.
-        if (splitView.getISplitStack().j() != null && soundRecorderDataChanges) {
+        if (splitView.getISplitStack().getCurrentView() != null && soundRecorderDataChanges) {
             CloudSyncHelper.getInstance().beginSync2("popAllContentFragment", "FoldFragmentUtil",false);
         }
     }
@@ -426,7 +426,7 @@ public final class FoldFragmentUtil {
         if (isSplitViewNull(splitView)) {
             return;
         }
-        splitView.getISplitStack().l();
+        splitView.getISplitStack().release();
     }
 
     public boolean backFragment(int popCount) {
@@ -504,7 +504,7 @@ public final class FoldFragmentUtil {
         if (isSplitViewNull(splitView)) {
             return;
         }
-        splitView.getISplitStack().p();
+        splitView.getISplitStack().refresh();
         // Leaves full mode after the pop only in split type, in full mode and when the caller has
         // focus.
         if (isSplitType() && isFullMode() && isHasFocus) {
@@ -519,7 +519,7 @@ public final class FoldFragmentUtil {
         }
         // Failures from the split stack are logged and swallowed, so the callback may never run.
         try {
-            splitView.getISplitStack().n(anim, newFocusType, null, onFocusChangeListener);
+            splitView.getISplitStack().setDualCallbacks(anim, newFocusType, null, onFocusChangeListener);
         } catch (Exception e) {
             RecorderLog.logError(TAG, "backToMainShow Exception: " + e);
         }
@@ -606,7 +606,7 @@ public final class FoldFragmentUtil {
             return;
         }
 
-        final View splitLine = splitView.getSplitViewHolder().M().i();
+        final View splitLine = splitView.getSplitViewHolder().getStatusBarSplitView().getSplitLine();
         // colorStart and colorEnd are color resource ids; they are resolved to ARGB here before
         // interpolation.
         ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), context.getResources().getColor(colorStart,null), context.getResources().getColor(colorEnd,null));

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import playservice.PlaybackService2;
+import binder.PlaybackService2;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;

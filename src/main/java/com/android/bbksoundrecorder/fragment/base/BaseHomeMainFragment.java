@@ -59,7 +59,7 @@ import app.dratavo.DrataVoManager;
 import ui.drag.BitmapDragShadow;
 import mediaobserver.MediaChangeListener;
 import screenrecord.observer.UriObserverManager;
-import playback.PlaybackService2;
+import binder.PlaybackService2;
 import app.engine2.InitCallback;
 import recordplay.playback.PlaybackManager;
 import playback2.PlaybackCallback;

@@ -144,7 +144,7 @@ import i3.e_2;
 
 import recordplay.playback.PlaybackManager;
 
-import playservice.PlaybackService2;
+import binder.PlaybackService2;
 
 import report.RequestReporter;
 

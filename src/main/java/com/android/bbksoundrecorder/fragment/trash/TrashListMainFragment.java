@@ -25,7 +25,7 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import app.ui.NavigationBarUtils;
 import app.eventtrace.VcodeTrackerUtil;
-import playservice.PlaybackService2;
+import binder.PlaybackService2;
 import recordplay.playback.PlaybackManager;
 
 /**

@@ -37,7 +37,7 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 import app.melbelia.ConfigManager;
 import app.eventtrace.VcodeTrackerUtil;
 import recordplay.playback.PlaybackManager;
-import playservice.PlaybackService2;
+import binder.PlaybackService2;
 import app.search2.OpenSearchDataManager;
 import app.nordanor.NordaNorManager;
 import app.toast.ToastUtils;
