@@ -200,8 +200,8 @@ public final class AccountManager2 implements AccountSdkListener, AccountCallbac
     }
 
     public void refreshToken(Activity activity, BooleanCallback callback) {
-        String accountAppId = RecordSdkGlobal.getInstance().getConfig().getAccountAppId();
-        String accountAppKey = RecordSdkGlobal.getInstance().getConfig().getAccountAppKey();
+        String accountAppId = RecordSdkGlobal.getInstance().getConfig().getSecondaryText();
+        String accountAppKey = RecordSdkGlobal.getInstance().getConfig().getTertiaryText();
         RecorderLog.debugTagged(TAG, "getUserTokenExpired accountAppId:" + accountAppId);
         // Only one callback is held; a second refresh replaces the first, and the earlier caller
         // is not notified.
@@ -215,8 +215,8 @@ public final class AccountManager2 implements AccountSdkListener, AccountCallbac
     }
 
     public void refreshTokenEx(BooleanCallback callback) {
-        String accountAppId = RecordSdkGlobal.getInstance().getConfig().getAccountAppId();
-        String accountAppKey = RecordSdkGlobal.getInstance().getConfig().getAccountAppKey();
+        String accountAppId = RecordSdkGlobal.getInstance().getConfig().getSecondaryText();
+        String accountAppKey = RecordSdkGlobal.getInstance().getConfig().getTertiaryText();
         RecorderLog.debugTagged(TAG, "getUserTokenExpiredEx accountAppId:" + accountAppId);
         expiredCallback = callback;
         // Outside overseas builds this stores the callback but starts no request, so the callback

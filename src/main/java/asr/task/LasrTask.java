@@ -124,7 +124,7 @@ public class LasrTask {
      * Creates the engine only once, but init runs on every call with a new listener.
      */
     private void initEngine2() {
-        Bundle bundle = FileConvertManager.getInstance().getEngineBundle();
+        Bundle bundle = FileConvertManager.getInstance().getBundle();
 
         RecorderLog.debugLog("SpeechSDK", "initEngine() bundle : " + bundle);
         if (engine == null) {
@@ -303,7 +303,7 @@ public class LasrTask {
                 continue;
             }
             RecognizeItem item = new RecognizeItem();
-            item.setLanguage(AudioUtils.getLanguage());
+            item.setLanguage(AudioUtils.getLocale());
             item.setEndTime(resultEntity.getEd());//单位 ms
             if (fileConvertBean != null) {
                 item.setRecFileId(fileConvertBean.getFileMediaId());
@@ -488,11 +488,11 @@ public class LasrTask {
         // 构建SDK初始化参数
         SpeechSdk.SdkParams sdkParams = new SpeechSdk.SdkParams.Builder()
                 .withVaid(vaid)
-                .withModel(AudioUtils.getModel()) //手机型号
-                .withSysVer(AudioUtils.getSysVersion()) //手机系统版本
-                .withAppVer(AudioUtils.getAppVersion(context)) //应用版本名称
-                .withProduct(AudioUtils.getProduct())
-                .withAnVer(String.valueOf(AudioUtils.getAndroidVersion()))
+                .withModel(AudioUtils.getMarketName()) //手机型号
+                .withSysVer(AudioUtils.getSystemVersion()) //手机系统版本
+                .withAppVer(AudioUtils.getAppVersionName(context)) //应用版本名称
+                .withProduct(AudioUtils.getDeviceModel())
+                .withAnVer(String.valueOf(AudioUtils.getSdkVersion()))
                 .withNetEnable(true)
                 .withDebugEnable(false)
                 .withLogValue(2)
