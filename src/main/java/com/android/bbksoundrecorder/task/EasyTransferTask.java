@@ -20,7 +20,7 @@ import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.vivo.recordbase.core.bean.MarkBean;
 import com.vivo.recordbase.core.bean.MediaRelatedInfoBean;
 import com.vivo.recordbase.core.bean.PhotoBean;
-import com.vivo.recordbase.core.bean.RecordFileSummary;
+import com.vivo.recordbase.core.bean.AllFilePathResult;
 import com.vivo.recordbase.core.bean.SubRolesBean;
 import com.vivo.recordbase.core.bean.SummaryTextBean;
 import com.vivo.recordbase.core.bean.TransferFileBean;
@@ -135,7 +135,7 @@ public final class EasyTransferTask {
     private boolean oldDeviceInfoLoaded;
     private ArrayList<TransferFileBean> transferFileBeans;
 
-    private RecordFileSummary fileCountBean;
+    private AllFilePathResult fileCountBean;
 
     private ExecutorService executor;
 

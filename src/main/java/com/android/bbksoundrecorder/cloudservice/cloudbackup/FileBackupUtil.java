@@ -20,7 +20,7 @@ import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.vivo.recordbase.core.bean.MarkBean;
 import com.vivo.recordbase.core.bean.MediaRelatedInfoBean;
 import com.vivo.recordbase.core.bean.PhotoBean;
-import com.vivo.recordbase.core.bean.RecordFileListResult;
+import com.vivo.recordbase.core.bean.AllFilePathResult;
 import com.vivo.recordbase.core.bean.SubRolesBean;
 import com.vivo.recordbase.core.bean.SummaryTextBean;
 import com.vivo.recordbase.core.bean.TransferFileBean;
@@ -694,7 +694,7 @@ public class FileBackupUtil {
         }
 
         //获取所有的录音
-        RecordFileListResult recordFiles = MediaSqliteHelper.getInstance().getAllRecordFiles(null);
+        AllFilePathResult recordFiles = MediaSqliteHelper.getInstance().getAllRecordFiles(null);
         transferBeans = recordFiles.getFileBeans();
         //获取所有的垃圾桶数据
         trashBeans = TrashSqliteHelper.getInstance().getAllTrashBean(null);
