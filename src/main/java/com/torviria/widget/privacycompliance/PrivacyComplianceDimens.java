@@ -9,7 +9,7 @@ import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.widget.responsive.ResponsiveState;
-import com.vivo.privacycompliance.R$dimen;
+import com.vivo.privacycompliance.R;
 
 /**
  * Chooses dimension resources by region and OS version, with the rom13_5 set as the default when
@@ -31,28 +31,28 @@ public class PrivacyComplianceDimens {
         if (VReflectionUtils.isOverSeas()) {
             if (VRomVersionUtils.isGreaterThanVos6_0(context)) {
                 // vos7.0
-                return R$dimen.origin_privacy_view_appName_text_size_vos7_0;
+                return R.dimen.origin_privacy_view_appName_text_size_vos7_0;
             } else {
                 // vos5.0
-                return R$dimen.origin_privacy_view_appName_text_size_vos5_0;
+                return R.dimen.origin_privacy_view_appName_text_size_vos5_0;
             }
         }
-        return R$dimen.origin_privacy_view_appName_text_size_rom13_5;
+        return R.dimen.origin_privacy_view_appName_text_size_rom13_5;
     }
 
     public static int getAppNameTopMargin(Context context) {
-        int resId = R$dimen.origin_privacy_view_appName_topMargin_rom13_5;
+        int resId = R.dimen.origin_privacy_view_appName_topMargin_rom13_5;
         if (VReflectionUtils.isOverSeas()) {
-            resId = R$dimen.origin_privacy_view_appName_topMargin_vos7_0;
+            resId = R.dimen.origin_privacy_view_appName_topMargin_vos7_0;
         }
 
         return VResUtils.getDimensionPixelSize(context, resId);
     }
 
     public static int getOperationTopMargin(Context context) {
-        int resId = R$dimen.origin_privacy_view_operation_topMargin_rom13_5;
+        int resId = R.dimen.origin_privacy_view_operation_topMargin_rom13_5;
         if (VReflectionUtils.isOverSeas()) {
-            resId = R$dimen.origin_privacy_view_operation_topMargin_vos7_0;
+            resId = R.dimen.origin_privacy_view_operation_topMargin_vos7_0;
         }
 
         return VResUtils.getDimensionPixelSize(context, resId);
@@ -63,38 +63,38 @@ public class PrivacyComplianceDimens {
      * even on overseas builds.
      */
     public static int getButtonMinHeight(Context context, boolean billboard) {
-        int resId = R$dimen.origin_privacy_view_button_minHeight_rom13_5;
+        int resId = R.dimen.origin_privacy_view_button_minHeight_rom13_5;
         if (billboard) {
-            resId = R$dimen.origin_privacy_view_button_minHeight_pad_rom13_5;
+            resId = R.dimen.origin_privacy_view_button_minHeight_pad_rom13_5;
         } else if (VReflectionUtils.isOverSeas()) {
-            resId = R$dimen.origin_privacy_view_button_minHeight_vos7_0;
+            resId = R.dimen.origin_privacy_view_button_minHeight_vos7_0;
         }
 
         return VResUtils.getDimensionPixelSize(context, resId);
     }
 
     public static int getButtonSpace(Context context) {
-        int resId = R$dimen.origin_privacy_view_button_space_rom13_5;
+        int resId = R.dimen.origin_privacy_view_button_space_rom13_5;
         if (VReflectionUtils.isOverSeas()) {
-            resId = R$dimen.origin_privacy_view_button_space_vos7_0;
+            resId = R.dimen.origin_privacy_view_button_space_vos7_0;
         }
 
         return VResUtils.getDimensionPixelSize(context, resId);
     }
 
     public static int getButtonTopMargin(Context context) {
-        int resId = R$dimen.origin_privacy_view_button_topMargin_rom13_5;
+        int resId = R.dimen.origin_privacy_view_button_topMargin_rom13_5;
         if (VReflectionUtils.isOverSeas()) {
-            resId = R$dimen.origin_privacy_view_button_topMargin_vos7_0;
+            resId = R.dimen.origin_privacy_view_button_topMargin_vos7_0;
         }
 
         return VResUtils.getDimensionPixelSize(context, resId);
     }
 
     public static int getButtonBottomMargin(Context context) {
-        int resId = R$dimen.origin_privacy_view_button_bottomMargin_rom13_5;
+        int resId = R.dimen.origin_privacy_view_button_bottomMargin_rom13_5;
         if (VReflectionUtils.isOverSeas()) {
-            resId = R$dimen.origin_privacy_view_button_bottomMargin_vos7_0;
+            resId = R.dimen.origin_privacy_view_button_bottomMargin_vos7_0;
         }
 
         return VResUtils.getDimensionPixelSize(context, resId);
@@ -123,35 +123,35 @@ public class PrivacyComplianceDimens {
         int resId;
         if (isTablet) {
             if (isPortrait) {
-                resId = R$dimen.origin_privacy_view_button_bottomMargin_pad_portrait;
+                resId = R.dimen.origin_privacy_view_button_bottomMargin_pad_portrait;
             } else {
-                resId = R$dimen.origin_privacy_view_button_bottomMargin_pad_landscape;
+                resId = R.dimen.origin_privacy_view_button_bottomMargin_pad_landscape;
             }
         } else if (isPhone || isFoldable) {
             if (!isPortrait) {
                 if (isOverSeas) {
-                    resId = R$dimen.origin_privacy_view_button_bottomMargin_phone_landscape_oversea;
+                    resId = R.dimen.origin_privacy_view_button_bottomMargin_phone_landscape_oversea;
                 } else {
-                    resId = R$dimen.origin_privacy_view_button_bottomMargin_phone_landscape_domestic;
+                    resId = R.dimen.origin_privacy_view_button_bottomMargin_phone_landscape_domestic;
                 }
                 // v5.0横屏单独适配
                 if (VRomVersionUtils.isGreaterThanVosX_0(context, 4) && !VRomVersionUtils.isGreaterThanVosX_0(context, 6)) {
-                    resId = R$dimen.origin_privacy_view_button_bottomMargin_phone_landscape_vos5;
+                    resId = R.dimen.origin_privacy_view_button_bottomMargin_phone_landscape_vos5;
                 }
             } else {
                 if (isDomesticStyle) {
                     // 国内站
                     if (isOverSeas) {
-                        resId = R$dimen.origin_privacy_view_button_bottomMargin_vos7_0;
+                        resId = R.dimen.origin_privacy_view_button_bottomMargin_vos7_0;
                     } else {
-                        resId = R$dimen.origin_privacy_view_button_bottomMargin_rom13_5;
+                        resId = R.dimen.origin_privacy_view_button_bottomMargin_rom13_5;
                     }
                 } else {
                     // 国际站
                     if (isNavBarShow) {
-                        resId = R$dimen.origin_privacy_view_button_bottomMargin_phone_has_nav;
+                        resId = R.dimen.origin_privacy_view_button_bottomMargin_phone_has_nav;
                     } else {
-                        resId = R$dimen.origin_privacy_view_button_bottomMargin_phone_no_nav;
+                        resId = R.dimen.origin_privacy_view_button_bottomMargin_phone_no_nav;
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class PrivacyComplianceDimens {
         // -1 marks a device type with none of the three bits; it falls back to the overseas margin
         // so a real resource id is always resolved.
         if (resId == -1) {
-            resId = R$dimen.origin_privacy_view_button_bottomMargin_vos7_0;
+            resId = R.dimen.origin_privacy_view_button_bottomMargin_vos7_0;
         }
         int px = VResUtils.getDimensionPixelSize(context, resId);
 

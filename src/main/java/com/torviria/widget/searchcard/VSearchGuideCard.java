@@ -66,25 +66,25 @@ public class VSearchGuideCard extends FrameLayout {
         // Without attrs the texts stay null, mState stays 0 (interrupt), and the layout's own
         // texts remain.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.VSearchGuideCard);
-            mGuideText = typedArray.getString(R$styleable.VSearchGuideCard_guideText);
-            mOperationText = typedArray.getString(R$styleable.VSearchGuideCard_operationText);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VSearchGuideCard);
+            mGuideText = typedArray.getString(R.styleable.VSearchGuideCard_guideText);
+            mOperationText = typedArray.getString(R.styleable.VSearchGuideCard_operationText);
             // The TypedArray is never recycled here.
-            mState = typedArray.getInt(R$styleable.VSearchGuideCard_operationType, STATE_OPERATION);
+            mState = typedArray.getInt(R.styleable.VSearchGuideCard_operationType, STATE_OPERATION);
         }
         // Attaching to this means the layout views sit inside the card, so the lookups below find
         // them.
-        mSearchGuideCardView = LayoutInflater.from(mContext).inflate(R$layout.torviria_search_guide_card_rom16_0, this);
-        mGuideTextView = mSearchGuideCardView.findViewById(R$id.guide_text_view);
+        mSearchGuideCardView = LayoutInflater.from(mContext).inflate(R.layout.torviria_search_guide_card_rom16_0, this);
+        mGuideTextView = mSearchGuideCardView.findViewById(R.id.guide_text_view);
         if (!VStringUtils.isEmpty(mGuideText)) {
             mGuideTextView.setText(mGuideText);
         }
 
-        mOperationBtn = mSearchGuideCardView.findViewById(R$id.operation_btn);
+        mOperationBtn = mSearchGuideCardView.findViewById(R.id.operation_btn);
         if (!VStringUtils.isEmpty(mOperationText)) {
             mOperationBtn.setText(mOperationText);
         }
-        mRootView = mSearchGuideCardView.findViewById(R$id.root_view);
+        mRootView = mSearchGuideCardView.findViewById(R.id.root_view);
         // Needs mState already read from attributes and mOperationBtn already looked up.
         refreshOperationBtnColor();
         // The 100 argument is passed to getFilletByStyle as it stands; the radius follows
@@ -110,11 +110,11 @@ public class VSearchGuideCard extends FrameLayout {
      */
     private void refreshOperationBtnColor() {
         if (mState == STATE_OPERATION) {
-            mOperationBtn.setTextColor(VResUtils.getColor(mContext, R$color.torviria_vsearch_guide_card_operation_button_text_color_rom16_0));
+            mOperationBtn.setTextColor(VResUtils.getColor(mContext, R.color.torviria_vsearch_guide_card_operation_button_text_color_rom16_0));
             mOperationBtn.setFillColor(VThemeIconUtils.getThemeMainColor(mContext));
         } else {
-            mOperationBtn.setTextColor(VResUtils.getColor(mContext, R$color.torviria_vsearch_guide_card_interrupt_button_text_color_rom16_0));
-            mOperationBtn.setFillColor(VResUtils.getColor(mContext, R$color.torviria_vsearch_guide_card_interrupt_button_background_color_rom16_0));
+            mOperationBtn.setTextColor(VResUtils.getColor(mContext, R.color.torviria_vsearch_guide_card_interrupt_button_text_color_rom16_0));
+            mOperationBtn.setFillColor(VResUtils.getColor(mContext, R.color.torviria_vsearch_guide_card_interrupt_button_background_color_rom16_0));
         }
         // Colors set above take effect only after this call.
         mOperationBtn.updateColorAndFillet();
@@ -129,9 +129,9 @@ public class VSearchGuideCard extends FrameLayout {
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Recolors after a configuration change, such as a night mode switch.
-        mGuideTextView.setTextColor(VResUtils.getColor(mContext, R$color.torviria_vsearch_guide_card_text_color_rom16_0));
+        mGuideTextView.setTextColor(VResUtils.getColor(mContext, R.color.torviria_vsearch_guide_card_text_color_rom16_0));
         if (!mUseCustomBackground) {
-            mRootView.setBackgroundColor(VResUtils.getColor(mContext, R$color.torviria_vsearch_guide_card_background_color_rom16_0));
+            mRootView.setBackgroundColor(VResUtils.getColor(mContext, R.color.torviria_vsearch_guide_card_background_color_rom16_0));
         }
     }
 
