@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.vivo.recordbase.core.constant.PlayStateConstants;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
@@ -628,9 +629,9 @@ public class RecordPlayer {
         }
         PlaybackParams params = mediaPlayer.getPlaybackParams();
         RecorderLog.debugTagged(TAG, "setSpeedRate m.getSpeed():" + params.getSpeed());
-        float playRate = DeviceUtils3.recordMode == 0 ? 0.5f :
-                2 == DeviceUtils3.recordMode ? 1.5f :
-                        3 == DeviceUtils3.recordMode ? 2.0f : 1.0f;
+        float playRate = GlobalUtils.recordMode == 0 ? 0.5f :
+                2 == GlobalUtils.recordMode ? 1.5f :
+                        3 == GlobalUtils.recordMode ? 2.0f : 1.0f;
         if (params.getSpeed() == playRate && params.getSpeed() > 0) {
             RecorderLog.debugTagged(TAG, "setSpeedRate: sample start");
             mediaPlayer.start();

@@ -121,7 +121,7 @@ public final class RecordRelatedDataHelper {
         RecorderLog.debugTagged("SDK/RecordRelatedDataHelper", "<addToMediaDB> duration: " + duration);
         // The media insert result decides the return value; a failed related-info insert is only
         // logged.
-        Uri uri = MediaSqliteHelper.getInstance().addToMediaDb(file, duration, filePath, DeviceUtils2.getDeviceId());
+        Uri uri = MediaSqliteHelper.getInstance().addToMediaDb(file, duration, filePath, DeviceUtils2.getDefaultRelativePath());
         if (uri != null) {//录音成功才插入录音相关信息数据库
             // The media row id is taken from the last path segment of the returned Uri.
             boolean insertSuccess = MediaRecordRelatedInfoSqliteHelper.getInstance().insertRecord(AppStateUtils.getLastPathSegment(uri), file.getPath(), 0, "", DateTimeUtils.getCurrentEpochSecond(), -1L, null);

@@ -164,7 +164,7 @@ public class AudioRecordWrapper {
         }
 
         Logger.debugTagged(this.logTag, "<addToMediaDB> duration: " + duration + ", requestedType=" + requestedType);
-        return MediaSqliteHelper.getInstance().addToMediaDb(file, duration, requestedType, DeviceUtils2.getMediaInsertParam());
+        return MediaSqliteHelper.getInstance().addToMediaDb(file, duration, requestedType, DeviceUtils2.getDefaultRelativePath());
     }
 
     private int getBufferSize() {

@@ -15,6 +15,7 @@ import com.vivo.recordbase.core.data.db.DbOperation;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 
@@ -526,7 +527,7 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener, Medi
                 this.mediaRecorder.setAudioChannels(2);
                 // Switches to mono when currentRecordState is 1, overriding the stereo setting
                 // above.
-                if (DeviceUtils3.currentRecordState == 1) {
+                if (GlobalUtils.currentRecordState == 1) {
                     this.mediaRecorder.setAudioChannels(1);
                 }
             } catch (RuntimeException exception) {
@@ -545,7 +546,7 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener, Medi
                 return;
             }
         }
-        if (DeviceUtils3.isSupportLeaLossless()) {
+        if (GlobalUtils.isSupportLeaLossless()) {
             try {
                 setTwsPreferredDevice();
             } catch (Exception e3) {

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public final class ExportWordUtil {
         File saveFile = new File(filePath);
         String exportPath = "";
 
-        String defaultExportFilePath = DeviceUtils3.getConvertVersion();
+        String defaultExportFilePath = GlobalUtils.getConvertVersion();
         // A configured directory gets exactly one trailing separator. Without one, the fallback is
         // the internal root plus "ExportDocument".
         if (!TextUtils.isEmpty(defaultExportFilePath)) {

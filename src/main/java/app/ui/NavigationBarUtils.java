@@ -11,6 +11,7 @@ import androidx.annotation.ColorInt;
 
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 
 import java.lang.reflect.Method;
@@ -99,7 +100,7 @@ public class NavigationBarUtils {
                                         new Class[]{int.class});
                     }
                     setHomeIndicatorStateMethod.invoke(activity.getWindow(),
-                            DeviceUtils3.isNightMode(activity) ? 1 : 0);
+                            GlobalUtils.isNightMode(activity) ? 1 : 0);
                 }
             } catch (Exception e) {
                 Logger.logError(logTag, "setGestureBarColor error:" + e.getMessage());

@@ -3,6 +3,7 @@ package app.widget;
 import android.content.Context;
 
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 
 import java.io.File;
 
@@ -13,7 +14,7 @@ public class ThemeFiles {
 
     public static boolean isThemeAvailable(Context context) {
         // True only in night mode when neither theme directory exists.
-        return DeviceUtils3.isNightMode(context) && !hasThemeFiles();
+        return GlobalUtils.isNightMode(context) && !hasThemeFiles();
     }
 
     public static boolean hasThemeFiles() {

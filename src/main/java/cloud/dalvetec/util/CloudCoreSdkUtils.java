@@ -18,6 +18,7 @@ import com.evmerel.cloud.coresdk.storage.CloudStorageSpace;
 import com.evmerel.cloud.syncsdk.SyncSdk;
 import com.vivo.recordbase.core.data.bean.sync.CloudCodeDataBean;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
+import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
@@ -57,7 +58,7 @@ public class CloudCoreSdkUtils {
     @SuppressLint("WrongConstant")
     public static boolean isCloudSwitchOn() {
         // Overseas devices always report the switch as off, whatever the cloud SDK holds.
-        if (DeviceUtils2.isOverseas()) {
+        if (OverseasUtils.isOverseas()) {
             return false;
         }
 
@@ -71,7 +72,7 @@ public class CloudCoreSdkUtils {
     }
 
     public static boolean isBackupRestoreSwitchOff() {
-        if (DeviceUtils2.isOverseas()) {
+        if (OverseasUtils.isOverseas()) {
             return true;
         }
         // A missing setting reads as 1, so only an explicit 0 counts as switched off.
@@ -142,7 +143,7 @@ public class CloudCoreSdkUtils {
      * devices never qualify.
      */
     public static boolean isCloudSyncAvailable() {
-        if (DeviceUtils2.isOverseas()) {
+        if (OverseasUtils.isOverseas()) {
             return false;
         }
 

@@ -37,6 +37,7 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.recordbase.core.utils.AccountUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
@@ -100,7 +101,7 @@ public class LoadWebActivity extends BaseActivity implements d_2 {
                     "  });" +
                     "})('"
                     + String.format("#%06X", (0xffffff & AppFeature.getInstance().systemColor))
-                    + "', " + DeviceUtils3.isNightMode(this) + ");";
+                    + "', " + GlobalUtils.isNightMode(this) + ");";
             // Runs only for the account-enabled, domestic case, after every page load.
             webView.evaluateJavascript(docStyle, null);
         }
@@ -165,13 +166,13 @@ public class LoadWebActivity extends BaseActivity implements d_2 {
         if (AccountUtils.isAccountEnabled(this)) {
             // Overseas pages are recoloured by plain text replacement of fixed hex values; only
             // exact matches such as "#000000" and "#456FFF" change.
-            if (DeviceUtils3.isNightMode(this)) {
+            if (GlobalUtils.isNightMode(this)) {
                 stringFromFile = stringFromFile.replace("#000000", "#FFFFFF");
             }
             int currentSystemColor = AppFeature.getInstance().systemColor;
             // The accent colour is written without alpha, e.g. 0xFF1A2B3C becomes "#1A2B3C".
             stringFromFile = stringFromFile.replace("#456FFF", String.format("#%06X", (0xffffff & currentSystemColor)));
-        } else if (DeviceUtils3.isNightMode(this)) {
+        } else if (GlobalUtils.isNightMode(this)) {
             stringFromFile = stringFromFile.replace("#000000", "#FFFFFF")
                     .replace("#456FFF", "#5C81FF");
         }
@@ -321,7 +322,7 @@ public class LoadWebActivity extends BaseActivity implements d_2 {
         a_2.e(this, scrollView, true);
         com.vivo.springkit.nestedScroll.d_2.g(this, scrollView, true);
         configureWebView();
-        boolean isNight = DeviceUtils3.isNightMode(this);
+        boolean isNight = GlobalUtils.isNightMode(this);
         // Must run before setupPageContent, which may replace these texts for the overseas
         // agreement page.
         updateButtonTexts();
@@ -343,7 +344,7 @@ public class LoadWebActivity extends BaseActivity implements d_2 {
         ThemeColorUtils.applyActivityBackground(this, this, footerView, toolbar);
         // The minimum height is the screen minus 55 dp and the status bar, so short pages still
         // fill the view.
-        contentLayout.setMinimumHeight(DensityUtils.getScreenHeight(this) - DensityUtils.dip2px(this, 55.0f) - DeviceUtils3.getStatusBarHeight(this));
+        contentLayout.setMinimumHeight(DensityUtils.getScreenHeight(this) - DensityUtils.dip2px(this, 55.0f) - GlobalUtils.getStatusBarHeight(this));
     }
 
     @Override

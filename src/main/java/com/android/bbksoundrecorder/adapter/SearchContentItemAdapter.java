@@ -36,10 +36,12 @@ import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
 import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
+import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.Logger;
 
@@ -266,7 +268,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         }
 
         if (isContentMatchShown()) {
-            if (DeviceUtils2.isOverseas()) {
+            if (OverseasUtils.isOverseas()) {
                 holder.stateImage.setBackgroundResource(R.drawable.listen_voice_record_overseas);
             }
             holder.stateImage.setVisibility(View.VISIBLE);
@@ -318,7 +320,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         String formatSearchTime = SoundRecordUtils.formatProgressTime(currentAudioBean.getDuration());
         holder.sizeText.setText(formatSearchTime);
 
-        if (DeviceUtils2.isOverseas()) {
+        if (OverseasUtils.isOverseas()) {
             //格式化显示日期
             java.text.DateFormat dateFormat = DateFormat.getDateFormat(context);
             // getDateModified is in seconds; multiplying by 1000 converts to the milliseconds Date
@@ -1050,7 +1052,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         }
         // recordMode is set to 1 and the playback service is prepared before the expand animation
         // begins.
-        DeviceUtils3.recordMode = 1;
+        GlobalUtils.recordMode = 1;
 
         PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (playbackService != null) {
@@ -1065,7 +1067,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         }
 
         // Newer systems and overseas builds skip the divider fade and expand the row directly.
-        if (OsVersionUtils.isAtLeast15() || DeviceUtils2.isOverseas()) {
+        if (OsVersionUtils.isAtLeast15() || OverseasUtils.isOverseas()) {
             Logger.debugTagged(TAG, "doItemTranslateYAnim viewHolder=" + viewHolder + " finalLastViewHolder=" + finalLastViewHolder);
             attachControlView(viewHolder);
             startTranslateYAnimation(audioBean, viewHolder, finalLastViewHolder);

@@ -14,6 +14,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.vivo.recordbase.core.bean.MarkItem;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
@@ -124,8 +125,8 @@ public class RemoteRecordService extends Service implements StringCallback, Stat
                 // When smart naming can apply and its switch is on, clients get a single space in
                 // place of the real name; an empty or null name is returned unchanged.
                 boolean showNaming =
-                        (OverseasUtils.isOverseas() && DeviceUtils3.isSupportPadConvert())
-                        || DeviceUtils3.isSupportSelfOnlineConvert();
+                        (OverseasUtils.isOverseas() && GlobalUtils.isSupportPadConvert())
+                        || GlobalUtils.isSupportSelfOnlineConvert();
                 if (showNaming) {
                     showNaming = SoundRecordUtils.isSwitchOpened("smart_service_switch_key");
                 }

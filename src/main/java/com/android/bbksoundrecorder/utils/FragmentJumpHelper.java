@@ -22,6 +22,7 @@ import com.android.bbksoundrecorder.fragment.trash.TrashListMainFragment;
 import com.vivo.aiaudiokit.fragment.play.edittext.TextEditRecFragment;
 import com.vivo.aiaudiokit.fragment.play.edittext.TextEditorFragment;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.ReflectUtils;
 import com.vivo.recordbase.core.view.base.BaseFragment;
@@ -328,7 +329,7 @@ public final class FragmentJumpHelper {
                 Fragment fragment = findOrUpdateFragment(bundle, fragmentManager, toTag);
                 if (fragment == null) {
                     BaseFragment addFragment;
-                    if (DeviceUtils3.isSupportSubRoleConvert()) {
+                    if (GlobalUtils.isSupportSubRoleConvert()) {
                         addFragment = TextEditorFragment.newInstance(bundle);
                     } else {
                         addFragment = TextEditRecFragment.newInstance(bundle);

@@ -56,7 +56,7 @@ public class RecFileInfoUtils {
      * From R on, the plain "title ASC" order is used. Older releases use the COLLATE LOCALIZED
      * form, so titles sort by the device locale.
      */
-    private static final String sTitleSortOrder = DeviceUtils2.isAtLeastR ? "title ASC" : MediaStore.Audio.Media.TITLE + " COLLATE LOCALIZED ASC";
+    private static final String sTitleSortOrder = DeviceUtils2.isSdkAtLeastR ? "title ASC" : MediaStore.Audio.Media.TITLE + " COLLATE LOCALIZED ASC";
     /**
      * This is shared mutable state. getCursor overwrites it on every call from the "SortingData"
      * preference, so the starting value only holds until the first getCursor.
@@ -562,13 +562,13 @@ public class RecFileInfoUtils {
     @SuppressLint("NewApi")
     public Uri getVolumeUri(File p) {
         String volumeName = "";
-        if (DeviceUtils2.isAtLeastR) {
+        if (DeviceUtils2.isSdkAtLeastR) {
             StorageManager storageManager = mContext.getSystemService(StorageManager.class);
             StorageVolume storageVolume = storageManager.getStorageVolume(p);
             if (storageVolume != null) {
                 volumeName = (String) ReflectUtils.invokeMethod(storageVolume, "getMediaStoreVolumeName");
             }
-        } else if (DeviceUtils2.isAtLeastQ) {
+        } else if (DeviceUtils2.isSdkAtLeastQ) {
             volumeName = getVolumeName(p);
         }
         Logger.debugTagged(TAG, "volumeName:" + volumeName);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.vivo.recordbase.core.record.ThreadScheduler;
 import com.vivo.recordbase.core.utils.AppStateUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
@@ -86,14 +87,14 @@ public class RestoreUnsavedFilesTask {
                                         // A successful move re-enables recording and sends the
                                         // media scanner broadcast so the file appears in media
                                         // queries.
-                                        DeviceUtils3.isRecordEnabled = true;
+                                        GlobalUtils.isRecordEnabled = true;
                                         Intent scanner = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                         scanner.setData(Uri.parse("file://" + newFile.getAbsolutePath()));
                                         context.sendBroadcast(scanner);
                                     } else if (FileUtils2.moveFileByIO(appFile, newFile)) {
                                         Logger.debugLog(TAG, "scanTempFiles tempAppLocations moveFilesByIO newFile=" + newFile);
                                         appFile.delete();
-                                        DeviceUtils3.isRecordEnabled = true;
+                                        GlobalUtils.isRecordEnabled = true;
                                         Intent scanner = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                         scanner.setData(Uri.parse("file://" + newFile.getAbsolutePath()));
                                         context.sendBroadcast(scanner);
@@ -141,14 +142,14 @@ public class RestoreUnsavedFilesTask {
 
                                 if (file.renameTo(newFile)) {
                                     Logger.debugLog(TAG, "scanTempFiles ,renameTo newFile=" + newFile);
-                                    DeviceUtils3.isRecordEnabled = true;
+                                    GlobalUtils.isRecordEnabled = true;
                                     Intent scanner = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                     scanner.setData(Uri.parse("file://" + newFile.getAbsolutePath()));
                                     context.sendBroadcast(scanner);
                                 } else if (FileUtils2.moveFileByIO(file, newFile)) {
                                     Logger.debugLog(TAG, "scanTempFiles ,moveFilesByIO newFile=" + newFile);
                                     file.delete();
-                                    DeviceUtils3.isRecordEnabled = true;
+                                    GlobalUtils.isRecordEnabled = true;
                                     Intent scanner = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                     scanner.setData(Uri.parse("file://" + newFile.getAbsolutePath()));
                                     context.sendBroadcast(scanner);

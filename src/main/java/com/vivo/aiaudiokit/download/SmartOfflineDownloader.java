@@ -19,6 +19,7 @@ import com.vivo.daltetra.galsaza.local.api.ResponseResult;
 import com.vivo.recordbase.core.bean.SmartUpdateInfoBean;
 import com.vivo.recordbase.core.utils.AppInfoUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.NetUtils;
@@ -497,7 +498,7 @@ public final class SmartOfflineDownloader {
         } else {
             // Level 2 includes the LLM packages when the smart service app is available. Otherwise
             // only asr is checked.
-            int i = DeviceUtils3.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1;
+            int i = GlobalUtils.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1;
             final String reqJson = buildUpdateCheckJson(i);
             // Refreshes support info alongside the check. Its result is only logged and is not
             // waited on.
@@ -652,7 +653,7 @@ public final class SmartOfflineDownloader {
                 // A null or empty map means the default set. Otherwise exactly the given name to
                 // resource pairs are downloaded.
                 if (map == null || map.isEmpty()) {
-                    reqJson = buildUpdateCheckJson(DeviceUtils3.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1);
+                    reqJson = buildUpdateCheckJson(GlobalUtils.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1);
                 } else {
                     reqJson = buildAlgorithmJson(map);
                 }
@@ -812,7 +813,7 @@ public final class SmartOfflineDownloader {
                 }
             });
         } else {
-            int i = DeviceUtils3.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1;
+            int i = GlobalUtils.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1;
             String reqJson = buildUpdateCheckJson(i);
             downloadManager.checkUpdate(reqJson, new CallbackAdapter<ResponseResult>() {
                 @Override

@@ -1,6 +1,7 @@
 package com.vivo.aiaudiokit.download;
 
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
@@ -42,7 +43,7 @@ class SupportInfoRefreshCallback implements ValueListener {
         callback.downloader.notifyStatusChanged(callback.downloader.downloadStatus);
         // Without the smart service app, offline conversion is enabled directly, because asr is
         // the only package.
-        if (!DeviceUtils3.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication())) {
+        if (!GlobalUtils.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication())) {
             Logger.debugTagged("SR/SmartOfflineDownLoad", "set asr open");
             SoundRecordSPUtils.putBooleanValue(PlaybackManager.getInstance().getApplication(), "offline_convert_switch_state_key", true);
             LiveDataBus.getInstance().getLiveData("refresh_convert_view_state").postValue(null);

@@ -25,6 +25,7 @@ import com.vivo.recordbase.core.utils.AccountUtils;
 import com.vivo.recordbase.core.utils.ButtonThemeColors;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 
 import java.util.ArrayList;
@@ -286,7 +287,7 @@ public class XRecordView extends View {
     }
 
     private void drawWave(Canvas canvas) {
-        DeviceUtils3.switchCanvasNightMode(canvas, 0, getContext().getApplicationContext());
+        GlobalUtils.switchCanvasNightMode(canvas, 0, getContext().getApplicationContext());
 
         paint.reset();
         paint.setAntiAlias(true);

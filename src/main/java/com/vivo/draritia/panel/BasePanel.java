@@ -1575,7 +1575,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     }
 
     private void initWidth() {
-        if (DeviceUtils2.isFoldable()) {
+        if (DeviceUtils3.isFoldable()) {
             getBehavior().L(false);
             getBehavior().setMaxWidth(Integer.MAX_VALUE);
         }
@@ -1661,7 +1661,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     }
 
     private boolean isUnfoldStateChange(Context context) {
-        if (DeviceUtils2.isFoldable()) {
+        if (DeviceUtils3.isFoldable()) {
             boolean isNewUnfoldState = true;
             if (context == null) {
                 isNewUnfoldState = false;

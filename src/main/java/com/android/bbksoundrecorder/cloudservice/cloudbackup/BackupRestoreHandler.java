@@ -36,7 +36,7 @@ public class BackupRestoreHandler implements IBackupRestoreHandlerV3 {
     private long dataSize = 0;
 
     public BackupRestoreHandler() {
-        recordDirPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getInternalFile().toString() + File.separator + DeviceUtils2.getRecordDirName();
+        recordDirPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getInternalFile().toString() + File.separator + DeviceUtils2.getExportSaveDir();
         trashDirPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getInternalFile().toString() + File.separator + "Android/data/com.android.bbksoundrecorder/files/trash/";
     }
 

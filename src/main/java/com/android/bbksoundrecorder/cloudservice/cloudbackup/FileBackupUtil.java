@@ -37,6 +37,7 @@ import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.AppStateUtils;
+import com.vivo.recordbase.core.utils.FileNameHelper;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.CursorUtils;
@@ -570,7 +571,7 @@ public class FileBackupUtil {
                     // the photo is moved to a unique name from getOnlyFile, and its saved modify
                     // time is put back.
                     File targetPhotoFile = new File(bitmapDirName, file.getName());
-                    String suffix = AppStateUtils.getSuffix(photoFile.getName());
+                    String suffix = FileNameHelper.getSuffix(photoFile.getName());
                     String name = AppStateUtils.getNameWithoutSuffix(photoFile.getName());
                     if (targetPhotoFile.exists() && targetPhotoFile.length() == photoBean.getSize() && targetPhotoFile.lastModified() == photoBean.getLastModify()) {
                         //已经存在

@@ -40,6 +40,7 @@ import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
@@ -624,7 +625,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         }
         // The convert icon shows only on devices that support conversion, and only when the record
         // has normal labels or a convert flag.
-        if (DeviceUtils3.isConvertSupported()) {
+        if (GlobalUtils.isConvertSupported()) {
             boolean hasNormalLabels = RecordDbUtils.hasNormalLabels(bean.getId(), 0);
             if (hasNormalLabels || bean.isHasCovert()) {
                 resultItemHolder.convertIcon.setVisibility(View.VISIBLE);

@@ -315,7 +315,7 @@ public class BaseDetailMainFragment extends BaseFragment {
             // The timer is stopped on a tick only when offline convert is available and a binder
             // exists that is no longer active. In every other case the countdown keeps running
             // until onFinish.
-            if (!AppStateUtils.isSelfOfflineConvertAvailable() || mRecognizeServiceBinder == null || mRecognizeServiceBinder.isActive2()) {
+            if (!GlobalUtils.isSelfOfflineConvertAvailable() || mRecognizeServiceBinder == null || mRecognizeServiceBinder.isActive2()) {
                 return;
             }
             CountDownTimerManager.getInstance().stop();
@@ -325,7 +325,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         public void onFinish() {
             // Work is re-armed only when all four conditions hold. If any one fails, the timer is
             // stopped for good.
-            boolean doAction = AppStateUtils.isSelfOfflineConvertAvailable()
+            boolean doAction = GlobalUtils.isSelfOfflineConvertAvailable()
                     && mRecognizeServiceBinder != null
                     && mRecognizeServiceBinder.isActive2()
                     && mRecognizeServiceBinder.getDuration() == 1;
@@ -914,7 +914,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         initLogReceiver();
         // The offline model status is queried only where convert is supported and offline convert
         // is available. The result is only logged.
-        if (GlobalUtils.isConvertSupported() && AppStateUtils.isSelfOfflineConvertAvailable()) {
+        if (GlobalUtils.isConvertSupported() && GlobalUtils.isSelfOfflineConvertAvailable()) {
             SmartOfflineDownloader.getInstance().queryStatus(modeStatus ->
                     Logger.debugTagged(TAG, "<initService> onStatusChanged modeStatus=" + modeStatus));
             detailPageViewModel.setEditing(false);
@@ -1030,14 +1030,14 @@ public class BaseDetailMainFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Logger.info(TAG, "******<onStart> AppVariableUtils.getSelfOfflineConvertIsAvailability()=" + AppStateUtils.isSelfOfflineConvertAvailable());
+        Logger.info(TAG, "******<onStart> AppVariableUtils.getSelfOfflineConvertIsAvailability()=" + GlobalUtils.isSelfOfflineConvertAvailable());
         if (null == mRecognizeServiceBinder) {
             return;
         }
 
         // Coming back to the foreground while recognition is active stops the background
         // countdown. Sensitivity is set to 0, and a sample rate of 2 moves the timeout to 3.
-        if (AppStateUtils.isSelfOfflineConvertAvailable() && mRecognizeServiceBinder.isActive2()) {
+        if (GlobalUtils.isSelfOfflineConvertAvailable() && mRecognizeServiceBinder.isActive2()) {
             Logger.info(TAG, "******<onStart> mRecognizeServiceBinder.getSpeechActionPauseOrResume()=" + mRecognizeServiceBinder.getSampleRate());
             mRecognizeServiceBinder.setSensitivity(0);
             CountDownTimerManager.getInstance().stop();
@@ -1063,7 +1063,7 @@ public class BaseDetailMainFragment extends BaseFragment {
             mRecognizeServiceBinder.stop();
         }
 
-        boolean isSupport = AppStateUtils.isSelfOfflineConvertAvailable() && mRecognizeServiceBinder.isActive2();
+        boolean isSupport = GlobalUtils.isSelfOfflineConvertAvailable() && mRecognizeServiceBinder.isActive2();
         Logger.info(TAG, "******<onStop isSupport=" + isSupport);
         if (isSupport) {
             mRecognizeServiceBinder.setSensitivity(1);

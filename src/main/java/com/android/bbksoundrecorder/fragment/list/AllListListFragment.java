@@ -22,7 +22,9 @@ import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
+import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
@@ -208,7 +210,7 @@ public class AllListListFragment extends BaseListFragment {
         }
         // On overseas builds the app statistics are not waited for. Only the list, record and call
         // flags decide, and this overrides the four-flag result above.
-        if (DeviceUtils2.isOverseas()) {
+        if (OverseasUtils.isOverseas()) {
             if (!(mGetListData && mGetRecordReportData && mGetCallReportData)) {
                 canReport = false;
             } else {
@@ -366,7 +368,7 @@ public class AllListListFragment extends BaseListFragment {
                 int fileId = pageViewModel.getPageIndex();
                 // On large or foldable screens the selected file follows the playing item when
                 // there is one. A playing position outside the list clears the selection to -1.
-                if (DeviceUtils3.countryCode != null && -1 != mScrollSpecifiedPosition) {
+                if (GlobalUtils.countryCode != null && -1 != mScrollSpecifiedPosition) {
                     if((mScrollSpecifiedPosition >= 0) && (mScrollSpecifiedPosition < dataList.size())) {
                         fileId = dataList.get(mScrollSpecifiedPosition).getId();
 
@@ -377,7 +379,7 @@ public class AllListListFragment extends BaseListFragment {
                     // The stored page file is kept only when it still exists in the list and no
                     // new recording is pending. Otherwise the first file is selected, the flag is
                     // cleared and the scroll target is reset to the top.
-                    if(-1 != fileId && !DeviceUtils3.isRecordEnabled && findSelectFileId(fileId, pageViewModel.isSearchState())) {
+                    if(-1 != fileId && !GlobalUtils.isRecordEnabled && findSelectFileId(fileId, pageViewModel.isSearchState())) {
                         //默认选择文件
 
                     }else{
@@ -386,7 +388,7 @@ public class AllListListFragment extends BaseListFragment {
                         }else{
                             fileId = -1;
                         }
-                        DeviceUtils3.isRecordEnabled = false;
+                        GlobalUtils.isRecordEnabled = false;
                         mScrollSpecifiedPosition = 0;
                     }
                 }
@@ -409,7 +411,7 @@ public class AllListListFragment extends BaseListFragment {
             // needRefresh suppresses this automatic scroll for one load. It is cleared right
             // after.
             if ((mScrollSpecifiedPosition != -1) && (!needRefresh)) {
-                if (DeviceUtils3.countryCode != null) {
+                if (GlobalUtils.countryCode != null) {
                     // When the target is off screen and at least two items come after it, the
                     // scroll aims two items further down. This brings the playing item well into
                     // view instead of stopping at the bottom edge. The scroll is delayed by 50 ms.
@@ -507,10 +509,10 @@ public class AllListListFragment extends BaseListFragment {
             @Override
             protected void onResult(Object result) {
                 RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter onEnd" + " mListSize:" + mListSize +
-                        "  MOVE_NUMBER:" + DeviceUtils3.recordBitrate);
+                        "  MOVE_NUMBER:" + GlobalUtils.recordBitrate);
                 // The success steps run only when mListSize reaches the threshold. They clear the
                 // migration flags, cancel message 8 and post a refresh_db_change event.
-                if (mListSize >= DeviceUtils3.recordBitrate){
+                if (mListSize >= GlobalUtils.recordBitrate){
                     onDatabaseUpdateSuccess();
                     handler.removeMessages(8);
                     lastUpdateTime = 0;
@@ -681,7 +683,7 @@ public class AllListListFragment extends BaseListFragment {
             RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter getEasyTranferSucess:" + SoundRecordSPUtils.isEasyTransferSuccess(context));
             // The scan check runs only when this threshold is 0 or less. Otherwise the update
             // starts right away.
-            if(DeviceUtils3.recordBitrate <= 0) {
+            if(GlobalUtils.recordBitrate <= 0) {
                 final long realFileCount = fileCountProvider.getFileCountFiltered();
                 RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter "
                         +" getFileCountFiltered:" + realFileCount + "  mListSize:" + mListSize);

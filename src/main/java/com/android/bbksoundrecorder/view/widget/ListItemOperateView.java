@@ -29,6 +29,7 @@ import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.dialog.FileRenameInfo;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
@@ -340,7 +341,7 @@ public class ListItemOperateView {
                 return;
             }
             int skipSilenceTime = ConfigManager.getInstance().getSkipSilenceTime();
-            PlaySettingPanel sheet = new PlaySettingPanel(useSpeaker, earMode, isOpenMute, DeviceUtils3.recordMode, skipSilenceTime, FileUtils2.isNotWavFile(adapter.currentAudio.getPath()));
+            PlaySettingPanel sheet = new PlaySettingPanel(useSpeaker, earMode, isOpenMute, GlobalUtils.recordMode, skipSilenceTime, FileUtils2.isNotWavFile(adapter.currentAudio.getPath()));
 
             // The adapter keeps the latest panel, which replaces any earlier one.
             adapter.playSettingPanel = sheet;
@@ -370,7 +371,7 @@ public class ListItemOperateView {
                     Logger.d(TAG, "onStopTrackingTouch vAbsSeekbar:" + seekbar.getCurrentTickLevel());
                     // The tick level is reduced modulo 4 to keep recordMode within 0–3, the cases
                     // updatePlayRate handles. For example, level 5 becomes 1.
-                    DeviceUtils3.recordMode = seekbar.getCurrentTickLevel() % 4;
+                    GlobalUtils.recordMode = seekbar.getCurrentTickLevel() % 4;
                     updatePlayRate(adapter.currentViewHolder);
                     // Order matters: the stored mode is set first, then the row icon, then the
                     // service applies the rate, then observers are notified, so every step reads
@@ -381,11 +382,11 @@ public class ListItemOperateView {
                     VcodeTrackerUtil.reportPlaySpeed(adapter.playSpeed);
                     // 播放速度档位上报
                     String seekbarType;
-                    if (DeviceUtils3.recordMode == 0) {
+                    if (GlobalUtils.recordMode == 0) {
                         seekbarType = "8-1";
-                    } else if (DeviceUtils3.recordMode == 2) {
+                    } else if (GlobalUtils.recordMode == 2) {
                         seekbarType = "8-3";
-                    } else if (DeviceUtils3.recordMode == 3) {
+                    } else if (GlobalUtils.recordMode == 3) {
                         seekbarType = "8-4";
                     } else {
                         // Mode 1, and anything not matched above, is reported as "8-2".
@@ -566,13 +567,13 @@ public class ListItemOperateView {
      */
     public void updatePlayRate(BaseViewHolder viewHolder) {
         Logger.d(TAG, "<updatePlayRate>,viewHolder=" + viewHolder);
-        Logger.d(TAG, "<updatePlayRate>,RateSpeed=" + DeviceUtils3.recordMode);
+        Logger.d(TAG, "<updatePlayRate>,RateSpeed=" + GlobalUtils.recordMode);
         if (viewHolder == null || rateListLayout == null) {
             return;
         }
         Logger.d(TAG, "<updatePlayRate>,mRateListLayout=" + rateListLayout);
 
-        switch (DeviceUtils3.recordMode) {
+        switch (GlobalUtils.recordMode) {
             case 1:
                 PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
                 rateListLayout.setValue(AppFeature.getInstance().getResources().getString(R.string.play_rate_text),

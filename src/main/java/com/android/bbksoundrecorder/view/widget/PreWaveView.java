@@ -22,6 +22,7 @@ import com.vivo.aiaudiokit.callback.MyCustomViewTouchTalkback;
 import com.vivo.recordbase.core.utils.AccountUtils;
 import com.vivo.recordbase.core.utils.DragShadowUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.Logger;
 
@@ -547,7 +548,7 @@ public class PreWaveView extends View {
             mRightSelector = mLeftSelector = DragShadowUtils.buildSelectorBitmap((LayerDrawable) DrawableUtils.getTwoToneDrawable(mContext, R.drawable.handle_left_yellow, ThemeColorUtils
                     .refreshSystemColor(mContext), Color.WHITE));
         } else {
-            if (DeviceUtils3.isNightMode(AppFeature.getInstance())) {
+            if (GlobalUtils.isNightMode(AppFeature.getInstance())) {
                 mSelectedLinePaint.setColor(getResources().getColor(R.color.white_night));
                 mUnselectedLinePaint.setColor(getResources().getColor(R.color.recorder_waveform_color_night));
                 mUnSelectedBkgndLinePaint.setColor(getResources().getColor(R.color.recorder_waveform_bg_color_night));
@@ -559,7 +560,7 @@ public class PreWaveView extends View {
             if (FeatureUtils.isAtLeast14() && VThemeIconUtils.isSystemColorModeEnable()) {
                 mLeftSelector = this.drawableToBitamp(this.getResources().getDrawable(R.drawable.handle_left_yellow));
                 mRightSelector = this.drawableToBitamp(this.getResources().getDrawable(R.drawable.handle_left_yellow));
-                if (DeviceUtils3.isNightMode(AppFeature.getInstance())) {
+                if (GlobalUtils.isNightMode(AppFeature.getInstance())) {
                     mSelectedBkgndLinePaint.setColor(getResources().getColor(R.color.playing_selected_bg_os14_night));
                 } else {
                     mSelectedBkgndLinePaint.setColor(getResources().getColor(R.color.playing_selected_bg_os14));
@@ -569,7 +570,7 @@ public class PreWaveView extends View {
             } else {
                 mLeftSelector = this.drawableToBitamp(this.getResources().getDrawable(R.drawable.handle_left));
                 mRightSelector = this.drawableToBitamp(this.getResources().getDrawable(R.drawable.handle_left));
-                if (DeviceUtils3.isNightMode(AppFeature.getInstance())) {
+                if (GlobalUtils.isNightMode(AppFeature.getInstance())) {
                     mSelectedBkgndLinePaint.setColor(getResources().getColor(R.color.playing_selected_bg_night));
                 } else {
                     mSelectedBkgndLinePaint.setColor(getResources().getColor(R.color.playing_selected_bg));
@@ -594,7 +595,7 @@ public class PreWaveView extends View {
      * four wave paints follow night mode here.
      */
     public void updateNightResource() {
-        if (DeviceUtils3.isNightMode(AppFeature.getInstance())) {
+        if (GlobalUtils.isNightMode(AppFeature.getInstance())) {
             mSelectedLinePaint.setColor(getResources().getColor(R.color.white_night));
             mUnselectedLinePaint.setColor(getResources().getColor(R.color.recorder_waveform_color_night));
             mUnSelectedBkgndLinePaint.setColor(getResources().getColor(R.color.recorder_waveform_bg_color_night));

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.torviria.widget.components.divider.VDivider;
 import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.Logger;
@@ -96,18 +97,18 @@ public class SearchViewHolder extends BaseViewHolder {
 
         // Larger display size or system font scale levels cap the label and time text at level 2,
         // so long rows do not overflow.
-        if (DeviceUtils3.getDisplaySizeTap(AppFeature.getInstance()) > 2 ||
+        if (GlobalUtils.getDisplaySizeTap(AppFeature.getInstance()) > 2 ||
                 SystemFontScale.getSystemFontScaleLevel(AppFeature.getInstance()) > 4) {
             SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(),labelText, 2);
             SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), timeText, 2);
         }
         // These views keep their day colours in night mode, since the system would otherwise
         // recolour them.
-        DeviceUtils3.forbidViewNightMode(leftLayout, 0);
+        GlobalUtils.forbidViewNightMode(leftLayout, 0);
 
-        DeviceUtils3.forbidViewNightMode(progressBar, 0);
-        DeviceUtils3.forbidViewNightMode(iconImage, 0);
-        DeviceUtils3.forbidViewNightMode(moreButton, 0);
+        GlobalUtils.forbidViewNightMode(progressBar, 0);
+        GlobalUtils.forbidViewNightMode(iconImage, 0);
+        GlobalUtils.forbidViewNightMode(moreButton, 0);
 
         // The weighted typeface for the duration is only applied from Android 13 on.
         if (FeatureUtils.isAtLeast13()) {

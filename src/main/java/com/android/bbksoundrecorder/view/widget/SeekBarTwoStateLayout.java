@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evmerel.cloud.syncsdk.R;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 
@@ -55,7 +56,7 @@ public class SeekBarTwoStateLayout extends LinearLayout {
         LayoutInflater layoutInflater = (LayoutInflater) paramContext.getSystemService("layout_inflater");
         layoutInflater.inflate(2131493243, this);
         this.mImageView = ((ImageView) findViewById(R.id.image));
-        DeviceUtils3.forbidViewNightMode(mImageView, 0);
+        GlobalUtils.forbidViewNightMode(mImageView, 0);
         this.mTexView = ((TextView) findViewById(androidx.media.R.id.text));
         SystemFontScale.limitTextViewFontSize(mContext, mTexView, 4);
         mTwoStateLayout = (LinearLayout) findViewById(2131297691);

@@ -31,6 +31,7 @@ import com.vivo.aiaudiokit.manager.CatchLinearLayoutManager;
 import com.vivo.aiaudiokit.widget.animation.MarkItemAnimator;
 import com.vivo.recordbase.core.bean.MarkItem;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
 import com.vivo.recordbase.core.view.base.BaseFragment;
@@ -242,8 +243,8 @@ public class RecordMarksFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.recorder_recognize_fragment_marks, container, false);
         View divideLine = rootView.findViewById(R.id.divideLine);
         View divideLineBottom = rootView.findViewById(R.id.divideLine_bottom);
-        DeviceUtils3.forbidViewNightMode(divideLine, 0);
-        DeviceUtils3.forbidViewNightMode(divideLineBottom, 0);
+        GlobalUtils.forbidViewNightMode(divideLine, 0);
+        GlobalUtils.forbidViewNightMode(divideLineBottom, 0);
         recyclerView = rootView.findViewById(R.id.rv_mark);
         scrollLayout = rootView.findViewById(R.id.nsl_scroll);
         contentLayout = rootView.findViewById(R.id.ll_content);

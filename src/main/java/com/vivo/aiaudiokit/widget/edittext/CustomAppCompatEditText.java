@@ -15,6 +15,7 @@ import com.vivo.aiaudiokit.R;
 import com.vivo.recordbase.core.utils.AccountUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 
 /**
  * Edit text whose selection handles, cursor and selection highlight are tinted with one app color
@@ -46,7 +47,7 @@ public class CustomAppCompatEditText extends AppCompatEditText {
             int color;
             // The primary color is used only on a supported device with an available account;
             // every other case falls back to os4_main_color.
-            if(DeviceUtils3.isSupportSpecialDevice() && AccountUtils.isAccountAvailable(mContext)){
+            if(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isAccountAvailable(mContext)){
                 color = PlaybackManager.getInstance().getApplication().getColor(R.color.vivo_color_primary);
             }else{
                 color = PlaybackManager.getInstance().getApplication().getResources().getColor(R.color.os4_main_color, null);

@@ -18,7 +18,7 @@ public class AccountUtils {
             return false;
         } else {
             try {
-                if (!DeviceUtils3.isSupportSpecialDevice()) {
+                if (!GlobalUtils.isSupportSpecialDevice()) {
                     return false;
                 }
                 String settingsString = Settings.Secure.getString(context.getContentResolver(), "theme_customization_overlay_packages");

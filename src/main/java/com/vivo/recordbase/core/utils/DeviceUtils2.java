@@ -1,16 +1,28 @@
 package com.vivo.recordbase.core.utils;
 
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import app.PlaybackManager;
 import com.vivo.recordbase.R;
+import com.vivo.recordbase.core.constant.PlayConstants;
+
+import java.io.File;
 
 public class DeviceUtils2 {
     public static boolean isSdkAtLeastT;
     public static boolean isSdkAtLeastU;
     public static boolean isSdkAtLeastV;
     public static boolean isSdkAtLeastS;
+    public static boolean isSdkAtLeastO;
+    public static boolean isSdkAtLeastQ;
+    public static boolean isSdkAtLeastR;
+    /** MediaStore relative paths and scoped storage came with Android 10. */
+    public static boolean isScopedStorage;
+    public static boolean isForegroundServiceSupported;
+    /** Recordings of the old app version stay under the storage root's old version folder. */
+    public static boolean hasOldVersionDir;
     public static boolean featureFlagA;
     public static boolean featureFlagB;
     public static boolean featureFlagC;
@@ -27,6 +39,13 @@ public class DeviceUtils2 {
         featureFlagB = true;
         featureFlagC = true;
         featureFlagD = true;
+        isSdkAtLeastO = sdkIntFull >= 26;
+        isSdkAtLeastQ = sdkIntFull >= 29;
+        isSdkAtLeastR = sdkIntFull >= 30;
+        isScopedStorage = isSdkAtLeastQ;
+        isForegroundServiceSupported = isSdkAtLeastO;
+        hasOldVersionDir = new File(Environment.getExternalStorageDirectory(),
+                new String(PlayConstants.markerBytes)).isDirectory();
         isSdkAtLeastS = sdkIntFull >= 31;
         isSdkAtLeastT = sdkIntFull >= 33;
         isSdkAtLeastU = sdkIntFull >= 34;
@@ -41,6 +60,20 @@ public class DeviceUtils2 {
         }
         cachedOsVersion = ReflectUtils.getSystemPropertyOrUnknown("ro.build.version.release", "unknown");
         return cachedOsVersion;
+    }
+
+    /** The Android version stamped on saved rows (_save_android_version). */
+    public static int getAndroidVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getSdkVersionString() {
+        return String.valueOf(Build.VERSION.SDK_INT);
+    }
+
+    /** MediaStore's relative path of the recordings folder. */
+    public static String getDefaultRelativePath() {
+        return getExportSaveDir() + File.separator;
     }
 
     public static String getExportSaveDir() {

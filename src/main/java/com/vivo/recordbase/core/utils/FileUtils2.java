@@ -62,9 +62,9 @@ public class FileUtils2 {
      * already hold the application by then. Later storage config changes are not reflected in
      * them.
      */
-    public static final String RECORD_ROOT_PATH = RecordStorageConfig.getInstance(PlaybackManager.getInstance().getApplication()).getInternalPath() + File.separator + DeviceUtils2.getDeviceName();
+    public static final String RECORD_ROOT_PATH = RecordStorageConfig.getInstance(PlaybackManager.getInstance().getApplication()).getInternalPath() + File.separator + DeviceUtils2.getExportSaveDir();
     public static final String TRASH_ROOT_PATH = RecordStorageConfig.getInstance(PlaybackManager.getInstance().getApplication()).getTrashDir();
-    public static final String BITMAP_ROOT_PATH = RecordStorageConfig.getInstance(PlaybackManager.getInstance().getApplication()).getInternalPath() + File.separator + DeviceUtils2.getDeviceName() + File.separator + ".bitmap";
+    public static final String BITMAP_ROOT_PATH = RecordStorageConfig.getInstance(PlaybackManager.getInstance().getApplication()).getInternalPath() + File.separator + DeviceUtils2.getExportSaveDir() + File.separator + ".bitmap";
     public static final Gson GSON = new Gson();
 
     public static boolean isContainsBitmapPath(String filePath) {
@@ -276,7 +276,7 @@ public class FileUtils2 {
     }
 
     public static String verifyInternalStoragePath(String originFilePath, int mode) {
-        Logger.infoTagged("SR/FileUtils", "verifyInternalStoragePathPath originFilePath: " + originFilePath);
+        Logger.info("SR/FileUtils", "verifyInternalStoragePathPath originFilePath: " + originFilePath);
         String internalPath = RecordStorageConfig.getInstance(PlaybackManager.getInstance().getApplication()).getInternalPath();
         if (originFilePath != null && internalPath != null) {
             // A path whose parent directory already lies under the current internal storage path
@@ -289,18 +289,18 @@ public class FileUtils2 {
             // segment exists.
             if (lastSlashIndex >= 0 && lastSlashIndex < internalPath.length() - 1) {
                 String lastSegment = internalPath.substring(lastSlashIndex + 1);
-                Logger.infoTagged("SR/FileUtils", "verifyInternalStoragePathPath newValue: " + lastSegment);
+                Logger.info("SR/FileUtils", "verifyInternalStoragePathPath newValue: " + lastSegment);
                 // Swap the segment after /storage/emulated/ for the current internal storage's last segment
                 originFilePath = originFilePath.replaceFirst("(/storage/emulated/)[^/]+", "$1" + lastSegment);
             }
             File parentFile = new File(originFilePath).getParentFile();
-            Logger.infoTagged("SR/FileUtils", "verifyInternalStoragePathPath parentFile: " + parentFile);
+            Logger.info("SR/FileUtils", "verifyInternalStoragePathPath parentFile: " + parentFile);
             // Only mode 0 creates the missing parent directories. Other modes just return the
             // rewritten path.
             if (parentFile != null && !parentFile.exists() && mode == 0) {
-                Logger.infoTagged("SR/FileUtils", "verifyInternalStoragePathPath mkdirs: " + parentFile.mkdirs());
+                Logger.info("SR/FileUtils", "verifyInternalStoragePathPath mkdirs: " + parentFile.mkdirs());
             }
-            Logger.infoTagged("SR/FileUtils", "verifyInternalStoragePathPath newFilePath=" + originFilePath);
+            Logger.info("SR/FileUtils", "verifyInternalStoragePathPath newFilePath=" + originFilePath);
         }
         return originFilePath;
     }
@@ -385,7 +385,7 @@ public class FileUtils2 {
         String onlyFilePath = onlyFile.getAbsolutePath();
         File newFile = new File(onlyFilePath);
         Logger.debugTagged("SR/FileUtils", "checkAndRename:   getOnlyFile=" + onlyFilePath);
-        if (!DeviceUtils2.IS_AT_LEAST_R) {
+        if (!DeviceUtils2.isSdkAtLeastR) {
             Logger.debugTagged("SR/FileUtils", "<checkAndRename>" + onlyFile.renameTo(newFile));
         }
         // Paths under "/trash/" are tracked in the trash database and tagged type 2. All other
@@ -841,7 +841,7 @@ public class FileUtils2 {
     @SuppressLint({"NewApi"})
     public static Uri getVolumeContentUri(Context context, File file) {
         String volumeName = "";
-        if (DeviceUtils2.IS_AT_LEAST_R) {
+        if (DeviceUtils2.isSdkAtLeastR) {
             StorageManager sm = context.getSystemService(StorageManager.class);
             StorageVolume storageVolume = sm.getStorageVolume(file);
             if (storageVolume != null) {
@@ -849,7 +849,7 @@ public class FileUtils2 {
                 // file on no known volume leaves the name empty.
                 volumeName = (String) ReflectUtils.invokeMethod(storageVolume, "getMediaStoreVolumeName");
             }
-        } else if (DeviceUtils2.IS_AT_LEAST_Q) {
+        } else if (DeviceUtils2.isSdkAtLeastQ) {
             volumeName = getVolumeName(file);
         }
         Logger.debugTagged("SR/FileUtils", "volumeName:" + volumeName);

@@ -276,7 +276,7 @@ public class GlobalUtils {
     }
 
     public static boolean isConvertAllowed() {
-        return convertListener != null ? convertListener.isDone() : true;
+        return convertListener != null ? convertListener.isReady() : true;
     }
 
     public static boolean isSupportSpecialDevice() {
@@ -775,9 +775,9 @@ public class GlobalUtils {
             }
             // Cropping is allowed outside the App folder, and inside it only under the
             // AINotetaking subfolder. The prefix is built from the string value of
-            // DeviceUtils2.getInstance().
-            Boolean isCanCrop = !mFilename.contains(DeviceUtils2.getInstance() + File.separator + "App" + File.separator) ||
-                    mFilename.contains(DeviceUtils2.getInstance() + File.separator + "App" +
+            // DeviceUtils2.getExportSaveDir().
+            Boolean isCanCrop = !mFilename.contains(DeviceUtils2.getExportSaveDir() + File.separator + "App" + File.separator) ||
+                    mFilename.contains(DeviceUtils2.getExportSaveDir() + File.separator + "App" +
                             File.separator + "AINotetaking" + File.separator);
             if (isCanCrop) {
                 int index = mFilename.lastIndexOf(".");

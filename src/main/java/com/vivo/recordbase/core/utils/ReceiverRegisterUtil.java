@@ -15,7 +15,7 @@ public class ReceiverRegisterUtil {
         try {
             // From T on, an export flag is needed. Its value is read from Context reflectively
             // instead of being compiled in.
-            if (VersionUtils.isAtLeastT) {
+            if (DeviceUtils2.isSdkAtLeastT) {
                 int flag;
                 if (exported) {
                     // If the field is missing, getStaticField returns null and unboxing throws.

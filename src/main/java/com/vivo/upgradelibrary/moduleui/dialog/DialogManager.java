@@ -230,10 +230,10 @@ public final class DialogManager implements DialogBridge {
         } else if ("tablet".equalsIgnoreCase(DeviceUtils3.getDeviceType())) {
             return new PadNormalDialog();
         } else {
-            if (DeviceUtils2.isPhone()) {
+            if (DeviceUtils3.isPhone()) {
                 return new PhoneDialog();
             }
-            if (DeviceUtils2.isOverseas()) {
+            if (OverseasUtils.isOverseas()) {
                 return new OverseaPhoneDialog();
             }
             // Special ROMs, incompatible ROMs and compatible ROMs with a negative version all get

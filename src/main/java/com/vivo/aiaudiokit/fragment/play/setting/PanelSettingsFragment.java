@@ -22,6 +22,7 @@ import com.torviria.widget.vbadgedrawable.BadgeDrawableUtils;
 import com.vivo.aiaudiokit.R;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
@@ -177,7 +178,7 @@ public class PanelSettingsFragment extends PreferenceFragmentCompat {
         // The voice enhancement row is shown only on devices that report audio effect support. The
         // hasVoiceEnhancement flag recorded here is later read by onViewCreated to reserve a
         // minimum height.
-        if (!DeviceUtils3.isSupportAudioEffect()) {
+        if (!GlobalUtils.isSupportAudioEffect()) {
             cardCategory.removePreference(voiceEnhancementSwitch);
         } else {
             hasVoiceEnhancement = true;

@@ -11,6 +11,8 @@ import com.vivo.recordbase.core.constant.Constants;
 import com.vivo.recordbase.core.constant.PlayConstants;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
@@ -49,7 +51,7 @@ public class DaoUtils {
         videoColumns.add(MediaStore.MediaColumns.DISPLAY_NAME);
         // Tablets do not get the "quanpin" column, so callers must not expect it in the projection
         // on those devices.
-        if (!DeviceUtils2.isTablet) {
+        if (!DeviceUtils3.isTablet()) {
             videoColumns.add("quanpin");
         }
         videoColumns.add(MediaStore.MediaColumns.ORIENTATION);
@@ -73,16 +75,16 @@ public class DaoUtils {
      * dir, on the phone and on each SD card root, always excluding ".fl" files first.
      */
     public static String buildAllAudioWhereClause(String uriForData) {
-        String oldVersionDir = new String(PlayConstants.OLD_VERSION_DIR);
+        String oldVersionDir = new String(PlayConstants.markerBytes);
 
-        String storageLocPhone = storageRoot + File.separator + DeviceUtils2.getStorageSubDir();
+        String storageLocPhone = storageRoot + File.separator + DeviceUtils2.getExportSaveDir();
         String storageLocSDCard;
         StringBuffer whereClause = new StringBuffer();
         String storageLocOldVerPhone = storageRoot + File.separator + oldVersionDir;
         String storageLocOldVerSDCard;
         StringBuffer sdCardWhereClause = new StringBuffer();
         for (int id = 0; id < sdCardRoots.size(); id++) {
-            storageLocSDCard = sdCardRoots.get(id) + File.separator + DeviceUtils2.getStorageSubDir();
+            storageLocSDCard = sdCardRoots.get(id) + File.separator + DeviceUtils2.getExportSaveDir();
             whereClause.append(" OR " + uriForData + " like '%" + storageLocSDCard + "%'");
             RecorderLog.info(TAG, "storageLocSDCard: " + storageLocSDCard);
 
@@ -107,14 +109,14 @@ public class DaoUtils {
     public static String buildAppWhereClause(String tableFields) {
         RecorderLog.debugTagged(TAG, "findAppWhereClause tableFields : " + tableFields);
 
-        String oldVersionDir = new String(PlayConstants.OLD_VERSION_DIR);
+        String oldVersionDir = new String(PlayConstants.markerBytes);
 
-        String storageAppLocPhone = storageRoot + File.separator + DeviceUtils2.getStorageSubDir() + File.separator + "App/";
+        String storageAppLocPhone = storageRoot + File.separator + DeviceUtils2.getExportSaveDir() + File.separator + "App/";
         // When there is no old version dir this stays null and is concatenated as the text "null",
         // giving a LIKE '%null%' term.
         String storageAppOldVersionLocPhone =
                 DeviceUtils2.hasOldVersionDir ?
-                        storageRoot + File.separator + DeviceUtils2.getStorageSubDir() + File.separator + "Record_old" + File.separator + "App/" : null;
+                        storageRoot + File.separator + DeviceUtils2.getExportSaveDir() + File.separator + "Record_old" + File.separator + "App/" : null;
         String storageLocOldVerPhone = storageRoot + File.separator + oldVersionDir;
         RecorderLog.debugTagged(TAG, "findAppWhereClause oldVersionDir " + oldVersionDir + " storageLocPhone: " + storageAppLocPhone
                 + " storageLocOldVerPhone : " + storageLocOldVerPhone);
@@ -123,7 +125,7 @@ public class DaoUtils {
         String storageLocOldVerSDCard;
         StringBuffer sdCardWhereClause = new StringBuffer();
         for (int i = 0; i < sdCardRoots.size(); i++) {
-            storageAppLocSDCard = sdCardRoots.get(i) + File.separator + DeviceUtils2.getStorageSubDir() + File.separator
+            storageAppLocSDCard = sdCardRoots.get(i) + File.separator + DeviceUtils2.getExportSaveDir() + File.separator
                     + "App/";
             whereClause.append(" OR " + tableFields + " like '%" + storageAppLocSDCard + "%'");
             RecorderLog.debugTagged(TAG, "storageLocSDCard: " + storageAppLocSDCard);
@@ -174,7 +176,7 @@ public class DaoUtils {
      * only.
      */
     public static String buildRecordAudioWhereClause() {
-        String oldVersionDir = new String(PlayConstants.OLD_VERSION_DIR);
+        String oldVersionDir = new String(PlayConstants.markerBytes);
 
         String storageLocPhone = storageRoot + File.separator + "Record";
         String storageLocSDCard;
@@ -203,14 +205,14 @@ public class DaoUtils {
      * subfolders and their old-layout counterparts.
      */
     public static String buildAudioWhereClause(String tableFields) {
-        String oldVersionDir = new String(PlayConstants.OLD_VERSION_DIR);
+        String oldVersionDir = new String(PlayConstants.markerBytes);
 
-        String storageLocPhone = storageRoot + File.separator + DeviceUtils2.getStorageSubDir();
+        String storageLocPhone = storageRoot + File.separator + DeviceUtils2.getExportSaveDir();
         // These two are null without an old version dir; the NOT LIKE 'null%' terms they produce
         // then exclude nothing real.
-        String storageCall = DeviceUtils2.hasOldVersionDir ? storageRoot + File.separator + DeviceUtils2.getStorageSubDir()
+        String storageCall = DeviceUtils2.hasOldVersionDir ? storageRoot + File.separator + DeviceUtils2.getExportSaveDir()
                 + File.separator + "Record_old" + File.separator + "Call" : null;
-        String storageSmartAnswer = DeviceUtils2.hasOldVersionDir ? storageRoot + File.separator + DeviceUtils2.getStorageSubDir()
+        String storageSmartAnswer = DeviceUtils2.hasOldVersionDir ? storageRoot + File.separator + DeviceUtils2.getExportSaveDir()
                 + File.separator + "Record_old" + File.separator + "SmartAnswer" : null;
         String storageLocSDCard;
         StringBuffer whereClause = new StringBuffer();
@@ -218,7 +220,7 @@ public class DaoUtils {
         String storageLocOldVerSDCard;
         StringBuffer sdCardWhereClause = new StringBuffer();
         for (int id = 0; id < sdCardRoots.size(); id++) {
-            storageLocSDCard = sdCardRoots.get(id) + File.separator + DeviceUtils2.getStorageSubDir();
+            storageLocSDCard = sdCardRoots.get(id) + File.separator + DeviceUtils2.getExportSaveDir();
             whereClause.append(" OR " + tableFields + " like '%" + storageLocSDCard + "%'");
             RecorderLog.info(TAG, "storageLocSDCard: " + storageLocSDCard);
             storageLocOldVerSDCard = sdCardRoots.get(id) + File.separator + oldVersionDir;
@@ -250,16 +252,16 @@ public class DaoUtils {
      * "Record_old" layout, on the phone and each SD card root.
      */
     public static String buildCallWhereClause(String tableFields) {
-        String oldVersionDir = new String(PlayConstants.OLD_VERSION_DIR);
+        String oldVersionDir = new String(PlayConstants.markerBytes);
 
-        String storageCallLocPhone = storageRoot + File.separator + DeviceUtils2.getStorageSubDir() + File.separator + "Call/";
-        String storageSmartAnswerLocPhone = storageRoot + File.separator + DeviceUtils2.getStorageSubDir() + File.separator + "SmartAnswer/";
+        String storageCallLocPhone = storageRoot + File.separator + DeviceUtils2.getExportSaveDir() + File.separator + "Call/";
+        String storageSmartAnswerLocPhone = storageRoot + File.separator + DeviceUtils2.getExportSaveDir() + File.separator + "SmartAnswer/";
         String storageCallOldVersionLocPhone =
                 DeviceUtils2.hasOldVersionDir ?
-                        storageRoot + File.separator + DeviceUtils2.getStorageSubDir() + File.separator + "Record_old/Call/" : null;
+                        storageRoot + File.separator + DeviceUtils2.getExportSaveDir() + File.separator + "Record_old/Call/" : null;
         String storageSmartAnswerOldVersionLocPhone =
                 DeviceUtils2.hasOldVersionDir ?
-                        storageRoot + File.separator + DeviceUtils2.getStorageSubDir() + File.separator + "Record_old/SmartAnswer/" : null;
+                        storageRoot + File.separator + DeviceUtils2.getExportSaveDir() + File.separator + "Record_old/SmartAnswer/" : null;
         RecorderLog.info(TAG, "storageLocPhone: " + storageCallLocPhone
                 + "----storageSmartAnswer" + storageSmartAnswerLocPhone);
         String storageLocOldVerPhone = storageRoot + File.separator + oldVersionDir;
@@ -273,14 +275,14 @@ public class DaoUtils {
         String storageLocOldVerSDCardNotLike;
         StringBuffer sdCardWhereClauseNotLike = new StringBuffer();
         for (int i = 0; i < sdCardRoots.size(); i++) {
-            storageCallLocSDCard = sdCardRoots.get(i) + File.separator + DeviceUtils2.getStorageSubDir() + File.separator
+            storageCallLocSDCard = sdCardRoots.get(i) + File.separator + DeviceUtils2.getExportSaveDir() + File.separator
                     + "Call/";
             whereClause.append(" OR " + tableFields + " like '%" + storageCallLocSDCard + "%'");
             RecorderLog.info(TAG, "storageLocSDCard: " + storageCallLocSDCard);
             storageLocOldVerSDCard = sdCardRoots.get(i) + File.separator + oldVersionDir;
             sdCardWhereClause.append(" OR " + tableFields + " like '%" + storageLocOldVerSDCard + "%'");
             RecorderLog.info(TAG, "storageLocOldVerSDCard: " + storageLocOldVerSDCard);
-            storageSmartAnswerLocSDCard = sdCardRoots.get(i) + File.separator + DeviceUtils2.getStorageSubDir() + File.separator
+            storageSmartAnswerLocSDCard = sdCardRoots.get(i) + File.separator + DeviceUtils2.getExportSaveDir() + File.separator
                     + "SmartAnswer/";
             sdSmartAnswerWhereClause.append(" OR " + tableFields + " like '%" + storageSmartAnswerLocSDCard + "%'");
             RecorderLog.info(TAG, "storageSmartAnswerLoc: " + storageSmartAnswerLocSDCard);
@@ -369,11 +371,11 @@ public class DaoUtils {
     }
 
     public static String buildAllRecordFilePathSelection() {
-        String storageRecordLocPhone = storageRoot + File.separator + DeviceUtils2.getStorageSubDir();
+        String storageRecordLocPhone = storageRoot + File.separator + DeviceUtils2.getExportSaveDir();
         String storageRecordLocSDCard;
         StringBuffer duplicateWhereClause = new StringBuffer();
         for (int i = 0; i < sdCardRoots.size(); i++) {
-            storageRecordLocSDCard = sdCardRoots.get(i) + File.separator + DeviceUtils2.getStorageSubDir();
+            storageRecordLocSDCard = sdCardRoots.get(i) + File.separator + DeviceUtils2.getExportSaveDir();
             duplicateWhereClause.append(" OR " + MediaStore.MediaColumns.DATA + " like '%" + storageRecordLocSDCard + "%'");
             RecorderLog.debugTagged(TAG, "storageLocSDCard: " + storageRecordLocSDCard);
         }
@@ -388,11 +390,11 @@ public class DaoUtils {
      * are not record-limited also excludes call folders.
      */
     public static String buildSearchSelection(String key, Set<Integer> ids, int recordType) {
-        String storageLocOldVerPhone2 = new String(Constants.OLD_VERSION_DIR);
+        String storageLocOldVerPhone2 = new String(Constants.markerBytes);
         String internalStoragePath = RecordStorageConfig.getInstance(PlaybackManager.getInstance().getApplication()).getInternalFile().toString() + File.separator;
         String externalStoragePath = FileUtils2.getRemovableStoragePath() + File.separator;
-        String storageLocPhone2 = internalStoragePath + DeviceUtils2.getStorageSubDir();
-        String storageLocSDCard2 = externalStoragePath + DeviceUtils2.getStorageSubDir();
+        String storageLocPhone2 = internalStoragePath + DeviceUtils2.getExportSaveDir();
+        String storageLocSDCard2 = externalStoragePath + DeviceUtils2.getExportSaveDir();
         String storageLocOldVerPhone = internalStoragePath + storageLocOldVerPhone2;
         String storageLocOldVerSDCard = externalStoragePath + storageLocOldVerPhone2;
         RecorderLog.debugTagged(TAG, "storageLocPhone2: " + storageLocPhone2 + "storageLocSDCard: " + storageLocSDCard2
@@ -427,7 +429,7 @@ public class DaoUtils {
         final String WHERE_CHUNK_CALL = " AND " + MediaStore.MediaColumns.DATA + " NOT LIKE '" + storageLocPhone2 + "/Call%' AND " + MediaStore.MediaColumns.DATA
                 + " NOT LIKE '" + storageLocSDCard2 + "/Call%' AND " + MediaStore.MediaColumns.DATA + " NOT LIKE '" + storageLocOldVerPhone + "/Call%' AND "
                 + MediaStore.MediaColumns.DATA + " NOT LIKE '" + storageLocOldVerSDCard + "/Call%' ";
-        if (OverseasUtils.isOverseas() && !DeviceUtils2.isRecordLimited()) {
+        if (OverseasUtils.isOverseas() && !SoundRecordSPUtils.isCallRecordSupported()) {
             selection = selection + WHERE_CHUNK_CALL;
         }
         selection = andSelection + selection;

@@ -110,7 +110,7 @@ public final class MarkSqliteHelper {
                 final XmlSerializer serializer = Xml.newSerializer();
                 String dirName = RecordStorageConfig.getInstance(PlaybackManager.getInstance().getApplication())
                         .getInternalPath() + File.separator
-                        + DeviceUtils2.getRecordDirName();
+                        + DeviceUtils2.getExportSaveDir();
                 final File dirFile = new File(dirName);
                 if (!dirFile.exists()) {
                     dirFile.mkdirs();
@@ -139,7 +139,7 @@ public final class MarkSqliteHelper {
                         serializer.endTag(null, "name");
                         serializer.startTag(null, "path");
                         // Rebuild the stored path under the current internal storage root
-                        String callDir = new String(Constants.dirName);
+                        String callDir = new String(Constants.markerBytes);
                         // The path is rebuilt from the stored file name only; everything before
                         // the last "/" is dropped, so subPath starts with "/". A path with no "/"
                         // gives lastIndexOf -1 and substring throws, which aborts the whole export
@@ -342,7 +342,7 @@ public final class MarkSqliteHelper {
             // This parse runs inside the try, so a non-numeric version string aborts the batch
             // before any row is written.
             final long androidVersion = Long.parseLong(DeviceUtils2
-                    .getAndroidVersion());
+                    .getSdkVersionString());
 
             for (i = 0; i < markItems.size(); i++) {
                 MarkItem markItem = markItems.get(i);

@@ -529,13 +529,13 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
             // the added column defaults every row to 0.
             if (oldVersion < 3) {
                 try {
-                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getSaveVersionAlt());
+                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getAndroidVersion());
                     addTableField(db, "notesimages", "_save_android_version", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "notesimages", "_file_state_type", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "recordermarks", "_save_android_version", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "recordermarks", "_file_state_type", " integer NOT NULL DEFAULT 0");
-                    db.execSQL("UPDATE notesimages SET _save_android_version = " + DeviceUtils2.getSaveVersionAlt());
-                    db.execSQL("UPDATE recordermarks SET _save_android_version = " + DeviceUtils2.getSaveVersionAlt());
+                    db.execSQL("UPDATE notesimages SET _save_android_version = " + DeviceUtils2.getAndroidVersion());
+                    db.execSQL("UPDATE recordermarks SET _save_android_version = " + DeviceUtils2.getAndroidVersion());
                     addTableField(db, "recordermarks", "_date_added", " long");
                     addTableField(db, "recordermarks", "_date_modified", " long");
                 } catch (Exception e) {
@@ -545,7 +545,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
             if (oldVersion < 4) {
                 try {
                     Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade> create speech-to-text and summary" + ", AppFeature.VERSION NAME = "
-                            + DeviceUtils2.getSaveVersionAlt());
+                            + DeviceUtils2.getAndroidVersion());
                     onCreateTextConvert(db);
                     onCreateSummaryTable(db);
                 } catch (Exception e) {
@@ -601,7 +601,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
             if (oldVersion < 7) {
                 try {
                     onCreateRecorderTrashTable(db);
-                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getSaveVersionAlt());
+                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getAndroidVersion());
                     addTableField(db, "notesimages", "_save_android_version", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "notesimages", "_file_state_type", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "recordermarks", "_save_android_version", " integer NOT NULL DEFAULT 0");
@@ -614,13 +614,13 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
 
                     // notesimages is stamped with getSaveVersion, while the other three tables use
                     // getSaveVersionAlt. Keep this pairing when editing the migration.
-                    db.execSQL("UPDATE notesimages SET _save_android_version = " + DeviceUtils2.getSaveVersion());
+                    db.execSQL("UPDATE notesimages SET _save_android_version = " + DeviceUtils2.getAndroidVersion());
                     db.execSQL("UPDATE recordermarks SET _save_android_version = "
-                            + DeviceUtils2.getSaveVersionAlt());
+                            + DeviceUtils2.getAndroidVersion());
                     db.execSQL("UPDATE recordingtotext SET _save_android_version = "
-                            + DeviceUtils2.getSaveVersionAlt());
+                            + DeviceUtils2.getAndroidVersion());
                     db.execSQL("UPDATE recordingtotextstate SET _save_android_version = "
-                            + DeviceUtils2.getSaveVersionAlt());
+                            + DeviceUtils2.getAndroidVersion());
                 } catch (Exception e) {
                     Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "onUpgrade Exception : " + e);
                 }
@@ -628,7 +628,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
             if (oldVersion < 8) {
                 try {
                     onCreateMediaRecordRelatedInfoTable(db);
-                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getSaveVersionAlt());
+                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getAndroidVersion());
                     addTableField(db, "recordermarks", "_date_added", " long");
                     addTableField(db, "recordermarks", "_date_modified", " long");
                     addTableField(db, "recordingtotext", "_date_added", " long");

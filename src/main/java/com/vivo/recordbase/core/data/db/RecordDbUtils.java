@@ -16,6 +16,7 @@ import com.vivo.recordbase.core.utils.CursorUtils;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import app.PlaybackManager;
@@ -422,10 +423,10 @@ public class RecordDbUtils {
         RecorderLog.debugTagged("SDK/NotesOperater", stringBuilder.toString());
         updateMarkPathById(fileId, newPath, fileStateType);
         updateNotesPathToDB(fileId, newPath, fileStateType);
-        if (DeviceUtils3.isConvertSupported()) {
+        if (GlobalUtils.isConvertSupported()) {
             SoundSpeechSqliteHelper.getInstance().updateNotesPath(fileId, newPath, fileStateType);
         }
-        if (DeviceUtils3.isSupportSubRoleConvert()) {
+        if (GlobalUtils.isSupportSubRoleConvert()) {
             SoundSpeechSqliteHelper.getInstance().updateRecordingStatePath(fileId, newPath, fileStateType);
         }
         MediaRecordRelatedInfoSqliteHelper.getInstance().updatePathByFileId(fileId, newPath, fileStateType);
@@ -1110,7 +1111,7 @@ public class RecordDbUtils {
         if (hasMarks(fileId, fileStateType) || hasPhotos(fileId, fileStateType)) {
             return true;
         }
-        if (DeviceUtils3.isConvertSupported() && hasNormalLabels(fileId, fileStateType)) {
+        if (GlobalUtils.isConvertSupported() && hasNormalLabels(fileId, fileStateType)) {
             return true;
         }
         RecorderLog.debugTagged("SDK/NotesOperater", "<isHasLabels> end false");

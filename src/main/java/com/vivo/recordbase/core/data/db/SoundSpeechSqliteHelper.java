@@ -80,7 +80,7 @@ public final class SoundSpeechSqliteHelper {
         values.put("_text_speaker_name", audioItem.getSpeakerName());
         values.put("_text_file_name", data);
         values.put("_text_speaker", audioItem.getSpeaker());
-        values.put("_save_android_version", DeviceUtils2.getSdkVersion());
+        values.put("_save_android_version", DeviceUtils2.getAndroidVersion());
         values.put("convert_is_background", isBackGround);
         values.put("_language", audioItem.getLanguage());
         long insert = dbHelper.insert("recordingtotext", values);
@@ -753,7 +753,7 @@ public final class SoundSpeechSqliteHelper {
             values.put("_text_speaker", 0);
         }
         values.put("_file_state_type", markIsBackground);
-        values.put("_save_android_version", DeviceUtils2.getSdkVersion());
+        values.put("_save_android_version", DeviceUtils2.getAndroidVersion());
         // Times of zero or less are left out, so the table defaults for these columns apply.
         if (convertTextBean.getAddTime() > 0) {
             values.put("_date_added", convertTextBean.getAddTime());
@@ -795,7 +795,7 @@ public final class SoundSpeechSqliteHelper {
         if (modifyTime > 0) {
             values.put("_date_modified", modifyTime);
         }
-        values.put("_save_android_version", DeviceUtils2.getSdkVersion());
+        values.put("_save_android_version", DeviceUtils2.getAndroidVersion());
         try {
             insertLong = RecordDbHelper.getInstance().insert("recordingtotextstate", values);
         } catch (Exception e) {

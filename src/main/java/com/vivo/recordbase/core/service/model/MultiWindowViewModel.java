@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.ReflectUtils;
 
@@ -67,7 +68,7 @@ public class MultiWindowViewModel extends AndroidViewModel {
         if (isInFreeFormState(context)) {
             Logger.info("SR/MultiWindowViewModel", "checkMultiWindowState isInFreeFormState is true");
             setMultiWindowState(2);
-        } else if (DeviceUtils3.isMultiWindow(context)) {
+        } else if (GlobalUtils.isMultiWindow(context)) {
             Logger.info("SR/MultiWindowViewModel", "checkMultiWindowState GlobalUtils.isMultiWindow is true");
             setMultiWindowState(1);
         } else if (context instanceof Activity && ((Activity) context).isInMultiWindowMode()) {

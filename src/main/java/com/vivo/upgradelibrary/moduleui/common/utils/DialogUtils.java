@@ -85,7 +85,7 @@ public final class DialogUtils {
     public static boolean isSystemNightMode() {
         NightMode nightMode = UpgradeModleBuilder.getNightMode();
         boolean isSupportSystemNight = false;
-        if (nightMode == NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE && DeviceUtils3.isNightMode(ModuleBridge.getInstance().getContext())) {
+        if (nightMode == NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE && GlobalUtils.isNightMode(ModuleBridge.getInstance().getContext())) {
             isSupportSystemNight = true;
         }
         Logger.debug("DialogUtils","isSupportSystemNight " + isSupportSystemNight);
