@@ -134,7 +134,7 @@ public class DataConversionUtil {
     /**
      * 将UploadCloudDataModel中的数据取出转为ModuleData
      */
-    public static IJson<ModuleData> getModuleDataByUploadCloudDataModelList(List<UploadCloudDataModel> uploadCloudDataModels, int moduleId, String uuid, long cloudMaxVersion) {
+    public static ModuleData getModuleDataByUploadCloudDataModelList(List<UploadCloudDataModel> uploadCloudDataModels, int moduleId, String uuid, long cloudMaxVersion) {
         ModuleData moduleData = new ModuleData();
 
         moduleData.setUuid(uuid);

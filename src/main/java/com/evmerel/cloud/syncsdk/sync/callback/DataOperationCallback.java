@@ -10,7 +10,7 @@ import java.util.List;
  * Delivers one result at most: the first of onResult or onError wins, and later calls are logged
  * and dropped. Subclasses must override onSuc and onFail, because the defaults throw.
  */
-public class DataOperationCallback implements IDataOperationCallback, IDataOperationReceiver {
+public class DataOperationCallback<E> implements IDataOperationCallback<E>, IDataOperationReceiver<E> {
 
     private static final String TAG = "DataOperationCallback";
 
@@ -19,7 +19,7 @@ public class DataOperationCallback implements IDataOperationCallback, IDataOpera
     private volatile boolean mLock = false;
 
     @Override
-    public final void onResult(List dataList) {
+    public final void onResult(List<E> dataList) {
         // Test-and-set happens under the instance monitor so two threads can't both get through.
         // onSuc runs outside the lock, so a slow subclass does not block the other path.
         synchronized (DataOperationCallback.this) {
@@ -33,7 +33,7 @@ public class DataOperationCallback implements IDataOperationCallback, IDataOpera
     }
 
     @Override
-    public void onSuc(List dataList) {
+    public void onSuc(List<E> dataList) {
         throw new RuntimeException("must override onSuc(List dataList) method!");
     }
 

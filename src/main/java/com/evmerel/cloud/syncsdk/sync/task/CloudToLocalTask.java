@@ -723,7 +723,7 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
             callback.onResult(null);
             return;
         }
-        dataHandler.delete(localIdList, sortedList, callback);
+        dataHandler.delete(localIdList, (List<CacheData>) sortedList, callback);
     }
 
     private List<String> getLocalIdList(List<CacheData> cacheList) {

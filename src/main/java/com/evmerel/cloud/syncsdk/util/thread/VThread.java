@@ -37,6 +37,10 @@ public class VThread {
         getHandler(type).post(runnable);
     }
 
+    public void run(String type, Runnable runnable, long delay) {
+        getHandler(type).postDelayed(runnable, delay);
+    }
+
     private synchronized Handler getHandler(String type) {
         Handler handler = mHandlers.get(type);
         if (handler == null) {

@@ -1,0 +1,5 @@
+package com.evmerel.cloud.backupsdk.open;
+
+public interface ResultCallBack {
+    void onFinish(int published);
+}

@@ -1,0 +1,39 @@
+package com.evmerel.cloud.coresdk.interf.impl;
+
+import com.evmerel.cloud.coresdk.constants.ErrorCode;
+import com.evmerel.cloud.coresdk.core.CloudCoreServiceImpl;
+import com.evmerel.cloud.coresdk.core.CloudCoreServiceManager;
+import com.evmerel.cloud.coresdk.interf.Callback;
+import com.evmerel.cloud.coresdk.interf.IBindCloudCoreServiceListener;
+
+/**
+ * Once the cloud core service is bound, asks it for the cloud module list;
+ * a failed bind or a dead service reaches the callback as an error.
+ */
+public class CloudModulesBindServiceListener implements IBindCloudCoreServiceListener {
+    private final Callback<String> mCallback;
+
+    public CloudModulesBindServiceListener(Callback<String> callback) {
+        mCallback = callback;
+    }
+
+    @Override
+    public void onSuccess() {
+        CloudCoreServiceImpl service = CloudCoreServiceManager.getInstance().getCloudCoreServiceImpl();
+        if (service == null) {
+            mCallback.onError(ErrorCode.ERROR_AIDL_BIND_FAIL, "cloud core service is not bound");
+            return;
+        }
+        service.getCloudModuleList(mCallback);
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        mCallback.onError(code, msg);
+    }
+
+    @Override
+    public void onDeath() {
+        mCallback.onError(ErrorCode.ERROR_AIDL_DEATH, "cloud core service died");
+    }
+}
