@@ -168,8 +168,8 @@ public class AppFeature extends Application {
         }
     }
 
-    public Context getAppContext() {
-        return appContext;
+    public static Context getAppContext() {
+        return instance == null ? null : instance.appContext;
     }
 
     private void initEarly(){

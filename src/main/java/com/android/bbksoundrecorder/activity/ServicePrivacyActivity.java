@@ -13,7 +13,7 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.springkit.nestedScroll.a_2;
 import com.vivo.springkit.nestedScroll.d_2;
 
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import util.ThemeUtils;
 
 import drawable.DefaultBackgroundDrawable;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 import app.cloudsync2.CloudSyncHelper;
 import app.eventtrace.VcodeTrackerUtil;
 import app.ui.ItemEffectUtils;

@@ -95,7 +95,7 @@ import app.nordanor.NordaNorManager;
 import editcontrol.EditControlCallback;
 import editcontrol.ViewHolderRecorder;
 
-import textloading.TextLoadingInterceptor;
+import callback.TextLoadingInterceptor;
 
 import textparams.TextLoadingParams;
 

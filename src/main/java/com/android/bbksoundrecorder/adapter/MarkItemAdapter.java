@@ -18,11 +18,11 @@ import com.torviria.core.utils.VThemeIconUtils;
 import java.util.List;
 import java.util.Locale;
 
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 import util.AccessibilityHelper;
-import util.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import util.AccessibilityUtils2;
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import util.ThemeUtils;
 
 public class MarkItemAdapter extends RecyclerView.Adapter<MarkItemViewHolder> {

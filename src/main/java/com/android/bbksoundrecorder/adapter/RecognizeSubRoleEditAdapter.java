@@ -26,7 +26,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.bean.RecognizeSubRoleItem;
 import com.android.bbksoundrecorder.bean.edittext.EditAdapterTagBean;
-import com.android.bbksoundrecorder.view.drag.DragTextShadowView;
+import com.vivo.aiaudiokit.widget.drag.DragTextShadowView;
 import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
 import com.torviria.core.utils.VThemeIconUtils;
 
@@ -52,7 +52,7 @@ import listener.SubRoleChangeListener;
 
 import drag.ViewDragShadowBuilder;
 
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import span.RecognizeItemSpan;
 

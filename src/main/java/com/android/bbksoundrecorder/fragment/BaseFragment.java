@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import util.AppConfig;
+import app.config.AppConfig;
 
 public class BaseFragment extends Fragment {
     protected boolean isLowMemoryMode = AppConfig.isLowMemoryMode();

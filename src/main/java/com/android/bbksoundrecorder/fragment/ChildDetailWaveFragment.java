@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.view.detailsview.RecorderDetailsViewPager;
 import com.android.bbksoundrecorder.view.detailsview.RecorderDetailsWaveView;
 import com.android.bbksoundrecorder.view.widget.CovertView;
@@ -42,7 +42,7 @@ import utils.GsonFileUtil;
 import utils.ActionReporter;
 import utils.AccessibilityHelper;
 import utils.ThemeUtils;
-import utils.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 
 import listener.MarkTimeListener;
 import listener.MarksPageListener;
@@ -55,8 +55,8 @@ import callback2.AnimatorCallback;
 import playback.PlaybackStateChecker;
 import adapter.DetailPagerAdapter;
 import pager.PagerRefreshManager;
-import log.Logger;
-import bus.LiveDataBus;
+import com.vivo.recordbase.core.utils.Logger;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeListener, MarksPageListener {
     private static final String TAG = "SR/ChildDetailWaveFragment";

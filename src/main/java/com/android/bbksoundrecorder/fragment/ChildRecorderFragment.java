@@ -17,13 +17,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
-import c1.RecordServiceBinder;
+import com.vivo.record.record.RecordServiceBinder;
 
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.bean.MarkItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
 import com.android.bbksoundrecorder.fragment.recordtag.mark.RecordMarksFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.service.RecordService;
 import com.android.bbksoundrecorder.view.timeview.TimeView;
 import com.android.bbksoundrecorder.view.widget.CovertView;
@@ -34,15 +34,15 @@ import com.android.bbksoundrecorder.viewmodel.page.RecordPageViewModel;
 import d1.ServiceBinderManager;
 import d1.ServiceConnectionCallback;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
-import h1.NordaNorManager;
+import app.nordanor.NordaNorManager;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import r1.AccessibilityHelper;
-import r1.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import r1.ActionReporter;
 import r1.DurationFormatter;
 import r1.EditTextUtils;
@@ -51,7 +51,7 @@ import r1.ThemeUtils;
 import r1.ViewEffectHelper;
 import r1.ViewExpandUtils;
 
-import z0.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 public class ChildRecorderFragment extends BaseFragment implements RecordMarksFragment.OnMarkRemovedListener {
     private static final String TAG = "SR/ChildRecorderFragment";

@@ -25,12 +25,12 @@ import account.LoginManager;
 
 import binders.ConvertService;
 import binders.PlaybackServiceBinder;
-import binders.RecordServiceBinder;
+import com.vivo.record.record.RecordServiceBinder;
 
 import binding.ServiceBinderManager;
 import binding.ServiceConnectionCallback;
 
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import clicks.DialogClickListeners;
 
@@ -45,7 +45,7 @@ import com.android.bbksoundrecorder.bean.easytransfer.ConvertTextBean;
 import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
 import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
 import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.service.RecordService;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.data.FileWaveViewModel;
@@ -55,7 +55,7 @@ import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
 import com.torviria.widget.dialog.VCustomDialog;
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 
-import convert.ConvertCallback;
+import callback.ConvertCallback;
 
 import data.ConvertTextRepository;
 import data.MarkItemJson;
@@ -76,11 +76,11 @@ import prefs.SmartNamingPrefs;
 
 import recorder.RecorderStateHolder;
 
-import smartname.NordaNorListener;
-import smartname.NordaNorManager;
+import app.nordanor.NordaNorListener;
+import app.nordanor.NordaNorManager;
 
 import utils.AccessibilityHelper;
-import utils.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import utils.ActionReporter;
 import utils.DialogHelper;
 import utils.DurationUtils;

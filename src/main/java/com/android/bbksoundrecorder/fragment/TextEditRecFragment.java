@@ -44,10 +44,10 @@ import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
 import com.android.bbksoundrecorder.service.PlaybackService;
-import com.android.bbksoundrecorder.view.drag.DragTextShadowView;
+import com.vivo.aiaudiokit.widget.drag.DragTextShadowView;
 import com.android.bbksoundrecorder.view.edittext.SelectEditText;
 import com.android.bbksoundrecorder.view.span.TextTypefaceSpan;
-import com.android.bbksoundrecorder.view.widget.IndicatorSeekBar;
+import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
@@ -59,7 +59,7 @@ import playback.PlaybackServiceBinder;
 import service.ServiceBinderManager;
 import service.ServiceConnectionCallback;
 
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import data.ConvertTextRepository;
 import data.MarkItemJson;
@@ -79,7 +79,7 @@ import util.ActionReporter;
 import util.BackgroundExecutor;
 import util.BitmapUtils;
 import util.ClipDataUtils;
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import util.DurationFormatter;
 import util.DurationUtils;
 import util.EditTextUtils;
@@ -93,7 +93,7 @@ import util.ViewUtils;
 
 import drag.ViewDragShadowBuilder;
 
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 public class TextEditRecFragment extends BaseFragment implements View.OnClickListener, PlayerStateListener {
 

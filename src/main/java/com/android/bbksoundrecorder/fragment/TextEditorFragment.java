@@ -39,10 +39,10 @@ import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.adapter.RecognizeSubRoleEditAdapter;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.service.PlaybackService;
 import com.android.bbksoundrecorder.view.lyrics.widget.SpacesItemDecoration;
-import com.android.bbksoundrecorder.view.widget.IndicatorSeekBar;
+import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
@@ -71,7 +71,7 @@ import java.util.Locale;
 import util.AccessibilityHelper;
 import util.ActionReporter;
 import util.BackgroundExecutor;
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import util.DurationFormatter;
 import util.DurationUtils;
 import util.EditTextUtils;
@@ -79,11 +79,11 @@ import util.FontScaleUtils;
 import util.FragmentLauncher;
 import util.ThemeUtils;
 import util.ToolbarThemeManager;
-import util.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 
 import listener.SubRoleChangeListener;
 
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /**
  * Full-screen editor for recognized speech text with a mini player. Edits are held in

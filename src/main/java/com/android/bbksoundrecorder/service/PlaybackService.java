@@ -2,7 +2,7 @@ package com.android.bbksoundrecorder.service;
 
 import observer.FileChangeCallback;
 import observer.ObserverParams;
-import observer.PlaybackServiceListener;
+import listener.PlaybackServiceListener;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -35,7 +35,7 @@ import com.android.bbksoundrecorder.activity.TrashActivity;
 import com.android.bbksoundrecorder.utils.ReflectionUtils;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import player.AudioPlayer;
 import player.PlayStateListener;
@@ -52,9 +52,9 @@ import wave.WaveDataProvider;
 
 import common.ActionReporter;
 import common.CacheDirProvider;
-import common.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import common.DurationUtils;
-import common.NotificationHelper;
+import com.vivo.recordbase.core.utils.NotificationHelper;
 import common.PhoneUtils;
 import common.ThemeUtils;
 import common.ViewUtils;

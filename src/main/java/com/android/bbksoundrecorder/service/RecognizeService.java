@@ -28,11 +28,11 @@ import device.DeviceInfoUtils;
 
 import binder.ConvertService;
 
-import speech.PlaybackServiceListener;
+import listener.PlaybackServiceListener;
 
 import logging.Logger;
 
-import convert.ConvertCallback;
+import callback.ConvertCallback;
 
 import repository.ConvertTextRepository;
 
@@ -42,11 +42,11 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import utils.ActionReporter;
-import utils.DensityUtils;
-import utils.NotificationHelper;
+import com.vivo.recordbase.core.utils.DensityUtils;
+import com.vivo.recordbase.core.utils.NotificationHelper;
 import utils.ThemeUtils;
 
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 public class RecognizeService extends Service {
     private static final String TAG = "SR/RecognizeService";

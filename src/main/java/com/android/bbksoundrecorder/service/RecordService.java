@@ -48,11 +48,11 @@ import com.vivo.vipc.databus.request.Response;
 import account.LoginManager;
 
 import binder.PlaybackServiceBinder;
-import binder.RecordServiceBinder;
+import com.vivo.record.record.RecordServiceBinder;
 
 import bindmanager.ServiceBinderManager;
 
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import convert.ConvertController;
 
@@ -74,19 +74,19 @@ import java.util.stream.Collectors;
 
 import jovi.JoviConfigListener;
 
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import ntclient.NtClient;
 
 import offline.OfflineEngineManager;
 
 import recognize.RecognizeCallback;
-import recognize.RecognizeListener;
+import app.asr.listener.RecognizeListener;
 
 import record.RecordStateListener;
 import record.Recorder;
 
-import nordanor.NordaNorManager;
+import app.nordanor.NordaNorManager;
 
 import state.RecorderStateHolder;
 import state.StateChangeListener;
@@ -94,17 +94,17 @@ import state.StateChangeListener;
 import util.ActionReporter;
 import util.BackgroundExecutor;
 import util.CacheDirProvider;
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import util.DurationUtils;
 import util.GlobalVariableUtils;
 import util.JoviConfigManager;
 import util.NetworkUtils;
-import util.NotificationHelper;
+import com.vivo.recordbase.core.utils.NotificationHelper;
 import util.PhoneUtils;
-import util.RecordStateFlag;
+import com.android.bbksoundrecorder.utils.RecordStateFlag;
 import util.ThemeUtils;
 import util.ViewUtils;
-import util.WidgetUtils;
+import app.widget.WidgetUtils;
 
 public class RecordService extends Service implements AudioManager.OnAudioFocusChangeListener, RecordStateListener, FileNameListener {
 

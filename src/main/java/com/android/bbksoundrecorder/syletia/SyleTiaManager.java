@@ -28,7 +28,7 @@ import common.ScreenStateManager;
 import common.ThemeUtils;
 
 import vcoresender.SyleTiaCallbacks;
-import vcoresender.SyleTiaSender;
+import syletia.transfer.SyleTiaSender;
 
 import json.JsonSerializer;
 

@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 import account.AccountInfoManager;
 
-import bbkaccount.AccountManager2;
+import app.account.AccountManager2;
 
 import cloud.dalvetec.util.CloudCoreSdkUtils;
 

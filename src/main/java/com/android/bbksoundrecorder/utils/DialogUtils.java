@@ -104,7 +104,7 @@ import callbacks2.ClickListenerWrapper;
 import cloud.dalvetec.util.CloudCoreSdkUtils;
 import dialogcallback.CheckedCallback;
 import dialogcallback.RenameCallback;
-import filetask.FileTaskListener;
+import listener.FileTaskListener;
 import report.RequestReporter;
 import selection.OptionSelectListener;
 

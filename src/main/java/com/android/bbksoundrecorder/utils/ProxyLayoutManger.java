@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 
 import logging.Logger;
 
-import common.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import common.FragmentVisibilityUtils;
 import common.ThemeUtils;
 

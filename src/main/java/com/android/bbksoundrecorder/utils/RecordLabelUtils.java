@@ -11,26 +11,26 @@ public class RecordLabelUtils {
     public static String getLocationLabel () {
         // Overseas builds choose by DeviceUtils2.isOs14, others by OsVersionUtils.isAtLeast14;
         // both use the v14 string when true, and only the fallback string differs.
-        return OverseasUtils.isOverseas() ? (DeviceUtils2.isOs14 ? AppFeature.getInstance().getAppContext().getString(R.string.input_position_location_opa_v14)
-                : AppFeature.getInstance().getAppContext().getString(R.string.input_position_location_opa))
-                : (OsVersionUtils.isAtLeast14() ? AppFeature.getInstance().getAppContext().getString(R.string.input_position_location_opa_v14):
-                AppFeature.getInstance().getAppContext().getString(R.string.input_position_location_opa_low));
+        return OverseasUtils.isOverseas() ? (DeviceUtils2.isOs14 ? AppFeature.getAppContext().getString(R.string.input_position_location_opa_v14)
+                : AppFeature.getAppContext().getString(R.string.input_position_location_opa))
+                : (OsVersionUtils.isAtLeast14() ? AppFeature.getAppContext().getString(R.string.input_position_location_opa_v14):
+                AppFeature.getAppContext().getString(R.string.input_position_location_opa_low));
     }
 
     public static String getFormatLabel () {
         // Non-overseas builds check from the highest version down: 14, then 12, then the device
         // performance flag, so the first match wins.
-        return OverseasUtils.isOverseas() ? (OsVersionUtils.isSpecialAtLeast7() ? AppFeature.getInstance().getAppContext().getString(R.string.input_format_wave_opa)
-                : AppFeature.getInstance().getAppContext().getString(R.string.input_format_wave))
-                : (OsVersionUtils.isAtLeast14() ? AppFeature.getInstance().getAppContext().getString(R.string.input_format_wave_opa) :
-                (OsVersionUtils.isAtLeast12() ? AppFeature.getInstance().getAppContext().getString(R.string.input_format_wav_v12) :
-                        (DeviceUtils2.isHighPerformance ? AppFeature.getInstance().getAppContext().getString(R.string.input_format_wav_high) : AppFeature.getInstance().getAppContext().getString(R.string.input_format_wav_low))));
+        return OverseasUtils.isOverseas() ? (OsVersionUtils.isSpecialAtLeast7() ? AppFeature.getAppContext().getString(R.string.input_format_wave_opa)
+                : AppFeature.getAppContext().getString(R.string.input_format_wave))
+                : (OsVersionUtils.isAtLeast14() ? AppFeature.getAppContext().getString(R.string.input_format_wave_opa) :
+                (OsVersionUtils.isAtLeast12() ? AppFeature.getAppContext().getString(R.string.input_format_wav_v12) :
+                        (DeviceUtils2.isHighPerformance ? AppFeature.getAppContext().getString(R.string.input_format_wav_high) : AppFeature.getAppContext().getString(R.string.input_format_wav_low))));
     }
 
     public static String getQualityLabel() {
         // Chooses between the retain and not-retain quality strings by the
         // DeviceUtils2.supportRetainQuality flag.
-        return DeviceUtils2.supportRetainQuality ? AppFeature.getInstance().getAppContext().getString(R.string.input_quality_retain) :
-                AppFeature.getInstance().getAppContext().getString(R.string.input_quality_not_retain);
+        return DeviceUtils2.supportRetainQuality ? AppFeature.getAppContext().getString(R.string.input_quality_retain) :
+                AppFeature.getAppContext().getString(R.string.input_quality_not_retain);
     }
 }

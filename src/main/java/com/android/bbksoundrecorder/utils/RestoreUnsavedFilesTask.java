@@ -14,7 +14,7 @@ import filename.AudioOriginKeywords;
 import filename.FilePathHelper;
 import recorder.RecorderStateHolder;
 import app.storage.RecordStorageConfig;
-import task.FileTask;
+import app.recorder2.FileTask;
 
 import java.io.File;
 

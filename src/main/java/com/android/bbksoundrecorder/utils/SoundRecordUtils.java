@@ -39,7 +39,7 @@ import app.ui.AppStateUtils;
 import app.ui.SpeechDialogUtil;
 import callback.AccountManager2;
 import callbacks2.ClickListenerWrapper;
-import task.FileTaskListener;
+import listener.FileTaskListener;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.view.animation.PathInterpolator;
 import com.android.bbksoundrecorder.R;
 import com.torviria.core.utils.VThemeIconUtils;
 
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import java.util.Random;
 

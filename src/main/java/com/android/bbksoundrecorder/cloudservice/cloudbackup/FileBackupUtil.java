@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 
 import accountinfo.AccountInfoHelper;
 

@@ -70,7 +70,7 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 import com.vivo.recordplay.viewmodel.data.FileWaveViewModel;
 
 import app.eventtrace.VcodeTrackerUtil;
-import account.AccountManager2;
+import app.account.AccountManager2;
 import app.audio2.BooleanResultListener;
 import app.download.OfflineDialogHelper;
 import app.recorder.RecordSmartManager;
@@ -82,7 +82,7 @@ import app.nordanor.NordaNorManager;
 import app.melbelia.MelbeLiaManager;
 import app.storage.RecordStorageConfig;
 import app.toast.ToastUtils;
-import common.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.AppStateUtils;
 import common.CountDownTimerManager;
 import app.ui.NavigationBarUtils;
@@ -96,8 +96,8 @@ import core.binder.ServiceCallback;
 import recognize.binder.RecognizeServiceBinder;
 import recorder.playback.PlaybackLauncher;
 import recordplay.playback.PlaybackManager;
-import loading.ReplacingTextFinishedListener;
-import loading.TextLoadingInterceptor;
+import callback.ReplacingTextFinishedListener;
+import callback.TextLoadingInterceptor;
 import loadingparams.TextLoadingParams;
 
 import java.util.ArrayList;

@@ -113,7 +113,7 @@ import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 import com.vivo.recordplay.viewmodel.data.FileWaveViewModel;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 
 import anim.RecordListAnimatorManager;
 
@@ -128,7 +128,7 @@ import cloud.dalvetec.util.CloudCoreSdkUtils;
 
 import app.cloudsync2.CloudSyncHelper;
 
-import common.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import common.ConvertPromptUtils;
 import app.ui.ServiceHelper;
 import app.ui.ShareUtils;

@@ -63,7 +63,7 @@ import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 import callback2.DownloadCallback;
 import callback2.ProgressCallback;
 import callback.SuccessCallback;

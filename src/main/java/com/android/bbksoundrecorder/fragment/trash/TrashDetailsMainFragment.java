@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.fragment.base.BaseDetailMainFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.view.widget.SeekBarTwoStateLayout;
 import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.TrashDetailPageViewModel;
@@ -30,10 +30,10 @@ import utils.TrashStateHelper;
 import utils.AccessibilityHelper;
 import utils.ThemeUtils;
 import utils.DialogHelper;
-import utils.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import utils.AccessibilityUtils2;
 
-import livedata.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import logging.Logger;
 

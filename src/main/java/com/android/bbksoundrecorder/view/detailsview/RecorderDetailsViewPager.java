@@ -19,7 +19,7 @@ import com.android.bbksoundrecorder.fragment.recordtag.photo.NotesFragment;
 import com.android.bbksoundrecorder.view.widget.CustomViewPager;
 import com.torviria.widget.pageindicator.VPageIndicator;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import f0.MarkItemJson;
 
@@ -34,9 +34,9 @@ import s1.RecorderApplication;
 import t0.DetailsListener;
 import t0.NotesPageListener;
 
-import x0.PlaybackServiceListener;
+import listener.PlaybackServiceListener;
 
-import z0.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 public class RecorderDetailsViewPager extends RelativeLayout implements NotesPageListener, DetailsListener {
     private static final String TAG = "SR/" + RecorderDetailsViewPager.class.getSimpleName();

@@ -56,7 +56,7 @@ import playback.PlaybackStateUtils;
 import decode.DecodeListener;
 
 import utils.AccessibilityHelper;
-import utils.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import utils.AccessibilityUtils2;
 import utils.ActionReporter;
 import utils.CacheDirProvider;
@@ -70,7 +70,7 @@ import listener.TimeUpdateListener;
 import listener.WaveDataListener;
 import listener.WaveformListener;
 
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 public class RecorderDetailsWaveView extends RelativeLayout implements WaveformListener, DecodeListener {
     private static final String TAG = "SR/" + RecorderDetailsWaveView.class.getSimpleName();

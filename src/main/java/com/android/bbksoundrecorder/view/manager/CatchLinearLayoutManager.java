@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 /**
  * Layout manager that keeps a RecyclerView layout pass from crashing the app when the adapter and

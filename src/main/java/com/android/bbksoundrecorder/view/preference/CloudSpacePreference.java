@@ -34,7 +34,7 @@ import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 
-import app.symbol.SymbolManager;
+import symbol.SymbolManager;
 
 import app.eventtrace.VcodeTrackerUtil;
 import app.melbelia.AbsFabButtonHelper;

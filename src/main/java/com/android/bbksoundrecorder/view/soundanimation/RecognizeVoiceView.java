@@ -32,9 +32,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppConfig;
+import app.config.AppConfig;
 import constants.VolumeConstants;
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 public class RecognizeVoiceView extends View {
     private final String mTAG = "RecognizeVoiceView";

@@ -13,9 +13,9 @@ import com.android.bbksoundrecorder.R;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 import util.BitmapUtils;
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 
 /**
  * Base view for the recorder waveform; the full view width always stands for MAX_MILLISECOND_WIDTH

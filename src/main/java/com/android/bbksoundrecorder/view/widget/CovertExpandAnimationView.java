@@ -21,9 +21,9 @@ import com.android.bbksoundrecorder.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import n0.AppConfig;
+import app.config.AppConfig;
 import n0.ViewUtils;
-import p.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 import r.ThemeManager;
 
 /**

@@ -19,10 +19,10 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 
-import n0.AccessibilityUtils;
-import n0.AppConfig;
+import app.ui.AccessibilityUtils;
+import app.config.AppConfig;
 import n0.DeviceConfig;
-import p.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 import r.ThemeManager;
 
 /**

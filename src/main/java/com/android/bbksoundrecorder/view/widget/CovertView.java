@@ -14,8 +14,8 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.torviria.core.utils.VThemeIconUtils;
 
-import log.Logger;
-import util.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.Logger;
+import app.ui.AccessibilityUtils;
 import util.FontScaleUtils;
 import util.ThemeUtils;
 import util.ViewExpandUtils;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.android.bbksoundrecorder.R;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dividerline.VDivider;
+import com.torviria.widget.components.divider.VDivider;
 import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 
 /**

@@ -17,8 +17,8 @@ import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMore
 
 import account.AccountHelper;
 import cloud.CloudSyncSettings;
-import log.Logger;
-import util.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.Logger;
+import app.ui.AccessibilityUtils;
 import util.FontScaleUtils;
 import util.ManagerAppChecker;
 import util.ThemeUtils;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.android.bbksoundrecorder.R;
 
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 import util.ThemeUtils;
 
 /**

@@ -22,8 +22,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.Logger;
+import com.vivo.recordbase.core.utils.DensityUtils;
 
 /**
  * 带刻度指示器的SeekBar

@@ -26,8 +26,8 @@ import com.android.bbksoundrecorder.R;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import utils.AppConfig;
-import utils.DrawableUtils;
+import app.config.AppConfig;
+import app.ui.DrawableUtils;
 import logging.Logger;
 import sound.SoundFile;
 

@@ -17,10 +17,10 @@ import com.android.bbksoundrecorder.R;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 import r1.BitmapUtils;
 import r1.ThemeUtils;
-import t0.WaveformListener;
+import listener.WaveformListener;
 
 public class WaveViewDetails extends BaseWaveView {
     public static final int SLIDE_TOUCH_EVENT = 1;

@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 import r1.BitmapUtils;
-import r1.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import r1.ThemeUtils;
 
 public class XRecordView extends View {

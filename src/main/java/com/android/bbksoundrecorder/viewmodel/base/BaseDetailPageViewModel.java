@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import com.android.bbksoundrecorder.bean.MarkItem;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import f0.ConvertTextRepository;
 import f0.MarkItemJson;

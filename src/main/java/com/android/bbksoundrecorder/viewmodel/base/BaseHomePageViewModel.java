@@ -12,7 +12,7 @@ import com.android.bbksoundrecorder.bean.page.HomePageBean;
 import com.android.bbksoundrecorder.list.FileSelectManager;
 import com.android.bbksoundrecorder.list.RecordDirName;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import f0.DeleteMessageHelper;
 
@@ -26,9 +26,9 @@ import java.util.stream.Collectors;
 
 import r1.CacheDirProvider;
 import r1.ThemeUtils;
-import r1.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 
-import z0.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /**
  * Base ViewModel for the home page. homePage is the single mutable page model, and each LiveData

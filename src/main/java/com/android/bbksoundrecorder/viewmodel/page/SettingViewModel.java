@@ -25,7 +25,7 @@ import com.vivo.recordbase.core.utils.Logger;
 
 import app.eventtrace.VcodeTrackerUtil;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 
 import app.cloudsync2.CloudSyncHelper;
 

@@ -1201,7 +1201,7 @@ public final class SoundRecorderCloudSyncDataManager {
                     + " newFile=" + newFile);
             // The flag is cleared whenever a download is redirected to a new, non-clashing file
             // name.
-            SoundRecordSPUtils.setExitConvertDataAdded(AppFeature.getInstance().getAppContext(), false);
+            SoundRecordSPUtils.setExitConvertDataAdded(AppFeature.getAppContext(), false);
             return newFile.getAbsolutePath();
 
         } catch (Exception e) {

@@ -21,8 +21,8 @@ import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.adapter.MarkItemAdapter;
 import com.android.bbksoundrecorder.bean.MarkItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
-import com.android.bbksoundrecorder.view.animation.MarkItemAnimator;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
+import com.vivo.aiaudiokit.widget.animation.MarkItemAnimator;
 import com.android.bbksoundrecorder.view.manager.CatchLinearLayoutManager;
 import com.android.bbksoundrecorder.viewmodel.base.BaseDetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
@@ -46,7 +46,7 @@ import callback.MarksPageListener;
 
 import callbacks2.ClickListenerWrapper;
 
-import livebus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /*
  * 描述：详情页标记Fragment

@@ -18,7 +18,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.adapter.MarkItemAdapter;
 import com.android.bbksoundrecorder.bean.MarkItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.view.animation.MarkItemAnimator;
+import com.vivo.aiaudiokit.widget.animation.MarkItemAnimator;
 import com.android.bbksoundrecorder.view.manager.CatchLinearLayoutManager;
 
 import java.util.ArrayList;

@@ -75,13 +75,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import common.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import common.ActionReporter;
 import common.BackgroundExecutor;
 import common.CacheDirProvider;
 import common.DialogHelper;
 import common.FileManager;
-import common.IoUtils;
+import com.vivo.recordbase.core.utils.IoUtils;
 import common.MarkDeleteUtils;
 import common.PhoneUtils;
 import common.ThemeUtils;

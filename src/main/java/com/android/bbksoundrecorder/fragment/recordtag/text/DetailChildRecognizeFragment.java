@@ -40,11 +40,11 @@ import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.fragment.base.BaseDetailMainFragment;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.view.lyrics.widget.LrcItemClickListener;
 import com.android.bbksoundrecorder.view.lyrics.widget.LrcLayoutView;
 import com.android.bbksoundrecorder.view.widget.CovertView;
-import com.android.bbksoundrecorder.view.widget.IndicatorSeekBar;
+import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.base.BaseDetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
@@ -56,8 +56,8 @@ import com.torviria.widget.blank.VBlankView;
 import binder.ServiceBinderManager;
 import binder.ServiceConnectionCallback;
 
-import log.Logger;
-import convert.ConvertCallback;
+import com.vivo.recordbase.core.utils.Logger;
+import callback.ConvertCallback;
 
 import naming.SmartNamingManager;
 
@@ -66,11 +66,11 @@ import java.util.List;
 import java.util.Locale;
 
 import util.AccessibilityHelper;
-import util.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import util.AccessibilityUtils2;
 import util.ActionReporter;
 import util.ClipDataUtils;
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import util.DialogHelper;
 import util.DurationFormatter;
 import util.DurationUtils;
@@ -80,7 +80,7 @@ import util.GsonHelper;
 import util.ThemeUtils;
 
 import prefs.SmartNamingPrefs;
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /**
  * Detail sub-page that shows the speech-to-text result for one recording, follows playback with a

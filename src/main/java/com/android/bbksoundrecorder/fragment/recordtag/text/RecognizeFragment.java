@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.view.lyrics.widget.LrcLayoutView;
 import com.android.bbksoundrecorder.view.lyrics.widget.OnLrcItemClickListener;
 
@@ -22,18 +22,18 @@ import java.util.List;
 
 import lrc.LrcInfo;
 
-import util.AppConfig;
+import app.config.AppConfig;
 import util.TaskExecutor;
 import util.FragmentNavigator;
 import util.RecognizeTracker;
 
-import log.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import callback.RecognizeCallback;
 
 import database.RecognizeDatabase;
 
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 public class RecognizeFragment extends Fragment {
     private static final String TAG = "SR/" + RecognizeFragment.class.getSimpleName();

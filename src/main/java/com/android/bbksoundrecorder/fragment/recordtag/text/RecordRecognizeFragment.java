@@ -29,7 +29,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.adapter.RecognizeItemAdapter;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.view.VoiceAnimatedView;
 import com.android.bbksoundrecorder.view.lyrics.widget.SpacesItemDecoration;
 import com.android.bbksoundrecorder.view.timeview.TimeView;
@@ -39,9 +39,9 @@ import com.android.bbksoundrecorder.viewmodel.page.RecordPageViewModel;
 import com.torviria.widget.blank.VBlankView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
-import h1.NordaNorManager;
+import app.nordanor.NordaNorManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,15 +50,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import r1.AccessibilityHelper;
-import r1.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import r1.ActionReporter;
 import r1.CovertAnimHelper;
-import r1.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import r1.DurationFormatter;
 import r1.ThemeUtils;
 import r1.ViewExpandUtils;
 
-import z0.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /**
  * <br> ClassName:   com.android.bbksoundrecorder.fragment.recordtag.text.RecordRecognizeFragment

@@ -16,19 +16,19 @@ import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.view.timeview.TimeFormatter;
 import com.torviria.core.utils.VThemeIconUtils;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import r1.ActionReporter;
 import r1.AccessibilityHelper;
-import r1.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import r1.ThemeUtils;
-import r1.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import r1.AccessibilityUtils2;
 
-import z0.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /**
  * Hosts the transcript list with a divider line, a play button and a time label that appear while

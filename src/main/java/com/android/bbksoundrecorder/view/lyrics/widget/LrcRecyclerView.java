@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 /**
  * Tells a listener when a touch drag starts and when it settles, and blocks automatic scrolling

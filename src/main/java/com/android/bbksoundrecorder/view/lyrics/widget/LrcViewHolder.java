@@ -21,7 +21,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 
 import java.util.List;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
 import i0.ThemeColorManager;
 
@@ -29,9 +29,9 @@ import r1.ActionReporter;
 import r1.SpeakerIconUtils;
 import r1.ViewExpandUtils;
 import r1.ThemeUtils;
-import r1.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 
-import z0.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /**
  * Binds one transcript item: an optional speaker title above the text, both draggable as plain
