@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.FtFeature;
 
-import common.Logger;
+import util.Logger;
 
 public class AmbientLightUtils {
     public static boolean isRealtimeBlurEnabled(Context context) {

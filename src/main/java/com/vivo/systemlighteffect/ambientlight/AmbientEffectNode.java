@@ -14,9 +14,6 @@ import androidx.annotation.NonNull;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.systemlighteffect.R;
 
-import support.AccountManager2;
-import support.CheckBoxColorRes;
-import support.ISearchViewImpl;
 
 import lighteffect.animation.AnimationItem;
 
@@ -95,7 +92,7 @@ public class AmbientEffectNode {
     private void applyAlpha(int duration, float[] alphas) {
         if (duration == 0) {
             if (ShaderInstanceCheck.isRuntimeShader(mShader)) {
-                CheckBoxColorRes.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "uAlpha", alphas == null ? 1.0f : alphas[1]);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("uAlpha", alphas == null ? 1.0f : alphas[1]);
             }
             mPaint.setAlpha((int) ((alphas == null ? 1.0f : alphas[1]) * 255));
             mLastAppearValue = 1f;
@@ -108,34 +105,34 @@ public class AmbientEffectNode {
      * length as the colour array.
      */
     private void setShaderColors(RuntimeShader shader) {
-        ISearchViewImpl.setIntUniform(shader, "colorCount", mColorSteps.length);
+        shader.setIntUniform("colorCount", mColorSteps.length);
         if (mColorSteps.length == 2) {
-            AccountManager2.setFloatUniform(shader, "colors2", GeometryUtils.flattenArrays(mColorSteps));
-            AccountManager2.setFloatUniform(shader, "steps2", mStops);
+            shader.setFloatUniform("colors2", GeometryUtils.flattenArrays(mColorSteps));
+            shader.setFloatUniform("steps2", mStops);
         } else if (mColorSteps.length == 3) {
-            AccountManager2.setFloatUniform(shader, "colors3", GeometryUtils.flattenArrays(mColorSteps));
-            AccountManager2.setFloatUniform(shader, "steps3", mStops);
+            shader.setFloatUniform("colors3", GeometryUtils.flattenArrays(mColorSteps));
+            shader.setFloatUniform("steps3", mStops);
         } else if (mColorSteps.length == 4) {
-            AccountManager2.setFloatUniform(shader, "colors4", GeometryUtils.flattenArrays(mColorSteps));
-            AccountManager2.setFloatUniform(shader, "steps4", mStops);
+            shader.setFloatUniform("colors4", GeometryUtils.flattenArrays(mColorSteps));
+            shader.setFloatUniform("steps4", mStops);
         } else if (mColorSteps.length == 5) {
-            AccountManager2.setFloatUniform(shader, "colors5", GeometryUtils.flattenArrays(mColorSteps));
-            AccountManager2.setFloatUniform(shader, "steps5", mStops);
+            shader.setFloatUniform("colors5", GeometryUtils.flattenArrays(mColorSteps));
+            shader.setFloatUniform("steps5", mStops);
         } else if (mColorSteps.length == 6) {
-            AccountManager2.setFloatUniform(shader, "colors6", GeometryUtils.flattenArrays(mColorSteps));
-            AccountManager2.setFloatUniform(shader, "steps6", mStops);
+            shader.setFloatUniform("colors6", GeometryUtils.flattenArrays(mColorSteps));
+            shader.setFloatUniform("steps6", mStops);
         } else if (mColorSteps.length == 7) {
-            AccountManager2.setFloatUniform(shader, "colors7", GeometryUtils.flattenArrays(mColorSteps));
-            AccountManager2.setFloatUniform(shader, "steps7", mStops);
+            shader.setFloatUniform("colors7", GeometryUtils.flattenArrays(mColorSteps));
+            shader.setFloatUniform("steps7", mStops);
         } else if (mColorSteps.length == 8) {
-            AccountManager2.setFloatUniform(shader, "colors8", GeometryUtils.flattenArrays(mColorSteps));
-            AccountManager2.setFloatUniform(shader, "steps8", mStops);
+            shader.setFloatUniform("colors8", GeometryUtils.flattenArrays(mColorSteps));
+            shader.setFloatUniform("steps8", mStops);
         } else if (mColorSteps.length == 9) {
-            AccountManager2.setFloatUniform(shader, "colors9", GeometryUtils.flattenArrays(mColorSteps));
-            AccountManager2.setFloatUniform(shader, "steps9", mStops);
+            shader.setFloatUniform("colors9", GeometryUtils.flattenArrays(mColorSteps));
+            shader.setFloatUniform("steps9", mStops);
         } else if (mColorSteps.length == 10) {
-            AccountManager2.setFloatUniform(shader, "colors10", GeometryUtils.flattenArrays(mColorSteps));
-            AccountManager2.setFloatUniform(shader, "steps10", mStops);
+            shader.setFloatUniform("colors10", GeometryUtils.flattenArrays(mColorSteps));
+            shader.setFloatUniform("steps10", mStops);
         }
     }
 
@@ -154,7 +151,7 @@ public class AmbientEffectNode {
             applyRadius(radius);
         } else if (mType == 2) {//形变
             if (ShaderInstanceCheck.isRuntimeShader(mShader)) {
-                CheckBoxColorRes.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "uAlpha", value);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("uAlpha", value);
             }
             if (!mAppearAnimatable) {
                 mPaint.setAlpha((int) (value * 255));
@@ -167,14 +164,14 @@ public class AmbientEffectNode {
                     // stays at mLeft, so only the width changes.
                     width = height + (mEffectWidth - height) * value;
                 }
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size", width, height);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size", width, height);
                 mRenderer.setSize(width, height);
                 mRenderer.setPosition(mLeft, mTop);
             } else if (mDirection == 1) {
                 if (mAppearAnimatable) {
                     height = width + (mEffectHeight - width) * value;
                 }
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size", width, height);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size", width, height);
                 mRenderer.setSize(width, height);
                 mRenderer.setPosition(mLeft, mTop);
             } else if (mDirection == 2) {
@@ -187,7 +184,7 @@ public class AmbientEffectNode {
                 } else {
                     mRenderer.setPosition(mLeft, mTop);
                 }
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size", width, height);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size", width, height);
                 mRenderer.setSize(width, height);
             } else if (mDirection == 3) {
                 if (mAppearAnimatable) {
@@ -198,15 +195,15 @@ public class AmbientEffectNode {
                 } else {
                     mRenderer.setPosition(mLeft, mTop);
                 }
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size", width, height);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size", width, height);
                 mRenderer.setSize(width, height);
             }
         } else { //圆角矩形
             if (ShaderInstanceCheck.isRuntimeShader(mShader)) {
-                CheckBoxColorRes.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "uAlpha", value);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("uAlpha", value);
                 // For the rounded rectangle, both sides go from 2 × mInset up to mEffectWidth, so
                 // the shape stays square and uses the width only.
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size",
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size",
                         mInset * 2 + (mEffectWidth - mInset * 2) * value,
                         mInset * 2 + (mEffectWidth - mInset * 2) * value);
                 mRenderer.setSize(mInset * 2 + (mEffectWidth - mInset * 2) * value,
@@ -244,7 +241,7 @@ public class AmbientEffectNode {
             }
         } else if (mType == 2) {
             if (ShaderInstanceCheck.isRuntimeShader(mShader)) {
-                CheckBoxColorRes.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "uAlpha", mLastAppearValue * (1 - value));
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("uAlpha", mLastAppearValue * (1 - value));
             }
             if (!mAppearAnimatable) {
                 mPaint.setAlpha((int) (255 * (1 - value) * mLastAppearValue));
@@ -255,14 +252,14 @@ public class AmbientEffectNode {
                 if (mAppearAnimatable) {
                     width = height + (mEffectWidth - height) * (1 - value) * mLastAppearValue;
                 }
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size", width, height);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size", width, height);
                 mRenderer.setSize(width, height);
                 mRenderer.setPosition(mLeft, mTop);
             } else if (mDirection == 1) {
                 if (mAppearAnimatable) {
                     height = width + (mEffectHeight - width) * (1 - value) * mLastAppearValue;
                 }
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size", width, height);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size", width, height);
                 mRenderer.setSize(width, height);
                 mRenderer.setPosition(mLeft, mTop);
             } else if (mDirection == 2) {
@@ -274,7 +271,7 @@ public class AmbientEffectNode {
                 } else {
                     mRenderer.setPosition(mLeft, mTop);
                 }
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size", width, height);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size", width, height);
                 mRenderer.setSize(width, height);
             } else if (mDirection == 3) {
                 if (mAppearAnimatable) {
@@ -283,13 +280,13 @@ public class AmbientEffectNode {
                 } else {
                     mRenderer.setPosition(mLeft, mTop);
                 }
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size", width, height);
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size", width, height);
                 mRenderer.setSize(width, height);
             }
         } else { //圆角矩形
             if (ShaderInstanceCheck.isRuntimeShader(mShader)) {
-                CheckBoxColorRes.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "uAlpha", mLastAppearValue * (1 - value));
-                com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size",
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("uAlpha", mLastAppearValue * (1 - value));
+                ShaderCast.asRuntimeShader(mShader).setFloatUniform("size",
                         mInset * 2 + (mEffectWidth - mInset * 2) * (1 - value) * mLastAppearValue,
                         mInset * 2 + (mEffectWidth - mInset * 2) * (1 - value) * mLastAppearValue);
                 mRenderer.setSize(mInset * 2 + (mEffectWidth - mInset * 2) * (1 - value) * mLastAppearValue,
@@ -310,13 +307,13 @@ public class AmbientEffectNode {
 
     @NonNull
     private RuntimeShader createShader(String path) {
-        RuntimeShader shader = com.torviria.core.utils.RuntimeShaderFactory.create(path);
+        RuntimeShader shader = new RuntimeShader(path);
         setShaderColors(shader);
-        ISearchViewImpl.setIntUniform(shader, "direction", 0);
-        com.torviria.core.utils.UniformUtils.setFloatUniform(shader, "size", mEffectWidth, mEffectHeight);
+        shader.setIntUniform("direction", 0);
+        shader.setFloatUniform("size", mEffectWidth, mEffectHeight);
         // The shader starts fully transparent, so nothing shows until the appear animation raises
         // uAlpha.
-        CheckBoxColorRes.setFloatUniform(shader, "uAlpha", 0.0f);
+        shader.setFloatUniform("uAlpha", 0.0f);
         return shader;
     }
 
@@ -407,7 +404,7 @@ public class AmbientEffectNode {
         // For type 2 the shader size uniform must match the node size, or the shader would draw at
         // the old size.
         if (mType == 2 && ShaderInstanceCheck.isRuntimeShader(mShader)) {
-            com.torviria.core.utils.UniformUtils.setFloatUniform(ShaderCast.asRuntimeShader(mShader), "size", width, height);
+            ShaderCast.asRuntimeShader(mShader).setFloatUniform("size", width, height);
         }
     }
 
@@ -435,7 +432,7 @@ public class AmbientEffectNode {
             mDirection = 5;
         }
         if (ShaderInstanceCheck.isRuntimeShader(mShader)) {
-            ISearchViewImpl.setIntUniform(ShaderCast.asRuntimeShader(mShader), "direction", mDirection);
+            ShaderCast.asRuntimeShader(mShader).setIntUniform("direction", mDirection);
         }
         // mLeft and mTop are the top-left corner of a box of the current effect size centred on
         // (x, y). For this reason, setSize must be called before this method.
@@ -447,7 +444,7 @@ public class AmbientEffectNode {
     protected void setCenter(float x, float y) {
         mDirection = 5;
         if (ShaderInstanceCheck.isRuntimeShader(mShader)) {
-            ISearchViewImpl.setIntUniform(ShaderCast.asRuntimeShader(mShader), "direction", mDirection);
+            ShaderCast.asRuntimeShader(mShader).setIntUniform("direction", mDirection);
         }
         mLeft = x - mEffectWidth / 2.0f;
         mTop = y - mEffectHeight / 2.0f;

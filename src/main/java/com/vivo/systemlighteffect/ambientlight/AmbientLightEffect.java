@@ -30,6 +30,7 @@ public class AmbientLightEffect extends AnimationController {
     private int rectCount;
     private int shadowCount;
     private int gradientCount;
+    private final boolean vibrancyEnabled = AmbientLightUtils.isVibrancySupported();
 
     public AmbientLightEffect(Context context) {
         super(context);
@@ -46,10 +47,10 @@ public class AmbientLightEffect extends AnimationController {
 
         Logger.info("AmbientLightEffect", "effectId:" + node.getEffectId() + " hideAnimation remove appearAnimation:" + appearAnimator1.hashCode());
         appearAnimator1.running = false;
-        removeAnimation(node.getEffectId(), appearAnimator1);
+        addGroupCallback(node.getEffectId(), appearAnimator1);
         node.getHdrRadio();
         hideAnimator.running = true;
-        addAnimation(node.getEffectId(), hideAnimator);
+        registerGroupCallback(node.getEffectId(), hideAnimator);
 
 
         // On hide end the caller listener runs first, then the renderer and hide animator are
@@ -60,10 +61,10 @@ public class AmbientLightEffect extends AnimationController {
                 listener.onAnimationEnd();
                 AmbientLightEffect.this.removeNode(node.getRenderer());
                 Logger.info("AmbientLightEffect", "effectId:" + node.getEffectId() + " hideAnimation onAnimationEnd remove hideAnimation:" + hideAnimator.hashCode());
-                AmbientLightEffect.this.removeAnimation(node.getEffectId(), hideAnimator);
+                AmbientLightEffect.this.addGroupCallback(node.getEffectId(), hideAnimator);
             }
         });
-        startAnimation(node.getEffectId());
+        playInGroup(node.getEffectId());
     }
 
 
@@ -83,16 +84,16 @@ public class AmbientLightEffect extends AnimationController {
                 if (node.getHdrRadio() > 1) {
                     node.disableHdr();
                 }
-                AmbientLightEffect.this.invalidate();
+                AmbientLightEffect.this.notifyInvalidate();
             }
         });
         appearAnimator1.running = true;
-        addAnimation(node.getEffectId(), appearAnimator1);
+        registerGroupCallback(node.getEffectId(), appearAnimator1);
         AnimationItem hideAnimator = node.getHideAnimator();
         Logger.info("AmbientLightEffect", "effectId:" + node.getEffectId() + " startAppearAnimation remove hideAnimation:" + hideAnimator.hashCode());
         hideAnimator.running = false;
-        removeAnimation(node.getEffectId(), hideAnimator);
-        startAnimation(node.getEffectId());
+        addGroupCallback(node.getEffectId(), hideAnimator);
+        playInGroup(node.getEffectId());
     }
 
     /**
@@ -265,7 +266,7 @@ public class AmbientLightEffect extends AnimationController {
         if (node != null) {
             if (node.getDuration() == 0) {
                 removeNode(node.getRenderer());
-                invalidate();
+                notifyInvalidate();
             } else {
                 hideWithAnimation(node, listener);
             }
@@ -293,7 +294,7 @@ public class AmbientLightEffect extends AnimationController {
     public void setHdrRatio(int effectId, float hdrRadio) {
         AmbientEffectNode node = effectMap.get(effectId);
         if (node != null) {
-            node.updateHdrRatio(hdrRadio);
+            node.setHdrRadio(hdrRadio);
         }
     }
 
@@ -339,8 +340,8 @@ public class AmbientLightEffect extends AnimationController {
                 node.getHdrRadio();
                 AnimationItem hideAnimator = node.getHideAnimator();
                 hideAnimator.running = false;
-                removeAnimation(node.getEffectId(), hideAnimator);
-                invalidate();
+                addGroupCallback(node.getEffectId(), hideAnimator);
+                notifyInvalidate();
             } else {
                 node.getHdrRadio();
                 startAppearAnimation(node);
@@ -360,7 +361,7 @@ public class AmbientLightEffect extends AnimationController {
             int type = node.getType();
             if (type == 2 || type == 3) {
                 node.setLightOffset(rx, ry);
-                invalidate();
+                notifyInvalidate();
             }
         }
     }
@@ -386,7 +387,7 @@ public class AmbientLightEffect extends AnimationController {
                 node.setSize(width, height);
                 node.getRenderer().setPosition(centerX, centerY);
             }
-            invalidate();
+            notifyInvalidate();
         }
     }
 
@@ -405,7 +406,7 @@ public class AmbientLightEffect extends AnimationController {
                 node.setGradientRadius(radius);
                 node.getRenderer().setPosition(centerX, centerY);
             }
-            invalidate();
+            notifyInvalidate();
         }
     }
 

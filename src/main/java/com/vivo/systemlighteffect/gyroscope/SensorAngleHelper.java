@@ -3,7 +3,6 @@ package com.vivo.systemlighteffect.gyroscope;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.ViewTreeObserver$OnWindowVisibilityChangeListener;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
@@ -30,7 +29,7 @@ public final class SensorAngleHelper {
     private boolean mRegisterState = false;                    // 记录当前注册的的状态，防止多次重复注册
     private boolean mAttachRegister = false;                   // 是否需要在mAttachListener中补充注册陀螺仪效果
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener = null;
-    private ViewTreeObserver$OnWindowVisibilityChangeListener mOnWindowVisibilityChangeListener = null;
+    private ViewTreeObserver.OnWindowVisibilityChangeListener mOnWindowVisibilityChangeListener = null;
 
     /**
      * 打开 / 关闭 陀螺仪旋转效果
@@ -213,8 +212,8 @@ public final class SensorAngleHelper {
     }
 
     @Keep
-    private ViewTreeObserver$OnWindowVisibilityChangeListener createOnWindowVisibilityChangeListener() {
-        return new ViewTreeObserver$OnWindowVisibilityChangeListener() {
+    private ViewTreeObserver.OnWindowVisibilityChangeListener createOnWindowVisibilityChangeListener() {
+        return new ViewTreeObserver.OnWindowVisibilityChangeListener() {
             @Keep
             public void onWindowVisibilityChanged(int visibility) {
                 final View view = getRefValue(mViewRef);
@@ -253,7 +252,7 @@ public final class SensorAngleHelper {
         }
         // 全局布局监听
         view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
-        ViewTreeObserver$OnWindowVisibilityChangeListener windowListener = mOnWindowVisibilityChangeListener;
+        ViewTreeObserver.OnWindowVisibilityChangeListener windowListener = mOnWindowVisibilityChangeListener;
         if (windowListener == null) {
             windowListener = createOnWindowVisibilityChangeListener();
             mOnWindowVisibilityChangeListener = windowListener;

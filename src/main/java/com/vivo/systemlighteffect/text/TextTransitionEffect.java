@@ -13,7 +13,7 @@ import com.torviria.core.utils.e_2;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import util.Logger;
 import shader.ShaderInputs;
-import uniform.FloatUniforms;
+import render.stroke.FloatUniforms;
 
 /**
  * Renders a text transition between two bitmaps. Progress at or below 0 draws the source bitmap as
