@@ -130,7 +130,7 @@ public class AppIconUtils {
             if (cachedSoundRecorderIcon == null || cachedSoundRecorderIcon.isRecycled()) {
                 cachedSoundRecorderIcon = buildCroppedAppIcon();
                 if (cachedSoundRecorderIcon == null || cachedSoundRecorderIcon.isRecycled()) {
-                    int iconResId = RecordSdkGlobal.getInstance().getConfig().getIconResId();
+                    int iconResId = RecordSdkGlobal.getInstance().getConfig().getIconRes();
                     cachedSoundRecorderIcon = BitmapFactory.decodeResource(RecordSdkGlobal.getInstance().getContext().getResources(), iconResId);
                 }
             }

@@ -121,7 +121,7 @@ public class AppStateUtils {
     }
 
     public static boolean isProcessForeground(Application context, String processName) {
-        String foregroundTaskPackageName = ForegroundTaskHelper.getInstance(context).getForegroundPackage();
+        String foregroundTaskPackageName = ProcessObserverUtils.getInstance(context).getForegroundPackage();
         Logger.debugTagged("SDR/Utils", "foregroundTaskPackageName:" + foregroundTaskPackageName + " packageName:" + processName);
         // Compared with the foreground package name; the log prints this app's package rather than
         // the argument.

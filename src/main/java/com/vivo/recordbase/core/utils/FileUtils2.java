@@ -343,7 +343,7 @@ public class FileUtils2 {
             // The header is written over the first bytes of the file. The length passed in is the
             // whole current file length, header bytes included. Call this after all audio data has
             // been written.
-            randomAccessFile.write(new WavHeader(sampleRate, channelCount, bitsPerSample, file.length()).toBytes());
+            randomAccessFile.write(new WavHeader(sampleRate, bitsPerSample, channelCount, file.length()).getWavHeader());
         } catch (Exception e) {
             Logger.logErrorWithThrowable("SR/FileUtils", "writeWavHeader", e);
         } finally {

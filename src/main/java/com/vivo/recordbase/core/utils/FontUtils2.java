@@ -162,7 +162,7 @@ public final class FontUtils2 {
         if (!OverseasUtils.isOverseas()) {
             String defaultFont = "";
             try {
-                defaultFont = Os.readlink(FontConstants.DEFAULT_FONT_PATH);
+                defaultFont = Os.readlink(FontConstants.fontPath);
             } catch (Exception e) {
                 RecorderLog.logError("SR/FontUtils", "verifyDefaultFont Exception:" + e);
             }

@@ -670,7 +670,7 @@ public class GlobalUtils {
     }
 
     public static boolean isSelfOfflineConvertAvailable() {
-        boolean isOfflineConvertAvailable = isSupportSelfOfflineConvert() && OffscreenHelper.isSwitchOn(PlaybackManager.getInstance().getApplication(), "offline_convert_switch_state_key");
+        boolean isOfflineConvertAvailable = isSupportSelfOfflineConvert() && SoundRecordSPUtils.getBooleanValue(PlaybackManager.getInstance().getApplication(), "offline_convert_switch_state_key");
         RecorderLog.debugTagged(logTag, " selfOfflineConvertIsAvailability：" + isOfflineConvertAvailable);
         return isOfflineConvertAvailable;
     }

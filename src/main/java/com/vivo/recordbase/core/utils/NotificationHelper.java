@@ -85,7 +85,7 @@ public class NotificationHelper extends ContextWrapper {
                     ? "com.vivo.soundrecorder" : "com.android.bbksoundrecorder";
             Object notificationChannel = constructor.newInstance(
                     pkg,
-                    RecordSdkGlobal.getInstance().getConfig().getChannelName(),
+                    RecordSdkGlobal.getInstance().getConfig().getPositiveText(),
                     importance);
             if (setDescriptionMethod == null) {
                 setDescriptionMethod =
@@ -210,11 +210,11 @@ public class NotificationHelper extends ContextWrapper {
                 bundle.putParcelable("vivo.summaryIconResBitmap", soundRecorderIcon);
             } else {
                 bundle.putInt("vivo.summaryIconRes",
-                        RecordSdkGlobal.getInstance().getConfig().getSummaryIconRes());
+                        RecordSdkGlobal.getInstance().getConfig().getProgress());
             }
         }
         builder
-                .setSmallIcon(RecordSdkGlobal.getInstance().getConfig().getSmallIconRes())
+                .setSmallIcon(RecordSdkGlobal.getInstance().getConfig().getIconRes())
                 .setExtras(bundle);
     }
 

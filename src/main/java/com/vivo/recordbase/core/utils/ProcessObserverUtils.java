@@ -71,7 +71,7 @@ public final class ProcessObserverUtils {
     private Method unregisterProcessObserverMethod;
     private final IProcessObserver processObserver = new ForegroundProcessObserver(this);
 
-    private final IVivoProcessObserver vivoProcessObserver = new IVivoProcessObserver.Stub() {
+    private final IVivoProcessObserver vivoProcessObserver = new IVivoProcessObserver.ProcessObserverStub() {
 
         @Override
         public void onProcessDied(int pid, int uid, String packageName, String processName) {

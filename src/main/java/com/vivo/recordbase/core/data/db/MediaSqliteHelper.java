@@ -188,7 +188,7 @@ public final class MediaSqliteHelper {
         if (database != null) {
             Cursor cursor = null;
             try {
-                cursor = database.queryByRecFileIdColumns("notesimages", NotesConstants.NOTES_IMAGE_PROJECTION, where);
+                cursor = database.queryByRecFileIdColumns("notesimages", NotesConstants.photoUriColumns, where);
                 if (cursor != null && cursor.getCount() == 1) {
                     cursor.moveToFirst();
                     purePhotoFilePath = cursor.getString(0);

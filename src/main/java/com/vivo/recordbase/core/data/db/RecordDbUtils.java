@@ -263,7 +263,7 @@ public class RecordDbUtils {
         if (database != null) {
             Cursor cursor = null;
             try {
-                cursor = database.queryByRecFileIdColumns("notesimages", NotesConstants.DEFAULT_COLUMNS, null);
+                cursor = database.queryByRecFileIdColumns("notesimages", NotesConstants.photoUriColumns, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
@@ -895,7 +895,7 @@ public class RecordDbUtils {
         }
 
         // 查询并返回结果
-        return database.queryByRecFileIdColumns("notesimages", NotesConstants.DEFAULT_COLUMNS, whereClause);
+        return database.queryByRecFileIdColumns("notesimages", NotesConstants.photoUriColumns, whereClause);
     }
 
     /**

@@ -496,7 +496,7 @@ public final class SoundSpeechSqliteHelper {
         ConvertJumpBean bean = null;
 
         try {
-            String selection = DaoUtils.buildAllAudioWhereClause(mediaId, data, android);
+            String selection = DaoUtils.buildConvertTextSelection(mediaId, android);
 
             cursor = RecordDbHelper.getInstance().queryCursor(
                     "recordingtotext",
@@ -841,11 +841,11 @@ public final class SoundSpeechSqliteHelper {
         ContentValues values = new ContentValues();
 
         // 替换文件路径中的存储根路径前缀
-        String inlandPath = StorageManagerWrapper.getInternalStoragePath(PlaybackManager.getInstance().getApplication());
+        String inlandPath = StorageManagerWrapper.getOldRecordFilePath(PlaybackManager.getInstance().getApplication());
         // The internal storage prefix is swapped for the actual storage path before saving.
         // faultyPath must not be null.
         if (!TextUtils.isEmpty(inlandPath) && faultyPath.contains(inlandPath)) {
-            faultyPath = faultyPath.replace(inlandPath, StorageManagerWrapper.getActualStoragePath(PlaybackManager.getInstance().getApplication()));
+            faultyPath = faultyPath.replace(inlandPath, StorageManagerWrapper.getTranslateNewRecordFilePath(PlaybackManager.getInstance().getApplication()));
         }
 
         RecorderLog.debugTagged("SDK/SoundSpeechSqliteHelper","updateCovertTextFileId fileId:" + oldFileId + " newFilePath:" + faultyPath);

@@ -112,7 +112,7 @@ public final class TrashSqliteHelper {
      */
     public List<TrashBean> getAllTrashBean(TrashCallback trashCallback) {
         try {
-            String where = DaoUtils.buildTrashedTimeSelection();
+            String where = DaoUtils.buildTrashedTimeSearchSelection();
             Cursor mediacursor = RecordDbHelper.getInstance().queryCursor(
                     "recordertrash",
                     new String[]{"_add_trashed_time", "_media_data",
