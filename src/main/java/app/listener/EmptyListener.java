@@ -1,6 +1,6 @@
 package app.listener;
 
-import drawable.CheckBoxDrawableRes;
+import springcore.SpringState;
 
 /**
  * No-op implementation, so callers can override only the callbacks they need.
@@ -11,7 +11,7 @@ public class EmptyListener implements Listener {
     }
 
     @Override
-    public void onFrame(CheckBoxDrawableRes drawableRes, double duration) {
+    public void onFrame(SpringState springState, double value) {
     }
 
     @Override

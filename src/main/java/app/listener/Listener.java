@@ -1,14 +1,14 @@
 package app.listener;
 
-import drawable.CheckBoxDrawableRes;
+import springcore.SpringState;
 
 /**
- * onFrame receives the current drawable resource together with a duration for that frame.
+ * onFrame receives the spring state together with its value for that frame.
  */
 public interface Listener {
     void onStart();
 
-    void onFrame(CheckBoxDrawableRes drawableRes, double duration);
+    void onFrame(SpringState springState, double value);
 
     void onPause();
 

@@ -546,7 +546,7 @@ public class SupportSplitStack extends BaseSplitStack {
             VLogUtils2.debug(logTag, "checkFragmentTransition setExitTransition fragment : " + fragment);
             // Matches the exit slide in setFragmentTransitions, 350 ms toward the left across the
             // 0 to 0.3 range. An existing exit transition is kept.
-            fragment.setExitTransition(new SlideTransition(Gravity.LEFT, new ValueRange(ValueRange.TYPE_IN, 0.0F, 0.3F, splitViewHolder.exitTransitionSpec), 350));
+            fragment.setExitTransition(new SlideTransition(Gravity.LEFT, new ValueRange(ValueRange.TYPE_IN, 0.0F, 0.3F, splitViewHolder.mMainCloseInterpolator), 350));
         }
     }
 
@@ -661,11 +661,11 @@ public class SupportSplitStack extends BaseSplitStack {
 
         // Root fragments get no enter slide, so the first page does not slide in from the right.
         if (!isRoot) {
-            fragment.setEnterTransition(new SlideTransition(Gravity.RIGHT, new ValueRange(ValueRange.TYPE_NONE, 0.0F, 1.0F, splitViewHolder.enterTransitionSpec), 350));
+            fragment.setEnterTransition(new SlideTransition(Gravity.RIGHT, new ValueRange(ValueRange.TYPE_NONE, 0.0F, 1.0F, splitViewHolder.mContentShowInterpolator), 350));
         }
-        fragment.setExitTransition(new SlideTransition(Gravity.LEFT, new ValueRange(ValueRange.TYPE_IN, 0.0F, 0.3F, splitViewHolder.exitTransitionSpec), 350));
-        fragment.setReenterTransition(new SlideTransition(Gravity.LEFT, new ValueRange(ValueRange.TYPE_OUT, 0.0F, 0.3F, splitViewHolder.reenterTransitionSpec), 250));
-        fragment.setReturnTransition(new SlideTransition(Gravity.RIGHT, new ValueRange(ValueRange.TYPE_LOOP, 0.0F, 1.0F, splitViewHolder.returnTransitionSpec), 250));
+        fragment.setExitTransition(new SlideTransition(Gravity.LEFT, new ValueRange(ValueRange.TYPE_IN, 0.0F, 0.3F, splitViewHolder.mMainCloseInterpolator), 350));
+        fragment.setReenterTransition(new SlideTransition(Gravity.LEFT, new ValueRange(ValueRange.TYPE_OUT, 0.0F, 0.3F, splitViewHolder.mMainShowInterpolator), 250));
+        fragment.setReturnTransition(new SlideTransition(Gravity.RIGHT, new ValueRange(ValueRange.TYPE_LOOP, 0.0F, 1.0F, splitViewHolder.mContentCloseInterpolator), 250));
     }
 
     @Override

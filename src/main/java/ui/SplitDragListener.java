@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * Registered on a split view to follow the dragging of its split line.
+ */
+public interface SplitDragListener {
+}

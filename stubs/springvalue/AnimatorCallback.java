@@ -1,0 +1,14 @@
+// Stand-in for the maker's spring animation SDK (springvalue.AnimatorCallback): the value a spring moves.
+package springvalue;
+
+public class AnimatorCallback {
+    private float value;
+
+    public float getValue() {
+        return value;
+    }
+
+    public void setValue(float value) {
+        this.value = value;
+    }
+}
