@@ -9,7 +9,7 @@ import app.responsive.ResponsiveViewBinder;
 import app.responsive.impl.DefaultResponsiveFilter;
 import app.responsive.impl.FilteredResponse;
 import app.util2.VLogUtils2;
-import com.vivo.responsivecore.c_2;
+import com.vivo.responsivecore.DeviceInfo2;
 import response.ResponseAttrsView;
 
 /**
@@ -40,7 +40,7 @@ public class ResponseDispatcher implements ResponsiveLifecycle, ResponsiveViewBi
     }
 
     @Override
-    public void attach(View root, c_2 currentDeviceInfo) {
+    public void attach(View root, DeviceInfo2 currentDeviceInfo) {
         fallbackResponder.attach(root, currentDeviceInfo);
     }
 
@@ -82,7 +82,7 @@ public class ResponseDispatcher implements ResponsiveLifecycle, ResponsiveViewBi
      * setCurrentView was called.
      */
     @Override
-    public boolean onDisplayChanged(c_2 xDeviceInfo) {
+    public boolean onDisplayChanged(DeviceInfo2 xDeviceInfo) {
         if(responseCallback != null) {
            if(responseCallback.onDisplayChanged(xDeviceInfo)) {
                if(isEnabled()) {

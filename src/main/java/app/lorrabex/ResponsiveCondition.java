@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.util2.VLogUtils2;
-import com.vivo.responsivecore.c_2;
+import com.vivo.responsivecore.DeviceInfo2;
 
 /**
  * Match rule for a device state. A field of zero means no constraint. Status, device, os and model
@@ -105,15 +105,15 @@ public class ResponsiveCondition {
      * A condition with no constraints never matches. OS is always checked against the fixed value
      * 2, not against deviceInfo.
      */
-    public boolean matches(c_2 deviceInfo) {
+    public boolean matches(DeviceInfo2 deviceInfo) {
         boolean ret = hasConstraints();
         if(ret)  {
-            ret = isStatusResponsive(deviceInfo.a())
-                    && isDeviceTypeResponse(deviceInfo.b())
+            ret = isStatusResponsive(deviceInfo.getResponsiveState())
+                    && isDeviceTypeResponse(deviceInfo.getDeviceType())
                     && isOsResponsive(2)
-                    && isModelResponsive(deviceInfo.e())
-                    && isHeightResponse(deviceInfo.c())
-                    && isWidthResponse(deviceInfo.g());
+                    && isModelResponsive(deviceInfo.getDisplayMode())
+                    && isHeightResponse(deviceInfo.getHeight())
+                    && isWidthResponse(deviceInfo.getWidth());
         }
         return ret;
     }

@@ -2,7 +2,7 @@ package responsive.layout;
 
 import app.util2.VLogUtils2;
 import com.vivo.responsivecore.DeviceInfo2;
-import state.ResponsiveCondition;
+import app.lorrabex.ResponsiveCondition;
 
 /**
  * Holds one set of layout, padding, text and animation values, plus the device condition under

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.vivo.libresponsive.R;
 
-import condition.ResponsiveCondition;
+import app.lorrabex.ResponsiveCondition;
 import app.util2.VLogUtils2;
 
 /**

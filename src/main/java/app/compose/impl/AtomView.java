@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vivo.responsivecore.c_2;
+import com.vivo.responsivecore.DeviceInfo2;
 import com.vivo.rxui.view.compose.impl.AtomLayoutParams;
 
 import app.compose.api.LayoutNode;
@@ -45,7 +45,7 @@ public class AtomView implements LayoutNode {
 
     @Override
     public View createView(Context context, View testActivity,
-                           c_2 compressFeatureManager) {
+                           DeviceInfo2 compressFeatureManager) {
         if (viewProvider != null) {
             // A provider that is itself a View is used directly instead of asking it to create
             // one.

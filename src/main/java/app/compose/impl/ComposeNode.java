@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.vivo.libresponsive.R;
-import com.vivo.responsivecore.c_2;
+import com.vivo.responsivecore.DeviceInfo2;
 
 import app.compose.api.ContainerNode;
 import app.compose.api.LayoutNode;
@@ -105,7 +105,7 @@ public class ComposeNode {
             AtomView extraAtomView = new AtomView(new ViewHook() {
                 @Override
                 public View createView(Context context, View testActivity,
-                                       c_2 compressFeatureManager) {
+                                       DeviceInfo2 compressFeatureManager) {
                     return view;
                 }
             });

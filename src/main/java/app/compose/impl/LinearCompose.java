@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.vivo.responsivecore.c_2;
+import com.vivo.responsivecore.DeviceInfo2;
 import com.vivo.rxui.view.compose.impl.AtomLayoutParams;
 
 import app.compose.api.ContainerNode;
@@ -42,7 +42,7 @@ public class LinearCompose implements ContainerNode {
     }
 
     @Override
-    public View createView(Context context, View testActivity, c_2 deviceInfo) {
+    public View createView(Context context, View testActivity, DeviceInfo2 deviceInfo) {
         if (atom != null) {
             if (atom.isInit() == false) {
                 atom.createView(context, testActivity, deviceInfo);

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import app.responsive.ResponsiveFilter;
 import app.util2.VLogUtils2;
 import com.vivo.libresponsive.R;
-import response.ResponseDispatcher;
-import response.ResponseHelper;
+import app.lorrabex.ResponseDispatcher;
+import app.lorrabex.RxuiInflater;
 import hover.BaseHoverModeState;
 import hover.HoverStateInfo;
 import lifecycle.ItemObserver;
@@ -63,7 +63,7 @@ class ActivityLayoutFactory implements LayoutInflater.Factory2 {
         }
         // Created after the factory is installed; createView relies on it being non-null.
         responseDispatcher = ResponseDispatcher.create(responsiveFilter);
-        responseDispatcher.attachActivity(this.activity);
+        responseDispatcher.bindActivity(this.activity);
     }
 
     @Nullable
@@ -85,7 +85,7 @@ class ActivityLayoutFactory implements LayoutInflater.Factory2 {
         if (isContentFrame) {
             responsiveLayout = new ResponsiveLayout(context, attributeSet);
             responsiveLayout.setActivity(activity, responseDispatcher);
-            responseDispatcher.registerLayout(responsiveLayout);
+            responseDispatcher.setCurrentView(responsiveLayout);
             return responsiveLayout;
         }
         View view = null;
@@ -140,7 +140,7 @@ class ActivityLayoutFactory implements LayoutInflater.Factory2 {
             return;
         }
         boolean hoverEnable = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/rxui", "response_hover", false);
-        if (ResponseHelper.hasResponseAttributes(attrs, view.getContext()) || hoverEnable) {
+        if (RxuiInflater.hasRxuiAttrs(attrs, view.getContext()) || hoverEnable) {
             // Only views with response attributes or hover enabled get the tag and attach
             // listener; others are left untouched.
             final RxuiAttrs rxuiAttrs = new RxuiAttrs(attrs, responseDispatcher.isEnabled(), view.getContext());
@@ -167,10 +167,10 @@ class ActivityLayoutFactory implements LayoutInflater.Factory2 {
                         if (hoverController != null) {
                             deviceInfo.setHoverState(hoverController.getItem());
                         }
-                        responseDispatcher.dispatchResponse(v, deviceInfo);
+                        responseDispatcher.attach(v, deviceInfo);
                     } else {
                         if (responseDispatcher.isEnabled()) {
-                            responseDispatcher.dispatchView(v);
+                            responseDispatcher.release(v);
                         }
                     }
                 }

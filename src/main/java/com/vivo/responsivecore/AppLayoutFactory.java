@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import app.responsive.ResponsiveFilter;
 import app.util2.VLogUtils2;
-import response.ResponseDispatcher;
-import response.ResponseHelper;
+import app.lorrabex.ResponseDispatcher;
+import app.lorrabex.RxuiInflater;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class AppLayoutFactory implements LayoutInflater.Factory2 {
                     }
                     // First custom factory to return a view wins; later ones are not asked.
                     if (view != null) {
-                        ResponseHelper.applyResponseAttributes(view, attributeSet);
+                        RxuiInflater.initViewRxuiAttrs(view, attributeSet);
                         return view;
                     }
                 }
@@ -96,7 +96,7 @@ public class AppLayoutFactory implements LayoutInflater.Factory2 {
             view = defaultFactory.onCreateView(name, context, attributeSet);
         }
         // Reached also when no factory made a view, so view may be null here.
-        ResponseHelper.applyResponseAttributes(view, attributeSet);
+        RxuiInflater.initViewRxuiAttrs(view, attributeSet);
         return view;
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.util2.VLogUtils2;
-import response.ResponseDispatcher;
+import app.lorrabex.ResponseDispatcher;
 import hover.HoverStateInfo;
 
 import java.util.List;
@@ -95,7 +95,7 @@ class ResponsiveLayout extends FrameLayout {
         // notify false updates listeners only and leaves the dispatcher out, used while the layout
         // is not attached.
         if (mResponseDispatcher != null && notify) {
-            mResponseDispatcher.dispatchResponse(this, deviceInfo);
+            mResponseDispatcher.attach(this, deviceInfo);
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import property.PropertyUtils;
+import app.util2.SystemPropUtils;
 
 import vivo.util.VLog;
 
@@ -17,7 +17,7 @@ public class LogUtils {
     /**
      * Read once at class load; missing property falls back to "unknow", which counts as off.
      */
-    public static boolean IS_LOG_CTRL_OPEN = "yes".equals(PropertyUtils.get(LOG_CTROL_KEY, "unknow"));
+    public static boolean IS_LOG_CTRL_OPEN = "yes".equals(SystemPropUtils.getSystemProperty(LOG_CTROL_KEY, "unknow"));
     public static boolean debugEnabled = false;
 
     /**
@@ -96,7 +96,7 @@ public class LogUtils {
                     if (TextUtils.equals(action, "android.vivo.bbklog.action.CHANGED")) {
                         // On a broadcast the property is read again, letting logging be switched
                         // on or off while the process keeps running.
-                        setLogCtrlOpen("yes".equals(PropertyUtils.get(LOG_CTROL_KEY, "unknow")));
+                        setLogCtrlOpen("yes".equals(SystemPropUtils.getSystemProperty(LOG_CTROL_KEY, "unknow")));
                         logDebugIfCtrlOpen("LogUtils", "onReceive IS_LOG_CTRL_OPEN: " + IS_LOG_CTRL_OPEN);
                     }
                 }

@@ -1,0 +1,8 @@
+package com.torviria.vbaseres.token;
+
+/**
+ * Colour roles of the design tokens an icon can take.
+ */
+public enum ColorType {
+    ICON_G2
+}

@@ -1,0 +1,8 @@
+package com.torviria.vbaseres.token;
+
+/**
+ * Icons of the system symbol font, by use.
+ */
+public enum SymbolType {
+    VTOOLBAR_ICON_SLIDE
+}

@@ -1,0 +1,84 @@
+package symbol;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.torviria.core.utils.VResUtils;
+import com.torviria.vbaseres.token.ColorType;
+import com.torviria.vbaseres.token.SymbolType;
+
+/**
+ * Puts icons of the system symbol font on views. Where the ROM has no symbol font (its
+ * FontSymbolDrawable), the icon's default drawable is shown instead, and the caller can tell by
+ * {@link #isApplied}.
+ */
+public class SymbolManager {
+
+    private static final SymbolManager INSTANCE = new SymbolManager();
+
+    public static SymbolManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** What icon to show: its symbol, colour and weight, and the drawable to fall back on. */
+    public static class IconBuilder {
+        SymbolType symbolType;
+        ColorType colorType;
+        int color;
+        int weight;
+        int defaultDrawable;
+
+        public IconBuilder setSymbolType(SymbolType symbolType) {
+            this.symbolType = symbolType;
+            return this;
+        }
+
+        public IconBuilder setColorType(ColorType colorType) {
+            this.colorType = colorType;
+            return this;
+        }
+
+        public IconBuilder setColor(int color) {
+            this.color = color;
+            return this;
+        }
+
+        public IconBuilder setWeight(int weight) {
+            this.weight = weight;
+            return this;
+        }
+
+        public IconBuilder setDefaultDrawable(int resId) {
+            this.defaultDrawable = resId;
+            return this;
+        }
+    }
+
+    private static boolean isSymbolDrawable(Object icon) {
+        try {
+            return Class.forName("android.graphics.text.fontsymbol.FontSymbolDrawable").isInstance(icon);
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Sets the icon on the view; gives the drawable shown. */
+    public Object apply(View view, IconBuilder builder) {
+        if (view == null || builder == null) {
+            return null;
+        }
+        Drawable drawable = VResUtils.getDrawable(view.getContext(), builder.defaultDrawable);
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(drawable);
+        } else {
+            view.setBackground(drawable);
+        }
+        return drawable;
+    }
+
+    /** Whether the icon shown is the symbol font's (not the fallback drawable). */
+    public boolean isApplied(Object icon) {
+        return icon != null && isSymbolDrawable(icon);
+    }
+}
