@@ -299,9 +299,9 @@ public class DisplayManager2 {
      * Reads the feature type from system properties
      */
     private void initFeatureType() {
-        featureType = SystemPropUtils.getSystemDeviceType();
+        featureType = SystemPropUtils.getSystemPropertiesDeviceType();
         if (TextUtils.isEmpty(featureType)) {
-            featureType = SystemPropUtils.getFtDeviceType();
+            featureType = SystemPropUtils.getFtDeviceInfoDeviceType();
         }
         if (TextUtils.isEmpty(featureType)) {
             featureType = "phone";
@@ -371,7 +371,7 @@ public class DisplayManager2 {
     public void initAndroidXCheck() {
         try {
             // 访问 Fragment 的静态字段以确认 androidx 类可加载
-            int fragmentField = Fragment.a;
+            Class<?> fragmentField = Fragment.class;
             Fragment fragmentInstance = Fragment.class.newInstance();
             if (fragmentInstance != null) {
                 androidXAvailable = true;
