@@ -17,7 +17,7 @@ import lifecycle.ItemProvider;
  * Base hover-state provider; keeps observers and ties sensor or window listeners to the host
  * Activity lifecycle.
  */
-public class BaseHoverModeState implements ItemProvider {
+public abstract class BaseHoverModeState implements ItemProvider {
     public ArraySet<ItemObserver> listeners = new ArraySet<ItemObserver>();
     public Context context;
 

@@ -20,7 +20,7 @@ public class HoverModeAttrs {
     public boolean canRespond(ResponseAttrs attrs) {
         // Requires an active responsive state with flag 2 set; the flags > 0 check is implied by
         // hasFlag(2) for a positive flag.
-        boolean can = attrs.getResponsiveState().isActive() && attrs.getResponsiveState().getFlags() > 0 && attrs.getResponsiveState().hasFlag(2);
+        boolean can = attrs.getResponsiveState().hasConstraints() && attrs.getResponsiveState().getModel() > 0 && attrs.getResponsiveState().isModelResponsive(2);
         return can;
     }
 

@@ -21,7 +21,7 @@ public class BannerResponseHandler implements ResponsiveTouchHandler {
         VLogUtils2.debugIfEnabled(tag, "response: " + response );
 
         // 响应状态改变时修改ViewPager2内列表左右两边的边距
-        if (rxuiAttrs.getResponseAttrs().getBannerAttrs().isEnabled() && view instanceof ViewGroup) {
+        if (rxuiAttrs.getResponseAttrs().getTransition().isBannerAdapt() && view instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) view;
 
             int childCount = parent.getChildCount();

@@ -18,7 +18,7 @@ public class GridViewResponseHandler implements ResponsiveTouchHandler {
             GridView gridView = (GridView) view;
 
             // 修改列数
-            if (rxuiAttrs.getResponseAttrs().getColumnCount() > 0) {
+            if (rxuiAttrs.getResponseAttrs().getNumColumns() > 0) {
                 // Columns change only when both the response column count and the resolved count
                 // are positive.
                 if (rxuiAttrs.getNumColumns() > 0) {

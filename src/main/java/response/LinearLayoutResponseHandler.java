@@ -32,7 +32,7 @@ public class LinearLayoutResponseHandler implements ResponsiveTouchHandler {
             }
 
             // 调整第一个可见子View的高度
-            if (rxuiAttrs.getResponseAttrs().isResizeFirstChild()) {
+            if (rxuiAttrs.getResponseAttrs().isEnabled()) {
                 int firstVisibleChild = RxuiAttrsUtil.findFirstVisibleChildIndex(linearLayout);
                 VLogUtils2.debugIfEnabled(tag, "firstVisibleChild : " + firstVisibleChild);
                 // A negative index means there is no visible child, so nothing is resized.
@@ -41,8 +41,8 @@ public class LinearLayoutResponseHandler implements ResponsiveTouchHandler {
                     LinearLayout.LayoutParams firstParams = (LinearLayout.LayoutParams) firstChild.getLayoutParams();
                     VLogUtils2.debugIfEnabled(tag, "getFirstChildHeight() : " + firstParams.height);
                     if (response) {
-                        if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getContentAnimators() != null) {
-                            ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getContentAnimators();
+                        if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getEnterAnimators() != null) {
+                            ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getEnterAnimators();
                             for (ObjectAnimator objectAnimator : animators) {
                                 objectAnimator.start();
                             }
@@ -57,8 +57,8 @@ public class LinearLayoutResponseHandler implements ResponsiveTouchHandler {
                             firstParams.height = centerY;
                         }
                     } else {
-                        if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getContentAnimators() != null) {
-                            ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getContentAnimators();
+                        if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getEnterAnimators() != null) {
+                            ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getEnterAnimators();
                             for (ObjectAnimator objectAnimator : animators) {
                                 objectAnimator.reverse();
                             }

@@ -22,9 +22,9 @@ public class PagerResponseHandler implements ResponsiveTouchHandler {
             if (adapter instanceof ResponseAdapter) {
                 ResponseAdapter responseAdapter = ((ResponseAdapter) adapter);
                 if (isRxuiEnabled) {
-                    responseAdapter.onResponsiveEnter();
+                    responseAdapter.onEnterResponse();
                 } else {
-                    responseAdapter.onResponsiveExit();
+                    responseAdapter.onExitResponse();
                 }
             }
         }

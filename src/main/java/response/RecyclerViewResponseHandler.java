@@ -23,12 +23,12 @@ public class RecyclerViewResponseHandler implements ResponsiveTouchHandler {
                 RecyclerView recyclerView = (RecyclerView) view;
 
                 // 修改列数
-                if (rxuiAttrs.getCurrentResponseAttrs().getColumnCount() > 0) {
+                if (rxuiAttrs.getCurrentResponseAttrs().getNumColumns() > 0) {
                     if (rxuiAttrs.getNumColumns() > 0) {
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager instanceof GridLayoutManager) {
                             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                            VLogUtils2.debug(tag, "onResponseChanged change nowNumColumns : " + rxuiAttrs.getCurrentResponseAttrs().getColumnCount() + " , curNumColumns : " + rxuiAttrs.getNumColumns() + " , spanCount : " + gridLayoutManager.getSpanCount());
+                            VLogUtils2.debug(tag, "onResponseChanged change nowNumColumns : " + rxuiAttrs.getCurrentResponseAttrs().getNumColumns() + " , curNumColumns : " + rxuiAttrs.getNumColumns() + " , spanCount : " + gridLayoutManager.getSpanCount());
                             // Only vertical grids are changed. Horizontal managers keep their span
                             // count.
                             if (gridLayoutManager.getOrientation() == RecyclerView.VERTICAL

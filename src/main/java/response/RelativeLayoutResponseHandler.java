@@ -21,10 +21,10 @@ public class RelativeLayoutResponseHandler implements ResponsiveTouchHandler {
     public boolean handleTouch(View view, boolean response,RxuiAttrs rxuiAttrs) {
         int contentDefaultHeight;
         int controllerDefaultHeight;
-        boolean isHoverAsyncResponse = rxuiAttrs.getResponseAttrs().isHoverAsyncResponse();
+        boolean isHoverAsyncResponse = rxuiAttrs.getResponseAttrs().isVisible();
         VLogUtils2.debugIfEnabled(tag, "parent=" + view + ",isHoverAsyncResponse=" + isHoverAsyncResponse + ",response=" + response);
-        View contentView = view.findViewById(rxuiAttrs.getResponseAttrs().getContentViewId());
-        View controllerView = view.findViewById(rxuiAttrs.getResponseAttrs().getControllerViewId());
+        View contentView = view.findViewById(rxuiAttrs.getResponseAttrs().getLayoutMode());
+        View controllerView = view.findViewById(rxuiAttrs.getResponseAttrs().getGravity());
         contentDefaultHeight = rxuiAttrs.getAndroidAttrs().getContentDefaultHeight();
         controllerDefaultHeight = rxuiAttrs.getAndroidAttrs().getControllerDefaultHeight();
         // Works only while the hover-async response flag is set. Otherwise nothing changes.
@@ -52,8 +52,8 @@ public class RelativeLayoutResponseHandler implements ResponsiveTouchHandler {
             if (contentView != null) {
                 // Configured animators take priority over direct layout changes, and exit plays
                 // them in reverse.
-                if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getContentAnimators() != null) {
-                    ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getContentAnimators();
+                if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getEnterAnimators() != null) {
+                    ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getEnterAnimators();
                     for (ObjectAnimator objectAnimator : animators) {
                         objectAnimator.start();
                     }
@@ -70,8 +70,8 @@ public class RelativeLayoutResponseHandler implements ResponsiveTouchHandler {
                 VLogUtils2.debugIfEnabled(tag, "contentView cannot find");
             }
             if (controllerView != null) {
-                if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getControllerAnimators() != null) {
-                    ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getControllerAnimators();
+                if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getExitAnimators() != null) {
+                    ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getExitAnimators();
                     for (ObjectAnimator objectAnimator : animators) {
                         objectAnimator.start();
                     }
@@ -94,8 +94,8 @@ public class RelativeLayoutResponseHandler implements ResponsiveTouchHandler {
         } else if (!response && isHoverAsyncResponse) {
             VLogUtils2.debugIfEnabled(tag, "contentDefaultHeight =" + contentDefaultHeight + ",controllerDefaultHeight=" + controllerDefaultHeight);
             if (contentView != null) {
-                if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getContentAnimators() != null) {
-                    ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getContentAnimators();
+                if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getEnterAnimators() != null) {
+                    ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getEnterAnimators();
                     // 反向播放
                     reverseAnimators(animators);
                 } else {
@@ -112,8 +112,8 @@ public class RelativeLayoutResponseHandler implements ResponsiveTouchHandler {
                 VLogUtils2.debugIfEnabled(tag, "contentView cannot find");
             }
             if (controllerView != null) {
-                if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getControllerAnimators() != null) {
-                    ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getControllerAnimators();
+                if (rxuiAttrs.getResponsiveConfig() != null && rxuiAttrs.getResponsiveConfig().getExitAnimators() != null) {
+                    ArrayList<ObjectAnimator> animators = rxuiAttrs.getResponsiveConfig().getExitAnimators();
                     // 反向播放
                     reverseAnimators(animators);
                 } else {

@@ -195,11 +195,11 @@ public class ViewResponseHandler implements ResponsiveTouchHandler {
             // attrs.
             hover.setResponse(view, isRxuiEnabled && hover.canRespond(rxuiAttrs.getCurrentResponseAttrs()));
         }
-        if (rxuiAttrs.getResponseAttrs().isVisible() || (rxuiAttrs.getRxuiStyle() != null && rxuiAttrs.getRxuiStyle().isVisible())) {
-            new AbsFabButtonHelper().handleTouch(view, isRxuiEnabled, rxuiAttrs);
+        if (rxuiAttrs.getResponseAttrs().isVisible() || (rxuiAttrs.getRxuiStyle() != null && rxuiAttrs.getRxuiStyle().hasVisibleAttrs())) {
+            new RelativeLayoutResponseHandler().handleTouch(view, isRxuiEnabled, rxuiAttrs);
         }
-        if ((rxuiAttrs.getResponseAttrs().getTransition() != null && rxuiAttrs.getResponseAttrs().getTransition().isEnabled()) || (rxuiAttrs.getRxuiStyle() != null && rxuiAttrs.getRxuiStyle().hasTransition())) {
-            new AnimatorCallback().handleTouch(view, isRxuiEnabled, rxuiAttrs);
+        if ((rxuiAttrs.getResponseAttrs().getTransition() != null && rxuiAttrs.getResponseAttrs().getTransition().isBannerAdapt()) || (rxuiAttrs.getRxuiStyle() != null && rxuiAttrs.getRxuiStyle().hasEnabledAnimation())) {
+            new BannerResponseHandler().handleTouch(view, isRxuiEnabled, rxuiAttrs);
         }
         return false;
     }

@@ -106,7 +106,7 @@ public class ResponseAttrs {
      * Also throws on a null condition, unlike toString(), which checks for null first.
      */
     public boolean hasResponsiveState() {
-        return responsiveState.isValid();
+        return responsiveState.hasConstraints();
     }
 
     public ResponseAttrs setEnabled(boolean enabled) {
@@ -399,11 +399,40 @@ public class ResponseAttrs {
      * positive, layoutWidth and layoutHeight only when not -3, and orientation whenever it is >=
      * 0, so the default orientation of 0 is always shown.
      */
+    /** Heights the hover handlers keep before resizing, to restore them afterwards. */
+    private int contentDefaultHeight;
+    private int controllerDefaultHeight;
+    private int firstChildHeight;
+
+    public int getContentDefaultHeight() {
+        return contentDefaultHeight;
+    }
+
+    public void setContentDefaultHeight(int contentDefaultHeight) {
+        this.contentDefaultHeight = contentDefaultHeight;
+    }
+
+    public int getControllerDefaultHeight() {
+        return controllerDefaultHeight;
+    }
+
+    public void setControllerDefaultHeight(int controllerDefaultHeight) {
+        this.controllerDefaultHeight = controllerDefaultHeight;
+    }
+
+    public int getFirstChildHeight() {
+        return firstChildHeight;
+    }
+
+    public void setFirstChildHeight(int firstChildHeight) {
+        this.firstChildHeight = firstChildHeight;
+    }
+
     @Override
     public String toString() {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("{");
-        if (responsiveState != null && responsiveState.isValid()) {
+        if (responsiveState != null && responsiveState.hasConstraints()) {
             stringBuffer.append("responsiveState=" + responsiveState.toString());
         }
         // This entry has no leading comma, but a skipped responsiveState or numColumns can still

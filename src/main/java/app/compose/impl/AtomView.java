@@ -40,7 +40,7 @@ public class AtomView implements LayoutNode {
         if (view != null) {
             info.setId(view.getId());//作为标签
         }
-        layoutParams.b(info);
+        layoutParams.setComposeParams(info);
     }
 
     @Override

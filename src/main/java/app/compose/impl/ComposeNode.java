@@ -74,7 +74,7 @@ public class ComposeNode {
             if (targetNode != null) {
                 // Returns the layout info held by the sibling's params; a siblingViewId of zero or
                 // less never matches.
-                return targetNode.getLayoutParams().a;
+                return targetNode.getLayoutParams().composeParams;
             }
         }
         return null;

@@ -85,12 +85,12 @@ public class LinearCompose implements ContainerNode {
     @Override
     public void layoutChildren(ArrayList<LayoutNode> nodes, LayoutInfo info) {
         if (atom != null) {
-            layoutParams.b(info);
+            layoutParams.setComposeParams(info);
             atom.bind(info);
             nodes.add(atom);
         } else {
             if (children != null && children.size() > 0) {
-                layoutParams.b(info);
+                layoutParams.setComposeParams(info);
                 float xPercent = info.getXPercent();
                 float yPercent = info.getYPercent();
                 // Children split the parent's extent in proportion to weight; e.g. width 1.0 with

@@ -42,7 +42,7 @@ public class ComposeView extends BaseView {
         if (layoutNode == null || layoutNode.getView() == null) {
             throw new IllegalArgumentException("ComposeView only accept AtomView as child view");
         }
-        VLogUtils2.info(TAG, "addAtomView v : " + layoutNode.getView() + " , param : " + layoutNode.getLayoutParams());
+        VLogUtils2.debug(TAG, "addAtomView v : " + layoutNode.getView() + " , param : " + layoutNode.getLayoutParams());
         addView(layoutNode.getView(), layoutNode.getLayoutParams());
     }
 
@@ -51,7 +51,7 @@ public class ComposeView extends BaseView {
      * onDisplayChanged with matching info returns early without composing.
      */
     private void init(Context context, AttributeSet attributeSet) {
-        VLogUtils2.info(TAG, "init");
+        VLogUtils2.debug(TAG, "init");
         mDeviceInfo = getDeviceInfo(getContext());
 
     }
@@ -96,7 +96,7 @@ public class ComposeView extends BaseView {
                 v.layout(left, top, right, bottom);
             }
         }
-        VLogUtils2.info(TAG, info.toString());
+        VLogUtils2.debug(TAG, info.toString());
         info.setLength(0);
     }
 
@@ -112,7 +112,7 @@ public class ComposeView extends BaseView {
             AtomLayoutParams atomLayoutParams = (AtomLayoutParams) v.getLayoutParams();
             // The width fraction comes from getComposeParams().getLayoutParams(), minus both
             // horizontal margins. Example: 1000 * 0.5 - 8 - 8 = 484.
-            atomLayoutParams.width = (int) (selfWidth * atomLayoutParams.getComposeParams().getLayoutParams()) - atomLayoutParams.leftMargin - atomLayoutParams.rightMargin;
+            atomLayoutParams.width = (int) (selfWidth * atomLayoutParams.getComposeParams().getWidthPercent()) - atomLayoutParams.leftMargin - atomLayoutParams.rightMargin;
             atomLayoutParams.height = (int) (selfHeight * atomLayoutParams.getComposeParams().getHeightPercent()) - atomLayoutParams.topMargin - atomLayoutParams.bottomMargin;
             // Padding is passed as 0, so this view's own padding does not shrink the child's
             // space.
@@ -140,7 +140,7 @@ public class ComposeView extends BaseView {
         if (this.iCompose != iCompose) {
             resetCompose(iCompose);
         } else {
-            VLogUtils2.info(TAG, "update from :" + this.iCompose + " , to : " + iCompose);
+            VLogUtils2.debug(TAG, "update from :" + this.iCompose + " , to : " + iCompose);
             requestCompose();
         }
     }
@@ -151,7 +151,7 @@ public class ComposeView extends BaseView {
      */
     private void requestCompose() {
         if (!iCompose.isInit()) {
-            iCompose.init(getContext(), this, mDeviceInfo);
+            iCompose.createView(getContext(), this, mDeviceInfo);
         }
         ArrayList<LayoutNode> children = new ArrayList<>();
         LayoutInfo layoutInfo = new LayoutInfo(0, 1, 1, 1f, 1f, 0f, 0f);
@@ -163,7 +163,7 @@ public class ComposeView extends BaseView {
             }
             requestLayout();
         } else {
-            VLogUtils2.info(TAG, "update iAtomViews error !  iCompose :" + iCompose);
+            VLogUtils2.debug(TAG, "update iAtomViews error !  iCompose :" + iCompose);
         }
     }
 
@@ -172,7 +172,7 @@ public class ComposeView extends BaseView {
      * onRelease always runs on the outgoing container.
      */
     private void resetCompose(ContainerNode iCompose) {
-        VLogUtils2.info(TAG, "reset from :" + this.iCompose + " , to : " + iCompose);
+        VLogUtils2.debug(TAG, "reset from :" + this.iCompose + " , to : " + iCompose);
         removeAllViews();
         if (this.iCompose != null) {
             this.iCompose.onRelease();
@@ -188,7 +188,7 @@ public class ComposeView extends BaseView {
             // without addView throwing for an existing parent.
             if (child.getParent() instanceof ViewGroup) {
                 ViewGroup parent = (ViewGroup) child.getParent();
-                VLogUtils2.info(TAG, "addView Parent : " + parent + " , view : " + child);
+                VLogUtils2.debug(TAG, "addView Parent : " + parent + " , view : " + child);
                 parent.removeView(child);
             }
             super.addView(child, params);
@@ -216,7 +216,7 @@ public class ComposeView extends BaseView {
             target = iCompose.getChild(atomCompressView.getSiblingViewId());
         }
         if (target == null || target.getLayoutParams() == null) {
-            VLogUtils2.info(TAG, "addAtomCompressView not find target :" + atomCompressView);
+            VLogUtils2.debug(TAG, "addAtomCompressView not find target :" + atomCompressView);
             return;
         }
         AtomLayoutParams atomLayoutParams = target.getLayoutParams();
@@ -225,7 +225,7 @@ public class ComposeView extends BaseView {
         if (!atomCompressView.isBound()) {
             atomCompressView.bindAtom(target, atomLayoutParams.getComposeParams());
             atomLayoutParams.getComposeParams().addNode(atomCompressView);
-            VLogUtils2.info(TAG, "addAtomCompressView atomCompressView :" + atomCompressView + " , target : " + atomLayoutParams.getComposeParams());
+            VLogUtils2.debug(TAG, "addAtomCompressView atomCompressView :" + atomCompressView + " , target : " + atomLayoutParams.getComposeParams());
             addAtomView(atomCompressView.getAtom());
         } else {
             if (atomCompressView.updateWeights(atomLayoutParams.getComposeParams())) {
@@ -243,11 +243,11 @@ public class ComposeView extends BaseView {
             target = iCompose.getChild(atomCompressView.getSiblingViewId());
         }
         if (target == null || target.getLayoutParams() == null) {
-            VLogUtils2.info(TAG, "removeAtomCompressView not find target :" + atomCompressView);
+            VLogUtils2.debug(TAG, "removeAtomCompressView not find target :" + atomCompressView);
             return;
         }
         if (target.getLayoutParams().getComposeParams().removeNode(atomCompressView)) {
-            VLogUtils2.info(TAG, "removeAtomCompressView atomCompressView :" + atomCompressView);
+            VLogUtils2.debug(TAG, "removeAtomCompressView atomCompressView :" + atomCompressView);
             // The node is read before reset() so the posted task removes the view held at removal
             // time.
             LayoutNode atom = atomCompressView.getAtom();
@@ -271,7 +271,7 @@ public class ComposeView extends BaseView {
         if (layoutNode == null || layoutNode.getView() == null) {
             throw new IllegalArgumentException("ComposeView only accept AtomView as child view");
         }
-        VLogUtils2.info(TAG, "removeAtomView v : " + layoutNode.getView() + " , param : " + layoutNode.getLayoutParams());
+        VLogUtils2.debug(TAG, "removeAtomView v : " + layoutNode.getView() + " , param : " + layoutNode.getLayoutParams());
         removeView(layoutNode.getView());
     }
 }

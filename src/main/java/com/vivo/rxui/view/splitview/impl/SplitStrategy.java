@@ -80,7 +80,7 @@ public class SplitStrategy implements ScaleAdapter {
         if (deviceInfo2 == null || strategyParams == null) {
             return false;
         }
-        VLogUtils2.d(strategyTag, "checkResponse " + "getDeviceState :" + deviceInfo2.getResponsiveState() + ", deviceType :" + deviceInfo2.getDeviceType());
+        VLogUtils2.debug(strategyTag, "checkResponse " + "getDeviceState :" + deviceInfo2.getResponsiveState() + ", deviceType :" + deviceInfo2.getDeviceType());
         if (TextUtils.equals(deviceInfo2.getDeviceType(), "foldable_unfold")) {
             switch (deviceInfo2.getResponsiveState()) {
                 case 1:
@@ -127,7 +127,7 @@ public class SplitStrategy implements ScaleAdapter {
 
     @Override
     public ScaleAdapter createSubView(StrategyParams strategyParams) {
-        VLogUtils2.d(strategyTag, "initByStrategyParams strategyParams :" + strategyParams);
+        VLogUtils2.debug(strategyTag, "initByStrategyParams strategyParams :" + strategyParams);
         this.strategyParams = strategyParams;
         return this;
     }
