@@ -8,7 +8,7 @@ import com.vivo.disk.commonlib.GlobalConfigManager;
 import com.vivo.disk.commonlib.thread.VThread;
 import com.vivo.disk.commonlib.util.BatchUtils;
 import com.vivo.disk.commonlib.util.DateUtil;
-import com.vivo.disk.commonlib.util.jsonparser.JsonParserUtil;
+import com.evmerel.cloud.syncsdk.util.JsonParserUtil;
 import com.vivo.disk.dm.downloadlib.util.DmLog;
 import com.vivo.disk.oss.exception.StopRequestException;
 import com.vivo.disk.um.listener.IUploadStateListener;

@@ -79,7 +79,7 @@ public class StsTokenHelper {
             StsTokenResult stsTokenResult = operation.getStsToken(downloadStsRequest);
             downloadStsToken = stsTokenResult != null ? stsTokenResult.getStsToken() : null;
         } catch (Exception e) {
-            throw new StopRequestException(455, StringBuilderFactory.newBuilder("download getststoken exception:").append(e.getMessage()).toString());
+            throw new StopRequestException(455, StringBuilderFactory.newStringBuilder("download getststoken exception:").append(e.getMessage()).toString());
         }
         return downloadStsToken;
     }

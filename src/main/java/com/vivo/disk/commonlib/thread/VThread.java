@@ -75,7 +75,7 @@ public class VThread {
         private final AtomicInteger mCount = new AtomicInteger(1);
 
         public Thread newThread(Runnable runnable) {
-            return new BackgroundThread(runnable, StringBuilderFactory.newBuilder("upload_task #").append(mCount.getAndIncrement()).toString());
+            return new BackgroundThread(runnable, StringBuilderFactory.newStringBuilder("upload_task #").append(mCount.getAndIncrement()).toString());
         }
     };
     private final ExecutorService mExcuter;

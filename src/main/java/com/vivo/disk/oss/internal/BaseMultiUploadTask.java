@@ -106,7 +106,7 @@ public abstract class BaseMultiUploadTask<Request extends MultiUploadRequest,
 
     @Override
     public Result call() throws StopRequestException {
-        CompleteMultipartUploadResult result;
+        Result result;
         try {
             checkInitData();
             if (mNeedAsPart) {

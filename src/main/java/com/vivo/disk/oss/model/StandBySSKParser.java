@@ -1,6 +1,6 @@
 package com.vivo.disk.oss.model;
 
-import com.vivo.disk.commonlib.util.jsonparser.JsonParserUtil;
+import com.evmerel.cloud.syncsdk.util.JsonParserUtil;
 import com.vivo.disk.oss.network.response.AbstractResponseParser;
 import com.vivo.disk.oss.network.response.ResponseMessage;
 

@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient;
 /**
  * Per-request state: the client, the request, the callbacks and a cancellation handler of its own.
  */
-public class ExecutionContext<Request extends OSSRequest, Result extends OSSResult> {
+public class ExecutionContext<Request extends OSSRequest> {
     /**
      * Created with the context and never replaced, so every holder of this context shares one
      * cancellation state.
@@ -24,7 +24,7 @@ public class ExecutionContext<Request extends OSSRequest, Result extends OSSResu
     private Request request;
     private OSSProgressCallback progressCallback;
     private OSSRetryCallback retryCallback;
-    private OSSCompletedCallback<Request, Result> completedCallback;
+    private OSSCompletedCallback<Request, ? extends OSSResult> completedCallback;
 
     public ExecutionContext(OkHttpClient client, Request generateRequset) {
         // Leaves the application context null; callers that need it must use the three-argument
@@ -55,11 +55,11 @@ public class ExecutionContext<Request extends OSSRequest, Result extends OSSResu
         this.client = client;
     }
 
-    public OSSCompletedCallback<Request, Result> getCompletedCallback() {
+    public OSSCompletedCallback<Request, ? extends OSSResult> getCompletedCallback() {
         return completedCallback;
     }
 
-    public void setCompletedCallback(OSSCompletedCallback<Request, Result> completedCallback) {
+    public void setCompletedCallback(OSSCompletedCallback<Request, ? extends OSSResult> completedCallback) {
         this.completedCallback = completedCallback;
     }
 

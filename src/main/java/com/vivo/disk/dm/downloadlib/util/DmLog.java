@@ -3,7 +3,8 @@ package com.vivo.disk.dm.downloadlib.util;
 import android.text.TextUtils;
 
 import com.vivo.disk.commonlib.GlobalConfigManager;
-import com.vivo.disk.commonlib.util.VLog;
+
+import vivo.util.VLog;
 
 /**
  * Static logging facade that gates each level by a public flag and prefixes the first argument

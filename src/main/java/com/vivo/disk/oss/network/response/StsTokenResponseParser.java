@@ -2,7 +2,7 @@ package com.vivo.disk.oss.network.response;
 
 import android.text.TextUtils;
 
-import com.vivo.disk.commonlib.util.jsonparser.JsonParserUtil;
+import com.evmerel.cloud.syncsdk.util.JsonParserUtil;
 import com.vivo.disk.oss.exception.StopRequestException;
 
 import java.io.IOException;

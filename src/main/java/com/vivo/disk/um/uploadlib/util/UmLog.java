@@ -3,7 +3,8 @@ package com.vivo.disk.um.uploadlib.util;
 import android.text.TextUtils;
 
 import com.vivo.disk.commonlib.GlobalConfigManager;
-import com.vivo.disk.commonlib.util.VLog;
+
+import vivo.util.VLog;
 
 /**
  * 上传模块的日志输出，tag带统一前缀
