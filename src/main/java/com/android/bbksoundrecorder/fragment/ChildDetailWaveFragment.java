@@ -1,5 +1,6 @@
 package com.android.bbksoundrecorder.fragment;
 
+import com.android.bbksoundrecorder.AppFeature;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -48,9 +49,9 @@ import listener.MarkTimeListener;
 import listener.MarksPageListener;
 import listener.OffsetListener;
 
-import service.PlaybackServiceBinder;
-import binder.ServiceBinderManager;
-import binder.ServiceConnectionCallback;
+import binder.PlaybackServiceBinder;
+import core.binder.ServiceController;
+import core.binder.ServiceCallback;
 import callback2.AnimatorCallback;
 import playback.PlaybackStateChecker;
 import adapter.DetailPagerAdapter;
@@ -126,9 +127,9 @@ public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeLis
     /** 这个监听对象需要赋值给波形图的setWaveDataListener方法 */
     private OffsetListener offsetListener = () -> updatePlayingTime();
     
-    private final ServiceConnectionCallback<PlaybackServiceBinder> serviceCallback = new ServiceConnectionCallback<PlaybackServiceBinder>() {
+    private final ServiceCallback<PlaybackServiceBinder> serviceCallback = new ServiceCallback<PlaybackServiceBinder>() {
         @Override
-        public boolean onUnbind() {
+        public boolean isReady() {
             // Unbinding is refused while the fragment is still alive, so the binder keeps its
             // providers until onDestroy has set isDestroyed. Only then are the wave data provider
             // and the binder reference cleared.
@@ -141,7 +142,7 @@ public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeLis
         }
         
         @Override
-        public void onServiceConnected(PlaybackServiceBinder service) {
+        public void onBinderConnected(PlaybackServiceBinder service) {
             Logger.debug(TAG, "<onServiceConnected> service= " + service);
             playbackController = service;
             // The wave view may not exist yet if the service connects before onCreateView. In that
@@ -186,7 +187,7 @@ public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeLis
     
     
     private void bindPlaybackService() {
-        ServiceBinderManager.getInstance().bind(serviceCallback);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), serviceCallback);
     }
     
     private void initViews(View rootView) {
@@ -873,7 +874,7 @@ public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeLis
         }
         
         if (playbackController != null) {
-            ServiceBinderManager.getInstance().unbind(serviceCallback);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), serviceCallback);
         }
         if (waveView != null) {
             waveViewModel.releaseWave(detailPageViewModel.getFilePath(), waveView);

@@ -1,5 +1,6 @@
 package com.android.bbksoundrecorder.fragment;
 
+import com.android.bbksoundrecorder.AppFeature;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;
@@ -31,8 +32,8 @@ import com.android.bbksoundrecorder.view.widget.XRecordView;
 import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.RecordPageViewModel;
 
-import d1.ServiceBinderManager;
-import d1.ServiceConnectionCallback;
+import core.binder.ServiceController;
+import core.binder.ServiceCallback;
 
 import com.vivo.recordbase.core.utils.Logger;
 
@@ -103,9 +104,9 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
         }
     };
 
-    private final ServiceConnectionCallback<RecordServiceBinder> serviceCallback = new ServiceConnectionCallback<RecordServiceBinder>() {
+    private final ServiceCallback<RecordServiceBinder> serviceCallback = new ServiceCallback<RecordServiceBinder>() {
         @Override
-        public boolean onUnbind() {
+        public boolean isReady() {
             if (recordController != null) {
                 recordController.removeMarkListener(serviceListener);
                 recordController = null;
@@ -114,7 +115,7 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
         }
 
         @Override
-        public void onBind(RecordServiceBinder binder) {
+        public void onBinderConnected(RecordServiceBinder binder) {
             // Binding is ignored once the fragment is detached, because bindRecordService touches
             // views and child fragments.
             if (binder != null && isAdded()) {
@@ -330,7 +331,7 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
 
     private void unbindRecordService() {
         if (recordController != null) {
-            ServiceBinderManager.getInstance().removeCallback(serviceCallback);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), serviceCallback);
         }
     }
 
@@ -556,7 +557,7 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
 
     private void initService() {
         Logger.debug(TAG, "<initService>");
-        ServiceBinderManager.getInstance().addCallback(serviceCallback);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), serviceCallback);
     }
 
     private void initRecordViews() {

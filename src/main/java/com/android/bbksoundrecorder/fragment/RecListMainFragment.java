@@ -21,18 +21,18 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import account.LoginManager;
+import app.account.AccountManager2;
 
-import binders.ConvertService;
-import binders.PlaybackServiceBinder;
+import binder.ConvertService;
+import binder.PlaybackServiceBinder;
 import com.vivo.record.record.RecordServiceBinder;
 
-import binding.ServiceBinderManager;
-import binding.ServiceConnectionCallback;
+import core.binder.ServiceController;
+import core.binder.ServiceCallback;
 
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
-import clicks.DialogClickListeners;
+import callbacks2.ClickListenerWrapper;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
@@ -130,7 +130,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             // 一旦出错，显示失败
             uiHandler.post(() -> {
                 if (code == 10018) {
-                    LoginManager.setExpired(true);
+                    AccountManager2.getInstance().setExpired(true);
                     showLoginDialog();
                 } else if (code == 105) {
                     showLoginDialog();
@@ -210,11 +210,11 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     private long convertElapsed;
     private VCustomDialog offlineConvertDialog;
 
-    private final ServiceConnectionCallback<ConvertService> convertServiceConnection =
-            new ServiceConnectionCallback<ConvertService>() {
+    private final ServiceCallback<ConvertService> convertServiceConnection =
+            new ServiceCallback<ConvertService>() {
 
         @Override
-        public boolean onDisconnected() {
+        public boolean isReady() {
             // The service reference is cleared after unregistering so later callbacks see null and
             // return early.
             convertService.unregisterCallback(convertCallback);
@@ -223,7 +223,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
 
         @Override
-        public void onConnected(ConvertService binder) {
+        public void onBinderConnected(ConvertService binder) {
             convertService = binder;
             Logger.d(logTag, "binderSuccess");
             convertService.registerCallback(convertCallback);
@@ -752,7 +752,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     private int getRecordAvailability() {
         Binder binder =
-                ServiceBinderManager.getInstance().getBinder(RecordService.class);
+                ServiceController.getInstance().getBinder(RecordService.class);
         if (binder instanceof RecordServiceBinder) {
             return ((RecordServiceBinder) binder).checkRecordAvailable();
         }
@@ -761,7 +761,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     private int getRecordStatus() {
         Binder binder =
-                ServiceBinderManager.getInstance().getBinder(RecordService.class);
+                ServiceController.getInstance().getBinder(RecordService.class);
         if (binder instanceof RecordServiceBinder) {
             return ((RecordServiceBinder) binder).getRecordState();
         }
@@ -774,14 +774,12 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onLoginConfirm(DialogInterface dialog, int which) {
-        if (LoginManager.isExpired()) {
-            LoginManager.refreshLogin(
+        if (AccountManager2.getInstance().isExpired()) {
+            AccountManager2.getInstance().verifyAccount(
                     1,
                     getActivity());
         } else {
-            LoginManager.login("com.android.bbksoundrecorder",
-                    "bbksoundrecorder",
-                    "1", getActivity());
+            AccountManager2.getInstance().login(getActivity());
         }
     }
 
@@ -1149,12 +1147,12 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // clears the whole waiting queue, so every pending item gets its animation cleared rather
         // than waiting forever.
         if (AccessibilityUtils.needsAccountCheck()) {
-            if (!LoginManager.isLoggedIn()) {
+            if (!AccountManager2.getInstance().isLoggedIn()) {
                 showLoginDialog();
                 clearWaitingQueue("not login");
                 return;
             }
-            if (LoginManager.isExpired()) {
+            if (AccountManager2.getInstance().isExpired()) {
                 showLoginDialog();
                 clearWaitingQueue("expired");
                 return;
@@ -1162,7 +1160,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             if (!ThemeUtils.isAgentEnabled()) {
                 DialogHelper.getInstance().showAgentClosedDialog(
                         getActivity(),
-                        DialogClickListeners.wrap((dia,
+                        ClickListenerWrapper.wrap((dia,
                                 which) -> onConfirmAgentClose(dia, which)));
                 clearWaitingQueue("agent closed");
                 return;
@@ -1372,16 +1370,16 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     private void initConvertService() {
         Logger.d(logTag, "<initConvertService>");
-        ServiceBinderManager.getInstance().bind(convertServiceConnection);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), convertServiceConnection);
     }
 
     private void showLoginDialog() {
         Logger.d(logTag, "showLoginDialog");
         DialogHelper.getInstance().showLoginDialog(getActivity(),
-                LoginManager.isExpired() ? 2
+                AccountManager2.getInstance().isExpired() ? 2
                         : 1, getResources().getString(
-                        LoginManager.isExpired() ? R.string.converted_login_expired : R.string.logged_out),
-                DialogClickListeners.wrap((dialog, which) ->
+                        AccountManager2.getInstance().isExpired() ? R.string.converted_login_expired : R.string.logged_out),
+                ClickListenerWrapper.wrap((dialog, which) ->
                         onLoginConfirm(dialog, which)));
     }
 

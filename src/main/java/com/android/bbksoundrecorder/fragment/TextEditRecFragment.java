@@ -54,10 +54,10 @@ import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
-import playback.PlaybackServiceBinder;
+import binder.PlaybackServiceBinder;
 
-import service.ServiceBinderManager;
-import service.ServiceConnectionCallback;
+import core.binder.ServiceController;
+import core.binder.ServiceCallback;
 
 import com.vivo.recordbase.core.utils.Logger;
 
@@ -149,16 +149,16 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
      * The service can report state 3 at connect time, so the icon and ticks are synced here. Marks
      * load only once a binder exists.
      */
-    public ServiceConnectionCallback<PlaybackServiceBinder> playbackListener = new ServiceConnectionCallback<PlaybackServiceBinder>() {
+    public ServiceCallback<PlaybackServiceBinder> playbackListener = new ServiceCallback<PlaybackServiceBinder>() {
         @Override
-        public boolean onServiceDisconnected() {
+        public boolean isReady() {
             playbackBinder.removePlayerStateListener(TextEditRecFragment.this);
             playbackBinder = null;
             return true;
         }
 
         @Override
-        public void onServiceConnected(PlaybackServiceBinder binder) {
+        public void onBinderConnected(PlaybackServiceBinder binder) {
             playbackBinder = binder;
             playbackBinder.addPlayerStateListener(TextEditRecFragment.this);
             isPlaying = 3 == playbackBinder.getPlayState();
@@ -420,7 +420,7 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
     }
 
     private PlaybackServiceBinder getPlaybackBinder() {
-        Binder binder = ServiceBinderManager.getInstance().getBinder(PlaybackService.class);
+        Binder binder = ServiceController.getInstance().getBinder(PlaybackService.class);
         if (binder instanceof PlaybackServiceBinder) {
             return (PlaybackServiceBinder) binder;
         }
@@ -695,7 +695,7 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
         Logger.debug(TAG, "mId:" + itemId + " mRecFileId:" + recFileId + " mInitCurrentTime:" + initCurrentTime
                 + " mTotalTime:" + totalTime + " mIsEdited:" + isEdited + " mPath:" + filePath);
         updateProgressDisplay();
-        ServiceBinderManager.getInstance().register(playbackListener);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), playbackListener);
 
         // The description is rebuilt each time the bar gains accessibility focus, so it reads the
         // current position.
@@ -847,7 +847,7 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         activity2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (playbackBinder != null) {
-            ServiceBinderManager.getInstance().unregister(playbackListener);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), playbackListener);
         }
         if (progressHandler != null) {
             progressHandler.removeCallbacksAndMessages(null);

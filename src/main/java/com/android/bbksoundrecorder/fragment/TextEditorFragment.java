@@ -51,8 +51,8 @@ import com.torviria.widget.toolbar.VToolbar;
 
 import binder.PlaybackServiceBinder;
 
-import connection.ServiceBinderManager;
-import connection.ServiceConnectionCallback;
+import core.binder.ServiceController;
+import core.binder.ServiceCallback;
 
 import logging.Logger;
 
@@ -198,7 +198,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     private PlaybackServiceBinder getPlaybackBinder() {
-        Binder iBinder = ServiceBinderManager.getInstance().getBinder(PlaybackService.class);
+        Binder iBinder = ServiceController.getInstance().getBinder(PlaybackService.class);
         if (iBinder instanceof PlaybackServiceBinder) {
             return (PlaybackServiceBinder) iBinder;
         }
@@ -400,7 +400,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         });
         //进度条
         refreshTimeDisplay();
-        ServiceBinderManager.getInstance().addCallback(serviceConnection);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), serviceConnection);
 
         ViewCompat.setAccessibilityDelegate(seekBar, new AccessibilityDelegateCompat() {
             @Override
@@ -923,7 +923,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
             progressHandler.removeCallbacksAndMessages(null);
         }
         if (playbackBinder != null) {
-            ServiceBinderManager.getInstance().removeCallback(serviceConnection);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), serviceConnection);
         }
         if (toolbar != null && ThemeUtils.isToolbarThemeEnabled()) {
             ToolbarThemeManager.getInstance().applyTheme(activity3, toolbar);
@@ -1002,16 +1002,16 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      * Tracks the playback service binder. The binder is null until onConnected runs and again
      * after onDisconnected, so every use outside this callback must be guarded.
      */
-    private final ServiceConnectionCallback<PlaybackServiceBinder> serviceConnection = new ServiceConnectionCallback<PlaybackServiceBinder>() {
+    private final ServiceCallback<PlaybackServiceBinder> serviceConnection = new ServiceCallback<PlaybackServiceBinder>() {
         @Override
-        public boolean onDisconnected() {
+        public boolean isReady() {
             playbackBinder.removeListener(TextEditorFragment.this);
             playbackBinder = null;
             return true;
         }
 
         @Override
-        public void onConnected(PlaybackServiceBinder binder) {
+        public void onBinderConnected(PlaybackServiceBinder binder) {
             Logger.i(LOG_TAG, "PlaybackServiceConnection <onServiceConnected>: " + binder);
             playbackBinder = binder;
             // The fragment registers itself as a state listener here, so onPlayerStateChanged only

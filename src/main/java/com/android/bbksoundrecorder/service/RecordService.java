@@ -50,7 +50,7 @@ import account.LoginManager;
 import binder.PlaybackServiceBinder;
 import com.vivo.record.record.RecordServiceBinder;
 
-import bindmanager.ServiceBinderManager;
+import core.binder.ServiceController;
 
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
@@ -1290,7 +1290,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             return;
         }
 
-        Binder obj = ServiceBinderManager.getInstance().getBinder(PlaybackService.class);
+        Binder obj = ServiceController.getInstance().getBinder(PlaybackService.class);
         if (obj instanceof PlaybackServiceBinder) {
             PlaybackServiceBinder serviceBinder = (PlaybackServiceBinder) obj;
             int state = serviceBinder.getPlayState();

@@ -37,7 +37,7 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import logging.Logger;
 
-import playback.PlaybackServiceBinder;
+import binder.PlaybackServiceBinder;
 
 /**
  * Detail page for a file in the trash. It binds the restore and delete buttons, runs both

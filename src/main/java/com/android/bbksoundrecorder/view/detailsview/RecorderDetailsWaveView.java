@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 
-import service.PlaybackServiceBinder;
+import binder.PlaybackServiceBinder;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;

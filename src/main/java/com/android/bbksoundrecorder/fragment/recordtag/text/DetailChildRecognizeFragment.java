@@ -29,8 +29,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import service.ConvertService;
-import service.PlaybackServiceBinder;
+import binder.ConvertService;
+import binder.PlaybackServiceBinder;
 
 import anim.AnimatorCallback;
 
@@ -53,8 +53,8 @@ import com.android.bbksoundrecorder.viewmodel.page.TrashDetailPageViewModel;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.blank.VBlankView;
 
-import binder.ServiceBinderManager;
-import binder.ServiceConnectionCallback;
+import core.binder.ServiceController;
+import core.binder.ServiceCallback;
 
 import com.vivo.recordbase.core.utils.Logger;
 import callback.ConvertCallback;
@@ -455,8 +455,8 @@ public class DetailChildRecognizeFragment extends BaseFragment {
         }
         // Service callbacks are registered here but removed in onDestroy only if a binder was
         // received, so a never-connected listener stays registered.
-        ServiceBinderManager.getInstance().addCallback(playbackServiceListener);
-        ServiceBinderManager.getInstance().addCallback(recognizeServiceListener);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), playbackServiceListener);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), recognizeServiceListener);
         seekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
             @Override
             public void onSeeking(IndicatorSeekBar indicatorSeekBar, int i, float v, boolean b) {
@@ -639,10 +639,10 @@ public class DetailChildRecognizeFragment extends BaseFragment {
             handler.removeCallbacksAndMessages(null);
         }
         if (playbackController != null) {
-            ServiceBinderManager.getInstance().removeCallback(playbackServiceListener);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), playbackServiceListener);
         }
         if (recognizeTask != null) {
-            ServiceBinderManager.getInstance().removeCallback(recognizeServiceListener);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), recognizeServiceListener);
         }
     }
 
@@ -1154,23 +1154,23 @@ public class DetailChildRecognizeFragment extends BaseFragment {
         bundle.putBoolean("isShow", isShow);
         LiveDataBus.get().withType("details_mark_covert_change", Bundle.class).setValue(bundle);
     }
-    private final ServiceConnectionCallback<PlaybackServiceBinder> playbackServiceListener = new ServiceConnectionCallback<PlaybackServiceBinder>() {
+    private final ServiceCallback<PlaybackServiceBinder> playbackServiceListener = new ServiceCallback<PlaybackServiceBinder>() {
         @Override
-        public boolean onServiceDisconnected() {
+        public boolean isReady() {
             playbackController = null;
             return true;
         }
 
         @Override
-        public void onServiceConnected(PlaybackServiceBinder binder) {
+        public void onBinderConnected(PlaybackServiceBinder binder) {
             Logger.debug(TAG, "PlaybackServiceConnection <onServiceConnected>: " + binder);
             playbackController = binder;
         }
     };
 
-    private final ServiceConnectionCallback<ConvertService> recognizeServiceListener = new ServiceConnectionCallback<ConvertService>() {
+    private final ServiceCallback<ConvertService> recognizeServiceListener = new ServiceCallback<ConvertService>() {
         @Override
-        public boolean onServiceDisconnected() {
+        public boolean isReady() {
             // Unregisters the convert callback before dropping the reference; without it the
             // service would keep calling into this fragment.
             recognizeTask.removeConvertCallback(recognizeTaskListener);
@@ -1179,7 +1179,7 @@ public class DetailChildRecognizeFragment extends BaseFragment {
         }
 
         @Override
-        public void onServiceConnected(ConvertService mgr) {
+        public void onBinderConnected(ConvertService mgr) {
             recognizeTask = mgr;
             recognizeTask.addConvertCallback(recognizeTaskListener);
         }
