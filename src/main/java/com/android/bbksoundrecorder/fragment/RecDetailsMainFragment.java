@@ -53,7 +53,7 @@ import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
-import account.AccountHelper;
+import app.account.AccountManager2;
 import callback.PlayFileCallback;
 import callback2.RecordControlCallback;
 import fileobserver.FileContentObserver;
@@ -959,10 +959,10 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         }
         // Retries a pending convert only when logged in and network use is allowed, by refreshing
         // the account token.
-        if (convertPending && AccountHelper.getInstance().isLoggedIn()) {
+        if (convertPending && AccountManager2.getInstance().isLoggedIn()) {
             Logger.info(TAG, "******<onResume> getUserTokenExpired: ");
             if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance())) {
-                AccountHelper.getInstance().refreshToken(activity, success -> onConvertStartResult(success));
+                AccountManager2.getInstance().refreshToken(activity, success -> onConvertStartResult(success));
             }
         }
     }

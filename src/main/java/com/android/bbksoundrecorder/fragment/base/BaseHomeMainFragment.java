@@ -45,8 +45,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import account.AccountHelper;
-import anim.ItemRemoveCallback;
+import app.account.AccountManager2;
+import callback.AnimationEndCallback;
 import app.audio2.AudioListCallback;
 import app.audio2.AudioProvider;
 import callback2.SmartUpdateCallback;
@@ -922,7 +922,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     // Picks the next search hint that has not been shown yet and remembers it as shown
     private void setupSearchHint() {
-        if (AccountHelper.getInstance().isLoggedIn() && OpenSearchDataManager.getInstance().isSupported() && getActivity() != null && !getActivity().isFinishing()) {
+        if (AccountManager2.getInstance().isLoggedIn() && OpenSearchDataManager.getInstance().isSupported() && getActivity() != null && !getActivity().isFinishing()) {
             BaseHomePageViewModel model = homePageViewModel;
             if (model != null) {
                 String[] hints = searchHints;
@@ -1229,7 +1229,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * Plays the remove animation on the current page's list. The callback then runs the real
      * delete or restore.
      */
-    private void runOnCurrentFragment(Integer itemId, ItemRemoveCallback finishCallback) {
+    private void runOnCurrentFragment(Integer itemId, AnimationEndCallback finishCallback) {
         BaseListFragment listFragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
         if (listFragment != null) {
             listFragment.removeItemAnimationById(itemId, finishCallback);
@@ -1705,10 +1705,10 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * Returns true only for a logged-in, unexpired account. Otherwise the login prompt is shown.
      */
     protected boolean checkSmartSearchLogin() {
-        if (!AccountHelper.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             showSmartSearchLoginDialog();
         } else {
-            if (!AccountHelper.getInstance().isExpired()) {
+            if (!AccountManager2.getInstance().isExpired()) {
                 return true;
             }
             showSmartSearchLoginDialog();
@@ -1830,10 +1830,10 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void onLoginConfirm(DialogInterface dialog, int which) {
-        if (AccountHelper.getInstance().isExpired()) {
-            AccountHelper.getInstance().verifyAccount(1, getActivity());
+        if (AccountManager2.getInstance().isExpired()) {
+            AccountManager2.getInstance().verifyAccount(1, getActivity());
         } else {
-            AccountHelper.getInstance().login(getActivity());
+            AccountManager2.getInstance().login(getActivity());
         }
     }
 
@@ -1860,10 +1860,10 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void onSmartSearchLoginConfirm(DialogInterface dialog, int which) {
-        if (AccountHelper.getInstance().isExpired()) {
-            AccountHelper.getInstance().verifyAccount(1, getActivity());
+        if (AccountManager2.getInstance().isExpired()) {
+            AccountManager2.getInstance().verifyAccount(1, getActivity());
         } else {
-            AccountHelper.getInstance().login(getActivity());
+            AccountManager2.getInstance().login(getActivity());
         }
     }
 

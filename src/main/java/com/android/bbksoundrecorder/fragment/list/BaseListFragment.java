@@ -2102,7 +2102,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         listAnimatorManager = new RecordListAnimatorManager(appContext);
         recyclerView.setListAnimatorManager(listAnimatorManager);
         setMultiSelectionUtil();
-        adapter.setListAnimatorManager(listAnimatorManager);
+        adapter.setEditControlCallback(listAnimatorManager);
         listAnimatorManager.setListControlHook(listControlHook);
         listAnimatorManager.setCheckLeftPadding(DensityUtils.dpToPx(context, 12.0F));
         // Drag-select callbacks are wired only on ROM 5.0.

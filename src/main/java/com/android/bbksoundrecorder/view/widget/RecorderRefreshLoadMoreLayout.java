@@ -15,7 +15,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.activity.SettingActivity;
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 
-import account.AccountHelper;
+import app.account.AccountManager2;
 import cloud.CloudSyncSettings;
 import com.vivo.recordbase.core.utils.Logger;
 import app.ui.AccessibilityUtils;
@@ -256,7 +256,7 @@ public class RecorderRefreshLoadMoreLayout extends NestedScrollRefreshLoadMoreLa
                     // Login needs an Activity. Any other context opens the settings screen with
                     // the cloud option instead.
                     if (mContext instanceof Activity) {
-                        AccountHelper.getInstance().login(1, "com.android.bbksoundrecorder", (Activity)mContext, "");
+                        AccountManager2.getInstance().login(1, "com.android.bbksoundrecorder", (Activity)mContext, "");
                     } else {
                         Intent intent = new Intent(mContext, SettingActivity.class);
                         intent.putExtra("OpenCloud", true);
