@@ -20,7 +20,7 @@ import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.vivo.recordbase.core.bean.MarkBean;
 import com.vivo.recordbase.core.bean.MediaRelatedInfoBean;
 import com.vivo.recordbase.core.bean.PhotoBean;
-import com.vivo.recordbase.core.bean.RecordFileSummary;
+import com.vivo.recordbase.core.bean.AllFilePathResult;
 import com.vivo.recordbase.core.bean.SubRolesBean;
 import com.vivo.recordbase.core.bean.SummaryTextBean;
 import com.vivo.recordbase.core.bean.TransferFileBean;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 import account.AccountInfoManager;
 
-import bbkaccount.AccountManager2;
+import app.account.AccountManager2;
 
 import cloud.dalvetec.util.CloudCoreSdkUtils;
 
@@ -135,7 +135,7 @@ public final class EasyTransferTask {
     private boolean oldDeviceInfoLoaded;
     private ArrayList<TransferFileBean> transferFileBeans;
 
-    private RecordFileSummary fileCountBean;
+    private AllFilePathResult fileCountBean;
 
     private ExecutorService executor;
 
