@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import log.LogUtil;
+import app.util2.VLogUtils2;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class SelectContentView extends RelativeLayout {
      */
     public void addFragmentInfo(FragmentInfo info){
         if(info==null){
-            LogUtil.e(TAG,"addFragmentInfo info is null");
+            VLogUtils2.error(TAG,"addFragmentInfo info is null");
             return;
         }
         fragmentInfos.add(info);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import log.LogUtil;
+import app.util2.VLogUtils2;
 
 import res.Layouts;
 import res.ViewIds;
@@ -61,7 +61,7 @@ public class SelectView extends LinearLayout  {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        LogUtil.d("SelectView",selected+"============"+hashCode());
+        VLogUtils2.debug("SelectView",selected+"============"+hashCode());
         mTitle.setSelected(selected);
         mIcon.setSelected(selected);
     }

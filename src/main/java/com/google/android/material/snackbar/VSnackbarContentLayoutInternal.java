@@ -37,7 +37,7 @@ import snackbar.DefaultSnackbarStyleProvider;
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class VSnackbarContentLayoutInternal extends LinearLayout
-    implements VContentViewCallbackInternal {
+    implements ContentViewCallback {
   private TextView messageView;
   private Button actionView;
 

@@ -7,10 +7,10 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vivo.responsivecore.DeviceInfo;
+import com.vivo.responsivecore.DeviceInfo2;
 import com.vivo.responsivecore.DisplayChangeListener;
 
-import log.LogUtil;
+import app.util2.VLogUtils2;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
     String padLayoutOrder = "positive";
     String layoutStyle = "phone";
 
-    private DeviceInfo currentDeviceInfo = null;
+    private DeviceInfo2 currentDeviceInfo = null;
 
     public static final int DEF_PADFIRSTPERCENT = 20;
 
@@ -62,7 +62,7 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
         }
         this.padFirstPercent = newPadFirstPercent;
 
-        LogUtil.d(TAG, "setPadFirstPercent newPadFirstPercent=" + newPadFirstPercent);
+        VLogUtils2.debug(TAG, "setPadFirstPercent newPadFirstPercent=" + newPadFirstPercent);
 
         requestLayout();
     }
@@ -77,13 +77,13 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        LogUtil.d(TAG, "step1 onMeasure sizeWidth=" + sizeWidth + ", sizeHeight=" + sizeHeight
+        VLogUtils2.debug(TAG, "step1 onMeasure sizeWidth=" + sizeWidth + ", sizeHeight=" + sizeHeight
                 + ", layoutStyle=" + layoutStyle);
 
         // The low four bits of the device type pick the layout: nonzero means portrait (stacked),
         // zero means landscape (two columns). currentDeviceInfo must be set before the first
         // measure or this throws.
-        int currentState = currentDeviceInfo.getDeviceType() & 0xf;
+        int currentState = currentDeviceInfo.getResponsiveState() & 0xf;
         if (currentState > 0) {
             // Children are measured first, because the wrap-content sizes below add up their
             // measured sizes.
@@ -105,7 +105,7 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
             }
         } else {
             calculatedWidth = sizeWidth;
-            LogUtil.d(TAG, "step1 onMeasure widthMode = MeasureSpec.EXACTLY sizeWidth=" + sizeWidth);
+            VLogUtils2.debug(TAG, "step1 onMeasure widthMode = MeasureSpec.EXACTLY sizeWidth=" + sizeWidth);
         }
 
         if (heightMode != MeasureSpec.EXACTLY) {
@@ -116,10 +116,10 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
             }
         } else {
             calculatedHeight = sizeHeight;
-            LogUtil.d(TAG, "step1 onMeasure heightMode = MeasureSpec.EXACTLY sizeHeight=" + sizeHeight);
+            VLogUtils2.debug(TAG, "step1 onMeasure heightMode = MeasureSpec.EXACTLY sizeHeight=" + sizeHeight);
         }
 
-        LogUtil.d(TAG, "step1 onMeasure calculatedWidth=" + calculatedWidth +
+        VLogUtils2.debug(TAG, "step1 onMeasure calculatedWidth=" + calculatedWidth +
                 " ,calculatedHeight=" + calculatedHeight);
 
         setMeasuredDimension(calculatedWidth, calculatedHeight);
@@ -157,7 +157,7 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
                                            int sizeWidth, int sizeHeight) {
         int childCount = getChildCount();
 
-        LogUtil.d(TAG, "step1 onMeasure updateItemsWH childCount=" + childCount +
+        VLogUtils2.debug(TAG, "step1 onMeasure updateItemsWH childCount=" + childCount +
                 ", totalWidth=" + sizeWidth + ", totalHeight=" + sizeHeight);
 
         for (int i = 0; i < childCount; i++) {
@@ -181,7 +181,7 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
      * margins add up.
      */
     private Pair<Integer, Integer> calculatePortraitHW() {
-        LogUtil.d(TAG, "step1 onMeasure calculatePhoneHW");
+        VLogUtils2.debug(TAG, "step1 onMeasure calculatePhoneHW");
         int childCount = getChildCount();
 
         int canvasWidth = 0;
@@ -204,7 +204,7 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
      * @return
      */
     private Pair<Integer, Integer> calculateLandscapeHW() {
-        LogUtil.d(TAG, "step1 onMeasure calculatePadHW");
+        VLogUtils2.debug(TAG, "step1 onMeasure calculatePadHW");
         int childCount = getChildCount();
 
         View firstChild = null;
@@ -287,9 +287,9 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LogUtil.d(TAG, "step2 onLayout layoutStyle=" + layoutStyle);
+        VLogUtils2.debug(TAG, "step2 onLayout layoutStyle=" + layoutStyle);
 
-        int currentState = currentDeviceInfo.getDeviceType() & 0xf;
+        int currentState = currentDeviceInfo.getResponsiveState() & 0xf;
         boolean isPortrait = (currentState > 0);
         if (isPortrait) {
             layoutPortraitState();
@@ -403,7 +403,7 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
             int childRight = childLeft + childWidth;
             int childBottom = childTop + childHeight;
 
-            LogUtil.d(TAG, "step2 onLayout view[" + i + "] layoutPadLeft childLeft=" + childLeft
+            VLogUtils2.debug(TAG, "step2 onLayout view[" + i + "] layoutPadLeft childLeft=" + childLeft
                     + " ,childTop=" + childTop + ", childRight=" + childRight + ", childBottom=" + childBottom);
 
             child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
@@ -468,7 +468,7 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
     }
 
     @Override
-    public void onDisplayChanged(DeviceInfo deviceInfo) {
+    public void onDisplayChanged(DeviceInfo2 deviceInfo) {
         // The passed deviceInfo is not used and the info is fetched again from the context; a
         // relayout follows so the new orientation takes effect.
         currentDeviceInfo = getDeviceInfo(getContext());

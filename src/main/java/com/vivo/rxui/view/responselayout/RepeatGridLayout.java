@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.vivo.rxui.view.base.BaseResponseLayout;
 
-import logger.LogUtil;
+import app.util2.VLogUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,13 +75,13 @@ public class RepeatGridLayout extends BaseResponseLayout {
                         // unset; a value below 1 is filled in later on layout.
                         addRepeatView(curList, curList.getNumColumns());
                     } else if (child instanceof RecyclerView) {
-                        LogUtil.d(TAG, "onFinishInflate RecyclerView :" + child);
+                        VLogUtils2.debug(TAG, "onFinishInflate RecyclerView :" + child);
                         // A RecyclerView is stored with 0 until updateRecyclerViewLayoutManager
                         // reads its span count.
                         addRepeatView((RecyclerView) child, 0);
                     }
                 } catch (Throwable e) {
-                    LogUtil.e(TAG, "init e : " + e);
+                    VLogUtils2.error(TAG, "init e : " + e);
                 }
 
             }
@@ -117,10 +117,10 @@ public class RepeatGridLayout extends BaseResponseLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        LogUtil.d(TAG, "init");
+        VLogUtils2.debug(TAG, "init");
         mDeviceInfo = getDeviceInfo(getContext());
         updateResponseState(isResponseShow());
-        LogUtil.d(TAG, "init mOrientation : " + getOrientation());
+        VLogUtils2.debug(TAG, "init mOrientation : " + getOrientation());
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 Styleable.ResponseAttr,
                 0, 0);
@@ -156,13 +156,13 @@ public class RepeatGridLayout extends BaseResponseLayout {
         if (viewNums.size() > 0) {
             for (Map.Entry<View, Integer> entry : viewNums.entrySet()) {
                 int curNumColumns = getCurNumColumns();
-                LogUtil.d(TAG, "updateRepeatListLayout num :" + curNumColumns +
+                VLogUtils2.debug(TAG, "updateRepeatListLayout num :" + curNumColumns +
                         " , view : " + entry.getKey());
                 try {
                     if (entry.getKey() instanceof GridView) {
                         GridView curList = (GridView) entry.getKey();
                         if (curList.getNumColumns() != curNumColumns) {
-                            LogUtil.d(TAG, "updateGridView curNumColumns :" + curNumColumns);
+                            VLogUtils2.debug(TAG, "updateGridView curNumColumns :" + curNumColumns);
                             curList.setNumColumns(curNumColumns);
                             curList.requestLayout();
                         }
@@ -186,11 +186,11 @@ public class RepeatGridLayout extends BaseResponseLayout {
                                 curList.requestLayout();
                             }
                         } else {
-                            LogUtil.e(TAG, "updateRecyclerViewLayoutManager not support :");
+                            VLogUtils2.error(TAG, "updateRecyclerViewLayoutManager not support :");
                         }
                     }
                 } catch (Throwable e) {
-                    LogUtil.e(TAG, "init e : " + e);
+                    VLogUtils2.error(TAG, "init e : " + e);
                 }
             }
 
@@ -207,7 +207,7 @@ public class RepeatGridLayout extends BaseResponseLayout {
             HashMap<View, Integer> temp = new HashMap<>();
             for (Map.Entry<View, Integer> entry : viewNums.entrySet()) {
                 int curNum = entry.getValue();
-                LogUtil.d(TAG, "updateRepeatListLayout num :" + curNum +
+                VLogUtils2.debug(TAG, "updateRepeatListLayout num :" + curNum +
                         " , view : " + entry.getKey());
                 try {
                     if (entry.getKey() instanceof GridView) {
@@ -216,7 +216,7 @@ public class RepeatGridLayout extends BaseResponseLayout {
                         // saved, so it is only read once.
                         if (curNum < 1) {
                             int newNum = curList.getNumColumns();
-                            LogUtil.d(TAG, "updateRepeatListLayout GridView newNum :" + newNum);
+                            VLogUtils2.debug(TAG, "updateRepeatListLayout GridView newNum :" + newNum);
                             if (newNum > 0) {
                                 temp.put(curList, newNum);
                                 curNum = newNum;
@@ -230,7 +230,7 @@ public class RepeatGridLayout extends BaseResponseLayout {
                                 curNum = curNum * 2;
                             }
                             if (curList.getNumColumns() != curNum) {
-                                LogUtil.d(TAG, "updateGridView curNumColumns :" + curNum);
+                                VLogUtils2.debug(TAG, "updateGridView curNumColumns :" + curNum);
                                 curList.setNumColumns(curNum);
                                 curList.requestLayout();
                             }
@@ -261,18 +261,18 @@ public class RepeatGridLayout extends BaseResponseLayout {
                                 }
 
                             } else {
-                                LogUtil.e(TAG, "updateRecyclerViewLayoutManager not support :");
+                                VLogUtils2.error(TAG, "updateRecyclerViewLayoutManager not support :");
                             }
                         }
                     }
                 } catch (Throwable e) {
-                    LogUtil.e(TAG, "init e : " + e);
+                    VLogUtils2.error(TAG, "init e : " + e);
                 }
             }
             if (temp.size() > 0) {
                 for (Map.Entry<View, Integer> tempEntry : temp.entrySet()) {
                     int tempNum = tempEntry.getValue();
-                    LogUtil.d(TAG, "updateRepeatListLayout save num :" + tempNum +
+                    VLogUtils2.debug(TAG, "updateRepeatListLayout save num :" + tempNum +
                             " , view : " + tempEntry.getKey());
                     // Only positive counts are saved; addRepeatView would also refuse to overwrite
                     // an existing entry with 0 or less.
@@ -291,7 +291,7 @@ public class RepeatGridLayout extends BaseResponseLayout {
      * as the base counts.
      */
     public void updateRecyclerViewLayoutManager() {
-        LogUtil.d(TAG, "updateRecyclerViewLayoutManager");
+        VLogUtils2.debug(TAG, "updateRecyclerViewLayoutManager");
         if (isRepeatGridLayoutNum()) {
             updateLayoutNum();
         } else if (viewNums.size() > 0) {
@@ -300,17 +300,17 @@ public class RepeatGridLayout extends BaseResponseLayout {
                 try {
                     if (entry.getKey() instanceof RecyclerView) {
                         int curNum = entry.getValue();
-                        LogUtil.d(TAG, "updateRepeatListLayout num :" + curNum +
+                        VLogUtils2.debug(TAG, "updateRepeatListLayout num :" + curNum +
                                 " , view : " + entry.getKey());
                         RecyclerView curList = (RecyclerView) entry.getKey();
                         RecyclerView.LayoutManager recyclerViewLayoutManager = curList.getLayoutManager();
-                        LogUtil.d(TAG, "updateRecyclerViewLayoutManager layoutManager :" + recyclerViewLayoutManager);
+                        VLogUtils2.debug(TAG, "updateRecyclerViewLayoutManager layoutManager :" + recyclerViewLayoutManager);
 
                         if (recyclerViewLayoutManager instanceof GridLayoutManager) {
                             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerViewLayoutManager;
                             if (gridLayoutManager.getOrientation() == GridLayoutManager.VERTICAL) {
                                 int newNum = gridLayoutManager.getSpanCount();
-                                LogUtil.d(TAG, "updateRecyclerViewLayoutManager GridLayoutManager newNum :" + newNum);
+                                VLogUtils2.debug(TAG, "updateRecyclerViewLayoutManager GridLayoutManager newNum :" + newNum);
                                 // The span count read here becomes the new base; if it was already
                                 // doubled by the response state, the next doubling starts from
                                 // that value.
@@ -323,24 +323,24 @@ public class RepeatGridLayout extends BaseResponseLayout {
                             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerViewLayoutManager;
                             if (staggeredGridLayoutManager.getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
                                 int newNum = staggeredGridLayoutManager.getSpanCount();
-                                LogUtil.d(TAG, "updateRecyclerViewLayoutManager StaggeredGridLayoutManager newNum :" + newNum);
+                                VLogUtils2.debug(TAG, "updateRecyclerViewLayoutManager StaggeredGridLayoutManager newNum :" + newNum);
                                 if (newNum != curNum) {
                                     temp.put(curList, newNum);
                                 }
                             }
                         } else {
-                            LogUtil.e(TAG, "updateRecyclerViewLayoutManager not support :");
+                            VLogUtils2.error(TAG, "updateRecyclerViewLayoutManager not support :");
                         }
                     }
 
                 } catch (Throwable e) {
-                    LogUtil.e(TAG, "init e : " + e);
+                    VLogUtils2.error(TAG, "init e : " + e);
                 }
             }
             if (temp.size() > 0) {
                 for (Map.Entry<View, Integer> tempEntry : temp.entrySet()) {
                     int tempNum = tempEntry.getValue();
-                    LogUtil.d(TAG, "updateRecyclerViewLayoutManager save num :" + tempNum +
+                    VLogUtils2.debug(TAG, "updateRecyclerViewLayoutManager save num :" + tempNum +
                             " , view : " + tempEntry.getKey());
                     if (tempNum > 0) {
                         addRepeatView(tempEntry.getKey(), tempNum);
@@ -359,12 +359,12 @@ public class RepeatGridLayout extends BaseResponseLayout {
     private void addRepeatView(View view, int num) {
         if (view != null) {
             if (viewNums.containsKey(view)) {
-                LogUtil.d(TAG, "addRepeatView change from :" + viewNums.get(view) + " , to : " + num);
+                VLogUtils2.debug(TAG, "addRepeatView change from :" + viewNums.get(view) + " , to : " + num);
                 if (num > 0) {
                     viewNums.put(view, num);
                 }
             } else {
-                LogUtil.d(TAG, "addRepeatView init :" + num + " , view : " + view);
+                VLogUtils2.debug(TAG, "addRepeatView init :" + num + " , view : " + view);
                 viewNums.put(view, num);
             }
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.vivo.rxui.view.base.BaseResponseLayout;
 
-import logger.LogUtil;
+import app.util2.VLogUtils2;
 
 /**
  * LinearLayout-like response layout that swaps between its inflated orientation and the opposite
@@ -68,7 +68,7 @@ public class ShiftLinearLayout extends BaseResponseLayout {
         // Read before any shift so the original orientation is kept even if init switches it
         // straight away.
         mOrientation = getOrientation();
-        LogUtil.d(TAG, "init mOrientation : " + mOrientation);
+        VLogUtils2.debug(TAG, "init mOrientation : " + mOrientation);
         if (isResponseState()) {
             setOrientation(getShiftOrientation());
         }
