@@ -41,14 +41,19 @@ public class VRecyclerView extends RecyclerView {
     /** Turns the fast scroll bar on (made on first use) or off. */
     public void setVFastScrollerEnable(boolean enable) {
         if (enable && mFastScroller == null) {
-            mFastScroller = new FastScrollerBuilder(this)
+            mFastScroller = getVFastScrollerBuilder(new FastScrollerBuilder(this)
                     .setPadding(mFastScrollerPadding.left, mFastScrollerPadding.top,
-                            mFastScrollerPadding.right, mFastScrollerPadding.bottom)
+                            mFastScrollerPadding.right, mFastScrollerPadding.bottom))
                     .build();
         }
         if (mFastScroller != null) {
             mFastScroller.setScrollBarEnabled(enable);
         }
+    }
+
+    /** The builder the fast scroll bar is made from; subclasses may configure or keep it. */
+    protected FastScrollerBuilder getVFastScrollerBuilder(FastScrollerBuilder builder) {
+        return builder;
     }
 
     public FastScroller getVFastScroller() {
