@@ -404,14 +404,14 @@ class SensorAngleCalculator implements SensorEventListener {
 
                 // ceilDiv of the delay by 20000, kept to one digit, goes into the ten-thousands;
                 // for 60000 us that is 3 * 10000 = 30000.
-                int sensorDelayInUnsientive = Math.ceilDiv(sensorDelay, 20000) % 10 * 10000;
+                int sensorDelayInUnsientive = (-Math.floorDiv(-sensorDelay, 20000)) % 10 * 10000;
                 delayUs += sensorDelayInUnsientive;
 
                 if (mSensor.getVersion() >= 2) {
                     int maxRotateRate = config.getMaxRotateRate();
                     // Version 2 and above add ceilDiv(maxRotateRate, 10) in the hundred-thousands;
                     // a rate of 25 adds 300000.
-                    int maxRotateRateUnsientive = maxRotateRate > 0 ? Math.ceilDiv(maxRotateRate, 10) * 100000 : 0;
+                    int maxRotateRateUnsientive = maxRotateRate > 0 ? (-Math.floorDiv(-maxRotateRate, 10)) * 100000 : 0;
                     delayUs += maxRotateRateUnsientive;
                 }
                 sensorDelay = delayUs;
