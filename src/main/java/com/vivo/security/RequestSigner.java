@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import tc.LogConfig;
-import tc.Logger;
+import util.Logger;
 
 /**
  * Builds a request signature from all parameter values, from both the URL query and the POST body;

@@ -1,7 +1,7 @@
 package com.vivo.security;
 
 import android.content.Context;
-import tc.Logger;
+import util.Logger;
 
 /**
  * Entry point for SDK setup; also records the native library directory and makes the log tag

@@ -7,7 +7,7 @@ import com.vivo.security.jni.SecurityCryptor;
 
 import java.util.HashMap;
 import java.util.Map;
-import tc.Logger;
+import util.Logger;
 import tc.UrlParamBuilder;
 import tc.VersionUtils;
 

@@ -1,7 +1,7 @@
 package com.vivo.security;
 
 import com.vivo.security.jni.SecurityCryptor;
-import tc.Logger;
+import util.Logger;
 
 /**
  * Process-wide singleton holding init state; inited only becomes true after the native library is

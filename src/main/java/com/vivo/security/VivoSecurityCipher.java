@@ -10,7 +10,7 @@ import java.util.Map;
 import rc.CryptoEntry;
 import rc.CryptoEntryFactory;
 import rc.CryptoHeader;
-import tc.Logger;
+import util.Logger;
 import tc.UrlParamBuilder;
 
 /**
