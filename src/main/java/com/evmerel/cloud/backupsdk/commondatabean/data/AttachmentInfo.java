@@ -80,7 +80,7 @@ public class AttachmentInfo implements IJson<AttachmentInfo> {
     }
 
     @Override
-    public AttachmentInfo toData(JSONObject jsonObj) {
+    public AttachmentInfo toData(JSONObject jsonObj) throws JSONException {
         if (jsonObj == null) {
             return this;
         }

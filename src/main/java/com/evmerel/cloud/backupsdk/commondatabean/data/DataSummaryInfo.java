@@ -89,7 +89,7 @@ public class DataSummaryInfo implements IJson<DataSummaryInfo> {
     }
 
     @Override
-    public DataSummaryInfo toData(JSONObject jsonObj) {
+    public DataSummaryInfo toData(JSONObject jsonObj) throws JSONException {
         if (jsonObj == null) {
             return this;
         }
