@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.vivo.responsivecore.c_2;
+import com.vivo.responsivecore.DeviceInfo2;
 import com.vivo.rxui.view.compose.impl.AtomLayoutParams;
 
 import app.compose.api.ContainerNode;
@@ -42,7 +42,7 @@ public class LinearCompose implements ContainerNode {
     }
 
     @Override
-    public View createView(Context context, View testActivity, c_2 deviceInfo) {
+    public View createView(Context context, View testActivity, DeviceInfo2 deviceInfo) {
         if (atom != null) {
             if (atom.isInit() == false) {
                 atom.createView(context, testActivity, deviceInfo);
@@ -85,12 +85,12 @@ public class LinearCompose implements ContainerNode {
     @Override
     public void layoutChildren(ArrayList<LayoutNode> nodes, LayoutInfo info) {
         if (atom != null) {
-            layoutParams.b(info);
+            layoutParams.setComposeParams(info);
             atom.bind(info);
             nodes.add(atom);
         } else {
             if (children != null && children.size() > 0) {
-                layoutParams.b(info);
+                layoutParams.setComposeParams(info);
                 float xPercent = info.getXPercent();
                 float yPercent = info.getYPercent();
                 // Children split the parent's extent in proportion to weight; e.g. width 1.0 with

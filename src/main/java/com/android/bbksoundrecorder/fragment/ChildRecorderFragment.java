@@ -1,5 +1,6 @@
 package com.android.bbksoundrecorder.fragment;
 
+import com.android.bbksoundrecorder.AppFeature;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;
@@ -17,13 +18,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
-import c1.RecordServiceBinder;
+import com.vivo.record.record.RecordServiceBinder;
 
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.bean.MarkItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
 import com.android.bbksoundrecorder.fragment.recordtag.mark.RecordMarksFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.service.RecordService;
 import com.android.bbksoundrecorder.view.timeview.TimeView;
 import com.android.bbksoundrecorder.view.widget.CovertView;
@@ -31,18 +32,18 @@ import com.android.bbksoundrecorder.view.widget.XRecordView;
 import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.RecordPageViewModel;
 
-import d1.ServiceBinderManager;
-import d1.ServiceConnectionCallback;
+import core.binder.ServiceController;
+import core.binder.ServiceCallback;
 
-import e0.Logger;
+import com.vivo.recordbase.core.utils.Logger;
 
-import h1.NordaNorManager;
+import app.nordanor.NordaNorManager;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import r1.AccessibilityHelper;
-import r1.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import r1.ActionReporter;
 import r1.DurationFormatter;
 import r1.EditTextUtils;
@@ -51,7 +52,7 @@ import r1.ThemeUtils;
 import r1.ViewEffectHelper;
 import r1.ViewExpandUtils;
 
-import z0.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 public class ChildRecorderFragment extends BaseFragment implements RecordMarksFragment.OnMarkRemovedListener {
     private static final String TAG = "SR/ChildRecorderFragment";
@@ -103,9 +104,9 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
         }
     };
 
-    private final ServiceConnectionCallback<RecordServiceBinder> serviceCallback = new ServiceConnectionCallback<RecordServiceBinder>() {
+    private final ServiceCallback<RecordServiceBinder> serviceCallback = new ServiceCallback<RecordServiceBinder>() {
         @Override
-        public boolean onUnbind() {
+        public boolean isReady() {
             if (recordController != null) {
                 recordController.removeMarkListener(serviceListener);
                 recordController = null;
@@ -114,7 +115,7 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
         }
 
         @Override
-        public void onBind(RecordServiceBinder binder) {
+        public void onBinderConnected(RecordServiceBinder binder) {
             // Binding is ignored once the fragment is detached, because bindRecordService touches
             // views and child fragments.
             if (binder != null && isAdded()) {
@@ -330,7 +331,7 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
 
     private void unbindRecordService() {
         if (recordController != null) {
-            ServiceBinderManager.getInstance().removeCallback(serviceCallback);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), serviceCallback);
         }
     }
 
@@ -556,7 +557,7 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
 
     private void initService() {
         Logger.debug(TAG, "<initService>");
-        ServiceBinderManager.getInstance().addCallback(serviceCallback);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), serviceCallback);
     }
 
     private void initRecordViews() {

@@ -34,7 +34,7 @@ import com.torviria.core.utils.VCollectionUtils;
 import com.torviria.widget.popup.PopupMenuItem;
 import com.torviria.widget.popup.VListPopupWindow;
 import com.torviria.widget.tipspopupwindow.TipsPopupWindowCompat;
-import com.vivo.aiaudiokit.broadcast.MounterReceiver;
+import com.android.bbksoundrecorder.broadcastreceiver.MounterReceiver;
 import com.vivo.aiaudiokit.fragment.play.RecordPlayDetailFragment;
 import com.vivo.aiaudiokit.service.RecognizeService;
 import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
@@ -53,11 +53,11 @@ import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
-import account.AccountHelper;
+import app.account.AccountManager2;
 import callback.PlayFileCallback;
 import callback2.RecordControlCallback;
 import fileobserver.FileContentObserver;
-import app.home.HomePageBean;
+import com.android.bbksoundrecorder.bean.page.HomePageBean;
 import recorder.playback.PlaybackLauncher;
 import recordplay.playback.PlaybackManager;
 import screenrecord.observer.UriObserverManager;
@@ -959,10 +959,10 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         }
         // Retries a pending convert only when logged in and network use is allowed, by refreshing
         // the account token.
-        if (convertPending && AccountHelper.getInstance().isLoggedIn()) {
+        if (convertPending && AccountManager2.getInstance().isLoggedIn()) {
             Logger.info(TAG, "******<onResume> getUserTokenExpired: ");
             if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance())) {
-                AccountHelper.getInstance().refreshToken(activity, success -> onConvertStartResult(success));
+                AccountManager2.getInstance().refreshToken(activity, success -> onConvertStartResult(success));
             }
         }
     }
