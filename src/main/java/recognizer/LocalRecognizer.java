@@ -16,7 +16,7 @@ import java.util.Queue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.asr.AsrLog;
-import asrlistener.RecognizeListener;
+import app.asr.listener.RecognizeListener;
 import asr.local.LocalAsrConnection;
 import asr.local.SpeechServiceListener;
 

@@ -197,7 +197,7 @@ public class AsyncRequestHandler implements Handler.Callback, ServiceClient.Conn
                             // The code 120006 marks a timeout result, and the reqId is filled in
                             // so the caller can match it.
                             result.setCode(120006);
-                            result.setReqId(requestId);
+                            result.setRespId(requestId);
                             result.setMsg("request timeout, time=" + request.getTimeout());
                             request.onTimeout();
                             request.onResult(result);
@@ -247,13 +247,13 @@ public class AsyncRequestHandler implements Handler.Callback, ServiceClient.Conn
                     synchronized (pendingRequests) {
                         // The result is matched to its request by reqId. Results for unknown or
                         // already released ids are only logged.
-                        CommAsyncRequest request = pendingRequests.get(result.getReqId());
+                        CommAsyncRequest request = pendingRequests.get(result.getRespId());
                         if (request != null) { // request is in pending
                             // The api is copied from the request because results arriving via
                             // onResult may not carry it.
                             result.setApi(request.getApi());
                             DalteTraLog.infoTagged("CommAsyncReqHandler",
-                                    "MSG_END result id=" + result.getReqId() + " isFinish= " + result.isFinish() + " object= " + result);
+                                    "MSG_END result id=" + result.getRespId() + " isFinish= " + result.isFinished() + " object= " + result);
                             request.onResult(result);
                             request.end();
                             final CommAsyncRequest request1 = request;
@@ -322,7 +322,7 @@ public class AsyncRequestHandler implements Handler.Callback, ServiceClient.Conn
                             DalteTraLog.warnTagged("CommAsyncReqHandler"
                                     , "reqId " + request.getRequestId());
                             final ResponseResult result = new ResponseResult();
-                            result.setReqId(request.getRequestId());
+                            result.setRespId(request.getRequestId());
                             result.setMsg("service disconnect");
                             // Every pending request gets code 120009 and is marked finished, so
                             // stream requests are released too.
@@ -391,7 +391,7 @@ public class AsyncRequestHandler implements Handler.Callback, ServiceClient.Conn
                     result = client.sendAsyncRequest(request);
                     if (result == null) {
                         result = new ResponseResult();
-                        result.setReqId(request.getReqId());
+                        result.setRespId(request.getReqId());
                         result.setApi(request.getApi());
                         // The code 120001 covers both a null reply and a thrown exception.
                         result.setCode(120001);
@@ -417,7 +417,7 @@ public class AsyncRequestHandler implements Handler.Callback, ServiceClient.Conn
                 DalteTraLog.errorTagged("CommAsyncReqHandler"
                         , "AsyncReqTask exception e = " + e);
                 result = new ResponseResult();
-                result.setReqId(request.getReqId());
+                result.setRespId(request.getReqId());
                 result.setApi(request.getApi());
                 result.setType(request.getType());
                 result.setCode(120001);

@@ -27,9 +27,9 @@ public class CommAsyncRequest extends ResultRequest {
                         getTimeout());
         // A null result leaves finished and contentType unchanged.
         if (t != null) {
-            finished = t.isFinish();
+            finished = t.isFinished();
             contentType = t.getContentType();
-            DalteTraLog.infoTagged("CommAsyncRequest", "onResult,isFinish: " + t.isFinish() + ", contentType: " + t.getContentType());
+            DalteTraLog.infoTagged("CommAsyncRequest", "onResult,isFinish: " + t.isFinished() + ", contentType: " + t.getContentType());
         }
         // A non-zero code is only logged; it does not change the request state.
         if (t != null && t.getCode() != 0) {

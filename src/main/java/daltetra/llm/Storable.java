@@ -1,0 +1,8 @@
+package daltetra.llm;
+
+/**
+ * 请求结果的接收方
+ */
+public interface Storable<T> {
+    void onResult(T result);
+}
