@@ -38,7 +38,7 @@ public interface RemoteAsrService extends IInterface {
 
     void destroyEngine(AsrBridgeClient callback, String clientId, int pid, LocalAsrRequest request) throws RemoteException;
 
-    /** The service side. */
+    /** The service side; the service itself runs in the AI service app. */
     abstract class RemoteAsrServiceStub extends Binder implements RemoteAsrService {
         public RemoteAsrServiceStub() {
             attachInterface(this, DESCRIPTOR);
@@ -58,83 +58,6 @@ public interface RemoteAsrService extends IInterface {
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case TRANSACTION_startRecognize: {
-                    data.enforceInterface(DESCRIPTOR);
-                    LocalAsrRequest request = data.readInt() != 0 ? LocalAsrRequest.CREATOR.createFromParcel(data) : null;
-                    AsrBridgeClient callback = AsrBridgeClient.Stub.asInterface(data.readStrongBinder());
-                    startRecognize(request, callback);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_feedAudioData: {
-                    data.enforceInterface(DESCRIPTOR);
-                    int audioId = data.readInt();
-                    LocalAsrRequest request = data.readInt() != 0 ? LocalAsrRequest.CREATOR.createFromParcel(data) : null;
-                    AsrBridgeClient callback = AsrBridgeClient.Stub.asInterface(data.readStrongBinder());
-                    feedAudioData(audioId, request, callback);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_stopRecognize: {
-                    data.enforceInterface(DESCRIPTOR);
-                    LocalAsrRequest request = data.readInt() != 0 ? LocalAsrRequest.CREATOR.createFromParcel(data) : null;
-                    AsrBridgeClient callback = AsrBridgeClient.Stub.asInterface(data.readStrongBinder());
-                    stopRecognize(request, callback);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_cancelRecognize: {
-                    data.enforceInterface(DESCRIPTOR);
-                    LocalAsrRequest request = data.readInt() != 0 ? LocalAsrRequest.CREATOR.createFromParcel(data) : null;
-                    AsrBridgeClient callback = AsrBridgeClient.Stub.asInterface(data.readStrongBinder());
-                    cancelRecognize(request, callback);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_updateLexicon: {
-                    data.enforceInterface(DESCRIPTOR);
-                    LocalAsrRequest request = data.readInt() != 0 ? LocalAsrRequest.CREATOR.createFromParcel(data) : null;
-                    AsrBridgeClient callback = AsrBridgeClient.Stub.asInterface(data.readStrongBinder());
-                    updateLexicon(request, callback);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_requestAsync: {
-                    data.enforceInterface(DESCRIPTOR);
-                    LocalAsrRequest request = data.readInt() != 0 ? LocalAsrRequest.CREATOR.createFromParcel(data) : null;
-                    AsrBridgeClient callback = AsrBridgeClient.Stub.asInterface(data.readStrongBinder());
-                    requestAsync(request, callback);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_initEngine: {
-                    data.enforceInterface(DESCRIPTOR);
-                    AsrBridgeClient callback = AsrBridgeClient.Stub.asInterface(data.readStrongBinder());
-                    String clientId = data.readString();
-                    int pid = data.readInt();
-                    LocalAsrRequest request = data.readInt() != 0 ? LocalAsrRequest.CREATOR.createFromParcel(data) : null;
-                    initEngine(callback, clientId, pid, request);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_destroyEngine: {
-                    data.enforceInterface(DESCRIPTOR);
-                    AsrBridgeClient callback = AsrBridgeClient.Stub.asInterface(data.readStrongBinder());
-                    String clientId = data.readString();
-                    int pid = data.readInt();
-                    LocalAsrRequest request = data.readInt() != 0 ? LocalAsrRequest.CREATOR.createFromParcel(data) : null;
-                    destroyEngine(callback, clientId, pid, request);
-                    reply.writeNoException();
-                    return true;
-                }
-                default:
-                    return super.onTransact(code, data, reply, flags);
-            }
         }
     }
 
