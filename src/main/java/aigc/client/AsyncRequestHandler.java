@@ -216,7 +216,7 @@ public class AsyncRequestHandler implements Handler.Callback, ServiceClient.Conn
                                         // stays in the map and a later MSG_END for it is still
                                         // delivered.
                                         if (request1.getCallback() != null) {
-                                            request1.getCallback().onResult(result);
+                                            request1.getCallback().onReceive(result);
                                             if (getHandler() != null) {
                                                 DalteTraLog.errorTagged("CommAsyncReqHandler",
                                                         "MSG_TIMEOUT main callback, send release isFinish = " + request1.isFinished());
@@ -262,7 +262,7 @@ public class AsyncRequestHandler implements Handler.Callback, ServiceClient.Conn
                                 public void run() {
                                     try {
                                         if (request1.getCallback() != null) {
-                                            request1.getCallback().onResult(result);
+                                            request1.getCallback().onReceive(result);
                                             // Stream requests get several MSG_END messages, one
                                             // per part. Releasing only when isFinished is true
                                             // keeps the entry for the following parts.
@@ -335,7 +335,7 @@ public class AsyncRequestHandler implements Handler.Callback, ServiceClient.Conn
                                 public void run() {
                                     try {
                                         if (request.getCallback() != null) {
-                                            request.getCallback().onResult(result);
+                                            request.getCallback().onReceive(result);
                                             if (getHandler() != null) {
                                                 getHandler().obtainMessage(MSG_RELEASE, Integer.valueOf(request.getRequestId())).sendToTarget();
                                             }

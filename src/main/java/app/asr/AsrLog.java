@@ -40,4 +40,11 @@ public class AsrLog {
         }
     }
 
+    public static void d(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
 }

@@ -34,12 +34,12 @@ public class LlmCovert {
         }
         try {
             LlmInfo info = new LlmInfo();
-            info.a(2);
+            info.setType(2);
             // Fixed numeric settings applied to every request before the payload is built.
-            info.e(819200);
+            info.setThreshold(819200);
             JSONObject obj = new JSONObject();
             obj.put("ver", 1);
-            obj.put("id", req.a());
+            obj.put("id", req.getReqId());
             obj.put("pid", SdkConfig.getInstance().getPid());
             obj.put("userPkg", SdkConfig.getInstance().getPackageName());
             // Version fields are added only when a context exists, since the lookups need one.
@@ -47,15 +47,15 @@ public class LlmCovert {
                 obj.put("userVer", getUserVer());
                 obj.put("userVerCode", getUserVerCode());
             }
-            obj.put("type", req.h());
-            obj.put("data", req.n());
-            obj.put("extras", req.m());
-            obj.put("timeOut", req.r());//添加超时时间
+            obj.put("type", req.getType());
+            obj.put("data", req.getData());
+            obj.put("extras", req.getExtras());
+            obj.put("timeOut", req.getTimeOut());//添加超时时间
             String content = obj.toString();
-            info.c(content);
-            info.g(req.o());
-            info.d(req.q());
-            info.b(req.p());
+            info.setContent(content);
+            info.setExtra(req.getRawText());
+            info.setBytes(req.getByteArray());
+            info.setBitmap(req.getBitmap());
             DalteTraLog.debugTagged("DataCovert", "covertReqData LlmInfo.info =" + content);
             return info;
         } catch (Exception e) {

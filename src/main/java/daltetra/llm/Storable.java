@@ -4,5 +4,5 @@ package daltetra.llm;
  * 请求结果的接收方
  */
 public interface Storable<T> {
-    void onResult(T result);
+    void onReceive(T result);
 }

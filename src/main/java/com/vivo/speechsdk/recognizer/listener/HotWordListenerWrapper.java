@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.asr.api.IUpdateHotWordListener;
 
 /**
@@ -27,7 +28,7 @@ public class HotWordListenerWrapper {
 
     public void onError(final int code, final String info) {
         if (listener != null) {
-            handler.post(() -> listener.onError(code, info));
+            handler.post(() -> listener.onError(new SpeechError(code, info)));
         }
     }
 }
