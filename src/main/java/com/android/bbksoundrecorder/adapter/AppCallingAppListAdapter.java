@@ -108,7 +108,7 @@ public class AppCallingAppListAdapter extends RecyclerView.Adapter<AppCallingApp
         holder.switchButton.setChecked(appList.get(position).isOpen);
         // The listener is replaced on every bind and captures this position; the tracking id is
         // position + 4, so row 0 reports "4".
-        holder.switchButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.n_2() {
+        holder.switchButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.CheckedChangeListener() {
             @Override
             public void onCheckedChanged(VMoveBoolButton buttonView, boolean check) {
                 Logger.debugTagged("AppCallingAppListAdapter", "onCheckedChanged appName : " + appList.get(position).appName + " appPackageName : " + appList.get(position).appPackageName + " check : " + check);

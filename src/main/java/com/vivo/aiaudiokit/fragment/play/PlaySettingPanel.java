@@ -60,11 +60,11 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
     private boolean soundEnabled;
     private b_2 bottomSheet;
     private VGearSeekbarCompat seekBar;
-    private VMoveBoolButton.n_2 leftSwitchListener;
-    private VMoveBoolButton.n_2 rightSwitchListener;
+    private VMoveBoolButton.CheckedChangeListener leftSwitchListener;
+    private VMoveBoolButton.CheckedChangeListener rightSwitchListener;
     private int splitWidth;
     private int sheetMode;
-    private VMoveBoolButton.n_2 speakerSwitchListener;
+    private VMoveBoolButton.CheckedChangeListener speakerSwitchListener;
     private PanelSettingsFragment settingsFragment;
     private ConstraintLayout parentLayout;
     private boolean settingsSuppressed = false;
@@ -274,11 +274,11 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
         earEnabled = earEnabled1;
     }
 
-    public void setRightSwitchListener(VMoveBoolButton.n_2 listener) {
+    public void setRightSwitchListener(VMoveBoolButton.CheckedChangeListener listener) {
         rightSwitchListener = listener;
     }
 
-    public void setLeftSwitchListener(VMoveBoolButton.n_2 listener) {
+    public void setLeftSwitchListener(VMoveBoolButton.CheckedChangeListener listener) {
         leftSwitchListener = listener;
     }
 
@@ -293,7 +293,7 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
         }
     }
 
-    public void setSpeakerSwitchListener(VMoveBoolButton.n_2 listener) {
+    public void setSpeakerSwitchListener(VMoveBoolButton.CheckedChangeListener listener) {
         speakerSwitchListener = listener;
     }
 
