@@ -13,8 +13,7 @@ import app.util2.VLogUtils2;
 
 import java.util.ArrayList;
 
-import res.Layouts;
-import res.ViewIds;
+import com.vivo.libresponsive.R;
 
 /**
  * Hosts fragments switched by two selector bars (left and bottom) that stay in sync; each
@@ -51,9 +50,9 @@ public class SelectContentView extends RelativeLayout {
     }
 
     private void initView(Context context){
-        LayoutInflater.from(context).inflate(Layouts.select_content_layout,this,true);
-        mLeftSelectViewBar=findViewById(ViewIds.left_view_bar);
-        mBottomSelectViewBar=findViewById(ViewIds.bottom_view_bar);
+        LayoutInflater.from(context).inflate(R.layout.select_content_layout,this,true);
+        mLeftSelectViewBar=findViewById(R.id.left_view_bar);
+        mBottomSelectViewBar=findViewById(R.id.bottom_view_bar);
     }
 
 
@@ -104,7 +103,7 @@ public class SelectContentView extends RelativeLayout {
                 fragmentTransaction.show(info.fragment);
                 // replace puts this fragment alone into the frame, so the hide calls above mainly
                 // mark the others as hidden.
-                fragmentTransaction.replace(ViewIds.frame_layout,info.fragment);
+                fragmentTransaction.replace(R.id.frame_layout,info.fragment);
                 break;
             }
         }

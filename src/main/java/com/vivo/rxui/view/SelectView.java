@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import app.util2.VLogUtils2;
 
-import res.Layouts;
-import res.ViewIds;
+import com.vivo.libresponsive.R;
 
 /**
  * One tab entry: an icon above or beside a title, both mirroring this view's selected state.
@@ -45,9 +44,9 @@ public class SelectView extends LinearLayout  {
      * Inflates into this view, so the title and icon lookups must follow the inflate call.
      */
     private void initView(Context context){
-        LayoutInflater.from(context).inflate(Layouts.select_view_layout,this,true);
-        mTitle=findViewById(ViewIds.select_title);
-        mIcon=findViewById(ViewIds.select_icon);
+        LayoutInflater.from(context).inflate(R.layout.select_view_layout,this,true);
+        mTitle=findViewById(R.id.select_title);
+        mIcon=findViewById(R.id.select_icon);
     }
 
     public void setIcon(Drawable icon){

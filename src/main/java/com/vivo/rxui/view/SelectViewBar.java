@@ -7,8 +7,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import res.Layouts;
-import res.ViewIds;
+import com.vivo.libresponsive.R;
 
 //总共5个SelectView
 public class SelectViewBar extends LinearLayout{
@@ -40,12 +39,12 @@ public class SelectViewBar extends LinearLayout{
     }
 
     private void initView(Context context){
-        LayoutInflater.from(context).inflate(Layouts.select_bar_layout,this,true);
-        selectViewArrayList.add(findViewById(ViewIds.select_view_0));
-        selectViewArrayList.add(findViewById(ViewIds.select_view_1));
-        selectViewArrayList.add(findViewById(ViewIds.select_view_2));
-        selectViewArrayList.add(findViewById(ViewIds.select_view_3));
-        selectViewArrayList.add(findViewById(ViewIds.select_view_4));
+        LayoutInflater.from(context).inflate(R.layout.select_bar_layout,this,true);
+        selectViewArrayList.add(findViewById(R.id.select_view_0));
+        selectViewArrayList.add(findViewById(R.id.select_view_1));
+        selectViewArrayList.add(findViewById(R.id.select_view_2));
+        selectViewArrayList.add(findViewById(R.id.select_view_3));
+        selectViewArrayList.add(findViewById(R.id.select_view_4));
     }
 
     /**

@@ -219,7 +219,7 @@ public class Banners<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewH
                     }
                     mRxuiAttrs = RxuiAttrsUtil.getResponseAttrs(view);
                     if (mRxuiAttrs != null) {
-                        mBannerAttrs = mRxuiAttrs.getCurrentResponseAttrs().getBannerConfig();
+                        mBannerAttrs = mRxuiAttrs.getCurrentResponseAttrs().getTransition();
                         initBannerAttrs();
                         VLogUtils2.debug(TAG, "initRxuiAttr mDefaultBannerTypeStrategy=" + mDefaultBannerTypeStrategy);
                         if (mDefaultBannerTypeStrategy != null) {

@@ -17,7 +17,7 @@ import app.util2.VLogUtils2;
 import java.util.HashMap;
 import java.util.Map;
 
-import res.Styleable;
+import com.vivo.libresponsive.R;
 
 /**
  * Keeps the column count of each GridView or vertical RecyclerView child in viewNums and rewrites
@@ -122,12 +122,12 @@ public class RepeatGridLayout extends BaseResponseLayout {
         updateResponseState(isResponseShow());
         VLogUtils2.debug(TAG, "init mOrientation : " + getOrientation());
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                Styleable.ResponseAttr,
+                R.styleable.ResponseAttr,
                 0, 0);
         // Both attributes default to 0, which disables the fixed-count mode in
         // isRepeatGridLayoutNum.
-        numColumns = typedArray.getInt(Styleable.ResponseAttr_num_columns, 0);
-        responseNumColumns = typedArray.getInt(Styleable.ResponseAttr_response_num_columns, 0);
+        numColumns = typedArray.getInt(R.styleable.ResponseAttr_num_columns, 0);
+        responseNumColumns = typedArray.getInt(R.styleable.ResponseAttr_response_num_columns, 0);
         typedArray.recycle();
     }
 
