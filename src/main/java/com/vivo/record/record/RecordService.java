@@ -42,7 +42,7 @@ import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import app.ApplicationHolder;
+import app.PlaybackManager;
 import app.RecordSdkGlobal;
 import app.audio.AudioRecordWrapper;
 import app.audio.MediaRecorderWrapper;
@@ -2204,8 +2204,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         long time = now - lastVoiceSetTime;
         if (time > 200 || (lastVoiceSetTime == 0)) {
             lastVoiceSetTime = now;
-            AudioManager audioManager = (AudioManager) ApplicationHolder.getInstance().getApplication().getSystemService(Context.AUDIO_SERVICE);
-            boolean isRecordOverlay = GlobalUtils.isPhoneMicUnused(ApplicationHolder.getInstance().getApplication());
+            AudioManager audioManager = (AudioManager) PlaybackManager.getInstance().getApplication().getSystemService(Context.AUDIO_SERVICE);
+            boolean isRecordOverlay = GlobalUtils.isPhoneMicUnused(PlaybackManager.getInstance().getApplication());
             if (paramInt == 1
                     || (paramInt != 2 && !isRecordOverlay)) {
                 RecorderLog.debugTagged(TAG, "setParameters  nxplvfs_record_type=8");

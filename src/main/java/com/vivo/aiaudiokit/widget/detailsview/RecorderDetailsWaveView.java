@@ -56,7 +56,6 @@ import app.melbelia.ConfigManager;
 
 import i7.PlayerWrapper;
 
-import app.AppHolder;
 
 import callbacks2.DecodeListener;
 import callbacks2.DoneCallback;
@@ -1647,7 +1646,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper(), msg -> {
         if (msg.what == MSG_SEEKBAR_REFRESH) {
-            if (AccessibilityUtils.isAccessibilityActive(AppHolder.getInstance().getApplication())) {
+            if (AccessibilityUtils.isAccessibilityActive(app.PlaybackManager.getInstance().getApplication())) {
                 showSeekBar();
             } else {
                 hideSeekBar();

@@ -34,7 +34,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.AppContext;
 import playback2.PlaybackCallback;
 import app.engine2.InitCallback;
 import callback2.RecognizeListCallback;
@@ -124,7 +123,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
     private boolean scrollUp;
     private final Handler mainHandler = new Handler();
     private final int scrollStep = DensityUtils
-            .dpToPx(AppContext.getInstance().getApplication(), 100);
+            .dpToPx(app.PlaybackManager.getInstance().getApplication(), 100);
     /**
      * Repeats every AUTO_SCROLL_INTERVAL (30 ms), scrolling by scrollStep (100 dp) until
      * stopAutoScroll clears dragScrolling or removes the callback.
@@ -338,7 +337,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
     private void initPlayService() {
         RecorderLog.debugTagged("SR/TextEditorFragment", "dadada <initPlayService> ");
         PlaybackManager.getInstance()
-                .initialize(AppContext.getInstance().getApplication(), playbackListener);
+                .initialize(app.PlaybackManager.getInstance().getApplication(), playbackListener);
     }
 
     @SuppressLint("ClickableViewAccessibility")
