@@ -80,7 +80,7 @@ public final class SoundSpeechSqliteHelper {
         values.put("_text_speaker_name", audioItem.getSpeakerName());
         values.put("_text_file_name", data);
         values.put("_text_speaker", audioItem.getSpeaker());
-        values.put("_save_android_version", DeviceUtils2.getSdkVersion());
+        values.put("_save_android_version", DeviceUtils2.getAndroidVersion());
         values.put("convert_is_background", isBackGround);
         values.put("_language", audioItem.getLanguage());
         long insert = dbHelper.insert("recordingtotext", values);
@@ -496,7 +496,7 @@ public final class SoundSpeechSqliteHelper {
         ConvertJumpBean bean = null;
 
         try {
-            String selection = DaoUtils.buildAllAudioWhereClause(mediaId, data, android);
+            String selection = DaoUtils.buildConvertTextSelection(mediaId, android);
 
             cursor = RecordDbHelper.getInstance().queryCursor(
                     "recordingtotext",
@@ -753,7 +753,7 @@ public final class SoundSpeechSqliteHelper {
             values.put("_text_speaker", 0);
         }
         values.put("_file_state_type", markIsBackground);
-        values.put("_save_android_version", DeviceUtils2.getSdkVersion());
+        values.put("_save_android_version", DeviceUtils2.getAndroidVersion());
         // Times of zero or less are left out, so the table defaults for these columns apply.
         if (convertTextBean.getAddTime() > 0) {
             values.put("_date_added", convertTextBean.getAddTime());
@@ -795,7 +795,7 @@ public final class SoundSpeechSqliteHelper {
         if (modifyTime > 0) {
             values.put("_date_modified", modifyTime);
         }
-        values.put("_save_android_version", DeviceUtils2.getSdkVersion());
+        values.put("_save_android_version", DeviceUtils2.getAndroidVersion());
         try {
             insertLong = RecordDbHelper.getInstance().insert("recordingtotextstate", values);
         } catch (Exception e) {
@@ -841,11 +841,11 @@ public final class SoundSpeechSqliteHelper {
         ContentValues values = new ContentValues();
 
         // 替换文件路径中的存储根路径前缀
-        String inlandPath = StorageManagerWrapper.getInternalStoragePath(PlaybackManager.getInstance().getApplication());
+        String inlandPath = StorageManagerWrapper.getOldRecordFilePath(PlaybackManager.getInstance().getApplication());
         // The internal storage prefix is swapped for the actual storage path before saving.
         // faultyPath must not be null.
         if (!TextUtils.isEmpty(inlandPath) && faultyPath.contains(inlandPath)) {
-            faultyPath = faultyPath.replace(inlandPath, StorageManagerWrapper.getActualStoragePath(PlaybackManager.getInstance().getApplication()));
+            faultyPath = faultyPath.replace(inlandPath, StorageManagerWrapper.getTranslateNewRecordFilePath(PlaybackManager.getInstance().getApplication()));
         }
 
         RecorderLog.debugTagged("SDK/SoundSpeechSqliteHelper","updateCovertTextFileId fileId:" + oldFileId + " newFilePath:" + faultyPath);
