@@ -1,0 +1,41 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Account manager job: the sign-in state and the cached name follow the device account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountManager2Test {
+
+    @Test
+    public void signInStateAndNameFollowTheDeviceAccount() {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountManager2 manager = AccountManager2.getInstance();
+        manager.initAccountSdk(context);
+        assertFalse(manager.isLoggedIn());
+        assertFalse(manager.isLoggedInAndValid());
+
+        AccountManager.get(context).addAccountExplicitly(new Account("alice", "BBKOnLineService"), null, null);
+        manager.refreshCachedAccount();
+
+        assertTrue(manager.isLoggedIn());
+        assertEquals("alice", manager.getAccountName());
+        manager.setExpired(true);
+        assertFalse(manager.isLoggedInAndValid());
+        manager.setExpired(false);
+        assertTrue(manager.isLoggedInAndValid());
+    }
+}
