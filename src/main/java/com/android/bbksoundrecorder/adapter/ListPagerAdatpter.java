@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.android.bbksoundrecorder.fragment.base.BaseFragment;
+import com.vivo.recordbase.core.view.base.BaseFragment;
 import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
 
 import java.util.ArrayList;
