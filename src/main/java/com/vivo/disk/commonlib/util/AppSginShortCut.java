@@ -54,7 +54,7 @@ public class AppSginShortCut {
             // The expire time is added to the current clock, so it is treated as a duration in
             // milliseconds: 60000 gives a key valid for one minute from now.
             sNextRequestTime = expireTime + System.currentTimeMillis();
-        } catch (StopRequestException e) {
+        } catch (Exception e) {
             UmLog.w(TAG, "ignore this exception e:", e);
         }
     }

@@ -107,7 +107,8 @@ public class PreDownload {
         try {
             downResp = mOSS.preDownload(request);
             dealPreDownResp(downResp);
-        } catch (JSONException ex) {
+        } catch (Exception ex) {
+            if (!(ex instanceof JSONException)) throw ex;
             DmLog.w(TAG, "predownload exception " + ex);
             throw new StopRequestException(451,
                     ex.getMessage());
