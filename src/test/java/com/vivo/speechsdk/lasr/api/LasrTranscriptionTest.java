@@ -90,6 +90,16 @@ public class LasrTranscriptionTest {
         assertEquals(60008, ((SpeechError) upload[2]).getCode());
     }
 
+    @Test
+    public void missingRecordingIsRefusedBeforeAnyRequest() throws Exception {
+        server = new LasrLoopbackServer();
+        startEngine(server.start());
+
+        engine.uploadAudioFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.wav").getAbsolutePath(), null);
+        Object[] upload = next("upload");
+        assertEquals(60002, ((SpeechError) upload[2]).getCode());
+    }
+
     private void startEngine(String serverUrl) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         SpeechSdk.init(context, new SpeechSdk.SdkParams.Builder().withPkg(context.getPackageName())
