@@ -115,7 +115,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
 
     override fun release() {
         isVCodeInit = false
-        if (webSocketImpl?.isInit == true) {
+        if (webSocketImpl?.isInit() == true) {
             KitLogUtils.i(TAG, "GPTKit.release all ENGINE_AGENT")
             webSocketImpl?.unInit()
             intentionImpl?.unInit()
@@ -124,13 +124,13 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
             intentionImpl = null
         }
 
-        if (okHttpSseStream?.isInit == true) {
+        if (okHttpSseStream?.isInit() == true) {
             KitLogUtils.i(TAG, "GPTKit.release all ENGINE_SSE")
             okHttpSseStream?.unInit()
             okHttpSseStream = null
         }
 
-        if (localLMImpl?.isInit == true) {
+        if (localLMImpl?.isInit() == true) {
             KitLogUtils.i(TAG, "GPTKit.release all ENGINE_LOCAL")
             localLMImpl?.unInit()
             localLMImpl = null
@@ -146,7 +146,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
     @Synchronized
     override fun release(config: GPTEngineType) {
         if (config == GPTEngineType.ENGINE_AGENT) {
-            if (webSocketImpl?.isInit == true) {
+            if (webSocketImpl?.isInit() == true) {
                 KitLogUtils.i(TAG, "GPTKit.release ENGINE_AGENT")
                 webSocketImpl?.unInit()
                 // The intent impl shares the agent TaskClient, so it is torn down and dropped
@@ -158,13 +158,13 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
                 intentionImpl = null
             }
         } else if (config == GPTEngineType.ENGINE_SSE) {
-            if (okHttpSseStream?.isInit == true) {
+            if (okHttpSseStream?.isInit() == true) {
                 KitLogUtils.i(TAG, "GPTKit.release ENGINE_SSE")
                 okHttpSseStream?.unInit()
                 okHttpSseStream = null
             }
         } else if (config == GPTEngineType.ENGINE_LOCAL) {
-            if (localLMImpl?.isInit == true) {
+            if (localLMImpl?.isInit() == true) {
                 KitLogUtils.i(TAG, "GPTKit.release ENGINE_LOCAL")
                 localLMImpl?.unInit()
                 localLMImpl = null
@@ -196,10 +196,10 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
             // (webSocketImpl.init, KitConfig readers) see the resolved values. The builder itself
             // received the original, possibly empty, entries.
             if (config["appId"].isNullOrEmpty()) {
-                config.put("appId", TaskClient.getAppID())
+                config.put("appId", TaskClient.appID)
             }
             if (config["appKey"].isNullOrEmpty()) {
-                config.put("appKey", TaskClient.getAppKey())
+                config.put("appKey", TaskClient.appKey)
             }
             KitLogUtils.i(TAG, "GPTKit.init TaskClient")
             if (config["openId"]?.isNotEmpty() == true) {
@@ -257,11 +257,11 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
             // "true", or when they omit the key and the stored flag is not "false". An explicit
             // "false" in the params takes the else branch and also disables an already-started
             // tracker.
-            if (!paramsMap.containsKey("isOpenKitVCode") && KitConfig.getVCodeParams()["isOpenKitVCode"] != "false" || paramsMap["isOpenKitVCode"] == "true") { //默认打开，下发 true 或者不下发会打开，下发 false 会关闭
+            if (!paramsMap.containsKey("isOpenKitVCode") && KitConfig.vCodeParams["isOpenKitVCode"] != "false" || paramsMap["isOpenKitVCode"] == "true") { //默认打开，下发 true 或者不下发会打开，下发 false 会关闭
                 // The stored flag is overwritten only on an explicit "true". When the key is
                 // simply absent, the previous stored value stays as it was.
                 if (paramsMap["isOpenKitVCode"] == "true") {
-                    KitConfig.getVCodeParams()["isOpenKitVCode"] = "true"
+                    KitConfig.vCodeParams["isOpenKitVCode"] = "true"
                 }
                 KitLogUtils.i(TAG, "init initVCode open")
                 if (appContext is Application) {
@@ -270,7 +270,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
                     initVCode(appContext.applicationContext)
                 }
             } else {
-                KitConfig.getVCodeParams()["isOpenKitVCode"] = "false"
+                KitConfig.vCodeParams["isOpenKitVCode"] = "false"
                 KitLogUtils.i(TAG, "init initVCode close")
                 if(isVCodeInit) {
                     TrackerConfig.setTrackerEnable(false)
@@ -282,7 +282,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
             // below are skipped.
             when (config) {
                 GPTEngineType.ENGINE_AGENT -> {
-                    if (webSocketImpl?.isInit == true) {
+                    if (webSocketImpl?.isInit() == true) {
                         webSocketImpl?.resetConfig(paramsMap)
                         listener?.onSuccess()
                         KitLogUtils.i(TAG, "webSocketImpl isInit return success")
@@ -292,7 +292,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
                 }
 
                 GPTEngineType.ENGINE_SSE -> {
-                    if (okHttpSseStream?.isInit == true) {
+                    if (okHttpSseStream?.isInit() == true) {
                         okHttpSseStream?.resetConfig(paramsMap)
                         listener?.onSuccess()
                         KitLogUtils.i(TAG, "okHttpSseStream isInit return success")
@@ -302,7 +302,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
                 }
 
                 GPTEngineType.ENGINE_LOCAL -> {
-                    if (localLMImpl?.isInit == true) {
+                    if (localLMImpl?.isInit() == true) {
                         localLMImpl?.resetConfig(paramsMap)
                         listener?.onSuccess()
                         KitLogUtils.i(TAG, "localLMImpl isInit return success")
@@ -399,7 +399,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
         }
         val taskClient = EngineClientManager.getEngineClient()
         if (taskClient != null) {
-            if (!intentionImpl!!.isInit) {
+            if (!intentionImpl!!.isInit()) {
                 intentionImpl?.init(taskClient)
             } else {
                 KitLogUtils.i(TAG,"getIntent already init taskClient")
@@ -438,7 +438,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
             val taskClient = EngineClientManager.getEngineClient()
             KitLogUtils.d(TAG, "getVector, taskClient = ${taskClient != null}")
             if (taskClient != null) {
-                vectorImpl?.init(KitConfig.getInitParams(), taskClient, null)
+                vectorImpl?.init(KitConfig.initParams, taskClient, null)
             }
         }
         return vectorImpl!!
@@ -451,7 +451,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
         }
         val taskClient = EngineClientManager.getEngineClient()
         if (taskClient != null) {
-            if (!shortCutImpl!!.isInit) {
+            if (!shortCutImpl!!.isInit()) {
                 KitLogUtils.i(TAG, "init taskClient = $taskClient")
                 shortCutImpl?.init(taskClient)
             } else {
@@ -478,7 +478,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
     override fun controlVCodeReport(appContext: Context, isOpen: Boolean) {
        if (isOpen) {
            KitLogUtils.i(TAG, "controlVCodeReport initVCode open")
-           val config = KitConfig.getVCodeParams()
+           val config = KitConfig.vCodeParams
            if (config.containsKey("isOpenKitVCode")) {
                config["isOpenKitVCode"] = "true"
            }
@@ -493,7 +493,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
            }
        } else {
            KitLogUtils.i(TAG, "controlVCodeReport initVCode false")
-           val config = KitConfig.getVCodeParams()
+           val config = KitConfig.vCodeParams
            config["isOpenKitVCode"] = "false"
            if (isVCodeInit) {
                TrackerConfig.setTrackerEnable(false)
@@ -511,7 +511,7 @@ object GPTKit : IGPTKit, IAgentMsgReceiver {
             KitLogUtils.d(TAG, "getFileUpload, taskClient = ${taskClient != null}")
             fileUploadImpl = FileUploadImpl()
             if (taskClient != null) {
-                fileUploadImpl?.init(KitConfig.getInitParams())
+                fileUploadImpl?.init(KitConfig.initParams)
             }
         }
         return fileUploadImpl!!

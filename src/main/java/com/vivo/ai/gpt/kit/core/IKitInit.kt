@@ -12,7 +12,7 @@ interface IKitInit {
     fun init(
         map: HashMap<String, String>,
         taskClient: ITaskClient,
-        initListener: InitListener
+        initListener: InitListener?
     )
 
     fun isInit(): Boolean
@@ -20,7 +20,7 @@ interface IKitInit {
     /**
      * Both default to doing nothing.
      */
-    fun resetConfig(map: HashMap<String, String>) {
+    fun resetConfig(map: HashMap<String, String>?) {
     }
 
     fun unInit() {

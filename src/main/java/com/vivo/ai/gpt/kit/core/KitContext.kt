@@ -6,24 +6,17 @@ import java.util.UUID
 object KitContext{
     private lateinit var mContext: Context
 
-    private var sessionId:String ? = null
-    fun setApp(context: Context){
-        mContext = context
-    }
+    var sessionId:String ? = null
+    var app: Context
+        get() = mContext
+        set(context) {
+            mContext = context
+        }
     /**
-     * Throws if setApp has not run yet, since mContext is lateinit.
+     * Throws if app has not been set yet, since mContext is lateinit.
      */
-    fun getContext(): Context{
-        return mContext
-    }
-
-    fun getSessionId(): String? {
-        return sessionId
-    }
-
-    fun setSessionId(sid: String) {
-        sessionId = sid
-    }
+    val context: Context
+        get() = mContext
 
     /**
      * Replaces any session id with a fresh random UUID.

@@ -105,7 +105,7 @@ object OkManager {
             val url: String = UploadApi.getUrl()
             KitLogUtils.d(TAG, "asyncUploadFile begin url=$url")
             KitLogUtils.d(TAG, "asyncUploadFile send request = $fileRequest")
-            KitLogUtils.i(TAG, "asyncUploadFile kitVersion=3.3.0.9,business=${KitConfig.getInitParams()["businessName"]}")
+            KitLogUtils.i(TAG, "asyncUploadFile kitVersion=3.3.0.9,business=${KitConfig.initParams["businessName"]}")
             val request: Request =
                 Request.Builder().url(url).post(requestBody).build()
             val call: Call = okHttpClient.newCall(request)
