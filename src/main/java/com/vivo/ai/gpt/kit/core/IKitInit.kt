@@ -20,7 +20,7 @@ interface IKitInit {
     /**
      * Both default to doing nothing.
      */
-    fun resetConfig(map: HashMap<String, String>?) {
+    fun resetConfig(map: HashMap<String, String>) {
     }
 
     fun unInit() {

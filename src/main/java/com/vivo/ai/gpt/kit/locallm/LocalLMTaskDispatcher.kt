@@ -86,7 +86,7 @@ class LocalLMTaskDispatcher {
     }
 
     fun isEngineInit(): Boolean {
-        return getAgentEngine()?.isInit?:false
+        return getAgentEngine()?.isInit()?:false
     }
 
     fun registerListener(chatListener: IChatListener) {
@@ -117,7 +117,7 @@ class LocalLMTaskDispatcher {
                 // Trims the record once it holds more than 5 entries; the sixth accepted request
                 // triggers the trim.
                 if (chatDispatchRecord.size > kDispatchRecordMaxSize) {
-                    kotlin.collections.s_2.A(chatDispatchRecord)
+                    chatDispatchRecord.removeFirst()
                 }
                 return request_id
             }

@@ -72,7 +72,7 @@ class MemoryImpl : IMemory {
 
     override fun sendMemoryRequest(
         op: String,
-        s: String?,
+        s: String,
         callback: ITaskClientCallback
     ) {
         KitLogUtils.d(TAG, "sendMemoryRequest  $op, $s")

@@ -23,7 +23,7 @@ import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import appinfo.getVersionName
+import com.vivo.ai.gpt.kit.websocket.getAppVersionName
 
 import network.NetworkUtils
 
@@ -108,7 +108,7 @@ class OkHttpSseImpl : IOkHttpSseStream {
     ) {
         // The same steps run in the other init overload. The only differences are this one's
         // @Synchronized and when the listener is called.
-        SseConfig.businessVersion = KitContext.context.getVersionName().toString()
+        SseConfig.setBusinessVersion(KitContext.context.getAppVersionName().toString())
         OkHttpSse.init(kitParams)
         mIsInitAtomic.set(true)
         EngineTracker.trackInit(ENGINE_TYPE, kitParams, mIsInitAtomic.get())
@@ -117,7 +117,7 @@ class OkHttpSseImpl : IOkHttpSseStream {
 
     override fun init(kitParams: HashMap<String, String>, listener: InitListener?) {
         KitLogUtils.i(TAG, "GPTKit.init OkHttpSseImpl begin")
-        SseConfig.businessVersion = KitContext.context.getVersionName().toString()
+        SseConfig.setBusinessVersion(KitContext.context.getAppVersionName().toString())
         OkHttpSse.init(kitParams)
         listener?.onSuccess()
         mIsInitAtomic.set(true)

@@ -3,7 +3,7 @@ package com.vivo.ai.gpt.kit.vcode
 import com.vivo.ai.gpt.kit.core.KitConfig
 import com.vivo.vcode.Tracker
 import com.vivo.vcode.bean.SingleEvent
-import tasks.TaskExecutor
+import app.threadpool.TaskExecutor
 
 /**
  * @desc   : vcode数据上报
@@ -38,7 +38,7 @@ class VCodeReporter private constructor() {
     fun reportAsync(modelId: String, eventId: String, args: Map<String, String>) {
         // The event is built and sent on the "vcode" task thread, so the timestamp is taken when
         // the task runs, not when report was called.
-        TaskExecutor.getInstance().execute({
+        TaskExecutor.getInstance().post2({
             Tracker.onSingleEvent(SingleEvent(modelId, eventId, System.currentTimeMillis(), 0, args))
         }, "vcode");
     }

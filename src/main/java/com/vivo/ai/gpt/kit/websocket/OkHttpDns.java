@@ -44,7 +44,7 @@ public class OkHttpDns implements Dns {
      * @return DNS result.
      */
     @Override
-    public List<InetAddress> lookup(String hostname) {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         // Asks the HttpDns service for IPs first; system DNS is the fallback.
         String[] ips = HttpDnsService.getIpsByHostSync(hostname);
         for (String ip : ips) {

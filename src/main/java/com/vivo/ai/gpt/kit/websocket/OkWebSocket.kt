@@ -21,7 +21,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
     private val clientRequest =
         OkHttpClient.Builder().pingInterval(55, TimeUnit.SECONDS).dns(
             OkHttpDns.getInstance(
-                KitContext.getContext()
+                KitContext.context
             )
         )
             .retryOnConnectionFailure(true).build()
@@ -35,7 +35,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
     var connectState = 0
         set(value) {
             field = value
-            NetClientImpl.setWsConnect(isAvailable())
+            NetClientImpl.isWsConnect = isAvailable()
         }
 
     companion object {

@@ -85,7 +85,7 @@ object WebSocketConfig {
             }
             webSocketUrl.setQueryParam("device", JoviButtonDeviceUtil.getDevice())
         }
-        val wsParams = params.params
+        val wsParams = params.getParams()
         return wsParams
     }
 

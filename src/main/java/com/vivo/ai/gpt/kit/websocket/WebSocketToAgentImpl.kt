@@ -2,7 +2,7 @@ package com.vivo.ai.gpt.kit.websocket
 
 import android.annotation.SuppressLint
 import android.text.TextUtils
-import appinfo.AppInfoUtils
+import com.vivo.ai.gpt.kit.websocket.getAppVersionCode
 import com.vivo.ai.gpt.kit.core.IChatListener
 import com.vivo.ai.gpt.kit.core.KitBusinessManage
 import com.vivo.ai.gpt.kit.core.KitConfig
@@ -114,7 +114,7 @@ class WebSocketToAgentImpl : IWebSocket, IAgentOther {
                 taskMediaRequest!!.to = "Media"
                 taskMediaRequest!!.op = "media/audio"
                 taskMediaRequest!!.body = requestJson
-                taskClient?.send(taskMediaRequest)
+                taskClient?.send(taskMediaRequest!!)
             }
         } else {
             // The same taskRequest object is reused for every operation, and its to/op/body are
@@ -125,7 +125,7 @@ class WebSocketToAgentImpl : IWebSocket, IAgentOther {
                 taskRequest!!.op = "websocket-send"
                 taskRequest!!.body = requestJson
                 KitLogUtils.i(TAG, "sendChat")
-                taskClient?.send(taskRequest)
+                taskClient?.send(taskRequest!!)
                 chatListener?.onStart()
                 KitTrackBus.sendWsMessage(requestJson)
                 // The ids are read back from the outgoing JSON so that later responses, errors and
@@ -305,7 +305,7 @@ class WebSocketToAgentImpl : IWebSocket, IAgentOther {
         if (taskRequest != null) {
             taskRequest!!.to = "Net"
             taskRequest!!.op = "websocket-cancel"
-            taskClient?.send(taskRequest)
+            taskClient?.send(taskRequest!!)
             // The cancel is reported only while a request is still open. After a task end or an
             // error the ids are already null and nothing is reported.
             if (!TextUtils.isEmpty(mRequestId)) {
@@ -334,8 +334,8 @@ class WebSocketToAgentImpl : IWebSocket, IAgentOther {
     ) {
         // 判断agent支持的kit协议版本
         KitLogUtils.i(TAG, "GPTKit.init WebSocketImpl begin")
-        val versionCode = AppInfoUtils.getVersionCode(KitContext.context).toString()
-        val versionName = AppInfoUtils.getVersionName(KitContext.context).toString()
+        val versionCode = KitContext.context.getAppVersionCode().toString()
+        val versionName = KitContext.context.getAppVersionName().toString()
         mPackageName = KitContext.context.packageName
         // If the agent protocol is too old, init fails at once, before any request is built or the
         // service is bound. The instance then stays uninitialised and every send is a no-op.
@@ -466,7 +466,7 @@ class WebSocketToAgentImpl : IWebSocket, IAgentOther {
             taskRequest!!.op = "websocket-register"
             // A new observer object is created on each call, so calling this twice registers two
             // observers.
-            taskClient?.registerClientObserver(taskRequest, taskResponseObserver())
+            taskClient?.registerClientObserver(taskRequest!!, taskResponseObserver())
         }
     }
 
@@ -501,7 +501,7 @@ class WebSocketToAgentImpl : IWebSocket, IAgentOther {
         if (null != taskRequest) {
             taskRequest!!.to = "Net"
             taskRequest!!.op = "websocket-reset"
-            taskClient?.send(taskRequest)
+            taskClient?.send(taskRequest!!)
         }
     }
 
@@ -517,7 +517,7 @@ class WebSocketToAgentImpl : IWebSocket, IAgentOther {
                 taskRequest!!.op = "auth_second-check-permission"
                 val extDataParams = taskRequest!!.extendDataParams
                 extDataParams.put("auth_permission_params", jsonStr)
-                taskClient?.send(taskRequest)
+                taskClient?.send(taskRequest!!)
             }
         }
     }
@@ -549,7 +549,7 @@ class WebSocketToAgentImpl : IWebSocket, IAgentOther {
         if (taskRequest != null) {
             taskRequest!!.to = "Net"
             taskRequest!!.op = "websocket-unregister"
-            taskClient?.unregisterClientObserver(taskRequest)
+            taskClient?.unregisterClientObserver(taskRequest!!)
         }
         chatListener = null
         mRequestId = null

@@ -23,7 +23,7 @@ import com.vivo.ai.gptagent.taskmanager.util.Utils
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import network.CheckBoxDrawableRes
+import network.NetworkUtils
 
 import report.AbsFabButtonHelper
 
@@ -169,7 +169,7 @@ class WebSocketToCloudImpl : IWebSocket {
      * code -2 by default, the id parsed from the last request, and that request's raw text.
      */
     private fun checkNetWork(code: Int = -2): Boolean {
-        if (CheckBoxDrawableRes.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkAvailable(appContext)) {
             return true
         } else {
             val requestId = parseRequestId(requestMessage)
@@ -304,7 +304,7 @@ class WebSocketToCloudImpl : IWebSocket {
         requestMessage  = ""
     }
 
-    override fun resetConfig(map: HashMap<String, String>?) {
+    override fun resetConfig(map: HashMap<String, String>) {
         super.resetConfig(map)
     }
 

@@ -19,7 +19,7 @@ interface ITaskClient {
 
     fun send(request: TaskRequest): Unit
 
-    fun send(request: TaskRequest, callback: ITaskClientCallback?): Unit
+    fun send(request: TaskRequest, callback: ITaskClientCallback): Unit
 
     /**
      * A null response is allowed, so callers must handle the case where no response came back.

@@ -363,7 +363,7 @@ class TaskClient private constructor(builder: Builder) : ITaskClient, ComponentC
             return builder
         }
 
-        fun build(): ITaskClient? {
+        fun build(): ITaskClient {
             return TaskClient(this)
         }
     }

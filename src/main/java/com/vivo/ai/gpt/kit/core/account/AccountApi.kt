@@ -1,6 +1,6 @@
 package com.vivo.ai.gpt.kit.core.account
 
-import props.IdentifierUtil
+import deviceinfo.VAID
 import system.props.SystemPropertyReader
 import java.util.UUID
 
@@ -54,8 +54,8 @@ object AccountApi {
         d["business_name"] = params["businessName"] ?: ""
         val requestId = UUID.randomUUID().toString()
         d["request_id"] = requestId
-        // The caller's vaid wins; IdentifierUtil is only consulted when none is given.
-        d["vaid"] = params["vaid"] ?: IdentifierUtil.getVaid()
+        // The caller's vaid wins; the device's VAID is only consulted when none is given.
+        d["vaid"] = params["vaid"] ?: VAID.getValue()
         return d
     }
 }

@@ -40,7 +40,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import report.AbsFabButtonHelper
-import version.AppVersionHelper
+import com.vivo.ai.gpt.kit.websocket.getAppVersionCode
+import com.vivo.ai.gpt.kit.websocket.getAppVersionName
 
 class AgentEngine: ILMEngine {
 
@@ -196,7 +197,7 @@ class AgentEngine: ILMEngine {
         // flag, even though init has already returned.
         createTaskClient(initListener)
         taskRequest = createTaskRequest()
-        flowCombiner.addFlowSubTypes(listOf("llm"))
+        flowCombiner.addFlowSubTypes(arrayListOf("llm"))
         if(sharedKitParams.containsKey("agentResultTimeOutValue")) {
             TIMEOUT_VALUE = sharedKitParams.get("timeout")?.toLong() ?: 30000L
         }
@@ -403,13 +404,13 @@ class AgentEngine: ILMEngine {
 
     private fun createTaskRequest(addGlobalSwitch: Boolean = true): TaskRequest = run {
         val versionCode =
-            AppVersionHelper.getVersionCode(KitContext.context)
+            KitContext.context.getAppVersionCode()
                 .toString()
         val versionName =
-            AppVersionHelper.getVersionName(KitContext.context)
+            KitContext.context.getAppVersionName()
                 .toString()
         val packageName = KitContext.context.packageName
-        val protocolVersion = KitBusinessManage.initBusiness(KitConfig.initParams).protocolVersion
+        val protocolVersion = KitBusinessManage.initBusiness(KitConfig.initParams).getProtocolVersion()
         var builder = TaskRequest.Builder()
         builder.addHeadParams(KitConfig.initParams)
         builder.addHeadParams("versionCode", versionCode)
@@ -565,7 +566,7 @@ class AgentEngine: ILMEngine {
                 val jsonStr = GsonUtils.toJson(resultParams)
                 KitLogUtils.i(TAG,"LLMResultTimeoutHandler handleMessage onChatError requestId=$requestId")
                 agentEngine?.registeredChatListener?.onChatError(
-                    code = taskCode.status,
+                    taskCode.status,
                     requestId,
                     jsonStr)
 

@@ -18,6 +18,8 @@ import java.util.TreeMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.lang3.RandomStringUtils;
+
 public class AuthSigHelper {
 
     private static final char[] sHexArray = "0123456789abcdef".toCharArray();

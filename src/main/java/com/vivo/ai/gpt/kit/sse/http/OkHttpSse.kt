@@ -7,7 +7,7 @@ import com.vivo.ai.gpt.kit.sse.auth.AuthSigException
 import com.vivo.ai.gpt.kit.sse.auth.AuthSigHelper
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -89,7 +89,7 @@ object OkHttpSse {
         val systemTime = System.currentTimeMillis().toString()
         val header = api.getHeaderBuilder()
         val requestBody: RequestBody = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             body
         )
         val sigHeaders: MutableMap<String, String> = HashMap()
@@ -143,12 +143,12 @@ object OkHttpSse {
                     isCancel.set(false)
                     return
                 }
-                KitLogUtils.d("OkHttpSse", "code:${response?.code()}, message: ${response?.message()}, error:${e?.message}")
-                val reponseMessage = response?.message() ?: "Request unknown exception"
+                KitLogUtils.d("OkHttpSse", "code:${response?.code}, message: ${response?.message}, error:${e?.message}")
+                val reponseMessage = response?.message ?: "Request unknown exception"
                 val errorStr = "reponse message:${reponseMessage},error:${e?.message}"
                 // -2 stands for "no HTTP response", e.g. a network failure before any status
                 // arrived.
-                sseListener.onChatError(response?.code() ?: -2, errorStr, question.request_id, emptyMap())
+                sseListener.onChatError(response?.code ?: -2, errorStr, question.request_id, emptyMap())
             }
 
         })

@@ -9,7 +9,7 @@ import androidx.annotation.RequiresPermission
 import com.vivo.ai.gpt.kit.core.KitContext
 import com.vivo.ai.gpt.kit.core.utils.KitLogUtils
 import java.util.UUID
-import system.props.AnimatorCallback
+import deviceinfo.VAID
 
 /**
  * Process-wide settings shared by every request; setters change all later requests.
@@ -116,7 +116,7 @@ object SseConfig{
      */
     var vaid: String
         get() {
-            return vaidProvided ?: AnimatorCallback.instance.getVaid()
+            return vaidProvided ?: VAID.getValue()
         }
         set(vaid) {
             vaidProvided = vaid

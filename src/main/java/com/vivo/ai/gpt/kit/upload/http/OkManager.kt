@@ -27,7 +27,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import utils.ImageFileChecker
 import utils.NetworkChecker
-import tracking.AbsFabButtonHelper
+import report.AbsFabButtonHelper
 
 /**
  * Shared upload client: one OkHttpClient and one IO scope serve every upload, and in-flight calls

@@ -27,7 +27,15 @@ public class BaseResultParams extends BaseGptParams {
         return desc;
     }
 
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
     public boolean isLast() {
+        return isLast;
+    }
+
+    public boolean getLast() {
         return isLast;
     }
 

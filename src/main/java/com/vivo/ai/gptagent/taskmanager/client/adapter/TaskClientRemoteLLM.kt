@@ -104,7 +104,7 @@ class TaskClientRemoteLLM : TaskClientRemoteLLMBase() {
         return result
     }
 
-    override fun sendSync(taskRequest: TaskRequest, callback: ITaskClientCallback): TaskResponse {
+    override fun sendSync(taskRequest: TaskRequest, callback: ITaskClientCallback?): TaskResponse {
         val result: TaskResponse = TaskResponse.Builder().build()
         return result
     }

@@ -24,7 +24,7 @@ import com.vivo.ai.gptagent.taskmanager.client.ITaskClient
 import com.vivo.ai.gptagent.taskmanager.protocol.TaskConstant
 import com.vivo.ai.gptagent.taskmanager.util.LogUtils
 
-import helper.CheckBoxDrawableRes
+import jsonutil.statusJson
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
@@ -183,7 +183,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                         .build()
 
                     val errorCode = TaskConstant.StatusCode.GptKit_Result_TimeOut
-                    val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+                    val errorBody = errorCode.statusJson(sendResponse)
                     errorBody.put("code", errorCode.status)
                     errorBody.put("dec", "GPTAGENT RESULT TIME OUT！")
                     sendResponse.setBody(errorBody.toString())
@@ -201,7 +201,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                         .uniqueID(uniqueId)
                         .build()
                     val errorCode = TaskConstant.StatusCode.GptKit_Callback_TimeOut
-                    val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+                    val errorBody = errorCode.statusJson(sendResponse)
                     errorBody.put("code", errorCode.status)
                     errorBody.put("dec", "GPTAGENT CALLBACK TIME OUT！")
                     sendResponse.setBody(errorBody.toString())
@@ -328,7 +328,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                     .uniqueID(taskRequest.getUniqueID())
                     .build()
                 val errorCode = TaskConstant.StatusCode.Bind_Timeout
-                val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+                val errorBody = errorCode.statusJson(sendResponse)
                 errorBody.put("code", errorCode.status)
                 errorBody.put("dec", "send error= server bind timeout")
                 sendResponse.setBody(errorBody.toString())
@@ -389,7 +389,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                 .uniqueID(mUniqueID)
                 .build()
             val errorCode = TaskConstant.StatusCode.Error
-            val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+            val errorBody = errorCode.statusJson(sendResponse)
             errorBody.put("code", errorCode.status)
             errorBody.put("dec", "sendRequest error=$e")
             sendResponse.setBody(errorBody.toString())
@@ -469,7 +469,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                     .uniqueID(taskRequest.getUniqueID())
                     .build()
                 val errorCode = TaskConstant.StatusCode.Bind_Timeout
-                val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+                val errorBody = errorCode.statusJson(sendResponse)
                 errorBody.put("code", errorCode.status)
                 errorBody.put("dec", "send callback error= server bind timeout")
                 sendResponse.setBody(errorBody.toString())
@@ -514,7 +514,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                             .uniqueID(taskRequest.getUniqueID())
                             .build()
                         val errorCode = TaskConstant.StatusCode.Error
-                        val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+                        val errorBody = errorCode.statusJson(sendResponse)
                         errorBody.put("code", errorCode.status)
                         errorBody.put("dec", "onReceive error response=null")
                         sendResponse.setBody(errorBody.toString())
@@ -529,7 +529,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                 .uniqueID(taskRequest.getUniqueID())
                 .build()
             val errorCode = TaskConstant.StatusCode.Error
-            val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+            val errorBody = errorCode.statusJson(sendResponse)
             errorBody.put("code", errorCode.status)
             errorBody.put("dec", "sendRequest error=$e")
             sendResponse.setBody(errorBody.toString())
@@ -848,7 +848,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                     .uniqueID(mUniqueID)
                     .build()
                 val errorCode = TaskConstant.StatusCode.Error
-                val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+                val errorBody = errorCode.statusJson(sendResponse)
                 errorBody.put("code", errorCode.status)
                 errorBody.put("dec", "onReceive error response=null")
                 sendResponse.setBody(errorBody.toString())
@@ -864,7 +864,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                     .uniqueID(mUniqueID)
                     .build()
                 val errorCode = TaskConstant.StatusCode.Error
-                val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+                val errorBody = errorCode.statusJson(sendResponse)
                 errorBody.put("code", errorCode.status)
                 errorBody.put("dec", "onReceive error response=null")
                 sendResponse.setBody(errorBody.toString())
@@ -896,7 +896,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                     .uniqueID(taskRequest.getUniqueID())
                     .build()
                 val errorCode = TaskConstant.StatusCode.Bind_Timeout
-                val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+                val errorBody = errorCode.statusJson(sendResponse)
                 errorBody.put("code", errorCode.status)
                 errorBody.put("dec", "registerClientObserver error= server bind timeout")
                 sendResponse.setBody(errorBody.toString())
@@ -929,7 +929,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                 .uniqueID(mUniqueID)
                 .build()
             val errorCode = TaskConstant.StatusCode.Error
-            val errorBody = CheckBoxDrawableRes.buildStatusJson(errorCode, sendResponse)
+            val errorBody = errorCode.statusJson(sendResponse)
             errorBody.put("code", errorCode.status)
             errorBody.put("dec", "registerObserver error=$e")
             sendResponse.setBody(errorBody.toString())

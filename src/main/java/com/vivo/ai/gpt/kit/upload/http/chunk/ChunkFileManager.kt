@@ -13,7 +13,7 @@ import com.vivo.ai.gpt.kit.upload.http.UploadRequest
 import com.vivo.ai.gptagent.taskmanager.protocol.business.chat.GsonUtils
 import com.vivo.ai.gptagent.taskmanager.util.LogUtils
 import system.props.PropsHelper
-import q6.AbsFabButtonHelper
+import report.AbsFabButtonHelper
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile

@@ -1,0 +1,28 @@
+package report
+
+/**
+ * Reports the agent chat's events to VCode, as the engine reporter does for the other engines.
+ */
+object ChatReporter {
+
+    @JvmStatic
+    fun reportInit(engineType: String, kitParams: Map<String, String>, success: Boolean) {
+        AbsFabButtonHelper.reportInit(engineType, kitParams, success)
+    }
+
+    @JvmStatic
+    fun reportRequestStart(engineType: String, sid: String?, traceId: String?, requestId: String?) {
+        AbsFabButtonHelper.reportSend(engineType, sid, traceId, requestId)
+    }
+
+    @JvmStatic
+    fun reportRequestEnd(engineType: String, sid: String?, traceId: String?, requestId: String?,
+                         success: Boolean, code: String = "", msg: String? = "") {
+        AbsFabButtonHelper.reportChatEnd(engineType, sid, traceId, requestId, success, code, msg)
+    }
+
+    @JvmStatic
+    fun reportCancel(engineType: String, sid: String?, traceId: String?, requestId: String?) {
+        AbsFabButtonHelper.reportCancel(engineType, sid, traceId, requestId)
+    }
+}

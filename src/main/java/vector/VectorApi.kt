@@ -1,0 +1,6 @@
+package vector
+
+/**
+ * The agent's vector (embedding) function.
+ */
+interface VectorApi
