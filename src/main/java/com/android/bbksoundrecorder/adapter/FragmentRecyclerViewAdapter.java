@@ -95,14 +95,14 @@ import app.nordanor.NordaNorManager;
 import editcontrol.EditControlCallback;
 import editcontrol.ViewHolderRecorder;
 
-import textloading.TextLoadingInterceptor;
+import callback.TextLoadingInterceptor;
 
 import textparams.TextLoadingParams;
 
 import app.audio2.AudioItemBinder;
 import app.audio2.ItemActionListener;
 
-import playback.PlaybackService2;
+import binder.PlaybackService2;
 
 import recognize.binder.RecognizeServiceBinder;
 

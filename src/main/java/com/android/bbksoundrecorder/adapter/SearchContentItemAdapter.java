@@ -36,10 +36,12 @@ import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
 import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
-import com.vivo.recordbase.core.utils.DbMigrationUtils;
-import com.vivo.recordbase.core.utils.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.OverseasUtils;
+import com.vivo.recordbase.core.utils.DateTimeUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.Logger;
 
@@ -47,7 +49,7 @@ import app.eventtrace.VcodeTrackerUtil;
 
 import callbacks2.RecordController;
 
-import playservice.PlaybackService2;
+import binder.PlaybackService2;
 
 import app.toast.ToastUtils;
 
@@ -266,11 +268,11 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         }
 
         if (isContentMatchShown()) {
-            if (DeviceUtils2.isOverseas()) {
+            if (OverseasUtils.isOverseas()) {
                 holder.stateImage.setBackgroundResource(R.drawable.listen_voice_record_overseas);
             }
             holder.stateImage.setVisibility(View.VISIBLE);
-            if (currentAudioBean.getSearchMatchTypeDTO().recordContentBackgroundMatch == 1 && AccessibilityUtils.isDrataVoOpen(AppFeature.getInstance())) {
+            if (currentAudioBean.getSearchMatchTypeDTO().recordContentBackgroundMatch == 1 && SoundRecordSPUtils.isDrataVoOpen(AppFeature.getInstance())) {
                 holder.contentSnippet.setVisibility(View.VISIBLE);
                 String contentText = context.getString(R.string.search_match_content_detail, contentSearchKeyword);
                 holder.contentSnippet.setShowFullText(true);
@@ -318,7 +320,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         String formatSearchTime = SoundRecordUtils.formatProgressTime(currentAudioBean.getDuration());
         holder.sizeText.setText(formatSearchTime);
 
-        if (DeviceUtils2.isOverseas()) {
+        if (OverseasUtils.isOverseas()) {
             //格式化显示日期
             java.text.DateFormat dateFormat = DateFormat.getDateFormat(context);
             // getDateModified is in seconds; multiplying by 1000 converts to the milliseconds Date
@@ -407,7 +409,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
                 setItemVisibility(holder.bottomDivider, false);
             }
             //剩余天数
-            long daysLeft = DbMigrationUtils.getDaysUntil(currentAudioBean.getDateModified()) + 30;
+            long daysLeft = DateTimeUtils.getDaysUntil(currentAudioBean.getDateModified()) + 30;
             if (daysLeft < 0) {
                 daysLeft = 0;
             }
@@ -467,9 +469,9 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         switchSpeakerMode(SoundRecordUtils.isSmartServiceFeatureOn());
         speakerSwitchLayout.setContentDescription(context.getResources().getString(R.string.feature_speaker));
         earSwitchLayout.setContentDescription(context.getResources().getString(R.string.headset_switch));
-        AccessibilityUtils.setAccessibilityRoleDescription(speakerSwitchLayout, context.getResources().getString(R.string.talkback_button));
-        AccessibilityUtils.setAccessibilityRoleDescription(earSwitchLayout, context.getResources().getString(R.string.talkback_button));
-        AccessibilityUtils.setAccessibilityRoleDescription(speakerStateLayout, context.getResources().getString(R.string.talkback_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(speakerSwitchLayout, context.getResources().getString(R.string.talkback_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(earSwitchLayout, context.getResources().getString(R.string.talkback_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(speakerStateLayout, context.getResources().getString(R.string.talkback_button));
         // These listeners replace the ones set a few lines above, so clicks on the speaker and ear
         // switches go through the throttled handlers.
         speakerSwitchLayout.setOnClickListener(v -> onSpeakerLayoutClick(v));
@@ -480,7 +482,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
     private boolean isContentMatchShown() {
         if (currentAudioBean.getSearchMatchTypeDTO().recordContentMatch &&
                 currentAudioBean.getSearchMatchTypeDTO().recordContentBackgroundMatch == 1 &&
-                AccessibilityUtils.isDrataVoOpen(AppFeature.getInstance())) {// 录音内容匹配：正文匹配，同时开了背景转写功能
+                SoundRecordSPUtils.isDrataVoOpen(AppFeature.getInstance())) {// 录音内容匹配：正文匹配，同时开了背景转写功能
             return true;
         }
 
@@ -965,7 +967,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         } else {
             speakerStateLayout.setContentDescription(context.getResources().getString(R.string.speaker_switch_title));
         }
-        AccessibilityUtils.setAccessibilityRoleDescription(speakerStateLayout, context.getResources().getString(R.string.talkback_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(speakerStateLayout, context.getResources().getString(R.string.talkback_button));
         int resId = enable ? R.drawable.image_pop_smart_earphone_stage : R.drawable.image_pop_normal_earphone_stage;
 
         int visibility = -1;
@@ -993,7 +995,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
             progress = fileDuration;
         }
 
-        String formatTime = DbMigrationUtils.formatProgressTime(progress);
+        String formatTime = DateTimeUtils.formatProgressTime(progress);
         playingViewHolder.labelText.setText(formatTime);
         playingViewHolder.progressBar.setProgress(progress);
     }
@@ -1050,7 +1052,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         }
         // recordMode is set to 1 and the playback service is prepared before the expand animation
         // begins.
-        DeviceUtils3.recordMode = 1;
+        GlobalUtils.recordMode = 1;
 
         PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (playbackService != null) {
@@ -1065,7 +1067,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         }
 
         // Newer systems and overseas builds skip the divider fade and expand the row directly.
-        if (OsVersionUtils.isAtLeast15() || DeviceUtils2.isOverseas()) {
+        if (OsVersionUtils.isAtLeast15() || OverseasUtils.isOverseas()) {
             Logger.debugTagged(TAG, "doItemTranslateYAnim viewHolder=" + viewHolder + " finalLastViewHolder=" + finalLastViewHolder);
             attachControlView(viewHolder);
             startTranslateYAnimation(audioBean, viewHolder, finalLastViewHolder);

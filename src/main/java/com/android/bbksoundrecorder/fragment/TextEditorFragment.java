@@ -39,10 +39,10 @@ import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.adapter.RecognizeSubRoleEditAdapter;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.service.PlaybackService;
 import com.android.bbksoundrecorder.view.lyrics.widget.SpacesItemDecoration;
-import com.android.bbksoundrecorder.view.widget.IndicatorSeekBar;
+import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
@@ -51,8 +51,8 @@ import com.torviria.widget.toolbar.VToolbar;
 
 import binder.PlaybackServiceBinder;
 
-import connection.ServiceBinderManager;
-import connection.ServiceConnectionCallback;
+import core.binder.ServiceController;
+import core.binder.ServiceCallback;
 
 import logging.Logger;
 
@@ -71,7 +71,7 @@ import java.util.Locale;
 import util.AccessibilityHelper;
 import util.ActionReporter;
 import util.BackgroundExecutor;
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import util.DurationFormatter;
 import util.DurationUtils;
 import util.EditTextUtils;
@@ -79,11 +79,11 @@ import util.FontScaleUtils;
 import util.FragmentLauncher;
 import util.ThemeUtils;
 import util.ToolbarThemeManager;
-import util.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 
 import listener.SubRoleChangeListener;
 
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /**
  * Full-screen editor for recognized speech text with a mini player. Edits are held in
@@ -198,7 +198,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     private PlaybackServiceBinder getPlaybackBinder() {
-        Binder iBinder = ServiceBinderManager.getInstance().getBinder(PlaybackService.class);
+        Binder iBinder = ServiceController.getInstance().getBinder(PlaybackService.class);
         if (iBinder instanceof PlaybackServiceBinder) {
             return (PlaybackServiceBinder) iBinder;
         }
@@ -400,7 +400,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         });
         //进度条
         refreshTimeDisplay();
-        ServiceBinderManager.getInstance().addCallback(serviceConnection);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), serviceConnection);
 
         ViewCompat.setAccessibilityDelegate(seekBar, new AccessibilityDelegateCompat() {
             @Override
@@ -923,7 +923,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
             progressHandler.removeCallbacksAndMessages(null);
         }
         if (playbackBinder != null) {
-            ServiceBinderManager.getInstance().removeCallback(serviceConnection);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), serviceConnection);
         }
         if (toolbar != null && ThemeUtils.isToolbarThemeEnabled()) {
             ToolbarThemeManager.getInstance().applyTheme(activity3, toolbar);
@@ -1002,16 +1002,16 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      * Tracks the playback service binder. The binder is null until onConnected runs and again
      * after onDisconnected, so every use outside this callback must be guarded.
      */
-    private final ServiceConnectionCallback<PlaybackServiceBinder> serviceConnection = new ServiceConnectionCallback<PlaybackServiceBinder>() {
+    private final ServiceCallback<PlaybackServiceBinder> serviceConnection = new ServiceCallback<PlaybackServiceBinder>() {
         @Override
-        public boolean onDisconnected() {
+        public boolean isReady() {
             playbackBinder.removeListener(TextEditorFragment.this);
             playbackBinder = null;
             return true;
         }
 
         @Override
-        public void onConnected(PlaybackServiceBinder binder) {
+        public void onBinderConnected(PlaybackServiceBinder binder) {
             Logger.i(LOG_TAG, "PlaybackServiceConnection <onServiceConnected>: " + binder);
             playbackBinder = binder;
             // The fragment registers itself as a state listener here, so onPlayerStateChanged only

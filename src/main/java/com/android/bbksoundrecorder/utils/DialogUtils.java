@@ -60,7 +60,7 @@ import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.aiaudiokit.widget.VivoEditTextView;
 import com.vivo.recordbase.core.data.bean.dialog.FileRenameInfo;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.utils.AccountUtils;
 import com.vivo.recordbase.core.utils.BrandNameUtils;
 import com.vivo.recordbase.core.utils.CursorUtils;
@@ -104,7 +104,7 @@ import callbacks2.ClickListenerWrapper;
 import cloud.dalvetec.util.CloudCoreSdkUtils;
 import dialogcallback.CheckedCallback;
 import dialogcallback.RenameCallback;
-import filetask.FileTaskListener;
+import listener.FileTaskListener;
 import report.RequestReporter;
 import selection.OptionSelectListener;
 
@@ -775,7 +775,7 @@ public final class DialogUtils {
     }
 
     private static void updateRecordPath(FileRenameInfo renameInfo, String finalDestPath) {
-        NotesOperater.updateTablesPath(renameInfo.getFileId(), finalDestPath, 0);
+        RecordDbUtils.updateTablesPath(renameInfo.getFileId(), finalDestPath, 0);
     }
 
     /**

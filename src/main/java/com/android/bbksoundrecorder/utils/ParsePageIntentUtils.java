@@ -1,6 +1,6 @@
 package com.android.bbksoundrecorder.utils;
 
-import callback.ListCallback;
+import com.vivo.record.syletia.VNormalNtManager;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import playservice.PlaybackService2;
+import binder.PlaybackService2;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
@@ -391,7 +391,7 @@ public class ParsePageIntentUtils {
         SyleTiaManager.initIcon("parseIntentData");
         //录音来源
         VcodeTrackerUtil.reportStartAppFrom(startAppFrom);
-        ListCallback.dispatch("parseIntentData");
+        VNormalNtManager.initIcon("parseIntentData");
     }
 
     @Nullable

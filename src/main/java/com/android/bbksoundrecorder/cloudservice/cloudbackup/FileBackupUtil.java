@@ -20,7 +20,7 @@ import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.vivo.recordbase.core.bean.MarkBean;
 import com.vivo.recordbase.core.bean.MediaRelatedInfoBean;
 import com.vivo.recordbase.core.bean.PhotoBean;
-import com.vivo.recordbase.core.bean.RecordFileListResult;
+import com.vivo.recordbase.core.bean.AllFilePathResult;
 import com.vivo.recordbase.core.bean.SubRolesBean;
 import com.vivo.recordbase.core.bean.SummaryTextBean;
 import com.vivo.recordbase.core.bean.TransferFileBean;
@@ -36,7 +36,8 @@ import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
-import com.vivo.recordbase.core.utils.FileNameUtils;
+import com.vivo.recordbase.core.utils.AppStateUtils;
+import com.vivo.recordbase.core.utils.FileNameHelper;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.CursorUtils;
@@ -58,7 +59,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 
 import accountinfo.AccountInfoHelper;
 
@@ -570,8 +571,8 @@ public class FileBackupUtil {
                     // the photo is moved to a unique name from getOnlyFile, and its saved modify
                     // time is put back.
                     File targetPhotoFile = new File(bitmapDirName, file.getName());
-                    String suffix = FileNameUtils.getSuffix(photoFile.getName());
-                    String name = FileNameUtils.getNameWithoutSuffix(photoFile.getName());
+                    String suffix = FileNameHelper.getSuffix(photoFile.getName());
+                    String name = AppStateUtils.getNameWithoutSuffix(photoFile.getName());
                     if (targetPhotoFile.exists() && targetPhotoFile.length() == photoBean.getSize() && targetPhotoFile.lastModified() == photoBean.getLastModify()) {
                         //已经存在
                     } else {
@@ -694,7 +695,7 @@ public class FileBackupUtil {
         }
 
         //获取所有的录音
-        RecordFileListResult recordFiles = MediaSqliteHelper.getInstance().getAllRecordFiles(null);
+        AllFilePathResult recordFiles = MediaSqliteHelper.getInstance().getAllRecordFiles(null);
         transferBeans = recordFiles.getFileBeans();
         //获取所有的垃圾桶数据
         trashBeans = TrashSqliteHelper.getInstance().getAllTrashBean(null);

@@ -16,15 +16,17 @@ import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.InfoBean;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
-import com.vivo.recordbase.core.utils.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
+import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
@@ -208,7 +210,7 @@ public class AllListListFragment extends BaseListFragment {
         }
         // On overseas builds the app statistics are not waited for. Only the list, record and call
         // flags decide, and this overrides the four-flag result above.
-        if (DeviceUtils2.isOverseas()) {
+        if (OverseasUtils.isOverseas()) {
             if (!(mGetListData && mGetRecordReportData && mGetCallReportData)) {
                 canReport = false;
             } else {
@@ -366,7 +368,7 @@ public class AllListListFragment extends BaseListFragment {
                 int fileId = pageViewModel.getPageIndex();
                 // On large or foldable screens the selected file follows the playing item when
                 // there is one. A playing position outside the list clears the selection to -1.
-                if (DeviceUtils3.countryCode != null && -1 != mScrollSpecifiedPosition) {
+                if (GlobalUtils.countryCode != null && -1 != mScrollSpecifiedPosition) {
                     if((mScrollSpecifiedPosition >= 0) && (mScrollSpecifiedPosition < dataList.size())) {
                         fileId = dataList.get(mScrollSpecifiedPosition).getId();
 
@@ -377,7 +379,7 @@ public class AllListListFragment extends BaseListFragment {
                     // The stored page file is kept only when it still exists in the list and no
                     // new recording is pending. Otherwise the first file is selected, the flag is
                     // cleared and the scroll target is reset to the top.
-                    if(-1 != fileId && !DeviceUtils3.isRecordEnabled && findSelectFileId(fileId, pageViewModel.isSearchState())) {
+                    if(-1 != fileId && !GlobalUtils.isRecordEnabled && findSelectFileId(fileId, pageViewModel.isSearchState())) {
                         //默认选择文件
 
                     }else{
@@ -386,7 +388,7 @@ public class AllListListFragment extends BaseListFragment {
                         }else{
                             fileId = -1;
                         }
-                        DeviceUtils3.isRecordEnabled = false;
+                        GlobalUtils.isRecordEnabled = false;
                         mScrollSpecifiedPosition = 0;
                     }
                 }
@@ -409,7 +411,7 @@ public class AllListListFragment extends BaseListFragment {
             // needRefresh suppresses this automatic scroll for one load. It is cleared right
             // after.
             if ((mScrollSpecifiedPosition != -1) && (!needRefresh)) {
-                if (DeviceUtils3.countryCode != null) {
+                if (GlobalUtils.countryCode != null) {
                     // When the target is off screen and at least two items come after it, the
                     // scroll aims two items further down. This brings the playing item well into
                     // view instead of stopping at the bottom edge. The scroll is delayed by 50 ms.
@@ -437,7 +439,7 @@ public class AllListListFragment extends BaseListFragment {
         RecorderLog.debugTagged("SR/AllListListFragment", "updateDatabaseSuccess mRecordType:" + recordType);
         SoundRecordUtils.setUpdateFileIdBefore(context, false);
         SoundRecordUtils.setImmigrateFileIdSuccess(context, false);
-        AccessibilityUtils.setEasyTransferSuccess(context,false);
+        SoundRecordSPUtils.setEasyTransferSuccess(context,false);
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_db_change", Boolean.class).postValue(null);
     }
 
@@ -484,21 +486,21 @@ public class AllListListFragment extends BaseListFragment {
     @Override
     public void updateFileIdAfter() {
         RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter startSyncUpdateDb");
-        ThreadPoolUtils.WorkerCallback task = new ThreadPoolUtils.WorkerCallback() {
+        ThreadPoolUtil.WorkerCallback task = new ThreadPoolUtil.WorkerCallback() {
             @Override
             protected Object call() {
                 // This runs on a worker thread. For every file of this type, the mark, note and
                 // speech text rows are rewritten with the current id, name and path. Photo paths
                 // are updated only after a file id migration.
-                if (NotesOperater.ensureDb()) {
+                if (RecordDbUtils.ensureDb()) {
                     List<AudioBean> soundBeans = pageViewModel.getListByType(recordType);
                     for(AudioBean bean:soundBeans) {
-                        NotesOperater.updateMarkFileId(bean.getId(), bean.getDiaplayName(), bean.getPath(), false);
-                        NotesOperater.updateNotesFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
+                        RecordDbUtils.updateMarkFileId(bean.getId(), bean.getDiaplayName(), bean.getPath(), false);
+                        RecordDbUtils.updateNotesFileId(bean.getId(), bean.getDiaplayName(), bean.getPath());
                         SoundSpeechSqliteHelper.getInstance().updateTextFileId(bean.getId(),bean.getDiaplayName(),bean.getPath());
                     }
                     if (SoundRecordUtils.isImmigrateFileIdSuccess(context)) {
-                        NotesOperater.updatePhotoPath();
+                        RecordDbUtils.updatePhotoPath();
                     }
                 }
                 return null;
@@ -507,10 +509,10 @@ public class AllListListFragment extends BaseListFragment {
             @Override
             protected void onResult(Object result) {
                 RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter onEnd" + " mListSize:" + mListSize +
-                        "  MOVE_NUMBER:" + DeviceUtils3.recordBitrate);
+                        "  MOVE_NUMBER:" + GlobalUtils.recordBitrate);
                 // The success steps run only when mListSize reaches the threshold. They clear the
                 // migration flags, cancel message 8 and post a refresh_db_change event.
-                if (mListSize >= DeviceUtils3.recordBitrate){
+                if (mListSize >= GlobalUtils.recordBitrate){
                     onDatabaseUpdateSuccess();
                     handler.removeMessages(8);
                     lastUpdateTime = 0;
@@ -521,7 +523,7 @@ public class AllListListFragment extends BaseListFragment {
 
         // The task is run with the activity, so its result is delivered in that activity's
         // context.
-        ThreadPoolUtils.getInstance().executeOnNonCoreWithActivity(task, getActivity());
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(task, getActivity());
     }
 
     @Override
@@ -556,7 +558,7 @@ public class AllListListFragment extends BaseListFragment {
         // The background count runs only when a report for today is still possible: the normal
         // list has not been reported today, or, in trash state, the trash list has not.
         if (!DateTimeUtils.isToday(VcodeTrackerUtil.getReportListCountDate()) || (pageViewModel.isSearchState() && !DateTimeUtils.isToday(VcodeTrackerUtil.getReportTrashListCountDate()))) {
-            ThreadPoolUtils.getInstance().executeSingleWithCallback(new ThreadPoolUtils.WorkerCallback() {
+            ThreadPoolUtil.getInstance().executeSingleWithCallback(new ThreadPoolUtil.WorkerCallback() {
                 @Override
                 protected Object call() {
                     RecorderLog.debugTagged("SR/AllListListFragment", "reportListCountParams call start");
@@ -575,7 +577,7 @@ public class AllListListFragment extends BaseListFragment {
                     for (AudioBean record : query) {
                         InfoBean info = new InfoBean();
                         info.setDuration(record.getDuration());
-                        List<Long> markList = NotesOperater.getMarkList(record.getId(),
+                        List<Long> markList = RecordDbUtils.getMarkList(record.getId(),
                                 record.getPath(), pageViewModel.isSearchState() ? 2 : 0);
                         if (markList != null && markList.size() > 0) {
                             mMarkRecNum ++;
@@ -584,15 +586,15 @@ public class AllListListFragment extends BaseListFragment {
                             info.setMarkNum(0);
                         }
 
-                        if (NotesOperater.hasPhotos(record.getId(), pageViewModel.isSearchState() ? 2 : 0)) {
+                        if (RecordDbUtils.hasPhotos(record.getId(), pageViewModel.isSearchState() ? 2 : 0)) {
                             info.setHasPic(1);
                             mPicRecNum ++;
                         } else {
                             info.setHasPic(0);
                         }
 
-                        boolean normal = NotesOperater.hasNormalLabels(record.getId(), pageViewModel.isSearchState() ? 2 : 0);
-                        boolean background = NotesOperater.hasBackgroundLabels(record.getId(), pageViewModel.isSearchState() ? 2 : 0);
+                        boolean normal = RecordDbUtils.hasNormalLabels(record.getId(), pageViewModel.isSearchState() ? 2 : 0);
+                        boolean background = RecordDbUtils.hasBackgroundLabels(record.getId(), pageViewModel.isSearchState() ? 2 : 0);
                         if (normal) {
                             mMarkVerNum ++;
                         }
@@ -677,11 +679,11 @@ public class AllListListFragment extends BaseListFragment {
     }
     private void checkFileIdAfterUpdate() {
         if(null == context) return;
-        if (SoundRecordUtils.isImmigrateFileIdSuccess(context) || AccessibilityUtils.isEasyTransferSuccess(context)) {
-            RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter getEasyTranferSucess:" + AccessibilityUtils.isEasyTransferSuccess(context));
+        if (SoundRecordUtils.isImmigrateFileIdSuccess(context) || SoundRecordSPUtils.isEasyTransferSuccess(context)) {
+            RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter getEasyTranferSucess:" + SoundRecordSPUtils.isEasyTransferSuccess(context));
             // The scan check runs only when this threshold is 0 or less. Otherwise the update
             // starts right away.
-            if(DeviceUtils3.recordBitrate <= 0) {
+            if(GlobalUtils.recordBitrate <= 0) {
                 final long realFileCount = fileCountProvider.getFileCountFiltered();
                 RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter "
                         +" getFileCountFiltered:" + realFileCount + "  mListSize:" + mListSize);

@@ -91,7 +91,7 @@ import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.dialog.FileRenameInfo;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
-import com.vivo.recordbase.core.data.db.NotesOperater;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.TrashSqliteHelper;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.vivo.recordbase.core.utils.DensityUtils;
@@ -113,7 +113,7 @@ import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 import com.vivo.recordplay.viewmodel.data.FileWaveViewModel;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 
 import anim.RecordListAnimatorManager;
 
@@ -128,7 +128,7 @@ import cloud.dalvetec.util.CloudCoreSdkUtils;
 
 import app.cloudsync2.CloudSyncHelper;
 
-import common.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import common.ConvertPromptUtils;
 import app.ui.ServiceHelper;
 import app.ui.ShareUtils;
@@ -144,7 +144,7 @@ import i3.e_2;
 
 import recordplay.playback.PlaybackManager;
 
-import playservice.PlaybackService2;
+import binder.PlaybackService2;
 
 import report.RequestReporter;
 
@@ -902,7 +902,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 // hasNote is only called until the first file with a note is
                                 // found.
                                 if (!haveSmartName) {
-                                    haveSmartName = NotesOperater.hasNote(fileId, 0);
+                                    haveSmartName = RecordDbUtils.hasSmartName(fileId);
                                 }
                             }
                             order++;
@@ -2102,7 +2102,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         listAnimatorManager = new RecordListAnimatorManager(appContext);
         recyclerView.setListAnimatorManager(listAnimatorManager);
         setMultiSelectionUtil();
-        adapter.setListAnimatorManager(listAnimatorManager);
+        adapter.setEditControlCallback(listAnimatorManager);
         listAnimatorManager.setListControlHook(listControlHook);
         listAnimatorManager.setCheckLeftPadding(DensityUtils.dpToPx(context, 12.0F));
         // Drag-select callbacks are wired only on ROM 5.0.

@@ -71,7 +71,7 @@ public final class ProcessObserverUtils {
     private Method unregisterProcessObserverMethod;
     private final IProcessObserver processObserver = new ForegroundProcessObserver(this);
 
-    private final IVivoProcessObserver vivoProcessObserver = new IVivoProcessObserver.Stub() {
+    private final IVivoProcessObserver vivoProcessObserver = new IVivoProcessObserver.ProcessObserverStub() {
 
         @Override
         public void onProcessDied(int pid, int uid, String packageName, String processName) {
@@ -90,7 +90,7 @@ public final class ProcessObserverUtils {
             // On tablets, a WeWork main-process event (process name equal to package name) updates
             // the cache but is not forwarded to the listener.
             boolean weworkCurrentForegroundActivities = packageName.equals(packageNames[2])//WeWork
-                    && ContentUtils.isTablet()
+                    && DeviceUtils3.isTablet()
                     && !TextUtils.isEmpty(processName) && TextUtils.equals(packageName, processName);
             Logger.debugTagged("SR/ProcessObserverUtils", "mVivoProcessObserver weworkCurrentForegroundActivities " + weworkCurrentForegroundActivities);
             if (weworkCurrentForegroundActivities) {

@@ -21,8 +21,8 @@ import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.adapter.MarkItemAdapter;
 import com.android.bbksoundrecorder.bean.MarkItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
-import com.android.bbksoundrecorder.view.animation.MarkItemAnimator;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
+import com.vivo.aiaudiokit.widget.animation.MarkItemAnimator;
 import com.android.bbksoundrecorder.view.manager.CatchLinearLayoutManager;
 import com.android.bbksoundrecorder.viewmodel.base.BaseDetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
@@ -44,9 +44,9 @@ import utils.ThemeUtils;
 
 import callback.MarksPageListener;
 
-import dialog.DialogClickListeners;
+import callbacks2.ClickListenerWrapper;
 
-import livebus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /*
  * 描述：详情页标记Fragment
@@ -375,7 +375,7 @@ public class MarksFragment extends BaseFragment {
                     LiveDataBus.get().with("detail_dismiss_pop_setting", Bundle.class)
                             .setValue(null);
                     popupDialog = DialogHelper.getInstance().showDeleteMarkDialog(hostActivity,
-                            DialogClickListeners.wrap((dialog, i2) -> {
+                            ClickListenerWrapper.wrap((dialog, i2) -> {
                                 deleteConfirmed(dialog, i2);
                             }));
                 }

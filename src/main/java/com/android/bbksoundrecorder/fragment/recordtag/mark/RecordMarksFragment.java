@@ -18,7 +18,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.adapter.MarkItemAdapter;
 import com.android.bbksoundrecorder.bean.MarkItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.view.animation.MarkItemAnimator;
+import com.vivo.aiaudiokit.widget.animation.MarkItemAnimator;
 import com.android.bbksoundrecorder.view.manager.CatchLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import utils.ActionReporter;
 import utils.DialogHelper;
 import utils.ThemeUtils;
 
-import dialog.DialogClickListeners;
+import callbacks2.ClickListenerWrapper;
 
 /*
  * 描述：录音标记Fragment
@@ -178,7 +178,7 @@ public class RecordMarksFragment extends BaseFragment {
                         adapter != null && recyclerView != null) {
                     selectedPosition = adapterPosition;
                     popupDialog = DialogHelper.getInstance().showDeleteMarkDialog(hostActivity,
-                            DialogClickListeners.wrap((dialog, which) -> {
+                            ClickListenerWrapper.wrap((dialog, which) -> {
                                 deleteConfirmed(dialog, which);
                             }));
                 }

@@ -29,8 +29,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import service.ConvertService;
-import service.PlaybackServiceBinder;
+import binder.ConvertService;
+import binder.PlaybackServiceBinder;
 
 import anim.AnimatorCallback;
 
@@ -40,11 +40,11 @@ import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.fragment.base.BaseDetailMainFragment;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
-import com.android.bbksoundrecorder.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.android.bbksoundrecorder.view.lyrics.widget.LrcItemClickListener;
 import com.android.bbksoundrecorder.view.lyrics.widget.LrcLayoutView;
 import com.android.bbksoundrecorder.view.widget.CovertView;
-import com.android.bbksoundrecorder.view.widget.IndicatorSeekBar;
+import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.base.BaseDetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
@@ -53,11 +53,11 @@ import com.android.bbksoundrecorder.viewmodel.page.TrashDetailPageViewModel;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.blank.VBlankView;
 
-import binder.ServiceBinderManager;
-import binder.ServiceConnectionCallback;
+import core.binder.ServiceController;
+import core.binder.ServiceCallback;
 
-import log.Logger;
-import convert.ConvertCallback;
+import com.vivo.recordbase.core.utils.Logger;
+import callback.ConvertCallback;
 
 import naming.SmartNamingManager;
 
@@ -66,11 +66,11 @@ import java.util.List;
 import java.util.Locale;
 
 import util.AccessibilityHelper;
-import util.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import util.AccessibilityUtils2;
 import util.ActionReporter;
 import util.ClipDataUtils;
-import util.DensityUtils;
+import com.vivo.recordbase.core.utils.DensityUtils;
 import util.DialogHelper;
 import util.DurationFormatter;
 import util.DurationUtils;
@@ -80,7 +80,7 @@ import util.GsonHelper;
 import util.ThemeUtils;
 
 import prefs.SmartNamingPrefs;
-import bus.LiveDataBus;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 /**
  * Detail sub-page that shows the speech-to-text result for one recording, follows playback with a
@@ -455,8 +455,8 @@ public class DetailChildRecognizeFragment extends BaseFragment {
         }
         // Service callbacks are registered here but removed in onDestroy only if a binder was
         // received, so a never-connected listener stays registered.
-        ServiceBinderManager.getInstance().addCallback(playbackServiceListener);
-        ServiceBinderManager.getInstance().addCallback(recognizeServiceListener);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), playbackServiceListener);
+        ServiceController.getInstance().bindService(AppFeature.getAppContext(), recognizeServiceListener);
         seekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
             @Override
             public void onSeeking(IndicatorSeekBar indicatorSeekBar, int i, float v, boolean b) {
@@ -639,10 +639,10 @@ public class DetailChildRecognizeFragment extends BaseFragment {
             handler.removeCallbacksAndMessages(null);
         }
         if (playbackController != null) {
-            ServiceBinderManager.getInstance().removeCallback(playbackServiceListener);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), playbackServiceListener);
         }
         if (recognizeTask != null) {
-            ServiceBinderManager.getInstance().removeCallback(recognizeServiceListener);
+            ServiceController.getInstance().unBindService(AppFeature.getAppContext(), recognizeServiceListener);
         }
     }
 
@@ -1154,23 +1154,23 @@ public class DetailChildRecognizeFragment extends BaseFragment {
         bundle.putBoolean("isShow", isShow);
         LiveDataBus.get().withType("details_mark_covert_change", Bundle.class).setValue(bundle);
     }
-    private final ServiceConnectionCallback<PlaybackServiceBinder> playbackServiceListener = new ServiceConnectionCallback<PlaybackServiceBinder>() {
+    private final ServiceCallback<PlaybackServiceBinder> playbackServiceListener = new ServiceCallback<PlaybackServiceBinder>() {
         @Override
-        public boolean onServiceDisconnected() {
+        public boolean isReady() {
             playbackController = null;
             return true;
         }
 
         @Override
-        public void onServiceConnected(PlaybackServiceBinder binder) {
+        public void onBinderConnected(PlaybackServiceBinder binder) {
             Logger.debug(TAG, "PlaybackServiceConnection <onServiceConnected>: " + binder);
             playbackController = binder;
         }
     };
 
-    private final ServiceConnectionCallback<ConvertService> recognizeServiceListener = new ServiceConnectionCallback<ConvertService>() {
+    private final ServiceCallback<ConvertService> recognizeServiceListener = new ServiceCallback<ConvertService>() {
         @Override
-        public boolean onServiceDisconnected() {
+        public boolean isReady() {
             // Unregisters the convert callback before dropping the reference; without it the
             // service would keep calling into this fragment.
             recognizeTask.removeConvertCallback(recognizeTaskListener);
@@ -1179,7 +1179,7 @@ public class DetailChildRecognizeFragment extends BaseFragment {
         }
 
         @Override
-        public void onServiceConnected(ConvertService mgr) {
+        public void onBinderConnected(ConvertService mgr) {
             recognizeTask = mgr;
             recognizeTask.addConvertCallback(recognizeTaskListener);
         }

@@ -14,7 +14,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.IoUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
-import com.vivo.recordbase.core.utils.ThreadPoolUtils;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;
 
@@ -529,13 +529,13 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
             // the added column defaults every row to 0.
             if (oldVersion < 3) {
                 try {
-                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getSaveVersionAlt());
+                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getAndroidVersion());
                     addTableField(db, "notesimages", "_save_android_version", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "notesimages", "_file_state_type", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "recordermarks", "_save_android_version", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "recordermarks", "_file_state_type", " integer NOT NULL DEFAULT 0");
-                    db.execSQL("UPDATE notesimages SET _save_android_version = " + DeviceUtils2.getSaveVersionAlt());
-                    db.execSQL("UPDATE recordermarks SET _save_android_version = " + DeviceUtils2.getSaveVersionAlt());
+                    db.execSQL("UPDATE notesimages SET _save_android_version = " + DeviceUtils2.getAndroidVersion());
+                    db.execSQL("UPDATE recordermarks SET _save_android_version = " + DeviceUtils2.getAndroidVersion());
                     addTableField(db, "recordermarks", "_date_added", " long");
                     addTableField(db, "recordermarks", "_date_modified", " long");
                 } catch (Exception e) {
@@ -545,7 +545,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
             if (oldVersion < 4) {
                 try {
                     Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade> create speech-to-text and summary" + ", AppFeature.VERSION NAME = "
-                            + DeviceUtils2.getSaveVersionAlt());
+                            + DeviceUtils2.getAndroidVersion());
                     onCreateTextConvert(db);
                     onCreateSummaryTable(db);
                 } catch (Exception e) {
@@ -578,7 +578,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
                 // 后台补全recordermarks表中的_mark_recfile_id
                 UpdateFileIdTask id = new UpdateFileIdTask();
                 id.setDatabase(db);
-                ThreadPoolUtils.getInstance().executeOnCachedThread(id);
+                ThreadPoolUtil.getInstance().executeOnCachedThread(id);
             }
 
             // onCreateTextConvert uses "if not exists". Overlapping with the version 12 create
@@ -601,7 +601,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
             if (oldVersion < 7) {
                 try {
                     onCreateRecorderTrashTable(db);
-                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getSaveVersionAlt());
+                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getAndroidVersion());
                     addTableField(db, "notesimages", "_save_android_version", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "notesimages", "_file_state_type", " integer NOT NULL DEFAULT 0");
                     addTableField(db, "recordermarks", "_save_android_version", " integer NOT NULL DEFAULT 0");
@@ -614,13 +614,13 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
 
                     // notesimages is stamped with getSaveVersion, while the other three tables use
                     // getSaveVersionAlt. Keep this pairing when editing the migration.
-                    db.execSQL("UPDATE notesimages SET _save_android_version = " + DeviceUtils2.getSaveVersion());
+                    db.execSQL("UPDATE notesimages SET _save_android_version = " + DeviceUtils2.getAndroidVersion());
                     db.execSQL("UPDATE recordermarks SET _save_android_version = "
-                            + DeviceUtils2.getSaveVersionAlt());
+                            + DeviceUtils2.getAndroidVersion());
                     db.execSQL("UPDATE recordingtotext SET _save_android_version = "
-                            + DeviceUtils2.getSaveVersionAlt());
+                            + DeviceUtils2.getAndroidVersion());
                     db.execSQL("UPDATE recordingtotextstate SET _save_android_version = "
-                            + DeviceUtils2.getSaveVersionAlt());
+                            + DeviceUtils2.getAndroidVersion());
                 } catch (Exception e) {
                     Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "onUpgrade Exception : " + e);
                 }
@@ -628,7 +628,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
             if (oldVersion < 8) {
                 try {
                     onCreateMediaRecordRelatedInfoTable(db);
-                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getSaveVersionAlt());
+                    Logger.debugTagged("SR/AndroidSQLiteOpenHelper", "<onUpgrade>,AndroidVersionUtils.getDefaultLocationString() = " + DeviceUtils2.getAndroidVersion());
                     addTableField(db, "recordermarks", "_date_added", " long");
                     addTableField(db, "recordermarks", "_date_modified", " long");
                     addTableField(db, "recordingtotext", "_date_added", " long");
@@ -678,7 +678,7 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
      * closes the handle, so later callers get a newly opened database from getWritableDatabase.
      */
     private void migrateSummaryToTableSummaryText(final SQLiteDatabase database) {
-        ThreadPoolUtils.getInstance().executeOnCachedThread(new Runnable() {
+        ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
 
             @Override
             public void run() {
