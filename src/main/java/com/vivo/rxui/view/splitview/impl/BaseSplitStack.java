@@ -45,7 +45,7 @@ public class BaseSplitStack implements RecordViewBridge {
      * when the context is not an Activity.
      */
     public static RecordViewBridge createBaseSplitStack(Context context, Object obj, BaseView baseView, boolean splitState) {
-        VLogUtils2.d("BaseSplitStack", "createBaseSplitStack context : " + context + ", " + baseView + ", " + obj);
+        VLogUtils2.debug("BaseSplitStack", "createBaseSplitStack context : " + context + ", " + baseView + ", " + obj);
         BaseSplitStack baseSplitStack = null;
         try {
             FragmentManager fm = null;
@@ -59,7 +59,7 @@ public class BaseSplitStack implements RecordViewBridge {
                 baseSplitStack = new SupportSplitStack(fm, baseView, splitState);
             }
         } catch (Throwable e) {
-            VLogUtils2.e("BaseSplitStack", "createBaseSplitStack e : " + e);
+            VLogUtils2.error("BaseSplitStack", "createBaseSplitStack e : " + e);
         } finally {
             // 无法使用support FragmentManager时，回退到平台FragmentManager
             if (baseSplitStack == null) {
@@ -77,7 +77,7 @@ public class BaseSplitStack implements RecordViewBridge {
      */
     private boolean updateSplitState(boolean visibility) {
         if (this.splitState != visibility) {
-            VLogUtils2.i("BaseSplitStack", "updateSplitState from :" + this.splitState + ", to " + visibility);
+            VLogUtils2.debug("BaseSplitStack", "updateSplitState from :" + this.splitState + ", to " + visibility);
             this.splitState = visibility;
             return true;
         } else {
@@ -86,12 +86,12 @@ public class BaseSplitStack implements RecordViewBridge {
     }
 
     public void onSplitHide() {
-        VLogUtils2.i("BaseSplitStack", "onSplitHide");
+        VLogUtils2.debug("BaseSplitStack", "onSplitHide");
         updateSplitState(false);
     }
 
     public void onSplitShow() {
-        VLogUtils2.i("BaseSplitStack", "onSplitShow");
+        VLogUtils2.debug("BaseSplitStack", "onSplitShow");
         updateSplitState(true);
     }
 
@@ -103,24 +103,24 @@ public class BaseSplitStack implements RecordViewBridge {
         if (tags.size() > 0) {
             int stackIndex = (tags.size() - 1);
             String lastVisibleTag = tags.remove(stackIndex);
-            VLogUtils2.i("BaseSplitStack", "popLastTag" + lastVisibleTag);
+            VLogUtils2.debug("BaseSplitStack", "popLastTag" + lastVisibleTag);
             tags.remove(lastVisibleTag);
         }
     }
 
     public void popSpecifySubFragment(String tag) {
-        VLogUtils2.d("BaseSplitStack", "popSpecifySubFragment tag:" + tag);
+        VLogUtils2.debug("BaseSplitStack", "popSpecifySubFragment tag:" + tag);
     }
 
     public void removeTag(String tag) {
         if (!TextUtils.isEmpty(tag)) {
-            VLogUtils2.i("BaseSplitStack", "removeTag" + tag);
+            VLogUtils2.debug("BaseSplitStack", "removeTag" + tag);
             tags.remove(tag);
         }
     }
 
     public void resetFragmentMask(boolean enable) {
-        VLogUtils2.d("BaseSplitStack", "resetFragmentMask" + enable);
+        VLogUtils2.debug("BaseSplitStack", "resetFragmentMask" + enable);
         if (splitViewHolder != null) {
             splitViewHolder.setFragmentMaskReset(enable);
         }
@@ -143,7 +143,7 @@ public class BaseSplitStack implements RecordViewBridge {
      * the type is unchanged.
      */
     public boolean setFocusType(int type) {
-        VLogUtils2.i("BaseSplitStack", "updateFocusType type :" + type);
+        VLogUtils2.debug("BaseSplitStack", "updateFocusType type :" + type);
         return registerCallback(type, null);
     }
 
@@ -154,7 +154,7 @@ public class BaseSplitStack implements RecordViewBridge {
 
     @Override
     public void setupView(Object obj, String tag, boolean back, int reuseFlag, int enter, int exit, int popEnter, int popExit) {
-        VLogUtils2.d("BaseSplitStack", "startSubFragment fragment" + obj
+        VLogUtils2.debug("BaseSplitStack", "startSubFragment fragment" + obj
                 + ", tag:" + tag
                 + ", back:" + back
                 + ", reuseFlag:" + reuseFlag
@@ -168,7 +168,7 @@ public class BaseSplitStack implements RecordViewBridge {
 
     @Override
     public void setViewColor(Object obj, int focusType) {
-        VLogUtils2.d("BaseSplitStack", "addMainFragment fragment : " + obj + ",focusType=" + focusType);
+        VLogUtils2.debug("BaseSplitStack", "addMainFragment fragment : " + obj + ",focusType=" + focusType);
         mainFragment = obj;
     }
 
@@ -185,7 +185,7 @@ public class BaseSplitStack implements RecordViewBridge {
     @Override
     public boolean registerCallback(int type, ActionCallback callback) {
         if (this.focusType != type) {
-            VLogUtils2.d("BaseSplitStack", "updateFocusType onFocusChangeCallBack from :" + this.focusType + ", to " + type);
+            VLogUtils2.debug("BaseSplitStack", "updateFocusType onFocusChangeCallBack from :" + this.focusType + ", to " + type);
             this.focusType = type;
 
             if (splitViewHolder != null) {
@@ -205,7 +205,7 @@ public class BaseSplitStack implements RecordViewBridge {
 
     @Override
     public void setViewEnabled(Object obj, boolean showOnBack) {
-        VLogUtils2.d("BaseSplitStack", "startRootFragment fragment" + obj
+        VLogUtils2.debug("BaseSplitStack", "startRootFragment fragment" + obj
                 + ", resumeChangeFocus:" + showOnBack);
         notifyFragmentStart();
         notifyFragmentResume();
@@ -217,7 +217,7 @@ public class BaseSplitStack implements RecordViewBridge {
      */
     @Override
     public boolean applyFlag(int flag, boolean resumeChangeFocus) {
-        VLogUtils2.d("BaseSplitStack", "updateFocusType from :" + this.focusType + ", to " + flag + " , animate : " + resumeChangeFocus);
+        VLogUtils2.debug("BaseSplitStack", "updateFocusType from :" + this.focusType + ", to " + flag + " , animate : " + resumeChangeFocus);
         if (this.focusType != flag) {
             this.focusType = flag;
 
@@ -240,7 +240,7 @@ public class BaseSplitStack implements RecordViewBridge {
      */
     @Override
     public void setDataCallback(DataCallback callback) {
-        VLogUtils2.d("BaseSplitStack", "setOnFragmentReShow onFragmentReShow:" + callback);
+        VLogUtils2.debug("BaseSplitStack", "setOnFragmentReShow onFragmentReShow:" + callback);
         if (callback == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class BaseSplitStack implements RecordViewBridge {
 
     @Override
     public void bindData(Object obj) {
-        VLogUtils2.d("BaseSplitStack", "addMainFragment fragment : " + obj);
+        VLogUtils2.debug("BaseSplitStack", "addMainFragment fragment : " + obj);
         mainFragment = obj;
     }
 
@@ -277,13 +277,13 @@ public class BaseSplitStack implements RecordViewBridge {
 
     @Override
     public void release() {
-        VLogUtils2.d("BaseSplitStack", "popAllContentFragment");
+        VLogUtils2.debug("BaseSplitStack", "popAllContentFragment");
         resetFragmentMask(false);
     }
 
     @Override
     public void removeDataCallback(DataCallback callback) {
-        VLogUtils2.d("BaseSplitStack", "removeFragmentReShow onFragmentReShow:" + callback);
+        VLogUtils2.debug("BaseSplitStack", "removeFragmentReShow onFragmentReShow:" + callback);
         if (callback == null) {
             return;
         }
@@ -296,12 +296,12 @@ public class BaseSplitStack implements RecordViewBridge {
 
     @Override
     public void setDualCallbacks(int enter, int exit, ActionCallback enterCallback, ActionCallback exitCallback) {
-        VLogUtils2.d("BaseSplitStack", "backToMainShow enter :" + enter + ", exit : " + exit);
+        VLogUtils2.debug("BaseSplitStack", "backToMainShow enter :" + enter + ", exit : " + exit);
     }
 
     @Override
     public void refresh() {
-        VLogUtils2.d("BaseSplitStack", "popBackStack");
+        VLogUtils2.debug("BaseSplitStack", "popBackStack");
     }
 
     /**
@@ -311,7 +311,7 @@ public class BaseSplitStack implements RecordViewBridge {
     @Override
     public boolean tryRegisterCallbacks(int type, int enter, int exit, ActionCallback enterCallback, ActionCallback exitCallback) {
         if(this.focusType != type) {
-            VLogUtils2.d("BaseSplitStack", "updateFocusType  from :" + this.focusType + ", to " + type + ", enter:" + enter + ", exit:" + exit);
+            VLogUtils2.debug("BaseSplitStack", "updateFocusType  from :" + this.focusType + ", to " + type + ", enter:" + enter + ", exit:" + exit);
             this.focusType = type;
 
             if (splitViewHolder != null) {
@@ -333,7 +333,7 @@ public class BaseSplitStack implements RecordViewBridge {
 
     @Override
     public void updateText(Object obj, String tag, boolean backPressed, int animationFlag, boolean resumeChangeFocus) {
-        VLogUtils2.d("BaseSplitStack", "startSubFragment fragment" + obj
+        VLogUtils2.debug("BaseSplitStack", "startSubFragment fragment" + obj
                 + ", tag:" + tag
                 + ", back:" + backPressed
                 + ", reuseFlag:" + animationFlag
@@ -350,7 +350,7 @@ public class BaseSplitStack implements RecordViewBridge {
      */
     public void addTag(String tag) {
         if (!TextUtils.isEmpty(tag) && !tags.contains(tag)) {
-            VLogUtils2.i("BaseSplitStack", "addTag" + tag);
+            VLogUtils2.debug("BaseSplitStack", "addTag" + tag);
             tags.add(tag);
         }
     }
@@ -360,7 +360,7 @@ public class BaseSplitStack implements RecordViewBridge {
     }
 
     public void backToMainShowWithCallback(ActionCallback callback) {
-        VLogUtils2.d("BaseSplitStack", "backToMainShow mFocusType :" + this.focusType + ", " + callback);
+        VLogUtils2.debug("BaseSplitStack", "backToMainShow mFocusType :" + this.focusType + ", " + callback);
     }
 
     /**
@@ -374,7 +374,7 @@ public class BaseSplitStack implements RecordViewBridge {
         this.splitState = needCreatingContainer;
         if (baseView != null && (baseView.getBaseViewHolder() instanceof SplitViewHolder)) {
             splitViewHolder = (SplitViewHolder) baseView.getBaseViewHolder();
-            VLogUtils2.d("BaseSplitStack", "bindBaseView mSplitViewHolder :" + splitViewHolder + " , this : " + this);
+            VLogUtils2.debug("BaseSplitStack", "bindBaseView mSplitViewHolder :" + splitViewHolder + " , this : " + this);
         }
     }
 

@@ -72,7 +72,7 @@ public class FragmentMaskView extends View {
      */
     public void setReset(boolean reset) {
         if (this.reset != reset) {
-            VLogUtils2.d(TAG, "setReset from :" + this.reset + ", to " + reset);
+            VLogUtils2.debug(TAG, "setReset from :" + this.reset + ", to " + reset);
             this.reset = reset;
         }
     }

@@ -126,7 +126,7 @@ public class SplitLineView extends RelativeLayout {
      * Guarded by the drag flag, so repeated calls do not restart the animation.
      */
     public void enterDrag() {
-        VLogUtils2.d(TAG, "enterDrag : " + drag);
+        VLogUtils2.debug(TAG, "enterDrag : " + drag);
         if (!drag) {
             drag = true;
             enterDragAnim();
@@ -138,7 +138,7 @@ public class SplitLineView extends RelativeLayout {
      * setLineBackground runs the drawable is null.
      */
     public void exitDrag() {
-        VLogUtils2.d(TAG, "exitDrag : " + drag);
+        VLogUtils2.debug(TAG, "exitDrag : " + drag);
         if (drag) {
             drag = false;
             exitDragAnim();
@@ -164,7 +164,7 @@ public class SplitLineView extends RelativeLayout {
         mDragView.getLocationInWindow(window);
 
         Rect screenR = new Rect(location[0], location[1], location[0] + globalR.width(), location[1] + globalR.height());
-        VLogUtils2.d(TAG, "getDragViewRect globalR : " + globalR + " , screen : " + Arrays.toString(location) + " , window : " + Arrays.toString(window) + " , screenR : " + screenR);
+        VLogUtils2.debug(TAG, "getDragViewRect globalR : " + globalR + " , screen : " + Arrays.toString(location) + " , window : " + Arrays.toString(window) + " , screenR : " + screenR);
         return screenR;
     }
 
@@ -219,7 +219,7 @@ public class SplitLineView extends RelativeLayout {
      */
     public void setCanDragLine(boolean canDragLine) {
         if (this.canDragLine != canDragLine) {
-            VLogUtils2.d(TAG, "setCanDragLine canDragLine : " + this.canDragLine + " ,to : " + canDragLine);
+            VLogUtils2.debug(TAG, "setCanDragLine canDragLine : " + this.canDragLine + " ,to : " + canDragLine);
             this.canDragLine = canDragLine;
 
             if (canDragLine) {
@@ -246,7 +246,7 @@ public class SplitLineView extends RelativeLayout {
      */
     public void setLineWidth(int lineWidth) {
         if (lineWidth != this.lineWidth) {
-            VLogUtils2.d(TAG, "setLineWidth lineWidth : " + this.lineWidth + " ,to : " + lineWidth);
+            VLogUtils2.debug(TAG, "setLineWidth lineWidth : " + this.lineWidth + " ,to : " + lineWidth);
             this.lineWidth = lineWidth;
             if (mSplitLine != null) {
                 ViewGroup.LayoutParams lp = mSplitLine.getLayoutParams();
