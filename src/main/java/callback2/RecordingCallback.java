@@ -1,0 +1,7 @@
+package callback2;
+
+/**
+ * 录音控制器能标记、选中的一条录音项
+ */
+public interface RecordingCallback {
+}
