@@ -1708,7 +1708,7 @@ public class SideView extends FrameLayout implements DisplayChangeListener {
 	 */
 	protected void statusViewMove(float offsteX){
 		if(statusBarLine){
-			mStatusBarSideView.setSideX(mIsRtl ? mStatusBarSideView.getLineView().getLeft()+offsteX : (int)offsteX);
+			mStatusBarSideView.setSideX(mIsRtl ? mStatusBarSideView.getSplitLine().getLeft()+offsteX : (int)offsteX);
 			mStatusBarSideView.setMaskX((int) offsteX);
 		}else{
 			mMaskView.setX((int) offsteX);

@@ -384,14 +384,14 @@ public class BaseSplitStack implements RecordViewBridge {
 
     public void notifyFragmentStart() {
         if (splitViewHolder != null) {
-            splitViewHolder.onSplitDragStart();
+            splitViewHolder.enterDrag2();
         }
     }
 
     public void notifyFragmentResume() {
 
         if (splitViewHolder != null) {
-            splitViewHolder.onSplitDragEnd();
+            splitViewHolder.exitDrag2();
         }
     }
 }

@@ -151,7 +151,7 @@ public class SplitView extends BaseView implements SplitViewCallback {
         // unless a subclass overrides it.
         this.mBaseStack = BaseSplitStack.createBaseSplitStack(context, getFragmentManager(), this, this.mSplitState);
         if (getSplitViewHolder() != null) {
-            getSplitViewHolder().initSplitState(this.mSplitState);
+            getSplitViewHolder().applySplitState(this.mSplitState);
             getSplitViewHolder().setMaskClickListener(new OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View v) {
@@ -162,7 +162,7 @@ public class SplitView extends BaseView implements SplitViewCallback {
                 @Override // ui.IndexCallback
                 public void onIndexChanged(int index) {
                     if (SplitView.this.onSplitViewListener != null) {
-                        SplitView.this.onSplitViewListener.onFocusChanged(index);
+                        SplitView.this.onSplitViewListener.onIndexChanged(index);
                     }
                 }
             });
