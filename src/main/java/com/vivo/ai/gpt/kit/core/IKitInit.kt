@@ -12,7 +12,7 @@ interface IKitInit {
     fun init(
         map: HashMap<String, String>,
         taskClient: ITaskClient,
-        initListener: InitListener
+        initListener: InitListener?
     )
 
     fun isInit(): Boolean
