@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.vivo.ai.gpt.kit.core.KitContext;
-import com.vivo.ai.gpt.kit.core.flow.ChatFlowSplice;
-import com.vivo.ai.gpt.kit.core.utils.GsonUtils;
+import com.vivo.ai.gpt.kit.core.IChatListener;
 import com.vivo.ai.gpt.kit.websocket.bean.BaseRequestParams;
 import com.vivo.ai.gpt.kit.websocket.bean.base.BaseGptParams;
 import com.vivo.ai.gpt.kit.websocket.bean.intention.BaseIntentionRequest;
 import com.vivo.ai.gpt.kit.websocket.bean.recommend.BaseRecommendRequest;
 import com.vivo.ai.service.LoopbackAiService;
-
-import kotlin.Unit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,8 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The AI jobs over the kit's chat socket and its stream splice, as the cloud chat client joins
- * them, against the loopback AI service.
+ * The AI jobs over the kit's cloud chat client, against the loopback AI service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -40,7 +36,7 @@ public class AiChatJobsTest {
             + "Ana will buy the seeds on Friday. The next meeting is in May.";
 
     private LoopbackAiService service;
-    private WebSocketHandler socket;
+    private WebSocketToCloudImpl ws;
     private final List<JSONObject> frames = new ArrayList<>();
     private final CountDownLatch end = new CountDownLatch(1);
 
@@ -49,38 +45,38 @@ public class AiChatJobsTest {
         service = LoopbackAiService.start();
         ShadowSystemProperties.override("sys.copilot_ws_host", service.host());
         KitContext.INSTANCE.setApp(RuntimeEnvironment.getApplication());
-        ChatFlowSplice splice = new ChatFlowSplice((result, isLast) -> {
-            try {
-                JSONObject frame = new JSONObject(result);
-                frames.add(frame);
-                if (frame.optBoolean(ChatFlowSplice.Companion.getMULTI_TASK_END())) {
-                    end.countDown();
+        ws = new WebSocketToCloudImpl();
+        ws.registerListener(new IChatListener() {
+            @Override
+            public void onChatResult(String resultJson) {
+                try {
+                    frames.add(new JSONObject(resultJson));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
                 }
-            } catch (Exception e) {
-                throw new AssertionError(e);
             }
-            return Unit.INSTANCE;
+
+            @Override
+            public void onEnd() {
+                end.countDown();
+            }
         });
-        socket = OkWebSocket.Companion.create();
-        socket.setWebSocketListener(null, message -> {
-            splice.processInput(message);
-            return Unit.INSTANCE;
-        }, null);
     }
 
     @After
     public void tearDown() {
-        socket.disconnect();
+        ws.unregisterListener();
         service.stop();
     }
 
     private void send(Object request) {
         BaseGptParams params = new BaseRequestParams();
-        params.setMainType("cmd");
-        params.setSubsType("intention");
         params.setRequestId("r1");
-        params.setData(request);
-        socket.sendMessage(GsonUtils.toJson(params));
+        if (request instanceof BaseRecommendRequest) {
+            ws.sendRecommend((BaseRecommendRequest) request, params);
+        } else {
+            ws.sendIntention((BaseIntentionRequest) request, params);
+        }
     }
 
     private String streamedText() throws Exception {
