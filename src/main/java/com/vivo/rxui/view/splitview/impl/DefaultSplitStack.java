@@ -839,7 +839,7 @@ public class DefaultSplitStack extends BaseSplitStack {
     }
 
     @Override
-    public Object getCurrentContent() {
+    public Object getContainer() {
         return contentFragment;
     }
 

@@ -1323,7 +1323,7 @@ public class SplitViewHolder implements BaseViewHolder2 {
      * these.
      */
     public void enterDrag2() {
-        mEnterDragSplitLineX = mStatusBarSplitView.getSplitProportionX();
+        mEnterDragSplitLineX = mStatusBarSplitView.getSplitLinePosition();
         mEnterDragMainWidth = mMainLayout.getWidth();
         VLogUtils2.debug(TAG, "enterDrag enterDragSplitLineX : "
                 + mEnterDragSplitLineX + " , enterDragMainWidth : " + mEnterDragMainWidth);

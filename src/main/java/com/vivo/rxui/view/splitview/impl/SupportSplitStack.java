@@ -444,7 +444,7 @@ public class SupportSplitStack extends BaseSplitStack {
             } else {
                 // In split state the default root slides in with the built-in open animation, with
                 // no exit or pop animation.
-                if (mSplitState) {
+                if (splitState) {
                     transaction.setCustomAnimations(R.anim.rxui_split_default_activity_open_enter, 0, 0, 0);
                 }
                 setFragmentTransitions(fragment, true);
@@ -970,7 +970,7 @@ public class SupportSplitStack extends BaseSplitStack {
         @Override
         public void onFragmentResumed(FragmentManager fm, Fragment f) {
             if (f != null) {
-                VLogUtils2.debug(logTag, "onFragmentResumed f : " + f + " , mSplitState : " + mSplitState + " , view : " + f.getView());
+                VLogUtils2.debug(logTag, "onFragmentResumed f : " + f + " , splitState : " + splitState + " , view : " + f.getView());
 
                 // A resumeChangeFocus root resumes with the one-shot flag set in
                 // onFragmentViewCreated. The flag is cleared first, so focus moves only once per
