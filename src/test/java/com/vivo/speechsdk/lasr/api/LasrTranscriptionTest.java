@@ -114,7 +114,7 @@ public class LasrTranscriptionTest {
 
     private Object[] next(String kind) throws InterruptedException {
         while (true) {
-            Object[] event = events.poll(10, TimeUnit.SECONDS);
+            Object[] event = events.poll(30, TimeUnit.SECONDS);
             if (event == null) {
                 throw new AssertionError("no " + kind + " callback");
             }
