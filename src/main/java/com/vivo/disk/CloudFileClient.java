@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.vivo.disk.commonlib.GlobalConfigManager;
 import com.vivo.disk.commonlib.TransferConfig;
-import com.vivo.disk.commonlib.util.CollectionUtils;
+import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 import com.vivo.disk.commonlib.util.DeviceInfo;
 import com.vivo.disk.commonlib.util.SecurityWrap;
 import com.vivo.disk.dm.CloudDownloadManager;

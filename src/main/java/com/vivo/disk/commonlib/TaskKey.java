@@ -2,7 +2,7 @@ package com.vivo.disk.commonlib;
 
 import android.text.TextUtils;
 
-import com.vivo.disk.commonlib.util.CollectionUtils;
+import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

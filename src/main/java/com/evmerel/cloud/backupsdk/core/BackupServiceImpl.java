@@ -34,7 +34,7 @@ import com.evmerel.cloud.backupsdk.transport.ListPipeGet;
 import com.evmerel.cloud.backupsdk.transport.ListPipePost;
 import com.evmerel.cloud.backupsdk.transport.PipePost;
 import com.evmerel.cloud.backupsdk.utils.CloseUtils;
-import com.evmerel.cloud.backupsdk.utils.CollectionUtils;
+import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 import com.evmerel.cloud.backupsdk.utils.FileUtils;
 import com.evmerel.cloud.backupsdk.utils.LocalTimeoutHandler;
 import com.evmerel.cloud.backupsdk.utils.PathUtils;

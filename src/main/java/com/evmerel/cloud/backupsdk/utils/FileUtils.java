@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evmerel.cloud.backupsdk.open.BBKCloudBackupSDK;
+import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

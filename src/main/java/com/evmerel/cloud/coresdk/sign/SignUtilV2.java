@@ -1,6 +1,6 @@
 package com.evmerel.cloud.coresdk.sign;
 
-import com.evmerel.cloud.coresdk.encode.Hex;
+import com.vivo.disk.commonlib.util.encode.Hex;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;

@@ -3,7 +3,7 @@ package com.vivo.disk.dm.listener;
 import android.text.TextUtils;
 
 import com.vivo.disk.commonlib.TaskKey;
-import com.vivo.disk.commonlib.util.CollectionUtils;
+import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 import com.vivo.disk.dm.model.DownloadResultModel;
 
 import java.util.Iterator;

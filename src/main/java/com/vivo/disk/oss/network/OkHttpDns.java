@@ -1,7 +1,7 @@
 package com.vivo.disk.oss.network;
 
 import com.vivo.disk.commonlib.StringBuilderFactory;
-import com.vivo.disk.commonlib.util.CollectionUtils;
+import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 import com.vivo.disk.um.uploadlib.util.UmLog;
 import com.vivo.httpdns.HttpDnsSDKService;
 

@@ -1,7 +1,7 @@
 package com.evmerel.cloud.backupsdk.commondatabean.config;
 
 import com.evmerel.cloud.backupsdk.interfaces.IJson;
-import com.evmerel.cloud.backupsdk.utils.CollectionUtils;
+import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 import com.evmerel.cloud.backupsdk.utils.JsonParserUtil;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.vivo.disk.CoApplication;
 import com.vivo.disk.commonlib.GlobalConfigManager;
 import com.vivo.disk.commonlib.thread.MainThreadUtil;
 import com.vivo.disk.commonlib.thread.VThread;
-import com.vivo.disk.commonlib.util.CollectionUtils;
+import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 import com.vivo.disk.dm.downloadlib.DownloadManager;
 import com.vivo.disk.dm.downloadlib.DownloadService;
 

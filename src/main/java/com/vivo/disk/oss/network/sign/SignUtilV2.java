@@ -1,6 +1,6 @@
 package com.vivo.disk.oss.network.sign;
 
-import com.vivo.disk.commonlib.util.CollectionUtils;
+import com.evmerel.cloud.syncsdk.util.CollectionUtils;
 import com.vivo.disk.commonlib.util.encode.Hex;
 
 import java.nio.charset.StandardCharsets;
