@@ -17,6 +17,8 @@ for aar in $T/aar/*.aar; do
     unzip -q -o "$aar" 'classes.jar' 'res/*' 'libs/*.jar' AndroidManifest.xml -d "$dir" 2>/dev/null || true
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d $T/classes
+      # an AAR's Kotlin top-level functions are found through its module file
+      [ -f "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; }
     done
   fi
   if [ -d "$dir/res" ]; then res_args+=(-S "$dir/res"); fi

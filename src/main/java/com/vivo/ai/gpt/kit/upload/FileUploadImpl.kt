@@ -120,7 +120,7 @@ internal class FileUploadImpl : IFileUpload {
         OkManager.asyncUploadFile(uploadRequest, true, object : UploadFileCallback() {
             override fun onFail(uploadRequest: UploadRequest, fileResponse: FileResponse) {
                 KitLogUtils.d(TAG, "uploadFileIds onFail:$fileResponse")
-                KitTrackBus.sendUp(IPCParamsCache.getIpcParams().apply {
+                KitTrackBus.sendUp(IPCParamsCache.ipcParams.apply {
                     request = list
                     code = fileResponse.code
                     respons = fileResponse
@@ -140,7 +140,7 @@ internal class FileUploadImpl : IFileUpload {
                 } else {
                     callback.onMultiInFail(list, fileResponseList)
                 }
-                KitTrackBus.sendUp(IPCParamsCache.getIpcParams().apply {
+                KitTrackBus.sendUp(IPCParamsCache.ipcParams.apply {
                     request = list
                     code = fileResponse.code
                     respons = fileResponse

@@ -26,7 +26,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONObject
 import utils.ImageFileChecker
-import utils.NetworkChecker
+import network.NetworkUtils
 import report.AbsFabButtonHelper
 
 /**
@@ -95,7 +95,7 @@ object OkManager {
                 // compressed copy replaces the original file for the upload.
                 if (fileRequest.isImageZip && ImageFileChecker.isImage(file.absolutePath)) {
                     file =
-                        Compressor.compress(KitContext.getContext(), file) {
+                        Compressor.compress(KitContext.context, file) {
                             default(800, 800, quality = 80)
                         }
                 }
@@ -128,7 +128,7 @@ object OkManager {
                         -999
                     }
                     // With no network, -300 applies whatever the message said.
-                    if(!NetworkChecker.isAvailable(KitContext.getContext())){
+                    if(!NetworkUtils.isNetworkAvailable(KitContext.context)){
                         code = -300
                     }
                     KitLogUtils.e(TAG, "asyncUploadFile onFailure $code")
@@ -160,7 +160,7 @@ object OkManager {
      * happen either way. A null message becomes the default failure text.
      */
     internal fun handleFailure(fileRequest: UploadRequest, isMutable: Boolean, code : Int = -999, messages : String? = null, callback: UploadFileCallback){
-        if(!isMutable) KitTrackBus.sendUp(IPCParamsCache.getIpcParams().also {
+        if(!isMutable) KitTrackBus.sendUp(IPCParamsCache.ipcParams.also {
             it.request = fileRequest
             it.code = code
             it.respons = messages?:""
@@ -240,7 +240,7 @@ object OkManager {
         // after a success was already reported.
         try {
             if(!isMutable && data != null){
-                KitTrackBus.sendUp(IPCParamsCache.getIpcParams().also {
+                KitTrackBus.sendUp(IPCParamsCache.ipcParams.also {
                     it.request = fileRequest
                     it.code = code
                     it.respons = data?:""

@@ -2,7 +2,7 @@ package com.vivo.ai.gpt.kit.upload.http;
 
 import org.jetbrains.annotations.NotNull;
 
-import u9.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of an upload. All four fields are final and are set once in the constructor.
@@ -21,10 +21,10 @@ public final class UploadFileResponse {
                               @NotNull String sid,
                               @NotNull String cid,
                               @NotNull String doc_url) {
-        f_2.f(file_id, "file_id");
-        f_2.f(sid, "sid");
-        f_2.f(cid, "cid");
-        f_2.f(doc_url, "doc_url");
+        Intrinsics.checkNotNullParameter(file_id, "file_id");
+        Intrinsics.checkNotNullParameter(sid, "sid");
+        Intrinsics.checkNotNullParameter(cid, "cid");
+        Intrinsics.checkNotNullParameter(doc_url, "doc_url");
         this.file_id = file_id;
         this.sid = sid;
         this.cid = cid;

@@ -5,7 +5,7 @@ import com.vivo.ai.gpt.kit.core.utils.KitLogUtils
 import com.vivo.ai.gpt.kit.ipc.IPCParamsCache
 import com.vivo.ai.gpt.kit.sse.auth.AuthSigException
 import com.vivo.ai.gpt.kit.sse.auth.AuthSigHelper
-import device.DeviceUtil
+import deviceinfo.JoviButtonDeviceUtil
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -27,7 +27,7 @@ internal class UploadInterceptor : Interceptor {
         val requestId = HttpUploadConfig.requestId
         val urlParamList = urlParamsMap(systemTime, requestId)
         // 将请求参数添加到url
-        val urlBuilder = originalRequest.url().newBuilder()
+        val urlBuilder = originalRequest.url.newBuilder()
         for ((key, value) in urlParamList) {
             urlBuilder.addQueryParameter(key, value)
         }
@@ -77,7 +77,7 @@ internal class UploadInterceptor : Interceptor {
         urlParamList["openid"] = KitConfig.initParams["openId"] as String? ?: ""
         // 协议版本
         urlParamList["protocol_version"] = KitConfig.initParams["protocolVersion"] as String? ?: ""
-        urlParamList["device"] = DeviceUtil.deviceInfo.device()
+        urlParamList["device"] = JoviButtonDeviceUtil.getDevice()
         return urlParamList
     }
 
@@ -89,9 +89,9 @@ internal class UploadInterceptor : Interceptor {
         systemTime: String,
         requestId: String
     ): Headers {
-        val httpUrl = oldRequest.url()
-        val path = httpUrl.encodedPath()
-        val method = oldRequest.method()
+        val httpUrl = oldRequest.url
+        val path = httpUrl.encodedPath
+        val method = oldRequest.method
         val singMap = HashMap<String, String>()
         try {
             // Signing uses a freshly built copy of the same parameter map that goes into the URL,
@@ -109,10 +109,10 @@ internal class UploadInterceptor : Interceptor {
         }
 
         // Existing headers are kept. add() appends, so a header with the same name is sent twice.
-        val builder = oldRequest.headers().newBuilder()
+        val builder = oldRequest.headers.newBuilder()
         for (key in singMap.keys) {
             val value = singMap[key]
-            builder.add(key, value)
+            builder.add(key, value!!)
         }
         // token
         builder.add("vivoToken", HttpUploadConfig.vivoToken)

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-import u9.d_2;
-import u9.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body listing files of one file_type. It is built through Builder, but both fields can
@@ -38,12 +38,12 @@ public final class UploadListFile {
         }
 
         public final void setFile_id(@NotNull String fileId) {
-            f_2.f(fileId, "<set-?>");
+            Intrinsics.checkNotNullParameter(fileId, "<set-?>");
             this.file_id = fileId;
         }
 
         public final void setUrl(@NotNull String url) {
-            f_2.f(url, "<set-?>");
+            Intrinsics.checkNotNullParameter(url, "<set-?>");
             this.url = url;
         }
     }
@@ -60,7 +60,7 @@ public final class UploadListFile {
 
         @NotNull
         public final Builder addFileInfo(@NotNull FileInfo fileInfo) {
-            f_2.f(fileInfo, "info");
+            Intrinsics.checkNotNullParameter(fileInfo, "info");
             // Appends to whatever list is current. After setFileList, this changes the list the
             // caller passed in.
             this.file_list.add(fileInfo);
@@ -85,25 +85,25 @@ public final class UploadListFile {
 
         @NotNull
         public final Builder setFileList(@NotNull ArrayList<FileInfo> fileList) {
-            f_2.f(fileList, "file_list");
+            Intrinsics.checkNotNullParameter(fileList, "file_list");
             this.file_list = fileList;
             return this;
         }
 
         @NotNull
         public final Builder setFileType(@NotNull String fileType) {
-            f_2.f(fileType, "file_type");
+            Intrinsics.checkNotNullParameter(fileType, "file_type");
             this.file_type = fileType;
             return this;
         }
 
         public final void setFile_list(@NotNull ArrayList<FileInfo> fileList) {
-            f_2.f(fileList, "<set-?>");
+            Intrinsics.checkNotNullParameter(fileList, "<set-?>");
             this.file_list = fileList;
         }
 
         public final void setFile_type(@NotNull String fileType) {
-            f_2.f(fileType, "<set-?>");
+            Intrinsics.checkNotNullParameter(fileType, "<set-?>");
             this.file_type = fileType;
         }
     }
@@ -120,7 +120,7 @@ public final class UploadListFile {
         this.file_list = builder.getFile_list();
     }
 
-    public UploadListFile(Builder builder, d_2 marker) {
+    public UploadListFile(Builder builder, DefaultConstructorMarker marker) {
         this(builder);
     }
 
@@ -135,12 +135,12 @@ public final class UploadListFile {
     }
 
     public final void setFile_list(@NotNull ArrayList<FileInfo> fileList) {
-        f_2.f(fileList, "<set-?>");
+        Intrinsics.checkNotNullParameter(fileList, "<set-?>");
         this.file_list = fileList;
     }
 
     public final void setFile_type(@NotNull String fileType) {
-        f_2.f(fileType, "<set-?>");
+        Intrinsics.checkNotNullParameter(fileType, "<set-?>");
         this.file_type = fileType;
     }
 }

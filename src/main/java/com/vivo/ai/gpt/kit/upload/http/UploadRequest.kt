@@ -28,7 +28,7 @@ open class UploadRequest {
     /**
      * 会话id
      */
-    var sid: String =  KitContext.getSessionId() ?: UUID.randomUUID().toString()
+    var sid: String =  KitContext.sessionId ?: UUID.randomUUID().toString()
 
     /**
      * 请求唯一id

@@ -12,7 +12,7 @@ import com.vivo.ai.gpt.kit.upload.http.UploadInterceptor
 import com.vivo.ai.gpt.kit.upload.http.UploadRequest
 import com.vivo.ai.gptagent.taskmanager.protocol.business.chat.GsonUtils
 import com.vivo.ai.gptagent.taskmanager.util.LogUtils
-import system.props.PropsHelper
+import network.NetworkUtils
 import report.AbsFabButtonHelper
 import java.io.File
 import java.io.IOException
@@ -28,6 +28,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.ConnectionPool
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -220,7 +221,7 @@ object ChunkFileManager {
     }
     fun checkFileStatus(checkRequest: CheckFileRequest, callback: CheckFileStatusCallback) {
         val params = GsonUtils.toJson(checkRequest)
-        val requestBody = RequestBody.create(MediaType.parse("application/json"), params)
+        val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), params)
         val url = UploadApi.getFileStatusUrl()
         val request = Request.Builder()
             .url(url)
@@ -236,7 +237,7 @@ object ChunkFileManager {
             override fun onResponse(call: Call, response: Response) {
                 // A missing body or non-JSON body throws inside this callback and is not caught
                 // here, so callback.onResult is not called in that case.
-                val result = JSONObject(response.body()?.string())
+                val result = JSONObject(response.body?.string())
                 val messageCode = result.optInt("code")
                 LogUtils.i(TAG, "checkFileStatus messageCode=$messageCode")
                 callback.onResult(messageCode,result.toString())
@@ -328,7 +329,7 @@ object ChunkFileManager {
         val file = File(fileRequest.filePath)
         val paramsMap = buildParamsMap(fileRequest)
         okHttpClient?.let { client ->
-            val currentBlockSize = getBlock(mChunkFileEntity?.uploadOffset?: 0, file, FILE_CHUNK_SIZE_5M)
+            val currentBlockSize = getBlock(mChunkFileEntity?.getUploadOffset()?: 0, file, FILE_CHUNK_SIZE_5M)
             if (currentBlockSize == null) {
                 KitLogUtils.e(TAG, "File cannot be empty")
                 callback.onFail(fileRequest, buildRepose(fileRequest, -100, "File cannot be empty"))
@@ -374,7 +375,7 @@ object ChunkFileManager {
                     }
                     // With no network available, the error becomes the network code -300 whatever
                     // the message said.
-                    if (!PropsHelper.isNetworkAvailable(KitContext.context)) {
+                    if (!NetworkUtils.isNetworkAvailable(KitContext.context)) {
                         errorCode = -300
                     }
                     KitLogUtils.e(TAG, "upLoadData onFailure $errorCode")
@@ -387,7 +388,7 @@ object ChunkFileManager {
                         // callback.
                         if (mChunkFileEntity != null){
                             if (response.isSuccessful) {
-                                val responseBodyObject = JSONObject(response.body()?.string())
+                                val responseBodyObject = JSONObject(response.body?.string())
                                 val messageCode = responseBodyObject.optInt("code")
                                 KitLogUtils.i(TAG, "upLoadData onResponse response code = $messageCode")
                                 KitLogUtils.d(TAG, "upLoadData onResponse response.body=$responseBodyObject")
@@ -413,15 +414,15 @@ object ChunkFileManager {
                                     handleFailure(fileRequest, messageCode, responseBodyObject.toString(), callback)
                                 }
                             } else {
-                                KitLogUtils.d(TAG, "upLoadData onResponse fail = ${response.code()},message${response.message()}")
-                                response.code()?.let {
-                                    handleFailure(fileRequest, it, response.message(), callback)
+                                KitLogUtils.d(TAG, "upLoadData onResponse fail = ${response.code},message${response.message}")
+                                response.code.let {
+                                    handleFailure(fileRequest, it, response.message, callback)
                                 }
                             }
                         }
                     } catch (e: JSONException) {
                         KitLogUtils.e(TAG, "upLoadData onResponse JSONException")
-                        handleFailure(fileRequest, -400, response.message(), callback)
+                        handleFailure(fileRequest, -400, response.message, callback)
                     }
                 }
             })

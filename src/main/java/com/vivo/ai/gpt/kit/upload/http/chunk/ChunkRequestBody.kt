@@ -3,6 +3,7 @@ package com.vivo.ai.gpt.kit.upload.http.chunk
 import com.vivo.ai.gpt.kit.upload.http.UploadFileCallback
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import okio.BufferedSink
@@ -25,7 +26,7 @@ internal class ChunkRequestBody(
     }
 
     override fun contentType(): MediaType? {
-        return MediaType.parse(contentType)
+        return contentType.toMediaTypeOrNull()
     }
 
     override fun writeTo(sink: BufferedSink) {
@@ -36,10 +37,10 @@ internal class ChunkRequestBody(
         for (i in 0 until count) {
             // Only the last write takes the remainder, so exactly content.size bytes are written.
             val offset = if (i != count - 1) ONE_CHUNK_SIZE else content.size - curSize
-            sink.n().write(content, curSize, offset)
+            sink.write(content, curSize, offset)
             // Flushing after every write lets bytes leave the buffer gradually, so progress
             // follows what has actually been sent.
-            sink.n().flush() //立即写到sink
+            sink.flush() //立即写到sink
             curSize += offset
             // 每循环16次上传一次进度
             if (curTimes == 16) {
