@@ -5,7 +5,7 @@ import com.vivo.aiaudiokit.service.RecognizeService;
 import app.convert.FileConvertManager;
 import app.service.ServiceTarget;
 import app.service.binder.ServiceBinder;
-import convertcallback.ConvertCallback2;
+import callback.ConvertCallback2;
 
 /**
  * What the recognize (speech to text) service hands to the screens that bind it. The conversion

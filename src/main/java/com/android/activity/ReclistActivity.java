@@ -57,7 +57,7 @@ import app.eventtrace.VcodeTrackerUtil;
 import recorder.playback.PlaybackLauncher;
 import callbacks2.ClickListenerWrapper;
 import app.offline.OfflineModelManager;
-import app.offline.SwitchObserver;
+import com.vivo.ai.gpt.kit.core.locallm.ILocalLMSwitchObserver;
 import file.immigrate.FileImmigrateUtils;
 import offline.OfflineHelper;
 import recordplay.playback.PlaybackManager;
@@ -399,7 +399,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         }
     }
 
-    private final SwitchObserver localLMSwitchObserver = this::onLocalLMSwitchChanged;
+    private final ILocalLMSwitchObserver localLMSwitchObserver = this::onLocalLMSwitchChanged;
 
     /**
      * Rebuilds the fragment back stack for the new split or single-column mode. It is posted from

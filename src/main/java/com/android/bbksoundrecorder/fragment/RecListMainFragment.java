@@ -70,7 +70,7 @@ import java.util.concurrent.atomic.AtomicIntegerArray;
 
 import logging.Logger;
 
-import offline.OfflineModelManager;
+import app.offline.OfflineModelManager;
 
 import prefs.SmartNamingPrefs;
 

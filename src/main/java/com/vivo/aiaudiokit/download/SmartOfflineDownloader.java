@@ -36,7 +36,7 @@ import app.PlaybackManager;
 import app.toast.ToastUtils;
 import app.galsaza.UpdateTask;
 import app.offline.OfflineModelManager;
-import app.offline.SwitchObserver;
+import com.vivo.ai.gpt.kit.core.locallm.ILocalLMSwitchObserver;
 
 import offline.OfflineHelper;
 
@@ -98,7 +98,7 @@ public final class SmartOfflineDownloader {
      * Kept in a field so that the same reference is registered in download() and unregistered in
      * release().
      */
-    private SwitchObserver localLMSwitchObserver = this::onLocalLMSwitchChanged;
+    private ILocalLMSwitchObserver localLMSwitchObserver = this::onLocalLMSwitchChanged;
 
     private static class SingletonHolder {
         private static final SmartOfflineDownloader instance = new SmartOfflineDownloader();

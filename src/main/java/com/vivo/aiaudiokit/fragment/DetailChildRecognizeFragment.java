@@ -1,6 +1,6 @@
 package com.vivo.aiaudiokit.fragment;
 
-import convert.ConvertCallback2;
+import callback.ConvertCallback2;
 
 import playback.PlaybackService2;
 
@@ -100,7 +100,7 @@ import core.binder.ServiceController;
 import recognize.binder.RecognizeServiceBinder;
 
 import app.offline.OfflineModelManager;
-import app.offline.SwitchObserver;
+import com.vivo.ai.gpt.kit.core.locallm.ILocalLMSwitchObserver;
 
 import callbacks2.ClickListenerWrapper;
 
@@ -1366,7 +1366,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
 
     private final ConvertCallback2 convertCallback = new ConvertCallback2() {
         @Override
-        public boolean shouldIntercept() {
+        public boolean isIntercepted() {
             return false;
         }
 
@@ -1589,7 +1589,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
      * Turning offline summary on closes the offer dialog. Turning it off stops a running summary
      * and shows a toast.
      */
-    private SwitchObserver localLmSwitchObserver = open -> {
+    private ILocalLMSwitchObserver localLmSwitchObserver = open -> {
         Logger.debugTagged(TAG, "ILocalLMSwitchObserver isOpen:" + open);
         if (open) {
             if (shareDialog != null) {

@@ -43,10 +43,10 @@ import recognize.binder.RecognizeServiceBinder;
 import callback2.IntentProvider;
 import callback2.StringCallback;
 import app.convert.FileConvertManager;
-import convertcallback.ConvertCallback2;
+import callback.ConvertCallback2;
 import file.observer.ConvertFileObserver;
 import app.offline.OfflineModelManager;
-import app.offline.SwitchObserver;
+import com.vivo.ai.gpt.kit.core.locallm.ILocalLMSwitchObserver;
 import recorder.track.ReportManager;
 import melbelia.CheckBoxDrawableRes;
 import summary2.SummaryHolder;
@@ -96,7 +96,7 @@ public class RecognizeService extends Service {
      */
     private int convertMode = 0;
     private String convertFilePath = "";
-    private SwitchObserver lmSwitchObserver;
+    private ILocalLMSwitchObserver lmSwitchObserver;
 
     private StringCallback fileChangeListener;
 

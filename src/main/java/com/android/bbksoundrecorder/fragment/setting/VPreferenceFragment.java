@@ -75,7 +75,7 @@ import app.eventtrace.VcodeTrackerUtil;
 import callbacks2.ClickListenerWrapper;
 import offline.OfflineHelper;
 import app.offline.OfflineModelManager;
-import app.offline.SwitchObserver;
+import com.vivo.ai.gpt.kit.core.locallm.ILocalLMSwitchObserver;
 import app.download.OfflineDialogHelper;
 import app.download.OfflineNotificationHelper;
 import app.nordanor.NordaNorManager;
@@ -328,7 +328,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         }
     };
 
-    private SwitchObserver mLocalLMSwitchObserver = isOpen -> onLocalLMSwitchChanged(isOpen);
+    private ILocalLMSwitchObserver mLocalLMSwitchObserver = isOpen -> onLocalLMSwitchChanged(isOpen);
 
     private void refreshSmartServiceWaiting()
     {

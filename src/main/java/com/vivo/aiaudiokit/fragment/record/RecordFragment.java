@@ -98,7 +98,7 @@ import callbacks2.StringCallback;
 import app.download.OfflineDialogHelper;
 import app.download.OfflineNotificationHelper;
 import app.offline.OfflineModelManager;
-import app.offline.SwitchObserver;
+import com.vivo.ai.gpt.kit.core.locallm.ILocalLMSwitchObserver;
 import offline.OfflineHelper;
 import recorder.RecordManager;
 import app.nordanor.NordaNorManager;
@@ -196,7 +196,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private int maxDurationMs;
     private int recordFrom;
-    private SwitchObserver localLMSwitchObserver = this::onLocalLMSwitch;
+    private ILocalLMSwitchObserver localLMSwitchObserver = this::onLocalLMSwitch;
     private Dialog permissionDialog;
     private boolean showOfflineSteer = true;
     private VDialog downloadDialog;

@@ -521,6 +521,11 @@ public class SoundRecordSPUtils {
         return result;
     }
 
+    /** Whether the user agreed to summaries by the offline model (OfflineModelManager.openOfflineSummary). */
+    public static boolean isOfflineSummaryOpened(Context context) {
+        return getBooleanValue(context, "offline_summary_opened_key");
+    }
+
     public static void putBooleanValue(Context context, String key, boolean value) {
         RecorderLog.debugTagged("SR/SoundRecordSPUtils", "sPPutBooleanValue key=" + key + ",  value" + value);
         SharedPreferences sp = getCommonPrefs(context);
