@@ -30,7 +30,7 @@ import offline.OfflineHelper;
 import listener.AlgInfoCallback;
 import listener.AsrDownloadCallback;
 import aidl.IMLUpdateCallback;
-import aidl.IMLUpdateServer;
+import ipc.galsaza.IMLUpdateServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -615,7 +615,7 @@ public class GalsaZaManager extends Handler {
         try {
             // The synchronous response is applied at once; an exception is only logged, leaving
             // the pending callback unanswered.
-            GalsaZaResponse resp = this.service.sendRequest(request);
+            GalsaZaResponse resp = this.service.process(request);
             updateAlgInfo(resp);
             scheduleHeartbeat();
         } catch (Exception e) {
