@@ -95,11 +95,11 @@ class AISEngine : ILMEngine {
         if (params?.get("first_intention") == "text_summary") {
             // A new client replaces any earlier one without cancelling it, so only the newest
             // request stays cancellable.
-            lastClient = LocalChatManager.getInstance().createClient(object: ResultCallback<ResponseResult> {
+            lastClient = LocalChatManager.getInstance().createClient(object: ResultCallback() {
                 override fun onResult(responseResult: ResponseResult?) {
                     LogUtils.i(TAG, "onResult result: $responseResult")
                     lastClient = null
-                    chatListener?.onChatResult(responseResult?.getContent() ?: "")
+                    chatListener?.onChatResult(responseResult?.getData() ?: "")
                 }
 
                 override fun onEnd(responseResult: ResponseResult?) {

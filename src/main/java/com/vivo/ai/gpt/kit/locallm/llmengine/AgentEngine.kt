@@ -546,7 +546,7 @@ class AgentEngine: ILMEngine {
             // released engine alive. If the engine has been collected, the message is dropped.
             if(agentEngine != null && msg.what == agentEngine?.AGENT_RESULT_TIMEOUT) {
                 val bundle = msg.data
-                val requestId = bundle.getString("requestId")
+                val requestId = bundle.getString("requestId")!!
                 val sessionId = bundle.getString("sessionId")
                 // The cancel goes out under this request id, so the body cached for that id is
                 // reused. The handler is then removed from the map and its pending messages are
