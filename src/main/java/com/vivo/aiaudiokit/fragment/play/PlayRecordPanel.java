@@ -91,9 +91,9 @@ public class PlayRecordPanel extends VBottomSheetDialogFragment {
             bundle.putInt("useMapType", 1);
             detailFragment = RecordPlayDetailFragment.newInstance(bundle);
             detailFragment.setSettingsListener(shareListener);
-            detailFragment.setAppInfoProvider(editListener);
-            detailFragment.setRecordControlCallback(renameListener);
-            detailFragment.setRecordingController(menuListener);
+            detailFragment.setDetailCallback(editListener);
+            detailFragment.setDetailProvider(renameListener);
+            detailFragment.setDetailDataListener(menuListener);
             detailFragment.setHeadConnectionListener(isHeadSetConnect -> {
                 onEarModeToggled(isHeadSetConnect);
             });

@@ -1,0 +1,259 @@
+package com.vivo.aiaudiokit.fragment.play;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.vivo.aiaudiokit.R;
+import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
+import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
+import com.vivo.aiaudiokit.fragment.play.base.BasePlayDetailFragment;
+import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
+import com.vivo.recordbase.core.utils.FeatureUtils;
+import com.vivo.recordbase.core.utils.Logger;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+
+import app.download.OfflineDialogHelper;
+import callback2.BoolCallback;
+import callback2.SeekBarCallback;
+import recordplay.playback.PlaybackManager;
+
+/**
+ * The play detail of one recording: a pager with the waveform and marks (page 0) and the speech
+ * to text view with its summary (page 1), a playback settings button and an empty state. The file
+ * comes in a bundle ("play_file_path"); the pages load and play it from DetailPageViewModel's path.
+ */
+public class RecordPlayDetailFragment extends BasePlayDetailFragment {
+    private static final String TAG = "SR/RecordPlayDetailFragment";
+    private static final String SETTING_PANEL_TAG = "PLAY_SETTING_PANEL_TAG";
+    public static final int PAGE_WAVE = 0;
+    public static final int PAGE_TEXT = 1;
+
+    final Handler handler = new Handler(Looper.getMainLooper());
+    private DetailPageViewModel detailPageViewModel;
+    private ViewPager2 viewPager;
+    private View settingButton;
+    private View emptyView;
+    private ChildDetailWaveFragment waveFragment;
+    private DetailChildRecognizeFragment recognizeFragment;
+    private PlaySettingPanel settingPanel;
+    private SeekBarCallback settingsListener;
+    private BoolCallback headConnectionListener;
+    private Dialog offlineUpdateDialog;
+    private Bundle fileBundle;
+    private int currentPage = PAGE_WAVE;
+
+    public static RecordPlayDetailFragment newInstance(Bundle bundle) {
+        RecordPlayDetailFragment fragment = new RecordPlayDetailFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public void setSettingsListener(SeekBarCallback settingsListener) {
+        this.settingsListener = settingsListener;
+    }
+
+    /** Told true when playback goes to the earpiece and false when it comes back to the speaker. */
+    public void setHeadConnectionListener(BoolCallback headConnectionListener) {
+        this.headConnectionListener = headConnectionListener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        detailPageViewModel = new ViewModelProvider(requireActivity()).get(DetailPageViewModel.class);
+        fileBundle = getArguments();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_record_play_detail, container, false);
+        viewPager = root.findViewById(R.id.play_detail_pager);
+        settingButton = root.findViewById(R.id.play_detail_setting);
+        emptyView = root.findViewById(R.id.play_detail_empty);
+        Bundle args = fileBundle == null ? new Bundle() : fileBundle;
+        waveFragment = ChildDetailWaveFragment.newInstance(args, args.getInt("useMapType", 0));
+        recognizeFragment = DetailChildRecognizeFragment.newInstance(args);
+        waveFragment.setDetailProvider(detailProvider);
+        waveFragment.setDetailDataListener(detailDataListener);
+        viewPager.setAdapter(new FragmentStateAdapter(this) {
+            @NonNull
+            @Override
+            public Fragment createFragment(int position) {
+                return position == PAGE_TEXT ? recognizeFragment : waveFragment;
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                currentPage = position;
+            }
+        });
+        viewPager.setCurrentItem(currentPage, false);
+        settingButton.setOnClickListener(v -> showPlaySettingPanel());
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadPageFileInfo(fileBundle);
+    }
+
+    /** Takes the recording from the bundle; with the offline feature on, the model info is refreshed first. */
+    public void loadPageFileInfo(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        fileBundle = bundle;
+        String filePath = bundle.getString("play_file_path", null);
+        Logger.debugTagged(TAG, "loadPageFileInfo filePath=" + filePath);
+        if (filePath == null) {
+            showEmptyView();
+            return;
+        }
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
+        if (viewPager != null) {
+            viewPager.setVisibility(View.VISIBLE);
+        }
+        if (FeatureUtils.isOfflineFeatureEnabled()) {
+            SmartOfflineDownloader.getInstance().fetchInfo(new UpdateCheckCallback(this, filePath));
+        } else {
+            postPlayFilePath(filePath);
+        }
+    }
+
+    void postPlayFilePath(String filePath) {
+        handler.post(() -> detailPageViewModel.setPlayFilePath(filePath));
+    }
+
+    public void restartPlayback() {
+        detailPageViewModel.setCanPlay(true);
+        PlaybackManager.getInstance().play();
+    }
+
+    public void stopPlay() {
+        PlaybackManager.getInstance().stop();
+    }
+
+    /** Stops playback and goes back to the start; with clearFile the recording is let go as well. */
+    public void resetPlayPosition(boolean clearFile) {
+        PlaybackManager.getInstance().stop();
+        PlaybackManager.getInstance().seekTo(0);
+        if (clearFile) {
+            fileBundle = null;
+            detailPageViewModel.setPlayFilePath(null);
+        }
+    }
+
+    public void updateViewAndData() {
+        loadPageFileInfo(fileBundle);
+    }
+
+    public void showEmptyView() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        if (viewPager != null) {
+            viewPager.setVisibility(View.GONE);
+        }
+    }
+
+    public boolean isEmptyViewGone() {
+        return emptyView == null || emptyView.getVisibility() == View.GONE;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int page) {
+        currentPage = page;
+        if (viewPager != null) {
+            viewPager.setCurrentItem(page, false);
+        }
+    }
+
+    public void switchToTextPage() {
+        setCurrentPage(PAGE_TEXT);
+    }
+
+    public void setViewPagerInputEnabled(boolean enabled) {
+        if (viewPager != null) {
+            viewPager.setUserInputEnabled(enabled);
+        }
+    }
+
+    /** Shares the speech-to-text result of the recording (shareType as the text page takes it). */
+    public void notifyChildRecognize(int shareType) {
+        if (recognizeFragment != null && recognizeFragment.isAdded()) {
+            setCurrentPage(PAGE_TEXT);
+            recognizeFragment.showShareDialog(shareType);
+        }
+    }
+
+    public View getSettingButton() {
+        return settingButton;
+    }
+
+    /** While the offline package is downloading or paused, its progress dialog comes back. */
+    public void showOfflineUpdateDialog() {
+        if (!isAdded() || (offlineUpdateDialog != null && offlineUpdateDialog.isShowing())) {
+            return;
+        }
+        offlineUpdateDialog = OfflineDialogHelper.getInstance().showUpdateDialog(requireActivity());
+    }
+
+    private void showPlaySettingPanel() {
+        if (!isAdded() || (settingPanel != null && settingPanel.isAdded())) {
+            return;
+        }
+        boolean speakerOn = SoundRecordSPUtils.isSpeakerOn(getContext());
+        settingPanel = new PlaySettingPanel(speakerOn, !speakerOn, false, 0, 0, true);
+        settingPanel.setSpeakerSwitchListener((button, isChecked) -> {
+            if (settingsListener != null) {
+                settingsListener.onSwitchChanged(button, isChecked);
+            }
+            if (headConnectionListener != null) {
+                headConnectionListener.onChanged(!isChecked);
+            }
+        });
+        settingPanel.show(getChildFragmentManager(), SETTING_PANEL_TAG);
+    }
+
+    public void dismissPlaySettingPanel() {
+        if (settingPanel != null && settingPanel.isAdded()) {
+            settingPanel.dismissAllowingStateLoss();
+        }
+        settingPanel = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (offlineUpdateDialog != null) {
+            offlineUpdateDialog.dismiss();
+            offlineUpdateDialog = null;
+        }
+        super.onDestroy();
+    }
+}
