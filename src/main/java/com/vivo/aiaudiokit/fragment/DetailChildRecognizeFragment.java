@@ -2,7 +2,7 @@ package com.vivo.aiaudiokit.fragment;
 
 import callback.ConvertCallback2;
 
-import playback.PlaybackService2;
+import binder.PlaybackService2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -113,7 +113,7 @@ import recorder.track.ReportManager;
 import callback2.AnimatorCallback;
 import listener.NetworkChecker;
 
-import player.PlaybackManager;
+import recordplay.playback.PlaybackManager;
 
 /**
  * Fragment that shows a recording's transcription: the convert button, converting progress, blank

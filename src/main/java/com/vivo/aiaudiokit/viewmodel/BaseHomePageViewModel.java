@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.home.HomePageBean;
+import com.android.bbksoundrecorder.bean.page.HomePageBean;
 import app.storage.RecordStorageConfig;
 import appcontext.AppContextHolder;
 import com.vivo.recordbase.core.bean.AudioBean;

@@ -23,6 +23,11 @@ public class HomePageBean {
     private String searchText;
 
     /**
+     * 展开条目id
+     */
+    private int expandClickId = -1;
+
+    /**
      * Getter function
      *
      * @return
@@ -102,4 +107,12 @@ public class HomePageBean {
         return this;
     }
 
+    public int getExpandClickId() {
+        return expandClickId;
+    }
+
+    public HomePageBean setExpandClickId(int expandClickId) {
+        this.expandClickId = expandClickId;
+        return this;
+    }
 }

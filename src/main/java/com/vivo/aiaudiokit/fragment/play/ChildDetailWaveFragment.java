@@ -59,7 +59,7 @@ import player.PlayerWrapper;
 
 import schedule.TaskConfig;
 
-import service.PlaybackService2;
+import binder.PlaybackService2;
 
 import recorder.track.ReportManager;
 

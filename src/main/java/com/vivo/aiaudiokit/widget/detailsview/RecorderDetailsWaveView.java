@@ -33,7 +33,7 @@ import cd.ScrollCallback;
 
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.viewmodel.BaseDetailPageViewModel;
-import com.vivo.aiaudiokit.widget.WaveSeekBar;
+import com.android.bbksoundrecorder.view.widget.WaveSeekBar;
 import com.vivo.aiaudiokit.widget.time.TimeView;
 import com.vivo.recordbase.core.constant.PlayStateConstants;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
@@ -50,7 +50,7 @@ import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
-import bc.PlaybackService2;
+import binder.PlaybackService2;
 
 import app.melbelia.ConfigManager;
 

@@ -73,9 +73,9 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 import app.AppContextHolder;
 import ui.drag.BitmapDragShadow;
 import app.engine2.InitCallback;
-import playback.PlaybackManager;
+import recordplay.playback.PlaybackManager;
 import app.recognize.RecognizeEditViewModel;
-import service.PlaybackService2;
+import binder.PlaybackService2;
 import app.melbelia.ConfigManager;
 import app.melbelia.MelbeLiaManager;
 import span.RecognizeItemSpan;
@@ -1002,7 +1002,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
     private void initPlayService() {
         RecorderLog.debugTagged(TAG, "<initPlayService> ");
-        PlaybackManager.getInstance().initialize(AppContextHolder.getInstance().getApplication(), playerListener);
+        PlaybackManager.getInstance().init(AppContextHolder.getInstance().getApplication(), playerListener);
     }
 
     private void initSeekBarProgress() {
@@ -1489,7 +1489,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
         // Both the player callbacks and the init listener are released, so PlaybackManager keeps
         // no reference to this fragment.
         PlaybackManager.getInstance().clearCallback();
-        PlaybackManager.getInstance().removeCallback(playerListener);
+        PlaybackManager.getInstance().removePendingCallback(playerListener);
         playerListener = null;
 
         if (decorView != null) {

@@ -37,8 +37,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import playback2.PlaybackCallback;
 import app.engine2.InitCallback;
 import callback2.RecognizeListCallback;
-import player.PlaybackManager;
-import playback.PlaybackService2;
+import recordplay.playback.PlaybackManager;
+import binder.PlaybackService2;
 import app.recognize.RecognizeEditViewModel;
 import app.melbelia.ConfigManager;
 import melbelia.MelbeLiaSheetManager;
@@ -1094,7 +1094,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
     @Override
     public void onDestroyView() {
         RecorderLog.debugTagged("SR/TextEditorFragment", "------onDestroyView------ ");
-        PlaybackManager.getInstance().unregisterListener(playbackListener);
+        PlaybackManager.getInstance().removePendingCallback(playbackListener);
         super.onDestroyView();
     }
 

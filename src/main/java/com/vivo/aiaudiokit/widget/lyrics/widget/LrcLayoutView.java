@@ -34,7 +34,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import uiutil.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 import app.ui.ThemeColorUtils;
 
 import callback2.SummaryEffect;
