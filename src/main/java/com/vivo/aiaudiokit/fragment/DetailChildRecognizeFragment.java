@@ -106,7 +106,6 @@ import callbacks2.ClickListenerWrapper;
 
 import app.toast.ToastUtils;
 
-import app.AppContextHolder;
 
 import recorder.track.ReportManager;
 
@@ -1122,7 +1121,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (activity != null && !TextUtils.isEmpty(copyText)) {
             ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             manager.setPrimaryClip(ClipData.newPlainText("SoundRecord", copyText));
-            ToastUtils.show(AppContextHolder.getInstance().getApplication(),
+            ToastUtils.show(app.PlaybackManager.getInstance().getApplication(),
                     context.getString(R.string.copied));
         }
     }

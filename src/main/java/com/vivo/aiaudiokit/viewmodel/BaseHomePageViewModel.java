@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.android.bbksoundrecorder.bean.page.HomePageBean;
 import app.storage.RecordStorageConfig;
-import appcontext.AppContextHolder;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.constant.PlayConstants;
 import com.vivo.recordbase.core.data.db.RecordDbUtils;
@@ -116,7 +115,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
         // of the device language.
         String lowerCasePath = path.toLowerCase(Locale.ROOT);
         // 判断是否在导出目录下
-        String internalPath = RecordStorageConfig.getInstance(AppContextHolder.getInstance().getContext()).getInternalPath() + File.separator;
+        String internalPath = RecordStorageConfig.getInstance(app.PlaybackManager.getInstance().getApplication()).getInternalPath() + File.separator;
         String exportPath;
         PlaybackManager.getInstance();
         // With no configured export folder the folder name comes from a string resource, picked by
@@ -144,7 +143,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
                 // External roots are filled into the list by the storage config; an empty list
                 // leaves only the internal checks.
                 List<String> list = new ArrayList<>();
-                RecordStorageConfig.getInstance(AppContextHolder.getInstance().getContext()).addExternalStorage(list);
+                RecordStorageConfig.getInstance(app.PlaybackManager.getInstance().getApplication()).addExternalStorage(list);
                 for (int i = 0; i < list.size(); i++) {
                     PlaybackManager.getInstance();
                     String exportDir = list.get(i) + File.separator + PlaybackManager.exportSaveDir;
@@ -417,7 +416,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
     }
 
     public boolean isSmartServiceEnabled() {
-        return SoundRecordSPUtils.getBooleanValue(AppContextHolder.getInstance().getContext(), "smart_service_switch_key");
+        return SoundRecordSPUtils.getBooleanValue(app.PlaybackManager.getInstance().getApplication(), "smart_service_switch_key");
     }
 
     public void setDataLoaded(boolean isLoaded) {

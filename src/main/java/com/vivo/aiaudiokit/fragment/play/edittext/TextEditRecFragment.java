@@ -70,7 +70,6 @@ import com.vivo.recordbase.core.view.base.BaseFragment;
 import com.vivo.recordplay.bean.ForegroundNotificationConfig;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
-import app.AppContextHolder;
 import ui.drag.BitmapDragShadow;
 import app.engine2.InitCallback;
 import recordplay.playback.PlaybackManager;
@@ -391,7 +390,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             int spanStart = editable.getSpanStart(currentHighlightSpan);
             int spanEnd = editable.getSpanEnd(currentHighlightSpan);
             editable.removeSpan(currentHighlightSpan);
-            int color = highlightedItemId == currentHighlightSpan.getItem().getId() ? getHighlightColor() : AppContextHolder.getInstance().getApplication().getColor(R.color.text_color_converted_role);
+            int color = highlightedItemId == currentHighlightSpan.getItem().getId() ? getHighlightColor() : app.PlaybackManager.getInstance().getApplication().getColor(R.color.text_color_converted_role);
             RecognizeItemSpan span = new RecognizeItemSpan(currentHighlightSpan.getItem(), color, normalTypeface);
             editable.setSpan(span, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             currentHighlightSpan = null;
@@ -408,7 +407,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             int spanEnd = editable.getSpanEnd(currentCursorSpan);
             editable.removeSpan(currentCursorSpan);
 
-            int color = highlightedItemId == currentCursorSpan.getItem().getId() ? getHighlightColor() : AppContextHolder.getInstance().getApplication().getColor(R.color.text_color_converted_bold);
+            int color = highlightedItemId == currentCursorSpan.getItem().getId() ? getHighlightColor() : app.PlaybackManager.getInstance().getApplication().getColor(R.color.text_color_converted_bold);
             RecognizeItemSpan span = new RecognizeItemSpan(currentCursorSpan.getItem(), color, boldTypeface);
             // The span under the cursor is made bold and INCLUSIVE, so text typed at its edges
             // becomes part of that item.
@@ -459,7 +458,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
                 if (lastHighlightSpan != null && editableText.getSpanStart(lastHighlightSpan) != -1) {
                     int spanStart = editableText.getSpanStart(lastHighlightSpan);
                     int spanEnd = editableText.getSpanEnd(lastHighlightSpan);
-                    lastHighlightSpan.setColor(AppContextHolder.getInstance().getApplication().getColor(R.color.text_color_converted_role));
+                    lastHighlightSpan.setColor(app.PlaybackManager.getInstance().getApplication().getColor(R.color.text_color_converted_role));
                     editableText.setSpan(lastHighlightSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
@@ -541,7 +540,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
     private boolean scrollUp;
 
-    private final int scrollStep = DensityUtils.dpToPx(AppContextHolder.getInstance().getApplication(), 30.0F); // 每次滚动的距离
+    private final int scrollStep = DensityUtils.dpToPx(app.PlaybackManager.getInstance().getApplication(), 30.0F); // 每次滚动的距离
 
     /**
      * Only one runnable chain is posted. Later calls only change the direction, and the chain
@@ -612,7 +611,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             int spanStart = editable.getSpanStart(currentHighlightSpan);
             int spanEnd = editable.getSpanEnd(currentHighlightSpan);
             editable.removeSpan(currentHighlightSpan);
-            int color = highlightedItemId == currentHighlightSpan.getItem().getId() ? getHighlightColor() : AppContextHolder.getInstance().getApplication().getColor(R.color.text_color_converted_role);
+            int color = highlightedItemId == currentHighlightSpan.getItem().getId() ? getHighlightColor() : app.PlaybackManager.getInstance().getApplication().getColor(R.color.text_color_converted_role);
             RecognizeItemSpan span = new RecognizeItemSpan(currentHighlightSpan.getItem(), color, normalTypeface);
             editable.setSpan(span, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             currentHighlightSpan = null;
@@ -919,7 +918,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
                             }
                             RecognizeItem newItem = startSpan.getItem();
                             newItem.setEndTime(endSpan.getItem().getEndTime());
-                            int color = highlightedItemId == newItem.getId() ? getHighlightColor() : AppContextHolder.getInstance().getApplication().getColor(R.color.text_color_converted_bold);
+                            int color = highlightedItemId == newItem.getId() ? getHighlightColor() : app.PlaybackManager.getInstance().getApplication().getColor(R.color.text_color_converted_bold);
                             RecognizeItemSpan span = new RecognizeItemSpan(newItem, color, boldTypeface);
                             // The joined span is INCLUSIVE so that text typed at either edge stays
                             // inside the joined item.
@@ -1002,7 +1001,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
     private void initPlayService() {
         RecorderLog.debugTagged(TAG, "<initPlayService> ");
-        PlaybackManager.getInstance().init(AppContextHolder.getInstance().getApplication(), playerListener);
+        PlaybackManager.getInstance().init(app.PlaybackManager.getInstance().getApplication(), playerListener);
     }
 
     private void initSeekBarProgress() {
@@ -1172,7 +1171,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
                 return false;
             }
             ClipData clipData = ShareUtils.createTextClipData(selectedText);
-            DragTextShadowView textShadowView = new DragTextShadowView(AppContextHolder.getInstance().getApplication());
+            DragTextShadowView textShadowView = new DragTextShadowView(app.PlaybackManager.getInstance().getApplication());
             textShadowView.setText(selectedText);
             BitmapDragShadow dragShadow = new BitmapDragShadow(DragShadowUtils.createShadowBitmap(textShadowView));
             int mode = View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ;
