@@ -9,7 +9,7 @@ import app.audio2.AudioListCallback;
 import app.audio2.AudioProvider;
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.service.DataImmigrateService;
-import com.android.bbksoundrecorder.utils.DialogUtil;
+import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.db.RecordDbUtils;
@@ -79,7 +79,7 @@ public class FileImmigrateUtils {
             return;
         }
         RecorderLog.debugTagged(TAG, "showNetworkAccessDialog()");
-        dialog = DialogUtil.getInstance().showSingleButtonDialog(activity, (dialog, which) -> {
+        dialog = DialogUtils.getInstance().showUncancelableTipDialog(activity, (dialog, which) -> {
             startImmigrateService(dialog, which);
         });
     }

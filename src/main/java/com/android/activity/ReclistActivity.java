@@ -41,7 +41,7 @@ import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.ReflectUtils;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
-import com.vivo.recordbase.core.utils.ThemeUtils;
+import util.ThemeUtils;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 import com.vivo.rxui.view.splitview.impl.SplitView;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.evmerel.cloud.syncsdk.R;
-import com.android.bbksoundrecorder.utils.DialogUtil;
+import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.toolbar.VToolbar;
@@ -102,7 +102,7 @@ public class ImportRecordActivity extends BaseActivity {
             return;
         }
 
-        VDialog progressDialog = DialogUtil.getInstance().showDialogWithButton(this, getResources().getString(R.string.cancel_import_record_title), (dialog, which) -> {
+        VDialog progressDialog = DialogUtils.getInstance().showDialogWithButton(this, getResources().getString(R.string.cancel_import_record_title), (dialog, which) -> {
             if (importTask != null) {
                 Logger.logError("SR/ImportRecordActivity", "中断复制");
                 // Interrupting the worker only helps if the copy checks for interruption; the

@@ -45,7 +45,7 @@ import utils.ClipDataUtils;
 import utils.DialogHelper;
 import utils.EditTextUtils;
 import utils.SpeakerIconUtils;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 import utils.ViewExpandUtils;
 
 import listener.SubRoleChangeListener;

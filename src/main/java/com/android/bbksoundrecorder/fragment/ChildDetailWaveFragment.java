@@ -42,7 +42,7 @@ import wave.WaveDataProvider;
 import utils.GsonFileUtil;
 import utils.ActionReporter;
 import utils.AccessibilityHelper;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 import app.ui.AccessibilityUtils;
 
 import listener.MarkTimeListener;
@@ -99,7 +99,7 @@ public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeLis
     
     private final WaveDataProvider waveDataProvider = new WaveDataProvider() {
         @Override
-        public int getWaveData(int leftIndex, int rightIndex, String curItemText) {
+        public int getPosition(int leftIndex, int rightIndex, String curItemText) {
             return waveViewModel.getWaveData(leftIndex, rightIndex, curItemText);
         }
     };

@@ -48,7 +48,7 @@ import r1.ActionReporter;
 import r1.DurationFormatter;
 import r1.EditTextUtils;
 import r1.FragmentVisibilityUtils;
-import r1.ThemeUtils;
+import util.ThemeUtils;
 import r1.ViewEffectHelper;
 import r1.ViewExpandUtils;
 

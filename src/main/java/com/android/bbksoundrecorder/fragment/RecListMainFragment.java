@@ -53,15 +53,15 @@ import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.HomePageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
 import com.torviria.widget.dialog.VCustomDialog;
-import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
+import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 
 import callback.ConvertCallback;
 
-import data.ConvertTextRepository;
-import data.MarkItemJson;
+import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import data.MarkRepository;
 
-import dialogs.DialogFactory;
+import app.download.OfflineDialogHelper;
 
 import java.io.File;
 import java.util.List;
@@ -70,7 +70,7 @@ import java.util.concurrent.atomic.AtomicIntegerArray;
 
 import logging.Logger;
 
-import offline.OfflineModelManager;
+import app.offline.OfflineModelManager;
 
 import prefs.SmartNamingPrefs;
 
@@ -79,21 +79,21 @@ import recorder.RecorderStateHolder;
 import app.nordanor.NordaNorListener;
 import app.nordanor.NordaNorManager;
 
-import utils.AccessibilityHelper;
+import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import app.ui.AccessibilityUtils;
-import utils.ActionReporter;
-import utils.DialogHelper;
-import utils.DurationUtils;
-import utils.FileManager;
-import utils.FragmentLauncher;
-import utils.NetworkUtils;
-import utils.PathUtils;
+import util.ActionReporter;
+import com.android.bbksoundrecorder.utils.DialogUtils;
+import util.DurationUtils;
+import com.android.bbksoundrecorder.utils.RecFileInfoUtils;
+import com.android.bbksoundrecorder.utils.FragmentJumpHelper;
+import network.NetworkUtils;
+import com.vivo.recordbase.core.utils.FileUtils2;
 import utils.PhoneUtils;
-import utils.ReceiverUtils;
+import com.vivo.recordbase.core.utils.ReceiverRegisterUtil;
 import utils.StateUtils;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 
-import wave.DecodeListener;
+import decode.DecodeListener;
 import wave.WaveDataProvider;
 
 public class RecListMainFragment extends BaseHomeMainFragment implements
@@ -412,13 +412,13 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // 2 selects the summary text and 0 the plain text. This value is only logged; the check is
         // repeated below.
-        boolean hasText = MarkItemJson.hasConvertText(smartNameFileId,
+        boolean hasText = RecordDbUtils.hasLabels(smartNameFileId,
                 pageModel.isSummaryMode() ? 2 : 0);
         Logger.d(logTag, "fileToNordaNor fileId="
                 + fileId + " filePath=" + filePath + " name=" + fileName + " hasText=" + hasText);
         // Conversion runs when no text exists yet or a forced convert is requested; otherwise the
         // stored text is named directly.
-        if (!MarkItemJson.hasConvertText(smartNameFileId,
+        if (!RecordDbUtils.hasLabels(smartNameFileId,
                 pageModel.isSummaryMode() ? 2 : 0) || pageModel.isForceConvert()) {
             startConvertOrBind();
         } else {
@@ -516,7 +516,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     private static void onConfirmAgentClose(DialogInterface dialogInterface, int i) {
         ThemeUtils.enableAgent();
-        DialogHelper.dismiss(dialogInterface);
+        DialogUtils.dismissDialogWithFlag(dialogInterface);
     }
 
     private void observeViewModels() {
@@ -640,7 +640,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.android.activity.ReclistActivity.MARKRECEIVER");
-        ReceiverUtils.register(getActivity(), markReceiver, intentFilter);
+        ReceiverRegisterUtil.registerExportedReceiver(getActivity(), markReceiver, intentFilter);
     }
 
 
@@ -655,7 +655,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 Logger.e(logTag, "add mark from notification page");
                 // A mark is added only if it is allowed for the current file at the current
                 // playback position.
-                if (MarkItemJson.canAddMark(pageModel.getCurrentFileId(),
+                if (RecordDbUtils.addMarksToDB(pageModel.getCurrentFileId(),
                         playbackBinder.getFilePath(), playbackBinder.getCurrentPosition())) {
                     MarkRepository.getInstance()
                             .addMark(pageModel.getCurrentFileId(),
@@ -677,7 +677,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             Toast.makeText(context, R.string.smart_naming_max_summary, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (AccessibilityHelper.getInstance(AppFeature.getAppContext()).isFullMode()) {
+        if (FoldFragmentUtil.getInstance(AppFeature.getAppContext()).isFullMode()) {
             LiveDataBus.get().with("detail_dismiss_pop_setting", Bundle.class).setValue(null);
             LiveDataBus.get().with("detail_dismiss_pop_convert_export", Bundle.class).setValue(null);
         }
@@ -687,7 +687,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
 
-        if (AccessibilityHelper.getInstance(AppFeature.getAppContext()).isFullModeAnimating()) {
+        if (FoldFragmentUtil.getInstance(AppFeature.getAppContext()).isFullModeAnimating()) {
             Logger.d(logTag, "Full Mode Anim return  ");
             return;
         }
@@ -738,8 +738,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         stopListRefreshing();
         Bundle b = new Bundle();
         b.putString("startMode", "startFromSelf");
-        FragmentLauncher.getInstance(appContext)
-                .launch(getActivity(), b,
+        FragmentJumpHelper.getInstance(appContext)
+                .startActivityOrFragment(getActivity(), b,
                         "SoundRecorderFragment");
         try {
             ActionReporter.reportSingleEvent("A107|6|1|10",
@@ -829,8 +829,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 headerView.post(this::applyPageLayout);
                 break;
             case 103:
-                AccessibilityHelper.getInstance(appContext)
-                        .setMode(1);
+                FoldFragmentUtil.getInstance(appContext)
+                        .updateFocusType(1);
                 prepareSearch();
                 updateSearchLayout();
                 searchView.showSearch();
@@ -883,7 +883,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             currentSelectedItem = sortType;
         }
 
-        DialogHelper.getInstance().showSingleChoiceDialog(getActivity(),
+        DialogUtils.getInstance().showSingleChoiceDialog(getActivity(),
                 sortItemTitles, currentSelectedItem,
                 (dialog, which) -> onSortItemSelected(dialog, which));
     }
@@ -893,9 +893,9 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         BaseListFragment fragment = listFragments.get(pageModel.getCurrentPageIndex());
         if (fragment != null) {
             fragment.listHelper.resetScrollState();
-            NestedScrollRefreshLoadMoreLayout refreshLayout = fragment.refreshLayout;
+            VSmartRefreshLayout refreshLayout = fragment.refreshLayout;
             if (refreshLayout != null) {
-                refreshLayout.requestRefreshing(false);
+                refreshLayout.closeHeaderOrFooter();
             }
         }
     }
@@ -951,8 +951,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
 
-        if (AccessibilityHelper.getInstance(context).isFullMode() && pageModel.shouldRestoreLayout()) {
-            AccessibilityHelper.getInstance(context).setMode(2);
+        if (FoldFragmentUtil.getInstance(context).isFullMode() && pageModel.shouldRestoreLayout()) {
+            FoldFragmentUtil.getInstance(context).updateFocusType(2);
         }
     }
 
@@ -1017,7 +1017,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             syncPageState();
 
             if (null == this.currentFilePath && currentFileId > 0) {
-                this.currentFilePath = FileManager.getInstance(AppFeature.getAppContext()).getFilePath(currentFileId);
+                this.currentFilePath = RecFileInfoUtils.getInstance(AppFeature.getAppContext()).getFilePath(currentFileId);
             }
 
             // A path outside the record folder always counts as a single-file origin, whatever the
@@ -1040,7 +1040,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         scrollToClickItem = savedState.getBoolean("scrollToClickItem", false);
         // When no path was found yet, it is looked up by id.
-        currentPagerFilePath = currentFilePath == null ? FileManager.getInstance(AppFeature.getAppContext()).getFilePath(currentFileId) : this.currentFilePath;
+        currentPagerFilePath = currentFilePath == null ? RecFileInfoUtils.getInstance(AppFeature.getAppContext()).getFilePath(currentFileId) : this.currentFilePath;
         Logger.d(logTag, "mCurrentPagerFilePath:" + currentPagerFilePath);
     }
 
@@ -1050,7 +1050,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // reference is kept.
         if (null != markReceiver) {
             if (getActivity() != null) {
-                ReceiverUtils.unregister(getActivity(), markReceiver);
+                ReceiverRegisterUtil.unregisterReceiver(getActivity(), markReceiver);
                 markReceiver = null;
             }
         }
@@ -1117,10 +1117,10 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 }
                 // With a network the online job starts even when the tip is eligible; the offline
                 // dialog is shown only when there is no network.
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable(appContext)) {
                     checkBeforeStartConvertJob();
                 } else {
-                    offlineConvertDialog = (VCustomDialog) DialogFactory.getInstance().createOfflineConvertDialog(getActivity(),
+                    offlineConvertDialog = (VCustomDialog) OfflineDialogHelper.getInstance().buildConvertDialog(getActivity(),
                             (dialog, which) -> onOfflineConvertConfirm(dialog, which), (dialog, which) -> onOfflineConvertCancel(dialog, which));
                 }
             } else {
@@ -1158,7 +1158,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 return;
             }
             if (!ThemeUtils.isAgentEnabled()) {
-                DialogHelper.getInstance().showAgentClosedDialog(
+                DialogUtils.getInstance().showCloseConfirmDialog(
                         getActivity(),
                         ClickListenerWrapper.wrap((dia,
                                 which) -> onConfirmAgentClose(dia, which)));
@@ -1287,7 +1287,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // segments are joined in order.
         if (text == null) {
             List<ConvertTextBean> convertTextBeanList =
-                    ConvertTextRepository.getInstance().getConvertTexts(smartNameFileId, 0);
+                    SoundSpeechSqliteHelper.getInstance().getConvertTexts(smartNameFileId, 0);
             StringBuilder builder = new StringBuilder();
             for (ConvertTextBean convertTextBean : convertTextBeanList) {
                 Logger.d(logTag, "convertTextBean = "
@@ -1314,7 +1314,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     private void processConvert() {
         Logger.d(logTag, "processConvert");
-        if (!PathUtils.exists(smartNameFilePath)) {
+        if (!FileUtils2.fileExists(smartNameFilePath)) {
             ToastUtil.showToast(AppFeature.getAppContext(), getResources().getString(R.string.file_not_exist_bbk),
                     Toast.LENGTH_SHORT);
             return;
@@ -1330,7 +1330,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // converted.
         final boolean isAiShortDurationEnabled = DurationUtils.isTooShort(duration, 4L);
         if (isAiShortDurationEnabled) {
-            DialogHelper.getInstance().showMessageDialog(
+            DialogUtils.getInstance().showSimpleMessage(
                     getActivity(),
                     getString(R.string.convert_failure),
                     getString(R.string.convert_nospeech2), null);
@@ -1375,7 +1375,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     private void showLoginDialog() {
         Logger.d(logTag, "showLoginDialog");
-        DialogHelper.getInstance().showLoginDialog(getActivity(),
+        DialogUtils.getInstance().showSimpleDialog(getActivity(),
                 AccountManager2.getInstance().isExpired() ? 2
                         : 1, getResources().getString(
                         AccountManager2.getInstance().isExpired() ? R.string.converted_login_expired : R.string.logged_out),

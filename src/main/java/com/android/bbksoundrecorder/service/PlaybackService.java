@@ -53,10 +53,10 @@ import wave.WaveDataProvider;
 import common.ActionReporter;
 import common.CacheDirProvider;
 import com.vivo.recordbase.core.utils.DensityUtils;
-import common.DurationUtils;
+import util.DurationUtils;
 import com.vivo.recordbase.core.utils.NotificationHelper;
 import common.PhoneUtils;
-import common.ThemeUtils;
+import util.ThemeUtils;
 import common.ViewUtils;
 
 /**
@@ -290,7 +290,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
             // settles. For example, if a seek was made at t=1000 ms, the next correction can
             // happen no earlier than t=1201 ms. A result of -1 means no correction.
             if (currentPosition > 0 && 3 == playState && (System.currentTimeMillis() - lastSeekTime) > 200) {
-                int lastPosition = positionAdjuster.correctPosition(currentPosition, mediaId, currentPath);
+                int lastPosition = positionAdjuster.getPosition(currentPosition, mediaId, currentPath);
                 if (lastPosition != -1 && currentPosition != lastPosition) {
                     player.seekTo(lastPosition);
                     lastSeekTime = System.currentTimeMillis();

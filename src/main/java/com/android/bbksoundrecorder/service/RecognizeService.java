@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import utils.ActionReporter;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.NotificationHelper;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 

@@ -23,9 +23,9 @@ import vcoresupport.VCoreSupport;
 import vcoresupport.VCoreSwitch;
 
 import common.DurationFormatter;
-import common.DurationUtils;
+import util.DurationUtils;
 import common.ScreenStateManager;
-import common.ThemeUtils;
+import util.ThemeUtils;
 
 import vcoresender.SyleTiaCallbacks;
 import syletia.transfer.SyleTiaSender;

@@ -275,6 +275,12 @@ public final class FoldFragmentUtil {
         return isFull;
     }
 
+    /** The split view is animating into or out of full mode. */
+    public boolean isFullModeAnimating() {
+        return splitView != null && splitView.getSplitViewHolder() != null
+                && splitView.getSplitViewHolder().isFullModeAnimating();
+    }
+
     public Object getTopFragment() {
         if (splitView != null && splitView.getISplitStack() != null) {
             return splitView.getISplitStack().getRootView();

@@ -22,7 +22,7 @@ import logging.Logger;
 
 import com.vivo.recordbase.core.utils.DensityUtils;
 import common.FragmentVisibilityUtils;
-import common.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * LinearLayoutManager that forwards extra layout space, accessibility and child-rectangle requests

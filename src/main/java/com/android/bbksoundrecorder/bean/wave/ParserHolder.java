@@ -1,5 +1,6 @@
 package com.android.bbksoundrecorder.bean.wave;
 
+import schedule.TimeRange;
 import java.util.Objects;
 
 /**
@@ -13,7 +14,7 @@ public class ParserHolder implements Comparable<ParserHolder> {
     /**
      * 当前静音区间
      */
-    private Interval currentInterval;
+    private TimeRange currentInterval;
     /**
      * 当前索引
      */
@@ -51,7 +52,7 @@ public class ParserHolder implements Comparable<ParserHolder> {
      *
      * @return
      */
-    public Interval getCurrentInterval() {
+    public TimeRange getCurrentInterval() {
         return currentInterval;
     }
 
@@ -121,7 +122,7 @@ public class ParserHolder implements Comparable<ParserHolder> {
      *
      * @param mCurrentInterval
      */
-    public void setCurrentInterval(Interval mCurrentInterval) {
+    public void setCurrentInterval(TimeRange mCurrentInterval) {
         currentInterval = mCurrentInterval;
     }
 

@@ -1,5 +1,6 @@
 package com.android.bbksoundrecorder.bean.wave;
 
+import schedule.TimeRange;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
@@ -14,7 +15,7 @@ public class WaveDataCache {
     /**
      * 静音区间
      */
-    private ConcurrentSkipListSet<Interval> muteSet;
+    private ConcurrentSkipListSet<TimeRange> muteSet;
     /**
      * 最大增益
      */
@@ -49,8 +50,8 @@ public class WaveDataCache {
      *
      * @return
      */
-    public ConcurrentSkipListSet<Interval> getMuteSet() {
-        // Returns the live set; ConcurrentSkipListSet keeps its Interval elements sorted, so they
+    public ConcurrentSkipListSet<TimeRange> getMuteSet() {
+        // Returns the live set; ConcurrentSkipListSet keeps its TimeRange elements sorted, so they
         // must be mutually comparable.
         return muteSet;
     }
@@ -87,7 +88,7 @@ public class WaveDataCache {
      *
      * @param mMuteSet
      */
-    public void setMuteSet(ConcurrentSkipListSet<Interval> mMuteSet) {
+    public void setMuteSet(ConcurrentSkipListSet<TimeRange> mMuteSet) {
         muteSet = mMuteSet;
     }
 

@@ -38,7 +38,7 @@ import com.android.bbksoundrecorder.adapter.SearchContentItemAdapter;
 import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
 import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
 import com.android.bbksoundrecorder.search.DCSKitSearchDataBean;
-import com.android.bbksoundrecorder.utils.DialogUtil;
+import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.RecordTrashUtils;
 import com.android.bbksoundrecorder.view.widget.RecordRVItemDecoration;
@@ -825,7 +825,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      */
     @Override
     public void setVolume(Integer fileId) {
-        DialogUtil.getInstance()
+        DialogUtils.getInstance()
                 .showDeleteDialog(
                         getActivity(),
                         1,
@@ -1188,7 +1188,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             shareMenuOpened = true;
             if (RecordDbUtils.hasRecordData(fileId, pageViewModel.isTrashPageState() ? 2 : 0) && !pageViewModel.isCloudListState()) {
                 String[] shareOptions = {getString(2131690418), getString(2131690425), getString(2131690423)};
-                DialogUtil.getInstance().showShareDialog(getActivity(), shareOptions,
+                DialogUtils.getInstance().showChoiceListDialog(getActivity(), shareOptions,
                         (dialog1, which1) -> onShareOptionClick(dialog1, which1),
                         (dialog1, which1) -> onShareCancelClick(dialog1, which1));
             } else {

@@ -30,7 +30,7 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.utils.AtomicPrivacyUtils;
-import com.android.bbksoundrecorder.utils.DialogUtil;
+import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.android.bbksoundrecorder.utils.EventUtils;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.FragmentJumpHelper;
@@ -356,7 +356,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         Logger.debugTagged(TAG, "<performDeleteOperation>");
         // The first callback runs after the deletion outcome is known. The confirm callback stops
         // playback and may show the long-recording warning.
-        DialogUtil.getInstance().showDeleteDialog(baseActivity, isDelete -> {
+        DialogUtils.getInstance().showDeleteDialog(baseActivity, isDelete -> {
             setFirstShowDeleteTrashState(isDelete);
         }, detailPageViewModel.getPlayFileId(), detailPageViewModel.getPlayFilePath(), (dialog, which) -> onDeleteConfirmed(dialog, which));
     }
@@ -420,7 +420,7 @@ public class BaseDetailMainFragment extends BaseFragment {
 
     private void performRenameOperation() {
         Logger.debugTagged(TAG, "<performRenameOperation> FileName:" + detailPageViewModel.getFileName());
-        DialogUtil.getInstance().showRenameInputDialog(baseActivity, new DialogUtil.OnRenameListener() {
+        DialogUtils.getInstance().showRenameInputDialog(baseActivity, new DialogUtils.OnRenameListener() {
             @Override
             public void onRename(DialogInterface renameDialog, String newName, EditText editText,
                     TextView errorTextView) {
@@ -429,7 +429,7 @@ public class BaseDetailMainFragment extends BaseFragment {
                 fileRenameInfo.setFileId(detailPageViewModel.getPlayFileId());
                 fileRenameInfo.setFilePath(detailPageViewModel.getPlayFilePath());
                 fileRenameInfo.setListPage(false);
-                DialogUtil.getInstance().processFileRename(baseActivity, renameDialog, editText, errorTextView,
+                DialogUtils.getInstance().processFileRename(baseActivity, renameDialog, editText, errorTextView,
                         (id, oldPath, newPath) -> notifyRenamed(id, oldPath, newPath), fileRenameInfo);
             }
 
@@ -844,7 +844,7 @@ public class BaseDetailMainFragment extends BaseFragment {
     private void handleMoreClick() {
         if (!GlobalUtils.isAudioSupportCrop(detailPageViewModel.getPlayFilePath())) {
             Logger.debugTagged(TAG, "<mMoreListener>, MENU_PROPERTY");
-            DialogUtil.getInstance().showFileProperties(baseActivity, recordStorageConfig, detailPageViewModel.getPlayFileName(), detailPageViewModel.getPlayFilePath());
+            DialogUtils.getInstance().showFileProperties(baseActivity, recordStorageConfig, detailPageViewModel.getPlayFileName(), detailPageViewModel.getPlayFilePath());
             return;
         }
         Logger.debugTagged(TAG, "<mMoreListener>, MENU_CLIP");
@@ -1270,7 +1270,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         // (item 1). Without it, the audio is shared directly.
         if (!TextUtils.isEmpty(detailPageViewModel.getStatusText())) {
             String[] items = {getString(2131690418), getString(2131690422)};
-            DialogUtil.getInstance().showChoiceListDialog(getActivity(), items,
+            DialogUtils.getInstance().showChoiceListDialog(getActivity(), items,
                     (dialogInterface, which) -> onShareOptionClick(dialogInterface, which),
                     (dialogInterface, which) -> onShareCancelClick(dialogInterface, which));
         } else {
@@ -1328,7 +1328,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         }
         // One dialog instance is reused, and only its message changes on later calls.
         if (infoDialog == null) {
-            infoDialog = DialogUtil.getInstance().showInfoDialog(getActivity(), message);
+            infoDialog = DialogUtils.getInstance().showInfoDialog(getActivity(), message);
         } else {
             infoDialog.o(message);
         }
@@ -1361,7 +1361,7 @@ public class BaseDetailMainFragment extends BaseFragment {
             return;
         }
         String msg = getResources().getString(2131690444);
-        promptDialog = DialogUtil.getInstance().showDialogViaHelper(getActivity(), msg, ClickListenerWrapper.wrap((dialog, which) -> {
+        promptDialog = DialogUtils.getInstance().showDialogViaHelper(getActivity(), msg, ClickListenerWrapper.wrap((dialog, which) -> {
             // An expired account is re-verified, and any other state leads to a fresh login.
             if (AccountManager2.getInstance().isExpired()) {
                 AccountManager2.getInstance().verifyAccount(1, getActivity());
@@ -1403,7 +1403,7 @@ public class BaseDetailMainFragment extends BaseFragment {
                 break;
             case 13:
                 Logger.debugTagged(TAG, "<mMoreListener>, MENU_PROPERTY");
-                DialogUtil.getInstance().showFileProperties(baseActivity, recordStorageConfig, detailPageViewModel.getPlayFileName(), detailPageViewModel.getPlayFilePath());
+                DialogUtils.getInstance().showFileProperties(baseActivity, recordStorageConfig, detailPageViewModel.getPlayFileName(), detailPageViewModel.getPlayFilePath());
                 params.put("button_name", "6");
                 VcodeTrackerUtil.reportParams(EVENT_CODE_LIST_PLAY_OPTION, params);
                 break;
@@ -1412,7 +1412,7 @@ public class BaseDetailMainFragment extends BaseFragment {
                 params.put("button_name", "8");
                 VcodeTrackerUtil.reportParams(EVENT_CODE_LIST_PLAY_OPTION, params);
                 // Search mode checks record data with type 2, and the list uses type 0.
-                DialogUtil.getInstance().showNoticeDialog(getActivity(), RecordDbUtils.hasRecordData(detailPageViewModel.getPlayFileId(), homePageViewModel.isSearchState() ? 2 : 0),
+                DialogUtils.getInstance().showNoticeDialog(getActivity(), RecordDbUtils.hasRecordData(detailPageViewModel.getPlayFileId(), homePageViewModel.isSearchState() ? 2 : 0),
                         (dialog, which) -> moveToAtomicPrivacy());
                 break;
             case CODE_TO_SMART_NAME:

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import utils.FragmentVisibilityUtils;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * Fragment基类

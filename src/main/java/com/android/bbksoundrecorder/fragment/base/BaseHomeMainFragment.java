@@ -97,7 +97,7 @@ import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
 import com.android.bbksoundrecorder.fragment.list.CallListListFragment;
 import com.android.bbksoundrecorder.fragment.list.RecordListListFragment;
 import com.android.bbksoundrecorder.utils.DeleteSoundUtils;
-import com.android.bbksoundrecorder.utils.DialogUtil;
+import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.RecordTrashUtils;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
@@ -144,7 +144,7 @@ import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.ReflectUtils;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
-import com.vivo.recordbase.core.utils.ThemeUtils;
+import util.ThemeUtils;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.UiStyleUtils;
 import com.vivo.recordbase.core.view.base.BaseFragment;
@@ -2399,7 +2399,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     public void showProgressDialog(long duration, String message) {
         if (duration > 7200000L) {
             if (progressDialog == null) {
-                progressDialog = DialogUtil.getInstance().showInfoDialog(getActivity(), message);
+                progressDialog = DialogUtils.getInstance().showInfoDialog(getActivity(), message);
             } else {
                 progressDialog.o(message);
             }
@@ -2499,7 +2499,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             return;
         }
         String msg = getResources().getString(2131690444);
-        currentDialog = DialogUtil.getInstance().showDialogViaHelper(getActivity(), msg, ClickListenerWrapper.wrap((dialog, which) -> onLoginConfirm(dialog, which)), null);
+        currentDialog = DialogUtils.getInstance().showDialogViaHelper(getActivity(), msg, ClickListenerWrapper.wrap((dialog, which) -> onLoginConfirm(dialog, which)), null);
     }
 
     /**
@@ -2516,7 +2516,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             return;
         }
         String msg = getResources().getString(2131690440);
-        currentDialog = DialogUtil.getInstance().showDialogViaHelper(getActivity(), msg, ClickListenerWrapper.wrap((dialog, which) -> onSmartSearchLoginConfirm(dialog, which)), null);
+        currentDialog = DialogUtils.getInstance().showDialogViaHelper(getActivity(), msg, ClickListenerWrapper.wrap((dialog, which) -> onSmartSearchLoginConfirm(dialog, which)), null);
     }
 
     @Override
@@ -2866,7 +2866,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     @Override
     public void deleteItem(Integer fileId) {
         pausePlayback();
-        DialogUtil.getInstance().showDeleteDialog(getActivity(), 1, 1, false, (dialog, which) -> onDeleteConfirm(fileId, dialog, which), (dialog, which) -> onDeleteCancel(dialog, which));
+        DialogUtils.getInstance().showDeleteDialog(getActivity(), 1, 1, false, (dialog, which) -> onDeleteConfirm(fileId, dialog, which), (dialog, which) -> onDeleteCancel(dialog, which));
     }
 
     public void bindPlaybackService() {

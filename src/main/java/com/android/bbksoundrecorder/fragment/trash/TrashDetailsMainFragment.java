@@ -28,7 +28,7 @@ import utils.MarkDeleteUtils;
 import utils.ActionReporter;
 import utils.TrashStateHelper;
 import utils.AccessibilityHelper;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 import utils.DialogHelper;
 import app.ui.AccessibilityUtils;
 import utils.AccessibilityUtils2;

@@ -33,7 +33,7 @@ import com.vivo.common.BbkSearchTitleView;
 
 import logging.Logger;
 
-import utils.ThemeUtils;
+import util.ThemeUtils;
 import utils.AccessibilityUtils2;
 
 public class SearchView extends BbkSearchTitleView {

@@ -63,7 +63,7 @@ import utils.CacheDirProvider;
 import utils.DurationFormatter;
 import utils.FontScaleUtils;
 import utils.GsonFileUtil;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 import utils.ViewExpandUtils;
 
 import listener.TimeUpdateListener;

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import com.vivo.recordbase.core.utils.Logger;
 import utils.DurationFormatter;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 
 import vivo.util.VivoThemeUtil;
 

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicIntegerArray;
 
 import com.vivo.recordbase.core.utils.Logger;
 import r1.BitmapUtils;
-import r1.ThemeUtils;
+import util.ThemeUtils;
 import listener.WaveformListener;
 
 public class WaveViewDetails extends BaseWaveView {

@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 import com.vivo.recordbase.core.utils.Logger;
 import r1.BitmapUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
-import r1.ThemeUtils;
+import util.ThemeUtils;
 
 public class XRecordView extends View {
     private static final String TAG = "SR/RecordView";

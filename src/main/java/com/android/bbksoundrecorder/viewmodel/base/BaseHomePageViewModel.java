@@ -25,7 +25,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import r1.CacheDirProvider;
-import r1.ThemeUtils;
+import util.ThemeUtils;
 import app.ui.AccessibilityUtils;
 
 import com.vivo.recordplay.livedatabus.LiveDataBus;

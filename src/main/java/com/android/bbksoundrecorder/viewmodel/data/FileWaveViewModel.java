@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.AndroidViewModel;
 
-import com.android.bbksoundrecorder.bean.wave.Interval;
+import schedule.TimeRange;
 import com.android.bbksoundrecorder.bean.wave.ParserHolder;
 import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
 import com.android.bbksoundrecorder.bean.wave.WaveDataCache;
 
 import com.google.gson.reflect.TypeToken;
 
-import log.LogUtil;
+import com.vivo.recordbase.core.utils.RecorderLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,14 +33,14 @@ import report.RequestReporter;
 import decode.AudioDecoder;
 import decode.DecodeListener;
 
-import util.ThreadPoolManager;
-import util.JsonFileUtil;
-import util.CacheDirProvider;
-import util.WaveUtil;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
+import com.vivo.recordbase.core.utils.FileUtils2;
+import app.storage.RecordStorageConfig;
+import com.vivo.recordbase.core.utils.WaveCacheFileUtils;
 
 public class FileWaveViewModel extends AndroidViewModel {
     private static final String TAG = "SR/FileWaveViewModel";
-    private final CacheDirProvider cacheDirProvider;
+    private final RecordStorageConfig cacheDirProvider;
     private final HandlerThread workThread;
     private final Handler workHandler;
     private final HashMap<Integer, String> fileIdToPath = new HashMap<>();
@@ -50,21 +50,21 @@ public class FileWaveViewModel extends AndroidViewModel {
     @SuppressLint("SecDev_Perf_04")
     public FileWaveViewModel(@NonNull Application application) {
         super(application);
-        cacheDirProvider = new CacheDirProvider(application);
+        cacheDirProvider = RecordStorageConfig.getInstance(application);
         workThread = new HandlerThread("FileWaveViewModel"); // 线程名称，自定义
         workThread.start(); // 启动线程
         workHandler = new Handler(workThread.getLooper());
-        LogUtil.debug(TAG, "FileWaveViewModel");
+        RecorderLog.debug(TAG, "FileWaveViewModel");
     }
 
     public void deleteCacheAsync(WaveCacheConfig cacheConfig) {
-        ThreadPoolManager.getInstance().execute(() -> {
+        ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
             deleteCacheFile(cacheConfig);
         });
     }
 
     private void deleteCacheFile(WaveCacheConfig cacheConfig) {
-        File cacheWaveFile = new File(cacheDirProvider.getWaveCacheDir(), getCacheFileName(cacheConfig));
+        File cacheWaveFile = new File(cacheDirProvider.getWaveCachePath(), getCacheFileName(cacheConfig));
         cacheWaveFile.delete();
     }
 
@@ -72,11 +72,11 @@ public class FileWaveViewModel extends AndroidViewModel {
     public String getCacheFileName(WaveCacheConfig cacheConfig) {
         // Type 2 names the cache by file id and duration, so a change in duration gives a
         // different file; every other type names it by path.
-        return 2 == cacheConfig.getCacheType() ? WaveUtil.getCacheNameByFileId(cacheConfig.getFileId(), cacheConfig.getDuration()) : WaveUtil.getCacheNameByPath(cacheConfig.getFilePath());
+        return 2 == cacheConfig.getCacheType() ? WaveCacheFileUtils.buildCacheFileName(cacheConfig.getFileId(), cacheConfig.getDuration()) : WaveCacheFileUtils.encodeFileName(cacheConfig.getFilePath());
     }
 
     public void readFileWave(Context context, WaveCacheConfig cacheConfig, DecodeListener decodeListener) {
-        LogUtil.debug(TAG, "<readFileWave> start");
+        RecorderLog.debug(TAG, "<readFileWave> start");
 
         if (validateConfig(cacheConfig)) {
             sendEmptyWave(decodeListener);
@@ -86,7 +86,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         // The order is: an in-memory cache first, then a decoder already running for this path,
         // and only then the background read from disk or a fresh decode.
         if (waveCacheMap.containsKey(cacheConfig.getFilePath())) { //此类型中已经有wave图 直接展示缓存的图
-            LogUtil.debug(TAG, "<readFileWave> return in waveArrayMap :" + cacheConfig.getFilePath());
+            RecorderLog.debug(TAG, "<readFileWave> return in waveArrayMap :" + cacheConfig.getFilePath());
             WaveDataCache mWaveDataCache = waveCacheMap.get(cacheConfig.getFilePath());
             AtomicIntegerArray atomicIntegerArray = mWaveDataCache.getAtomicIntegerArray();
             decodeListener.onStartDeCode(getWidthChangeAtomicIntegerArray(context, cacheConfig, atomicIntegerArray, mWaveDataCache.getWaveWidth()));
@@ -94,7 +94,7 @@ public class FileWaveViewModel extends AndroidViewModel {
             decodeListener.onCompleted();
             return;
         } else if (decoderMap.containsKey(cacheConfig.getFilePath())) { //解码器中有波形图 说明已经读过，直接使用。
-            LogUtil.debug(TAG, "<readFileWave> return in cacheAudioDecode");
+            RecorderLog.debug(TAG, "<readFileWave> return in cacheAudioDecode");
             AudioDecoder audioDecode = decoderMap.get(cacheConfig.getFilePath());
             if (audioDecode != null) {
                 decodeListener.onStartDeCode(getWidthChangeAtomicIntegerArray(context, cacheConfig, audioDecode.getAtomicIntegerArray(), audioDecode.getWaveWidth()));
@@ -106,17 +106,17 @@ public class FileWaveViewModel extends AndroidViewModel {
             }
         }
 
-        ThreadPoolManager.getInstance().execute(() -> loadFromCacheOrDecode(cacheConfig, context, decodeListener));
+        ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> loadFromCacheOrDecode(cacheConfig, context, decodeListener));
     }
 
     private void loadFromCacheOrDecode(WaveCacheConfig cacheConfig, Context context, DecodeListener decodeListener) {
-        LogUtil.debug(TAG, "<readFileWave> Thread start");
-        File cacheWaveFile = new File(cacheDirProvider.getWaveCacheDir(), getCacheFileName(cacheConfig));
+        RecorderLog.debug(TAG, "<readFileWave> Thread start");
+        File cacheWaveFile = new File(cacheDirProvider.getWaveCachePath(), getCacheFileName(cacheConfig));
         // Only an existing cache directory is read. A missing or unreadable file gives a null
         // object or an exception, and both fall through to decoding.
         if (cacheWaveFile.getParentFile().exists()) {
-            LogUtil.debug(TAG, "<readFileWave> read cacheWaveFile ");
-            Object object = JsonFileUtil.readJsonFromFile(cacheWaveFile.getAbsolutePath(), new TypeToken<WaveDataCache>() {
+            RecorderLog.debug(TAG, "<readFileWave> read cacheWaveFile ");
+            Object object = FileUtils2.readJsonFromFile(cacheWaveFile.getAbsolutePath(), new TypeToken<WaveDataCache>() {
             }.getType());
 
             try {
@@ -127,10 +127,10 @@ public class FileWaveViewModel extends AndroidViewModel {
                     fileIdToPath.put(cacheConfig.getFileId(), cacheConfig.getFilePath());
                     waveCacheMap.put(cacheConfig.getFilePath(), waveDataCache);
                     AtomicIntegerArray atomicIntegerArray = waveDataCache.getAtomicIntegerArray();
-                    LogUtil.debug(TAG, "<readFileWave>  cacheWaveFile: " + cacheWaveFile.getAbsolutePath() + " read mAtomicIntegerArray:" + atomicIntegerArray.length());
+                    RecorderLog.debug(TAG, "<readFileWave>  cacheWaveFile: " + cacheWaveFile.getAbsolutePath() + " read mAtomicIntegerArray:" + atomicIntegerArray.length());
 
                     if (cacheConfig.getWaveWidth() != waveDataCache.getWaveWidth()) { //编辑宽高和波形图宽高不一样
-                        LogUtil.debug(TAG, "<readFileWave>  cacheWaveFile  cacheConfig.getWaveWidth : " + cacheConfig.getWaveWidth() + " waveDataCache getWaveWidth:" + waveDataCache.getWaveWidth());
+                        RecorderLog.debug(TAG, "<readFileWave>  cacheWaveFile  cacheConfig.getWaveWidth : " + cacheConfig.getWaveWidth() + " waveDataCache getWaveWidth:" + waveDataCache.getWaveWidth());
                         atomicIntegerArray = getWidthChangeAtomicIntegerArray(context, cacheConfig, atomicIntegerArray, waveDataCache.getWaveWidth());
                     }
 
@@ -140,14 +140,14 @@ public class FileWaveViewModel extends AndroidViewModel {
                     return;
                 }
             } catch (Exception e) {
-                LogUtil.error(TAG, "<readFileWave> readJsonFromFile e: " + e);
+                RecorderLog.error(TAG, "<readFileWave> readJsonFromFile e: " + e);
             }
         }
 
         try {
             startDecode(context, cacheConfig, decodeListener, cacheWaveFile);
         } catch (Exception e) {
-            LogUtil.errorWithCause(TAG, "<readFileWave> Error while loading sound file", e);
+            RecorderLog.logErrorWithThrowable(TAG, "<readFileWave> Error while loading sound file", e);
             // Any decode start failure is reported as an event and gives the listener nothing
             // further.
             RequestReporter.report("10043_" + 22, 3, 0, 1);
@@ -155,7 +155,7 @@ public class FileWaveViewModel extends AndroidViewModel {
     }
 
     private void startDecode(Context context, WaveCacheConfig cacheConfig, DecodeListener decodeListener, File cacheWaveFile) {
-        LogUtil.debug(TAG, "startDecode filePath=" + cacheConfig.getFilePath());
+        RecorderLog.debug(TAG, "startDecode filePath=" + cacheConfig.getFilePath());
         AudioDecoder audioDecode = null;
         if (decoderMap.containsKey(cacheConfig.getFilePath())) {
             audioDecode = decoderMap.get(cacheConfig.getFilePath());
@@ -185,7 +185,7 @@ public class FileWaveViewModel extends AndroidViewModel {
      */
     private boolean validateConfig(WaveCacheConfig cacheConfig) {
         if (cacheConfig == null || cacheConfig.getFilePath() == null) {
-            LogUtil.error(TAG, "<readFileWave> cacheConfig is error");
+            RecorderLog.error(TAG, "<readFileWave> cacheConfig is error");
             return true;
         }
 
@@ -193,34 +193,34 @@ public class FileWaveViewModel extends AndroidViewModel {
         if (1 == cacheConfig.getCacheType()) {
         } else if (2 == cacheConfig.getCacheType()) {
             if (cacheConfig.getFileId() <= 0) {
-                LogUtil.error(TAG, "<readFileWave> error FileId:" + cacheConfig.getFileId());
+                RecorderLog.error(TAG, "<readFileWave> error FileId:" + cacheConfig.getFileId());
                 return true;
             }
         } else {
-            LogUtil.error(TAG, "<readFileWave> error CacheType");
+            RecorderLog.error(TAG, "<readFileWave> error CacheType");
             return true;
         }
 
         if (0 >= cacheConfig.getDuration()) {
-            LogUtil.error(TAG, "<readFileWave> error Duration:" + cacheConfig.getDuration());
+            RecorderLog.error(TAG, "<readFileWave> error Duration:" + cacheConfig.getDuration());
             return true;
         }
 
         if (cacheConfig.getWaveWidth() <= 0) {
-            LogUtil.error(TAG, "<readFileWave> error getWaveWidth:" + cacheConfig.getWaveWidth());
+            RecorderLog.error(TAG, "<readFileWave> error getWaveWidth:" + cacheConfig.getWaveWidth());
             return true;
         }
         return false;
     }
 
     private AtomicIntegerArray getWidthChangeAtomicIntegerArray(Context context, WaveCacheConfig cacheConfig, AtomicIntegerArray atomicIntegerArray, int waveWidth) {
-        LogUtil.debug(TAG, "<readFileWave> getWidthChangeAtomicIntegerArray waveWidth:" + waveWidth + "  configWidth:" + cacheConfig.getWaveWidth());
+        RecorderLog.debug(TAG, "<readFileWave> getWidthChangeAtomicIntegerArray waveWidth:" + waveWidth + "  configWidth:" + cacheConfig.getWaveWidth());
         if (waveWidth != cacheConfig.getWaveWidth()) {
             // Duration is in seconds and becomes milliseconds here. A new array sized for the
             // requested width is filled from the old one, so the stored array is never resized.
-            long arrayLength = WaveUtil.getWaveArrayLength(context, cacheConfig.getWaveWidth(), cacheConfig.getDuration() * 1000L);
+            long arrayLength = WaveCacheFileUtils.computeSampleCount(context, cacheConfig.getWaveWidth(), cacheConfig.getDuration() * 1000L);
             AtomicIntegerArray atomicIntegerArrayCopy = new AtomicIntegerArray((int) arrayLength);
-            WaveUtil.copyWaveArray(atomicIntegerArray, atomicIntegerArrayCopy);
+            WaveCacheFileUtils.resampleArray(atomicIntegerArray, atomicIntegerArrayCopy);
             atomicIntegerArray = atomicIntegerArrayCopy;
         }
         return atomicIntegerArray;
@@ -228,7 +228,7 @@ public class FileWaveViewModel extends AndroidViewModel {
 
     private void saveWaveCache(File cacheWaveFile, AudioDecoder mAudioDecode, WaveCacheConfig cacheConfig, AtomicIntegerArray mAtomicIntegerArray) {
         int arrayLength = mAtomicIntegerArray.length();
-        LogUtil.debug(TAG, "startDecode onCache arrayLength=" + arrayLength);
+        RecorderLog.debug(TAG, "startDecode onCache arrayLength=" + arrayLength);
         // An empty result is neither cached nor written to disk, so the next request decodes
         // again.
         if (arrayLength > 0) {
@@ -244,7 +244,7 @@ public class FileWaveViewModel extends AndroidViewModel {
             mWaveDataCache.setAtomicIntegerArray(mAtomicIntegerArray);
             fileIdToPath.put(cacheConfig.getFileId(), cacheConfig.getFilePath());
             waveCacheMap.put(cacheConfig.getFilePath(), mWaveDataCache);
-            JsonFileUtil.writeJsonToFile(cacheWaveFile.getAbsolutePath(), mWaveDataCache);
+            FileUtils2.writeJsonToFile(cacheWaveFile.getAbsolutePath(), mWaveDataCache);
         }
     }
 
@@ -268,7 +268,7 @@ public class FileWaveViewModel extends AndroidViewModel {
     }
 
     public void changeWaveWidth(Context context, WaveCacheConfig cacheConfig, DecodeListener decodeListener) {
-        LogUtil.debug(TAG, "<changeWaveWidth> start");
+        RecorderLog.debug(TAG, "<changeWaveWidth> start");
         if (validateConfig(cacheConfig)) {
             sendEmptyWave(decodeListener);
             return;
@@ -279,7 +279,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         if (decoderMap.containsKey(cacheConfig.getFilePath())) {
             AudioDecoder audioDecode = decoderMap.get(cacheConfig.getFilePath());
             if (2 == audioDecode.getState()) {
-                LogUtil.debug(TAG, "<changeWaveWidth> return in cacheAudioDecode");
+                RecorderLog.debug(TAG, "<changeWaveWidth> return in cacheAudioDecode");
                 audioDecode.changeWaveWidth(cacheConfig.getWaveWidth());
                 return;
             }
@@ -289,12 +289,12 @@ public class FileWaveViewModel extends AndroidViewModel {
             WaveDataCache mWaveDataCache = waveCacheMap.get(cacheConfig.getFilePath());
             AtomicIntegerArray mAtomicIntegerArray = mWaveDataCache.getAtomicIntegerArray();
             int waveWidth = mWaveDataCache.getWaveWidth();
-            LogUtil.debug(TAG, "<changeWaveWidth> return in waveArrayMap WaveWidth:" + cacheConfig.getWaveWidth() + " CacheWaveWidth:" + waveWidth);
+            RecorderLog.debug(TAG, "<changeWaveWidth> return in waveArrayMap WaveWidth:" + cacheConfig.getWaveWidth() + " CacheWaveWidth:" + waveWidth);
 
             if (waveWidth != cacheConfig.getWaveWidth()) { //编辑宽高和波形图宽高不一样
-                long arrayLength = WaveUtil.getWaveArrayLength(context, cacheConfig.getWaveWidth(), cacheConfig.getDuration() * 1000L);
+                long arrayLength = WaveCacheFileUtils.computeSampleCount(context, cacheConfig.getWaveWidth(), cacheConfig.getDuration() * 1000L);
                 AtomicIntegerArray atomicIntegerArrayCopy = new AtomicIntegerArray((int) arrayLength);//复制一份创建Atomic，原Atomic不变
-                WaveUtil.copyWaveArray(mAtomicIntegerArray, atomicIntegerArrayCopy);
+                WaveCacheFileUtils.resampleArray(mAtomicIntegerArray, atomicIntegerArrayCopy);
                 decodeListener.onChangeArray(atomicIntegerArrayCopy);
             } else {
                 decodeListener.onChangeArray(mAtomicIntegerArray);
@@ -323,7 +323,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         if (2 != decoder.getState()) {
             return position;
         }
-        Interval interval = findIntervalAt(currentTime, decoder);
+        TimeRange interval = findIntervalAt(currentTime, decoder);
         if (interval == null) {
             return position;
         }
@@ -372,7 +372,7 @@ public class FileWaveViewModel extends AndroidViewModel {
 
     private int findIntervalIndex(long position, AudioDecoder audioDecode) {
         int index = 0;
-        for (Interval i : audioDecode.getParserIntervals()) {
+        for (TimeRange i : audioDecode.getParserIntervals()) {
             if (position < i.getStart() || position > i.getEnd()) {
                 index++;
                 continue;
@@ -383,12 +383,12 @@ public class FileWaveViewModel extends AndroidViewModel {
     }
 
     @Nullable
-    private Interval findIntervalAt(long currentTime, AudioDecoder audioDecode) {
-        Interval last = null;
+    private TimeRange findIntervalAt(long currentTime, AudioDecoder audioDecode) {
+        TimeRange last = null;
         // The mute set is walked in iteration order, and the walk stops at the first start past
         // currentTime. The result is the last interval starting before currentTime; on an exact
         // start match it is the interval before that one, or null.
-        for (Interval i : audioDecode.getMuteSet()) {
+        for (TimeRange i : audioDecode.getMuteSet()) {
             if (currentTime > i.getStart()) {
                 last = i;
             } else if (currentTime < i.getStart()) {
@@ -409,13 +409,13 @@ public class FileWaveViewModel extends AndroidViewModel {
         if (mWaveDataCache == null) {
             return null;
         }
-        ConcurrentSkipListSet<Interval> muteSet = mWaveDataCache.getMuteSet();
+        ConcurrentSkipListSet<TimeRange> muteSet = mWaveDataCache.getMuteSet();
         if (muteSet.size() == 0) {
             return null;
         }
         // Bounds are inclusive at both ends, so a time equal to an interval's start or end maps to
         // that interval's end.
-        for (Interval interval : muteSet) {
+        for (TimeRange interval : muteSet) {
             if (currentTime >= interval.getStart() && currentTime <= interval.getEnd()) {
                 return (int) (interval.getEnd() / 1000);
             }
@@ -425,7 +425,7 @@ public class FileWaveViewModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        LogUtil.debug(TAG, "onCleared=");
+        RecorderLog.debug(TAG, "onCleared=");
         // Quitting the looper ends the work thread; posted decode starts that have not yet run are
         // dropped.
         if (workThread != null) {
@@ -438,32 +438,32 @@ public class FileWaveViewModel extends AndroidViewModel {
      * 移除decodeListener 缓存
      */
     public void removeDecodeListener(String filePath, DecodeListener decodeListener) {
-        LogUtil.debug(TAG, "removeDecodeListener filePath=" + filePath);
+        RecorderLog.debug(TAG, "removeDecodeListener filePath=" + filePath);
         if (decoderMap.containsKey(filePath)) {
             AudioDecoder audioDecode = decoderMap.get(filePath);
             if (audioDecode == null) {
-                LogUtil.debug(TAG, "cacheAudioDecode AudioDecode is null ");
+                RecorderLog.debug(TAG, "cacheAudioDecode AudioDecode is null ");
                 return;
             }
             audioDecode.removeDecodeListener(decodeListener);
             CopyOnWriteArrayList<DecodeListener> listeners = audioDecode.getDecodeListeners();
-            LogUtil.debug(TAG, "removeDecodeListener listeners=" + listeners.size());
+            RecorderLog.debug(TAG, "removeDecodeListener listeners=" + listeners.size());
             // The decoder is dropped from the map only when no listeners remain.
             if (listeners.isEmpty()) {
-                LogUtil.debug(TAG, "removeDecodeListener stopDecode=" + filePath);
+                RecorderLog.debug(TAG, "removeDecodeListener stopDecode=" + filePath);
                 decoderMap.remove(filePath);
             }
         }
 
         // The cached wave for the path is removed even when listeners are still attached.
         if (waveCacheMap.containsKey(filePath)) {
-            LogUtil.debug(TAG, "remove waveArrayMap=" + filePath);
+            RecorderLog.debug(TAG, "remove waveArrayMap=" + filePath);
             waveCacheMap.remove(filePath);
         }
     }
 
     public void renameAudioFile(String oldName, String newName) {
-        LogUtil.debug(TAG, "reNameAudioFile oldName=" + oldName + " newName:" + newName);
+        RecorderLog.debug(TAG, "reNameAudioFile oldName=" + oldName + " newName:" + newName);
         if (waveCacheMap.containsKey(oldName)) {
             WaveDataCache waveDataCache = waveCacheMap.get(oldName);
             // If no id maps to the old name, -1 is used, and replace does nothing for a key that

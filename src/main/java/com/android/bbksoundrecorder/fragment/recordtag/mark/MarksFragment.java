@@ -40,7 +40,7 @@ import utils.ActionReporter;
 import utils.DialogHelper;
 import utils.MarkDeleteUtils;
 import utils.RecyclerViewUtils;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 
 import callback.MarksPageListener;
 

@@ -28,7 +28,7 @@ import logging.Logger;
 
 import utils.ActionReporter;
 import utils.DialogHelper;
-import utils.ThemeUtils;
+import util.ThemeUtils;
 
 import callbacks2.ClickListenerWrapper;
 

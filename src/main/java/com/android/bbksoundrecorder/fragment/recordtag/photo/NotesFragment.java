@@ -84,7 +84,7 @@ import common.FileManager;
 import com.vivo.recordbase.core.utils.IoUtils;
 import common.MarkDeleteUtils;
 import common.PhoneUtils;
-import common.ThemeUtils;
+import util.ThemeUtils;
 import common.UriUtils;
 
 public class NotesFragment extends BaseFragment {

@@ -55,7 +55,7 @@ import r1.ActionReporter;
 import r1.CovertAnimHelper;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import r1.DurationFormatter;
-import r1.ThemeUtils;
+import util.ThemeUtils;
 import r1.ViewExpandUtils;
 
 import com.vivo.recordplay.livedatabus.LiveDataBus;

@@ -24,7 +24,7 @@ import java.util.List;
 import r1.ActionReporter;
 import r1.AccessibilityHelper;
 import com.vivo.recordbase.core.utils.DensityUtils;
-import r1.ThemeUtils;
+import util.ThemeUtils;
 import app.ui.AccessibilityUtils;
 import r1.AccessibilityUtils2;
 

@@ -28,7 +28,7 @@ import i0.ThemeColorManager;
 import r1.ActionReporter;
 import r1.SpeakerIconUtils;
 import r1.ViewExpandUtils;
-import r1.ThemeUtils;
+import util.ThemeUtils;
 import app.ui.AccessibilityUtils;
 
 import com.vivo.recordplay.livedatabus.LiveDataBus;
