@@ -65,6 +65,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
+import util.ThemeUtils;
 import com.vivo.recordbase.core.utils.LocaleUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
@@ -702,7 +703,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // Sort type 2, no pending smart-naming removal, or a smart position outside the new
             // list all fall back to replacing the whole list. Only a valid in-range position gets
             // the single-item update below.
-            if (GlobalUtils.sortType == 2 || mFileIdToRemoveFromQueue == -1
+            if (ThemeUtils.sortType == 2 || mFileIdToRemoveFromQueue == -1
                     || smartPosition < 0 || smartPosition >= list.size()) {
                 Logger.d(TAG, "notifyDataSetChangedFun  setList 1");
                 mLastRefreshTime = SystemClock.uptimeMillis();
@@ -2122,7 +2123,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 }
             }
         } else {
-            int sortType = GlobalUtils.sortType;
+            int sortType = ThemeUtils.sortType;
             if (sortType == 0) {
                 for (int i = 0; i < size; i++) {
                     AudioBean itemAudioBean = list.get(i);

@@ -53,7 +53,7 @@ import callback2.SmartUpdateCallback;
 import callback2.TouchCallback;
 import callbacks2.ClickListenerWrapper;
 import callbacks2.RecordController;
-import cloud.CloudFeatureUtils;
+import cloud.dalvetec.util.CloudCoreSdkUtils;
 import contentobserver.MediaContentObserver;
 import app.dratavo.DrataVoManager;
 import ui.drag.BitmapDragShadow;
@@ -68,7 +68,7 @@ import report.RequestReporter;
 import app.search2.DcsSearchControl;
 import app.search2.OpenSearchDataManager;
 import app.search2.SearchRequestManager;
-import sort.AudioBeanComparator;
+import app.sort.AudioBeanComparator;
 import storage.StorageHelper;
 import app.melbelia.MelbeLiaManager;
 import app.cloudsync2.CloudSyncHelper;
@@ -78,7 +78,7 @@ import app.ui.AccessibilityUtils;
 import app.ui.AppStateUtils;
 import app.ui.DrawableUtils;
 import app.ui.NavigationBarUtils;
-import ui2.NetworkDialogHelper;
+import app.ui.SpeechDialogUtil;
 import app.ui.ShareUtils;
 import app.ui.TabSwitchUtils;
 import app.ui.ThemeColorUtils;
@@ -139,14 +139,13 @@ import com.vivo.recordbase.core.utils.FragmentUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.LocaleUtils;
 import com.vivo.recordbase.core.utils.NetUtils;
-import com.vivo.recordbase.core.utils.PermissionUtils;
+import com.vivo.recordbase.core.utils.PermissionUtils2;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.ReflectUtils;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
-import util.ThemeUtils;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
-import com.vivo.recordbase.core.utils.UiStyleUtils;
+import util.ThemeUtils;
 import com.vivo.recordbase.core.view.base.BaseFragment;
 import com.vivo.recordplay.bean.ForegroundNotificationConfig;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
@@ -1199,7 +1198,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void setupEditToolbar() {
-        if (UiStyleUtils.isNewUiStyle()) {
+        if (ThemeUtils.isNewUiStyle()) {
             toolbar.setEditButtonViewGroupUIMode(true, 1);
             toolbar.setEditButtonVCheckBoxSelectType(true, 30);
             toolbar.setRightButtonIcon(3913);
@@ -1356,7 +1355,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onNetworkAccessChanged(b)));
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_cloud_list", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> refreshCloudList(b)));
-        if (homePageViewModel.isCloudListState() && CloudFeatureUtils.isCloudListEnabled()) {
+        if (homePageViewModel.isCloudListState() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
             return;
         }
         if (DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) {
@@ -1653,7 +1652,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         statusBarView = view.findViewById(2131296898);
         blurLayout = (VBlurLinearLayout) view.findViewById(2131297624);
         tabLayout = (VTabLayout) view.findViewById(2131297522);
-        if (UiStyleUtils.isNewUiStyle() || !VBlurUtils.isSystemSupportBlur(context)) {
+        if (ThemeUtils.isNewUiStyle() || !VBlurUtils.isSystemSupportBlur(context)) {
             if (ThemeColorUtils.isThemeBackgroundEnabled(context) && ThemeColorUtils.getThemeBackgroundColor(context) != -1) {
                 blurLayout.setBackgroundColor(ThemeColorUtils.getThemeBackgroundColor(context));
             } else {
@@ -2024,7 +2023,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // The list is re-sorted here only when sorting is supported and sort type 2 is active. The
         // sort works in place on the caller's list, which is the same list handed to the view
         // model below.
-        if (dataList != null && FeatureUtils.isSupportSort && GlobalUtils.sortType == 2) {
+        if (dataList != null && FeatureUtils.isSupportSort && ThemeUtils.sortType == 2) {
             dataList.sort(new AudioBeanComparator());
         }
 
@@ -2273,7 +2272,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     @Override
     public void updateSelectState(int selectState) {
-        if (UiStyleUtils.isNewUiStyle()) {
+        if (ThemeUtils.isNewUiStyle()) {
             if (selectState == 0) {
                 toolbar.setEditButtonVCheckBoxSelectType(true, 30);
             } else if (selectState == 5) {
@@ -2470,7 +2469,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             loadTask.cancel(true);
         }
         RecorderLog.debugTagged(TAG, "baseHomePageViewModel.isCloudListState:" + homePageViewModel.isCloudListState());
-        if (homePageViewModel.isCloudListState() && CloudFeatureUtils.isCloudListEnabled()) {
+        if (homePageViewModel.isCloudListState() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
             AudioProvider.getInstance().loadCloudList(0, !homePageViewModel.isCloudTrashState(), 1, audioListListener);
         } else if (homePageViewModel.isFileOriginSingle()) {
             RecorderLog.debugTagged(TAG, "getListData isFileOriginSingle");
@@ -2649,7 +2648,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             return;
         }
         RecorderLog.debugTagged(TAG, "initData");
-        loadListData(GlobalUtils.sortType);
+        loadListData(ThemeUtils.sortType);
     }
 
     @Override
@@ -3042,10 +3041,10 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         RecorderLog.debugTagged(TAG, "<onResume>");
         resumeFlag = false;
         // Daily status reports are sent once per day
-        if (!DateTimeUtils.isToday(VcodeTrackerUtil.getDailyReportDate())) {
+        if (!DateTimeUtils.isToday(VcodeTrackerUtil.getCloudSwitchReportDate())) {
             VcodeTrackerUtil.reportCloudSwitchState();
-            CloudFeatureUtils.reportStatus();
-            VcodeTrackerUtil.setDailyReportDate(DateTimeUtils.getTodayDate());
+            VcodeTrackerUtil.reportSettingSwitchState();
+            VcodeTrackerUtil.setCloudSwitchReportDate(DateTimeUtils.getTodayDate());
             HashMap<String, String> params = new HashMap<>();
             params.put("authorization", SoundRecordUtils.isNetworkAllowed(context) ? "1" : "0");
             VcodeTrackerUtil.reportEvent("A107|10006", params);
@@ -3083,7 +3082,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (activity == null) {
             return TelephonyManager.CALL_STATE_IDLE;
         }
-        return PermissionUtils.hasPhonePermission(getActivity()) ? telephonyManager.getCallState() : TelephonyManager.CALL_STATE_IDLE;
+        return PermissionUtils2.hasReadPhoneStatePermission(getActivity()) ? telephonyManager.getCallState() : TelephonyManager.CALL_STATE_IDLE;
     }
 
     public boolean isActivityAlive() {
@@ -3259,7 +3258,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     public void checkSmartAndStartDownload() {
-        if (UiStyleUtils.isNewUiStyle() && !checkSmartSearchLogin()) {
+        if (ThemeUtils.isNewUiStyle() && !checkSmartSearchLogin()) {
             return;
         }
         if (SoundRecordUtils.isNetworkAllowed(context)) {
@@ -3270,7 +3269,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             SoundRecordSPUtils.setSmartSearchTipShown(context, true);
             updateTitleMoreRedShow();
         } else {
-            NetworkDialogHelper.getInstance().showNetworkAgreeDialog((Activity) context, ClickListenerWrapper.wrap((dialog, which) -> onOfflineDownloadConfirm(dialog, which)));
+            SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog((Activity) context, ClickListenerWrapper.wrap((dialog, which) -> onOfflineDownloadConfirm(dialog, which)));
         }
     }
 

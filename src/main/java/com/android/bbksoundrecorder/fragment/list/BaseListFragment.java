@@ -99,6 +99,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.DragShadowUtils;
 import com.vivo.recordbase.core.utils.FragmentUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
+import util.ThemeUtils;
 import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
@@ -2522,7 +2523,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "updateSmartNameItem fileId=" + id + " clearAnim=" + clearAnim
                 + " mAudioRecyclerViewAdapter=" + adapter);
         // Sort type 2 skips the in-place update.
-        if (GlobalUtils.sortType == 2) {
+        if (ThemeUtils.sortType == 2) {
             RecorderLog.e(TAG, "name sort ,return");
             return;
         }
