@@ -193,7 +193,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * needMigration all agree. The started flag is written before start() is called.
      */
     private void startMigrationIfNeeded() {
-        if (DeviceUtils2.SUPPORT_MIGRATION && ReflectUtils.hasMigrationApi()
+        if (DeviceUtils2.isSdkAtLeastR && ReflectUtils.isExternalStorageManagerEnabled()
                 && SoundRecordUtils.needMigration(this)) {
             SoundRecordUtils.setMigrationStarted(this, true);
             if (migrationTask == null) {
@@ -460,7 +460,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             if (pendingSwitchType == 1) {
                 SoundRecordUtils.setSwitch("smart_service_switch_key", true);
             } else if (pendingSwitchType == 2) {
-                SoundRecordSPUtils.setSmartSearchOn(this, true);
+                SoundRecordSPUtils.setSmartSearchEnabled(this, true);
             }
         }
         pendingSwitchType = -1;
@@ -767,7 +767,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             }
             if (OverseasUtils.isOverseas()) {
                 RecorderLog.debugTagged(TAG, "SMART_SEARCH_STATE_KEY getUserTokenExpired");
-                if (SoundRecordSPUtils.isSmartSearchOn(this) && !SoundRecordSPUtils.isSmartSearchLoginShown(this)) {
+                if (SoundRecordSPUtils.isSmartSearchEnabled(this) && !SoundRecordSPUtils.isSmartSearchLoginShown(this)) {
                     if (!AccountManager2.getInstance().isLoggedIn()) {
                         showSmartSearchLoginDialog();
                     } else if (SoundRecordUtils.isLaunchPermissionAllowed(AppFeature.getInstance())) {
@@ -1138,7 +1138,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         }
         if (FoldFragmentUtil.getInstance(this).getMainFragment() != null) {
             RecorderLog.debugTagged(TAG, "showSmartGuideDialog");
-            if (DeviceUtils3.isModeStatusUnsupported()) {
+            if (!GlobalUtils.isOfflineSmartServiceSupported()) {
                 showDefaultNameNoticeDialog(this::showSmartGuideNoMode);
             } else if (OverseasUtils.isOverseas()) {
                 showDefaultNameNoticeDialog(this::showSmartGuideModeOn);
@@ -1362,7 +1362,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (SoundRecordUtils.isLaunchPermissionAllowed(this)) {
             if (FoldFragmentUtil.getInstance(this).getMainFragment() != null) {
                 RecorderLog.debugTagged(TAG, "showSmartGuideDialog");
-                if (DeviceUtils3.isModeStatusUnsupported()) {
+                if (!GlobalUtils.isOfflineSmartServiceSupported()) {
                     showDefaultNameNoticeDialog(this::showSmartGuideOnResumeNoMode);
                 } else if (OverseasUtils.isOverseas()) {
                     showDefaultNameNoticeDialog(this::showSmartGuideOnResumeModeOn);

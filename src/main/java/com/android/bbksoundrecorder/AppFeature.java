@@ -232,11 +232,11 @@ public class AppFeature extends Application {
         // Only the exact value "1" turns AEC support on; a missing property falls back to "0".
         AppFeature.isRecordAecSupported = "1".equals(ReflectUtils.getSystemPropertyOrUnknown("ro.vendor.vivo.recordaec_support", "0"));
         AppFeature.isPd1938Model = ReflectUtils.getSystemPropertyOrUnknown("ro.vivo.product.model", "").contains("PD1938");
-        AppFeature.appDisplayName = DeviceUtils2.isOverseasBuild ?
+        AppFeature.appDisplayName = OverseasUtils.isOverseas() ?
                 appContext.getString(R.string.app_name_android12_os) : appContext.getString(R.string.app_name_android14_os);
         AppFeature.launchTime = System.currentTimeMillis();
         brand = ReflectUtils.getSystemPropertyOrUnknown("ro.product.brand", "");
-        isSupportCall = DeviceUtils2.isCallSupported();
+        isSupportCall = DeviceUtils2.isSoundRecorderSupported();
         Logger.debugTagged(TAG, "<onCreate> VERSIONNAME = " + AppFeature.versionName + ",PLATFORMNAME = " + AppFeature.platformName + ",ISMTK = " + AppFeature.isMtkPlatform
                 + ", ISSUPPORTCALL=" + AppFeature.isSupportCall);
         try {
@@ -275,7 +275,7 @@ public class AppFeature extends Application {
             SoundRecordUtils.updateVoipSwitchStateToSettings();
         }
 
-        if (DeviceUtils2.needClearCallback) {
+        if (DeviceUtils2.isSdkAtLeastU) {
             // Clears the zip path validation callback through reflection
             try {
                 // The reflected method is cached in a field; any failure, including the class not

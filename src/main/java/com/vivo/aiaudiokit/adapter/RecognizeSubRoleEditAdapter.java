@@ -338,7 +338,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
         ClipData clipData = ShareUtils.createTextClipData(ssb);
         DragTextShadowView dragTextShadowView = new DragTextShadowView(activity);
         dragTextShadowView.setText(ssb);
-        View.DragShadowBuilder dragShadowBuilder = new BitmapDragShadow(DragShadowUtils.viewToBitmap(dragTextShadowView));
+        View.DragShadowBuilder dragShadowBuilder = new BitmapDragShadow(DragShadowUtils.createBitmap(dragTextShadowView));
         editText.startDragAndDrop(clipData, dragShadowBuilder, null,
             View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ);
         return false;

@@ -1190,7 +1190,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             // DRAG_FLAG_GLOBAL_URI_READ gives the drop target read access to the media-store
             // content URI. Without it, another app receiving the drop could not open the audio
             // file.
-            maskView.startDragAndDrop(clipData, new BitmapDragShadow(DragShadowUtils.fromView(dragShadowView)), null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ);
+            maskView.startDragAndDrop(clipData, new BitmapDragShadow(DragShadowUtils.createBitmap(dragShadowView)), null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ);
         }
     }
 

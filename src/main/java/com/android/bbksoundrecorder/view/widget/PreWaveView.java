@@ -20,7 +20,7 @@ import com.android.bbksoundrecorder.R;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.callback.MyCustomViewTouchTalkback;
 import com.vivo.recordbase.core.utils.AccountUtils;
-import com.vivo.recordbase.core.utils.DragShadowUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FeatureUtils;
@@ -545,7 +545,7 @@ public class PreWaveView extends View {
             mUnSelectedBkgndLinePaint.setColor(ThemeColorUtils.getSurfaceColor());
             mPaddingLinesPaint.setColor(ThemeColorUtils.refreshSystemColor(AppFeature.getInstance()));
             // Both handles share the same tinted bitmap
-            mRightSelector = mLeftSelector = DragShadowUtils.buildSelectorBitmap((LayerDrawable) DrawableUtils.getTwoToneDrawable(mContext, R.drawable.handle_left_yellow, ThemeColorUtils
+            mRightSelector = mLeftSelector = AppIconUtils.drawableToBitmap((LayerDrawable) DrawableUtils.getTwoToneDrawable(mContext, R.drawable.handle_left_yellow, ThemeColorUtils
                     .refreshSystemColor(mContext), Color.WHITE));
         } else {
             if (GlobalUtils.isNightMode(AppFeature.getInstance())) {

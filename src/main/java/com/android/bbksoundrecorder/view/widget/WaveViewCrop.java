@@ -23,7 +23,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.callback.MyCustomViewTouchTalkback;
 import com.vivo.aiaudiokit.widget.detailsview.BaseWaveView;
 import com.vivo.recordbase.core.utils.AccountUtils;
-import com.vivo.recordbase.core.utils.DragShadowUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
@@ -189,7 +189,7 @@ public class WaveViewCrop extends BaseWaveView {
             }
         });
 
-        mAddMark = DragShadowUtils.drawableToBitmap(getResources().getDrawable(R.drawable.add_mark));
+        mAddMark = AppIconUtils.drawableToBitmap(getResources().getDrawable(R.drawable.add_mark));
         mOffset = 0;
         mSelectionStart = 0;
         mSelectionEnd = 0;
@@ -259,9 +259,9 @@ public class WaveViewCrop extends BaseWaveView {
                 mUnSelectedBkgndLinePaint.setColor(getResources().getColor(R.color.vd));
             }
             if (OsVersionUtils.isAtLeast14() && VThemeIconUtils.isSystemColorModeEnable()) {
-                mLeftSelector = DragShadowUtils
+                mLeftSelector = AppIconUtils
                         .drawableToBitmap(ThemeColorUtils.getTintedDrawable(AppFeature.getInstance(), R.drawable.full_left_selector));
-                mRightSelector = DragShadowUtils
+                mRightSelector = AppIconUtils
                         .drawableToBitmap(ThemeColorUtils.getTintedDrawable(AppFeature.getInstance(), R.drawable.full_right_selector));
                 if (GlobalUtils.isNightMode(AppFeature.getInstance())) {
                     mSelectedBkgndLinePaint.setColor(getResources().getColor(R.color.full_edit_highlight_area_os14_night));
@@ -283,9 +283,9 @@ public class WaveViewCrop extends BaseWaveView {
             mSelectedLinePaint.setColor(ThemeColorUtils.getSecondaryColor(AppFeature.getInstance()));
             mUnselectedLinePaint.setColor(ThemeColorUtils.getSecondaryColor(AppFeature.getInstance()));
             mUnSelectedBkgndLinePaint.setColor(ThemeColorUtils.getSurfaceColor());
-            mLeftSelector = DragShadowUtils
+            mLeftSelector = AppIconUtils
                     .drawableToBitmap(ThemeColorUtils.getTintedDrawable(AppFeature.getInstance(), R.drawable.full_left_selector));
-            mRightSelector = DragShadowUtils
+            mRightSelector = AppIconUtils
                     .drawableToBitmap(ThemeColorUtils.getTintedDrawable(AppFeature.getInstance(), R.drawable.full_right_selector));
         }
     }

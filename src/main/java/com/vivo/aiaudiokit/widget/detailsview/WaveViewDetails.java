@@ -12,7 +12,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.vivo.aiaudiokit.R;
-import com.vivo.recordbase.core.utils.DragShadowUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
@@ -94,7 +94,7 @@ public class WaveViewDetails extends BaseWaveView {
         mMarkPaint.setColor(res.getColor(R.color.mark_line_color));
         mMarkPaint.setStrokeWidth(res.getDimensionPixelSize(R.dimen.line_width));
 
-        mAddMark = DragShadowUtils.toBitmap(res.getDrawable(R.drawable.wave_mark_svg));
+        mAddMark = AppIconUtils.drawableToBitmap(res.getDrawable(R.drawable.wave_mark_svg));
 
         if (ThemeColorUtils.shouldApplySystemColor(context)) {
             if (ThemeColorUtils.getSecondaryColor(context) != -1) {

@@ -79,12 +79,23 @@ public class GlobalUtils {
     public static int recordMode = 1;
     public static int currentRecordState;
     public static boolean isRecordingActive = false;
+    /** Set from the secure setting support_custom_ignored_hood_on_keyguard when the list screen starts. */
+    private static boolean supportHoodIgnored = false;
     public static int micSourceType = -1;
     public static int recordBitrate = 0;
     public static int recordChannelCount = 0;
     public static int recordTimeoutMs = 0;
 
     public static String countryCode;
+
+    public static void setIgnoredHoodOnKeyguard(boolean isSupport) {
+        supportHoodIgnored = isSupport;
+    }
+
+    /** Whether the notification may ask to hide its hood on the keyguard itself. */
+    public static boolean isSupportHoodIgnored() {
+        return supportHoodIgnored;
+    }
 
     /**
      * 判断是否为最大字体档位

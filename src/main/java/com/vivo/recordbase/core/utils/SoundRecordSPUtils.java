@@ -61,6 +61,9 @@ public class SoundRecordSPUtils {
     private static final String SMART_SERVICE_ONLINE_SWITCH_KEY = "smart_service_online_switch_key";
     private static final String SMART_SEARCH_HOME_PAGE_TIP_CARD_SHOW = "smart_search_home_page_tip_card_show";
     private static final String SMART_SEARCH_TIP_CARD_SHOW = "smart_search_tip_card_show";
+    private static final String SMART_SEARCH_STATE_KEY = "smart_search_state_key";
+    private static final String SMART_SEARCH_USED = "smart_search_used";
+    private static final String SMART_SEARCH_LOGIN_SHOWN = "smart_search_login_shown";
 
     private static SharedPreferences commonPrefs;
     private static SharedPreferences searchPrefs;
@@ -273,6 +276,28 @@ public class SoundRecordSPUtils {
 
     public static void setSmartSearchHomeTipShown(Context context, boolean isShow) {
         getSearchPrefs(context).edit().putBoolean(SMART_SEARCH_HOME_PAGE_TIP_CARD_SHOW, isShow).apply();
+    }
+
+    /** The smart search switch of the settings page; off until the user turns it on. */
+    public static boolean isSmartSearchEnabled(Context context) {
+        return getSearchPrefs(context).getBoolean(SMART_SEARCH_STATE_KEY, false);
+    }
+
+    public static void setSmartSearchEnabled(Context context, boolean isEnabled) {
+        getSearchPrefs(context).edit().putBoolean(SMART_SEARCH_STATE_KEY, isEnabled).apply();
+    }
+
+    public static void setSmartSearchUsed(Context context, boolean isUsed) {
+        getSearchPrefs(context).edit().putBoolean(SMART_SEARCH_USED, isUsed).apply();
+    }
+
+    /** Whether the sign-in offer for smart search has been shown once already. */
+    public static boolean isSmartSearchLoginShown(Context context) {
+        return getSearchPrefs(context).getBoolean(SMART_SEARCH_LOGIN_SHOWN, false);
+    }
+
+    public static void setSmartSearchLoginShown(Context context, boolean isShown) {
+        getSearchPrefs(context).edit().putBoolean(SMART_SEARCH_LOGIN_SHOWN, isShown).apply();
     }
 
     /**

@@ -1174,7 +1174,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             ClipData clipData = ShareUtils.createTextClipData(selectedText);
             DragTextShadowView textShadowView = new DragTextShadowView(AppContextHolder.getInstance().getApplication());
             textShadowView.setText(selectedText);
-            BitmapDragShadow dragShadow = new BitmapDragShadow(DragShadowUtils.createShadowBitmap(textShadowView));
+            BitmapDragShadow dragShadow = new BitmapDragShadow(DragShadowUtils.createBitmap(textShadowView));
             int mode = View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ;
             contentEditText.startDragAndDrop(clipData, dragShadow, null, mode);
         }
