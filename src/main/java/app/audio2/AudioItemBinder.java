@@ -53,7 +53,7 @@ public class AudioItemBinder {
     }
 
     public void bindDate(BaseViewHolder holder, long date) {
-        if (adapter.host.isRecycleBin() || adapter.host.showsExpiryDays()) {
+        if (adapter.viewModel.isTrashPage() || adapter.viewModel.isSentenceListenMode()) {
             // Date is in seconds; items are kept 30 days from it, so a date 5 days ago leaves 25,
             // and negatives show as 0.
             long daysRemaining = DateTimeUtils.getDaysUntil(date) + 30;
@@ -132,7 +132,7 @@ public class AudioItemBinder {
         RecorderLog.debugTagged(TAG, this + "setPlayIconVisibility  isVisiable : " + isVisiable);
         // In split layout outside the recycle bin the play area is always hidden, whatever
         // isVisiable says.
-        if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !adapter.host.isRecycleBin()) {
+        if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !adapter.viewModel.isTrashPage()) {
             llContentSeek.setVisibility(View.GONE);
             return;
         }
@@ -142,7 +142,7 @@ public class AudioItemBinder {
             llContentSeek.setClickable(true);
         } else {
             // GONE frees the space; INVISIBLE keeps the row height steady.
-            if (adapter.host.isPlayIconGone()) {
+            if (adapter.viewModel.isMultiDeleting()) {
                 llContentSeek.setVisibility(View.GONE);
             } else {
                 llContentSeek.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class AudioItemBinder {
 
         // The last argument is 2 in the recycle bin and 0 otherwise.
         List<Long> markList = RecordDbUtils.getMarkList(fileId, filePath,
-                adapter.host.isRecycleBin() ? 2 : 0);
+                adapter.viewModel.isTrashPage() ? 2 : 0);
         int listSize = markList.size();
         if (listSize > 0) {
             for (int i = 0; i < listSize; i++) {
@@ -181,10 +181,10 @@ public class AudioItemBinder {
         boolean isShow = bundle.getBoolean("isShow", false);
         int state = bundle.getInt("convertState", -1);
         RecorderLog.debugTagged(TAG, "updateViewFromDetails fileId:" + fileId + "  pageId:" + pageId + " isShow:" + isShow);
-        adapter.updateHolderCache();
+        adapter.refreshVisibleHolders();
         // Stops at the first cached holder whose bound bean matches; only that row is updated.
-        for (int i = 0; i < adapter.holderCache.getHolders().size(); i++) {
-            BaseViewHolder holder = (BaseViewHolder) adapter.holderCache.getHolders().get(i);
+        for (int i = 0; i < adapter.visibleHolders.getHolders().size(); i++) {
+            BaseViewHolder holder = (BaseViewHolder) adapter.visibleHolders.getHolders().get(i);
             View expandIcon = holder.getView(R.id.fold_icon);
             // Relies on the bound AudioBean being stored as the fold icon tag.
             AudioBean audioBean = (AudioBean) expandIcon.getTag();
@@ -198,8 +198,8 @@ public class AudioItemBinder {
                 // they toggle.
                 switch (pageId) {
                     case 0:
-                        // The transcription icon also needs adapter.showTransIcon.
-                        if (adapter.showTransIcon && isShow) {
+                        // The transcription icon also needs adapter.convertSupported.
+                        if (adapter.convertSupported && isShow) {
                             ivTrans.setVisibility(View.VISIBLE);
                         } else {
                             ivTrans.setVisibility(View.GONE);
@@ -235,16 +235,16 @@ public class AudioItemBinder {
         RecognizeServiceBinder recognizeServiceBinder = ServiceHelper.getRecognizeBinder();
         if (recognizeServiceBinder != null && recognizeServiceBinder.isConverting()) {
             // Refreshed before the check below so it reflects the recognizer's current conversion.
-            adapter.convertingPath = recognizeServiceBinder.getConvertingPath();
+            adapter.recognizeResultText = recognizeServiceBinder.getConvertingPath();
         } else {
-            adapter.convertingPath = "";
+            adapter.recognizeResultText = "";
         }
         // Only a transcription-page update with a state clears the converting path; state 0 also
         // triggers onConvertFinished.
-        if (adapter.convertingPath.equals(fileId) && pageId == 0 && state != -1) {
-            adapter.convertingPath = "";
+        if (adapter.recognizeResultText.equals(fileId) && pageId == 0 && state != -1) {
+            adapter.recognizeResultText = "";
             if (state == 0) {
-                adapter.onConvertFinished();
+                adapter.notifyRefreshListData();
             }
         }
     }

@@ -178,7 +178,7 @@ public final class AudioProvider extends AudioListQuery<AudioBean> {
 
     private List queryAll(Context context) {
         String orderClause = "date_modified DESC";
-        return queryList(context, RecordUris.AUDIO_URI, DaoUtils.getAudioColumns(), DaoUtils.buildRecordAudioWhereClause(),
+        return queryList(context, RecordUris.audioContentUri, DaoUtils.getAudioColumns(), DaoUtils.buildRecordAudioWhereClause(),
                 null, orderClause, 1);
 
     }
@@ -227,13 +227,13 @@ public final class AudioProvider extends AudioListQuery<AudioBean> {
         selection = getSelection(recordType);
 
         order = getSortOrder(sortWay);
-        return queryList(AppFeature.getInstance(), RecordUris.AUDIO_URI, DaoUtils.getAudioColumns(), selection, null, order, recordType);
+        return queryList(AppFeature.getInstance(), RecordUris.audioContentUri, DaoUtils.getAudioColumns(), selection, null, order, recordType);
 
     }
 
     private List queryByRecordType(int recordType) {
         String selection = DaoUtils.buildIdSelection(recordType);
-        return queryList(AppFeature.getInstance(), RecordUris.AUDIO_URI, DaoUtils.getAudioColumns(), selection, null, null, 1);
+        return queryList(AppFeature.getInstance(), RecordUris.audioContentUri, DaoUtils.getAudioColumns(), selection, null, null, 1);
     }
 
     /**
@@ -823,7 +823,7 @@ public final class AudioProvider extends AudioListQuery<AudioBean> {
             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, AudioColumns._ID + " = " + fileId);
             queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0);
-            cursor = resolver.query(PlayConstants.RecordUris.AUDIO_URI, new String[]{}, queryArgs, null);
+            cursor = resolver.query(PlayConstants.RecordUris.audioContentUri, new String[]{}, queryArgs, null);
             if (cursor == null || cursor.isClosed()) {
                 return result;
             }

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.bean.MarkItem;
 import com.vivo.recordbase.core.constant.PhotoRemarkConstants;
-import com.vivo.recordbase.core.constant.RecordUris;
+import com.vivo.recordbase.core.constant.PlayConstants.RecordUris;
 import com.vivo.recordbase.core.data.bean.AudioUniqueInfoRecords;
 import com.vivo.recordbase.core.data.bean.MarkItemInfoBean;
 import com.vivo.recordbase.core.data.bean.MediaRecordRelatedInfoBean;
@@ -497,7 +497,7 @@ public final class CloudSyncSqliteHelper {
         List<AudioBean> audioBeanList = new ArrayList<>();
         if (fileStateType == 0) {
             audioBeanList = AudioProvider.getInstance().queryAudioList(AppFeature.getInstance(),
-                    RecordUris.Audio.CONTENT_URI,
+                    RecordUris.audioContentUri,
                     DaoUtils.getAudioProjection(),
                     AudioProvider.getInstance().getSelection(0), null,
                     AudioProvider.getInstance().getSortOrder(SoundRecorderCloudSyncDataManager.getInstance().getSyncCount()),

@@ -25,7 +25,7 @@ import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import cloud.dalvetec.util.CloudCoreSdkUtils;
 import app.cloudsync2.CloudSyncHelper;
-import audioorigin.AudioOriginKeywords;
+import audio.AudioOriginKeywords;
 
 import java.util.Arrays;
 import java.util.HashMap;

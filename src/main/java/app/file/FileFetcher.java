@@ -2,7 +2,7 @@ package app.file;
 
 import java.io.File;
 
-import resource.SimpleResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
  * Resource that simply holds the given file and hands the same reference back.

@@ -22,7 +22,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Two objects with the same toString produce the same digest even if equals differs.
         messageDigest.update(object.toString().getBytes(CHARSET));
     }

@@ -66,7 +66,7 @@ public class MediaDatabaseQuery {
         if (isFirst) {
             Bundle queryArgs = buildQueryArgs(AudioProvider.getInstance().getSelection(0), null,
                     AudioProvider.getInstance().getSortOrder(orderType), true, 0);
-            queryResult = AudioProvider.getInstance().queryAudioPage(AppFeature.getInstance(), PlayConstants.RecordUris.audioUri,
+            queryResult = AudioProvider.getInstance().queryAudioPage(AppFeature.getInstance(), PlayConstants.RecordUris.audioContentUri,
                     DaoUtils.getAudioColumns(), queryArgs, 0);
             // Fewer than 200 rows means no more data remains; exactly 200 leaves the end flag
             // false.
@@ -81,7 +81,7 @@ public class MediaDatabaseQuery {
             while (true) {
                 Bundle queryArgs = buildQueryArgs(AudioProvider.getInstance().getSelection(0), null,
                         AudioProvider.getInstance().getSortOrder(orderType), false, offsetNum);
-                SoundRecordQueryResult pageResult = AudioProvider.getInstance().queryAudioPage(AppFeature.getInstance(), PlayConstants.RecordUris.audioUri,
+                SoundRecordQueryResult pageResult = AudioProvider.getInstance().queryAudioPage(AppFeature.getInstance(), PlayConstants.RecordUris.audioContentUri,
                         DaoUtils.getAudioColumns(), queryArgs, 0);
                 long timeEnd = System.currentTimeMillis();
                 RecorderLog.debugTagged("SR/SoundRecordDataBaseQueryImpl", "queryAudioFilesByMediaDataBase diffTime:" + (timeEnd - timeStart));

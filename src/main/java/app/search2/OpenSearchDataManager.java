@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.audio2.AudioListCallback;
 import app.audio2.AudioProvider;
 import app.cloudsync2.CloudSyncSqliteHelper;
-import app.origin.AudioOriginKeywords;
+import audio.AudioOriginKeywords;
 import search.data.DataRecordField;
 import search.data.DataRecordItem;
 import search.data.SearchData;

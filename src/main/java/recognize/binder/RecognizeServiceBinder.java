@@ -5,6 +5,7 @@ import com.vivo.aiaudiokit.service.RecognizeService;
 import app.convert.FileConvertManager;
 import app.service.ServiceTarget;
 import app.service.binder.ServiceBinder;
+import callback2.IntentProvider;
 import convertcallback.ConvertCallback2;
 
 /**
@@ -101,6 +102,16 @@ public class RecognizeServiceBinder extends ServiceBinder<RecognizeService> {
         RecognizeService service = getService();
         if (service != null) {
             service.unregisterCallback(callback);
+        }
+    }
+
+    /**
+     * What the service's notification opens, for its state; null leaves an empty intent.
+     */
+    public void setListener(IntentProvider provider) {
+        RecognizeService service = getService();
+        if (service != null) {
+            service.setPendingIntentFactory(provider);
         }
     }
 }

@@ -128,7 +128,7 @@ public final class PlaybackManager {
      * Needs application set beforehand, or the resource lookups throw NullPointerException.
      */
     private synchronized void initStaticConfig() {
-        exportSaveDir = DeviceUtils2.useAlternateSaveDir ? application.getString(R.string.export_save_dir_s) : application.getString(R.string.export_save_dir);
+        exportSaveDir = DeviceUtils2.isSdkAtLeastS ? application.getString(R.string.export_save_dir_s) : application.getString(R.string.export_save_dir);
         // 初始化一个是否海外版静态变量
         String isOverseasString = ReflectUtils.getSystemPropertyOrUnknown("ro.vivo.product.overseas", "no");
         // Only the exact value "yes" counts as overseas; the "no" default covers a missing
@@ -271,11 +271,11 @@ public final class PlaybackManager {
     }
 
     private static void playBinder(PlaybackService2 binder) {
-        binder.play();
+        binder.resume();
     }
 
     private static void setMutedBinder(boolean muted, PlaybackService2 binder) {
-        binder.setMuted(muted);
+        binder.setSpeakerMode(muted);
     }
 
     //通知一下进度回调，让其成为桥梁

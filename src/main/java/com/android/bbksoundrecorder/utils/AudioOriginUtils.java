@@ -13,7 +13,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
-import constants.AudioOriginKeywords;
+import audio.AudioOriginKeywords;
 
 import java.io.File;
 import java.util.Locale;

@@ -11,7 +11,7 @@ import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
-import filename.AudioOriginKeywords;
+import audio.AudioOriginKeywords;
 import filename.FilePathHelper;
 import recorder.RecorderStateHolder;
 import app.storage.RecordStorageConfig;

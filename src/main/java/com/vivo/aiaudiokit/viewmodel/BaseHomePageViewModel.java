@@ -122,7 +122,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
         // With no configured export folder the folder name comes from a string resource, picked by
         // the device flag.
         if (TextUtils.isEmpty(PlaybackManager.exportSaveDir)) {
-            exportPath = internalPath + context.getString(DeviceUtils2.useAltExportDir
+            exportPath = internalPath + context.getString(DeviceUtils2.isSdkAtLeastS
                     ? R.string.export_save_dir_s : R.string.export_save_dir);
         } else {
             PlaybackManager.getInstance();

@@ -751,7 +751,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     } else if (3 == id && checkedCount > 0) {
                         RecorderLog.e(TAG, "ListBottomMenuView FOUR_ORDER >>> "
                                 + GlobalUtils.isNordaNorSupported(AppFeature.getInstance()));
-                        if (ServiceHelper.getInstance() != null && ServiceHelper.getInstance().isProcessTimeout()) {
+                        if (ServiceHelper.getRecognizeBinder() != null && ServiceHelper.getRecognizeBinder().isActive2()) {
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689688));
                             return;
                         }

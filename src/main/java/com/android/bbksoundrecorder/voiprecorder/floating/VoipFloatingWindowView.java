@@ -45,7 +45,7 @@ import com.vivo.recordbase.core.utils.ViewTouchUtils;
 
 import app.eventtrace.VcodeTrackerUtil;
 
-import idle.AudioOriginKeywords;
+import audio.AudioOriginKeywords;
 import idle.IdleTimerManager;
 
 import java.util.Collections;

@@ -13,7 +13,7 @@ import com.vivo.recordbase.core.utils.RecorderLog;
 
 import java.util.Arrays;
 
-import voipapp.AudioOriginKeywords;
+import audio.AudioOriginKeywords;
 
 public class VoipRecordReceiver extends BroadcastReceiver {
     private static final String TAG = "SR/VoipRecordReceiver";

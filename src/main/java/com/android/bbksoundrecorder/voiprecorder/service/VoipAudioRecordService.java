@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import binder.AccountManager2;
 
-import voipapp.AudioOriginKeywords;
+import audio.AudioOriginKeywords;
 
 import multirecord.RecorderStateHolder;
 

@@ -18,7 +18,7 @@ import com.vivo.recordbase.core.utils.RecorderLog;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import voipapp.AudioOriginKeywords;
+import audio.AudioOriginKeywords;
 
 public class VoipNotificationListenerService extends NotificationListenerService {
     private static final String TAG = "SR/VoipNotificationListenerService";

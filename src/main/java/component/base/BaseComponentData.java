@@ -1,0 +1,7 @@
+package component.base;
+
+/**
+ * The data a component shows.
+ */
+public class BaseComponentData {
+}

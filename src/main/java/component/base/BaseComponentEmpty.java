@@ -1,0 +1,7 @@
+package component.base;
+
+/**
+ * A component that shows nothing.
+ */
+public class BaseComponentEmpty {
+}
