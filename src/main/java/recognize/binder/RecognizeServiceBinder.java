@@ -6,6 +6,7 @@ import app.convert.FileConvertManager;
 import app.service.ServiceTarget;
 import app.service.binder.ServiceBinder;
 import callback.ConvertCallback2;
+import callback2.IntentProvider;
 
 /**
  * What the recognize (speech to text) service hands to the screens that bind it. The conversion
@@ -101,6 +102,16 @@ public class RecognizeServiceBinder extends ServiceBinder<RecognizeService> {
         RecognizeService service = getService();
         if (service != null) {
             service.unregisterCallback(callback);
+        }
+    }
+
+    /**
+     * What the service's notification opens, for its state; null leaves an empty intent.
+     */
+    public void setListener(IntentProvider provider) {
+        RecognizeService service = getService();
+        if (service != null) {
+            service.setPendingIntentFactory(provider);
         }
     }
 }
