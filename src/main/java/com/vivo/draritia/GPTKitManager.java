@@ -173,7 +173,7 @@ public final class GPTKitManager {
                 // Recommend frames bypass the text stream. They do not touch resultBuilder or the
                 // watchdog and go straight to onRecommend, but only while AI recommend is enabled
                 // in AppConfig. When it is disabled, they fall through to the text path.
-                if (AppConfig.InstanceHolder.INSTANCE.enableAiRecommend
+                if (AppConfig.InstanceHolder.instance.enableAiRecommend
                         && recommendType.equalsIgnoreCase(baseResultParams.getSubsType())) {
                     aiListener.onRecommend(gson.toJson(baseResultParams.getData()), baseResultParams);
                 } else {
@@ -427,9 +427,9 @@ public final class GPTKitManager {
             if (kit.getLocalLM() != null) {
                 // The cast assumes local intentions are BaseIntentionRequestLocal. Any other type
                 // throws ClassCastException here.
-                localManager.intentionRequest = (BaseIntentionRequestLocal) baseIntentionRequest;
-                kit.getLocalLM().enterActiveState(localManager.intentionRequest);
-                intentionReqId = kit.getLocalLM().sendIntention(localManager.intentionRequest);
+                localManager.localIntentionRequest = (BaseIntentionRequestLocal) baseIntentionRequest;
+                kit.getLocalLM().enterActiveState(localManager.localIntentionRequest);
+                intentionReqId = kit.getLocalLM().sendIntention(localManager.localIntentionRequest);
             }
             // When no local model is present, requestId becomes "". A later cancelChat then
             // targets that value.
@@ -439,7 +439,7 @@ public final class GPTKitManager {
 
     public final void sendDataRequest(BaseRecommendRequest baseRecommendRequest, String sid) {
         RequestExtraData extraData = new RequestExtraData();
-        AppConfig instance = AppConfig.InstanceHolder.INSTANCE;
+        AppConfig instance = AppConfig.InstanceHolder.instance;
         extraData.setEnableRichText(instance.enableRichText);
         String extraDataStr = GsonUtils.toJson(extraData);
         baseRecommendRequest.setExtraData(extraDataStr);
@@ -454,12 +454,12 @@ public final class GPTKitManager {
         requestId = UUID.randomUUID().toString();
         baseGptParams.setTraceId(requestId);
         baseGptParams.setRequestId(requestId);
-        getEngine().sendRequest(baseGptParams);
+        getEngine().sendChat2(baseGptParams);
     }
 
     public final void sendChatRequest(BaseRecommendRequest baseRecommendRequest, String sid) {
         RequestExtraData extraData = new RequestExtraData();
-        AppConfig instance = AppConfig.InstanceHolder.INSTANCE;
+        AppConfig instance = AppConfig.InstanceHolder.instance;
         extraData.setEnableRichText(instance.enableRichText);
         String extraDataStr = GsonUtils.toJson(extraData);
         baseRecommendRequest.setExtraData(extraDataStr);

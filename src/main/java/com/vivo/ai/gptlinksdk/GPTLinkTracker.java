@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u3.e_2;
+import com.google.gson.Gson;
 
 /**
  * Wraps skill callbacks to report a start event and, once finished, a cost event with per-step
@@ -39,7 +39,7 @@ final class GPTLinkTracker {
 
     private final Context mContext;
 
-    private final e_2 mGson = new e_2();
+    private final Gson mGson = new Gson();
 
     public GPTLinkTracker(Context context) {
         mContext = context;
@@ -205,7 +205,7 @@ final class GPTLinkTracker {
         //唯一添加的steps数据
         String steps = "";
         if(stepsParams != null && !stepsParams.isEmpty()){
-            steps = mGson.r(stepsParams);
+            steps = mGson.toJson(stepsParams);
         }
         if(!TextUtils.isEmpty(steps)){
             params.put("steps", steps);

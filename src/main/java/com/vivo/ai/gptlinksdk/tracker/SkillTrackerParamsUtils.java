@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless helper exposed through the INSTANCE singleton; the private constructor keeps it the

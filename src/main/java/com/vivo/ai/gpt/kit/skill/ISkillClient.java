@@ -5,25 +5,25 @@ import androidx.annotation.Keep;
 import com.vivo.ai.gptagent.taskmanager.client.ITaskClient;
 import com.vivo.ai.gptlinksdk.LocalHandler;
 
-import base.GptKitClient;
+import com.vivo.ai.gpt.kit.core.IKitInit;
 
-import listener.PlaybackServiceListener;
+import com.vivo.ai.gpt.kit.core.init.InitListener;
 
 import java.util.HashMap;
 
 @Keep
-public interface ISkillClient extends GptKitClient {
+public interface ISkillClient extends IKitInit {
 
     void init(ITaskClient taskClient);
 
     void init(HashMap<String, String> gptKitBuilder, ITaskClient taskClient,
-            PlaybackServiceListener callback);
+            InitListener callback);
 
     @Override
     boolean isInit();
 
     /**
-     * Both resetConfig and unInit have shared default bodies in GptKitClient.DefaultImpls, reached
+     * Both resetConfig and unInit have shared default bodies in IKitInit.DefaultImpls, reached
      * through ISkillClientDefaults.
      */
     void resetConfig(HashMap<String, String> map);
@@ -38,11 +38,11 @@ public interface ISkillClient extends GptKitClient {
     public final class ISkillClientDefaults {
 
         public static void resetConfig2(ISkillClient iSkillClient, HashMap<String, String> map) {
-            GptKitClient.DefaultImpls.resetConfig(iSkillClient, map);
+            IKitInit.DefaultImpls.resetConfig(iSkillClient, map);
         }
 
         public static void unInit2(ISkillClient iSkillClient) {
-            GptKitClient.DefaultImpls.unInit(iSkillClient);
+            IKitInit.DefaultImpls.unInit(iSkillClient);
         }
     }
 

@@ -18,9 +18,9 @@ import com.vivo.ai.gptlinksdk.IGptLinkRequest;
 import com.vivo.ai.gptlinksdk.LocalHandler;
 import com.vivo.ai.gptlinksdk.LogUtils;
 
-import base.KitEnvironment;
+import com.vivo.ai.gpt.kit.core.KitContext;
 
-import listener.PlaybackServiceListener;
+import com.vivo.ai.gpt.kit.core.init.InitListener;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public final class SkillClient implements ISkillClient, ITaskClientObserver, Loc
 
     @Override
     public void init(HashMap<String, String> gptKitBuilder, ITaskClient taskClient,
-            PlaybackServiceListener callback) {
+            InitListener callback) {
         // Both init overloads only store the task client and set the flag. Nothing here connects
         // to anything, and the callback's success is reported at once.
         this.taskClient = taskClient;
@@ -114,7 +114,7 @@ public final class SkillClient implements ISkillClient, ITaskClientObserver, Loc
         }
         Bundle bundle2 = new Bundle();
         bundle2.putString("cmd", msg);
-        TaskRequest taskRequest = new TaskRequest.Builder().addHeadParams("kitProtocolVersion", String.valueOf(Utils.getCurGptKitProtocolVersion(KitEnvironment.INSTANCE.getContext()))).from(TaskClient.Companion.getPackageName()).to("Skill").op("skillExecute").body("{}").gptParams(new GptParams()).bundle(bundle2).build();
+        TaskRequest taskRequest = new TaskRequest.Builder().addHeadParams("kitProtocolVersion", String.valueOf(Utils.getCurGptKitProtocolVersion(KitContext.INSTANCE.getContext()))).from(TaskClient.Companion.getPackageName()).to("Skill").op("skillExecute").body("{}").gptParams(new GptParams()).bundle(bundle2).build();
         LogUtils.d(TAG, "send taskRequest=" + taskRequest);
         ITaskClient iTaskClient = this.taskClient;
         // The observer is registered before send so that onReceive cannot miss responses that
