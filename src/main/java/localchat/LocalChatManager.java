@@ -1,12 +1,16 @@
 package localchat;
 
-import aigc.client.ServiceClient;
 import app.aiclient.ResultCallback;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 端侧大模型对话的入口: 为每次对话建立一个 LocalChatClient, 用完后释放与 AI 服务的连接
+ * 端侧大模型对话的入口: 为每次对话建立一个 LocalChatClient; release 让这些客户端放下各自的请求
  */
 public class LocalChatManager {
+
+    private final List<LocalChatClient> clients = new ArrayList<>();
 
     public static LocalChatManager getInstance() {
         return InstanceHolder.INSTANCE;
@@ -16,14 +20,24 @@ public class LocalChatManager {
     }
 
     public LocalChatClient createClient(ResultCallback callback) {
-        return new LocalChatClient(callback);
+        LocalChatClient client = new LocalChatClient(callback);
+        synchronized (clients) {
+            clients.add(client);
+        }
+        return client;
     }
 
     /**
-     * Unbinds from the AI service; the next request binds again.
+     * Every client made so far drops its request (later results for it are ignored) and is
+     * forgotten; the connection to the AI service stays for the next chat.
      */
     public void release() {
-        ServiceClient.getInstance().release();
+        synchronized (clients) {
+            for (LocalChatClient client : clients) {
+                client.reset();
+            }
+            clients.clear();
+        }
     }
 
     private static class InstanceHolder {

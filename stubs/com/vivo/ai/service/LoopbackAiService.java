@@ -197,7 +197,7 @@ public final class LoopbackAiService {
      * The frames that answer one request: the answer streamed a sentence at a time, then a last
      * frame that ends the task; or one frame of recommendations.
      */
-    static List<String> answer(String message) throws JSONException {
+    public static List<String> answer(String message) throws JSONException {
         JSONObject request = new JSONObject(message);
         JSONObject data = request.optJSONObject("data");
         if (data == null) {
