@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 import lormeno.LormeNoManager;
 
 /**

@@ -530,7 +530,7 @@ public final class RecordSdkInteractor {
         if (DeviceUtils3.isFlip() && FlipDeviceStateUtils.getInstance().isFolded()) {
             notifyClass = "com.android.bbksoundrecorder.activity.FlipActivity";
         } else {
-            notifyClass = RecordSdkGlobal.getInstance().getConfig().getNotifyIntentName();
+            notifyClass = RecordSdkGlobal.getInstance().getConfig().getNegativeText();
         }
         RecordStartInfoParams params = new RecordStartInfoParams();
         params.setStartRecordType(recordType);

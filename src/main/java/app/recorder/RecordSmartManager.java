@@ -99,7 +99,7 @@ public final class RecordSmartManager {
 
     private void releaseDialog() {
         if (loadingDialog != null) {
-            loadingDialog.stop();
+            loadingDialog.release();
             loadingDialog = null;
         }
     }
@@ -139,7 +139,7 @@ public final class RecordSmartManager {
             // Only a positive file id was registered as a naming id, so only then is it removed
             // and the current bean cleared.
             if (smartNameBean != null && smartNameBean.getFileId() > 0) {
-                NordaNorManager.getInstance().removeNordaNorId(smartNameBean.getFileId());
+                NordaNorManager.getInstance().removeCurrentNordaNorFromQueue(smartNameBean.getFileId());
                 NordaNorManager.getInstance().setCurrentBean(null);
             }
             mainHandler.post(new Runnable() {
@@ -151,7 +151,7 @@ public final class RecordSmartManager {
                 }
             });
         }
-        NordaNorManager.getInstance().cancelNordaNor(mediaIdList);
+        NordaNorManager.getInstance().cancelOrRemoveList(mediaIdList);
     }
 
     /**
@@ -392,7 +392,7 @@ public final class RecordSmartManager {
         if (loadingDialog == null) {
             loadingDialog = new AntiFreezingTask(PlaybackManager.getInstance().getApplication(), "NordaNor");
         }
-        loadingDialog.start();
+        loadingDialog.acquire();
         currentFilePath = filePath;
         smartNameBean = createSmartNameBean(fileId, filePath, text, isAutoNordaNor);
         // Registering this manager's relay listener again is harmless if NordaNorManager
@@ -408,7 +408,7 @@ public final class RecordSmartManager {
      */
     final void showConvertError(boolean isAutoNordaNor, int fileId, String filePath, int errorCode, boolean needToast) {
         RecorderLog.debugTagged(TAG, "convertErrorToast");
-        NordaNorManager.getInstance().removeNordaNorId(fileId);
+        NordaNorManager.getInstance().removeCurrentNordaNorFromQueue(fileId);
         SmartNameBean bean = createSmartNameBean(fileId, filePath, "", !isAutoNordaNor);
         String errorMsg = NordaNorManager.getInstance().getErrorMsg(errorCode, bean);
         //处理错误后置空
@@ -646,7 +646,7 @@ public final class RecordSmartManager {
             // report.
             if (bean != null && !TextUtils.isEmpty(bean.getNamingText())) {
                 long duration = SystemClock.elapsedRealtime() - nordaNorStartTime;
-                VcodeTrackerUtil.reportIntelNameDuration(true, -1, null, duration, bean.getDuration(), bean.getNamingText().length(), bean.isNordaNorAuto());
+                VcodeTrackerUtil.reportIntelNameDuration(true, -1, null, duration, bean.getAudioDuration(), bean.getNamingText().length(), bean.isNordaNorAuto());
             }
         }
 
@@ -691,7 +691,7 @@ public final class RecordSmartManager {
             resetState();
             if (smartNameBean != null) {
                 long duration = SystemClock.elapsedRealtime() - nordaNorStartTime;
-                VcodeTrackerUtil.reportIntelNameDuration(false, code, errorMsg, duration, smartNameBean.getDuration(), TextUtils.isEmpty(smartNameBean.getNamingText()) ? 0 : smartNameBean.getNamingText().length(), smartNameBean.isNordaNorAuto());
+                VcodeTrackerUtil.reportIntelNameDuration(false, code, errorMsg, duration, smartNameBean.getAudioDuration(), TextUtils.isEmpty(smartNameBean.getNamingText()) ? 0 : smartNameBean.getNamingText().length(), smartNameBean.isNordaNorAuto());
             }
         }
 

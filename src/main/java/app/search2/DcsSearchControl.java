@@ -27,7 +27,7 @@ import java.util.UUID;
 
 import speech.ConnectionListener;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 import app.audio2.AudioListCallback;
 import app.dcs.DcsService;
 import app.dcs.ResponseCallback;
@@ -282,7 +282,7 @@ public final class DcsSearchControl implements SearchProxy {
     private void realSearch(JSONObject jsonObject, AudioListCallback<AudioBean> audioListCallback) {
         if (!connected) {
             if (audioListCallback != null) {
-                audioListCallback.onResult(null);
+                audioListCallback.onSearchResult(null);
             }
             return;
         }
@@ -298,7 +298,7 @@ public final class DcsSearchControl implements SearchProxy {
         DcsService dcsService = getDataOperator();
         if (dcsService == null) return;
         dcsService.requestWithParams(1001001,
-                AppInfoUtils.getPackageName(),
+                AppInfoUtils.getAppPackageName(),
                 requestId,
                 jsonObject.toString(), new ResponseCallback() {
                     @Override
@@ -356,7 +356,7 @@ public final class DcsSearchControl implements SearchProxy {
             jsonObjectRecord.put("requestId", UUID.randomUUID());
             jsonObjectRecord.put("requestCode", 911);
             jsonObjectRecord.put("type", 82);
-            jsonObjectRecord.put("packageName", AppInfoUtils.getPackageName());
+            jsonObjectRecord.put("packageName", AppInfoUtils.getAppPackageName());
         } catch (Exception e) {
             Logger.logError("DCSKitControl", "initIndexExist Request Exception: " + e);
         }
@@ -605,7 +605,7 @@ public final class DcsSearchControl implements SearchProxy {
             customParamsJsonObj.put("intent", typeJsonArray);
             customParamsJsonObj.put("timeout", 30000);
             if (permissionCode != -1) {
-                if (AccountManager2.getInstance().isEnabled()) {
+                if (AccountManager2.getInstance().isLoggedIn()) {
                     if (permissionCode == 3004) {
                         jsonObject.put("permissionType", 2);
                         customParamsJsonObj.put("timeout", 90000);
@@ -621,7 +621,7 @@ public final class DcsSearchControl implements SearchProxy {
             }
             jsonObject.put("customParams", customParamsJsonObj);
             jsonObject.put("requestId", UUID.randomUUID().toString());
-            jsonObject.put("packageName", AppInfoUtils.getPackageName());
+            jsonObject.put("packageName", AppInfoUtils.getAppPackageName());
             jsonObject.put("keyword", keyword);
             JSONArray searchPathJsonArray = new JSONArray();
             //支持语义功能的产品形态,添加AISum字段
@@ -667,7 +667,7 @@ public final class DcsSearchControl implements SearchProxy {
 
         try {
             jsonObject.put("queryInfo", jsonArray);
-            jsonObject.put("pkgName", AppInfoUtils.getPackageName());
+            jsonObject.put("pkgName", AppInfoUtils.getAppPackageName());
             JSONObject customParamsJsonObj = new JSONObject();
             JSONArray aiIntentJsonArray = new JSONArray();
             aiIntentJsonArray.put(82);
@@ -729,7 +729,7 @@ public final class DcsSearchControl implements SearchProxy {
 
         if (response == null) {
             if (audioListCallback != null) {
-                audioListCallback.onResult(null);
+                audioListCallback.onSearchResult(null);
             }
             return;
         } else if (3013 == response.getCode()) {
@@ -749,7 +749,7 @@ public final class DcsSearchControl implements SearchProxy {
         Logger.e("DCSKitControl", "handlerResponse responseData:" + (responseData == null));
         if (responseData == null) {
             if (audioListCallback != null) {
-                audioListCallback.onResult(bean);
+                audioListCallback.onSearchResult(bean);
             }
             return;
         }
@@ -759,7 +759,7 @@ public final class DcsSearchControl implements SearchProxy {
             if (responseData.has("code")) {
                 int code = responseData.get("code").getAsInt();
                 if (code == 400 && audioListCallback != null) {
-                    audioListCallback.onResult(null);
+                    audioListCallback.onSearchResult(null);
                     return;
                 }
             }
@@ -886,7 +886,7 @@ public final class DcsSearchControl implements SearchProxy {
             bean.setParasException(true);
         }
         if (audioListCallback != null) {
-            audioListCallback.onResult(bean);
+            audioListCallback.onSearchResult(bean);
         }
     }
 

@@ -20,7 +20,7 @@ import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
-import com.vivo.recordbase.core.utils.OverseasUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import audio.AudioOriginKeywords;
 import search.data.DataRecordField;
 import search.data.DataRecordItem;
 import search.data.SearchData;
-import app.sort.AudioBeanComparator;
+import sort.AudioBeanComparator;
 
 /**
  * 开放搜索数据管理类
@@ -154,7 +154,7 @@ public final class OpenSearchDataManager {
         CopyOnWriteArrayList<AudioBean> audioBeanList = new CopyOnWriteArrayList();
         if (searchData != null) {
             List<DataRecordItem> datalist = searchData.getItems();
-            ArrayList<String> searchDataTokenList = searchData.getKeywords();
+            ArrayList<String> searchDataTokenList = searchData.getTokenList();
             // Tokens are ordered longest first, so each search below records the longest keyword
             // that occurs. For example, ["ab", "abcd", "a"] becomes ["abcd", "ab", "a"].
             if (searchDataTokenList.size() > 1) {
@@ -175,7 +175,7 @@ public final class OpenSearchDataManager {
                     while (it.hasNext()) {
                         DataRecordField field = (DataRecordField) it.next();
                         if (TextUtils.equals(field.getName(), "record_path")) {
-                            audioBean.setPath((String) field.getValues().get(0));
+                            audioBean.setPath((String) field.getTokens().get(0));
                             if (!FileUtils2.fileExists(audioBean.getPath())) {
                                 deleteSearchData(audioBean.getId());
                                 onlyPlaySourceTag = 1;
@@ -186,7 +186,7 @@ public final class OpenSearchDataManager {
                             }
                         }
                         if (TextUtils.equals(field.getName(), "record_title")) {
-                            audioBean.setTitle((String) field.getValues().get(0));
+                            audioBean.setTitle((String) field.getTokens().get(0));
                             if (TextUtils.isEmpty(audioBean.getTitle())) {
                                 deleteSearchData(audioBean.getId());
                                 onlyPlaySourceTag = 1;
@@ -194,7 +194,7 @@ public final class OpenSearchDataManager {
                             }
                         }
                         if (TextUtils.equals(field.getName(), "record_create_time")) {
-                            String createTimeStr = (String) field.getValues().get(0);
+                            String createTimeStr = (String) field.getTokens().get(0);
                             if (!TextUtils.isEmpty(createTimeStr)) {
                                 // Both time fields write dateModified, so whichever comes later in
                                 // the field list wins. buildSearchItem stores the same value in
@@ -204,31 +204,31 @@ public final class OpenSearchDataManager {
                             }
                         }
                         if (TextUtils.equals(field.getName(), "record_last_modified")) {
-                            String lastModifyStr = (String) field.getValues().get(0);
+                            String lastModifyStr = (String) field.getTokens().get(0);
                             if (!TextUtils.isEmpty(lastModifyStr)) {
                                 audioBean.setDateModified(Long.parseLong(lastModifyStr) / 1000);
                             }
                         }
                         if (TextUtils.equals(field.getName(), "record_label_name")) {
-                            searchMarkName = (String) field.getValues().get(0);
+                            searchMarkName = (String) field.getTokens().get(0);
                         }
                         if (TextUtils.equals(field.getName(), "record_content_text")) {
-                            text = (String) field.getValues().get(0);
+                            text = (String) field.getTokens().get(0);
                         }
                         if (TextUtils.equals(field.getName(), "record_size")) {
-                            audioBean.setSize(Long.parseLong((String) field.getValues().get(0)));
+                            audioBean.setSize(Long.parseLong((String) field.getTokens().get(0)));
                         }
                         if (TextUtils.equals(field.getName(), "record_time")) {
-                            audioBean.setDuration(Long.parseLong((String) field.getValues().get(0)));
+                            audioBean.setDuration(Long.parseLong((String) field.getTokens().get(0)));
                         }
                         if (TextUtils.equals(field.getName(), "record_content_type")) {
-                            Logger.debugTagged(TAG, "parseSearchResult searchMatchTypeDTO : " + ((String) field.getValues().get(0)));
+                            Logger.debugTagged(TAG, "parseSearchResult searchMatchTypeDTO : " + ((String) field.getTokens().get(0)));
                             SearchMatchTypeDTO searchMatchTypeDTO = audioBean.getSearchMatchTypeDTO();
                             if (searchMatchTypeDTO == null) {
                                 searchMatchTypeDTO = new SearchMatchTypeDTO();
                             }
-                            if (!TextUtils.isEmpty((CharSequence) field.getValues().get(0))) {
-                                searchMatchTypeDTO.recordContentBackgroundMatch = Integer.parseInt((String) field.getValues().get(0));
+                            if (!TextUtils.isEmpty((CharSequence) field.getTokens().get(0))) {
+                                searchMatchTypeDTO.recordContentBackgroundMatch = Integer.parseInt((String) field.getTokens().get(0));
                             }
                             audioBean.setSearchMatchTypeDTO(searchMatchTypeDTO);
                         }
@@ -237,10 +237,10 @@ public final class OpenSearchDataManager {
                             if (searchMatchTypeDTO == null) {
                                 searchMatchTypeDTO = new SearchMatchTypeDTO();
                             }
-                            for (int i = 0; i < field.getValues().size(); i++) {
+                            for (int i = 0; i < field.getTokens().size(); i++) {
                                 int k;
-                                Logger.debugTagged(TAG, "parseSearchResult matchType : " + ((String) field.getValues().get(i)));
-                                if (TextUtils.equals((CharSequence) field.getValues().get(i), "record_title")) {
+                                Logger.debugTagged(TAG, "parseSearchResult matchType : " + ((String) field.getTokens().get(i)));
+                                if (TextUtils.equals((CharSequence) field.getTokens().get(i), "record_title")) {
                                     matchFlags[0] = 1;
                                     searchMatchTypeDTO.recordTitleMatch = true;
                                     // The weights used here are title 5, label 4, foreground
@@ -258,7 +258,7 @@ public final class OpenSearchDataManager {
                                         }
                                     }
                                 }
-                                if (TextUtils.equals((CharSequence) field.getValues().get(i), "record_content_text")) {
+                                if (TextUtils.equals((CharSequence) field.getTokens().get(i), "record_content_text")) {
                                     // Content matches found only in background-converted text
                                     // (recordContentBackgroundMatch == 1) weigh 1 instead of 2 and
                                     // set a separate flag slot.
@@ -294,7 +294,7 @@ public final class OpenSearchDataManager {
                                         k++;
                                     }
                                 }
-                                if (TextUtils.equals((CharSequence) field.getValues().get(i), "record_label_name")) {
+                                if (TextUtils.equals((CharSequence) field.getTokens().get(i), "record_label_name")) {
                                     matchFlags[3] = 1;
                                     searchMatchTypeDTO.recordLabelMatch = true;
                                     audioBean.addSortWeight(4);
@@ -318,7 +318,7 @@ public final class OpenSearchDataManager {
                                         k++;
                                     }
                                 }
-                                if (TextUtils.equals((CharSequence) field.getValues().get(i), "record_file_from")) {
+                                if (TextUtils.equals((CharSequence) field.getTokens().get(i), "record_file_from")) {
                                     // Label, file-source and semantic matches all share flag slot
                                     // 3. Only slots 0 to 2 tell title, foreground content and
                                     // background content apart.
@@ -326,7 +326,7 @@ public final class OpenSearchDataManager {
                                     searchMatchTypeDTO.recordFileFromMatch = true;
                                     audioBean.addSortWeight(1);
                                 }
-                                if (TextUtils.equals((CharSequence) field.getValues().get(i), "record_yuyi_search")) {
+                                if (TextUtils.equals((CharSequence) field.getTokens().get(i), "record_yuyi_search")) {
                                     matchFlags[3] = 1;
                                     searchMatchTypeDTO.recordYuyiSearchMatch = true;
                                     audioBean.addSortWeight(1);
@@ -478,7 +478,7 @@ public final class OpenSearchDataManager {
         if (!(this.searchSDKControl instanceof OpenSearchSdkControl) || !isSearchUnsupported()) {
             // Once has is true, single adds wait until the full import has run, because
             // addAllFileData sets that flag.
-            if (!has || OverseasUtils.isExitConvertDataAdded(AppFeature.getInstance())) {
+            if (!has || SoundRecordSPUtils.isExitConvertDataAdded(AppFeature.getInstance())) {
                 AudioListCallback<AudioBean> audioListCallback = new AudioListCallback<AudioBean>() {
                     public void onLoaded(List<AudioBean> dataList) {
                         ThreadPoolUtil.getInstance().executeOnCachedThread(() -> {
@@ -488,8 +488,8 @@ public final class OpenSearchDataManager {
                                 return;
                             }
                             AudioBean audioBean = (AudioBean) dataList.get(0);
-                            if (!OverseasUtils.isBackgroundGlobalIdAdded(AppFeature.getInstance(), audioBean.getId())) {
-                                OverseasUtils.addDrataVoId(AppFeature.getInstance(), audioBean.getId());
+                            if (!SoundRecordSPUtils.isBackgroundGlobalId(AppFeature.getInstance(), audioBean.getId())) {
+                                SoundRecordSPUtils.addDrataVoId(AppFeature.getInstance(), audioBean.getId());
                             }
                             DataRecordItem item = OpenSearchDataManager.this.buildSearchItem(audioBean);
                             SearchData data = OpenSearchDataManager.this.createSearchData();
@@ -516,7 +516,7 @@ public final class OpenSearchDataManager {
         } else if (!isSearchUnsupported()) {
             ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
                 public void run() {
-                    OverseasUtils.removeBackgroundGlobalId(AppFeature.getInstance(), audioBean);
+                    SoundRecordSPUtils.removeBackgroundGlobalId(AppFeature.getInstance(), audioBean);
                     // Unlike the other callers, this does not null-check searchDataHandler.
                     OpenSearchDataManager.this.searchDataHandler.deleteSearchData(String.valueOf(audioBean));
                 }
@@ -549,7 +549,7 @@ public final class OpenSearchDataManager {
         if (!isSearchUnsupported()) {
             ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
                 public void run() {
-                    OverseasUtils.clearBackgroundGlobalIdList(AppFeature.getInstance());
+                    SoundRecordSPUtils.clearBackgroundGlobalIdList(AppFeature.getInstance());
                     if (OpenSearchDataManager.this.searchDataHandler != null) {
                         OpenSearchDataManager.this.searchDataHandler.deleteAllSearchData();
                     }
@@ -561,21 +561,21 @@ public final class OpenSearchDataManager {
     public void startSearch(String token, AudioListCallback<AudioBean> audioListCallback) {
         if (this.searchSDKControl == null) {
             if (audioListCallback != null) {
-                audioListCallback.onResult(null);
+                audioListCallback.onSearchResult(null);
             }
             return;
         }
         if (this.searchSDKControl instanceof OpenSearchSdkControl) {
             if (isSearchUnsupported()) {
                 if (audioListCallback != null) {
-                    audioListCallback.onResult(null);
+                    audioListCallback.onSearchResult(null);
                 }
                 return;
             }
         } else if (!((DcsSearchControl) this.searchSDKControl).isDcsSupported()) {
             Logger.debugTagged(TAG, "startSearch not support DCSSearch");
             if (audioListCallback != null) {
-                audioListCallback.onResult(null);
+                audioListCallback.onSearchResult(null);
             }
             return;
         }
@@ -627,7 +627,7 @@ public final class OpenSearchDataManager {
         if (localSearchList != null) {
             localSearchList.clear();
         }
-        if (!OverseasUtils.isDrataVoOpen(AppFeature.getInstance())) {
+        if (!SoundRecordSPUtils.isDrataVoOpen(AppFeature.getInstance())) {
             // Iterating a snapshot makes remove inside the loop safe. This drops items whose only
             // match is background-converted content while background conversion is off.
             Iterator it2 = allSearchList.iterator();
@@ -649,12 +649,12 @@ public final class OpenSearchDataManager {
      * title nor a label matched.
      */
     private boolean isDrataVoMatch(AudioBean audioBean) {
-        return !OverseasUtils.isDrataVoOpen(AppFeature.getInstance()) && audioBean.getSearchMatchTypeDTO() != null && !audioBean.getSearchMatchTypeDTO().recordTitleMatch && !audioBean.getSearchMatchTypeDTO().recordLabelMatch && audioBean.getSearchMatchTypeDTO().recordContentMatch && audioBean.getSearchMatchTypeDTO().recordContentBackgroundMatch == 1;
+        return !SoundRecordSPUtils.isDrataVoOpen(AppFeature.getInstance()) && audioBean.getSearchMatchTypeDTO() != null && !audioBean.getSearchMatchTypeDTO().recordTitleMatch && !audioBean.getSearchMatchTypeDTO().recordLabelMatch && audioBean.getSearchMatchTypeDTO().recordContentMatch && audioBean.getSearchMatchTypeDTO().recordContentBackgroundMatch == 1;
     }
 
     private void sortSearchList(List<AudioBean> allSearchList) {
-        Logger.debugTagged(TAG, "sortSearchList GlobalUtils.SelectedSortingItem ： " + GlobalUtils.SelectedSortingItem);
-        int sortingItem = GlobalUtils.SelectedSortingItem;
+        Logger.debugTagged(TAG, "sortSearchList GlobalUtils.sortType ： " + GlobalUtils.sortType);
+        int sortingItem = GlobalUtils.sortType;
         // A value of 1 sorts by oldest modification first, 2 uses AudioBeanComparator, and any
         // other value sorts newest first.
         if (sortingItem == 1) {
@@ -707,15 +707,15 @@ public final class OpenSearchDataManager {
         // The flag is set whether or not a handler was there to receive the data.
         // addAllExistFileDataToSearch skips re-indexing only when this flag is set and the index
         // exists.
-        OverseasUtils.setExitConvertDataAdded(AppFeature.getInstance(), true);
+        SoundRecordSPUtils.setExitConvertDataAdded(AppFeature.getInstance(), true);
         Logger.debugTagged(TAG, "doAddAllFileDataToSearch over");
     }
 
     public void addAllExistFileDataToSearch() {
         Logger.debugTagged(TAG, "addAllExistFileDataToSearch");
         if (!isSearchUnsupported()) {
-            Logger.debugTagged(TAG, "addAllExistFileDataToSearch :" + OverseasUtils.isExitConvertDataAdded(AppFeature.getInstance()) + " , " + isRecordIndexExist());
-            if (!OverseasUtils.isExitConvertDataAdded(AppFeature.getInstance()) || !isRecordIndexExist()) {
+            Logger.debugTagged(TAG, "addAllExistFileDataToSearch :" + SoundRecordSPUtils.isExitConvertDataAdded(AppFeature.getInstance()) + " , " + isRecordIndexExist());
+            if (!SoundRecordSPUtils.isExitConvertDataAdded(AppFeature.getInstance()) || !isRecordIndexExist()) {
                 // Clearing is queued on the cached pool and adding on the non-core pool, so the
                 // shared index is not guaranteed to be cleared before the new data is added.
                 clearAllSearchData();
@@ -736,7 +736,7 @@ public final class OpenSearchDataManager {
     }
 
     private SearchData createSearchData() {
-        return new SearchData(AppInfoUtils.getPackageName(), 82);
+        return new SearchData(AppInfoUtils.getAppPackageName(), 82);
     }
 
     public boolean isSearchAvailable() {
@@ -806,7 +806,7 @@ public final class OpenSearchDataManager {
                 searchItem.addField(new DataRecordField("record_file_from_package_name", "com.android.contacts", 0));
             } else {
                 searchItem.addField(new DataRecordField("record_file_from_app_name", AppFeature.getInstance().getString(R.string.app_name), 0));
-                searchItem.addField(new DataRecordField("record_file_from_package_name", AppInfoUtils.getPackageName(), 0));
+                searchItem.addField(new DataRecordField("record_file_from_package_name", AppInfoUtils.getAppPackageName(), 0));
             }
         }
     }

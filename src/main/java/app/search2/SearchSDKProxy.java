@@ -238,7 +238,7 @@ public final class SearchSDKProxy implements SearchProxy, SearchConnectListener 
             // Only the DcsSearchControl backend is released when the app stops. Others stay
             // connected.
             if (mProxy instanceof DcsSearchControl) {
-                ((DcsSearchControl)mProxy).release4();
+                ((DcsSearchControl)mProxy).releaseConnectListener();
             }
         }
 

@@ -328,7 +328,7 @@ public class ShareUtils {
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{textIntent});
         if (RecordSdkGlobal.getInstance() != null && RecordSdkGlobal.getInstance().getConfig() != null) {
             chooserIntent.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, new ComponentName[]{
-                    new ComponentName(context.getPackageName(), RecordSdkGlobal.getInstance().getConfig().getActivityClassName())
+                    new ComponentName(context.getPackageName(), RecordSdkGlobal.getInstance().getConfig().getNegativeText())
             });
         }
         try {

@@ -481,7 +481,7 @@ public final class SpeechDialogUtil {
             @Override
             public void onClick(@NonNull View view2) {
                 try {
-                    Intent intent = RecordSdkGlobal.getInstance().getConfig().getPrivacyStatementIntent();
+                    Intent intent = RecordSdkGlobal.getInstance().getConfig().getIntent();
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     Logger.debugTagged(TAG, "<showPrivacyStatementAccessDialog>,Exception = " + e);
@@ -802,7 +802,7 @@ public final class SpeechDialogUtil {
                 // Overseas, the positive button is filled using the system colour or the fixed VOS
                 // colours. Elsewhere only its stroke is tinted.
                 if (OverseasUtils.isOverseas()) {
-                    if (AccountUtils.useSystemColor(context)) {
+                    if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
                         btnPositive.setFillColor(ThemeColorUtils.refreshSystemColor(context));
                         btnPositive.setTextColor(ThemeColorUtils.getHighlightColor());
                     } else {

@@ -58,7 +58,7 @@ public final class DeformedManager {
     private boolean shouldDeform() {
         // Overseas devices with an available account use ThemeColorUtils colors instead of theme
         // icon colors.
-        return this.context != null && OverseasUtils.isOverseas() && AccountUtils.isAccountAvailable(this.context);
+        return this.context != null && OverseasUtils.isOverseas() && AccountUtils.isMaterialYouOverlayEnabled(this.context);
     }
 
     public Drawable getIconBackColorDrawable(Context context, int resId) {
@@ -142,7 +142,7 @@ public final class DeformedManager {
     public boolean isIconColorEnabled() {
         // Same result as getIconColorMode() > 0 but the second clause repeats the check without
         // the null context guard.
-        return this.getIconColorMode() > 0 || OverseasUtils.isOverseas() && AccountUtils.isAccountAvailable(this.context);
+        return this.getIconColorMode() > 0 || OverseasUtils.isOverseas() && AccountUtils.isMaterialYouOverlayEnabled(this.context);
     }
 
     public void registerColorListener(Context context) {

@@ -499,7 +499,7 @@ public class LasrTask {
                 .withPkg(pkgName)//应用包名
                 .withConnPoolKeepTime(30000)
                 .add("key_connection_resue_enable", true)
-                .add("key_brand", GlobalUtils.getBrand())
+                .add("key_brand", GlobalUtils.getProductName())
                 .build();
 
         return sdkParams;

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import account.AccountManager2;
-import accountinfo.AccountManager;
+import app.account.AccountManager2;
+import account.proxy.AccountManagerProxy;
 import cloudservice.CloudServiceInit;
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
@@ -22,7 +22,7 @@ import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
-import eventtrace.EventTrackerUtil;
+import app.eventtrace.VcodeTrackerUtil;
 
 public class CloudCoreSdkUtils {
     private static final String TAG = "SR/CloudCoreSdkUtils";
@@ -32,7 +32,7 @@ public class CloudCoreSdkUtils {
      * nothing is queried and nothing is reported.
      */
     public static void queryCloudStorageDetail() {
-        if (AccountManager.getInstance().isLoggedIn()
+        if (AccountManager2.getInstance().isLoggedIn()
                 && SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance()) && isCloudSyncAvailable()) {
             CloudServiceInit.initCloudCore();
             CloudCoreSdk.getInstance().getCloudStorageDetail(new Callback<CloudStorageSpace>() {
@@ -44,7 +44,7 @@ public class CloudCoreSdkUtils {
                     RecorderLog.debugTagged(TAG, "getCloudStorageDetail CloudCodeDataBean s:" + s.toString());
                     // Reports the total size and the free space, computed as total minus used; for
                     // example a total of 100 with 40 used reports 60 free.
-                    EventTrackerUtil.reportCloudSwitch(s.getData().getTotalSize(), (s.getData().getTotalSize() - s.getData().getUsedSize()));
+                    VcodeTrackerUtil.reportCloudSwitch(s.getData().getTotalSize(), (s.getData().getTotalSize() - s.getData().getUsedSize()));
                 }
 
                 @Override
@@ -96,7 +96,7 @@ public class CloudCoreSdkUtils {
         if (AccountManager2.getInstance().isLoggedIn()) {
             String regionCode = null;
             try {
-                regionCode = AccountManager2.getInstance().getRegionCode();
+                regionCode = AccountManagerProxy.getInstance().getRegionCode();
             } catch (Exception e) {
                 RecorderLog.logError(TAG, "getAccountRegionCode e:" + e);
             }

@@ -35,7 +35,7 @@ import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordconvert.bean.FileConvertBean;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 import screenrecord.observer.KeyguardAodListener;
 import screenrecord.observer.OffScreenObserver;
 import app.PlaybackManager;

@@ -136,7 +136,7 @@ public class XRecordView extends View {
         mTimeTextPaint.setAntiAlias(true);
         mTimeTextPaint.setColor(getResources().getColor(R.color.trackview_time, null));
         if (VThemeIconUtils.getFollowSystemColor()) {
-            if (AccountUtils.isAccountAvailable(this.mContext) && ThemeColorUtils.getSecondaryColor(this.mContext) != -1) {
+            if (AccountUtils.isMaterialYouOverlayEnabled(this.mContext) && ThemeColorUtils.getSecondaryColor(this.mContext) != -1) {
                 mLinePaint.setColor(ThemeColorUtils.getSecondaryColor(mContext));
             }
         }
@@ -361,7 +361,7 @@ public class XRecordView extends View {
         paint.reset();
         paint.setAntiAlias(true);
         if (VThemeIconUtils.getFollowSystemColor()) {
-            if (AccountUtils.isAccountAvailable(mContext) && ThemeColorUtils.getSecondaryColor(mContext) != -1) {
+            if (AccountUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getSecondaryColor(mContext) != -1) {
                 paint.setColor(ThemeColorUtils.getSurfaceColor());
             } else {
                 paint.setColor(getResources().getColor(R.color.record_view_background));

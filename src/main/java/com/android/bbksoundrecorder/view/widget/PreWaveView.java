@@ -538,7 +538,7 @@ public class PreWaveView extends View {
     private void updateMaterialColor() {
         // Theme colours only apply when following the system colour, an account is available and
         // the theme background is not white; otherwise the fixed day or night resources are used.
-        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isAccountAvailable(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != Color.WHITE) {
+        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != Color.WHITE) {
             mPlaybackLinePaint.setColor(ThemeColorUtils.refreshSystemColor(AppFeature.getInstance()));
             mSelectedLinePaint.setColor(ThemeColorUtils.getSecondaryColor(AppFeature.getInstance()));
             mUnselectedLinePaint.setColor(ThemeColorUtils.getSecondaryColor(AppFeature.getInstance()));

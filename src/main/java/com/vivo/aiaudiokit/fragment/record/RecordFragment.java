@@ -85,7 +85,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import account.AccountManager2;
+import app.account.AccountManager2;
 import app.PlaybackManager;
 import asr.SessionEventCallback;
 import app.audio.RecordListener2;

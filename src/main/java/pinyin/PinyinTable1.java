@@ -1,0 +1,10 @@
+package pinyin;
+
+/**
+ * Pinyin order codes of the characters from 0x4E00 up to rangeEnd (exclusive), counted from
+ * 0x4E00: see PinyinOrder.
+ */
+public class PinyinTable1 {
+    public static final char rangeEnd = (char) 0x5E00;
+    public static final char[] pinyinCodes = PinyinOrder.range((char) 0x4E00, rangeEnd);
+}
