@@ -2,7 +2,7 @@ package com.vivo.aiaudiokit.fragment;
 
 import callback.ConvertCallback2;
 
-import playback.PlaybackService2;
+import binder.PlaybackService2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -106,14 +106,13 @@ import callbacks2.ClickListenerWrapper;
 
 import app.toast.ToastUtils;
 
-import app.AppContextHolder;
 
 import recorder.track.ReportManager;
 
 import callback2.AnimatorCallback;
 import listener.NetworkChecker;
 
-import player.PlaybackManager;
+import recordplay.playback.PlaybackManager;
 
 /**
  * Fragment that shows a recording's transcription: the convert button, converting progress, blank
@@ -1122,7 +1121,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (activity != null && !TextUtils.isEmpty(copyText)) {
             ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             manager.setPrimaryClip(ClipData.newPlainText("SoundRecord", copyText));
-            ToastUtils.show(AppContextHolder.getInstance().getApplication(),
+            ToastUtils.show(app.PlaybackManager.getInstance().getApplication(),
                     context.getString(R.string.copied));
         }
     }

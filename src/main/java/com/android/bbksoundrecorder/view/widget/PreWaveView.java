@@ -20,7 +20,7 @@ import com.android.bbksoundrecorder.R;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.callback.MyCustomViewTouchTalkback;
 import com.vivo.recordbase.core.utils.AccountUtils;
-import com.vivo.recordbase.core.utils.DragShadowUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FeatureUtils;
@@ -538,14 +538,14 @@ public class PreWaveView extends View {
     private void updateMaterialColor() {
         // Theme colours only apply when following the system colour, an account is available and
         // the theme background is not white; otherwise the fixed day or night resources are used.
-        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isAccountAvailable(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != Color.WHITE) {
+        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != Color.WHITE) {
             mPlaybackLinePaint.setColor(ThemeColorUtils.refreshSystemColor(AppFeature.getInstance()));
             mSelectedLinePaint.setColor(ThemeColorUtils.getSecondaryColor(AppFeature.getInstance()));
             mUnselectedLinePaint.setColor(ThemeColorUtils.getSecondaryColor(AppFeature.getInstance()));
             mUnSelectedBkgndLinePaint.setColor(ThemeColorUtils.getSurfaceColor());
             mPaddingLinesPaint.setColor(ThemeColorUtils.refreshSystemColor(AppFeature.getInstance()));
             // Both handles share the same tinted bitmap
-            mRightSelector = mLeftSelector = DragShadowUtils.buildSelectorBitmap((LayerDrawable) DrawableUtils.getTwoToneDrawable(mContext, R.drawable.handle_left_yellow, ThemeColorUtils
+            mRightSelector = mLeftSelector = AppIconUtils.drawableToBitmap((LayerDrawable) DrawableUtils.getTwoToneDrawable(mContext, R.drawable.handle_left_yellow, ThemeColorUtils
                     .refreshSystemColor(mContext), Color.WHITE));
         } else {
             if (GlobalUtils.isNightMode(AppFeature.getInstance())) {
