@@ -22,7 +22,8 @@ public interface ISynthesizeProListener {
 
     void onEvent(int eventType, Bundle params, int id);
 
-    void onError(SpeechError error, int id);
+    default void onError(SpeechError error, int id) {
+    }
 
     void onEnd(int id);
 }

@@ -309,7 +309,7 @@ public class GptKitAdapter extends AbsSpeechAdapter {
         String openId = bundle.getString("key_openid", config.getString("key_openid"));
         String businessName = bundle.getString("key_business_name");
         String protocolVersion = bundle.getString("key_protocol_version");
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("vaid", vaid);
         params.put("openId", openId);
         params.put("appId", appid);
@@ -403,7 +403,7 @@ public class GptKitAdapter extends AbsSpeechAdapter {
         String openId = bundle.getString("key_openid", config.getString("key_openid"));
         String businessName = bundle.getString("key_business_name");
         String protocolVersion = bundle.getString("key_protocol_version");
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("vaid", vaid);
         params.put("openId", openId);
         params.put("appId", appid);
