@@ -28,8 +28,8 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.utils.AssetsFileUtils;
 import com.android.bbksoundrecorder.view.widget.CustomVFastScrollView;
 import com.evmerel.cloud.syncsdk.R;
-import com.torviria.core.blur.d_2;
-import com.torviria.core.blur.k_2;
+import com.torviria.core.blur.BlurScrollCallback;
+import com.torviria.core.blur.ScrollViewBlurCalculator;
 import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VViewUtils;
@@ -43,7 +43,7 @@ import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.ReflectUtils;
-import com.vivo.springkit.nestedScroll.a_2;
+import com.vivo.springkit.nestedScroll.NestedScrollHelper;
 
 import java.lang.reflect.Method;
 
@@ -51,9 +51,9 @@ import app.ui.ThemeColorUtils;
 
 /**
  * Shows a bundled HTML agreement or policy page in a WebView under a blurring toolbar, and
- * implements d_2 to get scroll alpha from the blur helper.
+ * implements BlurScrollCallback to get scroll alpha from the blur helper.
  */
-public class LoadWebActivity extends BaseActivity implements d_2 {
+public class LoadWebActivity extends BaseActivity implements BlurScrollCallback {
     private FrameLayout webContainer = null;
     private WebView webView = null;
     private ImageView iconView;
@@ -133,10 +133,10 @@ public class LoadWebActivity extends BaseActivity implements d_2 {
         scrollView.smoothScrollTo(0, 0);
     }
 
-    private void onBlurScroll(k_2 blurHelper, int blurRadius, View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    private void onBlurScroll(ScrollViewBlurCalculator blurHelper, int blurRadius, View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Every scroll event passes the scroll view to the blur helper, which calls back
         // onScrollTopCalculated with an alpha.
-        blurHelper.b(scrollView, blurRadius, 0, toolbar, null, this);
+        blurHelper.calculate(scrollView, blurRadius, 0, toolbar, null, this);
         toolbar.setTitleDividerVisibility(scrollY > 0);
     }
 
@@ -307,7 +307,7 @@ public class LoadWebActivity extends BaseActivity implements d_2 {
         if (FeatureUtils.isSpecialAtLeast6() || FeatureUtils.isAtLeast15()) {
             webView.setBackgroundColor(Color.TRANSPARENT);
             footerView.setBackgroundColor(getResources().getColor(R.color.record_bottom_mini_bg, null));
-            k_2 blurHelper = new k_2();
+            ScrollViewBlurCalculator blurHelper = new ScrollViewBlurCalculator();
             // A 12 dp blur radius, e.g. 36 px on a density-3 screen.
             int blurValue = VResUtils.dp2Px(12);
             scrollView.setCustomOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
@@ -319,8 +319,8 @@ public class LoadWebActivity extends BaseActivity implements d_2 {
         setupToolbar();
         scrollView.setScrollBarEnabled(true);
         scrollView.post(this::showScrollBar);
-        a_2.e(this, scrollView, true);
-        com.vivo.springkit.nestedScroll.d_2.g(this, scrollView, true);
+        NestedScrollHelper.setupNestedScroll(this, scrollView, true);
+        com.vivo.springkit.nestedScroll.NestedScrollUtils.setSpringEffect(this, scrollView, true);
         configureWebView();
         boolean isNight = GlobalUtils.isNightMode(this);
         // Must run before setupPageContent, which may replace these texts for the overseas

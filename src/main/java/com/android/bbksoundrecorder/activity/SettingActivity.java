@@ -35,8 +35,8 @@ import com.android.bbksoundrecorder.fragment.setting.VPreferenceFragment;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.android.bbksoundrecorder.viewmodel.page.SettingViewModel;
-import com.torviria.core.blur.d_2;
-import com.torviria.core.blur.i_2;
+import com.torviria.core.blur.BlurScrollCallback;
+import com.torviria.core.blur.NestedScrollViewBlurCalculator;
 import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VResUtils;
@@ -55,7 +55,7 @@ import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-public class SettingActivity extends BaseActivity implements d_2 {
+public class SettingActivity extends BaseActivity implements BlurScrollCallback {
     private static final String TAG = "SR/SettingActivity";
     private static final int REQUEST_CHECK_CODE = 20010;
     private TextView titleText;
@@ -143,39 +143,39 @@ public class SettingActivity extends BaseActivity implements d_2 {
         settingScrollView.setScrollBarEnabled(true);
         // Posted so the scrollbar is shown only after the view has been laid out.
         settingScrollView.post(this::showScrollBar);
-        com.vivo.springkit.nestedScroll.a_2.e(this, nestedScrollLayout, true);
-        com.vivo.springkit.nestedScroll.d_2.g(this, nestedScrollLayout, true);
+        com.vivo.springkit.nestedScroll.NestedScrollHelper.setupNestedScroll(this, nestedScrollLayout, true);
+        com.vivo.springkit.nestedScroll.NestedScrollUtils.setSpringEffect(this, nestedScrollLayout, true);
         initCloudHeader();
         ItemEffectUtils.applyItemEffect(titleText);
-        i_2 blurHelper = new i_2();
+        NestedScrollViewBlurCalculator blurHelper = new NestedScrollViewBlurCalculator();
         final int blurRadius = VResUtils.dp2Px(12);
-        nestedScrollLayout.setNestedListener(new com.vivo.springkit.nestedScroll.b_2() {
+        nestedScrollLayout.setNestedListener(new com.vivo.springkit.nestedScroll.NestedListener() {
                                                  @Override
-                                                 public void i(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                                                     blurHelper.b(settingScrollView, blurRadius, 0, toolbar, null, SettingActivity.this);
+                                                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                                                     blurHelper.calculate(settingScrollView, blurRadius, 0, toolbar, null, SettingActivity.this);
                                                      // The top divider follows whether the content has
                                                      // scrolled away from the top.
                                                      settingViewModel.setShowTopLine(scrollY > 0);
                                                  }
 
                                                  @Override
-                                                 public void g(float distanceY) {
-                                                     blurHelper.a(settingScrollView, blurRadius, 0, toolbar, null, distanceY, SettingActivity.this);
+                                                 public void onTransContent(float distanceY) {
+                                                     blurHelper.calculateWithTransY(settingScrollView, blurRadius, 0, toolbar, null, distanceY, SettingActivity.this);
                                                      settingScrollView.onScrollChanged(distanceY);
                                                  }
 
                                                  @Override
-                                                 public void f() {
+                                                 public void onNestedScrollStopped() {
 
                                                  }
 
                                                  @Override
-                                                 public void d() {
+                                                 public void onNestedScrollStarted() {
 
                                                  }
 
                                                  @Override
-                                                 public void j() {
+                                                 public void onNestedRelease() {
 
                                                  }
                                              }

@@ -160,50 +160,50 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         toolbar.setPopupViewVisibility(true);
         if (GlobalUtils.isAudioSupportCrop(detailPageViewModel.getPlayFilePath())) {
             PopupMenuItem item = new PopupMenuItem(getString(R.string.menu_crop));
-            item.setId(8);
+            item.setValue(8);
             popupItems.add(item);
         }
         boolean isFileOriginInner = "file_origin_default".equals(homePageViewModel.getFileOrigin());
         // share
         PopupMenuItem itemShare = new PopupMenuItem(getString(R.string.menu_share));
-        itemShare.setId(9);
+        itemShare.setValue(9);
         popupItems.add(itemShare);
         // move to ai studio
         if (GlobalUtils.isSupportSmartService(AppFeature.getInstance())) {
             PopupMenuItem itemAiStudio = new PopupMenuItem(getString(R.string.menu_ai_studio));
-            itemAiStudio.setId(15);
+            itemAiStudio.setValue(15);
             popupItems.add(itemAiStudio);
         }
         if (isFileOriginInner) {
             PopupMenuItem itemFavorite = new PopupMenuItem(getString(R.string.rename_fav2));
-            itemFavorite.setId(10);
+            itemFavorite.setValue(10);
             popupItems.add(itemFavorite);
         }
         // rename
         PopupMenuItem itemRename = new PopupMenuItem(getString(R.string.menu_rename));
-        itemRename.setId(11);
+        itemRename.setValue(11);
         popupItems.add(itemRename);
 
         if (isFileOriginInner && (!DeviceUtils3.isTablet() || DrataVoManager
                 .getInstance().isConvertAvailable(context))) {
             PopupMenuItem itemConvert = new PopupMenuItem(
                     getString(DeviceUtils3.isTablet() ? R.string.pad_export_word_document : R.string.phone_export_word_document));
-            itemConvert.setId(12);
+            itemConvert.setValue(12);
             popupItems.add(itemConvert);
         }
         PopupMenuItem itemDelete = new PopupMenuItem(getString(R.string.menu_delete));
-        itemDelete.setId(13);
+        itemDelete.setValue(13);
         popupItems.add(itemDelete);
 
         moveToSpaceItem = new PopupMenuItem(getString(FeatureUtils.isPictureNotesSupported() ?
                 R.string.detail_menu_move_in_file2 : R.string.detail_menu_move_in_file));
-        moveToSpaceItem.setId(14);
+        moveToSpaceItem.setValue(14);
         if (isFileOriginInner && AtomicPrivacyUtils.isAtomicPrivacyAvailable(activity)) {
             popupItems.add(moveToSpaceItem);
         }
-        popupWindow.setItems(popupItems);
-        popupWindow.setSelectedPosition(0);
-        popupWindow.notifyItemsChanged();
+        popupWindow.setPopupItems(popupItems);
+        popupWindow.setMenuStyle(0);
+        popupWindow.updateMenuStyle();
         toolbar.setMenuItemContentDescription(65521, getString(R.string.content_lock));
 
         ((ListPopupWindow) popupWindow).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -688,7 +688,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             }
         } else {
             popupItems.remove(moveToSpaceItem);
-            popupWindow.removeItem(moveToSpaceItem.getId());
+            popupWindow.removeItem(moveToSpaceItem.getValue());
         }
     }
 

@@ -850,7 +850,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onPopupItemClick(AdapterView<?> parent, View v, int position, long id) {
-        com.torviria.widget.popup.a_2 popupItem = com.torviria.core.utils.a_2.d(morePopupItems, position);
+        com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.a_2.d(morePopupItems, position);
         if (popupItem != null) {
             int itemId = (Integer) popupItem.a();
             onMoreMenuItemClick(itemId);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.torviria.widget.button.VButton;
+import com.torviria.widget.components.progress.VProgressBar;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class VDialog extends AppCompatDialog {
     private final TextView mDescriptionView;
     private final TextView mHintView;
     private final LinearLayout mProgressLayout;
-    private final ProgressBar mProgressBar;
+    private final VProgressBar mProgressBar;
     private final TextView mProgressText;
     private final CheckBox mCheckBox;
     private final ListView mListView;
@@ -85,7 +86,7 @@ public class VDialog extends AppCompatDialog {
         mProgressLayout.setOrientation(LinearLayout.HORIZONTAL);
         mProgressLayout.setGravity(Gravity.CENTER_VERTICAL);
         mProgressLayout.setVisibility(View.GONE);
-        mProgressBar = new ProgressBar(ctx, null, android.R.attr.progressBarStyleHorizontal);
+        mProgressBar = new VProgressBar(ctx, null, android.R.attr.progressBarStyleHorizontal);
         mProgressBar.setMax(100);
         mProgressLayout.addView(mProgressBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         mProgressText = new TextView(ctx);

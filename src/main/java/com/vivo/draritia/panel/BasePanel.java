@@ -314,25 +314,25 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                 DrariTiaLog.debug(TAG, "onLayoutChange");
             }
         });
-        mNestedScrollLayout.setNestedListener(new com.vivo.springkit.nestedScroll.b_2() {
+        mNestedScrollLayout.setNestedListener(new com.vivo.springkit.nestedScroll.NestedListener() {
             @Override
-            public void d() {
+            public void onNestedScrollStarted() {
             }
 
             @Override
-            public void i(View target, int dxConsume, int dyConsume, int dxUnconsumed, int dyUnconsumed) {
+            public void onScrollChange(View target, int dxConsume, int dyConsume, int dxUnconsumed, int dyUnconsumed) {
             }
 
             @Override
-            public void f() {
+            public void onNestedScrollStopped() {
             }
 
             @Override
-            public void j() {
+            public void onNestedRelease() {
             }
 
             @Override
-            public void g(float scrollViewY) {
+            public void onTransContent(float scrollViewY) {
                 mFastScroller.L(scrollViewY);
             }
         });

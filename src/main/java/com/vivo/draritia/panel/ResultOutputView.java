@@ -605,19 +605,19 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
             }
         });
         NestedScrollLayout nestedScrollLayout = findViewById(R.id.ai_recommend_nestedScroll);
-        nestedScrollLayout.setNestedListener(new com.vivo.springkit.nestedScroll.b_2() {
+        nestedScrollLayout.setNestedListener(new com.vivo.springkit.nestedScroll.NestedListener() {
             @Override
-            public void d() {
+            public void onNestedScrollStarted() {
 
             }
 
             @Override
-            public void f() {
+            public void onNestedScrollStopped() {
 
             }
 
             @Override
-            public void g(float v) {
+            public void onTransContent(float v) {
                 // A spring offset beyond -5 or +5 counts as an overstep; the end mask is then kept
                 // visible even when the list is at its edge.
                 if (v < MIN_OVERSTEP_START) {
@@ -632,12 +632,12 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
             }
 
             @Override
-            public void i(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
 
             }
 
             @Override
-            public void j() {
+            public void onNestedRelease() {
 
             }
         });

@@ -48,7 +48,7 @@ import com.google.gson.JsonObject;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import com.torviria.widget.popup.VListPopupWindow;
-import com.torviria.widget.popup.a_2;
+import com.torviria.widget.popup.PopupMenuItem;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 import com.torviria.widget.tipscard.TipsCard;
@@ -506,14 +506,14 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         titles.add(getString(R.string.rename));
         titles.add(getString(R.string.menu_delete));
         titles.add(getString(R.string.share));
-        List<a_2> items = new ArrayList<>();
+        List<PopupMenuItem> items = new ArrayList<>();
         for (int i = 0; i < titles.size(); i++) {
-            items.add(new a_2(titles.get(i)));
+            items.add(new PopupMenuItem(titles.get(i)));
         }
-        popupWindow.P0(items);
-        popupWindow.G0(0);
-        popupWindow.H0();
-        popupWindow.L(this::onPopupDismissed);
+        popupWindow.setPopupItems(items);
+        popupWindow.setMenuStyle(0);
+        popupWindow.updateMenuStyle();
+        popupWindow.setOnDismissListener(this::onPopupDismissed);
         ((ListPopupWindow) popupWindow).setOnItemClickListener(this::onPopupItemClick);
     }
 
@@ -783,8 +783,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         }
         if (popupWindow != null) {
             popupWindow.dismiss();
-            popupWindow.B0();
-            popupWindow.C0();
+            popupWindow.clearPopupStateListeners();
+            popupWindow.resetFollowFinger();
             popupWindow = null;
         }
         if (recyclerView != null) {
@@ -1042,10 +1042,10 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             if (searchAdapter.getTouchX() > 0 && searchAdapter.getTouchY() >= 0) {
                 popupWindow.setAnchorView(view);
                 RecorderLog.info(TAG, "setFollowFinger = " + searchAdapter.getTouchX() + " " + searchAdapter.getTouchY());
-                popupWindow.O0((int) searchAdapter.getTouchX(), (int) searchAdapter.getTouchY());
-                popupWindow.M(new VListPopupWindow.o_2() {
+                popupWindow.setFollowFinger((int) searchAdapter.getTouchX(), (int) searchAdapter.getTouchY());
+                popupWindow.addPopupStateListener(new VListPopupWindow.PopupStateListener() {
                     @Override
-                    public void b(VListPopupWindow l) {
+                    public void onShow(VListPopupWindow l) {
                         selectedItemView.setBackgroundColor(context.getResources().getColor(R.color.long_click_background_secondly, null));
                         //特殊处理防止出现输入法入侵PopupWindow界面
                         ((ListPopupWindow)popupWindow).setModal(false);

@@ -40,7 +40,7 @@ import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.popup.VListPopupWindow;
-import com.torviria.widget.popup.a_2;
+import com.torviria.widget.popup.PopupMenuItem;
 import com.torviria.widget.tipspopupwindow.d_2;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarSymbolIconUtils;
@@ -121,7 +121,7 @@ public class BaseDetailMainFragment extends BaseFragment {
 
     protected boolean isFileChanged = false;
 
-    protected ArrayList<a_2> popupMenuItems;
+    protected ArrayList<PopupMenuItem> popupMenuItems;
     protected ArrayList<MenusBean> menuBeans;
 
     protected BaseDetailPageViewModel detailPageViewModel;
@@ -818,12 +818,12 @@ public class BaseDetailMainFragment extends BaseFragment {
             View popupView = toolbar.getPopupView();
             if (popupWindow != null) {
                 popupWindow.setAnchorView(popupView);
-                popupWindow.L(() -> enablePopupMenuItem());
+                popupWindow.setOnDismissListener(() -> enablePopupMenuItem());
                 popupWindow.show();
                 if (showPictureNotesTips) {
                     // The red dot on the picture-notes item shows until the badge has been seen
                     // once, which sets the stored flag.
-                    popupWindow.i1(findMenuItemIndex(popupMenuItems, 11),
+                    popupWindow.setItemRedDot(findMenuItemIndex(popupMenuItems, 11),
                             !SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "picture_notes_tips_red"));
                     showPictureNotesBadge();
                 }
@@ -1340,12 +1340,12 @@ public class BaseDetailMainFragment extends BaseFragment {
     /**
      * 按tag查找menuItem的位置
      */
-    public int findMenuItemIndex(List<a_2> list, int wantList) {
+    public int findMenuItemIndex(List<PopupMenuItem> list, int wantList) {
         for (int i = 0; i < list.size(); i++) {
             // Only items whose tag is an Integer equal to wantList match. The method returns -1
             // when none does.
-            if (list.get(i).b() != null
-                    && wantList == ((Integer) list.get(i).b()).intValue()) {
+            if (list.get(i).getValue() != null
+                    && wantList == ((Integer) list.get(i).getValue()).intValue()) {
                 return i;
             }
         }

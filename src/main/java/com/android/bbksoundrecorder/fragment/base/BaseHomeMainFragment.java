@@ -105,7 +105,7 @@ import com.android.bbksoundrecorder.view.drag.DragShadowView;
 import com.android.bbksoundrecorder.view.tab.VTabLayoutCustom;
 import com.android.bbksoundrecorder.view.widget.RecorderRefreshHeadManager;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.blur.d_2;
+import com.torviria.core.blur.BlurScrollCallback;
 import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VStringUtils;
 import com.torviria.core.utils.VViewUtils;
@@ -159,7 +159,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class BaseHomeMainFragment extends BaseFragment implements RecordController, PlaybackCallback, d_2 {
+public class BaseHomeMainFragment extends BaseFragment implements RecordController, PlaybackCallback, BlurScrollCallback {
     public static final int ZERO = 0;
     private static final String TAG = "SR/" + BaseHomeMainFragment.class.getSimpleName();
 
@@ -190,7 +190,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     private int searchMenuId;
     public PlaybackService2 playbackManager;
     protected VListPopupWindow popupWindow;
-    protected List<com.torviria.widget.popup.a_2> popupItems;
+    protected List<com.torviria.widget.popup.PopupMenuItem> popupItems;
     protected Context appContext;
     protected VBadgeDrawable menuBadgeDrawable;
     protected ViewParent viewParent;
@@ -1603,26 +1603,26 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             toolbar.setPopupViewVisibility(!homePageViewModel.isFileOriginSingle());
             popupItems.clear();
             if (homePageViewModel.hasAllRecord()) {
-                com.torviria.widget.popup.a_2 editItem = new com.torviria.widget.popup.a_2(getString(2131690527));
-                editItem.r(6);
+                com.torviria.widget.popup.PopupMenuItem editItem = new com.torviria.widget.popup.PopupMenuItem(getString(2131690527));
+                editItem.setValue(6);
                 popupItems.add(editItem);
             }
-            com.torviria.widget.popup.a_2 trashItem = new com.torviria.widget.popup.a_2(getString(2131690256));
-            trashItem.r(7);
+            com.torviria.widget.popup.PopupMenuItem trashItem = new com.torviria.widget.popup.PopupMenuItem(getString(2131690256));
+            trashItem.setValue(7);
             popupItems.add(trashItem);
-            com.torviria.widget.popup.a_2 settingItem = new com.torviria.widget.popup.a_2(getString(2131690190));
-            settingItem.r(5);
+            com.torviria.widget.popup.PopupMenuItem settingItem = new com.torviria.widget.popup.PopupMenuItem(getString(2131690190));
+            settingItem.setValue(5);
             popupItems.add(settingItem);
             // When the item count changed, the popup is closed before new items are set. Otherwise
             // it could draw with stale rows.
-            if (popupWindow.Y().size() != popupItems.size()) {
+            if (popupWindow.getPopupItems().size() != popupItems.size()) {
                 popupWindow.dismiss();
-                popupWindow.P0(popupItems);
+                popupWindow.setPopupItems(popupItems);
                 return;
             }
-            popupWindow.P0(popupItems);
-            popupWindow.G0(0);
-            popupWindow.H0();
+            popupWindow.setPopupItems(popupItems);
+            popupWindow.setMenuStyle(0);
+            popupWindow.updateMenuStyle();
         }
     }
 
@@ -1977,7 +1977,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 menuBadgeDrawable.setAlpha(77);
             }
             popupWindow.show();
-            popupWindow.L(new PopupDismissListener(this));
+            popupWindow.setOnDismissListener(new PopupDismissListener(this));
         }
         return true;
     }
@@ -2901,7 +2901,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             } else {
                 detachMenuBadge();
             }
-            popupWindow.i1(popupItems.size() - 1, isShowRedDot);
+            popupWindow.setItemRedDot(popupItems.size() - 1, isShowRedDot);
             if (detailPageViewModel != null) {
                 detailPageViewModel.setShowRedDot(isRedDotShown());
             }

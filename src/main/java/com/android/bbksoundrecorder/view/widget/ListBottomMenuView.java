@@ -300,10 +300,10 @@ public class ListBottomMenuView {
         if (this.menuView != null && this.menuView.getPopupWindow() != null) {
             // Hooks the overflow popup window so that the privacy item is checked again each time
             // this callback fires, covering tablets where no content observer is registered.
-            this.menuView.getPopupWindow().M(new VListPopupWindow.o_2() {
+            this.menuView.getPopupWindow().addPopupStateListener(new VListPopupWindow.PopupStateListener() {
                 @Override
-                public void a(VListPopupWindow vListPopupWindow) {
-                    VListPopupWindow.o_2.super.a(vListPopupWindow);
+                public void onDismiss(VListPopupWindow vListPopupWindow) {
+                    VListPopupWindow.PopupStateListener.super.onDismiss(vListPopupWindow);
                     refreshDynamicItem(fragmentActivity);
                 }
             });

@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView;
 
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.activity.BaseActivity;
-import com.torviria.core.blur.d_2;
-import com.torviria.core.blur.i_2;
+import com.torviria.core.blur.BlurScrollCallback;
+import com.torviria.core.blur.NestedScrollViewBlurCalculator;
 import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VViewUtils;
@@ -25,16 +25,16 @@ import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
-import com.vivo.springkit.nestedScroll.a_2;
-import com.vivo.springkit.nestedScroll.b_2;
+import com.vivo.springkit.nestedScroll.NestedScrollHelper;
+import com.vivo.springkit.nestedScroll.NestedListener;
 
 import app.ui.ThemeColorUtils;
 
 /**
- * Settings-style about page. Implements d_2 so the blur helper can report the top-edge alpha back
+ * Settings-style about page. Implements BlurScrollCallback so the blur helper can report the top-edge alpha back
  * through onScrollTopCalculated, which drives the toolbar divider and blur.
  */
-public class AppCallingAboutActivity extends BaseActivity implements d_2 {
+public class AppCallingAboutActivity extends BaseActivity implements BlurScrollCallback {
 
 
     private static final String TAG = "SR/AppCallingAboutActivity";
@@ -188,9 +188,9 @@ public class AppCallingAboutActivity extends BaseActivity implements d_2 {
             }
         });
 
-        a_2.e(this, scrollView, true);
+        NestedScrollHelper.setupNestedScroll(this, scrollView, true);
 
-        com.vivo.springkit.nestedScroll.d_2.g(this, scrollView, true);
+        com.vivo.springkit.nestedScroll.NestedScrollUtils.setSpringEffect(this, scrollView, true);
 
         // Minimum content height is screen height minus 35dp and the system bar height, so even
         // short content fills the page.
@@ -221,37 +221,37 @@ public class AppCallingAboutActivity extends BaseActivity implements d_2 {
             privacyButton.setTextColor(getResources().getColor(2131101123, null));
             headerView.setBackgroundColor(getResources().getColor(2131101185, null));
 
-            i_2 blurHelper = new i_2();
+            NestedScrollViewBlurCalculator blurHelper = new NestedScrollViewBlurCalculator();
             // Zero means no extra area above the scroll view is treated as part of the blurred top
             // region.
             int topAreaHeight = 0;
             int cornerRadius = VResUtils.dp2Px(12);
-            nestedScrollLayout.setNestedListener(new b_2() {
+            nestedScrollLayout.setNestedListener(new NestedListener() {
 
                 @Override
-                public void f() {
+                public void onNestedScrollStopped() {
                 }
 
                 @Override
-                public void g(float process) {
+                public void onTransContent(float process) {
                     // process is the current overscroll progress. The blur is redrawn with it, and
                     // it is also forwarded to the scroll view so its scroll bar follows the spring
                     // offset.
-                    blurHelper.a(scrollView, cornerRadius, topAreaHeight, toolbar, null, process, AppCallingAboutActivity.this);
+                    blurHelper.calculateWithTransY(scrollView, cornerRadius, topAreaHeight, toolbar, null, process, AppCallingAboutActivity.this);
                     scrollView.onScrollChanged(process);
                 }
 
                 @Override
-                public void d() {
+                public void onNestedScrollStarted() {
                 }
 
                 @Override
-                public void i(View view, int top, int headDis, int footDis, int flag) {
-                    blurHelper.b(scrollView, cornerRadius, topAreaHeight, toolbar, null, AppCallingAboutActivity.this);
+                public void onScrollChange(View view, int top, int headDis, int footDis, int flag) {
+                    blurHelper.calculate(scrollView, cornerRadius, topAreaHeight, toolbar, null, AppCallingAboutActivity.this);
                 }
 
                 @Override
-                public void j() {
+                public void onNestedRelease() {
                 }
             });
         }

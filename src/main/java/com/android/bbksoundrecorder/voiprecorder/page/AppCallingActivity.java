@@ -12,8 +12,8 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.activity.BaseActivity;
 import com.android.bbksoundrecorder.fragment.setting.VAppCallingFragment;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
-import com.torviria.core.blur.d_2;
-import com.torviria.core.blur.i_2;
+import com.torviria.core.blur.BlurScrollCallback;
+import com.torviria.core.blur.NestedScrollViewBlurCalculator;
 import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VViewUtils;
@@ -23,14 +23,14 @@ import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
-import com.vivo.springkit.nestedScroll.b_2;
+import com.vivo.springkit.nestedScroll.NestedListener;
 
 import app.ui.ThemeColorUtils;
 
 /**
  * Hosts VAppCallingFragment inside the same toolbar, blur and scroll shell as the about page.
  */
-public class AppCallingActivity extends BaseActivity implements d_2 {
+public class AppCallingActivity extends BaseActivity implements BlurScrollCallback {
     private static final String TAG = "SR/AppCallingActivity";
     protected VToolbar toolbar;
     private VFastNestedScrollView scrollView;
@@ -162,34 +162,34 @@ public class AppCallingActivity extends BaseActivity implements d_2 {
         if (FeatureUtils.isAtLeast15()) {
             contentBackground.setBackgroundColor(getResources().getColor(2131101185, null));
 
-            i_2 blurHelper = new i_2();
+            NestedScrollViewBlurCalculator blurHelper = new NestedScrollViewBlurCalculator();
             int topAreaHeight = 0;
             int cornerRadius = VResUtils.dp2Px(12);
-            nestedScrollLayout.setNestedListener(new b_2() {
+            nestedScrollLayout.setNestedListener(new NestedListener() {
 
                 @Override
-                public void f() {
+                public void onNestedScrollStopped() {
                 }
 
                 @Override
-                public void g(float process) {
+                public void onTransContent(float process) {
                     // The blur is redrawn for the current overscroll progress, and the same value
                     // is passed on so the scroll bar tracks the spring offset.
-                    blurHelper.a(scrollView, cornerRadius, topAreaHeight, toolbar, null, process, AppCallingActivity.this);
+                    blurHelper.calculateWithTransY(scrollView, cornerRadius, topAreaHeight, toolbar, null, process, AppCallingActivity.this);
                     scrollView.onScrollChanged(process);
                 }
 
                 @Override
-                public void d() {
+                public void onNestedScrollStarted() {
                 }
 
                 @Override
-                public void i(View view, int top, int headDis, int footDis, int flag) {
-                    blurHelper.b(scrollView, cornerRadius, topAreaHeight, toolbar, null, AppCallingActivity.this);
+                public void onScrollChange(View view, int top, int headDis, int footDis, int flag) {
+                    blurHelper.calculate(scrollView, cornerRadius, topAreaHeight, toolbar, null, AppCallingActivity.this);
                 }
 
                 @Override
-                public void j() {
+                public void onNestedRelease() {
                 }
             });
         }

@@ -1,6 +1,8 @@
 package com.torviria.widget.components.progress;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -21,5 +23,13 @@ public class VProgressBar extends ProgressBar {
 
     public VProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Stops the running indeterminate animation (e.g. when the page goes away). */
+    public void stop() {
+        Drawable drawable = getIndeterminateDrawable();
+        if (drawable instanceof Animatable) {
+            ((Animatable) drawable).stop();
+        }
     }
 }

@@ -1050,7 +1050,7 @@ public class NotesFragment extends BasePlayDetailFragment {
             menuItems.add(popupMenuItem);
         }
 
-        popupWindow.setMenuItems(menuItems);
+        popupWindow.setPopupItems(menuItems);
         popupWindow.setMenuStyle(0);
         popupWindow.updateMenuStyle();
         popupWindow.setOnItemClickListener((parent, view, position, id) -> onPopupItemClick(parent, view, position, id));
