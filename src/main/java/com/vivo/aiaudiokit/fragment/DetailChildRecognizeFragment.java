@@ -1,8 +1,8 @@
 package com.vivo.aiaudiokit.fragment;
 
-import convert.ConvertCallback2;
+import callback.ConvertCallback2;
 
-import playback.PlaybackService2;
+import binder.PlaybackService2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -100,20 +100,19 @@ import core.binder.ServiceController;
 import recognize.binder.RecognizeServiceBinder;
 
 import app.offline.OfflineModelManager;
-import app.offline.SwitchObserver;
+import com.vivo.ai.gpt.kit.core.locallm.ILocalLMSwitchObserver;
 
 import callbacks2.ClickListenerWrapper;
 
 import app.toast.ToastUtils;
 
-import app.AppContextHolder;
 
 import recorder.track.ReportManager;
 
 import callback2.AnimatorCallback;
 import listener.NetworkChecker;
 
-import player.PlaybackManager;
+import recordplay.playback.PlaybackManager;
 
 /**
  * Fragment that shows a recording's transcription: the convert button, converting progress, blank
@@ -1122,7 +1121,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (activity != null && !TextUtils.isEmpty(copyText)) {
             ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             manager.setPrimaryClip(ClipData.newPlainText("SoundRecord", copyText));
-            ToastUtils.show(AppContextHolder.getInstance().getApplication(),
+            ToastUtils.show(app.PlaybackManager.getInstance().getApplication(),
                     context.getString(R.string.copied));
         }
     }
@@ -1366,7 +1365,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
 
     private final ConvertCallback2 convertCallback = new ConvertCallback2() {
         @Override
-        public boolean shouldIntercept() {
+        public boolean isIntercepted() {
             return false;
         }
 
@@ -1589,7 +1588,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
      * Turning offline summary on closes the offer dialog. Turning it off stops a running summary
      * and shows a toast.
      */
-    private SwitchObserver localLmSwitchObserver = open -> {
+    private ILocalLMSwitchObserver localLmSwitchObserver = open -> {
         Logger.debugTagged(TAG, "ILocalLMSwitchObserver isOpen:" + open);
         if (open) {
             if (shareDialog != null) {
