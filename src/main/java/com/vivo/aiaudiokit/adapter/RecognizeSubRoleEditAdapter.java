@@ -579,8 +579,8 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
                                 // item keeps a separate span over the joined text.
                                 ebTemp.removeSpan(spans[i]);
                             }
-                            RecognizeItem oneItem = recognizeItemSpan.getRecognizeItem();
-                            RecognizeItem lastItem = lastSpan.getRecognizeItem();
+                            RecognizeItem oneItem = recognizeItemSpan.getItem();
+                            RecognizeItem lastItem = lastSpan.getItem();
                             oneItem.setEndTime(lastItem.getEndTime());
                             int color = getThemeColor();
                             ebTemp.setSpan(new RecognizeItemSpan(oneItem, color), beginSpan, endSpan,
