@@ -640,7 +640,7 @@ public class XRecordView extends View {
         }
         for (WaveData item : waveDataList) {
             // Matches by whole second, and only the first matching mark is cleared.
-            if (item.isMark() && item.getTime() / 1000 == markTime / 1000) {
+            if (item.isMark() && item.getMarkTime() / 1000 == markTime / 1000) {
                 item.setMark(false);
                 break;
             }
