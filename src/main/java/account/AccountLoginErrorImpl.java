@@ -1,8 +1,8 @@
 package account;
 
 import account.api.AccountListenerRegistrar;
-import account.manager.AccountCallback;
-import account.util.Logger;
+import accountsdk.AccountCallback;
+import account.sdk.util.Logger;
 
 /**
  * Registrar used when account support is unavailable; registration only logs.

@@ -5,8 +5,8 @@ import android.accounts.AccountManager;
 import android.accounts.OnAccountsUpdateListener;
 
 import account.api.AccountListenerRegistrar;
-import account.manager.AccountCallback;
-import account.util.Logger;
+import accountsdk.AccountCallback;
+import account.sdk.util.Logger;
 import app.context.AppContextHolder;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -5,9 +5,9 @@ import android.os.BaseBundle;
 import android.text.TextUtils;
 
 import account.api.AccountInfoProvider;
-import account.util.AccountMasker;
-import account.util.AccountSwitches;
-import account.util.Logger;
+import account.sdk.util.AccountMasker;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.Logger;
 import account2.AccountBundleLoader;
 import app.context.AppContextHolder;
 

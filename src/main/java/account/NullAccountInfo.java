@@ -5,8 +5,8 @@ import android.os.Build;
 import android.widget.Toast;
 
 import account.api.AccountInfoProvider;
-import account.util.AccountSwitches;
-import account.util.Logger;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.Logger;
 import app.context.AppContextHolder;
 
 /**

@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import account.api.AccountListenerRegistrar;
-import account.manager.AccountCallback;
-import account.manager.AccountManager2;
+import accountsdk.AccountCallback;
+import accountsdk.AccountSdkManager;
 import account.proxy.AccountManagerProxy;
-import account.util.AccountSwitches;
-import account.util.Logger;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.Logger;
 import account2.AccountExtrasOperator;
 import account2.AccountInfoOperator;
 import app.context.AppContextHolder;
@@ -83,7 +83,7 @@ public class ProviderLoginPresenter implements AccountListenerRegistrar {
                 // is dropped and not retried.
                 lastLoginState.set(currentLoginState);
                 Logger.verbose("AccountProviderLoginPresenter", "mListeners size is: " + listeners.size());
-                String currentName = AccountManager2.getInstance().getUserName();
+                String currentName = AccountSdkManager.getInstance().getUserName();
                 if (TextUtils.isEmpty(currentName)) {
                     Logger.verbose("AccountProviderLoginPresenter", "userName is empty,do not call back!");
                     return;

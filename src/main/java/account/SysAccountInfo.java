@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import com.vivo.md5.Wave;
 
 import account.api.AccountInfoProvider;
-import account.util.AccountMasker;
-import account.util.AccountSwitches;
-import account.util.Logger;
+import account.sdk.util.AccountMasker;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.Logger;
 import app.context.AppContextHolder;
 import aidl.account.AccountChangeAidlManager;
 import aidl.account.AidlManager;

@@ -3,7 +3,7 @@ package account2;
 import android.content.Context;
 import android.os.Bundle;
 
-import accountutil.AccountSwitches;
+import account.sdk.util.AccountSwitches;
 
 public class AccountBundleLoader {
     public Context context;

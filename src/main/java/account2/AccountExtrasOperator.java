@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import accountutil.Logger;
+import account.sdk.util.Logger;
 
 public class AccountExtrasOperator {
     public static final Uri ACCOUNTS_URI = Uri.parse("content://com.evmerel.account.accounts.extras/accounts");

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import accountutil.AccountInfoDecoder;
-import accountutil.Logger;
+import account.sdk.util.Logger;
 
 public class AccountInfoOperator {
     public static final Uri ACCOUNT_INFO_URI = Uri.parse("content://com.evmerel.account.accountinfo/accountinfo");

@@ -2,8 +2,8 @@ package account2;
 
 import android.content.Context;
 
-import accountutil.AccountSwitches;
-import accountutil.Logger;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.Logger;
 
 /**
  * Process-wide holder of the host app's package facts and SDK versions; fields stay at defaults

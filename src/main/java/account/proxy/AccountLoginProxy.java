@@ -7,10 +7,10 @@ import account2.AppPackageInfo;
 
 import com.evmerel.account.base.passport.PassportLoginPresenter;
 
-import accountutil.AccountSwitches;
-import accountutil.Logger;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.Logger;
 
-import accountapi.AccountListenerRegistrar;
+import account.api.AccountListenerRegistrar;
 
 // 代理设计模式
 public class AccountLoginProxy {

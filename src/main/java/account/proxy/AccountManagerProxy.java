@@ -11,10 +11,10 @@ import account2.AppPackageInfo;
 
 import com.evmerel.account.base.passport.PassportInfoPresenter;
 
-import accountutil.AccountSwitches;
-import accountutil.Logger;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.Logger;
 
-import accountapi.AccountInfoProvider;
+import account.api.AccountInfoProvider;
 
 // 代理设计模式。
 public class AccountManagerProxy implements AccountInfoProvider {

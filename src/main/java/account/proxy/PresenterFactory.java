@@ -3,7 +3,7 @@ package account.proxy;
 import account.OpenTokenPresenter;
 import auth.opentoken.OverseaSysAppOpenTokenPresenter;
 
-import accountutil.Logger;
+import account.sdk.util.Logger;
 import accountutil.RecordDbUtils;
 
 import presenter.BasePresenter;

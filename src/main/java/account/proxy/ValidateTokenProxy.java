@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import account.ValidateTokenPresenter;
 import app.command.CommandFactory;
 
-import accountutil.AccountSwitches;
-import accountutil.Logger;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.Logger;
 
-import callback.LoginCallback;
+import accountsdk.LoginCallback;
 
-import accountcommand.Command;
+import api.Command;
 
 // 代理设计模式
 public class ValidateTokenProxy {

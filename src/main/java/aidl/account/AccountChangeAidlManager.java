@@ -1,7 +1,7 @@
 package aidl.account;
 
-import util.AccountSwitches;
-import util.MainThreadExecutor;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.MainThreadExecutor;
 import util.Logger;
 
 import listener.AccountsChangeListener;

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import util.MainThreadExecutor;
+import account.sdk.util.MainThreadExecutor;
 import util.Logger;
 
 import account.SysAccountInfo;
 
-import app.AppContextHolder;
+import app.context.AppContextHolder;
 
 import remote.AccountCallback;
 import remote.AccountRemoteService;

@@ -1,6 +1,6 @@
 package aidl.account;
 
-import util.MainThreadExecutor;
+import account.sdk.util.MainThreadExecutor;
 import util.Logger;
 
 import listener.AccountDataListener;

@@ -3,8 +3,8 @@ package aidl.account;
 import android.app.Activity;
 import android.content.Intent;
 
-import util.AccountSwitches;
-import util.MainThreadExecutor;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.MainThreadExecutor;
 import util.Logger;
 
 import java.util.HashMap;

@@ -2,9 +2,9 @@ package app.command;
 
 import android.os.Bundle;
 
-import util.AccountSwitches;
+import account.sdk.util.AccountSwitches;
 import util.Logger;
-import base.AppContextHolder;
+import app.context.AppContextHolder;
 import api.Command;
 
 import java.util.concurrent.atomic.AtomicLong;

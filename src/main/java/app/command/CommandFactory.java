@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import util.Logger;
-import account.LoginCallback;
+import accountsdk.LoginCallback;
 import api.Command;
 
 /**

@@ -3,9 +3,9 @@ package app.command;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import util.AccountSwitches;
+import account.sdk.util.AccountSwitches;
 import util.Logger;
-import base.AppContextHolder;
+import app.context.AppContextHolder;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -7,12 +7,12 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import util.AccountSwitches;
+import account.sdk.util.AccountSwitches;
 import util.Logger;
-import util.MainThreadExecutor;
+import account.sdk.util.MainThreadExecutor;
 import aidl.CommandCallback;
 import aidl.RemoteCommandService;
-import base.AppContextHolder;
+import app.context.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import util.Logger;
-import account.AccountManager2;
-import account.AccountResult;
-import account.AccountSdkListener;
-import account.LoginCallback;
-import base.AppContextHolder;
+import accountsdk.AccountSdkManager;
+import accountsdk.AccountResult;
+import accountsdk.AccountSdkListener;
+import accountsdk.LoginCallback;
+import app.context.AppContextHolder;
 import account2.AppPackageInfo;
 
 import java.lang.ref.WeakReference;
@@ -122,7 +122,7 @@ public class ValidateTokenCommand extends BaseCommand {
                 Logger.error(logTag, "", e);
                 callback.onResult(new AccountResult(300, "data err"), null);
             }
-            AccountManager2.getInstance().unregisterVerifyListener(listener);
+            AccountSdkManager.getInstance().unregisterVerifyListener(listener);
         }
     };
 
@@ -130,8 +130,8 @@ public class ValidateTokenCommand extends BaseCommand {
      * The listener is registered before the request so that a fast callback is not missed.
      */
     private void verifyByToken() {
-        AccountManager2.getInstance().registerVerifyListener(listener);
-        AccountManager2.getInstance().verifyPasswordInfo(1, AppContextHolder.getContext().getPackageName(), activityRef.get(), null);
+        AccountSdkManager.getInstance().registerVerifyListener(listener);
+        AccountSdkManager.getInstance().verifyPasswordInfo(1, AppContextHolder.getContext().getPackageName(), activityRef.get(), null);
     }
 
     private void verifyByAccountManager() {

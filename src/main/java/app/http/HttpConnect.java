@@ -8,7 +8,7 @@ import com.evmerel.account.base.net.Method;
 import com.vivo.md5.Wave;
 
 import account.proxy.AccountManagerProxy;
-import util.AccountSwitches;
+import account.sdk.util.AccountSwitches;
 import util.AppInfo;
 import util.BuildInfo;
 import util.DeviceInfo;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.evmerel.account.base.net.Method;
 
-import context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import java.io.File;
 import java.net.HttpURLConnection;

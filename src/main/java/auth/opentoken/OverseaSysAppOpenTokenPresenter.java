@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.evmerel.account.base.net.Method;
 
-import accountutil.AccountSwitches;
-import accountutil.Logger;
-import accountutil.MainThreadExecutor;
+import account.sdk.util.AccountSwitches;
+import account.sdk.util.Logger;
+import account.sdk.util.MainThreadExecutor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,10 +18,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import account.proxy.AccountManagerProxy;
-import account.AccountManager2;
-import account.OpenTokenCallback;
+import accountsdk.AccountSdkManager;
+import accountsdk.OpenTokenCallback;
 import presenter.BasePresenter;
-import appcontext.AppContextHolder;
+import app.context.AppContextHolder;
 
 public class OverseaSysAppOpenTokenPresenter extends BasePresenter implements ResponseCallback {
     private static final String TAG = "OverseaSysAppOpenTokenPresenter";
@@ -134,7 +134,7 @@ public class OverseaSysAppOpenTokenPresenter extends BasePresenter implements Re
         // A login is started only when the caller asked for it and the activity is still alive;
         // the raw response is delivered either way.
         if (loginRequired && activity != null && !activity.isFinishing()) {
-            AccountManager2.getInstance(AppContextHolder.getContext())
+            AccountSdkManager.getInstance(AppContextHolder.getContext())
                 .login(1, AppContextHolder.getContext().getPackageName(), activity, null);
         }
         deliverResult(responseText);

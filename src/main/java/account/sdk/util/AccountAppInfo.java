@@ -3,7 +3,7 @@ package account.sdk.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import app.AppContextHolder;
+import app.context.AppContextHolder;
 
 public class AccountAppInfo {
     public final String TAG = "AccountAppInfo";

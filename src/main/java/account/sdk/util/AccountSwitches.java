@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.json.JSONStringer;
 import org.json.JSONTokener;
 
-import app.AppContextHolder;
+import app.context.AppContextHolder;
 import vivo.util.VLog;
 
 public class AccountSwitches {

@@ -14,12 +14,12 @@ import account.proxy.AccountManagerProxy;
 
 import account2.AppPackageInfo;
 
-import log.Logger;
+import account.sdk.util.Logger;
 
-import manager.AccountManager2;
-import manager.AccountCallback;
+import accountsdk.AccountSdkManager;
+import accountsdk.AccountCallback;
 
-import app.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * Provider used to run SDK start-up in onCreate; all data operations return empty results.
@@ -31,10 +31,10 @@ public class AccountSdkProvider extends ContentProvider {
         Logger.info(TAG, "registerAccountExitListener");
         // When accounts change and no one is logged in, the proxy cache is cleared so stale
         // account data is not served.
-        AccountManager2.getInstance().registerAccountListener(new AccountCallback() {
+        AccountSdkManager.getInstance().registerAccountListener(new AccountCallback() {
             @Override
             public void onAccountsUpdated(Account[] accountArr) {
-                if (!AccountManager2.getInstance().isLogin()) {
+                if (!AccountSdkManager.getInstance().isLogin()) {
                     AccountManagerProxy.getInstance().clearCache();
                 }
             }

@@ -33,9 +33,14 @@ import java.io.InputStream;
 import java.net.URI;
 import java.util.Random;
 
-/** A recording uploaded to the cloud storage and downloaded back through the disk transfer client. */
+/**
+ * A recording uploaded to the cloud storage and downloaded back through the disk transfer client.
+ * The client trusts the loopback server's certificate through the JVM's trust-store setting, so
+ * the test runs in a sandbox of its own (instrumentedPackages) with the JVM's TLS (Conscrypt off):
+ * the HTTP client's TLS platform and trust manager are made there, after the setting.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.vivo.disk.server")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CloudTransferTest {
     private static final String[] SETTINGS = {"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
