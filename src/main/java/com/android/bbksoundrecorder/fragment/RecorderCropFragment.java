@@ -253,7 +253,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             // Call state is checked only with phone permission. Without it the state is taken as
             // 0, idle. State 2 is off-hook, so playback is refused during a call.
             if (!DeviceUtils2.skipPhoneCallCheck) {
-                RecorderCropFragment.this.mOldCallState = PermissionUtils2.hasPhonePermission(RecorderCropFragment.this.mContext2) ? RecorderCropFragment.this.mTelephonyManager.getCallState() : 0;
+                RecorderCropFragment.this.mOldCallState = PermissionUtils2.hasReadPhoneStatePermission(RecorderCropFragment.this.mContext2) ? RecorderCropFragment.this.mTelephonyManager.getCallState() : 0;
                 Logger.d(RecorderCropFragment.TAG, "<OnClick>,mPlayBtnListener,mOldCallState = " + RecorderCropFragment.this.mOldCallState);
                 if (RecorderCropFragment.this.mOldCallState == 2) {
                     String cannotUse = RecorderCropFragment.this.getResources().getString(2131689609);
@@ -741,7 +741,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 ToastUtils.createToast(this.mActivity, getResources().getString(2131689610), 0).show();
                 return;
             }
-            if (!DeviceUtils2.skipPhoneCallCheck && PermissionUtils2.hasPhonePermission(this.mContext2) && this.mTelephonyManager.getCallState() == 2) {
+            if (!DeviceUtils2.skipPhoneCallCheck && PermissionUtils2.hasReadPhoneStatePermission(this.mContext2) && this.mTelephonyManager.getCallState() == 2) {
                 Logger.d(TAG, "<OnClick>, mRecordBtnListener mTelephonyManager.getCallState() = " + this.mTelephonyManager.getCallState());
                 ToastUtils.createToast(this.mActivity, getResources().getString(2131689610), 0).show();
                 return;

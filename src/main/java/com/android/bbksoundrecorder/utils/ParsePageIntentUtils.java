@@ -36,7 +36,7 @@ import com.vivo.recordbase.core.utils.FragmentUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
-import com.vivo.recordbase.core.utils.TelephonyUtils;
+import com.vivo.recordbase.core.utils.PermissionUtils2;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 import com.vivo.recordplay.service.PlaybackService;
@@ -311,7 +311,7 @@ public class ParsePageIntentUtils {
                     break;
                 case "com.vivo.SmartKey_Action":
                     //录音权限
-                    boolean voiceRecordPermission = TelephonyUtils.hasRecordPermission(AppFeature.getInstance());
+                    boolean voiceRecordPermission = PermissionUtils2.hasRecordPermission(AppFeature.getInstance());
                     boolean sdcardPermission = SoundRecordUtils.isLaunchPermissionAllowed(AppFeature.getInstance());
                     bundleParseIntent.putBoolean("haveRecordPermission",
                         voiceRecordPermission && sdcardPermission);

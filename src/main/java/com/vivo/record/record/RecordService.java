@@ -77,7 +77,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FlipDeviceStateUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
-import com.vivo.recordbase.core.utils.IconUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.NotificationHelper;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.PermissionUtils2;
@@ -317,10 +317,10 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         }
     };
 
-    private AudioPolicyUtils.CallStateListener callStateListener = new AudioPolicyUtils.CallStateListener() {
+    private AudioPolicyUtils.PhoneStateCallback callStateListener = new AudioPolicyUtils.PhoneStateCallback() {
 
         @Override
-        public void onCallStateChanged(boolean isCallState, boolean isInComing) {
+        public void onPhoneStateChanged(boolean isCallState, boolean isInComing) {
             RecorderLog.info(TAG, "onCallStateChange isCallState:" + isCallState + "  inComing:" + isInComing);
             if (isCallState && !isInComing) {
                 if (recordState == 2) {
@@ -495,8 +495,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             handler.removeCallbacks(clearNotificationTask);
         }
         Notification.Builder builder = NotificationHelper.getInstance(appContext).createBuilder();
-        NotificationHelper.getInstance(appContext).applyStyle(builder);
-        NotificationHelper.getInstance(appContext).applyContent(builder);
+        NotificationHelper.getInstance(appContext).applyNotificationStyle(builder);
+        NotificationHelper.getInstance(appContext).applyForegroundServiceBehavior(builder);
         Bundle extras = builder.getExtras();
         if (extras == null) {
             extras = new Bundle();
@@ -745,7 +745,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     private void registerAudioFeature(){
         RecorderLog.debugTagged(TAG, "registerAudioFeature:");
-        AudioPolicyUtils.getInstance().registerCallStateListener(this, callStateListener);
+        AudioPolicyUtils.getInstance().registerListener(this, callStateListener);
         telephonyRegisteredFlag = true;
     }
 
@@ -791,8 +791,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                 via = "3";
             }
             if ("com.recrod.mark".equals(action) || "com.recrod.mark_from_syletia".equals(action)) {
-                if(AudioPolicyUtils.getInstance().isAudioBusy(audioManager)
-                        || (PermissionUtils2.hasPhonePermission(appContext)
+                if(AudioPolicyUtils.getInstance().isPhoneCallState(audioManager)
+                        || (PermissionUtils2.hasReadPhoneStatePermission(appContext)
                         && telephonyManager != null && (telephonyManager.getCallState()
                         == TelephonyManager.CALL_STATE_OFFHOOK))) {
                     return;
@@ -811,8 +811,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                 }
             } else if ("com.recrod.record_or_pause".equals(action)
                     || "com.record.pause_or_record_from_syletia".equals(action)) {
-                if(AudioPolicyUtils.getInstance().isAudioBusy(audioManager)
-                        || (PermissionUtils2.hasPhonePermission(appContext)
+                if(AudioPolicyUtils.getInstance().isPhoneCallState(audioManager)
+                        || (PermissionUtils2.hasReadPhoneStatePermission(appContext)
                         && (telephonyManager != null
                         && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK))) {
                     return;
@@ -1095,7 +1095,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         if (useOs6Layout()) {
             views = new RemoteViews(RecordManager.getInstance(appContext).getContext().getPackageName(),
                     R.layout.ongoing_recording_notification_os6);
-            views.setImageViewBitmap(R.id.notification_icon_iv, IconUtils.getNotificationIcon());
+            views.setImageViewBitmap(R.id.notification_icon_iv, AppIconUtils.getSoundRecorderIcon());
         } else if (useOsLayout()) {
             views = new RemoteViews(RecordManager.getInstance(appContext).getContext().getPackageName(),
                     R.layout.ongoing_recording_notification_os);
@@ -1309,9 +1309,9 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             onRecordError(-1);
             return false;
         }
-        boolean isCallPhone = AudioPolicyUtils.getInstance().isAudioBusy(audioManager);
+        boolean isCallPhone = AudioPolicyUtils.getInstance().isPhoneCallState(audioManager);
 
-        if (!(isCallPhone || (PermissionUtils2.hasPhonePermission(appContext) && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK))) {
+        if (!(isCallPhone || (PermissionUtils2.hasReadPhoneStatePermission(appContext) && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK))) {
             if (DeviceUtils2.isBigContentDevice && ReflectUtils.isSensorPrivacySupported(appContext) && ReflectUtils.isMicrophoneStealthModeEnabled()) {
                 ReflectUtils.showSensorUseDialog(appContext);
                 return false;
@@ -1453,7 +1453,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         phoneStateListener = new PhoneCallListener();
         Binder.clearCallingIdentity();
         if (DeviceUtils2.isBigContentDevice) {
-            if (PermissionUtils2.hasPhonePermission(appContext)) {
+            if (PermissionUtils2.hasReadPhoneStatePermission(appContext)) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 telephonyRegisteredFlag = true;
             }
@@ -1618,7 +1618,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         }
         setFinishNotification();
         unregisterSwitchListener();
-        AudioPolicyUtils.getInstance().unregisterCallStateListener(callStateListener);
+        AudioPolicyUtils.getInstance().unregisterListener(callStateListener);
         foldStateMonitor.unregister();
         super.onDestroy();
     }
@@ -1684,7 +1684,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         if (DeviceUtils2.supportsAudioFeature && !telephonyRegisteredFlag) {
             registerAudioFeature();
         } else if (DeviceUtils2.isBigContentDevice && !telephonyRegisteredFlag) {
-            if (PermissionUtils2.hasPhonePermission(appContext)) {
+            if (PermissionUtils2.hasReadPhoneStatePermission(appContext)) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 telephonyRegisteredFlag = true;
             }
@@ -1980,8 +1980,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     public void resumeRecord() {
 
         RecorderLog.debugTagged(TAG, "<resumeRecord>");
-        if(AudioPolicyUtils.getInstance().isAudioBusy(audioManager)
-                || (PermissionUtils2.hasPhonePermission(RecordService.this)
+        if(AudioPolicyUtils.getInstance().isPhoneCallState(audioManager)
+                || (PermissionUtils2.hasReadPhoneStatePermission(RecordService.this)
                 && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK)) {
             RecorderLog.debugTagged(TAG, "<OnClick>, mTelephonyManager.getCallState()");
             handler.post(() -> showCallNotRecordToastOnService());

@@ -38,14 +38,14 @@ import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
-import com.vivo.recordbase.core.utils.IconUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.NotificationHelper;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RecordTimeUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.ReflectUtils;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
-import com.vivo.recordbase.core.utils.TelephonyUtils;
+import com.vivo.recordbase.core.utils.PermissionUtils2;
 import com.vivo.recordplay.R;
 import com.vivo.recordplay.bean.ForegroundNotificationConfig;
 
@@ -56,7 +56,7 @@ import recorder.track.ReportManager;
 import recordplay.playback.PlaybackManager;
 import screenrecord.observer.KeyguardAodListener;
 import screenrecord.observer.OffScreenObserver;
-import filestate.FileStateListener;
+import callback.PlayFileCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ public class PlaybackService extends Service implements
     private int screenHeight;
     private TelephonyManager telephonyManager;
 
-    private AudioPolicyUtils.CallStateListener callStateListener = new AudioPolicyUtils.CallStateListener() {
+    private AudioPolicyUtils.PhoneStateCallback callStateListener = new AudioPolicyUtils.PhoneStateCallback() {
         @Override
-        public void onCallStateChange(boolean isCallState, boolean inComing) {
+        public void onPhoneStateChanged(boolean isCallState, boolean inComing) {
             RecorderLog.info(TAG, "onCallStateChange isCallState:" + isCallState + "  inComing:" + inComing
                     + " mCurPlaybackState:" + playbackState);
             // Pauses only for an outgoing call while playing. An incoming call is left to the
@@ -115,7 +115,7 @@ public class PlaybackService extends Service implements
 
     private PathIndexResolver seekAdjuster = null;
 
-    private FileStateListener fileStateListener = this::onFileStateChanged;
+    private PlayFileCallback fileStateListener = this::onFileStateChanged;
 
     // Used to check a status for home page or play page
     private int pageState = 101;
@@ -280,13 +280,13 @@ public class PlaybackService extends Service implements
 
         if (ListCallback.isOs6()) {
             contentView = new RemoteViews(getPackageName(), R.layout.ongoing_playing_notification_os6);
-            contentView.setImageViewBitmap(R.id.notification_icon_iv, IconUtils.getNotificationIcon());
+            contentView.setImageViewBitmap(R.id.notification_icon_iv, AppIconUtils.getSoundRecorderIcon());
         } else if (ListCallback.isOs()) {
             contentView = new RemoteViews(getPackageName(), R.layout.ongoing_playing_notification_os);
         } else {
             contentView = new RemoteViews(getPackageName(), R.layout.ongoing_playing_notification);
         }
-        if (!DeviceUtils2.newPlatform) {
+        if (!DeviceUtils2.isSdkAtLeastS) {
             contentView.setViewPadding(R.id.play_notification_layout, DensityUtils.dpToPx(appContext, 13), DensityUtils.dpToPx(appContext, 2), DensityUtils.dpToPx(appContext, 16),DensityUtils.dpToPx(appContext, 9));
         }
         final int closeId = R.id.toggle_close;
@@ -376,7 +376,7 @@ public class PlaybackService extends Service implements
             notificationManager.cancel(10003);
         }
         // stopForeground(true) also removes the foreground notification.
-        if (DeviceUtils2.stopForegroundSupported) {
+        if (DeviceUtils2.isForegroundServiceSupported) {
             stopForeground(true);
         }
     }
@@ -395,7 +395,7 @@ public class PlaybackService extends Service implements
         delayHandler.removeCallbacksAndMessages(null);
         screenMonitor.unregister();
         if (callStateListener != null) {
-            AudioPolicyUtils.getInstance().unregisterCallStateListener(callStateListener);
+            AudioPolicyUtils.getInstance().unregisterListener(callStateListener);
             callStateListener = null;
         }
         streamSwitching = false;
@@ -418,7 +418,7 @@ public class PlaybackService extends Service implements
 
     private boolean isPhoneCallState() {
         return AudioPolicyUtils.getInstance().isPhoneCallState(audioManager) ||
-                (TelephonyUtils.isTelephonyAvailable(appContext) && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK);
+                (PermissionUtils2.hasReadPhoneStatePermission(appContext) && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK);
     }
 
     /**
@@ -430,12 +430,12 @@ public class PlaybackService extends Service implements
             return;
         }
         phoneStateListener = new PhoneCallListener();
-        if (DeviceUtils2.newestPlatform) {
+        if (DeviceUtils2.isSdkAtLeastT) {
             registerCallStateListener();
-        } else if (DeviceUtils2.newPlatform) {
+        } else if (DeviceUtils2.isSdkAtLeastS) {
             // On this platform branch, a device without telephony gets no TelephonyManager
             // listener.
-            if (!TelephonyUtils.isTelephonyAvailable(appContext)) {
+            if (!PermissionUtils2.hasReadPhoneStatePermission(appContext)) {
                 return;
             }
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -490,14 +490,14 @@ public class PlaybackService extends Service implements
 
     private void registerCallStateListener() {
         AudioPolicyUtils audioPolicy = AudioPolicyUtils.getInstance();
-        audioPolicy.registerCallStateListener(this, callStateListener);
+        audioPolicy.registerListener(this, callStateListener);
     }
 
     private void registerReceiverCompat(BroadcastReceiver receiver, IntentFilter filter, boolean exported) {
         try {
             // The export flag constants are read by reflection, so this compiles against SDKs that
             // lack them. Any failure is logged and the receiver stays unregistered.
-            if (DeviceUtils2.receiverExportRequired) {
+            if (DeviceUtils2.isSdkAtLeastT) {
                 int exportFlag;
                 if (exported) {
                     exportFlag = (int)ReflectUtils.getStaticField(Context.class, "RECEIVER_EXPORTED");
@@ -658,10 +658,10 @@ public class PlaybackService extends Service implements
             return;
         }
         RecorderLog.debug(TAG, "<notification>");
-        Notification.Builder builder = NotificationHelper.getHelper(appContext).createBuilder();
+        Notification.Builder builder = NotificationHelper.getInstance(appContext).createBuilder();
 
-        NotificationHelper.getHelper(appContext).applyStyle(builder);
-        NotificationHelper.getHelper(appContext).applyChannel(builder);
+        NotificationHelper.getInstance(appContext).applyNotificationStyle(builder);
+        NotificationHelper.getInstance(appContext).applyForegroundServiceBehavior(builder);
         // A paused notification (state 4) is not ongoing, so the user can dismiss it. The delete
         // intent then stops playback.
         builder.setOngoing(playbackState != 4);
@@ -687,7 +687,7 @@ public class PlaybackService extends Service implements
                 0, intentDelete2, PendingIntent.FLAG_IMMUTABLE));
         Notification notification = builder.build();
 
-        if (OverseasUtils.isOverseas() && DeviceUtils2.newPlatform) {
+        if (OverseasUtils.isOverseas() && DeviceUtils2.isSdkAtLeastS) {
             notification.bigContentView = buildContentView();
         }
 
@@ -695,9 +695,9 @@ public class PlaybackService extends Service implements
         RecorderLog.debug(TAG,"notification NOTIFY_ID:10003 notification:" + notification);
         // Android requires a foreground service type on newer platforms. A failure here is logged
         // and swallowed, so playback continues without foreground status.
-        if (DeviceUtils2.foregroundTypeSupported) {
+        if (DeviceUtils2.isSdkAtLeastQ) {
             try {
-                if (DeviceUtils2.newestPlatform) {
+                if (DeviceUtils2.isSdkAtLeastT) {
                     startForeground(10003, notification,ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                 } else {
                     startForeground(10003, notification,ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
@@ -705,12 +705,12 @@ public class PlaybackService extends Service implements
             } catch (Exception e) {
                 RecorderLog.warn(TAG,".notification:" + e) ;
             }
-        } else if (DeviceUtils2.startForegroundSupported) {
+        } else if (DeviceUtils2.isForegroundServiceSupported) {
             startForeground(10003, notification);
         } else {
             // On platforms without foreground support, the notification is posted directly.
             // clearNotification cancels the same id, 10003.
-            notificationManager = NotificationHelper.getHelper(appContext).getNotificationManager();
+            notificationManager = NotificationHelper.getInstance(appContext).getNotificationManager();
             notificationManager.notify(10003, notification);
         }
     }
@@ -783,7 +783,7 @@ public class PlaybackService extends Service implements
                 case "com.record.addmark":
                     // Marks are only sent while playing. The page name picks which screen's
                     // receiver gets the broadcast.
-                    if (!PlayStateConstants.isPlaying(playbackState)) {
+                    if (!PlayStateConstants.isType3Or4(playbackState)) {
                         break;
                     }
                     if ("home".equals(pageName)) {    //主页
@@ -1039,7 +1039,7 @@ public class PlaybackService extends Service implements
 
     public boolean isPlaybackAllowed() {
         boolean isPhoneCallState = AudioPolicyUtils.getInstance().isPhoneCallState(audioManager);
-        boolean isOffHook = (TelephonyUtils.isTelephonyAvailable(appContext) && telephonyManager.getCallState() ==
+        boolean isOffHook = (PermissionUtils2.hasReadPhoneStatePermission(appContext) && telephonyManager.getCallState() ==
                 TelephonyManager.CALL_STATE_OFFHOOK);
         if (isPhoneCallState || isOffHook) {
             return false;
@@ -1055,7 +1055,7 @@ public class PlaybackService extends Service implements
      * 播放过程中，播放状态监听
      */
     @Override
-    public void onStateChanged(int curState) {
+    public void notifyState(int curState) {
         playbackState = curState;
         RecorderLog.debug(TAG,"onPlayerStateChanged curState: " + curState + ",flagOfSetStream:" + streamSwitching);
         // While the audio stream is being switched, the player is stopped and restarted at the

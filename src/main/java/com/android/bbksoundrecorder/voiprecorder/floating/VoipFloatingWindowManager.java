@@ -28,7 +28,7 @@ import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.ProcessObserverUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
-import com.vivo.recordbase.core.utils.TelephonyUtils;
+import com.vivo.recordbase.core.utils.PermissionUtils2;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import audio.AudioOriginKeywords;
@@ -505,7 +505,7 @@ public final class VoipFloatingWindowManager {
             return false;
         }
 
-        if (!TelephonyUtils.checkPhonePermission(context)) {
+        if (!PermissionUtils2.hasReadPhoneStatePermission(context)) {
             RecorderLog.debugTagged(TAG, "voipFloatWindowShowCheck no permission");
             return false;
         }
