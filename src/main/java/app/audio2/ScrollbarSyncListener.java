@@ -8,18 +8,17 @@ import androidx.annotation.NonNull;
 
 import com.android.bbksoundrecorder.R;
 import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.smartrefresh.api.RefreshFooter;
+import com.torviria.widget.smartrefresh.api.RefreshHeader;
+import com.torviria.widget.smartrefresh.api.RefreshLayout;
+import com.torviria.widget.smartrefresh.listener.OnMultiListener;
 import com.torviria.widget.smartrefresh.constant.RefreshState;
 import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
-
-import refresh.f_2;
-import refresh.g_2;
-
-import i5.c_2;
 
 /**
  * Keeps the recycler's fast scrollbar in step with refresh header and footer drag offsets.
  */
-public class ScrollbarSyncListener implements c_2 {
+public class ScrollbarSyncListener implements OnMultiListener {
     private com.torviria.widget.scrollbar.FastScroller scrollbar;
     private VRecyclerView recyclerView;
     private Context context;
@@ -33,7 +32,7 @@ public class ScrollbarSyncListener implements c_2 {
 
 
     @Override
-    public void a(f_2 refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         if(scrollbar != null) {
             // Header drag moves content down, so the scrollbar shifts by the negated offset.
             scrollbar.L(-offset);
@@ -41,47 +40,47 @@ public class ScrollbarSyncListener implements c_2 {
     }
 
     @Override
-    public void b(g_2 refreshFooter, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+    public void onFooterMoving(RefreshFooter refreshFooter, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
         if(scrollbar != null) {
             scrollbar.L(offset);
         }
     }
 
     @Override
-    public void c(f_2 refreshHeader, int headerHeight, int maxDragHeight) {
+    public void onHeaderReleased(RefreshHeader refreshHeader, int headerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void d(g_2 refreshFooter, int footerHeight, int maxDragHeight) {
+    public void onFooterReleased(RefreshFooter refreshFooter, int footerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void e(f_2 refreshHeader, int headerHeight, int maxDragHeight) {
+    public void onHeaderStartAnimator(RefreshHeader refreshHeader, int headerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void f(g_2 refreshFooter, int footerHeight, int maxDragHeight) {
+    public void onFooterStartAnimator(RefreshFooter refreshFooter, int footerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void g(f_2 refreshHeader, boolean isDragging) {
+    public void onHeaderFinish(RefreshHeader refreshHeader, boolean isDragging) {
     }
 
     @Override
-    public void h(g_2 refreshFooter, boolean isDragging) {
+    public void onFooterFinish(RefreshFooter refreshFooter, boolean isDragging) {
     }
 
     @Override
-    public void i(@NonNull f5.i_2 refreshKernel) {
+    public void onRefresh(@NonNull RefreshLayout refreshKernel) {
     }
 
     @Override
-    public void j(@NonNull f5.i_2 refreshKernel) {
+    public void onLoadMore(@NonNull RefreshLayout refreshKernel) {
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void onStateChanged(@NonNull f5.i_2 content, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout content, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
     }
 
     private int getScrollbarOffset(boolean switchToLeft) {

@@ -1411,7 +1411,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void initRefreshHeaderFont() {
-        com.torviria.widget.smartrefresh.f5.d_2 refreshHeader = null;
+        com.torviria.widget.smartrefresh.api.RefreshHeader refreshHeader = null;
         refreshHeader = refreshLayout.getRefreshHeader();
         TextView titleTv = refreshHeader.getView().findViewById(ClassicsAbstract.ID_TEXT_TITLE);
         TextView buttonTv = refreshHeader.getView().findViewById(ClassicsAbstract.ID_TEXT_BUTTON);
@@ -1534,7 +1534,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void onTopPaddingChanged(Integer topPadding) {
         RecorderLog.e(TAG, "fastScroller setPadding top:" + topPadding);
-        refreshLayout.setHeaderInsetStart(com.torviria.widget.smartrefresh.j5.b_2.k(topPadding));
+        refreshLayout.setHeaderInsetStart(com.torviria.widget.smartrefresh.util.SmartUtil.px2dp(topPadding));
         refreshLayout.getRefreshHeader().setEnableVibrate(false);
         updateSlipMultiListener();
     }
@@ -1659,7 +1659,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         va.setDuration(150L);
         va.addUpdateListener(this::onShowAnimationUpdate);
         va.start();
-        refreshLayout.setHeaderInsetStart(com.torviria.widget.smartrefresh.j5.b_2.k(
+        refreshLayout.setHeaderInsetStart(com.torviria.widget.smartrefresh.util.SmartUtil.px2dp(
                 (Integer) pageViewModel.getTopPaddingLiveData().getValue()));
         refreshLayout.getRefreshHeader().setEnableVibrate(false);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
@@ -2064,13 +2064,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         initRefreshHeaderFont();
         loadMoreRefreshLayout = new RecorderRefreshHeadManager(context);
         loadMoreRefreshLayout.attach(refreshLayout);
-        refreshLayout.setOnRefreshListener(new com.torviria.widget.smartrefresh.i5.e_2() {
+        refreshLayout.setOnRefreshListener(new com.torviria.widget.smartrefresh.listener.OnRefreshListener() {
             private void onNetChanged(boolean connected) {
                 refreshCloudSyncState();
             }
 
             @Override
-            public void i(@NonNull com.torviria.widget.smartrefresh.f5.i_2 layout) {
+            public void onRefresh(@NonNull com.torviria.widget.smartrefresh.api.RefreshLayout layout) {
                 RecorderLog.e(TAG, "onRefresh");
                 if (getActivity() == null) {
                     return;
