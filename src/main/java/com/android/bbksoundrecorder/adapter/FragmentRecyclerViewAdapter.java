@@ -1046,10 +1046,10 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 // In split mode the selection background depends on device and account support. It
                 // is left unchanged while convert loading is active.
                 topLayout.setBackground(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isSupported(context) ?
-                        new com.torviria.widget.vclickdrawable.c_2(context, VResUtils.getColor(context,
+                        new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context,
                                 R.color.record_selected_color), VResUtils.getColor(context,
                                 R.color.record_item_drawable_color)) :
-                        new com.torviria.widget.vclickdrawable.c_2(context, VResUtils.getColor(context,
+                        new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context,
                                 R.color.record_selected_color),
                                 VResUtils.getColor(context, R.color.record_selected_color)));
             }
@@ -1060,10 +1060,10 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // The system theme background is used only when it is enabled and is not -1. Otherwise
             // the default drawable colour is used.
             topLayout.setBackground(!ThemeColorUtils.shouldApplySystemColor(context) || ThemeColorUtils.getBackgroundColor(context) == -1 ?
-                    new com.torviria.widget.vclickdrawable.c_2(context, VResUtils.getColor(context,
+                    new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context,
                             R.color.record_selected_color), VResUtils.getColor(context,
                             R.color.record_drawable_color)) :
-                    new com.torviria.widget.vclickdrawable.c_2(context, VResUtils.getColor(context,
+                    new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context,
                             R.color.record_selected_color),
                             ThemeColorUtils.getBackgroundColor(context)));
             lineBl.setAlpha(1.0f);
@@ -1271,9 +1271,9 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 resetScrollTarget(audioBean, position);
             }
             slItem.setBackground(ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1 ?
-                    new com.torviria.widget.vclickdrawable.c_2(context,
+                    new com.torviria.widget.vclickdrawable.ClickableDrawable(context,
                             VResUtils.getColor(context, R.color.record_selected_color), ThemeColorUtils.getBackgroundColor(context)) :
-                    new com.torviria.widget.vclickdrawable.c_2(context, VResUtils.getColor(context, R.color.record_selected_color),
+                    new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context, R.color.record_selected_color),
                             VResUtils.getColor(context, R.color.record_drawable_color)));
             homeHolder.topLayout.setBackground(null);
             // 复用Holder需要重置

@@ -850,13 +850,13 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onPopupItemClick(AdapterView<?> parent, View v, int position, long id) {
-        com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.a_2.d(morePopupItems, position);
+        com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.VCollectionUtils.getItem(morePopupItems, position);
         if (popupItem != null) {
             int itemId = (Integer) popupItem.a();
             onMoreMenuItemClick(itemId);
         }
         morePopupWindow.dismiss();
-        Logger.d(logTag, " mPopupWindow-onItemClick: item = " + com.torviria.core.utils.a_2.d(morePopupItems, position));
+        Logger.d(logTag, " mPopupWindow-onItemClick: item = " + com.torviria.core.utils.VCollectionUtils.getItem(morePopupItems, position));
     }
 
     private void showSortDialog() {

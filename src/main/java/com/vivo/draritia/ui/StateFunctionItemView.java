@@ -113,8 +113,8 @@ public class StateFunctionItemView extends LinearLayout implements View.OnClickL
      * Pressed and unpressed states get different colors; the negative attribute matches "not
      * pressed", so the second entry covers every other state.
      */
-    private com.torviria.widget.vclickdrawable.c_2 getBackgroundDrawable() {
-        com.torviria.widget.vclickdrawable.c_2 drawable = new com.torviria.widget.vclickdrawable.c_2(getContext());
+    private com.torviria.widget.vclickdrawable.ClickableDrawable getBackgroundDrawable() {
+        com.torviria.widget.vclickdrawable.ClickableDrawable drawable = new com.torviria.widget.vclickdrawable.ClickableDrawable(getContext());
         int[][] pairs = {
                 new int[] {android.R.attr.state_pressed},
                 new int[] {-android.R.attr.state_pressed}
@@ -123,7 +123,7 @@ public class StateFunctionItemView extends LinearLayout implements View.OnClickL
                 ContextCompat.getColor(getContext(), R.color.ai_recommend_item_background),
                 ContextCompat.getColor(getContext(), R.color.ai_creation_panel_background)
         };
-        drawable.Q(new ColorStateList(pairs, colors));
+        drawable.setColorStateList(new ColorStateList(pairs, colors));
         return drawable;
     }
 
@@ -216,7 +216,7 @@ public class StateFunctionItemView extends LinearLayout implements View.OnClickL
         functionLayout.setOnClickListener(this);
         retryText.setOnClickListener(this);
         loadingText.setText(getResources().getString(R.string.ai_recommend_data_loading));
-        com.torviria.widget.vclickdrawable.c_2 drawable = getBackgroundDrawable();
+        com.torviria.widget.vclickdrawable.ClickableDrawable drawable = getBackgroundDrawable();
         functionLayout.setBackground(drawable);
     }
 

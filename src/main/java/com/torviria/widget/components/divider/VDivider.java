@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.torviria.core.utils.GlobalThemeUtils;
-import com.torviria.core.utils.ResourceUtils;
+import com.torviria.core.utils.VGlobalThemeUtils;
+import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.ViewModeUtils;
+import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.widget.components.R;
 
 /**
@@ -44,7 +44,7 @@ public class VDivider extends View {
 
     public VDivider(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ViewModeUtils.setViewMode(this, 0);
+        VReflectionUtils.setNightMode(this, 0);
         mCurrentUiMode = getResources().getConfiguration().uiMode;
         this.mContext = context;
         TypedArray attributes =
@@ -63,10 +63,10 @@ public class VDivider extends View {
         mOrientation = attributes.getInt(R.styleable.VDivider_android_orientation, HORIZONTAL);
         attributes.recycle();
 
-        isApplyGlobalTheme = GlobalThemeUtils.isGlobalThemeApplied(context);
+        isApplyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
         // Looks up the theme drawable by name; a result of 0 means no theme drawable, and
         // checkFollowColor then falls through to the colors.
-        globalThemeDividerResId = GlobalThemeUtils.getGlobalResId(context, globalThemeDividerResId, isApplyGlobalTheme, "vigour_linear_view_divider_light", "drawable", "vivo");
+        globalThemeDividerResId = VGlobalThemeUtils.getGlobalIdentifier(context, globalThemeDividerResId, isApplyGlobalTheme, "vigour_linear_view_divider_light", "drawable", "vivo");
         checkFollowColor();
     }
 
@@ -77,7 +77,7 @@ public class VDivider extends View {
      */
     private void checkFollowColor() {
         if (globalThemeDividerResId != 0) {
-            setBackground(ResourceUtils.getDrawable(getContext(), globalThemeDividerResId));
+            setBackground(VResUtils.getDrawable(getContext(), globalThemeDividerResId));
         } else if (mCustomColor != 0){
             setBackgroundColor(mCustomColor);
         } else if (mColor != ContextCompat.getColor(mContext, R.color.torviria_divider_default_rom13_0)) {
