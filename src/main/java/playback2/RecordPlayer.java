@@ -573,7 +573,7 @@ public class RecordPlayer {
             if (status == 2 || status == 3 || status == 4 || status == 6) {
                 int duration = mediaPlayer.getDuration();
                 time = Math.min(time, duration - 20);
-                if (DeviceUtils2.isSeekModeSupported) {
+                if (DeviceUtils2.isSdkAtLeastO) {
                     mediaPlayer.seekTo(time, MediaPlayer.SEEK_CLOSEST);
                 } else {
                     mediaPlayer.seekTo(time);
@@ -624,7 +624,7 @@ public class RecordPlayer {
      * called directly.
      */
     public void setSpeedRate() {
-        if (mediaPlayer == null || !PlayStateConstants.isPlayableState(playerState)) {
+        if (mediaPlayer == null || !PlayStateConstants.isType2Or3Or4(playerState)) {
             return;
         }
         PlaybackParams params = mediaPlayer.getPlaybackParams();

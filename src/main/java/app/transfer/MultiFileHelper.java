@@ -151,8 +151,8 @@ public final class MultiFileHelper {
                                 } else if(!path.contains(recordDirName)){
                                     // keep the existing file and write to a new unique name instead
                                     String allname = file.getName();
-                                    String postfix = AppStateUtils.getFileSuffix(allname);
-                                    String filename = AppStateUtils.getFileNameWithoutSuffix(allname);
+                                    String postfix = AppStateUtils.toShortNameSuffix(allname);
+                                    String filename = AppStateUtils.stripLastSegment(allname);
                                     File ifile = FileUtils2.getOnlyFile(file.getParentFile().getAbsolutePath(), filename, postfix);
                                     file = ifile;
                                     file.createNewFile();
