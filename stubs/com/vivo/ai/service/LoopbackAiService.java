@@ -5,6 +5,9 @@
 // No language model stands behind it: it answers plainly from the request it was sent. A summary
 // is the text's first sentences; a question gets the sentences of the text that share the most
 // words with it; recommendations are questions about the text's most frequent words.
+// The same port also takes the kit's file uploads over plain HTTP (setting "sys.copilot_https_host",
+// see com.vivo.ai.gpt.kit.upload.http.UploadApi, e.g. "http://127.0.0.1:<port>"): it keeps the
+// uploaded file's bytes and answers with the file's id, session and size.
 package com.vivo.ai.service;
 
 import android.util.Base64;
@@ -60,6 +63,15 @@ public final class LoopbackAiService {
         return "ws://127.0.0.1:" + serverSocket.getLocalPort();
     }
 
+    public String httpHost() {
+        return "http://127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    /**
+     * The files uploaded so far, by file id.
+     */
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+
     public void stop() {
         running = false;
         try {
@@ -85,7 +97,7 @@ public final class LoopbackAiService {
         try (Socket s = socket) {
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
-            if (!handshake(in, out)) {
+            if (!handshake(in, out, this)) {
                 return;
             }
             while (running) {
@@ -129,7 +141,8 @@ public final class LoopbackAiService {
         }
     }
 
-    private static boolean handshake(InputStream in, OutputStream out) throws IOException {
+    private static boolean handshake(InputStream in, OutputStream out, LoopbackAiService service)
+            throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         int state = 0;
         while (state < 4) {
@@ -141,13 +154,27 @@ public final class LoopbackAiService {
             state = (c == '\r' && state % 2 == 0) || (c == '\n' && state % 2 == 1) ? state + 1 : 0;
         }
         String key = null;
+        int length = 0;
+        String contentType = "";
         for (String line : head.toString("UTF-8").split("\r\n")) {
             int colon = line.indexOf(':');
             if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Sec-WebSocket-Key")) {
                 key = line.substring(colon + 1).trim();
+            } else if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                length = Integer.parseInt(line.substring(colon + 1).trim());
+            } else if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Type")) {
+                contentType = line.substring(colon + 1).trim();
             }
         }
         if (key == null) {
+            byte[] body = new byte[length];
+            readFully(in, body);
+            String reply = service.upload(head.toString("UTF-8"), contentType, body).toString();
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(bytes);
+            out.flush();
             return false;
         }
         String accept;
@@ -162,6 +189,55 @@ public final class LoopbackAiService {
                 + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         out.flush();
         return true;
+    }
+
+    /**
+     * An upload (multipart form with the file under "file") is kept by its file_id; the answer
+     * carries the ids back with the file's name and size. Anything else is answered with an error.
+     */
+    private JSONObject upload(String head, String contentType, byte[] body) {
+        JSONObject reply = new JSONObject();
+        try {
+            int b = contentType.indexOf("boundary=");
+            if (!head.startsWith("POST ") || !head.contains("/common/upload_doc") || b < 0) {
+                return reply.put("code", 404).put("desc", "unknown request");
+            }
+            String boundary = "--" + contentType.substring(b + 9).replace("\"", "");
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            Map<String, String> fields = new HashMap<>();
+            byte[] file = null;
+            String fileName = "";
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                int name = part.indexOf("name=\"");
+                if (split < 0 || name < 0 || name > split) {
+                    continue;
+                }
+                String key = part.substring(name + 6, part.indexOf('"', name + 6));
+                String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                int fn = part.indexOf("filename=\"");
+                if (fn >= 0 && fn < split) {
+                    fileName = part.substring(fn + 10, part.indexOf('"', fn + 10));
+                    file = value.getBytes(StandardCharsets.ISO_8859_1);
+                } else {
+                    fields.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+            if (file == null) {
+                return reply.put("code", 400).put("desc", "no file");
+            }
+            String fileId = fields.containsKey("file_id") ? fields.get("file_id") : String.valueOf(uploads.size() + 1);
+            uploads.put(fileId, file);
+            JSONObject data = new JSONObject()
+                    .put("file_id", fileId)
+                    .put("sid", fields.containsKey("sid") ? fields.get("sid") : "")
+                    .put("trace_id", fields.containsKey("trace_id") ? fields.get("trace_id") : "")
+                    .put("doc_name", fileName)
+                    .put("word_count", String.valueOf(file.length));
+            return reply.put("code", 0).put("data", data);
+        } catch (JSONException e) {
+            return reply;
+        }
     }
 
     private static void readFully(InputStream in, byte[] buf) throws IOException {

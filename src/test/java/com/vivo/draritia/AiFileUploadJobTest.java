@@ -1,0 +1,84 @@
+package com.vivo.draritia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.vivo.ai.gpt.kit.core.KitContext;
+import com.vivo.ai.gpt.kit.upload.http.FileResponse;
+import com.vivo.ai.gpt.kit.upload.http.UploadFileCallback;
+import com.vivo.ai.gpt.kit.upload.http.UploadRequest;
+import com.vivo.ai.gpt.kit.upload.http.chunk.ChunkUploadRequest;
+import com.vivo.ai.service.LoopbackAiService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The recording's file goes up for a summary through the kit's upload client, against the
+ * loopback AI service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AiFileUploadJobTest {
+    private LoopbackAiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = LoopbackAiService.start();
+        ShadowSystemProperties.override("sys.copilot_https_host", service.httpHost());
+        KitContext.INSTANCE.setApp(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    @Test
+    public void smallFileIsUploadedAndItsIdComesBack() throws Exception {
+        byte[] content = "We met on Monday about the garden.".getBytes(StandardCharsets.UTF_8);
+        File file = File.createTempFile("recording", ".txt");
+        Files.write(file.toPath(), content);
+        ChunkUploadRequest request = new ChunkUploadRequest();
+        request.setFilePath(file.getAbsolutePath());
+        request.setFile_name(file.getName());
+        request.setType("doc");
+        request.setImageZip(false);
+
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<FileResponse> result = new AtomicReference<>();
+        GPTKitManager.InstanceHolder.INSTANCE.uploadFile(request, new UploadFileCallback() {
+            @Override
+            public void onSuccess(FileResponse fileResponse) {
+                result.set(fileResponse);
+                done.countDown();
+            }
+
+            @Override
+            public void onFail(UploadRequest uploadRequest, FileResponse fileResponse) {
+                result.set(fileResponse);
+                done.countDown();
+            }
+        });
+
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertTrue(String.valueOf(result.get()), result.get().isSuccessful());
+        assertEquals(request.getFile_id(), result.get().getFile_id());
+        assertEquals(file.getName(), result.get().getDoc_name());
+        assertArrayEquals(content, service.uploads.get(request.getFile_id()));
+    }
+}
