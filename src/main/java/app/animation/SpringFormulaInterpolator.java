@@ -2,7 +2,7 @@ package app.animation;
 
 import android.view.animation.Interpolator;
 
-import support.Logger;
+import logging.Logger;
 import support.SpringMath;
 
 import java.util.HashMap;

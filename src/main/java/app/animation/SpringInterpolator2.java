@@ -7,7 +7,7 @@ import androidx.annotation.FloatRange;
 
 import physics.DynamicAnimation;
 import physics.SpringForce;
-import support.Logger;
+import logging.Logger;
 
 /**
  * Steps a SpringForce model incrementally from the previous fraction; this makes results depend on
