@@ -2,12 +2,11 @@ package util;
 
 import java.util.HashMap;
 
-import app.eventtrace.BaseTraceEvent;
 import app.eventtrace.VcodeTrackerUtil;
 
 /**
  * Usage reports of the recordings list (list clicks, conversion, smart naming), sent through the
- * app's event tracking (BaseTraceEvent / VcodeTrackerUtil) like the rest of the app's reports.
+ * app's event tracking (VcodeTrackerUtil) like the rest of the app's reports.
  */
 public class ActionReporter {
 
@@ -15,7 +14,7 @@ public class ActionReporter {
     public static void reportClick(String eventId, String buttonName) {
         HashMap<String, String> params = new HashMap<>();
         params.put("button_name", buttonName);
-        BaseTraceEvent.traceEvent(eventId, params);
+        VcodeTrackerUtil.reportParams(eventId, params);
     }
 
     /** A single event with its parameters (none when null). */
@@ -33,7 +32,7 @@ public class ActionReporter {
         HashMap<String, String> params = new HashMap<>();
         params.put("button_name", buttonName);
         params.put("mode", mode);
-        BaseTraceEvent.traceEvent(eventId, params);
+        VcodeTrackerUtil.reportParams(eventId, params);
     }
 
     /** Time an online conversion took, in ms. */
@@ -47,7 +46,7 @@ public class ActionReporter {
         params.put("result", result);
         params.put("fail_reason", failReason);
         params.put("type", type);
-        BaseTraceEvent.singleEvent("A107|10060", params);
+        VcodeTrackerUtil.reportEvent("A107|10060", params);
     }
 
     /** A conversion that stopped with an error code. */

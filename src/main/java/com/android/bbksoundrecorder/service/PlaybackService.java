@@ -51,7 +51,7 @@ import state.PlayStateUtils;
 import wave.WaveDataProvider;
 
 import common.ActionReporter;
-import common.CacheDirProvider;
+import app.storage.RecordStorageConfig;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import util.DurationUtils;
 import com.vivo.recordbase.core.utils.NotificationHelper;
@@ -68,7 +68,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
     private PlaybackServiceBinder playbackServiceBinder = null;
     private NotificationManager notificationManager = null;
     private AudioPlayer player = null;
-    private CacheDirProvider settings = null;
+    private RecordStorageConfig settings = null;
     private String currentPath = null; //当前路径
     private int playState = 0; //当前播放状态
     private boolean pausedByFocusLoss = false;
@@ -122,7 +122,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         telephonyManager = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
         registerPhoneListener();
-        settings = new CacheDirProvider(context);
+        settings = new RecordStorageConfig(context);
         player = new AudioPlayer(this, isSpeakerMode());
         registerReceivers(true);
     }

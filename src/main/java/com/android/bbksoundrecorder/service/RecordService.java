@@ -93,7 +93,7 @@ import state.StateChangeListener;
 
 import util.ActionReporter;
 import util.BackgroundExecutor;
-import util.CacheDirProvider;
+import app.storage.RecordStorageConfig;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import util.DurationUtils;
 import util.GlobalVariableUtils;
@@ -158,7 +158,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     private List<FileNameListener> fileNameListeners = new CopyOnWriteArrayList<FileNameListener>();
     private List<MarkListener> markListeners = new CopyOnWriteArrayList<MarkListener>();
 
-    private CacheDirProvider storageSettings;
+    private RecordStorageConfig storageSettings;
     private boolean mRegisterCall = false;
     private boolean mSaveFlag = false;
     private int lastFocusMode = -1;
@@ -818,7 +818,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         mAudioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         recorder = new Recorder(appContext, this);
         mKeyguardManager = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
-        storageSettings = new CacheDirProvider(appContext);
+        storageSettings = new RecordStorageConfig(appContext);
 
         flipClosedState = GlobalVariableUtils.getInstance().isFlipCloseState();
         registerControlReceiver();

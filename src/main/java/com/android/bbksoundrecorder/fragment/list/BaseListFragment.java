@@ -107,6 +107,7 @@ import com.vivo.recordbase.core.utils.RapidClickGuard;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.ReflectUtils;
 import com.vivo.recordbase.core.utils.SettingUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
 import com.vivo.recordbase.core.view.base.BaseFragment;
@@ -140,8 +141,8 @@ import callbacks2.RecordController;
 
 import ui.drag.BitmapDragShadow;
 
-import i3.d_2;
-import i3.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 
 import recordplay.playback.PlaybackManager;
 
@@ -275,10 +276,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     protected volatile Handler handler;
     private int clickPosition;
-    private final d_2 itemClickListener;
-    private e_2 itemLongClickListener;
+    private final OnItemClickListener itemClickListener;
+    private OnItemLongClickListener itemLongClickListener;
     private Runnable startDragRunnable;
-    private e_2 trashLongClickListener;
+    private OnItemLongClickListener trashLongClickListener;
     private ArrayList<EditControl> allItemViews;
     private ArrayList<EditControl> selectedItemViews;
     private ListAnimatorManager.f_2 listControlHook;
@@ -294,9 +295,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // handler work runs on the UI thread.
         handler = new Handler(this::handleMessage);
         clickPosition = -1;
-        itemClickListener = new d_2() {
+        itemClickListener = new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
                 // Taps within 500 ms of the last one on the same view are ignored.
                 if (ViewTouchUtils.isFastClickWithin(view, 500L)) {
                     return;
@@ -382,9 +383,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 openRecordDetail(currentTypeList.get(position).getId(), null);
             }
         };
-        itemLongClickListener = new e_2() {
+        itemLongClickListener = new OnItemLongClickListener() {
             @Override
-            public boolean a(@NonNull BaseQuickAdapter quickAdapter, @NonNull View view, int position) {
+            public boolean onItemLongClick(@NonNull BaseQuickAdapter quickAdapter, @NonNull View view, int position) {
                 // A repeat long press within 1000 ms is consumed without doing anything.
                 if (ViewTouchUtils.isFastClickWithin(view, 1000L)) {
                     return true;
@@ -500,9 +501,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 sendStartDragMessage();
             }
         };
-        trashLongClickListener = new e_2() {
+        trashLongClickListener = new OnItemLongClickListener() {
             @Override
-            public boolean a(@NonNull BaseQuickAdapter quickAdapter, @NonNull View view, int position) {
+            public boolean onItemLongClick(@NonNull BaseQuickAdapter quickAdapter, @NonNull View view, int position) {
                 RecorderLog.e(TAG, "onItemLongClick View position," + position);
                 // A trash long press does nothing while the page model reports a non-zero cache
                 // state.
@@ -763,9 +764,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         }
                         HashMap<String, String> params = new HashMap<>();
                         params.put("button_name", "4");
-                        params.put("intel_name", SettingUtils.isSwitchOn(AppFeature.getInstance(),
+                        params.put("intel_name", SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(),
                                 "smart_service_switch_key") ? "1" : "0");
-                        params.put("intel_tape", !SettingUtils.getSwitchState(AppFeature.getInstance(),
+                        params.put("intel_tape", !SoundRecordSPUtils.getBooleanValueOrDefault(AppFeature.getInstance(),
                                 "smart_service_online_switch_key", true) ? "0" : "1");
                         VcodeTrackerUtil.reportEvent("A107|10009", params);
                         VcodeTrackerUtil.reportFunctionUsage(pageViewModel.getCurrentPagePosition(), "4", checkedCount);
@@ -3127,7 +3128,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             // its switch off.
             centerButtonVisible = GlobalUtils.isSupportVoipRecord()
                     && ((Integer) pageViewModel.getPageStateLiveData().getValue()).intValue() == 101
-                    && !SettingUtils.isSwitchOn(AppFeature.getInstance(), "voip_record_switch_key");
+                    && !SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key");
             builder.b().r(context.getResources().getString(2131690009))
                     .v(getString(GlobalUtils.isSupportVoipRecord() ? 2131690532 : 2131689570));
             if (centerButtonVisible) {

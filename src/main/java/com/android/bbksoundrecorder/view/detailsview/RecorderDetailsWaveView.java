@@ -59,7 +59,7 @@ import utils.AccessibilityHelper;
 import app.ui.AccessibilityUtils;
 import utils.AccessibilityUtils2;
 import utils.ActionReporter;
-import utils.CacheDirProvider;
+import app.storage.RecordStorageConfig;
 import utils.DurationFormatter;
 import utils.FontScaleUtils;
 import utils.GsonFileUtil;
@@ -90,7 +90,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements WaveformL
     private boolean isLoadFinish;
     private MultiWindowViewModel multiWindowViewModel;
     private int mPageType;
-    CacheDirProvider recConfigFile;
+    RecordStorageConfig recConfigFile;
     public boolean mIsPlaying;
     private TimeView mDetailsPageEditPlayTimeView;
     public int mPlayStartMsec;
@@ -1153,7 +1153,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements WaveformL
         this.mMainBundle = mMainBundle;
         this.mPlayerWrapper = mPlayerWrapper;
         mPageType = mPageTypeRecorder;
-        recConfigFile = new CacheDirProvider(getContext());
+        recConfigFile = new RecordStorageConfig(getContext());
         // Without a bundle, or without a file path, only the references are stored. No state,
         // animators, scroller or observers are set up, so later calls that need them must not
         // assume they exist.

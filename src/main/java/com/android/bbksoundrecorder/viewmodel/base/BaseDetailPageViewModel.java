@@ -11,8 +11,8 @@ import com.android.bbksoundrecorder.bean.RecognizeItem;
 
 import com.vivo.recordbase.core.utils.Logger;
 
-import f0.ConvertTextRepository;
-import f0.MarkItemJson;
+import com.vivo.recordbase.core.utils.ThreadPoolUtil;
+import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 
 import g0.ResultCallback;
 
@@ -22,8 +22,8 @@ import java.util.stream.Collectors;
 
 import q2.StringConstants;
 
-import r1.BackgroundExecutor;
-import r1.GsonFileUtil;
+
+import com.vivo.recordbase.core.utils.GsonUtils2;
 
 public abstract class BaseDetailPageViewModel extends ViewModel {
     private static final String TAG = "SR/BaseDetailPageViewModel";
@@ -247,16 +247,16 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
      * onEnd.
      */
     public void loadRecognizeItems(final int fileId, ResultCallback<List<RecognizeItem>> callback) {
-        BackgroundExecutor.getInstance().submit(new BackgroundExecutor.BackgroundTask<List<RecognizeItem>>() {
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtil.WorkerCallback<List<RecognizeItem>>() {
             @Override
-            protected List<RecognizeItem> doInBackground() {
+            protected List<RecognizeItem> call() {
                 Logger.d(TAG, "getLrcList fileId:" + fileId);
-                return ConvertTextRepository.getInstance().queryRecognizeItems(fileId);
+                return SoundSpeechSqliteHelper.getInstance().getRecognizeItems(fileId);
             }
 
             @Override
-            protected void onEnd(List<RecognizeItem> list) {
-                Logger.d(TAG, "updateRecognize onEnd o=" + GsonFileUtil.INSTANCE.toJson(list));
+            protected void onResult(List<RecognizeItem> list) {
+                Logger.d(TAG, "updateRecognize onEnd o=" + GsonUtils2.toJson(list));
                 callback.onResult(list);
             }
         });
@@ -282,7 +282,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
     }
 
     public String getMarkItemsJson() {
-        return MarkItemJson.toJson(markItems.getValue());
+        return GsonUtils2.toJson(markItems.getValue());
     }
 
     public List<Long> getMarkTimes() {
@@ -475,7 +475,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
      * here.
      */
     public void updateRecognizeAsync(final int fileId, final boolean showSpeaker) {
-        BackgroundExecutor.getInstance().run(() -> updateRecognizeFlag(fileId, showSpeaker));
+        ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> updateRecognizeFlag(fileId, showSpeaker));
     }
 
     public void setFilePath(String filePath) {
@@ -545,16 +545,16 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
      * is applied through setShowSpeaker, which notifies observers only if the value changes.
      */
     public void checkFavorite(Activity activity) {
-        BackgroundExecutor.getInstance().submit(new BackgroundExecutor.BackgroundTask<Boolean>() {
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtil.WorkerCallback<Boolean>() {
             @Override
-            protected Boolean doInBackground() {
+            protected Boolean call() {
                 // Unboxing fileId assumes it is non-null. It starts at -1 until setFileId is
                 // called.
-                return ConvertTextRepository.getInstance().isShowSpeaker(BaseDetailPageViewModel.this.fileId.getValue(), 0);
+                return SoundSpeechSqliteHelper.getInstance().isSubRoleStateEnabled(BaseDetailPageViewModel.this.fileId.getValue(), 0);
             }
 
             @Override
-            protected void onEnd(Boolean isAdded) {
+            protected void onResult(Boolean isAdded) {
                 BaseDetailPageViewModel.this.setShowSpeaker(isAdded);
             }
         }, activity);

@@ -10,7 +10,7 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.bean.AudioBean;
 import com.android.bbksoundrecorder.bean.page.HomePageBean;
 import com.android.bbksoundrecorder.list.FileSelectManager;
-import com.android.bbksoundrecorder.list.RecordDirName;
+import com.vivo.recordbase.core.constant.PlayConstants;
 
 import com.vivo.recordbase.core.utils.Logger;
 
@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import r1.CacheDirProvider;
+import app.storage.RecordStorageConfig;
 import util.ThemeUtils;
 import app.ui.AccessibilityUtils;
 
@@ -352,26 +352,26 @@ public abstract class BaseHomePageViewModel extends ViewModel {
      */
     private boolean isRecordPath(String path) {
         if (path != null && !TextUtils.isEmpty(path)) {
-            String sb = CacheDirProvider.getInstance(AppFeature.getAppContext()).getRootPath() +
+            String sb = RecordStorageConfig.getInstance(AppFeature.getAppContext()).getInternalPath() +
                     File.separator;
             // Both sides are lowercased with Locale.ROOT so the prefix match does not depend on
             // the device locale.
             if (path.toLowerCase(Locale.ROOT).startsWith((sb + AppFeature.RECORD_DIR).toLowerCase(Locale.ROOT))) {
                 Logger.debug(TAG, "getIsListDataByPath 1 path: " + path);
                 return true;
-            } else if (path.toLowerCase(Locale.ROOT).startsWith((sb + new String(RecordDirName.NAME)).toLowerCase(Locale.ROOT))) {
-                Logger.debug(TAG, "getIsListDataByPath 2 path: " + sb + new String(RecordDirName.NAME));
+            } else if (path.toLowerCase(Locale.ROOT).startsWith((sb + new String(PlayConstants.searchGuidedBytes)).toLowerCase(Locale.ROOT))) {
+                Logger.debug(TAG, "getIsListDataByPath 2 path: " + sb + new String(PlayConstants.searchGuidedBytes));
                 return true;
             } else {
                 List<String> cacheDirs = new ArrayList<>();
-                CacheDirProvider.getInstance(AppFeature.getAppContext()).collectPaths(cacheDirs);
+                RecordStorageConfig.getInstance(AppFeature.getAppContext()).addExternalStorage(cacheDirs);
                 for (int i = 0; i < cacheDirs.size(); i++) {
                     if (path.toLowerCase(Locale.ROOT).startsWith((cacheDirs.get(i) + File.separator + AppFeature.RECORD_DIR).toLowerCase(Locale.ROOT))) {
                         Logger.e(TAG, "getIsListDataByPath 3 path: " + cacheDirs.get(i) + File.separator + AppFeature.RECORD_DIR);
                         return true;
                     }
-                    if (path.toLowerCase(Locale.ROOT).startsWith((cacheDirs.get(i) + File.separator + new String(RecordDirName.NAME)).toLowerCase(Locale.ROOT))) {
-                        Logger.e(TAG, "getIsListDataByPath 4 path: " + cacheDirs.get(i) + File.separator + new String(RecordDirName.NAME));
+                    if (path.toLowerCase(Locale.ROOT).startsWith((cacheDirs.get(i) + File.separator + new String(PlayConstants.searchGuidedBytes)).toLowerCase(Locale.ROOT))) {
+                        Logger.e(TAG, "getIsListDataByPath 4 path: " + cacheDirs.get(i) + File.separator + new String(PlayConstants.searchGuidedBytes));
                         return true;
                     }
                 }

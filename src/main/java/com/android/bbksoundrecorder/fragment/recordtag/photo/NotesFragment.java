@@ -78,7 +78,7 @@ import java.util.Locale;
 import app.ui.AccessibilityUtils;
 import common.ActionReporter;
 import common.BackgroundExecutor;
-import common.CacheDirProvider;
+import app.storage.RecordStorageConfig;
 import common.DialogHelper;
 import common.FileManager;
 import com.vivo.recordbase.core.utils.IoUtils;
@@ -100,7 +100,7 @@ public class NotesFragment extends BaseFragment {
     private PhotoAddressTask photoAddressTask = null;// 保存图片记录的任务
 
     private DatabaseHelper database;// 按照文件id,把图片地址保存------缩略图显示
-    private CacheDirProvider recConfigFile;// 路径查找
+    private RecordStorageConfig recConfigFile;// 路径查找
     private MapFileHelper mediaInfoHelper;// 图片路径查询
     private FileManager fileInfoUtils;// 文件信息
     private Bitmap pureBitmap = null;// 解码后的图片
@@ -170,7 +170,7 @@ public class NotesFragment extends BaseFragment {
         }
         if (recConfigFile == null) {
             Logger.i(TAG, "<onCreate>,mRecConfigFile==null,new RecConfigFile()");
-            recConfigFile = new CacheDirProvider(appContext);
+            recConfigFile = new RecordStorageConfig(appContext);
         }
         if (mediaInfoHelper == null) {
             mediaInfoHelper = new MapFileHelper();
@@ -1400,7 +1400,7 @@ public class NotesFragment extends BaseFragment {
 
     public void executeTakePicture() {
         if (recConfigFile == null) {
-            recConfigFile = new CacheDirProvider(AppFeature.getAppContext());
+            recConfigFile = new RecordStorageConfig(AppFeature.getAppContext());
         }
         String status = recConfigFile.getMediaState();
         Logger.i(TAG, "<executeTakePicture>,the status is " + status);
