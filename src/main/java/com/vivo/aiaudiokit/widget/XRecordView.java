@@ -136,7 +136,7 @@ public class XRecordView extends View {
         mTimeTextPaint.setAntiAlias(true);
         mTimeTextPaint.setColor(getResources().getColor(R.color.trackview_time, null));
         if (VThemeIconUtils.getFollowSystemColor()) {
-            if (AccountUtils.isAccountAvailable(this.mContext) && ThemeColorUtils.getSecondaryColor(this.mContext) != -1) {
+            if (AccountUtils.isMaterialYouOverlayEnabled(this.mContext) && ThemeColorUtils.getSecondaryColor(this.mContext) != -1) {
                 mLinePaint.setColor(ThemeColorUtils.getSecondaryColor(mContext));
             }
         }
@@ -361,7 +361,7 @@ public class XRecordView extends View {
         paint.reset();
         paint.setAntiAlias(true);
         if (VThemeIconUtils.getFollowSystemColor()) {
-            if (AccountUtils.isAccountAvailable(mContext) && ThemeColorUtils.getSecondaryColor(mContext) != -1) {
+            if (AccountUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getSecondaryColor(mContext) != -1) {
                 paint.setColor(ThemeColorUtils.getSurfaceColor());
             } else {
                 paint.setColor(getResources().getColor(R.color.record_view_background));
@@ -640,7 +640,7 @@ public class XRecordView extends View {
         }
         for (WaveData item : waveDataList) {
             // Matches by whole second, and only the first matching mark is cleared.
-            if (item.isMark() && item.getTime() / 1000 == markTime / 1000) {
+            if (item.isMark() && item.getMarkTime() / 1000 == markTime / 1000) {
                 item.setMark(false);
                 break;
             }
