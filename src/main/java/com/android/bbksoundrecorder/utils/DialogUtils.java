@@ -91,7 +91,7 @@ import app.account.AccountManager2;
 import app.cloudsync2.CloudSyncHelper;
 import app.eventtrace.VcodeTrackerUtil;
 import app.storage.RecordStorageConfig;
-import app.talkback.TalkBackManager;
+
 import app.toast.ToastUtils;
 import app.ui.AccessibilityUtils;
 import app.ui.DrawableUtils;
@@ -456,7 +456,7 @@ public final class DialogUtils {
         }
         VDialogBuilder builder = new VDialogBuilder(activity, -13);
         builder.E(2131690504);
-        boolean isTalkBackOn = TalkBackManager.getInstance().isTalkBackOn();
+        boolean isTalkBackOn = AccessibilityUtils.isTalkBackEnabled(activity);
         List<VDialogListItem> itemList = new ArrayList<>();
         VDialogListItem item1 = new VDialogListItem();
         VDialogListItem item2 = new VDialogListItem();

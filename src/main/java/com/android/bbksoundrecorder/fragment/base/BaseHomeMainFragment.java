@@ -68,7 +68,7 @@ import report.RequestReporter;
 import app.search2.DcsSearchControl;
 import app.search2.OpenSearchDataManager;
 import app.search2.SearchRequestManager;
-import app.sort.AudioBeanComparator;
+import sort.AudioBeanComparator;
 import storage.StorageHelper;
 import app.melbelia.MelbeLiaManager;
 import app.cloudsync2.CloudSyncHelper;
