@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.account.AccountManager2;
 
 import binder.ConvertService;
-import binder.PlaybackServiceBinder;
+import binder.PlaybackService2;
 import com.vivo.record.record.RecordServiceBinder;
 
 import core.binder.ServiceController;
@@ -46,7 +46,7 @@ import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
 import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
 import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
-import com.android.bbksoundrecorder.service.RecordService;
+import com.vivo.record.record.RecordService;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.data.FileWaveViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
@@ -88,7 +88,7 @@ import com.android.bbksoundrecorder.utils.RecFileInfoUtils;
 import com.android.bbksoundrecorder.utils.FragmentJumpHelper;
 import network.NetworkUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
-import utils.PhoneUtils;
+
 import com.vivo.recordbase.core.utils.ReceiverRegisterUtil;
 import utils.StateUtils;
 import util.ThemeUtils;
@@ -563,8 +563,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         long fileDuration = bundle.getLong("FileDuration");
         boolean openJumpMute = bundle.getBoolean("open_jump_mute");
         if (openJumpMute) {
-            if (playbackBinder != null) {
-                playbackBinder.setWaveDataProvider(waveProvider);
+            if (playbackManager != null) {
+                playbackManager.setPathResolver((position, path) -> waveProvider.getPosition(position, pageModel.getCurrentFileId(), path));
             }
             // The listener for the previous path is removed before a new decode starts, so
             // callbacks from the old file stop.
@@ -656,7 +656,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 // A mark is added only if it is allowed for the current file at the current
                 // playback position.
                 if (RecordDbUtils.addMarksToDB(pageModel.getCurrentFileId(),
-                        playbackBinder.getFilePath(), playbackBinder.getCurrentPosition())) {
+                        playbackManager.getFilePath(), playbackManager.getCurrentPosition())) {
                     MarkRepository.getInstance()
                             .addMark(pageModel.getCurrentFileId(),
                                     "ReclistPageAddMarkReceiver");
@@ -695,7 +695,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
 
-        if (PhoneUtils.isPhoneAvailable(appContext)) {
+        if (AppFeature.isSupportCall) {
             // Recording is refused while a call is off hook.
             if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                 Logger.d(logTag, "<onClick>, mRecordBtnListener mTelephonyManager.getCallState() = " + telephonyManager.getCallState());
@@ -975,7 +975,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         String currentPageOrigin = savedState.getString("origin",
                 null);
         this.currentFilePath = null;
-        PlaybackServiceBinder playbackServiceBinder = getPlaybackBinder();
+        PlaybackService2 playbackServiceBinder = getPlaybackManager();
         // With no file id passed in, the file that is playing or paused (play states 3 and 4) is
         // used, if it has a positive id.
         if (currentFileId == 0) {

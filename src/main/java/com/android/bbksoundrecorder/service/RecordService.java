@@ -40,7 +40,7 @@ import com.android.bbksoundrecorder.bean.MarkItem;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.fragment.RecorderCropFragment;
 import com.android.bbksoundrecorder.fragment.SoundRecorderFragment;
-import com.android.bbksoundrecorder.utils.ReflectionUtils;
+import com.vivo.recordbase.core.utils.ReflectUtils;
 import com.android.bbksoundrecorder.syletia.SyleTiaManager;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.vivo.vipc.databus.request.Response;
@@ -503,7 +503,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
         @Override
         public void onChange(boolean selfChange) {
-            if (ReflectionUtils.isMicrophoneDisabled() && ((2 == mCurRecordState) || (4 == mCurRecordState))) {
+            if (ReflectUtils.isMicrophoneStealthModeEnabled() && ((2 == mCurRecordState) || (4 == mCurRecordState))) {
                 saveRecordAsync(true);
             }
         }
@@ -661,8 +661,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             return true;
         }
 
-        if (ReflectionUtils.supportMicrophonePrompt() && ReflectionUtils.isMicrophoneDisabled()) {
-            ReflectionUtils.showMicrophonePrompt();
+        if (ReflectUtils.isSensorToggleSupported(this) && ReflectUtils.isMicrophoneStealthModeEnabled()) {
+            ReflectUtils.showSensorUseDialog(this);
             return false;
         }
 
@@ -1120,10 +1120,10 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             if (AppFeature.USE_RECEIVER_EXPORT_FLAG) {
                 int exported;
                 if (flag) {
-                    exported = (Integer) ReflectionUtils.getStaticField(Context.class, "RECEIVER_EXPORTED");
+                    exported = (Integer) ReflectUtils.getStaticField(Context.class, "RECEIVER_EXPORTED");
                     Logger.d(TAG, "registerReceiver exportFlag: " + exported);
                 } else {
-                    exported = (Integer) ReflectionUtils.getStaticField(Context.class, "RECEIVER_NOT_EXPORTED");
+                    exported = (Integer) ReflectUtils.getStaticField(Context.class, "RECEIVER_NOT_EXPORTED");
                     Logger.d(TAG, "registerReceiver not exportFlag: " + exported);
                 }
                 registerReceiver(receiver, intentFilter, exported);

@@ -10,7 +10,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.android.bbksoundrecorder.utils.ReflectionUtils;
+import com.vivo.recordbase.core.utils.ReflectUtils;
 
 import logging.Logger;
 
@@ -66,8 +66,8 @@ public class MultiWindowViewModel extends AndroidViewModel {
         try {
             // The hidden windowConfiguration field is read by reflection, so any failure is caught
             // and treated as not free-form.
-            Object window = ReflectionUtils.getField(configuration, "windowConfiguration");
-            Object windowingMode = ReflectionUtils.invokeMethod(window, "getWindowingMode");
+            Object window = ReflectUtils.getNestedFieldValue(configuration, "windowConfiguration");
+            Object windowingMode = ReflectUtils.invokeMethod(window, "getWindowingMode");
             // equals(5) compares against a boxed Integer, so a windowing mode of any other type
             // never matches.
             if (windowingMode != null && windowingMode.equals(5)) {
