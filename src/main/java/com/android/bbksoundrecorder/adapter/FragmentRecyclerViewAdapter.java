@@ -67,7 +67,7 @@ import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import util.ThemeUtils;
 import com.vivo.recordbase.core.utils.LocaleUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.SystemFontScale;

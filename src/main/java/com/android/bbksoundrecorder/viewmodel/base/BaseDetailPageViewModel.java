@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import com.android.bbksoundrecorder.bean.MarkItem;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;

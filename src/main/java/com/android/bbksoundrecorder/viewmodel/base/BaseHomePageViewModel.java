@@ -12,7 +12,7 @@ import com.android.bbksoundrecorder.bean.page.HomePageBean;
 import com.android.bbksoundrecorder.list.FileSelectManager;
 import com.vivo.recordbase.core.constant.PlayConstants;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import f0.DeleteMessageHelper;
 
