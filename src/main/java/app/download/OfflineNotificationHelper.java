@@ -89,7 +89,7 @@ public final class OfflineNotificationHelper {
                 break;
             case 3:
                 // 暂停下载
-                if (NetUtils.isNetWorkAvailable(PlaybackManager.getInstance().getApplication())) {
+                if (NetUtils.isNetworkAvailable(PlaybackManager.getInstance().getApplication())) {
                     remoteView.setTextViewText(R.id.convert_text_1, PlaybackManager.getInstance().getApplication().getResources().getString(R.string.offline_smart_service_pause_download));
                     remoteView.setTextViewText(R.id.convert_text_2, PlaybackManager.getInstance().getApplication().getResources().getString(R.string.offline_smart_service_pause_download_hint));
                 } else {

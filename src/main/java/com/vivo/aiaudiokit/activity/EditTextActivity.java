@@ -29,7 +29,7 @@ public class EditTextActivity extends SDKBaseActivity {
     }
 
     private void showOpenErrorAndFinish() {
-        ToastUtils.show(this, getString(R.string.file_open_error));
+        ToastUtils.showToast(this, getString(R.string.file_open_error));
         finish();
     }
 

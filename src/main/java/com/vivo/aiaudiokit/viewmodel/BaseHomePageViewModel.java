@@ -134,7 +134,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
         } else {
             // The guided folder name is built from a byte array constant and appended under each
             // storage root.
-            String guidedBytes = new String(PlayConstants.searchGuidedBytes);
+            String guidedBytes = new String(PlayConstants.markerBytes);
             String guidedFileDir = internalPath + guidedBytes;
             if (lowerCasePath.startsWith(guidedFileDir.toLowerCase(Locale.ROOT))) {
                 RecorderLog.debugTagged(TAG, "getIsListDataByPath 2 path: " + guidedFileDir);

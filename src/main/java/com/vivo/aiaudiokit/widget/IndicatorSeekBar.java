@@ -344,7 +344,7 @@ public class IndicatorSeekBar extends View {
         // The thumb drawable picked here always replaces params.foreground; the only thing the
         // custom drawable still affects is the radius worked out above.
         if (OverseasUtils.isOverseas()) {
-            if (AccountUtils.isLoggedIn(mContext)) {
+            if (AccountUtils.isMaterialYouOverlayEnabled(mContext)) {
                 mThumbDraw = DrawableUtils.getTwoToneDrawable(mContext, R.drawable.oversea_material_progress_thum_svg, ThemeColorUtils.refreshSystemColor(mContext),
                         GlobalUtils.isNightMode(mContext) ? Color.BLACK : Color.WHITE);
             } else {
@@ -633,7 +633,7 @@ public class IndicatorSeekBar extends View {
         calculateProgressTouchX();
         float thumbX = getThumbX();
         if (OverseasUtils.isOverseas()) {
-            if (AccountUtils.isLoggedIn(mContext)) {
+            if (AccountUtils.isMaterialYouOverlayEnabled(mContext)) {
                 //支持颜色转换
                 params.accentColor = setColorAlpha(ThemeColorUtils.refreshSystemColor(mContext), 0x80);
             }

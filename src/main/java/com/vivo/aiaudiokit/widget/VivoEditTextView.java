@@ -45,7 +45,7 @@ public class VivoEditTextView extends EditText implements View.OnFocusChangeList
         addTextChangedListener(this);
         // These handle and cursor getters exist only on newer API levels, hence the device flag
         // guard and NewApi suppression.
-        if (DeviceUtils2.SUPPORT_TEXT_HANDLE_TINT) {
+        if (DeviceUtils2.isSdkAtLeastQ) {
             int color = ThemeColorUtils.refreshSystemColor(mContext);
             Drawable leftDrawable = getTextSelectHandleLeft();
             leftDrawable.setTint(color);

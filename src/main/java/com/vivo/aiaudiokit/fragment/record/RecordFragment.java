@@ -769,7 +769,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * fragment's life. The field is never set back to true.
      */
     private void setToolbarTitle() {
-        if (!NetUtils.isNetworkConnected(context) && SoundRecordSPUtils.isSmartServiceOnline(context)) {
+        if (!NetUtils.isNetworkAvailable(context) && SoundRecordSPUtils.isSmartServiceOnline(context)) {
             smartNameEnabled = false;
         }
         Logger.debugTagged(TAG, "setSmartTile  baseHomePageViewModel.getSmartNameEnable()=" + homeViewModel.isSmartServiceEnabled());

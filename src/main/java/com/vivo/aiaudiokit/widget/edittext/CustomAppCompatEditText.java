@@ -19,7 +19,7 @@ import com.vivo.recordbase.core.utils.GlobalUtils;
 
 /**
  * Edit text whose selection handles, cursor and selection highlight are tinted with one app color
- * when DeviceUtils2.enabled is set.
+ * when DeviceUtils2.isSdkAtLeastQ is set.
  */
 public class CustomAppCompatEditText extends AppCompatEditText {
 
@@ -43,7 +43,7 @@ public class CustomAppCompatEditText extends AppCompatEditText {
 
     @SuppressLint("NewApi")
     private void init(){
-        if(DeviceUtils2.enabled){
+        if(DeviceUtils2.isSdkAtLeastQ){
             int color;
             // The primary color is used only on a supported device with an available account;
             // every other case falls back to os4_main_color.

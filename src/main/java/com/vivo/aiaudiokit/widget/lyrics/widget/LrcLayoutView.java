@@ -295,7 +295,7 @@ public class LrcLayoutView extends RelativeLayout implements AiSummaryItemAnimat
         nestedScrollLayout = view.findViewById(R.id.recycler_view_nested_layout_container);
         // Theme background is applied only when following the system colour, logged in, and the
         // theme colour isn't -1.
-        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isLoggedIn(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != -1) {
+        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != -1) {
             lrcRecyclerView.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             nestedScrollLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
         }

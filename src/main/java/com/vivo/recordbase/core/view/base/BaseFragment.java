@@ -17,6 +17,8 @@ import com.vivo.recordbase.core.utils.FragmentUtils;
 
 public class BaseFragment extends Fragment {
     protected Context mContext;
+    /** The same activity as mContext; subclasses read it under this name. */
+    protected Context context;
     private MessageQueue.IdleHandler mIdleHandler;
     private PermissionCallback mPermissionCallback;
     protected boolean mUseSpecialLayout = DeviceUtils3.isFoldable();
@@ -74,6 +76,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = getActivity();
+        this.context = mContext;
     }
 
     @Override
