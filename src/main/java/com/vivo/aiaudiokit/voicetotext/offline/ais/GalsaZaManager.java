@@ -628,8 +628,8 @@ public class GalsaZaManager extends Handler {
         GalsaZaRequest request = new GalsaZaRequest();
         request.setVersion(1000002);
         request.setUserPkgName(PlaybackManager.getInstance().getApplication().getPackageName());
-        request.setUserVerName(AppInfoUtils.getVersionName(PlaybackManager.getInstance().getApplication()));
-        request.setUserVerCode(AppInfoUtils.getVersionCode(PlaybackManager.getInstance().getApplication()));
+        request.setUserVerName(AppInfoUtils.getAppVersionName(PlaybackManager.getInstance().getApplication()));
+        request.setUserVerCode(AppInfoUtils.getAppVersionCode(PlaybackManager.getInstance().getApplication()));
         request.setPid(android.os.Process.myPid());
         request.setUserAppId("YOUR_APP_ID");
         return request;
