@@ -13,7 +13,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.record.syletia.SyleTiaManager;
-import com.vivo.recordbase.core.utils.BitmapUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -45,7 +45,7 @@ public final class OfflineNotificationHelper {
             remoteView = new RemoteViews(PlaybackManager.getInstance().getApplication().getPackageName(), R.layout.ongoing_converting_notification);
         } else {
             remoteView = new RemoteViews(PlaybackManager.getInstance().getApplication().getPackageName(), R.layout.ongoing_converting_notification_os6);
-            Bitmap bitmap = BitmapUtils.getNotificationIcon();
+            Bitmap bitmap = AppIconUtils.getSoundRecorderIcon();
             remoteView.setImageViewBitmap(R.id.notification_icon_iv, bitmap);
         }
         if (!DeviceUtils2.isDefaultScreen) {

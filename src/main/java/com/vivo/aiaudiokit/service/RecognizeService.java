@@ -20,7 +20,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.bean.SmartMsgBean;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
-import com.vivo.recordbase.core.utils.AnimatorCallback;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
@@ -221,7 +221,7 @@ public class RecognizeService extends Service {
         RemoteViews notificationLayout;
         if (OsVersionUtils.isAtLeast16() || OsVersionUtils.isSpecialAtLeast7()) {
             notificationLayout = new RemoteViews(context.getPackageName(), R.layout.ongoing_converting_notification_os6);
-            notificationLayout.setImageViewBitmap(R.id.notification_icon_iv, AnimatorCallback.getNotificationIcon());
+            notificationLayout.setImageViewBitmap(R.id.notification_icon_iv, AppIconUtils.getSoundRecorderIcon());
         }else {
             notificationLayout = new RemoteViews(context.getPackageName(), R.layout.ongoing_converting_notification);
         }
@@ -478,7 +478,7 @@ public class RecognizeService extends Service {
                         for (ConvertCallback2 callback : RecognizeService.this.callbacks) {
                             if (userConvert) {
                                 callback.onTaskResult(results);
-                            } else if (callback.isNonUserCallbackEnabled()) {
+                            } else if (callback.isIntercepted()) {
                                 callback.onTaskResult(results);
                             }
                         }
@@ -489,7 +489,7 @@ public class RecognizeService extends Service {
                     }
 
                     @Override
-                    public boolean isNonUserCallbackEnabled() {
+                    public boolean isIntercepted() {
                         return false;
                     }
 
@@ -509,7 +509,7 @@ public class RecognizeService extends Service {
                         for (ConvertCallback2 callback : callbacks) {
                             if (userConvert) {
                                 callback.onError(code, msg);
-                            } else if (callback.isNonUserCallbackEnabled()) {
+                            } else if (callback.isIntercepted()) {
                                 callback.onError(code, msg);
                             }
                         }
@@ -557,7 +557,7 @@ public class RecognizeService extends Service {
                             for (ConvertCallback2 callback : callbacks) {
                                 if (userConvert) {
                                     callback.onProgress(p);
-                                } else if (callback.isNonUserCallbackEnabled()) {
+                                } else if (callback.isIntercepted()) {
                                     callback.onProgress(p);
                                 }
                             }
@@ -584,7 +584,7 @@ public class RecognizeService extends Service {
                             RecorderLog.debugTagged(TAG, "recognize start iConvertCallback=" + callback + " mUserConvert=" + userConvert);
                             if (userConvert) {
                                 callback.onStart();
-                            } else if (callback.isNonUserCallbackEnabled()) {
+                            } else if (callback.isIntercepted()) {
                                 callback.onStart();
                             }
                         }
