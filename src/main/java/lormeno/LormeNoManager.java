@@ -114,7 +114,7 @@ public final class LormeNoManager extends NamingEngine {
                         }
                         // 通过接口调用判断是网络问题还是服务端问题
                         NetUtils.checkConnection(mApplication, "https://upgrade.example/pluginUpgrade", connect -> {
-                            boolean ret = NetUtils.isNetworkConnected(mApplication) && connect;
+                            boolean ret = NetUtils.isNetworkAvailable(mApplication) && connect;
                             RecorderLog.debugTagged("SR/LormeNoEx", "onChatError  isConnect= " + ret);
                             if (!ret) {
                                 listener.onError(-100, s1);

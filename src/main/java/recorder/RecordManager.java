@@ -62,7 +62,7 @@ import db.RecordConvertManager;
 
 import report.ConvertReport;
 
-import filetask.FileTask;
+import app.recorder2.FileTask;
 
 import pool.AudioEntryFactory;
 import pool.AudioEntryPool;

@@ -94,13 +94,13 @@ public final class CloudSyncHelper {
         }
         // Net type 0 allows syncing over Wi-Fi only
         if (getCloudNetType2() == 0) {
-            Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isWifiConnected()=" + NetUtils.isNetworkConnected(AppFeature.getInstance()));
+            Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isWifiConnected()=" + NetUtils.isNetworkAvailable(AppFeature.getInstance()));
             if (!NetUtils.isWifiConnected(AppFeature.getInstance())) {
                 return;
             }
         } else {
-            Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isNetworkConnected()=" + NetUtils.isNetworkConnected(AppFeature.getInstance()));
-            if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+            Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isNetworkConnected()=" + NetUtils.isNetworkAvailable(AppFeature.getInstance()));
+            if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 return;
             }
         }

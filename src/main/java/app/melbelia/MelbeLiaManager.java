@@ -234,7 +234,7 @@ public final class MelbeLiaManager implements DrariTiaCallback {
             Logger.debugTagged("SR/MelbeLiaManager", "isSupportAiSummary activity is destroyed");
             return false;
         }
-        if (SoundRecordSPUtils.isSmartServiceOnline(activity) && !NetUtils.isNetworkConnected(activity)) {
+        if (SoundRecordSPUtils.isSmartServiceOnline(activity) && !NetUtils.isNetworkAvailable(activity)) {
             Logger.debugTagged("SR/MelbeLiaManager", "isSupportAiSummary network is not connect");
             ReportManager.getInstance().notifyPlayResult(canShowPanel(), "0", "3");
             ToastUtils.showBottomToast(activity, activity.getString(R.string.manual_smart_naming_not_net_error));

@@ -309,7 +309,7 @@ public final class LormeNoNaming extends NamingEngine {
                         // unreachable gives -100, otherwise 102. The callback runs in the probe's
                         // result callback.
                         NetUtils.checkUrlReachable(appContext, "https://upgrade.example/pluginUpgrade", result -> {
-                            boolean isConnect = NetUtils.isNetworkConnected(appContext) && result;
+                            boolean isConnect = NetUtils.isNetworkAvailable(appContext) && result;
                             Logger.debugTagged("LormeNo", "onChatError  isConnect= " + isConnect);
                             if (!isConnect) {
                                 callback.onError(-100, message);

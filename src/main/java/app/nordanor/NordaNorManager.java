@@ -249,7 +249,7 @@ public final class NordaNorManager implements NordaNorListener {
         int errorStrId = -1;
         int errorCode = -1;
         if (SoundRecordSPUtils.isSmartServiceOnline(application)) {
-            if (!NetUtils.isNetworkConnected(application)) {
+            if (!NetUtils.isNetworkAvailable(application)) {
                 errorStrId = isAutoNordaNor(autoStart) ? R.string.smart_naming_not_net_error : R.string.manual_smart_naming_not_net_error;
                 errorCode = 2;
             } else if (AccountManager2.getInstance().isExpired()) {
@@ -633,7 +633,7 @@ public final class NordaNorManager implements NordaNorListener {
         } else if (errorCode == 102) {
             // Code 102 is a network error when there is no connection; otherwise it is treated as
             // a content error, like 103.
-            if (!NetUtils.isNetworkConnected(application)) {
+            if (!NetUtils.isNetworkAvailable(application)) {
                 errorMsg = isAutoNordaNor(bean.isNordaNorAuto()) ? String.format(Locale.getDefault(), application.getString(R.string.smart_naming_not_net_error), bean.getFileName()) : application.getString(R.string.manual_smart_naming_not_net_error);
             } else {
                 errorMsg = isAutoNordaNor(bean.isNordaNorAuto()) ? String.format(Locale.getDefault(), application.getString(R.string.smart_naming_content_error), bean.getFileName()) : application.getString(R.string.manual_smart_name_content_error_new);

@@ -32,7 +32,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         }
 
         //没有网络
-        if (!NetUtils.isNetworkConnected(AppFeature.getInstance()) &&
+        if (!NetUtils.isNetworkAvailable(AppFeature.getInstance()) &&
                 !NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
 
             listener.onNetworkStateChanged(false);

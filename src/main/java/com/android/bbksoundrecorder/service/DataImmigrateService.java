@@ -190,9 +190,9 @@ public class DataImmigrateService extends IntentService {
         // The custom view is assigned after build(), so it replaces whatever layout the helper put
         // on the notification.
         notification.contentView = remoteView;
-        if (DeviceUtils2.isForegroundServiceTypeSupported) {
+        if (DeviceUtils2.isSdkAtLeastQ) {
             try {
-                if (DeviceUtils2.isForegroundTypeRequired) {
+                if (DeviceUtils2.isSdkAtLeastU) {
                     // The third argument is the foreground service type. A failure here is only
                     // logged, so migration goes on without a foreground notification.
                     startForeground(10010, notification, 1);
@@ -202,7 +202,7 @@ public class DataImmigrateService extends IntentService {
             } catch (Exception e) {
                 Logger.logError(TAG, ".notification:" + e);
             }
-        } else if (DeviceUtils2.isLegacyForegroundSupported) {
+        } else if (DeviceUtils2.isForegroundServiceSupported) {
             startForeground(10010, notification);
         } else {
             // Only this branch stores notificationManager, so clearNotification cancels by manager

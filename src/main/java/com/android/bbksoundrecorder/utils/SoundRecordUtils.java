@@ -92,7 +92,7 @@ public class SoundRecordUtils {
      * that opens system settings; other builds only show a toast.
      */
     public static boolean checkNetworkWithTip(Activity activity, boolean isMatchDataState) {
-        if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             Resources resources = activity.getResources();
             Locale locale = Locale.getDefault();
             String string1 = resources.getString(R.string.empty_network_detail);
@@ -712,7 +712,7 @@ public class SoundRecordUtils {
     }
 
     public static boolean checkNetworkOrPrompt(Activity activity) {
-        if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             String string1 = AppFeature.getInstance().getString(
                     (DeviceUtils3.isTablet() ? R.string.net_error_dialog_pad_new : R.string.net_error_dialog_phone));
             DialogUtil.getInstance().showConfirmWithCallback(activity, string1,

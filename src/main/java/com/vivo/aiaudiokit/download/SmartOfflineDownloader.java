@@ -477,7 +477,7 @@ public final class SmartOfflineDownloader {
         if (callback == null) {
             return;
         }
-        if (!NetUtils.isNetworkConnected(PlaybackManager.getInstance().getApplication())) {
+        if (!NetUtils.isNetworkAvailable(PlaybackManager.getInstance().getApplication())) {
             ToastUtils.showBottomToast(PlaybackManager.getInstance().getApplication(), PlaybackManager.getInstance().getApplication().getString(R.string.rtot_not_access_network));
         } else if (deferUntilServiceReady(201)) {
             pendingCallbacks.add(callback);

@@ -57,7 +57,7 @@ import recorder.RecordRelatedDataHelper;
 import screenrecord.observer.KeyguardAodListener;
 import screenrecord.observer.OffScreenObserver;
 import app.storage.RecordStorageConfig;
-import task.FileTask;
+import app.recorder2.FileTask;
 import app.toast.ToastUtils;
 import recorder.track.ReportManager;
 import syletia.transfer.TransferCallback;

@@ -225,7 +225,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             showListIfEmpty();
         }
         else if (searchData.getCode() == 7031 || searchData.getCode() == 3008) {
-            if (!NetUtils.isNetworkConnected(context)) {
+            if (!NetUtils.isNetworkAvailable(context)) {
                 RecorderLog.debugTagged(TAG, "updateSearchCard : 网络未连接");
                 showErrorCard(3006);
             } else {

@@ -657,7 +657,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     private void checkSmartOfflineUpdate() {
         RecorderLog.info(TAG, "checkSmartOffLineUpdate checkSmartOffLineUpdate:");
-        if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance()) && NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance()) && NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             SmartOfflineDownloader.getInstance().checkUpdate(smartUpdateListener);
         }
     }

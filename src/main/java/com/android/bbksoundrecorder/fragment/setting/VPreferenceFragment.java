@@ -54,6 +54,7 @@ import com.vivo.recordbase.core.utils.AppInfoUtils;
 import com.vivo.recordbase.core.utils.ClickThrottle;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
+import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.NetUtils;
@@ -145,7 +146,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener asrResDownloadStatusIsAssignment:" + mAsrResDownloadStatusIsAssignment);
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener DownloadStatus:" + SmartOfflineDownloader.getInstance().getDownloadStatus());
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener displayingDialog.getText():" + mOfflineDownloadDialog.g(which).getButtonTextView().getText());
-            boolean netConnection = NetUtils.isNetworkConnected(AppFeature.getInstance());
+            boolean netConnection = NetUtils.isNetworkAvailable(AppFeature.getInstance());
             // The confirm handler acts only once per arming. It clears the flag at once, and
             // handleError, handleStatus, checkAndUpdate and showUpdateDialog2 set it again.
             if (mAsrResDownloadStatusIsAssignment) {
@@ -299,7 +300,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 }
             } else {
                 showOfflineUpdateDialogIfNeeded();
-                if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+                if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                     ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(2131690060));
                 }
             }
@@ -334,7 +335,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     {
         if (SoundRecordUtils.isOnlineMode()) {
             if (!SoundRecordUtils.isNetworkAccessAllowed(appContext) || !AccountManager2.getInstance().isLoggedIn() ||
-                    !NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+                    !NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 mNordaNorPreference.setNotWait(false, 1);
             }
         } else {
@@ -398,8 +399,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void checkUpdateVersion() {
         RecorderLog.debugTagged("SR/VPreferenceFragment", " checkUpdateVersion");
-        if (DeviceUtils2.isExportProject()) {
-            if (NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (OverseasUtils.isOverseas()) {
+            if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 ToastUtils.makeToast(getContext(), getContext().getString(2131690548), 0).show();
             } else {
                 ToastUtils.showToast(AppFeature.getInstance(), getString(2131690005));
@@ -407,7 +408,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         } else {
             if (SoundRecordUtils.isNetworkAccessAllowed(getContext())) {
                 NetUtils.getConnectionType(getContext());
-                boolean isConnected = NetUtils.isNetworkConnected(AppFeature.getInstance());
+                boolean isConnected = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 if (!isConnected) {
                     ToastUtils.showToast(AppFeature.getInstance(), getString(2131690005));
                 } else {
@@ -480,7 +481,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             mPendingConfirmDialog = SpeechDialogUtil.getInstance().showLocalModelDialog(getActivity(), getResources().getString(2131690110),
                     ClickListenerWrapper.wrap(this::onLocalLMSwitchConfirm));
         } else {
-            if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+            if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 int downloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
                 // Without network, the message differs for an active or paused download versus
                 // none.
@@ -500,7 +501,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onOfflineErrorRetry(DialogInterface dialog, int which) {
-        if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             ToastUtils.showToast(AppFeature.getInstance(), getResources().getString(2131690345));
         } else {
             int downloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
@@ -515,7 +516,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void updateRedViewUi() {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "updateRedViewUi");
-        if (DeviceUtils2.isExportProject()) {
+        if (OverseasUtils.isOverseas()) {
             if (SoundRecordUtils.getRedDotVersion() == 0) {
                 SoundRecordUtils.setRedDotVersion(1);
                 mSmartSearchRedDotShown = true;
@@ -632,14 +633,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         RecorderLog.debugTagged("SR/VPreferenceFragment", "mDownLoadListener DownloadStatus=" + offlineBagDownloadStatus);
         if (2 == offlineBagDownloadStatus) {
             VcodeTrackerUtil.trackSettingClick("8", null);
-            if (NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+            if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 SmartOfflineDownloader.getInstance().pauseDownload();
             } else {
                 ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(2131690060));
             }
         } else if (3 == offlineBagDownloadStatus) {
             VcodeTrackerUtil.trackSettingClick("9", null);
-            if (NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+            if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 SmartOfflineDownloader.getInstance().resumeDownload();
             } else {
                 ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(2131690060));
@@ -813,7 +814,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 ToastUtils.showToast(AppFeature.getInstance(), getResources().getString(2131690054));
                 break;
             case 3:
-                boolean networkConnected = NetUtils.isNetworkConnected(AppFeature.getInstance());
+                boolean networkConnected = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 String errorMsg = !networkConnected ? getResources().getString(2131690060) : getResources().getString(2131690057);
                 VcodeTrackerUtil.trackDownloadPause(errorMsg);
                 break;
@@ -919,7 +920,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
         // Export builds drop quick record and return before its click listener is attached. That
         // happens only when the app-call category exists.
-        if (DeviceUtils2.isExportProject()) {
+        if (OverseasUtils.isOverseas()) {
             if (mAppCallCategory != null) {
                 mAppCallCategory.removePreference(mQuickRecordPreference);
                 return;
@@ -981,7 +982,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void onOfflineConnectionResult(DialogInterface dialog, SmartUpdateInfoBean bean, boolean isConnect) {
         // The URL probe result alone is not enough; the device must also report a connection at
         // this moment.
-        isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance()) && isConnect;
+        isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance()) && isConnect;
         RecorderLog.debugTagged("SR/VPreferenceFragment", "showOfflineDownLoadDialog  isConnect= " + isConnect);
         if (!isConnect) {
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690005));
@@ -1029,7 +1030,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onUpdatePluginConfirm(SmartUpdateInfoBean updateInfoBean, DialogInterface dialog, int which) {
-        if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690345));
         } else {
             NetUtils.checkUrlConnect(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onOfflineConnectionResult(dialog, updateInfoBean, isConnect));
@@ -1130,7 +1131,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
                         return;
                     }
-                    boolean isNetConnect = NetUtils.isNetworkConnected(AppFeature.getInstance());
+                    boolean isNetConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                     if (!isNetConnect) {
                         showOfflineUpdateErrorDialog2();
                     } else {
@@ -1243,7 +1244,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void refreshApkVersionCheck() {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "refreshApkVersionCheck");
-        if (DeviceUtils2.isExportProject()) {
+        if (OverseasUtils.isOverseas()) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "refreshApkVersionCheck isExportProject");
             return;
         }
@@ -1299,7 +1300,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
                     return;
                 }
-                boolean isNetConnect = NetUtils.isNetworkConnected(AppFeature.getInstance());
+                boolean isNetConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 if (!isNetConnect) {
                     showOfflineUpdateErrorDialog2();
                 }
@@ -1422,7 +1423,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
         }
 
-        if (!GlobalUtils.supportOffline() || DeviceUtils2.isExportProject()) {
+        if (!GlobalUtils.supportOffline() || OverseasUtils.isOverseas()) {
             mSmartCategory.removePreference(mSmartModelPreference);
             mSmartCategory.removePreference(mOfflineDownloadPreference);
             mSmartCategory.removePreference(mUpdateOfflinePreference);
@@ -1606,7 +1607,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void updateCloudPreferences() {
-        if (DeviceUtils2.isExportProject()) {
+        if (OverseasUtils.isOverseas()) {
             mRoot.removePreference(mCloudCategory);
         } else if (CloudCoreSdkUtils.isCloudAvailable()) {
             if (!AccountManager2.getInstance().hasAccountLogin()) {
@@ -1756,7 +1757,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onChangeOfflineModelResult(DialogInterface dialog, boolean netConnectionResult) {
-        boolean isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance()) && netConnectionResult;
+        boolean isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance()) && netConnectionResult;
         RecorderLog.debugTagged("SR/VPreferenceFragment", "changeOffLineModel netConnectionResult:" + netConnectionResult);
         if (isConnect) {
             checkPluginUpgrade();
@@ -1781,7 +1782,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onPluginCheckResult(DialogInterface dialog, boolean isConnect) {
-        isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance()) && isConnect;
+        isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance()) && isConnect;
         if (isConnect) {
             checkPluginUpgrade();
             if (!GlobalUtils.isOfflineInstalled(AppFeature.getInstance())) {
@@ -1794,7 +1795,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onOfflineUpdateRetry(DialogInterface dialog, int which) {
-        if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690345));
             return;
         }
@@ -1835,7 +1836,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onOfflineDownloadPrompt(boolean isConnect, String updateContent, DialogInterface dialog, int which) {
-        if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690345));
         } else {
             VcodeTrackerUtil.trackOfflineDialogClick("1", "1");
@@ -1916,7 +1917,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     mOfflineDownloadPreference.setProgressVisibility(View.VISIBLE);
                     mOfflineDownloadPreference.setRetryVisibility(View.VISIBLE);
                 }
-                boolean networkConnected = NetUtils.isNetworkConnected(AppFeature.getInstance());
+                boolean networkConnected = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 errorMsg = networkConnected ? getResources().getString(2131690057) : getResources().getString(2131690060);
                 break;
             default:
@@ -2089,7 +2090,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onPluginUpgradeResult(boolean isConnect) {
-        isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance()) && isConnect;
+        isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance()) && isConnect;
         RecorderLog.debugTagged("SR/VPreferenceFragment", "showOfflineDownLoadDialog  isConnect= " + isConnect);
         if (!isConnect) {
             showOfflineDownLoadErrorDialog(getActivity());
@@ -2129,7 +2130,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onOfflineDownloadErrorResult(boolean isConnect) {
-        isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance()) && isConnect;
+        isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance()) && isConnect;
         RecorderLog.debugTagged("SR/VPreferenceFragment", "showOfflineDownLoadErrorDialog  isConnect= " + isConnect);
 
         startDownloadOfflineBag();
@@ -2146,7 +2147,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (status == 1) {
             switchToOfflineMode();
         } else {
-            boolean isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance());
+            boolean isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance());
             if (!isConnect) {
                 ToastUtils.showToast(AppFeature.getInstance(), getString(2131690345));
                 return;
@@ -2248,7 +2249,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
             return;
         }
-        boolean isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance());
+        boolean isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance());
         if (!isConnect) {
             ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(2131690345));
             return;
@@ -2260,7 +2261,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     ClickListenerWrapper.wrap((d, w) -> onSearchLoginConfirm(isFromUpdateDialog, d, w)));
             return;
         }
-        if (NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             // The connection is read again, because the local-model branch may have returned
             // without reaching here.
             SmartOfflineDownloader.getInstance().checkUpdateInfo(updateInfoBean -> checkAndUpdateOnUi(isFromUpdateDialog, updateInfoBean));
@@ -2271,7 +2272,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onUpdateInfoResult(SmartUpdateInfoBean updateInfoBean, boolean isConnect) {
-        isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance()) && isConnect;
+        isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance()) && isConnect;
         if (isConnect) {
             showOfflineUpdateLayoutDialog(getActivity(), updateInfoBean);
         } else {
@@ -2287,8 +2288,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void smartSearchCheckClick(boolean isChecked) {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "smartSearchCheckClick isChecked:" + isChecked);
-        if (DeviceUtils2.isExportProject()) {
-            boolean isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance());
+        if (OverseasUtils.isOverseas()) {
+            boolean isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance());
             if (!isConnect) {
                 ToastUtils.showToast(AppFeature.getInstance(), getString(2131690345));
                 return;
@@ -2318,7 +2319,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (null != mOfflineDownloadDialog && mOfflineDownloadDialog.isShowing()) {
                     return;
                 }
-                boolean isNetConnect = NetUtils.isNetworkConnected(AppFeature.getInstance());
+                boolean isNetConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 if (!isNetConnect) {
                     showOfflineUpdateErrorDialog2();
                 } else {
@@ -2346,7 +2347,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void startToAccountFromSearch() {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "startToAccountFromSearch");
-        if (DeviceUtils2.isExportProject()) {
+        if (OverseasUtils.isOverseas()) {
             showSmartSearchLoginDialog();
         } else {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "startToAccountFromSearch  return");
@@ -2393,7 +2394,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onOfflineDownloadCheck(Activity activity, boolean isConnect) {
-        isConnect = NetUtils.isNetworkConnected(AppFeature.getInstance()) && isConnect;
+        isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance()) && isConnect;
         RecorderLog.debugTagged("SR/VPreferenceFragment", "showOfflineDownLoadDialog  isConnect= " + isConnect);
         if (!isConnect) {
             showOfflineDownLoadErrorDialog(activity);
@@ -2462,7 +2463,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
                 // Offline with no network: the switch turns on only if the model is already on the
                 // device; otherwise it stays off silently.
-                if (!NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+                if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                     boolean modelReady = OfflineModelManager.getInstance().isModelReady();
                     if (modelReady) {
                         SoundRecordUtils.putBoolean("smart_service_switch_key", true);
@@ -2521,7 +2522,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (mOfflineUpdateErrorDialog != null && mOfflineUpdateErrorDialog.isShowing()) {
                     mOfflineUpdateErrorDialog.e();
                 }
-                boolean networkConnect = NetUtils.isNetworkConnected(AppFeature.getInstance());
+                boolean networkConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 errorMsg = !networkConnect ? getString(2131690345) : errorMsg;
 
                 VcodeTrackerUtil.trackDownloadError(errorMsg, "1");
@@ -2613,7 +2614,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         boolean isChecked = SoundRecordSPUtils.isSmartSearchEnabled(appContext);
         mSmartSearchPreference.setChecked(isChecked);
 
-        if ((DeviceUtils2.isExportProject() && GlobalUtils.supportSmartSearchExport()) ||
+        if ((OverseasUtils.isOverseas() && GlobalUtils.supportSmartSearchExport()) ||
                 GlobalUtils.supportNordaNor()) {
             mNordaNorPreference.setChecked(SoundRecordUtils.getBoolean("smart_service_switch_key"));
         }
@@ -2674,10 +2675,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
         refreshOfflineView();
 
-        if (DeviceUtils2.isExportProject()) {
+        if (OverseasUtils.isOverseas()) {
             mAppCallCategory.removePreference(mQuickRecordPreference);
         }
-        if (CloudCoreSdkUtils.isCloudSupported() && !DeviceUtils2.isExportProject()) {
+        if (CloudCoreSdkUtils.isCloudSupported() && !OverseasUtils.isOverseas()) {
             mSmartCategory.setDividerVisibility(true);
             if (!AccountManager2.getInstance().hasAccountLogin() || CloudCoreSdkUtils.hideCloudSpace()) {
                 mCloudCategory.removePreference(mCloudSpacePreference);
@@ -2699,7 +2700,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             mSmartCategory.setDividerVisibility(false);
         }
 
-        if (DeviceUtils2.isExportProject()) {
+        if (OverseasUtils.isOverseas()) {
             if (!GlobalUtils.supportSmartSearchExport()) {
                 mSmartCategory.removePreference(mSmartSearchPreference);
             }

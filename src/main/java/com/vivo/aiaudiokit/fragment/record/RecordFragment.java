@@ -769,7 +769,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * fragment's life. The field is never set back to true.
      */
     private void setToolbarTitle() {
-        if (!NetUtils.isNetworkConnected(context) && SoundRecordSPUtils.isSmartServiceOnline(context)) {
+        if (!NetUtils.isNetworkAvailable(context) && SoundRecordSPUtils.isSmartServiceOnline(context)) {
             smartNameEnabled = false;
         }
         Logger.debugTagged(TAG, "setSmartTile  baseHomePageViewModel.getSmartNameEnable()=" + homeViewModel.isSmartServiceEnabled());
@@ -1266,7 +1266,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * download dialog is shown at a time.
      */
     private void handleNetworkChange(boolean isAvailable) {
-        if (NetUtils.isNetworkConnected(context) && isAvailable) {
+        if (NetUtils.isNetworkAvailable(context) && isAvailable) {
             if (checkOfflineModelReady() && checkNetworkAvailable() && !showTrafficWarningIfNeeded()) {
                 startConvertTask();
             }
@@ -1498,7 +1498,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * Without network, a dialog offers to open Settings, and the caller must not start conversion.
      */
     private boolean checkNetworkAvailable() {
-        if (!NetUtils.isNetworkConnected(context)) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             SpeechDialogUtil.getInstance().showNetworkErrorDialog(hostActivity, context.getApplicationContext().getString(DeviceUtils3.isTablet() ? R.string.dialog_network_retry_content_pad : R.string.asr_need_network), ClickListenerWrapper.wrap(RecordFragment.this::openSettings));
             return false;
         }
@@ -1625,7 +1625,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (null != downloadDialog && downloadDialog.isShowing()) {
             return;
         }
-        downloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDialogWithType(hostActivity, isConfirmedUpdate, NetUtils.isNetworkConnected(context), confirmListener, cancelListener, progressListener, 2);
+        downloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDialogWithType(hostActivity, isConfirmedUpdate, NetUtils.isNetworkAvailable(context), confirmListener, cancelListener, progressListener, 2);
     }
 
     DialogInterface.OnClickListener confirmListener = this::onConfirmClick;
@@ -2572,7 +2572,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         Logger.debugTagged(TAG, "clickConfirmListener asrResDownloadStatusIsAssignment:" + asrDownloadEnabled);
         int currentStatus = SmartOfflineDownloader.getInstance().getStatus();
         Logger.debugTagged(TAG, "clickConfirmListener getDownloadStatus:" + currentStatus);
-        boolean isNetworkAvailable = NetUtils.isNetworkConnected(context);
+        boolean isNetworkAvailable = NetUtils.isNetworkAvailable(context);
         if (!asrDownloadEnabled) {
             return;
         }
@@ -2620,7 +2620,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void onUpdateRetryClick(DialogInterface dialogInterface, int which) {
-        if (NetUtils.isNetworkConnected(context)) {
+        if (NetUtils.isNetworkAvailable(context)) {
             if (3 == SmartOfflineDownloader.getInstance().getStatus()) {
                 SmartOfflineDownloader.getInstance().resumeDownload();
             } else {
@@ -2694,7 +2694,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 message = context.getApplicationContext().getString(R.string.offline_covert_cancel_download);
                 break;
             case 51112:
-                boolean isNetworkAvailable = NetUtils.isNetworkConnected(context);
+                boolean isNetworkAvailable = NetUtils.isNetworkAvailable(context);
                 message = isNetworkAvailable ? context.getApplicationContext().getString(R.string.offline_covert_network_down_error) : context.getApplicationContext().getString(R.string.offline_covert_network_not_connect);
                 break;
             default:
