@@ -68,7 +68,7 @@ import report.RequestReporter;
 import app.search2.DcsSearchControl;
 import app.search2.OpenSearchDataManager;
 import app.search2.SearchRequestManager;
-import app.sort.AudioBeanComparator;
+import sort.AudioBeanComparator;
 import storage.StorageHelper;
 import app.melbelia.MelbeLiaManager;
 import app.cloudsync2.CloudSyncHelper;
@@ -657,7 +657,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     private void checkSmartOfflineUpdate() {
         RecorderLog.info(TAG, "checkSmartOffLineUpdate checkSmartOffLineUpdate:");
-        if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance()) && NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance()) && NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             SmartOfflineDownloader.getInstance().checkUpdate(smartUpdateListener);
         }
     }
