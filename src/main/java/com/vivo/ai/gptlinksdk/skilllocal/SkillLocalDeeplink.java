@@ -71,7 +71,7 @@ public class SkillLocalDeeplink implements SkillLocalExecute {
             try {
                 SkillLocalExecute.putPassThroughIfExist(result, params);
                 callback.onResult(null, true, result);
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }

@@ -79,7 +79,7 @@ public class SkillLocalIntent implements SkillLocalExecute {
             try {
                 SkillLocalExecute.putPassThroughIfExist(result, params);
                 callback.onResult(null, true, result);
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }

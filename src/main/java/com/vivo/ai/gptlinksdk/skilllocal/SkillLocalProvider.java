@@ -149,7 +149,7 @@ public class SkillLocalProvider implements SkillLocalExecute {
             try {
                 LogUtils.d(TAG, "applyBatch retBundle=" + retData);
                 callback.onResult(null, true, retData);
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }
@@ -170,7 +170,7 @@ public class SkillLocalProvider implements SkillLocalExecute {
             if (callback != null) {
                 try {
                     callback.onResult(null, true, retBundle);
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             }
@@ -183,7 +183,7 @@ public class SkillLocalProvider implements SkillLocalExecute {
                 retBundle.putInt("retCode", 0);
                 try {
                     callback.onResult(null, true, retBundle);
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             }
@@ -212,7 +212,7 @@ public class SkillLocalProvider implements SkillLocalExecute {
             };
             try {
                 callback.onResult(retRequest, false, retData);
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         } else {
