@@ -28,13 +28,33 @@ import app.engine2.InitCallback;
 import binder.PlaybackService2;
 import recordplay.playback.PlaybackManager;
 
-/** Play job: a recording is played and paused through the playback manager and its bound service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = PlaybackServiceTest.ShadowParamsMediaPlayer.class)
 public class PlaybackServiceTest {
 
+    /**
+     * Play and marks jobs (one test: the playback singletons live for the process): the recording
+     * plays, the add-mark button of its notification reaches the list screen, then it pauses.
+     */
     @Test
-    public void playsARecordingAndPausesIt() throws Exception {
+    public void playsARecordingMarksItAndPauses() throws Exception {
+        PlaybackManager manager = startPlaying();
+        Application application = RuntimeEnvironment.getApplication();
+        application.sendBroadcast(new Intent("com.record.addmark"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mark = null;
+        for (Intent sent : shadowOf(application).getBroadcastIntents()) {
+            if ("com.android.activity.ReclistActivity.MARKRECEIVER".equals(sent.getAction())) {
+                mark = sent;
+            }
+        }
+        assertEquals(102, mark.getIntExtra("addMark", 0));
+
+        manager.pause();
+        waitForState(manager, 4);
+    }
+
+    private static PlaybackManager startPlaying() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         app.PlaybackManager.initialize(application);
         File file = new File(application.getFilesDir(), "Record 001.m4a");
@@ -59,9 +79,7 @@ public class PlaybackServiceTest {
         binder.play(file.getAbsolutePath(), 0);
         waitForState(manager, 3);
         assertEquals(file.getAbsolutePath(), binder.getFilePath());
-
-        manager.pause();
-        waitForState(manager, 4);
+        return manager;
     }
 
     private static void waitForState(PlaybackManager manager, int state) throws InterruptedException {
