@@ -233,7 +233,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     RecorderLog.info(TAG, "AI_SEARCH_EDIT_TEXT_CLEAR");
                     pageReset();
                 });
-        pageViewModel.getPageState().observe(getViewLifecycleOwner(), this::onPageStateChanged);
+        pageViewModel.getPageStateLive().observe(getViewLifecycleOwner(), this::onPageStateChanged);
         LiveDataBus.get().with("search_sync_home_page_delete", Integer.class)
                 .observe(getViewLifecycleOwner(), this::removeItemById);
         LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class)
@@ -1217,7 +1217,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         if (recordController == null || uiHandler == null) {
             return;
         }
-        if ((int) pageViewModel.getPageState().getValue() != 103
+        if ((int) pageViewModel.getPageStateLive().getValue() != 103
                 || !OpenSearchDataManager.getInstance().isGlobalSearchEnabled()) {
             globalDataReady = true;
         }
@@ -1258,7 +1258,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                         blankView.dismiss();
                         // onSearchListShown fires only for page 0 in state 103, and only when
                         // results are not empty.
-                        if (pageViewModel != null && (int) pageViewModel.getPageState().getValue() == 103
+                        if (pageViewModel != null && (int) pageViewModel.getPageStateLive().getValue() == 103
                                 && pageId == 0) {
                             onSearchListShown();
                         }

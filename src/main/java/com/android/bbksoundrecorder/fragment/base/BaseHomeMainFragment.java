@@ -1347,7 +1347,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         LiveDataBus.getInstance().getNoStickyLiveData("context_menu_closed", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> clearMaskBackground(b)));
         if ((DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) && !homePageViewModel.isTrashPage()) {
-            homePageViewModel.getFileOriginLiveData().observe(getViewLifecycleOwner(), origin -> updateByOrigin(origin));
+            homePageViewModel.getFileOriginLive().observe(getViewLifecycleOwner(), origin -> updateByOrigin(origin));
         }
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_red_circle", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(bundle -> onRefreshRedCircle(bundle)));
@@ -1359,7 +1359,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             return;
         }
         if (DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) {
-            homePageViewModel.getFileOriginLiveData().observe(getViewLifecycleOwner(), origin -> onHomeInitData(origin));
+            homePageViewModel.getFileOriginLive().observe(getViewLifecycleOwner(), origin -> onHomeInitData(origin));
         }
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onRefreshList(b)));

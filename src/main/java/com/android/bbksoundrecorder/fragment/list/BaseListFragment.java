@@ -467,7 +467,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 LiveDataBus.get().with("home_page_result_edit", Boolean.class)
                         .setValue(Boolean.TRUE);
                 RecorderLog.e(TAG, "onItemLongClick lastState："
-                        + ((Integer) pageViewModel.getPageStateLiveData().getValue()).intValue());
+                        + ((Integer) pageViewModel.getPageStateLive().getValue()).intValue());
                 RecorderLog.e(TAG, " GlobalUtils.isSupportDrag(mContext)：" + GlobalUtils.isSupportDrag(context));
 
                 // Selection handling is turned off while the edit animation starts. After 450 ms
@@ -518,7 +518,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 VcodeTrackerUtil.reportEvent("A107|10007", params);
 
                 LiveDataBus.get().with("trash_result_edit", Boolean.class).setValue(Boolean.TRUE);
-                int state = (Integer) pageViewModel.getPageStateLiveData().getValue();
+                int state = (Integer) pageViewModel.getPageStateLive().getValue();
                 RecorderLog.e(TAG, "onItemLongClick lastState：" + state);
                 // Page state 102 skips the edit toggle, and the event is left unconsumed.
                 if (state != 102) {
@@ -1842,7 +1842,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // mode.
                 checkedPositions.clear();
                 if (adapter != null && pageViewModel != null) {
-                    adapter.d0(pageViewModel.getAudioListByType(recordType));
+                    adapter.d0(pageViewModel.getListByType(recordType));
                     adapter.refreshAll();
                 }
                 clearAllHighlightAndNotify();
@@ -1922,7 +1922,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             LiveDataBus.get().with("search_sync_home_page_delete", Integer.class).postValue(fileId);
         } else {
             pageViewModel.removeFile(fileId, recordType);
-            adapter.updateList(pageViewModel.getAudioListByType(recordType));
+            adapter.updateList(pageViewModel.getListByType(recordType));
         }
         // 只要删除文件后包括原有文件被删除了,无论是播放状态还是非播放状态,都清除临时ID
         if (pageViewModel.getAudioListClickId() == fileId) {
@@ -1977,7 +1977,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (pageViewModel == null) {
             return new ArrayList<>();
         }
-        return pageViewModel.getAudioListByType(recordType);
+        return pageViewModel.getListByType(recordType);
     }
 
     private void showMultiDeleteDialog(int executeCount) {
@@ -2184,7 +2184,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     public void removeItemAnimation(View itemView, int fileId, AnimationEndCallback animationEndCallback) {
         RecorderLog.e(TAG, "removeItemAnimation fileId:" + fileId + "  pageState:"
-                + String.valueOf(pageViewModel.getPageStateLiveData().getValue()));
+                + String.valueOf(pageViewModel.getPageStateLive().getValue()));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
         int itemHeight = itemView.getHeight();
         List<AudioBean> audioBeanList = getAudioList();
@@ -2617,14 +2617,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             @Override
             public void onAnimationEnd(Animator animation) {
                 checkedPositions.clear();
-                int realSize = pageViewModel.getAudioListByType(recordType).size();
+                int realSize = pageViewModel.getListByType(recordType).size();
                 RecorderLog.e(TAG, "doForExitEditButton onAnimationEnd realSize : " + realSize);
                 if (adapter != null) {
                     // When the count changed during edit, the list data is replaced; otherwise it
                     // only rebinds.
                     if (adapter.y().size() != realSize) {
                         RecorderLog.e(TAG, "doForExitEditButton setNewInstance ");
-                        adapter.d0(pageViewModel.getAudioListByType(recordType));
+                        adapter.d0(pageViewModel.getListByType(recordType));
                     } else {
                         adapter.refreshAll();
                     }
@@ -2793,7 +2793,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     @Override
     public void onResume() {
         RecorderLog.e(TAG, "---<onResume>--- pageState = "
-                + String.valueOf(pageViewModel.getPageStateLiveData().getValue()));
+                + String.valueOf(pageViewModel.getPageStateLive().getValue()));
         super.onResume();
         if (bottomMenu != null) {
             bottomMenu.updateTheme(requireActivity());
@@ -3123,11 +3123,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             builder.a();
         } else if (recordType == 3) {
             RecorderLog.e(TAG, "baseHomePageViewModel.isCloudListAndTrashState() state : "
-                    + String.valueOf(pageViewModel.getPageStateLiveData().getValue()));
+                    + String.valueOf(pageViewModel.getPageStateLive().getValue()));
             // The center button appears only with VoIP recording supported, page state 101, and
             // its switch off.
             centerButtonVisible = GlobalUtils.isSupportVoipRecord()
-                    && ((Integer) pageViewModel.getPageStateLiveData().getValue()).intValue() == 101
+                    && ((Integer) pageViewModel.getPageStateLive().getValue()).intValue() == 101
                     && !SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key");
             builder.b().r(context.getResources().getString(2131690009))
                     .v(getString(GlobalUtils.isSupportVoipRecord() ? 2131690532 : 2131689570));
