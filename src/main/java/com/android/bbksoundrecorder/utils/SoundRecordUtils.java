@@ -105,7 +105,7 @@ public class SoundRecordUtils {
                     String string3 = activity.getString(R.string.cellular_data_state);
                     message = String.format(locale, string1, string3);
                 }
-                DialogUtil.getInstance().showConfirmWithCallback(activity, message,
+                DialogUtils.getInstance().showConfirmWithCallback(activity, message,
                         ClickListenerWrapper.wrap((dialog, which) -> {
                             Intent intent2 = new Intent(Settings.ACTION_SETTINGS);
                             // Starting the settings activity can throw if no activity handles the
@@ -246,7 +246,7 @@ public class SoundRecordUtils {
         RecorderLog.debugTagged("SR/SoundRecordUtils","checkNetworkAgree activity="+activity);
 
         if (!isNetworkAllowed(AppFeature.getInstance())) {
-            SpeechDialogUtil.getInstance().showDisclaimerDialog(activity,
+            SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(activity,
                     ClickListenerWrapper.wrap((dialog, which) -> {
                         setNetworkAgree(AppFeature.getInstance(),true);
                         runnable.onConfirm();
@@ -715,7 +715,7 @@ public class SoundRecordUtils {
         if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             String string1 = AppFeature.getInstance().getString(
                     (DeviceUtils3.isTablet() ? R.string.net_error_dialog_pad_new : R.string.net_error_dialog_phone));
-            DialogUtil.getInstance().showConfirmWithCallback(activity, string1,
+            DialogUtils.getInstance().showConfirmWithCallback(activity, string1,
                     ClickListenerWrapper.wrap((dialog, which) -> {
                         openSystemSettings(activity, dialog, which);
                     }));
@@ -740,7 +740,7 @@ public class SoundRecordUtils {
     public static void openOpenSourceLicense(Activity activity) {
         StringBuilder builder = new StringBuilder();
         builder.append("https://ospo.example/outer/license/detail?").append("name=")
-                .append("com.android.bbksoundrecorder").append("&version=").append(AppInfoUtils.getVersionName(activity))
+                .append("com.android.bbksoundrecorder").append("&version=").append(AppInfoUtils.getAppVersionName(activity))
                 .append("&platform=").append(DeviceUtils3.isTablet() ? "pad" : "phone").append("&type=inner")
                 .append("&language=").append(LocaleUtils.isChineseLanguage() ? "zh" : "en");
         Uri uri = Uri.parse(builder.toString());
