@@ -66,6 +66,13 @@ public final class AccountSdkManager {
         verifyCallback = listener;
     }
 
+    /** Drops the verify callback if it is the one given. */
+    public void unregisterVerifyCallback(AccountSdkListener listener) {
+        if (verifyCallback == listener) {
+            verifyCallback = null;
+        }
+    }
+
     public void verifyPassword(int verifyType, String packageName, Activity activity, String extra) {
         AccountSdkListener listener = verifyCallback;
         if (listener != null) {

@@ -65,7 +65,7 @@ public class NonSysAccountInfo implements AccountInfoProvider {
             if (accountType.equals("phonenum")) {
                 String encryptPhone = getAccountInfo("encryptPhone");
                 if (TextUtils.isEmpty(encryptPhone)) {
-                    userName = AccountMasker.maskPhone(null);
+                    userName = AccountMasker.maskMiddle(null);
                 } else {
                     userName = encryptPhone;
                 }

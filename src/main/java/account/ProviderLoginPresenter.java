@@ -63,7 +63,7 @@ public class ProviderLoginPresenter implements AccountListenerRegistrar {
                 int currentLoginState;
                 Logger.debug("AccountProviderLoginPresenter", "onAccountsUpdated ...");
                 // 1 = logged in, -1 = logged out
-                if (AccountManagerProxy.getInstance().isLoggedIn()) {
+                if (AccountManagerProxy.getInstance().isLogin()) {
                     currentLoginState = 1;
                 } else {
                     currentLoginState = -1;
@@ -83,7 +83,7 @@ public class ProviderLoginPresenter implements AccountListenerRegistrar {
                 // is dropped and not retried.
                 lastLoginState.set(currentLoginState);
                 Logger.verbose("AccountProviderLoginPresenter", "mListeners size is: " + listeners.size());
-                String currentName = AccountSdkManager.getInstance().getUserName();
+                String currentName = AccountSdkManager.getInstance().getAccountName();
                 if (TextUtils.isEmpty(currentName)) {
                     Logger.verbose("AccountProviderLoginPresenter", "userName is empty,do not call back!");
                     return;

@@ -146,7 +146,7 @@ public class SysAccountInfo implements AccountInfoProvider {
                 if (accountType.equals("phonenum")) {
                     String encryptPhone = getAccountInfo("encryptPhone");
                     if (TextUtils.isEmpty(encryptPhone)) {
-                        userName = AccountMasker.maskPhone(userName);
+                        userName = AccountMasker.maskMiddle(userName);
                     } else {
                         userName = encryptPhone;
                     }
@@ -211,14 +211,14 @@ public class SysAccountInfo implements AccountInfoProvider {
                 intent.putExtra("fromcontext", activity.toString());
                 // Split-screen intent setup applies only when split screen is supported but not
                 // currently enabled.
-                if (AccountSwitches.isSplitScreenSupported() && !AccountSwitches
-                        .isSplitScreenEnabled()) {
-                    AccountSwitches.configureSplitIntent(activity, intent);
+                if (AccountSwitches.isTabletOrFoldable() && !AccountSwitches
+                        .canBeBreak(activity)) {
+                    AccountSwitches.cancelBreak(activity, intent);
                 }
                 // In Settings with split screen on, the launch goes through the Application with
                 // explicit flags and a standard open animation, so it leaves the split.
-                if (AccountSwitches.isSplitScreenEnabled() && AccountSwitches
-                        .isSplitScreenSupported()
+                if (AccountSwitches.canBeBreak(activity) && AccountSwitches
+                        .isTabletOrFoldable()
                         && "com.android.settings".equals(activity.getPackageName())) {
                     Logger.debug("AccountInfoSysAppImpl", "cancel split");
                     intent.setFlags(335544320);
@@ -333,7 +333,7 @@ public class SysAccountInfo implements AccountInfoProvider {
             return phoneNumber;
         } else {
             String enPhone = this.getAccountInfo("encryptPhone");
-            return TextUtils.isEmpty(enPhone) ? AccountMasker.maskPhone(phoneNumber) : enPhone;
+            return TextUtils.isEmpty(enPhone) ? AccountMasker.maskMiddle(phoneNumber) : enPhone;
         }
     }
 

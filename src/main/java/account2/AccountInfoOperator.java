@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import accountutil.AccountInfoDecoder;
+import account.sdk.util.AccountCipher;
 import account.sdk.util.Logger;
 
 public class AccountInfoOperator {
@@ -30,7 +30,7 @@ public class AccountInfoOperator {
         try {
             cursor = resolver.query(ACCOUNT_INFO_URI, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                AccountInfoDecoder decoder = new AccountInfoDecoder();
+                AccountCipher decoder = new AccountCipher();
                 do {
                     int columnsCount = cursor.getColumnCount();
                     // Every row writes into the same bundle, so with several rows the last row's
@@ -41,7 +41,7 @@ public class AccountInfoOperator {
                         // Values of length 0 or 1 are skipped and never decoded; a null cell
                         // throws and ends the read with what was gathered so far.
                         if (encodeValue.length() > 1)
-                            ret.putString(columnName, decoder.decode(encodeValue));
+                            ret.putString(columnName, decoder.decryptAccountInfo(encodeValue));
                     }
                 } while (cursor.moveToNext());
             }

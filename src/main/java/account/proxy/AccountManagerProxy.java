@@ -55,11 +55,11 @@ public class AccountManagerProxy implements AccountInfoProvider {
     }
 
     @Override
-    public String getVivoToken() {
+    public String getToken() {
         Logger.debug("AccountManagerProxy", "getvivoToken");
         // An empty new token triggers a fallback to the legacy "authtoken": first from the cache,
         // then from the delegate. A non-empty legacy value is cached.
-        String vivoToken = getNewVivoToken();
+        String vivoToken = getTokenFromUserData();
         if (TextUtils.isEmpty(vivoToken)) {
 
             // When the cache entry is enabled, its value is returned even if it is empty.
@@ -67,7 +67,7 @@ public class AccountManagerProxy implements AccountInfoProvider {
                 String result = AccountInfoCache.getInstance().getValue("authtoken");
                 return result;
             }
-            String vivoToken2 = delegate.getVivoToken();
+            String vivoToken2 = delegate.getToken();
             if (!TextUtils.isEmpty(vivoToken2)) {
                 AccountInfoCache.getInstance().put("authtoken", vivoToken2);
                 return vivoToken2;
@@ -79,8 +79,8 @@ public class AccountManagerProxy implements AccountInfoProvider {
     }
 
     @Override
-    public String getUserInfo(boolean z) {
-        return delegate.getUserInfo(z);
+    public String getUserName(boolean z) {
+        return delegate.getUserName(z);
     }
 
     @Override
@@ -103,11 +103,11 @@ public class AccountManagerProxy implements AccountInfoProvider {
     }
 
     @Override
-    public String getOpenId() {
+    public String getOpenid() {
         if (AccountInfoCache.getInstance().isEnabled("openid")) {
             return AccountInfoCache.getInstance().getValue("openid");
         }
-        String value = delegate.getOpenId();
+        String value = delegate.getOpenid();
         if (!TextUtils.isEmpty(value)) {
             AccountInfoCache.getInstance().put("openid", value);
         }
@@ -115,8 +115,8 @@ public class AccountManagerProxy implements AccountInfoProvider {
     }
 
     @Override
-    public boolean isLoggedIn() {
-        return delegate.isLoggedIn();
+    public boolean isLogin() {
+        return delegate.isLogin();
     }
 
     @Override
@@ -132,13 +132,13 @@ public class AccountManagerProxy implements AccountInfoProvider {
     }
 
     @Override
-    public String getValueByKey(String key) {
+    public String getAccountInfo(String key) {
         // The caller's key is used directly as the cache key, so it shares one namespace with
         // "openid", "uuid" and the other fixed keys.
         if (AccountInfoCache.getInstance().isEnabled(key)) {
             return AccountInfoCache.getInstance().getValue(key);
         }
-        String value = delegate.getValueByKey(key);
+        String value = delegate.getAccountInfo(key);
         if (!TextUtils.isEmpty(value)) {
             AccountInfoCache.getInstance().put(key, value);
         }
@@ -146,12 +146,12 @@ public class AccountManagerProxy implements AccountInfoProvider {
     }
 
     @Override
-    public String getNewVivoToken() {
+    public String getTokenFromUserData() {
         Logger.debug("AccountManagerProxy", "getvivoTokenNew");
         if (AccountInfoCache.getInstance().isEnabled("vivotoken")) {
             return AccountInfoCache.getInstance().getValue("vivotoken");
         }
-        String vivoToken = delegate.getNewVivoToken();
+        String vivoToken = delegate.getTokenFromUserData();
         if (!TextUtils.isEmpty(vivoToken)) {
             AccountInfoCache.getInstance().put("vivotoken", vivoToken);
         }
@@ -167,6 +167,6 @@ public class AccountManagerProxy implements AccountInfoProvider {
     }
 
     public String getCachedUserInfo() {
-        return getUserInfo(false);
+        return getUserName(false);
     }
 }

@@ -158,7 +158,7 @@ public class AidlManager {
         }
     }
 
-    private boolean registerCallback() {
+    public boolean registerCallback() {
         try {
             boolean result;
             Logger.d(TAG, "registerCallback start");

@@ -96,7 +96,7 @@ public class ValidateTokenCommand extends BaseCommand {
      */
     public AccountSdkListener listener = new AccountSdkListener() {
         @Override
-        public void onVerifyResult(String data) {
+        public void onPasswordVerified(String data) {
             try {
                 if (callback == null) {
                     return;
@@ -122,7 +122,7 @@ public class ValidateTokenCommand extends BaseCommand {
                 Logger.error(logTag, "", e);
                 callback.onResult(new AccountResult(300, "data err"), null);
             }
-            AccountSdkManager.getInstance().unregisterVerifyListener(listener);
+            AccountSdkManager.getInstance().unregisterVerifyCallback(listener);
         }
     };
 
@@ -130,8 +130,8 @@ public class ValidateTokenCommand extends BaseCommand {
      * The listener is registered before the request so that a fast callback is not missed.
      */
     private void verifyByToken() {
-        AccountSdkManager.getInstance().registerVerifyListener(listener);
-        AccountSdkManager.getInstance().verifyPasswordInfo(1, AppContextHolder.getContext().getPackageName(), activityRef.get(), null);
+        AccountSdkManager.getInstance().registerVerifyCallback(listener);
+        AccountSdkManager.getInstance().verifyPassword(1, AppContextHolder.getContext().getPackageName(), activityRef.get(), null);
     }
 
     private void verifyByAccountManager() {

@@ -9,11 +9,11 @@ import com.vivo.md5.Wave;
 
 import account.proxy.AccountManagerProxy;
 import account.sdk.util.AccountSwitches;
-import util.AppInfo;
-import util.BuildInfo;
+import account.sdk.util.AccountAppInfo;
+import com.vivo.vipc.common.utils.BuildInfo;
 import util.DeviceInfo;
 import util.Logger;
-import util.StreamUtils;
+import account.sdk.util.StreamReader;
 import sdk.SdkConstants;
 
 import java.io.DataOutputStream;
@@ -112,7 +112,7 @@ public class HttpConnect {
         putIfNotEmpty(hashMap, "imei", DeviceInfo.getInstance().getImei());
         putIfNotEmpty(hashMap, "vaid", DeviceInfo.getInstance().getVaid());
         putIfNotEmpty(hashMap, "model", BuildInfo.getModel());
-        putIfNotEmpty(hashMap, "from", AppInfo.getInstance().getPackageName() + "_SysAccountSDK");
+        putIfNotEmpty(hashMap, "from", AccountAppInfo.getInstance().getPackageName() + "_SysAccountSDK");
         putIfNotEmpty(hashMap, "locale", AccountSwitches.isOverseas()
                 ? Locale.getDefault().toString() : AccountSwitches.getLocaleCode());
         putIfNotEmpty(hashMap, "countryCode", "CN");
@@ -120,11 +120,11 @@ public class HttpConnect {
         putIfNotEmpty(hashMap, "apkVerCodeInt", String.valueOf(AccountSwitches.getApkVerCodeInt()));
         putIfNotEmpty(hashMap, "sdkVerCode", "2.1.0.3");
         putIfNotEmpty(hashMap, "sdkVerCodeInt", SdkConstants.VERSION_CODE);
-        putIfNotEmpty(hashMap, "appPkgName", AppInfo.getInstance().getPackageName());
-        putIfNotEmpty(hashMap, "appVersionName", AppInfo.getInstance().getVersionName());
-        putIfNotEmpty(hashMap, "appVersionCode", String.valueOf(AppInfo.getInstance().getVersionCode()));
-        putIfNotEmpty(hashMap, "openid", AccountManagerProxy.getInstance().getOpenId());
-        putIfNotEmpty(hashMap, "vivotoken", AccountManagerProxy.getInstance().getVivoToken());
+        putIfNotEmpty(hashMap, "appPkgName", AccountAppInfo.getInstance().getPackageName());
+        putIfNotEmpty(hashMap, "appVersionName", AccountAppInfo.getInstance().getVersionName());
+        putIfNotEmpty(hashMap, "appVersionCode", String.valueOf(AccountAppInfo.getInstance().getVersionCode()));
+        putIfNotEmpty(hashMap, "openid", AccountManagerProxy.getInstance().getOpenid());
+        putIfNotEmpty(hashMap, "vivotoken", AccountManagerProxy.getInstance().getToken());
 
         // regionCode is read inside a try so that a failing lookup only leaves the key out instead
         // of aborting the whole parameter build.
@@ -305,7 +305,7 @@ public class HttpConnect {
                     int statusCode = conn.getResponseCode();
                     Logger.i("HttpConnect", "status code is " + statusCode);
                     if (statusCode == 200) {
-                        response = StreamUtils.readStream(conn.getInputStream());
+                        response = StreamReader.readText(conn.getInputStream());
                         return true;
                     } else if (statusCode == 301 || statusCode == 302 || statusCode == 303 || statusCode == 307) {
                         String location = conn.getHeaderField("Location");
@@ -424,7 +424,7 @@ public class HttpConnect {
                         int statusCode = conn.getResponseCode();
                         Logger.i("HttpConnect", "status code is " + statusCode);
                         if (statusCode == 200) {
-                            response = StreamUtils.readStream(conn.getInputStream());
+                            response = StreamReader.readText(conn.getInputStream());
                             return true;
                         } else if (statusCode == 301 || statusCode == 302 || statusCode == 303 || statusCode == 307) {
                             String location = conn.getHeaderField("Location");
@@ -510,7 +510,7 @@ public class HttpConnect {
                     Logger.i("HttpConnect", "status code is " + statusCode);
 
                     if (statusCode == 200) {
-                        response = StreamUtils.readStream(conn.getInputStream());
+                        response = StreamReader.readText(conn.getInputStream());
                         return true;
                     } else if (statusCode == 301 || statusCode == 302 || statusCode == 303 || statusCode == 307) {
                         String location = conn.getHeaderField("Location");

@@ -42,12 +42,12 @@ public class OverseaSysAppOpenTokenPresenter extends BasePresenter implements Re
     private void requestOpenToken() {
         Logger.info(TAG, "SysAppOpenTokenRequest start");
         Map<String, String> params = new HashMap<>();
-        String openid = AccountManagerProxy.getInstance().getOpenId();
+        String openid = AccountManagerProxy.getInstance().getOpenid();
         if (AccountSwitches.isNotEmpty(openid)) {
             params.put(KEY_OPENID, openid);
         }
         // A new token is sent with isAuthToken "0"; without one, the older token is sent with "1".
-        String token = AccountManagerProxy.getInstance().getNewToken();
+        String token = AccountManagerProxy.getInstance().getTokenFromUserData();
         if (AccountSwitches.isNotEmpty(token)) {
             params.put(KEY_TOKEN, token);
             params.put(KEY_ISAUTHTOKEN, "0");

@@ -310,4 +310,85 @@ public class AccountSwitches {
                 || "bbk".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+
+    /** The account types whose name is shown (phone number, e-mail, user name). */
+    public static boolean isValidAccountType(String type) {
+        return "phonenum".equals(type) || "email".equals(type) || "name".equals(type);
+    }
+
+    public static boolean isVivoPhone() {
+        return isVivoDevice();
+    }
+
+    public static boolean isOemPhone() {
+        return isVivoDevice();
+    }
+
+    public static int getAccountVersion() {
+        return getAccountApkVersionCode();
+    }
+
+    public static int getAccountAppVersionCode() {
+        return getAccountApkVersionCode();
+    }
+
+    public static String getAccountAppVersionName() {
+        return getAccountApkVersionName();
+    }
+
+    /** The account app keeps its values under the new keys where it declares the extras table. */
+    public static boolean useNewAccountKeys() {
+        return supportsExtras();
+    }
+
+    public static boolean supportsAccountExtras() {
+        return supportsExtras();
+    }
+
+    /** The token in the account's user data is used from account app version 24 on. */
+    public static boolean isSysTokenUsable() {
+        return isVersionAtLeast24();
+    }
+
+    /** Login through the account app's launcher page from version 5300 on. */
+    public static boolean supportsLauncherLogin() {
+        return isAccountVersion5300();
+    }
+
+    public static boolean isSupportAidl() {
+        return isSupportAidlVerifyPassword();
+    }
+
+    public static boolean isFastVerifyAllowed() {
+        return isNotRapidClick();
+    }
+
+    /** Without an activity the account page is started in a task of its own. */
+    public static boolean shouldUseNewTask(Activity activity) {
+        return activity == null;
+    }
+
+    public static boolean isSystemApp(Context context, String packageName) {
+        return isSystemSigned(context, packageName);
+    }
+
+    public static Object mapToJson(java.util.HashMap<String, String> map) {
+        return toJson(map);
+    }
+
+    public static boolean isOverseas() {
+        return RegionInfo.getInstance().isOverseas();
+    }
+
+    public static String getLocaleCode() {
+        return getLanguage();
+    }
+
+    public static String getApkVerCode() {
+        return getVersionName(AppContextHolder.getContext());
+    }
+
+    public static int getApkVerCodeInt() {
+        return getVersionCode(AppContextHolder.getContext());
+    }
 }

@@ -71,4 +71,24 @@ public class Logger {
             }
         }
     }
+
+    public static void verbose(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        exception(tag, msg, tr);
+    }
+
+    public static void errorWithCause(String tag, String msg, Throwable tr) {
+        exception(tag, msg, tr);
+    }
+
+    public static void logErrorWithThrowable(String tag, String msg, Throwable tr) {
+        exception(tag, msg, tr);
+    }
+
+    public static void logFatalWithThrowable(String tag, String msg, Throwable tr) {
+        exception(tag, msg, tr);
+    }
 }

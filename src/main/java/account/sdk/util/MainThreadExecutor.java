@@ -16,4 +16,12 @@ public class MainThreadExecutor {
         }
         return mainHandler;
     }
+
+    public static Handler getInstance() {
+        return getMainHandler();
+    }
+
+    public static Handler getHandler() {
+        return getMainHandler();
+    }
 }

@@ -31,7 +31,7 @@ public class AccountSdkProvider extends ContentProvider {
         Logger.info(TAG, "registerAccountExitListener");
         // When accounts change and no one is logged in, the proxy cache is cleared so stale
         // account data is not served.
-        AccountSdkManager.getInstance().registerAccountListener(new AccountCallback() {
+        AccountSdkManager.getInstance().registerAccountsUpdateListener(new AccountCallback() {
             @Override
             public void onAccountsUpdated(Account[] accountArr) {
                 if (!AccountSdkManager.getInstance().isLogin()) {
