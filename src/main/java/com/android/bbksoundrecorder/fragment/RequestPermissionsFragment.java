@@ -33,9 +33,9 @@ import com.torviria.core.utils.VDisplayUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
-import com.torviria.widget.privacycompliance.c_2;
-import com.torviria.widget.privacycompliance.d_2;
-import com.torviria.widget.privacycompliance.e_2;
+import com.torviria.widget.privacycompliance.PrivacyComplianceDialog;
+import com.torviria.widget.privacycompliance.PrivacyComplianceListener;
+import com.torviria.widget.privacycompliance.PrivacyComplianceCallback;
 import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
@@ -72,7 +72,7 @@ public class RequestPermissionsFragment extends BaseFragment {
     private boolean isDialogCheckBoxSelected = false;
     private AgreeCallback agreeCallback;
     private long lastClickTime;
-    private c_2 privacyDialog;
+    private PrivacyComplianceDialog privacyDialog;
     /**
      * Stays false until a dialog button is pressed, so onPrivacyDialogCancel can tell a back-press
      * or outside-touch dismissal from a real choice.
@@ -424,10 +424,10 @@ public class RequestPermissionsFragment extends BaseFragment {
             }
 
 
-            privacyView.registerPrivacyViewClickListener(new e_2() {
+            privacyView.registerPrivacyViewClickListener(new PrivacyComplianceCallback() {
 
                 @Override
-                public void a() {
+                public void onPositiveClick() {
                     onClickAgree2();
                     // The result is reported only for the inline page's agree button, not for the
                     // dialog's.
@@ -435,14 +435,14 @@ public class RequestPermissionsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b() {
+                public void onNegativeClick() {
                     // Declining the inline page passes false to the permission dialog, while
                     // declining the privacy dialog passes true.
                     showPermissionDialog(false);
                 }
 
                 @Override
-                public void c(String optionName, boolean isSelectedCheckBox) {
+                public void onOptionChecked(String optionName, boolean isSelectedCheckBox) {
                     isCheckBoxSelected = isSelectedCheckBox;
                 }
             });
@@ -453,32 +453,32 @@ public class RequestPermissionsFragment extends BaseFragment {
             // so a later cancel will not close the activity.
             isPrivacyHandled = false;
             privacyDialog = DialogUtils.getInstance().showPrivacyComplianceDialog(getActivity(), buildPrivacyContent());
-            privacyDialog.h(new d_2() {
+            privacyDialog.setListener(new PrivacyComplianceListener() {
                 @Override
-                public void a() {
+                public void beforePositiveClick() {
                     RecorderLog.debugTagged(TAG, "showPrivacyDialog() onPositiveButtonClick  =" + isCheckBoxSelected);
-                    d_2.super.a();
+                    PrivacyComplianceListener.super.beforePositiveClick();
                     onClickAgree2();
                     isPrivacyHandled = true;
                 }
                 @Override
-                public void b() {
+                public void beforeNegativeClick() {
                     RecorderLog.debugTagged(TAG, "showPrivacyDialog() onNegativeButtonClick  =" + isCheckBoxSelected);
-                    d_2.super.b();
+                    PrivacyComplianceListener.super.beforeNegativeClick();
                     showPermissionDialog(true);
                     isPrivacyHandled = true;
                 }
 
                 @Override
-                public void c(String optionName, boolean isSelectedCheckBox) {
+                public void onOptionChecked(String optionName, boolean isSelectedCheckBox) {
                     RecorderLog.debugTagged(TAG, "showPrivacyDialog() onCheckBoxSelect  =" + isSelectedCheckBox);
-                    d_2.super.c(optionName, isSelectedCheckBox);
+                    PrivacyComplianceListener.super.onOptionChecked(optionName, isSelectedCheckBox);
                     isCheckBoxSelected = isSelectedCheckBox;
                 }
             });
             // Cancelling the dialog without pressing a button finishes the host activity, because
             // there is no consent screen left to return to.
-            privacyDialog.b().setOnCancelListener(dialog -> this.onPrivacyDialogCancel(dialog));
+            privacyDialog.getDialog().setOnCancelListener(dialog -> this.onPrivacyDialogCancel(dialog));
             privacyView.setVisibility(View.GONE);
         }
     }
@@ -589,7 +589,7 @@ public class RequestPermissionsFragment extends BaseFragment {
         if (Objects.nonNull(privacyDialog)) {
             // The dialog listener is cleared so late button events cannot call back into a
             // fragment whose view has been destroyed.
-            privacyDialog.h(null);
+            privacyDialog.setListener(null);
         }
     }
 

@@ -1230,24 +1230,24 @@ public final class DialogUtils {
         applyDialogButtonColor(dialog);
     }
 
-    public com.torviria.widget.privacycompliance.c_2 showPrivacyComplianceDialog(Activity activity, SpannableString span) {
+    public com.torviria.widget.privacycompliance.PrivacyComplianceDialog showPrivacyComplianceDialog(Activity activity, SpannableString span) {
         if (isContextUnusable(activity)) {
             return null;
         }
         // The privacy dialog gets an extra line only outside overseas builds. The button colors
         // are applied to the inner Dialog.
-        final com.torviria.widget.privacycompliance.c_2 dialog = new com.torviria.widget.privacycompliance.a_2.i_2(activity)
-                .N(activity.getResources().getString(2131690316))
-                .P(false)
-                .M(activity.getResources().getString(2131690343))
-                .O(span)
-                .L(2131232009)
-                .a();
+        final com.torviria.widget.privacycompliance.PrivacyComplianceDialog dialog = new com.torviria.widget.privacycompliance.PrivacyComplianceDialog.Builder(activity)
+                .setPositiveText(activity.getResources().getString(2131690316))
+                .setAlwaysApplyColor(false)
+                .setNegativeText(activity.getResources().getString(2131690343))
+                .setMessage(span)
+                .setIcon(2131232009)
+                .build();
         if (!OverseasUtils.isOverseas()) {
-            dialog.l(activity.getResources().getString(2131690223));
+            dialog.setOptionsKeepChecked(activity.getResources().getString(2131690223));
         }
         dialog.show();
-        final Dialog dialog1 = dialog.b();
+        final Dialog dialog1 = dialog.getDialog();
         applyDialogButtonColor(dialog1);
         return dialog;
     }
