@@ -155,7 +155,7 @@ public final class FontUtils2 {
 
     /**
      * Always false overseas. Otherwise it checks whether the default-font symlink target names
-     * DroidSansFallbackBBK; if readlink fails, the target stays "", which gives false.
+     * DroidSansFallbackBBK; if readlink fails (or gives no target), the result is false.
      */
     public static boolean isBbkFallbackFont() {
         boolean defaultFontIsBBKOUC = false;
@@ -166,7 +166,7 @@ public final class FontUtils2 {
             } catch (Exception e) {
                 RecorderLog.logError("SR/FontUtils", "verifyDefaultFont Exception:" + e);
             }
-            defaultFontIsBBKOUC = defaultFont.contains("DroidSansFallbackBBK");
+            defaultFontIsBBKOUC = defaultFont != null && defaultFont.contains("DroidSansFallbackBBK");
         }
 
         return defaultFontIsBBKOUC;
