@@ -29,6 +29,9 @@ public interface SessionEventCallback {
 
     void onErrorText(int session, int code, String text);
 
+    default void onError(int session, int type, int code, String msg) {
+    }
+
     /**
      * Unlike every other method in this interface, this one takes the session as a long.
      */

@@ -53,9 +53,9 @@ public class DualChannelAsrClient {
                     // Start failures are reported with session id -1 and code -2, since no session
                     // exists yet. The listener takes priority, and uiCallback is told only when
                     // there is no listener.
-                    listener.onRecognizeFailed(1, -1, -2, "start recognize fail");
+                    listener.onError(1, -1, -2, "start recognize fail");
                 } else if (uiCallback != null) {
-                    uiCallback.onRecognizeFailed(1, -1, -2, "start recognize fail");
+                    uiCallback.onError(1, -1, -2, "start recognize fail");
                 }
                 RecorderLog.logError("RecognizeSpeechSDK", "DOWNLINK 启动失败");
             }
@@ -66,9 +66,9 @@ public class DualChannelAsrClient {
             int ret = upLinkEngine.startRecognize(buildEngineParams(), upLinkCallback);
             if (ret != 0) {
                 if (listener != null) {
-                    listener.onRecognizeFailed(2, -1, -2, "start recognize fail");
+                    listener.onError(2, -1, -2, "start recognize fail");
                 } else if (uiCallback != null) {
-                    uiCallback.onRecognizeFailed(2, -1, -2, "start recognize fail");
+                    uiCallback.onError(2, -1, -2, "start recognize fail");
                 }
                 RecorderLog.logError("RecognizeSpeechSDK", "UPLINK 启动失败");
             }
@@ -238,9 +238,9 @@ public class DualChannelAsrClient {
         public void onRecognizeError(int sessionId, int code, String msg) {
             RecorderLog.debugTagged("RecognizeSpeechSDK", "DownLink onError code ==" + code + " msg==" + msg);
             if (listener != null) {
-                listener.onRecognizeFailed(1, sessionId, code, msg);
+                listener.onError(1, sessionId, code, msg);
             } else if (uiCallback != null) {
-                uiCallback.onRecognizeFailed(1, sessionId, code, msg);
+                uiCallback.onError(1, sessionId, code, msg);
             }
         }
 
@@ -371,9 +371,9 @@ public class DualChannelAsrClient {
         @Override
         public void onRecognizeError(int sessionId, int code, String msg) {
             if (listener != null) {
-                listener.onRecognizeFailed(2, sessionId, code, msg);
+                listener.onError(2, sessionId, code, msg);
             } else if (uiCallback != null) {
-                uiCallback.onRecognizeFailed(2, sessionId, code, msg);
+                uiCallback.onError(2, sessionId, code, msg);
             }
         }
 
@@ -682,21 +682,21 @@ public class DualChannelAsrClient {
                     //通知语音识别失败提示语
                     if (bean.getAsrNumber() == 1) {
                         if (listener != null) {
-                            listener.onRecognizeFailed(1, -1, speechError.getCode(), speechError.getMessage());
+                            listener.onError(1, -1, speechError.getCode(), speechError.getMessage());
                         } else if (uiCallback != null) {
-                            uiCallback.onRecognizeFailed(1, -1, speechError.getCode(), speechError.getMessage());
+                            uiCallback.onError(1, -1, speechError.getCode(), speechError.getMessage());
                         }
                     }
                     // With both channels requested, an SDK init error is reported once for each
                     // channel, 1 and then 2, to whichever receiver is active.
                     if (bean.getAsrNumber() == 2) {
                         if (listener != null) {
-                            listener.onRecognizeFailed(1, -1, speechError.getCode(), speechError.getMessage());
-                            listener.onRecognizeFailed(2, -1, speechError.getCode(), speechError.getMessage());
+                            listener.onError(1, -1, speechError.getCode(), speechError.getMessage());
+                            listener.onError(2, -1, speechError.getCode(), speechError.getMessage());
                         } else if (uiCallback != null) {
                             //通知录音界面初始化异常
-                            uiCallback.onRecognizeFailed(1, -1, speechError.getCode(), speechError.getMessage());
-                            uiCallback.onRecognizeFailed(2, -1, speechError.getCode(), speechError.getMessage());
+                            uiCallback.onError(1, -1, speechError.getCode(), speechError.getMessage());
+                            uiCallback.onError(2, -1, speechError.getCode(), speechError.getMessage());
                         }
                     }
                 }
