@@ -22,7 +22,8 @@ import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.callback.MyCustomViewTouchTalkback;
 import com.vivo.recordbase.core.bean.MarkItem;
 import com.vivo.recordbase.core.utils.AccountUtils;
-import com.vivo.recordbase.core.utils.ButtonThemeColors;
+import com.vivo.recordbase.core.utils.AppIconUtils;
+import com.vivo.recordbase.core.utils.DragShadowUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -107,7 +108,7 @@ public class XRecordView extends View {
         this.mContext = context;
         Logger.debugTagged(TAG, "<RecordView>");
         myCustomViewTouchTalkback = new MyCustomViewTouchTalkback(this);
-        mTouchHelper = myCustomViewTouchTalkback.customViewTouchHelper;
+        mTouchHelper = myCustomViewTouchTalkback.touchHelper;
         ViewCompat.setAccessibilityDelegate(this, mTouchHelper);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.XRecordView, defStyleAttr, 0);
         defaultVolumeHeight = ta.getDimensionPixelSize(R.styleable.XRecordView_defaultVolumeHeight,
@@ -123,7 +124,7 @@ public class XRecordView extends View {
         mTimeTextVerticalLineHeight = DensityUtils.dpToPixels(context, 6f);
         mTimeTextVerticalLineWidth = DensityUtils.dpToPixels(context, 1f);
 
-        mAddMark = ButtonThemeColors.drawableToBitmap(getResources().getDrawable(R.drawable.wave_mark_svg, null));
+        mAddMark = AppIconUtils.drawableToBitmap(getResources().getDrawable(R.drawable.wave_mark_svg, null));
 
         mLinePaint = new Paint();
         mLinePaint.setStrokeWidth(dpToPx(1.5f));
@@ -243,7 +244,7 @@ public class XRecordView extends View {
             viewHeight = h;
             volumeAreaHeight = viewHeight - mTimeTextLayoutHeight
                     - areaHeightPaddingBottomV;
-            centerLineBitmap = ButtonThemeColors.scaleBitmap(getResources().getDrawable(R.drawable.center_red_line, null),
+            centerLineBitmap = DragShadowUtils.drawableToBitmap(getResources().getDrawable(R.drawable.center_red_line, null),
                     centerLineBitmap, (int) (volumeAreaHeight + areaHeightPaddingBottomV * 2));
             if (centerLineBitmap != null) {
                 halfCenterLineBitmapWidth = centerLineBitmap.getWidth() / 2;
