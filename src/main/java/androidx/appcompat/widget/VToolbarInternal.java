@@ -8,7 +8,7 @@ import android.util.AttributeSet;
  * out the navigation icon, the logo, the title and the action menu.
  */
 public class VToolbarInternal extends Toolbar {
-    private int mLogoViewExpandCollapseSize;
+    private int[] mLogoViewExpandCollapseSize;
 
     public VToolbarInternal(Context context) {
         this(context, null);
@@ -18,13 +18,13 @@ public class VToolbarInternal extends Toolbar {
         super(context, attrs);
     }
 
-    /** The size the logo takes when the title bar expands or collapses. */
-    public void setLogoViewExpandCollapseSize(int size) {
+    /** The sizes the logo takes when the title bar is expanded ([0]) and collapsed ([1]). */
+    public void setLogoViewExpandCollapseSize(int[] size) {
         mLogoViewExpandCollapseSize = size;
         requestLayout();
     }
 
-    public int getLogoViewExpandCollapseSize() {
+    public int[] getLogoViewExpandCollapseSize() {
         return mLogoViewExpandCollapseSize;
     }
 }

@@ -515,9 +515,13 @@ public class VViewUtils {
         }
     }
 
-    public static void setAutoSizeTextTypeUniformWithPresetSizes(TextView view, int[] presetSizes, int unit) {
-        if (view != null) {
-            view.setAutoSizeTextTypeUniformWithPresetSizes(presetSizes, unit);
+    public static void setAutoSizeTextTypeUniformWithPresetSizes(View view, float[] presetSizes, int unit) {
+        if (view instanceof TextView) {
+            int[] sizes = new int[presetSizes.length];
+            for (int i = 0; i < sizes.length; i++) {
+                sizes[i] = Math.round(presetSizes[i]);
+            }
+            ((TextView) view).setAutoSizeTextTypeUniformWithPresetSizes(sizes, unit);
         }
     }
 

@@ -27,6 +27,8 @@ import androidx.appcompat.widget.VToolbarTitleCallbackMananger;
 import androidx.core.view.MenuItemCompat;
 import androidx.core.view.ViewCompat;
 
+import app.collapse.CollapsingLogoView;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -88,7 +90,7 @@ public class VToolbar extends FrameLayout {
         mToolbarInternal.setContentInsetsRelative(dp(16), 0);
         addView(mToolbarInternal, new LayoutParams(LayoutParams.MATCH_PARENT, dp(56)));
 
-        mLogoView = new ImageView(context);
+        mLogoView = new CollapsingLogoView(context);
         mLogoView.setVisibility(GONE);
         mToolbarInternal.addView(mLogoView, new Toolbar.LayoutParams(dp(24), dp(24), Gravity.START | Gravity.CENTER_VERTICAL));
         mTitleView = new TextView(context);

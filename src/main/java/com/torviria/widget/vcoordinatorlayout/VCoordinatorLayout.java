@@ -19,7 +19,7 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarUtils;
-import com.torviria.widget.vcoordinatorlayout.resources.AppBarOverScroller;
+import com.torviria.widget.vcoordinatorlayout.resources.OverScrollCallback;
 
 import callback.IVCommonLayoutViewpagerSwitchBlurCallback;
 
@@ -364,7 +364,7 @@ public class VCoordinatorLayout extends CoordinatorLayout {
         return mAppBarLayout;
     }
 
-    public AppBarOverScroller getAppBarOverscroll() {
+    public OverScrollCallback getAppBarOverscroll() {
         VAppBarLayout appBarLayout = getAppBarLayout();
         if (appBarLayout == null) {
             return null;

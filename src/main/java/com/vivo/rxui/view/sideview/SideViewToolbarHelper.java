@@ -12,8 +12,8 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.vcoordinatorlayout.VAppBarLayout;
 import com.vivo.libresponsive.R;
 
-import collapsing.CollapsingItem;
-import collapsing.CollapsingLogoView;
+import app.collapse.CollapsingItem;
+import app.collapse.CollapsingLogoView;
 import app.util2.DensityUtils;
 
 /**
