@@ -13,7 +13,7 @@ import com.vivo.ai.gpt.kit.core.IChatListener;
 import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
 import com.vivo.ai.gpt.kit.core.init.InitListener;
 import com.vivo.ai.gpt.kit.websocket.bean.constant.EventConstant;
-import com.vivo.recordbase.core.constant.ToastEnum;
+import com.vivo.recordbase.core.constant.CodeConstants;
 import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.FileNameHelper;
 import com.vivo.recordbase.core.utils.RecorderLog;
@@ -100,20 +100,20 @@ public final class LormeNoManager extends NamingEngine {
                             int errCode = errorCode;
                             // Account codes map to 109 and server exception codes map to 110. Both
                             // return before the network probe runs.
-                            if (Arrays.stream(ToastEnum.NAMING_ACCOUNT_CODES)
+                            if (Arrays.stream(CodeConstants.primaryCodes)
                                     .anyMatch(code -> errCode == code)) {
                                 listener.onError(109, s1);
                                 return;
                             }
                             int errCode2 = errorCode;
-                            if (Arrays.stream(ToastEnum.NAMING_SERVER_EXCEPTION_CODES)
+                            if (Arrays.stream(CodeConstants.secondaryCodes)
                                     .anyMatch(code -> errCode2 == code)) {
                                 listener.onError(110, s1);
                                 return;
                             }
                         }
                         // 通过接口调用判断是网络问题还是服务端问题
-                        NetUtils.checkConnection(mApplication, "https://upgrade.example/pluginUpgrade", connect -> {
+                        NetUtils.checkNetworkAvailableAsync(mApplication, "https://upgrade.example/pluginUpgrade", connect -> {
                             boolean ret = NetUtils.isNetworkConnected(mApplication) && connect;
                             RecorderLog.debugTagged("SR/LormeNoEx", "onChatError  isConnect= " + ret);
                             if (!ret) {

@@ -15,7 +15,7 @@ import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
 import com.vivo.ai.gpt.kit.core.init.InitListener;
 import com.vivo.ai.gpt.kit.websocket.bean.constant.EventConstant;
 import com.vivo.ai.gpt.kit.websocket.bean.intention.BaseIntentionRequest;
-import com.vivo.recordbase.core.constant.CheckBoxColorRes;
+import com.vivo.recordbase.core.constant.CodeConstants;
 import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.FileNameHelper;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
@@ -297,10 +297,10 @@ public final class LormeNoNaming extends NamingEngine {
                             final int errorCode = code;
                             // Codes in the block list map to 109 and codes in the reject list to
                             // 110. They are checked in that order, so a code in both yields 109.
-                            if (Arrays.stream(CheckBoxColorRes.BLOCK_ERROR_CODES).anyMatch(item -> item == errorCode)) {
+                            if (Arrays.stream(CodeConstants.primaryCodes).anyMatch(item -> item == errorCode)) {
                                 callback.onError(109, message);
                                 return;
-                            } else if (Arrays.stream(CheckBoxColorRes.REJECT_ERROR_CODES).anyMatch(item -> item == errorCode)) {
+                            } else if (Arrays.stream(CodeConstants.secondaryCodes).anyMatch(item -> item == errorCode)) {
                                 callback.onError(110, message);
                                 return;
                             }
@@ -308,7 +308,7 @@ public final class LormeNoNaming extends NamingEngine {
                         // Any other failure is split by a reachability probe. Offline or
                         // unreachable gives -100, otherwise 102. The callback runs in the probe's
                         // result callback.
-                        NetUtils.checkUrlReachable(appContext, "https://upgrade.example/pluginUpgrade", result -> {
+                        NetUtils.checkNetworkAvailableAsync(appContext, "https://upgrade.example/pluginUpgrade", result -> {
                             boolean isConnect = NetUtils.isNetworkConnected(appContext) && result;
                             Logger.debugTagged("LormeNo", "onChatError  isConnect= " + isConnect);
                             if (!isConnect) {

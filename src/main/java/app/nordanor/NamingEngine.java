@@ -11,4 +11,13 @@ public abstract class NamingEngine {
                                        SmartNameBean smartNameBean, NordaNorListener listener);
 
     public abstract void cancelTask();
+
+    /** Whether the engine can take a naming job now; an engine that can't tell says yes. */
+    public boolean isAvailable() {
+        return true;
+    }
+
+    /** Lets go of what the engine holds between jobs; an engine that holds nothing does nothing. */
+    public void release() {
+    }
 }

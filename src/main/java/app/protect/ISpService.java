@@ -5,8 +5,7 @@ import android.os.IInterface;
 import app.process.ProcessObserver;
 import superprocess.guard.SysService;
 import e6.RecordService;
-import sp.reboot.SecureService;
-import app.process3.SuperProcessService;
+import superprocess.guard.SuperProcessService;
 
 /**
  * One binder interface exposes all five service roles, so one proxy can serve each typed getter in
@@ -17,5 +16,5 @@ public interface ISpService extends IInterface,
                                     SuperProcessService, 
                                     RecordService, 
                                     SysService, 
-                                    SecureService {
+                                    app.process3.SuperProcessService {
 }

@@ -7,11 +7,10 @@ import android.os.SystemClock;
 import app.process.ProcessObserver;
 import superprocess.guard.SysService;
 import com.sp.sdk.SpServerStub;
-import d6.BinderRegistry;
+import app.system.BinderRegistry;
 import e6.RecordService;
-import sp.reboot.SecureService;
-import app.process3.SuperProcessService;
-import superprocess.log.SdkLog;
+import superprocess.guard.SuperProcessService;
+import superprocess.log.SdkLog2;
 
 /**
  * Process-wide client for the sps_rms binder, caching its proxy and dropping it when the remote
@@ -35,7 +34,7 @@ public class SpServiceClient {
         return InstanceHolder.INSTANCE;
     }
 
-    public SecureService getSecureService() {
+    public app.process3.SuperProcessService getSecureService() {
         // Every getter returns the cached proxy or looks it up again; the result can be null when
         // the service is absent.
         ISpService sps = this.cachedService != null ? this.cachedService : getSps();
@@ -70,26 +69,26 @@ public class SpServiceClient {
             // The first lookup waits for the service, retrying every 200 ms
             int retryCount = 0;
             while (true) {
-                binder = BinderRegistry.getInstance().getService("sps_rms");
+                binder = BinderRegistry.getInstance().checkService("sps_rms");
                 if (binder != null) {
                     if (retryCount > 0) {
-                        SdkLog.error("check sps_rms successed, has retried count=" + retryCount);
+                        SdkLog2.error("check sps_rms successed, has retried count=" + retryCount);
                     }
                     initChecked = true;
                     break;
                 }
-                SdkLog.error("check sps_rms failed, retried count=" + retryCount);
+                SdkLog2.error("check sps_rms failed, retried count=" + retryCount);
                 // Gives up after 21 failed lookups, about four seconds of sleeping, and may block
                 // the calling thread that long.
                 if (++retryCount > 20) {
                     initChecked = true;
-                    SdkLog.error("check sps_rms finally failed, retried count=" + retryCount);
+                    SdkLog2.error("check sps_rms finally failed, retried count=" + retryCount);
                     break;
                 }
                 SystemClock.sleep(200L);
             }
         } else {
-            binder = BinderRegistry.getInstance().getService("sps_rms");
+            binder = BinderRegistry.getInstance().checkService("sps_rms");
         }
         if (binder != null) {
             linkDeathRecipient(binder);
@@ -119,7 +118,7 @@ public class SpServiceClient {
 
         @Override // android.os.IBinder.DeathRecipient
         public void binderDied() {
-            SdkLog.error("SpService has died");
+            SdkLog2.error("SpService has died");
             synchronized (SpServiceClient.this) {
                 SpServiceClient.this.cachedService = null;
                 SpServiceClient.this.deathLinked = false;

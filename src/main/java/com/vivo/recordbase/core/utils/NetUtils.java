@@ -90,6 +90,13 @@ public class NetUtils {
         return false;
     }
 
+    /**
+     * The name most callers use for isNetworkAvailable.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static boolean isWifiConnected(Context context) {
         if (getConnectionType(context) != ConnectionType.WIFI) {
             return false;

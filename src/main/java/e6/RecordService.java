@@ -1,0 +1,7 @@
+package e6;
+
+/**
+ * The record role of the process service's binder; the app calls none of its operations.
+ */
+public interface RecordService {
+}
