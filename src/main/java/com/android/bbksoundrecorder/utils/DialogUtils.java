@@ -91,7 +91,7 @@ import app.account.AccountManager2;
 import app.cloudsync2.CloudSyncHelper;
 import app.eventtrace.VcodeTrackerUtil;
 import app.storage.RecordStorageConfig;
-import app.talkback.TalkBackManager;
+
 import app.toast.ToastUtils;
 import app.ui.AccessibilityUtils;
 import app.ui.DrawableUtils;
@@ -456,7 +456,7 @@ public final class DialogUtils {
         }
         VDialogBuilder builder = new VDialogBuilder(activity, -13);
         builder.E(2131690504);
-        boolean isTalkBackOn = TalkBackManager.getInstance().isTalkBackOn();
+        boolean isTalkBackOn = AccessibilityUtils.isTalkBackEnabled(activity);
         List<VDialogListItem> itemList = new ArrayList<>();
         VDialogListItem item1 = new VDialogListItem();
         VDialogListItem item2 = new VDialogListItem();
@@ -1230,24 +1230,24 @@ public final class DialogUtils {
         applyDialogButtonColor(dialog);
     }
 
-    public com.torviria.widget.privacycompliance.c_2 showPrivacyComplianceDialog(Activity activity, SpannableString span) {
+    public com.torviria.widget.privacycompliance.PrivacyComplianceDialog showPrivacyComplianceDialog(Activity activity, SpannableString span) {
         if (isContextUnusable(activity)) {
             return null;
         }
         // The privacy dialog gets an extra line only outside overseas builds. The button colors
         // are applied to the inner Dialog.
-        final com.torviria.widget.privacycompliance.c_2 dialog = new com.torviria.widget.privacycompliance.a_2.i_2(activity)
-                .N(activity.getResources().getString(2131690316))
-                .P(false)
-                .M(activity.getResources().getString(2131690343))
-                .O(span)
-                .L(2131232009)
-                .a();
+        final com.torviria.widget.privacycompliance.PrivacyComplianceDialog dialog = new com.torviria.widget.privacycompliance.PrivacyComplianceDialog.Builder(activity)
+                .setPositiveText(activity.getResources().getString(2131690316))
+                .setAlwaysApplyColor(false)
+                .setNegativeText(activity.getResources().getString(2131690343))
+                .setMessage(span)
+                .setIcon(2131232009)
+                .build();
         if (!OverseasUtils.isOverseas()) {
-            dialog.l(activity.getResources().getString(2131690223));
+            dialog.setOptionsKeepChecked(activity.getResources().getString(2131690223));
         }
         dialog.show();
-        final Dialog dialog1 = dialog.b();
+        final Dialog dialog1 = dialog.getDialog();
         applyDialogButtonColor(dialog1);
         return dialog;
     }

@@ -68,7 +68,7 @@ import report.RequestReporter;
 import app.search2.DcsSearchControl;
 import app.search2.OpenSearchDataManager;
 import app.search2.SearchRequestManager;
-import app.sort.AudioBeanComparator;
+import sort.AudioBeanComparator;
 import storage.StorageHelper;
 import app.melbelia.MelbeLiaManager;
 import app.cloudsync2.CloudSyncHelper;
@@ -657,7 +657,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     private void checkSmartOfflineUpdate() {
         RecorderLog.info(TAG, "checkSmartOffLineUpdate checkSmartOffLineUpdate:");
-        if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance()) && NetUtils.isNetworkConnected(AppFeature.getInstance())) {
+        if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance()) && NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             SmartOfflineDownloader.getInstance().checkUpdate(smartUpdateListener);
         }
     }
@@ -1347,7 +1347,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         LiveDataBus.getInstance().getNoStickyLiveData("context_menu_closed", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> clearMaskBackground(b)));
         if ((DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) && !homePageViewModel.isTrashPage()) {
-            homePageViewModel.getFileOriginLiveData().observe(getViewLifecycleOwner(), origin -> updateByOrigin(origin));
+            homePageViewModel.getFileOriginLive().observe(getViewLifecycleOwner(), origin -> updateByOrigin(origin));
         }
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_red_circle", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(bundle -> onRefreshRedCircle(bundle)));
@@ -1359,7 +1359,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             return;
         }
         if (DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) {
-            homePageViewModel.getFileOriginLiveData().observe(getViewLifecycleOwner(), origin -> onHomeInitData(origin));
+            homePageViewModel.getFileOriginLive().observe(getViewLifecycleOwner(), origin -> onHomeInitData(origin));
         }
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onRefreshList(b)));
