@@ -98,9 +98,9 @@ public final class RecordConvertManager {
             configBundle.putInt("key_engine_mode", 8);
             configBundle.putString("key_openid", AccountManager2.getInstance().getAccountName());
             configBundle.putString("key_token", AccountManager2.getInstance().getAccountToken());
-            configBundle.putString("key_engine_type", RecordSdkGlobal.getInstance().getConfig().getEngineType());
-            configBundle.putString("key_appid", RecordSdkGlobal.getInstance().getConfig().getAppId());
-            configBundle.putString("key_appkey", RecordSdkGlobal.getInstance().getConfig().getAppKey());
+            configBundle.putString("key_engine_type", RecordSdkGlobal.getInstance().getConfig().getConfirmText());
+            configBundle.putString("key_appid", RecordSdkGlobal.getInstance().getConfig().getTitle());
+            configBundle.putString("key_appkey", RecordSdkGlobal.getInstance().getConfig().getMessage());
             configBundle.putInt("key_opus_type", 1);
             configBundle.putBoolean("key_new_authentication_enable", true);
             configBundle.putString("key_language", "auto");
@@ -116,16 +116,16 @@ public final class RecordConvertManager {
             // Dual-channel and normal convert use the same keys; only the self-built online branch
             // adds scene and VAD end time and turns on new authentication.
             configBundle.putInt("key_engine_mode", 1);
-            configBundle.putString("key_appid", RecordSdkGlobal.getInstance().getConfig().getAppId());
-            configBundle.putString("key_appkey", RecordSdkGlobal.getInstance().getConfig().getAppKey());
-            configBundle.putString("key_engine_type", RecordSdkGlobal.getInstance().getConfig().getEngineType());
+            configBundle.putString("key_appid", RecordSdkGlobal.getInstance().getConfig().getTitle());
+            configBundle.putString("key_appkey", RecordSdkGlobal.getInstance().getConfig().getMessage());
+            configBundle.putString("key_engine_type", RecordSdkGlobal.getInstance().getConfig().getConfirmText());
             configBundle.putBoolean("key_new_authentication_enable", false);
 
         } else if (GlobalUtils.isSupportSelfOnlineConvert()) { //自研在线转写
             configBundle.putInt("key_engine_mode", 1);
-            configBundle.putString("key_engine_type", RecordSdkGlobal.getInstance().getConfig().getEngineType());
-            configBundle.putString("key_appid", RecordSdkGlobal.getInstance().getConfig().getAppId());
-            configBundle.putString("key_appkey", RecordSdkGlobal.getInstance().getConfig().getAppKey());
+            configBundle.putString("key_engine_type", RecordSdkGlobal.getInstance().getConfig().getConfirmText());
+            configBundle.putString("key_appid", RecordSdkGlobal.getInstance().getConfig().getTitle());
+            configBundle.putString("key_appkey", RecordSdkGlobal.getInstance().getConfig().getMessage());
 
             configBundle.putInt("key_opus_type", 1);
             // The VAD end time and the opus type 1 are passed to the engine unchanged.
@@ -143,9 +143,9 @@ public final class RecordConvertManager {
 
         } else if (GlobalUtils.isSupportNormalConvert()) {
             configBundle.putInt("key_engine_mode", 1);
-            configBundle.putString("key_appid", RecordSdkGlobal.getInstance().getConfig().getAppId());
-            configBundle.putString("key_appkey", RecordSdkGlobal.getInstance().getConfig().getAppKey());
-            configBundle.putString("key_engine_type", RecordSdkGlobal.getInstance().getConfig().getEngineType());
+            configBundle.putString("key_appid", RecordSdkGlobal.getInstance().getConfig().getTitle());
+            configBundle.putString("key_appkey", RecordSdkGlobal.getInstance().getConfig().getMessage());
+            configBundle.putString("key_engine_type", RecordSdkGlobal.getInstance().getConfig().getConfirmText());
 
             configBundle.putInt("key_opus_type", 1);
 
