@@ -46,7 +46,6 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.responsive.ResponsiveState;
 import com.torviria.widget.responsive.ResponsiveUtils;
 import com.torviria.widget.toolbar.VToolbar;
-import com.torviria.widget.vcoordinatorlayout.behavior.VAppBarLayoutBehavior;
 import com.torviria.widget.vcoordinatorlayout.behavior.VScrollingViewBehavior;
 import com.torviria.widget.vcoordinatorlayout.info.VAppbarLayoutSavedState;
 import com.torviria.widget.vcoordinatorlayout.resources.HeaderBehavior;
@@ -104,7 +103,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
     private AppBarOverScroller mAppBarOverScroller;
     private VCollapsingToolbarLayout mCollapsingToolbarLayout;
     private VCoordinatorLayout mCoordinatorLayout;
-    private VAppBarLayoutBehavior mHeaderBehavior;
+    private Behavior mHeaderBehavior;
     private List<OnScrollRangeChangeListener> mOnScrollRangeChangeListeners;
     private int mVDividerId;
     private int mVSearchViewId;
@@ -513,7 +512,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         setStatusBarForeground(ta.getDrawable(R.styleable.VAppBarLayout_vstatusBarForeground));
         ta.recycle();
 
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 StringBuffer sb = new StringBuffer();
@@ -1235,7 +1234,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         return mUIKeepCollapsedType;
     }
 
-    public VAppBarLayoutBehavior getVAppbarBehavior() {
+    public Behavior getVAppbarBehavior() {
         if (mHeaderBehavior != null) {
             return mHeaderBehavior;
         }
@@ -1248,7 +1247,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             return null;
         }
         // Cached after the first match, so a behavior replaced later is not seen.
-        return mHeaderBehavior = (VAppBarLayoutBehavior) behavior;
+        return mHeaderBehavior = (Behavior) behavior;
     }
 
     public VCoordinatorLayout getVCoordinatorLayout() {

@@ -11,7 +11,7 @@ import com.torviria.core.utils.VStringUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.vcoordinatorlayout.R;
 import com.torviria.widget.vcoordinatorlayout.VAppBarLayout;
-import collapse.CollapsingUtils;
+import app.collapse.CollapsingUtils;
 
 /**
  * Keeps a view moved by a target offset from the position captured at its last layout, so offsets
@@ -67,7 +67,7 @@ public class ViewOffsetHelper {
         StringBuffer sb = new StringBuffer();
         // Debug output is built only when CollapsingUtils.DEBUG is set, so the string building
         // costs nothing otherwise.
-        boolean debug = CollapsingUtils.DEBUG;
+        boolean debug = CollapsingUtils.DEBUG_ENABLED;
         if (debug) {
             sb.append("sb = " + VStringUtils.getObjectSimpleName(view) + ";");
             sb.append("layoutHeight = " + layoutHeight + ";");
