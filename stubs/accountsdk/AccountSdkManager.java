@@ -28,6 +28,13 @@ public final class AccountSdkManager {
         return INSTANCE;
     }
 
+    public static AccountSdkManager getInstance(Context context) {
+        if (INSTANCE.context == null && context != null) {
+            INSTANCE.init(context);
+        }
+        return INSTANCE;
+    }
+
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
@@ -56,6 +63,10 @@ public final class AccountSdkManager {
 
     public void login(String appName, String processName, String actionType, Activity activity) {
         Log.i("AccountSdk", "login asked by " + appName + ": no account app on this device");
+    }
+
+    public void login(int loginType, String packageName, Activity activity, String extra) {
+        Log.i("AccountSdk", "login asked by " + packageName + ": no account app on this device");
     }
 
     public boolean toVivoAccount(Activity activity) {

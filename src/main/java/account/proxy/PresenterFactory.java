@@ -4,7 +4,7 @@ import account.OpenTokenPresenter;
 import auth.opentoken.OverseaSysAppOpenTokenPresenter;
 
 import account.sdk.util.Logger;
-import accountutil.RecordDbUtils;
+import account.sdk.util.AccountSwitches;
 
 import presenter.BasePresenter;
 
@@ -14,7 +14,7 @@ public class PresenterFactory {
     public static BasePresenter createPresenter(){
         BasePresenter presenter;
         // A new presenter is created on every call; nothing is cached here.
-        if(RecordDbUtils.getInstance().isOverseas()){
+        if(AccountSwitches.isOverseas()){
             Logger.debug("PresenterFactory", "AbsSysAppOpenTokenPresenter oversea");
             presenter = new OverseaSysAppOpenTokenPresenter();
         } else {

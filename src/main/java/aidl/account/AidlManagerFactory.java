@@ -1,6 +1,6 @@
 package aidl.account;
 
-import util.RecordDbUtils;
+import account.sdk.util.AccountSwitches;
 import util.Logger;
 
 import verify.RemoteVerifyPwdManager;
@@ -10,7 +10,7 @@ public class AidlManagerFactory {
         Logger.i("AidlManagerFactory", "getVerifyPwdAidlManager");
         // Chooses the verify-password manager by a stored flag; both branches return a
         // VerifyPwdAidlManager type.
-        if (RecordDbUtils.getInstance().isAidlEnabled()) {
+        if (AccountSwitches.isSupportAidl()) {
             return RemoteVerifyPwdManager.getInstance();
         } else {
             return VerifyPwdAidlManager.getInstance();

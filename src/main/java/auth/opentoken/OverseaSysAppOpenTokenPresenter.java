@@ -41,7 +41,7 @@ public class OverseaSysAppOpenTokenPresenter extends BasePresenter implements Re
 
     private void requestOpenToken() {
         Logger.info(TAG, "SysAppOpenTokenRequest start");
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String openid = AccountManagerProxy.getInstance().getOpenid();
         if (AccountSwitches.isNotEmpty(openid)) {
             params.put(KEY_OPENID, openid);
@@ -97,7 +97,7 @@ public class OverseaSysAppOpenTokenPresenter extends BasePresenter implements Re
         if (AccountSwitches.isNotEmpty(openToken)) {
             dataMap.put(KEY_OPEN_TOKEN, openToken);
         }
-        params = AccountSwitches.buildJsonParams(dataMap);
+        params = AccountSwitches.toJson(dataMap);
         // If the result parameters cannot be built, the call is reported as a network error
         // instead of passing on an empty result.
         if (params != null) {
@@ -169,7 +169,7 @@ public class OverseaSysAppOpenTokenPresenter extends BasePresenter implements Re
             public void run() {
                 if (callback != null) {
                     Logger.info(TAG, "callBackResult callback");
-                    callback.onResult(result);
+                    callback.onOpenResult(result);
                 }
             }
         });

@@ -359,6 +359,11 @@ public class AccountSwitches {
         return isSupportAidlVerifyPassword();
     }
 
+    /** Tokens are validated through the account app's command service from version 5000 on. */
+    public static boolean useValidateCommand() {
+        return isAccountVersion5000Plus();
+    }
+
     public static boolean isFastVerifyAllowed() {
         return isNotRapidClick();
     }
