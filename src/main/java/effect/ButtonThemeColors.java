@@ -15,4 +15,16 @@ public class ButtonThemeColors {
         this.colors = colors;
         this.background = background;
     }
+
+    /**
+     * A copy that later changes to the other plate's arrays do not reach.
+     */
+    public ButtonThemeColors(ButtonThemeColors other) {
+        this.id = other.id;
+        this.colors = new float[other.colors.length][];
+        for (int i = 0; i < other.colors.length; i++) {
+            this.colors[i] = other.colors[i].clone();
+        }
+        this.background = other.background.clone();
+    }
 }

@@ -28,8 +28,8 @@ public class PulseRenderer extends CanvasRender.RectNode {
 
         shader = new BackgroundDiffusionEffect(context);
         shader.setColor(0xff000000);
-        mPaint.setShader(shader);
-        mPaint.setBlendMode(BlendMode.DST_IN);
+        paint.setShader(shader);
+        paint.setBlendMode(BlendMode.DST_IN);
     }
 
 

@@ -21,8 +21,8 @@ public class StaticRenderer extends CanvasRender.RectNode {
 
         shader = new ContextShader(context);
         shader.setColor(0xff000000);
-        mPaint.setShader(shader);
-        mPaint.setBlendMode(BlendMode.DST_IN);
+        paint.setShader(shader);
+        paint.setBlendMode(BlendMode.DST_IN);
     }
 
 }

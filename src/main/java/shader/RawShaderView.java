@@ -1,14 +1,15 @@
 package shader;
 
 import android.content.Context;
-import android.graphics.RuntimeShader;
+
+import effect.shader.ContextShader;
 
 import util.ShaderResourceLoader;
 
 /**
  * A runtime shader whose AGSL source is a raw resource.
  */
-public class RawShaderView extends RuntimeShader {
+public class RawShaderView extends ContextShader {
 
     public RawShaderView(Context context, int rawId) {
         super(ShaderResourceLoader.load(context, rawId));

@@ -21,4 +21,12 @@ public final class DisplayUtils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new Point(dm.widthPixels, dm.heightPixels);
     }
+
+    /**
+     * The device style the colour plate is laid out for: 3 on a tablet-sized screen (smallest
+     * width 600dp or more), 0 on a phone.
+     */
+    public static int getDeviceType(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? 3 : 0;
+    }
 }

@@ -11,7 +11,7 @@ import effect.ButtonThemeColors;
 import ui.colorball.ColorBall;
 import util.Logger;
 import util.PaintUtil;
-import util.SeekbarChangeListener;
+import util.DisplayUtils;
 
 public class BallColorShaderHelper {
     private final BallColorShaderManager manager;// 管理小圆点的行为
@@ -41,10 +41,10 @@ public class BallColorShaderHelper {
     public BallColorShaderHelper(Context context, int plateId, float scale) {
         this.context = context;
         manager = BallColorShaderManager.getInstance();
-        Point size = SeekbarChangeListener.getScreenSize(context);
+        Point size = DisplayUtils.getScreenSize(context);
         manager.setScreenWidth(size.x);
         manager.setScreenHeight(size.y);
-        rotation = SeekbarChangeListener.getDeviceType(this.context);
+        rotation = DisplayUtils.getDeviceType(this.context);
         manager.setStyleMode(rotation);
         handler = new Handler(Looper.getMainLooper());
         colorPlate = manager.getColorPlate(plateId);
@@ -178,7 +178,7 @@ public class BallColorShaderHelper {
     public void onScreenSizeChanged(int width, int height) {
         manager.setScreenWidth(width);
         manager.setScreenHeight(height);
-        int newRotation = SeekbarChangeListener.getDeviceType(context);
+        int newRotation = DisplayUtils.getDeviceType(context);
         if (newRotation != rotation) {
             rotation = newRotation;
             manager.setStyleMode(rotation);
