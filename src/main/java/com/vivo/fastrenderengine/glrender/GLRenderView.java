@@ -15,7 +15,6 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import util.FeatureManager;
-import q9.HdrHelper;
 import util.Logger;
 import util.MethodInvoker;
 
@@ -75,7 +74,7 @@ public class GLRenderView extends GLSurfaceView implements GLSurfaceView.Rendere
         // The EGL config must be chosen before setRenderer, which GLSurfaceView requires; calling
         // it later throws.
         if (FeatureManager.getInstance().isHdrSupported()) {
-            HdrHelper.configureSurfaceView(this);
+            GLHdrHelper.configureSurfaceView(this);
         } else {
             setEGLConfigChooser(8, 8, 8, 8, 0, 0);
         }
