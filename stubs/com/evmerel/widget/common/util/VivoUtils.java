@@ -1,12 +1,16 @@
 // Stand-in for the launcher widget SDK's helper class (com.evmerel.widget.common.util.VivoUtils),
-// which can't be had: process memory, the widget host view above a view, reflective method look-up.
+// which can't be had: process memory, the display refresh rate, the widget host view above a view,
+// reflective method look-up.
 package com.evmerel.widget.common.util;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetHostView;
+import android.content.Context;
 import android.os.Debug;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewParent;
+import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
@@ -44,6 +48,13 @@ public final class VivoUtils {
             }
         }
         return null;
+    }
+
+    /** The display's refresh rate in Hz, rounded; 60 when it can't be read. */
+    public static int vivo_do(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm == null ? null : wm.getDefaultDisplay();
+        return display == null ? 60 : Math.round(display.getRefreshRate());
     }
 
     /** The activity needs no set-up outside the launcher. */
