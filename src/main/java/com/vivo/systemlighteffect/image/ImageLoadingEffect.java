@@ -36,7 +36,7 @@ public class ImageLoadingEffect extends AnimationController {
         RoundRectNode firstEffect = createStrokePaint(firstColors, 50f, 30f);
         // The glow animations start at 2000 and last 2000, after the spins, which run from 0 for
         // 2000.
-        addAnimation(new AnimationItem(2000, 2000, f -> animateFirstGlow(firstEffect, f)));
+        registerCallback(new AnimationItem(2000, 2000, f -> animateFirstGlow(firstEffect, f)));
 
         int[] secondColors = {
             Color.parseColor("#804B0082"),
@@ -46,8 +46,8 @@ public class ImageLoadingEffect extends AnimationController {
         };
         RoundRectNode secondEffect = createStrokePaint(secondColors, 50f, 30f);
         secondEffect.setRotation(-30f);
-        addAnimation(new AnimationItem(0, 2000, f -> spinClockwise(secondEffect, f)));
-        addAnimation(new AnimationItem(2000, 2000, f -> animateSecondGlow(secondEffect, f)));
+        registerCallback(new AnimationItem(0, 2000, f -> spinClockwise(secondEffect, f)));
+        registerCallback(new AnimationItem(2000, 2000, f -> animateSecondGlow(secondEffect, f)));
 
         int[] thirdColors = {
             Color.parseColor("#804Bff82"),
@@ -57,8 +57,8 @@ public class ImageLoadingEffect extends AnimationController {
         };
         RoundRectNode thirdEffect = createStrokePaint(thirdColors, 50f, 30f);
         thirdEffect.setRotation(30f);
-        addAnimation(new AnimationItem(0, 2000, f -> spinCounterClockwise(thirdEffect, f)));
-        addAnimation(new AnimationItem(2000, 2000, f -> animateThirdGlow(thirdEffect, f)));
+        registerCallback(new AnimationItem(0, 2000, f -> spinCounterClockwise(thirdEffect, f)));
+        registerCallback(new AnimationItem(2000, 2000, f -> animateThirdGlow(thirdEffect, f)));
     }
 
     private RoundRectNode createStrokePaint(int[] colors, float strokeWidth, float blurRadius) {
