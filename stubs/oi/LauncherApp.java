@@ -1,11 +1,14 @@
 // Stand-in for the launcher widget-host SDK's LauncherApp (the short name oi.LauncherApp), which
 // can't be had: it holds the application context and the widget host. The window and pip requests
-// go to the launcher, which is a separate program not present here: they are logged.
+// and the full-screen notices go to the launcher, which is a separate program not present here:
+// they are logged.
 package oi;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 
 public final class LauncherApp {
     private static final String TAG = "LauncherApp";
@@ -58,5 +61,13 @@ public final class LauncherApp {
 
     public void expandPip(int widgetId, Bundle data) {
         Log.d(TAG, "expandPip " + widgetId + " " + data);
+    }
+
+    public void onFullScreenAttached(Activity activity, ViewGroup root, Bundle extras) {
+        Log.d(TAG, "onFullScreenAttached " + activity + " " + extras);
+    }
+
+    public void onFullScreenDestroyed(Activity activity, Bundle extras) {
+        Log.d(TAG, "onFullScreenDestroyed " + activity + " " + extras);
     }
 }

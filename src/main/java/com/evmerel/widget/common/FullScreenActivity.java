@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.evmerel.widget.common.util.VivoLog;
 
-import host.LauncherApp;
+import oi.LauncherApp;
 
 import ui2.WidgetLayoutHelper;
 
@@ -88,7 +88,7 @@ public final class FullScreenActivity extends Activity {
         setContentView(R.layout.layout);
         Intent intent = getIntent();
         attached = false;
-        rootLayout = findViewById(R.Ids.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         WidgetLayoutHelper.apply(rootLayout, WidgetLayoutHelper.defaultFlag);
         try {
             // Without both widgetId and provider extras the activity cannot serve a widget, so it
