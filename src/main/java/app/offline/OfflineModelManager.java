@@ -68,25 +68,9 @@ public final class OfflineModelManager {
         return LocalLMSwitchManager.INSTANCE.isSupportLocalLMSwitch(context());
     }
 
-    public static boolean isLocalLmSupported() {
-        return isLocalLMSupported();
-    }
-
-    public static boolean supportSwitchObserver() {
-        return isLocalLMSupported();
-    }
-
-    public static boolean isSupportOffline() {
-        return isLocalLMSupported();
-    }
-
     /** The switch reads as on where the device has none (the setting is then absent). */
     public static boolean isLocalLMEnabled() {
         return LocalLMSwitchManager.INSTANCE.getLocalLMSwitchState(context());
-    }
-
-    public static boolean isLocalModelOpen() {
-        return isLocalLMEnabled();
     }
 
     /** A failed download is worth a retry only while the switch is on; turning it off pauses it. */

@@ -236,7 +236,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private void registerListeners() {
         getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
-        if (OfflineModelManager.isLocalLmSupported()) {
+        if (OfflineModelManager.isLocalLMSupported()) {
             OfflineModelManager.registerSwitchObserver(localLMSwitchObserver);
         }
         ConfigManager.getInstance().setStatusProvider(new StatusProvider() {
@@ -990,7 +990,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             }
             break;
             case 3: {
-                if (OfflineModelManager.isLocalModelOpen()) {
+                if (OfflineModelManager.isLocalLMEnabled()) {
                     showErrorDialog2();
                 } else {
                     if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {

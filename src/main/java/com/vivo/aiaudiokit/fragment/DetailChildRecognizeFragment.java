@@ -627,7 +627,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
 
         multiWindowViewModel.getWindowHeightLiveData().observe(getViewLifecycleOwner(), this::onWindowHeightChanged);
 
-        if (OfflineModelManager.isSupportOffline()) {
+        if (OfflineModelManager.isLocalLMSupported()) {
             OfflineModelManager.registerSwitchObserver(localLmSwitchObserver);
         }
     }

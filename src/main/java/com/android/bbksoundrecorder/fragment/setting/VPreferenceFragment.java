@@ -2626,7 +2626,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         mSettingViewModel.getCloudCheckedLiveData().observe(getViewLifecycleOwner(),
                 isChecked3 -> onCloudCheckedChanged(isChecked3));
 
-        if (OfflineModelManager.supportSwitchObserver()) {
+        if (OfflineModelManager.isLocalLMSupported()) {
             OfflineModelManager.addSwitchObserver(mLocalLMSwitchObserver);
         }
 
