@@ -28,7 +28,7 @@ public class PanelChatCallback implements ChatCallback {
      */
     @Override
     public void sendExtents(BaseMessageExtents baseExtents) {
-        GPTKitManager.InstanceHolder.INSTANCE.sendIntention2(baseExtents, panelManager.chatListener);
+        GPTKitManager.InstanceHolder.instance.sendIntention2(baseExtents, panelManager.chatListener);
     }
 
     /**
@@ -38,7 +38,7 @@ public class PanelChatCallback implements ChatCallback {
     public void sendRecommendChat(String firstIntent, String recommendMeta) {
         DrariTiaLog.debug("PanelManager", "<CmdPanel::onSendRecommendChat> secondIntention: " + firstIntent);
         // Passes an empty third argument and no listener, unlike the other forwarding methods.
-        GPTKitManager.InstanceHolder.INSTANCE.doRecommendChat(firstIntent, recommendMeta, "");
+        GPTKitManager.InstanceHolder.instance.doRecommendChat(firstIntent, recommendMeta, "");
     }
 
     /**
@@ -48,7 +48,7 @@ public class PanelChatCallback implements ChatCallback {
     public void sendRecommendWithIntention(String firstIntention, String secondIntention, String thirdIntention, String recommendText) {
         DrariTiaLog.debug("PanelManager",
             "<CmdPanel::onSendRecommendWithIntention> 1st intent: " + firstIntention + ", 2nd intent: " + secondIntention + ", 3rd intent: " + thirdIntention);
-        GPTKitManager.InstanceHolder.INSTANCE.onAiRecommendClick(firstIntention, secondIntention, thirdIntention, recommendText, "", panelManager.chatListener);
+        GPTKitManager.InstanceHolder.instance.onAiRecommendClick(firstIntention, secondIntention, thirdIntention, recommendText, "", panelManager.chatListener);
     }
 
     /**
@@ -56,7 +56,7 @@ public class PanelChatCallback implements ChatCallback {
      */
     @Override
     public void sendConfigRecommend(ConfigBean configBean, String quote, String message) {
-        GPTKitManager.InstanceHolder.INSTANCE.doAiEntranceChat(configBean, quote, message, "", panelManager.chatListener);
+        GPTKitManager.InstanceHolder.instance.doAiEntranceChat(configBean, quote, message, "", panelManager.chatListener);
     }
 
     /**
@@ -64,7 +64,7 @@ public class PanelChatCallback implements ChatCallback {
      */
     @Override
     public void sendChat(ConfigBean configBean, String quote, String message) {
-        GPTKitManager manager = GPTKitManager.InstanceHolder.INSTANCE;
+        GPTKitManager manager = GPTKitManager.InstanceHolder.instance;
         PreRecommendListener listener = this.panelManager.chatListener;
         // Held weakly, so the manager does not keep the panel's listener alive.
         manager.chatListenerRef = new WeakReference<>(listener);

@@ -553,6 +553,6 @@ public final class GPTKitManager {
     }
 
     public static class InstanceHolder {
-        public static final GPTKitManager INSTANCE = new GPTKitManager();
+        public static final GPTKitManager instance = new GPTKitManager();
     }
 }

@@ -61,7 +61,7 @@ public class AiFileUploadJobTest {
 
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<FileResponse> result = new AtomicReference<>();
-        GPTKitManager.InstanceHolder.INSTANCE.uploadFile(request, new UploadFileCallback() {
+        GPTKitManager.InstanceHolder.instance.uploadFile(request, new UploadFileCallback() {
             @Override
             public void onSuccess(FileResponse fileResponse) {
                 result.set(fileResponse);

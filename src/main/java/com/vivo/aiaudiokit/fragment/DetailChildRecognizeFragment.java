@@ -411,7 +411,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             return;
         }
         SummaryRecognizeItem item = new SummaryRecognizeItem();
-        item.setRecFileId(viewModel.getRecFileId());
+        item.setRecFileId(viewModel.getPlayFileId());
         // 10001 为摘要条目类型
         item.setTextType(10001);
         item.setSummarySpanText(new String[]{context.getString(R.string.smart_summary_title_text),
@@ -725,7 +725,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         // switches to the blank view.
         if (1 == viewModel.getConvertMode()
                 && !viewModel.isConverting()
-                && TextUtils.isEmpty(viewModel.getTextContent())
+                && TextUtils.isEmpty(viewModel.getStatusText())
                 && viewModel.canShowBlank()) {
             showBlankView();
             optionsView.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             optionsView.setVisibility(View.GONE);
         } else if (currentProgress < 450) {
             if (1 == viewModel.getConvertState()
-                    && TextUtils.isEmpty(viewModel.getTextContent())) {
+                    && TextUtils.isEmpty(viewModel.getStatusText())) {
                 if (blankView != null) {
                     blankView.setVisibility(View.VISIBLE);
                 }
@@ -853,7 +853,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             dividerLineBottom.setVisibility(View.VISIBLE);
         } else {
             if (1 == viewModel.getConvertState()
-                    && TextUtils.isEmpty(viewModel.getTextContent())) {
+                    && TextUtils.isEmpty(viewModel.getStatusText())) {
                 if (blankView != null) {
                     blankView.setVisibility(View.VISIBLE);
                 }
@@ -864,7 +864,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         }
 
         // The cast unboxes the value, so the summary-show LiveData must already hold a value here.
-        if ((Boolean) viewModel.getIsSummaryShowLiveData().getValue()) {
+        if ((Boolean) viewModel.getAiSummaryShowLive().getValue()) {
             if (multiWindowViewModel.isInMultiWindow()) {
                 MelbeLiaManager.getInstance().updateLayoutInMultiWindow(multiWindowViewModel.getWindowMode());
             } else {
@@ -893,7 +893,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         }
 
         Logger.debugTagged(TAG, "updateCurrentPage detailPageViewModel.getConvertViewType():"
-                + viewModel.getConvertViewType());
+                + viewModel.getViewMode());
         // On entering state 3, the press-scale animation is cancelled and the scale is reset 200
         // ms later.
         if (3 == state && convertAnimator != null) {
@@ -901,7 +901,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             covertView.postDelayed(() -> resetCovertAnimation(), 200);
         }
 
-        covertView.setConvertViewType(viewModel.getConvertViewType());
+        covertView.setConvertViewType(viewModel.getViewMode());
         covertView.setConvertState(state, "updateCurrentPage");
         // State 1 shows the options only if there is real text. An empty list, or one holding just
         // a summary item, counts as empty. State 4 always shows the options; every other state
@@ -1005,7 +1005,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         }
         // The blank view is shown only if the window is tall enough and there is no text.
         if (blankView != null && shouldShowBlankView()
-                && TextUtils.isEmpty(viewModel.getTextContent())) {
+                && TextUtils.isEmpty(viewModel.getStatusText())) {
             blankView.showNoAnim();
             blankView.darkModeChange();
         }
@@ -1064,7 +1064,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         // The view may still be null if the stub was missing; initLrcView returns early in that
         // case.
         lrcLayoutView.setLrcInfoList(viewModel.getRecognizeItems());
-        viewModel.setTextContent(getLrcContent());
+        viewModel.setStatusText(getLrcContent());
         if (lrcLayoutView != null) {
             // Making the view visible is posted, so it happens after the new list has been set.
             lrcLayoutView.post(new Runnable() {
@@ -1237,7 +1237,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         // session.
         editDataHolder.setRecognizeItems(viewModel.getRecognizeItems());
         editDataHolder.setCurrentPosition(viewModel.getCurrentPosition());
-        editDataHolder.setDuration(viewModel.getDuration());
+        editDataHolder.setDuration(viewModel.getTotalDuration());
         editDataHolder.setDetailProvider(detailProvider);
         editDataHolder.setDetailDataListener(detailDataListener);
         editDataHolder.setEditState(0);
@@ -1246,7 +1246,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         bundle.putInt("id", lrcInfo.getId());
         bundle.putInt("recFileId", lrcInfo.getRecFileId());
         bundle.putInt("current_position", (int) viewModel.getCurrentPosition());
-        bundle.putLong("duration", viewModel.getDuration());
+        bundle.putLong("duration", viewModel.getTotalDuration());
         bundle.putString("play_file_path", viewModel.getPlayFilePath());
         bundle.putBoolean("isSupportRole", GlobalUtils.isSupportSubRoleConvert());
         bundle.putBoolean("subRoleState", viewModel.isOpenConvertRole());
@@ -1662,7 +1662,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         ConfigManager.getInstance().setPageMode(2);
         Logger.debugTagged(TAG, "shareAndExportText <mMoreListener>, MENU_SHARE");
         // The dialog opens only when there is text to share.
-        if (!TextUtils.isEmpty(viewModel.getTextContent())) {
+        if (!TextUtils.isEmpty(viewModel.getStatusText())) {
             String[] shareText = new String[]{getString(R.string.shared_word_new_two),
                     getString(R.string.shared_text), getString(R.string.export_word_new_two),
                     getString(R.string.export_plain_text)};
@@ -1676,7 +1676,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
     private void onShareOptionClick(int mode, DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                ShareUtils.exportWordAndShareByUri(viewModel.getRecordName(),
+                ShareUtils.exportWordAndShareByUri(viewModel.getPlayFileName(),
                         viewModel.getConvertText(3), activity);
                 // Mode 1 is reported as an export and other modes as a share. The export text
                 // click from this page passes mode 2.
@@ -1688,7 +1688,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 break;
             case 1:
                 ShareUtils.shareSingleText(activity, viewModel.getConvertText(3),
-                        viewModel.getRecordName());
+                        viewModel.getPlayFileName());
                 if (1 == mode) {
                     ReportManager.getInstance().reportExportClick("7");
                 } else {
@@ -1696,7 +1696,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 }
                 break;
             case 2:
-                ShareUtils.exportWordAndShare(viewModel.getRecordName(),
+                ShareUtils.exportWordAndShare(viewModel.getPlayFileName(),
                         viewModel.getConvertText(3), activity,
                         getParentFragment().getView().findViewById(R.id.snackbar_view));
                 if (1 == mode) {
@@ -1706,8 +1706,8 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 }
                 break;
             case 3:
-                ShareUtils.exportTextAndShare(viewModel.getRecordName(),
-                        viewModel.getRecordName() + "\n" + viewModel.getConvertText(3),
+                ShareUtils.exportTextAndShare(viewModel.getPlayFileName(),
+                        viewModel.getPlayFileName() + "\n" + viewModel.getConvertText(3),
                         activity,
                         getParentFragment().getView().findViewById(R.id.snackbar_view));
                 Logger.debugTagged(TAG, "shareAndExportText <mMoreListener>, detailPageViewModel.getIsIncludeSummaryText()=" +
@@ -1754,7 +1754,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             viewModel.getRecognizeItems().clear();
             if (lrcLayoutView != null) {
                 lrcLayoutView.setLrcInfoList(recognizeItems);
-                viewModel.setTextContent(getLrcContent());
+                viewModel.setStatusText(getLrcContent());
             }
             if (recognizeService == null
                     || !recognizeService.getFilePath().equals(viewModel.getPlayFilePath())
@@ -1768,7 +1768,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         } else {
             if (lrcLayoutView != null) {
                 lrcLayoutView.setLrcInfoList(recognizeItems);
-                viewModel.setTextContent(getLrcContent());
+                viewModel.setStatusText(getLrcContent());
             }
             Logger.debugTagged(TAG, "updateRecognize onEnd recognizeItems=" + FileUtils2.GSON.toJson(recognizeItems));
             setLrcInfos(recognizeItems);
@@ -1844,7 +1844,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             }
         }
 
-        ReportManager.getInstance().reportConvertFinished(viewModel.getDuration(), convertElapsedTime,
+        ReportManager.getInstance().reportConvertFinished(viewModel.getTotalDuration(), convertElapsedTime,
                 GlobalUtils.isConvertListenerEnabled()
                         ? "2" : "1");
     }

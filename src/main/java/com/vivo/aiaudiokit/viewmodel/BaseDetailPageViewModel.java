@@ -12,6 +12,7 @@ import com.vivo.recordbase.core.bean.MarkItem;
 import com.vivo.recordbase.core.bean.SummaryTextBean;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
 import com.vivo.recordbase.core.data.bean.SummaryRecognizeItem;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
@@ -64,6 +65,18 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
     private int lastMarkIndex = -1;
     private boolean hasPicRemark = false;
     private boolean inMarkMode = false;
+    /**
+     * 转写状态：1 未转写/无文字，3 转写中，4 已转写，5 保持当前页面
+     */
+    protected MutableLiveData<Integer> convertState = new MutableLiveData<>(1);
+    protected MutableLiveData<String> summaryResult = new MutableLiveData<>(null);
+    private boolean includeSummaryText = false;
+    private boolean hasConvertText = false;
+    private boolean allowClip = true;
+    private boolean summaryStarted = false;
+    private int summaryAction = 0;
+    private int selectedPage = 0;
+    private boolean showRedDot = false;
 
     /**
      * Returns the first free number for a new mark name, so gaps are reused. For example, marks
@@ -277,7 +290,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
         this.canPlay = canPlay;
     }
 
-    public LiveData<Long> getCurrentPositionLive() {
+    public LiveData<Long> getPlayTimeLiveData() {
         return currentPosition;
     }
 
@@ -407,7 +420,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
         return temp;
     }
 
-    public boolean isShowSpeakerName() {
+    public boolean isOpenConvertRole() {
         return showSpeakerName.getValue();
     }
 
@@ -495,7 +508,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
     public String buildConvertedText(List<RecognizeItem> recognizeItems, int copyType) {
         if (null != recognizeItems && !recognizeItems.isEmpty()) {
             StringBuilder contentTextBuilder = new StringBuilder();
-            boolean showSpeaker = isShowSpeakerName();
+            boolean showSpeaker = isOpenConvertRole();
             for (int i = 0; i < recognizeItems.size(); i++) {
                 RecognizeItem recognizeItem = recognizeItems.get(i);
                 if (recognizeItem.getTextType() == 10001) {
@@ -583,7 +596,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
         }
     }
 
-    public String getConvertedText(int copyType) {
+    public String getConvertText(int copyType) {
         return buildConvertedText(getRecognizeItems(), copyType);
     }
 
@@ -685,11 +698,11 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
         this.loading.setValue(loading);
     }
 
-    public LiveData<Boolean> getShowSpeakerNameLive() {
+    public LiveData<Boolean> getIsOpenConvertRoleLiveData() {
         return showSpeakerName;
     }
 
-    public void setShowSpeakerName(boolean isShowRole) {
+    public void setIsOpenConvertRole(boolean isShowRole) {
         if (showSpeakerName.getValue() != isShowRole) {
             showSpeakerName.setValue(isShowRole);
         }
@@ -812,5 +825,87 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
             }
             postMarkCount(markCount.getValue() + 1);
         }
+    }
+
+    public int getConvertState() {
+        return convertState.getValue() == null ? 1 : convertState.getValue();
+    }
+
+    public void setConvertState(int state) {
+        RecorderLog.debugTagged("SR/BaseDetailPageViewModel", "setConvertState=" + state);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            convertState.setValue(state);
+        } else {
+            convertState.postValue(state);
+        }
+    }
+
+    public LiveData<Integer> getConvertStateLiveData() {
+        return convertState;
+    }
+
+    /**
+     * State 3 is the converting state.
+     */
+    public boolean isConverting() {
+        return 3 == getConvertState();
+    }
+
+    /**
+     * Mode 1 is the listener conversion, as the recognize service picks it when a conversion
+     * starts.
+     */
+    public int getConvertMode() {
+        return GlobalUtils.isConvertListenerEnabled() ? 1 : 0;
+    }
+
+    public LiveData<String> getSummaryResultLiveData() {
+        return summaryResult;
+    }
+
+    public boolean getIsIncludeSummaryText() {
+        return includeSummaryText;
+    }
+
+    public void setIsIncludeSummaryText(boolean includeSummaryText) {
+        this.includeSummaryText = includeSummaryText;
+    }
+
+    public void setHasConvertText(boolean hasConvertText) {
+        this.hasConvertText = hasConvertText;
+    }
+
+    /**
+     * The blank page may show only while no converted text is known.
+     */
+    public boolean canShowBlank() {
+        return !hasConvertText;
+    }
+
+    public void setAllowClip(Boolean allowClip) {
+        this.allowClip = Boolean.TRUE.equals(allowClip);
+    }
+
+    public void setSummaryStarted(boolean summaryStarted) {
+        this.summaryStarted = summaryStarted;
+    }
+
+    public void setSummaryAction(int summaryAction) {
+        this.summaryAction = summaryAction;
+    }
+
+    public int getSelectedPage() {
+        return selectedPage;
+    }
+
+    /**
+     * Page source 1 is the play page.
+     */
+    public boolean isPlayPage() {
+        return pageSource.getValue() == null || 1 == pageSource.getValue();
+    }
+
+    public void setShowRedDot(boolean showRedDot) {
+        this.showRedDot = showRedDot;
     }
 }

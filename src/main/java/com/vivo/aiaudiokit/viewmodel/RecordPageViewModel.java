@@ -64,6 +64,51 @@ public class RecordPageViewModel extends ViewModel {
      */
     protected ArrayList<MarkItem> markList = new ArrayList<>(20);
     private boolean isInitial = true;
+    /**
+     * 当前页面（波形页/文字页）、录音模式、更新弹窗是否已显示
+     */
+    private int currentPage = 0;
+    private int recordMode = 0;
+    private boolean updateDialogShown = false;
+    private boolean exiting = false;
+    private boolean hideTitle = false;
+
+    public LiveData<Integer> getRecordStateLiveData() {
+        return recordState;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public int getRecordMode() {
+        return recordMode;
+    }
+
+    public void setRecordMode(int recordMode) {
+        this.recordMode = recordMode;
+    }
+
+    public boolean isUpdateDialogShown() {
+        return updateDialogShown;
+    }
+
+    public void setUpdateDialogShown(boolean updateDialogShown) {
+        this.updateDialogShown = updateDialogShown;
+    }
+
+    public void setExiting(boolean exiting) {
+        this.exiting = exiting;
+    }
+
+    public void setHideTitle(boolean hideTitle) {
+        this.hideTitle = hideTitle;
+    }
+
     public int getRecordState() {
         // Null reads as 0 so callers never unbox null.
         return recordState.getValue() == null? 0 : recordState.getValue();
@@ -92,7 +137,7 @@ public class RecordPageViewModel extends ViewModel {
         return Boolean.TRUE.equals(isPaused.getValue());
     }
 
-    public boolean isSmsAndDocumentRecordState() {
+    public boolean isSmsAndDocumentRecord() {
         return Boolean.TRUE.equals(isSmsAndDocumentRecord.getValue());
     }
 

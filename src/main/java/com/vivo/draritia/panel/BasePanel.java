@@ -550,8 +550,8 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         }
 
         setPanelState(0);
-        GPTKitManager.InstanceHolder.INSTANCE.cancelChat();
-        GPTKitManager.InstanceHolder.INSTANCE.unregisterListener();
+        GPTKitManager.InstanceHolder.instance.cancelChat();
+        GPTKitManager.InstanceHolder.instance.unregisterListener();
         FileUploadManager.getInstance().cancelUploadFile();
     }
 
@@ -835,7 +835,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                     mPanelListener.bindFixButton(type, view);
                 }
                 mHasStopGenerating = true;
-                GPTKitManager.InstanceHolder.INSTANCE.cancelChat();
+                GPTKitManager.InstanceHolder.instance.cancelChat();
                 PanelManager.InstanceHolder.INSTANCE.finishGenerate();
             }
         });
@@ -1052,8 +1052,8 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
             hideAnimator.cancel();
         }
         ViewAnimHelper.hideAnimators.clear();
-        GPTKitManager.InstanceHolder.INSTANCE.cancelChat();
-        GPTKitManager.InstanceHolder.INSTANCE.getEngine().release();
+        GPTKitManager.InstanceHolder.instance.cancelChat();
+        GPTKitManager.InstanceHolder.instance.getEngine().release();
 
         // 从根布局中移除
         if (mRootViewRef != null && mRootViewRef.get() != null) {

@@ -2255,8 +2255,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (detailPageViewModel != null) {
             // The detail view model is only written when the state actually changed and the player
             // is not in crop mode. That avoids redundant LiveData emissions.
-            if (playbackManager != null && !TextUtils.equals("crop", playbackManager.getTarget()) && pState != detailPageViewModel.getPlayState()) {
-                detailPageViewModel.setPlayState(pState);
+            if (playbackManager != null && !TextUtils.equals("crop", playbackManager.getTarget()) && pState != detailPageViewModel.getPlayerState()) {
+                detailPageViewModel.setPlayerState(pState);
             }
         }
     }

@@ -835,7 +835,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                     // have already opened crop pages.
                                     return;
                                 }
-                                detailViewModel.setCropFilePath(filePath);
+                                detailViewModel.setPlayFilePath(filePath);
                                 Bundle data = new Bundle();
                                 data.putInt("clip_Id", fileId);
                                 data.putString("clip_filePath", filePath);

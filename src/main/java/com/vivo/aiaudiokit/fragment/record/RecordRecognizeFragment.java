@@ -173,9 +173,9 @@ public class RecordRecognizeFragment extends BaseFragment {
         RecorderLog.debug("SDK/RecordRecognizeFragment", "initObserver");
         addGlobalLayoutListener();
         recordPageViewModel.getRecordStateLiveData().observe(getViewLifecycleOwner(), this::onRecordStateChanged);
-        recordPageViewModel.getRecordTimeLiveData().observe(getViewLifecycleOwner(), this::onTimeChanged);
-        recordPageViewModel.getConvertingLiveData().observe(getViewLifecycleOwner(), this::onConvertRunningChanged);
-        recordPageViewModel.getRecordStatusLiveData().observe(getViewLifecycleOwner(), this::onRecordStatusChanged);
+        recordPageViewModel.getDurationLive().observe(getViewLifecycleOwner(), this::onTimeChanged);
+        recordPageViewModel.getConvertingLive().observe(getViewLifecycleOwner(), this::onConvertRunningChanged);
+        recordPageViewModel.getPageStateLive().observe(getViewLifecycleOwner(), this::onRecordStatusChanged);
         multiWindowViewModel.getWindowHeightLiveData().observe(getViewLifecycleOwner(), this::onMultiWindowChanged);
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_convert_view_state", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRefreshConvertView));
