@@ -1,7 +1,7 @@
 package app.grid;
 
-import app.breakpoint.BreakPointChangeListener;
-import app.breakpoint.BreakPointInfo;
+import breakpoint.BreakPointChangeListener;
+import breakpoint.BreakPointInfo;
 
 import java.util.ArrayList;
 

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.breakpoint.BreakPointInfo;
+import breakpoint.BreakPointInfo;
 
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.responsive.c_2;
+import com.torviria.widget.responsive.GridSystemFactory;
 import com.torviria.widget.responsive.ResponsiveState;
 
 import responsive.spring.NoOpSpringAdapter;
@@ -64,7 +64,7 @@ public class GridRuleController implements GridRuleHandler {
         if (null == gridRule || widthDp == breakPoint)
             return false;
         boolean change = false;
-        dpScale = c_2.e() / 160f;
+        dpScale = GridSystemFactory.getDisplayDensity() / 160f;
         VLogUtils.d("GridRuleController", "filterBreakPoint value: " + breakPoint + " mGridRule" + gridRule.toString() + ",mGridRule.getReference()=" + gridRule.getReference());
         // -1 with "window" measures from state; -2 with "component" measures the view by id. Any
         // other combination keeps the previous widthDp and opIndex.
@@ -73,10 +73,10 @@ public class GridRuleController implements GridRuleHandler {
                 VLogUtils.d("GridRuleController", "state is null");
                 return false;
             }
-            // widthDp uses display density while opIndex divides by c_2.e()/160, so the two can
+            // widthDp uses display density while opIndex divides by GridSystemFactory.getDisplayDensity()/160, so the two can
             // differ when those densities differ.
-            widthDp = Math.round(state.g() / context.getResources().getDisplayMetrics().density);
-            opIndex = Math.round(state.g() / dpScale);
+            widthDp = Math.round(state.width / context.getResources().getDisplayMetrics().density);
+            opIndex = Math.round(state.width / dpScale);
         } else if (breakPoint == -2 && TextUtils.equals(gridRule.getReference(), "component")) {
             float viewWidth = 0;
             try {

@@ -118,13 +118,13 @@ public class VPageIndicatorNumber extends RelativeLayout implements IGridRuleHan
                                     ResponsiveState responsiveState, Object initFlag) {
         // Breakpoint filtering is handed to the shared grid container. Both overloads always
         // return true.
-        GridContainerManager.getInstance().getGridContainer().filterBreakPoint(systemDpi, newConfig,responsiveState, initFlag);
+        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(systemDpi, newConfig,responsiveState, initFlag);
         return true;
     }
 
     public boolean filterBreakPoint(int targetDPI) {
         Configuration newConfig = getView().getContext().getResources().getConfiguration();
-        ResponsiveState responsiveState = GridContainerManager.getInstance().getGridContainer().getResponsiveState();
+        ResponsiveState responsiveState = GridContainerManager.getInstance().getGridContainer(getView()).getResponsiveState();
         filterBreakPoint(targetDPI, newConfig, responsiveState, null);
         return true;
     }

@@ -5,12 +5,12 @@ import com.torviria.core.utils.VLogUtils;
 /**
  * The grid system's log: debug lines only when the library's debug log is on, other lines always.
  */
-final class GridLog {
+public final class GridLog {
 
     private GridLog() {
     }
 
-    static void debug(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.d(tag, msg);
         }

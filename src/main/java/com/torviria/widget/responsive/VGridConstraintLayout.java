@@ -29,7 +29,7 @@ public class VGridConstraintLayout extends ConstraintLayout implements GridConta
     }
 
     public VGridConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr); // constraintlayout 1.1.3 has no defStyleRes constructor
         // The delegate is created after the super constructor, so anything the super constructor
         // triggers that reaches mVGridDelegate would see null.
         this.mVGridDelegate = new ViewGridIndentDelegate(this, context, attrs, defStyleAttr, defStyleRes);

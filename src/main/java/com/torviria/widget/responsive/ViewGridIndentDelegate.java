@@ -29,8 +29,8 @@ import com.torviria.core.utils.VViewUtils;
 
 import app.grid.GridRule;
 import app.grid.GridRuleController;
-import griditem.BreakPointInfo;
-import griditem.GridItemMargin;
+import breakpoint.BreakPointInfo;
+import grid.GridItemMargin;
 
 import java.lang.reflect.Method;
 
@@ -180,7 +180,7 @@ public class ViewGridIndentDelegate implements ResponsiveListener, GridContainer
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.d(TAG, mView + " mDefaultLeftPadding=" + mDefaultLeftPadding + ",mDefaultLeftMargin=" + mDefaultLeftMargin);
         }
-        mStateManager.bindResponsive(this);
+        mStateManager.bindHost(this);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class ViewGridIndentDelegate implements ResponsiveListener, GridContainer
             }
             return;
         }
-        mStateManager.bindResponsive(this);
+        mStateManager.bindHost(this);
     }
 
     /**
@@ -759,7 +759,7 @@ public class ViewGridIndentDelegate implements ResponsiveListener, GridContainer
         mView.post(new Runnable() {
             @Override
             public void run() {
-                mStateManager.bindResponsive(mGridIndentDelegate);
+                mStateManager.bindHost(mGridIndentDelegate);
             }
         });
     }
@@ -844,7 +844,7 @@ public class ViewGridIndentDelegate implements ResponsiveListener, GridContainer
             }
             return;
         }
-        mStateManager.onConfigurationChanged(newConfig);
+        mStateManager.refreshState(newConfig);
         ResponsiveState responsiveState = ResponsiveUtils.findResponsiveState(VViewUtils.getActivityFromContext(mView.getContext()));
         //折叠屏从非折叠到展开屏状态切换监听
         if (responsiveState != null) {

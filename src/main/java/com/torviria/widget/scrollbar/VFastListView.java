@@ -351,7 +351,7 @@ public class VFastListView extends ListView implements IndentHelper, GridRuleHan
 
     @Override
     public void bindGridRule(GridRule gridRule) {
-        GridContainerManager.getInstance().setGridRule(getView(), gridRule, true);
+        GridContainerManager.getInstance().bindGridRule(getView(), gridRule, true);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class VFastListView extends ListView implements IndentHelper, GridRuleHan
     }
 
     public void gridAttrParse(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        GridContainerManager.getInstance().parseGridAttr(
+        GridContainerManager.getInstance().gridAttrParse(
                 getView(), attrs, defStyleAttr, defStyleRes);
     }
 
@@ -370,13 +370,13 @@ public class VFastListView extends ListView implements IndentHelper, GridRuleHan
      */
     public boolean filterBreakPoint(int i) {
         filterBreakPoint(i, getView().getContext().getResources().getConfiguration(),
-                GridContainerManager.getInstance().getGridContainer().getResponsiveState(), null);
+                GridContainerManager.getInstance().getGridContainer(getView()).getResponsiveState(), null);
         return true;
     }
 
     @Override
     public boolean filterBreakPoint(int i, Configuration configuration, ResponsiveState responsiveState, Object obj) {
-        GridContainerManager.getInstance().getGridContainer().filterBreakPoint(
+        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(
                 i, configuration, responsiveState, obj);
 
         return true;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.core.widget.NestedScrollView;
 
 import com.torviria.core.utils.VLogUtils;
-import com.torviria.widget.responsive.ResponsiveInfo;
+import com.torviria.widget.responsive.ResponsiveState;
 import com.torviria.widget.responsive.grid.container.GridContainerManager;
 
 import app.grid.GridRule;
@@ -50,9 +50,9 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentHel
      * 将断点过滤交给网格容器处理，始终返回 true。
      */
     @Override
-    public boolean filterBreakPoint(int dpValue, Configuration configuration, ResponsiveInfo responsiveInfo, Object obj) {
+    public boolean filterBreakPoint(int dpValue, Configuration configuration, ResponsiveState responsiveInfo, Object obj) {
         // The container's result is ignored.
-        GridContainerManager.getInstance().getGridContainer().filterBreakPoint(dpValue, configuration, responsiveInfo, obj);
+        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(dpValue, configuration, responsiveInfo, obj);
         return true;
 
 
@@ -62,7 +62,7 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentHel
         // Uses the current resource configuration and the container's responsive state, with no
         // extra object.
         Configuration configuration = getView().getContext().getResources().getConfiguration();
-        ResponsiveInfo responsiveInfo = GridContainerManager.getInstance().getGridContainer().getResponsiveState();
+        ResponsiveState responsiveInfo = GridContainerManager.getInstance().getGridContainer(getView()).getResponsiveState();
         Object obj = null;
 
         filterBreakPoint(dp, configuration, responsiveInfo, obj);
@@ -84,7 +84,7 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentHel
     }
 
     public void gridAttrParse(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        GridContainerManager.getInstance().parseGridAttrs(getView(), attrs, defStyleAttr, defStyleRes);
+        GridContainerManager.getInstance().gridAttrParse(getView(), attrs, defStyleAttr, defStyleRes);
     }
 
     private FastScroller createFastScroller() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.torviria.core.utils.VLogUtils;
-import com.torviria.widget.responsive.ResponsiveInfo;
+import com.torviria.widget.responsive.ResponsiveState;
 import com.torviria.widget.responsive.grid.container.GridContainerManager;
 
 import app.grid.GridRule;
@@ -50,14 +50,14 @@ public class VFastScrollView extends ScrollView implements IndentHelper, GridRul
      * 将断点过滤交给网格容器处理，始终返回 true。
      */
     @Override
-    public boolean filterBreakPoint(int dpValue, Configuration configuration, ResponsiveInfo responsiveInfo, Object obj) {
-        GridContainerManager.getInstance().getGridContainer().filterBreakPoint(dpValue, configuration, responsiveInfo, obj);
+    public boolean filterBreakPoint(int dpValue, Configuration configuration, ResponsiveState responsiveInfo, Object obj) {
+        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(dpValue, configuration, responsiveInfo, obj);
         return true;
     }
 
     public boolean filterBreakPoint(int dp) {
         Configuration configuration = getView().getContext().getResources().getConfiguration();
-        ResponsiveInfo responsiveInfo = GridContainerManager.getInstance().getGridContainer().getResponsiveState();
+        ResponsiveState responsiveInfo = GridContainerManager.getInstance().getGridContainer(getView()).getResponsiveState();
         Object obj = null;
 
         filterBreakPoint(dp, configuration, responsiveInfo, obj);
@@ -90,7 +90,7 @@ public class VFastScrollView extends ScrollView implements IndentHelper, GridRul
     }
 
     public void gridAttrParse(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        GridContainerManager.getInstance().parseGridAttrs(getView(), attrs, defStyleAttr, defStyleRes);
+        GridContainerManager.getInstance().gridAttrParse(getView(), attrs, defStyleAttr, defStyleRes);
     }
 
     public void bindIndentContainer(boolean enableIndent)

@@ -184,7 +184,7 @@ public class TipsCard extends FrameLayout implements GridRuleHandler {
      */
     @Override
     public boolean filterBreakPoint(int breakPoint, @NonNull Configuration newConfig, @NonNull ResponsiveState oldResponsiveState, @Nullable Object data) {
-        GridContainerManager.getInstance().getGridContainer().filterBreakPoint(breakPoint, newConfig, oldResponsiveState, data);
+        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(breakPoint, newConfig, oldResponsiveState, data);
         return true;
     }
 
@@ -194,7 +194,7 @@ public class TipsCard extends FrameLayout implements GridRuleHandler {
      */
     public boolean filterBreakPoint(int breakPoint) {
         Configuration currentConfig = getView().getContext().getResources().getConfiguration();
-        ResponsiveState oldResponsiveState = GridContainerManager.getInstance().getGridContainer().getResponsiveState();
+        ResponsiveState oldResponsiveState = GridContainerManager.getInstance().getGridContainer(getView()).getResponsiveState();
         filterBreakPoint(breakPoint, currentConfig, oldResponsiveState, null);
         return true;
     }

@@ -46,7 +46,7 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
     public boolean filterBreakPoint(int breakPoint, Configuration configuration, ResponsiveState responsiveState, Object extraInfo) {
         // Always reports the breakpoint as handled, whatever the shared grid container does with
         // it.
-        GridContainerManager.getInstance().getGridContainer().filterBreakPoint(breakPoint, configuration, responsiveState, extraInfo);
+        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(breakPoint, configuration, responsiveState, extraInfo);
         return true;
     }
 
@@ -54,7 +54,7 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
         // Fills in the current configuration and the shared container's responsive state so
         // callers only supply the breakpoint.
         filterBreakPoint(breakPoint, getView().getContext().getResources().getConfiguration(),
-                GridContainerManager.getInstance().getGridContainer().getResponsiveState(), null);
+                GridContainerManager.getInstance().getGridContainer(getView()).getResponsiveState(), null);
         return true;
     }
 

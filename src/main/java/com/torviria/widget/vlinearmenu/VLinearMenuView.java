@@ -161,19 +161,19 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
 
     @Override
     public boolean filterBreakPoint(int breakPoint, Configuration configuration, ResponsiveState responsiveState, Object payload) {
-        GridContainerManager.getInstance().getGridContainer().filterBreakPoint(breakPoint, configuration, responsiveState, payload);
+        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(breakPoint, configuration, responsiveState, payload);
         return true;
     }
 
     public boolean filterBreakPoint(int breakPoint) {
         filterBreakPoint(breakPoint, getView().getContext().getResources().getConfiguration(),
-                GridContainerManager.getInstance().getGridContainer().getResponsiveState(), null);
+                GridContainerManager.getInstance().getGridContainer(getView()).getResponsiveState(), null);
         return true;
     }
 
     @Override
     public void bindGridRule(GridRule gridRule) {
-        GridContainerManager.getInstance().bindRule(getView(), gridRule, true);
+        GridContainerManager.getInstance().bindGridRule(getView(), gridRule, true);
     }
 
     public View getView() {
@@ -182,11 +182,11 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
 
     @Override
     public GridRule getGridRule() {
-        return GridContainerManager.getInstance().getRule(getView());
+        return GridContainerManager.getInstance().getGridRule(getView());
     }
 
     public void gridAttrParse(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        GridContainerManager.getInstance().parseAttributes(getView(), attrs, defStyleAttr, defStyleRes);
+        GridContainerManager.getInstance().gridAttrParse(getView(), attrs, defStyleAttr, defStyleRes);
     }
 
     private int maxItemCount, maxPopWidth, minPopWidth, popVerticalOffset, popHorizontalOffset;

@@ -460,7 +460,7 @@ public class VPageIndicator extends LinearLayout implements GridRuleHandler {
         Context context = getView().getContext();
         Configuration configuration = context.getResources().getConfiguration();
         GridContainerManager gridContainerManager = GridContainerManager.getInstance();
-        ResponsiveState responsiveState = gridContainerManager.getGridContainer().getResponsiveState();
+        ResponsiveState responsiveState = gridContainerManager.getGridContainer(getView()).getResponsiveState();
         filterBreakPoint(gridNum, configuration, responsiveState, null);
         return true;
     }
@@ -472,7 +472,7 @@ public class VPageIndicator extends LinearLayout implements GridRuleHandler {
     // Hands the check to the shared grid container and always returns true.
     @Override
     public boolean filterBreakPoint(int gridNum, Configuration configuration, ResponsiveState responsiveState, Object obj) {
-        GridContainerManager.getInstance().getGridContainer().filterBreakPoint(gridNum, configuration, responsiveState, obj);
+        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(gridNum, configuration, responsiveState, obj);
         return true;
     }
 
