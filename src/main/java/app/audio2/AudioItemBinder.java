@@ -53,7 +53,7 @@ public class AudioItemBinder {
     }
 
     public void bindDate(BaseViewHolder holder, long date) {
-        if (adapter.viewModel.isTrashPage() || adapter.viewModel.isSentenceListenMode()) {
+        if (adapter.viewModel.isSearchState() || adapter.viewModel.isSentenceListenMode()) {
             // Date is in seconds; items are kept 30 days from it, so a date 5 days ago leaves 25,
             // and negatives show as 0.
             long daysRemaining = DateTimeUtils.getDaysUntil(date) + 30;
@@ -132,7 +132,7 @@ public class AudioItemBinder {
         RecorderLog.debugTagged(TAG, this + "setPlayIconVisibility  isVisiable : " + isVisiable);
         // In split layout outside the recycle bin the play area is always hidden, whatever
         // isVisiable says.
-        if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !adapter.viewModel.isTrashPage()) {
+        if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !adapter.viewModel.isSearchState()) {
             llContentSeek.setVisibility(View.GONE);
             return;
         }
@@ -142,7 +142,7 @@ public class AudioItemBinder {
             llContentSeek.setClickable(true);
         } else {
             // GONE frees the space; INVISIBLE keeps the row height steady.
-            if (adapter.viewModel.isMultiDeleting()) {
+            if (adapter.viewModel.isDeleteState()) {
                 llContentSeek.setVisibility(View.GONE);
             } else {
                 llContentSeek.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class AudioItemBinder {
 
         // The last argument is 2 in the recycle bin and 0 otherwise.
         List<Long> markList = RecordDbUtils.getMarkList(fileId, filePath,
-                adapter.viewModel.isTrashPage() ? 2 : 0);
+                adapter.viewModel.isSearchState() ? 2 : 0);
         int listSize = markList.size();
         if (listSize > 0) {
             for (int i = 0; i < listSize; i++) {

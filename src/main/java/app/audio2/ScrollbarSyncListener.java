@@ -105,9 +105,9 @@ public class ScrollbarSyncListener implements OnMultiListener {
         }
 
         int count = 0;
-        if (viewModel != null && viewModel.getListCount() != null) {
+        if (viewModel != null && viewModel.getSelectedCountLive() != null) {
             // Unboxing assumes the LiveData holds a non-null Integer.
-            count = ((Integer) viewModel.getListCount().getValue()).intValue();
+            count = ((Integer) viewModel.getSelectedCountLive().getValue()).intValue();
         }
         if (scrollbar != null && context != null) {
             int offset = 0;

@@ -164,7 +164,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 return;
             }
             doClickPlayBtn(v);
-            if (viewModel.isTrashPage()) {
+            if (viewModel.isSearchState()) {
                 if (playState == 3) {
                     VcodeTrackerUtil.onSingleEvent("A107|19|1|10", "2");
                 } else {
@@ -178,7 +178,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         @Override
         public void run() {
             // 分屏模式下非回收站页面不刷新进度，每秒重新检查一次
-            if (!(FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !viewModel.isTrashPage())) {
+            if (!(FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !viewModel.isSearchState())) {
                 displayProgress();
             } else {
                 mHandler.removeCallbacks(progressRunnable);
@@ -455,7 +455,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // the reference is only dropped, because the list shows no panel there.
             if (viewModel.getPageCount() != clickId.intValue()) {
                 // 分屏模式且不是回收站页面
-                if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isTrashPage()) {
+                if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isSearchState()) {
                     expandViewHolder = null;
                     return;
                 }
@@ -1041,7 +1041,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     private void setItemLayoutState(AudioBean audioBean, ViewGroup topLayout, LinearLayout bottomView, View lineBl) {
         Logger.d(TAG, "setItemLayoutState audioBean.id : " + audioBean.getId());
         // 分屏模式且不是回收站页面
-        if ((FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isTrashPage())) {
+        if ((FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isSearchState())) {
             if (!viewModel.isLoadingConvert()) {
                 // In split mode the selection background depends on device and account support. It
                 // is left unchanged while convert loading is active.
@@ -1080,7 +1080,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             contentView.setVisibility(View.VISIBLE);
         } else {
             // 分屏模式且不是回收站页面时隐藏为GONE，否则为INVISIBLE
-            if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isTrashPage()) {
+            if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isSearchState()) {
                 contentView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             } else {
                 contentView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
@@ -1189,7 +1189,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             return;
         }
         // State 6 makes the controller start and sets the button back to play.
-        if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isTrashPage()) {
+        if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isSearchState()) {
             setState(6);
         }
         updateProgress(0L);
@@ -1201,7 +1201,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             }
         }
         currentExpandFileId = audioBean.getId();
-        viewModel.setExpandFileId(audioBean.getId());
+        viewModel.setSortOrder(audioBean.getId());
         setCurrentPlayFileId(audioBean.getId());
         GlobalUtils.scrollTargetName = null;
         GlobalUtils.playSourceMode = 1;
@@ -1280,7 +1280,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             homeHolder.seekBar.resetTickPosition();
             // 当前展开的条目显示播放布局
             if (viewModel.getPageCount() == audioBean.getId()
-                    && !mEditMode && !viewModel.isMultiDeleting() && !viewModel.isLoadingConvert()) {
+                    && !mEditMode && !viewModel.isDeleteState() && !viewModel.isLoadingConvert()) {
                 layoutParams.bottomMargin = 0;
                 homeHolder.durationView.setVisibility(View.VISIBLE);
                 setItemLayoutState(audioBean, slItem, homeHolder.seekbarLayout, homeHolder.blockLayout);
@@ -1290,7 +1290,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 clickPosition = position;
                 selectedAudio = audioBean;
                 // 非分屏模式或回收站页面
-                if (!FoldFragmentUtil.getInstance(context).isSplitType() || viewModel.isTrashPage()) {
+                if (!FoldFragmentUtil.getInstance(context).isSplitType() || viewModel.isSearchState()) {
                     homeHolder.seekBar.setMax(audioBean.getDuration());
                     long position1 = currentPosition;
                     // A value of -1 comes from a failed read of the service position and is
@@ -1307,7 +1307,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 setViewVisibleForState(homeHolder.blockLayout, false);
 
                 // 分屏模式且不是回收站页面
-                if ((FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isTrashPage())) {
+                if ((FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isSearchState())) {
                     homeHolder.topLayout.setBackground(null);
                 }
                 setPlayBtnState(false, homeHolder);
@@ -1317,7 +1317,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 layoutParams.bottomMargin = -homeHolder.seekbarLayout.getMeasuredHeight();
                 homeHolder.seekbarLayout.setVisibility(View.GONE);
                 homeHolder.durationView.setVisibility(View.VISIBLE);
-                if (!mEditMode && !viewModel.isTrashPage()) {
+                if (!mEditMode && !viewModel.isSearchState()) {
                     TextViewUtils.disableFocusAll(homeHolder.dateView, homeHolder.remainingTimeView);
                 } else {
                     TextViewUtils.enableMarqueeAll(homeHolder.dateView, homeHolder.remainingTimeView);
@@ -1340,20 +1340,20 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 audioItemBinder.updatePlayIcon(false, homeHolder.playIconLayout);
             }
 
-            homeHolder.titleView.setMaxLines(!viewModel.isMainPage() ? 1 : 2);
+            homeHolder.titleView.setMaxLines(!viewModel.isListPage() ? 1 : 2);
             homeHolder.durationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
             homeHolder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
 
             SystemFontScale.limitFontScale(context, homeHolder.durationView, 4);
             SystemFontScale.limitFontScale(context, homeHolder.dateView, 4);
-            if (viewModel.isTrashPage() || viewModel.isSentenceListenMode()) {
+            if (viewModel.isSearchState() || viewModel.isSentenceListenMode()) {
                 homeHolder.remainingTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
                 SystemFontScale.limitFontScale(context, homeHolder.remainingTimeView, 4);
                 Logger.i(TAG, "tvRemainingTime.isFocused:" + homeHolder.remainingTimeView.isFocused());
             }
 
             // 显示打点控件
-            if (viewModel.isMainPage() && RecordDbUtils.hasMark(audioBean.getId(), 0) || viewModel.isFilterPage() && audioBean.isHasMark()) {
+            if (viewModel.isListPage() && RecordDbUtils.hasMark(audioBean.getId(), 0) || viewModel.isRecordEditPage() && audioBean.isHasMark()) {
                 homeHolder.markIconView.setVisibility(View.VISIBLE);
             } else {
                 homeHolder.markIconView.setVisibility(View.GONE);
@@ -1369,16 +1369,16 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // supported. Otherwise they keep whatever visibility the recycled view had.
             if (convertSupported) {
                 // 显示转文字控件
-                if (viewModel.isMainPage() && (RecordDbUtils.hasConvert(audioBean.getId(), 0) ||
-                        audioBean.getPath().equals(recognizeResultText)) || viewModel.isFilterPage() && audioBean.isHasCovert()) {
+                if (viewModel.isListPage() && (RecordDbUtils.hasConvert(audioBean.getId(), 0) ||
+                        audioBean.getPath().equals(recognizeResultText)) || viewModel.isRecordEditPage() && audioBean.isHasCovert()) {
                     homeHolder.convertIconView.setVisibility(View.VISIBLE);
                 } else {
                     homeHolder.convertIconView.setVisibility(View.GONE);
                 }
 
                 // 显示摘要控件
-                if (viewModel.isMainPage() && SmartSqliteHelper.getInstance().checkSummaryTextExistsWithState(audioBean.getId(), 0)
-                        || viewModel.isFilterPage() && audioBean.isHasSummary()) {
+                if (viewModel.isListPage() && SmartSqliteHelper.getInstance().checkSummaryTextExistsWithState(audioBean.getId(), 0)
+                        || viewModel.isRecordEditPage() && audioBean.isHasSummary()) {
                     homeHolder.summaryIconView.setVisibility(View.VISIBLE);
                 } else {
                     homeHolder.summaryIconView.setVisibility(View.GONE);
@@ -1386,7 +1386,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             }
 
             if (itemActionCallback != null) {
-                if (viewModel.isMultiDeleting() && itemActionCallback.isItemActionable(position)) {
+                if (viewModel.isDeleteState() && itemActionCallback.isItemActionable(position)) {
                     audioItemBinder.updatePlayIcon(false, homeHolder.playIconLayout);
                 } else {
                     itemActionCallback.onItemAction(homeHolder.itemView, position);
@@ -1415,7 +1415,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // 设置文件的时间
             audioItemBinder.bindDate(homeHolder, audioBean.getDateModified());
             String remainTime = "";
-            if ((viewModel.isTrashPage() || viewModel.isSentenceListenMode()) && homeHolder.remainingTimeView.getText() != null) {
+            if ((viewModel.isSearchState() || viewModel.isSentenceListenMode()) && homeHolder.remainingTimeView.getText() != null) {
                 remainTime = homeHolder.remainingTimeView.getText().toString();
             }
             accessibilityText.setLength(0);
@@ -1449,7 +1449,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             try {
                 // On the trash page the edit control sees positions shifted by one. Any failure
                 // here is logged and must not abort the bind.
-                editControlCallback.updateEditControl(homeHolder.itemView, viewModel.isTrashPage() ? position + 1 : position);
+                editControlCallback.updateEditControl(homeHolder.itemView, viewModel.isSearchState() ? position + 1 : position);
             } catch (Exception e) {
                 Logger.d(TAG, "convert updateEditControl error, position=" + position);
             }
@@ -1636,7 +1636,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
     public void startEditModeAnim(Animator.AnimatorListener listener) {
         refreshVisibleHolders();
-        boolean selectKeepStatus = viewModel.isMultiDeleting();
+        boolean selectKeepStatus = viewModel.isDeleteState();
 
         final ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
@@ -1716,7 +1716,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         View lineBl = (TextView) viewHolder.getView(R.id.block_line);
         final View block = viewHolder.getView(R.id.list_block_layout);
         // 分屏模式且不是回收站页面
-        if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isTrashPage()) {
+        if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isSearchState()) {
             listLayout.setBackgroundColor(context.getResources().getColor(R.color.record_selected_color, null));
         } else {
             lineBl.setVisibility(View.VISIBLE);
@@ -1915,7 +1915,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         }
         // While several items are being deleted, incoming data is held back in preList. It is
         // applied when the delete state turns false, so rows do not move mid-delete.
-        if (null != viewModel && viewModel.isMultiDeleting()) {
+        if (null != viewModel && viewModel.isDeleteState()) {
             // 多项删除时，不马上更新列表，保存到记录中，等执行结束后刷新界面
             preList = list;
             Logger.d(TAG, "set PreList  size:" + preList.size());
@@ -1948,7 +1948,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         // The clicked view is the play button, which carries the bean and the holder as tags from
         // the bind.
         final AudioBean audioBean = (AudioBean) clickView.getTag();
-        if (isItemAnimRunning() || viewModel.isMultiDeleting()) {
+        if (isItemAnimRunning() || viewModel.isDeleteState()) {
             return;
         }
         if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
@@ -2006,11 +2006,11 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             audioListClickId = audioBean.getId();
             // In split mode outside the trash page the local expand id is not changed, because the
             // detail pane drives expansion there.
-            if (!FoldFragmentUtil.getInstance(context).isSplitType() || viewModel.isTrashPage()) {
+            if (!FoldFragmentUtil.getInstance(context).isSplitType() || viewModel.isSearchState()) {
                 Logger.d(TAG, "<doClickPlayBtn>, noSplitType/isTrashPage");
                 currentExpandFileId = audioBean.getId();
             }
-            viewModel.setExpandFileId(audioListClickId);
+            viewModel.setSortOrder(audioListClickId);
             animateItemView(audioBean);
         }
 
@@ -2018,10 +2018,10 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         // it as INVISIBLE or GONE instead of keeping it visible.
         if (null != blockLayout && !OsVersionUtils.isAtLeast15() && !OsVersionUtils.isSpecialAtLeast6()) {
             blockLayout.setVisibility(FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()
-                    && !viewModel.isTrashPage() ? View.GONE : View.VISIBLE);
+                    && !viewModel.isSearchState() ? View.GONE : View.VISIBLE);
         }
 
-        if (!viewModel.isTrashPage()) {
+        if (!viewModel.isSearchState()) {
             if (playState == 3) {
                 VcodeTrackerUtil.onPlayEvent(viewModel.getPageSource(), selectedAudio.getPath(), "2");
             } else {
@@ -2032,7 +2032,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (null != recordController) {
             recordController.updateItem(audioBean.getId(), clickPosition, selectedAudio.getPath(), playbackSeekbar.getProgress());
         }
-        if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !viewModel.isTrashPage()) {
+        if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !viewModel.isSearchState()) {
             Logger.d(TAG, "<doClickPlayBtn>, isSplitType+notTrashPage");
             // 设置播放和暂停控制
             viewModel.setPlayNow(playNowState);
@@ -2044,7 +2044,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 + ",audioListClickId:" + audioListClickId + " playNowState:" + playNowState);
         // Seek bar marks are bound only when the clicked row ends up as the target and no edit or
         // delete mode is active.
-        if (audioListClickId == audioBean.getId() && (!mEditMode && !viewModel.isMultiDeleting())) {
+        if (audioListClickId == audioBean.getId() && (!mEditMode && !viewModel.isDeleteState())) {
             if (null != expandViewHolder) {
                 audioItemBinder.bindSeekbarMarks(expandViewHolder, context, audioBean);
             }
@@ -2067,8 +2067,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         }
         viewModel.selectAudio(fileId);
 
-        if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isTrashPage()) {
-            viewModel.setExpandFileId(fileId);
+        if (FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isSearchState()) {
+            viewModel.setSortOrder(fileId);
         }
         if (null != expandViewHolder) {
             TextView tvFileName = expandViewHolder.getView(R.id.list_time);

@@ -49,9 +49,8 @@ import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.record.record.RecordService;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.data.FileWaveViewModel;
-import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
-import com.android.bbksoundrecorder.viewmodel.page.HomePageViewModel;
-import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
+import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
+import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
 import com.torviria.widget.dialog.VCustomDialog;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 
@@ -141,7 +140,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                         "smartName", getActivity()
                                          .getClass()
                                          .getSimpleName(), false);
-                LiveDataBus.get().with("refresh_list", Bundle.class).setValue(null);
+                LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Bundle.class).setValue(null);
 
             });
             // A positive state means a naming job was reported to the convert service; 6 is sent
@@ -331,7 +330,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                     null, 0, false);
             ActionReporter.reportConvertError(Integer.toString(status));
             ActionReporter.reportConvertResult("0", Integer.toString(status), "2");
-            detailModel.setConvertResult(1);
+            detailPageViewModel.setConvertResult(1);
         }
 
         @Override
@@ -413,13 +412,13 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // 2 selects the summary text and 0 the plain text. This value is only logged; the check is
         // repeated below.
         boolean hasText = RecordDbUtils.hasLabels(smartNameFileId,
-                pageModel.isSummaryMode() ? 2 : 0);
+                homePageViewModel.isSummaryMode() ? 2 : 0);
         Logger.d(logTag, "fileToNordaNor fileId="
                 + fileId + " filePath=" + filePath + " name=" + fileName + " hasText=" + hasText);
         // Conversion runs when no text exists yet or a forced convert is requested; otherwise the
         // stored text is named directly.
         if (!RecordDbUtils.hasLabels(smartNameFileId,
-                pageModel.isSummaryMode() ? 2 : 0) || pageModel.isForceConvert()) {
+                homePageViewModel.isSummaryMode() ? 2 : 0) || homePageViewModel.isForceConvert()) {
             startConvertOrBind();
         } else {
             NordaNorManager.getInstance().addToQueue(fileId, auto);
@@ -455,9 +454,9 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     private void initViewModels() {
         Logger.d(logTag, "<HomePageViewModel>  initViewModel");
-        pageModel = new ViewModelProvider(requireActivity()).get(HomePageViewModel.class);
-        detailModel = new ViewModelProvider(requireActivity()).get(DetailPageViewModel.class);
-        pageModel.getPageState().observe(getViewLifecycleOwner(), pageState -> onPageStateChanged(pageState));
+        homePageViewModel = new ViewModelProvider(requireActivity()).get(HomePageViewModel.class);
+        detailPageViewModel = new ViewModelProvider(requireActivity()).get(DetailPageViewModel.class);
+        homePageViewModel.getPageStateLive().observe(getViewLifecycleOwner(), pageState -> onPageStateChanged(pageState));
         syncPageState();
     }
 
@@ -475,22 +474,22 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         initSortMenuTitles();
 
-        if (morePopupWindow != null) {
-            morePopupWindow.setOnItemClickListener((parent, v, position, id) -> onPopupItemClick(parent, v, position, id));
-            morePopupWindow.s(() -> {
-                if (moreBadgeDrawable != null) {
-                    moreBadgeDrawable.setAlpha(255);
+        if (popupWindow != null) {
+            popupWindow.setOnItemClickListener((parent, v, position, id) -> onPopupItemClick(parent, v, position, id));
+            popupWindow.s(() -> {
+                if (menuBadgeDrawable != null) {
+                    menuBadgeDrawable.setAlpha(255);
                 }
             });
         }
         // The stored sort index is copied into the shared ThemeUtils.sortType before the lists use
         // it.
         ThemeUtils.sortType = getActivity().getSharedPreferences("SortingData", Context.MODE_PRIVATE).getInt("item", 0);
-        ThemeUtils.setVisibility(listLayout, View.VISIBLE);
+        ThemeUtils.setVisibility(contentLayout, View.VISIBLE);
         if (ThemeUtils.isNewStyle(appContext)) {
-            listLayout.setBackgroundResource(R.drawable.flyme_v5_whole_list_bg_box_card_style_bg);
+            contentLayout.setBackgroundResource(R.drawable.flyme_v5_whole_list_bg_box_card_style_bg);
         } else {
-            listLayout.setBackgroundResource(R.drawable.whole_list_bg_box_card_style_bg);
+            contentLayout.setBackgroundResource(R.drawable.whole_list_bg_box_card_style_bg);
         }
 
         ThemeUtils.setVisibility(recordButton, View.VISIBLE);
@@ -523,26 +522,26 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         fileWaveViewModel =
                 new ViewModelProvider(requireActivity())
                         .get(FileWaveViewModel.class);
-        multiWindowModel = new ViewModelProvider(requireActivity())
+        multiWindowViewModel = new ViewModelProvider(requireActivity())
                 .get(MultiWindowViewModel.class);
 
-        pageModel.getWaveReload().observe(getViewLifecycleOwner(), this::reloadWave);
-        LiveDataBus.get().with("new_record_msg",
+        homePageViewModel.getWaveReload().observe(getViewLifecycleOwner(), this::reloadWave);
+        LiveDataBus.getInstance().getNoStickyLiveData("new_record_msg",
                         Bundle.class)
                 .observe(getViewLifecycleOwner(),
                         new BusObserverWrapper<>(
                                 bundle -> switchToFirstPage(bundle)));
-        LiveDataBus.get().with("audio_list_open_jump_mute",
+        LiveDataBus.getInstance().getNoStickyLiveData("audio_list_open_jump_mute",
                         Bundle.class)
                 .observe(getViewLifecycleOwner(),
                         new BusObserverWrapper<>(
                                 bundle -> onOpenJumpMute(bundle)));
 
-        multiWindowModel.getWindowWidth().observe(getViewLifecycleOwner(), this::updateLayoutForWidth);
+        multiWindowViewModel.getWindowWidth().observe(getViewLifecycleOwner(), this::updateLayoutForWidth);
 
         Logger.d(logTag, "SmartManager addNordaNorListener:");
         NordaNorManager.getInstance().addListener(nordaNorListener);
-        LiveDataBus.get().with("new_record_to_smart_naming",
+        LiveDataBus.getInstance().getNoStickyLiveData("new_record_to_smart_naming",
                         Bundle.class)
                 .observe(getViewLifecycleOwner(),
                         new BusObserverWrapper<>(
@@ -550,8 +549,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void switchToFirstPage(Bundle bundle) {
-        if (viewPager != null) {
-            viewPager.setCurrentItem(0);
+        if (listPager != null) {
+            listPager.setCurrentItem(0);
         }
     }
 
@@ -564,13 +563,13 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         boolean openJumpMute = bundle.getBoolean("open_jump_mute");
         if (openJumpMute) {
             if (playbackManager != null) {
-                playbackManager.setPathResolver((position, path) -> waveProvider.getPosition(position, pageModel.getCurrentFileId(), path));
+                playbackManager.setPathResolver((position, path) -> waveProvider.getPosition(position, homePageViewModel.getSelectedFileId(), path));
             }
             // The listener for the previous path is removed before a new decode starts, so
             // callbacks from the old file stop.
             fileWaveViewModel
                     .removeDecodeListener(currentWavePath, this);
-            int mFileId = pageModel.getCurrentFileId();
+            int mFileId = homePageViewModel.getSelectedFileId();
             waveCacheConfig =
                     WaveCacheConfig.Builder
                             .getBuilder()
@@ -615,7 +614,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         if (density <= 2 && width >= 390) {
             res = R.dimen.big_horizontal_screen;
         }
-        ViewGroup.LayoutParams lp = listLayout.getLayoutParams();
+        ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
         lp.height = getResources().getDimensionPixelSize(res);
 
         int dex = R.dimen.record_size_one;
@@ -625,9 +624,9 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         recordButton.setLayoutParams(layoutParams);
 
         // When the header is collapsed, the list is moved down by the header's measured height.
-        if (listLayout != null && pageModel.isHeaderCollapsed()) {
+        if (contentLayout != null && homePageViewModel.isHeaderCollapsed()) {
             float delta = headerView.getMeasuredHeight();
-            listLayout.setTranslationY(delta);
+            contentLayout.setTranslationY(delta);
         }
     }
 
@@ -655,10 +654,10 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 Logger.e(logTag, "add mark from notification page");
                 // A mark is added only if it is allowed for the current file at the current
                 // playback position.
-                if (RecordDbUtils.addMarksToDB(pageModel.getCurrentFileId(),
+                if (RecordDbUtils.addMarksToDB(homePageViewModel.getSelectedFileId(),
                         playbackManager.getFilePath(), playbackManager.getCurrentPosition())) {
                     MarkRepository.getInstance()
-                            .addMark(pageModel.getCurrentFileId(),
+                            .addMark(homePageViewModel.getSelectedFileId(),
                                     "ReclistPageAddMarkReceiver");
                 }
             }
@@ -678,11 +677,11 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
         if (FoldFragmentUtil.getInstance(AppFeature.getAppContext()).isFullMode()) {
-            LiveDataBus.get().with("detail_dismiss_pop_setting", Bundle.class).setValue(null);
-            LiveDataBus.get().with("detail_dismiss_pop_convert_export", Bundle.class).setValue(null);
+            LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class).setValue(null);
+            LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_convert_export", Bundle.class).setValue(null);
         }
         // Taps within 500 ms of returning to the home page are ignored.
-        if (SystemClock.elapsedRealtime() - pageModel.getBackHomeTime() < 500L) {
+        if (SystemClock.elapsedRealtime() - homePageViewModel.getBackHomeTime() < 500L) {
             Logger.d(logTag, "BackHomeAnimTime return ");
             return;
         }
@@ -809,7 +808,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             case 5:
                 Logger.d(logTag, "<mMoreListener>, MENU_SETTING");
                 if (null != badgeAnchor) {
-                    com.torviria.widget.vbadgedrawable.b_2.l(moreBadgeDrawable, (View) badgeAnchor);
+                    com.torviria.widget.vbadgedrawable.b_2.l(menuBadgeDrawable, (View) badgeAnchor);
                 }
                 Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
                 startActivity(settingIntent);
@@ -838,9 +837,9 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                     listView.setOnItemLongClickListener(itemLongClickListener);
                 }
 
-                if (!TextUtils.isEmpty(pageModel.getSearchText())) {
-                    searchFiles(pageModel.getSearchText());
-                    searchView.getmEditText().setText(pageModel.getSearchText());
+                if (!TextUtils.isEmpty(homePageViewModel.getSearchText())) {
+                    searchFiles(homePageViewModel.getSearchText());
+                    searchView.getmEditText().setText(homePageViewModel.getSearchText());
                 }
                 ActionReporter.reportEvent("A107|10014", null);
                 break;
@@ -855,7 +854,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             int itemId = (Integer) popupItem.a();
             onMoreMenuItemClick(itemId);
         }
-        morePopupWindow.dismiss();
+        popupWindow.dismiss();
         Logger.d(logTag, " mPopupWindow-onItemClick: item = " + com.torviria.core.utils.VCollectionUtils.getItem(morePopupItems, position));
     }
 
@@ -890,7 +889,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     // 结束当前列表的刷新状态
     private void stopListRefreshing() {
-        BaseListFragment fragment = listFragments.get(pageModel.getCurrentPageIndex());
+        BaseListFragment fragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
         if (fragment != null) {
             fragment.listHelper.resetScrollState();
             VSmartRefreshLayout refreshLayout = fragment.refreshLayout;
@@ -951,7 +950,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
 
-        if (FoldFragmentUtil.getInstance(context).isFullMode() && pageModel.shouldRestoreLayout()) {
+        if (FoldFragmentUtil.getInstance(context).isFullMode() && homePageViewModel.shouldRestoreLayout()) {
             FoldFragmentUtil.getInstance(context).updateFocusType(2);
         }
     }
@@ -960,7 +959,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     public void onRestoreArguments(Bundle bundle) {
         super.onRestoreArguments(bundle);
         restoreState(bundle);
-        if (currentFileId > 0) {
+        if (parsedFileId > 0) {
             locateCurrentFile();
         }
     }
@@ -969,34 +968,34 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         if (savedState == null) {
             return;
         }
-        currentFileId = savedState.getInt("RecListViewFileId", 0);
-        currentPageState = savedState.getInt("pageState", 0);
-        viewPagerIndex = savedState.getInt("page_viewpager_index", 0);
+        parsedFileId = savedState.getInt("RecListViewFileId", 0);
+        fragmentState = savedState.getInt("pageState", 0);
+        startPage = savedState.getInt("page_viewpager_index", 0);
         String currentPageOrigin = savedState.getString("origin",
                 null);
         this.currentFilePath = null;
         PlaybackService2 playbackServiceBinder = getPlaybackManager();
         // With no file id passed in, the file that is playing or paused (play states 3 and 4) is
         // used, if it has a positive id.
-        if (currentFileId == 0) {
+        if (parsedFileId == 0) {
             if (null != playbackServiceBinder) {
                 if (playbackServiceBinder.getPlayState() == 3 || playbackServiceBinder.getPlayState() == 4) {
                     if (playbackServiceBinder.getFileId() > 0) {
-                        currentFileId = playbackServiceBinder.getFileId();
+                        parsedFileId = playbackServiceBinder.getFileId();
                         this.currentFilePath = playbackServiceBinder.getFilePath();
-                        Logger.d(logTag, "playbackServiceBinder parserFileId:" + currentFileId + "  filePath:" + this.currentFilePath);
+                        Logger.d(logTag, "playbackServiceBinder parserFileId:" + parsedFileId + "  filePath:" + this.currentFilePath);
                     }
                 }
             }
         }
 
-        if (currentPageState == 0) {
+        if (fragmentState == 0) {
             if (null != playbackServiceBinder) {
-                currentPageState = playbackServiceBinder.getPageState();
+                fragmentState = playbackServiceBinder.getPageState();
                 // Page states 201 and 203 from playback are not restored; the list state 101 is
                 // used instead.
-                if (currentPageState == 201 || currentPageState == 203) {
-                    currentPageState = 101;
+                if (fragmentState == 201 || fragmentState == 203) {
+                    fragmentState = 101;
                 }
             }
         }
@@ -1004,20 +1003,20 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // A hidden or missing record button indicates the view is coming back after a recording,
         // so the end of the recording is announced.
         if (null == recordButton || 0.0f == recordButton.getAlpha()) {
-            LiveDataBus.get().with("record_end_notify", Boolean.class).setValue(true);
+            LiveDataBus.getInstance().getNoStickyLiveData("record_end_notify", Boolean.class).setValue(true);
         }
-        Logger.d(logTag, "parserFileId:" + currentFileId);
-        if (currentFileId == 0) {
+        Logger.d(logTag, "parserFileId:" + parsedFileId);
+        if (parsedFileId == 0) {
             return;
         }
-        if (null != pageModel) {
-            if (currentPageState == 0) {
-                currentPageState = pageModel.getPageState().getValue();
+        if (null != homePageViewModel) {
+            if (fragmentState == 0) {
+                fragmentState = homePageViewModel.getPageStateLive().getValue();
             }
             syncPageState();
 
-            if (null == this.currentFilePath && currentFileId > 0) {
-                this.currentFilePath = RecFileInfoUtils.getInstance(AppFeature.getAppContext()).getFilePath(currentFileId);
+            if (null == this.currentFilePath && parsedFileId > 0) {
+                this.currentFilePath = RecFileInfoUtils.getInstance(AppFeature.getAppContext()).getFilePath(parsedFileId);
             }
 
             // A path outside the record folder always counts as a single-file origin, whatever the
@@ -1027,21 +1026,21 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                     "file_origin_single" : currentPageOrigin;
             if ("file_origin_single".equals(
                     _currentPageOrigin)) {
-                pageModel.setPageOrigin("file_origin_single");
+                homePageViewModel.setFileOrigin("file_origin_single");
             } else {
-                pageModel.setPageOrigin("file_origin_default");
+                homePageViewModel.setFileOrigin("file_origin_default");
             }
         }
 
         // 101 is the default page state when nothing else supplied one.
-        if (currentPageState == 0) {
-            currentPageState = 101;
+        if (fragmentState == 0) {
+            fragmentState = 101;
         }
 
-        scrollToClickItem = savedState.getBoolean("scrollToClickItem", false);
+        needLocateRecord = savedState.getBoolean("needLocateRecord", false);
         // When no path was found yet, it is looked up by id.
-        currentPagerFilePath = currentFilePath == null ? RecFileInfoUtils.getInstance(AppFeature.getAppContext()).getFilePath(currentFileId) : this.currentFilePath;
-        Logger.d(logTag, "mCurrentPagerFilePath:" + currentPagerFilePath);
+        currentFilePath = currentFilePath == null ? RecFileInfoUtils.getInstance(AppFeature.getAppContext()).getFilePath(parsedFileId) : this.currentFilePath;
+        Logger.d(logTag, "mCurrentPagerFilePath:" + currentFilePath);
     }
 
     @Override
@@ -1071,7 +1070,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         AccessibilityUtils.putBoolean("offline_convert_switch_state_key", true);
         AccessibilityUtils.putBoolean("offline_convert_open_steer_key", true);
         AccessibilityUtils.setOfflineConvertState(true);
-        LiveDataBus.get().with("refresh_red_circle", Boolean.class).setValue(null);
+        LiveDataBus.getInstance().getNoStickyLiveData("refresh_red_circle", Boolean.class).setValue(null);
         startOfflineConvert();
 
         ActionReporter.reportClick("A107|20|1|10", "1");
@@ -1101,7 +1100,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 Toast.makeText(getContext(), getString(R.string.convert_failure),
                         Toast.LENGTH_SHORT).show();
             } else {
-                ActionReporter.reportEventWithMode("A107|4|7|10", "11", detailModel.getConvertMode() == 1 ? "2" : "1");
+                ActionReporter.reportEventWithMode("A107|4|7|10", "11", detailPageViewModel.getConvertMode() == 1 ? "2" : "1");
                 startOfflineConvert();
             }
         } else {
@@ -1267,7 +1266,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // its events.
         NordaNorManager.getInstance().addToQueue(smartNameFileId, smartNameAuto);
 
-        detailModel.setConvertMode(ThemeUtils.isOfflineMode()
+        detailPageViewModel.setConvertMode(ThemeUtils.isOfflineMode()
                 ? 1 : 0);
         convertService.convert(smartNameFilePath, smartNameFileName,
                 smartNameFileId, false);

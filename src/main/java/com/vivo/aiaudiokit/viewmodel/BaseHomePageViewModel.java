@@ -757,4 +757,224 @@ public abstract class BaseHomePageViewModel extends ViewModel {
             this.isSearching.setValue(isSearching);
         }
     }
+    // Tab shown in the list pager: 0 all, 1 recordings, 2 calls, 3 app recordings.
+    private int currentPagePosition = 0;
+    // File the list has selected (the one a single-file origin loads, or the one played).
+    private int selectedFileId = -1;
+    private int itemLongClickFileId = -1;
+    private String longClickFileName;
+    private boolean clickDisabled = false;
+    private boolean dialogShowing = false;
+    private boolean exitEditState = false;
+    private boolean serviceConnected = false;
+    private boolean playNow = false;
+    private boolean playbackBarEnabled = false;
+    private int renameFileId = -1;
+    private boolean deleteFromSearch = false;
+    private boolean loadingConvert = false;
+    private boolean detailsShowing = false;
+    private boolean sentenceListenMode = false;
+    private boolean summaryMode = false;
+    private boolean forceConvert = false;
+    private boolean headerCollapsed = false;
+    private boolean restoreLayout = false;
+    private long backHomeTime = 0L;
+    private PlayParams playParams = new PlayParams();
+    protected final MutableLiveData<Integer> listPaddingTop = new MutableLiveData<>(0);
+    protected final MutableLiveData<Boolean> backPressed = new MutableLiveData<>(false);
+    protected final MutableLiveData<Boolean> waveReload = new MutableLiveData<>();
+
+    public int getCurrentPagePosition() {
+        return currentPagePosition;
+    }
+
+    public void setCurrentPagePosition(int position) {
+        this.currentPagePosition = position;
+    }
+
+    public int getSelectedFileId() {
+        return selectedFileId;
+    }
+
+    public void setSelectedFileId(int fileId) {
+        this.selectedFileId = fileId;
+    }
+
+    public int getItemLongClickFileId() {
+        return itemLongClickFileId;
+    }
+
+    public void setItemLongClickFileId(int fileId) {
+        this.itemLongClickFileId = fileId;
+    }
+
+    public String getLongClickFileName() {
+        return longClickFileName;
+    }
+
+    public void setLongClickFileName(String name) {
+        this.longClickFileName = name;
+    }
+
+    /**
+     * A rename started from search renames the long-pressed file; one is held while its id is set.
+     */
+    public boolean isLongClickRename() {
+        return itemLongClickFileId > 0;
+    }
+
+    public void setClickDisabled(boolean disabled) {
+        this.clickDisabled = disabled;
+    }
+
+    public void setDialogShowing(boolean showing) {
+        this.dialogShowing = showing;
+    }
+
+    public boolean getExitEditState() {
+        return exitEditState;
+    }
+
+    public void setExitEditState(boolean exiting) {
+        this.exitEditState = exiting;
+    }
+
+    public void setServiceConnected(boolean connected) {
+        this.serviceConnected = connected;
+    }
+
+    /**
+     * Whether the split-screen play button asked to play at once; a kept play is not stopped when
+     * another row expands.
+     */
+    public void setPlayNow(boolean playNow) {
+        this.playNow = playNow;
+    }
+
+    public boolean isPlayKept() {
+        return playNow;
+    }
+
+    public void setPlaybackBarEnabled(boolean enabled) {
+        this.playbackBarEnabled = enabled;
+    }
+
+    public void setRenameFileId(int fileId) {
+        this.renameFileId = fileId;
+    }
+
+    public void setDeleteFromSearch(boolean fromSearch) {
+        this.deleteFromSearch = fromSearch;
+    }
+
+    public boolean isLoadingConvert() {
+        return loadingConvert;
+    }
+
+    public boolean isDetailsShowing() {
+        return detailsShowing;
+    }
+
+    public boolean isSentenceListenMode() {
+        return sentenceListenMode;
+    }
+
+    public boolean isSummaryMode() {
+        return summaryMode;
+    }
+
+    public boolean isForceConvert() {
+        return forceConvert;
+    }
+
+    public boolean isHeaderCollapsed() {
+        return headerCollapsed;
+    }
+
+    public boolean shouldRestoreLayout() {
+        return restoreLayout;
+    }
+
+    public long getBackHomeTime() {
+        return backHomeTime;
+    }
+
+    public LiveData<Boolean> getWaveReload() {
+        return waveReload;
+    }
+
+    /**
+     * The header icon marks rows that carry a picture remark, on the pages whose rows can have one.
+     */
+    public boolean isCardHeaderShown(AudioBean audioBean) {
+        return isSelectable(audioBean);
+    }
+
+    /**
+     * Source reported with play events: 3 cloud trash, 4 a single file, 2 trash, 1 the home list.
+     */
+    public int getPageSource() {
+        return isDocumentEditPage() ? 3 : isSingleFileOrigin() ? 4 : isSearchState() ? 2 : 1;
+    }
+
+    /**
+     * Search results keep the long-pressed path for a later rename or share; other pages read it
+     * from their own list.
+     */
+    public boolean needLongClickPath() {
+        return isSearchResultPage();
+    }
+
+    public void setListPaddingTop(int paddingTop) {
+        if (!Objects.equals(listPaddingTop.getValue(), paddingTop)) {
+            listPaddingTop.setValue(paddingTop);
+        }
+    }
+
+    public LiveData<Integer> getListPaddingTopLiveData() {
+        return listPaddingTop;
+    }
+
+    public void setBackPressed(boolean pressed) {
+        backPressed.setValue(pressed);
+    }
+
+    public LiveData<Boolean> getBackPressed() {
+        return backPressed;
+    }
+
+    /**
+     * Clears what an edit session selected: the count and the checked flags.
+     */
+    public void resetEditData() {
+        setSelectedCount(0);
+        setIsChecked(false);
+        setAllChecked(false);
+    }
+
+    public PlayParams getPlayParams() {
+        return playParams;
+    }
+
+    public void setPlayParams(PlayParams params) {
+        this.playParams = params;
+    }
+
+    /**
+     * What to play once the list is up: a file id and, for non-audio origins, its type.
+     */
+    public static class PlayParams {
+        private int fileId = -1;
+        private int fileType = 0;
+
+        public PlayParams withFileId(int fileId) {
+            this.fileId = fileId;
+            return this;
+        }
+
+        public PlayParams withFileType(int fileType) {
+            this.fileType = fileType;
+            return this;
+        }
+    }
 }

@@ -309,8 +309,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      * toggled the checkbox.
      */
     private boolean handleTrashClick(AudioBean bean, View view){
-        pageViewModel.updateCheckedId(bean.getId());
-        if (pageViewModel.isTrashPageState()) {
+        pageViewModel.setSelectedPosition(bean.getId());
+        if (pageViewModel.isSearchState()) {
             searchAdapter.toggleCheckBox(view.findViewById(R.id.item_select_all));
             return true;
         }
@@ -415,7 +415,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      */
     private void filterAndAddResults(List<AudioBean> target, List<AudioBean> source) {
         if (source != null && !source.isEmpty()) {
-            boolean trashPage = pageViewModel.isTrashPageState();
+            boolean trashPage = pageViewModel.isSearchState();
             boolean isPadMode = DeviceUtils3.isPad();
             if (pageId == 0) {
                 target.addAll(source);
@@ -536,8 +536,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         }
         if (position == 0) {
             if (selectedItemView.findViewById(R.id.title_container) != null) {
-                int fileId = pageViewModel.getLongClickFileId();
-                String path = pageViewModel.getLongClickFilePath();
+                int fileId = pageViewModel.getItemLongClickFileId();
+                String path = pageViewModel.getLastFilePath();
                 if (recordController instanceof BaseHomeMainFragment) {
                     BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getListFragment();
                     if (listFragment != null) {
@@ -720,7 +720,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
 
         int topMaginHeight = DensityUtils.dp2px(context, 68.0f);
         RecorderLog.info(TAG, "setRefreshBlankTopMargin getVToolbar topMaginHeight:" + topMaginHeight);
-        if (pageViewModel.isTrashPageState()||pageViewModel.isCloudListState()) {
+        if (pageViewModel.isSearchState()||pageViewModel.isInSelectMode()) {
             topMaginHeight = topMaginHeight - DensityUtils.dp2px(context, 20.0f); 
         }
         if (getActivity() != null) {
@@ -732,10 +732,10 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         RecorderLog.info(TAG, "setRefreshBlankTopMargin topMaginHeight:" + topMaginHeight);
         if(topMaginHeight > 0){
             ViewGroup.MarginLayoutParams blankPLp = (ViewGroup.MarginLayoutParams) blankView.getLayoutParams();
-            if(this.getResources().getConfiguration().orientation == 2 && (pageViewModel.isTrashPageState() || pageViewModel.isCloudListState())){
-                blankPLp.topMargin = topMaginHeight + GlobalUtils.getStatusBarHeight(context) + (pageViewModel.isTrashPageState()
+            if(this.getResources().getConfiguration().orientation == 2 && (pageViewModel.isSearchState() || pageViewModel.isInSelectMode())){
+                blankPLp.topMargin = topMaginHeight + GlobalUtils.getStatusBarHeight(context) + (pageViewModel.isSearchState()
                         ? DensityUtils.dp2px(context, 20.0f) : 0);
-            }else if(multiWindowViewModel.getWidth() < 450 && pageViewModel.isTrashPageState()){
+            }else if(multiWindowViewModel.getWidth() < 450 && pageViewModel.isSearchState()){
                 blankPLp.topMargin = topMaginHeight + DensityUtils.dp2px(context, 40.0f);
             }else {
             	blankPLp.topMargin = topMaginHeight;
@@ -854,7 +854,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         if (recordController != null) recordController.setEnabled2(enabled);
         if (pageViewModel != null) {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("id", pageViewModel.getCurrentFileId());
+            jsonObject.addProperty("id", pageViewModel.getSelectedFileId());
             jsonObject.addProperty("page", pageId);
             jsonObject.addProperty("type", 1);
             LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
@@ -1026,13 +1026,13 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             }
             itemLongClickFileId = currentBean.getId();
             longClickFilePath = currentBean.getPath();
-            pageViewModel.setLongClickFileId(itemLongClickFileId);
+            pageViewModel.setItemLongClickFileId(itemLongClickFileId);
             if (pageViewModel.needLongClickPath()) {
-                pageViewModel.setLongClickFilePath(longClickFilePath);
+                pageViewModel.setLastFilePath(longClickFilePath);
             }
             // Forwards the id and path to the host controller before the menu opens.
             renameItem(itemLongClickFileId, longClickFilePath);
-            pageViewModel.setLongClickFileTitle(currentBean.getTitle());
+            pageViewModel.setLongClickFileName(currentBean.getTitle());
             RecorderLog.info(TAG, "<onItemLongClick>,longClickFilePath = " + longClickFilePath + "itemLongClickFileId = " + itemLongClickFileId);
             if (selectedItemView != null) {
                 selectedItemView.setBackground(null);
@@ -1116,14 +1116,14 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
             // Out-of-range positions are ignored, as are clicks in trash state.
             if (position < 0 || position > searchResults.size() - 1) return;
-            if (pageViewModel.isTrashPageState()) {
+            if (pageViewModel.isSearchState()) {
                 RecorderLog.info(TAG, "<onItemLongClick>,isTrashPageState true ");
                 return;
             }
             AudioBean searchContentItem = searchResults.get(position);
             RecorderLog.info(TAG, "onItemClick position : " + position + " searchContentItem : " + searchContentItem);
             // Read before opening the detail view: bars are hidden only when no file is current.
-            boolean hideBars = pageViewModel.getCurrentFileId() <= 0;
+            boolean hideBars = pageViewModel.getSelectedFileId() <= 0;
             selectedIndex = position;
             currentBean = searchContentItem;
             if (MelbeLiaManager.getInstance().dealFoldLeftClickEvent()) {
@@ -1136,7 +1136,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             }
             // A detail view opens only outside trash and cloud states, when the click passes the
             // big-file check and the file still exists on disk.
-            if (!handleTrashClick(currentBean, view) && !pageViewModel.isCloudListState()) {
+            if (!handleTrashClick(currentBean, view) && !pageViewModel.isInSelectMode()) {
                 if (isNeedReturnForBigFile()) {
                     RecorderLog.info(TAG, "isNeedReturnForBigFile()");
                     return;
@@ -1159,7 +1159,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 // The start time is narrowed to int for the bundle.
                 bundle.putInt("startTime", (int) searchContentItem.getSearchMatchTypeDTO().playStartTime);
                 bundle.putBoolean("is_from_foreground_text", searchContentItem.getSearchMatchTypeDTO().isShowTextTab);
-                bundle.putBoolean("filePicRemark", pageViewModel.hasPicRemark(currentBean));
+                bundle.putBoolean("filePicRemark", pageViewModel.isSelectable(currentBean));
                 if (recordController instanceof BaseHomeMainFragment) {
                     RecorderLog.info(TAG, "listFragmentListener is BaseHomeMainFragment " + pageViewModel);
                     BaseListFragment fragment = ((BaseHomeMainFragment) recordController).getListFragment();
@@ -1179,14 +1179,14 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         if (pageViewModel == null) {
             return;
         }
-        int fileId = pageViewModel.getLongClickFileId();
-        String path = pageViewModel.getLongClickFilePath();
+        int fileId = pageViewModel.getItemLongClickFileId();
+        String path = pageViewModel.getLastFilePath();
         // Sharing needs an existing file and a positive id. With notes attached, outside cloud
         // state, a choice dialog comes first.
         if (path != null && new File(path).exists() && fileId > 0) {
             RecorderLog.info(TAG, "<mMoreListener>, MENU_SHARE");
             shareMenuOpened = true;
-            if (RecordDbUtils.hasRecordData(fileId, pageViewModel.isTrashPageState() ? 2 : 0) && !pageViewModel.isCloudListState()) {
+            if (RecordDbUtils.hasRecordData(fileId, pageViewModel.isSearchState() ? 2 : 0) && !pageViewModel.isInSelectMode()) {
                 String[] shareOptions = {getString(2131690418), getString(2131690425), getString(2131690423)};
                 DialogUtils.getInstance().showChoiceListDialog(getActivity(), shareOptions,
                         (dialog1, which1) -> onShareOptionClick(dialog1, which1),
@@ -1205,7 +1205,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             return;
         }
         // The share URI is built from the MediaStore id of the long-clicked file.
-        Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), pageViewModel.getLongClickFileId());
+        Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), pageViewModel.getItemLongClickFileId());
         ShareUtils.shareAudio(context, uri, pageViewModel.getLongClickFileName());
     }
 

@@ -645,7 +645,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         super.initSearchCard(view);
         // The AI card is set up only in page mode 0 with mode value 103. Otherwise searchCard
         // stays null and the null checks elsewhere skip card work.
-        if (pageMode != 0 || (int) pageViewModel.getModeLiveData().getValue() != 103) {
+        if (pageMode != 0 || (int) pageViewModel.getPageStateLive().getValue() != 103) {
             return;
         }
         searchCard = headerView.findViewById(R.id.search_card);

@@ -378,13 +378,13 @@ public class BaseDetailMainFragment extends BaseFragment {
         // dismissed after it appears.
         toolbar.postDelayed(this::dismissInfoDialog, CALLBACK_DELAY_MS);
         if (homePageViewModel != null) {
-            homePageViewModel.reloadData();
-            List<AudioBean> list = homePageViewModel.getAudioList();
+            homePageViewModel.notifyListChange();
+            List<AudioBean> list = homePageViewModel.getCurrentList();
             // In split layout, a list that is now empty or down to a single item loses its
             // selection, so the detail pane does not point at the removed entry.
             if ((list == null || list.isEmpty() || list.size() == 1)
                     && FoldFragmentUtil.getInstance(baseActivity).isSplitType()) {
-                homePageViewModel.clearCurrentSelect();
+                homePageViewModel.clearSelection();
             }
         }
         // Outside split layout the detail page is closed. In split layout focus returns to the

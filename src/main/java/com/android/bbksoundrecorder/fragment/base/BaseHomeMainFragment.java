@@ -297,10 +297,10 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         public void onClick(View v) {
             RecorderLog.debugTagged(TAG, "<mLeftButtonPressedListener.OnClick(View v)>");
             if (!isBlocked && !isQuickClick()) {
-                if (!homePageViewModel.isCloudListState() && !homePageViewModel.isTrashPage()) {
+                if (!homePageViewModel.isInSelectMode() && !homePageViewModel.isSearchState()) {
                     FoldFragmentUtil.getInstance(appContext).updateFocusType(1);
                 }
-                if (!homePageViewModel.isPageEditState()) {
+                if (!homePageViewModel.isEditableState()) {
                     if (getActivity() != null) {
                         getActivity().finish();
                     }
@@ -314,7 +314,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                     } else {
                         RecorderLog.debugTagged(TAG, "<currentFragment == null>");
                     }
-                    if (homePageViewModel.isTrashPage()) {
+                    if (homePageViewModel.isSearchState()) {
                         VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "7");
                     }
                 }
@@ -339,11 +339,11 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                     baseListFragment.backToTop2();
                 }
             }
-            if (homePageViewModel.isPageEditState()) {
+            if (homePageViewModel.isEditableState()) {
                 RecorderLog.debugTagged(TAG, "homePageViewModel.getExitEditState() return");
                 return;
             }
-            if (!homePageViewModel.isCloudListState() && !homePageViewModel.isTrashPage()) {
+            if (!homePageViewModel.isInSelectMode() && !homePageViewModel.isSearchState()) {
                 FoldFragmentUtil.getInstance(appContext).updateFocusType(1);
             }
             if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
@@ -361,13 +361,13 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             super.onPageScrollStateChanged(state);
             RecorderLog.debugTagged(TAG, "onPageScrollStateChanged state:" + state);
             if (!homePageViewModel.isSearchResultPage()) {
-                homePageViewModel.setPageScrollState(state);
+                homePageViewModel.setPageMode(state);
                 updateDividerForPageState(state);
             }
             // When the user starts dragging between pages, detail popups in split view are closed
             // before the page changes.
             if (ViewPager2.SCROLL_STATE_DRAGGING == state) {
-                if (!homePageViewModel.isCloudListState() && !homePageViewModel.isTrashPage()) {
+                if (!homePageViewModel.isInSelectMode() && !homePageViewModel.isSearchState()) {
                     FoldFragmentUtil.getInstance(appContext).updateFocusType(1);
                 }
                 if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
@@ -570,7 +570,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * from a user tap.
      */
     private void resetEditState() {
-        homePageViewModel.setExitingEdit(true);
+        homePageViewModel.setExitEditState(true);
         toggleEditState();
         updateTitleMoreRedShow();
     }
@@ -590,12 +590,12 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class).setValue(null);
                 LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_convert_export", Bundle.class).setValue(null);
             }
-            if (!homePageViewModel.isCloudListState() && !homePageViewModel.isTrashPage()) {
+            if (!homePageViewModel.isInSelectMode() && !homePageViewModel.isSearchState()) {
                 FoldFragmentUtil.getInstance(appContext).updateFocusType(1);
             }
-            RecorderLog.debugTagged(TAG, "<changeEditState> isPageEditState：" + homePageViewModel.isPageEditState());
-            if (!homePageViewModel.isPageEditState()) {
-                int type = homePageViewModel.getEditPageState();
+            RecorderLog.debugTagged(TAG, "<changeEditState> isPageEditState：" + homePageViewModel.isEditableState());
+            if (!homePageViewModel.isEditableState()) {
+                int type = homePageViewModel.getPageEditState();
                 RecorderLog.debugTagged(TAG, "<changeEditState> type：" + type);
                 homePageViewModel.setPageState(type);
             } else {
@@ -623,21 +623,21 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void updateMenuVisibility() {
-        if (homePageViewModel.isFileOriginSingle()) {
+        if (homePageViewModel.isSingleFileOrigin()) {
             return;
         }
-        if (homePageViewModel.isCloudListState()) {
+        if (homePageViewModel.isInSelectMode()) {
             if (toolbar != null) {
                 toolbar.setMenuItemVisibility(searchMenuId, false);
             }
-            if (homePageViewModel.hasAllRecord()) {
+            if (homePageViewModel.isSearching()) {
                 rootView.setContentDescription(null);
             } else {
                 rootView.setContentDescription(getString(2131689841));
             }
             return;
         }
-        if (homePageViewModel.hasAllRecord()) {
+        if (homePageViewModel.isSearching()) {
             if (toolbar != null) {
                 toolbar.setMenuItemVisibility(searchMenuId, true);
             }
@@ -678,7 +678,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     private void onExitToEdit(Boolean exit) {
         if (exit) {
-            homePageViewModel.setExitingEdit(true);
+            homePageViewModel.setExitEditState(true);
             doForExitEditButton();
         }
     }
@@ -730,7 +730,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     private void onSmartNameExitToEdit(Boolean exit) {
         if (exit) {
-            homePageViewModel.setExitingEdit(true);
+            homePageViewModel.setExitEditState(true);
             doForExitEditButton();
         }
     }
@@ -883,7 +883,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void onCancelEditState(Boolean cancel) {
-        if (homePageViewModel.isPageEditState()) {
+        if (homePageViewModel.isEditableState()) {
             resetEditState();
         }
     }
@@ -1057,15 +1057,15 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * not applied while playing (states 3 or 4), so the row of the playing file stays.
      */
     private void refreshRecordPresence() {
-        RecorderLog.debugTagged(TAG, "<hasRecordOrNot> mCurrentPager =" + homePageViewModel.getCurrentPagePosition() + "  HasAllRecord =" + homePageViewModel.hasAllRecord() + "  HasRecord =" + homePageViewModel.hasRecord()
-                + "  Call HasRecord =" + homePageViewModel.hasCallRecord() + "  App HasRecord =" + homePageViewModel.hasAppRecord());
+        RecorderLog.debugTagged(TAG, "<hasRecordOrNot> mCurrentPager =" + homePageViewModel.getCurrentPagePosition() + "  HasAllRecord =" + homePageViewModel.isSearching() + "  HasRecord =" + homePageViewModel.isMultiSelect()
+                + "  Call HasRecord =" + homePageViewModel.isFolderMode() + "  App HasRecord =" + homePageViewModel.isEditable());
         if (allListFragment == null) {
             RecorderLog.logError(TAG, "<hasRecordOrNot> mAllListFragment is null !");
             return;
         }
         boolean isPlaying = playbackManager != null && (playbackManager.getPlayState() == 4 || playbackManager.getPlayState() == 3);
         if (homePageViewModel.getCurrentPagePosition() == 0) {
-            if (homePageViewModel.hasAllRecord()) {
+            if (homePageViewModel.isSearching()) {
                 if (needsRefresh && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     allListFragment.openRecordDetail(allListFragment.getFirstFileId(), null);
                 }
@@ -1080,7 +1080,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // Pages 1 to 3 return right after their block, and page 0 falls through. The later checks
         // need exact positions.
         if (homePageViewModel.getCurrentPagePosition() == 1) {
-            if (homePageViewModel.hasRecord()) {
+            if (homePageViewModel.isMultiSelect()) {
                 setEditButtonVisible(true);
                 if (needsRefresh && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     recordListFragment.openRecordDetail(recordListFragment.getFirstFileId(), null);
@@ -1094,7 +1094,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             return;
         }
         if (homePageViewModel.getCurrentPagePosition() == 2) {
-            if (homePageViewModel.hasCallRecord()) {
+            if (homePageViewModel.isFolderMode()) {
                 setEditButtonVisible(true);
                 if (needsRefresh && callListFragment != null && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     callListFragment.openRecordDetail(callListFragment.getFirstFileId(), null);
@@ -1108,7 +1108,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             return;
         }
         if (homePageViewModel.getCurrentPagePosition() == 3) {
-            if (homePageViewModel.hasAppRecord()) {
+            if (homePageViewModel.isEditable()) {
                 setEditButtonVisible(true);
                 if (needsRefresh && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     if (appListFragment != null) {
@@ -1137,7 +1137,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // Change type 1 reloads at once on phones and after 300 ms on tablets. Every other change
         // type waits 500 ms, so more notifications can be merged into that one reload.
         // mergeAudioData() resets the type to 0 after each load.
-        if (homePageViewModel.getDataChangeType() == 1) {
+        if (homePageViewModel.getEditType() == 1) {
             uiHandler.sendEmptyMessageDelayed(6, DeviceUtils3.isTablet() ? 300L : 0L);
         } else {
             uiHandler.sendEmptyMessageDelayed(6, 500L);
@@ -1264,7 +1264,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         toolbar.setRightButtonText(getString(2131689618));
         toolbar.setLeftButtonClickListener(leftButtonListener);
         toolbar.setRightButtonClickListener(rightButtonListener);
-        if (!homePageViewModel.isTrashPage() && !homePageViewModel.isSelectFileState()) {
+        if (!homePageViewModel.isSearchState() && !homePageViewModel.isSingleFileOrigin()) {
             toolbar.post(this::updatePaddingTop);
         }
         // Large split screens use a smaller title at high font levels, so the title fits.
@@ -1346,7 +1346,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onRecordEndNotify(b)));
         LiveDataBus.getInstance().getNoStickyLiveData("context_menu_closed", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> clearMaskBackground(b)));
-        if ((DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) && !homePageViewModel.isTrashPage()) {
+        if ((DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) && !homePageViewModel.isSearchState()) {
             homePageViewModel.getFileOriginLive().observe(getViewLifecycleOwner(), origin -> updateByOrigin(origin));
         }
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_red_circle", Bundle.class)
@@ -1355,7 +1355,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onNetworkAccessChanged(b)));
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_cloud_list", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> refreshCloudList(b)));
-        if (homePageViewModel.isCloudListState() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
+        if (homePageViewModel.isInSelectMode() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
             return;
         }
         if (DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) {
@@ -1392,7 +1392,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
         // Trash pages enter search state 203, and all other pages enter 103.
         BaseHomePageViewModel model = homePageViewModel;
-        model.setPageState(model.isTrashPage() ? 203 : 103);
+        model.setPageState(model.isSearchState() ? 203 : 103);
     }
 
     public void restoreServiceState() {
@@ -1464,7 +1464,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      */
     private void updateByOrigin(String origin) {
         boolean isDefaultOrigin = "file_origin_default".equals(origin);
-        if (bottomAttachView != null && toolbar != null && listPager != null && !homePageViewModel.isCloudListState()) {
+        if (bottomAttachView != null && toolbar != null && listPager != null && !homePageViewModel.isInSelectMode()) {
             setTabVisibility(isDefaultOrigin ? View.VISIBLE : View.GONE);
             bottomAttachView.setVisibility(isDefaultOrigin ? View.VISIBLE : View.GONE);
             RecorderLog.debugTagged(TAG, "updateByOrigin  origin：" + origin + " isDefaultOrigin:" + isDefaultOrigin);
@@ -1532,7 +1532,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void onTrashDeletedInSearch() {
-        homePageViewModel.setListDeleteState(false);
+        homePageViewModel.setDeleteState(false);
         refreshSearch();
     }
 
@@ -1543,7 +1543,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void onTrashDeletedRefresh() {
-        homePageViewModel.setListDeleteState(false);
+        homePageViewModel.setDeleteState(false);
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).setValue(null);
     }
 
@@ -1551,7 +1551,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (getActivity() == null) {
             return;
         }
-        if (homePageViewModel.isPageEditState()) {
+        if (homePageViewModel.isEditableState()) {
             int color = getResources().getColor(2131101348);
             int themeColor = ThemeColorUtils.getThemeTextColor(context);
             if (themeColor != -1) {
@@ -1582,8 +1582,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void onRestoreFinished() {
-        homePageViewModel.setListDeleteState(false);
-        homePageViewModel.refreshData();
+        homePageViewModel.setDeleteState(false);
+        homePageViewModel.notifyListChange();
     }
 
     private void updateRecordListState(int pState) {
@@ -1593,15 +1593,15 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void initTitleMoreInfo() {
-        if (!homePageViewModel.isTrashPage() && !homePageViewModel.isCloudListState()) {
+        if (!homePageViewModel.isSearchState() && !homePageViewModel.isInSelectMode()) {
             if (popupWindow == null) {
                 popupWindow = new VListPopupWindow(getActivity());
                 popupItems = new ArrayList<>();
             }
-            RecorderLog.debugTagged(TAG, "initTitleMoreInfo homePageViewModel.isFileOriginSingle()= " + homePageViewModel.isFileOriginSingle());
-            toolbar.setPopupViewVisibility(!homePageViewModel.isFileOriginSingle());
+            RecorderLog.debugTagged(TAG, "initTitleMoreInfo homePageViewModel.isSingleFileOrigin()= " + homePageViewModel.isSingleFileOrigin());
+            toolbar.setPopupViewVisibility(!homePageViewModel.isSingleFileOrigin());
             popupItems.clear();
-            if (homePageViewModel.hasAllRecord()) {
+            if (homePageViewModel.isSearching()) {
                 com.torviria.widget.popup.PopupMenuItem editItem = new com.torviria.widget.popup.PopupMenuItem(getString(2131690527));
                 editItem.setValue(6);
                 popupItems.add(editItem);
@@ -1673,7 +1673,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     private void onRestoreAnimFinished(Integer fileId, boolean finished) {
         long duration = TrashSqliteHelper.getInstance().getDuration(fileId);
         if (duration == 0L) {
-            homePageViewModel.setListDeleteState(false);
+            homePageViewModel.setDeleteState(false);
         }
         showProgressDialog(duration, getResources().getString(2131690263));
         ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> restoreTrashFile(fileId));
@@ -1693,7 +1693,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     private void observeHasAllRecord() {
-        homePageViewModel.getHasAllRecordLiveData().observe(getViewLifecycleOwner(), hasRecord -> onHasAllRecordChanged(hasRecord));
+        homePageViewModel.getSearchingLive().observe(getViewLifecycleOwner(), hasRecord -> onHasAllRecordChanged(hasRecord));
     }
 
     private void reselectSearchTab() {
@@ -1767,7 +1767,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // is dragging.
         listPager.setMotionEventSplittingEnabled(false);
         listPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        homePageViewModel.setPageScrollState(0);
+        homePageViewModel.setPageMode(0);
         listPager.registerOnPageChangeCallback(pageChangeCallback);
         tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.p_2() {
             @Override
@@ -1871,8 +1871,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * and 3 are record, call and app.
      */
     private boolean hasRecordsForPage(int pos) {
-        return 1 == pos && homePageViewModel.hasRecord() || 2 == pos && homePageViewModel.hasCallRecord()
-                || 3 == pos && homePageViewModel.hasAppRecord() || pos == 0 && homePageViewModel.hasAllRecord();
+        return 1 == pos && homePageViewModel.isMultiSelect() || 2 == pos && homePageViewModel.isFolderMode()
+                || 3 == pos && homePageViewModel.isEditable() || pos == 0 && homePageViewModel.isSearching();
     }
 
     private void startPlaybackFromPosition(int position, int fileId) {
@@ -1949,19 +1949,19 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (id == chooseMenuId) {
             // Edit and search are refused while the pager is scrolling. Changing page state in the
             // middle of a scroll would apply to the page that is leaving.
-            if (homePageViewModel.getPageScrollState() != 0) {
+            if (homePageViewModel.getPageMode() != 0) {
                 RecorderLog.debugTagged(TAG, "onMenuItemClick: iconChooseMenuId return");
                 return true;
             }
             detachMenuBadge();
             toggleEditState();
         } else if (id == searchMenuId) {
-            if (homePageViewModel.getPageScrollState() != 0) {
+            if (homePageViewModel.getPageMode() != 0) {
                 RecorderLog.debugTagged(TAG, "onMenuItemClick: iconSearchMenuId return");
                 return true;
             }
             BaseHomePageViewModel model = homePageViewModel;
-            model.setPageState(model.isTrashPage() ? 203 : 103);
+            model.setPageState(model.isSearchState() ? 203 : 103);
         } else if (id == 65521) {
             // The popup anchor stays disabled until PopupDismissListener enables it again, so
             // repeated taps cannot open a second popup.
@@ -2036,7 +2036,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 String path;
                 // Cloud lists classify by the original media path, because a cloud entry's own
                 // path may not follow the local folder layout.
-                if (homePageViewModel.isCloudListState()) {
+                if (homePageViewModel.isInSelectMode()) {
                     path = audioBean.getMediaFileOriginalPath();
                 } else {
                     path = audioBean.getPath();
@@ -2050,7 +2050,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 // Locale.ROOT keeps the lowercase conversion independent of the device language,
                 // so the folder matches behave the same under every locale.
                 path = path.toLowerCase(Locale.ROOT);
-                if (homePageViewModel.isTrashPage()) {
+                if (homePageViewModel.isSearchState()) {
                     if (path.contains("/trash/app")) {
                         appList.add(audioBean);
                     } else if (path.contains("/trash/call") || path.contains("/trash/smartanswer")) {
@@ -2070,10 +2070,10 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             }
         }
         homePageViewModel.setListData(dataList);
-        homePageViewModel.setDataChangeType(0);
+        homePageViewModel.setEditType(0);
         // hasAllRecord follows only whether this batch was empty. A later non-empty batch sets it
         // back to true.
-        homePageViewModel.setHasAllRecord(!isEmpty);
+        homePageViewModel.setSearching(!isEmpty);
         if (allListFragment != null) allListFragment.onListDataLoaded(dataList);
         if (recordListFragment != null) recordListFragment.getListData(recordList);
         if (callListFragment != null) callListFragment.getListData(callList);
@@ -2119,14 +2119,14 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     public void resetParameters() {
         RecorderLog.debugTagged(TAG, "<resetParameters>.");
         pausePlayback();
-        if (homePageViewModel.isPageEditState()) {
+        if (homePageViewModel.isEditableState()) {
             resetEditState();
         }
         isBlocked = false;
         playPath = null;
         if (!FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
             homePageViewModel.setSelectedFileId(-1);
-            homePageViewModel.setDetailFileId(-1);
+            homePageViewModel.selectAudio(-1);
         }
         homePageViewModel.setItemLongClickFileId(-1);
         playListPosition = -1;
@@ -2409,7 +2409,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     public int getPagerSource() {
-        return homePageViewModel.isCloudTrashState() ? 3 : homePageViewModel.isSelectFileState() ? 4 : homePageViewModel.isTrashPage() ? 2 : 1;
+        return homePageViewModel.isDocumentEditPage() ? 3 : homePageViewModel.isSingleFileOrigin() ? 4 : homePageViewModel.isSearchState() ? 2 : 1;
     }
 
     public void showSearchView() {
@@ -2452,7 +2452,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // The media observer is for the local library only, so trash and cloud lists do not
         // register it.
         checkSmartOfflineUpdate();
-        if (!homePageViewModel.isTrashPage() && !homePageViewModel.isCloudListState()) {
+        if (!homePageViewModel.isSearchState() && !homePageViewModel.isInSelectMode()) {
             registerMediaObserver();
         }
         initData();
@@ -2468,15 +2468,15 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        RecorderLog.debugTagged(TAG, "baseHomePageViewModel.isCloudListState:" + homePageViewModel.isCloudListState());
-        if (homePageViewModel.isCloudListState() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
-            AudioProvider.getInstance().loadCloudList(0, !homePageViewModel.isCloudTrashState(), 1, audioListListener);
-        } else if (homePageViewModel.isFileOriginSingle()) {
+        RecorderLog.debugTagged(TAG, "baseHomePageViewModel.isCloudListState:" + homePageViewModel.isInSelectMode());
+        if (homePageViewModel.isInSelectMode() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
+            AudioProvider.getInstance().loadCloudList(0, !homePageViewModel.isDocumentEditPage(), 1, audioListListener);
+        } else if (homePageViewModel.isSingleFileOrigin()) {
             RecorderLog.debugTagged(TAG, "getListData isFileOriginSingle");
             loadTask = AudioProvider.getInstance().loadByFileId(homePageViewModel.getSelectedFileId(), audioListListener);
         } else {
-            RecorderLog.debugTagged(TAG, "getListData other value : " + (homePageViewModel.isTrashPage() ? 2 : 1));
-            if (homePageViewModel.isTrashPage()) {
+            RecorderLog.debugTagged(TAG, "getListData other value : " + (homePageViewModel.isSearchState() ? 2 : 1));
+            if (homePageViewModel.isSearchState()) {
                 loadTask = AudioProvider.getInstance().loadList(2, 0, sortType, audioListListener);
             } else {
                 // The query manager is created once and captures the sortType of its first call.
@@ -2532,7 +2532,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             searchView.switchToNormal();
             return true;
         }
-        if (homePageViewModel.isPageEditState()) {
+        if (homePageViewModel.isEditableState()) {
             resetEditState();
             return true;
         }
@@ -2843,8 +2843,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                     // The view model search state is cleared on leaving search. On the trash page,
                     // playback is also paused.
                     if (model != null && !inSearch) {
-                        model.clearSearchState();
-                        if (homePageViewModel.isTrashPage()) {
+                        model.exitEditMode();
+                        if (homePageViewModel.isSearchState()) {
                             pausePlayback();
                         }
                     }
@@ -2925,7 +2925,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // back to that moment: message 6 is re-posted with the remaining milliseconds, so a time
         // 250 ms ahead posts message 6 at +250 ms. Any earlier message 6 is removed first, so only
         // one reload stays queued.
-        long remainingTime = homePageViewModel.getNextRefreshTime() - System.currentTimeMillis();
+        long remainingTime = homePageViewModel.getLastActionTime() - System.currentTimeMillis();
         if (remainingTime > 0L) {
             RecorderLog.debugTagged(TAG, "initData postDelayed remainingTime =" + remainingTime);
             uiHandler.removeMessages(6);
@@ -2935,7 +2935,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // While items are being deleted, the reload is retried every 200 ms until the delete flag
         // clears. Reloading in the middle would refill the list with rows that are about to
         // disappear.
-        if (homePageViewModel.getListDeleteState()) {
+        if (homePageViewModel.isDeleteState()) {
             RecorderLog.debugTagged(TAG, "initData getListDeleteState postDelayed  ");
             uiHandler.removeMessages(6);
             uiHandler.sendEmptyMessageDelayed(6, 200L);
@@ -2974,7 +2974,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         FoldFragmentUtil.getInstance(getActivity()).removeVToolbarTitleView();
         destroyObjects();
         if (homePageViewModel != null && homePageViewModel.isSearchResultPage()) {
-            homePageViewModel.clearSearchState();
+            homePageViewModel.exitEditMode();
         }
         VcodeTrackerUtil.reportUserDuration();
         if (contentObserverManager != null) {
@@ -3188,7 +3188,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (getActivity() == null) {
             return;
         }
-        if (!homePageViewModel.isTrashPage() && !homePageViewModel.isCloudListState() && contentLayout != null) {
+        if (!homePageViewModel.isSearchState() && !homePageViewModel.isInSelectMode() && contentLayout != null) {
             setBottomVisibleAnimated(bottomAttachView, true);
             bottomAttachView.setVisibility(View.VISIBLE);
         }
@@ -3238,13 +3238,13 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     @Override
     public void setEditButtonVisible(boolean isVisible) {
         RecorderLog.debugTagged(TAG, "setEditButtonVisible isVisible : " + isVisible);
-        if (homePageViewModel.isFileOriginSingle()) {
+        if (homePageViewModel.isSingleFileOrigin()) {
             return;
         }
         int currentPagePosition = homePageViewModel.getCurrentPagePosition();
         if (listFragments != null && currentPagePosition < listFragments.size()) {
             BaseListFragment currentFragment = listFragments.get(currentPagePosition);
-            if (homePageViewModel != null && !homePageViewModel.isPageEditState() && currentFragment != null) {
+            if (homePageViewModel != null && !homePageViewModel.isEditableState() && currentFragment != null) {
                 RecorderLog.debugTagged(TAG, "setEditButtonVisible currentPagePosition : " + currentPagePosition);
                 if (hasRecordsForPage(currentPagePosition)) {
                     showTitleChooseIcon();
@@ -3283,7 +3283,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             recordListFragment.locateRecord();
         }
         try {
-            if (homePageViewModel != null && homePageViewModel.isPageEditState()) {
+            if (homePageViewModel != null && homePageViewModel.isEditableState()) {
                 doForExitEditButton();
             }
             if (startPage == 2) {
@@ -3316,7 +3316,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             homePageViewModel.setSelectedFileId(parsedFileId);
         }
         if (DeviceUtils3.isFoldable()) {
-            homePageViewModel.setDetailFileId(parsedFileId);
+            homePageViewModel.selectAudio(parsedFileId);
         }
     }
 }

@@ -305,11 +305,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 RecorderLog.e(TAG, "itemClickListener item clicked: " + position);
                 // Cloud lists open no detail page. Taps there matter only for selecting in edit
                 // mode.
-                if (pageViewModel.isCloudPage() && !pageViewModel.isPageEditState()) {
+                if (pageViewModel.isRecordEditPage() && !pageViewModel.isEditableState()) {
                     RecorderLog.e(TAG, "itemClickListener cloud return ");
                     return;
                 }
-                if (pageViewModel.isPageEditState()) {
+                if (pageViewModel.isEditableState()) {
                     // In edit mode the tap has already toggled the row, so here only the counters
                     // and the accessibility announcement are refreshed.
                     dealWithContentChanged();
@@ -336,7 +336,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
 
                 // A tap on the trash page only flashes a highlight and never opens details.
-                if (pageViewModel.isTrashPage() && position < getAudioList().size()) {
+                if (pageViewModel.isSearchState() && position < getAudioList().size()) {
                     RecorderLog.e(TAG, "itemClickListener trash return ");
                     //只是在回收站点击后高亮显示，不需要进入详情页
                     int key = getAudioList().get(position).getId();
@@ -409,7 +409,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     return true;
                 }
 
-                if (pageViewModel.isAppCallingPage() && !pageViewModel.isPageEditState()) {
+                if (pageViewModel.isRecordEditPage() && !pageViewModel.isEditableState()) {
                     // On the calling page, a long press outside edit mode only enters edit state
                     // and remembers the row. The row is ticked later, when the expand animation
                     // ends.
@@ -418,13 +418,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     return true;
                 }
 
-                if (pageViewModel.isProjectionPage() && !pageViewModel.isPageEditState()) {
+                if (pageViewModel.isDocumentEditPage() && !pageViewModel.isEditableState()) {
                     pageViewModel.setPageState(402);
                     pendingChooseId = getAudioList().get(position).getId();
                     return true;
                 }
 
-                if (pageViewModel.isTrashPage()) {
+                if (pageViewModel.isSearchState()) {
                     return true;
                 }
 
@@ -451,10 +451,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 homeListener.setLongClickFile(itemLongClickFileId, longClickFilePath);
                 fileDisplayName = getAudioList().get(position).getDiaplayName();
                 fileDisplayName = SoundRecordUtils.removeSuffix(fileDisplayName, ".");
-                if (!pageViewModel.isCloudPage() && !pageViewModel.isTrashPage()) {
+                if (!pageViewModel.isRecordEditPage() && !pageViewModel.isSearchState()) {
                     FoldFragmentUtil.getInstance(appContext).updateFocusType(1);
                 }
-                if (pageViewModel.isPageEditState()) {
+                if (pageViewModel.isEditableState()) {
                     RecorderLog.e(TAG, "onItemLongClick isPageEditState sendStartDrag");
                     // When already in edit mode, the pressed row is ticked first so that the drag
                     // carries it along with the rest of the selection.
@@ -464,7 +464,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     sendStartDragMessage();
                     return true;
                 }
-                LiveDataBus.get().with("home_page_result_edit", Boolean.class)
+                LiveDataBus.getInstance().getNoStickyLiveData("home_page_result_edit", Boolean.class)
                         .setValue(Boolean.TRUE);
                 RecorderLog.e(TAG, "onItemLongClick lastState："
                         + ((Integer) pageViewModel.getPageStateLive().getValue()).intValue());
@@ -507,7 +507,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 RecorderLog.e(TAG, "onItemLongClick View position," + position);
                 // A trash long press does nothing while the page model reports a non-zero cache
                 // state.
-                if (pageViewModel.getCacheState() != 0) {
+                if (pageViewModel.getPageMode() != 0) {
                     return false;
                 }
                 HashMap<String, String> params = new HashMap<>();
@@ -517,7 +517,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         getAudioList().get(position).getPath())));
                 VcodeTrackerUtil.reportEvent("A107|10007", params);
 
-                LiveDataBus.get().with("trash_result_edit", Boolean.class).setValue(Boolean.TRUE);
+                LiveDataBus.getInstance().getNoStickyLiveData("trash_result_edit", Boolean.class).setValue(Boolean.TRUE);
                 int state = (Integer) pageViewModel.getPageStateLive().getValue();
                 RecorderLog.e(TAG, "onItemLongClick lastState：" + state);
                 // Page state 102 skips the edit toggle, and the event is left unconsumed.
@@ -531,11 +531,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 ListAnimatorManager manager = listAnimatorManager;
                                 // Trash rows sit one below their list index because of the header,
                                 // so the toggle is shifted by one.
-                                manager.toggleItem(pageViewModel.isTrashPage() ? position + 1 : position);
+                                manager.toggleItem(pageViewModel.isSearchState() ? position + 1 : position);
                             }
                         }, 450L);
                     }
-                    if (pageViewModel.isPageEditState()) {
+                    if (pageViewModel.isEditableState()) {
                         if (checkedPositions != null && checkedPositions.size() > position
                                 && !checkedPositions.get(position)) {
                             view.performClick();
@@ -599,7 +599,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 homeListener.setEditExpanded(isDragging);
                 initBottomMenu();
                 selectedItemViews.clear();
-                if (!isExpanding && pageViewModel.isDeleteExit()) {
+                if (!isExpanding && pageViewModel.isDeleteState()) {
                     List<EditControl> selectedViews = allItemViews.stream().filter(EditControl::isChecked)
                             .collect(Collectors.toList());
                     if (!selectedViews.isEmpty()) {
@@ -668,8 +668,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void initBottomMenu() {
         if (bottomMenu == null) {
-            boolean hasHeader = pageViewModel.isTrashPage() || pageViewModel.isProjectionPage();
-            bottomMenu = new ListBottomMenuView().initMenu(rootView, hasHeader, pageViewModel.isAppCallingPage(),
+            boolean hasHeader = pageViewModel.isSearchState() || pageViewModel.isDocumentEditPage();
+            bottomMenu = new ListBottomMenuView().initMenu(rootView, hasHeader, pageViewModel.isRecordEditPage(),
                     new VLinearMenuView.k_2() {
                 private void onShareConfirm(int[] fileIds, ArrayList<String> paths, DialogInterface di, int which) {
                     doCurrentFileToAtomicPrivacy(fileIds, paths);
@@ -689,10 +689,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         // normal list 1. Only 1 is reported as a button tap. The cloud page also
                         // falls into 5.
                         int type = 5;
-                        if (pageViewModel.isAppCallingPage()) {
+                        if (pageViewModel.isRecordEditPage()) {
                             type = 4;
-                        } else if (!pageViewModel.isProjectionPage()) {
-                            if (pageViewModel.isTrashPage()) {
+                        } else if (!pageViewModel.isDocumentEditPage()) {
+                            if (pageViewModel.isSearchState()) {
                                 type = 3;
                             } else {
                                 type = 1;
@@ -709,9 +709,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     } else if (1 == id && checkedCount > 0) {
                         // Button 1 is restore on the trash page, a type 6 delete on the projection
                         // page, and share elsewhere.
-                        if (pageViewModel.isTrashPage()) {
+                        if (pageViewModel.isSearchState()) {
                             multiDeleteOnClick(2);
-                        } else if (pageViewModel.isProjectionPage()) {
+                        } else if (pageViewModel.isDocumentEditPage()) {
                             multiDeleteOnClick(6);
                         } else {
                             HashMap<String, String> params = new HashMap<>();
@@ -943,7 +943,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         setRefreshBlankTopMargin();
         ViewGroup.MarginLayoutParams blankLp = (ViewGroup.MarginLayoutParams) listBlank.getLayoutParams();
-        if (!pageViewModel.isTrashPage() && !pageViewModel.isCloudPage()) {
+        if (!pageViewModel.isSearchState() && !pageViewModel.isRecordEditPage()) {
             // Only normal list pages get a bottom margin, which depends on split mode; trash and
             // cloud use 0.
             blankLp.bottomMargin = getResources().getDimensionPixelSize(isMultiSplitMode ? 2131165451 : 2131165450);
@@ -957,19 +957,19 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void initObservers() {
-        LiveDataBus.get().with("search_result_change", Bundle.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("search_result_change", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onSearchResultChanged));
-        LiveDataBus.get().with("atomic_privacy_result", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("atomic_privacy_result", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onAtomicPrivacyResult));
-        LiveDataBus.get().with("context_menu_closed", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("context_menu_closed", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onContextMenuClosed));
-        LiveDataBus.get().with("remove_home_shadow_event", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("remove_home_shadow_event", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRemoveHomeShadow));
         multiWindowViewModel.getWindowWidthLiveData().observe(getViewLifecycleOwner(), this::onWindowWidthChanged);
         multiWindowViewModel.getWidthDpLiveData().observe(getViewLifecycleOwner(), this::onWidthDpChanged);
-        LiveDataBus.get().with("home_list_clear", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("home_list_clear", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onHomeListClear));
-        pageViewModel.getTopPaddingLiveData().observe(getViewLifecycleOwner(), this::onTopPaddingChanged);
+        pageViewModel.getListPaddingTopLiveData().observe(getViewLifecycleOwner(), this::onTopPaddingChanged);
     }
 
     private void onCloudOperationDone() {
@@ -979,7 +979,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             @Override
             public void run() {
                 doCheckFilesRemoveAnimal();
-                LiveDataBus.get().with("refresh_cloud_list", Boolean.class).setValue(null);
+                LiveDataBus.getInstance().getNoStickyLiveData("refresh_cloud_list", Boolean.class).setValue(null);
             }
         });
         if (loadingDialog != null) {
@@ -1021,7 +1021,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void initTrashHeader() {
-        if (pageViewModel.isTrashPage()) {
+        if (pageViewModel.isSearchState()) {
             View topView = LayoutInflater.from(getContext()).inflate(2131493219, null, false);
             TextView trashCleanView = topView.findViewById(2131297688);
             if (ThemeColorUtils.isThemeColorEnabled(context) && ThemeColorUtils.getThemeColor(context) != -1) {
@@ -1071,7 +1071,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void onRefreshResult(int result) {
         // A count of 0 or less clears the clicked id; clicks are re-enabled either way.
         if (result <= 0) {
-            pageViewModel.clearAudioListClickId();
+            pageViewModel.clearSelection();
         }
         pageViewModel.setClickDisabled(false);
     }
@@ -1381,9 +1381,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             // Landscape trash and cloud pages add the status bar height, plus 20 dp on trash,
             // minus 40 dp while the trash tip is visible.
-            if (isLandscape && (pageViewModel.isTrashPage() || pageViewModel.isCloudPage())) {
+            if (isLandscape && (pageViewModel.isSearchState() || pageViewModel.isRecordEditPage())) {
                 topMarginHeight += GlobalUtils.getStatusBarHeight(context);
-                if (pageViewModel.isTrashPage()) {
+                if (pageViewModel.isSearchState()) {
                     topMarginHeight += DensityUtils.dpToPx(context, 20.0F);
                 }
                 if (isLandscape) {
@@ -1392,7 +1392,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         topMarginHeight -= DensityUtils.dpToPx(context, 40.0F);
                     }
                 }
-            } else if (multiWindowViewModel.getWindowWidth() > 450 && pageViewModel.isTrashPage()) {
+            } else if (multiWindowViewModel.getWindowWidth() > 450 && pageViewModel.isSearchState()) {
                 topMarginHeight += DensityUtils.dpToPx(context, 20.0F);
             }
             blankPLp.topMargin = topMarginHeight;
@@ -1661,7 +1661,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         va.addUpdateListener(this::onShowAnimationUpdate);
         va.start();
         refreshLayout.setHeaderInsetStart(com.torviria.widget.smartrefresh.util.SmartUtil.px2dp(
-                (Integer) pageViewModel.getTopPaddingLiveData().getValue()));
+                (Integer) pageViewModel.getListPaddingTopLiveData().getValue()));
         refreshLayout.getRefreshHeader().setEnableVibrate(false);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
     }
@@ -1728,7 +1728,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
             // On the trash page, position 0 is the header row and is never stored as checked, so
             // checkedPositions only holds real file rows there.
-            if (pageViewModel.isTrashPage() && position == 0) {
+            if (pageViewModel.isSearchState() && position == 0) {
                 RecorderLog.e(TAG, "trash head remove :" + position);
             } else {
                 checkedPositions.set(position, selected);
@@ -1767,7 +1767,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "doCheckFilesRemoveAnimal: start");
         // This does nothing outside edit state or with no ids collected, so callers may call it
         // unconditionally.
-        if (selectedIds.isEmpty() || !pageViewModel.isPageEditState()) {
+        if (selectedIds.isEmpty() || !pageViewModel.isEditableState()) {
             return;
         }
         ReflectUtils.invokeMethod(listAnimatorManager, "reset");
@@ -1787,8 +1787,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
             }
         }
-        pageViewModel.removeFiles(list, recordType);
-        pageViewModel.removeFiles(selectedIds, recordType);
+        pageViewModel.removeByIds(list, recordType);
+        pageViewModel.removeByIds(selectedIds, recordType);
         homeListener.onFilesRemoved();
         RecorderLog.e(TAG, "doCheckFilesRemoveAnimal: end ");
     }
@@ -1899,7 +1899,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             adapter.playingPath = "";
         }
         if (pageViewModel != null) {
-            pageViewModel.refreshAfterDelete();
+            pageViewModel.notifyListChange();
             pageViewModel.setClickDisabled(false);
         }
         PlaybackManager.getInstance().resetPlayback();
@@ -1918,15 +1918,15 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "performDeleteOperation baseHomePageViewModel == null ");
             return;
         }
-        if (baseHomePageViewModel.isSearchMode()) {
-            LiveDataBus.get().with("search_sync_home_page_delete", Integer.class).postValue(fileId);
+        if (baseHomePageViewModel.isSearchResultPage()) {
+            LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class).postValue(fileId);
         } else {
-            pageViewModel.removeFile(fileId, recordType);
+            pageViewModel.removeItem(fileId, recordType);
             adapter.updateList(pageViewModel.getListByType(recordType));
         }
         // 只要删除文件后包括原有文件被删除了,无论是播放状态还是非播放状态,都清除临时ID
-        if (pageViewModel.getAudioListClickId() == fileId) {
-            pageViewModel.clearAudioListClickId();
+        if (pageViewModel.getPageIndex() == fileId) {
+            pageViewModel.clearSelection();
         }
         // A file longer than 7200000 ms (2 hours) gets a loading dialog because its removal can
         // take noticeable time. Shorter files go straight on to the empty-list check.
@@ -1952,8 +1952,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (view != null) {
             pageViewModel.resetEditData();
             removeItemAnimation(view, fileId, cancelled -> onDeleteAnimationEnd(fileId, cancelled));
-        } else if (pageViewModel.isSearchMode()) {
-            LiveDataBus.get().with("search_sync_home_page_delete", Integer.class).postValue(fileId);
+        } else if (pageViewModel.isSearchResultPage()) {
+            LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class).postValue(fileId);
         }
     }
 
@@ -2033,7 +2033,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         initRefreshHeaderText();
         // This observes with the activity as owner, so it is not removed with the other
         // view-scoped observers in onDestroyView.
-        LiveDataBus.get().with("cloud_dalvetec_state", Bundle.class).observe(getActivity(),
+        LiveDataBus.getInstance().getNoStickyLiveData("cloud_dalvetec_state", Bundle.class).observe(getActivity(),
                 new BusObserverWrapper<>(this::setCloudSyncState));
     }
 
@@ -2123,7 +2123,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             });
         }
         adapter.f0(itemClickListener);
-        if (!pageViewModel.isTrashPage()) {
+        if (!pageViewModel.isSearchState()) {
             adapter.h0(itemLongClickListener);
         } else {
             adapter.h0(trashLongClickListener);
@@ -2143,7 +2143,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (pageViewModel.isPageEditState()) {
+                if (pageViewModel.isEditableState()) {
                     // In edit mode the parent is stopped from taking the gesture, so swipe-select
                     // inside the list is not turned into a pager swipe.
                     v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -2189,15 +2189,15 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         int itemHeight = itemView.getHeight();
         List<AudioBean> audioBeanList = getAudioList();
         // In search mode the row's tag list replaces the page list for the position check.
-        if (pageViewModel.isSearchMode() && itemView.getTag() instanceof List) {
+        if (pageViewModel.isSearchResultPage() && itemView.getTag() instanceof List) {
             audioBeanList = (List<AudioBean>) itemView.getTag();
         }
         int size = audioBeanList.size();
         for (int index = 0; index < size; index++) {
             AudioBean audioBean = audioBeanList.get(index);
             if (audioBean != null && audioBean.getId() == fileId
-                    && (pageViewModel.isSearchMode() ? index >= size - 1
-                    : pageViewModel.isTrashPage() ? index >= size - 3 : index >= size - 2)) {
+                    && (pageViewModel.isSearchResultPage() ? index >= size - 1
+                    : pageViewModel.isSearchState() ? index >= size - 3 : index >= size - 2)) {
                 // Setting size to -1 both ends the loop and marks the match. An item counts as
                 // "near the end" when it sits in the last 1 entry in search mode, the last 3 on
                 // the trash page, or the last 2 otherwise. With 10 entries on a normal page,
@@ -2384,7 +2384,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             refreshLayout.setEnabled(true);
         }
         if (trashTipView != null) {
-            if (recyclerView != null && recyclerView.getVisibility() == View.GONE && pageViewModel.isTrashPage()) {
+            if (recyclerView != null && recyclerView.getVisibility() == View.GONE && pageViewModel.isSearchState()) {
                 trashTipView.setVisibility(View.VISIBLE);
             } else {
                 trashTipView.setVisibility(View.GONE);
@@ -2419,8 +2419,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         refreshLayout.closeHeaderOrFooter();
         // Pull-to-refresh starts cloud sync, so it is only enabled on default-origin normal lists
         // when cloud is supported.
-        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSupported() && !pageViewModel.isTrashPage()
-                && !pageViewModel.isCloudPage() && "file_origin_default".equals(pageViewModel.getFileOrigin()));
+        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSupported() && !pageViewModel.isSearchState()
+                && !pageViewModel.isRecordEditPage() && "file_origin_default".equals(pageViewModel.getFileOrigin()));
     }
 
     public void setViewPagerPosition(int position) {
@@ -2450,7 +2450,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         if (checkedPositions == null || adapter == null || recyclerView == null
-                || !pageViewModel.isPageEditState()) {
+                || !pageViewModel.isEditableState()) {
             return;
         }
         int checkedCount = checkedPositions.cardinality();
@@ -2553,7 +2553,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
-            LiveDataBus.get().with("detail_fragment_update_title", Boolean.class).postValue(null);
+            LiveDataBus.getInstance().getNoStickyLiveData("detail_fragment_update_title", Boolean.class).postValue(null);
         }
     }
 
@@ -2594,7 +2594,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     public void doForExitEditButton() {
         RecorderLog.e(TAG, "doForExitEditButton");
-        if (pageViewModel != null && !pageViewModel.isTrashPage() && !pageViewModel.isCloudPage()
+        if (pageViewModel != null && !pageViewModel.isSearchState() && !pageViewModel.isRecordEditPage()
                 && refreshLayout != null) {
             updateRefreshEnable();
         }
@@ -2604,7 +2604,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         // Deleting with select-all fades the whole list out instead of collapsing rows one by one.
-        if (pageViewModel.isDeleteExit() && isSelectAll) {
+        if (pageViewModel.isDeleteState() && isSelectAll) {
             doDeleteAllAnim();
             return;
         }
@@ -2652,9 +2652,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     public void executeRecNoteOperate(int fileId, Bundle bundle, boolean fromPlay) {
         RecorderLog.e(TAG, "<executeRecNoteOperate> fileId: " + fileId
-                + " baseHomePageViewModel.getAudioListClickId() : " + pageViewModel.getAudioListClickId());
+                + " baseHomePageViewModel.getPageIndex() : " + pageViewModel.getPageIndex());
         // Ids of 0 or less and trash pages never open details.
-        if (fileId <= 0 || pageViewModel.isTrashPage()) {
+        if (fileId <= 0 || pageViewModel.isSearchState()) {
             return;
         }
         // In split mode on large or fold screens, tapping the already selected file does nothing
@@ -2668,7 +2668,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
         int currentSelectId = FoldFragmentUtil.getInstance(appContext).isSplitType()
-                ? pageViewModel.getAudioListClickId() : pageViewModel.getSelectedFileId();
+                ? pageViewModel.getPageIndex() : pageViewModel.getSelectedFileId();
         boolean autoPlay = false;
         boolean isPlayNow = true;
         boolean needPlay;
@@ -2696,7 +2696,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         resetParameters();
         RecorderLog.e(TAG, "<mCurrentPlayingTime1> = " + currentPos);
         if (!FoldFragmentUtil.getInstance(getContext()).isSplitType()
-                || pageViewModel.getAudioListClickId() != fileId) {
+                || pageViewModel.getPageIndex() != fileId) {
             homeListener.onOpenDetail();
         }
         homeListener.setDetailOpened(true);
@@ -2707,7 +2707,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         } else if (isFoldScreen) {
             adapter.setHighlightId(fileId);
         }
-        if (pageViewModel.getAudioListClickId() != fileId) {
+        if (pageViewModel.getPageIndex() != fileId) {
             adapter.setPlayState(4);
             handler.postDelayed(this::resetPlaybackLayout, 800L);
         }
@@ -2722,7 +2722,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         RecorderLog.e(TAG, "isPlayNow = " + isPlayNow);
         if (clickPosition >= 0 && getAudioList() != null && clickPosition < getAudioList().size()) {
-            bundle.putBoolean("filePicRemark", pageViewModel.hasPicRemark(getAudioList().get(clickPosition)));
+            bundle.putBoolean("filePicRemark", pageViewModel.isSelectable(getAudioList().get(clickPosition)));
         }
         FragmentJumpHelper.getInstance(mainFragment.getActivity()).showFragment(mainFragment.getActivity(), bundle,
                 "RecDetailsMainFragment");
@@ -2781,7 +2781,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void onDestroyView() {
         RecorderLog.i(TAG, "---<onDestroyView>---");
         // Bus observers registered with the view owner are removed together here.
-        LiveDataBus.get().removeObservers(getViewLifecycleOwner());
+        LiveDataBus.getInstance().removeObservers(getViewLifecycleOwner());
         super.onDestroyView();
     }
 
@@ -2801,7 +2801,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (progressDialog != null && progressDialog.isShowing() && isMainFragmentShowing()) {
             progressDialog.dismiss();
         }
-        if (pageViewModel.isPageEditState() && adapter != null) {
+        if (pageViewModel.isEditableState() && adapter != null) {
             // The count refresh waits 30 ms after resume.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -2836,9 +2836,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             CloudSyncHelper.getInstance().startSync("onResume", className.getSimpleName(), false);
         }
         refreshCloudSyncState();
-        if (pageViewModel.isTrashPage()) {
+        if (pageViewModel.isSearchState()) {
             VcodeTrackerUtil.reportTabName(String.valueOf(pageViewModel.getCurrentPagePosition()));
-        } else if (!pageViewModel.isTrashPage() && !pageViewModel.isCloudPage()) {
+        } else if (!pageViewModel.isSearchState() && !pageViewModel.isRecordEditPage()) {
             RecorderLog.e("VcodeTrackerUtilTest", "code post position : " + pageViewModel.getCurrentPagePosition());
             VcodeTrackerUtil.reportPageEvent(String.valueOf(pageViewModel.getCurrentPagePosition()));
         }
@@ -2867,7 +2867,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (shouldExitEditOnStop) {
             shouldExitEditOnStop = false;
             // This is a one-shot flag set by a share, so edit mode is left only after a share.
-            LiveDataBus.get().with("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
+            LiveDataBus.getInstance().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
         }
     }
 
@@ -2916,7 +2916,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         for (int index = checkedPositions.nextSetBit(0); index != -1;
              index = checkedPositions.nextSetBit(index + 1)) {
             int position = index;
-            if (pageViewModel.isTrashPage()) {
+            if (pageViewModel.isSearchState()) {
                 // The trash page adds a header row at adapter position 0, so checked position N
                 // maps to audio list index N - 1. A checked position 0 gives -1 and stops the loop
                 // as invalid.
@@ -2931,7 +2931,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     return;
                 }
                 selectedIds.add(getAudioList().get(position).getId());
-                if (pageViewModel.isCloudPage()) {
+                if (pageViewModel.isRecordEditPage()) {
                     // Cloud calls identify files by guid and cloud version rather than by local
                     // id.
                     selectedGuidVersions.put(Long.toString(getAudioList().get(position).getGuid()),
@@ -2943,7 +2943,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         deleteCount = deletingCount;
-        if (pageViewModel.isTrashPage()) {
+        if (pageViewModel.isSearchState()) {
             MultiFileTask multiFileTask = new MultiFileTask(type);
             // Trash restore (type 3) runs without confirmation; a permanent delete asks first.
             if (3 == type) {
@@ -2961,7 +2961,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
             return;
         }
-        if (pageViewModel.isCloudPage()) {
+        if (pageViewModel.isRecordEditPage()) {
             // Type 5 restores from the cloud recycle bin straight away without a confirm.
             // Select-all restores everything server-side instead of by guid.
             if (5 == type) {
@@ -3100,7 +3100,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         trashTipView = rootView.findViewById(2131297687);
         SystemFontScale.applyFontScale(context, trashTipView, 4);
 
-        if (pageViewModel.isTrashPage()) {
+        if (pageViewModel.isSearchState()) {
             trashTipView.setVisibility(View.VISIBLE);
         } else {
             trashTipView.setVisibility(View.GONE);
@@ -3148,8 +3148,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (pageViewModel == null) {
             return;
         }
-        if (pageViewModel.isSearchMode()) {
-            fileDisplayName = pageViewModel.getSearchFileName();
+        if (pageViewModel.isSearchResultPage()) {
+            fileDisplayName = pageViewModel.getLongClickFileName();
         }
         DialogUtils.getInstance().showRenameDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
             private void onRenamedPositiveCallBack(int fileId, int position, String displayNameBack, String newName) {
@@ -3170,14 +3170,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             @Override
             public void onRename(DialogInterface dialogInterface, String newName, EditText editText,
                     TextView notice) {
-                if (pageViewModel.isSearchMode()) {
-                    longClickFilePath = pageViewModel.getSearchFilePath();
-                    itemLongClickFileId = pageViewModel.getSearchFileId();
+                if (pageViewModel.isSearchResultPage()) {
+                    longClickFilePath = pageViewModel.getLastFilePath();
+                    itemLongClickFileId = pageViewModel.getItemLongClickFileId();
                     isFromLongClickRename = pageViewModel.isLongClickRename();
-                    fileDisplayName = pageViewModel.getSearchFileName();
+                    fileDisplayName = pageViewModel.getLongClickFileName();
                 }
                 // Long-press renames use the long-pressed id, otherwise the clicked id.
-                int fileId = isFromLongClickRename ? itemLongClickFileId : pageViewModel.getAudioListClickId();
+                int fileId = isFromLongClickRename ? itemLongClickFileId : pageViewModel.getPageIndex();
                 FileRenameInfo fileRenameInfo = new FileRenameInfo();
                 fileRenameInfo.setFileId(fileId);
                 fileRenameInfo.setFilePath(longClickFilePath);
@@ -3198,7 +3198,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LiveDataBus.get().with("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
+                        LiveDataBus.getInstance().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
                     }
                 }, 500L);
             }
@@ -3409,14 +3409,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             // The loading dialog is closed 400 ms later, not immediately.
             recyclerView.postDelayed(() -> closeLoadingDialog(fragment), 400L);
             if (currentType == 2 || currentType == 3) {
-                LiveDataBus.get().with("refresh_list", Boolean.class).setValue(null);
+                LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).setValue(null);
             }
             // A page with no files left also forgets the playing path and the clicked id.
             if (RecFileInfoUtils.getInstance(appContext).getFileCount(recordType, pageViewModel) <= 0) {
                 if (adapter != null) {
                     adapter.playingPath = "";
                 }
-                pageViewModel.clearAudioListClickId();
+                pageViewModel.clearSelection();
             }
             pageViewModel.setClickDisabled(false);
         }
