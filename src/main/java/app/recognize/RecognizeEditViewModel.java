@@ -70,7 +70,7 @@ public final class RecognizeEditViewModel {
     }
 
     public List<RecognizeItem> getEditableRecognizeItems() {
-        Logger.error("SR/EditPageViewModel", "getOrignRecognizeItemList size:" + getRecognizeItems().size());
+        Logger.logError("SR/EditPageViewModel", "getOrignRecognizeItemList size:" + getRecognizeItems().size());
         // Returns a new list without summary entries, so changes to it do not reach the stored
         // items.
         return getRecognizeItems().stream().filter(item -> isNotSummaryItem(item)).collect(Collectors.toList());
@@ -157,7 +157,7 @@ public final class RecognizeEditViewModel {
             }
             getRecognizeItems().add(item);
         }
-        Logger.error("SR/EditPageViewModel", "setRecognizeItemList size:" + getRecognizeItems().size());
+        Logger.logError("SR/EditPageViewModel", "setRecognizeItemList size:" + getRecognizeItems().size());
     }
 
     public void setSummaryItem(SummaryRecognizeItem item) {

@@ -358,4 +358,26 @@ public final class ReportManager {
             this.panelSink.setEnabledFor(name, isCanUnbind);
         }
     }
+
+    /**
+     * The upload result ("1" success, else failure) goes out as the function-status report, with
+     * the failure reason.
+     */
+    public void reportUploadResult(String result, String failReason) {
+        notifyPlayResult(TextUtils.equals("1", result), result, failReason);
+    }
+
+    /**
+     * A finished conversion goes to the statistics sink: text time, record time and the way it
+     * ran ("1" file, "2" listener); the word count is not known here.
+     */
+    public void reportConvertFinished(long textTime, long recordTime, String way) {
+        if (this.statsSink != null) {
+            this.statsSink.onRecordStats(textTime, recordTime, 0, TextUtils.equals("2", way) ? 2 : 1, 0);
+        }
+    }
+
+    public void reportLrcItemClick() {
+        notifyPlayClick("lrc_item");
+    }
 }

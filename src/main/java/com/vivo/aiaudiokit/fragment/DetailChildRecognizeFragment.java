@@ -280,7 +280,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                     if (ViewTouchUtils.isFastClick(v)) {
                         return;
                     }
-                    ReportManager.getInstance().reportConvertTextClick("8", isSummaryIncluded());
+                    ReportManager.getInstance().setPlayFlag("8", isSummaryIncluded());
                     if (!SoundRecordSPUtils.isOfflineSummaryOpened(context) && OfflineModelManager.isOfflineModelAvailable()) {
                         shareDialog = SpeechDialogUtil.getInstance().showOfflineSummaryDialog(getActivity(),
                                 getResources().getString(R.string.open_the_offline_summary_content),
@@ -792,7 +792,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             SoundRecordSPUtils.setTalkbackState(subRoleView, context.getResources().getString(R.string.talkback_role_enable));
         }
 
-        ReportManager.getInstance().reportConvertTextClick("4", isSummaryIncluded());
+        ReportManager.getInstance().setPlayFlag("4", isSummaryIncluded());
     }
 
     private void updateLayoutWeights() {
@@ -1090,7 +1090,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                     R.string.rtot_copy);
         } else {
             copyToClipboard(viewModel.getConvertText(2));
-            ReportManager.getInstance().reportConvertTextClick("1", isSummaryIncluded());
+            ReportManager.getInstance().setPlayFlag("1", isSummaryIncluded());
         }
     }
 
@@ -1100,15 +1100,15 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             case 0:
                 // Dialog positions 0, 1 and 2 map to text modes 1, 2 and 3 respectively.
                 copyText = viewModel.getConvertText(1);
-                ReportManager.getInstance().reportConvertTextClick("1-2", viewModel.getIsIncludeSummaryText());
+                ReportManager.getInstance().setPlayFlag("1-2", viewModel.getIsIncludeSummaryText());
                 break;
             case 1:
                 copyText = viewModel.getConvertText(2);
-                ReportManager.getInstance().reportConvertTextClick("1-1", viewModel.getIsIncludeSummaryText());
+                ReportManager.getInstance().setPlayFlag("1-1", viewModel.getIsIncludeSummaryText());
                 break;
             case 2:
                 copyText = viewModel.getConvertText(3);
-                ReportManager.getInstance().reportConvertTextClick("1-3", viewModel.getIsIncludeSummaryText());
+                ReportManager.getInstance().setPlayFlag("1-3", viewModel.getIsIncludeSummaryText());
                 break;
             default:
                 break;
@@ -1127,7 +1127,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
     }
 
     private void onExportText() {
-        ReportManager.getInstance().reportConvertTextClick("3", isSummaryIncluded());
+        ReportManager.getInstance().setPlayFlag("3", isSummaryIncluded());
         showShareDialog(2);
     }
 
@@ -1157,7 +1157,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
 
     private void startMelbeLia(boolean isTryAgain) {
         Logger.debugTagged(TAG, "startMelbeLia isTryAgain : " + isTryAgain);
-        ReportManager.getInstance().reportSummaryStart("1", isTryAgain);
+        ReportManager.getInstance().setPlayToggle("1", isTryAgain);
         MelbeLiaManager.getInstance().startSummary(isTryAgain);
         viewModel.setSummaryStarted(true);
         viewModel.setSummaryAction(4);
@@ -1232,7 +1232,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         }
 
         PlaybackManager.getInstance().pause();
-        ReportManager.getInstance().reportConvertTextClick("2", isSummaryIncluded());
+        ReportManager.getInstance().setPlayFlag("2", isSummaryIncluded());
         // The editor reads the live state from this shared holder. Edit state 0 marks a fresh
         // session.
         editDataHolder.setRecognizeItems(viewModel.getRecognizeItems());
@@ -1251,7 +1251,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         bundle.putBoolean("isSupportRole", GlobalUtils.isSupportSubRoleConvert());
         bundle.putBoolean("subRoleState", viewModel.isOpenConvertRole());
         bundle.putBoolean("isFocusSummary", lrcLayoutView.isOnSummary());
-        ReportManager.getInstance().reportEnterEdit();
+        ReportManager.getInstance().notifyPlayReset();
 
         // The provider may open the editor itself; EditTextActivity is the fallback.
         if (detailProvider == null || !detailProvider.openEditPage(bundle)) {
@@ -1472,7 +1472,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         // Time since the last onResume is reported as the panel's page duration.
         pauseDuration = SystemClock.elapsedRealtime() - resumeTime;
         if (pauseDuration > 0) {
-            ReportManager.getInstance().reportPageDuration("play_panel", 2L,
+            ReportManager.getInstance().reportTabEvent("play_panel", 2L,
                     pauseDuration);
         }
     }
@@ -1681,18 +1681,18 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 // Mode 1 is reported as an export and other modes as a share. The export text
                 // click from this page passes mode 2.
                 if (1 == mode) {
-                    ReportManager.getInstance().reportExportClick("2");
+                    ReportManager.getInstance().notifyPlayClick("2");
                 } else {
-                    ReportManager.getInstance().reportShareClick("1", viewModel.getIsIncludeSummaryText());
+                    ReportManager.getInstance().setPlayEnabled("1", viewModel.getIsIncludeSummaryText());
                 }
                 break;
             case 1:
                 ShareUtils.shareSingleText(activity, viewModel.getConvertText(3),
                         viewModel.getPlayFileName());
                 if (1 == mode) {
-                    ReportManager.getInstance().reportExportClick("7");
+                    ReportManager.getInstance().notifyPlayClick("7");
                 } else {
-                    ReportManager.getInstance().reportShareClick("2", viewModel.getIsIncludeSummaryText());
+                    ReportManager.getInstance().setPlayEnabled("2", viewModel.getIsIncludeSummaryText());
                 }
                 break;
             case 2:
@@ -1700,9 +1700,9 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                         viewModel.getConvertText(3), activity,
                         getParentFragment().getView().findViewById(R.id.snackbar_view));
                 if (1 == mode) {
-                    ReportManager.getInstance().reportConvertTextClick("3-1", viewModel.getIsIncludeSummaryText());
+                    ReportManager.getInstance().setPlayFlag("3-1", viewModel.getIsIncludeSummaryText());
                 } else {
-                    ReportManager.getInstance().reportShareClick("3", viewModel.getIsIncludeSummaryText());
+                    ReportManager.getInstance().setPlayEnabled("3", viewModel.getIsIncludeSummaryText());
                 }
                 break;
             case 3:
@@ -1713,9 +1713,9 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 Logger.debugTagged(TAG, "shareAndExportText <mMoreListener>, detailPageViewModel.getIsIncludeSummaryText()=" +
                         viewModel.getIsIncludeSummaryText());
                 if (1 == mode) {
-                    ReportManager.getInstance().reportConvertTextClick("3-2", viewModel.getIsIncludeSummaryText());
+                    ReportManager.getInstance().setPlayFlag("3-2", viewModel.getIsIncludeSummaryText());
                 } else {
-                    ReportManager.getInstance().reportShareClick("4", viewModel.getIsIncludeSummaryText());
+                    ReportManager.getInstance().setPlayEnabled("4", viewModel.getIsIncludeSummaryText());
                 }
                 break;
             default:
@@ -1726,7 +1726,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (isActivityAlive()) {
             dialog.dismiss();
         }
-        ReportManager.getInstance().reportExportClick("4");
+        ReportManager.getInstance().notifyPlayClick("4");
     }
 
     public void updateTempContentFromBackground(List<RecognizeItem> recognizeItems) {

@@ -1379,7 +1379,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 onClick(doneButton);
             }
         }
-        ReportManager.getInstance().reportRecordClick("record_panel", "1");
+        ReportManager.getInstance().reportRecordEvent("record_panel", "1");
     }
 
     /**
