@@ -141,6 +141,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     public boolean headsetConnected = false;
     private Handler mHandler = new Handler(Looper.myLooper());
     public String recognizeResultText = "";
+    // Path of the file the list plays; the list clears it when that file is deleted.
+    public String playingPath = "";
     private int scrollSpecifiedPosition = -1;
     private int currentExpandFileId = -1;
     private int[] mLocation = new int[2];
@@ -1217,10 +1219,10 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         // only stay accurate until the next rebind.
         final int position = getItemPosition(audioBean);
         SlipCheckableListItem slItem = (SlipCheckableListItem) homeHolder.itemView;
-        VReflectionUtils.setNightMode(homeHolder.titleView, 0);
+        VReflectionUtils.setNightMode(homeHolder.title, 0);
         VReflectionUtils.setNightMode(homeHolder.statusTextView, 0);
 
-        homeHolder.playIconLayout.setOnClickListener(operateClickListener);
+        homeHolder.rightLayout.setOnClickListener(operateClickListener);
         slItem.setOnClickListener(v -> onItemClick(slItem, position, v));
         slItem.setOnLongClickListener(v -> onItemLongClick(slItem, position, v));
 
@@ -1233,23 +1235,23 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (payloads != null && !payloads.isEmpty()) {
             Logger.d(TAG, "convert payloads.isNotEmpty() payloads : " + payloads.size());
 
-            updateSmartNameLayoutUi(audioBean, slItem, homeHolder.topLayout, homeHolder.seekbarLayout,
-                    homeHolder.blockLayout, homeHolder.smartProgressBar, homeHolder.playIconLayout,
-                    homeHolder.titleView, homeHolder.smartTipView);
+            updateSmartNameLayoutUi(audioBean, slItem, homeHolder.leftLayout, homeHolder.bottomLayout,
+                    homeHolder.divider, homeHolder.progressBar, homeHolder.rightLayout,
+                    homeHolder.title, homeHolder.smartTipView);
 
             // The play button carries the bean as its plain tag and the holder under its own id.
             // doClickPlayBtn and findHolderById read both of them back, so this tagging must
             // happen on every bind path.
-            homeHolder.playIconLayout.setTag(audioBean);
-            homeHolder.playIconLayout.setTag(homeHolder.playIconLayout.getId(), homeHolder);
+            homeHolder.rightLayout.setTag(audioBean);
+            homeHolder.rightLayout.setTag(homeHolder.rightLayout.getId(), homeHolder);
         } else {
-            GlobalUtils.applyHoverEffect(homeHolder.playIconLayout, 0);
+            GlobalUtils.applyHoverEffect(homeHolder.rightLayout, 0);
             GlobalUtils.applyHoverEffect(homeHolder.seekBar, 0);
             homeHolder.seekBar.setOnSeekChangeListener(seekChangeListener);
-            homeHolder.playIconLayout.setTag(homeHolder);
+            homeHolder.rightLayout.setTag(homeHolder);
 
             if (OsVersionUtils.isAtLeast13()) {
-                FontUtils2.applyNumberFont(homeHolder.titleView);
+                FontUtils2.applyNumberFont(homeHolder.title);
             }
 
             if (FoldFragmentUtil.getInstance(context).isSplitType() ||
@@ -1259,11 +1261,11 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 homeHolder.totalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 SystemFontScale.limitFontScale(context, homeHolder.playTimeView, 2);
                 SystemFontScale.limitFontScale(context, homeHolder.totalTimeView, 2);
-                SystemFontScale.limitFontScale(context, homeHolder.dateView, 2);
+                SystemFontScale.limitFontScale(context, homeHolder.subtitle, 2);
             }
             int widthView = View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
-            homeHolder.seekbarLayout.measure(widthView, View.MeasureSpec.UNSPECIFIED);
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeHolder.seekbarLayout.getLayoutParams();
+            homeHolder.bottomLayout.measure(widthView, View.MeasureSpec.UNSPECIFIED);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeHolder.bottomLayout.getLayoutParams();
             String title = SoundRecordUtils.getParentPath(audioBean.getDiaplayName(), ".");
             // Reaching the row named by the pending scroll target makes it the expanded row and
             // clears the target.
@@ -1275,15 +1277,15 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                             VResUtils.getColor(context, R.color.record_selected_color), ThemeColorUtils.getBackgroundColor(context)) :
                     new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context, R.color.record_selected_color),
                             VResUtils.getColor(context, R.color.record_drawable_color)));
-            homeHolder.topLayout.setBackground(null);
+            homeHolder.leftLayout.setBackground(null);
             // 复用Holder需要重置
             homeHolder.seekBar.resetTickPosition();
             // 当前展开的条目显示播放布局
             if (viewModel.getPageCount() == audioBean.getId()
                     && !mEditMode && !viewModel.isDeleteState() && !viewModel.isLoadingConvert()) {
                 layoutParams.bottomMargin = 0;
-                homeHolder.durationView.setVisibility(View.VISIBLE);
-                setItemLayoutState(audioBean, slItem, homeHolder.seekbarLayout, homeHolder.blockLayout);
+                homeHolder.durationText.setVisibility(View.VISIBLE);
+                setItemLayoutState(audioBean, slItem, homeHolder.bottomLayout, homeHolder.divider);
                 Logger.i(TAG, "mState:" + playState + ", audioBean=" + audioBean);
                 setPlayBtnState(playState == 3, homeHolder);
                 expandViewHolder = homeHolder;
@@ -1302,50 +1304,50 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 }
                 attachPlaybackView(homeHolder);
                 lastViewHolder = homeHolder;
-                TextViewUtils.enableMarqueeAll(homeHolder.dateView, homeHolder.remainingTimeView);
+                TextViewUtils.enableMarqueeAll(homeHolder.subtitle, homeHolder.remainingTimeView);
             } else {
-                setViewVisibleForState(homeHolder.blockLayout, false);
+                setViewVisibleForState(homeHolder.divider, false);
 
                 // 分屏模式且不是回收站页面
                 if ((FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isSearchState())) {
-                    homeHolder.topLayout.setBackground(null);
+                    homeHolder.leftLayout.setBackground(null);
                 }
                 setPlayBtnState(false, homeHolder);
                 // The collapsed panel is pulled up by its full measured height. The measure call
                 // above guarantees this height is current even for a view that has never been laid
                 // out.
-                layoutParams.bottomMargin = -homeHolder.seekbarLayout.getMeasuredHeight();
-                homeHolder.seekbarLayout.setVisibility(View.GONE);
-                homeHolder.durationView.setVisibility(View.VISIBLE);
+                layoutParams.bottomMargin = -homeHolder.bottomLayout.getMeasuredHeight();
+                homeHolder.bottomLayout.setVisibility(View.GONE);
+                homeHolder.durationText.setVisibility(View.VISIBLE);
                 if (!mEditMode && !viewModel.isSearchState()) {
-                    TextViewUtils.disableFocusAll(homeHolder.dateView, homeHolder.remainingTimeView);
+                    TextViewUtils.disableFocusAll(homeHolder.subtitle, homeHolder.remainingTimeView);
                 } else {
-                    TextViewUtils.enableMarqueeAll(homeHolder.dateView, homeHolder.remainingTimeView);
+                    TextViewUtils.enableMarqueeAll(homeHolder.subtitle, homeHolder.remainingTimeView);
                 }
             }
-            homeHolder.playIconLayout.setTag(audioBean);
-            homeHolder.playIconLayout.setTag(homeHolder.playIconLayout.getId(), homeHolder);
+            homeHolder.rightLayout.setTag(audioBean);
+            homeHolder.rightLayout.setTag(homeHolder.rightLayout.getId(), homeHolder);
 
             ItemLayoutRestorer.restore(slItem, (ImageView) homeHolder.getView(R.id.play_img));
             // 复用时重置item高度和底部边距
-            homeHolder.contentLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            ((ViewGroup.MarginLayoutParams) homeHolder.contentLayout.getLayoutParams()).bottomMargin = 0;
-            ((ViewGroup.MarginLayoutParams) homeHolder.topLayout.getLayoutParams()).bottomMargin = 0;
-            ((ViewGroup.MarginLayoutParams) homeHolder.blockLayout.getLayoutParams()).bottomMargin = 0;
+            homeHolder.container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            ((ViewGroup.MarginLayoutParams) homeHolder.container.getLayoutParams()).bottomMargin = 0;
+            ((ViewGroup.MarginLayoutParams) homeHolder.leftLayout.getLayoutParams()).bottomMargin = 0;
+            ((ViewGroup.MarginLayoutParams) homeHolder.divider.getLayoutParams()).bottomMargin = 0;
 
             // 更新播放按钮状态
             if (!mEditMode && !viewModel.isLoadingConvert()) {
-                audioItemBinder.updatePlayIcon(true, homeHolder.playIconLayout);
+                audioItemBinder.updatePlayIcon(true, homeHolder.rightLayout);
             } else {
-                audioItemBinder.updatePlayIcon(false, homeHolder.playIconLayout);
+                audioItemBinder.updatePlayIcon(false, homeHolder.rightLayout);
             }
 
-            homeHolder.titleView.setMaxLines(!viewModel.isListPage() ? 1 : 2);
-            homeHolder.durationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
-            homeHolder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
+            homeHolder.title.setMaxLines(!viewModel.isListPage() ? 1 : 2);
+            homeHolder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
+            homeHolder.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
 
-            SystemFontScale.limitFontScale(context, homeHolder.durationView, 4);
-            SystemFontScale.limitFontScale(context, homeHolder.dateView, 4);
+            SystemFontScale.limitFontScale(context, homeHolder.durationText, 4);
+            SystemFontScale.limitFontScale(context, homeHolder.subtitle, 4);
             if (viewModel.isSearchState() || viewModel.isSentenceListenMode()) {
                 homeHolder.remainingTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
                 SystemFontScale.limitFontScale(context, homeHolder.remainingTimeView, 4);
@@ -1387,7 +1389,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
             if (itemActionCallback != null) {
                 if (viewModel.isDeleteState() && itemActionCallback.isItemActionable(position)) {
-                    audioItemBinder.updatePlayIcon(false, homeHolder.playIconLayout);
+                    audioItemBinder.updatePlayIcon(false, homeHolder.rightLayout);
                 } else {
                     itemActionCallback.onItemAction(homeHolder.itemView, position);
                 }
@@ -1397,20 +1399,20 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             if (AccessibilityUtils.isAccessibilityActive(AppFeature.getInstance())) {
                 if (mEditMode) {
                     if (itemActionCallback != null) {
-                        homeHolder.titleView.setContentDescription(context.getResources().getString(
+                        homeHolder.title.setContentDescription(context.getResources().getString(
                                 !itemActionCallback.isItemActionable(position) ?
                                         R.string.mark_sign_list_talkback_null : R.string.mark_sign_list_talkback) + title);
                     }
-                    homeHolder.playIconLayout.setContentDescription(null);
+                    homeHolder.rightLayout.setContentDescription(null);
                 } else {
-                    homeHolder.titleView.setContentDescription(null);
+                    homeHolder.title.setContentDescription(null);
                 }
 
                 if (viewModel.isLoadingConvert()) {
-                    homeHolder.playIconLayout.setContentDescription(null);
+                    homeHolder.rightLayout.setContentDescription(null);
                 }
             }
-            homeHolder.durationView.setText(SoundRecordUtils.formatDuration(audioBean.getDuration()));
+            homeHolder.durationText.setText(SoundRecordUtils.formatDuration(audioBean.getDuration()));
             homeHolder.totalTimeView.setText(SoundRecordUtils.formatDuration(audioBean.getDuration()));
             // 设置文件的时间
             audioItemBinder.bindDate(homeHolder, audioBean.getDateModified());
@@ -1422,16 +1424,16 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // The duration is converted from ms to whole seconds for TalkBack. For example, 125400
             // ms is read as 125 seconds.
             accessibilityText.append(DateTimeUtils.formatTalkbackTime(context, (int) audioBean.getDuration() / 1000));
-            homeHolder.durationView.setContentDescription(accessibilityText.toString());
+            homeHolder.durationText.setContentDescription(accessibilityText.toString());
             accessibilityText.setLength(0);
-            accessibilityText.append(homeHolder.dateView.getText());
+            accessibilityText.append(homeHolder.subtitle.getText());
             // With no remaining-time text, the minute suffix goes on the date description. On the
             // trash page and in sentence-listen mode it goes on the remaining-time view instead.
             if (TextUtils.isEmpty(remainTime)) {
                 accessibilityText.append(context.getString(R.string.tl_sta_min));
-                homeHolder.dateView.setContentDescription(accessibilityText.toString());
+                homeHolder.subtitle.setContentDescription(accessibilityText.toString());
             } else {
-                homeHolder.dateView.setContentDescription(accessibilityText.toString());
+                homeHolder.subtitle.setContentDescription(accessibilityText.toString());
                 accessibilityText.setLength(0);
                 accessibilityText.append(remainTime);
                 accessibilityText.append(",");
@@ -1455,17 +1457,17 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             }
 
             // 智能命名动画
-            updateSmartNameLayoutUi(audioBean, slItem, homeHolder.topLayout, homeHolder.seekbarLayout,
-                    homeHolder.blockLayout, homeHolder.smartProgressBar, homeHolder.playIconLayout,
-                    homeHolder.titleView, homeHolder.smartTipView);
+            updateSmartNameLayoutUi(audioBean, slItem, homeHolder.leftLayout, homeHolder.bottomLayout,
+                    homeHolder.divider, homeHolder.progressBar, homeHolder.rightLayout,
+                    homeHolder.title, homeHolder.smartTipView);
         }
         // The last row before the footers hides its divider. This runs on both bind paths, so the
         // rule holds after payload updates too.
         if (isLastItem(position)) {
-            homeHolder.blockLayout.setVisibility(View.GONE);
+            homeHolder.divider.setVisibility(View.GONE);
         }
-        boolean playIconVisible = homeHolder.playIconLayout.getVisibility() != View.INVISIBLE;
-        audioItemBinder.updateItemState(homeHolder, mEditMode, playIconVisible);
+        boolean playIconVisible = homeHolder.rightLayout.getVisibility() != View.INVISIBLE;
+        audioItemBinder.bindPadding(homeHolder, mEditMode, playIconVisible);
     }
 
     private void setPlayBtnState(boolean isPlay, BaseViewHolder mViewHolder) {
@@ -2329,5 +2331,31 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     break;
             }
         }
+    }
+
+    /**
+     * A trash row is only highlighted on click (it opens no detail page): it takes the selected
+     * colour.
+     */
+    public void highlightItem(View view) {
+        if (view != null) {
+            view.setBackgroundColor(VResUtils.getColor(context, R.color.record_selected_color));
+        }
+    }
+
+    /**
+     * The split side changes the row backgrounds and whether the playback area shows, so the rows
+     * are bound again.
+     */
+    public void setSplitLeft(boolean left) {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Once the rows have slid into edit mode, the visible holders are collected again so the
+     * selection animations act on the rows now on screen.
+     */
+    public void onEnterEditAnimEnd() {
+        refreshVisibleHolders();
     }
 }

@@ -2349,9 +2349,9 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             if (fragment != null) {
                 RecorderLog.debugTagged(TAG, "homePageViewModel.getCurrentPagePosition().doForEditButton() : " + homePageViewModel.getCurrentPagePosition());
                 fragment.doForEditButton();
-                RecorderRefreshHeadManager headManager = fragment.refreshHeadManager;
+                RecorderRefreshHeadManager headManager = fragment.loadMoreRefreshLayout;
                 if (headManager != null) {
-                    headManager.finishRefresh();
+                    headManager.stopRefresh();
                     VSmartRefreshLayout refreshLayout = fragment.refreshLayout;
                     if (refreshLayout != null) {
                         refreshLayout.closeHeaderOrFooter();

@@ -342,7 +342,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     int key = getAudioList().get(position).getId();
                     FragmentRecyclerViewAdapter currentAdapter = adapter;
                     if (currentAdapter != null) {
-                        BaseViewHolder viewHolder = currentAdapter.getViewHolderById(key);
+                        BaseViewHolder viewHolder = currentAdapter.findHolderById(key);
                         if (viewHolder != null) {
                             adapter.highlightItem(viewHolder.getView(2131297207));
                         }
@@ -1004,17 +1004,17 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (loadMoreRefreshLayout != null) {
                 // A stored problem state is dismissed once its cause is gone: 16 without low
                 // power, 17 without overheating, 11 with any network, 15 with sync turned back on.
-                if (16 == loadMoreRefreshLayout.getState() && !DeviceUtils3.isLowPowerMode()
-                        || 17 == loadMoreRefreshLayout.getState() && !DeviceUtils3.isTemperatureTooHigh()
-                        || 11 == loadMoreRefreshLayout.getState()
+                if (16 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isLowPowerMode()
+                        || 17 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isTemperatureTooHigh()
+                        || 11 == loadMoreRefreshLayout.getCurrentStatus()
                         && (NetUtils.isWifiConnected(AppFeature.getInstance())
                         || NetUtils.isMobileConnected(AppFeature.getInstance()))
-                        || 15 == loadMoreRefreshLayout.getState() && CloudCoreSdkUtils.isSyncSwitchOn()) {
-                    loadMoreRefreshLayout.dismiss();
+                        || 15 == loadMoreRefreshLayout.getCurrentStatus() && CloudCoreSdkUtils.isSyncSwitchOn()) {
+                    loadMoreRefreshLayout.stopRefresh();
                 }
                 // With sync switched off, a header that is showing is forced to state 15.
-                if (!CloudCoreSdkUtils.isSyncSwitchOn() && loadMoreRefreshLayout.isShowing()) {
-                    loadMoreRefreshLayout.setState(15);
+                if (!CloudCoreSdkUtils.isSyncSwitchOn() && loadMoreRefreshLayout.isRefreshing()) {
+                    loadMoreRefreshLayout.setRefreshingState(15);
                 }
             }
         }
@@ -1030,7 +1030,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 trashCleanView.setBackgroundColor(0);
             }
             SystemFontScale.applyFontScale(context, trashCleanView, 4);
-            adapter.n(topView);
+            adapter.addHeaderView(topView);
         }
     }
 
@@ -1146,14 +1146,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         switch (state) {
             case "cloud_dalvetec_compare":
-                loadMoreRefreshLayout.setState(2);
+                loadMoreRefreshLayout.setRefreshingState(2);
                 break;
             case "super_power_save_on":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131690565));
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131690565));
                 break;
             case "low_power_mode":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131689882));
-                loadMoreRefreshLayout.setState(16);
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131689882));
+                loadMoreRefreshLayout.setRefreshingState(16);
                 break;
             case "on_fail": {
                 int errorCode = bundle.getInt("error_code");
@@ -1164,65 +1164,65 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // the pending download or upload count decides between a plural message and the
                 // generic state 7.
                 if (errorCode == 80118) {
-                    loadMoreRefreshLayout.setState(8);
+                    loadMoreRefreshLayout.setRefreshingState(8);
                 } else if (errorCode == 80119) {
-                    loadMoreRefreshLayout.setState(9);
+                    loadMoreRefreshLayout.setRefreshingState(9);
                 } else if (errorCode == 80113) {
-                    loadMoreRefreshLayout.setState(15);
+                    loadMoreRefreshLayout.setRefreshingState(15);
                 } else if (errorCode == 450) {
-                    loadMoreRefreshLayout.setState(12);
+                    loadMoreRefreshLayout.setRefreshingState(12);
                 } else if (errorCode == 459) {
-                    loadMoreRefreshLayout.setState(13);
+                    loadMoreRefreshLayout.setRefreshingState(13);
                 } else if (errorCode == 10706) {
                     if (downloadingCount > 0) {
-                        loadMoreRefreshLayout.setState(9);
-                        loadMoreRefreshLayout.setPluralMessage(2131558403, downloadingCount);
+                        loadMoreRefreshLayout.setRefreshingState(9);
+                        loadMoreRefreshLayout.setUpdateText(2131558403, downloadingCount);
                     } else {
-                        loadMoreRefreshLayout.setState(7);
+                        loadMoreRefreshLayout.setRefreshingState(7);
                     }
                 } else if (errorCode == 10705) {
                     if (uploadingCount > 0) {
-                        loadMoreRefreshLayout.setState(8);
-                        loadMoreRefreshLayout.setPluralMessage(2131558407, uploadingCount);
+                        loadMoreRefreshLayout.setRefreshingState(8);
+                        loadMoreRefreshLayout.setUpdateText(2131558407, uploadingCount);
                     } else {
-                        loadMoreRefreshLayout.setState(7);
+                        loadMoreRefreshLayout.setRefreshingState(7);
                     }
                 } else if (errorCode == 80120) {
-                    loadMoreRefreshLayout.setState(18);
+                    loadMoreRefreshLayout.setRefreshingState(18);
                 } else if (errorCode == 80108) {
-                    loadMoreRefreshLayout.setState(10);
+                    loadMoreRefreshLayout.setRefreshingState(10);
                 } else if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains(String.valueOf(10713))) {
-                    loadMoreRefreshLayout.setMessage(getResources().getString(2131689882));
-                    loadMoreRefreshLayout.setState(16);
+                    loadMoreRefreshLayout.setLoadingText(getResources().getString(2131689882));
+                    loadMoreRefreshLayout.setRefreshingState(16);
                 } else {
-                    loadMoreRefreshLayout.setState(7);
+                    loadMoreRefreshLayout.setRefreshingState(7);
                 }
                 break;
             }
             case "temperature_too_high":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131690635));
-                loadMoreRefreshLayout.setState(17);
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131690635));
+                loadMoreRefreshLayout.setRefreshingState(17);
                 break;
             case "on_success":
-                loadMoreRefreshLayout.setState(6);
-                adapter.refreshAll();
+                loadMoreRefreshLayout.setRefreshingState(6);
+                adapter.notifyRefreshListData();
                 break;
             case "upload_to_cloud_success":
                 // Each finished upload lowers the pending count until the last one, which switches
                 // the header to state 3.
                 if (uploadingCount > 1) {
                     uploadingCount--;
-                    loadMoreRefreshLayout.setState(4);
+                    loadMoreRefreshLayout.setRefreshingState(4);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "download_from_cloud_success":
                 if (downloadingCount > 1) {
                     downloadingCount--;
-                    loadMoreRefreshLayout.setState(5);
+                    loadMoreRefreshLayout.setRefreshingState(5);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "download_file_from_cloud":
@@ -1230,22 +1230,22 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // straight to state 3.
                 downloadingCount = bundle.getInt("download_file_from_cloud_num");
                 if (downloadingCount > 0) {
-                    loadMoreRefreshLayout.setState(5);
+                    loadMoreRefreshLayout.setRefreshingState(5);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 RecorderLog.e(TAG, "setCloudSyncState CLOUD_SYNC_DOWNLOAD_FROM_CLOUD_STATE  mCloudToLocalDownSize="
                         + downloadingCount);
                 break;
             case "sync_switch_off_status":
-                loadMoreRefreshLayout.setState(15);
+                loadMoreRefreshLayout.setRefreshingState(15);
                 break;
             case "upload_file_to_cloud":
                 uploadingCount = bundle.getInt("upload_file_to_cloud_num");
                 if (uploadingCount > 0) {
-                    loadMoreRefreshLayout.setState(4);
+                    loadMoreRefreshLayout.setRefreshingState(4);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "cloud_dalvetec_refresh_state":
@@ -1258,7 +1258,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void resetPlaybackLayout() {
-        adapter.resetPlaybackLayout();
+        adapter.setPlaybackLayoutGone();
     }
 
     private static boolean consumeTouch(View v, MotionEvent ev) {
@@ -1279,7 +1279,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void setLongClickChooseItem() {
         FragmentRecyclerViewAdapter currentAdapter = adapter;
         if (currentAdapter != null) {
-            RecyclerView.ViewHolder viewHolder = currentAdapter.getViewHolderById(pendingChooseId);
+            RecyclerView.ViewHolder viewHolder = currentAdapter.findHolderById(pendingChooseId);
             if (viewHolder != null && viewHolder.itemView instanceof SlipCheckableListItem) {
                 RecorderLog.e(TAG, "setLongClickChooseItem   id:" + pendingChooseId);
                 ((SlipCheckableListItem) viewHolder.itemView).performClick();
@@ -1305,7 +1305,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         int fileId = bundle.getInt("fileId");
         if (getAudioList() != null && getAudioList().stream().anyMatch(audioBean -> audioBean.getId() == fileId)) {
             RecorderLog.e(TAG, "initObserver notifyDataSetChanged()");
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -1442,12 +1442,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
         // The sync header is dismissed below a width of 340, or below 380 in multi-window.
         if (loadMoreRefreshLayout != null && (windowWidth < 340
                 || GlobalUtils.isMultiWindow(AppFeature.getInstance()) && windowWidth < 380)) {
-            loadMoreRefreshLayout.dismiss();
+            loadMoreRefreshLayout.stopRefresh();
         }
     }
 
@@ -1458,7 +1458,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -1700,7 +1700,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         if (adapter != null) {
             adapter.setRecordController(null);
-            adapter.setItemListener(null);
+            adapter.setItemActionListener(null);
         }
         DeviceUtils3.refreshSyncState(AppFeature.getInstance());
     }
@@ -1774,7 +1774,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // list starts as a copy of every selected id. Ids whose rows are still bound and checked
         // are then dropped from it, and both list and selectedIds are handed to removeFiles.
         ArrayList<Integer> list = new ArrayList<>(selectedIds);
-        for (BaseViewHolder holder : adapter.getBoundViewHolders()) {
+        for (BaseViewHolder holder : adapter.getVisibleHolders()) {
             LinearLayout linearLayout = holder.getView(2131297207);
             AudioBean audioBean = (AudioBean) linearLayout.getTag();
             if (audioBean != null && isChecked(holder.getLayoutPosition())) {
@@ -1842,8 +1842,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // mode.
                 checkedPositions.clear();
                 if (adapter != null && pageViewModel != null) {
-                    adapter.d0(pageViewModel.getListByType(recordType));
-                    adapter.refreshAll();
+                    adapter.setList(pageViewModel.getListByType(recordType));
+                    adapter.notifyRefreshListData();
                 }
                 clearAllHighlightAndNotify();
                 if (pageViewModel != null) {
@@ -1922,7 +1922,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class).postValue(fileId);
         } else {
             pageViewModel.removeItem(fileId, recordType);
-            adapter.updateList(pageViewModel.getListByType(recordType));
+            adapter.setDataAndRefresh(pageViewModel.getListByType(recordType));
         }
         // 只要删除文件后包括原有文件被删除了,无论是播放状态还是非播放状态,都清除临时ID
         if (pageViewModel.getPageIndex() == fileId) {
@@ -1969,7 +1969,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void notifyAdapterRefresh() {
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -2064,7 +2064,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         updateRefreshEnable();
         initRefreshHeaderFont();
         loadMoreRefreshLayout = new RecorderRefreshHeadManager(context);
-        loadMoreRefreshLayout.attach(refreshLayout);
+        loadMoreRefreshLayout.setRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshListener(new com.torviria.widget.smartrefresh.listener.OnRefreshListener() {
             private void onNetChanged(boolean connected) {
                 refreshCloudSyncState();
@@ -2076,7 +2076,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (getActivity() == null) {
                     return;
                 }
-                loadMoreRefreshLayout.startRefresh();
+                loadMoreRefreshLayout.onPrepare();
                 VcodeTrackerUtil.reportExposureEvent("A107|16|1|71");
                 CloudSyncHelper.getInstance().startSync("mRefreshLayout",
                         getActivity().getClass().getSimpleName(), false);
@@ -2084,7 +2084,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // header on changes and is unregistered in releaseResources.
                 if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && !NetUtils.isMobileConnected(AppFeature.getInstance())) {
-                    loadMoreRefreshLayout.setState(11);
+                    loadMoreRefreshLayout.setRefreshingState(11);
                     if (netReceiver == null) {
                         netReceiver = new NetBroadcastReceiver();
                         IntentFilter filter = new IntentFilter();
@@ -2097,7 +2097,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 } else if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && NetUtils.isMobileConnected(AppFeature.getInstance())
                         && CloudSyncHelper.getInstance().getMobileNetSyncState() == 0) {
-                    loadMoreRefreshLayout.setState(14);
+                    loadMoreRefreshLayout.setRefreshingState(14);
                 }
             }
         });
@@ -2122,11 +2122,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
             });
         }
-        adapter.f0(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
         if (!pageViewModel.isSearchState()) {
-            adapter.h0(itemLongClickListener);
+            adapter.setOnItemLongClickListener(itemLongClickListener);
         } else {
-            adapter.h0(trashLongClickListener);
+            adapter.setOnItemLongClickListener(trashLongClickListener);
         }
         pageViewModel.setPlaybackBarEnabled(SoundRecordUtils.isPlaybackBarEnabled());
         if (OsVersionUtils.isScrollTrackEnabled()) {
@@ -2138,7 +2138,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
         // Play state 4 restores the progress of the currently playing file in the list.
         if (service != null && service.getPlayState() == 4) {
-            adapter.setPlayingPosition(service.getCurrentPosition());
+            adapter.updateProgress(service.getCurrentPosition());
         }
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -2178,7 +2178,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void removeCurrentNordaNorFromQueue(int smartNameFileId) {
         RecorderLog.e(TAG, "removeCurrentNordaNorFromQueue mSmartNameFileId = " + smartNameFileId);
         if (adapter != null) {
-            adapter.removeNordaNor(smartNameFileId);
+            adapter.removeNordaNorQueue(smartNameFileId);
         }
     }
 
@@ -2271,7 +2271,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         RecorderLog.e(TAG, "removeItemAnimationById fileId : " + fileId);
-        BaseViewHolder viewHolder = adapter.getViewHolderById(fileId);
+        BaseViewHolder viewHolder = adapter.findHolderById(fileId);
         if (viewHolder != null) {
             RelativeLayout recorderItem = (RelativeLayout) viewHolder.getViewOrNull(2131297322);
             if (recorderItem != null) {
@@ -2316,7 +2316,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void scrollToClickItem() {
         RecorderLog.e(TAG, "scrollToClickItem");
         if (adapter != null) {
-            int scrollToPosition = adapter.getScrollPosition(getAudioList());
+            int scrollToPosition = adapter.getScrollSpecifiedPosition(getAudioList());
             RecorderLog.e(TAG, "scrollToClickItem  mScollSpecifiedPosition:" + scrollToPosition);
             if (scrollToPosition != -1) {
                 if (recyclerView != null) {
@@ -2331,7 +2331,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         boolean isNotFirst = firstVisibleItemPosition > 0
                                 || scrollToPosition > lastVisibleItemPosition;
                         if (isNotFirst && loadMoreRefreshLayout != null) {
-                            loadMoreRefreshLayout.hideHeader();
+                            loadMoreRefreshLayout.stopRefreshNow();
                         }
                     }
                     recyclerView.post(this::notifyAdapterRefresh);
@@ -2403,8 +2403,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (adapter == null) {
             return;
         }
-        adapter.resetPlaybackLayout();
-        adapter.setPlayState(6);
+        adapter.setPlaybackLayoutGone();
+        adapter.setState(6);
     }
 
     @Override
@@ -2501,7 +2501,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         playState = currentPlayState;
-        adapter.setPlayState(currentPlayState);
+        adapter.setState(currentPlayState);
         if (currentPlayState == 7) {
             RecorderLog.e(TAG, "PlayState.PLAY_SECONDERROR_STATE");
             clearAllHighlightAndNotify();
@@ -2516,7 +2516,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     public void updateSelectedId() {
         if (adapter != null) {
-            adapter.setSelectedId(pageViewModel.getSelectedFileId());
+            adapter.setCurrentPlayFileId(pageViewModel.getSelectedFileId());
         }
     }
 
@@ -2530,11 +2530,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         if (adapter != null) {
             int position = -1;
-            List<AudioBean> audioList = adapter.y();
+            List<AudioBean> audioList = adapter.getData();
             for (AudioBean audioBean : audioList) {
                 if (audioBean.getId() == id) {
                     RecorderLog.e(TAG, "updateSmartNameItem find it bean ： " + audioBean);
-                    position = adapter.I(audioBean);
+                    position = adapter.getItemPosition(audioBean);
                     break;
                 }
             }
@@ -2569,7 +2569,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         RecorderLog.e(TAG, "doForEditButton switchToEditModel");
         listAnimatorManager.switchToEditModel();
-        adapter.setEnterEditAnimListener(new Animator.AnimatorListener() {
+        adapter.startEditModeAnim(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -2609,7 +2609,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         listAnimatorManager.swtichToNormal();
-        adapter.setExitEditAnimListener(new Animator.AnimatorListener() {
+        adapter.animateIconAlphaOut(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -2622,11 +2622,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (adapter != null) {
                     // When the count changed during edit, the list data is replaced; otherwise it
                     // only rebinds.
-                    if (adapter.y().size() != realSize) {
+                    if (adapter.getData().size() != realSize) {
                         RecorderLog.e(TAG, "doForExitEditButton setNewInstance ");
-                        adapter.d0(pageViewModel.getListByType(recordType));
+                        adapter.setList(pageViewModel.getListByType(recordType));
                     } else {
-                        adapter.refreshAll();
+                        adapter.notifyRefreshListData();
                     }
                 }
                 clearAllHighlightAndNotify();
@@ -2677,7 +2677,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             // Reopening the same file plays only if it is not already in state 4 and keeps its
             // position. A different file stops playback and starts from -1.
             needPlay = service == null || service.getPlayState() != 4;
-            currentPos = adapter.getCurrentPlayingTime();
+            currentPos = adapter.getProgress();
         } else {
             GlobalUtils.playingListType = 1;
             if (service != null) {
@@ -2685,7 +2685,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 service.stop();
             }
             if (adapter != null) {
-                adapter.setPlayingPosition(0L);
+                adapter.updateProgress(0L);
             }
             currentPos = -1;
             needPlay = true;
@@ -2705,10 +2705,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (!isLargeScreen && !isFoldScreen || !FoldFragmentUtil.getInstance(appContext).isSplitType()) {
             isPlayNow = autoPlay;
         } else if (isFoldScreen) {
-            adapter.setHighlightId(fileId);
+            adapter.setCurrentPlayFileId(fileId);
         }
         if (pageViewModel.getPageIndex() != fileId) {
-            adapter.setPlayState(4);
+            adapter.setState(4);
             handler.postDelayed(this::resetPlaybackLayout, 800L);
         }
         if (recyclerView == null) {
@@ -2767,7 +2767,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.removeAllCallbacks();
             adapter = null;
         }
         if (refreshLayout != null && slipMultiListener != null) {
@@ -2819,7 +2819,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.i(TAG, "---<onResume>---  mRecListMainFragment=" + mainFragment
                     + " isNeedDelayed:" + isDelayedResume);
             if (playState == 3) {
-                adapter.setPlayState(playState);
+                adapter.setState(playState);
             }
             if (!isDelayedResume) {
                 if (clickPosition != -1) {
@@ -2862,7 +2862,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.i(TAG, "---<onStop>---");
         started = false;
         if (adapter != null) {
-            adapter.onStop();
+            adapter.releaseCallbacks();
         }
         if (shouldExitEditOnStop) {
             shouldExitEditOnStop = false;
@@ -2884,7 +2884,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
      */
     public void finishRefresh() {
         if (loadMoreRefreshLayout != null) {
-            loadMoreRefreshLayout.dismiss();
+            loadMoreRefreshLayout.stopRefresh();
         }
     }
 
@@ -3066,11 +3066,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         adapter = new FragmentRecyclerViewAdapter(2131493226, getAudioList(), pageViewModel, this, context);
         adapter.setRecordController(homeListener);
-        adapter.setOnDeleteListener(this::performDeleteOperation);
+        adapter.setItemActionListener(this::performDeleteOperation);
         RecorderLog.e(TAG, "pageType = " + pageType);
         // Cloud pages 3 and 4 use a diff callback for updates.
         if (4 == pageType || 3 == pageType) {
-            adapter.Z(new FragmentAdapterDiffCallBack());
+            adapter.setDiffCallback(new FragmentAdapterDiffCallBack());
         }
     }
 
@@ -3154,7 +3154,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         DialogUtils.getInstance().showRenameDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
             private void onRenamedPositiveCallBack(int fileId, int position, String displayNameBack, String newName) {
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> newRecFileName=" + newName);
-                BaseViewHolder viewHolder = adapter.getViewHolderById(fileId);
+                BaseViewHolder viewHolder = adapter.findHolderById(fileId);
                 if (viewHolder != null) {
                     viewHolder.setText(2131296702, newName);
                 }

@@ -39,6 +39,16 @@ public class HomeViewHolder extends BaseViewHolder {
     public final VDivider divider;
     public final View shadowView;
     public final View bottomLine;
+    public final TextView remainingTimeView;
+    public final TextView playTimeView;
+    public final TextView totalTimeView;
+    public final TextView smartTipView;
+    public final TextView statusTextView;
+    public final TextView originTitleView;
+    public final ImageView markIconView;
+    public final ImageView headerIconView;
+    public final ImageView convertIconView;
+    public final ImageView summaryIconView;
 
 
     public HomeViewHolder(@NonNull View itemView) {
@@ -66,6 +76,16 @@ public class HomeViewHolder extends BaseViewHolder {
         divider = itemView.findViewById(R.id.divider);
         shadowView = itemView.findViewById(R.id.top_shadow_view);
         bottomLine = itemView.findViewById(R.id.bottom_shadow_view);
+        remainingTimeView = itemView.findViewById(R.id.remaining_time_text);
+        playTimeView = itemView.findViewById(R.id.play_time_text);
+        totalTimeView = itemView.findViewById(R.id.total_time_text);
+        smartTipView = itemView.findViewById(R.id.smart_tip_text);
+        statusTextView = itemView.findViewById(R.id.status_text);
+        originTitleView = itemView.findViewById(R.id.origin_title_text);
+        markIconView = itemView.findViewById(R.id.mark_icon);
+        headerIconView = itemView.findViewById(R.id.header_icon);
+        convertIconView = itemView.findViewById(R.id.convert_icon);
+        summaryIconView = itemView.findViewById(R.id.summary_icon);
         // A hardware layer keeps the progress bar's redraws cheap while it animates in a scrolling
         // list.
         progressBar.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -12,8 +12,8 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.activity.SettingActivity;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
-import com.vivo.recordbase.core.utils.Logger;
-import com.vivo.recordbase.core.utils.VivoManagerChecker;
+import logging.Logger;
+import com.vivo.recordbase.core.utils.PackageChecker;
 
 import app.melbelia.MelbeLiaManager;
 
@@ -21,7 +21,7 @@ import callbacks2.ClickListenerWrapper;
 
 import app.ui.SpeechDialogUtil;
 
-import login.AccountLoginHelper;
+import accountsdk.AccountSdkManager;
 
 import cloud.dalvetec.util.CloudCoreSdkUtils;
 
@@ -60,8 +60,8 @@ public class RecorderRefreshHeadManager {
      */
     private void popClearDialogBox(Context context) {
         Intent intent = new Intent("com.iqoo.secure.LOW_MEMORY_WARNING");
-        Logger.d(TAG, "<popClearDialogBox> isVivoMangerExists:" + VivoManagerChecker.getInstance().isVivoManagerExists(context));
-        if (VivoManagerChecker.getInstance().isVivoManagerExists(context)) {
+        Logger.d(TAG, "<popClearDialogBox> isVivoMangerExists:" + PackageChecker.getInstance().isSecurityAppInstalled(context));
+        if (PackageChecker.getInstance().isSecurityAppInstalled(context)) {
             intent.setPackage(PACKAGE_NAME_IQOO_SECURE);
         } else {
             intent.setPackage(PACKAGE_NAME_BASE_MANAGER);
@@ -124,12 +124,12 @@ public class RecorderRefreshHeadManager {
             // back to the settings screen.
             if (mContext instanceof Activity) {
                 if (SoundRecordUtils.isNetworkAllowed(mContext)) {
-                    AccountLoginHelper.getInstance().login(1, "com.android.bbksoundrecorder", (Activity) mContext, "");
+                    AccountSdkManager.getInstance().login(1, "com.android.bbksoundrecorder", (Activity) mContext, "");
                 } else {
                     // Network consent is stored before login, so a later click skips the dialog.
-                    SpeechDialogUtil.getInstance().showDisclaimerDialog((Activity) mContext, ClickListenerWrapper.wrap((dialog1, which) -> {
+                    SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog((Activity) mContext, ClickListenerWrapper.wrap((dialog1, which) -> {
                         SoundRecordUtils.setNetworkAgree(mContext, true);
-                        AccountLoginHelper.getInstance().login(1, "com.android.bbksoundrecorder", (Activity) mContext, "");
+                        AccountSdkManager.getInstance().login(1, "com.android.bbksoundrecorder", (Activity) mContext, "");
                     }));
                 }
             } else {
