@@ -5,37 +5,37 @@ package callbacks2;
  * meanings are not fixed here.
  */
 public interface RecordController {
-    void addMark(long j, String str);
+    void seekTo(long j, String str);
 
-    long getDuration();
+    long getCurrentPosition();
 
-    int getState();
+    int getCallState();
 
-    void onError2(String str, int i);
+    void setNewFilePath(String str, int i);
 
-    void renameItem(int i, String str);
+    void onItemLongClick(int i, String str);
 
     void saveRecord(int i, String str, String str2, int i2, boolean z);
 
-    void setEnabled2(boolean z);
+    void switchAudioMode(boolean z);
 
-    void setLooping(boolean z);
+    void setBackgroundFlag(boolean z);
 
-    void setMode(int i);
+    void updateSelectState(int i);
 
-    void setMuted(boolean z);
+    void setBlocked(boolean z);
 
     void setPaused(boolean z);
 
-    void setProgress(Integer num);
+    void restoreItem(Integer num);
 
-    void setVisible(boolean z);
+    void setEditButtonVisible(boolean z);
 
-    void setVolume(Integer num);
+    void deleteItem(Integer num);
 
-    void start2();
+    void doForExitEditButton();
 
-    void stop();
+    void pausePlayback();
 
-    void updateItem(int i, int i2, String str, int i3);
+    void startPlayOrPause(int i, int i2, String str, int i3);
 }

@@ -214,7 +214,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     currentPosition = (long) (selectedAudio.getDuration() * (progress / seekBar.getMax()));
                     updateProgress(progress);
                     if (recordController != null) {
-                        recordController.addMark(currentPosition, selectedAudio.getPath());
+                        recordController.seekTo(currentPosition, selectedAudio.getPath());
                     }
                 }
                 updateSeekBarDescription(seekProgressBar);
@@ -245,7 +245,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // a mark.
             currentPosition = (long) (seekBar.getProgress() * selectedAudio.getDuration() / seekBar.getMax()) + 1L;
             if (recordController != null) {
-                recordController.addMark(currentPosition, selectedAudio.getPath());
+                recordController.seekTo(currentPosition, selectedAudio.getPath());
             }
             if (expandViewHolder != null && expandViewHolder.getView(R.id.playback_seekbar) != null) {
                 updateSeekBarDescription(expandViewHolder.getView(R.id.playback_seekbar));
@@ -1199,7 +1199,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         // the row is expanded.
         if (!viewModel.isPlayKept()) {
             if (recordController != null) {
-                recordController.stop();
+                recordController.pausePlayback();
             }
         }
         currentExpandFileId = audioBean.getId();
@@ -1936,7 +1936,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     public void doClickPlayBtn(View clickView) {
         int platformCallState = TelephonyManager.CALL_STATE_IDLE;
         if (recordController != null) {
-            platformCallState = recordController.getState();
+            platformCallState = recordController.getCallState();
         }
         Logger.d(TAG, "<doClickPlayBtn>, mCallState = " + platformCallState);
 
@@ -2032,7 +2032,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         }
 
         if (null != recordController) {
-            recordController.updateItem(audioBean.getId(), clickPosition, selectedAudio.getPath(), playbackSeekbar.getProgress());
+            recordController.startPlayOrPause(audioBean.getId(), clickPosition, selectedAudio.getPath(), playbackSeekbar.getProgress());
         }
         if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !viewModel.isSearchState()) {
             Logger.d(TAG, "<doClickPlayBtn>, isSplitType+notTrashPage");
@@ -2315,7 +2315,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     break;
                 case 6:
                     if (null != recordController) {
-                        recordController.start2();
+                        recordController.doForExitEditButton();
                     }
                     setPlayBtnState(false, expandViewHolder);
                     updateProgress(0L);

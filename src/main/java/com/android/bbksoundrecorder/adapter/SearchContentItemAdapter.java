@@ -130,7 +130,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
             // The +1 pushes the mark one millisecond past the computed position. With progress 500
             // of max 1000 on a 60000 ms file this gives 30001. A max of zero would divide by zero.
             long markTime = (long) (seekBar.getProgress() * fileDuration / seekBar.getMax()) + 1;
-            playerController.addMark(markTime, filePath);
+            playerController.seekTo(markTime, filePath);
             userSeeking = false;
         }
     };
@@ -598,7 +598,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
             return;
         }
         if (playerController != null) {
-            playerController.setVolume(viewModel.getPageStatus());
+            playerController.deleteItem(viewModel.getPageStatus());
         }
     }
 
@@ -607,7 +607,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
             return;
         }
         if (playerController != null) {
-            playerController.setProgress(viewModel.getPageStatus());
+            playerController.restoreItem(viewModel.getPageStatus());
         }
     }
 
@@ -620,7 +620,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
 
     private void onHeadsetClick(View v) {
         if (playerController != null) {
-            playerController.setProgress(viewModel.getPageStatus());
+            playerController.restoreItem(viewModel.getPageStatus());
         }
     }
 
@@ -629,13 +629,13 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         boolean useSpeaker = !isUsingSpeaker;
         switchSpeakerMode(useSpeaker);
         if (playerController != null) {
-            playerController.setEnabled2(useSpeaker);
+            playerController.switchAudioMode(useSpeaker);
         }
     }
 
     private void onPlayClick(View v) {
         if (playerController != null) {
-            playerController.setVolume(viewModel.getPageStatus());
+            playerController.deleteItem(viewModel.getPageStatus());
         }
     }
 
@@ -733,7 +733,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
     }
 
     public void onPlayClicked(View v) {
-        callState = playerController.getState();
+        callState = playerController.getCallState();
         Logger.debugTagged(TAG, "<doClickPlayBtn>, mCallState = " + callState);
         // Call state 2 blocks playback and shows a toast instead of starting.
         if (callState == 2) {
@@ -780,7 +780,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         viewModel.setSelectedPosition(audioBean.getId());
         // Passing -1 and the current seek bar progress lets the controller resume from the shown
         // position.
-        playerController.updateItem(audioBean.getId(), -1, filePath, progressBar2.getProgress());
+        playerController.startPlayOrPause(audioBean.getId(), -1, filePath, progressBar2.getProgress());
     }
 
     /**
@@ -900,7 +900,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
                 Logger.debugTagged(TAG, "<updateListItemView(PAUSE_STATE)>");
 
                 updatePlayButton(false, playingViewHolder);
-                progressTime = playerController.getDuration();
+                progressTime = playerController.getCurrentPosition();
                 handler.removeCallbacks(progressUpdater);
                 // A duration of -1 ends the pause handling early, so no pause event is reported.
                 if (progressTime == -1) {
@@ -917,7 +917,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
                 Logger.debugTagged(TAG, "<updateListItemView(COMPLETION_STATE)>");
 
                 // On completion the controller is restarted before the play button is reset.
-                playerController.start2();
+                playerController.doForExitEditButton();
                 updatePlayButton(false, playingViewHolder);
                 handler.removeCallbacks(progressUpdater);
                 break;
@@ -941,7 +941,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
             handler.removeCallbacks(progressUpdater);
             return;
         }
-        progress = playerController.getDuration();
+        progress = playerController.getCurrentPosition();
         if (progress == -1) {
             return;
         }

@@ -115,7 +115,7 @@ public class CloudListMainFragment extends BaseHomeMainFragment {
         }
         if (pendingFileType == 0)
             pendingFileType = 301;
-        needsRefresh = bundle.getBoolean("scrollToClickItem", false);
+        needLocateRecord = bundle.getBoolean("scrollToClickItem", false);
 
         currentFilePath = playPath;
         // Without a playing path, the path is looked up from the file id.

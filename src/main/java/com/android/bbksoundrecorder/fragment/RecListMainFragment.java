@@ -159,7 +159,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             if (code == 10018) {
                 clearWaitingQueue("expired");
             } else {
-                executeWaitingSmartNameQueue(-1, null,
+                saveRecord(-1, null,
                         null, 0, false);
             }
         }
@@ -176,7 +176,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 sendConvertState(smartNameState = 5);
             }
 
-            executeWaitingSmartNameQueue(-1, null,
+            saveRecord(-1, null,
                     null, 0, false);
         }
 
@@ -326,7 +326,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             // started.
             NordaNorManager.getInstance().cancel();
             NordaNorManager.getInstance().reset();
-            executeWaitingSmartNameQueue(-1, null,
+            saveRecord(-1, null,
                     null, 0, false);
             ActionReporter.reportConvertError(Integer.toString(status));
             ActionReporter.reportConvertResult("0", Integer.toString(status), "2");
@@ -457,11 +457,11 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         homePageViewModel = new ViewModelProvider(requireActivity()).get(HomePageViewModel.class);
         detailPageViewModel = new ViewModelProvider(requireActivity()).get(DetailPageViewModel.class);
         homePageViewModel.getPageStateLive().observe(getViewLifecycleOwner(), pageState -> onPageStateChanged(pageState));
-        syncPageState();
+        parseIntentFileId();
     }
 
     @Override
-    protected void initView(View mRootView) {
+    protected void onViewCreatedHook(View mRootView) {
         initSortHeader(mRootView);
     }
 
@@ -594,7 +594,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         boolean auto = bundle.getBoolean("auto");
         String filePath = bundle.getString("path");
         Logger.d(logTag, "receive new record to smart naming, fileId=" + fileId + " auto=" + auto + " filePath=" + filePath);
-        executeWaitingSmartNameQueue(fileId, filePath, "", 1, auto);
+        saveRecord(fileId, filePath, "", 1, auto);
     }
 
     private void updateLayoutForWidth(Integer width) {
@@ -956,11 +956,11 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     @Override
-    public void onRestoreArguments(Bundle bundle) {
-        super.onRestoreArguments(bundle);
+    public void onSpecialInit(Bundle bundle) {
+        super.onSpecialInit(bundle);
         restoreState(bundle);
         if (parsedFileId > 0) {
-            locateCurrentFile();
+            parseIntentState();
         }
     }
 
@@ -969,7 +969,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
         parsedFileId = savedState.getInt("RecListViewFileId", 0);
-        fragmentState = savedState.getInt("pageState", 0);
+        pendingFileType = savedState.getInt("pageState", 0);
         startPage = savedState.getInt("page_viewpager_index", 0);
         String currentPageOrigin = savedState.getString("origin",
                 null);
@@ -989,13 +989,13 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             }
         }
 
-        if (fragmentState == 0) {
+        if (pendingFileType == 0) {
             if (null != playbackServiceBinder) {
-                fragmentState = playbackServiceBinder.getPageState();
+                pendingFileType = playbackServiceBinder.getPageState();
                 // Page states 201 and 203 from playback are not restored; the list state 101 is
                 // used instead.
-                if (fragmentState == 201 || fragmentState == 203) {
-                    fragmentState = 101;
+                if (pendingFileType == 201 || pendingFileType == 203) {
+                    pendingFileType = 101;
                 }
             }
         }
@@ -1010,10 +1010,10 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
         if (null != homePageViewModel) {
-            if (fragmentState == 0) {
-                fragmentState = homePageViewModel.getPageStateLive().getValue();
+            if (pendingFileType == 0) {
+                pendingFileType = homePageViewModel.getPageStateLive().getValue();
             }
-            syncPageState();
+            parseIntentFileId();
 
             if (null == this.currentFilePath && parsedFileId > 0) {
                 this.currentFilePath = RecFileInfoUtils.getInstance(AppFeature.getAppContext()).getFilePath(parsedFileId);
@@ -1033,8 +1033,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
 
         // 101 is the default page state when nothing else supplied one.
-        if (fragmentState == 0) {
-            fragmentState = 101;
+        if (pendingFileType == 0) {
+            pendingFileType = 101;
         }
 
         needLocateRecord = savedState.getBoolean("needLocateRecord", false);
@@ -1137,7 +1137,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     @Override
-    public void executeWaitingSmartNameQueue(int fileId, final String filePath,
+    public void saveRecord(int fileId, final String filePath,
                                              final String fileName, final int type,
                                              final boolean auto) {
         Logger.d(logTag, "executeWaitingSmartNameQueue fileId=" + fileId + "  jobType=" + type);
@@ -1454,8 +1454,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void resetParameters() {
+        super.resetParameters();
     }
 
 }

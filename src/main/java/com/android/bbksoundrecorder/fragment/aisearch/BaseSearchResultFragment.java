@@ -811,20 +811,20 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     @Override
-    public void setMode(int mode) {
-        if (recordController != null) recordController.setMode(mode);
+    public void updateSelectState(int mode) {
+        if (recordController != null) recordController.updateSelectState(mode);
     }
 
     @Override
-    public void setLooping(boolean looping) {
-        if (recordController != null) recordController.setLooping(looping);
+    public void setBackgroundFlag(boolean looping) {
+        if (recordController != null) recordController.setBackgroundFlag(looping);
     }
 
     /**
      * Opens the delete confirmation; confirming runs onDeleteConfirm for fileId.
      */
     @Override
-    public void setVolume(Integer fileId) {
+    public void deleteItem(Integer fileId) {
         DialogUtils.getInstance()
                 .showDeleteDialog(
                         getActivity(),
@@ -837,8 +837,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        if (recordController != null) recordController.setMuted(muted);
+    public void setBlocked(boolean muted) {
+        if (recordController != null) recordController.setBlocked(muted);
     }
 
     @Override
@@ -850,8 +850,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      * Broadcasts a type 1 message for the current file, so sibling pages refresh that row.
      */
     @Override
-    public void setEnabled2(boolean enabled) {
-        if (recordController != null) recordController.setEnabled2(enabled);
+    public void switchAudioMode(boolean enabled) {
+        if (recordController != null) recordController.switchAudioMode(enabled);
         if (pageViewModel != null) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("id", pageViewModel.getSelectedFileId());
@@ -862,28 +862,28 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        if (recordController != null) recordController.setVisible(visible);
+    public void setEditButtonVisible(boolean visible) {
+        if (recordController != null) recordController.setEditButtonVisible(visible);
     }
 
     @Override
-    public long getDuration() {
-        return recordController != null ? recordController.getDuration() : 0;
+    public long getCurrentPosition() {
+        return recordController != null ? recordController.getCurrentPosition() : 0;
     }
 
     @Override
-    public void stop() {
-        if (recordController != null) recordController.stop();
+    public void pausePlayback() {
+        if (recordController != null) recordController.pausePlayback();
     }
 
     @Override
-    public void start2() {
-        if (recordController != null) recordController.start2();
+    public void doForExitEditButton() {
+        if (recordController != null) recordController.doForExitEditButton();
     }
 
     @Override
-    public void addMark(long markTime, String markName) {
-        if (recordController != null) recordController.addMark(markTime, markName);
+    public void seekTo(long markTime, String markName) {
+        if (recordController != null) recordController.seekTo(markTime, markName);
     }
 
     @Override
@@ -897,7 +897,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      * The list refresh is posted only on a true result.
      */
     @Override
-    public void setProgress(Integer fileId) {
+    public void restoreItem(Integer fileId) {
         removeItemById(fileId);
         postItemSyncMessage(fileId);
         long duration = TrashSqliteHelper.getInstance().getRecordDuration(fileId);
@@ -927,8 +927,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      * Broadcasts index as the id in a type 1 refresh message for sibling pages.
      */
     @Override
-    public void updateItem(int index, int seen, String title, int position) {
-        if (recordController != null) recordController.updateItem(index, seen, title, position);
+    public void startPlayOrPause(int index, int seen, String title, int position) {
+        if (recordController != null) recordController.startPlayOrPause(index, seen, title, position);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", index);
         jsonObject.addProperty("page", pageId);
@@ -937,7 +937,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     @Override
-    public int getState() {
+    public int getCallState() {
         if (getActivity() == null) {
             return 0;
         } else {
@@ -948,13 +948,13 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     @Override
-    public void renameItem(int seen, String title) {
-        if (recordController != null) recordController.renameItem(seen, title);
+    public void onItemLongClick(int seen, String title) {
+        if (recordController != null) recordController.onItemLongClick(seen, title);
     }
 
     @Override
-    public void onError2(String error, int errorCode) {
-        if (recordController != null) recordController.onError2(error, errorCode);
+    public void setNewFilePath(String error, int errorCode) {
+        if (recordController != null) recordController.setNewFilePath(error, errorCode);
     }
 
     /**

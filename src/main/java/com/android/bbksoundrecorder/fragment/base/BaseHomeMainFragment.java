@@ -1066,7 +1066,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         boolean isPlaying = playbackManager != null && (playbackManager.getPlayState() == 4 || playbackManager.getPlayState() == 3);
         if (homePageViewModel.getCurrentPagePosition() == 0) {
             if (homePageViewModel.isSearching()) {
-                if (needsRefresh && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
+                if (needLocateRecord && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     allListFragment.openRecordDetail(allListFragment.getFirstFileId(), null);
                 }
                 setEditButtonVisible(true);
@@ -1082,7 +1082,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (homePageViewModel.getCurrentPagePosition() == 1) {
             if (homePageViewModel.isMultiSelect()) {
                 setEditButtonVisible(true);
-                if (needsRefresh && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
+                if (needLocateRecord && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     recordListFragment.openRecordDetail(recordListFragment.getFirstFileId(), null);
                 }
             } else {
@@ -1096,7 +1096,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (homePageViewModel.getCurrentPagePosition() == 2) {
             if (homePageViewModel.isFolderMode()) {
                 setEditButtonVisible(true);
-                if (needsRefresh && callListFragment != null && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
+                if (needLocateRecord && callListFragment != null && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     callListFragment.openRecordDetail(callListFragment.getFirstFileId(), null);
                 }
             } else {
@@ -1110,7 +1110,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (homePageViewModel.getCurrentPagePosition() == 3) {
             if (homePageViewModel.isEditable()) {
                 setEditButtonVisible(true);
-                if (needsRefresh && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
+                if (needLocateRecord && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     if (appListFragment != null) {
                         appListFragment.openRecordDetail(appListFragment.getFirstFileId(), null);
                     }

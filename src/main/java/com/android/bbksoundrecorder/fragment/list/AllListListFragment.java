@@ -360,7 +360,7 @@ public class AllListListFragment extends BaseListFragment {
             RecorderLog.debugTagged("SR/AllListListFragment", "getListData mScollSpecifiedPosition: " + mScrollSpecifiedPosition);
         }
         if (mLoadingController != null) {
-            mLoadingController.setVisible(true);
+            mLoadingController.setEditButtonVisible(true);
         }
 
         if (isLargeScreen || isFoldScreen) {
@@ -472,7 +472,7 @@ public class AllListListFragment extends BaseListFragment {
             }
         }
         if (mLoadingController != null) {
-            mLoadingController.setVisible(false);
+            mLoadingController.setEditButtonVisible(false);
         }
         // The empty list counts as loaded list data for the report round, with the trash mode
         // taken from the current state.

@@ -348,9 +348,9 @@ public class AppListListFragment extends BaseListFragment {
         if (listener != null) {
             // Editing is enabled by default and is only narrowed to pageViewModel.isEditable() in
             // select mode when cloud sync is available.
-            listener.setEditEnabled(true);
+            listener.setEditButtonVisible(true);
             if (pageViewModel != null && pageViewModel.isInSelectMode() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
-                listener.setEditEnabled(pageViewModel.isEditable());
+                listener.setEditButtonVisible(pageViewModel.isEditable());
             }
         }
         if (recyclerView != null) {
@@ -424,7 +424,7 @@ public class AppListListFragment extends BaseListFragment {
             }
         }
         if (listener != null) {
-            listener.setEditEnabled(false);
+            listener.setEditButtonVisible(false);
         }
         sendAppReportData();
     }

@@ -448,7 +448,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 itemLongClickFileId = getAudioList().get(position).getId();
                 RecorderLog.e(TAG, "itemLongClickFileId=" + itemLongClickFileId);
                 longClickFilePath = getAudioList().get(position).getPath();
-                homeListener.setLongClickFile(itemLongClickFileId, longClickFilePath);
+                homeListener.onItemLongClick(itemLongClickFileId, longClickFilePath);
                 fileDisplayName = getAudioList().get(position).getDiaplayName();
                 fileDisplayName = SoundRecordUtils.removeSuffix(fileDisplayName, ".");
                 if (!pageViewModel.isRecordEditPage() && !pageViewModel.isSearchState()) {
@@ -596,7 +596,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         currentAdapter.notifyDataSetChanged();
                     }
                 }
-                homeListener.setEditExpanded(isDragging);
+                homeListener.setBlocked(isDragging);
                 initBottomMenu();
                 selectedItemViews.clear();
                 if (!isExpanding && pageViewModel.isDeleteState()) {
@@ -630,7 +630,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             @Override
             public void c(boolean isExpanding) {
                 isDragging = false;
-                homeListener.setEditExpanded(isDragging);
+                homeListener.setBlocked(isDragging);
                 // The pending long-press choice is applied after layout settles. Calling it inline
                 // could find no view holder for pendingChooseId yet.
                 rootView.post(() -> chooseLongClickItem());
@@ -1096,7 +1096,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void refreshFileList() {
         isOperating = false;
-        homeListener.setOperating(false);
+        homeListener.setBackgroundFlag(false);
         if (pageViewModel != null) {
             RecFileInfoUtils.getInstance(appContext).refreshFileCount(recordType, pageViewModel,
                     result -> postRefreshResult(result));
@@ -1328,7 +1328,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             onAtomicPrivacySuccess();
         } else {
             isOperating = false;
-            homeListener.setOperating(false);
+            homeListener.setBackgroundFlag(false);
             pageViewModel.setClickDisabled(false);
         }
     }
@@ -1789,7 +1789,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         pageViewModel.removeByIds(list, recordType);
         pageViewModel.removeByIds(selectedIds, recordType);
-        homeListener.onFilesRemoved();
+        homeListener.doForExitEditButton();
         RecorderLog.e(TAG, "doCheckFilesRemoveAnimal: end ");
     }
 
@@ -1817,7 +1817,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void startNordaNor(int fileId, String filePath, String displayName, int from, boolean highlight) {
-        homeListener.startNordaNor(fileId, filePath, displayName, from, highlight);
+        homeListener.saveRecord(fileId, filePath, displayName, from, highlight);
     }
 
     private void doDeleteAllAnim() {
@@ -2018,11 +2018,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void updateTitleState(int itemCount, int checkedCount) {
         // Title states: 0 for none checked, 5 for some, 10 for all.
         if (checkedCount <= 0) {
-            homeListener.updateTitleState(0);
+            homeListener.updateSelectState(0);
         } else if (checkedCount < itemCount) {
-            homeListener.updateTitleState(5);
+            homeListener.updateSelectState(5);
         } else {
-            homeListener.updateTitleState(10);
+            homeListener.updateSelectState(10);
         }
     }
 
@@ -2697,9 +2697,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "<mCurrentPlayingTime1> = " + currentPos);
         if (!FoldFragmentUtil.getInstance(getContext()).isSplitType()
                 || pageViewModel.getPageIndex() != fileId) {
-            homeListener.onOpenDetail();
+            homeListener.pausePlayback();
         }
-        homeListener.setDetailOpened(true);
+        homeListener.setPaused(true);
         // Auto-play applies on phones or outside split mode. In split mode on a fold screen, the
         // row is highlighted instead.
         if (!isLargeScreen && !isFoldScreen || !FoldFragmentUtil.getInstance(appContext).isSplitType()) {
@@ -3159,7 +3159,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     viewHolder.setText(2131296702, newName);
                 }
                 if (homeListener != null) {
-                    homeListener.onFileRenamed(displayNameBack, fileId);
+                    homeListener.setNewFilePath(displayNameBack, fileId);
                 }
                 needRefresh = true;
                 mainFragment.refreshAfterRename();
@@ -3404,7 +3404,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "<MultiFileTask.onPostExecute(" + result + ")>");
             refreshIfAllDeleted();
             isOperating = false;
-            homeListener.setOperating(isOperating);
+            homeListener.setBackgroundFlag(isOperating);
             BaseListFragment fragment = BaseListFragment.this;
             // The loading dialog is closed 400 ms later, not immediately.
             recyclerView.postDelayed(() -> closeLoadingDialog(fragment), 400L);
@@ -3432,7 +3432,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "<MultiFileTask.onPreExecute>");
             pageViewModel.setClickDisabled(true);
             isOperating = true;
-            homeListener.setOperating(isOperating);
+            homeListener.setBackgroundFlag(isOperating);
             int selectedCount = selectedIds.size();
             // With no ids there is no dialog and no animation, but clicks stay disabled until
             // onPostExecute.

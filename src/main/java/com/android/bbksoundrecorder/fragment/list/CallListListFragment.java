@@ -237,12 +237,12 @@ public class CallListListFragment extends BaseListFragment {
             }
 
             if (loadingListener != null) {
-                loadingListener.setVisible(true);
+                loadingListener.setEditButtonVisible(true);
                 // In select mode with cloud sync available, the loader is shown only while folder
                 // mode is set, overriding the plain show above.
                 if (pageViewModel.isInSelectMode()) {
                     if (CloudCoreSdkUtils.isCloudSyncAvailable()) {
-                        loadingListener.setVisible(pageViewModel.isFolderMode());
+                        loadingListener.setEditButtonVisible(pageViewModel.isFolderMode());
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class CallListListFragment extends BaseListFragment {
             hideLoadMoreLayout();
         }
         if (loadingListener != null) {
-            loadingListener.setVisible(false);
+            loadingListener.setEditButtonVisible(false);
         }
         // An empty list still sends a report, with whatever counters the last count left, or zero
         // if none ran.

@@ -202,7 +202,7 @@ public class RecordListListFragment extends BaseListFragment {
 
             if (loadingListener != null) {
 
-                loadingListener.setVisible(true);
+                loadingListener.setEditButtonVisible(true);
             }
             if (isLargeScreen || isFoldScreen) {
                 int pageId = pageViewModel.getPageIndex();
@@ -289,7 +289,7 @@ public class RecordListListFragment extends BaseListFragment {
             hideLoadMoreLayout();
         }
         if (loadingListener != null) {
-            loadingListener.setVisible(false);
+            loadingListener.setEditButtonVisible(false);
         }
         // An empty list still sends a report, with the counters left by the last count, or zero if
         // none ran.
