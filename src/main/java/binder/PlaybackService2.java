@@ -1,7 +1,9 @@
 package binder;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
+import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
 import com.vivo.recordplay.bean.ForegroundNotificationConfig;
 import com.vivo.recordplay.service.PlaybackService;
 
@@ -106,6 +108,12 @@ public class PlaybackService2 extends ServiceBinder<PlaybackService> {
 
     public String getPath() {
         return getFilePath();
+    }
+
+    /** The media id of the recording being played (as the media store knows its path), or -1. */
+    public int getFileId() {
+        String path = getFilePath();
+        return TextUtils.isEmpty(path) ? -1 : MediaSqliteHelper.getInstance().getMediaIdByPath(path);
     }
 
     public String getPlayPath() {

@@ -72,7 +72,7 @@ import logging.Logger;
 
 import app.offline.OfflineModelManager;
 
-import prefs.SmartNamingPrefs;
+import app.cloudsync2.CloudSyncHelper;
 
 import recorder.RecorderStateHolder;
 
@@ -90,7 +90,7 @@ import network.NetworkUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 
 import com.vivo.recordbase.core.utils.ReceiverRegisterUtil;
-import utils.StateUtils;
+import com.android.bbksoundrecorder.utils.DevicePolicyVoipUtil;
 import util.ThemeUtils;
 
 import decode.DecodeListener;
@@ -137,7 +137,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 } else {
                     ToastUtil.show(msg);
                 }
-                SmartNamingPrefs.getInstance().putState(
+                CloudSyncHelper.getInstance().beginSync2(
                         "smartName", getActivity()
                                          .getClass()
                                          .getSimpleName(), false);
@@ -168,7 +168,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         @Override
         public void onEnd() {
             Logger.d(logTag, "NordaNor onEnd mSmartNameFileId=" + smartNameFileId);
-            uiHandler.post(() -> SmartNamingPrefs.getInstance().putState(
+            uiHandler.post(() -> CloudSyncHelper.getInstance().beginSync2(
                     "smartName", getActivity()
                                      .getClass()
                                      .getSimpleName(), false));
@@ -691,7 +691,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             Logger.d(logTag, "Full Mode Anim return  ");
             return;
         }
-        if (StateUtils.getInstance().isBusy()) {
+        if (DevicePolicyVoipUtil.getInstance().checkMicRecordRestricted()) {
             return;
         }
 

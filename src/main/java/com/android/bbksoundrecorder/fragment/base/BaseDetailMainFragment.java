@@ -86,7 +86,7 @@ import app.ui.AccessibilityUtils;
 import app.ui.AppStateUtils;
 import common.CountDownTimerManager;
 import app.ui.NavigationBarUtils;
-import common.NetworkWarningUtils;
+import common.ConvertPromptUtils;
 import app.ui.ServiceHelper;
 import app.ui.ShareUtils;
 import app.ui.ThemeColorUtils;
@@ -767,7 +767,7 @@ public class BaseDetailMainFragment extends BaseFragment {
                 Logger.logError(TAG, "checkNetAvailable not pass");
                 return;
             }
-            if (NetworkWarningUtils.shouldBlock(getActivity(), () -> startNordaNorTask())) {
+            if (ConvertPromptUtils.showPromptIfNeeded(getActivity(), () -> startNordaNorTask())) {
                 Logger.logError(TAG, "checkNetAvailable not pass");
                 return;
             }

@@ -150,7 +150,8 @@ import binder.PlaybackService2;
 
 import report.RequestReporter;
 
-import search.SearchDataManager;
+import app.search2.OpenSearchDataManager;
+import app.search2.SearchRequestManager;
 
 import app.nordanor.NordaNorManager;
 
@@ -757,7 +758,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689688));
                             return;
                         }
-                        if (SettingUtils.needCheckNetwork(getActivity())
+                        if (SoundRecordSPUtils.isSmartServiceOnline(getActivity())
                                 && !SoundRecordUtils.checkSmartNetAvailable(getActivity(), false)) {
                             RecorderLog.e(TAG, "ListBottomMenuView checkSmartNetavailable not net");
                             return;
@@ -3163,7 +3164,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 needRefresh = true;
                 mainFragment.refreshAfterRename();
-                SearchDataManager.getInstance().onFileRenamed(fileId, displayNameBack, newName);
+                OpenSearchDataManager.getInstance().refreshSearchData(fileId);
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> rename over");
             }
 
@@ -3392,7 +3393,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 for (Integer fileId : selectedIds) {
                     RecordTrashUtils.restoreFromTrash(fileId, ret -> logRestoreResult(ret));
                 }
-                SearchDataManager.getInstance().clearSearchKeyword();
+                SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(null);
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "8");
             }
             RecorderLog.e(TAG, "<MultiFileTask.doInBackground(Integer... params)>,result = " + result);
