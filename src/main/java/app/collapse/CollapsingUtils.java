@@ -1,6 +1,9 @@
 package app.collapse;
 
+import android.util.TypedValue;
 import android.widget.TextView;
+
+import androidx.core.widget.TextViewCompat;
 
 import com.torviria.core.utils.VCollectionUtils;
 import com.torviria.core.utils.VSystemPropertiesUtils;
@@ -67,5 +70,28 @@ public class CollapsingUtils {
             return;
         }
         VViewUtils.setTextSize((TextView) state.getTargetView(), state.getTextSizeUnit(), size);
+    }
+
+    /**
+     * Sets the text size only when it differs from the shown one, so a text view at a large size
+     * is not laid out again on every step of the collapse.
+     */
+    public static void collapseBigTextSizeWorkaround(CollapsingItem state, float size) {
+        if (!(state.getTargetView() instanceof TextView)) {
+            return;
+        }
+        if (approxEqual(((TextView) state.getTargetView()).getTextSize(), size)) {
+            return;
+        }
+        setTextSizeIfValid(state, size);
+    }
+
+    /** Lets the text size itself between the two sizes (px). */
+    public static void applyAutoSizeTextSize(CollapsingItem state, float minSize, float maxSize) {
+        if (!(state.getTargetView() instanceof TextView) || minSize == -9999f || maxSize == -9999f || minSize >= maxSize) {
+            return;
+        }
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration((TextView) state.getTargetView(),
+                Math.round(minSize), Math.round(maxSize), 1, TypedValue.COMPLEX_UNIT_PX);
     }
 }

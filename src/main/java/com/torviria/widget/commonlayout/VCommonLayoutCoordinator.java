@@ -34,7 +34,7 @@ import blurlogic.CommonBlurLogic;
 import java.util.ArrayList;
 import java.util.List;
 
-import collapse.CollapsingUtils;
+import app.collapse.CollapsingUtils;
 
 /**
  * 通用代码布局管理封装，复杂布局的动画和blur配置管理类，根据title类型的不同，只做各种blur效果的封装支持
@@ -637,7 +637,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
     public void setVSearchViewInSearchByAnimateRunning(boolean isInSearchByEnd, float finishAlpha, boolean needAnim) {
         View vSearchViewAfterAnchorBottomView = getTargetTopBarSearchViewResultAnchorBottomView();
         // An alpha of 0 means the anchor is hidden as GONE; any other value keeps it VISIBLE.
-        int end = CollapsingUtils.isFloatEqual(finishAlpha, 0.0f) ? GONE : VISIBLE;
+        int end = CollapsingUtils.approxEqual(finishAlpha, 0.0f) ? GONE : VISIBLE;
         if (!needAnim) {
             VViewUtils.setVisibility(vSearchViewAfterAnchorBottomView, end);
             // Without animation the transition alpha is reset to 1, so only visibility decides

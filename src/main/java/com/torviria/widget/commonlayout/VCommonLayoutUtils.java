@@ -40,7 +40,7 @@ import com.torviria.widget.vlinearmenu.VLinearMenuView;
 
 import decoration.BlurOffsetDecoration;
 
-import collapse.CollapsingUtils;
+import app.collapse.CollapsingUtils;
 
 import app.view.util.FlagChecks;
 
@@ -514,7 +514,7 @@ public class VCommonLayoutUtils {
             }else{
                 // The buffer is only filled and logged when CollapsingUtils.isDebug is set.
                 final StringBuffer sb = new StringBuffer();
-                if(CollapsingUtils.isDebug){
+                if(CollapsingUtils.DEBUG_ENABLED){
                     sb.append("scrollView = "+scrollView+";");
                     sb.append("getScrollY = "+scrollView.getScrollY()+";");
                     sb.append("getPaddingTop  = "+scrollView.getPaddingTop()+";");
@@ -529,7 +529,7 @@ public class VCommonLayoutUtils {
                 // scrolls by -offset-currentScrollDy so that the first item sits just below the
                 // bar.
                 VViewUtils.setPaddingTop(scrollView,offset);
-                if(CollapsingUtils.isDebug){
+                if(CollapsingUtils.DEBUG_ENABLED){
                     sb.append("isRecyclerViewNotScroll = "+isRecyclerViewNotScroll+";");
                     sb.append("getPaddingTop-aft  = "+scrollView.getPaddingTop()+";");
                     VLogUtils.d("VCommonLayoutUtils", "mergeScrollViewPaddingTopBottom: sb = "+sb);

@@ -322,6 +322,11 @@ public class VToolbar extends FrameLayout {
         }
     }
 
+    /** Visibility as a View constant: only VISIBLE shows the item. */
+    public void setMenuItemVisibility(int itemId, int visibility) {
+        setMenuItemVisibility(itemId, visibility == VISIBLE);
+    }
+
     public void setMenuItemEnable(int itemId, boolean enable) {
         MenuItem item = getMenuItem(itemId);
         if (item != null) {

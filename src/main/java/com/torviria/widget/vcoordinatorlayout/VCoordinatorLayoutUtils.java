@@ -20,10 +20,10 @@ import com.torviria.widget.toolbar.VToolbar;
 
 import java.util.Arrays;
 
-import collapse.CollapsingItem;
-import collapse.CollapsingLogoView;
-import collapse.CustomTextLayout;
-import collapse.CollapsingUtils;
+import app.collapse.CollapsingItem;
+import app.collapse.CollapsingLogoView;
+import app.collapse.CustomTextLayout;
+import app.collapse.CollapsingUtils;
 
 /**
  * @description: VCoordinatorLayout辅助类
@@ -140,7 +140,7 @@ public class VCoordinatorLayoutUtils {
         }
         View view = item.getView();
         StringBuffer sb = new StringBuffer();
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.DEBUG_ENABLED) {
             sb.append("view  = " + VStringUtils.getObjectSimpleName(view) + "@" + view.hashCode() + ",id=" + VResUtils.getIdResNameByValue(view) + ";");
             sb.append("percentF  = " + percentF + ";");
             sb.append("【isCollapseViewWidthHeightEnable  = " + item.isCollapseViewWidthHeightEnable() + ";");

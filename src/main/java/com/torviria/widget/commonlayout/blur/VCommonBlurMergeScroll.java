@@ -15,7 +15,7 @@ import blurcalculator.BlankViewBlurCalculator;
 import blurlistener.NestMultiListener;
 import blurscroll.NestedListenerHost;
 import blurscroll.ScrollCalculatorProvider;
-import collapse.CollapsingUtils;
+import app.collapse.CollapsingUtils;
 import com.torviria.core.blur.BlurScrollCallback;
 import com.torviria.core.blur.ListViewBlurCalculator;
 import com.torviria.core.blur.NestedScrollViewBlurCalculator;
@@ -565,7 +565,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
 
     @Override
     public void onOffsetChanged(VAppBarLayout appBarLayout, int verticalOffset) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.DEBUG_ENABLED) {
             VLogUtils.d("VCommonBlurMergeScroll", "appBarLayout: verticalOffset = " + verticalOffset);
         }
         if (calculator != null && targetScrollView != null) {
@@ -591,7 +591,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     @Override
     public void onTransContent(float transContentY) {
         this.transContentY = transContentY;
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.DEBUG_ENABLED) {
             if (transContentY == 0) {
                 VLogUtils.d("VCommonBlurMergeScroll", "OnTransContent-1:transContentY = " + transContentY + " ; " + new Exception().getStackTrace()[1]);
             } else {
@@ -614,7 +614,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
 
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.DEBUG_ENABLED) {
             VLogUtils.d("VCommonBlurMergeScroll", "OnScrollChange: sb = " + (new StringBuffer()
                     .append("scrollX  = " + scrollX + ";").append("scrollY  = " + scrollY + ";").append("oldScrollX  = " + oldScrollX + ";").append("oldScrollY  = " + oldScrollY + ";"))
             );

@@ -27,7 +27,7 @@ import com.torviria.widget.vlinearmenu.VLinearMenuView;
 import java.util.ArrayList;
 import java.util.List;
 
-import collapse.CollapsingUtils;
+import app.collapse.CollapsingUtils;
 import pager.AbsFabButtonHelper;
 
 /**
@@ -156,7 +156,7 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
             pageItemView = ((android.app.Fragment) item).getView();
         }
 
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.DEBUG_ENABLED) {
             StringBuffer sb = new StringBuffer();
             sb.append("position  = " + position + ";");
             sb.append("item  = " + item + ";");
@@ -258,7 +258,7 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
         // Clamps to the two page alphas, since viewWidth may be stale or 0 and push the formula
         // out of range.
         mCurrentAlpha = Math.max(Math.min(mCurrentAlpha, mMaxAlpha), mMinAlpha);
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.DEBUG_ENABLED) {
             StringBuffer sb = new StringBuffer();
             sb.append("position  = " + position + ";");
             sb.append("currentItem  = " + currentItem + ";");
@@ -457,7 +457,7 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
         }
 
         //滚动引起的状态改变
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.DEBUG_ENABLED) {
             int cacheTestTagId = VResUtils.getIdentifier(context, "view_cache_test_tag", "id");
             sb.append("mTargetViewPager  = " + VStringUtils.getObjectSimpleToString(viewPager) + ";");
             sb.append("mViewpagerState  = " + scrollState + ";");
@@ -512,7 +512,7 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
             }
         } else {
             int nextPagerPos = computeNextPosition(position, positionOffset, positionOffsetPixels);
-            if (CollapsingUtils.DEBUG) {
+            if (CollapsingUtils.DEBUG_ENABLED) {
                 int cacheTestTagId = VResUtils.getIdentifier(context, "view_cache_test_tag", "id");
                 sb.append("position  = " + position + ";");
                 sb.append("currentItem  = " + currentItem + ";");
@@ -544,7 +544,7 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
             topTagAlpha = computeBlurAlpha(position, positionOffsetPixels, currentItem, nextPagerPos, true);
             bottomTagAlpha = computeBlurAlpha(position, positionOffsetPixels, currentItem, nextPagerPos, false);
         }
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.DEBUG_ENABLED) {
             VLogUtils.d("VViewpagerSwitchBlurMananger", "onPageScrolled: sb = " + sb);
         }
 
@@ -568,7 +568,7 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
         sb.append("position  = " + position + ";");
         sb.append("mPositionOffset  = " + positionOffset + ";");
 
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.DEBUG_ENABLED) {
             VLogUtils.w("VViewpagerSwitchBlurMananger", "onPageSelected: sb = " + sb);
         }
         handlePageState(position, true);
