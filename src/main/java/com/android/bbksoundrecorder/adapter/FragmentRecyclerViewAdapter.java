@@ -1093,7 +1093,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     private PlaybackService2 getPlaybackServiceBinder() {
         BaseListFragment recFragment = fragmentRef.get();
         if (recFragment != null) {
-            BaseHomeMainFragment mainFragment = recFragment.homeMainFragment;
+            BaseHomeMainFragment mainFragment = recFragment.mainFragment;
             if (mainFragment != null) {
                 return mainFragment.getPlaybackServiceBinder();
             }
@@ -1992,7 +1992,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 Logger.d(TAG, "<doClickPlayBtn>, playbackServiceBinder :" + boundService);
                 BaseListFragment recFragment = fragmentRef.get();
                 if (recFragment != null) {
-                    BaseHomeMainFragment mainFragment = recFragment.homeMainFragment;
+                    BaseHomeMainFragment mainFragment = recFragment.mainFragment;
                     if (mainFragment != null) {
                         mainFragment.bindPlaybackService();
                     }

@@ -386,7 +386,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // Duration stays -1 when the file is not in the all-list.
         smartNameDuration = -1;
-        AudioBean bean = allListFragment.getAudioBean(fileId);
+        AudioBean bean = allListFragment.getAudioBeanById(fileId);
         if (bean != null) {
             smartNameDuration = bean.getDuration();
         }
@@ -1215,7 +1215,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 // removeNordaNor once that file finishes or fails.
                 Pair<Integer, Boolean> pair = waitingList.get(0);
                 fileId = pair.first;
-                MediaBaseBean audioBean = allListFragment.getAudioBean(fileId);
+                MediaBaseBean audioBean = allListFragment.getAudioBeanById(fileId);
                 if (audioBean != null) {
                     Logger.d(logTag, "executeWaitingSmartNameQueue audioBean=" + audioBean);
                     String rawTitle = audioBean.getDiaplayName();
@@ -1319,7 +1319,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
         AudioBean audioBean =
-                allListFragment.getAudioBean(smartNameFileId);
+                allListFragment.getAudioBeanById(smartNameFileId);
         long duration = -1;
         if (audioBean != null) {
             duration = audioBean.getDuration();
@@ -1385,7 +1385,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     public void updateSmartNameItem(int fileId, boolean finished) {
         Logger.d(logTag, "updateSmartNameItem fileId=" + fileId + "  clearAnim=" + finished);
         for (BaseListFragment fragment : listFragments) {
-            fragment.refreshSmartNameState(fileId, finished);
+            fragment.updateSmartNameItem(fileId, finished);
         }
     }
 
@@ -1393,7 +1393,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         Logger.d(logTag, "removeCurrentNordaNorFromQueue mSmartNameFileId = " + smartNameFileId);
         NordaNorManager.getInstance().removeFromQueue(smartNameFileId);
         for (BaseListFragment fragment : listFragments) {
-            fragment.removeSmartNameState(smartNameFileId);
+            fragment.removeCurrentNordaNorFromQueue(smartNameFileId);
         }
         // After the file is removed from the queue and the lists, the id goes back to -1; the sort
         // check uses -1 to mean no naming is running.
@@ -1410,7 +1410,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         for (Pair<Integer, Boolean> pair : waitingList) {
             for (BaseListFragment fragment : listFragments) {
                 Logger.d(logTag, "clearWaitingQueue file id=" + pair.first);
-                fragment.refreshSmartNameState(pair.first, true);
+                fragment.updateSmartNameItem(pair.first, true);
             }
         }
 

@@ -1164,7 +1164,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     RecorderLog.info(TAG, "listFragmentListener is BaseHomeMainFragment " + pageViewModel);
                     BaseListFragment fragment = ((BaseHomeMainFragment) recordController).getListFragment();
                     if (fragment != null) {
-                        fragment.showDetailFragment(searchContentItem.getId(), bundle, hideBars);
+                        fragment.executeRecNoteOperate(searchContentItem.getId(), bundle, hideBars);
                     }
                 }
                 searchAdapter.notifyDataSetChanged();

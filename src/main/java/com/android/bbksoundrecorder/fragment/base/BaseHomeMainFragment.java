@@ -336,7 +336,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             if (listFragments != null && listFragments.size() > homePageViewModel.getCurrentPagePosition()) {
                 BaseListFragment baseListFragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
                 if (baseListFragment != null) {
-                    baseListFragment.backToTop2();
+                    baseListFragment.backToTop();
                 }
             }
             if (homePageViewModel.isEditableState()) {
@@ -1781,7 +1781,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 if (listFragments != null && homePageViewModel.getCurrentPagePosition() < listFragments.size()) {
                     BaseListFragment currentFragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
                     if (currentFragment != null) {
-                        currentFragment.backToTop2();
+                        currentFragment.backToTop();
                     }
                 }
             }
@@ -2442,8 +2442,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * first load can reach playback.
      */
     @Override
-    protected void initIdleTask() {
-        super.initIdleTask();
+    protected void doIdleWork() {
+        super.doIdleWork();
         RecorderLog.debugTagged(TAG, "<initIdleTask>");
         bindPlaybackService();
         registerStorageEjectReceiver();
@@ -3280,7 +3280,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     protected void parseIntentState() {
         currentPlayPage = 0;
         if (needLocateRecord) {
-            recordListFragment.locateRecord();
+            recordListFragment.scrollToClickItem();
         }
         try {
             if (homePageViewModel != null && homePageViewModel.isEditableState()) {

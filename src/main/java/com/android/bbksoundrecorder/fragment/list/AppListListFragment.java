@@ -386,8 +386,8 @@ public class AppListListFragment extends BaseListFragment {
 
 
     @Override
-    protected void initObserver() {
-        super.initObserver();
+    protected void initObservers() {
+        super.initObservers();
         // Bound to the view lifecycle, so empty-view updates stop once the view is destroyed.
         LiveDataBus.getInstance().getNoStickyLiveData("app_list_fragment_update_empty_view", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(isResetRequest -> updateEmptyView(isResetRequest)));

@@ -956,7 +956,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "refreshBlankLayoutMargin blankLp.bottomMargin :" + blankLp.bottomMargin);
     }
 
-    private void initObservers() {
+    protected void initObservers() {
         LiveDataBus.getInstance().getNoStickyLiveData("search_result_change", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onSearchResultChanged));
         LiveDataBus.getInstance().getNoStickyLiveData("atomic_privacy_result", Boolean.class)
@@ -1943,7 +1943,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         } else {
             RecorderLog.e(TAG, "performDeleteOperation  size:" + getAudioList().size());
             if (getAudioList().isEmpty()) {
-                onAllFilesDeleted();
+                onRenameFinished();
             }
         }
     }
@@ -2393,8 +2393,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void doIdleWork() {
+        super.doIdleWork();
         initObservers();
     }
 
@@ -2408,8 +2408,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    public void onSplitModeChanged(boolean left) {
-        super.onSplitModeChanged(left);
+    public void setChildFragmentVisible(boolean left) {
+        super.setChildFragmentVisible(left);
         if (adapter != null) {
             adapter.setSplitLeft(left);
         }
@@ -2435,7 +2435,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         handler.post(this::scrollToTop);
     }
 
-    public void onAllFilesDeleted() {
+    public void onRenameFinished() {
     }
 
     @Override
@@ -2461,7 +2461,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         updateTitleState(itemCount, checkedCount);
     }
 
-    public void onSyncUpdateDb() {
+    public void updateFileIdAfter() {
     }
 
     public void stopRecyclerViewScroll() {
@@ -3345,7 +3345,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
 
         private void refreshAfterTask() {
-            onAllFilesDeleted();
+            onRenameFinished();
             refreshCurrentBindCommonLayout();
         }
 
