@@ -77,6 +77,7 @@ import recorder.RecorderStateHolder;
 
 import app.nordanor.NordaNorListener;
 import app.nordanor.NordaNorManager;
+import app.nordanor.SmartNameBean;
 
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import app.ui.AccessibilityUtils;
@@ -107,19 +108,19 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     private NordaNorListener nordaNorListener = new NordaNorListener() {
         @Override
         public void onStart() {
-            smartNameFileId = NordaNorManager.getInstance().getNamingFileId();
+            smartNameFileId = NordaNorManager.getInstance().getCurrentFileId();
             Logger.d(logTag, "NordaNor onStart mSmartNameFileId=" + smartNameFileId);
             updateSmartNameItem(smartNameFileId, false);
         }
 
         @Override
-        public void onResult(final String str) {
+        public void onResult(final String str, SmartNameBean smartNameBean) {
             Logger.d(logTag, "SmartManager onResult:" + str);
-            this.onFinished();
+            this.onQueueChanged();
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onFileIdChanged(int progress) {
 
         }
 
@@ -181,7 +182,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
 
         @Override
-        public void onFinished() {
+        public void onQueueChanged() {
             removeNordaNor();
         }
     };
@@ -256,7 +257,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             }
             // A file removed from the naming queue, for example by clearWaitingQueue, must not be
             // named even if its conversion finishes.
-            if (!NordaNorManager.getInstance().contains(smartNameFileId)) {
+            if (!NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId)) {
                 Logger.e(logTag, "queue not contains, onTaskResult return :" + smartNameFileId);
                 return;
             }
@@ -295,7 +296,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                         + " recFileId=" + convertService.getConvertFileId());
                 return;
             }
-            if (!NordaNorManager.getInstance().contains(smartNameFileId)) {
+            if (!NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId)) {
                 Logger.e(logTag, "queue not contains, onError return :"
                         + smartNameFileId);
                 return;
@@ -324,8 +325,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             updateSmartNameItem(smartNameFileId, true);
             // Cancel and reset stop the manager's current job before the next queued file is
             // started.
-            NordaNorManager.getInstance().cancel();
-            NordaNorManager.getInstance().reset();
+            NordaNorManager.getInstance().cancelCurrentTask();
+            NordaNorManager.getInstance().resetData();
             saveRecord(-1, null,
                     null, 0, false);
             ActionReporter.reportConvertError(Integer.toString(status));
@@ -339,7 +340,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             if (convertService != null && convertService.getConvertFileId() != smartNameFileId) {
                 return;
             }
-            NordaNorManager.getInstance().contains(smartNameFileId);
+            NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId);
         }
 
         @Override
@@ -355,7 +356,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             // The file id is handed to the manager only once conversion actually starts for a file
             // still in the queue.
             final boolean queueRet =
-                    NordaNorManager.getInstance().contains(smartNameFileId);
+                    NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId);
             if (queueRet == false) {
                 Logger.e(logTag, "queue not contains, onStart return :" + smartNameFileId);
                 return;
@@ -392,8 +393,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
         NordaNorManager.getInstance().setDuration(smartNameDuration);
         final int errorMsgId =
-                NordaNorManager.getInstance().checkAvailable(null,
-                        false, false);
+                NordaNorManager.getInstance().checkPreconditions(null,
+                        false, false).getErrorHintStrResId();
         // -1 means naming is available; any other value is a string resource id for the reason it
         // is not.
         if (errorMsgId != -1) {
@@ -788,7 +789,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 Logger.d(logTag, "<mMoreListener>, MENU_SORT");
                 // Sorting is blocked while naming runs, because a re-sort refreshes the lists that
                 // show naming progress.
-                if (NordaNorManager.getInstance().getNamingFileId() != -1) {
+                if (NordaNorManager.getInstance().getCurrentFileId() != -1) {
                     ToastUtil.show(getString(R.string.smart_naming_running_sort_disable));
                     return;
                 }
@@ -1129,7 +1130,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onRecognizeFinished(String result) {
-        if (!NordaNorManager.getInstance().contains(smartNameFileId)) {
+        if (!NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId)) {
             Logger.e(logTag, "queue not contains, onRecognizeFinished return :" + smartNameFileId);
             return;
         }
@@ -1391,7 +1392,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     public void removeNordaNor() {
         Logger.d(logTag, "removeCurrentNordaNorFromQueue mSmartNameFileId = " + smartNameFileId);
-        NordaNorManager.getInstance().removeFromQueue(smartNameFileId);
+        NordaNorManager.getInstance().removeCurrentNordaNorFromQueue(smartNameFileId);
         for (BaseListFragment fragment : listFragments) {
             fragment.removeCurrentNordaNorFromQueue(smartNameFileId);
         }
@@ -1415,7 +1416,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
 
         // clear all
-        NordaNorManager.getInstance().clearQueue(errmsg);
+        NordaNorManager.getInstance().clearWaitingQueue(errmsg);
     }
 
     /**

@@ -776,7 +776,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             try {
                                 int fileId = getAudioList().get(index).getId();
                                 RecorderLog.e(TAG, "ListBottomMenuView FOUR_ORDER  fileId >>> " + fileId);
-                                if (NordaNorManager.getInstance().isNaming(fileId)) {
+                                if (NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                                     intelNamedNum++;
                                 }
                             } catch (Exception e) {
@@ -784,13 +784,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             }
                         }
                         RecorderLog.e(TAG, "ListBottomMenuView check nordanor max :"
-                                + NordaNorManager.getInstance().getNamingCount() + " + " + checkedCount + " - "
+                                + NordaNorManager.getInstance().getWaitingSize() + " + " + checkedCount + " - "
                                 + intelNamedNum);
                         // At most 3 naming jobs may run at once. Files from this selection that
                         // are already naming are not counted twice. Example: 2 running, 3 checked,
                         // 1 of them already naming gives 2 + 3 - 1 = 4, which is over 3, so a
                         // toast is shown and nothing starts.
-                        if (NordaNorManager.getInstance().getNamingCount() + checkedCount - intelNamedNum > 3) {
+                        if (NordaNorManager.getInstance().getWaitingSize() + checkedCount - intelNamedNum > 3) {
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689954));
                             return;
                         }
@@ -915,8 +915,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             try {
                                 RecorderLog.e(TAG, "ListBottomMenuView EIGHT_ORDER  check smartName fileId >>> "
                                         + fileId);
-                                if (NordaNorManager.getInstance().isRunning()
-                                        && NordaNorManager.getInstance().isNaming(fileId)) {
+                                if (NordaNorManager.getInstance().isNordaNor()
+                                        && NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                                     ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
                                     return;
                                 }
@@ -1468,7 +1468,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
      * @return true 为取名中
      */
     private boolean isFileNordaNor(int fileId) {
-        if (NordaNorManager.getInstance().isNaming(fileId)) {
+        if (NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
             ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
             return true;
         }
@@ -1572,7 +1572,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 int fileId = getAudioList().get(position).getId();
                 // 处于取名中的文件不能再起发出取名请求
-                if (!NordaNorManager.getInstance().isNaming(fileId)) {
+                if (!NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                     startNordaNor(fileId, getAudioList().get(position).getPath(),
                             getAudioList().get(position).getDiaplayName(), 1, false);
                 }
@@ -1717,7 +1717,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         RecorderLog.e(TAG, "updateCheckedList list.size()=" + list.size());
-        RecorderLog.e(TAG, "updateCheckedList nordaNorSize:" + NordaNorManager.getInstance().getNamingQueue().size());
+        RecorderLog.e(TAG, "updateCheckedList nordaNorSize:" + NordaNorManager.getInstance().getWaitingQueue().size());
         RecorderLog.e(TAG, "updateCheckedList for start time =" + System.currentTimeMillis());
         boolean accessibilityEnabled = AccessibilityUtils.isAccessibilityActive(getActivity());
         for (int index = 0; index < list.size(); index++) {
