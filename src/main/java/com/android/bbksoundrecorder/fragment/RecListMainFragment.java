@@ -443,7 +443,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         if (null != getArguments()) {
             restoreState(getArguments());
         }
-        loadData();
+        initData();
     }
 
     @Override
@@ -603,9 +603,9 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // Below 260 the header is hidden.
         if (width < 260) {
-            setHeaderVisibility(View.GONE);
+            setTabVisibility(View.GONE);
         } else {
-            setHeaderVisibility(View.VISIBLE);
+            setTabVisibility(View.VISIBLE);
         }
 
         int res = R.dimen.small_horizontal_screen;
@@ -626,7 +626,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // When the header is collapsed, the list is moved down by the header's measured height.
         if (contentLayout != null && homePageViewModel.isHeaderCollapsed()) {
-            float delta = headerView.getMeasuredHeight();
+            float delta = tabLayoutContainer.getMeasuredHeight();
             contentLayout.setTranslationY(delta);
         }
     }
@@ -666,7 +666,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onRecordClick(View view) {
-        if (isClickBlocked()) {
+        if (isQuickClick()) {
             return;
         }
 
@@ -826,7 +826,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 "<changeLayoutByPageState>, pageState:" + pageState);
         switch (pageState) {
             case 102:
-                headerView.post(this::applyPageLayout);
+                tabLayoutContainer.post(this::updatePaddingTop);
                 break;
             case 103:
                 FoldFragmentUtil.getInstance(appContext)
@@ -839,7 +839,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 }
 
                 if (!TextUtils.isEmpty(homePageViewModel.getSearchText())) {
-                    searchFiles(homePageViewModel.getSearchText());
+                    applySearchText(homePageViewModel.getSearchText());
                     searchView.getmEditText().setText(homePageViewModel.getSearchText());
                 }
                 ActionReporter.reportEvent("A107|10014", null);
@@ -850,13 +850,13 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onPopupItemClick(AdapterView<?> parent, View v, int position, long id) {
-        com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.VCollectionUtils.getItem(morePopupItems, position);
+        com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.VCollectionUtils.getItem(popupItems, position);
         if (popupItem != null) {
             int itemId = (Integer) popupItem.a();
             onMoreMenuItemClick(itemId);
         }
         popupWindow.dismiss();
-        Logger.d(logTag, " mPopupWindow-onItemClick: item = " + com.torviria.core.utils.VCollectionUtils.getItem(morePopupItems, position));
+        Logger.d(logTag, " mPopupWindow-onItemClick: item = " + com.torviria.core.utils.VCollectionUtils.getItem(popupItems, position));
     }
 
     private void showSortDialog() {
@@ -934,7 +934,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             appListFragment.refreshList();
         }
         // Closing is delayed by 200 ms so the dialog closes after the lists start refreshing.
-        if (shouldDismissDialog()) {
+        if (isActivityAlive()) {
             getActivity().getWindow().getDecorView().postDelayed(() -> dismissDialog(dialog),
                     200);
         }
