@@ -77,6 +77,7 @@ import recorder.RecorderStateHolder;
 
 import app.nordanor.NordaNorListener;
 import app.nordanor.NordaNorManager;
+import app.nordanor.SmartNameBean;
 
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import app.ui.AccessibilityUtils;
@@ -107,19 +108,19 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     private NordaNorListener nordaNorListener = new NordaNorListener() {
         @Override
         public void onStart() {
-            smartNameFileId = NordaNorManager.getInstance().getNamingFileId();
+            smartNameFileId = NordaNorManager.getInstance().getCurrentFileId();
             Logger.d(logTag, "NordaNor onStart mSmartNameFileId=" + smartNameFileId);
             updateSmartNameItem(smartNameFileId, false);
         }
 
         @Override
-        public void onResult(final String str) {
+        public void onResult(final String str, SmartNameBean smartNameBean) {
             Logger.d(logTag, "SmartManager onResult:" + str);
-            this.onFinished();
+            this.onQueueChanged();
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onFileIdChanged(int progress) {
 
         }
 
@@ -181,7 +182,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
 
         @Override
-        public void onFinished() {
+        public void onQueueChanged() {
             removeNordaNor();
         }
     };
@@ -256,7 +257,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             }
             // A file removed from the naming queue, for example by clearWaitingQueue, must not be
             // named even if its conversion finishes.
-            if (!NordaNorManager.getInstance().contains(smartNameFileId)) {
+            if (!NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId)) {
                 Logger.e(logTag, "queue not contains, onTaskResult return :" + smartNameFileId);
                 return;
             }
@@ -295,7 +296,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                         + " recFileId=" + convertService.getConvertFileId());
                 return;
             }
-            if (!NordaNorManager.getInstance().contains(smartNameFileId)) {
+            if (!NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId)) {
                 Logger.e(logTag, "queue not contains, onError return :"
                         + smartNameFileId);
                 return;
@@ -324,8 +325,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             updateSmartNameItem(smartNameFileId, true);
             // Cancel and reset stop the manager's current job before the next queued file is
             // started.
-            NordaNorManager.getInstance().cancel();
-            NordaNorManager.getInstance().reset();
+            NordaNorManager.getInstance().cancelCurrentTask();
+            NordaNorManager.getInstance().resetData();
             saveRecord(-1, null,
                     null, 0, false);
             ActionReporter.reportConvertError(Integer.toString(status));
@@ -339,7 +340,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             if (convertService != null && convertService.getConvertFileId() != smartNameFileId) {
                 return;
             }
-            NordaNorManager.getInstance().contains(smartNameFileId);
+            NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId);
         }
 
         @Override
@@ -355,7 +356,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             // The file id is handed to the manager only once conversion actually starts for a file
             // still in the queue.
             final boolean queueRet =
-                    NordaNorManager.getInstance().contains(smartNameFileId);
+                    NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId);
             if (queueRet == false) {
                 Logger.e(logTag, "queue not contains, onStart return :" + smartNameFileId);
                 return;
@@ -386,14 +387,14 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // Duration stays -1 when the file is not in the all-list.
         smartNameDuration = -1;
-        AudioBean bean = allListFragment.getAudioBean(fileId);
+        AudioBean bean = allListFragment.getAudioBeanById(fileId);
         if (bean != null) {
             smartNameDuration = bean.getDuration();
         }
         NordaNorManager.getInstance().setDuration(smartNameDuration);
         final int errorMsgId =
-                NordaNorManager.getInstance().checkAvailable(null,
-                        false, false);
+                NordaNorManager.getInstance().checkPreconditions(null,
+                        false, false).getErrorHintStrResId();
         // -1 means naming is available; any other value is a string resource id for the reason it
         // is not.
         if (errorMsgId != -1) {
@@ -442,7 +443,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         if (null != getArguments()) {
             restoreState(getArguments());
         }
-        loadData();
+        initData();
     }
 
     @Override
@@ -602,9 +603,9 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // Below 260 the header is hidden.
         if (width < 260) {
-            setHeaderVisibility(View.GONE);
+            setTabVisibility(View.GONE);
         } else {
-            setHeaderVisibility(View.VISIBLE);
+            setTabVisibility(View.VISIBLE);
         }
 
         int res = R.dimen.small_horizontal_screen;
@@ -625,7 +626,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // When the header is collapsed, the list is moved down by the header's measured height.
         if (contentLayout != null && homePageViewModel.isHeaderCollapsed()) {
-            float delta = headerView.getMeasuredHeight();
+            float delta = tabLayoutContainer.getMeasuredHeight();
             contentLayout.setTranslationY(delta);
         }
     }
@@ -665,7 +666,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onRecordClick(View view) {
-        if (isClickBlocked()) {
+        if (isQuickClick()) {
             return;
         }
 
@@ -788,7 +789,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 Logger.d(logTag, "<mMoreListener>, MENU_SORT");
                 // Sorting is blocked while naming runs, because a re-sort refreshes the lists that
                 // show naming progress.
-                if (NordaNorManager.getInstance().getNamingFileId() != -1) {
+                if (NordaNorManager.getInstance().getCurrentFileId() != -1) {
                     ToastUtil.show(getString(R.string.smart_naming_running_sort_disable));
                     return;
                 }
@@ -825,7 +826,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 "<changeLayoutByPageState>, pageState:" + pageState);
         switch (pageState) {
             case 102:
-                headerView.post(this::applyPageLayout);
+                tabLayoutContainer.post(this::updatePaddingTop);
                 break;
             case 103:
                 FoldFragmentUtil.getInstance(appContext)
@@ -838,7 +839,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 }
 
                 if (!TextUtils.isEmpty(homePageViewModel.getSearchText())) {
-                    searchFiles(homePageViewModel.getSearchText());
+                    applySearchText(homePageViewModel.getSearchText());
                     searchView.getmEditText().setText(homePageViewModel.getSearchText());
                 }
                 ActionReporter.reportEvent("A107|10014", null);
@@ -849,13 +850,13 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onPopupItemClick(AdapterView<?> parent, View v, int position, long id) {
-        com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.VCollectionUtils.getItem(morePopupItems, position);
+        com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.VCollectionUtils.getItem(popupItems, position);
         if (popupItem != null) {
             int itemId = (Integer) popupItem.a();
             onMoreMenuItemClick(itemId);
         }
         popupWindow.dismiss();
-        Logger.d(logTag, " mPopupWindow-onItemClick: item = " + com.torviria.core.utils.VCollectionUtils.getItem(morePopupItems, position));
+        Logger.d(logTag, " mPopupWindow-onItemClick: item = " + com.torviria.core.utils.VCollectionUtils.getItem(popupItems, position));
     }
 
     private void showSortDialog() {
@@ -933,7 +934,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             appListFragment.refreshList();
         }
         // Closing is delayed by 200 ms so the dialog closes after the lists start refreshing.
-        if (shouldDismissDialog()) {
+        if (isActivityAlive()) {
             getActivity().getWindow().getDecorView().postDelayed(() -> dismissDialog(dialog),
                     200);
         }
@@ -1129,7 +1130,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onRecognizeFinished(String result) {
-        if (!NordaNorManager.getInstance().contains(smartNameFileId)) {
+        if (!NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId)) {
             Logger.e(logTag, "queue not contains, onRecognizeFinished return :" + smartNameFileId);
             return;
         }
@@ -1215,7 +1216,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 // removeNordaNor once that file finishes or fails.
                 Pair<Integer, Boolean> pair = waitingList.get(0);
                 fileId = pair.first;
-                MediaBaseBean audioBean = allListFragment.getAudioBean(fileId);
+                MediaBaseBean audioBean = allListFragment.getAudioBeanById(fileId);
                 if (audioBean != null) {
                     Logger.d(logTag, "executeWaitingSmartNameQueue audioBean=" + audioBean);
                     String rawTitle = audioBean.getDiaplayName();
@@ -1319,7 +1320,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
         AudioBean audioBean =
-                allListFragment.getAudioBean(smartNameFileId);
+                allListFragment.getAudioBeanById(smartNameFileId);
         long duration = -1;
         if (audioBean != null) {
             duration = audioBean.getDuration();
@@ -1385,15 +1386,15 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     public void updateSmartNameItem(int fileId, boolean finished) {
         Logger.d(logTag, "updateSmartNameItem fileId=" + fileId + "  clearAnim=" + finished);
         for (BaseListFragment fragment : listFragments) {
-            fragment.refreshSmartNameState(fileId, finished);
+            fragment.updateSmartNameItem(fileId, finished);
         }
     }
 
     public void removeNordaNor() {
         Logger.d(logTag, "removeCurrentNordaNorFromQueue mSmartNameFileId = " + smartNameFileId);
-        NordaNorManager.getInstance().removeFromQueue(smartNameFileId);
+        NordaNorManager.getInstance().removeCurrentNordaNorFromQueue(smartNameFileId);
         for (BaseListFragment fragment : listFragments) {
-            fragment.removeSmartNameState(smartNameFileId);
+            fragment.removeCurrentNordaNorFromQueue(smartNameFileId);
         }
         // After the file is removed from the queue and the lists, the id goes back to -1; the sort
         // check uses -1 to mean no naming is running.
@@ -1410,12 +1411,12 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         for (Pair<Integer, Boolean> pair : waitingList) {
             for (BaseListFragment fragment : listFragments) {
                 Logger.d(logTag, "clearWaitingQueue file id=" + pair.first);
-                fragment.refreshSmartNameState(pair.first, true);
+                fragment.updateSmartNameItem(pair.first, true);
             }
         }
 
         // clear all
-        NordaNorManager.getInstance().clearQueue(errmsg);
+        NordaNorManager.getInstance().clearWaitingQueue(errmsg);
     }
 
     /**

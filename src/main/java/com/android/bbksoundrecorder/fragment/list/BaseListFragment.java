@@ -777,7 +777,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             try {
                                 int fileId = getAudioList().get(index).getId();
                                 RecorderLog.e(TAG, "ListBottomMenuView FOUR_ORDER  fileId >>> " + fileId);
-                                if (NordaNorManager.getInstance().isNaming(fileId)) {
+                                if (NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                                     intelNamedNum++;
                                 }
                             } catch (Exception e) {
@@ -785,13 +785,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             }
                         }
                         RecorderLog.e(TAG, "ListBottomMenuView check nordanor max :"
-                                + NordaNorManager.getInstance().getNamingCount() + " + " + checkedCount + " - "
+                                + NordaNorManager.getInstance().getWaitingSize() + " + " + checkedCount + " - "
                                 + intelNamedNum);
                         // At most 3 naming jobs may run at once. Files from this selection that
                         // are already naming are not counted twice. Example: 2 running, 3 checked,
                         // 1 of them already naming gives 2 + 3 - 1 = 4, which is over 3, so a
                         // toast is shown and nothing starts.
-                        if (NordaNorManager.getInstance().getNamingCount() + checkedCount - intelNamedNum > 3) {
+                        if (NordaNorManager.getInstance().getWaitingSize() + checkedCount - intelNamedNum > 3) {
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689954));
                             return;
                         }
@@ -916,8 +916,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             try {
                                 RecorderLog.e(TAG, "ListBottomMenuView EIGHT_ORDER  check smartName fileId >>> "
                                         + fileId);
-                                if (NordaNorManager.getInstance().isRunning()
-                                        && NordaNorManager.getInstance().isNaming(fileId)) {
+                                if (NordaNorManager.getInstance().isNordaNor()
+                                        && NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                                     ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
                                     return;
                                 }
@@ -957,7 +957,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "refreshBlankLayoutMargin blankLp.bottomMargin :" + blankLp.bottomMargin);
     }
 
-    private void initObservers() {
+    protected void initObservers() {
         LiveDataBus.getInstance().getNoStickyLiveData("search_result_change", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onSearchResultChanged));
         LiveDataBus.getInstance().getNoStickyLiveData("atomic_privacy_result", Boolean.class)
@@ -1469,7 +1469,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
      * @return true 为取名中
      */
     private boolean isFileNordaNor(int fileId) {
-        if (NordaNorManager.getInstance().isNaming(fileId)) {
+        if (NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
             ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
             return true;
         }
@@ -1573,7 +1573,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 int fileId = getAudioList().get(position).getId();
                 // 处于取名中的文件不能再起发出取名请求
-                if (!NordaNorManager.getInstance().isNaming(fileId)) {
+                if (!NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                     startNordaNor(fileId, getAudioList().get(position).getPath(),
                             getAudioList().get(position).getDiaplayName(), 1, false);
                 }
@@ -1718,7 +1718,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         RecorderLog.e(TAG, "updateCheckedList list.size()=" + list.size());
-        RecorderLog.e(TAG, "updateCheckedList nordaNorSize:" + NordaNorManager.getInstance().getNamingQueue().size());
+        RecorderLog.e(TAG, "updateCheckedList nordaNorSize:" + NordaNorManager.getInstance().getWaitingQueue().size());
         RecorderLog.e(TAG, "updateCheckedList for start time =" + System.currentTimeMillis());
         boolean accessibilityEnabled = AccessibilityUtils.isAccessibilityActive(getActivity());
         for (int index = 0; index < list.size(); index++) {
@@ -1944,7 +1944,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         } else {
             RecorderLog.e(TAG, "performDeleteOperation  size:" + getAudioList().size());
             if (getAudioList().isEmpty()) {
-                onAllFilesDeleted();
+                onRenameFinished();
             }
         }
     }
@@ -2394,8 +2394,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void doIdleWork() {
+        super.doIdleWork();
         initObservers();
     }
 
@@ -2409,8 +2409,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    public void onSplitModeChanged(boolean left) {
-        super.onSplitModeChanged(left);
+    public void setChildFragmentVisible(boolean left) {
+        super.setChildFragmentVisible(left);
         if (adapter != null) {
             adapter.setSplitLeft(left);
         }
@@ -2436,7 +2436,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         handler.post(this::scrollToTop);
     }
 
-    public void onAllFilesDeleted() {
+    public void onRenameFinished() {
     }
 
     @Override
@@ -2462,7 +2462,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         updateTitleState(itemCount, checkedCount);
     }
 
-    public void onSyncUpdateDb() {
+    public void updateFileIdAfter() {
     }
 
     public void stopRecyclerViewScroll() {
@@ -3346,7 +3346,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
 
         private void refreshAfterTask() {
-            onAllFilesDeleted();
+            onRenameFinished();
             refreshCurrentBindCommonLayout();
         }
 
