@@ -1412,8 +1412,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     homeHolder.rightLayout.setContentDescription(null);
                 }
             }
-            homeHolder.durationText.setText(SoundRecordUtils.formatDuration(audioBean.getDuration()));
-            homeHolder.totalTimeView.setText(SoundRecordUtils.formatDuration(audioBean.getDuration()));
+            homeHolder.durationText.setText(SoundRecordUtils.formatProgressTime(audioBean.getDuration()));
+            homeHolder.totalTimeView.setText(SoundRecordUtils.formatProgressTime(audioBean.getDuration()));
             // 设置文件的时间
             audioItemBinder.bindDate(homeHolder, audioBean.getDateModified());
             String remainTime = "";

@@ -261,9 +261,9 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
 
     private void initSearchNoResultView() {
         RecorderLog.info(TAG, "initSearchNoResultView");
-        if (ThemeColorUtils.isThemeColorEnabled(context)) {
-            if (ThemeColorUtils.getThemeColor(context) != -1) {
-                blankView.setBackgroundColor(ThemeColorUtils.getThemeColor(context));
+        if (ThemeColorUtils.shouldApplySystemColor(context)) {
+            if (ThemeColorUtils.getBackgroundColor(context) != -1) {
+                blankView.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             }
         }
         blankView.setContentDescription(context.getResources().getString(R.string.no_result));

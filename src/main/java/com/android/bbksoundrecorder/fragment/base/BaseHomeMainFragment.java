@@ -820,8 +820,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             tabLayout.setIndicatorColor(context.getResources().getColor(2131101121));
         }
         tabLayout.setBackgroundColorResId(2131101285);
-        if (ThemeColorUtils.isThemeBackgroundEnabled(context) && ThemeColorUtils.getThemeBackgroundColor(context) != -1) {
-            tabLayout.setBackgroundColor(ThemeColorUtils.getThemeBackgroundColor(context));
+        if (ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1) {
+            tabLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
         } else {
             tabLayout.setBackground(null);
         }
@@ -1158,8 +1158,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // the one already stored. The same or an older version turns it off.
         if (infoBean.getStatus() == 2) {
             int updateVersionNum = infoBean.getUpdateVersionNum();
-            if (updateVersionNum > 0 && updateVersionNum > SoundRecordUtils.getOfflineUpdateVerNum()) {
-                SoundRecordUtils.setOfflineUpdateVerNum(updateVersionNum);
+            if (updateVersionNum > 0 && updateVersionNum > SoundRecordUtils.getOfflineUpdateVersion()) {
+                SoundRecordUtils.setOfflineUpdateVersion(updateVersionNum);
                 SoundRecordUtils.setSwitch("offline_home_update_show_key", true);
             } else {
                 SoundRecordUtils.setSwitch("offline_home_update_show_key", false);
@@ -1275,7 +1275,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 toolbar.setTitleTextSize(2, 21.0F);
             }
         }
-        ThemeColorUtils.applyThemeBackground(context, statusBarView);
+        ThemeColorUtils.applyViewBackground(context, statusBarView);
     }
 
     private void restorePagerPosition() {
@@ -1653,8 +1653,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         blurLayout = (VBlurLinearLayout) view.findViewById(2131297624);
         tabLayout = (VTabLayout) view.findViewById(2131297522);
         if (ThemeUtils.isNewUiStyle() || !VBlurUtils.isSystemSupportBlur(context)) {
-            if (ThemeColorUtils.isThemeBackgroundEnabled(context) && ThemeColorUtils.getThemeBackgroundColor(context) != -1) {
-                blurLayout.setBackgroundColor(ThemeColorUtils.getThemeBackgroundColor(context));
+            if (ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1) {
+                blurLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             } else {
                 blurLayout.setBackgroundColor(context.getResources().getColor(2131101548, null));
             }
@@ -1662,7 +1662,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (ThemeUtils.isThemeApplied(context)) {
             Drawable drawable = DrawableUtils.tintDrawable(context, 2131232049, context.getResources().getColor(2131101201), ThemeColorUtils.getThemeTextColor(context));
             recordButton.setBackground(drawable);
-            contentLayout.setBackgroundColor(ThemeColorUtils.getThemeBackgroundColor(context));
+            contentLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
         }
     }
 
@@ -2689,8 +2689,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 searchView.setWindowBackgroundTransition(true);
             } else {
                 RecorderLog.debugTagged(TAG, "setNoBlurMultiBackgroundColors");
-                int backgroundColor = ThemeColorUtils.getThemeBackgroundColor(context);
-                if (ThemeColorUtils.isThemeBackgroundEnabled(context) && backgroundColor != -1) {
+                int backgroundColor = ThemeColorUtils.getBackgroundColor(context);
+                if (ThemeColorUtils.shouldApplySystemColor(context) && backgroundColor != -1) {
                     searchView.setNoBlurMultiBackgroundColors(0, backgroundColor);
                 } else {
                     searchView.setNoBlurMultiBackgroundColors(0, 0);

@@ -211,8 +211,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private RecyclerView.OnScrollListener scrollListener;
     public int recordType = 0;
     public boolean started = false;
-    protected boolean isLargeScreen = DeviceUtils3.isLargeScreen();
-    protected boolean isFoldScreen = DeviceUtils3.isFoldScreen();
+    protected boolean isLargeScreen = DeviceUtils3.isTablet();
+    protected boolean isFoldScreen = DeviceUtils3.isFoldable();
     protected boolean needRefresh = false;
     private VDialog progressDialog = null;
     private Dialog dialog = null;
@@ -372,7 +372,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", Integer.toString(pageViewModel.getCurrentPagePosition()));
                 params.put("page_name", Integer.toString(pageViewModel.getCurrentPagePosition()));
-                params.put("type", String.valueOf(SoundRecordUtils.getFileType(getAudioList().get(position).getPath())));
+                params.put("type", String.valueOf(SoundRecordUtils.getRecordType(getAudioList().get(position).getPath())));
                 RecorderLog.e(TAG, "onItemClick params =" + params);
                 VcodeTrackerUtil.reportEvent("A107|10008", params);
 
@@ -514,7 +514,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", String.valueOf(pageViewModel.getCurrentPagePosition()));
                 params.put("page_name", Integer.toString(pageViewModel.getCurrentPagePosition()));
-                params.put("type", String.valueOf(SoundRecordUtils.getFileType(
+                params.put("type", String.valueOf(SoundRecordUtils.getRecordType(
                         getAudioList().get(position).getPath())));
                 VcodeTrackerUtil.reportEvent("A107|10007", params);
 
@@ -753,13 +753,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         }
                     } else if (3 == id && checkedCount > 0) {
                         RecorderLog.e(TAG, "ListBottomMenuView FOUR_ORDER >>> "
-                                + GlobalUtils.isNordaNorSupported(AppFeature.getInstance()));
+                                + GlobalUtils.isSupportSmartService(AppFeature.getInstance()));
                         if (ServiceHelper.getRecognizeBinder() != null && ServiceHelper.getRecognizeBinder().isActive2()) {
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689688));
                             return;
                         }
                         if (SoundRecordSPUtils.isSmartServiceOnline(getActivity())
-                                && !SoundRecordUtils.checkSmartNetAvailable(getActivity(), false)) {
+                                && !SoundRecordUtils.checkNetworkWithTip(getActivity(), false)) {
                             RecorderLog.e(TAG, "ListBottomMenuView checkSmartNetavailable not net");
                             return;
                         }
@@ -798,7 +798,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         // When every checked file is already being named, there is nothing new to
                         // start.
                         if (intelNamedNum >= checkedCount) {
-                            ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
+                            ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
                             return;
                         }
                         if (SoundRecordUtils.needAccountCheck() && mainFragment != null) {
@@ -827,7 +827,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 long duration = audioBean.getDuration();
                                 String filePath = audioBean.getPath();
                                 int fileId = audioBean.getId();
-                                if (TextUtils.isEmpty(filePath) || !GlobalUtils.isSupportCrop(filePath)) {
+                                if (TextUtils.isEmpty(filePath) || !GlobalUtils.isAudioSupportCrop(filePath)) {
                                     RecorderLog.e(TAG, "ListBottomMenuView <VDropDownListItem>,"
                                             + " path is empty or is not support crop");
                                     Toast.makeText(getActivity(), getString(2131690347),
@@ -918,7 +918,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                         + fileId);
                                 if (NordaNorManager.getInstance().isNordaNor()
                                         && NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
-                                    ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
+                                    ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
                                     return;
                                 }
                             } catch (Exception e) {
@@ -1001,20 +1001,20 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void refreshCloudSyncState() {
-        if (CloudCoreSdkUtils.isCloudSupported()) {
+        if (CloudCoreSdkUtils.isCloudSyncAvailable()) {
             if (loadMoreRefreshLayout != null) {
                 // A stored problem state is dismissed once its cause is gone: 16 without low
                 // power, 17 without overheating, 11 with any network, 15 with sync turned back on.
-                if (16 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isLowPowerMode()
-                        || 17 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isTemperatureTooHigh()
+                if (16 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isSuperPowerSaveOn()
+                        || 17 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isHighTemp()
                         || 11 == loadMoreRefreshLayout.getCurrentStatus()
                         && (NetUtils.isWifiConnected(AppFeature.getInstance())
                         || NetUtils.isMobileConnected(AppFeature.getInstance()))
-                        || 15 == loadMoreRefreshLayout.getCurrentStatus() && CloudCoreSdkUtils.isSyncSwitchOn()) {
+                        || 15 == loadMoreRefreshLayout.getCurrentStatus() && CloudCoreSdkUtils.isCloudSwitchOn()) {
                     loadMoreRefreshLayout.stopRefresh();
                 }
                 // With sync switched off, a header that is showing is forced to state 15.
-                if (!CloudCoreSdkUtils.isSyncSwitchOn() && loadMoreRefreshLayout.isRefreshing()) {
+                if (!CloudCoreSdkUtils.isCloudSwitchOn() && loadMoreRefreshLayout.isRefreshing()) {
                     loadMoreRefreshLayout.setRefreshingState(15);
                 }
             }
@@ -1025,12 +1025,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (pageViewModel.isSearchState()) {
             View topView = LayoutInflater.from(getContext()).inflate(2131493219, null, false);
             TextView trashCleanView = topView.findViewById(2131297688);
-            if (ThemeColorUtils.isThemeColorEnabled(context) && ThemeColorUtils.getThemeColor(context) != -1) {
-                trashCleanView.setBackgroundColor(ThemeColorUtils.getThemeColor(context));
+            if (ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1) {
+                trashCleanView.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             } else {
                 trashCleanView.setBackgroundColor(0);
             }
-            SystemFontScale.applyFontScale(context, trashCleanView, 4);
+            SystemFontScale.limitTextViewFontSize(context, trashCleanView, 4);
             adapter.addHeaderView(topView);
         }
     }
@@ -1059,7 +1059,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private boolean isMultiSplitMode() {
         // Split mode counts as screen mode above 2 or a window narrower than 450.
-        return GlobalUtils.getScreenMode(AppFeature.getInstance()) > 2 || multiWindowViewModel.getWindowWidth() < 450;
+        return GlobalUtils.getDisplaySizeTap(AppFeature.getInstance()) > 2 || multiWindowViewModel.getWindowWidth() < 450;
     }
 
     private void resetRecyclerViewState() {
@@ -1116,7 +1116,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "sendEmptyMessageDelayed START_DRAG_FILE");
             // Message 7 starts startDragShare after a per-device delay. onRemoveHomeShadow and the
             // touch listener both remove it.
-            handler.sendEmptyMessageDelayed(7, GlobalUtils.getDragDelay(context));
+            handler.sendEmptyMessageDelayed(7, GlobalUtils.getDragDropDelayTime(context));
         }
     }
 
@@ -1419,11 +1419,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         TextView buttonTv = refreshHeader.getView().findViewById(ClassicsAbstract.ID_TEXT_BUTTON);
         // Widths below 720 use font scale level 1, otherwise level 3.
         if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).getMainWidth() < 720) {
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), titleTv, 1);
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), buttonTv, 1);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), titleTv, 1);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), buttonTv, 1);
         } else {
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), titleTv, 3);
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), buttonTv, 3);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), titleTv, 3);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), buttonTv, 3);
         }
     }
 
@@ -1439,7 +1439,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             blankView.post(this::refreshBlankMargin);
             if (centerButtonVisible) {
                 listBlank.getCenterButtonLayout().setVisibility(
-                        DeviceUtils3.isFoldScreen() && windowWidth < 520 ? View.GONE : View.VISIBLE);
+                        DeviceUtils3.isFoldable() && windowWidth < 520 ? View.GONE : View.VISIBLE);
             }
         }
         if (adapter != null) {
@@ -1470,7 +1470,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
      */
     private boolean isFileNordaNor(int fileId) {
         if (NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
-            ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
+            ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
             return true;
         }
         return false;
@@ -1513,7 +1513,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         ClipData clipData = ShareUtils.createClipData(uris);
         // The shadow shows the real file count only outside high-version and pad builds; those get
         // -1 instead.
-        if (!OsVersionUtils.isHighVersion() && !OsVersionUtils.isPadVersion()) {
+        if (!OsVersionUtils.isHighVersion() && !DeviceUtils3.isTablet()) {
             DragShadowView shadow = new DragShadowView(AppFeature.getInstance());
             shadow.setFileNum(selectedCount);
             dragSourceView.startDragAndDrop(clipData, new BitmapDragShadow(DragShadowUtils.createBitmap(shadow)),
@@ -1544,7 +1544,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void checkBeforeStartConvertJob() {
         if (!GlobalUtils.isSkipConvertCheck()
                 && (!SoundRecordUtils.checkAndRequestPermission(getActivity(), this::startSmartNamesJob)
-                || !SoundRecordUtils.isNetworkAvailable(getActivity())
+                || !SoundRecordUtils.checkNetworkOrPrompt(getActivity())
                 || ConvertPromptUtils.showPromptIfNeeded(getActivity(), this::startSmartNamesJob))) {
             RecorderLog.e(TAG, "checkBeforeStartConvertJob, condition is not suitable");
         } else {
@@ -1557,7 +1557,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void startSmartNamesJob() {
-        if (!GlobalUtils.isNordaNorSupported(AppFeature.getInstance())) {
+        if (!GlobalUtils.isSupportSmartService(AppFeature.getInstance())) {
             return;
         }
         RecorderLog.e(TAG, "FOUR_ORDER mCheckedList>>> " + checkedPositions.cardinality());
@@ -1874,7 +1874,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 break;
             case 8:
                 RecorderLog.e(TAG, "updataFileIdAfter START_SYNC_UPDATE_DB");
-                onSyncUpdateDb();
+                updateFileIdAfter();
                 break;
             default:
                 break;
@@ -2109,7 +2109,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         listAnimatorManager.setListControlHook(listControlHook);
         listAnimatorManager.setCheckLeftPadding(DensityUtils.dpToPx(context, 12.0F));
         // Drag-select callbacks are wired only on ROM 5.0.
-        if (OsVersionUtils.isRom50()) {
+        if (OsVersionUtils.isAtLeastFive()) {
             listAnimatorManager.b(true);
             listAnimatorManager.a(new ListAnimatorManager.g_2() {
                 @Override
@@ -2151,7 +2151,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 int action = event.getAction();
                 if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE
-                        || action == MotionEvent.ACTION_CANCEL) && !GlobalUtils.isDragHoldEnabled(context)) {
+                        || action == MotionEvent.ACTION_CANCEL) && !GlobalUtils.isSupportDrag(context)) {
                     // Unless hold-to-drag is enabled, any lift, move or cancel aborts both the
                     // pending start-drag runnable and the queued message 7. A drag therefore needs
                     // a still press.
@@ -2420,7 +2420,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         refreshLayout.closeHeaderOrFooter();
         // Pull-to-refresh starts cloud sync, so it is only enabled on default-origin normal lists
         // when cloud is supported.
-        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSupported() && !pageViewModel.isSearchState()
+        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSyncAvailable() && !pageViewModel.isSearchState()
                 && !pageViewModel.isRecordEditPage() && "file_origin_default".equals(pageViewModel.getFileOrigin()));
     }
 
@@ -2559,13 +2559,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     public void doForEditButton() {
-        RecorderLog.e(TAG, "<doForEditButton> IsRom5_0:" + OsVersionUtils.isRom50());
+        RecorderLog.e(TAG, "<doForEditButton> IsRom5_0:" + OsVersionUtils.isAtLeastFive());
         if (adapter != null) {
             adapter.setEditMode(true);
         }
         setPlaybackLayoutGone();
         initRecyclerView();
-        if (OsVersionUtils.isRom50()) {
+        if (OsVersionUtils.isAtLeastFive()) {
             listAnimatorManager.b(true);
         }
         RecorderLog.e(TAG, "doForEditButton switchToEditModel");
@@ -3099,7 +3099,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
         blankLayout = rootView.findViewById(2131296714);
         trashTipView = rootView.findViewById(2131297687);
-        SystemFontScale.applyFontScale(context, trashTipView, 4);
+        SystemFontScale.limitTextViewFontSize(context, trashTipView, 4);
 
         if (pageViewModel.isSearchState()) {
             trashTipView.setVisibility(View.VISIBLE);
@@ -3109,7 +3109,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
         View iconView = listBlank.getIconView();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-        if (DeviceUtils3.isFoldScreen()) {
+        if (DeviceUtils3.isFoldable()) {
             // Fold screens pull the blank view up 10 dp and resize the icon.
             listBlank.setTopSpace(-DensityUtils.dpToPx(context, 10.0F));
             layoutParams.width = getResources().getDimensionPixelSize(2131165281);
@@ -3127,11 +3127,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     + String.valueOf(pageViewModel.getPageStateLive().getValue()));
             // The center button appears only with VoIP recording supported, page state 101, and
             // its switch off.
-            centerButtonVisible = GlobalUtils.isSupportVoipRecord()
+            centerButtonVisible = GlobalUtils.isVoipBbkRecordEnabled()
                     && ((Integer) pageViewModel.getPageStateLive().getValue()).intValue() == 101
                     && !SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key");
             builder.b().r(context.getResources().getString(2131690009))
-                    .v(getString(GlobalUtils.isSupportVoipRecord() ? 2131690532 : 2131689570));
+                    .v(getString(GlobalUtils.isVoipBbkRecordEnabled() ? 2131690532 : 2131689570));
             if (centerButtonVisible) {
                 builder.d(getString(2131690533)).o(getString(2131690104), "", v -> onBlankButtonClick(v), null)
                         .p(getResources().getColor(2131099829));
@@ -3141,7 +3141,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         // This first call uses screen mode only. Width-based updates come later through
         // onWindowWidthChanged.
-        refreshBlankLayoutMargin(GlobalUtils.getScreenMode(AppFeature.getInstance()) > 2);
+        refreshBlankLayoutMargin(GlobalUtils.getDisplaySizeTap(AppFeature.getInstance()) > 2);
     }
 
     public void performRenameOperation() {
