@@ -826,7 +826,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     @Override
     public void deleteItem(Integer fileId) {
         DialogUtils.getInstance()
-                .showDeleteDialog(
+                .showDeleteResultDialog(
                         getActivity(),
                         1,
                         1,

@@ -2865,7 +2865,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     @Override
     public void deleteItem(Integer fileId) {
         pausePlayback();
-        DialogUtils.getInstance().showDeleteDialog(getActivity(), 1, 1, false, (dialog, which) -> onDeleteConfirm(fileId, dialog, which), (dialog, which) -> onDeleteCancel(dialog, which));
+        DialogUtils.getInstance().showDeleteResultDialog(getActivity(), 1, 1, false, (dialog, which) -> onDeleteConfirm(fileId, dialog, which), (dialog, which) -> onDeleteCancel(dialog, which));
     }
 
     public void bindPlaybackService() {

@@ -874,7 +874,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                              index = checkedPositions.nextSetBit(index + 1)) {
                             String filePath = getAudioList().get(index).getPath();
                             String displayName = getAudioList().get(index).getDiaplayName();
-                            DialogUtils.getInstance().showFileDetailDialog(getActivity(), smartNameTask,
+                            DialogUtils.getInstance().showFileProperties(getActivity(), smartNameTask,
                                     displayName, filePath);
                         }
                     } else if (7 == id && checkedCount > 0) {
@@ -1813,7 +1813,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // The cloud call waits 800 ms so the loading dialog created below is on screen before
         // results arrive.
         handler.postDelayed(new DeferredRefreshRunnable(this, moveToRecycle), 800L);
-        loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(),
+        loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                 getResources().getString(2131689712));
     }
 
@@ -1933,7 +1933,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // take noticeable time. Shorter files go straight on to the empty-list check.
         if (MediaSqliteHelper.getInstance().getDuration(fileId) > 7200000L) {
             if (loadingDialog == null) {
-                loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(),
+                loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                         getResources().getString(2131689712));
             } else {
                 loadingDialog.o(getResources().getString(2131689712));
@@ -1983,7 +1983,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void showMultiDeleteDialog(int executeCount) {
         boolean allSelected = getAudioList().size() == executeCount;
-        dialog = DialogUtils.getInstance().showMultiDeleteDialog(getActivity(), executeCount, allSelected,
+        dialog = DialogUtils.getInstance().showRecordCountDialog(getActivity(), executeCount, allSelected,
                 (dlg, which) -> onMultiDeleteConfirm(dlg, which));
         dialog.setOnDismissListener(dlg -> onMultiDeleteDismiss(dlg));
         if (!mainFragment.getActivity().isFinishing()) {
@@ -2951,7 +2951,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 multiFileTask.execute();
             } else {
                 boolean allSelected = getAudioList().size() == deletingCount;
-                Dialog trashDialog = DialogUtils.getInstance().showDeleteConfirmDialog(getActivity(), 0,
+                Dialog trashDialog = DialogUtils.getInstance().showDeleteResultDialog(getActivity(), 0,
                         deletingCount, allSelected, (dlg, which) -> onTrashDeleteConfirm(multiFileTask, dlg, which),
                         (dlg, which) -> onTrashDeleteCancel(dlg, which));
                 // The dismiss hook and the dialog-showing flag are set only in split mode.
@@ -2966,7 +2966,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             // Type 5 restores from the cloud recycle bin straight away without a confirm.
             // Select-all restores everything server-side instead of by guid.
             if (5 == type) {
-                loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(),
+                loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                         getResources().getString(2131690263));
                 RecorderLog.e(TAG, "restoreFromRecycle mIsSelectAll =  " + isSelectAll);
                 if (isSelectAll) {
@@ -3006,7 +3006,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 boolean allSelected = getAudioList().size() == deletingCount || isSelectAll;
                 boolean moveToRecycle = 4 == type;
                 boolean deleteMulti = 6 == type;
-                Dialog cloudDialog = DialogUtils.getInstance().showDeleteConfirmDialog(getActivity(),
+                Dialog cloudDialog = DialogUtils.getInstance().showDeleteResultDialog(getActivity(),
                         moveToRecycle ? 3 : deleteMulti ? 2 : 0, deletingCount, allSelected,
                         (dlg, which) -> onCloudDeleteConfirm(moveToRecycle, dlg, which),
                         (dlg, which) -> onCloudDialogCancel(dlg, which));
@@ -3152,7 +3152,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (pageViewModel.isSearchResultPage()) {
             fileDisplayName = pageViewModel.getLongClickFileName();
         }
-        DialogUtils.getInstance().showRenameDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
+        DialogUtils.getInstance().showRenameInputDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
             private void onRenamedPositiveCallBack(int fileId, int position, String displayNameBack, String newName) {
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> newRecFileName=" + newName);
                 BaseViewHolder viewHolder = adapter.findHolderById(fileId);
@@ -3185,7 +3185,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 fileRenameInfo.setListPage(true);
                 RecorderLog.e(TAG, "<performRenameOperation> mIsFromLongClickRenameOperation="
                         + isFromLongClickRename + ", fileRenameInfo=" + fileRenameInfo);
-                boolean fileRenameSuccess = DialogUtils.getInstance().renameFile(mainFragment.getActivity(),
+                boolean fileRenameSuccess = DialogUtils.getInstance().processFileRename(mainFragment.getActivity(),
                         dialogInterface, editText, notice,
                         (position, displayNameBack, newRecFileName) ->
                                 onRenamedPositiveCallBack(fileId, position, displayNameBack, newRecFileName),
@@ -3466,7 +3466,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 RecorderLog.e(TAG, "isAllDelete:" + isAllDeleted);
             } else {
                 if (loadingDialog == null) {
-                    loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(), message);
+                    loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(), message);
                 } else {
                     loadingDialog.o(message);
                 }
