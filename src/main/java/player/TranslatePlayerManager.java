@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import app.thread2.ThreadUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
-import config.PlayConfig;
+import app.config2.PlayConfig;
 import volume.VolumeManager;
 
 import java.util.Arrays;
@@ -64,9 +64,9 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
     public void startPlayback(Context context, String callId, PlayConfig config, PlaybackListener listener) {
         this.volumeListener = listener;
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        RecorderLog.info(TAG,"startPlay callId = " + callId + "count = " + playCount + " , muteOrigRx = " + config.isMuteOrigRx() + "  , muteOrigTx = " + config.isMuteOrigTx());
+        RecorderLog.info(TAG,"startPlay callId = " + callId + "count = " + playCount + " , muteOrigRx = " + config.isEnabled() + "  , muteOrigTx = " + config.isDebug());
         // Start right away when in a call, after three retries, or for roles 0 and 2; otherwise retry later
-        if ((config.getAudioRole() == 1 && audioManager != null && audioManager.getMode() == AudioManager.MODE_IN_CALL) || playCount >= 3 || config.getAudioRole() == 2 || config.getAudioRole() == 0) {
+        if ((config.getMode() == 1 && audioManager != null && audioManager.getMode() == AudioManager.MODE_IN_CALL) || playCount >= 3 || config.getMode() == 2 || config.getMode() == 0) {
             this.callId = callId;
             startPlayNow(context, config);
         } else {
@@ -79,7 +79,7 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
      * players, so an early change is simply dropped.
      */
     private synchronized void startPlayNow(Context context, PlayConfig config) {
-        RecorderLog.info(TAG, "startPlay muteOrigRx = " + config.isMuteOrigRx() + " muteOrigTx = " + config.isMuteOrigTx());
+        RecorderLog.info(TAG, "startPlay muteOrigRx = " + config.isEnabled() + " muteOrigTx = " + config.isDebug());
         VolumeManager.getInstance().addListener(this);
         ThreadUtils.postWork(() -> startAllTypes(context, config));
     }
@@ -97,14 +97,14 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
     private void startAllTypes(Context context, PlayConfig config) {
         startTypes(context, config, 0, 1, 2);
         startTypes(context, config, 4);
-        if (!config.isMuteOrigTx()) {
+        if (!config.isDebug()) {
             startTypes(context, config, 3);
         }
     }
 
     private void startPlayDelayed(String callId, PlayConfig config, Context context) {
         playCount++;
-        RecorderLog.info(TAG,"startPlayDelay callId = " + callId + "count = " + playCount + " , muteOrigRx = " + config.isMuteOrigRx() + "  , muteOrigTx = " + config.isMuteOrigTx());
+        RecorderLog.info(TAG,"startPlayDelay callId = " + callId + "count = " + playCount + " , muteOrigRx = " + config.isEnabled() + "  , muteOrigTx = " + config.isDebug());
         startPlayback(context, callId, config, volumeListener);
     }
 
@@ -116,7 +116,7 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
         RecorderLog.info(TAG, "startPlay types = " + Arrays.toString(types));
         for (int type : types) {
             try {
-                int audioRole = config.getAudioRole();
+                int audioRole = config.getMode();
                 switch (type) {
                     case 0:
                         if (primaryPlayer == null) {
@@ -153,7 +153,7 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
                             // Only role 0 gives this player the config package name; other roles
                             // get null.
                             thirdPlayer = (audioRole == 0)
-                                    ? new AuxPlayer(context, audioRole, config.getPackageName(), callId)
+                                    ? new AuxPlayer(context, audioRole, config.getTag(), callId)
                                     : new AuxPlayer(context, audioRole, null, callId);
                         }
                         thirdPlayer.startPlay(config);
@@ -162,7 +162,7 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
                     case 3:
                         if (txMutePlayer == null) {
                             txMutePlayer = (audioRole == 0)
-                                    ? new RemotePlayer(context, audioRole, config.getPackageName(), callId)
+                                    ? new RemotePlayer(context, audioRole, config.getTag(), callId)
                                     : new RemotePlayer(context, audioRole, null, callId);
                         }
                         txMutePlayer.startPlay(config);

@@ -60,7 +60,7 @@ import com.vivo.recordconvert.bean.RecordConvertBean;
 
 import db.RecordConvertManager;
 
-import report.ConvertReport;
+import app.report.ConvertReportBean;
 
 import app.recorder2.FileTask;
 
@@ -123,7 +123,7 @@ public final class RecordManager {
     };
     private final RecordSaveListener recordCallback = new RecordSaveListener() {
         @Override
-        public void onAudioData(byte[] data, int length) {
+        public void onData(byte[] data, int length) {
             if (convertManager == null) {
                 return;
             }
@@ -155,7 +155,7 @@ public final class RecordManager {
                         // By default bus2 goes to ASR channel 1 and bus1 to channel 2; on devices
                         // flagged as swapped or inverted the mapping flips so that bus1 feeds
                         // channel 1.
-                        if (DeviceUtils2.isChannelSwapped() || DeviceUtils2.isChannelInverted()) {
+                        if (DeviceUtils2.isMtk() || DeviceUtils2.isSamsung()) {
                             convertManager.feedAudio(1, bus1);
                             convertManager.feedAudio(2, bus2);
                         } else {
@@ -178,7 +178,7 @@ public final class RecordManager {
         }
 
         @Override
-        public void onAudioChunks(byte[][] chunks) {
+        public void onBuffers(byte[][] chunks) {
             // Assumes that any non-null chunks array has at least two entries; chunks[0] goes to
             // channel 1 and chunks[1] to channel 2, and empty chunks are skipped. Listeners
             // receive chunks even when convertManager is null.
@@ -196,7 +196,7 @@ public final class RecordManager {
         }
 
         @Override
-        public void onRecording(boolean isRecording) {
+        public void onRecordingChanged(boolean isRecording) {
             // Recording, state and error callbacks arrive on the recorder's thread, so they are
             // posted to the main looper before listeners are notified. Audio data is dispatched
             // synchronously on the calling thread.
@@ -204,13 +204,13 @@ public final class RecordManager {
         }
 
         @Override
-        public void onRecordStateChanged(int state) {
+        public void onStateChange(int state) {
             RecorderLog.debugTagged("SDK/RecordManager", "mRecordCallback onRecordStateChange  state=" + state);
             mainHandler.post(() -> { notifyRecordState(state);});
         }
 
         @Override
-        public void onRecordError(int error) {
+        public void onProgress(int error) {
             RecorderLog.debugTagged("SDK/RecordManager", "mRecordCallback onRecordError  errorCode=" + error);
             mainHandler.post(() -> { notifyRecordError(error);});
         }
@@ -400,7 +400,7 @@ public final class RecordManager {
         }
 
         @Override
-        public void onError(int type, int engine, int code, String msg) {
+        public void onTextResult(int type, int engine, int code, String msg) {
             RecorderLog.debugTagged("SDK/RecordManager", "onError type=" + type + " engine=" +
                     engine + " code=" + code + " msg=" + msg);
 
@@ -468,7 +468,7 @@ public final class RecordManager {
             }
         }
     };
-    private List<ConvertReport> convertReports = new ArrayList();
+    private List<ConvertReportBean> convertReports = new ArrayList();
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -615,7 +615,7 @@ public final class RecordManager {
             if (recordServiceBinder != null) {
                 isStartRecord = true;
                 recordServiceBinder.addCallback(markCallback);
-                recordServiceBinder.startRecording(recordBundle, recordCallback);
+                recordServiceBinder.startRecordWithParams(recordBundle, recordCallback);
             }
             isStartRecord = false;
         }
@@ -742,7 +742,7 @@ public final class RecordManager {
             }
             if (voiceCallEntity != null) {
                 if (pauseAsr) {
-                    voiceCallEntity.pauseAsr();
+                    voiceCallEntity.stopAsr();
                 } else {
                     voiceCallEntity.pauseWork();
                 }
@@ -1120,7 +1120,7 @@ public final class RecordManager {
                             RecordStorageConfig.getInstance(appContext).getRecordLocation());
                 }
         });
-        fileTask.execute();
+        fileTask.start();
     }
 
     public boolean isSaveRecording() {
@@ -1317,21 +1317,21 @@ public final class RecordManager {
 
     private void reportConvertEnd(boolean isEndRecord) {
         RecorderLog.debugTagged("SDK/RecordManager", "reportConvertEnd isEndRecord : " + isEndRecord);
-        ConvertReport convertReport = new ConvertReport();
+        ConvertReportBean convertReport = new ConvertReportBean();
         // If no text ever arrived, asrStartTime is 0, so the duration is the whole epoch time in
         // milliseconds.
-        convertReport.duration = System.currentTimeMillis() - asrStartTime;
+        convertReport.convertTime = System.currentTimeMillis() - asrStartTime;
         asrStartTime = 0;
-        convertReport.convertType = 1;
+        convertReport.speechType = 1;
         if (isBackgroundConverted() && !isUserOpenConvert()) {
-            convertReport.fromBackground = 1;
+            convertReport.useBackgroundText = 1;
             for (RecognizeItem item : backgroundRecognizeItems) {
-                convertReport.textLength += item.getContent().length();
+                convertReport.convertWordNumber += item.getContent().length();
             }
         } else {
-            convertReport.fromBackground = 0;
+            convertReport.useBackgroundText = 0;
             for (RecognizeItem item : userRecognizeItems) {
-                convertReport.textLength += item.getContent().length();
+                convertReport.convertWordNumber += item.getContent().length();
             }
         }
         convertReports.add(convertReport);
@@ -1339,10 +1339,10 @@ public final class RecordManager {
         // Segment reports accumulate and are sent only at the end of the recording, each one
         // paired with the same total record duration.
         if (isEndRecord) {
-            for (ConvertReport bean : convertReports) {
+            for (ConvertReportBean bean : convertReports) {
                 RecorderLog.debugTagged("SDK/RecordManager", "reportConvertEnd bean : " + bean.toString());
-                ReportManager.getInstance().reportStats(bean.duration, getRecordDuration(), bean.textLength,
-                        bean.convertType, bean.fromBackground);
+                ReportManager.getInstance().reportStats(bean.convertTime, getRecordDuration(), bean.convertWordNumber,
+                        bean.speechType, bean.useBackgroundText);
             }
             convertReports.clear();
         }
@@ -1380,7 +1380,7 @@ public final class RecordManager {
             if (DeviceUtils3.isFlip() && FlipDeviceStateUtils.getInstance().isFolded()) {
                 notifyIntentClass = "com.android.bbksoundrecorder.activity.FlipActivity";
             } else {
-                notifyIntentClass = RecordSdkGlobal.getInstance().getConfig().getNotifyIntentClass();
+                notifyIntentClass = RecordSdkGlobal.getInstance().getConfig().getNegativeText();
             }
         }
         // 更新通知栏映射的Activity
@@ -1568,13 +1568,13 @@ public final class RecordManager {
         if (recordServiceBinder != null && recordServiceBinder.getService() != null) {
             switch (type) {
                 case 0:
-                    return recordServiceBinder.getService().getRecorder().getElapsedTime();
+                    return recordServiceBinder.getService().getRecorder().getMaxAmplitude();
                 case 1:
                     return recordServiceBinder.getService().getElapsedSampleTime();
                 case 2:
                     return recordServiceBinder.getService().getMarkList();
                 case 3:
-                    return recordServiceBinder.getService().getRecorder().getStartTime();
+                    return recordServiceBinder.getService().getRecorder().getRemainingTime();
                 default:
             }
         }

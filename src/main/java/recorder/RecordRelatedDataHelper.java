@@ -142,7 +142,7 @@ public final class RecordRelatedDataHelper {
         }
         int fileId = recordFileSaveInfo.getFileId();
         String filePath = recordFileSaveInfo.getFilePath();
-        MarkSqliteHelper.getInstance().saveMarks(
+        MarkSqliteHelper.getInstance().insertMarkItemList(
                 fileId, filePath, recordFileSaveInfo.getMarkList(),
                 0);
     }

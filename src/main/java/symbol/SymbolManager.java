@@ -1,5 +1,6 @@
 package symbol;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,10 @@ public class SymbolManager {
         int color;
         int weight;
         int defaultDrawable;
+        int symbolId;
+        float size;
+        boolean autoScale;
+        int[] layerColors = new int[2];
 
         public IconBuilder setSymbolType(SymbolType symbolType) {
             this.symbolType = symbolType;
@@ -53,6 +58,30 @@ public class SymbolManager {
             this.defaultDrawable = resId;
             return this;
         }
+
+        public IconBuilder setSymbolId(int symbolId) {
+            this.symbolId = symbolId;
+            return this;
+        }
+
+        public IconBuilder setSize(float size) {
+            this.size = size;
+            return this;
+        }
+
+        public IconBuilder setAutoScale(boolean autoScale) {
+            this.autoScale = autoScale;
+            return this;
+        }
+
+        /** The colour of one layer of the symbol (0 the main one). */
+        public IconBuilder setColor(int layer, int color) {
+            this.layerColors[layer] = color;
+            if (layer == 0) {
+                this.color = color;
+            }
+            return this;
+        }
     }
 
     private static boolean isSymbolDrawable(Object icon) {
@@ -61,6 +90,24 @@ public class SymbolManager {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    /** Whether the ROM has the symbol font's drawable. */
+    public static boolean isSupported() {
+        try {
+            Class.forName("android.graphics.text.fontsymbol.FontSymbolDrawable");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The drawable for the icon, for drawing it elsewhere (a notification); the default one here. */
+    public Object createDrawable(Context context, IconBuilder builder) {
+        if (context == null || builder == null) {
+            return null;
+        }
+        return VResUtils.getDrawable(context, builder.defaultDrawable);
     }
 
     /** Sets the icon on the view; gives the drawable shown. */

@@ -387,6 +387,10 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener, Medi
         }
     }
 
+    public int getStateCode() {
+        return mediaRecorderState;
+    }
+
     public long getRemainingTime() {
         return remainingTime;
     }
@@ -493,7 +497,7 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener, Medi
         this.sampleFile = new File(location, this.defaultFileName + this.fileExtension);
         this.mediaRecorder = new MediaRecorderPort();
         this.recorderMode = getRecorderModeValue();
-        if (DeviceUtils2.isHdRecordSupported()) {
+        if (DeviceUtils2.isMtk()) {
             ((MediaRecorderPort) this.mediaRecorder).setHdRecordMode(this.recorderMode, false);
         }
         // MediaRecorder requires setting the source before the output format, the format before

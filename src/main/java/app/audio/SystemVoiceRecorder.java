@@ -96,7 +96,7 @@ public class SystemVoiceRecorder {
         // With no path given, the path is built under the configured record location and depends
         // on the calling package.
         if (TextUtils.isEmpty(filePath)) {
-            String recordPath = RecordStorageConfig.getInstance(RecordManager.ori(null).getContext()).getRecordLocation();
+            String recordPath = RecordStorageConfig.getInstance(RecordManager.getInstance(null).getContext()).getRecordLocation();
             if ("com.vivo.screenagent".equals(RecordManager.packageName)) {
                 filePath = recordPath + "/App/AI Note-taking";
             } else if ("com.android.bbksoundrecorder".equals(RecordManager.packageName)) {
@@ -338,9 +338,9 @@ public class SystemVoiceRecorder {
         AudioMix audioMix = new AudioMix.Builder(mixingRule).setFormat(new AudioFormat.Builder()
                 .setSampleRate(sampleRate).setEncoding(audioFormat).setChannelMask(channelConfig).build())
                 .setRouteFlags(AudioMix.ROUTE_FLAG_LOOP_BACK | AudioMix.ROUTE_FLAG_RENDER).build();
-        AudioPolicy tmpPolicy = new AudioPolicy.Builder(RecordManager.ori(null).getContext()).addMix(audioMix).build();
+        AudioPolicy tmpPolicy = new AudioPolicy.Builder(RecordManager.getInstance(null).getContext()).addMix(audioMix).build();
         if (audioManager == null) {
-            audioManager = (AudioManager) RecordManager.ori(null).getContext().getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) RecordManager.getInstance(null).getContext().getSystemService(Context.AUDIO_SERVICE);
         }
 
         // On failure the listener gets status 14 and null is returned, so startInnerRecord sees no
@@ -377,7 +377,7 @@ public class SystemVoiceRecorder {
     private void unregisterAudioPolicy() {
         if (audioPolicy != null) {
             if (audioManager == null) {
-                audioManager = (AudioManager) RecordManager.ori(null).getContext().getSystemService(Context.AUDIO_SERVICE);
+                audioManager = (AudioManager) RecordManager.getInstance(null).getContext().getSystemService(Context.AUDIO_SERVICE);
             }
             AudioPolicyUtils.unregisterAudioPolicy(audioManager, audioPolicy);
         }
@@ -458,11 +458,11 @@ public class SystemVoiceRecorder {
     }
 
     public void startInnerRecord() {
-        if (RecordManager.ori(null).getContext() == null) {
+        if (RecordManager.getInstance(null).getContext() == null) {
             Logger.debugTagged(TAG, "RecordManager getContext is null");
             return;
         }
-        if (ContextCompat.checkSelfPermission(RecordManager.ori(null).getContext(), android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(RecordManager.getInstance(null).getContext(), android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             Logger.debugTagged(TAG, "startInnerRecord, have no permission");
             return;
         }
@@ -529,7 +529,7 @@ public class SystemVoiceRecorder {
                 public void onMixing(byte[] data) {
                     try {
                         if (pcmToAac != null) {
-                            pcmToAac.encode(data);
+                            pcmToAac.onMixingAudio(data);
                         } else if (outputStream != null) {
                             outputStream.write(data, 0, data.length);
                         }
@@ -547,7 +547,7 @@ public class SystemVoiceRecorder {
                     if (isWavFormat() && outputStream != null) {
                         FileUtils2.writeWavHeader(audioFile, sampleRate, channelConfig, audioFormat);
                     } else if (pcmToAac != null) {
-                        pcmToAac.finish(false);
+                        pcmToAac.onMixComplete(false);
                     }
                     IoUtils.closeQuietly(outputStream);
                 }
@@ -631,6 +631,6 @@ public class SystemVoiceRecorder {
         Logger.debugTagged(TAG, "<addToMediaDB> duration: " + length + ", requestedType=" + tgtType);
 
         MediaSqliteHelper helper = MediaSqliteHelper.getInstance();
-        return helper.addToMediaDb(f, length, tgtType, DeviceUtils2.getMediaDbExtra());
+        return helper.addToMediaDb(f, length, tgtType, DeviceUtils2.getDefaultRelativePath());
     }
 }

@@ -13,6 +13,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.record.syletia.SyleTiaManager;
+import com.vivo.recordbase.core.utils.AccountUtils;
 import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
@@ -41,14 +42,14 @@ public final class OfflineNotificationHelper {
         RemoteViews remoteView;
         // Before OS 6 the layout has no icon view; from OS 6 on, the icon bitmap is set
         // explicitly.
-        if (!OsVersionUtils.isOs6() && !OsVersionUtils.isAboveOs6()) {
+        if (!OsVersionUtils.isSpecialAtLeast6()) {
             remoteView = new RemoteViews(PlaybackManager.getInstance().getApplication().getPackageName(), R.layout.ongoing_converting_notification);
         } else {
             remoteView = new RemoteViews(PlaybackManager.getInstance().getApplication().getPackageName(), R.layout.ongoing_converting_notification_os6);
             Bitmap bitmap = AppIconUtils.getSoundRecorderIcon();
             remoteView.setImageViewBitmap(R.id.notification_icon_iv, bitmap);
         }
-        if (!DeviceUtils2.isDefaultScreen) {
+        if (!DeviceUtils2.isSdkAtLeastS) {
             // 调整通知布局的内边距
             remoteView.setViewPadding(R.id.convert_notification_layout, DensityUtils.dpToPx(PlaybackManager.getInstance().getApplication(),13), DensityUtils.dpToPx(PlaybackManager.getInstance().getApplication(), 2), DensityUtils.dpToPx(PlaybackManager.getInstance().getApplication(), 16), DensityUtils.dpToPx(PlaybackManager.getInstance().getApplication(), 9));
         }
@@ -64,7 +65,7 @@ public final class OfflineNotificationHelper {
                 remoteView.setTextViewText(R.id.convert_text_1, converMainString);
                 // Only one of the material or plain progress bars is shown at a time. A negative
                 // progress hides that bar but still shows convert_text_2.
-                if (OsVersionUtils.isMaterialSupported() && VThemeIconUtils.isSystemColorModeEnable()) {
+                if (AccountUtils.isMaterialYouOverlayEnabled(PlaybackManager.getInstance().getApplication()) && VThemeIconUtils.isSystemColorModeEnable()) {
                     remoteView.setProgressBar(R.id.progress_bar_converting_material, 100, progress, false);
                     remoteView.setViewVisibility(R.id.progress_bar_converting_material, View.VISIBLE);
                     remoteView.setViewVisibility(R.id.progress_bar_converting, View.GONE);
@@ -100,7 +101,7 @@ public final class OfflineNotificationHelper {
                 }
                 remoteView.setViewVisibility(R.id.convert_text_2, View.VISIBLE);
                 // Paused state hides both bars while still setting the value on them.
-                if (OsVersionUtils.isMaterialSupported() && VThemeIconUtils.isSystemColorModeEnable()) {
+                if (AccountUtils.isMaterialYouOverlayEnabled(PlaybackManager.getInstance().getApplication()) && VThemeIconUtils.isSystemColorModeEnable()) {
                     remoteView.setProgressBar(R.id.progress_bar_converting_material, 100, progress, false);
                     remoteView.setViewVisibility(R.id.progress_bar_converting_material, View.GONE);
                     remoteView.setViewVisibility(R.id.progress_bar_converting, View.GONE);
@@ -156,8 +157,8 @@ public final class OfflineNotificationHelper {
 
     private void postNotification(RemoteViews remoteView, int status, int offlineDialogShowStatus) {
         Notification.Builder localBuilder = NotificationHelper.getInstance(PlaybackManager.getInstance().getApplication()).createBuilder();
-        NotificationHelper.getInstance(PlaybackManager.getInstance().getApplication()).setupChannel(localBuilder);
-        NotificationHelper.getInstance(PlaybackManager.getInstance().getApplication()).setupIcon(localBuilder);
+        NotificationHelper.getInstance(PlaybackManager.getInstance().getApplication()).applyForegroundServiceBehavior(localBuilder);
+        NotificationHelper.getInstance(PlaybackManager.getInstance().getApplication()).applyNotificationStyle(localBuilder);
         int downStatus = SmartOfflineDownloader.getInstance().getStatus();
         // Only the finished (4) and error (6) statuses make the notification dismissible, read
         // from the downloader rather than from the status argument.

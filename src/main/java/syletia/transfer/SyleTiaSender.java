@@ -96,7 +96,7 @@ public class SyleTiaSender {
         if (context == null || processName == null || biz == null) {
             return Response.obtainError("param is null");
         }
-        boolean success = SyleTiaChecker.check(entity);
+        boolean success = SyleTiaChecker.isValid(entity);
         if (!success){
             return Response.obtainError("SyleTiaChecker failed");
         }

@@ -50,6 +50,7 @@ import app.audio.SystemVoiceRecorder;
 import callbacks.SessionHolder;
 import callbacks2.StringCallback;
 import listener.AudioDataListener;
+import listener.RecordEventListener;
 import listener.RecordSaveListener;
 import listener.StateListener;
 import recorder.RecordManager;
@@ -186,7 +187,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     private boolean telephonyRegisteredFlag = false;
 
-    private volatile boolean featureEnabled = GlobalUtils.isFeatureEnabled();
+    private volatile boolean featureEnabled = GlobalUtils.isWaterdropScreen();
 
     private int recordState = 0; //默认状态为0；
 
@@ -265,25 +266,25 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     private AudioDeviceCallback headsetCallback = null;
 
-    private AudioDataListener recordDataCallback = new AudioDataListener() {
+    private RecordEventListener recordDataCallback = new RecordEventListener() {
         @Override
-        public void onAudioLevel(int level) {
+        public void onRecordStatus(int level) {
             if (recordServiceCallback == null) {
                 return;
             }
-            recordServiceCallback.onAudioLevel(level);
+            recordServiceCallback.onProgress(level);
         }
 
         @Override
-        public void onChannelData(byte[][] data) {
+        public void onAudioChunks(byte[][] data) {
             if (recordServiceCallback == null) {
                 return;
             }
-            recordServiceCallback.onChannelData(data);
+            recordServiceCallback.onBuffers(data);
         }
 
         @Override
-        public void onAudioStateChanged(int state) {
+        public void onRecordProgress(int state) {
             if (state == 3 && recordState == 2) {
                 pauseRecord();
             } else if (recordState == 4) {
@@ -296,13 +297,13 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             if (recordServiceCallback == null) {
                 return;
             }
-            recordServiceCallback.onAudioData(data, length);
+            recordServiceCallback.onData(data, length);
         }
     };
 
     private StateListener recorderStateCallback = new StateListener() {
         @Override
-        public void onError(int error) {
+        public void onLevelChanged(int error) {
             onRecordError(error);
         }
 
@@ -353,17 +354,17 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     }
 
     private void showCallNotRecordToast() {
-        ToastUtils.makeText(appContext, getResources().getString(R.string.call_not_record), 0).show();
+        ToastUtils.createToast(appContext, getResources().getString(R.string.call_not_record), 0).show();
     }
 
     private void showCallNotRecordToastOnService() {
-        ToastUtils.makeText(RecordService.this, getResources().getString(R.string.call_not_record), 0).show();
+        ToastUtils.createToast(RecordService.this, getResources().getString(R.string.call_not_record), 0).show();
     }
 
     private void prepareRecordFile(RecordFileSaveInfo info) {
         GlobalUtils.recordingFileName = audioRecorder.getFileName();
         info.setFileNameOfRecord(audioRecorder.getFileName());
-        info.setFilePath(audioRecorder.getFilePath());
+        info.setFilePath(audioRecorder.getSavedPath());
         if (recordServiceCallback != null) {
             recordServiceCallback.onSaveComplete(1, info);
         }
@@ -433,7 +434,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         vCoreBundle.putInt("CurRecordState", recordState);
         vCoreBundle.putLong("currentElapsedTime", currentElapsedTime);
         vCoreBundle.putLong("pauseElapsedTime", pauseElapsedTime);
-        vCoreBundle.putLong("RecorderSampleLength", audioRecorder.getSampleLength());
+        vCoreBundle.putLong("RecorderSampleLength", audioRecorder.getSampleLength2());
         vCoreBundle.putBoolean("ShowHood", showHood);
         vCoreBundle.putBoolean("ShowMark", !markEnabled);
         vCoreBundle.putBoolean("NordaNorUsable", nordaNorUsable);
@@ -509,7 +510,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         if (recordState == 2) {
             statusBarText = String.valueOf(recordState) + currentElapsedTime;
         } else if (recordState == 4) {
-            long startTime = isEditRecording() ? currentElapsedTime : SystemClock.elapsedRealtime() - audioRecorder.getSampleLength();
+            long startTime = isEditRecording() ? currentElapsedTime : SystemClock.elapsedRealtime() - audioRecorder.getSampleLength2();
             statusBarText = String.valueOf(recordState) + startTime;
         } else if (recordState == 3 || recordState == 0) {
             statusBarText = String.valueOf(recordState) + currentElapsedTime;
@@ -534,7 +535,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.ledARGB = 0xffff0000;
         RemoteViews contentView = buildContentView();
-        if (DeviceUtils2.isBigContentDevice) {
+        if (DeviceUtils2.isSdkAtLeastS) {
             notification.bigContentView = contentView;
             notification.contentView = contentView;
         } else {
@@ -542,7 +543,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         }
 
         try {
-            if (DeviceUtils2.useForegroundService) {
+            if (DeviceUtils2.isForegroundServiceSupported) {
                 startForeground(notifyId, notification);
             } else {
                 notificationManager = NotificationHelper.getInstance(appContext).getNotificationManager();
@@ -564,7 +565,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         vCoreBundle.putLong("currentElapsedTime", currentElapsedTime);
         vCoreBundle.putLong("pauseElapsedTime", pauseElapsedTime);
         if (audioRecorder != null) {
-            vCoreBundle.putLong("RecorderSampleLength", audioRecorder.getSampleLength());
+            vCoreBundle.putLong("RecorderSampleLength", audioRecorder.getSampleLength2());
         }
         vCoreBundle.putBoolean("ShowHood", isShowHood);
         vCoreBundle.putBoolean("ShowMark", !markEnabled);
@@ -648,8 +649,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             Message clearNotificationMsg = Message.obtain();
             clearNotificationMsg.what = CLEAR_NOTIFICATION;
             clearNotificationMsg.obj = showHood;
-            if (RecordTimeUtils.isOverMinutes(audioRecorder.getSampleLength(), 1L)) {
-                handler.sendMessageDelayed(clearNotificationMsg, 60000L - audioRecorder.getSampleLength() % 60000L);
+            if (RecordTimeUtils.isOverMinutes(audioRecorder.getSampleLength2(), 1L)) {
+                handler.sendMessageDelayed(clearNotificationMsg, 60000L - audioRecorder.getSampleLength2() % 60000L);
             } else {
                 handler.sendMessageDelayed(clearNotificationMsg, 1000L);
             }
@@ -658,7 +659,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     private void realSendNotification(boolean showHood) {
         boolean flag;
-        if (DeviceUtils2.keyguardLockedApi){
+        if (DeviceUtils2.isForegroundServiceSupported){
             flag = keyguardManager.isKeyguardLocked();
         } else {
             flag = keyguardManager.inKeyguardRestrictedInputMode();
@@ -707,7 +708,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         } else {
             SwitchManager.getInstance().setListener(new SwitchListener() {
                 @Override
-                public void onVCoreSwitchChange() {
+                public void onSwitchStateChanged() {
                     RecorderLog.debugTagged(TAG, "onVCoreSwitchChange()");
                     if (recordState == 2 || recordState == 4) {
                         clearNotification();
@@ -717,12 +718,12 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                 }
 
                 @Override
-                public void onVCoreLocChange(int i) {
+                public void onDisplayStateChanged(int i) {
                     RecorderLog.debugTagged(TAG, "onVCoreLocChange()  i=" + i);
                 }
 
                 @Override
-                public void onBusinessSwitchChange() {
+                public void onBusinessStateChanged() {
                     RecorderLog.debugTagged(TAG, "onBusinessSwitchChange()");
                     if (recordState == 2 || recordState == 4) {
                         clearNotification();
@@ -731,12 +732,12 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                 }
 
                 @Override
-                public void onJoviVersionChange() {
+                public void onVersionChanged() {
                     RecorderLog.debugTagged(TAG, "onJoviVersionChange()");
                 }
 
                 @Override
-                public void onJoviConfigChange() {
+                public void onJoviStateChanged() {
                     RecorderLog.debugTagged(TAG, "onJoviConfigChange()");
                 }
             });
@@ -750,7 +751,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     }
 
     private void applyRecordFlag(){
-        VibrationUtils.setRecordFlag(appContext, false);
+        VibrationUtils.vibrateForLongPress(appContext, false);
     }
 
     private void registerControlReceiver() {
@@ -896,7 +897,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                     if(recordState == 2 || recordState == 4) {
                         stopRecord();
                         String stopSaveText = getResources().getString(R.string.record_sdcard_pull_out_inform);
-                        ToastUtils.makeText(appContext, stopSaveText, 0).show();
+                        ToastUtils.createToast(appContext, stopSaveText, 0).show();
                     }
                 }
                 RecorderLog.debugTagged(TAG, "<mSDCardReceiver.onReceive>, Intent.ACTION_MEDIA_EJECT ,set storage as sdcard");
@@ -1012,7 +1013,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     private void registerReceiverCompat(BroadcastReceiver receiver, IntentFilter filter, boolean exported) {
         try {
-            if (DeviceUtils2.needsReceiverExportFlag) {
+            if (DeviceUtils2.isSdkAtLeastT) {
                 int exportFlag;
                 if (exported) {
                     exportFlag = (Integer) ReflectUtils.getStaticField(Context.class, "RECEIVER_EXPORTED");
@@ -1031,9 +1032,9 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     }
 
     private Boolean checkShowHood() {
-        boolean soundRecorderVisible = GlobalUtils.isSoundRecorderVisible;
-        boolean editVisible = GlobalUtils.isEditVisible;
-        boolean flipVisible = GlobalUtils.isFlipVisible;
+        boolean soundRecorderVisible = GlobalUtils.isRecordingActive;
+        boolean editVisible = GlobalUtils.isRecordPaused;
+        boolean flipVisible = GlobalUtils.isConvertEnabled;
         RecorderLog.debugTagged(TAG, "checkShowHood isSoundRecorderVisible:" + soundRecorderVisible
                 + " isEditVisible:" + editVisible + " isFlipVisible:" + flipVisible);
         if (FlipDeviceStateUtils.getInstance().isFolded()) {
@@ -1044,7 +1045,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     private void clearNormalNotification() {
         RecorderLog.debugTagged(TAG, "clearNormalNotification");
-        if(DeviceUtils2.keyguardLockedApi) {
+        if(DeviceUtils2.isForegroundServiceSupported) {
             stopForeground(true);
         } else if (notificationManager != null) {
             notificationManager.cancelAll();
@@ -1103,7 +1104,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             views = new RemoteViews(RecordManager.getInstance(appContext).getContext().getPackageName(),
                     R.layout.ongoing_recording_notification);
         }
-        if (!DeviceUtils2.isBigContentDevice) {
+        if (!DeviceUtils2.isSdkAtLeastS) {
             views.setViewPadding(R.id.record_notification_layout, DensityUtils.dp2px(appContext, 13.0F),
                     DensityUtils.dp2px(appContext, 2.0F), DensityUtils.dp2px(appContext, 16.0F),
                     DensityUtils.dp2px(appContext, 9.0F));
@@ -1153,7 +1154,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                 title = getString(R.string.record_pause);
             } else if (recordState != 3 && recordState != 0) {
                 title = getString(R.string.is_recording);
-            } else if (SoundRecordSPUtils.isNordaNorEnabled(nordaNorUsable)) {
+            } else if (SoundRecordSPUtils.isPrivacyAllowed(nordaNorUsable)) {
                 title = getString(R.string.notification_record_finish_smart_naming);
             } else {
                 title = getString(R.string.notification_record_finish_not_smart_naming, audioRecorder.getFileName());
@@ -1166,11 +1167,11 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                     pausedAfterResume = false;
                 } else {
                     long markTime = getElapsedSampleTime();
-                    title = RecordTimeUtils.formatTime(markTime) + " " + getResources().getString(R.string.click_mark);
+                    title = RecordTimeUtils.formatDurationWithHours(markTime) + " " + getResources().getString(R.string.click_mark);
                     announceMarkTime(markTime);
                 }
             } else {
-                if (SoundRecordSPUtils.isNordaNorEnabled(nordaNorUsable)) {
+                if (SoundRecordSPUtils.isPrivacyAllowed(nordaNorUsable)) {
                     title = getString(R.string.notification_record_finish_smart_naming);
                 } else {
                     title = getString(R.string.notification_record_finish_not_smart_naming, audioRecorder.getFileName());
@@ -1187,10 +1188,10 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             VNormalNtManager.getPauseImageRes(views, R.id.toggle_record_control);
             views.setContentDescription(R.id.toggle_record_mark, getResources().getString(R.string.new_mark_name));
             views.setContentDescription(R.id.toggle_record_control, getResources().getString(R.string.pause));
-            if (RecordTimeUtils.isOverMinutes(audioRecorder.getSampleLength(), 1L) && isOffScreenAllowed()) {
+            if (RecordTimeUtils.isOverMinutes(audioRecorder.getSampleLength2(), 1L) && isOffScreenAllowed()) {
                 views.setViewVisibility(R.id.record_time_start, View.INVISIBLE);
                 views.setViewVisibility(R.id.record_time_pause, View.VISIBLE);
-                views.setTextViewText(R.id.record_time_pause, RecordTimeUtils.formatMinuteTime(audioRecorder.getSampleLength()));
+                views.setTextViewText(R.id.record_time_pause, RecordTimeUtils.formatPartialDuration(audioRecorder.getSampleLength2()));
             } else {
                 views.setChronometer(R.id.record_time_start, currentElapsedTime, "%s", true);
                 views.setViewVisibility(R.id.record_time_start, View.VISIBLE);
@@ -1202,7 +1203,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                     getResources().getString(R.string.rtot_crop_page_continuing));
             views.setViewVisibility(R.id.record_time_pause, View.VISIBLE);
             views.setViewVisibility(R.id.record_time_start, View.INVISIBLE);
-            views.setTextViewText(R.id.record_time_pause, RecordTimeUtils.formatTime(audioRecorder.getSampleLength()));
+            views.setTextViewText(R.id.record_time_pause, RecordTimeUtils.formatDurationWithHours(audioRecorder.getSampleLength2()));
         } else if (recordState == 3 || recordState == 0) {
             views.setTextViewText(R.id.record_state, getString(R.string.notification_record_finish_click_to_detail));
             views.setViewVisibility(R.id.record_time_pause, View.VISIBLE);
@@ -1312,7 +1313,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         boolean isCallPhone = AudioPolicyUtils.getInstance().isPhoneCallState(audioManager);
 
         if (!(isCallPhone || (PermissionUtils2.hasReadPhoneStatePermission(appContext) && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK))) {
-            if (DeviceUtils2.isBigContentDevice && ReflectUtils.isSensorPrivacySupported(appContext) && ReflectUtils.isMicrophoneStealthModeEnabled()) {
+            if (DeviceUtils2.isSdkAtLeastS && ReflectUtils.isSensorToggleSupported(appContext) && ReflectUtils.isMicrophoneStealthModeEnabled()) {
                 ReflectUtils.showSensorUseDialog(appContext);
                 return false;
             }
@@ -1325,7 +1326,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     }
 
     private boolean isMarkTooFast() {
-        long now = audioRecorder.getSampleLength();
+        long now = audioRecorder.getSampleLength2();
         if(now - lastMarkClickTime > 1000) {
             lastMarkClickTime = now;
             return false;
@@ -1398,7 +1399,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             audioManager.abandonAudioFocus(this);
         }
         if (recordServiceCallback != null) {
-            recordServiceCallback.onError(error);
+            recordServiceCallback.onProgress(error);
         }
         if (15 == error) {
             RecorderLog.debugTagged(TAG, "<onRecordError> RecordState.ERROR_RECORDER_INFO_MAX_DURATION_REACHED");
@@ -1410,7 +1411,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     public void notifyHeadsetState(boolean connected) {
         if (recordServiceCallback != null) {
-            recordServiceCallback.onHeadsetStateChanged(connected);
+            recordServiceCallback.onRecordingChanged(connected);
         }
     }
 
@@ -1452,7 +1453,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         phoneStateListener = new PhoneCallListener();
         Binder.clearCallingIdentity();
-        if (DeviceUtils2.isBigContentDevice) {
+        if (DeviceUtils2.isSdkAtLeastS) {
             if (PermissionUtils2.hasReadPhoneStatePermission(appContext)) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 telephonyRegisteredFlag = true;
@@ -1681,9 +1682,9 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         justResumed = false;
 
         RecorderLog.debugTagged(TAG, "mRegisterCall:" + telephonyRegisteredFlag);
-        if (DeviceUtils2.supportsAudioFeature && !telephonyRegisteredFlag) {
+        if (DeviceUtils2.featureFlagB && !telephonyRegisteredFlag) {
             registerAudioFeature();
-        } else if (DeviceUtils2.isBigContentDevice && !telephonyRegisteredFlag) {
+        } else if (DeviceUtils2.isSdkAtLeastS && !telephonyRegisteredFlag) {
             if (PermissionUtils2.hasReadPhoneStatePermission(appContext)) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 telephonyRegisteredFlag = true;
@@ -1695,7 +1696,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         }
         fileName = arg.getString("fileName");
         filePath = arg.getString("filePath");
-        if (!audioRecorder.isFileExists(filePath)) {
+        if (!audioRecorder.isEditRecord(filePath)) {
             startFileNameTask();
         }
         markItems.clear();
@@ -1709,9 +1710,9 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             applyRecordFlag();
         }
         if (1 != startType) {
-            audioRecorder.prepareRecord(audioSource, mimeType, storageManager.getEditPaths(), duration);
+            audioRecorder.prepareRecord(audioSource, mimeType, storageManager.getEditDir(), duration);
         } else {
-            audioRecorder.prepareRecord(audioSource, mimeType, storageManager.getTempPaths(), duration);
+            audioRecorder.prepareRecord(audioSource, mimeType, storageManager.getTempDir(), duration);
         }
 
         audioRecorder.setStoragePath(filePath);
@@ -1725,7 +1726,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         }
     }
 
-    public void startSessionRecord(Bundle arg, AudioDataListener callback) {
+    public void startSessionRecord(Bundle arg, RecordEventListener callback) {
         recordSession = new SystemVoiceRecorder(arg, callback);
         recordSession.startInnerRecord();
         // 申请录音焦点
@@ -1867,7 +1868,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             handler.postDelayed(markUpdateTask, 1000);
         }
 
-        long markTime = audioRecorder.getSampleLength();
+        long markTime = audioRecorder.getSampleLength2();
 
         MarkItem markItem = new MarkItem();
         markItem.setMarkName(getNextMarkName(markItems));
@@ -1948,7 +1949,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     public void startFileNameTask() {
         FileTask task = new FileTask(this, fileName, 0L, null, this);
-        task.execute();
+        task.start();
     }
 
     public void removeFileNameCallback(StringCallback nameCallback) {
@@ -2010,7 +2011,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     Runnable markUpdateTask = new Runnable() {
         @Override
         public void run() {
-            long time = audioRecorder.getSampleLength();
+            long time = audioRecorder.getSampleLength2();
             if (markItems.isEmpty()) {
                 return;
             }
@@ -2056,7 +2057,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     public void saveRecordInBackground(boolean showSave) {
         ThreadPoolUtil.getInstance()
-            .execute(new ThreadPoolUtil.WorkerCallback<Object>(){
+            .executeOnCoreWithHandler(new ThreadPoolUtil.WorkerCallback<Object>(){
 
                 @Override
                 protected Object call() {
@@ -2127,7 +2128,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     }
 
     public long getElapsedSampleTime() {
-        long elapsedSampleTime = audioRecorder.getSampleLength();
+        long elapsedSampleTime = audioRecorder.getSampleLength2();
         return elapsedSampleTime;
     }
 

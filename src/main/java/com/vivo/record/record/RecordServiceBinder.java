@@ -52,7 +52,7 @@ public class RecordServiceBinder extends Binder {
 
   public MarkItem getCurrentMarkItem() {
     // Returns null when the service is gone.
-    return isServiceAvailable() && this.getService() != null ? this.getService().getCurrentMarkItem() : null;
+    return isServiceAvailable() && this.getService() != null ? this.getService().addMarkItem() : null;
   }
 
   public boolean isServiceAvailable() {

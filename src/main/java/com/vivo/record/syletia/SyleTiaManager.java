@@ -38,7 +38,7 @@ import com.vivo.assistant.vcorentsdk.entity.SyleTiaVTO;
 import com.vivo.assistant.vcorentsdk.template.ContentTemp01;
 import com.vivo.record.R;
 import com.vivo.record.record.RecordService;
-import com.vivo.recordbase.core.utils.BitmapUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
@@ -141,12 +141,12 @@ public class SyleTiaManager {
         // the method. The Chinese continue icons rely on this by passing 0.
         if (symbolId != 0 && symbolUseInIsland) {
             SymbolManager.IconBuilder builder = new SymbolManager.IconBuilder();
-            builder.setFontWeight(850);
-            builder.setFontSize(SystemFontScale.getLimitedFontSize(context, 17f, 4));
+            builder.setWeight(850);
+            builder.setSize(SystemFontScale.getLimitedFontSize(context, 17f, 4));
             builder.setSymbolId(symbolId);
             builder.setColor(0, symbolColor);
-            builder.setFitInSize(true);
-            builder.setDefaultResId(defaultId);
+            builder.setAutoScale(true);
+            builder.setDefaultDrawable(defaultId);
 
             // Layer 1 gets a colour only when one is given. Transparent means "leave the symbol's
             // second layer at its default".
@@ -154,7 +154,7 @@ public class SyleTiaManager {
                 builder.setColor(1, defaultColor2);
             }
 
-            drawable = (Drawable) SymbolManager.getInstance().render(context, builder);
+            drawable = (Drawable) SymbolManager.getInstance().createDrawable(context, builder);
             if (drawable instanceof FontSymbolDrawable) {
                 // With a background colour, the symbol is drawn over a filled circle on a 50dp
                 // bitmap. Without one, the symbol's own bitmap is used. A null bitmap, or a
@@ -164,7 +164,7 @@ public class SyleTiaManager {
                     int size = DensityUtils.dpToPx(context, 50f);
                     return Icon.createWithBitmap(createBitmapWithIcon(size, defaultColor, drawable));
                 } else {
-                    Bitmap bitmap = SymbolManager.getInstance().toBitmap(drawable);
+                    Bitmap bitmap = AppIconUtils.drawableToBitmap(drawable);
                     if (bitmap != null) {
                         Logger.debugTagged("SR/SyleTiaManager", "<getSymbolsIcon> only foreColor");
                         return Icon.createWithBitmap(bitmap);
@@ -203,7 +203,7 @@ public class SyleTiaManager {
                 final int blBg =  Color.parseColor("#4D333333");
                 final int sccForegroundColor =  Color.parseColor("#47C666");
 
-                boolean symbolEngineEnabled = SymbolManager.isEngineEnabled();
+                boolean symbolEngineEnabled = SymbolManager.isSupported();
                 int islandSupportSymbol = SyleTiaManager.getIslandSupportSymbol(RecordSdkGlobal.getInstance().getContext());
                 // Symbol rendering is used only when the call comes from a send path, the symbol
                 // engine is on, and SystemUI declares symbol support of at least 1. Passing
@@ -256,14 +256,14 @@ public class SyleTiaManager {
         RemoteViews result;
         if (FeatureUtils.isAtLeast16() || FeatureUtils.isSpecialAtLeast7()) {
             result = new RemoteViews(RecordSdkGlobal.getInstance().getContext().getPackageName(), R.layout.ongoing_recording_notification_os6);
-            result.setImageViewBitmap(R.id.notification_icon_iv, BitmapUtils.getNotificationIconBitmap());
+            result.setImageViewBitmap(R.id.notification_icon_iv, AppIconUtils.getSoundRecorderIcon());
         } else if (FeatureUtils.isAtLeast15() || OverseasUtils.isOverseas()) {
             result = new RemoteViews(RecordSdkGlobal.getInstance().getContext().getPackageName(), R.layout.ongoing_recording_notification_os);
         } else {
             result = new RemoteViews(RecordSdkGlobal.getInstance().getContext().getPackageName(), R.layout.ongoing_recording_notification);
         }
 
-        if (!DeviceUtils2.isNewFlagSupported) {
+        if (!DeviceUtils2.isSdkAtLeastS) {
             int left = DensityUtils.dpToPx(context, 13f);
             int top = DensityUtils.dpToPx(context, 2f);
             int bottom = DensityUtils.dpToPx(context, 9f);
@@ -410,9 +410,9 @@ public class SyleTiaManager {
         }
         Logger.debugTagged(TAG, "sendAtomicIslandNotification isShowHood=" + isShowHood);
 
-        Notification.Builder builder = NotificationHelper.from(RecordSdkGlobal.getInstance().getContext()).createBuilder();
-        NotificationHelper.from(RecordSdkGlobal.getInstance().getContext()).applyChannel(builder);
-        NotificationHelper.from(RecordSdkGlobal.getInstance().getContext()).applyStyle(builder);
+        Notification.Builder builder = NotificationHelper.getInstance(RecordSdkGlobal.getInstance().getContext()).createBuilder();
+        NotificationHelper.getInstance(RecordSdkGlobal.getInstance().getContext()).applyForegroundServiceBehavior(builder);
+        NotificationHelper.getInstance(RecordSdkGlobal.getInstance().getContext()).applyNotificationStyle(builder);
 
         PendingIntent contentIntent = getPendingIntentForSyleTia(false, curRecordState);
 
@@ -458,7 +458,7 @@ public class SyleTiaManager {
         markIntent.setPackage(RecordSdkGlobal.getInstance().getContext().getPackageName());
         markIntent.setAction("com.recrod.mark_from_syletia");
         PendingIntent markIntentGD = PendingIntent.getBroadcast(RecordSdkGlobal.getInstance().getContext(), 0, markIntent,
-                DeviceUtils2.isNewFlagSupported ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                DeviceUtils2.isSdkAtLeastS ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The image list and the click list are filled in the same order: mark, then pause or
         // continue, then stop. Entries pair up by index, so keep the two lists in step. In edit
@@ -500,7 +500,7 @@ public class SyleTiaManager {
                 recordOrPauseIntent.setPackage(RecordSdkGlobal.getInstance().getContext().getPackageName());
                 recordOrPauseIntent.setAction("com.record.pause_or_record_from_syletia");
                 PendingIntent recordOrPauseIntentGD = PendingIntent.getBroadcast(RecordSdkGlobal.getInstance().getContext(), 0,
-                        recordOrPauseIntent, DeviceUtils2.isNewFlagSupported ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                        recordOrPauseIntent, DeviceUtils2.isSdkAtLeastS ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                 subInfoClickRespList.add(recordOrPauseIntentGD);
             }
 
@@ -517,7 +517,7 @@ public class SyleTiaManager {
             } else {
                 finishIntent.setAction("com.record.finish_from_syletia");
                 finishIntentGD = PendingIntent.getBroadcast(RecordSdkGlobal.getInstance().getContext(), 0,
-                        finishIntent, DeviceUtils2.isNewFlagSupported ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                        finishIntent, DeviceUtils2.isSdkAtLeastS ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             }
             subInfoClickRespList.add(finishIntentGD);
 
@@ -669,7 +669,7 @@ public class SyleTiaManager {
     }
 
     public static Icon createAtomNotificationIcon() {
-        return Icon.createWithBitmap(BitmapUtils.getAppIconBitmap());
+        return Icon.createWithBitmap(AppIconUtils.getSoundRecorderIcon());
     }
 
     private static Bitmap createBitmapWithIcon(int size, int bgColor, Drawable drawable) {
@@ -848,7 +848,7 @@ public class SyleTiaManager {
             intent.putExtra("come_from", "syletia");
         }
         return PendingIntent.getActivity(RecordSdkGlobal.getInstance().getContext().getApplicationContext(), 0, intent,
-                DeviceUtils2.isNewFlagSupported ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT, ao.toBundle());
+                DeviceUtils2.isSdkAtLeastS ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT, ao.toBundle());
     }
 
     /**
@@ -937,7 +937,7 @@ public class SyleTiaManager {
         boolean isSyleTiaEnabled = false;
         // Newer devices enable the feature if any one of the three switches is on; older ones
         // check only the status bar switch.
-        if (DeviceUtils2.isNewFlagSupported){
+        if (DeviceUtils2.isSdkAtLeastS){
             if (SwitchInitializer.isFeatureEnabled(273)) {
                 isSyleTiaEnabled = SwitchSettingsReader.isNightPearlNotificationOn()
                         || SwitchSettingsReader.isStatusBarNotificationOn()
@@ -1014,7 +1014,7 @@ public class SyleTiaManager {
             // Operation 2 posts the notification normally and leaves foreground mode. Any other
             // operation keeps the service in the foreground with the same ID.
             if (operation == 2) {
-                NotificationHelper.from(RecordSdkGlobal.getInstance().getContext()).getManager().notify(10002, notification);
+                NotificationHelper.getInstance(RecordSdkGlobal.getInstance().getContext()).getNotificationManager().notify(10002, notification);
                 // stopForeground(true) also removes the service's own notification. The
                 // notification posted just before uses the same ID 10002.
                 recordService.stopForeground(true);
@@ -1057,7 +1057,7 @@ public class SyleTiaManager {
         intent.setPackage(RecordSdkGlobal.getInstance().getContext().getPackageName());
         intent.setAction("com.recrod.mark_from_syletia");
         PendingIntent markIntent = PendingIntent.getBroadcast(RecordSdkGlobal.getInstance().getContext(), 0, intent,
-                DeviceUtils2.isNewFlagSupported ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                DeviceUtils2.isSdkAtLeastS ? PendingIntent.FLAG_UPDATE_CURRENT|FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent contentIntent = getPendingIntentForSyleTia(isEditRecord, curRecordState);
         if (format == null) {
             format = createTimeFormat();

@@ -9,6 +9,7 @@ import android.graphics.text.fontsymbol.FontSymbolDrawable;
 import android.widget.RemoteViews;
 
 import com.vivo.record.R;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
@@ -117,7 +118,7 @@ public class VNormalNtManager {
             if (drawable instanceof FontSymbolDrawable) {
                 // A bitmap-backed Icon is used because RemoteViews are drawn in another process
                 // that cannot use the drawable object itself.
-                Bitmap b = SymbolManager.getInstance().createBitmap(drawable);
+                Bitmap b = AppIconUtils.drawableToBitmap(drawable);
                 RecorderLog.debugTagged(TAG, "<getSymbolsIcon> bitmap:" + b);
                 if (b != null) {
                     return Icon.createWithBitmap(b);

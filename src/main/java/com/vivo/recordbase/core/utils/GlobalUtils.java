@@ -79,6 +79,11 @@ public class GlobalUtils {
     public static int recordMode = 1;
     public static int currentRecordState;
     public static boolean isRecordingActive = false;
+    /** The recording's edit (crop) page is showing. */
+    public static boolean isRecordPaused = false;
+    /** Name of the file being recorded; empty when none. */
+    public static String recordingFileName = "";
+    public static int isConvertEnabledFlag = 0;
     /** Set from the secure setting support_custom_ignored_hood_on_keyguard when the list screen starts. */
     private static boolean supportHoodIgnored = false;
     public static int micSourceType = -1;

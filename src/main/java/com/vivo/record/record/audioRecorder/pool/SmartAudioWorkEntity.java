@@ -29,7 +29,7 @@ import asr.SessionEventCallback;
 
 import listener.RecordEventListener;
 
-import translate.PlayConfig;
+import app.config2.PlayConfig;
 
 import pcm.MergePcmBuffer;
 import pcm.RingBufferCache;
@@ -113,13 +113,13 @@ public class SmartAudioWorkEntity {
                 case 10:
                     RecorderLog.warn(TAG, "MESSAGE_START_ASR_DOWN_TIMEOUT");
                     if (downLinkAsr != null) {
-                        downLinkAsrCallback.onError(downLinkAsr.getRecognizerId(), 9999, "");
+                        downLinkAsrCallback.onRecognizeError(downLinkAsr.getRecognizerId(), 9999, "");
                     }
                     break;
                 case 11:
                     RecorderLog.warn(TAG, "MESSAGE_START_ASR_UP_TIMEOUT");
                     if (upLinkAsr != null) {
-                        upLinkAsrCallback.onError(upLinkAsr.getRecognizerId(), 9999, "");
+                        upLinkAsrCallback.onRecognizeError(upLinkAsr.getRecognizerId(), 9999, "");
                     }
                     break;
                 default:
@@ -212,11 +212,11 @@ public class SmartAudioWorkEntity {
         }
 
         @Override
-        public void onRecordDone(int recognizeId) {
+        public void onRecognizeDone(int recognizeId) {
             if (listener != null) {
-                listener.onRecordDone(1, recognizeId);
+                listener.onNetworkState(1, recognizeId);
             } else if (fallbackListener != null) {
-                fallbackListener.onRecordDone(1, recognizeId);
+                fallbackListener.onNetworkState(1, recognizeId);
             }
         }
 
@@ -231,7 +231,7 @@ public class SmartAudioWorkEntity {
         }
 
         @Override
-        public void onError(int recognizeId, int errorCode, String message) {
+        public void onRecognizeError(int recognizeId, int errorCode, String message) {
             timeoutHandler.removeMessages(10);
             if (listener != null) {
                 listener.onPartialResult(1, recognizeId, errorCode, message);
@@ -243,9 +243,9 @@ public class SmartAudioWorkEntity {
         @Override
         public void onInitError(int code, int errorId, String message) {
             if (listener != null) {
-                listener.onNetworkState(1, code, errorId, message);
+                listener.onTextResult(1, code, errorId, message);
             } else if (fallbackListener != null) {
-                fallbackListener.onNetworkState(1, code, errorId, message);
+                fallbackListener.onTextResult(1, code, errorId, message);
             }
         }
 
@@ -253,9 +253,9 @@ public class SmartAudioWorkEntity {
         public void onResult(int recognizeId, String filePath) {
             timeoutHandler.removeMessages(10);
             if (listener != null) {
-                listener.onResult(1, recognizeId, filePath);
+                listener.onErrorText(1, recognizeId, filePath);
             } else if (fallbackListener != null) {
-                fallbackListener.onResult(1, recognizeId, filePath);
+                fallbackListener.onErrorText(1, recognizeId, filePath);
             }
             // Each result or record end wakes the saver thread so buffered audio is written out.
             if (params != null && params.languagePair != null) {
@@ -381,11 +381,11 @@ public class SmartAudioWorkEntity {
         }
 
         @Override
-        public void onRecordDone(int asrType) {
+        public void onRecognizeDone(int asrType) {
             if (listener != null) {
-                listener.onRecordDone(2, asrType);
+                listener.onNetworkState(2, asrType);
             } else if (fallbackListener != null) {
-                fallbackListener.onRecordDone(2, asrType);
+                fallbackListener.onNetworkState(2, asrType);
             }
         }
 
@@ -400,7 +400,7 @@ public class SmartAudioWorkEntity {
         }
 
         @Override
-        public void onError(int asrType, int errorCode, String message) {
+        public void onRecognizeError(int asrType, int errorCode, String message) {
             timeoutHandler.removeMessages(11);
             if (listener != null) {
                 listener.onPartialResult(2, asrType, errorCode, message);
@@ -412,9 +412,9 @@ public class SmartAudioWorkEntity {
         @Override
         public void onInitError(int code, int errorId, String message) {
             if (listener != null) {
-                listener.onNetworkState(2, code, errorId, message);
+                listener.onTextResult(2, code, errorId, message);
             } else if (fallbackListener != null) {
-                fallbackListener.onNetworkState(2, code, errorId, message);
+                fallbackListener.onTextResult(2, code, errorId, message);
             }
         }
 
@@ -422,9 +422,9 @@ public class SmartAudioWorkEntity {
         public void onResult(int asrType, String result) {
             timeoutHandler.removeMessages(11);
             if (listener != null) {
-                listener.onResult(2, asrType, result);
+                listener.onErrorText(2, asrType, result);
             } else if (fallbackListener != null) {
-                fallbackListener.onResult(2, asrType, result);
+                fallbackListener.onErrorText(2, asrType, result);
             }
             if (params != null && params.languagePair != null) {
                 synchronized (mLockObject) {
@@ -1242,7 +1242,7 @@ public class SmartAudioWorkEntity {
         }
 
         @Override
-        public void onData(byte[] data, int len) {
+        public void onAudioData(byte[] data, int len) {
             byte[] pcm1;
             switch (type) {
                 case 5:
@@ -1265,7 +1265,7 @@ public class SmartAudioWorkEntity {
 
                         // The device check decides which channel counts as downlink, since the
                         // swap changes the order.
-                        if (DeviceUtils2.isCt() || DeviceUtils2.isOs()) {
+                        if (DeviceUtils2.isMtk() || DeviceUtils2.isSamsung()) {
                             cacheRecordData(pcm1, pcm2);
                         } else {
                             cacheRecordData(pcm2, pcm1);
@@ -1279,7 +1279,7 @@ public class SmartAudioWorkEntity {
         }
 
         @Override
-        public void onBuffers(byte[][] data) {
+        public void onAudioChunks(byte[][] data) {
 
         }
 
@@ -1401,10 +1401,10 @@ public class SmartAudioWorkEntity {
         // buildRecorderConfig.
         if (params != null && params.audioFormat != null) {
             recorderConfig = new Bundle();
-            recorderConfig.putInt("audioSource", params.audioFormat.audioSource);
+            recorderConfig.putInt("audioSource", params.audioFormat.channelCount);
             recorderConfig.putInt("sampleRate", params.audioFormat.sampleRate);
-            recorderConfig.putInt("channelConfig", params.audioFormat.channelConfig);
-            recorderConfig.putInt("audio_format", params.audioFormat.audioFormat);
+            recorderConfig.putInt("channelConfig", params.audioFormat.bitDepth);
+            recorderConfig.putInt("audio_format", params.audioFormat.encoding);
             if (params.audioFormat.audioMix != null) {
                 recorderConfig.putParcelable("audio_mix_policy_config", params.audioFormat.audioMix);
             }
