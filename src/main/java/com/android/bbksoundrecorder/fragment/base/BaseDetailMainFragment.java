@@ -86,7 +86,7 @@ import app.ui.AccessibilityUtils;
 import app.ui.AppStateUtils;
 import common.CountDownTimerManager;
 import app.ui.NavigationBarUtils;
-import common.NetworkWarningUtils;
+import common.ConvertPromptUtils;
 import app.ui.ServiceHelper;
 import app.ui.ShareUtils;
 import app.ui.ThemeColorUtils;
@@ -378,13 +378,13 @@ public class BaseDetailMainFragment extends BaseFragment {
         // dismissed after it appears.
         toolbar.postDelayed(this::dismissInfoDialog, CALLBACK_DELAY_MS);
         if (homePageViewModel != null) {
-            homePageViewModel.reloadData();
-            List<AudioBean> list = homePageViewModel.getAudioList();
+            homePageViewModel.notifyListChange();
+            List<AudioBean> list = homePageViewModel.getCurrentList();
             // In split layout, a list that is now empty or down to a single item loses its
             // selection, so the detail pane does not point at the removed entry.
             if ((list == null || list.isEmpty() || list.size() == 1)
                     && FoldFragmentUtil.getInstance(baseActivity).isSplitType()) {
-                homePageViewModel.clearCurrentSelect();
+                homePageViewModel.clearSelection();
             }
         }
         // Outside split layout the detail page is closed. In split layout focus returns to the
@@ -767,7 +767,7 @@ public class BaseDetailMainFragment extends BaseFragment {
                 Logger.logError(TAG, "checkNetAvailable not pass");
                 return;
             }
-            if (NetworkWarningUtils.shouldBlock(getActivity(), () -> startNordaNorTask())) {
+            if (ConvertPromptUtils.showPromptIfNeeded(getActivity(), () -> startNordaNorTask())) {
                 Logger.logError(TAG, "checkNetAvailable not pass");
                 return;
             }
