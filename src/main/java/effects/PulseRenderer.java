@@ -9,7 +9,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 
 import lighteffect.animation.AnimationItem;
 
-import lighteffect.animation.AnimationController;
+import app.canvas.effect.AnimationController;
 
 import effect.shader.BackgroundDiffusionEffect;
 
@@ -65,7 +65,7 @@ public class PulseRenderer extends CanvasRender.RectNode {
     public void playAnimation(AnimationController mAnimationController, AnimationItem.EndListener listener) {
         // 1 放大到一半
         PathInterpolator interpolator = new PathInterpolator(0.78f, 0f, 0.92f, 0.47f);
-        mAnimationController.addAnimation(1003, new AnimationItem(0, 500, interpolator, new AnimationItem.ProgressListener() {
+        mAnimationController.registerGroupCallback(1003, new AnimationItem(0, 500, interpolator, new AnimationItem.ProgressListener() {
             @Override
             public void onProgress(float p) {
                 setScale(p * 0.5f);
@@ -75,7 +75,7 @@ public class PulseRenderer extends CanvasRender.RectNode {
 
         // 2 呈现起始大小
         PathInterpolator interpolator2 = new PathInterpolator(0.44f, 0f, 0.76f, 0f);
-        mAnimationController.addAnimation(1003, new AnimationItem(0, 250, interpolator2, new AnimationItem.ProgressListener() {
+        mAnimationController.registerGroupCallback(1003, new AnimationItem(0, 250, interpolator2, new AnimationItem.ProgressListener() {
             @Override
             public void onProgress(float p) {
                 float v = startSize + (middleSize - startSize) * p;
@@ -87,7 +87,7 @@ public class PulseRenderer extends CanvasRender.RectNode {
         PathInterpolator interpolator3 = new PathInterpolator(0.07f, 0.14f, 0.25f, 1f);
         // The end listener is attached only here, so callers are notified when the scale and alpha
         // pass completes. The p > 0 check avoids resetting scale to 0.5 before the stage starts.
-        mAnimationController.addAnimation(1003, new AnimationItem(500, 750, interpolator3, null, new AnimationItem.ProgressListener() {
+        mAnimationController.registerGroupCallback(1003, new AnimationItem(500, 750, interpolator3, null, new AnimationItem.ProgressListener() {
             @Override
             public void onProgress(float p) {
                 if (p > 0) {
@@ -106,7 +106,7 @@ public class PulseRenderer extends CanvasRender.RectNode {
 
         // 4 扩散到结束大小
         PathInterpolator interpolator4 = new PathInterpolator(0.51f, 0.33f, 0.74f, 0.87f);
-        mAnimationController.addAnimation(1003, new AnimationItem(250, 250, interpolator4, new AnimationItem.ProgressListener() {
+        mAnimationController.registerGroupCallback(1003, new AnimationItem(250, 250, interpolator4, new AnimationItem.ProgressListener() {
             @Override
             public void onProgress(float p) {
                 if (p > 0) {

@@ -56,6 +56,14 @@ public class AnimationController extends CanvasRender {
         sequencer.restartGroup(groupId);
     }
 
+    /**
+     * The entry the light effects override to decide what an animation id does; by default it
+     * plays that group alone, as playInGroup does.
+     */
+    public void startAnimation(int groupId) {
+        playInGroup(groupId);
+    }
+
     public void playTogether(int groupId) {
         Logger.log("BaseCanvasEffect", "playTogether groupId:" + groupId + " id:" + getName());
         sequencer.resumeGroup(groupId);
@@ -78,6 +86,14 @@ public class AnimationController extends CanvasRender {
      * playback state.
      */
     public void onStateChanged(final boolean viewIsHidden, final boolean playWhenReady, final int playState) {
+        //子类覆写
+    }
+
+    /**
+     * This does nothing in the base class. Effects that follow night mode, HDR or the requesting
+     * scene override it.
+     */
+    public void setEffectEnv(boolean isNightMode, boolean enableHdr, int requestScene) {
         //子类覆写
     }
 

@@ -126,7 +126,7 @@ public class BaseEdgeLightEffect extends BaseLightEffect implements BaseLightEff
         // 创建模糊节点，基础尺寸和亮度决定初始模糊强度
         blurNode = new CanvasRender.BlurNode(baseSize, strength);
         // 设置绘制回调 - 在绘制内容前裁剪到 clipPath
-        blurNode.setDrawCallback(canvas -> {
+        blurNode.setPreDrawListener(canvas -> {
             // Clipping happens before the children are drawn, so the blur spill outside the
             // outline is cut off.
             BaseEdgeLightEffect.this.clipToPath(canvas);
@@ -278,6 +278,6 @@ public class BaseEdgeLightEffect extends BaseLightEffect implements BaseLightEff
         // 配置动画：无限循环更新
         animator.setRepeat(1, -1);
         // 添加动画到指定 ID 的组
-        addAnimation(2000, animator);
+        registerGroupCallback(2000, animator);
     }
 }

@@ -107,14 +107,14 @@ public abstract class BaseLightEffect extends AnimationController {
         super(context);
 
         // 绑定边界改变回调
-        setBoundsChangedCallback((left, top, right, bottom) -> {
+        setSizeListener((left, top, right, bottom) -> {
             // Every bounds change lands here, which sets dirty again, so the DrawListener runs on
             // the next draw and rebuilds the geometry.
             BaseLightEffect.this.onBoundsChanged(left, top, right, bottom);
         });
 
         // 绑定绘制回调：仅在 dirty=true 时执行 DrawListener
-        setDrawCallback(canvas -> {
+        setPreDrawListener(canvas -> {
             // The draw callback only checks dirty; the real work lives in the DrawListener, so an
             // effect with no listener draws without any per-frame update.
             BaseLightEffect.this.drawIfDirty(canvas);
@@ -173,7 +173,7 @@ public abstract class BaseLightEffect extends AnimationController {
      * @param right  回调的第三个参数
      * @param bottom 回调的第四个参数
      */
-    private void onBoundsChanged(int left, int top, int right, int bottom) {
+    protected void onBoundsChanged(int left, int top, int right, int bottom) {
         // 标记为脏数据，触发 DrawListener 回调
         dirty = true;
 
@@ -204,7 +204,7 @@ public abstract class BaseLightEffect extends AnimationController {
      *
      * @param canvas 画布对象
      */
-    private void drawIfDirty(Canvas canvas) {
+    protected void drawIfDirty(Canvas canvas) {
         // dirty is cleared only when a listener exists, so a change made before setDrawListener is
         // still applied on the first draw after it is set.
         if (dirty && drawListener != null) {

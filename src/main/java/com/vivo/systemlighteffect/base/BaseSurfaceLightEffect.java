@@ -121,7 +121,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         // initEffect.
         blurNode = new CanvasRender.BlurNode(baseSize, strength);
         // 设置绘制回调，确保绘制内容被裁剪到轮廓范围
-        blurNode.setDrawCallback(canvas -> clipToPath(canvas));
+        blurNode.setPreDrawListener(canvas -> clipToPath(canvas));
         // 添加到渲染树
         addNode(blurNode);
     }
@@ -189,7 +189,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         Logger.info("BaseSurfaceLightEffect", "alpha exit anim end; id:" + this.getName());
         isFadingOut = false;
         // 退出动画完成后，暂停着色平面刷新动画
-        pauseAnimation(2000);
+        stopInGroup(2000);
         isDiffusing = false;
     }
 
@@ -212,7 +212,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         Logger.info("BaseSurfaceLightEffect", "diffusion in animation end; id:" + this.getName());
         isDiffusing = false;
         // The delay is set back to 30 after the 60 used while diffusing.
-        this.getAnimationController().setDelay(30);
+        this.getEffectChain().setFrameRate(30);
         if (callback != null) {
             callback.onEnd();
         }
@@ -319,7 +319,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
                 (v, dt) -> onEnterAnimUpdate(v, dt)
         );
         // ID 1001 is the one that onAnimationEvent starts for fade-in.
-        addAnimation(1001, enterAnimator);
+        registerGroupCallback(1001, enterAnimator);
         // 退出动画：默认 1000ms，逐渐降低透明度
         alphaAnimator = new AnimationItem(
                 0,
@@ -335,7 +335,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         );
         // Kept in a field because the exit update reads its duration and setAlphaAnimation changes
         // it. ID 1002 is the fade-out.
-        addAnimation(1002, alphaAnimator);
+        registerGroupCallback(1002, alphaAnimator);
     }
 
     /**
@@ -347,7 +347,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         diffusionNode.setScale(1.0f);
         diffusionNode.setAlpha(1.0f);
         // The diffusion is clipped to the same outline as the blur layer.
-        diffusionNode.setDrawCallback(canvas -> clipToOutline(canvas));
+        diffusionNode.setPreDrawListener(canvas -> clipToOutline(canvas));
 
         addNode(diffusionNode);
         // 传播动画结束时回调
@@ -377,7 +377,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
         // Repeats indefinitely; it is started by event 2000 and paused or cancelled by the other
         // events.
         diffusionAnimator.setRepeat(1, -1);
-        addAnimation(2000, diffusionAnimator);
+        registerGroupCallback(2000, diffusionAnimator);
     }
 
     /**
@@ -548,13 +548,13 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
                 if (alphaScale > currentAlpha) {
                     startAnimation(1001);
                 }
-                cancelAnimation(2000);
+                stopInGroup(2000);
                 break;
             // 淡出：暂停淡入动画
             case 1002:
                 isFadingOut = true;
-                pauseAnimation(1001);
-                cancelAnimation(1002);
+                stopInGroup(1001);
+                stopInGroup(1002);
                 break;
             // 扩散
             case 1003:
@@ -573,23 +573,23 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
                     }
                 }
                 // The delay goes to 60 while diffusing and is set back to 30 in onDiffusionEnd.
-                this.getAnimationController().setDelay(60);
+                this.getEffectChain().setFrameRate(60);
                 isDiffusing = true;
                 // The alpha jumps to the target at once, so the diffusion is not dimmed by a fade
                 // that was in progress.
                 setCurrentAlpha(alphaScale);
                 startAnimation(1003);
                 isFadingOut = false;
-                cancelAnimation(2000);
+                stopInGroup(2000);
                 break;
             // 立即设置当前透明度为目标值，不进行动画过渡
             case 1004:
                 setCurrentAlpha(alphaScale);
-                cancelAnimation(1004);
-                cancelAnimation(2000);
+                stopInGroup(1004);
+                stopInGroup(2000);
                 break;
             case 1005:
-                cancelAnimation(1005);
+                stopInGroup(1005);
                 break;
             default:
                 // 通知所有监听器，处理自定义事件

@@ -21,7 +21,7 @@ public class BlendShapeGradientEffect extends BaseSurfaceLightEffect {
 
     public BlendShapeGradientEffect(Context context) {
         super(context);
-        initSurfaceEffect();
+        initEffect();
         initAlphaAnimations();
         // The callback forwards the diffusion end only when endListener is non-null, so an unset
         // listener is ignored.
@@ -71,7 +71,7 @@ public class BlendShapeGradientEffect extends BaseSurfaceLightEffect {
         // 30 fps applies only to ids 1001 and 1002, and the rate stays set on the controller
         // afterwards.
         if (animationId == 1001 || animationId == 1002) {
-            getAnimationController().setFrameRate(30);
+            getEffectChain().setFrameRate(30);
         }
         super.startAnimation(animationId);
     }

@@ -12,7 +12,7 @@ public class BlendShapeGradientParentEffect extends BaseSurfaceLightEffect {
 
     public BlendShapeGradientParentEffect(Context context) {
         super(context);
-        initSurfaceEffect();
+        initEffect();
         initAlphaAnimations();
         // The callback forwards the diffusion end only when endListener is non-null.
         createDiffusionNode(new AnimationItem.EndListener() {
@@ -46,7 +46,7 @@ public class BlendShapeGradientParentEffect extends BaseSurfaceLightEffect {
     public void startAnimation(int animationId) {
         // Lowers the controller to 30 fps only for ids 1001 and 1002, and the new rate persists.
         if (animationId == 1001 || animationId == 1002) {
-            getAnimationController().setFrameRate(30);
+            getEffectChain().setFrameRate(30);
         }
         super.startAnimation(animationId);
     }

@@ -45,11 +45,11 @@ public class TrailFlowInnerGlowEffect extends BaseInnerLightEffect {
         // Mesh and trail length are rebuilt on every draw callback from the sampled edge.
         setDrawListener(this::updateTrailSize);
         // 进入动画
-        addAnimation(1001, new AnimationItem(0, 500, this::stepEnter));
+        registerGroupCallback(1001, new AnimationItem(0, 500, this::stepEnter));
         // 流动动画
-        addAnimation(2001, new AnimationItem(0, Integer.MAX_VALUE, this::stepFlow));
+        registerGroupCallback(2001, new AnimationItem(0, Integer.MAX_VALUE, this::stepFlow));
         // 收尾动画
-        addAnimation(2002, new AnimationItem(0, 500, this::stepDash));
+        registerGroupCallback(2002, new AnimationItem(0, 500, this::stepDash));
     }
 
     private void stepDash(float fraction, int animationTime) {
@@ -160,15 +160,15 @@ public class TrailFlowInnerGlowEffect extends BaseInnerLightEffect {
         switch (animationId) {
             case 2001:
                 // 流动动画
-                cancelAnimation(2002);
-                playAnimation(2001);
-                queueAnimation(1001);
+                stopInGroup(2002);
+                playInGroup(2001);
+                playTogether(1001);
                 break;
             case 2002:
                 // 收尾动画
-                cancelAnimation(2001);
-                cancelAnimation(1001);
-                playAnimation(2002);
+                stopInGroup(2001);
+                stopInGroup(1001);
+                playInGroup(2002);
                 break;
         }
     }

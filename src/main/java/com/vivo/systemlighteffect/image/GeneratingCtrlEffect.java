@@ -143,7 +143,7 @@ public class GeneratingCtrlEffect extends BaseSurfaceLightEffect {
                 // see a fresh state.
                 enterElapsed = 0f;
                 stateTimerA = 0f;
-                dispatchEvent(event);
+                super.onAnimationEvent(event);
                 scheduleEvent(5002);
                 break;
             case 5002:
@@ -159,7 +159,7 @@ public class GeneratingCtrlEffect extends BaseSurfaceLightEffect {
                     s.reset();
                 }
                 stateTimerA = 0f;
-                dispatchEvent(event);
+                super.onAnimationEvent(event);
                 break;
             default:
                 break;

@@ -49,7 +49,7 @@ public class ArcScanLightEffect extends BaseSurfaceLightEffect {
         // Scan animation under action id 3001, lasting 2000, which onAnimationEvent starts.
         // Offsets grow by a fixed step per progress callback, not per unit of progress, so the
         // sweep distance depends on how often onProgress fires.
-        addAnimation(3001, new AnimationItem(0, 2000,
+        registerGroupCallback(3001, new AnimationItem(0, 2000,
                 new AnimationItem.ProgressListener() {
                     @Override
                     public void onProgress(float progress) {

@@ -49,13 +49,13 @@ public class GlobalSurfaceMaskLightEffect extends BaseSurfaceLightEffect {
     }
 
     @Override
-    protected void drawContent(android.graphics.Canvas canvas) {
+    protected void drawNodes(android.graphics.Canvas canvas) {
         if (renderNode != null) {
             // The layer is opened in drawContent, unlike draw in the bubble effect, so the mask
             // covers only the base content drawing.
             canvas.saveLayer(0, 0, renderNode.getWidth(), renderNode.getHeight(), null);
         }
-        super.drawContent(canvas);
+        super.drawNodes(canvas);
         if (renderNode != null) {
             canvas.restore();
         }

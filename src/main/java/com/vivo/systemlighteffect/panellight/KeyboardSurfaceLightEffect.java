@@ -263,7 +263,7 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
         );
         addNode(inputBoxEmitter);
         // The ticker is only registered here; it starts when onAnimationEvent(4001) plays it.
-        addAnimation(4001, inputBoxTicker);
+        registerGroupCallback(4001, inputBoxTicker);
     }
 
 
@@ -308,7 +308,7 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
                 0.0f, 0.0f, 0.0f, 0.0f
         );
         addNode(scanEmitter);
-        addAnimation(4003, scanTicker);
+        registerGroupCallback(4003, scanTicker);
 
     }
 
@@ -319,7 +319,7 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
         if (lightId == 4002) {
             Logger.debug(TAG, "[startAnimation] INPUT_BOX_PARTICLE_EXIT");
             inputStartTime = 0L;
-            cancelAnimation(4001);
+            stopInGroup(4001);
         }
     }
 
@@ -407,14 +407,14 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
         switch (lightId) {
             case 4003:
                 Logger.debug(TAG, "[startAnimation] WAVE_SCAN_PARTICLE_ENTER");
-                playAnimation(4003);
+                playInGroup(4003);
                 break;
             case 4001:
                 Logger.debug(TAG, "[startAnimation] INPUT_BOX_PARTICLE_ENTER");
                 // Resetting first makes each new press restart particle time from zero and restart
                 // the ticker.
                 onParticleExit(4001);
-                playAnimation(4001);
+                playInGroup(4001);
                 break;
             default:
                 break;

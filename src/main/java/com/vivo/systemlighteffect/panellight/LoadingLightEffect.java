@@ -35,13 +35,13 @@ public class LoadingLightEffect extends BaseSurfaceLightEffect implements Loader
         // Only actions 6001 to 6003 trigger an animation; any other value is ignored.
         switch (action) {
             case 6001:
-                triggerAnimation(action);
+                startAnimation(action);
                 break;
             case 6002:
-                triggerAnimation(action);
+                startAnimation(action);
                 break;
             case 6003:
-                triggerAnimation(action);
+                startAnimation(action);
                 break;
             default:
         }

@@ -52,8 +52,8 @@ public class MoonButtonSurfaceLightEffect extends BaseSurfaceLightEffect {
     }
 
     @Override
-    public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
+    public void onBoundsChanged(int w, int h, int oldw, int oldh) {
+        super.onBoundsChanged(w, h, oldw, oldh);
         if (rectNode != null) {
             // Unlike the keyboard effect, the full view size is used here, with no insets.
             rectNode.setSize(w, h);

@@ -95,7 +95,7 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
         particleEmitter.setOffset(0.0f, 1.0f);
         particleEmitter.setAutoEmit(true);
         addNode(particleEmitter);
-        addAnimation(10000, particleAnimator);
+        registerGroupCallback(10000, particleAnimator);
     }
 
     private void initArcScanLight() {
@@ -118,14 +118,14 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
         blurNode2.setSizeListener((newWidth, newHeight, oldW, oldH) -> onBlurNodeSizeChanged(newWidth, newHeight, oldW, oldH));
 
         SpringInterpolator2 alphaInterpolator = new SpringInterpolator2(0, 1f, 2f, 0.05f, 1);
-        addAnimation(3001, new AnimationItem(400, 2000, alphaInterpolator,
+        registerGroupCallback(3001, new AnimationItem(400, 2000, alphaInterpolator,
                 progress -> onFadeUpdate(progress), () -> onFadeEnd()));
 
         SpringInterpolator2 scanInterpolator = new SpringInterpolator2(0, 1f, 1.2f, 0.1f, 1);
-        addAnimation(3001, new AnimationItem(150, 1200,
+        registerGroupCallback(3001, new AnimationItem(150, 1200,
                 scanInterpolator, progress -> onScanProgress(progress), () -> onScanEnd()));
 
-        addAnimation(3001, new AnimationItem(0, 750, new LinearInterpolator(), () -> doNothing(),
+        registerGroupCallback(3001, new AnimationItem(0, 750, new LinearInterpolator(), () -> doNothing(),
                 progress -> onBlurUpdate(progress), () -> onBlurEnd()));
     }
 
@@ -229,7 +229,7 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
                 particlesStarted = true;
                 if (particleEmitter != null) {
                     particleEmitter.setMaxParticles(particleCount);
-                    playAnimation(10000);
+                    playInGroup(10000);
                 }
             }
         }
@@ -363,7 +363,7 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
                     if (particleEmitter != null) {
                         particleEmitter.reset();
                     }
-                    playAnimation(3001);
+                    playInGroup(3001);
                     setCurrentAlpha(alphaScale);
                     if (scanPaint != null) {
                         scanPaint.setAlpha((int)(paintAlpha * 255));
@@ -371,7 +371,7 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
                 }
                 break;
             case 3002:
-                playAnimation(1002);
+                playInGroup(1002);
                 break;
             default:
                 super.onAnimationEvent(animationId);

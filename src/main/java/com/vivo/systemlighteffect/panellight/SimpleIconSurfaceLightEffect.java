@@ -32,8 +32,8 @@ public class SimpleIconSurfaceLightEffect extends BaseSurfaceLightEffect {
     }
 
     @Override
-    public void onViewSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onViewSizeChanged(w, h, oldw, oldh);
+    public void onBoundsChanged(int w, int h, int oldw, int oldh) {
+        super.onBoundsChanged(w, h, oldw, oldh);
         if (w > 0 && h > 0 && iconBitmap != null) {
             int bw = iconBitmap.getWidth();
             int bh = iconBitmap.getHeight();

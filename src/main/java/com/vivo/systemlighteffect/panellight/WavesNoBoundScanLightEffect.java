@@ -81,16 +81,16 @@ public class WavesNoBoundScanLightEffect extends BaseSurfaceLightEffect {
 
         initScanNode();
 
-        addAnimation(3001, scanAnimator);
+        registerGroupCallback(3001, scanAnimator);
 
         setScanAlphaParams(scanAnimParams[0], scanAnimParams[1]);
 
         SpringInterpolator2 scanInterpolator = new SpringInterpolator2(0f, 1f, 1.2f, 0.1f, 1);
-        addAnimation(3001, new AnimationItem(0, 1200,
+        registerGroupCallback(3001, new AnimationItem(0, 1200,
                 scanInterpolator, () -> onScanAnimStart(),
                 progress -> onScanProgress(progress), () -> onScanAnimEnd()));
 
-        addAnimation(3001, new AnimationItem(250, 750, new LinearInterpolator(),
+        registerGroupCallback(3001, new AnimationItem(250, 750, new LinearInterpolator(),
                 () -> onBlurStart(),
                 progress -> onBlurProgress(progress), () -> onBlurEnd()));
     }
@@ -289,8 +289,8 @@ public class WavesNoBoundScanLightEffect extends BaseSurfaceLightEffect {
     }
 
     @Override
-    public void onViewSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onViewSizeChanged(w, h, oldw, oldh);
+    public void onBoundsChanged(int w, int h, int oldw, int oldh) {
+        super.onBoundsChanged(w, h, oldw, oldh);
         Logger.debug(TAG, "[setOnSizeChangedListener] mBlurNode w:" + w + ", h:" + h +
                 ", oldw:" + oldw + ", oldh:" + oldh);
         width = w - insetLeft - insetRight;
@@ -321,11 +321,11 @@ public class WavesNoBoundScanLightEffect extends BaseSurfaceLightEffect {
                     Logger.warn(TAG, "[startAnimation] AnimScanRunning.");
                     return;
                 } else {
-                    runAnimation(3001);
+                    startAnimation(3001);
                 }
                 break;
             case 3002:
-                runAnimation(3002);
+                startAnimation(3002);
                 break;
             default:
                 break;

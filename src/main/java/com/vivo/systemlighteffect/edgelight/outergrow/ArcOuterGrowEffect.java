@@ -29,7 +29,7 @@ public class ArcOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect impl
         initLayers();
         initEffect();
         setDrawListener(this);
-        addAnimation(2000, new AnimationItem(0, Integer.MAX_VALUE, this::refreshOnStep));
+        registerGroupCallback(2000, new AnimationItem(0, Integer.MAX_VALUE, this::refreshOnStep));
     }
 
     private void refreshOnStep(float fraction, int animationTime) {
@@ -86,7 +86,7 @@ public class ArcOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect impl
         // Only id 2000 is handled, and all other ids are ignored.
         switch (animationId) {
             case 2000:
-                playAnimation(2000);
+                playInGroup(2000);
                 break;
         }
     }

@@ -28,8 +28,8 @@ public class BubbleAmbientLightEffect extends ColorPlateBasedOuterGrowLightEffec
 
         setDrawListener(this::onTimeout);
         // Enter runs without end, but intensity stops at 1 after 500 ms of elapsed time.
-        addAnimation(1001, new AnimationItem(0, Integer.MAX_VALUE, this::stepEnter));
-        addAnimation(1002, new AnimationItem(0, 500, this::stepExit));
+        registerGroupCallback(1001, new AnimationItem(0, Integer.MAX_VALUE, this::stepEnter));
+        registerGroupCallback(1002, new AnimationItem(0, 500, this::stepExit));
     }
 
     private void initShader() {
@@ -102,10 +102,10 @@ public class BubbleAmbientLightEffect extends ColorPlateBasedOuterGrowLightEffec
     public void startAnimation(int animationId) {
         switch (animationId) {
             case 1001:
-                playAnimation(1001);
+                playInGroup(1001);
                 break;
             case 1002:
-                playAnimation(1002);
+                playInGroup(1002);
                 break;
         }
     }

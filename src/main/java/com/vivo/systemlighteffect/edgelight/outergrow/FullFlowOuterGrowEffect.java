@@ -36,15 +36,15 @@ public class FullFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect
         initLayers();
         initEffect();
         setDrawListener(this);
-        addAnimation(1001, new AnimationItem(0, 350, new PathInterpolator(0.33f, 0f, 0.67f, 1f), this::stepEnter));
+        registerGroupCallback(1001, new AnimationItem(0, 350, new PathInterpolator(0.33f, 0f, 0.67f, 1f), this::stepEnter));
         // Fades progress from 1 to 0 over 1000 ms, then finishExit resets the state.
-        addAnimation(1002, new AnimationItem(0, 1000, this::stepExit, this::finishExit));
-        addAnimation(2000, new AnimationItem(0, Integer.MAX_VALUE, this::stepHold));
+        registerGroupCallback(1002, new AnimationItem(0, 1000, this::stepExit, this::finishExit));
+        registerGroupCallback(2000, new AnimationItem(0, Integer.MAX_VALUE, this::stepHold));
         registerExitAnimation();
     }
 
     private void registerExitAnimation() {
-        addAnimation(1003, new AnimationItem(0, Integer.MAX_VALUE, this::refreshOnExit));
+        registerGroupCallback(1003, new AnimationItem(0, Integer.MAX_VALUE, this::refreshOnExit));
         // The end listener clears exitPending so a later 1003 can run again.
         setEndListener(this::resetExitFlag);
     }
@@ -143,14 +143,14 @@ public class FullFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect
             case 1001:
                 exitPending = false;
                 holding = false;
-                playAnimation(1001);
+                playInGroup(1001);
                 // Holding refresh is queued to follow the enter.
-                queueAnimation(2000);
+                playTogether(2000);
                 break;
             case 1002:
                 holding = true;
                 // The exit is queued after the current animation rather than interrupting it.
-                queueAnimation(1002);
+                playTogether(1002);
                 break;
             case 1003:
                 // A repeated 1003 while one is pending is ignored.
@@ -171,7 +171,7 @@ public class FullFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect
                 // The exit-refresh path jumps straight to full alpha.
                 progress = 1f;
                 applyAlpha(progress);
-                playAnimation(1003);
+                playInGroup(1003);
                 break;
         }
     }

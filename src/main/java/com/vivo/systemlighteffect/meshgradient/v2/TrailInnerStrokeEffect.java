@@ -133,12 +133,12 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         TrailInnerStrokeEffect effect = this;
         // Show animation (id 1001) runs for 350 ms, and its per-frame step divides the frame time
         // by the same 350.
-        addAnimation(1001,
+        registerGroupCallback(1001,
                 new AnimationItem(0, 350, new PathInterpolator(0.33f, 0, 0.67f, 1),
                         (progress1, frameInterval) -> effect.onShowProgress(progress1, frameInterval), () -> effect.resetShowScale()));
 
         // Hide animation (id 1002) runs for 1000 ms, matching the divisor used in onHideProgress.
-        addAnimation(1002,
+        registerGroupCallback(1002,
                 new AnimationItem(0, 1000,
                         (progress, value) -> effect.onHideProgress(progress, value), () -> effect.resetHideScale()));
     }
