@@ -150,7 +150,8 @@ import binder.PlaybackService2;
 
 import report.RequestReporter;
 
-import search.SearchDataManager;
+import app.search2.OpenSearchDataManager;
+import app.search2.SearchRequestManager;
 
 import app.nordanor.NordaNorManager;
 
@@ -305,11 +306,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 RecorderLog.e(TAG, "itemClickListener item clicked: " + position);
                 // Cloud lists open no detail page. Taps there matter only for selecting in edit
                 // mode.
-                if (pageViewModel.isCloudPage() && !pageViewModel.isPageEditState()) {
+                if (pageViewModel.isRecordEditPage() && !pageViewModel.isEditableState()) {
                     RecorderLog.e(TAG, "itemClickListener cloud return ");
                     return;
                 }
-                if (pageViewModel.isPageEditState()) {
+                if (pageViewModel.isEditableState()) {
                     // In edit mode the tap has already toggled the row, so here only the counters
                     // and the accessibility announcement are refreshed.
                     dealWithContentChanged();
@@ -336,13 +337,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
 
                 // A tap on the trash page only flashes a highlight and never opens details.
-                if (pageViewModel.isTrashPage() && position < getAudioList().size()) {
+                if (pageViewModel.isSearchState() && position < getAudioList().size()) {
                     RecorderLog.e(TAG, "itemClickListener trash return ");
                     //只是在回收站点击后高亮显示，不需要进入详情页
                     int key = getAudioList().get(position).getId();
                     FragmentRecyclerViewAdapter currentAdapter = adapter;
                     if (currentAdapter != null) {
-                        BaseViewHolder viewHolder = currentAdapter.getViewHolderById(key);
+                        BaseViewHolder viewHolder = currentAdapter.findHolderById(key);
                         if (viewHolder != null) {
                             adapter.highlightItem(viewHolder.getView(2131297207));
                         }
@@ -409,7 +410,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     return true;
                 }
 
-                if (pageViewModel.isAppCallingPage() && !pageViewModel.isPageEditState()) {
+                if (pageViewModel.isRecordEditPage() && !pageViewModel.isEditableState()) {
                     // On the calling page, a long press outside edit mode only enters edit state
                     // and remembers the row. The row is ticked later, when the expand animation
                     // ends.
@@ -418,13 +419,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     return true;
                 }
 
-                if (pageViewModel.isProjectionPage() && !pageViewModel.isPageEditState()) {
+                if (pageViewModel.isDocumentEditPage() && !pageViewModel.isEditableState()) {
                     pageViewModel.setPageState(402);
                     pendingChooseId = getAudioList().get(position).getId();
                     return true;
                 }
 
-                if (pageViewModel.isTrashPage()) {
+                if (pageViewModel.isSearchState()) {
                     return true;
                 }
 
@@ -448,13 +449,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 itemLongClickFileId = getAudioList().get(position).getId();
                 RecorderLog.e(TAG, "itemLongClickFileId=" + itemLongClickFileId);
                 longClickFilePath = getAudioList().get(position).getPath();
-                homeListener.setLongClickFile(itemLongClickFileId, longClickFilePath);
+                homeListener.onItemLongClick(itemLongClickFileId, longClickFilePath);
                 fileDisplayName = getAudioList().get(position).getDiaplayName();
                 fileDisplayName = SoundRecordUtils.removeSuffix(fileDisplayName, ".");
-                if (!pageViewModel.isCloudPage() && !pageViewModel.isTrashPage()) {
+                if (!pageViewModel.isRecordEditPage() && !pageViewModel.isSearchState()) {
                     FoldFragmentUtil.getInstance(appContext).updateFocusType(1);
                 }
-                if (pageViewModel.isPageEditState()) {
+                if (pageViewModel.isEditableState()) {
                     RecorderLog.e(TAG, "onItemLongClick isPageEditState sendStartDrag");
                     // When already in edit mode, the pressed row is ticked first so that the drag
                     // carries it along with the rest of the selection.
@@ -464,7 +465,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     sendStartDragMessage();
                     return true;
                 }
-                LiveDataBus.get().with("home_page_result_edit", Boolean.class)
+                LiveDataBus.getInstance().getNoStickyLiveData("home_page_result_edit", Boolean.class)
                         .setValue(Boolean.TRUE);
                 RecorderLog.e(TAG, "onItemLongClick lastState："
                         + ((Integer) pageViewModel.getPageStateLive().getValue()).intValue());
@@ -507,7 +508,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 RecorderLog.e(TAG, "onItemLongClick View position," + position);
                 // A trash long press does nothing while the page model reports a non-zero cache
                 // state.
-                if (pageViewModel.getCacheState() != 0) {
+                if (pageViewModel.getPageMode() != 0) {
                     return false;
                 }
                 HashMap<String, String> params = new HashMap<>();
@@ -517,7 +518,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         getAudioList().get(position).getPath())));
                 VcodeTrackerUtil.reportEvent("A107|10007", params);
 
-                LiveDataBus.get().with("trash_result_edit", Boolean.class).setValue(Boolean.TRUE);
+                LiveDataBus.getInstance().getNoStickyLiveData("trash_result_edit", Boolean.class).setValue(Boolean.TRUE);
                 int state = (Integer) pageViewModel.getPageStateLive().getValue();
                 RecorderLog.e(TAG, "onItemLongClick lastState：" + state);
                 // Page state 102 skips the edit toggle, and the event is left unconsumed.
@@ -531,11 +532,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 ListAnimatorManager manager = listAnimatorManager;
                                 // Trash rows sit one below their list index because of the header,
                                 // so the toggle is shifted by one.
-                                manager.toggleItem(pageViewModel.isTrashPage() ? position + 1 : position);
+                                manager.toggleItem(pageViewModel.isSearchState() ? position + 1 : position);
                             }
                         }, 450L);
                     }
-                    if (pageViewModel.isPageEditState()) {
+                    if (pageViewModel.isEditableState()) {
                         if (checkedPositions != null && checkedPositions.size() > position
                                 && !checkedPositions.get(position)) {
                             view.performClick();
@@ -596,10 +597,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         currentAdapter.notifyDataSetChanged();
                     }
                 }
-                homeListener.setEditExpanded(isDragging);
+                homeListener.setBlocked(isDragging);
                 initBottomMenu();
                 selectedItemViews.clear();
-                if (!isExpanding && pageViewModel.isDeleteExit()) {
+                if (!isExpanding && pageViewModel.isDeleteState()) {
                     List<EditControl> selectedViews = allItemViews.stream().filter(EditControl::isChecked)
                             .collect(Collectors.toList());
                     if (!selectedViews.isEmpty()) {
@@ -630,7 +631,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             @Override
             public void c(boolean isExpanding) {
                 isDragging = false;
-                homeListener.setEditExpanded(isDragging);
+                homeListener.setBlocked(isDragging);
                 // The pending long-press choice is applied after layout settles. Calling it inline
                 // could find no view holder for pendingChooseId yet.
                 rootView.post(() -> chooseLongClickItem());
@@ -668,8 +669,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void initBottomMenu() {
         if (bottomMenu == null) {
-            boolean hasHeader = pageViewModel.isTrashPage() || pageViewModel.isProjectionPage();
-            bottomMenu = new ListBottomMenuView().initMenu(rootView, hasHeader, pageViewModel.isAppCallingPage(),
+            boolean hasHeader = pageViewModel.isSearchState() || pageViewModel.isDocumentEditPage();
+            bottomMenu = new ListBottomMenuView().initMenu(rootView, hasHeader, pageViewModel.isRecordEditPage(),
                     new VLinearMenuView.k_2() {
                 private void onShareConfirm(int[] fileIds, ArrayList<String> paths, DialogInterface di, int which) {
                     doCurrentFileToAtomicPrivacy(fileIds, paths);
@@ -689,10 +690,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         // normal list 1. Only 1 is reported as a button tap. The cloud page also
                         // falls into 5.
                         int type = 5;
-                        if (pageViewModel.isAppCallingPage()) {
+                        if (pageViewModel.isRecordEditPage()) {
                             type = 4;
-                        } else if (!pageViewModel.isProjectionPage()) {
-                            if (pageViewModel.isTrashPage()) {
+                        } else if (!pageViewModel.isDocumentEditPage()) {
+                            if (pageViewModel.isSearchState()) {
                                 type = 3;
                             } else {
                                 type = 1;
@@ -709,9 +710,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     } else if (1 == id && checkedCount > 0) {
                         // Button 1 is restore on the trash page, a type 6 delete on the projection
                         // page, and share elsewhere.
-                        if (pageViewModel.isTrashPage()) {
+                        if (pageViewModel.isSearchState()) {
                             multiDeleteOnClick(2);
-                        } else if (pageViewModel.isProjectionPage()) {
+                        } else if (pageViewModel.isDocumentEditPage()) {
                             multiDeleteOnClick(6);
                         } else {
                             HashMap<String, String> params = new HashMap<>();
@@ -757,7 +758,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689688));
                             return;
                         }
-                        if (SettingUtils.needCheckNetwork(getActivity())
+                        if (SoundRecordSPUtils.isSmartServiceOnline(getActivity())
                                 && !SoundRecordUtils.checkSmartNetAvailable(getActivity(), false)) {
                             RecorderLog.e(TAG, "ListBottomMenuView checkSmartNetavailable not net");
                             return;
@@ -835,7 +836,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                     // have already opened crop pages.
                                     return;
                                 }
-                                detailViewModel.setCropFilePath(filePath);
+                                detailViewModel.setPlayFilePath(filePath);
                                 Bundle data = new Bundle();
                                 data.putInt("clip_Id", fileId);
                                 data.putString("clip_filePath", filePath);
@@ -943,7 +944,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         setRefreshBlankTopMargin();
         ViewGroup.MarginLayoutParams blankLp = (ViewGroup.MarginLayoutParams) listBlank.getLayoutParams();
-        if (!pageViewModel.isTrashPage() && !pageViewModel.isCloudPage()) {
+        if (!pageViewModel.isSearchState() && !pageViewModel.isRecordEditPage()) {
             // Only normal list pages get a bottom margin, which depends on split mode; trash and
             // cloud use 0.
             blankLp.bottomMargin = getResources().getDimensionPixelSize(isMultiSplitMode ? 2131165451 : 2131165450);
@@ -957,19 +958,19 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void initObservers() {
-        LiveDataBus.get().with("search_result_change", Bundle.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("search_result_change", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onSearchResultChanged));
-        LiveDataBus.get().with("atomic_privacy_result", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("atomic_privacy_result", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onAtomicPrivacyResult));
-        LiveDataBus.get().with("context_menu_closed", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("context_menu_closed", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onContextMenuClosed));
-        LiveDataBus.get().with("remove_home_shadow_event", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("remove_home_shadow_event", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRemoveHomeShadow));
         multiWindowViewModel.getWindowWidthLiveData().observe(getViewLifecycleOwner(), this::onWindowWidthChanged);
         multiWindowViewModel.getWidthDpLiveData().observe(getViewLifecycleOwner(), this::onWidthDpChanged);
-        LiveDataBus.get().with("home_list_clear", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("home_list_clear", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onHomeListClear));
-        pageViewModel.getTopPaddingLiveData().observe(getViewLifecycleOwner(), this::onTopPaddingChanged);
+        pageViewModel.getListPaddingTopLiveData().observe(getViewLifecycleOwner(), this::onTopPaddingChanged);
     }
 
     private void onCloudOperationDone() {
@@ -979,7 +980,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             @Override
             public void run() {
                 doCheckFilesRemoveAnimal();
-                LiveDataBus.get().with("refresh_cloud_list", Boolean.class).setValue(null);
+                LiveDataBus.getInstance().getNoStickyLiveData("refresh_cloud_list", Boolean.class).setValue(null);
             }
         });
         if (loadingDialog != null) {
@@ -1004,24 +1005,24 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (loadMoreRefreshLayout != null) {
                 // A stored problem state is dismissed once its cause is gone: 16 without low
                 // power, 17 without overheating, 11 with any network, 15 with sync turned back on.
-                if (16 == loadMoreRefreshLayout.getState() && !DeviceUtils3.isLowPowerMode()
-                        || 17 == loadMoreRefreshLayout.getState() && !DeviceUtils3.isTemperatureTooHigh()
-                        || 11 == loadMoreRefreshLayout.getState()
+                if (16 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isLowPowerMode()
+                        || 17 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isTemperatureTooHigh()
+                        || 11 == loadMoreRefreshLayout.getCurrentStatus()
                         && (NetUtils.isWifiConnected(AppFeature.getInstance())
                         || NetUtils.isMobileConnected(AppFeature.getInstance()))
-                        || 15 == loadMoreRefreshLayout.getState() && CloudCoreSdkUtils.isSyncSwitchOn()) {
-                    loadMoreRefreshLayout.dismiss();
+                        || 15 == loadMoreRefreshLayout.getCurrentStatus() && CloudCoreSdkUtils.isSyncSwitchOn()) {
+                    loadMoreRefreshLayout.stopRefresh();
                 }
                 // With sync switched off, a header that is showing is forced to state 15.
-                if (!CloudCoreSdkUtils.isSyncSwitchOn() && loadMoreRefreshLayout.isShowing()) {
-                    loadMoreRefreshLayout.setState(15);
+                if (!CloudCoreSdkUtils.isSyncSwitchOn() && loadMoreRefreshLayout.isRefreshing()) {
+                    loadMoreRefreshLayout.setRefreshingState(15);
                 }
             }
         }
     }
 
     private void initTrashHeader() {
-        if (pageViewModel.isTrashPage()) {
+        if (pageViewModel.isSearchState()) {
             View topView = LayoutInflater.from(getContext()).inflate(2131493219, null, false);
             TextView trashCleanView = topView.findViewById(2131297688);
             if (ThemeColorUtils.isThemeColorEnabled(context) && ThemeColorUtils.getThemeColor(context) != -1) {
@@ -1030,7 +1031,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 trashCleanView.setBackgroundColor(0);
             }
             SystemFontScale.applyFontScale(context, trashCleanView, 4);
-            adapter.n(topView);
+            adapter.addHeaderView(topView);
         }
     }
 
@@ -1071,7 +1072,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void onRefreshResult(int result) {
         // A count of 0 or less clears the clicked id; clicks are re-enabled either way.
         if (result <= 0) {
-            pageViewModel.clearAudioListClickId();
+            pageViewModel.clearSelection();
         }
         pageViewModel.setClickDisabled(false);
     }
@@ -1096,7 +1097,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void refreshFileList() {
         isOperating = false;
-        homeListener.setOperating(false);
+        homeListener.setBackgroundFlag(false);
         if (pageViewModel != null) {
             RecFileInfoUtils.getInstance(appContext).refreshFileCount(recordType, pageViewModel,
                     result -> postRefreshResult(result));
@@ -1146,14 +1147,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         switch (state) {
             case "cloud_dalvetec_compare":
-                loadMoreRefreshLayout.setState(2);
+                loadMoreRefreshLayout.setRefreshingState(2);
                 break;
             case "super_power_save_on":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131690565));
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131690565));
                 break;
             case "low_power_mode":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131689882));
-                loadMoreRefreshLayout.setState(16);
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131689882));
+                loadMoreRefreshLayout.setRefreshingState(16);
                 break;
             case "on_fail": {
                 int errorCode = bundle.getInt("error_code");
@@ -1164,65 +1165,65 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // the pending download or upload count decides between a plural message and the
                 // generic state 7.
                 if (errorCode == 80118) {
-                    loadMoreRefreshLayout.setState(8);
+                    loadMoreRefreshLayout.setRefreshingState(8);
                 } else if (errorCode == 80119) {
-                    loadMoreRefreshLayout.setState(9);
+                    loadMoreRefreshLayout.setRefreshingState(9);
                 } else if (errorCode == 80113) {
-                    loadMoreRefreshLayout.setState(15);
+                    loadMoreRefreshLayout.setRefreshingState(15);
                 } else if (errorCode == 450) {
-                    loadMoreRefreshLayout.setState(12);
+                    loadMoreRefreshLayout.setRefreshingState(12);
                 } else if (errorCode == 459) {
-                    loadMoreRefreshLayout.setState(13);
+                    loadMoreRefreshLayout.setRefreshingState(13);
                 } else if (errorCode == 10706) {
                     if (downloadingCount > 0) {
-                        loadMoreRefreshLayout.setState(9);
-                        loadMoreRefreshLayout.setPluralMessage(2131558403, downloadingCount);
+                        loadMoreRefreshLayout.setRefreshingState(9);
+                        loadMoreRefreshLayout.setUpdateText(2131558403, downloadingCount);
                     } else {
-                        loadMoreRefreshLayout.setState(7);
+                        loadMoreRefreshLayout.setRefreshingState(7);
                     }
                 } else if (errorCode == 10705) {
                     if (uploadingCount > 0) {
-                        loadMoreRefreshLayout.setState(8);
-                        loadMoreRefreshLayout.setPluralMessage(2131558407, uploadingCount);
+                        loadMoreRefreshLayout.setRefreshingState(8);
+                        loadMoreRefreshLayout.setUpdateText(2131558407, uploadingCount);
                     } else {
-                        loadMoreRefreshLayout.setState(7);
+                        loadMoreRefreshLayout.setRefreshingState(7);
                     }
                 } else if (errorCode == 80120) {
-                    loadMoreRefreshLayout.setState(18);
+                    loadMoreRefreshLayout.setRefreshingState(18);
                 } else if (errorCode == 80108) {
-                    loadMoreRefreshLayout.setState(10);
+                    loadMoreRefreshLayout.setRefreshingState(10);
                 } else if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains(String.valueOf(10713))) {
-                    loadMoreRefreshLayout.setMessage(getResources().getString(2131689882));
-                    loadMoreRefreshLayout.setState(16);
+                    loadMoreRefreshLayout.setLoadingText(getResources().getString(2131689882));
+                    loadMoreRefreshLayout.setRefreshingState(16);
                 } else {
-                    loadMoreRefreshLayout.setState(7);
+                    loadMoreRefreshLayout.setRefreshingState(7);
                 }
                 break;
             }
             case "temperature_too_high":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131690635));
-                loadMoreRefreshLayout.setState(17);
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131690635));
+                loadMoreRefreshLayout.setRefreshingState(17);
                 break;
             case "on_success":
-                loadMoreRefreshLayout.setState(6);
-                adapter.refreshAll();
+                loadMoreRefreshLayout.setRefreshingState(6);
+                adapter.notifyRefreshListData();
                 break;
             case "upload_to_cloud_success":
                 // Each finished upload lowers the pending count until the last one, which switches
                 // the header to state 3.
                 if (uploadingCount > 1) {
                     uploadingCount--;
-                    loadMoreRefreshLayout.setState(4);
+                    loadMoreRefreshLayout.setRefreshingState(4);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "download_from_cloud_success":
                 if (downloadingCount > 1) {
                     downloadingCount--;
-                    loadMoreRefreshLayout.setState(5);
+                    loadMoreRefreshLayout.setRefreshingState(5);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "download_file_from_cloud":
@@ -1230,22 +1231,22 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // straight to state 3.
                 downloadingCount = bundle.getInt("download_file_from_cloud_num");
                 if (downloadingCount > 0) {
-                    loadMoreRefreshLayout.setState(5);
+                    loadMoreRefreshLayout.setRefreshingState(5);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 RecorderLog.e(TAG, "setCloudSyncState CLOUD_SYNC_DOWNLOAD_FROM_CLOUD_STATE  mCloudToLocalDownSize="
                         + downloadingCount);
                 break;
             case "sync_switch_off_status":
-                loadMoreRefreshLayout.setState(15);
+                loadMoreRefreshLayout.setRefreshingState(15);
                 break;
             case "upload_file_to_cloud":
                 uploadingCount = bundle.getInt("upload_file_to_cloud_num");
                 if (uploadingCount > 0) {
-                    loadMoreRefreshLayout.setState(4);
+                    loadMoreRefreshLayout.setRefreshingState(4);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "cloud_dalvetec_refresh_state":
@@ -1258,7 +1259,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void resetPlaybackLayout() {
-        adapter.resetPlaybackLayout();
+        adapter.setPlaybackLayoutGone();
     }
 
     private static boolean consumeTouch(View v, MotionEvent ev) {
@@ -1279,7 +1280,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void setLongClickChooseItem() {
         FragmentRecyclerViewAdapter currentAdapter = adapter;
         if (currentAdapter != null) {
-            RecyclerView.ViewHolder viewHolder = currentAdapter.getViewHolderById(pendingChooseId);
+            RecyclerView.ViewHolder viewHolder = currentAdapter.findHolderById(pendingChooseId);
             if (viewHolder != null && viewHolder.itemView instanceof SlipCheckableListItem) {
                 RecorderLog.e(TAG, "setLongClickChooseItem   id:" + pendingChooseId);
                 ((SlipCheckableListItem) viewHolder.itemView).performClick();
@@ -1305,7 +1306,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         int fileId = bundle.getInt("fileId");
         if (getAudioList() != null && getAudioList().stream().anyMatch(audioBean -> audioBean.getId() == fileId)) {
             RecorderLog.e(TAG, "initObserver notifyDataSetChanged()");
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -1328,7 +1329,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             onAtomicPrivacySuccess();
         } else {
             isOperating = false;
-            homeListener.setOperating(false);
+            homeListener.setBackgroundFlag(false);
             pageViewModel.setClickDisabled(false);
         }
     }
@@ -1381,9 +1382,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             // Landscape trash and cloud pages add the status bar height, plus 20 dp on trash,
             // minus 40 dp while the trash tip is visible.
-            if (isLandscape && (pageViewModel.isTrashPage() || pageViewModel.isCloudPage())) {
+            if (isLandscape && (pageViewModel.isSearchState() || pageViewModel.isRecordEditPage())) {
                 topMarginHeight += GlobalUtils.getStatusBarHeight(context);
-                if (pageViewModel.isTrashPage()) {
+                if (pageViewModel.isSearchState()) {
                     topMarginHeight += DensityUtils.dpToPx(context, 20.0F);
                 }
                 if (isLandscape) {
@@ -1392,7 +1393,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         topMarginHeight -= DensityUtils.dpToPx(context, 40.0F);
                     }
                 }
-            } else if (multiWindowViewModel.getWindowWidth() > 450 && pageViewModel.isTrashPage()) {
+            } else if (multiWindowViewModel.getWindowWidth() > 450 && pageViewModel.isSearchState()) {
                 topMarginHeight += DensityUtils.dpToPx(context, 20.0F);
             }
             blankPLp.topMargin = topMarginHeight;
@@ -1442,12 +1443,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
         // The sync header is dismissed below a width of 340, or below 380 in multi-window.
         if (loadMoreRefreshLayout != null && (windowWidth < 340
                 || GlobalUtils.isMultiWindow(AppFeature.getInstance()) && windowWidth < 380)) {
-            loadMoreRefreshLayout.dismiss();
+            loadMoreRefreshLayout.stopRefresh();
         }
     }
 
@@ -1458,7 +1459,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -1661,7 +1662,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         va.addUpdateListener(this::onShowAnimationUpdate);
         va.start();
         refreshLayout.setHeaderInsetStart(com.torviria.widget.smartrefresh.util.SmartUtil.px2dp(
-                (Integer) pageViewModel.getTopPaddingLiveData().getValue()));
+                (Integer) pageViewModel.getListPaddingTopLiveData().getValue()));
         refreshLayout.getRefreshHeader().setEnableVibrate(false);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
     }
@@ -1700,7 +1701,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         if (adapter != null) {
             adapter.setRecordController(null);
-            adapter.setItemListener(null);
+            adapter.setItemActionListener(null);
         }
         DeviceUtils3.refreshSyncState(AppFeature.getInstance());
     }
@@ -1728,7 +1729,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
             // On the trash page, position 0 is the header row and is never stored as checked, so
             // checkedPositions only holds real file rows there.
-            if (pageViewModel.isTrashPage() && position == 0) {
+            if (pageViewModel.isSearchState() && position == 0) {
                 RecorderLog.e(TAG, "trash head remove :" + position);
             } else {
                 checkedPositions.set(position, selected);
@@ -1767,14 +1768,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "doCheckFilesRemoveAnimal: start");
         // This does nothing outside edit state or with no ids collected, so callers may call it
         // unconditionally.
-        if (selectedIds.isEmpty() || !pageViewModel.isPageEditState()) {
+        if (selectedIds.isEmpty() || !pageViewModel.isEditableState()) {
             return;
         }
         ReflectUtils.invokeMethod(listAnimatorManager, "reset");
         // list starts as a copy of every selected id. Ids whose rows are still bound and checked
         // are then dropped from it, and both list and selectedIds are handed to removeFiles.
         ArrayList<Integer> list = new ArrayList<>(selectedIds);
-        for (BaseViewHolder holder : adapter.getBoundViewHolders()) {
+        for (BaseViewHolder holder : adapter.getVisibleHolders()) {
             LinearLayout linearLayout = holder.getView(2131297207);
             AudioBean audioBean = (AudioBean) linearLayout.getTag();
             if (audioBean != null && isChecked(holder.getLayoutPosition())) {
@@ -1787,9 +1788,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
             }
         }
-        pageViewModel.removeFiles(list, recordType);
-        pageViewModel.removeFiles(selectedIds, recordType);
-        homeListener.onFilesRemoved();
+        pageViewModel.removeByIds(list, recordType);
+        pageViewModel.removeByIds(selectedIds, recordType);
+        homeListener.doForExitEditButton();
         RecorderLog.e(TAG, "doCheckFilesRemoveAnimal: end ");
     }
 
@@ -1817,7 +1818,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void startNordaNor(int fileId, String filePath, String displayName, int from, boolean highlight) {
-        homeListener.startNordaNor(fileId, filePath, displayName, from, highlight);
+        homeListener.saveRecord(fileId, filePath, displayName, from, highlight);
     }
 
     private void doDeleteAllAnim() {
@@ -1842,8 +1843,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // mode.
                 checkedPositions.clear();
                 if (adapter != null && pageViewModel != null) {
-                    adapter.d0(pageViewModel.getListByType(recordType));
-                    adapter.refreshAll();
+                    adapter.setList(pageViewModel.getListByType(recordType));
+                    adapter.notifyRefreshListData();
                 }
                 clearAllHighlightAndNotify();
                 if (pageViewModel != null) {
@@ -1899,7 +1900,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             adapter.playingPath = "";
         }
         if (pageViewModel != null) {
-            pageViewModel.refreshAfterDelete();
+            pageViewModel.notifyListChange();
             pageViewModel.setClickDisabled(false);
         }
         PlaybackManager.getInstance().resetPlayback();
@@ -1918,15 +1919,15 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "performDeleteOperation baseHomePageViewModel == null ");
             return;
         }
-        if (baseHomePageViewModel.isSearchMode()) {
-            LiveDataBus.get().with("search_sync_home_page_delete", Integer.class).postValue(fileId);
+        if (baseHomePageViewModel.isSearchResultPage()) {
+            LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class).postValue(fileId);
         } else {
-            pageViewModel.removeFile(fileId, recordType);
-            adapter.updateList(pageViewModel.getListByType(recordType));
+            pageViewModel.removeItem(fileId, recordType);
+            adapter.setDataAndRefresh(pageViewModel.getListByType(recordType));
         }
         // 只要删除文件后包括原有文件被删除了,无论是播放状态还是非播放状态,都清除临时ID
-        if (pageViewModel.getAudioListClickId() == fileId) {
-            pageViewModel.clearAudioListClickId();
+        if (pageViewModel.getPageIndex() == fileId) {
+            pageViewModel.clearSelection();
         }
         // A file longer than 7200000 ms (2 hours) gets a loading dialog because its removal can
         // take noticeable time. Shorter files go straight on to the empty-list check.
@@ -1952,8 +1953,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (view != null) {
             pageViewModel.resetEditData();
             removeItemAnimation(view, fileId, cancelled -> onDeleteAnimationEnd(fileId, cancelled));
-        } else if (pageViewModel.isSearchMode()) {
-            LiveDataBus.get().with("search_sync_home_page_delete", Integer.class).postValue(fileId);
+        } else if (pageViewModel.isSearchResultPage()) {
+            LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class).postValue(fileId);
         }
     }
 
@@ -1969,7 +1970,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void notifyAdapterRefresh() {
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -2018,11 +2019,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void updateTitleState(int itemCount, int checkedCount) {
         // Title states: 0 for none checked, 5 for some, 10 for all.
         if (checkedCount <= 0) {
-            homeListener.updateTitleState(0);
+            homeListener.updateSelectState(0);
         } else if (checkedCount < itemCount) {
-            homeListener.updateTitleState(5);
+            homeListener.updateSelectState(5);
         } else {
-            homeListener.updateTitleState(10);
+            homeListener.updateSelectState(10);
         }
     }
 
@@ -2033,7 +2034,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         initRefreshHeaderText();
         // This observes with the activity as owner, so it is not removed with the other
         // view-scoped observers in onDestroyView.
-        LiveDataBus.get().with("cloud_dalvetec_state", Bundle.class).observe(getActivity(),
+        LiveDataBus.getInstance().getNoStickyLiveData("cloud_dalvetec_state", Bundle.class).observe(getActivity(),
                 new BusObserverWrapper<>(this::setCloudSyncState));
     }
 
@@ -2064,7 +2065,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         updateRefreshEnable();
         initRefreshHeaderFont();
         loadMoreRefreshLayout = new RecorderRefreshHeadManager(context);
-        loadMoreRefreshLayout.attach(refreshLayout);
+        loadMoreRefreshLayout.setRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshListener(new com.torviria.widget.smartrefresh.listener.OnRefreshListener() {
             private void onNetChanged(boolean connected) {
                 refreshCloudSyncState();
@@ -2076,7 +2077,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (getActivity() == null) {
                     return;
                 }
-                loadMoreRefreshLayout.startRefresh();
+                loadMoreRefreshLayout.onPrepare();
                 VcodeTrackerUtil.reportExposureEvent("A107|16|1|71");
                 CloudSyncHelper.getInstance().startSync("mRefreshLayout",
                         getActivity().getClass().getSimpleName(), false);
@@ -2084,7 +2085,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // header on changes and is unregistered in releaseResources.
                 if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && !NetUtils.isMobileConnected(AppFeature.getInstance())) {
-                    loadMoreRefreshLayout.setState(11);
+                    loadMoreRefreshLayout.setRefreshingState(11);
                     if (netReceiver == null) {
                         netReceiver = new NetBroadcastReceiver();
                         IntentFilter filter = new IntentFilter();
@@ -2097,7 +2098,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 } else if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && NetUtils.isMobileConnected(AppFeature.getInstance())
                         && CloudSyncHelper.getInstance().getMobileNetSyncState() == 0) {
-                    loadMoreRefreshLayout.setState(14);
+                    loadMoreRefreshLayout.setRefreshingState(14);
                 }
             }
         });
@@ -2122,11 +2123,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
             });
         }
-        adapter.f0(itemClickListener);
-        if (!pageViewModel.isTrashPage()) {
-            adapter.h0(itemLongClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
+        if (!pageViewModel.isSearchState()) {
+            adapter.setOnItemLongClickListener(itemLongClickListener);
         } else {
-            adapter.h0(trashLongClickListener);
+            adapter.setOnItemLongClickListener(trashLongClickListener);
         }
         pageViewModel.setPlaybackBarEnabled(SoundRecordUtils.isPlaybackBarEnabled());
         if (OsVersionUtils.isScrollTrackEnabled()) {
@@ -2138,12 +2139,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
         // Play state 4 restores the progress of the currently playing file in the list.
         if (service != null && service.getPlayState() == 4) {
-            adapter.setPlayingPosition(service.getCurrentPosition());
+            adapter.updateProgress(service.getCurrentPosition());
         }
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (pageViewModel.isPageEditState()) {
+                if (pageViewModel.isEditableState()) {
                     // In edit mode the parent is stopped from taking the gesture, so swipe-select
                     // inside the list is not turned into a pager swipe.
                     v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -2178,7 +2179,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void removeCurrentNordaNorFromQueue(int smartNameFileId) {
         RecorderLog.e(TAG, "removeCurrentNordaNorFromQueue mSmartNameFileId = " + smartNameFileId);
         if (adapter != null) {
-            adapter.removeNordaNor(smartNameFileId);
+            adapter.removeNordaNorQueue(smartNameFileId);
         }
     }
 
@@ -2189,15 +2190,15 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         int itemHeight = itemView.getHeight();
         List<AudioBean> audioBeanList = getAudioList();
         // In search mode the row's tag list replaces the page list for the position check.
-        if (pageViewModel.isSearchMode() && itemView.getTag() instanceof List) {
+        if (pageViewModel.isSearchResultPage() && itemView.getTag() instanceof List) {
             audioBeanList = (List<AudioBean>) itemView.getTag();
         }
         int size = audioBeanList.size();
         for (int index = 0; index < size; index++) {
             AudioBean audioBean = audioBeanList.get(index);
             if (audioBean != null && audioBean.getId() == fileId
-                    && (pageViewModel.isSearchMode() ? index >= size - 1
-                    : pageViewModel.isTrashPage() ? index >= size - 3 : index >= size - 2)) {
+                    && (pageViewModel.isSearchResultPage() ? index >= size - 1
+                    : pageViewModel.isSearchState() ? index >= size - 3 : index >= size - 2)) {
                 // Setting size to -1 both ends the loop and marks the match. An item counts as
                 // "near the end" when it sits in the last 1 entry in search mode, the last 3 on
                 // the trash page, or the last 2 otherwise. With 10 entries on a normal page,
@@ -2271,7 +2272,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         RecorderLog.e(TAG, "removeItemAnimationById fileId : " + fileId);
-        BaseViewHolder viewHolder = adapter.getViewHolderById(fileId);
+        BaseViewHolder viewHolder = adapter.findHolderById(fileId);
         if (viewHolder != null) {
             RelativeLayout recorderItem = (RelativeLayout) viewHolder.getViewOrNull(2131297322);
             if (recorderItem != null) {
@@ -2316,7 +2317,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void scrollToClickItem() {
         RecorderLog.e(TAG, "scrollToClickItem");
         if (adapter != null) {
-            int scrollToPosition = adapter.getScrollPosition(getAudioList());
+            int scrollToPosition = adapter.getScrollSpecifiedPosition(getAudioList());
             RecorderLog.e(TAG, "scrollToClickItem  mScollSpecifiedPosition:" + scrollToPosition);
             if (scrollToPosition != -1) {
                 if (recyclerView != null) {
@@ -2331,7 +2332,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         boolean isNotFirst = firstVisibleItemPosition > 0
                                 || scrollToPosition > lastVisibleItemPosition;
                         if (isNotFirst && loadMoreRefreshLayout != null) {
-                            loadMoreRefreshLayout.hideHeader();
+                            loadMoreRefreshLayout.stopRefreshNow();
                         }
                     }
                     recyclerView.post(this::notifyAdapterRefresh);
@@ -2384,7 +2385,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             refreshLayout.setEnabled(true);
         }
         if (trashTipView != null) {
-            if (recyclerView != null && recyclerView.getVisibility() == View.GONE && pageViewModel.isTrashPage()) {
+            if (recyclerView != null && recyclerView.getVisibility() == View.GONE && pageViewModel.isSearchState()) {
                 trashTipView.setVisibility(View.VISIBLE);
             } else {
                 trashTipView.setVisibility(View.GONE);
@@ -2403,8 +2404,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (adapter == null) {
             return;
         }
-        adapter.resetPlaybackLayout();
-        adapter.setPlayState(6);
+        adapter.setPlaybackLayoutGone();
+        adapter.setState(6);
     }
 
     @Override
@@ -2419,8 +2420,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         refreshLayout.closeHeaderOrFooter();
         // Pull-to-refresh starts cloud sync, so it is only enabled on default-origin normal lists
         // when cloud is supported.
-        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSupported() && !pageViewModel.isTrashPage()
-                && !pageViewModel.isCloudPage() && "file_origin_default".equals(pageViewModel.getFileOrigin()));
+        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSupported() && !pageViewModel.isSearchState()
+                && !pageViewModel.isRecordEditPage() && "file_origin_default".equals(pageViewModel.getFileOrigin()));
     }
 
     public void setViewPagerPosition(int position) {
@@ -2450,7 +2451,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         if (checkedPositions == null || adapter == null || recyclerView == null
-                || !pageViewModel.isPageEditState()) {
+                || !pageViewModel.isEditableState()) {
             return;
         }
         int checkedCount = checkedPositions.cardinality();
@@ -2501,7 +2502,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         playState = currentPlayState;
-        adapter.setPlayState(currentPlayState);
+        adapter.setState(currentPlayState);
         if (currentPlayState == 7) {
             RecorderLog.e(TAG, "PlayState.PLAY_SECONDERROR_STATE");
             clearAllHighlightAndNotify();
@@ -2516,7 +2517,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     public void updateSelectedId() {
         if (adapter != null) {
-            adapter.setSelectedId(pageViewModel.getSelectedFileId());
+            adapter.setCurrentPlayFileId(pageViewModel.getSelectedFileId());
         }
     }
 
@@ -2530,11 +2531,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         if (adapter != null) {
             int position = -1;
-            List<AudioBean> audioList = adapter.y();
+            List<AudioBean> audioList = adapter.getData();
             for (AudioBean audioBean : audioList) {
                 if (audioBean.getId() == id) {
                     RecorderLog.e(TAG, "updateSmartNameItem find it bean ： " + audioBean);
-                    position = adapter.I(audioBean);
+                    position = adapter.getItemPosition(audioBean);
                     break;
                 }
             }
@@ -2553,7 +2554,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
-            LiveDataBus.get().with("detail_fragment_update_title", Boolean.class).postValue(null);
+            LiveDataBus.getInstance().getNoStickyLiveData("detail_fragment_update_title", Boolean.class).postValue(null);
         }
     }
 
@@ -2569,7 +2570,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         RecorderLog.e(TAG, "doForEditButton switchToEditModel");
         listAnimatorManager.switchToEditModel();
-        adapter.setEnterEditAnimListener(new Animator.AnimatorListener() {
+        adapter.startEditModeAnim(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -2594,7 +2595,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     public void doForExitEditButton() {
         RecorderLog.e(TAG, "doForExitEditButton");
-        if (pageViewModel != null && !pageViewModel.isTrashPage() && !pageViewModel.isCloudPage()
+        if (pageViewModel != null && !pageViewModel.isSearchState() && !pageViewModel.isRecordEditPage()
                 && refreshLayout != null) {
             updateRefreshEnable();
         }
@@ -2604,12 +2605,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         // Deleting with select-all fades the whole list out instead of collapsing rows one by one.
-        if (pageViewModel.isDeleteExit() && isSelectAll) {
+        if (pageViewModel.isDeleteState() && isSelectAll) {
             doDeleteAllAnim();
             return;
         }
         listAnimatorManager.swtichToNormal();
-        adapter.setExitEditAnimListener(new Animator.AnimatorListener() {
+        adapter.animateIconAlphaOut(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -2622,11 +2623,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (adapter != null) {
                     // When the count changed during edit, the list data is replaced; otherwise it
                     // only rebinds.
-                    if (adapter.y().size() != realSize) {
+                    if (adapter.getData().size() != realSize) {
                         RecorderLog.e(TAG, "doForExitEditButton setNewInstance ");
-                        adapter.d0(pageViewModel.getListByType(recordType));
+                        adapter.setList(pageViewModel.getListByType(recordType));
                     } else {
-                        adapter.refreshAll();
+                        adapter.notifyRefreshListData();
                     }
                 }
                 clearAllHighlightAndNotify();
@@ -2652,9 +2653,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     public void executeRecNoteOperate(int fileId, Bundle bundle, boolean fromPlay) {
         RecorderLog.e(TAG, "<executeRecNoteOperate> fileId: " + fileId
-                + " baseHomePageViewModel.getAudioListClickId() : " + pageViewModel.getAudioListClickId());
+                + " baseHomePageViewModel.getPageIndex() : " + pageViewModel.getPageIndex());
         // Ids of 0 or less and trash pages never open details.
-        if (fileId <= 0 || pageViewModel.isTrashPage()) {
+        if (fileId <= 0 || pageViewModel.isSearchState()) {
             return;
         }
         // In split mode on large or fold screens, tapping the already selected file does nothing
@@ -2668,7 +2669,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
         int currentSelectId = FoldFragmentUtil.getInstance(appContext).isSplitType()
-                ? pageViewModel.getAudioListClickId() : pageViewModel.getSelectedFileId();
+                ? pageViewModel.getPageIndex() : pageViewModel.getSelectedFileId();
         boolean autoPlay = false;
         boolean isPlayNow = true;
         boolean needPlay;
@@ -2677,7 +2678,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             // Reopening the same file plays only if it is not already in state 4 and keeps its
             // position. A different file stops playback and starts from -1.
             needPlay = service == null || service.getPlayState() != 4;
-            currentPos = adapter.getCurrentPlayingTime();
+            currentPos = adapter.getProgress();
         } else {
             GlobalUtils.playingListType = 1;
             if (service != null) {
@@ -2685,7 +2686,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 service.stop();
             }
             if (adapter != null) {
-                adapter.setPlayingPosition(0L);
+                adapter.updateProgress(0L);
             }
             currentPos = -1;
             needPlay = true;
@@ -2696,19 +2697,19 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         resetParameters();
         RecorderLog.e(TAG, "<mCurrentPlayingTime1> = " + currentPos);
         if (!FoldFragmentUtil.getInstance(getContext()).isSplitType()
-                || pageViewModel.getAudioListClickId() != fileId) {
-            homeListener.onOpenDetail();
+                || pageViewModel.getPageIndex() != fileId) {
+            homeListener.pausePlayback();
         }
-        homeListener.setDetailOpened(true);
+        homeListener.setPaused(true);
         // Auto-play applies on phones or outside split mode. In split mode on a fold screen, the
         // row is highlighted instead.
         if (!isLargeScreen && !isFoldScreen || !FoldFragmentUtil.getInstance(appContext).isSplitType()) {
             isPlayNow = autoPlay;
         } else if (isFoldScreen) {
-            adapter.setHighlightId(fileId);
+            adapter.setCurrentPlayFileId(fileId);
         }
-        if (pageViewModel.getAudioListClickId() != fileId) {
-            adapter.setPlayState(4);
+        if (pageViewModel.getPageIndex() != fileId) {
+            adapter.setState(4);
             handler.postDelayed(this::resetPlaybackLayout, 800L);
         }
         if (recyclerView == null) {
@@ -2722,7 +2723,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         RecorderLog.e(TAG, "isPlayNow = " + isPlayNow);
         if (clickPosition >= 0 && getAudioList() != null && clickPosition < getAudioList().size()) {
-            bundle.putBoolean("filePicRemark", pageViewModel.hasPicRemark(getAudioList().get(clickPosition)));
+            bundle.putBoolean("filePicRemark", pageViewModel.isSelectable(getAudioList().get(clickPosition)));
         }
         FragmentJumpHelper.getInstance(mainFragment.getActivity()).showFragment(mainFragment.getActivity(), bundle,
                 "RecDetailsMainFragment");
@@ -2767,7 +2768,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.removeAllCallbacks();
             adapter = null;
         }
         if (refreshLayout != null && slipMultiListener != null) {
@@ -2781,7 +2782,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void onDestroyView() {
         RecorderLog.i(TAG, "---<onDestroyView>---");
         // Bus observers registered with the view owner are removed together here.
-        LiveDataBus.get().removeObservers(getViewLifecycleOwner());
+        LiveDataBus.getInstance().removeObservers(getViewLifecycleOwner());
         super.onDestroyView();
     }
 
@@ -2801,7 +2802,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (progressDialog != null && progressDialog.isShowing() && isMainFragmentShowing()) {
             progressDialog.dismiss();
         }
-        if (pageViewModel.isPageEditState() && adapter != null) {
+        if (pageViewModel.isEditableState() && adapter != null) {
             // The count refresh waits 30 ms after resume.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -2819,7 +2820,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.i(TAG, "---<onResume>---  mRecListMainFragment=" + mainFragment
                     + " isNeedDelayed:" + isDelayedResume);
             if (playState == 3) {
-                adapter.setPlayState(playState);
+                adapter.setState(playState);
             }
             if (!isDelayedResume) {
                 if (clickPosition != -1) {
@@ -2836,9 +2837,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             CloudSyncHelper.getInstance().startSync("onResume", className.getSimpleName(), false);
         }
         refreshCloudSyncState();
-        if (pageViewModel.isTrashPage()) {
+        if (pageViewModel.isSearchState()) {
             VcodeTrackerUtil.reportTabName(String.valueOf(pageViewModel.getCurrentPagePosition()));
-        } else if (!pageViewModel.isTrashPage() && !pageViewModel.isCloudPage()) {
+        } else if (!pageViewModel.isSearchState() && !pageViewModel.isRecordEditPage()) {
             RecorderLog.e("VcodeTrackerUtilTest", "code post position : " + pageViewModel.getCurrentPagePosition());
             VcodeTrackerUtil.reportPageEvent(String.valueOf(pageViewModel.getCurrentPagePosition()));
         }
@@ -2862,12 +2863,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.i(TAG, "---<onStop>---");
         started = false;
         if (adapter != null) {
-            adapter.onStop();
+            adapter.releaseCallbacks();
         }
         if (shouldExitEditOnStop) {
             shouldExitEditOnStop = false;
             // This is a one-shot flag set by a share, so edit mode is left only after a share.
-            LiveDataBus.get().with("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
+            LiveDataBus.getInstance().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
         }
     }
 
@@ -2884,7 +2885,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
      */
     public void finishRefresh() {
         if (loadMoreRefreshLayout != null) {
-            loadMoreRefreshLayout.dismiss();
+            loadMoreRefreshLayout.stopRefresh();
         }
     }
 
@@ -2916,7 +2917,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         for (int index = checkedPositions.nextSetBit(0); index != -1;
              index = checkedPositions.nextSetBit(index + 1)) {
             int position = index;
-            if (pageViewModel.isTrashPage()) {
+            if (pageViewModel.isSearchState()) {
                 // The trash page adds a header row at adapter position 0, so checked position N
                 // maps to audio list index N - 1. A checked position 0 gives -1 and stops the loop
                 // as invalid.
@@ -2931,7 +2932,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     return;
                 }
                 selectedIds.add(getAudioList().get(position).getId());
-                if (pageViewModel.isCloudPage()) {
+                if (pageViewModel.isRecordEditPage()) {
                     // Cloud calls identify files by guid and cloud version rather than by local
                     // id.
                     selectedGuidVersions.put(Long.toString(getAudioList().get(position).getGuid()),
@@ -2943,7 +2944,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         deleteCount = deletingCount;
-        if (pageViewModel.isTrashPage()) {
+        if (pageViewModel.isSearchState()) {
             MultiFileTask multiFileTask = new MultiFileTask(type);
             // Trash restore (type 3) runs without confirmation; a permanent delete asks first.
             if (3 == type) {
@@ -2961,7 +2962,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
             return;
         }
-        if (pageViewModel.isCloudPage()) {
+        if (pageViewModel.isRecordEditPage()) {
             // Type 5 restores from the cloud recycle bin straight away without a confirm.
             // Select-all restores everything server-side instead of by guid.
             if (5 == type) {
@@ -3066,11 +3067,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         adapter = new FragmentRecyclerViewAdapter(2131493226, getAudioList(), pageViewModel, this, context);
         adapter.setRecordController(homeListener);
-        adapter.setOnDeleteListener(this::performDeleteOperation);
+        adapter.setItemActionListener(this::performDeleteOperation);
         RecorderLog.e(TAG, "pageType = " + pageType);
         // Cloud pages 3 and 4 use a diff callback for updates.
         if (4 == pageType || 3 == pageType) {
-            adapter.Z(new FragmentAdapterDiffCallBack());
+            adapter.setDiffCallback(new FragmentAdapterDiffCallBack());
         }
     }
 
@@ -3100,7 +3101,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         trashTipView = rootView.findViewById(2131297687);
         SystemFontScale.applyFontScale(context, trashTipView, 4);
 
-        if (pageViewModel.isTrashPage()) {
+        if (pageViewModel.isSearchState()) {
             trashTipView.setVisibility(View.VISIBLE);
         } else {
             trashTipView.setVisibility(View.GONE);
@@ -3148,36 +3149,36 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (pageViewModel == null) {
             return;
         }
-        if (pageViewModel.isSearchMode()) {
-            fileDisplayName = pageViewModel.getSearchFileName();
+        if (pageViewModel.isSearchResultPage()) {
+            fileDisplayName = pageViewModel.getLongClickFileName();
         }
         DialogUtils.getInstance().showRenameDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
             private void onRenamedPositiveCallBack(int fileId, int position, String displayNameBack, String newName) {
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> newRecFileName=" + newName);
-                BaseViewHolder viewHolder = adapter.getViewHolderById(fileId);
+                BaseViewHolder viewHolder = adapter.findHolderById(fileId);
                 if (viewHolder != null) {
                     viewHolder.setText(2131296702, newName);
                 }
                 if (homeListener != null) {
-                    homeListener.onFileRenamed(displayNameBack, fileId);
+                    homeListener.setNewFilePath(displayNameBack, fileId);
                 }
                 needRefresh = true;
                 mainFragment.refreshAfterRename();
-                SearchDataManager.getInstance().onFileRenamed(fileId, displayNameBack, newName);
+                OpenSearchDataManager.getInstance().refreshSearchData(fileId);
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> rename over");
             }
 
             @Override
             public void onRename(DialogInterface dialogInterface, String newName, EditText editText,
                     TextView notice) {
-                if (pageViewModel.isSearchMode()) {
-                    longClickFilePath = pageViewModel.getSearchFilePath();
-                    itemLongClickFileId = pageViewModel.getSearchFileId();
+                if (pageViewModel.isSearchResultPage()) {
+                    longClickFilePath = pageViewModel.getLastFilePath();
+                    itemLongClickFileId = pageViewModel.getItemLongClickFileId();
                     isFromLongClickRename = pageViewModel.isLongClickRename();
-                    fileDisplayName = pageViewModel.getSearchFileName();
+                    fileDisplayName = pageViewModel.getLongClickFileName();
                 }
                 // Long-press renames use the long-pressed id, otherwise the clicked id.
-                int fileId = isFromLongClickRename ? itemLongClickFileId : pageViewModel.getAudioListClickId();
+                int fileId = isFromLongClickRename ? itemLongClickFileId : pageViewModel.getPageIndex();
                 FileRenameInfo fileRenameInfo = new FileRenameInfo();
                 fileRenameInfo.setFileId(fileId);
                 fileRenameInfo.setFilePath(longClickFilePath);
@@ -3198,7 +3199,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LiveDataBus.get().with("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
+                        LiveDataBus.getInstance().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
                     }
                 }, 500L);
             }
@@ -3392,7 +3393,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 for (Integer fileId : selectedIds) {
                     RecordTrashUtils.restoreFromTrash(fileId, ret -> logRestoreResult(ret));
                 }
-                SearchDataManager.getInstance().clearSearchKeyword();
+                SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(null);
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "8");
             }
             RecorderLog.e(TAG, "<MultiFileTask.doInBackground(Integer... params)>,result = " + result);
@@ -3404,19 +3405,19 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "<MultiFileTask.onPostExecute(" + result + ")>");
             refreshIfAllDeleted();
             isOperating = false;
-            homeListener.setOperating(isOperating);
+            homeListener.setBackgroundFlag(isOperating);
             BaseListFragment fragment = BaseListFragment.this;
             // The loading dialog is closed 400 ms later, not immediately.
             recyclerView.postDelayed(() -> closeLoadingDialog(fragment), 400L);
             if (currentType == 2 || currentType == 3) {
-                LiveDataBus.get().with("refresh_list", Boolean.class).setValue(null);
+                LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).setValue(null);
             }
             // A page with no files left also forgets the playing path and the clicked id.
             if (RecFileInfoUtils.getInstance(appContext).getFileCount(recordType, pageViewModel) <= 0) {
                 if (adapter != null) {
                     adapter.playingPath = "";
                 }
-                pageViewModel.clearAudioListClickId();
+                pageViewModel.clearSelection();
             }
             pageViewModel.setClickDisabled(false);
         }
@@ -3432,7 +3433,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "<MultiFileTask.onPreExecute>");
             pageViewModel.setClickDisabled(true);
             isOperating = true;
-            homeListener.setOperating(isOperating);
+            homeListener.setBackgroundFlag(isOperating);
             int selectedCount = selectedIds.size();
             // With no ids there is no dialog and no animation, but clicks stay disabled until
             // onPostExecute.
