@@ -343,7 +343,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     int key = getAudioList().get(position).getId();
                     FragmentRecyclerViewAdapter currentAdapter = adapter;
                     if (currentAdapter != null) {
-                        BaseViewHolder viewHolder = currentAdapter.getViewHolderById(key);
+                        BaseViewHolder viewHolder = currentAdapter.findHolderById(key);
                         if (viewHolder != null) {
                             adapter.highlightItem(viewHolder.getView(2131297207));
                         }
@@ -449,7 +449,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 itemLongClickFileId = getAudioList().get(position).getId();
                 RecorderLog.e(TAG, "itemLongClickFileId=" + itemLongClickFileId);
                 longClickFilePath = getAudioList().get(position).getPath();
-                homeListener.setLongClickFile(itemLongClickFileId, longClickFilePath);
+                homeListener.onItemLongClick(itemLongClickFileId, longClickFilePath);
                 fileDisplayName = getAudioList().get(position).getDiaplayName();
                 fileDisplayName = SoundRecordUtils.removeSuffix(fileDisplayName, ".");
                 if (!pageViewModel.isRecordEditPage() && !pageViewModel.isSearchState()) {
@@ -597,7 +597,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         currentAdapter.notifyDataSetChanged();
                     }
                 }
-                homeListener.setEditExpanded(isDragging);
+                homeListener.setBlocked(isDragging);
                 initBottomMenu();
                 selectedItemViews.clear();
                 if (!isExpanding && pageViewModel.isDeleteState()) {
@@ -631,7 +631,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             @Override
             public void c(boolean isExpanding) {
                 isDragging = false;
-                homeListener.setEditExpanded(isDragging);
+                homeListener.setBlocked(isDragging);
                 // The pending long-press choice is applied after layout settles. Calling it inline
                 // could find no view holder for pendingChooseId yet.
                 rootView.post(() -> chooseLongClickItem());
@@ -1005,17 +1005,17 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (loadMoreRefreshLayout != null) {
                 // A stored problem state is dismissed once its cause is gone: 16 without low
                 // power, 17 without overheating, 11 with any network, 15 with sync turned back on.
-                if (16 == loadMoreRefreshLayout.getState() && !DeviceUtils3.isLowPowerMode()
-                        || 17 == loadMoreRefreshLayout.getState() && !DeviceUtils3.isTemperatureTooHigh()
-                        || 11 == loadMoreRefreshLayout.getState()
+                if (16 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isLowPowerMode()
+                        || 17 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isTemperatureTooHigh()
+                        || 11 == loadMoreRefreshLayout.getCurrentStatus()
                         && (NetUtils.isWifiConnected(AppFeature.getInstance())
                         || NetUtils.isMobileConnected(AppFeature.getInstance()))
-                        || 15 == loadMoreRefreshLayout.getState() && CloudCoreSdkUtils.isSyncSwitchOn()) {
-                    loadMoreRefreshLayout.dismiss();
+                        || 15 == loadMoreRefreshLayout.getCurrentStatus() && CloudCoreSdkUtils.isSyncSwitchOn()) {
+                    loadMoreRefreshLayout.stopRefresh();
                 }
                 // With sync switched off, a header that is showing is forced to state 15.
-                if (!CloudCoreSdkUtils.isSyncSwitchOn() && loadMoreRefreshLayout.isShowing()) {
-                    loadMoreRefreshLayout.setState(15);
+                if (!CloudCoreSdkUtils.isSyncSwitchOn() && loadMoreRefreshLayout.isRefreshing()) {
+                    loadMoreRefreshLayout.setRefreshingState(15);
                 }
             }
         }
@@ -1031,7 +1031,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 trashCleanView.setBackgroundColor(0);
             }
             SystemFontScale.applyFontScale(context, trashCleanView, 4);
-            adapter.n(topView);
+            adapter.addHeaderView(topView);
         }
     }
 
@@ -1097,7 +1097,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void refreshFileList() {
         isOperating = false;
-        homeListener.setOperating(false);
+        homeListener.setBackgroundFlag(false);
         if (pageViewModel != null) {
             RecFileInfoUtils.getInstance(appContext).refreshFileCount(recordType, pageViewModel,
                     result -> postRefreshResult(result));
@@ -1147,14 +1147,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         switch (state) {
             case "cloud_dalvetec_compare":
-                loadMoreRefreshLayout.setState(2);
+                loadMoreRefreshLayout.setRefreshingState(2);
                 break;
             case "super_power_save_on":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131690565));
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131690565));
                 break;
             case "low_power_mode":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131689882));
-                loadMoreRefreshLayout.setState(16);
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131689882));
+                loadMoreRefreshLayout.setRefreshingState(16);
                 break;
             case "on_fail": {
                 int errorCode = bundle.getInt("error_code");
@@ -1165,65 +1165,65 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // the pending download or upload count decides between a plural message and the
                 // generic state 7.
                 if (errorCode == 80118) {
-                    loadMoreRefreshLayout.setState(8);
+                    loadMoreRefreshLayout.setRefreshingState(8);
                 } else if (errorCode == 80119) {
-                    loadMoreRefreshLayout.setState(9);
+                    loadMoreRefreshLayout.setRefreshingState(9);
                 } else if (errorCode == 80113) {
-                    loadMoreRefreshLayout.setState(15);
+                    loadMoreRefreshLayout.setRefreshingState(15);
                 } else if (errorCode == 450) {
-                    loadMoreRefreshLayout.setState(12);
+                    loadMoreRefreshLayout.setRefreshingState(12);
                 } else if (errorCode == 459) {
-                    loadMoreRefreshLayout.setState(13);
+                    loadMoreRefreshLayout.setRefreshingState(13);
                 } else if (errorCode == 10706) {
                     if (downloadingCount > 0) {
-                        loadMoreRefreshLayout.setState(9);
-                        loadMoreRefreshLayout.setPluralMessage(2131558403, downloadingCount);
+                        loadMoreRefreshLayout.setRefreshingState(9);
+                        loadMoreRefreshLayout.setUpdateText(2131558403, downloadingCount);
                     } else {
-                        loadMoreRefreshLayout.setState(7);
+                        loadMoreRefreshLayout.setRefreshingState(7);
                     }
                 } else if (errorCode == 10705) {
                     if (uploadingCount > 0) {
-                        loadMoreRefreshLayout.setState(8);
-                        loadMoreRefreshLayout.setPluralMessage(2131558407, uploadingCount);
+                        loadMoreRefreshLayout.setRefreshingState(8);
+                        loadMoreRefreshLayout.setUpdateText(2131558407, uploadingCount);
                     } else {
-                        loadMoreRefreshLayout.setState(7);
+                        loadMoreRefreshLayout.setRefreshingState(7);
                     }
                 } else if (errorCode == 80120) {
-                    loadMoreRefreshLayout.setState(18);
+                    loadMoreRefreshLayout.setRefreshingState(18);
                 } else if (errorCode == 80108) {
-                    loadMoreRefreshLayout.setState(10);
+                    loadMoreRefreshLayout.setRefreshingState(10);
                 } else if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains(String.valueOf(10713))) {
-                    loadMoreRefreshLayout.setMessage(getResources().getString(2131689882));
-                    loadMoreRefreshLayout.setState(16);
+                    loadMoreRefreshLayout.setLoadingText(getResources().getString(2131689882));
+                    loadMoreRefreshLayout.setRefreshingState(16);
                 } else {
-                    loadMoreRefreshLayout.setState(7);
+                    loadMoreRefreshLayout.setRefreshingState(7);
                 }
                 break;
             }
             case "temperature_too_high":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131690635));
-                loadMoreRefreshLayout.setState(17);
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131690635));
+                loadMoreRefreshLayout.setRefreshingState(17);
                 break;
             case "on_success":
-                loadMoreRefreshLayout.setState(6);
-                adapter.refreshAll();
+                loadMoreRefreshLayout.setRefreshingState(6);
+                adapter.notifyRefreshListData();
                 break;
             case "upload_to_cloud_success":
                 // Each finished upload lowers the pending count until the last one, which switches
                 // the header to state 3.
                 if (uploadingCount > 1) {
                     uploadingCount--;
-                    loadMoreRefreshLayout.setState(4);
+                    loadMoreRefreshLayout.setRefreshingState(4);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "download_from_cloud_success":
                 if (downloadingCount > 1) {
                     downloadingCount--;
-                    loadMoreRefreshLayout.setState(5);
+                    loadMoreRefreshLayout.setRefreshingState(5);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "download_file_from_cloud":
@@ -1231,22 +1231,22 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // straight to state 3.
                 downloadingCount = bundle.getInt("download_file_from_cloud_num");
                 if (downloadingCount > 0) {
-                    loadMoreRefreshLayout.setState(5);
+                    loadMoreRefreshLayout.setRefreshingState(5);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 RecorderLog.e(TAG, "setCloudSyncState CLOUD_SYNC_DOWNLOAD_FROM_CLOUD_STATE  mCloudToLocalDownSize="
                         + downloadingCount);
                 break;
             case "sync_switch_off_status":
-                loadMoreRefreshLayout.setState(15);
+                loadMoreRefreshLayout.setRefreshingState(15);
                 break;
             case "upload_file_to_cloud":
                 uploadingCount = bundle.getInt("upload_file_to_cloud_num");
                 if (uploadingCount > 0) {
-                    loadMoreRefreshLayout.setState(4);
+                    loadMoreRefreshLayout.setRefreshingState(4);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "cloud_dalvetec_refresh_state":
@@ -1259,7 +1259,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void resetPlaybackLayout() {
-        adapter.resetPlaybackLayout();
+        adapter.setPlaybackLayoutGone();
     }
 
     private static boolean consumeTouch(View v, MotionEvent ev) {
@@ -1280,7 +1280,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void setLongClickChooseItem() {
         FragmentRecyclerViewAdapter currentAdapter = adapter;
         if (currentAdapter != null) {
-            RecyclerView.ViewHolder viewHolder = currentAdapter.getViewHolderById(pendingChooseId);
+            RecyclerView.ViewHolder viewHolder = currentAdapter.findHolderById(pendingChooseId);
             if (viewHolder != null && viewHolder.itemView instanceof SlipCheckableListItem) {
                 RecorderLog.e(TAG, "setLongClickChooseItem   id:" + pendingChooseId);
                 ((SlipCheckableListItem) viewHolder.itemView).performClick();
@@ -1306,7 +1306,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         int fileId = bundle.getInt("fileId");
         if (getAudioList() != null && getAudioList().stream().anyMatch(audioBean -> audioBean.getId() == fileId)) {
             RecorderLog.e(TAG, "initObserver notifyDataSetChanged()");
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -1329,7 +1329,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             onAtomicPrivacySuccess();
         } else {
             isOperating = false;
-            homeListener.setOperating(false);
+            homeListener.setBackgroundFlag(false);
             pageViewModel.setClickDisabled(false);
         }
     }
@@ -1443,12 +1443,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
         // The sync header is dismissed below a width of 340, or below 380 in multi-window.
         if (loadMoreRefreshLayout != null && (windowWidth < 340
                 || GlobalUtils.isMultiWindow(AppFeature.getInstance()) && windowWidth < 380)) {
-            loadMoreRefreshLayout.dismiss();
+            loadMoreRefreshLayout.stopRefresh();
         }
     }
 
@@ -1459,7 +1459,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -1701,7 +1701,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         if (adapter != null) {
             adapter.setRecordController(null);
-            adapter.setItemListener(null);
+            adapter.setItemActionListener(null);
         }
         DeviceUtils3.refreshSyncState(AppFeature.getInstance());
     }
@@ -1775,7 +1775,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // list starts as a copy of every selected id. Ids whose rows are still bound and checked
         // are then dropped from it, and both list and selectedIds are handed to removeFiles.
         ArrayList<Integer> list = new ArrayList<>(selectedIds);
-        for (BaseViewHolder holder : adapter.getBoundViewHolders()) {
+        for (BaseViewHolder holder : adapter.getVisibleHolders()) {
             LinearLayout linearLayout = holder.getView(2131297207);
             AudioBean audioBean = (AudioBean) linearLayout.getTag();
             if (audioBean != null && isChecked(holder.getLayoutPosition())) {
@@ -1790,7 +1790,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         pageViewModel.removeByIds(list, recordType);
         pageViewModel.removeByIds(selectedIds, recordType);
-        homeListener.onFilesRemoved();
+        homeListener.doForExitEditButton();
         RecorderLog.e(TAG, "doCheckFilesRemoveAnimal: end ");
     }
 
@@ -1818,7 +1818,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void startNordaNor(int fileId, String filePath, String displayName, int from, boolean highlight) {
-        homeListener.startNordaNor(fileId, filePath, displayName, from, highlight);
+        homeListener.saveRecord(fileId, filePath, displayName, from, highlight);
     }
 
     private void doDeleteAllAnim() {
@@ -1843,8 +1843,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // mode.
                 checkedPositions.clear();
                 if (adapter != null && pageViewModel != null) {
-                    adapter.d0(pageViewModel.getListByType(recordType));
-                    adapter.refreshAll();
+                    adapter.setList(pageViewModel.getListByType(recordType));
+                    adapter.notifyRefreshListData();
                 }
                 clearAllHighlightAndNotify();
                 if (pageViewModel != null) {
@@ -1923,7 +1923,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class).postValue(fileId);
         } else {
             pageViewModel.removeItem(fileId, recordType);
-            adapter.updateList(pageViewModel.getListByType(recordType));
+            adapter.setDataAndRefresh(pageViewModel.getListByType(recordType));
         }
         // 只要删除文件后包括原有文件被删除了,无论是播放状态还是非播放状态,都清除临时ID
         if (pageViewModel.getPageIndex() == fileId) {
@@ -1970,7 +1970,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void notifyAdapterRefresh() {
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -2019,11 +2019,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void updateTitleState(int itemCount, int checkedCount) {
         // Title states: 0 for none checked, 5 for some, 10 for all.
         if (checkedCount <= 0) {
-            homeListener.updateTitleState(0);
+            homeListener.updateSelectState(0);
         } else if (checkedCount < itemCount) {
-            homeListener.updateTitleState(5);
+            homeListener.updateSelectState(5);
         } else {
-            homeListener.updateTitleState(10);
+            homeListener.updateSelectState(10);
         }
     }
 
@@ -2065,7 +2065,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         updateRefreshEnable();
         initRefreshHeaderFont();
         loadMoreRefreshLayout = new RecorderRefreshHeadManager(context);
-        loadMoreRefreshLayout.attach(refreshLayout);
+        loadMoreRefreshLayout.setRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshListener(new com.torviria.widget.smartrefresh.listener.OnRefreshListener() {
             private void onNetChanged(boolean connected) {
                 refreshCloudSyncState();
@@ -2077,7 +2077,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (getActivity() == null) {
                     return;
                 }
-                loadMoreRefreshLayout.startRefresh();
+                loadMoreRefreshLayout.onPrepare();
                 VcodeTrackerUtil.reportExposureEvent("A107|16|1|71");
                 CloudSyncHelper.getInstance().startSync("mRefreshLayout",
                         getActivity().getClass().getSimpleName(), false);
@@ -2085,7 +2085,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // header on changes and is unregistered in releaseResources.
                 if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && !NetUtils.isMobileConnected(AppFeature.getInstance())) {
-                    loadMoreRefreshLayout.setState(11);
+                    loadMoreRefreshLayout.setRefreshingState(11);
                     if (netReceiver == null) {
                         netReceiver = new NetBroadcastReceiver();
                         IntentFilter filter = new IntentFilter();
@@ -2098,7 +2098,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 } else if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && NetUtils.isMobileConnected(AppFeature.getInstance())
                         && CloudSyncHelper.getInstance().getMobileNetSyncState() == 0) {
-                    loadMoreRefreshLayout.setState(14);
+                    loadMoreRefreshLayout.setRefreshingState(14);
                 }
             }
         });
@@ -2123,11 +2123,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
             });
         }
-        adapter.f0(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
         if (!pageViewModel.isSearchState()) {
-            adapter.h0(itemLongClickListener);
+            adapter.setOnItemLongClickListener(itemLongClickListener);
         } else {
-            adapter.h0(trashLongClickListener);
+            adapter.setOnItemLongClickListener(trashLongClickListener);
         }
         pageViewModel.setPlaybackBarEnabled(SoundRecordUtils.isPlaybackBarEnabled());
         if (OsVersionUtils.isScrollTrackEnabled()) {
@@ -2139,7 +2139,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
         // Play state 4 restores the progress of the currently playing file in the list.
         if (service != null && service.getPlayState() == 4) {
-            adapter.setPlayingPosition(service.getCurrentPosition());
+            adapter.updateProgress(service.getCurrentPosition());
         }
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -2179,7 +2179,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void removeCurrentNordaNorFromQueue(int smartNameFileId) {
         RecorderLog.e(TAG, "removeCurrentNordaNorFromQueue mSmartNameFileId = " + smartNameFileId);
         if (adapter != null) {
-            adapter.removeNordaNor(smartNameFileId);
+            adapter.removeNordaNorQueue(smartNameFileId);
         }
     }
 
@@ -2272,7 +2272,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         RecorderLog.e(TAG, "removeItemAnimationById fileId : " + fileId);
-        BaseViewHolder viewHolder = adapter.getViewHolderById(fileId);
+        BaseViewHolder viewHolder = adapter.findHolderById(fileId);
         if (viewHolder != null) {
             RelativeLayout recorderItem = (RelativeLayout) viewHolder.getViewOrNull(2131297322);
             if (recorderItem != null) {
@@ -2317,7 +2317,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void scrollToClickItem() {
         RecorderLog.e(TAG, "scrollToClickItem");
         if (adapter != null) {
-            int scrollToPosition = adapter.getScrollPosition(getAudioList());
+            int scrollToPosition = adapter.getScrollSpecifiedPosition(getAudioList());
             RecorderLog.e(TAG, "scrollToClickItem  mScollSpecifiedPosition:" + scrollToPosition);
             if (scrollToPosition != -1) {
                 if (recyclerView != null) {
@@ -2332,7 +2332,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         boolean isNotFirst = firstVisibleItemPosition > 0
                                 || scrollToPosition > lastVisibleItemPosition;
                         if (isNotFirst && loadMoreRefreshLayout != null) {
-                            loadMoreRefreshLayout.hideHeader();
+                            loadMoreRefreshLayout.stopRefreshNow();
                         }
                     }
                     recyclerView.post(this::notifyAdapterRefresh);
@@ -2404,8 +2404,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (adapter == null) {
             return;
         }
-        adapter.resetPlaybackLayout();
-        adapter.setPlayState(6);
+        adapter.setPlaybackLayoutGone();
+        adapter.setState(6);
     }
 
     @Override
@@ -2502,7 +2502,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         playState = currentPlayState;
-        adapter.setPlayState(currentPlayState);
+        adapter.setState(currentPlayState);
         if (currentPlayState == 7) {
             RecorderLog.e(TAG, "PlayState.PLAY_SECONDERROR_STATE");
             clearAllHighlightAndNotify();
@@ -2517,7 +2517,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     public void updateSelectedId() {
         if (adapter != null) {
-            adapter.setSelectedId(pageViewModel.getSelectedFileId());
+            adapter.setCurrentPlayFileId(pageViewModel.getSelectedFileId());
         }
     }
 
@@ -2531,11 +2531,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         if (adapter != null) {
             int position = -1;
-            List<AudioBean> audioList = adapter.y();
+            List<AudioBean> audioList = adapter.getData();
             for (AudioBean audioBean : audioList) {
                 if (audioBean.getId() == id) {
                     RecorderLog.e(TAG, "updateSmartNameItem find it bean ： " + audioBean);
-                    position = adapter.I(audioBean);
+                    position = adapter.getItemPosition(audioBean);
                     break;
                 }
             }
@@ -2570,7 +2570,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         RecorderLog.e(TAG, "doForEditButton switchToEditModel");
         listAnimatorManager.switchToEditModel();
-        adapter.setEnterEditAnimListener(new Animator.AnimatorListener() {
+        adapter.startEditModeAnim(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -2610,7 +2610,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         listAnimatorManager.swtichToNormal();
-        adapter.setExitEditAnimListener(new Animator.AnimatorListener() {
+        adapter.animateIconAlphaOut(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -2623,11 +2623,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (adapter != null) {
                     // When the count changed during edit, the list data is replaced; otherwise it
                     // only rebinds.
-                    if (adapter.y().size() != realSize) {
+                    if (adapter.getData().size() != realSize) {
                         RecorderLog.e(TAG, "doForExitEditButton setNewInstance ");
-                        adapter.d0(pageViewModel.getListByType(recordType));
+                        adapter.setList(pageViewModel.getListByType(recordType));
                     } else {
-                        adapter.refreshAll();
+                        adapter.notifyRefreshListData();
                     }
                 }
                 clearAllHighlightAndNotify();
@@ -2678,7 +2678,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             // Reopening the same file plays only if it is not already in state 4 and keeps its
             // position. A different file stops playback and starts from -1.
             needPlay = service == null || service.getPlayState() != 4;
-            currentPos = adapter.getCurrentPlayingTime();
+            currentPos = adapter.getProgress();
         } else {
             GlobalUtils.playingListType = 1;
             if (service != null) {
@@ -2686,7 +2686,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 service.stop();
             }
             if (adapter != null) {
-                adapter.setPlayingPosition(0L);
+                adapter.updateProgress(0L);
             }
             currentPos = -1;
             needPlay = true;
@@ -2698,18 +2698,18 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "<mCurrentPlayingTime1> = " + currentPos);
         if (!FoldFragmentUtil.getInstance(getContext()).isSplitType()
                 || pageViewModel.getPageIndex() != fileId) {
-            homeListener.onOpenDetail();
+            homeListener.pausePlayback();
         }
-        homeListener.setDetailOpened(true);
+        homeListener.setPaused(true);
         // Auto-play applies on phones or outside split mode. In split mode on a fold screen, the
         // row is highlighted instead.
         if (!isLargeScreen && !isFoldScreen || !FoldFragmentUtil.getInstance(appContext).isSplitType()) {
             isPlayNow = autoPlay;
         } else if (isFoldScreen) {
-            adapter.setHighlightId(fileId);
+            adapter.setCurrentPlayFileId(fileId);
         }
         if (pageViewModel.getPageIndex() != fileId) {
-            adapter.setPlayState(4);
+            adapter.setState(4);
             handler.postDelayed(this::resetPlaybackLayout, 800L);
         }
         if (recyclerView == null) {
@@ -2768,7 +2768,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.removeAllCallbacks();
             adapter = null;
         }
         if (refreshLayout != null && slipMultiListener != null) {
@@ -2820,7 +2820,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.i(TAG, "---<onResume>---  mRecListMainFragment=" + mainFragment
                     + " isNeedDelayed:" + isDelayedResume);
             if (playState == 3) {
-                adapter.setPlayState(playState);
+                adapter.setState(playState);
             }
             if (!isDelayedResume) {
                 if (clickPosition != -1) {
@@ -2863,7 +2863,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.i(TAG, "---<onStop>---");
         started = false;
         if (adapter != null) {
-            adapter.onStop();
+            adapter.releaseCallbacks();
         }
         if (shouldExitEditOnStop) {
             shouldExitEditOnStop = false;
@@ -2885,7 +2885,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
      */
     public void finishRefresh() {
         if (loadMoreRefreshLayout != null) {
-            loadMoreRefreshLayout.dismiss();
+            loadMoreRefreshLayout.stopRefresh();
         }
     }
 
@@ -3067,11 +3067,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         adapter = new FragmentRecyclerViewAdapter(2131493226, getAudioList(), pageViewModel, this, context);
         adapter.setRecordController(homeListener);
-        adapter.setOnDeleteListener(this::performDeleteOperation);
+        adapter.setItemActionListener(this::performDeleteOperation);
         RecorderLog.e(TAG, "pageType = " + pageType);
         // Cloud pages 3 and 4 use a diff callback for updates.
         if (4 == pageType || 3 == pageType) {
-            adapter.Z(new FragmentAdapterDiffCallBack());
+            adapter.setDiffCallback(new FragmentAdapterDiffCallBack());
         }
     }
 
@@ -3155,12 +3155,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         DialogUtils.getInstance().showRenameDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
             private void onRenamedPositiveCallBack(int fileId, int position, String displayNameBack, String newName) {
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> newRecFileName=" + newName);
-                BaseViewHolder viewHolder = adapter.getViewHolderById(fileId);
+                BaseViewHolder viewHolder = adapter.findHolderById(fileId);
                 if (viewHolder != null) {
                     viewHolder.setText(2131296702, newName);
                 }
                 if (homeListener != null) {
-                    homeListener.onFileRenamed(displayNameBack, fileId);
+                    homeListener.setNewFilePath(displayNameBack, fileId);
                 }
                 needRefresh = true;
                 mainFragment.refreshAfterRename();
@@ -3405,7 +3405,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "<MultiFileTask.onPostExecute(" + result + ")>");
             refreshIfAllDeleted();
             isOperating = false;
-            homeListener.setOperating(isOperating);
+            homeListener.setBackgroundFlag(isOperating);
             BaseListFragment fragment = BaseListFragment.this;
             // The loading dialog is closed 400 ms later, not immediately.
             recyclerView.postDelayed(() -> closeLoadingDialog(fragment), 400L);
@@ -3433,7 +3433,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "<MultiFileTask.onPreExecute>");
             pageViewModel.setClickDisabled(true);
             isOperating = true;
-            homeListener.setOperating(isOperating);
+            homeListener.setBackgroundFlag(isOperating);
             int selectedCount = selectedIds.size();
             // With no ids there is no dialog and no animation, but clicks stay disabled until
             // onPostExecute.
