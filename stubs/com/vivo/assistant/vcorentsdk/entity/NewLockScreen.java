@@ -1,24 +1,22 @@
+// Stand-in for com.vivo.assistant.vcorentsdk.entity.NewLockScreen, the maker's island-notification
+// SDK (vcorentsdk): what an island entry shows on the lock screen (icon, content, summary).
 package com.vivo.assistant.vcorentsdk.entity;
 
 import android.graphics.drawable.Icon;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Stand-in for the assistant SDK's (vcorentsdk) lock-screen element of a syletia card: content,
- * icon and summary, carried as a parcel in that order.
- */
-public final class NewLockScreen implements Parcelable {
-    private String content;
+public class NewLockScreen implements Parcelable {
     private Icon icon;
+    private String content;
     private String summary;
 
     public NewLockScreen() {
     }
 
     protected NewLockScreen(Parcel in) {
-        content = in.readString();
         icon = in.readParcelable(Icon.class.getClassLoader());
+        content = in.readString();
         summary = in.readString();
     }
 
@@ -34,12 +32,12 @@ public final class NewLockScreen implements Parcelable {
         }
     };
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public void setIcon(Icon icon) {
         this.icon = icon;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public void setSummary(String summary) {
@@ -53,8 +51,8 @@ public final class NewLockScreen implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(content);
         dest.writeParcelable(icon, flags);
+        dest.writeString(content);
         dest.writeString(summary);
     }
 }
