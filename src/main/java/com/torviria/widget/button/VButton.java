@@ -153,6 +153,11 @@ public class VButton extends FrameLayout {
         updateColorAndFillet();
     }
 
+    public void setStrokeWidth(int width) {
+        mStrokeWidth = width;
+        updateColorAndFillet();
+    }
+
     public void setStrokeColor(int color) {
         mStrokeColor = color;
         updateColorAndFillet();

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -38,6 +39,7 @@ public class VDialog extends AppCompatDialog {
     }
 
     private final LinearLayout mParentPanel;
+    private final ImageView mIconView;
     private final TextView mTitleView;
     private final TextView mMessageView;
     private final TextView mDescriptionView;
@@ -52,6 +54,7 @@ public class VDialog extends AppCompatDialog {
     private final VButton mNegativeButton;
     private final VButton mNeutralButton;
     private boolean mAutoDismiss = true;
+    private boolean mContentScrollable;
     private OnBackPressedListener mOnBackPressedListener;
 
     public VDialog(Context context) {
@@ -68,6 +71,13 @@ public class VDialog extends AppCompatDialog {
         mParentPanel.setOrientation(LinearLayout.VERTICAL);
         mParentPanel.setPadding(pad, pad, pad, dp(16));
 
+        mIconView = new ImageView(ctx);
+        mIconView.setId(android.R.id.icon);
+        mIconView.setVisibility(View.GONE);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dp(48), dp(48));
+        iconParams.gravity = Gravity.CENTER_HORIZONTAL;
+        iconParams.bottomMargin = dp(12);
+        mParentPanel.addView(mIconView, iconParams);
         mTitleView = addText(ctx, 20, Gravity.CENTER);
         mTitleView.setId(android.R.id.title);
         ScrollView scroll = new ScrollView(ctx);
@@ -178,13 +188,24 @@ public class VDialog extends AppCompatDialog {
         mCheckBox.setVisibility(View.VISIBLE);
     }
 
+    void setIcon(android.graphics.drawable.Drawable icon) {
+        mIconView.setImageDrawable(icon);
+        mIconView.setVisibility(icon == null ? View.GONE : View.VISIBLE);
+    }
+
     void setCustomView(View view) {
         mCustomPanel.removeAllViews();
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            mCustomPanel.addView(view);
+            if (mContentScrollable) {
+                ScrollView scroll = new ScrollView(getContext());
+                scroll.addView(view);
+                mCustomPanel.addView(scroll);
+            } else {
+                mCustomPanel.addView(view);
+            }
         }
         mCustomPanel.setVisibility(view == null ? View.GONE : View.VISIBLE);
     }
@@ -267,6 +288,20 @@ public class VDialog extends AppCompatDialog {
 
     View getCheckBoxView() {
         return mCheckBox;
+    }
+
+    /** A custom content view under the message. */
+    public void setView(View view) {
+        setCustomView(view);
+    }
+
+    /** Whether a custom view set from now on scrolls inside the dialog (default false). */
+    public void setContentScrollable(boolean scrollable) {
+        mContentScrollable = scrollable;
+    }
+
+    public VButton getButton(int which) {
+        return g(which);
     }
 
     /** The button for DialogInterface.BUTTON_POSITIVE / NEGATIVE / NEUTRAL, or null. */

@@ -1,7 +1,9 @@
 package com.torviria.widget.dialog;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 
 import java.util.List;
 
@@ -60,8 +62,46 @@ public class VDialogBuilder {
         return this;
     }
 
+    public VDialogBuilder setTitle(CharSequence title) {
+        mDialog.setTitleText(title);
+        return this;
+    }
+
+    public VDialogBuilder setIconResource(int iconId) {
+        mDialog.setIcon(mContext.getDrawable(iconId));
+        return this;
+    }
+
+    public VDialogBuilder setIconDrawable(Drawable icon) {
+        mDialog.setIcon(icon);
+        return this;
+    }
+
+    public VDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
+        return this;
+    }
+
+    public VDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
+        return this;
+    }
+
+    public VDialogBuilder setOnShowListener(DialogInterface.OnShowListener listener) {
+        mDialog.setOnShowListener(listener);
+        return this;
+    }
+
     /** Creates the dialog. */
     public VDialog c() {
         return mDialog;
+    }
+
+    public VDialog create() {
+        return c();
+    }
+
+    public Dialog build() {
+        return c();
     }
 }

@@ -29,9 +29,8 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.dialog.AnimatorCallback;
-import com.torviria.widget.dialog.FileUtils2;
-import com.torviria.widget.dialog.FontUtils2;
-import com.torviria.widget.dialog.ListCallback;
+import com.torviria.widget.dialog.VDialogBuilder;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.dialog.VDialogCustomCheckBox;
 import com.vivo.privacycompliance.R;
 import com.vivo.springkit.nestedScroll.NestedScrollHelper;
@@ -119,16 +118,16 @@ public class PrivacyComplianceDialog extends Dialog {
      */
     private void applyButtonTextWeights() {
         if (this.domesticStyle) {
-            if (this.dialog instanceof ListCallback) {
+            if (this.dialog instanceof VDialog) {
                 if (!VReflectionUtils.isOverSeas()) {
-                    VTextWeightUtils.setTextWeight70(((ListCallback)this.dialog).getButton(-1).getButtonTextView());
-                    VTextWeightUtils.setTextWeight60(((ListCallback)this.dialog).getButton(-2).getButtonTextView());
+                    VTextWeightUtils.setTextWeight70(((VDialog)this.dialog).getButton(-1).getButtonTextView());
+                    VTextWeightUtils.setTextWeight60(((VDialog)this.dialog).getButton(-2).getButtonTextView());
                 } else {
-                    VTextWeightUtils.setTextWeightCustom(((ListCallback)this.dialog).getButton(-1).getButtonTextView(), 500);
-                    VTextWeightUtils.setTextWeightCustom(((ListCallback)this.dialog).getButton(-2).getButtonTextView(), 500);
+                    VTextWeightUtils.setTextWeightCustom(((VDialog)this.dialog).getButton(-1).getButtonTextView(), 500);
+                    VTextWeightUtils.setTextWeightCustom(((VDialog)this.dialog).getButton(-2).getButtonTextView(), 500);
                 }
 
-                ((ListCallback)this.dialog).getButton(-1).updateColorAndFillet();
+                ((VDialog)this.dialog).getButton(-1).updateColorAndFillet();
             } else if (this.dialog instanceof AlertDialog) {
                 if (!VReflectionUtils.isOverSeas()) {
                     VTextWeightUtils.setTextWeight70(((AlertDialog)this.dialog).getButton(-1));
@@ -138,11 +137,11 @@ public class PrivacyComplianceDialog extends Dialog {
                     VTextWeightUtils.setTextWeightCustom(((AlertDialog)this.dialog).getButton(-2), 500);
                 }
             }
-        } else if (this.dialog instanceof ListCallback) {
+        } else if (this.dialog instanceof VDialog) {
             int weight = VRomVersionUtils.getMergedRomVersion(this.context) >= 6.0F ? 700 : 500;
-            VTextWeightUtils.setTextWeightCustom(((ListCallback)this.dialog).getButton(-1).getButtonTextView(), weight);
-            VTextWeightUtils.setTextWeightCustom(((ListCallback)this.dialog).getButton(-2).getButtonTextView(), 500);
-            ((ListCallback)this.dialog).getButton(-1).updateColorAndFillet();
+            VTextWeightUtils.setTextWeightCustom(((VDialog)this.dialog).getButton(-1).getButtonTextView(), weight);
+            VTextWeightUtils.setTextWeightCustom(((VDialog)this.dialog).getButton(-2).getButtonTextView(), 500);
+            ((VDialog)this.dialog).getButton(-1).updateColorAndFillet();
         } else if (this.dialog instanceof AlertDialog) {
             VTextWeightUtils.setTextWeightCustom(((AlertDialog)this.dialog).getButton(-1), 500);
             VTextWeightUtils.setTextWeightCustom(((AlertDialog)this.dialog).getButton(-2), 500);
@@ -255,7 +254,7 @@ public class PrivacyComplianceDialog extends Dialog {
         NestedScrollHelper.setupNestedScroll(this.context, this.scrollerContent, true);
         // 1 lets overscroll show only when the content is long enough to scroll.
         this.scrollerContent.setOverScrollMode(1);
-        FileUtils2 builder = new FileUtils2(this.context, this.themeResId);
+        VDialogBuilder builder = new VDialogBuilder(this.context, this.themeResId);
         builder.setPositiveButton(this.positiveText, new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -306,9 +305,9 @@ public class PrivacyComplianceDialog extends Dialog {
         this.dialog.setCanceledOnTouchOutside(false);
         // The inner dialog may be either type, so the content view is attached by a type check.
         // Scrolling is turned off for the first type because scrollerContent scrolls itself.
-        if (this.dialog instanceof ListCallback) {
-            ((ListCallback)this.dialog).setView(contentView);
-            ((ListCallback)this.dialog).setContentScrollable(false);
+        if (this.dialog instanceof VDialog) {
+            ((VDialog)this.dialog).setView(contentView);
+            ((VDialog)this.dialog).setContentScrollable(false);
         } else if (this.dialog instanceof AlertDialog) {
             ((AlertDialog)this.dialog).setView(contentView);
         }
@@ -467,11 +466,11 @@ public class PrivacyComplianceDialog extends Dialog {
     public void applyButtonColor(int color) {
         if (this.alwaysApplyColor || color != this.defaultColor) {
             if (this.dialog != null) {
-                if (this.dialog instanceof ListCallback) {
+                if (this.dialog instanceof VDialog) {
                     if (this.domesticStyle) {
-                        ((ListCallback)this.dialog).getButton(-1).setStrokeColor(color);
+                        ((VDialog)this.dialog).getButton(-1).setStrokeColor(color);
                     } else {
-                        ((ListCallback)this.dialog).getButton(-1).setTextColor(color);
+                        ((VDialog)this.dialog).getButton(-1).setTextColor(color);
                     }
                 } else if (this.dialog instanceof AlertDialog) {
                     ((AlertDialog)this.dialog).getButton(-1).setTextColor(color);
@@ -505,7 +504,7 @@ public class PrivacyComplianceDialog extends Dialog {
      * Collects settings and passes them to PrivacyComplianceDialogImpl. Title becomes the dialog
      * title and message becomes the state text.
      */
-    public static class Builder extends FontUtils2 {
+    public static class Builder extends VDialogBuilder {
         private Object icon;
         private CharSequence positiveText;
         private CharSequence negativeText;

@@ -282,7 +282,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         }
         // Registering hands the view to the responsive manager, which later calls
         // onBindResponsive; until then mResponsiveState is null.
-        mBaseStateManager.register(this);
+        mBaseStateManager.bindHost(this);
         VReflectionUtils.setNightMode(mAppIcon, 0);
         VReflectionUtils.setNightMode(mAppIconCenter, 0);
         // Read once at construction; later changes to the window's system UI flags are not picked
@@ -986,7 +986,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                     + ", navBarHeight=" + navHeight
                     + ", final bottomMargin=" + buttonMarginBottom);
         } else {
-            buttonMarginBottom = PrivacyComplianceDimens.getButtonBottomMargin(mContext, mResponsiveState);
+            buttonMarginBottom = PrivacyComplianceDimens.getButtonAreaMarginBottom(mContext, mResponsiveState);
 
             int mDockedSide = getCurrentDockedSide();
             boolean dockedTop = mDockedSide == 2;
@@ -1169,7 +1169,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             }
         }
         RelativeLayout.LayoutParams operationAreaLp = (RelativeLayout.LayoutParams) mOperationArea.getLayoutParams();
-        operationAreaLp.topMargin = (int) (PrivacyComplianceDimens.getOperationAreaTopMargin(mContext) * defaultScale);//已乘缩放系数
+        operationAreaLp.topMargin = (int) (PrivacyComplianceDimens.getOperationTopMargin(mContext) * defaultScale);//已乘缩放系数
         mOperationArea.setLayoutParams(operationAreaLp);
 
         LinearLayout.LayoutParams appNameLp = (LinearLayout.LayoutParams) mAppName.getLayoutParams();
@@ -1178,11 +1178,11 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         mAppNameCenter.setLayoutParams(appNameLp);
 
         RelativeLayout.LayoutParams scrollViewLp = (RelativeLayout.LayoutParams) mScrollView.getLayoutParams();
-        scrollViewLp.bottomMargin = (int) (PrivacyComplianceDimens.getScrollViewBottomMargin(mContext) * defaultScale);//已乘缩放系数
+        scrollViewLp.bottomMargin = (int) (PrivacyComplianceDimens.getButtonTopMargin(mContext) * defaultScale);//已乘缩放系数
         mScrollView.setLayoutParams(scrollViewLp);
 
         RelativeLayout.LayoutParams buttonViewLp = (RelativeLayout.LayoutParams) mButtonArea.getLayoutParams();
-        buttonViewLp.bottomMargin = (int) (PrivacyComplianceDimens.getButtonAreaBottomMargin(mContext) * defaultScale);//已乘缩放系数
+        buttonViewLp.bottomMargin = (int) (PrivacyComplianceDimens.getButtonBottomMargin(mContext) * defaultScale);//已乘缩放系数
         if (notGridIndent()) {
             int horizontalMargin = mContext.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_button_start_end_margin_rom13_5);
             int empty_barrier = R.id.empty_barrier;
@@ -1223,8 +1223,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             }
         }
 
-        mAppName.setTextSize(TypedValue.COMPLEX_UNIT_PX, isAdapterTextSize ? getResources().getDimension(PrivacyComplianceDimens.getAppNameTextSizeRes(mContext)) : mDefaultResources.getDimension(PrivacyComplianceDimens.getAppNameTextSizeRes(mContext)));
-        mAppNameCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, isAdapterTextSize ? getResources().getDimension(PrivacyComplianceDimens.getAppNameTextSizeRes(mContext)) : mDefaultResources.getDimension(PrivacyComplianceDimens.getAppNameTextSizeRes(mContext)));
+        mAppName.setTextSize(TypedValue.COMPLEX_UNIT_PX, isAdapterTextSize ? getResources().getDimension(PrivacyComplianceDimens.getAppNameTextSize(mContext)) : mDefaultResources.getDimension(PrivacyComplianceDimens.getAppNameTextSize(mContext)));
+        mAppNameCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, isAdapterTextSize ? getResources().getDimension(PrivacyComplianceDimens.getAppNameTextSize(mContext)) : mDefaultResources.getDimension(PrivacyComplianceDimens.getAppNameTextSize(mContext)));
         mAppSlogan.setTextSize(TypedValue.COMPLEX_UNIT_PX, isAdapterTextSize ? getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : mDefaultResources.getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
         mAppSloganCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, isAdapterTextSize ? getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : mDefaultResources.getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
         if (!isAdapterTextSize) {
@@ -1958,7 +1958,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
      */
     public void setNightMode(int nightMode) {
         try {
-            super.setNightMode(nightMode);
+            // View#setNightMode is the ROM's; the platform without it throws, which is logged below
+            java.lang.invoke.MethodHandles.lookup().findSpecial(View.class, "setNightMode", java.lang.invoke.MethodType.methodType(void.class, int.class), VBasePrivacyComplianceView.class).invoke(this, nightMode);
         } catch (Throwable e) {
             VLogUtils.e(TAG, "setNightMode error:" + e);
         }

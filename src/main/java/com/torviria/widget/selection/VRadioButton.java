@@ -366,10 +366,10 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 AnimatedStateListDrawable buttonDrawable = (AnimatedStateListDrawable) getButtonDrawable();
                 if (mOnAnimDrawable == null) {
                     readAnimDrawableRes(mDrawableRes.getDrawableResIds()[NORMAL_ON_RES_INDEX]);
-                    updateAnimDrawableColorRes(mDrawableRes.getOnAnimPathFlags()[NORMAL_ON_RES_INDEX],
-                            mDrawableRes.getOnAnimTargetFlags()[NORMAL_ON_RES_INDEX],
-                            mDrawableRes.getOffAnimPathFlags()[NORMAL_ON_RES_INDEX],
-                            mDrawableRes.getOffAnimTargetFlags()[NORMAL_ON_RES_INDEX]);
+                    updateAnimDrawableColorRes(mDrawableRes.getAnimOnPathNameFlags()[NORMAL_ON_RES_INDEX],
+                            mDrawableRes.getAnimOnTargetNameFlags()[NORMAL_ON_RES_INDEX],
+                            mDrawableRes.getAnimOffPathNameFlags()[NORMAL_ON_RES_INDEX],
+                            mDrawableRes.getAnimOffTargetNameFlags()[NORMAL_ON_RES_INDEX]);
                     // Transition 2 to 1 (unchecked to checked) uses the on animation and 1 to 2
                     // the off animation, matching the state ids set in CreateAnimatedSelector.
                     buttonDrawable.addTransition(2, 1, (AnimatedVectorDrawable) mOnAnimDrawable, false);
@@ -569,12 +569,12 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
      */
     private void updateColor() {
         if (!mShowSysRadioBtn) {
-            updateDrawableColorRes(mDrawableRes.getOnPathFlags()[NORMAL_ON_RES_INDEX],
-                    mDrawableRes.getOffPathFlags()[NORMAL_ON_RES_INDEX]);
-            updateAnimDrawableColorRes(mDrawableRes.getOnAnimPathFlags()[NORMAL_ON_RES_INDEX],
-                    mDrawableRes.getOnAnimTargetFlags()[NORMAL_ON_RES_INDEX],
-                    mDrawableRes.getOffAnimPathFlags()[NORMAL_ON_RES_INDEX],
-                    mDrawableRes.getOffAnimTargetFlags()[NORMAL_ON_RES_INDEX]);
+            updateDrawableColorRes(mDrawableRes.getNormalOnColorFlags()[NORMAL_ON_RES_INDEX],
+                    mDrawableRes.getNormalOffColorFlags()[NORMAL_ON_RES_INDEX]);
+            updateAnimDrawableColorRes(mDrawableRes.getAnimOnPathNameFlags()[NORMAL_ON_RES_INDEX],
+                    mDrawableRes.getAnimOnTargetNameFlags()[NORMAL_ON_RES_INDEX],
+                    mDrawableRes.getAnimOffPathNameFlags()[NORMAL_ON_RES_INDEX],
+                    mDrawableRes.getAnimOffTargetNameFlags()[NORMAL_ON_RES_INDEX]);
             setRadioBtnDrawable();
         }
     }
