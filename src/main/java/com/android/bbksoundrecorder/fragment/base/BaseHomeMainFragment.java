@@ -2652,7 +2652,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onStateChanged2(int state) {
         RecorderLog.debugTagged(TAG, "MsgFromServiceReceiver state: " + state);
         if (state != -1) {
             setPlaybackState(state);
@@ -2660,7 +2660,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     @Override
-    public void onServiceConnectionChanged(boolean connected) {
+    public void onLoopingChanged(boolean connected) {
         RecorderLog.debugTagged(TAG, "MsgFromServiceReceiver  connection: " + connected);
         homePageViewModel.setServiceConnected(connected);
     }
@@ -2754,11 +2754,11 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             searchView.disableFakeView(true);
             searchView.setContainerAttachedBottomView(bottomAttachView);
             searchView.setSearchHint(getResources().getString(2131690399));
-            searchView.setSearchListener(new com.torviria.widget.search.g_2.a_2() {
+            searchView.setSearchListener(new com.torviria.widget.search.SysSearchViewApi.SysSearchListener() {
                 private String searchText;
 
                 @Override
-                public void a(float progress) {
+                public void onOffsetChanged(float progress) {
                     RecorderLog.debugTagged(TAG, "onSwitchingToNormal");
                     if (layoutCoordinator != null) {
                         layoutCoordinator.setVSearchViewInSearchByAnimateRunning(false, progress, false);
@@ -2766,13 +2766,13 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
 
                 @Override
-                public boolean b() {
+                public boolean isSearchActive() {
                     RecorderLog.debugTagged(TAG, "processSearchClick");
                     return true;
                 }
 
                 @Override
-                public void c(boolean inSearch) {
+                public void onSearchStateChanged(boolean inSearch) {
                     RecorderLog.debugTagged(TAG, "onSwitchStart isInSearch : " + inSearch);
                     searchView.getSearchEdit().setCursorVisible(false);
                     // Leaving search brings back the normal nav bar color and toolbar style. The
@@ -2796,7 +2796,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
 
                 @Override
-                public void d(String text) {
+                public void onTextChanged(String text) {
                     RecorderLog.debugTagged(TAG, "onSearchTextChanged s : " + text);
                     searchTabLayout.setInterceptChildEvent(TextUtils.isEmpty(text));
                     searchText = text;
@@ -2812,7 +2812,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
 
                 @Override
-                public void e(boolean inSearch) {
+                public void onSearchToggled(boolean inSearch) {
                     if (inSearch) {
                         searchView.getSearchEdit().setCursorVisible(true);
                         NavigationBarUtils.setNavigationBarColor(getActivity(), getResources().getColor(2131101185, null));
@@ -2851,7 +2851,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
 
                 @Override
-                public void f(float progress) {
+                public void onProgressChanged(float progress) {
                     RecorderLog.debugTagged(TAG, "onSwitchingToSearch");
                     if (layoutCoordinator != null) {
                         layoutCoordinator.setVSearchViewInSearchByAnimateRunning(true, progress, false);
@@ -2992,7 +2992,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         dismissItemLongDialog();
         SmartOfflineDownloader.getInstance().removeUpdateCallback(smartUpdateListener);
         PlaybackManager.getInstance().release();
-        PlaybackManager.getInstance().removeCallback(playbackCallback);
+        PlaybackManager.getInstance().removePendingCallback(playbackCallback);
         playbackCallback = null;
         super.onDestroy();
     }
