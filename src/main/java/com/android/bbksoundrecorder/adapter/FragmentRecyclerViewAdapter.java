@@ -345,7 +345,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
     private void setTextWithLuminEffect(TextView textView, String contentText, int audioId) {
         Logger.d(TAG, "setTextWithLuminEffect contentText=" + contentText + ", audioId=" + audioId);
-        if (textView instanceof VLuminTextView && GlobalUtils.isConvertSupportedTablet()) {
+        if (textView instanceof VLuminTextView && GlobalUtils.isSupportTabletConvert()) {
             // The id is recorded before the effect starts, so that a later replace call knows to
             // end the shimmer with the final text.
             mLuminFileIds.add(audioId);
@@ -1047,7 +1047,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             if (!viewModel.isLoadingConvert()) {
                 // In split mode the selection background depends on device and account support. It
                 // is left unchanged while convert loading is active.
-                topLayout.setBackground(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isSupported(context) ?
+                topLayout.setBackground(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isMaterialYouOverlayEnabled(context) ?
                         new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context,
                                 R.color.record_selected_color), VResUtils.getColor(context,
                                 R.color.record_item_drawable_color)) :
@@ -1095,7 +1095,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (recFragment != null) {
             BaseHomeMainFragment mainFragment = recFragment.mainFragment;
             if (mainFragment != null) {
-                return mainFragment.getPlaybackServiceBinder();
+                return mainFragment.getPlaybackManager();
             }
         }
         return null;
@@ -1108,7 +1108,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     id + ", tag = " + textLoadingInterceptorObj);
             // Shimmer applies only to VLuminTextView on convert-capable tablets. Everywhere else
             // the text is set directly.
-            if (titleView instanceof VLuminTextView && GlobalUtils.isConvertSupportedTablet()) {
+            if (titleView instanceof VLuminTextView && GlobalUtils.isSupportTabletConvert()) {
                 VLuminTextView luminTextView = (VLuminTextView) titleView;
                 // 只有mLuminFileIds中包含id时，才进行流光效果
                 boolean isLoadingTextNow = mLuminFileIds.contains(id);
@@ -1259,9 +1259,9 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 float textSize = (float) context.getResources().getDimensionPixelSize(R.dimen.uses_item_time);
                 homeHolder.playTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 homeHolder.totalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                SystemFontScale.limitFontScale(context, homeHolder.playTimeView, 2);
-                SystemFontScale.limitFontScale(context, homeHolder.totalTimeView, 2);
-                SystemFontScale.limitFontScale(context, homeHolder.subtitle, 2);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.playTimeView, 2);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.totalTimeView, 2);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.subtitle, 2);
             }
             int widthView = View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
             homeHolder.bottomLayout.measure(widthView, View.MeasureSpec.UNSPECIFIED);
@@ -1346,16 +1346,16 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             homeHolder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
             homeHolder.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
 
-            SystemFontScale.limitFontScale(context, homeHolder.durationText, 4);
-            SystemFontScale.limitFontScale(context, homeHolder.subtitle, 4);
+            SystemFontScale.limitTextViewFontSize(context, homeHolder.durationText, 4);
+            SystemFontScale.limitTextViewFontSize(context, homeHolder.subtitle, 4);
             if (viewModel.isSearchState() || viewModel.isSentenceListenMode()) {
                 homeHolder.remainingTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
-                SystemFontScale.limitFontScale(context, homeHolder.remainingTimeView, 4);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.remainingTimeView, 4);
                 Logger.i(TAG, "tvRemainingTime.isFocused:" + homeHolder.remainingTimeView.isFocused());
             }
 
             // 显示打点控件
-            if (viewModel.isListPage() && RecordDbUtils.hasMark(audioBean.getId(), 0) || viewModel.isRecordEditPage() && audioBean.isHasMark()) {
+            if (viewModel.isListPage() && RecordDbUtils.hasMarks(audioBean.getId(), 0) || viewModel.isRecordEditPage() && audioBean.isHasMark()) {
                 homeHolder.markIconView.setVisibility(View.VISIBLE);
             } else {
                 homeHolder.markIconView.setVisibility(View.GONE);
@@ -1371,7 +1371,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // supported. Otherwise they keep whatever visibility the recycled view had.
             if (convertSupported) {
                 // 显示转文字控件
-                if (viewModel.isListPage() && (RecordDbUtils.hasConvert(audioBean.getId(), 0) ||
+                if (viewModel.isListPage() && (RecordDbUtils.hasLabels(audioBean.getId(), 0) ||
                         audioBean.getPath().equals(recognizeResultText)) || viewModel.isRecordEditPage() && audioBean.isHasCovert()) {
                     homeHolder.convertIconView.setVisibility(View.VISIBLE);
                 } else {
@@ -1803,7 +1803,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (viewType == -102) {
             BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
             TextView title = holder.getView(R.id.playback_title);
-            SystemFontScale.limitFontScale(context, title, 4);
+            SystemFontScale.limitTextViewFontSize(context, title, 4);
 
             if (mEditMode) {
                 // 当前为编辑模式，记录添加
@@ -2253,8 +2253,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     }
 
     @Override
-    public int z() {
-        return super.z();
+    public int getDefItemCount() {
+        return super.getDefItemCount();
     }
 
     public void setState(int state) {

@@ -753,8 +753,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
         if (searchResultFragments != null) {
             for (BaseSearchResultFragment baseSearchResultFragment : searchResultFragments) {
-                baseSearchResultFragment.setCallback(null);
-                baseSearchResultFragment.release();
+                baseSearchResultFragment.setRecordController(null);
+                baseSearchResultFragment.unregisterSearchCallback();
             }
             searchResultFragments.clear();
         }
@@ -797,8 +797,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     private void resetSearchResults() {
         if (searchResultFragments != null) {
             for (BaseSearchResultFragment baseSearchResultFragment : searchResultFragments) {
-                baseSearchResultFragment.setCallback(null);
-                baseSearchResultFragment.release();
+                baseSearchResultFragment.setRecordController(null);
+                baseSearchResultFragment.unregisterSearchCallback();
             }
             searchResultFragments.clear();
         }
@@ -1495,7 +1495,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                     : getResources().getString(2131690193).equals(title) ? 2
                     : getResources().getString(2131690529).equals(title) ? 3 : 0;
             BaseSearchResultFragment searchResultFragment = SearchResultFragment.newInstance(tabTitles.get(i), type);
-            searchResultFragment.setCallback(this);
+            searchResultFragment.setRecordController(this);
             searchResultFragments.add(searchResultFragment);
         }
         ViewPager2FragmentStateAdapter fragmentStateAdapter = new ViewPager2FragmentStateAdapter<>(getChildFragmentManager(), getLifecycle());

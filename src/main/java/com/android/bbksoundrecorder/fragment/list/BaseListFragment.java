@@ -1739,10 +1739,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         RecorderLog.e(TAG, "updateCheckedList for end time =" + System.currentTimeMillis());
-        // Select-all holds only while the checked count equals adapter.z(). Any single uncheck
+        // Select-all holds only while the checked count equals adapter.getDefItemCount(). Any single uncheck
         // clears it, and the delete and cloud paths then work on explicit ids rather than "all".
-        isSelectAll = checkedPositions.cardinality() == adapter.z();
-        RecorderLog.e(TAG, "updateCheckedList  mAudioRecyclerViewAdapter.getDefItemCount():" + adapter.z());
+        isSelectAll = checkedPositions.cardinality() == adapter.getDefItemCount();
+        RecorderLog.e(TAG, "updateCheckedList  mAudioRecyclerViewAdapter.getDefItemCount():" + adapter.getDefItemCount());
     }
 
     /**
@@ -2346,8 +2346,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // The current select-all state is read from the counts before toggling, so a second call
         // deselects everything. The bitset is cleared by hand because toggleAll alone does not
         // reset it here.
-        boolean allSelected = adapter.z() == checkedPositions.cardinality();
-        RecorderLog.e(TAG, "selectAll count=" + adapter.z() + " mCheckedList=" + checkedPositions.cardinality()
+        boolean allSelected = adapter.getDefItemCount() == checkedPositions.cardinality();
+        RecorderLog.e(TAG, "selectAll count=" + adapter.getDefItemCount() + " mCheckedList=" + checkedPositions.cardinality()
                 + " allSelected=" + allSelected);
         if (itemCount > 0) {
             listAnimatorManager.toggleAll(itemCount, !allSelected);
@@ -2455,7 +2455,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         int checkedCount = checkedPositions.cardinality();
-        int itemCount = adapter.z();
+        int itemCount = adapter.getDefItemCount();
         RecorderLog.e(TAG, "dealWithContentChanged select count: " + checkedPositions.cardinality()
                 + " itemCount: " + itemCount);
         updateBottomMenuCount(checkedCount);
