@@ -35,6 +35,8 @@ public class ThemeUtils {
     public static boolean contextMenuEnabled = true;
     /** Whether the flip's outer screen shows the recorder. */
     public static boolean isFlipVisible = false;
+    /** Where the current playback was started from; 1 is a recordings list. */
+    public static int playSourceMode = 0;
 
     private static final String AGENT_SWITCH = "sound_recorder_agent_switch";
 

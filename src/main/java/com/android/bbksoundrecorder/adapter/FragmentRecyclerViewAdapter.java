@@ -291,7 +291,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (convertSupported) {
             RecognizeServiceBinder boundAsr = ServiceHelper.getRecognizeBinder();
             if (boundAsr != null && boundAsr.isActive2()) {
-                recognizeResultText = boundAsr.getResultText();
+                recognizeResultText = boundAsr.getConvertingPath();
             }
         }
         LiveDataBus liveDataBus = LiveDataBus.getInstance();
@@ -1205,8 +1205,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         currentExpandFileId = audioBean.getId();
         viewModel.setSortOrder(audioBean.getId());
         setCurrentPlayFileId(audioBean.getId());
-        GlobalUtils.scrollTargetName = null;
-        GlobalUtils.playSourceMode = 1;
+        ThemeUtils.recordFileName = null;
+        ThemeUtils.playSourceMode = 1;
         PlaybackService2 boundService = getPlaybackServiceBinder();
         if (boundService != null) {
             boundService.stop();
@@ -1251,7 +1251,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             homeHolder.rightLayout.setTag(homeHolder);
 
             if (OsVersionUtils.isAtLeast13()) {
-                FontUtils2.applyNumberFont(homeHolder.title);
+                FontUtils2.setLiLiangHeiTypeface(homeHolder.title);
             }
 
             if (FoldFragmentUtil.getInstance(context).isSplitType() ||
@@ -1269,7 +1269,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             String title = SoundRecordUtils.getParentPath(audioBean.getDiaplayName(), ".");
             // Reaching the row named by the pending scroll target makes it the expanded row and
             // clears the target.
-            if (title.equals(GlobalUtils.scrollTargetName)) {
+            if (title.equals(ThemeUtils.recordFileName)) {
                 resetScrollTarget(audioBean, position);
             }
             slItem.setBackground(ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1 ?
@@ -1328,7 +1328,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             homeHolder.rightLayout.setTag(audioBean);
             homeHolder.rightLayout.setTag(homeHolder.rightLayout.getId(), homeHolder);
 
-            ItemLayoutRestorer.restore(slItem, (ImageView) homeHolder.getView(R.id.play_img));
+            ItemLayoutRestorer.restoreItemLayout(slItem, (ImageView) homeHolder.getView(R.id.play_img));
             // 复用时重置item高度和底部边距
             homeHolder.container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             ((ViewGroup.MarginLayoutParams) homeHolder.container.getLayoutParams()).bottomMargin = 0;
@@ -1494,7 +1494,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (viewModel.isLoadingConvert()) {
             return;
         }
-        SoundRecordSPUtils.setAccessibilityActionLabel(playIcon, context.getResources()
+        SoundRecordSPUtils.setAccessibilityClickLabel(playIcon, context.getResources()
                 .getString(R.string.tl_keyboard_space));
     }
 
@@ -1532,8 +1532,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             }
             Logger.d(TAG, "initSmartLayoutUi add homePageViewModel.getCurrentExpandFileId() : " + viewModel.getPageCount());
             vProgressBar.setAlpha(1.0f);
-            if (vProgressBar.getDrawable() instanceof AnimatedVectorDrawable) {
-                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getDrawable();
+            if (vProgressBar.getIndeterminateDrawable() instanceof AnimatedVectorDrawable) {
+                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getIndeterminateDrawable();
                 if (vDrawable != null && !vDrawable.isRunning()) {
                     Logger.d(TAG, "vProgressBar start " + vProgressBar);
                     // The drawable is started on the next frame so that it is not started before
@@ -1726,7 +1726,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 block.setAlpha(0.0f);
                 setViewVisibleForState(block, true);
             }
-            GlobalUtils.playSourceMode = 1;
+            ThemeUtils.playSourceMode = 1;
             // 切换item时，停止当前正在播放的音频
             PlaybackService2 boundService = getPlaybackServiceBinder();
             if (boundService != null) {
@@ -1851,8 +1851,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             VProgressBar vProgressBar = holder.getView(R.id.fast_transfer_progress_bar);
             // Callbacks on the recycled spinner drawable are cleared so that a finished animation
             // cannot act on the reused row.
-            if (vProgressBar.getDrawable() instanceof AnimatedVectorDrawable) {
-                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getDrawable();
+            if (vProgressBar.getIndeterminateDrawable() instanceof AnimatedVectorDrawable) {
+                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getIndeterminateDrawable();
                 if (vDrawable != null) {
                     Logger.d(TAG, "onViewRecycled clearAnimationCallbacks");
                     vDrawable.clearAnimationCallbacks();
@@ -2113,7 +2113,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             return -1;
         }
         final int size = list.size();
-        String scrollSpecifiedStr = GlobalUtils.scrollTargetName;
+        String scrollSpecifiedStr = ThemeUtils.recordFileName;
         int position = -1;
 
         if (null == scrollSpecifiedStr) {
@@ -2131,7 +2131,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     AudioBean itemAudioBean = list.get(i);
                     String name = itemAudioBean.getDiaplayName();
                     name = SoundRecordUtils.getParentPath(name, ".");
-                    if (GlobalUtils.scrollTargetName.equals(name)) {
+                    if (ThemeUtils.recordFileName.equals(name)) {
                         position = i;
                         break;
                     }
@@ -2141,7 +2141,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     AudioBean itemAudioBean = list.get(i);
                     String name = itemAudioBean.getDiaplayName();
                     name = SoundRecordUtils.getParentPath(name, ".");
-                    if (GlobalUtils.scrollTargetName.equals(name)) {
+                    if (ThemeUtils.recordFileName.equals(name)) {
                         position = i;
                         break;
                     }

@@ -2680,7 +2680,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             needPlay = service == null || service.getPlayState() != 4;
             currentPos = adapter.getProgress();
         } else {
-            GlobalUtils.playingListType = 1;
+            ThemeUtils.playSourceMode = 1;
             if (service != null) {
                 // 切换文件的时候需要停止当前正在播放的文件
                 service.stop();
