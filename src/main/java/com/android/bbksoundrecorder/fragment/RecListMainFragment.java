@@ -38,10 +38,10 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.activity.SettingActivity;
 import com.android.bbksoundrecorder.activity.TrashActivity;
-import com.android.bbksoundrecorder.bean.AudioBean;
+import com.vivo.recordbase.core.bean.AudioBean;
 import com.android.bbksoundrecorder.bean.MediaBaseBean;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
-import com.android.bbksoundrecorder.bean.easytransfer.ConvertTextBean;
+import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
 import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
 import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
@@ -51,6 +51,7 @@ import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.data.FileWaveViewModel;
 import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
 import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
+import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.torviria.widget.dialog.VCustomDialog;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 
@@ -1373,7 +1374,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         ServiceController.getInstance().bindService(AppFeature.getAppContext(), convertServiceConnection);
     }
 
-    private void showLoginDialog() {
+    public void showLoginDialog() {
         Logger.d(logTag, "showLoginDialog");
         DialogUtils.getInstance().showSimpleDialog(getActivity(),
                 AccountManager2.getInstance().isExpired() ? 2

@@ -223,20 +223,20 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
 
     private void registerObservers() {
         // Every observer is tied to the view lifecycle, so none outlives the fragment's view.
-        LiveDataBus.get().with("ai_search_start_search", String.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("ai_search_start_search", String.class)
                 .observe(getViewLifecycleOwner(), s -> {
                     RecorderLog.info(TAG, "startSearch: " + s);
                     startSearch(s);
                 });
-        LiveDataBus.get().withKey("ai_search_edit_text_clear")
+        LiveDataBus.getInstance().getLiveData("ai_search_edit_text_clear")
                 .observe(getViewLifecycleOwner(), value -> {
                     RecorderLog.info(TAG, "AI_SEARCH_EDIT_TEXT_CLEAR");
                     pageReset();
                 });
         pageViewModel.getPageStateLive().observe(getViewLifecycleOwner(), this::onPageStateChanged);
-        LiveDataBus.get().with("search_sync_home_page_delete", Integer.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class)
                 .observe(getViewLifecycleOwner(), this::removeItemById);
-        LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class)
                 .observe(getViewLifecycleOwner(), jsonObject -> {
                     RecorderLog.info(TAG, "SEARCH_SYNC_PAGE_ADAPTER: " + jsonObject);
                     // A message is applied only when it carries type, id and page. Messages posted
@@ -277,7 +277,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             });
         }
         // A display level above 2 is passed as the full-width flag.
-        refreshBlankLayoutMargin(GlobalUtils.getDisplayLevel(AppFeature.getAppContext()) > 2);
+        refreshBlankLayoutMargin(GlobalUtils.getDisplaySizeTap(AppFeature.getAppContext()) > 2);
     }
 
     /**
@@ -416,7 +416,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     private void filterAndAddResults(List<AudioBean> target, List<AudioBean> source) {
         if (source != null && !source.isEmpty()) {
             boolean trashPage = pageViewModel.isSearchState();
-            boolean isPadMode = DeviceUtils3.isPad();
+            boolean isPadMode = DeviceUtils3.isTablet();
             if (pageId == 0) {
                 target.addAll(source);
             } else {
@@ -489,7 +489,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
 
     private void updateBlankLayout(Integer widthPx) {
         // A window narrower than 450 is also treated as full width.
-        refreshBlankLayoutMargin(GlobalUtils.getDisplayLevel(AppFeature.getAppContext()) > 2 || widthPx < 450);
+        refreshBlankLayoutMargin(GlobalUtils.getDisplaySizeTap(AppFeature.getAppContext()) > 2 || widthPx < 450);
     }
 
     private void postWidthUpdate(Integer widthPx) {
@@ -539,7 +539,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 int fileId = pageViewModel.getItemLongClickFileId();
                 String path = pageViewModel.getLastFilePath();
                 if (recordController instanceof BaseHomeMainFragment) {
-                    BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getListFragment();
+                    BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                     if (listFragment != null) {
                         listFragment.showRenameDialog(null, fileId, path);
                     }
@@ -550,7 +550,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             // Marks this delete as coming from search before the list fragment's dialog opens.
             pageViewModel.setDeleteFromSearch(true);
             if (recordController instanceof BaseHomeMainFragment) {
-                BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getListFragment();
+                BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                 if (listFragment != null) {
                     listFragment.showDeleteDialog();
                 }
@@ -579,7 +579,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             ((BaseHomeMainFragment) recordController)
                     .showTrashToast(duration, getResources().getString(R.string.move_trash_file_success));
         }
-        ThreadPoolUtil.getInstance().executeTask(new DeleteTask(this, fileId));
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new DeleteTask(this, fileId));
         VcodeTrackerUtil.reportDeleteDialogClick(1, 1);
     }
 
@@ -602,7 +602,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      */
     private void findAndSelectPosition(int fileId) {
         if (searchAdapter != null) {
-            List<AudioBean> audioBeans = searchAdapter.y();
+            List<AudioBean> audioBeans = searchAdapter.getData();
             int targetPosition = -1;
             for (int i = 0; i < audioBeans.size(); i++) {
                 MediaBaseBean bean = audioBeans.get(i);
@@ -626,7 +626,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         jsonObject.addProperty("id", fileId);
         jsonObject.addProperty("page", pageId);
         jsonObject.addProperty("type", 0);
-        LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
     }
 
     /**
@@ -634,7 +634,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      */
     private void removeItemById(int fileId) {
         if (searchAdapter != null) {
-            List<AudioBean> audioBeans = searchAdapter.y();
+            List<AudioBean> audioBeans = searchAdapter.getData();
             int targetPosition = -1;
             for (int i = 0; i < audioBeans.size(); i++) {
                 MediaBaseBean bean = audioBeans.get(i);
@@ -771,7 +771,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     public void onDestroyView() {
         // Bus observers are removed while the view lifecycle owner is still available, before the
         // super call.
-        LiveDataBus.get().removeObservers(getViewLifecycleOwner());
+        LiveDataBus.getInstance().removeObservers(getViewLifecycleOwner());
         super.onDestroyView();
         RecorderLog.info(TAG, "onDestroyView");
         // Pending tasks are cancelled, and queued handler messages are removed, so no work touches
@@ -857,7 +857,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             jsonObject.addProperty("id", pageViewModel.getSelectedFileId());
             jsonObject.addProperty("page", pageId);
             jsonObject.addProperty("type", 1);
-            LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
+            LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
         }
     }
 
@@ -905,7 +905,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             ((BaseHomeMainFragment) recordController).showTrashToast(duration,
                     getResources().getString(R.string.move_trash_file_success));
         }
-        ThreadPoolUtil.getInstance().executeTask(new ThreadPoolUtil.WorkerCallback<Boolean>() {
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtil.WorkerCallback<Boolean>() {
             @Override
             protected Boolean call() {
                 return RecordTrashUtils.moveToTrashDirectly(fileId, null);
@@ -917,7 +917,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     ((BaseHomeMainFragment) recordController).onTrashFinished();
                 }
                 if (result != null && result) {
-                    LiveDataBus.get().with("refresh_list", Boolean.class).postValue(null);
+                    LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).postValue(null);
                 }
             }
         });
@@ -933,7 +933,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         jsonObject.addProperty("id", index);
         jsonObject.addProperty("page", pageId);
         jsonObject.addProperty("type", 1);
-        LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
     }
 
     @Override
@@ -943,7 +943,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         } else {
             // Without phone-state permission, or without an activity, this reports 0 rather than
             // reading the call state.
-            return PermissionUtils2.hasPhoneStatePermission(getActivity()) ? telephonyManager.getCallState() : 0;
+            return PermissionUtils2.hasReadPhoneStatePermission(getActivity()) ? telephonyManager.getCallState() : 0;
         }
     }
 
@@ -1031,7 +1031,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 pageViewModel.setLastFilePath(longClickFilePath);
             }
             // Forwards the id and path to the host controller before the menu opens.
-            renameItem(itemLongClickFileId, longClickFilePath);
+            onItemLongClick(itemLongClickFileId, longClickFilePath);
             pageViewModel.setLongClickFileName(currentBean.getTitle());
             RecorderLog.info(TAG, "<onItemLongClick>,longClickFilePath = " + longClickFilePath + "itemLongClickFileId = " + itemLongClickFileId);
             if (selectedItemView != null) {
@@ -1141,7 +1141,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     RecorderLog.info(TAG, "isNeedReturnForBigFile()");
                     return;
                 }
-                if (!FileUtils2.isFileExist(searchContentItem.getPath())) {
+                if (!FileUtils2.fileExists(searchContentItem.getPath())) {
                     RecorderLog.info(TAG, "FileUtils.isFileExist(searchContentItem.getPath()) ");
                     Toast.makeText(context, R.string.sr_may_be_delete, Toast.LENGTH_SHORT).show();
                     return;
@@ -1162,7 +1162,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 bundle.putBoolean("filePicRemark", pageViewModel.isSelectable(currentBean));
                 if (recordController instanceof BaseHomeMainFragment) {
                     RecorderLog.info(TAG, "listFragmentListener is BaseHomeMainFragment " + pageViewModel);
-                    BaseListFragment fragment = ((BaseHomeMainFragment) recordController).getListFragment();
+                    BaseListFragment fragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                     if (fragment != null) {
                         fragment.executeRecNoteOperate(searchContentItem.getId(), bundle, hideBars);
                     }
