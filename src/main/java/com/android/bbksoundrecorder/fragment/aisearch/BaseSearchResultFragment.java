@@ -574,7 +574,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     private void onDeleteConfirm(Integer fileId, DialogInterface dialog, int which) {
         removeItemById(fileId);
         postItemSyncMessage(fileId);
-        long duration = TrashSqliteHelper.getInstance().getRecordDuration(fileId);
+        long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (recordController instanceof BaseHomeMainFragment) {
             ((BaseHomeMainFragment) recordController)
                     .showTrashToast(duration, getResources().getString(R.string.move_trash_file_success));
@@ -900,7 +900,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     public void restoreItem(Integer fileId) {
         removeItemById(fileId);
         postItemSyncMessage(fileId);
-        long duration = TrashSqliteHelper.getInstance().getRecordDuration(fileId);
+        long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (recordController instanceof BaseHomeMainFragment) {
             ((BaseHomeMainFragment) recordController).showTrashToast(duration,
                     getResources().getString(R.string.move_trash_file_success));
@@ -1206,7 +1206,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         }
         // The share URI is built from the MediaStore id of the long-clicked file.
         Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), pageViewModel.getItemLongClickFileId());
-        ShareUtils.shareAudio(context, uri, pageViewModel.getLongClickFileName());
+        ShareUtils.shareAudioToWeChat(context, uri, pageViewModel.getLongClickFileName());
     }
 
     /**

@@ -841,9 +841,9 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // Positive ids sync after text changes. -2008 marks a newly saved recording and only syncs
         // when sync data exists.
         if (fileId > 0 && getActivity() != null) {
-            CloudSyncHelper.getInstance().beginSync("updateCovertText", getActivity().getClass().getSimpleName(), false);
+            CloudSyncHelper.getInstance().beginSync2("updateCovertText", getActivity().getClass().getSimpleName(), false);
         } else if (fileId == -2008 && SoundRecorderCloudSyncDataManager.getInstance().hasSyncData()) {
-            CloudSyncHelper.getInstance().beginSync("savedNewRecord", getActivity().getClass().getSimpleName(), false);
+            CloudSyncHelper.getInstance().beginSync2("savedNewRecord", getActivity().getClass().getSimpleName(), false);
         }
     }
 
@@ -1420,7 +1420,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * showProgressDialog(). The delete itself runs off the main thread.
      */
     private void onDeleteAnimFinished(Integer fileId, boolean finished) {
-        showProgressDialog(TrashSqliteHelper.getInstance().getDuration(fileId), getResources().getString(2131689712));
+        showProgressDialog(TrashSqliteHelper.getInstance().getFileDuration(fileId), getResources().getString(2131689712));
         ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> deleteTrashFile(fileId));
     }
 
@@ -1671,7 +1671,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * once so reloads are not held back. The flag is otherwise cleared when the restore finishes.
      */
     private void onRestoreAnimFinished(Integer fileId, boolean finished) {
-        long duration = TrashSqliteHelper.getInstance().getDuration(fileId);
+        long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (duration == 0L) {
             homePageViewModel.setDeleteState(false);
         }

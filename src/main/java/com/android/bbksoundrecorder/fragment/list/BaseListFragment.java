@@ -802,11 +802,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             return;
                         }
                         if (SoundRecordUtils.needAccountCheck() && mainFragment != null) {
-                            if (!AccountManager2.getInstance().isLogin()) {
+                            if (!AccountManager2.getInstance().isLoggedIn()) {
                                 mainFragment.showAccountPrompt();
                                 return;
                             }
-                            if (AccountManager2.getInstance().needAuthorize()) {
+                            if (AccountManager2.getInstance().isExpired()) {
                                 mainFragment.showAccountPrompt();
                                 return;
                             }
@@ -841,7 +841,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 data.putInt("clip_Id", fileId);
                                 data.putString("clip_filePath", filePath);
                                 data.putLong("file_duration", duration);
-                                FragmentJumpHelper.getInstance(getActivity()).showFragment(getActivity(), data,
+                                FragmentJumpHelper.getInstance(getActivity()).startActivityOrFragment(getActivity(), data,
                                         "RecorderCropFragment");
                             }
                         }
@@ -967,7 +967,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         LiveDataBus.getInstance().getNoStickyLiveData("remove_home_shadow_event", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRemoveHomeShadow));
         multiWindowViewModel.getWindowWidthLiveData().observe(getViewLifecycleOwner(), this::onWindowWidthChanged);
-        multiWindowViewModel.getWidthDpLiveData().observe(getViewLifecycleOwner(), this::onWidthDpChanged);
+        multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::onWidthDpChanged);
         LiveDataBus.getInstance().getNoStickyLiveData("home_list_clear", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onHomeListClear));
         pageViewModel.getListPaddingTopLiveData().observe(getViewLifecycleOwner(), this::onTopPaddingChanged);
@@ -1590,7 +1590,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (isSelectAll) {
                 // Every callback, success or error, ends in onCloudOperationDone, so the loading
                 // dialog always closes.
-                CloudSyncHelper.getInstance().moveAllToRecycle(new JsonCallback() {
+                CloudSyncHelper.getInstance().moveAllToRecycle2(new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "moveAllToRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1604,7 +1604,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     }
                 });
             } else {
-                CloudSyncHelper.getInstance().moveToRecycle(selectedGuidVersions, new JsonCallback() {
+                CloudSyncHelper.getInstance().moveToRecycle2(selectedGuidVersions, new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "moveToRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1621,7 +1621,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         } else {
             RecorderLog.e(TAG, "deleteInRecycle mIsSelectAll = " + isSelectAll);
             if (isSelectAll) {
-                CloudSyncHelper.getInstance().deleteAllInRecycle(new JsonCallback() {
+                CloudSyncHelper.getInstance().deleteAllInRecycle2(new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "deleteAllInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1635,7 +1635,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     }
                 });
             } else {
-                CloudSyncHelper.getInstance().deleteInRecycle(selectedGuidVersions, new JsonCallback() {
+                CloudSyncHelper.getInstance().deleteInRecycle2(selectedGuidVersions, new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "deleteInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1931,7 +1931,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         // A file longer than 7200000 ms (2 hours) gets a loading dialog because its removal can
         // take noticeable time. Shorter files go straight on to the empty-list check.
-        if (MediaSqliteHelper.getInstance().getDuration(fileId) > 7200000L) {
+        if (MediaSqliteHelper.getInstance().getMediaDuration(fileId) > 7200000L) {
             if (loadingDialog == null) {
                 loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                         getResources().getString(2131689712));
@@ -2079,7 +2079,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 loadMoreRefreshLayout.onPrepare();
                 VcodeTrackerUtil.reportExposureEvent("A107|16|1|71");
-                CloudSyncHelper.getInstance().startSync("mRefreshLayout",
+                CloudSyncHelper.getInstance().beginSync2("mRefreshLayout",
                         getActivity().getClass().getSimpleName(), false);
                 // With no network, a receiver is registered once and reused. It re-checks the
                 // header on changes and is unregistered in releaseResources.
@@ -2097,7 +2097,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     netReceiver.setListener(connected -> onNetChanged(connected));
                 } else if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && NetUtils.isMobileConnected(AppFeature.getInstance())
-                        && CloudSyncHelper.getInstance().getMobileNetSyncState() == 0) {
+                        && CloudSyncHelper.getInstance().getCloudNetType2() == 0) {
                     loadMoreRefreshLayout.setRefreshingState(14);
                 }
             }
@@ -2725,7 +2725,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (clickPosition >= 0 && getAudioList() != null && clickPosition < getAudioList().size()) {
             bundle.putBoolean("filePicRemark", pageViewModel.isSelectable(getAudioList().get(clickPosition)));
         }
-        FragmentJumpHelper.getInstance(mainFragment.getActivity()).showFragment(mainFragment.getActivity(), bundle,
+        FragmentJumpHelper.getInstance(mainFragment.getActivity()).startActivityOrFragment(mainFragment.getActivity(), bundle,
                 "RecDetailsMainFragment");
     }
 
@@ -2834,7 +2834,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (soundRecorderDataChanges) {
             // When context is null, ReclistActivity's name is used as the sync source.
             Class<?> className = context == null ? ReclistActivity.class : context.getClass();
-            CloudSyncHelper.getInstance().startSync("onResume", className.getSimpleName(), false);
+            CloudSyncHelper.getInstance().beginSync2("onResume", className.getSimpleName(), false);
         }
         refreshCloudSyncState();
         if (pageViewModel.isSearchState()) {
@@ -2875,7 +2875,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     protected boolean findSelectFileId(int selectId, boolean isTrash) {
         RecorderLog.i(TAG, "findSelectFileId: selectId=" + selectId);
         if (isTrash) {
-            return TrashSqliteHelper.getInstance().containsFile(selectId);
+            return TrashSqliteHelper.getInstance().checkFileIdExist(selectId);
         }
         return AudioProvider.getInstance().containsFile(AppFeature.getInstance(), selectId);
     }
@@ -2970,7 +2970,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         getResources().getString(2131690263));
                 RecorderLog.e(TAG, "restoreFromRecycle mIsSelectAll =  " + isSelectAll);
                 if (isSelectAll) {
-                    CloudSyncHelper.getInstance().restoreAllFromRecycle(new JsonCallback() {
+                    CloudSyncHelper.getInstance().restoreAllFromRecycle2(new JsonCallback() {
                         @Override
                         public void onError(int errorCode, String errorMsg) {
                             RecorderLog.e(TAG, "restoreAllFromRecycle errorCode:" + errorCode
@@ -2985,7 +2985,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         }
                     });
                 } else {
-                    CloudSyncHelper.getInstance().restoreFromRecycle(selectedGuidVersions, new JsonCallback() {
+                    CloudSyncHelper.getInstance().restoreFromRecycle2(selectedGuidVersions, new JsonCallback() {
                         @Override
                         public void onError(int errorCode, String errorMsg) {
                             RecorderLog.e(TAG, "restoreFromRecycle errorCode:" + errorCode
@@ -3286,9 +3286,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             if (shareUris.size() == 1) {
-                ShareUtils.shareFile(context, shareUris.get(0), shareDisplayName);
+                ShareUtils.shareAudioToWeChat(context, shareUris.get(0), shareDisplayName);
             } else {
-                ShareUtils.shareFiles(context, shareUris, shareDisplayName);
+                ShareUtils.shareMultipleFiles(context, shareUris, shareDisplayName);
             }
             // Edit mode is left in onStop, after the share sheet has taken the foreground, instead
             // of right away.
@@ -3364,8 +3364,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (currentType == 1) {
                 //移至回收站
                 int currentPlayId = adapter != null && !TextUtils.isEmpty(adapter.playingPath)
-                        ? MediaSqliteHelper.getInstance().getIdByPath(adapter.playingPath) : -1;
-                result = RecordTrashUtils.moveToTrash(mainFragment.getActivity(),
+                        ? MediaSqliteHelper.getInstance().getMediaIdByPath(adapter.playingPath) : -1;
+                result = RecordTrashUtils.deleteRecorders(mainFragment.getActivity(),
                         selectedIds.stream().mapToInt(Integer::intValue).toArray(), true);
                 DeleteSoundUtils.playDeleteSound();
                 fileWaveViewModel.removeWaves(selectedIds);
@@ -3381,17 +3381,17 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             } else if (currentType == 2) {
                 //彻底删除
                 for (Integer fileId : selectedIds) {
-                    RecordTrashUtils.deleteFromTrash(fileId, true, null);
+                    RecordTrashUtils.deleteTrashFile(fileId, true, null);
                 }
                 DeleteSoundUtils.playDeleteSound();
-                CloudSyncHelper.getInstance().deleteCloudFiles(selectedIds);
-                CloudSyncHelper.getInstance().startSync("doInBackground", "MultiFileTask", true);
+                CloudSyncHelper.getInstance().deleteMultipleCache(selectedIds);
+                CloudSyncHelper.getInstance().beginSync2("doInBackground", "MultiFileTask", true);
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "9");
             } else if (currentType == 3) {
                 // The restore flag is reset before restoring.
                 SettingUtils.setRestoreFlag(AppFeature.getInstance(), false);
                 for (Integer fileId : selectedIds) {
-                    RecordTrashUtils.restoreFromTrash(fileId, ret -> logRestoreResult(ret));
+                    RecordTrashUtils.restoreTrashFile(fileId, ret -> logRestoreResult(ret));
                 }
                 SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(null);
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "8");
