@@ -45,6 +45,7 @@ import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
 import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
 import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
+import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.record.record.RecordService;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
@@ -1221,7 +1222,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 if (audioBean != null) {
                     Logger.d(logTag, "executeWaitingSmartNameQueue audioBean=" + audioBean);
                     String rawTitle = audioBean.getDiaplayName();
-                    String title = AccessibilityUtils.substringBeforeLast(rawTitle, ".");
+                    String title = SoundRecordUtils.removeSuffix(rawTitle, ".");
                     fileToNordaNor(fileId, audioBean.getPath(), title, pair.second);
                 } else {
                     Logger.d(logTag, "executeWaitingSmartNameQueue not found bean, file id=" + fileId);

@@ -126,6 +126,18 @@ public class SoundRecordUtils {
         return true;
     }
 
+    /**
+     * The name up to the last separator, e.g. a display name without its extension. A name
+     * without the separator comes back whole.
+     */
+    public static String removeSuffix(String name, String separator) {
+        if (name == null) {
+            return null;
+        }
+        int index = name.lastIndexOf(separator);
+        return index < 0 ? name : name.substring(0, index);
+    }
+
     public static String formatProgressTime(long milliseconds) {
         long min;
         String progressTimeText = "";

@@ -1031,7 +1031,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 pageViewModel.setLastFilePath(longClickFilePath);
             }
             // Forwards the id and path to the host controller before the menu opens.
-            onItemLongClick(itemLongClickFileId, longClickFilePath);
+            BaseSearchResultFragment.this.onItemLongClick(itemLongClickFileId, longClickFilePath);
             pageViewModel.setLongClickFileName(currentBean.getTitle());
             RecorderLog.info(TAG, "<onItemLongClick>,longClickFilePath = " + longClickFilePath + "itemLongClickFileId = " + itemLongClickFileId);
             if (selectedItemView != null) {

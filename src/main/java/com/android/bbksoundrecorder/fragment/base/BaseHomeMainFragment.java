@@ -613,8 +613,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             if (homePageViewModel.getListByType(i) != null && homePageViewModel.getListByType(i).size() != 0) {
                 FragmentRecyclerViewAdapter adapter = currentFragment.adapter;
                 if (adapter != null) {
-                    adapter.setData(homePageViewModel.getListByType(i));
-                    currentFragment.adapter.notifyDataChanged();
+                    adapter.setList(homePageViewModel.getListByType(i));
+                    currentFragment.adapter.notifyDataSetChanged();
                 }
             } else {
                 currentFragment.onRenameFinished();

@@ -803,11 +803,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         }
                         if (SoundRecordUtils.needAccountCheck() && mainFragment != null) {
                             if (!AccountManager2.getInstance().isLoggedIn()) {
-                                mainFragment.showAccountPrompt();
+                                mainFragment.showLoginDialog();
                                 return;
                             }
                             if (AccountManager2.getInstance().isExpired()) {
-                                mainFragment.showAccountPrompt();
+                                mainFragment.showLoginDialog();
                                 return;
                             }
                             checkBeforeStartConvertJob();
@@ -1054,7 +1054,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private boolean isMainFragmentShowing() {
-        return mainFragment.isShowingInFront();
+        return mainFragment.isVisible();
     }
 
     private boolean isMultiSplitMode() {
@@ -2012,7 +2012,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (bottomMenu == null) {
             return;
         }
-        mainFragment.updateSelectedCount(count);
+        mainFragment.setCenterText(count);
         bottomMenu.updateSelectCount(count);
     }
 
@@ -3163,7 +3163,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     homeListener.setNewFilePath(displayNameBack, fileId);
                 }
                 needRefresh = true;
-                mainFragment.refreshAfterRename();
+                mainFragment.refreshSearch();
                 OpenSearchDataManager.getInstance().refreshSearchData(fileId);
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> rename over");
             }
