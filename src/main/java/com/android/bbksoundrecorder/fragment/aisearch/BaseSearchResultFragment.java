@@ -792,7 +792,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             recyclerView.setOnTouchListener(null);
             recyclerView.removeOnScrollListener(scrollListener);
         }
-        SearchRequestManager.getInstance().unregisterCallback(searchCallback);
+        SearchRequestManager.getInstance().removeSearchResultCallback(searchCallback);
         searchCallback = null;
         recordController = null;
     }
@@ -1153,7 +1153,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 // A negative start time means it was never computed, so it is filled on first
                 // open.
                 if (searchContentItem.getSearchMatchTypeDTO().playStartTime < 0) {
-                    OpenSearchDataManager.getInstance().fillPlayStartTime(searchContentItem);
+                    OpenSearchDataManager.getInstance().fillRecordStartTime(searchContentItem);
                     RecorderLog.info(TAG, "searchContentItem.getSearchMatchTypeDTO().playStartTime : " + searchContentItem.getSearchMatchTypeDTO().playStartTime);
                 }
                 // The start time is narrowed to int for the bundle.
@@ -1366,11 +1366,11 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     protected void registerSearchCallback() {
-        SearchRequestManager.getInstance().registerCallback(searchCallback);
+        SearchRequestManager.getInstance().addSearchResultCallback(searchCallback);
     }
 
     public void unregisterSearchCallback() {
-        SearchRequestManager.getInstance().unregisterCallback(searchCallback);
+        SearchRequestManager.getInstance().removeSearchResultCallback(searchCallback);
     }
 
     /**

@@ -380,19 +380,19 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             if (state != ViewPager2.SCROLL_STATE_IDLE) {
                 if (allListFragment != null) {
                     allListFragment.isDelayedResume = true;
-                    allListFragment.updateRecordListState2();
+                    allListFragment.stopScroll();
                 }
                 if (recordListFragment != null) {
                     recordListFragment.isDelayedResume = true;
-                    recordListFragment.updateRecordListState2();
+                    recordListFragment.stopScroll();
                 }
                 if (callListFragment != null) {
                     callListFragment.isDelayedResume = true;
-                    callListFragment.updateRecordListState2();
+                    callListFragment.stopScroll();
                 }
                 if (appListFragment != null) {
                     appListFragment.isDelayedResume = true;
-                    appListFragment.updateRecordListState2();
+                    appListFragment.stopScroll();
                 }
             } else {
                 if (allListFragment != null) {
@@ -427,7 +427,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 if (listFragments != null && listFragments.size() > position) {
                     BaseListFragment baseListFragment = listFragments.get(position);
                     if (baseListFragment != null) {
-                        baseListFragment.updateAdapterPlayState();
+                        baseListFragment.updateSelectedId();
                     }
                 }
             }
@@ -921,7 +921,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     // Picks the next search hint that has not been shown yet and remembers it as shown
     private void setupSearchHint() {
-        if (AccountManager2.getInstance().isLoggedIn() && OpenSearchDataManager.getInstance().isSupported() && getActivity() != null && !getActivity().isFinishing()) {
+        if (AccountManager2.getInstance().isLoggedIn() && OpenSearchDataManager.getInstance().isSearchAvailable() && getActivity() != null && !getActivity().isFinishing()) {
             BaseHomePageViewModel model = homePageViewModel;
             if (model != null) {
                 String[] hints = searchHints;
@@ -2470,7 +2470,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
         RecorderLog.debugTagged(TAG, "baseHomePageViewModel.isCloudListState:" + homePageViewModel.isInSelectMode());
         if (homePageViewModel.isInSelectMode() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
-            AudioProvider.getInstance().loadCloudList(0, !homePageViewModel.isDocumentEditPage(), 1, audioListListener);
+            AudioProvider.getInstance().getCloudList(0, !homePageViewModel.isDocumentEditPage(), 1, audioListListener);
         } else if (homePageViewModel.isSingleFileOrigin()) {
             RecorderLog.debugTagged(TAG, "getListData isFileOriginSingle");
             loadTask = AudioProvider.getInstance().loadByFileId(homePageViewModel.getSelectedFileId(), audioListListener);
@@ -2634,9 +2634,9 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             // Search state 103 is the normal home search, which passes true. Other states, such as
             // trash search 203, pass false.
             if (((Integer) homePageViewModel.getPageStateLive().getValue()).intValue() == 103) {
-                SearchRequestManager.getInstance().search(text, true);
+                SearchRequestManager.getInstance().startOrUpdateSearch(text, true);
             } else {
-                SearchRequestManager.getInstance().search(text, false);
+                SearchRequestManager.getInstance().startOrUpdateSearch(text, false);
             }
             homePageViewModel.setSearchText(text);
             OpenSearchDataManager.getInstance().onSearchTextChanged();
@@ -2779,7 +2779,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                     // mask is cleared only when no text was typed. With text, the switch-end
                     // callback clears it.
                     if (!inSearch) {
-                        NavigationBarUtils.setNavigationBarColor(getActivity(), ContextCompat.getColor(getActivity(), 2131101548));
+                        NavigationBarUtils.setNavigationBarColorFit(getActivity(), ContextCompat.getColor(getActivity(), 2131101548));
                         if (TextUtils.isEmpty(searchText)) {
                             maskLayout.setAlpha(0.0F);
                         }
@@ -2815,7 +2815,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 public void onSearchToggled(boolean inSearch) {
                     if (inSearch) {
                         searchView.getSearchEdit().setCursorVisible(true);
-                        NavigationBarUtils.setNavigationBarColor(getActivity(), getResources().getColor(2131101185, null));
+                        NavigationBarUtils.setNavigationBarColorFit(getActivity(), getResources().getColor(2131101185, null));
                         toolbar.setCardStyle(true);
                         toolbar.setFollowSystemColor(false);
                     } else {
@@ -3044,7 +3044,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (!DateTimeUtils.isToday(VcodeTrackerUtil.getCloudSwitchReportDate())) {
             VcodeTrackerUtil.reportCloudSwitchState();
             VcodeTrackerUtil.reportSettingSwitchState();
-            VcodeTrackerUtil.setCloudSwitchReportDate(DateTimeUtils.getTodayDate());
+            VcodeTrackerUtil.setCloudSwitchReportDate(DateTimeUtils.getDateStringYyyyMMdd());
             HashMap<String, String> params = new HashMap<>();
             params.put("authorization", SoundRecordUtils.isNetworkAllowed(context) ? "1" : "0");
             VcodeTrackerUtil.reportEvent("A107|10006", params);

@@ -2877,7 +2877,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (isTrash) {
             return TrashSqliteHelper.getInstance().checkFileIdExist(selectId);
         }
-        return AudioProvider.getInstance().containsFile(AppFeature.getInstance(), selectId);
+        return AudioProvider.getInstance().checkFileIdExist(AppFeature.getInstance(), selectId);
     }
 
     /**
@@ -3367,7 +3367,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         ? MediaSqliteHelper.getInstance().getMediaIdByPath(adapter.playingPath) : -1;
                 result = RecordTrashUtils.deleteRecorders(mainFragment.getActivity(),
                         selectedIds.stream().mapToInt(Integer::intValue).toArray(), true);
-                DeleteSoundUtils.playDeleteSound();
+                DeleteSoundUtils.playDeleteSoundIfEnabled();
                 fileWaveViewModel.removeWaves(selectedIds);
                 // 若需删除的文件中包含正在播放的文件，则重置播放地址
                 if (selectedIds.contains(currentPlayId)) {
@@ -3383,7 +3383,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 for (Integer fileId : selectedIds) {
                     RecordTrashUtils.deleteTrashFile(fileId, true, null);
                 }
-                DeleteSoundUtils.playDeleteSound();
+                DeleteSoundUtils.playDeleteSoundIfEnabled();
                 CloudSyncHelper.getInstance().deleteMultipleCache(selectedIds);
                 CloudSyncHelper.getInstance().beginSync2("doInBackground", "MultiFileTask", true);
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "9");
