@@ -735,8 +735,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         int recordState = getRecordStatus();
         Logger.d(logTag, "mPlayEnter onClick recordState: " + recordState);
         ActionReporter.reportEvent("A107|10013", null);
-        closeMenus();
-        clearSelection();
+        dismissItemLongDialog();
+        resetParameters();
         stopListRefreshing();
         Bundle b = new Bundle();
         b.putString("startMode", "startFromSelf");
@@ -801,7 +801,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 break;
             case 7:
                 Logger.d(logTag, "<mMoreListener>, MENU_TRASH");
-                closeMenus();
+                dismissItemLongDialog();
                 Intent trashIntent = new Intent(getActivity(), TrashActivity.class);
                 trashIntent.putExtra("pageState", 201);
                 startActivity(trashIntent);
@@ -842,7 +842,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
                 if (!TextUtils.isEmpty(homePageViewModel.getSearchText())) {
                     applySearchText(homePageViewModel.getSearchText());
-                    searchView.getmEditText().setText(homePageViewModel.getSearchText());
+                    searchView.getSearchEdit().setText(homePageViewModel.getSearchText());
                 }
                 ActionReporter.reportEvent("A107|10014", null);
                 break;
@@ -854,7 +854,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     private void onPopupItemClick(AdapterView<?> parent, View v, int position, long id) {
         com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.VCollectionUtils.getItem(popupItems, position);
         if (popupItem != null) {
-            int itemId = (Integer) popupItem.a();
+            int itemId = (Integer) popupItem.getValue();
             onMoreMenuItemClick(itemId);
         }
         popupWindow.dismiss();
@@ -865,8 +865,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         if (getActivity() == null) {
             return;
         }
-        closeMenus();
-        clearSelection();
+        dismissItemLongDialog();
+        resetParameters();
         setHeaderType(6);
         stopListRefreshing();
         SharedPreferences mSharedPreferences =
@@ -1070,8 +1070,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // Either choice in the offline dialog disables this tip for the life of the fragment and
         // marks the guide as shown, so it is not offered again.
         offlineTipEnabled = false;
-        AccessibilityUtils.putBoolean("offline_convert_switch_state_key", true);
-        AccessibilityUtils.putBoolean("offline_convert_open_steer_key", true);
+        SoundRecordUtils.setSwitch("offline_convert_switch_state_key", true);
+        SoundRecordUtils.setSwitch("offline_convert_open_steer_key", true);
         AccessibilityUtils.setOfflineConvertState(true);
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_red_circle", Boolean.class).setValue(null);
         startOfflineConvert();
@@ -1082,7 +1082,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     private void onOfflineConvertCancel(DialogInterface dialog, int which) {
         offlineConvertDialog.a();
         offlineTipEnabled = false;
-        AccessibilityUtils.putBoolean("offline_convert_open_steer_key", true);
+        SoundRecordUtils.setSwitch("offline_convert_open_steer_key", true);
 
         ActionReporter.reportClick("A107|20|1|10", "2");
     }
@@ -1099,7 +1099,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         if (ThemeUtils.isOfflineMode()) {
             // In offline mode, a missing model (status 0) after offline conversion has been used
             // ends in a failure toast instead of starting a job.
-            if (OfflineModelManager.getInstance().getModelStatus() == 0 && AccessibilityUtils.getBoolean("offline_convert_is_used_key")) {
+            if (OfflineModelManager.getInstance().getModelStatus() == 0 && SoundRecordUtils.isSwitchOn("offline_convert_is_used_key")) {
                 Toast.makeText(getContext(), getString(R.string.convert_failure),
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -1110,9 +1110,9 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             Logger.d(logTag, "ready to online");
             // The offline suggestion is considered only when offline conversion is supported but
             // switched off, a model is present, and the guide has not been shown.
-            boolean isShow = ThemeUtils.supportsOfflineConvert() && !AccessibilityUtils.getBoolean("offline_convert_switch_state_key")
+            boolean isShow = ThemeUtils.supportsOfflineConvert() && !SoundRecordUtils.isSwitchOn("offline_convert_switch_state_key")
                     && OfflineModelManager.getInstance().getModelStatus() > 0 && offlineTipEnabled
-                    && !AccessibilityUtils.getBoolean("offline_convert_open_steer_key");
+                    && !SoundRecordUtils.isSwitchOn("offline_convert_open_steer_key");
             if (isShow) {
                 if (null != offlineConvertDialog && offlineConvertDialog.isShowing()) {
                     return;
