@@ -125,7 +125,7 @@ public class AllListListFragment extends BaseListFragment {
 
     private void onJumpToPlayPosition(Bundle bundle) {
         if (isAdded() && adapter != null) {
-            mScrollSpecifiedPosition = adapter.findPlayingPosition(pageViewModel.getListData());
+            mScrollSpecifiedPosition = adapter.getScrollSpecifiedPosition(pageViewModel.getListData());
             RecorderLog.info("SR/AllListListFragment", "JUMP_TO_PLAY_POSITION mScollSpecifiedPosition : " + mScrollSpecifiedPosition);
             recyclerView.post(() -> scrollAfterJump());
         }
@@ -345,18 +345,18 @@ public class AllListListFragment extends BaseListFragment {
         }
         SoundRecordFileManager.getInstance().setListData(dataList);
         checkFileIdAfterUpdate();
-        if(blankView != null) {
-            blankView.dismiss();
+        if(listBlank != null) {
+            listBlank.dismiss();
             isDataReady = false;
         }
         if (recyclerView == null) {
             initRecyclerView();
         }
         if(adapter != null) {
-            mScrollSpecifiedPosition = adapter.findPlayingPosition(dataList);
+            mScrollSpecifiedPosition = adapter.getScrollSpecifiedPosition(dataList);
 
-            adapter.setDataList(dataList);
-            adapter.setListFragment(this);
+            adapter.setDataAndRefresh(dataList);
+            adapter.setItemActionCallback(this);
             RecorderLog.debugTagged("SR/AllListListFragment", "getListData mScollSpecifiedPosition: " + mScrollSpecifiedPosition);
         }
         if (mLoadingController != null) {
@@ -397,7 +397,7 @@ public class AllListListFragment extends BaseListFragment {
                 if ((fileId > 0) && (pageViewModel.getListType() == DEFAULT_TYPE)){
                     if(FoldFragmentUtil.getInstance(getContext()).isSplitType()){
                         if(adapter != null) {
-                            adapter.setSelectFileId(fileId);
+                            adapter.setCurrentPlayFileId(fileId);
                         }
                     }
                     RecorderLog.debugTagged("SR/AllListListFragment", "getListData  fileId=" + fileId);
@@ -420,7 +420,7 @@ public class AllListListFragment extends BaseListFragment {
                     }
                     if (refreshLayout.isRefreshing() && !isPositionVisible(mScrollSpecifiedPosition)) {
                         RecorderLog.debugTagged("SR/AllListListFragment", " mScollSpecifiedPosition:  " + mScrollSpecifiedPosition + " mLoadMoreRefreshLayout.getIsShowHeader() :" + refreshLayout.isRefreshing());
-                        hideLoadMoreLayout();
+                        finishRefresh();
                     }
                     recyclerView.postDelayed(() -> smoothScrollToSpecified(), 50);
                 }
@@ -453,12 +453,12 @@ public class AllListListFragment extends BaseListFragment {
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
-        initEmptyView();
+        initListEmptyView();
 
         // isDataReady keeps the blank view from being shown again on repeated empty loads. A
         // non-empty load dismisses the view and clears the flag.
-        if (blankView != null && !isDataReady) {
-            blankView.show();
+        if (listBlank != null && !isDataReady) {
+            listBlank.show();
             VCommonLayoutCoordinator blankCoordinator = getActivity().findViewById(R.id.common_coordinator_layout);
             if (blankCoordinator != null) {
                 blankCoordinator.showTargetScrollViewBlankView(true, false);
@@ -468,7 +468,7 @@ public class AllListListFragment extends BaseListFragment {
         setCommonLayoutBlurCalculator();
         if (refreshLayout != null) {
             if (refreshLayout.isRefreshing()) {
-                hideLoadMoreLayout();
+                finishRefresh();
             }
         }
         if (mLoadingController != null) {

@@ -115,7 +115,7 @@ public class AppListListFragment extends BaseListFragment {
      * assumes the page state value is never null; auto-unboxing null would throw.
      */
     private void updateEmptyView(Boolean isResetRequest) {
-        if (blankView != null && pageViewModel != null &&
+        if (listBlank != null && pageViewModel != null &&
                 pageViewModel.getPageStateLive() != null &&
                 ((Integer) pageViewModel.getPageStateLive().getValue() == 101)
                 && appContext != null && isAdded()) {
@@ -126,13 +126,13 @@ public class AppListListFragment extends BaseListFragment {
             // isResetRequest arrives from the bus as a Boolean, so a null value would throw here
             // when it is unboxed.
             if (isResetRequest) {
-                new VBlankView.BlankViewBuilder(blankView).applyDefaults().setIconLottieJson(appContext.getResources()
+                new VBlankView.BlankViewBuilder(listBlank).applyDefaults().setIconLottieJson(appContext.getResources()
                                 .getString(R.string.animation_file))
                         .setBlankText2(appContext.getString(R.string.list_blank_view_text_no_call_records))
                         .setPageCenterVertical2(true)
                         .create();
             } else {
-                new VBlankView.BlankViewBuilder(blankView).applyDefaults()
+                new VBlankView.BlankViewBuilder(listBlank).applyDefaults()
                         .setIconLottieJson(appContext.getResources().getString(R.string.animation_file))
                         .setBlankText2(appContext.getString(R.string.list_blank_view_text_no_call_records))
                         .setBlankAssistText2(appContext.getString(R.string.list_blank_view_text_no_call_records_assist))
@@ -312,8 +312,8 @@ public class AppListListFragment extends BaseListFragment {
         }
         pageViewModel.setEditable(true);
         listSize = list.size();
-        if (blankView != null) {
-            blankView.dismiss();
+        if (listBlank != null) {
+            listBlank.dismiss();
             // Cleared so that a later empty list will show the blank view again; onRenameFinished
             // shows it only while isDataReady is false.
             isDataReady = false;
@@ -323,9 +323,9 @@ public class AppListListFragment extends BaseListFragment {
             initRecyclerView();
         }
         if (adapter != null) {
-            adapter.setDataList(list);
+            adapter.setDataAndRefresh(list);
             adapter.setDataLoaded(true);
-            adapter.setCallback(this);
+            adapter.setItemActionCallback(this);
             scrollPosition = adapter.getScrollSpecifiedPosition(list);
             RecorderLog.debugTagged("SR/AppListListFragment", "getListData mScrollSpecifiedPosition: " + scrollPosition);
             // In split (folded) layout with list type 3, a file must always be selected. The
@@ -340,7 +340,7 @@ public class AppListListFragment extends BaseListFragment {
                 // Only positive ids are applied; a first item with id 0 or less leaves the
                 // selection unchanged.
                 if (selectId > 0 && adapter != null) {
-                    adapter.setSelectedFileId(selectId);
+                    adapter.setCurrentPlayFileId(selectId);
                 }
                 RecorderLog.debugTagged("SR/AppListListFragment", "getListData " + " fileId=" + selectId);
             }
@@ -409,9 +409,9 @@ public class AppListListFragment extends BaseListFragment {
                 recyclerView.getVFastScroller().setScrollerEnabled(false);
             }
         }
-        initEmptyView();
-        if (blankView != null && !isDataReady) {
-            blankView.show();
+        initListEmptyView();
+        if (listBlank != null && !isDataReady) {
+            listBlank.show();
             if (mainFragment != null && (pageViewModel.getListType() == 3)) {
                 isDataReady = true;
             }
@@ -420,7 +420,7 @@ public class AppListListFragment extends BaseListFragment {
         if (refreshLayout != null) {
             refreshLayout.setEnabled(true);
             if (refreshLayout.isRefreshing()) {
-                hideLoadMoreLayout();
+                finishRefresh();
             }
         }
         if (listener != null) {

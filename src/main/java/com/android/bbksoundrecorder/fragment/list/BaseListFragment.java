@@ -181,7 +181,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private ListBottomMenuView bottomMenu;
     private ScrollbarSyncListener slipMultiListener;
-    private Context appContext;
+    protected Context appContext;
     private ShareTask shareTask;
     private RecordListAnimatorManager listAnimatorManager;
     private View rootView;
@@ -227,6 +227,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private int menuHeight = 0;
     private int playState = 0;
     private long lastActionTime = 0L;
+    // When the lists last started rewriting file ids in the database; 0 when none is pending.
+    protected long lastUpdateTime = 0L;
     private long lastOperationTime = 0L;
     public boolean isDelayedResume = false;
     private String fileDisplayName = null;
@@ -315,7 +317,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     // and the accessibility announcement are refreshed.
                     dealWithContentChanged();
                     if (AccessibilityUtils.isAccessibilityActive(getActivity())) {
-                        if (isPositionChecked(position)) {
+                        if (isItemActionable(position)) {
                             AccessibilityEvent event = AccessibilityEvent.obtain(
                                     AccessibilityEvent.TYPE_ANNOUNCEMENT);
                             event.setPackageName(AppFeature.getInstance().getPackageName());
@@ -3057,7 +3059,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         return isDataReady;
     }
 
-    public boolean isPositionChecked(int position) {
+    public boolean isItemActionable(int position) {
         return checkedPositions.get(position);
     }
 

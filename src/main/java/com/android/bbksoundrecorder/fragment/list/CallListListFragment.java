@@ -198,8 +198,8 @@ public class CallListListFragment extends BaseListFragment {
             pageViewModel.setFolderMode(true);
             listSize = mHistoryRecordList.size();
 
-            if (blankView != null) {
-                blankView.dismiss();
+            if (listBlank != null) {
+                listBlank.dismiss();
                 isDataReady = false;
             }
 
@@ -211,9 +211,9 @@ public class CallListListFragment extends BaseListFragment {
 
             if (adapter != null) {
 
-                adapter.setDataList(mHistoryRecordList);
+                adapter.setDataAndRefresh(mHistoryRecordList);
                 adapter.setCallListMode(true);
-                adapter.setListFragment(this);
+                adapter.setItemActionCallback(this);
                 scrollSpecifiedPosition = adapter.getScrollSpecifiedPosition(mHistoryRecordList);
                 RecorderLog.debugTagged(TAG, "getListData mScrollSpecifiedPosition: " + scrollSpecifiedPosition);
                 if (FoldFragmentUtil.getInstance(getContext()).isSplitType()) {
@@ -227,7 +227,7 @@ public class CallListListFragment extends BaseListFragment {
                         }
                         if (pageId > 0) {//第一条视图选中(默认选中)||恢复选中
                             if (adapter != null) {
-                                adapter.setSelectedFileId((pageId));
+                                adapter.setCurrentPlayFileId((pageId));
                             }
                         }
                         RecorderLog.debugTagged(TAG, "getListData  fileId=" + pageId);
@@ -285,16 +285,16 @@ public class CallListListFragment extends BaseListFragment {
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
-        initEmptyView();
+        initListEmptyView();
 
-        if (blankView != null && !isDataReady) {
-            blankView.show();
+        if (listBlank != null && !isDataReady) {
+            listBlank.show();
             if (mainFragment != null && pageViewModel.getListType() == 2) {
                 isDataReady = true;
             }
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
-            hideLoadMoreLayout();
+            finishRefresh();
         }
         if (loadingListener != null) {
             loadingListener.setEditButtonVisible(false);

@@ -177,8 +177,8 @@ public class RecordListListFragment extends BaseListFragment {
             pageViewModel.setMultiSelect(true);
             listSize = mHistoryRecordList.size();
             RecorderLog.debugTagged("SR/RecordListListFragment", "getListData dataList=" + mHistoryRecordList.size());
-            if (blankView != null) {
-                blankView.dismiss();
+            if (listBlank != null) {
+                listBlank.dismiss();
                 isDataReady = false;
             }
             if (recyclerView == null) {
@@ -195,8 +195,8 @@ public class RecordListListFragment extends BaseListFragment {
                 if (GlobalUtils.countryCode != null && scrollSpecifiedPosition != -1) {
                     adapter.setScrollDelay(0L);
                 }
-                adapter.setDataList(mHistoryRecordList);
-                adapter.setListFragment(this);
+                adapter.setDataAndRefresh(mHistoryRecordList);
+                adapter.setItemActionCallback(this);
                 RecorderLog.debugTagged("SR/RecordListListFragment", "getListData mScollSpecifiedPosition: " + scrollSpecifiedPosition);
             }
 
@@ -224,7 +224,7 @@ public class RecordListListFragment extends BaseListFragment {
                     if (pageViewModel.getListType() == 1) {
                         if (FoldFragmentUtil.getInstance(getContext()).isSplitType()) {
                             if (adapter != null) {
-                                adapter.setSelectedFileId((pageId));
+                                adapter.setCurrentPlayFileId((pageId));
                             }
                         }
                         RecorderLog.debugTagged("SR/RecordListListFragment", "getListData  fileId=" + pageId);
@@ -276,17 +276,17 @@ public class RecordListListFragment extends BaseListFragment {
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
-        initEmptyView();
+        initListEmptyView();
 
-        if (blankView != null && !isDataReady) {
-            blankView.show();
+        if (listBlank != null && !isDataReady) {
+            listBlank.show();
             if (mainFragment != null && pageViewModel.getListType() == 1) {
                 isDataReady = true;
             }
         }
         setCommonLayoutBlurCalculator();
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
-            hideLoadMoreLayout();
+            finishRefresh();
         }
         if (loadingListener != null) {
             loadingListener.setEditButtonVisible(false);
