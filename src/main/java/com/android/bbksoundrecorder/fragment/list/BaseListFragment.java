@@ -2442,7 +2442,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    public void updateEditControl(View view, int position) {
+    public void onItemAction(View view, int position) {
         listAnimatorManager.updateEditControl(view, position);
     }
 
