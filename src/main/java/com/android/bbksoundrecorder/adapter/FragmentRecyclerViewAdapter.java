@@ -291,7 +291,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (convertSupported) {
             RecognizeServiceBinder boundAsr = ServiceHelper.getRecognizeBinder();
             if (boundAsr != null && boundAsr.isActive2()) {
-                recognizeResultText = boundAsr.getResultText();
+                recognizeResultText = boundAsr.getConvertingPath();
             }
         }
         LiveDataBus liveDataBus = LiveDataBus.getInstance();
@@ -345,7 +345,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
     private void setTextWithLuminEffect(TextView textView, String contentText, int audioId) {
         Logger.d(TAG, "setTextWithLuminEffect contentText=" + contentText + ", audioId=" + audioId);
-        if (textView instanceof VLuminTextView && GlobalUtils.isConvertSupportedTablet()) {
+        if (textView instanceof VLuminTextView && GlobalUtils.isSupportTabletConvert()) {
             // The id is recorded before the effect starts, so that a later replace call knows to
             // end the shimmer with the final text.
             mLuminFileIds.add(audioId);
@@ -1047,7 +1047,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             if (!viewModel.isLoadingConvert()) {
                 // In split mode the selection background depends on device and account support. It
                 // is left unchanged while convert loading is active.
-                topLayout.setBackground(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isSupported(context) ?
+                topLayout.setBackground(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isMaterialYouOverlayEnabled(context) ?
                         new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context,
                                 R.color.record_selected_color), VResUtils.getColor(context,
                                 R.color.record_item_drawable_color)) :
@@ -1095,7 +1095,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (recFragment != null) {
             BaseHomeMainFragment mainFragment = recFragment.mainFragment;
             if (mainFragment != null) {
-                return mainFragment.getPlaybackServiceBinder();
+                return mainFragment.getPlaybackManager();
             }
         }
         return null;
@@ -1108,7 +1108,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     id + ", tag = " + textLoadingInterceptorObj);
             // Shimmer applies only to VLuminTextView on convert-capable tablets. Everywhere else
             // the text is set directly.
-            if (titleView instanceof VLuminTextView && GlobalUtils.isConvertSupportedTablet()) {
+            if (titleView instanceof VLuminTextView && GlobalUtils.isSupportTabletConvert()) {
                 VLuminTextView luminTextView = (VLuminTextView) titleView;
                 // 只有mLuminFileIds中包含id时，才进行流光效果
                 boolean isLoadingTextNow = mLuminFileIds.contains(id);
@@ -1205,8 +1205,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         currentExpandFileId = audioBean.getId();
         viewModel.setSortOrder(audioBean.getId());
         setCurrentPlayFileId(audioBean.getId());
-        GlobalUtils.scrollTargetName = null;
-        GlobalUtils.playSourceMode = 1;
+        ThemeUtils.recordFileName = null;
+        ThemeUtils.playSourceMode = 1;
         PlaybackService2 boundService = getPlaybackServiceBinder();
         if (boundService != null) {
             boundService.stop();
@@ -1251,7 +1251,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             homeHolder.rightLayout.setTag(homeHolder);
 
             if (OsVersionUtils.isAtLeast13()) {
-                FontUtils2.applyNumberFont(homeHolder.title);
+                FontUtils2.setLiLiangHeiTypeface(homeHolder.title);
             }
 
             if (FoldFragmentUtil.getInstance(context).isSplitType() ||
@@ -1259,9 +1259,9 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 float textSize = (float) context.getResources().getDimensionPixelSize(R.dimen.uses_item_time);
                 homeHolder.playTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 homeHolder.totalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                SystemFontScale.limitFontScale(context, homeHolder.playTimeView, 2);
-                SystemFontScale.limitFontScale(context, homeHolder.totalTimeView, 2);
-                SystemFontScale.limitFontScale(context, homeHolder.subtitle, 2);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.playTimeView, 2);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.totalTimeView, 2);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.subtitle, 2);
             }
             int widthView = View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
             homeHolder.bottomLayout.measure(widthView, View.MeasureSpec.UNSPECIFIED);
@@ -1269,7 +1269,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             String title = SoundRecordUtils.getParentPath(audioBean.getDiaplayName(), ".");
             // Reaching the row named by the pending scroll target makes it the expanded row and
             // clears the target.
-            if (title.equals(GlobalUtils.scrollTargetName)) {
+            if (title.equals(ThemeUtils.recordFileName)) {
                 resetScrollTarget(audioBean, position);
             }
             slItem.setBackground(ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1 ?
@@ -1328,7 +1328,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             homeHolder.rightLayout.setTag(audioBean);
             homeHolder.rightLayout.setTag(homeHolder.rightLayout.getId(), homeHolder);
 
-            ItemLayoutRestorer.restore(slItem, (ImageView) homeHolder.getView(R.id.play_img));
+            ItemLayoutRestorer.restoreItemLayout(slItem, (ImageView) homeHolder.getView(R.id.play_img));
             // 复用时重置item高度和底部边距
             homeHolder.container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             ((ViewGroup.MarginLayoutParams) homeHolder.container.getLayoutParams()).bottomMargin = 0;
@@ -1346,16 +1346,16 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             homeHolder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
             homeHolder.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
 
-            SystemFontScale.limitFontScale(context, homeHolder.durationText, 4);
-            SystemFontScale.limitFontScale(context, homeHolder.subtitle, 4);
+            SystemFontScale.limitTextViewFontSize(context, homeHolder.durationText, 4);
+            SystemFontScale.limitTextViewFontSize(context, homeHolder.subtitle, 4);
             if (viewModel.isSearchState() || viewModel.isSentenceListenMode()) {
                 homeHolder.remainingTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
-                SystemFontScale.limitFontScale(context, homeHolder.remainingTimeView, 4);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.remainingTimeView, 4);
                 Logger.i(TAG, "tvRemainingTime.isFocused:" + homeHolder.remainingTimeView.isFocused());
             }
 
             // 显示打点控件
-            if (viewModel.isListPage() && RecordDbUtils.hasMark(audioBean.getId(), 0) || viewModel.isRecordEditPage() && audioBean.isHasMark()) {
+            if (viewModel.isListPage() && RecordDbUtils.hasMarks(audioBean.getId(), 0) || viewModel.isRecordEditPage() && audioBean.isHasMark()) {
                 homeHolder.markIconView.setVisibility(View.VISIBLE);
             } else {
                 homeHolder.markIconView.setVisibility(View.GONE);
@@ -1371,7 +1371,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // supported. Otherwise they keep whatever visibility the recycled view had.
             if (convertSupported) {
                 // 显示转文字控件
-                if (viewModel.isListPage() && (RecordDbUtils.hasConvert(audioBean.getId(), 0) ||
+                if (viewModel.isListPage() && (RecordDbUtils.hasLabels(audioBean.getId(), 0) ||
                         audioBean.getPath().equals(recognizeResultText)) || viewModel.isRecordEditPage() && audioBean.isHasCovert()) {
                     homeHolder.convertIconView.setVisibility(View.VISIBLE);
                 } else {
@@ -1494,7 +1494,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (viewModel.isLoadingConvert()) {
             return;
         }
-        SoundRecordSPUtils.setAccessibilityActionLabel(playIcon, context.getResources()
+        SoundRecordSPUtils.setAccessibilityClickLabel(playIcon, context.getResources()
                 .getString(R.string.tl_keyboard_space));
     }
 
@@ -1532,8 +1532,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             }
             Logger.d(TAG, "initSmartLayoutUi add homePageViewModel.getCurrentExpandFileId() : " + viewModel.getPageCount());
             vProgressBar.setAlpha(1.0f);
-            if (vProgressBar.getDrawable() instanceof AnimatedVectorDrawable) {
-                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getDrawable();
+            if (vProgressBar.getIndeterminateDrawable() instanceof AnimatedVectorDrawable) {
+                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getIndeterminateDrawable();
                 if (vDrawable != null && !vDrawable.isRunning()) {
                     Logger.d(TAG, "vProgressBar start " + vProgressBar);
                     // The drawable is started on the next frame so that it is not started before
@@ -1726,7 +1726,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 block.setAlpha(0.0f);
                 setViewVisibleForState(block, true);
             }
-            GlobalUtils.playSourceMode = 1;
+            ThemeUtils.playSourceMode = 1;
             // 切换item时，停止当前正在播放的音频
             PlaybackService2 boundService = getPlaybackServiceBinder();
             if (boundService != null) {
@@ -1803,7 +1803,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (viewType == -102) {
             BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
             TextView title = holder.getView(R.id.playback_title);
-            SystemFontScale.limitFontScale(context, title, 4);
+            SystemFontScale.limitTextViewFontSize(context, title, 4);
 
             if (mEditMode) {
                 // 当前为编辑模式，记录添加
@@ -1851,8 +1851,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             VProgressBar vProgressBar = holder.getView(R.id.fast_transfer_progress_bar);
             // Callbacks on the recycled spinner drawable are cleared so that a finished animation
             // cannot act on the reused row.
-            if (vProgressBar.getDrawable() instanceof AnimatedVectorDrawable) {
-                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getDrawable();
+            if (vProgressBar.getIndeterminateDrawable() instanceof AnimatedVectorDrawable) {
+                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getIndeterminateDrawable();
                 if (vDrawable != null) {
                     Logger.d(TAG, "onViewRecycled clearAnimationCallbacks");
                     vDrawable.clearAnimationCallbacks();
@@ -2113,7 +2113,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             return -1;
         }
         final int size = list.size();
-        String scrollSpecifiedStr = GlobalUtils.scrollTargetName;
+        String scrollSpecifiedStr = ThemeUtils.recordFileName;
         int position = -1;
 
         if (null == scrollSpecifiedStr) {
@@ -2131,7 +2131,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     AudioBean itemAudioBean = list.get(i);
                     String name = itemAudioBean.getDiaplayName();
                     name = SoundRecordUtils.getParentPath(name, ".");
-                    if (GlobalUtils.scrollTargetName.equals(name)) {
+                    if (ThemeUtils.recordFileName.equals(name)) {
                         position = i;
                         break;
                     }
@@ -2141,7 +2141,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     AudioBean itemAudioBean = list.get(i);
                     String name = itemAudioBean.getDiaplayName();
                     name = SoundRecordUtils.getParentPath(name, ".");
-                    if (GlobalUtils.scrollTargetName.equals(name)) {
+                    if (ThemeUtils.recordFileName.equals(name)) {
                         position = i;
                         break;
                     }
@@ -2253,8 +2253,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     }
 
     @Override
-    public int z() {
-        return super.z();
+    public int getDefItemCount() {
+        return super.getDefItemCount();
     }
 
     public void setState(int state) {
