@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.cloudsync.CloudSyncDataHandler;
 import app.cloudsync.CloudSyncInitCallback;
-import account.AccountManager;
-import cloudaccount.CloudAccountManager;
+import app.account.AccountManager2;
+import account.proxy.AccountManagerProxy;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
@@ -54,22 +54,22 @@ public class CloudServiceInit {
 
             @Override
             public String getOpenId() {
-                return AccountManager.getInstance().getAccountName();
+                return AccountManager2.getInstance().getAccountName();
             }
 
             @Override
             public String getToken() {
-                if (AccountManager.getInstance().isLoggedIn()) {
+                if (AccountManager2.getInstance().isLoggedIn()) {
                     // Set before the token is fetched, so even an empty token returned while
                     // logged in stops further init.
                     tokenRefreshed = true;
                 }
-                return CloudAccountManager.getInstance().getToken();
+                return AccountManagerProxy.getInstance().getToken();
             }
 
             @Override
             public String getUid() {
-                return CloudAccountManager.getInstance().getUid();
+                return AccountManagerProxy.getInstance().getUuid();
             }
         });
     }

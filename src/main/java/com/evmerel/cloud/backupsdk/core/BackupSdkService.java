@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.evmerel.cloud.backupsdk.aidls.BackupAidlFromServer;
 import com.evmerel.cloud.backupsdk.aidls.BackupCallBackAidlToClient;
+import com.evmerel.cloud.backupsdk.open.BBKCloudBackupSDK;
 import com.evmerel.cloud.backupsdk.utils.SdkLog;
 
 /**
@@ -24,6 +25,14 @@ public class BackupSdkService extends Service {
             mBackupService.dispatchByMethodName(bundle, callBack);
         }
     };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The SDK's context and package name, which its paths and logs read, are set when the
+        // cloud app first reaches the app through this service.
+        BBKCloudBackupSDK.getInstance().innerPrepare(this);
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
