@@ -4,8 +4,8 @@
  * MultiFunctionService) binds to for every sync call; the cloud app can't be had. It speaks the
  * same binder protocol (CloudSyncSdk.invokeMethod: a Bundle naming the method, answered with
  * "code" 0 or an error code and "msg"). The cloud app serves the signed-in account only, and
- * sign-in is a plain stand-in (accountsdk.AccountSdkManager: the device's account of the maker's
- * type), so while no account is signed in every call after the client's registration is answered
+ * sign-in is a plain stand-in (the device's account of the maker's type, as accountsdk.AccountSdkManager
+ * reads it), so while no account is signed in every call after the client's registration is answered
  * 80101 "account not login", as the cloud app answers it. With an account the uuid is the account
  * name and a module's auto-sync switch is kept in the global setting the sync SDK reads
  * (com.vivo.syncsdk.MODULE_SYNC_SWITCH_STATUS_<module>); the cloud app's sync engine beyond that
@@ -13,6 +13,8 @@
  */
 package com.evmerel.cloud.syncsdk.cloudService;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,12 +47,12 @@ public class SdkSyncService extends Service {
         if ("registerClientCallBack".equals(method)) {
             return code(result, 0, "");
         }
-        AccountSdkManager account = AccountSdkManager.getInstance(this);
-        if (!account.isLogin()) {
+        Account[] accounts = AccountManager.get(this).getAccountsByType(AccountSdkManager.ACCOUNT_TYPE);
+        if (accounts.length == 0) {
             return code(result, 80101, "account not login");
         }
         if ("getAccountUuid".equals(method)) {
-            result.putString("uuid", account.getAccountName());
+            result.putString("uuid", accounts[0].name);
             return code(result, 0, "");
         }
         if ("setModuleAutoSwitch".equals(method)) {
