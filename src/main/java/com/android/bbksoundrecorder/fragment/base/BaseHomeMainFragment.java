@@ -336,7 +336,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             if (listFragments != null && listFragments.size() > homePageViewModel.getCurrentPagePosition()) {
                 BaseListFragment baseListFragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
                 if (baseListFragment != null) {
-                    baseListFragment.backToTop2();
+                    baseListFragment.backToTop();
                 }
             }
             if (homePageViewModel.isEditableState()) {
@@ -820,8 +820,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             tabLayout.setIndicatorColor(context.getResources().getColor(2131101121));
         }
         tabLayout.setBackgroundColorResId(2131101285);
-        if (ThemeColorUtils.isThemeBackgroundEnabled(context) && ThemeColorUtils.getThemeBackgroundColor(context) != -1) {
-            tabLayout.setBackgroundColor(ThemeColorUtils.getThemeBackgroundColor(context));
+        if (ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1) {
+            tabLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
         } else {
             tabLayout.setBackground(null);
         }
@@ -1066,7 +1066,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         boolean isPlaying = playbackManager != null && (playbackManager.getPlayState() == 4 || playbackManager.getPlayState() == 3);
         if (homePageViewModel.getCurrentPagePosition() == 0) {
             if (homePageViewModel.isSearching()) {
-                if (needsRefresh && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
+                if (needLocateRecord && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     allListFragment.openRecordDetail(allListFragment.getFirstFileId(), null);
                 }
                 setEditButtonVisible(true);
@@ -1082,7 +1082,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (homePageViewModel.getCurrentPagePosition() == 1) {
             if (homePageViewModel.isMultiSelect()) {
                 setEditButtonVisible(true);
-                if (needsRefresh && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
+                if (needLocateRecord && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     recordListFragment.openRecordDetail(recordListFragment.getFirstFileId(), null);
                 }
             } else {
@@ -1096,7 +1096,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (homePageViewModel.getCurrentPagePosition() == 2) {
             if (homePageViewModel.isFolderMode()) {
                 setEditButtonVisible(true);
-                if (needsRefresh && callListFragment != null && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
+                if (needLocateRecord && callListFragment != null && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     callListFragment.openRecordDetail(callListFragment.getFirstFileId(), null);
                 }
             } else {
@@ -1110,7 +1110,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (homePageViewModel.getCurrentPagePosition() == 3) {
             if (homePageViewModel.isEditable()) {
                 setEditButtonVisible(true);
-                if (needsRefresh && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
+                if (needLocateRecord && FoldFragmentUtil.getInstance(appContext).isSplitType() && homePageViewModel.getSelectedFileId() <= 0) {
                     if (appListFragment != null) {
                         appListFragment.openRecordDetail(appListFragment.getFirstFileId(), null);
                     }
@@ -1158,8 +1158,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // the one already stored. The same or an older version turns it off.
         if (infoBean.getStatus() == 2) {
             int updateVersionNum = infoBean.getUpdateVersionNum();
-            if (updateVersionNum > 0 && updateVersionNum > SoundRecordUtils.getOfflineUpdateVerNum()) {
-                SoundRecordUtils.setOfflineUpdateVerNum(updateVersionNum);
+            if (updateVersionNum > 0 && updateVersionNum > SoundRecordUtils.getOfflineUpdateVersion()) {
+                SoundRecordUtils.setOfflineUpdateVersion(updateVersionNum);
                 SoundRecordUtils.setSwitch("offline_home_update_show_key", true);
             } else {
                 SoundRecordUtils.setSwitch("offline_home_update_show_key", false);
@@ -1275,7 +1275,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 toolbar.setTitleTextSize(2, 21.0F);
             }
         }
-        ThemeColorUtils.applyThemeBackground(context, statusBarView);
+        ThemeColorUtils.applyViewBackground(context, statusBarView);
     }
 
     private void restorePagerPosition() {
@@ -1653,8 +1653,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         blurLayout = (VBlurLinearLayout) view.findViewById(2131297624);
         tabLayout = (VTabLayout) view.findViewById(2131297522);
         if (ThemeUtils.isNewUiStyle() || !VBlurUtils.isSystemSupportBlur(context)) {
-            if (ThemeColorUtils.isThemeBackgroundEnabled(context) && ThemeColorUtils.getThemeBackgroundColor(context) != -1) {
-                blurLayout.setBackgroundColor(ThemeColorUtils.getThemeBackgroundColor(context));
+            if (ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1) {
+                blurLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             } else {
                 blurLayout.setBackgroundColor(context.getResources().getColor(2131101548, null));
             }
@@ -1662,7 +1662,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (ThemeUtils.isThemeApplied(context)) {
             Drawable drawable = DrawableUtils.tintDrawable(context, 2131232049, context.getResources().getColor(2131101201), ThemeColorUtils.getThemeTextColor(context));
             recordButton.setBackground(drawable);
-            contentLayout.setBackgroundColor(ThemeColorUtils.getThemeBackgroundColor(context));
+            contentLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
         }
     }
 
@@ -1781,7 +1781,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 if (listFragments != null && homePageViewModel.getCurrentPagePosition() < listFragments.size()) {
                     BaseListFragment currentFragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
                     if (currentFragment != null) {
-                        currentFragment.backToTop2();
+                        currentFragment.backToTop();
                     }
                 }
             }
@@ -2349,9 +2349,9 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             if (fragment != null) {
                 RecorderLog.debugTagged(TAG, "homePageViewModel.getCurrentPagePosition().doForEditButton() : " + homePageViewModel.getCurrentPagePosition());
                 fragment.doForEditButton();
-                RecorderRefreshHeadManager headManager = fragment.refreshHeadManager;
+                RecorderRefreshHeadManager headManager = fragment.loadMoreRefreshLayout;
                 if (headManager != null) {
-                    headManager.finishRefresh();
+                    headManager.stopRefresh();
                     VSmartRefreshLayout refreshLayout = fragment.refreshLayout;
                     if (refreshLayout != null) {
                         refreshLayout.closeHeaderOrFooter();
@@ -2442,8 +2442,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * first load can reach playback.
      */
     @Override
-    protected void initIdleTask() {
-        super.initIdleTask();
+    protected void doIdleWork() {
+        super.doIdleWork();
         RecorderLog.debugTagged(TAG, "<initIdleTask>");
         bindPlaybackService();
         registerStorageEjectReceiver();
@@ -2689,8 +2689,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 searchView.setWindowBackgroundTransition(true);
             } else {
                 RecorderLog.debugTagged(TAG, "setNoBlurMultiBackgroundColors");
-                int backgroundColor = ThemeColorUtils.getThemeBackgroundColor(context);
-                if (ThemeColorUtils.isThemeBackgroundEnabled(context) && backgroundColor != -1) {
+                int backgroundColor = ThemeColorUtils.getBackgroundColor(context);
+                if (ThemeColorUtils.shouldApplySystemColor(context) && backgroundColor != -1) {
                     searchView.setNoBlurMultiBackgroundColors(0, backgroundColor);
                 } else {
                     searchView.setNoBlurMultiBackgroundColors(0, 0);
@@ -2865,7 +2865,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     @Override
     public void deleteItem(Integer fileId) {
         pausePlayback();
-        DialogUtils.getInstance().showDeleteDialog(getActivity(), 1, 1, false, (dialog, which) -> onDeleteConfirm(fileId, dialog, which), (dialog, which) -> onDeleteCancel(dialog, which));
+        DialogUtils.getInstance().showDeleteResultDialog(getActivity(), 1, 1, false, (dialog, which) -> onDeleteConfirm(fileId, dialog, which), (dialog, which) -> onDeleteCancel(dialog, which));
     }
 
     public void bindPlaybackService() {
@@ -3280,7 +3280,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     protected void parseIntentState() {
         currentPlayPage = 0;
         if (needLocateRecord) {
-            recordListFragment.locateRecord();
+            recordListFragment.scrollToClickItem();
         }
         try {
             if (homePageViewModel != null && homePageViewModel.isEditableState()) {

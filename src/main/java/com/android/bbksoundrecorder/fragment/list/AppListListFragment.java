@@ -348,9 +348,9 @@ public class AppListListFragment extends BaseListFragment {
         if (listener != null) {
             // Editing is enabled by default and is only narrowed to pageViewModel.isEditable() in
             // select mode when cloud sync is available.
-            listener.setEditEnabled(true);
+            listener.setEditButtonVisible(true);
             if (pageViewModel != null && pageViewModel.isInSelectMode() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
-                listener.setEditEnabled(pageViewModel.isEditable());
+                listener.setEditButtonVisible(pageViewModel.isEditable());
             }
         }
         if (recyclerView != null) {
@@ -386,8 +386,8 @@ public class AppListListFragment extends BaseListFragment {
 
 
     @Override
-    protected void initObserver() {
-        super.initObserver();
+    protected void initObservers() {
+        super.initObservers();
         // Bound to the view lifecycle, so empty-view updates stop once the view is destroyed.
         LiveDataBus.getInstance().getNoStickyLiveData("app_list_fragment_update_empty_view", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(isResetRequest -> updateEmptyView(isResetRequest)));
@@ -424,7 +424,7 @@ public class AppListListFragment extends BaseListFragment {
             }
         }
         if (listener != null) {
-            listener.setEditEnabled(false);
+            listener.setEditButtonVisible(false);
         }
         sendAppReportData();
     }

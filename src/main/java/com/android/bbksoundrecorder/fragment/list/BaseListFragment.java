@@ -211,8 +211,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private RecyclerView.OnScrollListener scrollListener;
     public int recordType = 0;
     public boolean started = false;
-    protected boolean isLargeScreen = DeviceUtils3.isLargeScreen();
-    protected boolean isFoldScreen = DeviceUtils3.isFoldScreen();
+    protected boolean isLargeScreen = DeviceUtils3.isTablet();
+    protected boolean isFoldScreen = DeviceUtils3.isFoldable();
     protected boolean needRefresh = false;
     private VDialog progressDialog = null;
     private Dialog dialog = null;
@@ -343,7 +343,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     int key = getAudioList().get(position).getId();
                     FragmentRecyclerViewAdapter currentAdapter = adapter;
                     if (currentAdapter != null) {
-                        BaseViewHolder viewHolder = currentAdapter.getViewHolderById(key);
+                        BaseViewHolder viewHolder = currentAdapter.findHolderById(key);
                         if (viewHolder != null) {
                             adapter.highlightItem(viewHolder.getView(2131297207));
                         }
@@ -372,7 +372,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", Integer.toString(pageViewModel.getCurrentPagePosition()));
                 params.put("page_name", Integer.toString(pageViewModel.getCurrentPagePosition()));
-                params.put("type", String.valueOf(SoundRecordUtils.getFileType(getAudioList().get(position).getPath())));
+                params.put("type", String.valueOf(SoundRecordUtils.getRecordType(getAudioList().get(position).getPath())));
                 RecorderLog.e(TAG, "onItemClick params =" + params);
                 VcodeTrackerUtil.reportEvent("A107|10008", params);
 
@@ -449,7 +449,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 itemLongClickFileId = getAudioList().get(position).getId();
                 RecorderLog.e(TAG, "itemLongClickFileId=" + itemLongClickFileId);
                 longClickFilePath = getAudioList().get(position).getPath();
-                homeListener.setLongClickFile(itemLongClickFileId, longClickFilePath);
+                homeListener.onItemLongClick(itemLongClickFileId, longClickFilePath);
                 fileDisplayName = getAudioList().get(position).getDiaplayName();
                 fileDisplayName = SoundRecordUtils.removeSuffix(fileDisplayName, ".");
                 if (!pageViewModel.isRecordEditPage() && !pageViewModel.isSearchState()) {
@@ -514,7 +514,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", String.valueOf(pageViewModel.getCurrentPagePosition()));
                 params.put("page_name", Integer.toString(pageViewModel.getCurrentPagePosition()));
-                params.put("type", String.valueOf(SoundRecordUtils.getFileType(
+                params.put("type", String.valueOf(SoundRecordUtils.getRecordType(
                         getAudioList().get(position).getPath())));
                 VcodeTrackerUtil.reportEvent("A107|10007", params);
 
@@ -597,7 +597,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         currentAdapter.notifyDataSetChanged();
                     }
                 }
-                homeListener.setEditExpanded(isDragging);
+                homeListener.setBlocked(isDragging);
                 initBottomMenu();
                 selectedItemViews.clear();
                 if (!isExpanding && pageViewModel.isDeleteState()) {
@@ -631,7 +631,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             @Override
             public void c(boolean isExpanding) {
                 isDragging = false;
-                homeListener.setEditExpanded(isDragging);
+                homeListener.setBlocked(isDragging);
                 // The pending long-press choice is applied after layout settles. Calling it inline
                 // could find no view holder for pendingChooseId yet.
                 rootView.post(() -> chooseLongClickItem());
@@ -753,13 +753,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         }
                     } else if (3 == id && checkedCount > 0) {
                         RecorderLog.e(TAG, "ListBottomMenuView FOUR_ORDER >>> "
-                                + GlobalUtils.isNordaNorSupported(AppFeature.getInstance()));
+                                + GlobalUtils.isSupportSmartService(AppFeature.getInstance()));
                         if (ServiceHelper.getRecognizeBinder() != null && ServiceHelper.getRecognizeBinder().isActive2()) {
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689688));
                             return;
                         }
                         if (SoundRecordSPUtils.isSmartServiceOnline(getActivity())
-                                && !SoundRecordUtils.checkSmartNetAvailable(getActivity(), false)) {
+                                && !SoundRecordUtils.checkNetworkWithTip(getActivity(), false)) {
                             RecorderLog.e(TAG, "ListBottomMenuView checkSmartNetavailable not net");
                             return;
                         }
@@ -777,7 +777,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             try {
                                 int fileId = getAudioList().get(index).getId();
                                 RecorderLog.e(TAG, "ListBottomMenuView FOUR_ORDER  fileId >>> " + fileId);
-                                if (NordaNorManager.getInstance().isNaming(fileId)) {
+                                if (NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                                     intelNamedNum++;
                                 }
                             } catch (Exception e) {
@@ -785,20 +785,20 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             }
                         }
                         RecorderLog.e(TAG, "ListBottomMenuView check nordanor max :"
-                                + NordaNorManager.getInstance().getNamingCount() + " + " + checkedCount + " - "
+                                + NordaNorManager.getInstance().getWaitingSize() + " + " + checkedCount + " - "
                                 + intelNamedNum);
                         // At most 3 naming jobs may run at once. Files from this selection that
                         // are already naming are not counted twice. Example: 2 running, 3 checked,
                         // 1 of them already naming gives 2 + 3 - 1 = 4, which is over 3, so a
                         // toast is shown and nothing starts.
-                        if (NordaNorManager.getInstance().getNamingCount() + checkedCount - intelNamedNum > 3) {
+                        if (NordaNorManager.getInstance().getWaitingSize() + checkedCount - intelNamedNum > 3) {
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689954));
                             return;
                         }
                         // When every checked file is already being named, there is nothing new to
                         // start.
                         if (intelNamedNum >= checkedCount) {
-                            ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
+                            ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
                             return;
                         }
                         if (SoundRecordUtils.needAccountCheck() && mainFragment != null) {
@@ -827,7 +827,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 long duration = audioBean.getDuration();
                                 String filePath = audioBean.getPath();
                                 int fileId = audioBean.getId();
-                                if (TextUtils.isEmpty(filePath) || !GlobalUtils.isSupportCrop(filePath)) {
+                                if (TextUtils.isEmpty(filePath) || !GlobalUtils.isAudioSupportCrop(filePath)) {
                                     RecorderLog.e(TAG, "ListBottomMenuView <VDropDownListItem>,"
                                             + " path is empty or is not support crop");
                                     Toast.makeText(getActivity(), getString(2131690347),
@@ -874,7 +874,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                              index = checkedPositions.nextSetBit(index + 1)) {
                             String filePath = getAudioList().get(index).getPath();
                             String displayName = getAudioList().get(index).getDiaplayName();
-                            DialogUtils.getInstance().showFileDetailDialog(getActivity(), smartNameTask,
+                            DialogUtils.getInstance().showFileProperties(getActivity(), smartNameTask,
                                     displayName, filePath);
                         }
                     } else if (7 == id && checkedCount > 0) {
@@ -916,9 +916,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             try {
                                 RecorderLog.e(TAG, "ListBottomMenuView EIGHT_ORDER  check smartName fileId >>> "
                                         + fileId);
-                                if (NordaNorManager.getInstance().isRunning()
-                                        && NordaNorManager.getInstance().isNaming(fileId)) {
-                                    ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
+                                if (NordaNorManager.getInstance().isNordaNor()
+                                        && NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
+                                    ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
                                     return;
                                 }
                             } catch (Exception e) {
@@ -957,7 +957,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "refreshBlankLayoutMargin blankLp.bottomMargin :" + blankLp.bottomMargin);
     }
 
-    private void initObservers() {
+    protected void initObservers() {
         LiveDataBus.getInstance().getNoStickyLiveData("search_result_change", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onSearchResultChanged));
         LiveDataBus.getInstance().getNoStickyLiveData("atomic_privacy_result", Boolean.class)
@@ -1001,21 +1001,21 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void refreshCloudSyncState() {
-        if (CloudCoreSdkUtils.isCloudSupported()) {
+        if (CloudCoreSdkUtils.isCloudSyncAvailable()) {
             if (loadMoreRefreshLayout != null) {
                 // A stored problem state is dismissed once its cause is gone: 16 without low
                 // power, 17 without overheating, 11 with any network, 15 with sync turned back on.
-                if (16 == loadMoreRefreshLayout.getState() && !DeviceUtils3.isLowPowerMode()
-                        || 17 == loadMoreRefreshLayout.getState() && !DeviceUtils3.isTemperatureTooHigh()
-                        || 11 == loadMoreRefreshLayout.getState()
+                if (16 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isSuperPowerSaveOn()
+                        || 17 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isHighTemp()
+                        || 11 == loadMoreRefreshLayout.getCurrentStatus()
                         && (NetUtils.isWifiConnected(AppFeature.getInstance())
                         || NetUtils.isMobileConnected(AppFeature.getInstance()))
-                        || 15 == loadMoreRefreshLayout.getState() && CloudCoreSdkUtils.isSyncSwitchOn()) {
-                    loadMoreRefreshLayout.dismiss();
+                        || 15 == loadMoreRefreshLayout.getCurrentStatus() && CloudCoreSdkUtils.isCloudSwitchOn()) {
+                    loadMoreRefreshLayout.stopRefresh();
                 }
                 // With sync switched off, a header that is showing is forced to state 15.
-                if (!CloudCoreSdkUtils.isSyncSwitchOn() && loadMoreRefreshLayout.isShowing()) {
-                    loadMoreRefreshLayout.setState(15);
+                if (!CloudCoreSdkUtils.isCloudSwitchOn() && loadMoreRefreshLayout.isRefreshing()) {
+                    loadMoreRefreshLayout.setRefreshingState(15);
                 }
             }
         }
@@ -1025,13 +1025,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (pageViewModel.isSearchState()) {
             View topView = LayoutInflater.from(getContext()).inflate(2131493219, null, false);
             TextView trashCleanView = topView.findViewById(2131297688);
-            if (ThemeColorUtils.isThemeColorEnabled(context) && ThemeColorUtils.getThemeColor(context) != -1) {
-                trashCleanView.setBackgroundColor(ThemeColorUtils.getThemeColor(context));
+            if (ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1) {
+                trashCleanView.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             } else {
                 trashCleanView.setBackgroundColor(0);
             }
-            SystemFontScale.applyFontScale(context, trashCleanView, 4);
-            adapter.n(topView);
+            SystemFontScale.limitTextViewFontSize(context, trashCleanView, 4);
+            adapter.addHeaderView(topView);
         }
     }
 
@@ -1059,7 +1059,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private boolean isMultiSplitMode() {
         // Split mode counts as screen mode above 2 or a window narrower than 450.
-        return GlobalUtils.getScreenMode(AppFeature.getInstance()) > 2 || multiWindowViewModel.getWindowWidth() < 450;
+        return GlobalUtils.getDisplaySizeTap(AppFeature.getInstance()) > 2 || multiWindowViewModel.getWindowWidth() < 450;
     }
 
     private void resetRecyclerViewState() {
@@ -1097,7 +1097,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void refreshFileList() {
         isOperating = false;
-        homeListener.setOperating(false);
+        homeListener.setBackgroundFlag(false);
         if (pageViewModel != null) {
             RecFileInfoUtils.getInstance(appContext).refreshFileCount(recordType, pageViewModel,
                     result -> postRefreshResult(result));
@@ -1116,7 +1116,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "sendEmptyMessageDelayed START_DRAG_FILE");
             // Message 7 starts startDragShare after a per-device delay. onRemoveHomeShadow and the
             // touch listener both remove it.
-            handler.sendEmptyMessageDelayed(7, GlobalUtils.getDragDelay(context));
+            handler.sendEmptyMessageDelayed(7, GlobalUtils.getDragDropDelayTime(context));
         }
     }
 
@@ -1147,14 +1147,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         switch (state) {
             case "cloud_dalvetec_compare":
-                loadMoreRefreshLayout.setState(2);
+                loadMoreRefreshLayout.setRefreshingState(2);
                 break;
             case "super_power_save_on":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131690565));
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131690565));
                 break;
             case "low_power_mode":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131689882));
-                loadMoreRefreshLayout.setState(16);
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131689882));
+                loadMoreRefreshLayout.setRefreshingState(16);
                 break;
             case "on_fail": {
                 int errorCode = bundle.getInt("error_code");
@@ -1165,65 +1165,65 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // the pending download or upload count decides between a plural message and the
                 // generic state 7.
                 if (errorCode == 80118) {
-                    loadMoreRefreshLayout.setState(8);
+                    loadMoreRefreshLayout.setRefreshingState(8);
                 } else if (errorCode == 80119) {
-                    loadMoreRefreshLayout.setState(9);
+                    loadMoreRefreshLayout.setRefreshingState(9);
                 } else if (errorCode == 80113) {
-                    loadMoreRefreshLayout.setState(15);
+                    loadMoreRefreshLayout.setRefreshingState(15);
                 } else if (errorCode == 450) {
-                    loadMoreRefreshLayout.setState(12);
+                    loadMoreRefreshLayout.setRefreshingState(12);
                 } else if (errorCode == 459) {
-                    loadMoreRefreshLayout.setState(13);
+                    loadMoreRefreshLayout.setRefreshingState(13);
                 } else if (errorCode == 10706) {
                     if (downloadingCount > 0) {
-                        loadMoreRefreshLayout.setState(9);
-                        loadMoreRefreshLayout.setPluralMessage(2131558403, downloadingCount);
+                        loadMoreRefreshLayout.setRefreshingState(9);
+                        loadMoreRefreshLayout.setUpdateText(2131558403, downloadingCount);
                     } else {
-                        loadMoreRefreshLayout.setState(7);
+                        loadMoreRefreshLayout.setRefreshingState(7);
                     }
                 } else if (errorCode == 10705) {
                     if (uploadingCount > 0) {
-                        loadMoreRefreshLayout.setState(8);
-                        loadMoreRefreshLayout.setPluralMessage(2131558407, uploadingCount);
+                        loadMoreRefreshLayout.setRefreshingState(8);
+                        loadMoreRefreshLayout.setUpdateText(2131558407, uploadingCount);
                     } else {
-                        loadMoreRefreshLayout.setState(7);
+                        loadMoreRefreshLayout.setRefreshingState(7);
                     }
                 } else if (errorCode == 80120) {
-                    loadMoreRefreshLayout.setState(18);
+                    loadMoreRefreshLayout.setRefreshingState(18);
                 } else if (errorCode == 80108) {
-                    loadMoreRefreshLayout.setState(10);
+                    loadMoreRefreshLayout.setRefreshingState(10);
                 } else if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains(String.valueOf(10713))) {
-                    loadMoreRefreshLayout.setMessage(getResources().getString(2131689882));
-                    loadMoreRefreshLayout.setState(16);
+                    loadMoreRefreshLayout.setLoadingText(getResources().getString(2131689882));
+                    loadMoreRefreshLayout.setRefreshingState(16);
                 } else {
-                    loadMoreRefreshLayout.setState(7);
+                    loadMoreRefreshLayout.setRefreshingState(7);
                 }
                 break;
             }
             case "temperature_too_high":
-                loadMoreRefreshLayout.setMessage(getResources().getString(2131690635));
-                loadMoreRefreshLayout.setState(17);
+                loadMoreRefreshLayout.setLoadingText(getResources().getString(2131690635));
+                loadMoreRefreshLayout.setRefreshingState(17);
                 break;
             case "on_success":
-                loadMoreRefreshLayout.setState(6);
-                adapter.refreshAll();
+                loadMoreRefreshLayout.setRefreshingState(6);
+                adapter.notifyRefreshListData();
                 break;
             case "upload_to_cloud_success":
                 // Each finished upload lowers the pending count until the last one, which switches
                 // the header to state 3.
                 if (uploadingCount > 1) {
                     uploadingCount--;
-                    loadMoreRefreshLayout.setState(4);
+                    loadMoreRefreshLayout.setRefreshingState(4);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "download_from_cloud_success":
                 if (downloadingCount > 1) {
                     downloadingCount--;
-                    loadMoreRefreshLayout.setState(5);
+                    loadMoreRefreshLayout.setRefreshingState(5);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "download_file_from_cloud":
@@ -1231,22 +1231,22 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // straight to state 3.
                 downloadingCount = bundle.getInt("download_file_from_cloud_num");
                 if (downloadingCount > 0) {
-                    loadMoreRefreshLayout.setState(5);
+                    loadMoreRefreshLayout.setRefreshingState(5);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 RecorderLog.e(TAG, "setCloudSyncState CLOUD_SYNC_DOWNLOAD_FROM_CLOUD_STATE  mCloudToLocalDownSize="
                         + downloadingCount);
                 break;
             case "sync_switch_off_status":
-                loadMoreRefreshLayout.setState(15);
+                loadMoreRefreshLayout.setRefreshingState(15);
                 break;
             case "upload_file_to_cloud":
                 uploadingCount = bundle.getInt("upload_file_to_cloud_num");
                 if (uploadingCount > 0) {
-                    loadMoreRefreshLayout.setState(4);
+                    loadMoreRefreshLayout.setRefreshingState(4);
                 } else {
-                    loadMoreRefreshLayout.setState(3);
+                    loadMoreRefreshLayout.setRefreshingState(3);
                 }
                 break;
             case "cloud_dalvetec_refresh_state":
@@ -1259,7 +1259,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void resetPlaybackLayout() {
-        adapter.resetPlaybackLayout();
+        adapter.setPlaybackLayoutGone();
     }
 
     private static boolean consumeTouch(View v, MotionEvent ev) {
@@ -1280,7 +1280,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void setLongClickChooseItem() {
         FragmentRecyclerViewAdapter currentAdapter = adapter;
         if (currentAdapter != null) {
-            RecyclerView.ViewHolder viewHolder = currentAdapter.getViewHolderById(pendingChooseId);
+            RecyclerView.ViewHolder viewHolder = currentAdapter.findHolderById(pendingChooseId);
             if (viewHolder != null && viewHolder.itemView instanceof SlipCheckableListItem) {
                 RecorderLog.e(TAG, "setLongClickChooseItem   id:" + pendingChooseId);
                 ((SlipCheckableListItem) viewHolder.itemView).performClick();
@@ -1306,7 +1306,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         int fileId = bundle.getInt("fileId");
         if (getAudioList() != null && getAudioList().stream().anyMatch(audioBean -> audioBean.getId() == fileId)) {
             RecorderLog.e(TAG, "initObserver notifyDataSetChanged()");
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -1329,7 +1329,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             onAtomicPrivacySuccess();
         } else {
             isOperating = false;
-            homeListener.setOperating(false);
+            homeListener.setBackgroundFlag(false);
             pageViewModel.setClickDisabled(false);
         }
     }
@@ -1419,11 +1419,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         TextView buttonTv = refreshHeader.getView().findViewById(ClassicsAbstract.ID_TEXT_BUTTON);
         // Widths below 720 use font scale level 1, otherwise level 3.
         if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).getMainWidth() < 720) {
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), titleTv, 1);
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), buttonTv, 1);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), titleTv, 1);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), buttonTv, 1);
         } else {
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), titleTv, 3);
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), buttonTv, 3);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), titleTv, 3);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), buttonTv, 3);
         }
     }
 
@@ -1439,16 +1439,16 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             blankView.post(this::refreshBlankMargin);
             if (centerButtonVisible) {
                 listBlank.getCenterButtonLayout().setVisibility(
-                        DeviceUtils3.isFoldScreen() && windowWidth < 520 ? View.GONE : View.VISIBLE);
+                        DeviceUtils3.isFoldable() && windowWidth < 520 ? View.GONE : View.VISIBLE);
             }
         }
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
         // The sync header is dismissed below a width of 340, or below 380 in multi-window.
         if (loadMoreRefreshLayout != null && (windowWidth < 340
                 || GlobalUtils.isMultiWindow(AppFeature.getInstance()) && windowWidth < 380)) {
-            loadMoreRefreshLayout.dismiss();
+            loadMoreRefreshLayout.stopRefresh();
         }
     }
 
@@ -1459,7 +1459,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -1469,8 +1469,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
      * @return true 为取名中
      */
     private boolean isFileNordaNor(int fileId) {
-        if (NordaNorManager.getInstance().isNaming(fileId)) {
-            ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
+        if (NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
+            ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
             return true;
         }
         return false;
@@ -1513,7 +1513,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         ClipData clipData = ShareUtils.createClipData(uris);
         // The shadow shows the real file count only outside high-version and pad builds; those get
         // -1 instead.
-        if (!OsVersionUtils.isHighVersion() && !OsVersionUtils.isPadVersion()) {
+        if (!OsVersionUtils.isHighVersion() && !DeviceUtils3.isTablet()) {
             DragShadowView shadow = new DragShadowView(AppFeature.getInstance());
             shadow.setFileNum(selectedCount);
             dragSourceView.startDragAndDrop(clipData, new BitmapDragShadow(DragShadowUtils.createBitmap(shadow)),
@@ -1544,7 +1544,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void checkBeforeStartConvertJob() {
         if (!GlobalUtils.isSkipConvertCheck()
                 && (!SoundRecordUtils.checkAndRequestPermission(getActivity(), this::startSmartNamesJob)
-                || !SoundRecordUtils.isNetworkAvailable(getActivity())
+                || !SoundRecordUtils.checkNetworkOrPrompt(getActivity())
                 || ConvertPromptUtils.showPromptIfNeeded(getActivity(), this::startSmartNamesJob))) {
             RecorderLog.e(TAG, "checkBeforeStartConvertJob, condition is not suitable");
         } else {
@@ -1557,7 +1557,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void startSmartNamesJob() {
-        if (!GlobalUtils.isNordaNorSupported(AppFeature.getInstance())) {
+        if (!GlobalUtils.isSupportSmartService(AppFeature.getInstance())) {
             return;
         }
         RecorderLog.e(TAG, "FOUR_ORDER mCheckedList>>> " + checkedPositions.cardinality());
@@ -1573,7 +1573,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 int fileId = getAudioList().get(position).getId();
                 // 处于取名中的文件不能再起发出取名请求
-                if (!NordaNorManager.getInstance().isNaming(fileId)) {
+                if (!NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                     startNordaNor(fileId, getAudioList().get(position).getPath(),
                             getAudioList().get(position).getDiaplayName(), 1, false);
                 }
@@ -1701,7 +1701,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         if (adapter != null) {
             adapter.setRecordController(null);
-            adapter.setItemListener(null);
+            adapter.setItemActionListener(null);
         }
         DeviceUtils3.refreshSyncState(AppFeature.getInstance());
     }
@@ -1718,7 +1718,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         RecorderLog.e(TAG, "updateCheckedList list.size()=" + list.size());
-        RecorderLog.e(TAG, "updateCheckedList nordaNorSize:" + NordaNorManager.getInstance().getNamingQueue().size());
+        RecorderLog.e(TAG, "updateCheckedList nordaNorSize:" + NordaNorManager.getInstance().getWaitingQueue().size());
         RecorderLog.e(TAG, "updateCheckedList for start time =" + System.currentTimeMillis());
         boolean accessibilityEnabled = AccessibilityUtils.isAccessibilityActive(getActivity());
         for (int index = 0; index < list.size(); index++) {
@@ -1775,7 +1775,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // list starts as a copy of every selected id. Ids whose rows are still bound and checked
         // are then dropped from it, and both list and selectedIds are handed to removeFiles.
         ArrayList<Integer> list = new ArrayList<>(selectedIds);
-        for (BaseViewHolder holder : adapter.getBoundViewHolders()) {
+        for (BaseViewHolder holder : adapter.getVisibleHolders()) {
             LinearLayout linearLayout = holder.getView(2131297207);
             AudioBean audioBean = (AudioBean) linearLayout.getTag();
             if (audioBean != null && isChecked(holder.getLayoutPosition())) {
@@ -1790,7 +1790,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         pageViewModel.removeByIds(list, recordType);
         pageViewModel.removeByIds(selectedIds, recordType);
-        homeListener.onFilesRemoved();
+        homeListener.doForExitEditButton();
         RecorderLog.e(TAG, "doCheckFilesRemoveAnimal: end ");
     }
 
@@ -1813,12 +1813,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // The cloud call waits 800 ms so the loading dialog created below is on screen before
         // results arrive.
         handler.postDelayed(new DeferredRefreshRunnable(this, moveToRecycle), 800L);
-        loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(),
+        loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                 getResources().getString(2131689712));
     }
 
     private void startNordaNor(int fileId, String filePath, String displayName, int from, boolean highlight) {
-        homeListener.startNordaNor(fileId, filePath, displayName, from, highlight);
+        homeListener.saveRecord(fileId, filePath, displayName, from, highlight);
     }
 
     private void doDeleteAllAnim() {
@@ -1843,8 +1843,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // mode.
                 checkedPositions.clear();
                 if (adapter != null && pageViewModel != null) {
-                    adapter.d0(pageViewModel.getListByType(recordType));
-                    adapter.refreshAll();
+                    adapter.setList(pageViewModel.getListByType(recordType));
+                    adapter.notifyRefreshListData();
                 }
                 clearAllHighlightAndNotify();
                 if (pageViewModel != null) {
@@ -1874,7 +1874,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 break;
             case 8:
                 RecorderLog.e(TAG, "updataFileIdAfter START_SYNC_UPDATE_DB");
-                onSyncUpdateDb();
+                updateFileIdAfter();
                 break;
             default:
                 break;
@@ -1923,7 +1923,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class).postValue(fileId);
         } else {
             pageViewModel.removeItem(fileId, recordType);
-            adapter.updateList(pageViewModel.getListByType(recordType));
+            adapter.setDataAndRefresh(pageViewModel.getListByType(recordType));
         }
         // 只要删除文件后包括原有文件被删除了,无论是播放状态还是非播放状态,都清除临时ID
         if (pageViewModel.getPageIndex() == fileId) {
@@ -1933,7 +1933,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // take noticeable time. Shorter files go straight on to the empty-list check.
         if (MediaSqliteHelper.getInstance().getDuration(fileId) > 7200000L) {
             if (loadingDialog == null) {
-                loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(),
+                loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                         getResources().getString(2131689712));
             } else {
                 loadingDialog.o(getResources().getString(2131689712));
@@ -1944,7 +1944,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         } else {
             RecorderLog.e(TAG, "performDeleteOperation  size:" + getAudioList().size());
             if (getAudioList().isEmpty()) {
-                onAllFilesDeleted();
+                onRenameFinished();
             }
         }
     }
@@ -1970,7 +1970,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void notifyAdapterRefresh() {
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyRefreshListData();
         }
     }
 
@@ -1983,7 +1983,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void showMultiDeleteDialog(int executeCount) {
         boolean allSelected = getAudioList().size() == executeCount;
-        dialog = DialogUtils.getInstance().showMultiDeleteDialog(getActivity(), executeCount, allSelected,
+        dialog = DialogUtils.getInstance().showRecordCountDialog(getActivity(), executeCount, allSelected,
                 (dlg, which) -> onMultiDeleteConfirm(dlg, which));
         dialog.setOnDismissListener(dlg -> onMultiDeleteDismiss(dlg));
         if (!mainFragment.getActivity().isFinishing()) {
@@ -2019,11 +2019,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void updateTitleState(int itemCount, int checkedCount) {
         // Title states: 0 for none checked, 5 for some, 10 for all.
         if (checkedCount <= 0) {
-            homeListener.updateTitleState(0);
+            homeListener.updateSelectState(0);
         } else if (checkedCount < itemCount) {
-            homeListener.updateTitleState(5);
+            homeListener.updateSelectState(5);
         } else {
-            homeListener.updateTitleState(10);
+            homeListener.updateSelectState(10);
         }
     }
 
@@ -2065,7 +2065,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         updateRefreshEnable();
         initRefreshHeaderFont();
         loadMoreRefreshLayout = new RecorderRefreshHeadManager(context);
-        loadMoreRefreshLayout.attach(refreshLayout);
+        loadMoreRefreshLayout.setRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshListener(new com.torviria.widget.smartrefresh.listener.OnRefreshListener() {
             private void onNetChanged(boolean connected) {
                 refreshCloudSyncState();
@@ -2077,7 +2077,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (getActivity() == null) {
                     return;
                 }
-                loadMoreRefreshLayout.startRefresh();
+                loadMoreRefreshLayout.onPrepare();
                 VcodeTrackerUtil.reportExposureEvent("A107|16|1|71");
                 CloudSyncHelper.getInstance().startSync("mRefreshLayout",
                         getActivity().getClass().getSimpleName(), false);
@@ -2085,7 +2085,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // header on changes and is unregistered in releaseResources.
                 if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && !NetUtils.isMobileConnected(AppFeature.getInstance())) {
-                    loadMoreRefreshLayout.setState(11);
+                    loadMoreRefreshLayout.setRefreshingState(11);
                     if (netReceiver == null) {
                         netReceiver = new NetBroadcastReceiver();
                         IntentFilter filter = new IntentFilter();
@@ -2098,7 +2098,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 } else if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && NetUtils.isMobileConnected(AppFeature.getInstance())
                         && CloudSyncHelper.getInstance().getMobileNetSyncState() == 0) {
-                    loadMoreRefreshLayout.setState(14);
+                    loadMoreRefreshLayout.setRefreshingState(14);
                 }
             }
         });
@@ -2109,7 +2109,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         listAnimatorManager.setListControlHook(listControlHook);
         listAnimatorManager.setCheckLeftPadding(DensityUtils.dpToPx(context, 12.0F));
         // Drag-select callbacks are wired only on ROM 5.0.
-        if (OsVersionUtils.isRom50()) {
+        if (OsVersionUtils.isAtLeastFive()) {
             listAnimatorManager.b(true);
             listAnimatorManager.a(new ListAnimatorManager.g_2() {
                 @Override
@@ -2123,11 +2123,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
             });
         }
-        adapter.f0(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
         if (!pageViewModel.isSearchState()) {
-            adapter.h0(itemLongClickListener);
+            adapter.setOnItemLongClickListener(itemLongClickListener);
         } else {
-            adapter.h0(trashLongClickListener);
+            adapter.setOnItemLongClickListener(trashLongClickListener);
         }
         pageViewModel.setPlaybackBarEnabled(SoundRecordUtils.isPlaybackBarEnabled());
         if (OsVersionUtils.isScrollTrackEnabled()) {
@@ -2139,7 +2139,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
         // Play state 4 restores the progress of the currently playing file in the list.
         if (service != null && service.getPlayState() == 4) {
-            adapter.setPlayingPosition(service.getCurrentPosition());
+            adapter.updateProgress(service.getCurrentPosition());
         }
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -2151,7 +2151,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 int action = event.getAction();
                 if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE
-                        || action == MotionEvent.ACTION_CANCEL) && !GlobalUtils.isDragHoldEnabled(context)) {
+                        || action == MotionEvent.ACTION_CANCEL) && !GlobalUtils.isSupportDrag(context)) {
                     // Unless hold-to-drag is enabled, any lift, move or cancel aborts both the
                     // pending start-drag runnable and the queued message 7. A drag therefore needs
                     // a still press.
@@ -2179,7 +2179,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void removeCurrentNordaNorFromQueue(int smartNameFileId) {
         RecorderLog.e(TAG, "removeCurrentNordaNorFromQueue mSmartNameFileId = " + smartNameFileId);
         if (adapter != null) {
-            adapter.removeNordaNor(smartNameFileId);
+            adapter.removeNordaNorQueue(smartNameFileId);
         }
     }
 
@@ -2272,7 +2272,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         RecorderLog.e(TAG, "removeItemAnimationById fileId : " + fileId);
-        BaseViewHolder viewHolder = adapter.getViewHolderById(fileId);
+        BaseViewHolder viewHolder = adapter.findHolderById(fileId);
         if (viewHolder != null) {
             RelativeLayout recorderItem = (RelativeLayout) viewHolder.getViewOrNull(2131297322);
             if (recorderItem != null) {
@@ -2317,7 +2317,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     public void scrollToClickItem() {
         RecorderLog.e(TAG, "scrollToClickItem");
         if (adapter != null) {
-            int scrollToPosition = adapter.getScrollPosition(getAudioList());
+            int scrollToPosition = adapter.getScrollSpecifiedPosition(getAudioList());
             RecorderLog.e(TAG, "scrollToClickItem  mScollSpecifiedPosition:" + scrollToPosition);
             if (scrollToPosition != -1) {
                 if (recyclerView != null) {
@@ -2332,7 +2332,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         boolean isNotFirst = firstVisibleItemPosition > 0
                                 || scrollToPosition > lastVisibleItemPosition;
                         if (isNotFirst && loadMoreRefreshLayout != null) {
-                            loadMoreRefreshLayout.hideHeader();
+                            loadMoreRefreshLayout.stopRefreshNow();
                         }
                     }
                     recyclerView.post(this::notifyAdapterRefresh);
@@ -2394,8 +2394,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void doIdleWork() {
+        super.doIdleWork();
         initObservers();
     }
 
@@ -2404,13 +2404,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (adapter == null) {
             return;
         }
-        adapter.resetPlaybackLayout();
-        adapter.setPlayState(6);
+        adapter.setPlaybackLayoutGone();
+        adapter.setState(6);
     }
 
     @Override
-    public void onSplitModeChanged(boolean left) {
-        super.onSplitModeChanged(left);
+    public void setChildFragmentVisible(boolean left) {
+        super.setChildFragmentVisible(left);
         if (adapter != null) {
             adapter.setSplitLeft(left);
         }
@@ -2420,7 +2420,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         refreshLayout.closeHeaderOrFooter();
         // Pull-to-refresh starts cloud sync, so it is only enabled on default-origin normal lists
         // when cloud is supported.
-        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSupported() && !pageViewModel.isSearchState()
+        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSyncAvailable() && !pageViewModel.isSearchState()
                 && !pageViewModel.isRecordEditPage() && "file_origin_default".equals(pageViewModel.getFileOrigin()));
     }
 
@@ -2436,7 +2436,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         handler.post(this::scrollToTop);
     }
 
-    public void onAllFilesDeleted() {
+    public void onRenameFinished() {
     }
 
     @Override
@@ -2462,7 +2462,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         updateTitleState(itemCount, checkedCount);
     }
 
-    public void onSyncUpdateDb() {
+    public void updateFileIdAfter() {
     }
 
     public void stopRecyclerViewScroll() {
@@ -2502,7 +2502,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         playState = currentPlayState;
-        adapter.setPlayState(currentPlayState);
+        adapter.setState(currentPlayState);
         if (currentPlayState == 7) {
             RecorderLog.e(TAG, "PlayState.PLAY_SECONDERROR_STATE");
             clearAllHighlightAndNotify();
@@ -2517,7 +2517,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     public void updateSelectedId() {
         if (adapter != null) {
-            adapter.setSelectedId(pageViewModel.getSelectedFileId());
+            adapter.setCurrentPlayFileId(pageViewModel.getSelectedFileId());
         }
     }
 
@@ -2531,11 +2531,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         if (adapter != null) {
             int position = -1;
-            List<AudioBean> audioList = adapter.y();
+            List<AudioBean> audioList = adapter.getData();
             for (AudioBean audioBean : audioList) {
                 if (audioBean.getId() == id) {
                     RecorderLog.e(TAG, "updateSmartNameItem find it bean ： " + audioBean);
-                    position = adapter.I(audioBean);
+                    position = adapter.getItemPosition(audioBean);
                     break;
                 }
             }
@@ -2559,18 +2559,18 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     public void doForEditButton() {
-        RecorderLog.e(TAG, "<doForEditButton> IsRom5_0:" + OsVersionUtils.isRom50());
+        RecorderLog.e(TAG, "<doForEditButton> IsRom5_0:" + OsVersionUtils.isAtLeastFive());
         if (adapter != null) {
             adapter.setEditMode(true);
         }
         setPlaybackLayoutGone();
         initRecyclerView();
-        if (OsVersionUtils.isRom50()) {
+        if (OsVersionUtils.isAtLeastFive()) {
             listAnimatorManager.b(true);
         }
         RecorderLog.e(TAG, "doForEditButton switchToEditModel");
         listAnimatorManager.switchToEditModel();
-        adapter.setEnterEditAnimListener(new Animator.AnimatorListener() {
+        adapter.startEditModeAnim(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -2610,7 +2610,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         listAnimatorManager.swtichToNormal();
-        adapter.setExitEditAnimListener(new Animator.AnimatorListener() {
+        adapter.animateIconAlphaOut(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -2623,11 +2623,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (adapter != null) {
                     // When the count changed during edit, the list data is replaced; otherwise it
                     // only rebinds.
-                    if (adapter.y().size() != realSize) {
+                    if (adapter.getData().size() != realSize) {
                         RecorderLog.e(TAG, "doForExitEditButton setNewInstance ");
-                        adapter.d0(pageViewModel.getListByType(recordType));
+                        adapter.setList(pageViewModel.getListByType(recordType));
                     } else {
-                        adapter.refreshAll();
+                        adapter.notifyRefreshListData();
                     }
                 }
                 clearAllHighlightAndNotify();
@@ -2678,7 +2678,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             // Reopening the same file plays only if it is not already in state 4 and keeps its
             // position. A different file stops playback and starts from -1.
             needPlay = service == null || service.getPlayState() != 4;
-            currentPos = adapter.getCurrentPlayingTime();
+            currentPos = adapter.getProgress();
         } else {
             GlobalUtils.playingListType = 1;
             if (service != null) {
@@ -2686,7 +2686,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 service.stop();
             }
             if (adapter != null) {
-                adapter.setPlayingPosition(0L);
+                adapter.updateProgress(0L);
             }
             currentPos = -1;
             needPlay = true;
@@ -2698,18 +2698,18 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "<mCurrentPlayingTime1> = " + currentPos);
         if (!FoldFragmentUtil.getInstance(getContext()).isSplitType()
                 || pageViewModel.getPageIndex() != fileId) {
-            homeListener.onOpenDetail();
+            homeListener.pausePlayback();
         }
-        homeListener.setDetailOpened(true);
+        homeListener.setPaused(true);
         // Auto-play applies on phones or outside split mode. In split mode on a fold screen, the
         // row is highlighted instead.
         if (!isLargeScreen && !isFoldScreen || !FoldFragmentUtil.getInstance(appContext).isSplitType()) {
             isPlayNow = autoPlay;
         } else if (isFoldScreen) {
-            adapter.setHighlightId(fileId);
+            adapter.setCurrentPlayFileId(fileId);
         }
         if (pageViewModel.getPageIndex() != fileId) {
-            adapter.setPlayState(4);
+            adapter.setState(4);
             handler.postDelayed(this::resetPlaybackLayout, 800L);
         }
         if (recyclerView == null) {
@@ -2768,7 +2768,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.removeAllCallbacks();
             adapter = null;
         }
         if (refreshLayout != null && slipMultiListener != null) {
@@ -2820,7 +2820,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.i(TAG, "---<onResume>---  mRecListMainFragment=" + mainFragment
                     + " isNeedDelayed:" + isDelayedResume);
             if (playState == 3) {
-                adapter.setPlayState(playState);
+                adapter.setState(playState);
             }
             if (!isDelayedResume) {
                 if (clickPosition != -1) {
@@ -2863,7 +2863,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.i(TAG, "---<onStop>---");
         started = false;
         if (adapter != null) {
-            adapter.onStop();
+            adapter.releaseCallbacks();
         }
         if (shouldExitEditOnStop) {
             shouldExitEditOnStop = false;
@@ -2885,7 +2885,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
      */
     public void finishRefresh() {
         if (loadMoreRefreshLayout != null) {
-            loadMoreRefreshLayout.dismiss();
+            loadMoreRefreshLayout.stopRefresh();
         }
     }
 
@@ -2951,7 +2951,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 multiFileTask.execute();
             } else {
                 boolean allSelected = getAudioList().size() == deletingCount;
-                Dialog trashDialog = DialogUtils.getInstance().showDeleteConfirmDialog(getActivity(), 0,
+                Dialog trashDialog = DialogUtils.getInstance().showDeleteResultDialog(getActivity(), 0,
                         deletingCount, allSelected, (dlg, which) -> onTrashDeleteConfirm(multiFileTask, dlg, which),
                         (dlg, which) -> onTrashDeleteCancel(dlg, which));
                 // The dismiss hook and the dialog-showing flag are set only in split mode.
@@ -2966,7 +2966,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             // Type 5 restores from the cloud recycle bin straight away without a confirm.
             // Select-all restores everything server-side instead of by guid.
             if (5 == type) {
-                loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(),
+                loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                         getResources().getString(2131690263));
                 RecorderLog.e(TAG, "restoreFromRecycle mIsSelectAll =  " + isSelectAll);
                 if (isSelectAll) {
@@ -3006,7 +3006,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 boolean allSelected = getAudioList().size() == deletingCount || isSelectAll;
                 boolean moveToRecycle = 4 == type;
                 boolean deleteMulti = 6 == type;
-                Dialog cloudDialog = DialogUtils.getInstance().showDeleteConfirmDialog(getActivity(),
+                Dialog cloudDialog = DialogUtils.getInstance().showDeleteResultDialog(getActivity(),
                         moveToRecycle ? 3 : deleteMulti ? 2 : 0, deletingCount, allSelected,
                         (dlg, which) -> onCloudDeleteConfirm(moveToRecycle, dlg, which),
                         (dlg, which) -> onCloudDialogCancel(dlg, which));
@@ -3067,11 +3067,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         adapter = new FragmentRecyclerViewAdapter(2131493226, getAudioList(), pageViewModel, this, context);
         adapter.setRecordController(homeListener);
-        adapter.setOnDeleteListener(this::performDeleteOperation);
+        adapter.setItemActionListener(this::performDeleteOperation);
         RecorderLog.e(TAG, "pageType = " + pageType);
         // Cloud pages 3 and 4 use a diff callback for updates.
         if (4 == pageType || 3 == pageType) {
-            adapter.Z(new FragmentAdapterDiffCallBack());
+            adapter.setDiffCallback(new FragmentAdapterDiffCallBack());
         }
     }
 
@@ -3099,7 +3099,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
         blankLayout = rootView.findViewById(2131296714);
         trashTipView = rootView.findViewById(2131297687);
-        SystemFontScale.applyFontScale(context, trashTipView, 4);
+        SystemFontScale.limitTextViewFontSize(context, trashTipView, 4);
 
         if (pageViewModel.isSearchState()) {
             trashTipView.setVisibility(View.VISIBLE);
@@ -3109,7 +3109,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
         View iconView = listBlank.getIconView();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-        if (DeviceUtils3.isFoldScreen()) {
+        if (DeviceUtils3.isFoldable()) {
             // Fold screens pull the blank view up 10 dp and resize the icon.
             listBlank.setTopSpace(-DensityUtils.dpToPx(context, 10.0F));
             layoutParams.width = getResources().getDimensionPixelSize(2131165281);
@@ -3127,11 +3127,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     + String.valueOf(pageViewModel.getPageStateLive().getValue()));
             // The center button appears only with VoIP recording supported, page state 101, and
             // its switch off.
-            centerButtonVisible = GlobalUtils.isSupportVoipRecord()
+            centerButtonVisible = GlobalUtils.isVoipBbkRecordEnabled()
                     && ((Integer) pageViewModel.getPageStateLive().getValue()).intValue() == 101
                     && !SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key");
             builder.b().r(context.getResources().getString(2131690009))
-                    .v(getString(GlobalUtils.isSupportVoipRecord() ? 2131690532 : 2131689570));
+                    .v(getString(GlobalUtils.isVoipBbkRecordEnabled() ? 2131690532 : 2131689570));
             if (centerButtonVisible) {
                 builder.d(getString(2131690533)).o(getString(2131690104), "", v -> onBlankButtonClick(v), null)
                         .p(getResources().getColor(2131099829));
@@ -3141,7 +3141,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         // This first call uses screen mode only. Width-based updates come later through
         // onWindowWidthChanged.
-        refreshBlankLayoutMargin(GlobalUtils.getScreenMode(AppFeature.getInstance()) > 2);
+        refreshBlankLayoutMargin(GlobalUtils.getDisplaySizeTap(AppFeature.getInstance()) > 2);
     }
 
     public void performRenameOperation() {
@@ -3152,15 +3152,15 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (pageViewModel.isSearchResultPage()) {
             fileDisplayName = pageViewModel.getLongClickFileName();
         }
-        DialogUtils.getInstance().showRenameDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
+        DialogUtils.getInstance().showRenameInputDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
             private void onRenamedPositiveCallBack(int fileId, int position, String displayNameBack, String newName) {
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> newRecFileName=" + newName);
-                BaseViewHolder viewHolder = adapter.getViewHolderById(fileId);
+                BaseViewHolder viewHolder = adapter.findHolderById(fileId);
                 if (viewHolder != null) {
                     viewHolder.setText(2131296702, newName);
                 }
                 if (homeListener != null) {
-                    homeListener.onFileRenamed(displayNameBack, fileId);
+                    homeListener.setNewFilePath(displayNameBack, fileId);
                 }
                 needRefresh = true;
                 mainFragment.refreshAfterRename();
@@ -3185,7 +3185,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 fileRenameInfo.setListPage(true);
                 RecorderLog.e(TAG, "<performRenameOperation> mIsFromLongClickRenameOperation="
                         + isFromLongClickRename + ", fileRenameInfo=" + fileRenameInfo);
-                boolean fileRenameSuccess = DialogUtils.getInstance().renameFile(mainFragment.getActivity(),
+                boolean fileRenameSuccess = DialogUtils.getInstance().processFileRename(mainFragment.getActivity(),
                         dialogInterface, editText, notice,
                         (position, displayNameBack, newRecFileName) ->
                                 onRenamedPositiveCallBack(fileId, position, displayNameBack, newRecFileName),
@@ -3346,7 +3346,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
 
         private void refreshAfterTask() {
-            onAllFilesDeleted();
+            onRenameFinished();
             refreshCurrentBindCommonLayout();
         }
 
@@ -3405,7 +3405,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "<MultiFileTask.onPostExecute(" + result + ")>");
             refreshIfAllDeleted();
             isOperating = false;
-            homeListener.setOperating(isOperating);
+            homeListener.setBackgroundFlag(isOperating);
             BaseListFragment fragment = BaseListFragment.this;
             // The loading dialog is closed 400 ms later, not immediately.
             recyclerView.postDelayed(() -> closeLoadingDialog(fragment), 400L);
@@ -3433,7 +3433,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "<MultiFileTask.onPreExecute>");
             pageViewModel.setClickDisabled(true);
             isOperating = true;
-            homeListener.setOperating(isOperating);
+            homeListener.setBackgroundFlag(isOperating);
             int selectedCount = selectedIds.size();
             // With no ids there is no dialog and no animation, but clicks stay disabled until
             // onPostExecute.
@@ -3466,7 +3466,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 RecorderLog.e(TAG, "isAllDelete:" + isAllDeleted);
             } else {
                 if (loadingDialog == null) {
-                    loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(), message);
+                    loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(), message);
                 } else {
                     loadingDialog.o(message);
                 }
