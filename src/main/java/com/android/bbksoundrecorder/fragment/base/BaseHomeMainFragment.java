@@ -380,19 +380,19 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             if (state != ViewPager2.SCROLL_STATE_IDLE) {
                 if (allListFragment != null) {
                     allListFragment.isDelayedResume = true;
-                    allListFragment.updateRecordListState2();
+                    allListFragment.stopScroll();
                 }
                 if (recordListFragment != null) {
                     recordListFragment.isDelayedResume = true;
-                    recordListFragment.updateRecordListState2();
+                    recordListFragment.stopScroll();
                 }
                 if (callListFragment != null) {
                     callListFragment.isDelayedResume = true;
-                    callListFragment.updateRecordListState2();
+                    callListFragment.stopScroll();
                 }
                 if (appListFragment != null) {
                     appListFragment.isDelayedResume = true;
-                    appListFragment.updateRecordListState2();
+                    appListFragment.stopScroll();
                 }
             } else {
                 if (allListFragment != null) {
@@ -427,7 +427,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 if (listFragments != null && listFragments.size() > position) {
                     BaseListFragment baseListFragment = listFragments.get(position);
                     if (baseListFragment != null) {
-                        baseListFragment.updateAdapterPlayState();
+                        baseListFragment.updateSelectedId();
                     }
                 }
             }
@@ -613,8 +613,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             if (homePageViewModel.getListByType(i) != null && homePageViewModel.getListByType(i).size() != 0) {
                 FragmentRecyclerViewAdapter adapter = currentFragment.adapter;
                 if (adapter != null) {
-                    adapter.setData(homePageViewModel.getListByType(i));
-                    currentFragment.adapter.notifyDataChanged();
+                    adapter.setList(homePageViewModel.getListByType(i));
+                    currentFragment.adapter.notifyDataSetChanged();
                 }
             } else {
                 currentFragment.onRenameFinished();
@@ -753,8 +753,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
         if (searchResultFragments != null) {
             for (BaseSearchResultFragment baseSearchResultFragment : searchResultFragments) {
-                baseSearchResultFragment.setCallback(null);
-                baseSearchResultFragment.release();
+                baseSearchResultFragment.setRecordController(null);
+                baseSearchResultFragment.unregisterSearchCallback();
             }
             searchResultFragments.clear();
         }
@@ -797,8 +797,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     private void resetSearchResults() {
         if (searchResultFragments != null) {
             for (BaseSearchResultFragment baseSearchResultFragment : searchResultFragments) {
-                baseSearchResultFragment.setCallback(null);
-                baseSearchResultFragment.release();
+                baseSearchResultFragment.setRecordController(null);
+                baseSearchResultFragment.unregisterSearchCallback();
             }
             searchResultFragments.clear();
         }
@@ -841,9 +841,9 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // Positive ids sync after text changes. -2008 marks a newly saved recording and only syncs
         // when sync data exists.
         if (fileId > 0 && getActivity() != null) {
-            CloudSyncHelper.getInstance().beginSync("updateCovertText", getActivity().getClass().getSimpleName(), false);
+            CloudSyncHelper.getInstance().beginSync2("updateCovertText", getActivity().getClass().getSimpleName(), false);
         } else if (fileId == -2008 && SoundRecorderCloudSyncDataManager.getInstance().hasSyncData()) {
-            CloudSyncHelper.getInstance().beginSync("savedNewRecord", getActivity().getClass().getSimpleName(), false);
+            CloudSyncHelper.getInstance().beginSync2("savedNewRecord", getActivity().getClass().getSimpleName(), false);
         }
     }
 
@@ -921,7 +921,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     // Picks the next search hint that has not been shown yet and remembers it as shown
     private void setupSearchHint() {
-        if (AccountManager2.getInstance().isLoggedIn() && OpenSearchDataManager.getInstance().isSupported() && getActivity() != null && !getActivity().isFinishing()) {
+        if (AccountManager2.getInstance().isLoggedIn() && OpenSearchDataManager.getInstance().isSearchAvailable() && getActivity() != null && !getActivity().isFinishing()) {
             BaseHomePageViewModel model = homePageViewModel;
             if (model != null) {
                 String[] hints = searchHints;
@@ -1420,7 +1420,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * showProgressDialog(). The delete itself runs off the main thread.
      */
     private void onDeleteAnimFinished(Integer fileId, boolean finished) {
-        showProgressDialog(TrashSqliteHelper.getInstance().getDuration(fileId), getResources().getString(2131689712));
+        showProgressDialog(TrashSqliteHelper.getInstance().getFileDuration(fileId), getResources().getString(2131689712));
         ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> deleteTrashFile(fileId));
     }
 
@@ -1495,7 +1495,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                     : getResources().getString(2131690193).equals(title) ? 2
                     : getResources().getString(2131690529).equals(title) ? 3 : 0;
             BaseSearchResultFragment searchResultFragment = SearchResultFragment.newInstance(tabTitles.get(i), type);
-            searchResultFragment.setCallback(this);
+            searchResultFragment.setRecordController(this);
             searchResultFragments.add(searchResultFragment);
         }
         ViewPager2FragmentStateAdapter fragmentStateAdapter = new ViewPager2FragmentStateAdapter<>(getChildFragmentManager(), getLifecycle());
@@ -1671,7 +1671,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
      * once so reloads are not held back. The flag is otherwise cleared when the restore finishes.
      */
     private void onRestoreAnimFinished(Integer fileId, boolean finished) {
-        long duration = TrashSqliteHelper.getInstance().getDuration(fileId);
+        long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (duration == 0L) {
             homePageViewModel.setDeleteState(false);
         }
@@ -2470,7 +2470,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
         RecorderLog.debugTagged(TAG, "baseHomePageViewModel.isCloudListState:" + homePageViewModel.isInSelectMode());
         if (homePageViewModel.isInSelectMode() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
-            AudioProvider.getInstance().loadCloudList(0, !homePageViewModel.isDocumentEditPage(), 1, audioListListener);
+            AudioProvider.getInstance().getCloudList(0, !homePageViewModel.isDocumentEditPage(), 1, audioListListener);
         } else if (homePageViewModel.isSingleFileOrigin()) {
             RecorderLog.debugTagged(TAG, "getListData isFileOriginSingle");
             loadTask = AudioProvider.getInstance().loadByFileId(homePageViewModel.getSelectedFileId(), audioListListener);
@@ -2634,9 +2634,9 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             // Search state 103 is the normal home search, which passes true. Other states, such as
             // trash search 203, pass false.
             if (((Integer) homePageViewModel.getPageStateLive().getValue()).intValue() == 103) {
-                SearchRequestManager.getInstance().search(text, true);
+                SearchRequestManager.getInstance().startOrUpdateSearch(text, true);
             } else {
-                SearchRequestManager.getInstance().search(text, false);
+                SearchRequestManager.getInstance().startOrUpdateSearch(text, false);
             }
             homePageViewModel.setSearchText(text);
             OpenSearchDataManager.getInstance().onSearchTextChanged();
@@ -2652,7 +2652,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onStateChanged2(int state) {
         RecorderLog.debugTagged(TAG, "MsgFromServiceReceiver state: " + state);
         if (state != -1) {
             setPlaybackState(state);
@@ -2660,7 +2660,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     @Override
-    public void onServiceConnectionChanged(boolean connected) {
+    public void onLoopingChanged(boolean connected) {
         RecorderLog.debugTagged(TAG, "MsgFromServiceReceiver  connection: " + connected);
         homePageViewModel.setServiceConnected(connected);
     }
@@ -2754,11 +2754,11 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             searchView.disableFakeView(true);
             searchView.setContainerAttachedBottomView(bottomAttachView);
             searchView.setSearchHint(getResources().getString(2131690399));
-            searchView.setSearchListener(new com.torviria.widget.search.g_2.a_2() {
+            searchView.setSearchListener(new com.torviria.widget.search.SysSearchViewApi.SysSearchListener() {
                 private String searchText;
 
                 @Override
-                public void a(float progress) {
+                public void onOffsetChanged(float progress) {
                     RecorderLog.debugTagged(TAG, "onSwitchingToNormal");
                     if (layoutCoordinator != null) {
                         layoutCoordinator.setVSearchViewInSearchByAnimateRunning(false, progress, false);
@@ -2766,20 +2766,20 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
 
                 @Override
-                public boolean b() {
+                public boolean isSearchActive() {
                     RecorderLog.debugTagged(TAG, "processSearchClick");
                     return true;
                 }
 
                 @Override
-                public void c(boolean inSearch) {
+                public void onSearchStateChanged(boolean inSearch) {
                     RecorderLog.debugTagged(TAG, "onSwitchStart isInSearch : " + inSearch);
                     searchView.getSearchEdit().setCursorVisible(false);
                     // Leaving search brings back the normal nav bar color and toolbar style. The
                     // mask is cleared only when no text was typed. With text, the switch-end
                     // callback clears it.
                     if (!inSearch) {
-                        NavigationBarUtils.setNavigationBarColor(getActivity(), ContextCompat.getColor(getActivity(), 2131101548));
+                        NavigationBarUtils.setNavigationBarColorFit(getActivity(), ContextCompat.getColor(getActivity(), 2131101548));
                         if (TextUtils.isEmpty(searchText)) {
                             maskLayout.setAlpha(0.0F);
                         }
@@ -2796,7 +2796,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
 
                 @Override
-                public void d(String text) {
+                public void onTextChanged(String text) {
                     RecorderLog.debugTagged(TAG, "onSearchTextChanged s : " + text);
                     searchTabLayout.setInterceptChildEvent(TextUtils.isEmpty(text));
                     searchText = text;
@@ -2812,10 +2812,10 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
 
                 @Override
-                public void e(boolean inSearch) {
+                public void onSearchToggled(boolean inSearch) {
                     if (inSearch) {
                         searchView.getSearchEdit().setCursorVisible(true);
-                        NavigationBarUtils.setNavigationBarColor(getActivity(), getResources().getColor(2131101185, null));
+                        NavigationBarUtils.setNavigationBarColorFit(getActivity(), getResources().getColor(2131101185, null));
                         toolbar.setCardStyle(true);
                         toolbar.setFollowSystemColor(false);
                     } else {
@@ -2851,7 +2851,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
 
                 @Override
-                public void f(float progress) {
+                public void onProgressChanged(float progress) {
                     RecorderLog.debugTagged(TAG, "onSwitchingToSearch");
                     if (layoutCoordinator != null) {
                         layoutCoordinator.setVSearchViewInSearchByAnimateRunning(true, progress, false);
@@ -2992,7 +2992,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         dismissItemLongDialog();
         SmartOfflineDownloader.getInstance().removeUpdateCallback(smartUpdateListener);
         PlaybackManager.getInstance().release();
-        PlaybackManager.getInstance().removeCallback(playbackCallback);
+        PlaybackManager.getInstance().removePendingCallback(playbackCallback);
         playbackCallback = null;
         super.onDestroy();
     }
@@ -3044,7 +3044,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         if (!DateTimeUtils.isToday(VcodeTrackerUtil.getCloudSwitchReportDate())) {
             VcodeTrackerUtil.reportCloudSwitchState();
             VcodeTrackerUtil.reportSettingSwitchState();
-            VcodeTrackerUtil.setCloudSwitchReportDate(DateTimeUtils.getTodayDate());
+            VcodeTrackerUtil.setCloudSwitchReportDate(DateTimeUtils.getDateStringYyyyMMdd());
             HashMap<String, String> params = new HashMap<>();
             params.put("authorization", SoundRecordUtils.isNetworkAllowed(context) ? "1" : "0");
             VcodeTrackerUtil.reportEvent("A107|10006", params);

@@ -181,7 +181,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private ListBottomMenuView bottomMenu;
     private ScrollbarSyncListener slipMultiListener;
-    private Context appContext;
+    protected Context appContext;
     private ShareTask shareTask;
     private RecordListAnimatorManager listAnimatorManager;
     private View rootView;
@@ -227,6 +227,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private int menuHeight = 0;
     private int playState = 0;
     private long lastActionTime = 0L;
+    // When the lists last started rewriting file ids in the database; 0 when none is pending.
+    protected long lastUpdateTime = 0L;
     private long lastOperationTime = 0L;
     public boolean isDelayedResume = false;
     private String fileDisplayName = null;
@@ -315,7 +317,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     // and the accessibility announcement are refreshed.
                     dealWithContentChanged();
                     if (AccessibilityUtils.isAccessibilityActive(getActivity())) {
-                        if (isPositionChecked(position)) {
+                        if (isItemActionable(position)) {
                             AccessibilityEvent event = AccessibilityEvent.obtain(
                                     AccessibilityEvent.TYPE_ANNOUNCEMENT);
                             event.setPackageName(AppFeature.getInstance().getPackageName());
@@ -802,12 +804,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             return;
                         }
                         if (SoundRecordUtils.needAccountCheck() && mainFragment != null) {
-                            if (!AccountManager2.getInstance().isLogin()) {
-                                mainFragment.showAccountPrompt();
+                            if (!AccountManager2.getInstance().isLoggedIn()) {
+                                mainFragment.showLoginDialog();
                                 return;
                             }
-                            if (AccountManager2.getInstance().needAuthorize()) {
-                                mainFragment.showAccountPrompt();
+                            if (AccountManager2.getInstance().isExpired()) {
+                                mainFragment.showLoginDialog();
                                 return;
                             }
                             checkBeforeStartConvertJob();
@@ -841,7 +843,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 data.putInt("clip_Id", fileId);
                                 data.putString("clip_filePath", filePath);
                                 data.putLong("file_duration", duration);
-                                FragmentJumpHelper.getInstance(getActivity()).showFragment(getActivity(), data,
+                                FragmentJumpHelper.getInstance(getActivity()).startActivityOrFragment(getActivity(), data,
                                         "RecorderCropFragment");
                             }
                         }
@@ -967,7 +969,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         LiveDataBus.getInstance().getNoStickyLiveData("remove_home_shadow_event", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRemoveHomeShadow));
         multiWindowViewModel.getWindowWidthLiveData().observe(getViewLifecycleOwner(), this::onWindowWidthChanged);
-        multiWindowViewModel.getWidthDpLiveData().observe(getViewLifecycleOwner(), this::onWidthDpChanged);
+        multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::onWidthDpChanged);
         LiveDataBus.getInstance().getNoStickyLiveData("home_list_clear", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onHomeListClear));
         pageViewModel.getListPaddingTopLiveData().observe(getViewLifecycleOwner(), this::onTopPaddingChanged);
@@ -1054,7 +1056,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private boolean isMainFragmentShowing() {
-        return mainFragment.isShowingInFront();
+        return mainFragment.isVisible();
     }
 
     private boolean isMultiSplitMode() {
@@ -1590,7 +1592,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (isSelectAll) {
                 // Every callback, success or error, ends in onCloudOperationDone, so the loading
                 // dialog always closes.
-                CloudSyncHelper.getInstance().moveAllToRecycle(new JsonCallback() {
+                CloudSyncHelper.getInstance().moveAllToRecycle2(new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "moveAllToRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1604,7 +1606,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     }
                 });
             } else {
-                CloudSyncHelper.getInstance().moveToRecycle(selectedGuidVersions, new JsonCallback() {
+                CloudSyncHelper.getInstance().moveToRecycle2(selectedGuidVersions, new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "moveToRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1621,7 +1623,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         } else {
             RecorderLog.e(TAG, "deleteInRecycle mIsSelectAll = " + isSelectAll);
             if (isSelectAll) {
-                CloudSyncHelper.getInstance().deleteAllInRecycle(new JsonCallback() {
+                CloudSyncHelper.getInstance().deleteAllInRecycle2(new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "deleteAllInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1635,7 +1637,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     }
                 });
             } else {
-                CloudSyncHelper.getInstance().deleteInRecycle(selectedGuidVersions, new JsonCallback() {
+                CloudSyncHelper.getInstance().deleteInRecycle2(selectedGuidVersions, new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "deleteInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1739,10 +1741,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         RecorderLog.e(TAG, "updateCheckedList for end time =" + System.currentTimeMillis());
-        // Select-all holds only while the checked count equals adapter.z(). Any single uncheck
+        // Select-all holds only while the checked count equals adapter.getDefItemCount(). Any single uncheck
         // clears it, and the delete and cloud paths then work on explicit ids rather than "all".
-        isSelectAll = checkedPositions.cardinality() == adapter.z();
-        RecorderLog.e(TAG, "updateCheckedList  mAudioRecyclerViewAdapter.getDefItemCount():" + adapter.z());
+        isSelectAll = checkedPositions.cardinality() == adapter.getDefItemCount();
+        RecorderLog.e(TAG, "updateCheckedList  mAudioRecyclerViewAdapter.getDefItemCount():" + adapter.getDefItemCount());
     }
 
     /**
@@ -1931,7 +1933,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         // A file longer than 7200000 ms (2 hours) gets a loading dialog because its removal can
         // take noticeable time. Shorter files go straight on to the empty-list check.
-        if (MediaSqliteHelper.getInstance().getDuration(fileId) > 7200000L) {
+        if (MediaSqliteHelper.getInstance().getMediaDuration(fileId) > 7200000L) {
             if (loadingDialog == null) {
                 loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                         getResources().getString(2131689712));
@@ -2012,7 +2014,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (bottomMenu == null) {
             return;
         }
-        mainFragment.updateSelectedCount(count);
+        mainFragment.setCenterText(count);
         bottomMenu.updateSelectCount(count);
     }
 
@@ -2079,7 +2081,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 loadMoreRefreshLayout.onPrepare();
                 VcodeTrackerUtil.reportExposureEvent("A107|16|1|71");
-                CloudSyncHelper.getInstance().startSync("mRefreshLayout",
+                CloudSyncHelper.getInstance().beginSync2("mRefreshLayout",
                         getActivity().getClass().getSimpleName(), false);
                 // With no network, a receiver is registered once and reused. It re-checks the
                 // header on changes and is unregistered in releaseResources.
@@ -2097,7 +2099,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     netReceiver.setListener(connected -> onNetChanged(connected));
                 } else if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && NetUtils.isMobileConnected(AppFeature.getInstance())
-                        && CloudSyncHelper.getInstance().getMobileNetSyncState() == 0) {
+                        && CloudSyncHelper.getInstance().getCloudNetType2() == 0) {
                     loadMoreRefreshLayout.setRefreshingState(14);
                 }
             }
@@ -2346,8 +2348,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // The current select-all state is read from the counts before toggling, so a second call
         // deselects everything. The bitset is cleared by hand because toggleAll alone does not
         // reset it here.
-        boolean allSelected = adapter.z() == checkedPositions.cardinality();
-        RecorderLog.e(TAG, "selectAll count=" + adapter.z() + " mCheckedList=" + checkedPositions.cardinality()
+        boolean allSelected = adapter.getDefItemCount() == checkedPositions.cardinality();
+        RecorderLog.e(TAG, "selectAll count=" + adapter.getDefItemCount() + " mCheckedList=" + checkedPositions.cardinality()
                 + " allSelected=" + allSelected);
         if (itemCount > 0) {
             listAnimatorManager.toggleAll(itemCount, !allSelected);
@@ -2440,7 +2442,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    public void updateEditControl(View view, int position) {
+    public void onItemAction(View view, int position) {
         listAnimatorManager.updateEditControl(view, position);
     }
 
@@ -2455,7 +2457,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         int checkedCount = checkedPositions.cardinality();
-        int itemCount = adapter.z();
+        int itemCount = adapter.getDefItemCount();
         RecorderLog.e(TAG, "dealWithContentChanged select count: " + checkedPositions.cardinality()
                 + " itemCount: " + itemCount);
         updateBottomMenuCount(checkedCount);
@@ -2680,7 +2682,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             needPlay = service == null || service.getPlayState() != 4;
             currentPos = adapter.getProgress();
         } else {
-            GlobalUtils.playingListType = 1;
+            ThemeUtils.playSourceMode = 1;
             if (service != null) {
                 // 切换文件的时候需要停止当前正在播放的文件
                 service.stop();
@@ -2725,7 +2727,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (clickPosition >= 0 && getAudioList() != null && clickPosition < getAudioList().size()) {
             bundle.putBoolean("filePicRemark", pageViewModel.isSelectable(getAudioList().get(clickPosition)));
         }
-        FragmentJumpHelper.getInstance(mainFragment.getActivity()).showFragment(mainFragment.getActivity(), bundle,
+        FragmentJumpHelper.getInstance(mainFragment.getActivity()).startActivityOrFragment(mainFragment.getActivity(), bundle,
                 "RecDetailsMainFragment");
     }
 
@@ -2834,7 +2836,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (soundRecorderDataChanges) {
             // When context is null, ReclistActivity's name is used as the sync source.
             Class<?> className = context == null ? ReclistActivity.class : context.getClass();
-            CloudSyncHelper.getInstance().startSync("onResume", className.getSimpleName(), false);
+            CloudSyncHelper.getInstance().beginSync2("onResume", className.getSimpleName(), false);
         }
         refreshCloudSyncState();
         if (pageViewModel.isSearchState()) {
@@ -2875,9 +2877,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     protected boolean findSelectFileId(int selectId, boolean isTrash) {
         RecorderLog.i(TAG, "findSelectFileId: selectId=" + selectId);
         if (isTrash) {
-            return TrashSqliteHelper.getInstance().containsFile(selectId);
+            return TrashSqliteHelper.getInstance().checkFileIdExist(selectId);
         }
-        return AudioProvider.getInstance().containsFile(AppFeature.getInstance(), selectId);
+        return AudioProvider.getInstance().checkFileIdExist(AppFeature.getInstance(), selectId);
     }
 
     /**
@@ -2970,7 +2972,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         getResources().getString(2131690263));
                 RecorderLog.e(TAG, "restoreFromRecycle mIsSelectAll =  " + isSelectAll);
                 if (isSelectAll) {
-                    CloudSyncHelper.getInstance().restoreAllFromRecycle(new JsonCallback() {
+                    CloudSyncHelper.getInstance().restoreAllFromRecycle2(new JsonCallback() {
                         @Override
                         public void onError(int errorCode, String errorMsg) {
                             RecorderLog.e(TAG, "restoreAllFromRecycle errorCode:" + errorCode
@@ -2985,7 +2987,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         }
                     });
                 } else {
-                    CloudSyncHelper.getInstance().restoreFromRecycle(selectedGuidVersions, new JsonCallback() {
+                    CloudSyncHelper.getInstance().restoreFromRecycle2(selectedGuidVersions, new JsonCallback() {
                         @Override
                         public void onError(int errorCode, String errorMsg) {
                             RecorderLog.e(TAG, "restoreFromRecycle errorCode:" + errorCode
@@ -3057,7 +3059,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         return isDataReady;
     }
 
-    public boolean isPositionChecked(int position) {
+    public boolean isItemActionable(int position) {
         return checkedPositions.get(position);
     }
 
@@ -3163,7 +3165,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     homeListener.setNewFilePath(displayNameBack, fileId);
                 }
                 needRefresh = true;
-                mainFragment.refreshAfterRename();
+                mainFragment.refreshSearch();
                 OpenSearchDataManager.getInstance().refreshSearchData(fileId);
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> rename over");
             }
@@ -3286,9 +3288,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             if (shareUris.size() == 1) {
-                ShareUtils.shareFile(context, shareUris.get(0), shareDisplayName);
+                ShareUtils.shareAudioToWeChat(context, shareUris.get(0), shareDisplayName);
             } else {
-                ShareUtils.shareFiles(context, shareUris, shareDisplayName);
+                ShareUtils.shareMultipleFiles(context, shareUris, shareDisplayName);
             }
             // Edit mode is left in onStop, after the share sheet has taken the foreground, instead
             // of right away.
@@ -3364,10 +3366,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (currentType == 1) {
                 //移至回收站
                 int currentPlayId = adapter != null && !TextUtils.isEmpty(adapter.playingPath)
-                        ? MediaSqliteHelper.getInstance().getIdByPath(adapter.playingPath) : -1;
-                result = RecordTrashUtils.moveToTrash(mainFragment.getActivity(),
+                        ? MediaSqliteHelper.getInstance().getMediaIdByPath(adapter.playingPath) : -1;
+                result = RecordTrashUtils.deleteRecorders(mainFragment.getActivity(),
                         selectedIds.stream().mapToInt(Integer::intValue).toArray(), true);
-                DeleteSoundUtils.playDeleteSound();
+                DeleteSoundUtils.playDeleteSoundIfEnabled();
                 fileWaveViewModel.removeWaves(selectedIds);
                 // 若需删除的文件中包含正在播放的文件，则重置播放地址
                 if (selectedIds.contains(currentPlayId)) {
@@ -3381,17 +3383,17 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             } else if (currentType == 2) {
                 //彻底删除
                 for (Integer fileId : selectedIds) {
-                    RecordTrashUtils.deleteFromTrash(fileId, true, null);
+                    RecordTrashUtils.deleteTrashFile(fileId, true, null);
                 }
-                DeleteSoundUtils.playDeleteSound();
-                CloudSyncHelper.getInstance().deleteCloudFiles(selectedIds);
-                CloudSyncHelper.getInstance().startSync("doInBackground", "MultiFileTask", true);
+                DeleteSoundUtils.playDeleteSoundIfEnabled();
+                CloudSyncHelper.getInstance().deleteMultipleCache(selectedIds);
+                CloudSyncHelper.getInstance().beginSync2("doInBackground", "MultiFileTask", true);
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "9");
             } else if (currentType == 3) {
                 // The restore flag is reset before restoring.
                 SettingUtils.setRestoreFlag(AppFeature.getInstance(), false);
                 for (Integer fileId : selectedIds) {
-                    RecordTrashUtils.restoreFromTrash(fileId, ret -> logRestoreResult(ret));
+                    RecordTrashUtils.restoreTrashFile(fileId, ret -> logRestoreResult(ret));
                 }
                 SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(null);
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "8");
