@@ -540,7 +540,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                         new BusObserverWrapper<>(
                                 bundle -> onOpenJumpMute(bundle)));
 
-        multiWindowViewModel.getWindowWidth().observe(getViewLifecycleOwner(), this::updateLayoutForWidth);
+        multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::updateLayoutForWidth);
 
         Logger.d(logTag, "SmartManager addNordaNorListener:");
         NordaNorManager.getInstance().addListener(nordaNorListener);
@@ -765,7 +765,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         Binder binder =
                 ServiceController.getInstance().getBinder(RecordService.class);
         if (binder instanceof RecordServiceBinder) {
-            return ((RecordServiceBinder) binder).getRecordState();
+            return ((RecordServiceBinder) binder).getRecordStatus();
         }
         return 0;
     }

@@ -782,7 +782,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
     private PlayParams playParams = new PlayParams();
     protected final MutableLiveData<Integer> listPaddingTop = new MutableLiveData<>(0);
     protected final MutableLiveData<Boolean> backPressed = new MutableLiveData<>(false);
-    protected final MutableLiveData<Boolean> waveReload = new MutableLiveData<>();
+    protected final MutableLiveData<Integer> waveReload = new MutableLiveData<>();
 
     public int getCurrentPagePosition() {
         return currentPagePosition;
@@ -899,7 +899,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
         return backHomeTime;
     }
 
-    public LiveData<Boolean> getWaveReload() {
+    public LiveData<Integer> getWaveReload() {
         return waveReload;
     }
 
