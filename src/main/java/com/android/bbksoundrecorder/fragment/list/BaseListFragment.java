@@ -881,7 +881,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         }
                     } else if (7 == id && checkedCount > 0) {
                         selectedIds.clear();
-                        if (!AtomicPrivacyUtils.isAvailable(appContext)) {
+                        if (!AtomicPrivacyUtils.isAtomicPrivacyAvailable(appContext)) {
                             return;
                         }
                         HashMap<String, String> params = new HashMap<>();
@@ -1366,7 +1366,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         // In a partial window with no panel height, 44 dp is added; a hidden left container
         // removes 44 dp.
-        if (!multiWindowViewModel.isFullWindow() && topMarginHeight == 0) {
+        if (multiWindowViewModel.isMultiWindow() && topMarginHeight == 0) {
             topMarginHeight += DensityUtils.dpToPx(context, 44.0F);
         }
         RecorderLog.e(TAG, "setRefreshBlankTopMargin topMaginHeight:" + topMarginHeight);
@@ -1695,7 +1695,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             asyncTask.cancel(true);
         }
         if (bottomMenu != null) {
-            bottomMenu.release();
+            bottomMenu.unregisterObserver();
             bottomMenu = null;
         }
         if (refreshLayout != null) {
@@ -1805,9 +1805,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 || OsVersionUtils.isAtomicPrivacySupported();
         RecorderLog.e(TAG, "doCurrentFileToAtomicPrivacy support ? " + atomicSupport);
         if (atomicSupport) {
-            AtomicPrivacyUtils.moveToPrivacyByIds(getActivity(), selectId);
+            AtomicPrivacyUtils.fileToAtomicPrivacyOs4(getActivity(), selectId);
         } else {
-            AtomicPrivacyUtils.moveToPrivacyByPaths(getActivity(), paths);
+            AtomicPrivacyUtils.fileToAtomicPrivacy(getActivity(), paths);
         }
     }
 
@@ -1906,7 +1906,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             pageViewModel.setClickDisabled(false);
         }
         PlaybackManager.getInstance().resetPlayback();
-        fileWaveViewModel.removeWave(filePath, null);
+        fileWaveViewModel.removeDecodeListener(filePath, null);
         // The loading dialog closes 400 ms later.
         handler.postDelayed(this::dismissLoadingDialog, 400L);
         RecorderLog.e(TAG, "<performDeleteOperation>, isSuccess= " + success);
@@ -2015,7 +2015,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         mainFragment.setCenterText(count);
-        bottomMenu.updateSelectCount(count);
+        bottomMenu.onCheckedItemsChanged(count);
     }
 
     private void updateTitleState(int itemCount, int checkedCount) {
@@ -2799,7 +2799,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 + String.valueOf(pageViewModel.getPageStateLive().getValue()));
         super.onResume();
         if (bottomMenu != null) {
-            bottomMenu.updateTheme(requireActivity());
+            bottomMenu.refreshDynamicItem(requireActivity());
         }
         if (progressDialog != null && progressDialog.isShowing() && isMainFragmentShowing()) {
             progressDialog.dismiss();
@@ -3313,7 +3313,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     progressDialog.dismiss();
                 }
                 if (checkedCount >= 30 && (progressDialog == null || !progressDialog.isShowing())) {
-                    progressDialog = SpeechDialogUtil.createProgressDialog(mainFragment.getActivity(),
+                    progressDialog = SpeechDialogUtil.getInstance().showMessage(mainFragment.getActivity(),
                             getString(2131690220));
                     progressDialog.show();
                 }
@@ -3370,7 +3370,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 result = RecordTrashUtils.deleteRecorders(mainFragment.getActivity(),
                         selectedIds.stream().mapToInt(Integer::intValue).toArray(), true);
                 DeleteSoundUtils.playDeleteSoundIfEnabled();
-                fileWaveViewModel.removeWaves(selectedIds);
+                fileWaveViewModel.removeDecodeListeners(selectedIds);
                 // 若需删除的文件中包含正在播放的文件，则重置播放地址
                 if (selectedIds.contains(currentPlayId)) {
                     if (adapter != null) {
