@@ -7,11 +7,11 @@ import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
  */
 public class CloudHomePageViewModel extends BaseHomePageViewModel {
     public CloudHomePageViewModel() {
-        pageConfig.setPageType(301);
+        pageModel.setPageState(301);
     }
 
     @Override
     public boolean isHomePage() {
-        return pageInfoLive.getValue().getPageType() == 301;
+        return pageInfoLive.getValue().getPageState() == 301;
     }
 }

@@ -8,11 +8,11 @@ import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
 public class CloudTrashHomePageViewModel extends BaseHomePageViewModel {
 
     public CloudTrashHomePageViewModel() {
-        pageConfig.setPageType(401);
+        pageModel.setPageState(401);
     }
 
     @Override
     public boolean isHomePage() {
-        return pageInfoLive.getValue().getPageType() == 401;
+        return pageInfoLive.getValue().getPageState() == 401;
     }
 }

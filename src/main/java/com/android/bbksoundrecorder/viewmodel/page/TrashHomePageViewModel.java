@@ -7,11 +7,11 @@ import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
  */
 public class TrashHomePageViewModel extends BaseHomePageViewModel {
     public TrashHomePageViewModel() {
-        pageConfig.setPageType(201);
+        pageModel.setPageState(201);
     }
 
     @Override
     public boolean isHomePage() {
-        return pageInfoLive.getValue().getPageType() == 201;
+        return pageInfoLive.getValue().getPageState() == 201;
     }
 }
