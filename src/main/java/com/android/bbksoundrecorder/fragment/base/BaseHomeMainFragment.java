@@ -748,7 +748,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             tabMediator.b();
         }
         if (playbackManager != null) {
-            playbackManager.setStateListener(null);
+            playbackManager.setPlayerListener(null);
             playbackManager.removeCallback(this);
         }
         if (searchResultFragments != null) {
@@ -867,7 +867,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     protected void setHighlightColor() {
         if (toolbar != null) {
-            toolbar.setHighlightColor(true, AppFeature.getInstance().themeColor);
+            toolbar.setHighlightColor(true, ThemeColorUtils.getHighlightColor());
         }
     }
 
@@ -1205,8 +1205,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         } else {
             toolbar.setLeftButtonText(getString(2131690403));
         }
-        toolbar.setLeftButtonTextColor(AppFeature.getInstance().themeColor);
-        toolbar.setRightButtonTextColor(AppFeature.getInstance().themeColor);
+        toolbar.setLeftButtonTextColor(ThemeColorUtils.getHighlightColor());
+        toolbar.setRightButtonTextColor(ThemeColorUtils.getHighlightColor());
         setToolbarEditMode(true);
     }
 
@@ -1268,8 +1268,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             toolbar.post(this::updatePaddingTop);
         }
         // Large split screens use a smaller title at high font levels, so the title fits.
-        if (FoldFragmentUtil.getInstance(context).isSplitType() && SystemFontScale.getScreenLevel(context) >= 6) {
-            if (GlobalUtils.getFontLevel(AppFeature.getInstance()) > 2) {
+        if (FoldFragmentUtil.getInstance(context).isSplitType() && SystemFontScale.getSystemFontScaleLevel(context) >= 6) {
+            if (GlobalUtils.getDisplaySizeTap(AppFeature.getInstance()) > 2) {
                 toolbar.setTitleTextSize(2, 16.0F);
             } else {
                 toolbar.setTitleTextSize(2, 21.0F);
@@ -2519,7 +2519,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isSpecialMode() {
         if (isPageBusy) {
             return true;
         }
@@ -2603,9 +2603,9 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     @Override
-    public void updateFragmentByConfigChange(boolean splitShow) {
+    public void setChildFragmentVisible(boolean splitShow) {
         RecorderLog.debugTagged(TAG, "updateFragmentByConfigChange onSplitShow : " + splitShow);
-        super.updateFragmentByConfigChange(splitShow);
+        super.setChildFragmentVisible(splitShow);
         if (splitShow) {
             LiveDataBus.getInstance().getNoStickyLiveData("record_end_notify", Boolean.class).setValue(Boolean.TRUE);
         }
@@ -3120,7 +3120,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                         // If resuming fails, the UI falls back to state 0. A failure report is
                         // sent only when the player knows a positive duration, which means the
                         // file was valid.
-                        playbackManager.start();
+                        playbackManager.resume();
                     } catch (Exception e) {
                         setPlaybackState(0);
                         RecorderLog.logError(TAG, "<onItemPlayClick>,mplayer start again failed");
