@@ -1941,7 +1941,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         Logger.d(TAG, "<doClickPlayBtn>, mCallState = " + platformCallState);
 
         // Playback is refused while other audio holds focus or a call is active.
-        if (AudioPolicyUtils.getInstance().isAudioBusy((AudioManager) AppFeature.getInstance().getSystemService(Context.AUDIO_SERVICE))
+        if (AudioPolicyUtils.getInstance().isPhoneCallState((AudioManager) AppFeature.getInstance().getSystemService(Context.AUDIO_SERVICE))
                 || platformCallState == TelephonyManager.CALL_STATE_OFFHOOK) {
             String tipContent = context.getResources().getString(R.string.text_play_permission_tips);
             ToastUtils.showBottomToast(AppFeature.getInstance(), tipContent);

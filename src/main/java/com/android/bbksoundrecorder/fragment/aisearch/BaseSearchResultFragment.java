@@ -256,7 +256,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     }
                 });
         pageViewModel.getBackPressed().observe(getViewLifecycleOwner(), this::onBackPressed);
-        multiWindowViewModel.getWidthData().observe(getViewLifecycleOwner(), this::postWidthUpdate);
+        multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::postWidthUpdate);
     }
 
     private void initSearchNoResultView() {
@@ -735,7 +735,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             if(this.getResources().getConfiguration().orientation == 2 && (pageViewModel.isSearchState() || pageViewModel.isInSelectMode())){
                 blankPLp.topMargin = topMaginHeight + GlobalUtils.getStatusBarHeight(context) + (pageViewModel.isSearchState()
                         ? DensityUtils.dp2px(context, 20.0f) : 0);
-            }else if(multiWindowViewModel.getWidth() < 450 && pageViewModel.isSearchState()){
+            }else if(multiWindowViewModel.getWindowWidthDp() < 450 && pageViewModel.isSearchState()){
                 blankPLp.topMargin = topMaginHeight + DensityUtils.dp2px(context, 40.0f);
             }else {
             	blankPLp.topMargin = topMaginHeight;
@@ -902,7 +902,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         postItemSyncMessage(fileId);
         long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (recordController instanceof BaseHomeMainFragment) {
-            ((BaseHomeMainFragment) recordController).showTrashToast(duration,
+            ((BaseHomeMainFragment) recordController).showProgressDialog(duration,
                     getResources().getString(R.string.move_trash_file_success));
         }
         ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtil.WorkerCallback<Boolean>() {
@@ -914,7 +914,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             @Override
             protected void onResult(Boolean result) {
                 if (recordController instanceof BaseHomeMainFragment) {
-                    ((BaseHomeMainFragment) recordController).onTrashFinished();
+                    ((BaseHomeMainFragment) recordController).dismissProgressDialog();
                 }
                 if (result != null && result) {
                     LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).postValue(null);
@@ -1245,7 +1245,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 updateResultCount(recordCount);
                 if (recordController instanceof BaseHomeMainFragment) {
                     VcodeTrackerUtil.reportSearchResultCount(
-                            ((BaseHomeMainFragment) recordController).getSearchId(),
+                            ((BaseHomeMainFragment) recordController).getSearchEnterCount(),
                             recordCount,
                             OpenSearchDataManager.getInstance().getSearchSource()
                     );
@@ -1315,7 +1315,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         }
         if (recordController instanceof BaseHomeMainFragment) {
             VcodeTrackerUtil.reportSearchRecordOperation(
-                    ((BaseHomeMainFragment) recordController).getSearchId(),
+                    ((BaseHomeMainFragment) recordController).getSearchEnterCount(),
                     recordChannel,
                     selectedIndex,
                     operType,
