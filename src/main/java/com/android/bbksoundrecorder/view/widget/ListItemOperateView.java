@@ -31,7 +31,7 @@ import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
@@ -106,7 +106,7 @@ public class ListItemOperateView {
      */
     @NonNull
     public View bindOperateView(BaseViewHolder helper, View view) {
-        final boolean isDetailPage = adapter.listState.isDetailPage();
+        final boolean isDetailPage = adapter.viewModel.isSearchState();
         if (isDetailPage) {
             if (view == null) {
                 // A recycled view is reused without checking its tag, so a pooled view bound for
@@ -153,8 +153,8 @@ public class ListItemOperateView {
     private void onRestoreClick(View view) {
         Logger.d(TAG, "<mRestoreOnClickListener> ：");
         VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "3");
-        if(adapter.operateCallback != null){
-            adapter.operateCallback.setProgress(adapter.listState.getCurrentPosition());
+        if(adapter.recordController != null){
+            adapter.recordController.restoreItem(adapter.viewModel.getPageIndex());
         }
     }
 
@@ -178,8 +178,8 @@ public class ListItemOperateView {
             return;
         }
         if (isDetailPage) {
-            if(adapter.operateCallback != null){
-                adapter.operateCallback.setVolume(adapter.listState.getCurrentPosition());
+            if(adapter.recordController != null){
+                adapter.recordController.deleteItem(adapter.viewModel.getPageIndex());
             }
             VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "4");
         } else {
@@ -189,20 +189,20 @@ public class ListItemOperateView {
             VcodeTrackerUtil.reportEvent("A107|10010", hashMap);
             // This returns after the event has been reported, so a click is counted even when no
             // deleteListener is set.
-            if (adapter.deleteListener == null) {
+            if (adapter.itemActionListener == null) {
                 return;
             }
             FoldFragmentUtil.getInstance(AppFeature.getInstance()).updateFocusType(1);
             AudioBean bean = (AudioBean) helper.getView(R.id.btn_list_start_item).getTag();
             if(bean != null){
-                adapter.listState.setCurrentFileId(bean.getId());
+                adapter.viewModel.selectAudio(bean.getId());
             }
-            Logger.d(TAG, "deleteOnClick>>>" + adapter.listState.getCurrentPosition());
+            Logger.d(TAG, "deleteOnClick>>>" + adapter.viewModel.getPageIndex());
             // currentAudio is dereferenced without a null check, so it must already be set by the
             // time the panel is clickable.
-            Logger.d(TAG, "deleteOnClick>>>" + adapter.currentAudio.getPath());
-            adapter.deleteListener.onDelete(currentClickView, adapter.listState.getCurrentPosition(), adapter.currentAudio.getPath());
-            VcodeTrackerUtil.reportRecordButtonType(adapter.listState.getPageType(), adapter.currentAudio.getPath(), "3");
+            Logger.d(TAG, "deleteOnClick>>>" + adapter.selectedAudio.getPath());
+            adapter.itemActionListener.onItemAction(currentClickView, adapter.viewModel.getPageIndex(), adapter.selectedAudio.getPath());
+            VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "3");
         }
     }
 
@@ -228,7 +228,7 @@ public class ListItemOperateView {
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("button_name", "2");
             VcodeTrackerUtil.reportEvent("A107|10010", hashMap);
-            VcodeTrackerUtil.reportRecordButtonType(adapter.listState.getPageType(), adapter.currentAudio.getPath(), "4");
+            VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "4");
         }
     };
 
@@ -240,7 +240,7 @@ public class ListItemOperateView {
                 Logger.d(TAG, "<handSetOnClickListener> isNeedReturnForBigFile");
                 return;
             }
-            if (!adapter.listState.isDetailPage()) {
+            if (!adapter.viewModel.isSearchState()) {
                 FoldFragmentUtil.getInstance(AppFeature.getInstance()).updateFocusType(1);
             }
             // 数据上报
@@ -254,16 +254,16 @@ public class ListItemOperateView {
             smardHashMap.put("is_on", smartServiceSwitch ? "0" : "1");
             smardHashMap.put("zone", "1");
             VcodeTrackerUtil.reportEvent("A107|10012", smardHashMap);
-            if (adapter.listState.isDetailPage()) {
+            if (adapter.viewModel.isSearchState()) {
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "5");
             } else {
-                VcodeTrackerUtil.reportRecordButtonType(adapter.listState.getPageType(), adapter.currentAudio.getPath(), "6");
+                VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "6");
             }
             // The icon and the callback both get the inverted value. This listener does not write
             // the stored flag itself.
             updateSpeakerSwitch(!smartServiceSwitch);
-            if(adapter.operateCallback != null){
-                adapter.operateCallback.setEnabled2(!smartServiceSwitch);
+            if(adapter.recordController != null){
+                adapter.recordController.switchAudioMode(!smartServiceSwitch);
             }
             notifyRateChanged();
         }
@@ -281,29 +281,29 @@ public class ListItemOperateView {
             // Skip-silence changes are also posted on a non-sticky bus, so only observers already
             // registered at this moment receive the file path, duration and new state.
             playbackService.setJumpMute(checkStatus);
-            updatePlayRate(adapter.currentViewHolder);
+            updatePlayRate(adapter.expandViewHolder);
             Bundle bundle = new Bundle();
-            bundle.putString("play_file_path", adapter.currentAudio.getPath());
-            bundle.putLong("FileDuration", adapter.currentAudio.getDuration());
+            bundle.putString("play_file_path", adapter.selectedAudio.getPath());
+            bundle.putLong("FileDuration", adapter.selectedAudio.getDuration());
             bundle.putBoolean("open_jump_mute", checkStatus);
             LiveDataBus.getInstance().getNoStickyLiveData("audio_list_open_jump_mute", Bundle.class).setValue(bundle);
-            VcodeTrackerUtil.reportRecordButtonType(adapter.listState.getPageType(), adapter.currentAudio.getPath(), "8-5");
+            VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "8-5");
         }
 
         private void onRightSwitch(PlaybackService2 playbackService,
                 VMoveBoolButton vMoveBoolButton,
                 boolean checkStatus) {
             playbackService.setRightSwitchChecked(checkStatus);
-            updatePlayRate(adapter.currentViewHolder);
-            VcodeTrackerUtil.reportRecordButtonType(adapter.listState.getPageType(), adapter.currentAudio.getPath(), "8-7");
+            updatePlayRate(adapter.expandViewHolder);
+            VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "8-7");
         }
 
         private void onSpeakerSwitch(PlaybackService2 playbackService,
                 VMoveBoolButton vMoveBoolButton,
                 boolean checkStatus) {
             playbackService.setSpeakerSwitchChecked(checkStatus);
-            updatePlayRate(adapter.currentViewHolder);
-            VcodeTrackerUtil.reportRecordButtonType(adapter.listState.getPageType(), adapter.currentAudio.getPath(), "8-6");
+            updatePlayRate(adapter.expandViewHolder);
+            VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "8-6");
         }
 
         @Override
@@ -317,7 +317,7 @@ public class ListItemOperateView {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("button_name", "3");
             VcodeTrackerUtil.reportEvent("A107|10010", hashMap);
-            VcodeTrackerUtil.reportRecordButtonType(adapter.listState.getPageType(), adapter.currentAudio.getPath(), "7");
+            VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "7");
             FoldFragmentUtil.getInstance(AppFeature.getInstance()).updateFocusType(1);
             PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
             if (playbackService == null) {
@@ -330,8 +330,8 @@ public class ListItemOperateView {
             boolean earMode = playbackService.isEarMode();
             boolean isOpenMute = playbackService.isOpenMute();
             Context context = null;
-            if (adapter.listFragmentRef != null) {
-                BaseListFragment mCurrentListFragment = adapter.listFragmentRef.get();
+            if (adapter.fragmentRef != null) {
+                BaseListFragment mCurrentListFragment = adapter.fragmentRef.get();
                 if (mCurrentListFragment != null) {
                     context = mCurrentListFragment.mainFragment.getContext();
                 }
@@ -341,10 +341,10 @@ public class ListItemOperateView {
                 return;
             }
             int skipSilenceTime = ConfigManager.getInstance().getSkipSilenceTime();
-            PlaySettingPanel sheet = new PlaySettingPanel(useSpeaker, earMode, isOpenMute, GlobalUtils.recordMode, skipSilenceTime, FileUtils2.isNotWavFile(adapter.currentAudio.getPath()));
+            PlaySettingPanel sheet = new PlaySettingPanel(useSpeaker, earMode, isOpenMute, GlobalUtils.recordMode, skipSilenceTime, FileUtils2.isNotWavFile(adapter.selectedAudio.getPath()));
 
             // The adapter keeps the latest panel, which replaces any earlier one.
-            adapter.playSettingPanel = sheet;
+            adapter.settingPanel = sheet;
             sheet.setLeftSwitchListener((vMoveBoolButton, checkStatus) -> {
                 onLeftSwitch(playbackService, vMoveBoolButton, checkStatus);
             });
@@ -372,7 +372,7 @@ public class ListItemOperateView {
                     // The tick level is reduced modulo 4 to keep recordMode within 0–3, the cases
                     // updatePlayRate handles. For example, level 5 becomes 1.
                     GlobalUtils.recordMode = seekbar.getCurrentTickLevel() % 4;
-                    updatePlayRate(adapter.currentViewHolder);
+                    updatePlayRate(adapter.expandViewHolder);
                     // Order matters: the stored mode is set first, then the row icon, then the
                     // service applies the rate, then observers are notified, so every step reads
                     // the new recordMode.
@@ -392,11 +392,11 @@ public class ListItemOperateView {
                         // Mode 1, and anything not matched above, is reported as "8-2".
                         seekbarType = "8-2";
                     }
-                    VcodeTrackerUtil.reportRecordButtonType(adapter.listState.getPageType(), adapter.currentAudio.getPath(), seekbarType);
+                    VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), seekbarType);
                 }
             });
-            if (adapter.listFragmentRef != null) {
-                BaseListFragment mCurrentListFragment = adapter.listFragmentRef.get();
+            if (adapter.fragmentRef != null) {
+                BaseListFragment mCurrentListFragment = adapter.fragmentRef.get();
                 if (mCurrentListFragment != null) {
                     Fragment fragment = mCurrentListFragment.mainFragment;
                     if (fragment != null) {
@@ -432,10 +432,10 @@ public class ListItemOperateView {
      */
     public void performRename(final boolean flag) {
         Logger.d(TAG, "<performRenameOperation>");
-        if (adapter.listFragmentRef == null) {
+        if (adapter.fragmentRef == null) {
             return;
         }
-        BaseListFragment mCurrentListFragment = adapter.listFragmentRef.get();
+        BaseListFragment mCurrentListFragment = adapter.fragmentRef.get();
         if (mCurrentListFragment == null) {
             return;
         }
@@ -443,7 +443,7 @@ public class ListItemOperateView {
         if (currentFragment == null) {
             return;
         }
-        if(checkBlockedAndToast(renameLayout.getContext(), adapter.listState.getCurrentFileId())){
+        if(checkBlockedAndToast(renameLayout.getContext(), adapter.viewModel.getPageIndex())){
             return;
         }
         DialogUtils.getInstance().showRenameInputDialog(currentFragment.getActivity(),
@@ -457,27 +457,27 @@ public class ListItemOperateView {
                      * @param newFileName       新文件名
                      */
                     private void updateRenamedItem(int fileId, BaseHomeMainFragment currentFragment, int searchedDataId, String filePath, String newFileName){
-                        BaseViewHolder currentClickViewHolder = adapter.currentViewHolder;
+                        BaseViewHolder currentClickViewHolder = adapter.expandViewHolder;
                         if (currentClickViewHolder != null) {
                             currentClickViewHolder.setText(R.id.tv_list_name, newFileName);
                         }
-                        if(adapter.operateCallback != null){
-                            adapter.operateCallback.onError2(filePath, fileId);
+                        if(adapter.recordController != null){
+                            adapter.recordController.setNewFilePath(filePath, fileId);
                         }
 
                         OpenSearchDataManager.getInstance().updateSearchDataPath(searchedDataId, filePath, newFileName);
-                        currentFragment.refreshSearchText();
+                        currentFragment.refreshSearch();
                     }
                     // 对话框点击重命名按钮时回调
                     @Override
                     public void onRename(DialogInterface dialogInterface, String newName, EditText editText, TextView tvRename) {
                         Logger.d(TAG, "<onRenamedPositiveCallBack>");
-                        int rightFileId = adapter.listState.getCurrentFileId();
+                        int rightFileId = adapter.viewModel.getPageIndex();
                         // A file id of 0 or below means none was pinned, so the id is taken from
                         // the bean tagged on the current row instead. If no bean is found, the
                         // non-positive id is passed on as it stands.
                         if(rightFileId <= 0){
-                            BaseViewHolder currentClickViewHolder = adapter.currentViewHolder;
+                            BaseViewHolder currentClickViewHolder = adapter.expandViewHolder;
                             if (currentClickViewHolder != null) {
                                 AudioBean bean = (AudioBean) currentClickViewHolder.getView(R.id.btn_list_start_item).getTag();
                                 if (bean != null) {
@@ -491,7 +491,7 @@ public class ListItemOperateView {
                         final int fileId = rightFileId;
                         FileRenameInfo fileRenameInfo = new FileRenameInfo();
                         fileRenameInfo.setFileId(fileId);
-                        fileRenameInfo.setFilePath(adapter.currentAudio.getPath());
+                        fileRenameInfo.setFilePath(adapter.selectedAudio.getPath());
                         fileRenameInfo.setListPage(flag);
                         DialogUtils.getInstance().processFileRename(currentFragment.getActivity(),
                                 dialogInterface, editText, tvRename,
@@ -500,7 +500,7 @@ public class ListItemOperateView {
                                 }, fileRenameInfo);
                     }
                 },
-                SoundRecordUtils.getParentPath(adapter.currentAudio.getDiaplayName(), "."));
+                SoundRecordUtils.getParentPath(adapter.selectedAudio.getDiaplayName(), "."));
     }
 
     private void stopRatePlayback() {
@@ -553,7 +553,7 @@ public class ListItemOperateView {
         int imageId = isSpeakerState ? R.drawable.vigour_icon_speaker_on_line : R.drawable.vigour_icon_speaker_line;
         // The detail page uses its own colour values for the on and off states. -1 tells
         // updateState to use its default colour on the list page.
-        int colorId = adapter.listState.isDetailPage() ? (isSpeakerState ? 1073268 : 1073386) : -1;
+        int colorId = adapter.viewModel.isSearchState() ? (isSpeakerState ? 1073268 : 1073386) : -1;
 
         // The button is disabled while the adapter is locked. The third argument is the inverse of
         // the speaker state.
