@@ -157,8 +157,8 @@ public class RecognizeService extends Service {
         RecorderLog.debugTagged("SR/RecognizeService","initNotification state=" + state);
 
         Notification.Builder builder =NotificationHelper.getInstance(context).createBuilder();
-        NotificationHelper.getInstance(context).applyStyle(builder);
-        NotificationHelper.getInstance(context).applyLayout(builder);
+        NotificationHelper.getInstance(context).applyNotificationStyle(builder);
+        NotificationHelper.getInstance(context).applyForegroundServiceBehavior(builder);
         builder.setOngoing(state != 3 && state != 2 && !paused)
                 .setContentIntent(buildContentIntent(state));
 
@@ -174,16 +174,16 @@ public class RecognizeService extends Service {
 
         // Overseas devices using the big content view get the same layout in both slots so
         // expanded and collapsed forms match.
-        if (OverseasUtils.isOverseas() && DeviceUtils2.useBigContentView ) {
+        if (OverseasUtils.isOverseas() && DeviceUtils2.isSdkAtLeastS ) {
             notification.bigContentView = notificationLayout;
             notification.contentView = notificationLayout;
         } else {
             notification.contentView = notificationLayout;
         }
         // 通知栏前台服务适配
-        if (DeviceUtils2.supportForegroundType) {
+        if (DeviceUtils2.isSdkAtLeastQ) {
             try {
-                if (DeviceUtils2.needForegroundType) {
+                if (DeviceUtils2.isSdkAtLeastT) {
                     startForeground(10010,
                             notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                 } else {
@@ -192,7 +192,7 @@ public class RecognizeService extends Service {
             } catch (Exception e) {
                 RecorderLog.logError("SR/RecognizeService", ".notification:" + e);
             }
-        } else if (DeviceUtils2.supportForeground) {
+        } else if (DeviceUtils2.isForegroundServiceSupported) {
             startForeground(10010, notification);
         }else {
             notificationManager = NotificationHelper.getInstance(context).getNotificationManager();
@@ -225,7 +225,7 @@ public class RecognizeService extends Service {
         }else {
             notificationLayout = new RemoteViews(context.getPackageName(), R.layout.ongoing_converting_notification);
         }
-        if(!DeviceUtils2.useBigContentView) {
+        if(!DeviceUtils2.isSdkAtLeastS) {
             notificationLayout.setViewPadding(R.id.convert_notification_layout, DensityUtils.dpToPx(context, 13),
                     DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 16), DensityUtils.dpToPx(context, 9));
         }
@@ -258,7 +258,7 @@ public class RecognizeService extends Service {
                     } else {
                         notificationLayout.setTextColor(R.id.convert_text_3, getResources().getColor(R.color.multiDisplay_text_blue, null));
                     }
-                    ReportManager.getInstance().notifyPlayExit(String.valueOf(DeviceUtils3.getReportTime()));
+                    ReportManager.getInstance().notifyPlayExit(String.valueOf(DeviceUtils3.getBoardTemperature()));
                 } else {
                     notificationLayout.setTextViewText(R.id.convert_text_1, formatProgress(progress));
                     notificationLayout.setViewVisibility(R.id.convert_text_2, View.GONE);
@@ -330,7 +330,7 @@ public class RecognizeService extends Service {
         // Pause is only shown when the summary view exists and is available, the speech action is
         // 1 and the device supports pausing.
         if (CheckBoxDrawableRes.getInstance().getSummaryView() != null && CheckBoxDrawableRes.getInstance().getSummaryView().isAvailable()) {
-            paused = FileConvertManager.getInstance().getSpeechAction() == 1 && DeviceUtils3.isPauseSupported();
+            paused = FileConvertManager.getInstance().getSpeechAction() == 1 && DeviceUtils3.isHighTempForOfflineConvert();
         } else {
             paused = false;
         }
