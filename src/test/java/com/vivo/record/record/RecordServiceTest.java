@@ -1,0 +1,146 @@
+package com.vivo.record.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.RecordSdkGlobal;
+import recorder.RecordManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RecordServiceTest {
+
+    /**
+     * Record job: RecordManager binds RecordService and starts a WAV recording, the microphone's
+     * (silent) audio is written to storage, and on stop the file is closed and entered into the
+     * media database.
+     */
+    @Test
+    public void recordsToAFileAndEntersItInTheMediaDatabase() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        // The device: microphone and all-files access granted, a primary external volume, a
+        // microphone that delivers (silent) audio in real time, and a media store.
+        shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("external");
+        app.PlaybackManager.initialize(application);
+        RecordSdkGlobal.getInstance().init(application, null);
+        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                SystemClock.sleep(10);
+                return sizeInBytes;
+            }
+        });
+        RecordService service = Robolectric.setupService(RecordService.class);
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, RecordService.class),
+                service.onBind(new Intent(application, RecordService.class)));
+
+        File dir = new File(application.getExternalFilesDir(null), "Recordings");
+        Bundle bundle = new Bundle();
+        bundle.putString("fileFormat", "wav");
+        bundle.putString("fileName", "Record 001");
+        bundle.putString("filePath", dir.getAbsolutePath());
+        RecordManager manager = RecordManager.getInstance(application);
+        manager.startRecord(bundle, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        File file = new File(dir, "Record 001.wav");
+        waitFor(() -> file.length() > 4096);
+
+        manager.stopRecord(1, true, info -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !MediaRows.rows.isEmpty());
+
+        ContentValues row = MediaRows.rows.get(0);
+        assertEquals(file.getAbsolutePath(), row.getAsString(MediaStore.Audio.Media.DATA));
+        assertEquals("audio/x-wav", row.getAsString(MediaStore.Audio.Media.MIME_TYPE));
+        byte[] header = new byte[44];
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(44, in.read(header));
+        }
+        assertEquals("RIFF", new String(header, 0, 4, "US-ASCII"));
+        int dataSize = ByteBuffer.wrap(header, 40, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+        assertEquals(file.length() - 44, dataSize);
+        assertEquals(file.length(), (long) row.getAsLong(MediaStore.Audio.Media.SIZE));
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    /** The device's media store: keeps the rows inserted into it. */
+    public static class MediaRows extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return new MatrixCursor(projection != null ? projection : new String[]{"_id"});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
