@@ -223,20 +223,20 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
 
     private void registerObservers() {
         // Every observer is tied to the view lifecycle, so none outlives the fragment's view.
-        LiveDataBus.get().with("ai_search_start_search", String.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("ai_search_start_search", String.class)
                 .observe(getViewLifecycleOwner(), s -> {
                     RecorderLog.info(TAG, "startSearch: " + s);
                     startSearch(s);
                 });
-        LiveDataBus.get().withKey("ai_search_edit_text_clear")
+        LiveDataBus.getInstance().getLiveData("ai_search_edit_text_clear")
                 .observe(getViewLifecycleOwner(), value -> {
                     RecorderLog.info(TAG, "AI_SEARCH_EDIT_TEXT_CLEAR");
                     pageReset();
                 });
         pageViewModel.getPageStateLive().observe(getViewLifecycleOwner(), this::onPageStateChanged);
-        LiveDataBus.get().with("search_sync_home_page_delete", Integer.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class)
                 .observe(getViewLifecycleOwner(), this::removeItemById);
-        LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class)
                 .observe(getViewLifecycleOwner(), jsonObject -> {
                     RecorderLog.info(TAG, "SEARCH_SYNC_PAGE_ADAPTER: " + jsonObject);
                     // A message is applied only when it carries type, id and page. Messages posted
@@ -256,14 +256,14 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     }
                 });
         pageViewModel.getBackPressed().observe(getViewLifecycleOwner(), this::onBackPressed);
-        multiWindowViewModel.getWidthData().observe(getViewLifecycleOwner(), this::postWidthUpdate);
+        multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::postWidthUpdate);
     }
 
     private void initSearchNoResultView() {
         RecorderLog.info(TAG, "initSearchNoResultView");
-        if (ThemeColorUtils.isThemeColorEnabled(context)) {
-            if (ThemeColorUtils.getThemeColor(context) != -1) {
-                blankView.setBackgroundColor(ThemeColorUtils.getThemeColor(context));
+        if (ThemeColorUtils.shouldApplySystemColor(context)) {
+            if (ThemeColorUtils.getBackgroundColor(context) != -1) {
+                blankView.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             }
         }
         blankView.setContentDescription(context.getResources().getString(R.string.no_result));
@@ -277,7 +277,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             });
         }
         // A display level above 2 is passed as the full-width flag.
-        refreshBlankLayoutMargin(GlobalUtils.getDisplayLevel(AppFeature.getAppContext()) > 2);
+        refreshBlankLayoutMargin(GlobalUtils.getDisplaySizeTap(AppFeature.getAppContext()) > 2);
     }
 
     /**
@@ -416,7 +416,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     private void filterAndAddResults(List<AudioBean> target, List<AudioBean> source) {
         if (source != null && !source.isEmpty()) {
             boolean trashPage = pageViewModel.isSearchState();
-            boolean isPadMode = DeviceUtils3.isPad();
+            boolean isPadMode = DeviceUtils3.isTablet();
             if (pageId == 0) {
                 target.addAll(source);
             } else {
@@ -489,7 +489,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
 
     private void updateBlankLayout(Integer widthPx) {
         // A window narrower than 450 is also treated as full width.
-        refreshBlankLayoutMargin(GlobalUtils.getDisplayLevel(AppFeature.getAppContext()) > 2 || widthPx < 450);
+        refreshBlankLayoutMargin(GlobalUtils.getDisplaySizeTap(AppFeature.getAppContext()) > 2 || widthPx < 450);
     }
 
     private void postWidthUpdate(Integer widthPx) {
@@ -539,7 +539,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 int fileId = pageViewModel.getItemLongClickFileId();
                 String path = pageViewModel.getLastFilePath();
                 if (recordController instanceof BaseHomeMainFragment) {
-                    BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getListFragment();
+                    BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                     if (listFragment != null) {
                         listFragment.showRenameDialog(null, fileId, path);
                     }
@@ -550,7 +550,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             // Marks this delete as coming from search before the list fragment's dialog opens.
             pageViewModel.setDeleteFromSearch(true);
             if (recordController instanceof BaseHomeMainFragment) {
-                BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getListFragment();
+                BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                 if (listFragment != null) {
                     listFragment.showDeleteDialog();
                 }
@@ -574,12 +574,12 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     private void onDeleteConfirm(Integer fileId, DialogInterface dialog, int which) {
         removeItemById(fileId);
         postItemSyncMessage(fileId);
-        long duration = TrashSqliteHelper.getInstance().getRecordDuration(fileId);
+        long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (recordController instanceof BaseHomeMainFragment) {
             ((BaseHomeMainFragment) recordController)
                     .showTrashToast(duration, getResources().getString(R.string.move_trash_file_success));
         }
-        ThreadPoolUtil.getInstance().executeTask(new DeleteTask(this, fileId));
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new DeleteTask(this, fileId));
         VcodeTrackerUtil.reportDeleteDialogClick(1, 1);
     }
 
@@ -602,7 +602,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      */
     private void findAndSelectPosition(int fileId) {
         if (searchAdapter != null) {
-            List<AudioBean> audioBeans = searchAdapter.y();
+            List<AudioBean> audioBeans = searchAdapter.getData();
             int targetPosition = -1;
             for (int i = 0; i < audioBeans.size(); i++) {
                 MediaBaseBean bean = audioBeans.get(i);
@@ -626,7 +626,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         jsonObject.addProperty("id", fileId);
         jsonObject.addProperty("page", pageId);
         jsonObject.addProperty("type", 0);
-        LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
     }
 
     /**
@@ -634,7 +634,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      */
     private void removeItemById(int fileId) {
         if (searchAdapter != null) {
-            List<AudioBean> audioBeans = searchAdapter.y();
+            List<AudioBean> audioBeans = searchAdapter.getData();
             int targetPosition = -1;
             for (int i = 0; i < audioBeans.size(); i++) {
                 MediaBaseBean bean = audioBeans.get(i);
@@ -735,7 +735,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             if(this.getResources().getConfiguration().orientation == 2 && (pageViewModel.isSearchState() || pageViewModel.isInSelectMode())){
                 blankPLp.topMargin = topMaginHeight + GlobalUtils.getStatusBarHeight(context) + (pageViewModel.isSearchState()
                         ? DensityUtils.dp2px(context, 20.0f) : 0);
-            }else if(multiWindowViewModel.getWidth() < 450 && pageViewModel.isSearchState()){
+            }else if(multiWindowViewModel.getWindowWidthDp() < 450 && pageViewModel.isSearchState()){
                 blankPLp.topMargin = topMaginHeight + DensityUtils.dp2px(context, 40.0f);
             }else {
             	blankPLp.topMargin = topMaginHeight;
@@ -771,7 +771,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     public void onDestroyView() {
         // Bus observers are removed while the view lifecycle owner is still available, before the
         // super call.
-        LiveDataBus.get().removeObservers(getViewLifecycleOwner());
+        LiveDataBus.getInstance().removeObservers(getViewLifecycleOwner());
         super.onDestroyView();
         RecorderLog.info(TAG, "onDestroyView");
         // Pending tasks are cancelled, and queued handler messages are removed, so no work touches
@@ -792,7 +792,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             recyclerView.setOnTouchListener(null);
             recyclerView.removeOnScrollListener(scrollListener);
         }
-        SearchRequestManager.getInstance().unregisterCallback(searchCallback);
+        SearchRequestManager.getInstance().removeSearchResultCallback(searchCallback);
         searchCallback = null;
         recordController = null;
     }
@@ -826,7 +826,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     @Override
     public void deleteItem(Integer fileId) {
         DialogUtils.getInstance()
-                .showDeleteDialog(
+                .showDeleteResultDialog(
                         getActivity(),
                         1,
                         1,
@@ -857,7 +857,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             jsonObject.addProperty("id", pageViewModel.getSelectedFileId());
             jsonObject.addProperty("page", pageId);
             jsonObject.addProperty("type", 1);
-            LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
+            LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
         }
     }
 
@@ -900,12 +900,12 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     public void restoreItem(Integer fileId) {
         removeItemById(fileId);
         postItemSyncMessage(fileId);
-        long duration = TrashSqliteHelper.getInstance().getRecordDuration(fileId);
+        long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (recordController instanceof BaseHomeMainFragment) {
-            ((BaseHomeMainFragment) recordController).showTrashToast(duration,
+            ((BaseHomeMainFragment) recordController).showProgressDialog(duration,
                     getResources().getString(R.string.move_trash_file_success));
         }
-        ThreadPoolUtil.getInstance().executeTask(new ThreadPoolUtil.WorkerCallback<Boolean>() {
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtil.WorkerCallback<Boolean>() {
             @Override
             protected Boolean call() {
                 return RecordTrashUtils.moveToTrashDirectly(fileId, null);
@@ -914,10 +914,10 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             @Override
             protected void onResult(Boolean result) {
                 if (recordController instanceof BaseHomeMainFragment) {
-                    ((BaseHomeMainFragment) recordController).onTrashFinished();
+                    ((BaseHomeMainFragment) recordController).dismissProgressDialog();
                 }
                 if (result != null && result) {
-                    LiveDataBus.get().with("refresh_list", Boolean.class).postValue(null);
+                    LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).postValue(null);
                 }
             }
         });
@@ -933,7 +933,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         jsonObject.addProperty("id", index);
         jsonObject.addProperty("page", pageId);
         jsonObject.addProperty("type", 1);
-        LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
     }
 
     @Override
@@ -943,7 +943,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         } else {
             // Without phone-state permission, or without an activity, this reports 0 rather than
             // reading the call state.
-            return PermissionUtils2.hasPhoneStatePermission(getActivity()) ? telephonyManager.getCallState() : 0;
+            return PermissionUtils2.hasReadPhoneStatePermission(getActivity()) ? telephonyManager.getCallState() : 0;
         }
     }
 
@@ -1031,7 +1031,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 pageViewModel.setLastFilePath(longClickFilePath);
             }
             // Forwards the id and path to the host controller before the menu opens.
-            renameItem(itemLongClickFileId, longClickFilePath);
+            BaseSearchResultFragment.this.onItemLongClick(itemLongClickFileId, longClickFilePath);
             pageViewModel.setLongClickFileName(currentBean.getTitle());
             RecorderLog.info(TAG, "<onItemLongClick>,longClickFilePath = " + longClickFilePath + "itemLongClickFileId = " + itemLongClickFileId);
             if (selectedItemView != null) {
@@ -1141,7 +1141,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     RecorderLog.info(TAG, "isNeedReturnForBigFile()");
                     return;
                 }
-                if (!FileUtils2.isFileExist(searchContentItem.getPath())) {
+                if (!FileUtils2.fileExists(searchContentItem.getPath())) {
                     RecorderLog.info(TAG, "FileUtils.isFileExist(searchContentItem.getPath()) ");
                     Toast.makeText(context, R.string.sr_may_be_delete, Toast.LENGTH_SHORT).show();
                     return;
@@ -1153,7 +1153,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 // A negative start time means it was never computed, so it is filled on first
                 // open.
                 if (searchContentItem.getSearchMatchTypeDTO().playStartTime < 0) {
-                    OpenSearchDataManager.getInstance().fillPlayStartTime(searchContentItem);
+                    OpenSearchDataManager.getInstance().fillRecordStartTime(searchContentItem);
                     RecorderLog.info(TAG, "searchContentItem.getSearchMatchTypeDTO().playStartTime : " + searchContentItem.getSearchMatchTypeDTO().playStartTime);
                 }
                 // The start time is narrowed to int for the bundle.
@@ -1162,9 +1162,9 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 bundle.putBoolean("filePicRemark", pageViewModel.isSelectable(currentBean));
                 if (recordController instanceof BaseHomeMainFragment) {
                     RecorderLog.info(TAG, "listFragmentListener is BaseHomeMainFragment " + pageViewModel);
-                    BaseListFragment fragment = ((BaseHomeMainFragment) recordController).getListFragment();
+                    BaseListFragment fragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                     if (fragment != null) {
-                        fragment.showDetailFragment(searchContentItem.getId(), bundle, hideBars);
+                        fragment.executeRecNoteOperate(searchContentItem.getId(), bundle, hideBars);
                     }
                 }
                 searchAdapter.notifyDataSetChanged();
@@ -1206,7 +1206,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         }
         // The share URI is built from the MediaStore id of the long-clicked file.
         Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), pageViewModel.getItemLongClickFileId());
-        ShareUtils.shareAudio(context, uri, pageViewModel.getLongClickFileName());
+        ShareUtils.shareAudioToWeChat(context, uri, pageViewModel.getLongClickFileName());
     }
 
     /**
@@ -1245,7 +1245,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 updateResultCount(recordCount);
                 if (recordController instanceof BaseHomeMainFragment) {
                     VcodeTrackerUtil.reportSearchResultCount(
-                            ((BaseHomeMainFragment) recordController).getSearchId(),
+                            ((BaseHomeMainFragment) recordController).getSearchEnterCount(),
                             recordCount,
                             OpenSearchDataManager.getInstance().getSearchSource()
                     );
@@ -1315,7 +1315,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         }
         if (recordController instanceof BaseHomeMainFragment) {
             VcodeTrackerUtil.reportSearchRecordOperation(
-                    ((BaseHomeMainFragment) recordController).getSearchId(),
+                    ((BaseHomeMainFragment) recordController).getSearchEnterCount(),
                     recordChannel,
                     selectedIndex,
                     operType,
@@ -1366,11 +1366,11 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     protected void registerSearchCallback() {
-        SearchRequestManager.getInstance().registerCallback(searchCallback);
+        SearchRequestManager.getInstance().addSearchResultCallback(searchCallback);
     }
 
     public void unregisterSearchCallback() {
-        SearchRequestManager.getInstance().unregisterCallback(searchCallback);
+        SearchRequestManager.getInstance().removeSearchResultCallback(searchCallback);
     }
 
     /**
