@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,6 +54,9 @@ public class RecordServiceTest {
         // microphone that delivers (silent) audio in real time, and a media store.
         shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("external");
+        // A fresh process: singletons left by earlier tests in this JVM are dropped.
+        ReflectionHelpers.setStaticField(app.PlaybackManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RecordManager.class, "instance", null);
         app.PlaybackManager.initialize(application);
         RecordSdkGlobal.getInstance().init(application, null);
         Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,8 @@ public class PlaybackServiceTest {
 
     private static PlaybackManager startPlaying() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        // A fresh process: a PlaybackManager left by an earlier test in this JVM is dropped.
+        ReflectionHelpers.setStaticField(app.PlaybackManager.class, "instance", null);
         app.PlaybackManager.initialize(application);
         File file = new File(application.getFilesDir(), "Record 001.m4a");
         try (FileOutputStream out = new FileOutputStream(file)) {
