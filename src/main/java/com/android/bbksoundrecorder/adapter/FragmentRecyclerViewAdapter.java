@@ -2025,9 +2025,9 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
         if (!viewModel.isSearchState()) {
             if (playState == 3) {
-                VcodeTrackerUtil.onPlayEvent(viewModel.getPageSource(), selectedAudio.getPath(), "2");
+                VcodeTrackerUtil.reportRecordButtonType(viewModel.getPageSource(), selectedAudio.getPath(), "2");
             } else {
-                VcodeTrackerUtil.onPlayEvent(viewModel.getPageSource(), selectedAudio.getPath(), "1");
+                VcodeTrackerUtil.reportRecordButtonType(viewModel.getPageSource(), selectedAudio.getPath(), "1");
             }
         }
 

@@ -564,7 +564,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     private static void onDeleteCancel(DialogInterface dialog, int which) {
-        VcodeTrackerUtil.reportDeleteDialogClick(2, 0);
+        VcodeTrackerUtil.reportDeleteDialog(2, 0);
     }
 
     /**
@@ -580,7 +580,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     .showTrashToast(duration, getResources().getString(R.string.move_trash_file_success));
         }
         ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new DeleteTask(this, fileId));
-        VcodeTrackerUtil.reportDeleteDialogClick(1, 1);
+        VcodeTrackerUtil.reportDeleteDialog(1, 1);
     }
 
     private void onShareOptionClick(DialogInterface dialog, int which) {
@@ -1196,7 +1196,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("button_name", "3");
-            VcodeTrackerUtil.reportEventParams("A107|10009", params);
+            VcodeTrackerUtil.reportEvent("A107|10009", params);
         }
     }
 

@@ -319,7 +319,7 @@ public class AllListListFragment extends BaseListFragment {
                 params.put("ord_name_rec_num", Integer.toString(plainNameNum));
                 params.put("app_from_num", appFromNum);
                 VcodeTrackerUtil.setReportTrashListCountDate(DateTimeUtils.getDateStringYyyyMMdd());
-                VcodeTrackerUtil.reportTrashListCount(params);
+                VcodeTrackerUtil.reportTrashListCountParams(params);
             } else {
                 VcodeTrackerUtil.setReportListCountDate(DateTimeUtils.getDateStringYyyyMMdd());
                 VcodeTrackerUtil.reportListCount(params);
@@ -658,7 +658,7 @@ public class AllListListFragment extends BaseListFragment {
                             if (fromIndex < 0 || fromIndex >= toIndex) {
                                 continue;
                             }
-                            VcodeTrackerUtil.reportListContent(infoList.subList(fromIndex, toIndex));
+                            VcodeTrackerUtil.reportListContentParams(infoList.subList(fromIndex, toIndex));
                         }
                     }
                     if (mBatchRemainder > 0) {
@@ -670,7 +670,7 @@ public class AllListListFragment extends BaseListFragment {
                         if (fromIndex < 0 || fromIndex >= toIndex) {
                             return;
                         }
-                        VcodeTrackerUtil.reportListContent(infoList.subList(fromIndex, toIndex));
+                        VcodeTrackerUtil.reportListContentParams(infoList.subList(fromIndex, toIndex));
                     }
                 }
             });
