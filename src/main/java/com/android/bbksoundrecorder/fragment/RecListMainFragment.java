@@ -39,7 +39,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.activity.SettingActivity;
 import com.android.bbksoundrecorder.activity.TrashActivity;
 import com.vivo.recordbase.core.bean.AudioBean;
-import com.android.bbksoundrecorder.bean.MediaBaseBean;
+import com.vivo.recordbase.core.bean.MediaBaseBean;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
@@ -80,6 +80,7 @@ import recorder.RecorderStateHolder;
 import app.nordanor.NordaNorListener;
 import app.nordanor.NordaNorManager;
 import app.nordanor.SmartNameBean;
+import app.recorder.RecordSmartManager;
 
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import app.ui.AccessibilityUtils;
@@ -1280,11 +1281,6 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 + smartNameFileId + " mSmartNameFileName="
                 + smartNameFileName + " mSmartNameFilePath="
                 + smartNameFilePath);
-        NordaNorManager.getInstance().setFileId(smartNameFileId);
-        NordaNorManager.getInstance().setAuto(smartNameAuto);
-        NordaNorManager.getInstance().setOwner(owner);
-        NordaNorManager.getInstance()
-                .setFilePath(smartNameFilePath);
         // A null text means conversion was skipped because text already exists; the stored text
         // segments are joined in order.
         if (text == null) {
@@ -1298,7 +1294,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             }
             text = builder.toString();
         }
-        NordaNorManager.getInstance().startNaming(text);
+        RecordSmartManager.getInstance().startNordaNor(context, smartNameFileId, smartNameFilePath,
+                text, smartNameAuto, nordaNorListener);
         // 4 marks naming as in progress; onEnd and onError replace it with 5 or 6.
         smartNameState = 4;
         sendConvertState(smartNameState);
