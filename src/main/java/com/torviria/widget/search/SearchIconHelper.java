@@ -11,7 +11,7 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
-import com.torviria.widget.responsive.DensityUtils;
+import com.torviria.widget.responsive.GridSystemFactory;
 import symbol.SymbolManager;
 
 /**
@@ -57,7 +57,7 @@ public class SearchIconHelper {
             int curFontLevel = VFontSizeLimitUtils.getCurFontLevel(context);
             // 当前显示密度与默认密度的比值
             float displayDensity = context.getResources().getDisplayMetrics().density
-                    / (DensityUtils.getDefaultDensityDpi() / 160.0F);
+                    / (GridSystemFactory.getDisplayDensity() / 160.0F);
             // Large when the level reaches the cap, or one below it with density at least 10%
             // above default. With a cap of 5 and default 480 dpi (3.0), a 3.3 density gives 1.1,
             // so level 4 counts.
