@@ -1,5 +1,6 @@
 package symbol;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,11 @@ public class SymbolManager {
         int color;
         int weight;
         int defaultDrawable;
+        int symbol;
+        int size;
+        int style;
+        boolean animated;
+        CharSequence contentDescription;
 
         public IconBuilder setSymbolType(SymbolType symbolType) {
             this.symbolType = symbolType;
@@ -53,6 +59,40 @@ public class SymbolManager {
             this.defaultDrawable = resId;
             return this;
         }
+
+        /** The symbol's code in the symbol font. */
+        public IconBuilder setSymbol(int symbol) {
+            this.symbol = symbol;
+            return this;
+        }
+
+        /** Edge length of the icon in pixels (0 = the drawable's own size). */
+        public IconBuilder setSize(int size) {
+            this.size = size;
+            return this;
+        }
+
+        public IconBuilder setStyle(int style) {
+            this.style = style;
+            return this;
+        }
+
+        public IconBuilder setAnimated(boolean animated) {
+            this.animated = animated;
+            return this;
+        }
+
+        public IconBuilder setContentDescription(CharSequence contentDescription) {
+            this.contentDescription = contentDescription;
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return "IconBuilder{symbolType=" + symbolType + ", symbol=" + symbol + ", color=" + color
+                    + ", weight=" + weight + ", size=" + size + ", style=" + style + ", animated=" + animated
+                    + ", defaultDrawable=" + defaultDrawable + "}";
+        }
     }
 
     private static boolean isSymbolDrawable(Object icon) {
@@ -63,10 +103,35 @@ public class SymbolManager {
         }
     }
 
+    /** Whether the ROM has the symbol font. */
+    public static boolean isSupported() {
+        try {
+            Class.forName("android.graphics.text.fontsymbol.FontSymbolDrawable");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The icon as a drawable, sized as the builder says; without the symbol font, its default drawable. */
+    public Object createDrawable(Context context, IconBuilder builder) {
+        if (context == null || builder == null) {
+            return null;
+        }
+        Drawable drawable = VResUtils.getDrawable(context, builder.defaultDrawable);
+        if (drawable != null && builder.size > 0) {
+            drawable.setBounds(0, 0, builder.size, builder.size);
+        }
+        return drawable;
+    }
+
     /** Sets the icon on the view; gives the drawable shown. */
     public Object apply(View view, IconBuilder builder) {
         if (view == null || builder == null) {
             return null;
+        }
+        if (builder.contentDescription != null) {
+            view.setContentDescription(builder.contentDescription);
         }
         Drawable drawable = VResUtils.getDrawable(view.getContext(), builder.defaultDrawable);
         if (view instanceof ImageView) {

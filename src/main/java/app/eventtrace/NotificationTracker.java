@@ -33,12 +33,12 @@ public final class NotificationTracker implements RecordEventSink {
 
     @Override
     public void onRecordDuration(long duration, long finish) {
-        VcodeTrackerUtil.reportExposurePage("A107|1|4|7", duration, finish);
+        VcodeTrackerUtil.reportExposurePageParams("A107|1|4|7", duration, finish);
     }
 
     @Override
     public void onRecordParam(String param, String value) {
-        VcodeTrackerUtil.reportClickTabEvent("A107|1|1|10", param, value);
+        VcodeTrackerUtil.reportClickTabEventParams("A107|1|1|10", param, value);
     }
 
     @Override

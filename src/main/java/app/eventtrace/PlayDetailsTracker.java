@@ -30,12 +30,12 @@ public final class PlayDetailsTracker implements PanelEventSink {
 
     @Override
     public void onSourceChange(String source) {
-        VcodeTrackerUtil.reportFileType(source);
+        VcodeTrackerUtil.reportFileTypeEvent(source);
     }
 
     @Override
     public void onSizeChanged(int width, int height) {
-        VcodeTrackerUtil.reportSizeChanged(width, height);
+        VcodeTrackerUtil.reportRecordTypeClick(width, height);
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class PlayDetailsTracker implements PanelEventSink {
 
     @Override
     public void onNameChanged(String name) {
-        VcodeTrackerUtil.reportNameChanged(name);
+        VcodeTrackerUtil.reportTypeOnly(name);
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class PlayDetailsTracker implements PanelEventSink {
     public void onPanelParam(String buttonId, String page) {
         RecorderLog.debugTagged("SR/PlayDetailsPanelVCodeTracker", "reportPlayButtonEventParams buttonId="
                 + buttonId + ", page=" + page);
-        VcodeTrackerUtil.reportClickTabEvent("A107|4|7|10",
+        VcodeTrackerUtil.reportClickTabEventParams("A107|4|7|10",
                 buttonId, page);
     }
 
@@ -197,7 +197,7 @@ public final class PlayDetailsTracker implements PanelEventSink {
     public void onDurationChanged(long pageId, long duration) {
         RecorderLog.debugTagged("SR/PlayDetailsPanelVCodeTracker", "reportPlayTabEventParams pageId=" + pageId
                 + ", duration=" + duration);
-        VcodeTrackerUtil.reportExposurePage("A107|18|1|7", pageId, duration);
+        VcodeTrackerUtil.reportExposurePageParams("A107|18|1|7", pageId, duration);
     }
 
     @Override

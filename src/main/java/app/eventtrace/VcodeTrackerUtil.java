@@ -556,7 +556,7 @@ public class VcodeTrackerUtil {
         HashMap hashMap = new HashMap();
         // Uses the global current index rather than a parameter, so this reports the speed at the
         // moment of the call.
-        int speedIndex = GlobalUtils.playSpeedIndex;
+        int speedIndex = GlobalUtils.recordMode;
         if (speedIndex != 0) {
             if (speedIndex != 1) {
                 if (speedIndex != 2) {
@@ -1055,16 +1055,16 @@ public class VcodeTrackerUtil {
 
     public static void reportOfflineSwitchState() {
         // Runs only after the statement is agreed and at most once per daily window.
-        if (SoundRecordUtils.isStatementAgreed(AppFeature.getInstance()) && SoundRecordUtils.needDailyReport(AppFeature.getInstance())) {
+        if (SoundRecordUtils.isLaunchPermissionAllowed(AppFeature.getInstance()) && SoundRecordUtils.needDailyReport(AppFeature.getInstance())) {
             // The time is saved before anything is sent, so a failure further down does not cause
             // a second report in the same window.
             SoundRecordUtils.saveDailyReportTime(AppFeature.getInstance());
             if (GlobalUtils.isSupportSelfOfflineConvert()) {
                 HashMap hashMap = new HashMap();
-                RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportOfflineSwitchState getAsrVerStatus() : " + SmartOfflineDownloader.getInstance().getAsrVerStatus());
+                RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportOfflineSwitchState getAsrVerStatus() : " + SmartOfflineDownloader.getInstance().getLastUpdateStatus());
                 // A version status of zero or less is sent as "2" regardless of the switch; the
                 // switch decides between "1" and "0" only when the status is positive.
-                if (SmartOfflineDownloader.getInstance().getAsrVerStatus() <= 0) {
+                if (SmartOfflineDownloader.getInstance().getLastUpdateStatus() <= 0) {
                     hashMap.put("is_on", "2");
                 } else {
                     RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportOfflineSwitchState OFFLINE_CONVERT_SWITCH_STATE_KEY() : " + SoundRecordUtils.isSwitchOn("offline_convert_switch_state_key"));

@@ -35,9 +35,9 @@ public final class SymbolUtils {
                 .setSize(DensityUtils.dp2px(context, 16.0f))
                 .setAnimated(true)
                 .setSymbol(symbolType)
-                .setResId(id);
+                .setDefaultDrawable(id);
         if (symbolColor != -1) {
-            builder.setColor(0, symbolColor);
+            builder.setColor(symbolColor);
         }
         RecorderLog.debugTagged("SymbolUtils", "getSymbolDrawable(): params = " + builder);
         if (SymbolManager.isSupported()) {
@@ -60,11 +60,11 @@ public final class SymbolUtils {
                     .setSymbol(symbolType)
                     .setSymbolType(SymbolType.VSEARCHVIEW_ICON)
                     .setContentDescription(contentDescription)
-                    .setResId(resId)
+                    .setDefaultDrawable(resId)
                     .setAnimated(true)
                     .setStyle(5);
 
-            SymbolManager.getInstance().applyToView(view, symbolIconBuilder);
+            SymbolManager.getInstance().apply(view, symbolIconBuilder);
         }
     }
 }

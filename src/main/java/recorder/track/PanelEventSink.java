@@ -11,7 +11,7 @@ public interface PanelEventSink {
 
     void onDurationChanged(long totalDuration, long currentDuration);
 
-    void onDurationReport(long currentDuration, String previousIndex, String currentIndex);
+    void onDurationReport(long currentDuration, long previousIndex, String currentIndex);
 
     void onEventParam(String selectedMenuIndex, String hasNewMessages);
 

@@ -222,7 +222,7 @@ public final class ReportManager {
         }
     }
 
-    public void notifyPlayTimed(long duration, String mStartErrorStr, String mStartTimeStr) {
+    public void notifyPlayTimed(long duration, long mStartErrorStr, String mStartTimeStr) {
         if (this.panelSink != null) {
             this.panelSink.onDurationReport(duration, mStartErrorStr, mStartTimeStr);
         }

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.android.bbksoundrecorder.AppFeature;
-import com.vivo.recordbase.core.utils.Logger;
+import com.vivo.recordbase.core.utils.RecorderLog;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class DeleteSoundUtils {
             try {
                 playRingtone(data);
             } catch (Exception e) {
-                Logger.debugLog("SR/RingtoneUtils", " Exception  e=" + e);
+                RecorderLog.debugLog("SR/RingtoneUtils", " Exception  e=" + e);
             }
         }
     }

@@ -150,16 +150,16 @@ public final class DialogUtils {
             if (positiveButton != null) {
                 positiveButton.setFollowColor(false);
                 if (OverseasUtils.isOverseas()) {
-                    if (AccountUtils.isAccountThemeEnabled(AppFeature.getInstance())) {
+                    if (AccountUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())) {
                         positiveButton.setFillColor(ThemeColorUtils.refreshSystemColor(AppFeature.getInstance()));
-                        positiveButton.setTextColor(ThemeColorUtils.getSystemButtonTextColor());
+                        positiveButton.setTextColor(ThemeColorUtils.getHighlightColor());
                     } else {
                         positiveButton.setFillColor(AppFeature.getInstance().getColor(2131101542));
                         positiveButton.setTextColor(AppFeature.getInstance().getColor(2131101541));
                     }
                 } else {
                     positiveButton.setStrokeColor(VThemeIconUtils.isSystemColorModeEnable()
-                            ? AppFeature.getInstance().themeColor
+                            ? ThemeColorUtils.refreshSystemColor(AppFeature.getInstance())
                             : AppFeature.getInstance().getColor(2131101289));
                 }
             }
@@ -179,7 +179,7 @@ public final class DialogUtils {
                 ((GradientDrawable) drawable).setStroke(VPixelUtils.dp2Px(3.0F), AppFeature.getInstance().getColor(2131099829));
             }
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setBackground(DrawableUtils.getDrawable(dialog.getContext(), 2131232090));
+                    .setBackground(AppCompatResources.getDrawable(dialog.getContext(), 2131232090));
         }
     }
 
@@ -215,7 +215,7 @@ public final class DialogUtils {
             positiveButton.setFollowColor(true);
             negativeButton.setFollowColor(true);
             if (OverseasUtils.isOverseas()) {
-                if (AccountUtils.isAccountThemeEnabled(AppFeature.getInstance())) {
+                if (AccountUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())) {
                     negativeButton.setTextColor(ThemeColorUtils.refreshSystemColor(AppFeature.getInstance()));
                 } else {
                     negativeButton.setTextColor(AppFeature.getInstance().getColor(2131101124));
@@ -272,7 +272,7 @@ public final class DialogUtils {
             // views.
             ThreadPoolUtil.getInstance().executeOnNonCoreThread(() ->
                 SoundRecordUtils.deleteSelectedFiles(fileIds, success -> {
-                    FileDeleteHelper.onDeleteFinished();
+                    DeleteSoundUtils.playDeleteSoundIfEnabled();
                     activity.runOnUiThread(() -> invokeResultCallback(resultListener, success));
                 }));
         }).m(2131689618, (dialog, whichButton) -> dialog.dismiss());
@@ -641,8 +641,8 @@ public final class DialogUtils {
             textView.setTextColor(activity.getResources().getColor(2131101241, null));
             textView.setText(2131689778);
             forceDialogShowing(dialogRename, false);
-        } else if (inputRecFileName.getBytes().length > FileNameHelper.INPUT_CHAR_MAX_LENGTH) {
-            RecorderLog.debugTagged(TAG, "<fileRenameEntry>,INPUT_CHAR_MAX_LENGTH = " + FileNameHelper.INPUT_CHAR_MAX_LENGTH);
+        } else if (inputRecFileName.getBytes().length > FileNameHelper.maxNameLength) {
+            RecorderLog.debugTagged(TAG, "<fileRenameEntry>,INPUT_CHAR_MAX_LENGTH = " + FileNameHelper.maxNameLength);
             forceDialogShowing(dialogRename, false);
         } else if (FileNameHelper.hasIllegalChar(inputRecFileName)) {
             Dialog dialogFileExt = new VDialogCompatBuilder(activity, -1)
@@ -931,7 +931,7 @@ public final class DialogUtils {
         LayoutInflater factory = LayoutInflater.from(activity);
         View view = factory.inflate(2131492958, null);
         View space = view.findViewById(R.id.sr_space_for_wt);
-        if (DeviceUtils2.shouldHideView) {
+        if (DeviceUtils2.featureFlagB) {
             space.setVisibility(View.GONE);
         }
         dialog = new VDialogCompatBuilder(activity, -1)
@@ -1068,7 +1068,7 @@ public final class DialogUtils {
         setDialogGravity(dialog);
 
         // The negative text follows the account theme color when enabled, otherwise a fixed color.
-        if (AccountUtils.isAccountThemeEnabled(activity)) {
+        if (AccountUtils.isMaterialYouOverlayEnabled(activity)) {
             dialog.g(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ThemeColorUtils.refreshSystemColor(activity));
         } else {
@@ -1079,7 +1079,7 @@ public final class DialogUtils {
     }
 
     public Dialog showDialogViaHelper(Activity activity, String message, ClickListenerWrapper leftListener, ClickListenerWrapper rightListener) {
-        return SpeechDialogUtil.getInstance().showLoginDialog(activity, message, leftListener, rightListener);
+        return SpeechDialogUtil.getInstance().showLoginOrExpiredDialog(activity, message, leftListener, rightListener);
     }
 
     public Dialog showTwoButtonDialog(Activity activity, String title, String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
@@ -1490,7 +1490,7 @@ public final class DialogUtils {
             editText = vivoEditTextView;
             textView = view.findViewById(R.id.vigour_alertdialog_messagetext);
             ImageView imageView = view.findViewById(R.id.delete_icon);
-            if (NightModeUtils.isNightMode(activity)) {
+            if (GlobalUtils.isNightMode(activity)) {
                 imageView.setImageResource(2131231481);
             } else {
                 imageView.setImageResource(2131231482);
@@ -1572,7 +1572,7 @@ public final class DialogUtils {
         if (isContextUnusable(activity)) return;
         dialog.show();
         applyDialogButtonColor(dialog);
-        SpeechDialogUtil.getInstance().configureDialog(dialog, true);
+        SpeechDialogUtil.getInstance().applyDialogStyle(dialog, true);
 
         // Cancel goes through onRenameDialogCancel, which sets the showing flag to true so a
         // dialog kept open by an earlier false still closes.
@@ -1586,7 +1586,7 @@ public final class DialogUtils {
         }
         // The filter enforces the same byte limit that processFileRename checks. It is given the
         // hint view and a layout from the dialog.
-        InputFilter[] inputFilters = { new ByteLengthInputFilter(activity, FileNameHelper.INPUT_CHAR_MAX_LENGTH, textView, dialog.findViewById(R.id.vigour_listitem_layout)) };
+        InputFilter[] inputFilters = { new ByteLengthInputFilter(activity, FileNameHelper.maxNameLength, textView, dialog.findViewById(R.id.vigour_listitem_layout)) };
         editText.setFilters(inputFilters);
 
         editText.addTextChangedListener(new TextWatcher() {
@@ -1599,7 +1599,7 @@ public final class DialogUtils {
             // non-empty text.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                RecorderLog.debugTagged(TAG, "<showRenameDialog>,INPUT_CHAR_MAX_LENGTH = " + FileNameHelper.INPUT_CHAR_MAX_LENGTH);
+                RecorderLog.debugTagged(TAG, "<showRenameDialog>,INPUT_CHAR_MAX_LENGTH = " + FileNameHelper.maxNameLength);
                 // Empty text clears the hint and disables the positive and neutral buttons. Any
                 // text re-enables them.
                 if (s.toString().getBytes().length == 0) {

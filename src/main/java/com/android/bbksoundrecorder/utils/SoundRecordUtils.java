@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.vivo.ai.gpt.kit.core.GPTKit;
 import com.vivo.recordbase.core.data.bean.AppCallAppInfoDTO;
 import com.vivo.recordbase.core.utils.AppInfoUtils;
+import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -215,6 +216,17 @@ public class SoundRecordUtils {
         boolean isAllowed = SoundRecordSPUtils.getLaunchPermissionsAccess(context);
         RecorderLog.debugTagged("SR/SoundRecordUtils", "getLaunchPermissionsAccess isAllowed: " + isAllowed);
         return isAllowed;
+    }
+
+    /** True until the daily report has been sent today (the day is stored as yyyyMMdd). */
+    public static boolean needDailyReport(Context context) {
+        String reportDate = context.getSharedPreferences("report_daily_date", Context.MODE_PRIVATE).getString("reportDate", "19900101");
+        return !DateTimeUtils.isToday(reportDate);
+    }
+
+    public static void saveDailyReportTime(Context context) {
+        context.getSharedPreferences("report_daily_date", Context.MODE_PRIVATE).edit()
+                .putString("reportDate", DateTimeUtils.getDateStringYyyyMMdd()).apply();
     }
 
     public static boolean isNetworkAllowed(Context context) {

@@ -18,7 +18,7 @@ public final class SymbolUtils {
         // When symbols are supported, drawableId is ignored. The result is cast, so createSymbol
         // must return a Drawable.
         if (SymbolManager.isSupported()) {
-            return (Drawable) SymbolManager.getInstance().createSymbol(context, iconBuilder);
+            return (Drawable) SymbolManager.getInstance().createDrawable(context, iconBuilder);
         } else {
             return ResourcesCompat.getDrawable(context.getResources(), drawableId, null);
         }

@@ -4,5 +4,6 @@ package com.torviria.vbaseres.token;
  * Icons of the system symbol font, by use.
  */
 public enum SymbolType {
-    VTOOLBAR_ICON_SLIDE
+    VTOOLBAR_ICON_SLIDE,
+    VSEARCHVIEW_ICON
 }
