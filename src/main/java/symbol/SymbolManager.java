@@ -29,8 +29,10 @@ public class SymbolManager {
         int color;
         int weight;
         int defaultDrawable;
-        int symbol;
-        int size;
+        int symbolId;
+        float size;
+        boolean autoScale;
+        int[] layerColors = new int[2];
         int style;
         boolean animated;
         CharSequence contentDescription;
@@ -60,15 +62,18 @@ public class SymbolManager {
             return this;
         }
 
-        /** The symbol's code in the symbol font. */
-        public IconBuilder setSymbol(int symbol) {
-            this.symbol = symbol;
+        public IconBuilder setSymbolId(int symbolId) {
+            this.symbolId = symbolId;
             return this;
         }
 
-        /** Edge length of the icon in pixels (0 = the drawable's own size). */
-        public IconBuilder setSize(int size) {
+        public IconBuilder setSize(float size) {
             this.size = size;
+            return this;
+        }
+
+        public IconBuilder setAutoScale(boolean autoScale) {
+            this.autoScale = autoScale;
             return this;
         }
 
@@ -87,11 +92,13 @@ public class SymbolManager {
             return this;
         }
 
-        @Override
-        public String toString() {
-            return "IconBuilder{symbolType=" + symbolType + ", symbol=" + symbol + ", color=" + color
-                    + ", weight=" + weight + ", size=" + size + ", style=" + style + ", animated=" + animated
-                    + ", defaultDrawable=" + defaultDrawable + "}";
+        /** The colour of one layer of the symbol (0 the main one). */
+        public IconBuilder setColor(int layer, int color) {
+            this.layerColors[layer] = color;
+            if (layer == 0) {
+                this.color = color;
+            }
+            return this;
         }
     }
 
@@ -103,7 +110,7 @@ public class SymbolManager {
         }
     }
 
-    /** Whether the ROM has the symbol font. */
+    /** Whether the ROM has the symbol font's drawable. */
     public static boolean isSupported() {
         try {
             Class.forName("android.graphics.text.fontsymbol.FontSymbolDrawable");
@@ -113,16 +120,12 @@ public class SymbolManager {
         }
     }
 
-    /** The icon as a drawable, sized as the builder says; without the symbol font, its default drawable. */
+    /** The drawable for the icon, for drawing it elsewhere (a notification); the default one here. */
     public Object createDrawable(Context context, IconBuilder builder) {
         if (context == null || builder == null) {
             return null;
         }
-        Drawable drawable = VResUtils.getDrawable(context, builder.defaultDrawable);
-        if (drawable != null && builder.size > 0) {
-            drawable.setBounds(0, 0, builder.size, builder.size);
-        }
-        return drawable;
+        return VResUtils.getDrawable(context, builder.defaultDrawable);
     }
 
     /** Sets the icon on the view; gives the drawable shown. */

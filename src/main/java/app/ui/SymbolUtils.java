@@ -34,10 +34,10 @@ public final class SymbolUtils {
                 .setWeight(500)
                 .setSize(DensityUtils.dp2px(context, 16.0f))
                 .setAnimated(true)
-                .setSymbol(symbolType)
+                .setSymbolId(symbolType)
                 .setDefaultDrawable(id);
         if (symbolColor != -1) {
-            builder.setColor(symbolColor);
+            builder.setColor(0, symbolColor);
         }
         RecorderLog.debugTagged("SymbolUtils", "getSymbolDrawable(): params = " + builder);
         if (SymbolManager.isSupported()) {
@@ -57,7 +57,7 @@ public final class SymbolUtils {
         }
         if (SymbolManager.isSupported()) {
             SymbolManager.IconBuilder symbolIconBuilder = new SymbolManager.IconBuilder()
-                    .setSymbol(symbolType)
+                    .setSymbolId(symbolType)
                     .setSymbolType(SymbolType.VSEARCHVIEW_ICON)
                     .setContentDescription(contentDescription)
                     .setDefaultDrawable(resId)

@@ -141,6 +141,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     public boolean headsetConnected = false;
     private Handler mHandler = new Handler(Looper.myLooper());
     public String recognizeResultText = "";
+    // Path of the file the list plays; the list clears it when that file is deleted.
+    public String playingPath = "";
     private int scrollSpecifiedPosition = -1;
     private int currentExpandFileId = -1;
     private int[] mLocation = new int[2];
@@ -212,7 +214,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     currentPosition = (long) (selectedAudio.getDuration() * (progress / seekBar.getMax()));
                     updateProgress(progress);
                     if (recordController != null) {
-                        recordController.addMark(currentPosition, selectedAudio.getPath());
+                        recordController.seekTo(currentPosition, selectedAudio.getPath());
                     }
                 }
                 updateSeekBarDescription(seekProgressBar);
@@ -243,7 +245,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // a mark.
             currentPosition = (long) (seekBar.getProgress() * selectedAudio.getDuration() / seekBar.getMax()) + 1L;
             if (recordController != null) {
-                recordController.addMark(currentPosition, selectedAudio.getPath());
+                recordController.seekTo(currentPosition, selectedAudio.getPath());
             }
             if (expandViewHolder != null && expandViewHolder.getView(R.id.playback_seekbar) != null) {
                 updateSeekBarDescription(expandViewHolder.getView(R.id.playback_seekbar));
@@ -289,7 +291,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (convertSupported) {
             RecognizeServiceBinder boundAsr = ServiceHelper.getRecognizeBinder();
             if (boundAsr != null && boundAsr.isActive2()) {
-                recognizeResultText = boundAsr.getResultText();
+                recognizeResultText = boundAsr.getConvertingPath();
             }
         }
         LiveDataBus liveDataBus = LiveDataBus.getInstance();
@@ -343,7 +345,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
     private void setTextWithLuminEffect(TextView textView, String contentText, int audioId) {
         Logger.d(TAG, "setTextWithLuminEffect contentText=" + contentText + ", audioId=" + audioId);
-        if (textView instanceof VLuminTextView && GlobalUtils.isConvertSupportedTablet()) {
+        if (textView instanceof VLuminTextView && GlobalUtils.isSupportTabletConvert()) {
             // The id is recorded before the effect starts, so that a later replace call knows to
             // end the shimmer with the final text.
             mLuminFileIds.add(audioId);
@@ -1045,7 +1047,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             if (!viewModel.isLoadingConvert()) {
                 // In split mode the selection background depends on device and account support. It
                 // is left unchanged while convert loading is active.
-                topLayout.setBackground(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isSupported(context) ?
+                topLayout.setBackground(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isMaterialYouOverlayEnabled(context) ?
                         new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context,
                                 R.color.record_selected_color), VResUtils.getColor(context,
                                 R.color.record_item_drawable_color)) :
@@ -1091,9 +1093,9 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     private PlaybackService2 getPlaybackServiceBinder() {
         BaseListFragment recFragment = fragmentRef.get();
         if (recFragment != null) {
-            BaseHomeMainFragment mainFragment = recFragment.homeMainFragment;
+            BaseHomeMainFragment mainFragment = recFragment.mainFragment;
             if (mainFragment != null) {
-                return mainFragment.getPlaybackServiceBinder();
+                return mainFragment.getPlaybackManager();
             }
         }
         return null;
@@ -1106,7 +1108,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     id + ", tag = " + textLoadingInterceptorObj);
             // Shimmer applies only to VLuminTextView on convert-capable tablets. Everywhere else
             // the text is set directly.
-            if (titleView instanceof VLuminTextView && GlobalUtils.isConvertSupportedTablet()) {
+            if (titleView instanceof VLuminTextView && GlobalUtils.isSupportTabletConvert()) {
                 VLuminTextView luminTextView = (VLuminTextView) titleView;
                 // 只有mLuminFileIds中包含id时，才进行流光效果
                 boolean isLoadingTextNow = mLuminFileIds.contains(id);
@@ -1197,14 +1199,14 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         // the row is expanded.
         if (!viewModel.isPlayKept()) {
             if (recordController != null) {
-                recordController.stop();
+                recordController.pausePlayback();
             }
         }
         currentExpandFileId = audioBean.getId();
         viewModel.setSortOrder(audioBean.getId());
         setCurrentPlayFileId(audioBean.getId());
-        GlobalUtils.scrollTargetName = null;
-        GlobalUtils.playSourceMode = 1;
+        ThemeUtils.recordFileName = null;
+        ThemeUtils.playSourceMode = 1;
         PlaybackService2 boundService = getPlaybackServiceBinder();
         if (boundService != null) {
             boundService.stop();
@@ -1217,10 +1219,10 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         // only stay accurate until the next rebind.
         final int position = getItemPosition(audioBean);
         SlipCheckableListItem slItem = (SlipCheckableListItem) homeHolder.itemView;
-        VReflectionUtils.setNightMode(homeHolder.titleView, 0);
+        VReflectionUtils.setNightMode(homeHolder.title, 0);
         VReflectionUtils.setNightMode(homeHolder.statusTextView, 0);
 
-        homeHolder.playIconLayout.setOnClickListener(operateClickListener);
+        homeHolder.rightLayout.setOnClickListener(operateClickListener);
         slItem.setOnClickListener(v -> onItemClick(slItem, position, v));
         slItem.setOnLongClickListener(v -> onItemLongClick(slItem, position, v));
 
@@ -1233,23 +1235,23 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (payloads != null && !payloads.isEmpty()) {
             Logger.d(TAG, "convert payloads.isNotEmpty() payloads : " + payloads.size());
 
-            updateSmartNameLayoutUi(audioBean, slItem, homeHolder.topLayout, homeHolder.seekbarLayout,
-                    homeHolder.blockLayout, homeHolder.smartProgressBar, homeHolder.playIconLayout,
-                    homeHolder.titleView, homeHolder.smartTipView);
+            updateSmartNameLayoutUi(audioBean, slItem, homeHolder.leftLayout, homeHolder.bottomLayout,
+                    homeHolder.divider, homeHolder.progressBar, homeHolder.rightLayout,
+                    homeHolder.title, homeHolder.smartTipView);
 
             // The play button carries the bean as its plain tag and the holder under its own id.
             // doClickPlayBtn and findHolderById read both of them back, so this tagging must
             // happen on every bind path.
-            homeHolder.playIconLayout.setTag(audioBean);
-            homeHolder.playIconLayout.setTag(homeHolder.playIconLayout.getId(), homeHolder);
+            homeHolder.rightLayout.setTag(audioBean);
+            homeHolder.rightLayout.setTag(homeHolder.rightLayout.getId(), homeHolder);
         } else {
-            GlobalUtils.applyHoverEffect(homeHolder.playIconLayout, 0);
+            GlobalUtils.applyHoverEffect(homeHolder.rightLayout, 0);
             GlobalUtils.applyHoverEffect(homeHolder.seekBar, 0);
             homeHolder.seekBar.setOnSeekChangeListener(seekChangeListener);
-            homeHolder.playIconLayout.setTag(homeHolder);
+            homeHolder.rightLayout.setTag(homeHolder);
 
             if (OsVersionUtils.isAtLeast13()) {
-                FontUtils2.applyNumberFont(homeHolder.titleView);
+                FontUtils2.setLiLiangHeiTypeface(homeHolder.title);
             }
 
             if (FoldFragmentUtil.getInstance(context).isSplitType() ||
@@ -1257,17 +1259,17 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 float textSize = (float) context.getResources().getDimensionPixelSize(R.dimen.uses_item_time);
                 homeHolder.playTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 homeHolder.totalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                SystemFontScale.limitFontScale(context, homeHolder.playTimeView, 2);
-                SystemFontScale.limitFontScale(context, homeHolder.totalTimeView, 2);
-                SystemFontScale.limitFontScale(context, homeHolder.dateView, 2);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.playTimeView, 2);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.totalTimeView, 2);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.subtitle, 2);
             }
             int widthView = View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
-            homeHolder.seekbarLayout.measure(widthView, View.MeasureSpec.UNSPECIFIED);
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeHolder.seekbarLayout.getLayoutParams();
+            homeHolder.bottomLayout.measure(widthView, View.MeasureSpec.UNSPECIFIED);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeHolder.bottomLayout.getLayoutParams();
             String title = SoundRecordUtils.getParentPath(audioBean.getDiaplayName(), ".");
             // Reaching the row named by the pending scroll target makes it the expanded row and
             // clears the target.
-            if (title.equals(GlobalUtils.scrollTargetName)) {
+            if (title.equals(ThemeUtils.recordFileName)) {
                 resetScrollTarget(audioBean, position);
             }
             slItem.setBackground(ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1 ?
@@ -1275,15 +1277,15 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                             VResUtils.getColor(context, R.color.record_selected_color), ThemeColorUtils.getBackgroundColor(context)) :
                     new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context, R.color.record_selected_color),
                             VResUtils.getColor(context, R.color.record_drawable_color)));
-            homeHolder.topLayout.setBackground(null);
+            homeHolder.leftLayout.setBackground(null);
             // 复用Holder需要重置
             homeHolder.seekBar.resetTickPosition();
             // 当前展开的条目显示播放布局
             if (viewModel.getPageCount() == audioBean.getId()
                     && !mEditMode && !viewModel.isDeleteState() && !viewModel.isLoadingConvert()) {
                 layoutParams.bottomMargin = 0;
-                homeHolder.durationView.setVisibility(View.VISIBLE);
-                setItemLayoutState(audioBean, slItem, homeHolder.seekbarLayout, homeHolder.blockLayout);
+                homeHolder.durationText.setVisibility(View.VISIBLE);
+                setItemLayoutState(audioBean, slItem, homeHolder.bottomLayout, homeHolder.divider);
                 Logger.i(TAG, "mState:" + playState + ", audioBean=" + audioBean);
                 setPlayBtnState(playState == 3, homeHolder);
                 expandViewHolder = homeHolder;
@@ -1302,58 +1304,58 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 }
                 attachPlaybackView(homeHolder);
                 lastViewHolder = homeHolder;
-                TextViewUtils.enableMarqueeAll(homeHolder.dateView, homeHolder.remainingTimeView);
+                TextViewUtils.enableMarqueeAll(homeHolder.subtitle, homeHolder.remainingTimeView);
             } else {
-                setViewVisibleForState(homeHolder.blockLayout, false);
+                setViewVisibleForState(homeHolder.divider, false);
 
                 // 分屏模式且不是回收站页面
                 if ((FoldFragmentUtil.getInstance(context).isSplitType() && !viewModel.isSearchState())) {
-                    homeHolder.topLayout.setBackground(null);
+                    homeHolder.leftLayout.setBackground(null);
                 }
                 setPlayBtnState(false, homeHolder);
                 // The collapsed panel is pulled up by its full measured height. The measure call
                 // above guarantees this height is current even for a view that has never been laid
                 // out.
-                layoutParams.bottomMargin = -homeHolder.seekbarLayout.getMeasuredHeight();
-                homeHolder.seekbarLayout.setVisibility(View.GONE);
-                homeHolder.durationView.setVisibility(View.VISIBLE);
+                layoutParams.bottomMargin = -homeHolder.bottomLayout.getMeasuredHeight();
+                homeHolder.bottomLayout.setVisibility(View.GONE);
+                homeHolder.durationText.setVisibility(View.VISIBLE);
                 if (!mEditMode && !viewModel.isSearchState()) {
-                    TextViewUtils.disableFocusAll(homeHolder.dateView, homeHolder.remainingTimeView);
+                    TextViewUtils.disableFocusAll(homeHolder.subtitle, homeHolder.remainingTimeView);
                 } else {
-                    TextViewUtils.enableMarqueeAll(homeHolder.dateView, homeHolder.remainingTimeView);
+                    TextViewUtils.enableMarqueeAll(homeHolder.subtitle, homeHolder.remainingTimeView);
                 }
             }
-            homeHolder.playIconLayout.setTag(audioBean);
-            homeHolder.playIconLayout.setTag(homeHolder.playIconLayout.getId(), homeHolder);
+            homeHolder.rightLayout.setTag(audioBean);
+            homeHolder.rightLayout.setTag(homeHolder.rightLayout.getId(), homeHolder);
 
-            ItemLayoutRestorer.restore(slItem, (ImageView) homeHolder.getView(R.id.play_img));
+            ItemLayoutRestorer.restoreItemLayout(slItem, (ImageView) homeHolder.getView(R.id.play_img));
             // 复用时重置item高度和底部边距
-            homeHolder.contentLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            ((ViewGroup.MarginLayoutParams) homeHolder.contentLayout.getLayoutParams()).bottomMargin = 0;
-            ((ViewGroup.MarginLayoutParams) homeHolder.topLayout.getLayoutParams()).bottomMargin = 0;
-            ((ViewGroup.MarginLayoutParams) homeHolder.blockLayout.getLayoutParams()).bottomMargin = 0;
+            homeHolder.container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            ((ViewGroup.MarginLayoutParams) homeHolder.container.getLayoutParams()).bottomMargin = 0;
+            ((ViewGroup.MarginLayoutParams) homeHolder.leftLayout.getLayoutParams()).bottomMargin = 0;
+            ((ViewGroup.MarginLayoutParams) homeHolder.divider.getLayoutParams()).bottomMargin = 0;
 
             // 更新播放按钮状态
             if (!mEditMode && !viewModel.isLoadingConvert()) {
-                audioItemBinder.updatePlayIcon(true, homeHolder.playIconLayout);
+                audioItemBinder.updatePlayIcon(true, homeHolder.rightLayout);
             } else {
-                audioItemBinder.updatePlayIcon(false, homeHolder.playIconLayout);
+                audioItemBinder.updatePlayIcon(false, homeHolder.rightLayout);
             }
 
-            homeHolder.titleView.setMaxLines(!viewModel.isListPage() ? 1 : 2);
-            homeHolder.durationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
-            homeHolder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
+            homeHolder.title.setMaxLines(!viewModel.isListPage() ? 1 : 2);
+            homeHolder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
+            homeHolder.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
 
-            SystemFontScale.limitFontScale(context, homeHolder.durationView, 4);
-            SystemFontScale.limitFontScale(context, homeHolder.dateView, 4);
+            SystemFontScale.limitTextViewFontSize(context, homeHolder.durationText, 4);
+            SystemFontScale.limitTextViewFontSize(context, homeHolder.subtitle, 4);
             if (viewModel.isSearchState() || viewModel.isSentenceListenMode()) {
                 homeHolder.remainingTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.list_item_text_size));
-                SystemFontScale.limitFontScale(context, homeHolder.remainingTimeView, 4);
+                SystemFontScale.limitTextViewFontSize(context, homeHolder.remainingTimeView, 4);
                 Logger.i(TAG, "tvRemainingTime.isFocused:" + homeHolder.remainingTimeView.isFocused());
             }
 
             // 显示打点控件
-            if (viewModel.isListPage() && RecordDbUtils.hasMark(audioBean.getId(), 0) || viewModel.isRecordEditPage() && audioBean.isHasMark()) {
+            if (viewModel.isListPage() && RecordDbUtils.hasMarks(audioBean.getId(), 0) || viewModel.isRecordEditPage() && audioBean.isHasMark()) {
                 homeHolder.markIconView.setVisibility(View.VISIBLE);
             } else {
                 homeHolder.markIconView.setVisibility(View.GONE);
@@ -1369,7 +1371,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // supported. Otherwise they keep whatever visibility the recycled view had.
             if (convertSupported) {
                 // 显示转文字控件
-                if (viewModel.isListPage() && (RecordDbUtils.hasConvert(audioBean.getId(), 0) ||
+                if (viewModel.isListPage() && (RecordDbUtils.hasLabels(audioBean.getId(), 0) ||
                         audioBean.getPath().equals(recognizeResultText)) || viewModel.isRecordEditPage() && audioBean.isHasCovert()) {
                     homeHolder.convertIconView.setVisibility(View.VISIBLE);
                 } else {
@@ -1387,7 +1389,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
             if (itemActionCallback != null) {
                 if (viewModel.isDeleteState() && itemActionCallback.isItemActionable(position)) {
-                    audioItemBinder.updatePlayIcon(false, homeHolder.playIconLayout);
+                    audioItemBinder.updatePlayIcon(false, homeHolder.rightLayout);
                 } else {
                     itemActionCallback.onItemAction(homeHolder.itemView, position);
                 }
@@ -1397,21 +1399,21 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             if (AccessibilityUtils.isAccessibilityActive(AppFeature.getInstance())) {
                 if (mEditMode) {
                     if (itemActionCallback != null) {
-                        homeHolder.titleView.setContentDescription(context.getResources().getString(
+                        homeHolder.title.setContentDescription(context.getResources().getString(
                                 !itemActionCallback.isItemActionable(position) ?
                                         R.string.mark_sign_list_talkback_null : R.string.mark_sign_list_talkback) + title);
                     }
-                    homeHolder.playIconLayout.setContentDescription(null);
+                    homeHolder.rightLayout.setContentDescription(null);
                 } else {
-                    homeHolder.titleView.setContentDescription(null);
+                    homeHolder.title.setContentDescription(null);
                 }
 
                 if (viewModel.isLoadingConvert()) {
-                    homeHolder.playIconLayout.setContentDescription(null);
+                    homeHolder.rightLayout.setContentDescription(null);
                 }
             }
-            homeHolder.durationView.setText(SoundRecordUtils.formatDuration(audioBean.getDuration()));
-            homeHolder.totalTimeView.setText(SoundRecordUtils.formatDuration(audioBean.getDuration()));
+            homeHolder.durationText.setText(SoundRecordUtils.formatProgressTime(audioBean.getDuration()));
+            homeHolder.totalTimeView.setText(SoundRecordUtils.formatProgressTime(audioBean.getDuration()));
             // 设置文件的时间
             audioItemBinder.bindDate(homeHolder, audioBean.getDateModified());
             String remainTime = "";
@@ -1422,16 +1424,16 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             // The duration is converted from ms to whole seconds for TalkBack. For example, 125400
             // ms is read as 125 seconds.
             accessibilityText.append(DateTimeUtils.formatTalkbackTime(context, (int) audioBean.getDuration() / 1000));
-            homeHolder.durationView.setContentDescription(accessibilityText.toString());
+            homeHolder.durationText.setContentDescription(accessibilityText.toString());
             accessibilityText.setLength(0);
-            accessibilityText.append(homeHolder.dateView.getText());
+            accessibilityText.append(homeHolder.subtitle.getText());
             // With no remaining-time text, the minute suffix goes on the date description. On the
             // trash page and in sentence-listen mode it goes on the remaining-time view instead.
             if (TextUtils.isEmpty(remainTime)) {
                 accessibilityText.append(context.getString(R.string.tl_sta_min));
-                homeHolder.dateView.setContentDescription(accessibilityText.toString());
+                homeHolder.subtitle.setContentDescription(accessibilityText.toString());
             } else {
-                homeHolder.dateView.setContentDescription(accessibilityText.toString());
+                homeHolder.subtitle.setContentDescription(accessibilityText.toString());
                 accessibilityText.setLength(0);
                 accessibilityText.append(remainTime);
                 accessibilityText.append(",");
@@ -1455,17 +1457,17 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             }
 
             // 智能命名动画
-            updateSmartNameLayoutUi(audioBean, slItem, homeHolder.topLayout, homeHolder.seekbarLayout,
-                    homeHolder.blockLayout, homeHolder.smartProgressBar, homeHolder.playIconLayout,
-                    homeHolder.titleView, homeHolder.smartTipView);
+            updateSmartNameLayoutUi(audioBean, slItem, homeHolder.leftLayout, homeHolder.bottomLayout,
+                    homeHolder.divider, homeHolder.progressBar, homeHolder.rightLayout,
+                    homeHolder.title, homeHolder.smartTipView);
         }
         // The last row before the footers hides its divider. This runs on both bind paths, so the
         // rule holds after payload updates too.
         if (isLastItem(position)) {
-            homeHolder.blockLayout.setVisibility(View.GONE);
+            homeHolder.divider.setVisibility(View.GONE);
         }
-        boolean playIconVisible = homeHolder.playIconLayout.getVisibility() != View.INVISIBLE;
-        audioItemBinder.updateItemState(homeHolder, mEditMode, playIconVisible);
+        boolean playIconVisible = homeHolder.rightLayout.getVisibility() != View.INVISIBLE;
+        audioItemBinder.bindPadding(homeHolder, mEditMode, playIconVisible);
     }
 
     private void setPlayBtnState(boolean isPlay, BaseViewHolder mViewHolder) {
@@ -1492,7 +1494,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (viewModel.isLoadingConvert()) {
             return;
         }
-        SoundRecordSPUtils.setAccessibilityActionLabel(playIcon, context.getResources()
+        SoundRecordSPUtils.setAccessibilityClickLabel(playIcon, context.getResources()
                 .getString(R.string.tl_keyboard_space));
     }
 
@@ -1530,8 +1532,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             }
             Logger.d(TAG, "initSmartLayoutUi add homePageViewModel.getCurrentExpandFileId() : " + viewModel.getPageCount());
             vProgressBar.setAlpha(1.0f);
-            if (vProgressBar.getDrawable() instanceof AnimatedVectorDrawable) {
-                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getDrawable();
+            if (vProgressBar.getIndeterminateDrawable() instanceof AnimatedVectorDrawable) {
+                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getIndeterminateDrawable();
                 if (vDrawable != null && !vDrawable.isRunning()) {
                     Logger.d(TAG, "vProgressBar start " + vProgressBar);
                     // The drawable is started on the next frame so that it is not started before
@@ -1724,7 +1726,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 block.setAlpha(0.0f);
                 setViewVisibleForState(block, true);
             }
-            GlobalUtils.playSourceMode = 1;
+            ThemeUtils.playSourceMode = 1;
             // 切换item时，停止当前正在播放的音频
             PlaybackService2 boundService = getPlaybackServiceBinder();
             if (boundService != null) {
@@ -1801,7 +1803,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (viewType == -102) {
             BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
             TextView title = holder.getView(R.id.playback_title);
-            SystemFontScale.limitFontScale(context, title, 4);
+            SystemFontScale.limitTextViewFontSize(context, title, 4);
 
             if (mEditMode) {
                 // 当前为编辑模式，记录添加
@@ -1849,8 +1851,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             VProgressBar vProgressBar = holder.getView(R.id.fast_transfer_progress_bar);
             // Callbacks on the recycled spinner drawable are cleared so that a finished animation
             // cannot act on the reused row.
-            if (vProgressBar.getDrawable() instanceof AnimatedVectorDrawable) {
-                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getDrawable();
+            if (vProgressBar.getIndeterminateDrawable() instanceof AnimatedVectorDrawable) {
+                final AnimatedVectorDrawable vDrawable = (AnimatedVectorDrawable) vProgressBar.getIndeterminateDrawable();
                 if (vDrawable != null) {
                     Logger.d(TAG, "onViewRecycled clearAnimationCallbacks");
                     vDrawable.clearAnimationCallbacks();
@@ -1934,7 +1936,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     public void doClickPlayBtn(View clickView) {
         int platformCallState = TelephonyManager.CALL_STATE_IDLE;
         if (recordController != null) {
-            platformCallState = recordController.getState();
+            platformCallState = recordController.getCallState();
         }
         Logger.d(TAG, "<doClickPlayBtn>, mCallState = " + platformCallState);
 
@@ -1990,7 +1992,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 Logger.d(TAG, "<doClickPlayBtn>, playbackServiceBinder :" + boundService);
                 BaseListFragment recFragment = fragmentRef.get();
                 if (recFragment != null) {
-                    BaseHomeMainFragment mainFragment = recFragment.homeMainFragment;
+                    BaseHomeMainFragment mainFragment = recFragment.mainFragment;
                     if (mainFragment != null) {
                         mainFragment.bindPlaybackService();
                     }
@@ -2030,7 +2032,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         }
 
         if (null != recordController) {
-            recordController.updateItem(audioBean.getId(), clickPosition, selectedAudio.getPath(), playbackSeekbar.getProgress());
+            recordController.startPlayOrPause(audioBean.getId(), clickPosition, selectedAudio.getPath(), playbackSeekbar.getProgress());
         }
         if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType() && !viewModel.isSearchState()) {
             Logger.d(TAG, "<doClickPlayBtn>, isSplitType+notTrashPage");
@@ -2111,7 +2113,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             return -1;
         }
         final int size = list.size();
-        String scrollSpecifiedStr = GlobalUtils.scrollTargetName;
+        String scrollSpecifiedStr = ThemeUtils.recordFileName;
         int position = -1;
 
         if (null == scrollSpecifiedStr) {
@@ -2129,7 +2131,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     AudioBean itemAudioBean = list.get(i);
                     String name = itemAudioBean.getDiaplayName();
                     name = SoundRecordUtils.getParentPath(name, ".");
-                    if (GlobalUtils.scrollTargetName.equals(name)) {
+                    if (ThemeUtils.recordFileName.equals(name)) {
                         position = i;
                         break;
                     }
@@ -2139,7 +2141,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     AudioBean itemAudioBean = list.get(i);
                     String name = itemAudioBean.getDiaplayName();
                     name = SoundRecordUtils.getParentPath(name, ".");
-                    if (GlobalUtils.scrollTargetName.equals(name)) {
+                    if (ThemeUtils.recordFileName.equals(name)) {
                         position = i;
                         break;
                     }
@@ -2251,8 +2253,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     }
 
     @Override
-    public int z() {
-        return super.z();
+    public int getDefItemCount() {
+        return super.getDefItemCount();
     }
 
     public void setState(int state) {
@@ -2313,7 +2315,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     break;
                 case 6:
                     if (null != recordController) {
-                        recordController.start2();
+                        recordController.doForExitEditButton();
                     }
                     setPlayBtnState(false, expandViewHolder);
                     updateProgress(0L);
@@ -2329,5 +2331,31 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                     break;
             }
         }
+    }
+
+    /**
+     * A trash row is only highlighted on click (it opens no detail page): it takes the selected
+     * colour.
+     */
+    public void highlightItem(View view) {
+        if (view != null) {
+            view.setBackgroundColor(VResUtils.getColor(context, R.color.record_selected_color));
+        }
+    }
+
+    /**
+     * The split side changes the row backgrounds and whether the playback area shows, so the rows
+     * are bound again.
+     */
+    public void setSplitLeft(boolean left) {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Once the rows have slid into edit mode, the visible holders are collected again so the
+     * selection animations act on the rows now on screen.
+     */
+    public void onEnterEditAnimEnd() {
+        refreshVisibleHolders();
     }
 }

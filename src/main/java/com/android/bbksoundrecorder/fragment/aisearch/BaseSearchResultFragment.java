@@ -223,20 +223,20 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
 
     private void registerObservers() {
         // Every observer is tied to the view lifecycle, so none outlives the fragment's view.
-        LiveDataBus.get().with("ai_search_start_search", String.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("ai_search_start_search", String.class)
                 .observe(getViewLifecycleOwner(), s -> {
                     RecorderLog.info(TAG, "startSearch: " + s);
                     startSearch(s);
                 });
-        LiveDataBus.get().withKey("ai_search_edit_text_clear")
+        LiveDataBus.getInstance().getLiveData("ai_search_edit_text_clear")
                 .observe(getViewLifecycleOwner(), value -> {
                     RecorderLog.info(TAG, "AI_SEARCH_EDIT_TEXT_CLEAR");
                     pageReset();
                 });
         pageViewModel.getPageStateLive().observe(getViewLifecycleOwner(), this::onPageStateChanged);
-        LiveDataBus.get().with("search_sync_home_page_delete", Integer.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_home_page_delete", Integer.class)
                 .observe(getViewLifecycleOwner(), this::removeItemById);
-        LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class)
                 .observe(getViewLifecycleOwner(), jsonObject -> {
                     RecorderLog.info(TAG, "SEARCH_SYNC_PAGE_ADAPTER: " + jsonObject);
                     // A message is applied only when it carries type, id and page. Messages posted
@@ -261,9 +261,9 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
 
     private void initSearchNoResultView() {
         RecorderLog.info(TAG, "initSearchNoResultView");
-        if (ThemeColorUtils.isThemeColorEnabled(context)) {
-            if (ThemeColorUtils.getThemeColor(context) != -1) {
-                blankView.setBackgroundColor(ThemeColorUtils.getThemeColor(context));
+        if (ThemeColorUtils.shouldApplySystemColor(context)) {
+            if (ThemeColorUtils.getBackgroundColor(context) != -1) {
+                blankView.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             }
         }
         blankView.setContentDescription(context.getResources().getString(R.string.no_result));
@@ -277,7 +277,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             });
         }
         // A display level above 2 is passed as the full-width flag.
-        refreshBlankLayoutMargin(GlobalUtils.getDisplayLevel(AppFeature.getAppContext()) > 2);
+        refreshBlankLayoutMargin(GlobalUtils.getDisplaySizeTap(AppFeature.getAppContext()) > 2);
     }
 
     /**
@@ -416,7 +416,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     private void filterAndAddResults(List<AudioBean> target, List<AudioBean> source) {
         if (source != null && !source.isEmpty()) {
             boolean trashPage = pageViewModel.isSearchState();
-            boolean isPadMode = DeviceUtils3.isPad();
+            boolean isPadMode = DeviceUtils3.isTablet();
             if (pageId == 0) {
                 target.addAll(source);
             } else {
@@ -489,7 +489,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
 
     private void updateBlankLayout(Integer widthPx) {
         // A window narrower than 450 is also treated as full width.
-        refreshBlankLayoutMargin(GlobalUtils.getDisplayLevel(AppFeature.getAppContext()) > 2 || widthPx < 450);
+        refreshBlankLayoutMargin(GlobalUtils.getDisplaySizeTap(AppFeature.getAppContext()) > 2 || widthPx < 450);
     }
 
     private void postWidthUpdate(Integer widthPx) {
@@ -539,7 +539,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 int fileId = pageViewModel.getItemLongClickFileId();
                 String path = pageViewModel.getLastFilePath();
                 if (recordController instanceof BaseHomeMainFragment) {
-                    BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getListFragment();
+                    BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                     if (listFragment != null) {
                         listFragment.showRenameDialog(null, fileId, path);
                     }
@@ -550,7 +550,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             // Marks this delete as coming from search before the list fragment's dialog opens.
             pageViewModel.setDeleteFromSearch(true);
             if (recordController instanceof BaseHomeMainFragment) {
-                BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getListFragment();
+                BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                 if (listFragment != null) {
                     listFragment.showDeleteDialog();
                 }
@@ -574,12 +574,12 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     private void onDeleteConfirm(Integer fileId, DialogInterface dialog, int which) {
         removeItemById(fileId);
         postItemSyncMessage(fileId);
-        long duration = TrashSqliteHelper.getInstance().getRecordDuration(fileId);
+        long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (recordController instanceof BaseHomeMainFragment) {
             ((BaseHomeMainFragment) recordController)
                     .showTrashToast(duration, getResources().getString(R.string.move_trash_file_success));
         }
-        ThreadPoolUtil.getInstance().executeTask(new DeleteTask(this, fileId));
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new DeleteTask(this, fileId));
         VcodeTrackerUtil.reportDeleteDialogClick(1, 1);
     }
 
@@ -602,7 +602,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      */
     private void findAndSelectPosition(int fileId) {
         if (searchAdapter != null) {
-            List<AudioBean> audioBeans = searchAdapter.y();
+            List<AudioBean> audioBeans = searchAdapter.getData();
             int targetPosition = -1;
             for (int i = 0; i < audioBeans.size(); i++) {
                 MediaBaseBean bean = audioBeans.get(i);
@@ -626,7 +626,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         jsonObject.addProperty("id", fileId);
         jsonObject.addProperty("page", pageId);
         jsonObject.addProperty("type", 0);
-        LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
     }
 
     /**
@@ -634,7 +634,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      */
     private void removeItemById(int fileId) {
         if (searchAdapter != null) {
-            List<AudioBean> audioBeans = searchAdapter.y();
+            List<AudioBean> audioBeans = searchAdapter.getData();
             int targetPosition = -1;
             for (int i = 0; i < audioBeans.size(); i++) {
                 MediaBaseBean bean = audioBeans.get(i);
@@ -771,7 +771,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     public void onDestroyView() {
         // Bus observers are removed while the view lifecycle owner is still available, before the
         // super call.
-        LiveDataBus.get().removeObservers(getViewLifecycleOwner());
+        LiveDataBus.getInstance().removeObservers(getViewLifecycleOwner());
         super.onDestroyView();
         RecorderLog.info(TAG, "onDestroyView");
         // Pending tasks are cancelled, and queued handler messages are removed, so no work touches
@@ -792,7 +792,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             recyclerView.setOnTouchListener(null);
             recyclerView.removeOnScrollListener(scrollListener);
         }
-        SearchRequestManager.getInstance().unregisterCallback(searchCallback);
+        SearchRequestManager.getInstance().removeSearchResultCallback(searchCallback);
         searchCallback = null;
         recordController = null;
     }
@@ -811,22 +811,22 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     @Override
-    public void setMode(int mode) {
-        if (recordController != null) recordController.setMode(mode);
+    public void updateSelectState(int mode) {
+        if (recordController != null) recordController.updateSelectState(mode);
     }
 
     @Override
-    public void setLooping(boolean looping) {
-        if (recordController != null) recordController.setLooping(looping);
+    public void setBackgroundFlag(boolean looping) {
+        if (recordController != null) recordController.setBackgroundFlag(looping);
     }
 
     /**
      * Opens the delete confirmation; confirming runs onDeleteConfirm for fileId.
      */
     @Override
-    public void setVolume(Integer fileId) {
+    public void deleteItem(Integer fileId) {
         DialogUtils.getInstance()
-                .showDeleteDialog(
+                .showDeleteResultDialog(
                         getActivity(),
                         1,
                         1,
@@ -837,8 +837,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        if (recordController != null) recordController.setMuted(muted);
+    public void setBlocked(boolean muted) {
+        if (recordController != null) recordController.setBlocked(muted);
     }
 
     @Override
@@ -850,40 +850,40 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      * Broadcasts a type 1 message for the current file, so sibling pages refresh that row.
      */
     @Override
-    public void setEnabled2(boolean enabled) {
-        if (recordController != null) recordController.setEnabled2(enabled);
+    public void switchAudioMode(boolean enabled) {
+        if (recordController != null) recordController.switchAudioMode(enabled);
         if (pageViewModel != null) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("id", pageViewModel.getSelectedFileId());
             jsonObject.addProperty("page", pageId);
             jsonObject.addProperty("type", 1);
-            LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
+            LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
         }
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        if (recordController != null) recordController.setVisible(visible);
+    public void setEditButtonVisible(boolean visible) {
+        if (recordController != null) recordController.setEditButtonVisible(visible);
     }
 
     @Override
-    public long getDuration() {
-        return recordController != null ? recordController.getDuration() : 0;
+    public long getCurrentPosition() {
+        return recordController != null ? recordController.getCurrentPosition() : 0;
     }
 
     @Override
-    public void stop() {
-        if (recordController != null) recordController.stop();
+    public void pausePlayback() {
+        if (recordController != null) recordController.pausePlayback();
     }
 
     @Override
-    public void start2() {
-        if (recordController != null) recordController.start2();
+    public void doForExitEditButton() {
+        if (recordController != null) recordController.doForExitEditButton();
     }
 
     @Override
-    public void addMark(long markTime, String markName) {
-        if (recordController != null) recordController.addMark(markTime, markName);
+    public void seekTo(long markTime, String markName) {
+        if (recordController != null) recordController.seekTo(markTime, markName);
     }
 
     @Override
@@ -897,15 +897,15 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      * The list refresh is posted only on a true result.
      */
     @Override
-    public void setProgress(Integer fileId) {
+    public void restoreItem(Integer fileId) {
         removeItemById(fileId);
         postItemSyncMessage(fileId);
-        long duration = TrashSqliteHelper.getInstance().getRecordDuration(fileId);
+        long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (recordController instanceof BaseHomeMainFragment) {
             ((BaseHomeMainFragment) recordController).showTrashToast(duration,
                     getResources().getString(R.string.move_trash_file_success));
         }
-        ThreadPoolUtil.getInstance().executeTask(new ThreadPoolUtil.WorkerCallback<Boolean>() {
+        ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtil.WorkerCallback<Boolean>() {
             @Override
             protected Boolean call() {
                 return RecordTrashUtils.moveToTrashDirectly(fileId, null);
@@ -917,7 +917,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     ((BaseHomeMainFragment) recordController).onTrashFinished();
                 }
                 if (result != null && result) {
-                    LiveDataBus.get().with("refresh_list", Boolean.class).postValue(null);
+                    LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).postValue(null);
                 }
             }
         });
@@ -927,34 +927,34 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      * Broadcasts index as the id in a type 1 refresh message for sibling pages.
      */
     @Override
-    public void updateItem(int index, int seen, String title, int position) {
-        if (recordController != null) recordController.updateItem(index, seen, title, position);
+    public void startPlayOrPause(int index, int seen, String title, int position) {
+        if (recordController != null) recordController.startPlayOrPause(index, seen, title, position);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", index);
         jsonObject.addProperty("page", pageId);
         jsonObject.addProperty("type", 1);
-        LiveDataBus.get().with("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
+        LiveDataBus.getInstance().getNoStickyLiveData("search_sync_page_adapter", JsonObject.class).postValue(jsonObject);
     }
 
     @Override
-    public int getState() {
+    public int getCallState() {
         if (getActivity() == null) {
             return 0;
         } else {
             // Without phone-state permission, or without an activity, this reports 0 rather than
             // reading the call state.
-            return PermissionUtils2.hasPhoneStatePermission(getActivity()) ? telephonyManager.getCallState() : 0;
+            return PermissionUtils2.hasReadPhoneStatePermission(getActivity()) ? telephonyManager.getCallState() : 0;
         }
     }
 
     @Override
-    public void renameItem(int seen, String title) {
-        if (recordController != null) recordController.renameItem(seen, title);
+    public void onItemLongClick(int seen, String title) {
+        if (recordController != null) recordController.onItemLongClick(seen, title);
     }
 
     @Override
-    public void onError2(String error, int errorCode) {
-        if (recordController != null) recordController.onError2(error, errorCode);
+    public void setNewFilePath(String error, int errorCode) {
+        if (recordController != null) recordController.setNewFilePath(error, errorCode);
     }
 
     /**
@@ -1031,7 +1031,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 pageViewModel.setLastFilePath(longClickFilePath);
             }
             // Forwards the id and path to the host controller before the menu opens.
-            renameItem(itemLongClickFileId, longClickFilePath);
+            BaseSearchResultFragment.this.onItemLongClick(itemLongClickFileId, longClickFilePath);
             pageViewModel.setLongClickFileName(currentBean.getTitle());
             RecorderLog.info(TAG, "<onItemLongClick>,longClickFilePath = " + longClickFilePath + "itemLongClickFileId = " + itemLongClickFileId);
             if (selectedItemView != null) {
@@ -1141,7 +1141,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     RecorderLog.info(TAG, "isNeedReturnForBigFile()");
                     return;
                 }
-                if (!FileUtils2.isFileExist(searchContentItem.getPath())) {
+                if (!FileUtils2.fileExists(searchContentItem.getPath())) {
                     RecorderLog.info(TAG, "FileUtils.isFileExist(searchContentItem.getPath()) ");
                     Toast.makeText(context, R.string.sr_may_be_delete, Toast.LENGTH_SHORT).show();
                     return;
@@ -1153,7 +1153,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 // A negative start time means it was never computed, so it is filled on first
                 // open.
                 if (searchContentItem.getSearchMatchTypeDTO().playStartTime < 0) {
-                    OpenSearchDataManager.getInstance().fillPlayStartTime(searchContentItem);
+                    OpenSearchDataManager.getInstance().fillRecordStartTime(searchContentItem);
                     RecorderLog.info(TAG, "searchContentItem.getSearchMatchTypeDTO().playStartTime : " + searchContentItem.getSearchMatchTypeDTO().playStartTime);
                 }
                 // The start time is narrowed to int for the bundle.
@@ -1162,9 +1162,9 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 bundle.putBoolean("filePicRemark", pageViewModel.isSelectable(currentBean));
                 if (recordController instanceof BaseHomeMainFragment) {
                     RecorderLog.info(TAG, "listFragmentListener is BaseHomeMainFragment " + pageViewModel);
-                    BaseListFragment fragment = ((BaseHomeMainFragment) recordController).getListFragment();
+                    BaseListFragment fragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                     if (fragment != null) {
-                        fragment.showDetailFragment(searchContentItem.getId(), bundle, hideBars);
+                        fragment.executeRecNoteOperate(searchContentItem.getId(), bundle, hideBars);
                     }
                 }
                 searchAdapter.notifyDataSetChanged();
@@ -1206,7 +1206,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         }
         // The share URI is built from the MediaStore id of the long-clicked file.
         Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), pageViewModel.getItemLongClickFileId());
-        ShareUtils.shareAudio(context, uri, pageViewModel.getLongClickFileName());
+        ShareUtils.shareAudioToWeChat(context, uri, pageViewModel.getLongClickFileName());
     }
 
     /**
@@ -1366,11 +1366,11 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     }
 
     protected void registerSearchCallback() {
-        SearchRequestManager.getInstance().registerCallback(searchCallback);
+        SearchRequestManager.getInstance().addSearchResultCallback(searchCallback);
     }
 
     public void unregisterSearchCallback() {
-        SearchRequestManager.getInstance().unregisterCallback(searchCallback);
+        SearchRequestManager.getInstance().removeSearchResultCallback(searchCallback);
     }
 
     /**

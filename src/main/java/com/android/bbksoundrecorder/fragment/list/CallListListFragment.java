@@ -198,8 +198,8 @@ public class CallListListFragment extends BaseListFragment {
             pageViewModel.setFolderMode(true);
             listSize = mHistoryRecordList.size();
 
-            if (blankView != null) {
-                blankView.dismiss();
+            if (listBlank != null) {
+                listBlank.dismiss();
                 isDataReady = false;
             }
 
@@ -211,9 +211,9 @@ public class CallListListFragment extends BaseListFragment {
 
             if (adapter != null) {
 
-                adapter.setDataList(mHistoryRecordList);
+                adapter.setDataAndRefresh(mHistoryRecordList);
                 adapter.setCallListMode(true);
-                adapter.setListFragment(this);
+                adapter.setItemActionCallback(this);
                 scrollSpecifiedPosition = adapter.getScrollSpecifiedPosition(mHistoryRecordList);
                 RecorderLog.debugTagged(TAG, "getListData mScrollSpecifiedPosition: " + scrollSpecifiedPosition);
                 if (FoldFragmentUtil.getInstance(getContext()).isSplitType()) {
@@ -227,7 +227,7 @@ public class CallListListFragment extends BaseListFragment {
                         }
                         if (pageId > 0) {//第一条视图选中(默认选中)||恢复选中
                             if (adapter != null) {
-                                adapter.setSelectedFileId((pageId));
+                                adapter.setCurrentPlayFileId((pageId));
                             }
                         }
                         RecorderLog.debugTagged(TAG, "getListData  fileId=" + pageId);
@@ -237,12 +237,12 @@ public class CallListListFragment extends BaseListFragment {
             }
 
             if (loadingListener != null) {
-                loadingListener.setVisible(true);
+                loadingListener.setEditButtonVisible(true);
                 // In select mode with cloud sync available, the loader is shown only while folder
                 // mode is set, overriding the plain show above.
                 if (pageViewModel.isInSelectMode()) {
                     if (CloudCoreSdkUtils.isCloudSyncAvailable()) {
-                        loadingListener.setVisible(pageViewModel.isFolderMode());
+                        loadingListener.setEditButtonVisible(pageViewModel.isFolderMode());
                     }
                 }
             }
@@ -285,19 +285,19 @@ public class CallListListFragment extends BaseListFragment {
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
-        initEmptyView();
+        initListEmptyView();
 
-        if (blankView != null && !isDataReady) {
-            blankView.show();
+        if (listBlank != null && !isDataReady) {
+            listBlank.show();
             if (mainFragment != null && pageViewModel.getListType() == 2) {
                 isDataReady = true;
             }
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
-            hideLoadMoreLayout();
+            finishRefresh();
         }
         if (loadingListener != null) {
-            loadingListener.setVisible(false);
+            loadingListener.setEditButtonVisible(false);
         }
         // An empty list still sends a report, with whatever counters the last count left, or zero
         // if none ran.

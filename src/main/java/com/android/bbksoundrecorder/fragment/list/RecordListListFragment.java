@@ -177,8 +177,8 @@ public class RecordListListFragment extends BaseListFragment {
             pageViewModel.setMultiSelect(true);
             listSize = mHistoryRecordList.size();
             RecorderLog.debugTagged("SR/RecordListListFragment", "getListData dataList=" + mHistoryRecordList.size());
-            if (blankView != null) {
-                blankView.dismiss();
+            if (listBlank != null) {
+                listBlank.dismiss();
                 isDataReady = false;
             }
             if (recyclerView == null) {
@@ -195,14 +195,14 @@ public class RecordListListFragment extends BaseListFragment {
                 if (GlobalUtils.countryCode != null && scrollSpecifiedPosition != -1) {
                     adapter.setScrollDelay(0L);
                 }
-                adapter.setDataList(mHistoryRecordList);
-                adapter.setListFragment(this);
+                adapter.setDataAndRefresh(mHistoryRecordList);
+                adapter.setItemActionCallback(this);
                 RecorderLog.debugTagged("SR/RecordListListFragment", "getListData mScollSpecifiedPosition: " + scrollSpecifiedPosition);
             }
 
             if (loadingListener != null) {
 
-                loadingListener.setVisible(true);
+                loadingListener.setEditButtonVisible(true);
             }
             if (isLargeScreen || isFoldScreen) {
                 int pageId = pageViewModel.getPageIndex();
@@ -224,7 +224,7 @@ public class RecordListListFragment extends BaseListFragment {
                     if (pageViewModel.getListType() == 1) {
                         if (FoldFragmentUtil.getInstance(getContext()).isSplitType()) {
                             if (adapter != null) {
-                                adapter.setSelectedFileId((pageId));
+                                adapter.setCurrentPlayFileId((pageId));
                             }
                         }
                         RecorderLog.debugTagged("SR/RecordListListFragment", "getListData  fileId=" + pageId);
@@ -276,20 +276,20 @@ public class RecordListListFragment extends BaseListFragment {
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
-        initEmptyView();
+        initListEmptyView();
 
-        if (blankView != null && !isDataReady) {
-            blankView.show();
+        if (listBlank != null && !isDataReady) {
+            listBlank.show();
             if (mainFragment != null && pageViewModel.getListType() == 1) {
                 isDataReady = true;
             }
         }
         setCommonLayoutBlurCalculator();
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
-            hideLoadMoreLayout();
+            finishRefresh();
         }
         if (loadingListener != null) {
-            loadingListener.setVisible(false);
+            loadingListener.setEditButtonVisible(false);
         }
         // An empty list still sends a report, with the counters left by the last count, or zero if
         // none ran.
