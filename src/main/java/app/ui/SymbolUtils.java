@@ -34,8 +34,8 @@ public final class SymbolUtils {
                 .setWeight(500)
                 .setSize(DensityUtils.dp2px(context, 16.0f))
                 .setAnimated(true)
-                .setSymbol(symbolType)
-                .setResId(id);
+                .setSymbolId(symbolType)
+                .setDefaultDrawable(id);
         if (symbolColor != -1) {
             builder.setColor(0, symbolColor);
         }
@@ -57,14 +57,14 @@ public final class SymbolUtils {
         }
         if (SymbolManager.isSupported()) {
             SymbolManager.IconBuilder symbolIconBuilder = new SymbolManager.IconBuilder()
-                    .setSymbol(symbolType)
+                    .setSymbolId(symbolType)
                     .setSymbolType(SymbolType.VSEARCHVIEW_ICON)
                     .setContentDescription(contentDescription)
-                    .setResId(resId)
+                    .setDefaultDrawable(resId)
                     .setAnimated(true)
                     .setStyle(5);
 
-            SymbolManager.getInstance().applyToView(view, symbolIconBuilder);
+            SymbolManager.getInstance().apply(view, symbolIconBuilder);
         }
     }
 }
