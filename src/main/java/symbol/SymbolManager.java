@@ -33,6 +33,9 @@ public class SymbolManager {
         float size;
         boolean autoScale;
         int[] layerColors = new int[2];
+        int style;
+        boolean animated;
+        CharSequence contentDescription;
 
         public IconBuilder setSymbolType(SymbolType symbolType) {
             this.symbolType = symbolType;
@@ -71,6 +74,21 @@ public class SymbolManager {
 
         public IconBuilder setAutoScale(boolean autoScale) {
             this.autoScale = autoScale;
+            return this;
+        }
+
+        public IconBuilder setStyle(int style) {
+            this.style = style;
+            return this;
+        }
+
+        public IconBuilder setAnimated(boolean animated) {
+            this.animated = animated;
+            return this;
+        }
+
+        public IconBuilder setContentDescription(CharSequence contentDescription) {
+            this.contentDescription = contentDescription;
             return this;
         }
 
@@ -114,6 +132,9 @@ public class SymbolManager {
     public Object apply(View view, IconBuilder builder) {
         if (view == null || builder == null) {
             return null;
+        }
+        if (builder.contentDescription != null) {
+            view.setContentDescription(builder.contentDescription);
         }
         Drawable drawable = VResUtils.getDrawable(view.getContext(), builder.defaultDrawable);
         if (view instanceof ImageView) {
