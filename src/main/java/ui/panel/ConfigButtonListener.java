@@ -59,7 +59,7 @@ public interface ConfigButtonListener<T extends BaseConfigBtnBean> {
      */
     default void onCallback(UploadCallback callback) {
         if (callback != null) {
-            callback.run();
+            callback.onReady();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.vivo.draritia.R$drawable;
+import com.vivo.draritia.R;
 
 import draritia.DrariTiaLog;
 
@@ -50,7 +50,7 @@ public class OutputViewScrollbar extends View {
 
     public OutputViewScrollbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        thumb = context.getDrawable(R$drawable.ai_out_put_view_scrollbar);
+        thumb = context.getDrawable(R.drawable.ai_out_put_view_scrollbar);
     }
 
 
