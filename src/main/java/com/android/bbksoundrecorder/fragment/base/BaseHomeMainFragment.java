@@ -842,7 +842,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         // when sync data exists.
         if (fileId > 0 && getActivity() != null) {
             CloudSyncHelper.getInstance().beginSync2("updateCovertText", getActivity().getClass().getSimpleName(), false);
-        } else if (fileId == -2008 && SoundRecorderCloudSyncDataManager.getInstance().hasSyncData()) {
+        } else if (fileId == -2008 && SoundRecorderCloudSyncDataManager.getInstance().getSoundRecorderDataChanges()) {
             CloudSyncHelper.getInstance().beginSync2("savedNewRecord", getActivity().getClass().getSimpleName(), false);
         }
     }

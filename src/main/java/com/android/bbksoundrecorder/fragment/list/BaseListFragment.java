@@ -1101,7 +1101,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         isOperating = false;
         homeListener.setBackgroundFlag(false);
         if (pageViewModel != null) {
-            RecFileInfoUtils.getInstance(appContext).refreshFileCount(recordType, pageViewModel,
+            RecFileInfoUtils.getInstance(appContext).getListExistFileIdSync(recordType, pageViewModel,
                     result -> postRefreshResult(result));
         }
     }
@@ -1671,7 +1671,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void releaseResources() {
         if (netReceiver != null) {
-            netReceiver.removeListener();
+            netReceiver.pause();
             // The receiver is unregistered only if a refresh with no network created it.
             context.unregisterReceiver(netReceiver);
         }
@@ -2096,7 +2096,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                         context.registerReceiver(netReceiver, filter);
                     }
-                    netReceiver.setListener(connected -> onNetChanged(connected));
+                    netReceiver.resume(connected -> onNetChanged(connected));
                 } else if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && NetUtils.isMobileConnected(AppFeature.getInstance())
                         && CloudSyncHelper.getInstance().getCloudNetType2() == 0) {
@@ -2831,7 +2831,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 scrollToClickItem();
             }
         }
-        boolean soundRecorderDataChanges = SoundRecorderCloudSyncDataManager.getInstance().hasDataChanges();
+        boolean soundRecorderDataChanges = SoundRecorderCloudSyncDataManager.getInstance().getSoundRecorderDataChanges();
         RecorderLog.e(TAG, "onResume soundRecorderDataChanges=" + soundRecorderDataChanges);
         if (soundRecorderDataChanges) {
             // When context is null, ReclistActivity's name is used as the sync source.
@@ -3415,7 +3415,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).setValue(null);
             }
             // A page with no files left also forgets the playing path and the clicked id.
-            if (RecFileInfoUtils.getInstance(appContext).getFileCount(recordType, pageViewModel) <= 0) {
+            if (RecFileInfoUtils.getInstance(appContext).getListExistFileId(recordType, pageViewModel) <= 0) {
                 if (adapter != null) {
                     adapter.playingPath = "";
                 }
