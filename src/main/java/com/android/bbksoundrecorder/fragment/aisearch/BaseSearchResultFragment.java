@@ -195,7 +195,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         // The adapter receives searchResults itself, so changes to that list affect what the
         // adapter shows.
         searchAdapter = new SearchContentItemAdapter(this, searchResults, pageViewModel);
-        searchAdapter.setPageId(pageId);
+        searchAdapter.setPageIndex(pageId);
         registerObservers();
         CatchLinearLayoutManager catchLinearLayoutManager = new CatchLinearLayoutManager(context);
         catchLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -577,7 +577,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         long duration = TrashSqliteHelper.getInstance().getFileDuration(fileId);
         if (recordController instanceof BaseHomeMainFragment) {
             ((BaseHomeMainFragment) recordController)
-                    .showTrashToast(duration, getResources().getString(R.string.move_trash_file_success));
+                    .showProgressDialog(duration, getResources().getString(R.string.move_trash_file_success));
         }
         ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new DeleteTask(this, fileId));
         VcodeTrackerUtil.reportDeleteDialog(1, 1);
@@ -987,7 +987,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     protected void pageReset() {
         RecorderLog.info(TAG, "pageReset");
         if (searchAdapter != null) {
-            searchAdapter.resetData();
+            searchAdapter.clearItems();
         }
         if (resultCountView != null) {
             resultCountView.setVisibility(View.GONE);
@@ -1254,7 +1254,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     RecorderLog.info(TAG, "showSearchListView setSearchAdapter:" + searchAdapter + " -- " + pageName + " -- " + recordCount);
                     if (!searchResults.isEmpty()) {
                         recyclerView.setVisibility(View.VISIBLE);
-                        searchAdapter.q1(searchResults);
+                        searchAdapter.setSearchList(searchResults);
                         blankView.dismiss();
                         // onSearchListShown fires only for page 0 in state 103, and only when
                         // results are not empty.
@@ -1314,7 +1314,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             searchResourceName.append(4);
         }
         if (recordController instanceof BaseHomeMainFragment) {
-            VcodeTrackerUtil.reportSearchRecordOperation(
+            VcodeTrackerUtil.reportSearchOper(
                     ((BaseHomeMainFragment) recordController).getSearchEnterCount(),
                     recordChannel,
                     selectedIndex,
@@ -1329,7 +1329,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         // This checks the previous text before it is replaced, so the list is cleared only when no
         // search was active.
         if (TextUtils.isEmpty(searchText)) {
-            searchAdapter.resetData();
+            searchAdapter.clearItems();
             resultCountView.setVisibility(View.GONE);
         }
         searchText = searchKey.trim();
