@@ -2433,6 +2433,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     /**
      * 用于底部导航栏按钮第二次点击返回列表顶部情况
      */
+    /**
+     * True while the list shows its first row at the top edge, or has no list view yet.
+     */
+    public boolean isAtTop() {
+        return recyclerView == null || !recyclerView.canScrollVertically(-1);
+    }
+
     public void backToTop() {
         RecorderLog.e(TAG, "backToTop()");
         handler.post(this::scrollToTop);
