@@ -125,15 +125,15 @@ public class CloudListMainFragment extends BaseHomeMainFragment {
     }
 
     @Override
-    protected void onDeferredInit() {
-        super.onDeferredInit();
+    protected void doIdleWork() {
+        super.doIdleWork();
     }
 
     @Override
     public void onSpecialInit(Bundle bundle) {
         super.onSpecialInit(bundle);
         parseArguments(bundle);
-        applyIntentState();
+        parseIntentState();
     }
 
     @Override

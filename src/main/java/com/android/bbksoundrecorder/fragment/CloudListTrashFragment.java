@@ -139,8 +139,8 @@ public class CloudListTrashFragment extends BaseHomeMainFragment {
     }
 
     @Override
-    protected void onDeferredInit() {
-        super.onDeferredInit();
+    protected void doIdleWork() {
+        super.doIdleWork();
         // The sync runs on a worker thread so deferred init does not block the UI.
         ThreadPoolUtil.getInstance().executeOnNonCoreThread(this::startCloudSync);
     }
@@ -149,7 +149,7 @@ public class CloudListTrashFragment extends BaseHomeMainFragment {
     public void onSpecialInit(Bundle bundle) {
         super.onSpecialInit(bundle);
         parseArguments(bundle);
-        applyIntentState();
+        parseIntentState();
     }
 
     @Override

@@ -36,8 +36,8 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
     private static final String TAG4 = "SR/" + TrashListMainFragment.class.getSimpleName();
 
     @Override
-    protected void initBaseObservers() {
-        super.initBaseObservers();
+    protected void doIdleWork() {
+        super.doIdleWork();
         initObserve();
         // The trash task runs off the UI thread. The list is refreshed only on a true result, and
         // only while the fragment is still attached, since getActivity() is null once detached.
@@ -45,12 +45,12 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
             TrashTask.runTrashTask((result)->{
                 if(result && getActivity()!=null) {
                     getActivity().runOnUiThread(()->{
-                        pageViewModel.notifyListChange();
+                        homePageViewModel.notifyListChange();
                     });
                 }
             });
         });
-        windowViewModel.getWindowWidth().observe(getViewLifecycleOwner(),(count)->{
+        multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(),(count)->{
             // Values of zero or below are ignored, so an unmeasured window never hides the tabs.
             if(count<=0){
                 return;
@@ -65,7 +65,7 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
                 setTabVisibility(View.VISIBLE);
             }
             // Posting defers the padding update until titleBar has been laid out at the new width.
-            titleBar.post(()-> {
+            toolbar.post(()-> {
                 updatePaddingTop();
             });
         });
@@ -85,32 +85,32 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
         if (null == savedInstanceState) {
             return;
         }
-        fileId = savedInstanceState.getInt("RecListViewFileId", 0);
-        pageState = savedInstanceState.getInt("pageState", 0);
+        parsedFileId = savedInstanceState.getInt("RecListViewFileId", 0);
+        pendingFileType = savedInstanceState.getInt("pageState", 0);
 
         PlaybackService2 playbackService2 = PlaybackManager.getInstance().getPlaybackService();
         // With no saved page state, the playback service's own state is used. Its state 101, or
         // any player state other than 3, falls back to the list state 201.
-        if (pageState == 0 && playbackService2 != null) {
-            pageState = playbackService2.getPageState();
-            if (pageState == 101 || playbackService2.getPlayerState() != 3) {
-                pageState = 201;
+        if (pendingFileType == 0 && playbackService2 != null) {
+            pendingFileType = playbackService2.getPageState();
+            if (pendingFileType == 101 || playbackService2.getPlayState() != 3) {
+                pendingFileType = 201;
             }
         }
         // Only when no id was saved and the service holds a file in player state 3 or 4 is that
         // file's trash id looked up. loadPlayback then runs later on uiHandler, so the log after
         // this block still prints the old fileId.
-        if (fileId == 0 && playbackService2 != null && (playbackService2.getPlayerState() == 3 || playbackService2.getPlayerState() == 4) && !TextUtils.isEmpty(playbackService2.getFilePath())) {
-            filePath = playbackService2.getFilePath();
+        if (parsedFileId == 0 && playbackService2 != null && (playbackService2.getPlayState() == 3 || playbackService2.getPlayState() == 4) && !TextUtils.isEmpty(playbackService2.getFilePath())) {
+            playPath = playbackService2.getFilePath();
             // Look up the trash id of the file held by the playback service off the main thread
             ThreadPoolUtil.getInstance().executeOnCoreThread(()->{
-                fileId = (int) TrashSqliteHelper.getInstance().getTrashIdByPath(filePath);
-                Logger.debugTagged(TAG4,"playbackServiceBinder parserFileId:"+fileId + "  filePath:"+filePath);
+                parsedFileId = (int) TrashSqliteHelper.getInstance().getTrashIdByPath(playPath);
+                Logger.debugTagged(TAG4,"playbackServiceBinder parserFileId:"+parsedFileId + "  filePath:"+playPath);
                 uiHandler.post(()->{
                     loadPlayback(savedInstanceState);
                 });
             });
-            Logger.debugTagged(TAG4,"playbackServiceBinder parserFileId:"+fileId );
+            Logger.debugTagged(TAG4,"playbackServiceBinder parserFileId:"+parsedFileId );
         } else {
             loadPlayback(savedInstanceState);
         }
@@ -121,32 +121,32 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
      * displayPath before applying the intent state.
      */
     private void loadPlayback(Bundle savedInstanceState) {
-        Logger.debugTagged(TAG4, "filePath:" + filePath + "parserFileId:" + fileId);
-        if (fileId == 0) {
+        Logger.debugTagged(TAG4, "filePath:" + playPath + "parserFileId:" + parsedFileId);
+        if (parsedFileId == 0) {
             return;
         }
-        if (null != pageViewModel) {
+        if (null != homePageViewModel) {
             parseIntentFileId();
         }
-        if (null != pageViewModel) {
+        if (null != homePageViewModel) {
             // This is reached only when pageState is still 0. getValue() is unboxed here, so a
             // LiveData with no value set would throw.
-            if (pageState == 0) {
-                pageState = pageViewModel.getPageState().getValue();
+            if (pendingFileType == 0) {
+                pendingFileType = homePageViewModel.getPageStateLive().getValue();
             }
             parseIntentFileId();
         }
-        if (0 == pageState) {
-            pageState = 201;
+        if (0 == pendingFileType) {
+            pendingFileType = 201;
         }
 
-        scrollToClickItem = savedInstanceState.getBoolean("scrollToClickItem", false);
-        displayPath = filePath;
+        needLocateRecord = savedInstanceState.getBoolean("scrollToClickItem", false);
+        currentFilePath = playPath;
         // When no path came from the playback service, the path is resolved from the record id.
-        if (displayPath == null) {
-            displayPath = RecFileInfoUtils.getInstance(AppFeature.getInstance()).getFilePath(fileId);
+        if (currentFilePath == null) {
+            currentFilePath = RecFileInfoUtils.getInstance(AppFeature.getInstance()).getFilePath(parsedFileId);
         }
-        applyIntentState();
+        parseIntentState();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
     @Override
     protected void onViewCreatedHook(View view) {
         hiddenView.setVisibility(View.GONE);
-        titleBar.post(() -> {
+        toolbar.post(() -> {
             updatePaddingTop();
         });
         NavigationBarUtils.setNavigationBarColorFit(getActivity(), getResources().getColor(R.color.trash_bottom_background, null));
@@ -189,9 +189,9 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
      * Binds the shared view models and follows page state changes.
      */
     private void observeHasAllRecord() {
-        windowViewModel = new ViewModelProvider(requireActivity()).get(MultiWindowViewModel.class);
-        pageViewModel = new ViewModelProvider(requireActivity()).get(TrashHomePageViewModel.class);
-        pageViewModel.getPageState().observe(getViewLifecycleOwner(), (state) -> {
+        multiWindowViewModel = new ViewModelProvider(requireActivity()).get(MultiWindowViewModel.class);
+        homePageViewModel = new ViewModelProvider(requireActivity()).get(TrashHomePageViewModel.class);
+        homePageViewModel.getPageStateLive().observe(getViewLifecycleOwner(), (state) -> {
             Logger.debugTagged(TAG4, "<HomePageViewModel>  changePageState：" + state);
             changeLayoutByPageState(state);
         });
@@ -204,8 +204,8 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
         super.onDestroy();
         // The view model is activity scoped and outlives this fragment. Its state is cleared here
         // so a later instance starts fresh.
-        if(pageViewModel.needsReset()) {
-            pageViewModel.reset();
+        if(homePageViewModel.needsReset()) {
+            homePageViewModel.reset();
         }
         // This clears the edit request so a new observer does not enter edit mode from a stale
         // true.
@@ -219,17 +219,17 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
         VBlurUtils.setMaterialAlpha(blurView, percentage);
     }
 
-    private void changeLayoutByPageState(int pageState) {
-        Logger.debugTagged(TAG4, "<changeLayoutByPageState>, pageState:" + pageState);
-        switch (pageState) {
+    private void changeLayoutByPageState(int pendingFileType) {
+        Logger.debugTagged(TAG4, "<changeLayoutByPageState>, pageState:" + pendingFileType);
+        switch (pendingFileType) {
             case 201:
-                titleBar.setTitle(getString(R.string.recently_deleted));
+                toolbar.setTitle(getString(R.string.recently_deleted));
                 boolean isFoldScreen = FoldFragmentUtil.getInstance(context).isSplitType();
-                titleBar.setSpliteFragment(isFoldScreen);
-                titleBar.setTitleContentDescription(getString(R.string.talkback_back) + "," + getString(R.string.recently_deleted));
-                titleBar.showInCenter(false);
-                titleBar.setHeadingLevel(2, true);
-                titleBar.setNavigationIcon(3859);
+                toolbar.setSpliteFragment(isFoldScreen);
+                toolbar.setTitleContentDescription(getString(R.string.talkback_back) + "," + getString(R.string.recently_deleted));
+                toolbar.showInCenter(false);
+                toolbar.setHeadingLevel(2, true);
+                toolbar.setNavigationIcon(3859);
                 break;
             case 202:
                 // Posting waits until the root view is laid out before entering edit mode.
@@ -241,10 +241,10 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
                 showSearchView();
                 // The search text is filled in from the page title after the edit field is opened,
                 // so a saved query is re-applied.
-                searchBar.getSearchEdit().callOnClick();
-                if (!TextUtils.isEmpty(pageViewModel.getPageTitle())) {
-                    applySearchText(pageViewModel.getPageTitle());
-                    searchBar.getSearchEdit().setText(pageViewModel.getPageTitle());
+                searchView.getSearchEdit().callOnClick();
+                if (!TextUtils.isEmpty(homePageViewModel.getPageTitle())) {
+                    applySearchText(homePageViewModel.getPageTitle());
+                    searchView.getSearchEdit().setText(homePageViewModel.getPageTitle());
                 }
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "10");
                 break;
@@ -263,7 +263,7 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
                     // changeLayoutByPageState.
                     if (b) {
                         rootView.post(this::doForRightButtonEdit);
-                        pageViewModel.setPageState(202);
+                        homePageViewModel.setPageState(202);
                     }
                 }));
     }
