@@ -1741,7 +1741,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         RecorderLog.e(TAG, "updateCheckedList for end time =" + System.currentTimeMillis());
-        // Select-all holds only while the checked count equals adapter.getDefItemCount(). Any single uncheck
+        // Select-all holds only while the checked count equals adapter.z(). Any single uncheck
         // clears it, and the delete and cloud paths then work on explicit ids rather than "all".
         isSelectAll = checkedPositions.cardinality() == adapter.getDefItemCount();
         RecorderLog.e(TAG, "updateCheckedList  mAudioRecyclerViewAdapter.getDefItemCount():" + adapter.getDefItemCount());
