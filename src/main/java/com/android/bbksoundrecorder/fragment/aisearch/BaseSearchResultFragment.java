@@ -136,7 +136,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
      * Backing list handed to the adapter; it is rebuilt on a worker thread and read on the main
      * thread, so a copy-on-write list is used.
      */
-    private final CopyOnWriteArrayList<AudioBean> searchResults = new CopyOnWriteArrayList();
+    protected final CopyOnWriteArrayList<AudioBean> searchResults = new CopyOnWriteArrayList();
     /**
      * Filled only by the global result task; it is cleared before each refill.
      */

@@ -91,8 +91,8 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             }
             // The listener removes itself after its first callback, so it handles one scroll
             // change per registration.
-            if (listView != null) {
-                listView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            if (recyclerView != null) {
+                recyclerView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             }
         }
     };
@@ -130,9 +130,9 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                 SearchRequestManager.getInstance().retrySearch();
                 reportSearchStart();
             } else if (operation == 5) {
-                DialogFragment fragment = new SearchSourcesFragment(host);
-                if (host instanceof BaseHomeMainFragment) {
-                    fragment.show(((BaseHomeMainFragment) host).getChildFragmentManager(), "SearchSourcesFragment");
+                DialogFragment fragment = new SearchSourcesFragment(recordController);
+                if (recordController instanceof BaseHomeMainFragment) {
+                    fragment.show(((BaseHomeMainFragment) recordController).getChildFragmentManager(), "SearchSourcesFragment");
                 }
                 trackCardClick(3);
             } else if (operation == 2) {
@@ -147,10 +147,10 @@ public class SearchResultFragment extends BaseSearchResultFragment {
 
 
     private void filterBySources(DCSKitSearchDataBean searchData) {
-        if (searchData.getSourcesIdList() != null && searchResultList != null) {
+        if (searchData.getSourcesIdList() != null && searchResults != null) {
             // Results whose id is not in the returned source id list are removed. With a null
             // source list the results are left unfiltered.
-            searchResultList.removeIf(item -> isNotInSources(searchData, item));
+            searchResults.removeIf(item -> isNotInSources(searchData, item));
             updateSourceItem(searchData.getRequestId());
         }
     }
@@ -166,7 +166,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             guideCard.setTag(3004);
             tipsCard.setVisibility(View.GONE);
             showSearchingState();
-            handler.postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     guideCard.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             guideCard.setTag(3009);
             tipsCard.setVisibility(View.GONE);
             showSearchingState();
-            handler.postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     guideCard.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                 tipsCard.setSecondaryButton(context.getString(2131689543), context.getColor(2131099778), this::onTipsSecondaryClick);
                 guideCard.setVisibility(View.GONE);
                 showSearchingState();
-                handler.postDelayed(new Runnable() {
+                uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tipsCard.setVisibility(View.VISIBLE);
@@ -253,15 +253,15 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         }
         // The empty page is shown only for a non-empty keyword with no adapter data, and only if
         // it is not already shown.
-        if (!TextUtils.isEmpty(keyword) && adapter != null && adapter.y().isEmpty() && emptyView != null && !emptyView.isShown()) {
+        if (!TextUtils.isEmpty(searchText) && searchAdapter != null && searchAdapter.getData().isEmpty() && blankView != null && !blankView.isShown()) {
             // 搜索词不为空且列表无数据：显示空白页
-            emptyView.show();
+            blankView.show();
         }
     }
 
     private void registerScrollListener() {
-        if (listView != null) {
-            listView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        if (recyclerView != null) {
+            recyclerView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
     }
 
@@ -307,16 +307,16 @@ public class SearchResultFragment extends BaseSearchResultFragment {
 
     private void onDebounceTimeout() {
         RecorderLog.debugTagged(TAG, "debounceRunnable running");
-        if (searchResultList != null && !searchResultList.isEmpty()) {
-            View itemView = bindResultItem(searchResultList.get(0));
+        if (searchResults != null && !searchResults.isEmpty()) {
+            View itemView = bindResultItem(searchResults.get(0));
             if (itemView != null) {
                 searchCard.setReferenceInfos(itemView);
                 // The "more" option appears only with more than one result, and it shows the total
                 // count.
-                searchCard.setShowReferenceMoreOption(searchResultList.size() > 1, searchResultList.size()); // 展示出结果个数
+                searchCard.setShowReferenceMoreOption(searchResults.size() > 1, searchResults.size()); // 展示出结果个数
 
                 setSearchCardState(6);
-                SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(keyword);
+                SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(searchText);
                 // Marks the last received request as handled, so a late repeat of it is dropped.
                 if (lastRequestId != null) {
                     currentRequestId = lastRequestId;
@@ -353,7 +353,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     private void showErrorCardWithPrompt(int code, String prompt) {
         // Any pending debounce is cancelled so it cannot replace the error card afterwards.
         if (debounceRunnable != null) {
-            handler.removeCallbacks(debounceRunnable);
+            uiHandler.removeCallbacks(debounceRunnable);
             debounceRunnable = null;
         }
         String showError = prompt;
@@ -391,7 +391,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             // 先进入检索状态，延时后显示错误
             setSearchCardState(1);
             String finalShowError = showError;
-            handler.postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     searchCard.setSearchErrorPrompt(finalShowError);
@@ -422,7 +422,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             RecorderLog.debugTagged(TAG, "setSearchCardState: STATE_GENERATING");
         } else if (state == 1) {
             RecorderLog.debugTagged(TAG, "setSearchCardState: STATE_SEARCHING");
-            handler.postDelayed(searchTimeoutRunnable,2000);
+            uiHandler.postDelayed(searchTimeoutRunnable,2000);
         } else if (state == 5) {
             RecorderLog.debugTagged(TAG, "setSearchCardState: STATE_GENERATE_PAUSE");
         } else if (state == 2) {
@@ -446,11 +446,11 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             return;
         }
         RecorderLog.debugTagged(TAG, "setSourceItem: " + requestId);
-        if (searchResultList != null && !searchResultList.isEmpty()) {
-            View itemView = bindResultItem(searchResultList.get(0));
+        if (searchResults != null && !searchResults.isEmpty()) {
+            View itemView = bindResultItem(searchResults.get(0));
             if (itemView != null) {
                 searchCard.setReferenceInfos(itemView);
-                searchCard.setShowReferenceMoreOption(searchResultList.size() > 1, searchResultList.size()); // 展示出结果个数
+                searchCard.setShowReferenceMoreOption(searchResults.size() > 1, searchResults.size()); // 展示出结果个数
             } else {
                 searchCard.setShowReferenceMoreOption(false);
             }
@@ -472,7 +472,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     }
 
     private void trackCardClick(int clickPos) {
-        VcodeTrackerUtil.reportCardClick(clickPos, lastRequestId, modelType, hasSummary, getString(2131689899), searchResultList == null ? 0 : searchResultList.size());
+        VcodeTrackerUtil.reportCardClick(clickPos, lastRequestId, modelType, hasSummary, getString(2131689899), searchResults == null ? 0 : searchResults.size());
     }
 
     private void reportCardEnd() {
@@ -484,8 +484,8 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         try {
             // Content type is 0 only for a completed card (state 2) and 1 otherwise.
             contentType = searchCard.getState() == 2 ? 0 : 1;
-            if (searchResultList != null && !searchResultList.isEmpty()) {
-                String path = searchResultList.get(0).getPath();
+            if (searchResults != null && !searchResults.isEmpty()) {
+                String path = searchResults.get(0).getPath();
                 // The extension after the last dot becomes the reported format, for example
                 // "a.b.m4a" gives "m4a". A path without a dot keeps "wav".
                 String[] split = path.split("\\.");
@@ -497,7 +497,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             RecorderLog.logErrorWithThrowable(TAG, "vCodeEventCardEnd Exception: ", e);
         }
         VcodeTrackerUtil.reportCardEnd(requestTime, firstSummaryTime, summaryEndTime, lastRequestId,
-                modelType, hasSummary, errorType, searchResultList == null ? 0 : searchResultList.size(), getString(2131689899),
+                modelType, hasSummary, errorType, searchResults == null ? 0 : searchResults.size(), getString(2131689899),
                 contentType, formatName);
     }
 
@@ -507,7 +507,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     }
 
     @Override
-    protected boolean hasVisibleCard() {
+    protected boolean isEmptyViewHidden() {
         boolean aiCardShow = searchCard != null && searchCard.getVisibility() == View.VISIBLE && searchCard.isShowing();
         boolean tipsCardShow = guideCard != null && guideCard.getVisibility() == View.VISIBLE;
         // A tips card tagged true is the smart-search tip, and it does not count as a visible
@@ -520,7 +520,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     }
 
     @Override
-    protected void initSmartSearchTip() {
+    protected void initExtraViews() {
         // Runs only while the preference says the tip should still be shown. Closing or opening it
         // records that it was shown.
         if (!SoundRecordSPUtils.shouldShowSmartSearchTip(context)) {
@@ -541,8 +541,8 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                 tipsCard.setTag(Boolean.valueOf(false));
                 SoundRecordSPUtils.setSmartSearchTipShown(context, true);
                 tipsCard.setVisibility(View.GONE);
-                if (host instanceof BaseHomeMainFragment) {
-                    ((BaseHomeMainFragment) host).onSmartSearchTipClosed();
+                if (recordController instanceof BaseHomeMainFragment) {
+                    ((BaseHomeMainFragment) recordController).onSmartSearchTipClosed();
                 }
             }
         });
@@ -554,8 +554,8 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                 tipsCard.setTag(Boolean.valueOf(false));
                 SoundRecordSPUtils.setSmartSearchTipShown(context, true);
                 tipsCard.setVisibility(View.GONE);
-                if (host instanceof BaseHomeMainFragment) {
-                    ((BaseHomeMainFragment) host).startSmartOfflineDownload();
+                if (recordController instanceof BaseHomeMainFragment) {
+                    ((BaseHomeMainFragment) recordController).checkSmartAndStartDownload();
                 }
             }
         });
@@ -576,8 +576,8 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         headerTitle = headerView.findViewById(R.id.header_title);
         headerView.setClickable(false);
         headerView.setLongClickable(false);
-        adapter.n(headerView);
-        View footerView = adapter.D();
+        searchAdapter.n(headerView);
+        View footerView = searchAdapter.D();
         if (footerView != null) {
             footerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
@@ -641,8 +641,8 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     }
 
     @Override
-    protected void initSearchCard(View view) {
-        super.initSearchCard(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         // The AI card is set up only in page mode 0 with mode value 103. Otherwise searchCard
         // stays null and the null checks elsewhere skip card work.
         if (pageMode != 0 || (int) pageViewModel.getPageStateLive().getValue() != 103) {
@@ -680,12 +680,12 @@ public class SearchResultFragment extends BaseSearchResultFragment {
 
     public void appendSearchSummary(DCSKitSearchDataBean searchData) {
         if (debounceRunnable != null) {
-            handler.removeCallbacks(debounceRunnable);
+            uiHandler.removeCallbacks(debounceRunnable);
             debounceRunnable = null;
         }
         // The timeout is cancelled so it cannot switch the card to matching after the summary
         // arrives.
-        handler.removeCallbacks(searchTimeoutRunnable);
+        uiHandler.removeCallbacks(searchTimeoutRunnable);
 
         // If the card is still searching or matching, it goes through generating to completed in
         // one step. If it is already generating, it is filtered and ends as interrupted with the
@@ -703,12 +703,12 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     }
 
     @Override
-    protected void resetPage() {
-        super.resetPage();
+    protected void pageReset() {
+        super.pageReset();
         RecorderLog.debugTagged(TAG, "pageReset");
         // Clears every pending delay on this handler, including debounce, timeout and delayed card
         // reveals.
-        handler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         SearchRequestManager.getInstance().exitSearchPage();
         // Marks the last request as handled, so its late callbacks are dropped after reset.
         currentRequestId = lastRequestId;
@@ -726,17 +726,17 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     public void onDestroyView() {
         // Resetting before the view is destroyed stops delayed tasks from touching views that are
         // being torn down.
-        resetPage();
+        pageReset();
         super.onDestroyView();
     }
 
     @Override
-    protected void onQueryStart(String query) {
-        super.onQueryStart(query);
+    protected void startSearch(String query) {
+        super.startSearch(query);
         SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(null);
         queryStartTime = System.currentTimeMillis();
         if (debounceRunnable != null) {
-            handler.removeCallbacks(debounceRunnable);
+            uiHandler.removeCallbacks(debounceRunnable);
             debounceRunnable = null;
         }
         // 终断总结状态
@@ -749,7 +749,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     }
 
     @Override
-    public void onSearchDataChanged(DCSKitSearchDataBean searchData) {
+    public void handleSearchData(DCSKitSearchDataBean searchData) {
         // While the guide or tips card is visible, search updates are ignored, so those cards are
         // not replaced by the AI card.
         if (searchCard == null || pageMode != 0 || tipsCard.getVisibility() == View.VISIBLE || guideCard.getVisibility() == View.VISIBLE) {
@@ -785,7 +785,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                 hasSummary = false;
                 // Each SORT step starts a new result set, so earlier results and the summary flag
                 // are reset.
-                searchResultList.clear();
+                searchResults.clear();
                 if (searchData.isHasPlaceholder()) {
                     // A placeholder SORT with task code 0 and an empty list clears all search data
                     // and stops, without entering the searching state.
@@ -793,13 +793,13 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                         OpenSearchDataManager.getInstance().clearAllSearchData();
                         return;
                     } else if (searchData.getSearchDataList() != null && !searchData.getSearchDataList().isEmpty()) {
-                        searchResultList.addAll(searchData.getSearchDataList()); // AISum回调时，更新录音列表数据
+                        searchResults.addAll(searchData.getSearchDataList()); // AISum回调时，更新录音列表数据
                     }
                     showSearchingState();
                     RecorderLog.debugTagged(TAG, "debounceRunnable postDelayed SORT阶段");
                     // After 5000 ms with no summary, the debounce falls back to showing the first
                     // result as the reference card.
-                    handler.postDelayed(debounceRunnable, 5000);
+                    uiHandler.postDelayed(debounceRunnable, 5000);
                     reportSearchStart();
                 } else {
                     showListIfEmpty();
@@ -820,7 +820,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                                     hasSummary = true;
                                     firstSummaryTime = System.currentTimeMillis();
                                     RecorderLog.debugTagged(TAG, "debounceRunnable removeCallbacks");
-                                    handler.removeCallbacks(debounceRunnable);
+                                    uiHandler.removeCallbacks(debounceRunnable);
                                     debounceRunnable = null;
                                 }
                                 // 从占位状态转换到生成状态至少间隔2s
@@ -852,7 +852,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                                 // end after 12,000 ms gives a negative value, which Math.max turns
                                 // into 0.
                                 long delay = 2000 - System.currentTimeMillis() + requestTime;
-                                handler.postDelayed(new Runnable() {
+                                uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (searchCard.getState() != 4) {
@@ -864,19 +864,19 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                                     }
                                 }, Math.max(0L, delay));
                                 reportCardEnd();
-                                SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(keyword);
+                                SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(searchText);
                             }
 
                         } else {
                             if (debounceRunnable != null) {
-                                handler.removeCallbacks(debounceRunnable);
+                                uiHandler.removeCallbacks(debounceRunnable);
                             }
-                            handler.removeCallbacks(searchTimeoutRunnable);
+                            uiHandler.removeCallbacks(searchTimeoutRunnable);
                             // With no usable summary, the debounce is run early but no sooner than
                             // 2000 ms after requestTime. It then lists the reference items or
                             // shows the error card. If debounceRunnable was cleared in the
                             // meantime, nothing runs.
-                            handler.postDelayed(new Runnable() {
+                            uiHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (debounceRunnable != null) {
