@@ -33,7 +33,7 @@ import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.FileFormatUtils;
 import com.vivo.recordbase.core.utils.FragmentUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.PermissionUtils2;
@@ -111,7 +111,7 @@ public class ParsePageIntentUtils {
             + ", filePath=" + filePath
             + " , target=" + target
         );
-        if (PlayStateConstants.isActiveState(playState)) {
+        if (PlayStateConstants.isType3Or4(playState)) {
             RecordStorageConfig storageConfig =
                 RecordStorageConfig.getInstance(AppFeature.getInstance());
             if (storageConfig != null && !TextUtils.isEmpty(storageConfig.getStorageFileLocation())
@@ -390,7 +390,7 @@ public class ParsePageIntentUtils {
     private static void initRecordIcon(int startAppFrom) {
         SyleTiaManager.initIcon("parseIntentData");
         //录音来源
-        VcodeTrackerUtil.reportStartAppFrom(startAppFrom);
+        VcodeTrackerUtil.reportStartAppFromEvent(startAppFrom);
         VNormalNtManager.initIcon("parseIntentData");
     }
 
@@ -716,7 +716,7 @@ public class ParsePageIntentUtils {
                     "home");
             }
 
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("button_name", "5");
             int fromType = intent.getIntExtra("superx.intent.triggerLocation", 0);
             Logger.e(TAG, "parserComeFrom fromType=" + fromType);
@@ -744,7 +744,7 @@ public class ParsePageIntentUtils {
                 recordServiceBinder.handleNotificationClick();
             }
 
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("button_name", "5");
             if (keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode()) {
                 //在lock-screen界面
@@ -837,7 +837,7 @@ public class ParsePageIntentUtils {
 
     private static void rebindPlaybackService() {
         Logger.e(TAG, "rebindPlaybackService");
-        PlaybackManager.getInstance().bindService(AppFeature.getInstance(),
+        PlaybackManager.getInstance().init(AppFeature.getInstance(),
             new InitCallback() {
                 @Override
                 public void onStateChanged(int playerRunState) {
