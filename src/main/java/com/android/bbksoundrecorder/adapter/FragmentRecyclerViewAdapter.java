@@ -168,9 +168,9 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             doClickPlayBtn(v);
             if (viewModel.isSearchState()) {
                 if (playState == 3) {
-                    VcodeTrackerUtil.onSingleEvent("A107|19|1|10", "2");
+                    VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "2");
                 } else {
-                    VcodeTrackerUtil.onSingleEvent("A107|19|1|10", "1");
+                    VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "1");
                 }
             }
         }
