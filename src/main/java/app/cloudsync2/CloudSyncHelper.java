@@ -6,7 +6,7 @@ import callback.JsonCallback;
 
 import com.android.activity.ReclistActivity;
 import com.android.bbksoundrecorder.AppFeature;
-import com.android.bbksoundrecorder.cloudservice.cloudsync.syncdatamanager.SyncDataManager;
+import com.android.bbksoundrecorder.cloudservice.cloudsync.syncdatamanager.SoundRecorderCloudSyncDataManager;
 import com.android.bbksoundrecorder.utils.RecorderUtils;
 import com.evmerel.cloud.coresdk.CloudCoreSdk;
 import com.evmerel.cloud.coresdk.interf.Callback;
@@ -17,7 +17,7 @@ import com.evmerel.cloud.syncsdk.interf.IDataOperationCallback;
 import com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback;
 import com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback;
 import com.vivo.recordbase.core.data.bean.sync.CloudStorageSpaces;
-import com.vivo.recordbase.core.data.db.RecordDbManager;
+import com.vivo.recordbase.core.data.db.MediaRecordRelatedInfoSqliteHelper;
 import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.SyncFeatureUtils;
 import com.vivo.recordbase.core.utils.PowerUtils;
@@ -151,14 +151,14 @@ public final class CloudSyncHelper {
                 iDataOperationCallback.onError(10711, "sync_switch_off_status");
                 return true;
             }
-            SyncDataManager.getInstance().postCloudSyncState("sync_switch_off_status", null);
+            SoundRecorderCloudSyncDataManager.getInstance().postCloudSyncState("sync_switch_off_status", null);
             return true;
         } else if (PowerUtils.isTemperatureTooHigh()) {
             if (iDataOperationCallback != null) {
                 iDataOperationCallback.onError(10712, "temperature_too_high");
                 return true;
             }
-            SyncDataManager.getInstance().postCloudSyncState("temperature_too_high", null);
+            SoundRecorderCloudSyncDataManager.getInstance().postCloudSyncState("temperature_too_high", null);
             return true;
         } else if (PowerUtils.isLowPowerMode()) {
             if (iDataOperationCallback != null) {
@@ -168,7 +168,7 @@ public final class CloudSyncHelper {
             // Only the low power path, with no callback, registers a handler. When that handler
             // fires, it posts a refresh state.
             PowerUtils.handleLowPowerMode(AppFeature.getInstance(), state -> refreshSyncState(state));
-            SyncDataManager.getInstance().postCloudSyncState("low_power_mode", null);
+            SoundRecorderCloudSyncDataManager.getInstance().postCloudSyncState("low_power_mode", null);
             return true;
         } else if (!PowerUtils.isSuperPowerSaveOn()) {
             return false;
@@ -177,7 +177,7 @@ public final class CloudSyncHelper {
                 iDataOperationCallback.onError(10714, "super_power_save_on");
                 return true;
             }
-            SyncDataManager.getInstance().postCloudSyncState("super_power_save_on", null);
+            SoundRecorderCloudSyncDataManager.getInstance().postCloudSyncState("super_power_save_on", null);
             return true;
         }
     }
@@ -187,7 +187,7 @@ public final class CloudSyncHelper {
      * value is always false.
      */
     private static boolean refreshSyncState(int state) {
-        SyncDataManager.getInstance().postCloudSyncState("cloud_dalvetec_refresh_state", null);
+        SoundRecorderCloudSyncDataManager.getInstance().postCloudSyncState("cloud_dalvetec_refresh_state", null);
         return false;
     }
 
@@ -227,11 +227,11 @@ public final class CloudSyncHelper {
         // A one-element list adds its local id without the -1 check, while longer lists skip ids
         // that map to -1. An empty list sends an empty list to the SDK.
         if (list.size() == 1) {
-            long localId = RecordDbManager.getInstance().getLocalId(list.get(0).intValue());
+            long localId = MediaRecordRelatedInfoSqliteHelper.getInstance().getLocalIdByMediaId(list.get(0).intValue());
             arrayList.add(String.valueOf(localId));
         } else if (list.size() > 1) {
             while (i < list.size()) {
-                long localId = RecordDbManager.getInstance().getLocalId(list.get(i).intValue());
+                long localId = MediaRecordRelatedInfoSqliteHelper.getInstance().getLocalIdByMediaId(list.get(i).intValue());
                 if (localId != -1) {
                     arrayList.add(String.valueOf(localId));
                 }
