@@ -92,7 +92,7 @@ import app.storage.RecordStorageConfig;
 
 import o0.CompletionCallback;
 
-import o1.RecorderStateHolder;
+import recorder.RecorderStateHolder;
 
 import app.recorder.RecordSdkInteractor;
 

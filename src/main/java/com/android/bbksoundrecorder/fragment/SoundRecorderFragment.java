@@ -30,7 +30,7 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import app.eventtrace.VcodeTrackerUtil;
 
-import recorderstate.RecorderStateHolder;
+import recorder.RecorderStateHolder;
 
 import ui.ActionCallback;
 

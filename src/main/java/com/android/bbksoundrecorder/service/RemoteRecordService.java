@@ -34,7 +34,7 @@ import callback2.MarkCallback;
 
 import app.toast.ToastUtils;
 
-import recordcontrol.RecorderStateHolder;
+import recorder.RecorderStateHolder;
 
 /**
  * Bound service that exposes the recorder to other processes through RemoteRecorderService and

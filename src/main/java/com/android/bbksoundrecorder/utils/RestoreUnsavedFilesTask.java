@@ -53,7 +53,7 @@ public class RestoreUnsavedFilesTask {
                     Logger.logError(TAG, "scanTempFiles tempAppLocations appFiles is null");
                 } else {
                     // 状态3表示VoIP通话正在录音，此时不处理
-                    if (3 == RecorderStateHolder.getInstance().getCurrentRecordState()) {
+                    if (3 == RecorderStateHolder.getInstance().getState()) {
                         Logger.logError(TAG, "scanTempFiles voip is recording");
                     } else  {
                         for (final File appFile : appFiles) {

@@ -41,7 +41,7 @@ import binder.AccountManager2;
 
 import audio.AudioOriginKeywords;
 
-import multirecord.RecorderStateHolder;
+import recorder.RecorderStateHolder;
 
 public class VoipAudioRecordService extends Service {
 
@@ -234,7 +234,7 @@ public class VoipAudioRecordService extends Service {
     }
 
     private void releaseRecordHelper() {
-        if (RecorderStateHolder.getInstance().getRecordStatus() == 3) {
+        if (RecorderStateHolder.getInstance().getState() == 3) {
             stopRecord2();
         }
         RecorderStateHolder.getInstance().reset();
@@ -350,7 +350,7 @@ public class VoipAudioRecordService extends Service {
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
         }
-        RecorderLog.debugTagged(TAG, "onDestroy() SoundRecorderMultiRecordHelp.getInstance().getRecordStatus()=" + RecorderStateHolder.getInstance().getRecordStatus());
+        RecorderLog.debugTagged(TAG, "onDestroy() SoundRecorderMultiRecordHelp.getInstance().getRecordStatus()=" + RecorderStateHolder.getInstance().getState());
         ThreadPoolUtil.getInstance().executeOnNonCoreThread(this::releaseRecordHelper);
         clearVoipNotification2();
         super.onDestroy();
