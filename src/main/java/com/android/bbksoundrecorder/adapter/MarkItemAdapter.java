@@ -18,7 +18,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import java.util.List;
 import java.util.Locale;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import util.AccessibilityHelper;
 import app.ui.AccessibilityUtils;
 import util.AccessibilityUtils2;

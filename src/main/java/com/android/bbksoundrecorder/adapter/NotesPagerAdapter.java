@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.torviria.widget.components.progress.VProgressBar;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import java.util.List;
 

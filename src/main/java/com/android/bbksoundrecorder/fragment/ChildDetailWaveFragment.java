@@ -56,7 +56,7 @@ import callback2.AnimatorCallback;
 import playback.PlaybackStateChecker;
 import adapter.DetailPagerAdapter;
 import pager.PagerRefreshManager;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeListener, MarksPageListener {

@@ -61,7 +61,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.PermissionUtils2;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;

@@ -3,7 +3,7 @@ package com.android.bbksoundrecorder.fragment;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 /**
  * Clears the fragment's handler once the scan ends, which drops pending toasts and delayed work.

@@ -59,7 +59,7 @@ import binder.PlaybackServiceBinder;
 import core.binder.ServiceController;
 import core.binder.ServiceCallback;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import data.ConvertTextRepository;
 import data.MarkItemJson;

@@ -35,7 +35,7 @@ import com.android.bbksoundrecorder.activity.TrashActivity;
 import com.android.bbksoundrecorder.utils.ReflectionUtils;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import player.AudioPlayer;
 import player.PlayStateListener;

@@ -74,7 +74,7 @@ import java.util.stream.Collectors;
 
 import jovi.JoviConfigListener;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import ntclient.NtClient;
 

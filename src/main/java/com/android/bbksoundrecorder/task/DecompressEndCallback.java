@@ -1,6 +1,6 @@
 package com.android.bbksoundrecorder.task;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 /**
  * onEnd clears the flag that restore polls on, which ends the unzip wait; progress values are

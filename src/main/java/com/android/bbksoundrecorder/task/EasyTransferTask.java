@@ -44,7 +44,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.KeepAliveAppManager;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.LiveDataBus;

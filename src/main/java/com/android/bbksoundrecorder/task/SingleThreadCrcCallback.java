@@ -1,6 +1,6 @@
 package com.android.bbksoundrecorder.task;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -42,7 +42,7 @@ import java.util.Locale;
 import util.DisplayUtils;
 import util.ViewUtils;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import theme.ThemeManager;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 /**
  * Layout manager that keeps a RecyclerView layout pass from crashing the app when the adapter and

@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.config.AppConfig;
 import constants.VolumeConstants;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 public class RecognizeVoiceView extends View {
     private final String mTAG = "RecognizeVoiceView";

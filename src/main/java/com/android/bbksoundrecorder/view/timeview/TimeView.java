@@ -16,7 +16,7 @@ import com.android.bbksoundrecorder.R;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import utils.DurationFormatter;
 import util.ThemeUtils;
 

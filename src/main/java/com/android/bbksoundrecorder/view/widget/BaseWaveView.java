@@ -13,7 +13,7 @@ import com.android.bbksoundrecorder.R;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import util.BitmapUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 

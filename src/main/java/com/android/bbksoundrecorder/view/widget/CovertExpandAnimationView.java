@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.config.AppConfig;
 import n0.ViewUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import r.ThemeManager;
 
 /**

@@ -22,7 +22,7 @@ import com.android.bbksoundrecorder.R;
 import app.ui.AccessibilityUtils;
 import app.config.AppConfig;
 import n0.DeviceConfig;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import r.ThemeManager;
 
 /**

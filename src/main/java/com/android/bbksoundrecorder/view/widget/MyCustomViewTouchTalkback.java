@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityEvent;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.customview.widget.ExploreByTouchHelper;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FeatureUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import java.util.concurrent.atomic.AtomicIntegerArray;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.android.bbksoundrecorder.R;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import util.ThemeUtils;
 
 /**

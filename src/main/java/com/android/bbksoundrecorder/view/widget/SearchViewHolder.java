@@ -17,7 +17,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.FontUtils2;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 
 public class SearchViewHolder extends BaseViewHolder {

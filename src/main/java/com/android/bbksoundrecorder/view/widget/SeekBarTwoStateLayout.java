@@ -15,7 +15,7 @@ import com.evmerel.cloud.syncsdk.R;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 
 import app.ui.ItemEffectUtils;

@@ -17,7 +17,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.evmerel.cloud.syncsdk.R;
 import com.vivo.recordbase.core.utils.FontUtils2;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 
 import app.ui.SymbolUtils;

@@ -17,7 +17,7 @@ import com.android.bbksoundrecorder.R;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import r1.BitmapUtils;
 import util.ThemeUtils;
 import listener.WaveformListener;

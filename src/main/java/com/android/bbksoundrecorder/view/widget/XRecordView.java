@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import r1.BitmapUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import util.ThemeUtils;

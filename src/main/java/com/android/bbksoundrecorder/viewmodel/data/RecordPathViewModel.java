@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import com.android.bbksoundrecorder.AppFeature;
 import com.vivo.recordbase.core.constant.PlayConstants;
 import com.vivo.recordbase.core.utils.FileUtils2;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import java.io.File;
 

@@ -21,7 +21,7 @@ import com.vivo.recordbase.core.data.bean.sync.CloudCodeDataBean;
 import com.vivo.recordbase.core.data.bean.sync.CloudStorageSpaces;
 import com.vivo.recordbase.core.data.bean.sync.VipInfoBean;
 import com.vivo.recordbase.core.utils.LocaleUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import app.eventtrace.VcodeTrackerUtil;
 

@@ -36,7 +36,7 @@ import com.vivo.recordbase.core.data.db.RecordDbHelper;
 import com.vivo.recordbase.core.utils.AppInfoUtils;
 import com.vivo.recordbase.core.utils.AppStateUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 

@@ -56,7 +56,7 @@ import com.torviria.widget.blank.VBlankView;
 import core.binder.ServiceController;
 import core.binder.ServiceCallback;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import callback.ConvertCallback;
 
 import naming.SmartNamingManager;

@@ -27,7 +27,7 @@ import util.TaskExecutor;
 import util.FragmentNavigator;
 import util.RecognizeTracker;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import callback.RecognizeCallback;
 

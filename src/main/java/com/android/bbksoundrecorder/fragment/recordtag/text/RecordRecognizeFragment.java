@@ -39,7 +39,7 @@ import com.android.bbksoundrecorder.viewmodel.page.RecordPageViewModel;
 import com.torviria.widget.blank.VBlankView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 
 import app.nordanor.NordaNorManager;
 
