@@ -465,9 +465,9 @@ public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeLis
             return;
         }
 
-        LiveDataBus.get().with("detail_dismiss_pop_setting", Bundle.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class)
                 .setValue(null);
-        LiveDataBus.get().with("detail_start_convert", Bundle.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_start_convert", Bundle.class)
                 .setValue(null);
 
         // The reported value depends on the convert view state: 4 reports "6" and every other
@@ -723,16 +723,16 @@ public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeLis
         detailPageViewModel.getPositionLiveData()
                 .observe(getViewLifecycleOwner(), this::onPositionChanged);
 
-        LiveDataBus.get().with("detail_add_pics", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_add_pics", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onAddPics));
 
-        LiveDataBus.get().with("detail_add_mark", Long.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_add_mark", Long.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onAddMark));
 
-        LiveDataBus.get().with("detail_start_fast", Bundle.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_start_fast", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onStartFast));
 
-        LiveDataBus.get().with("detail_start_back", Bundle.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_start_back", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onStartBack));
 
         // Convert state is observed only on type 1 pages when converting is available.
@@ -744,16 +744,16 @@ public class ChildDetailWaveFragment extends BaseFragment implements MarkTimeLis
             }
         }
 
-        LiveDataBus.get().with("detail_wave_update_time", Long.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_wave_update_time", Long.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onLrcItemClick));
 
-        LiveDataBus.get().with("detail_resume_wave_data", Bundle.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_resume_wave_data", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onResumeWaveData));
 
         multiWindowViewModel.getWidthLiveData()
                 .observe(getViewLifecycleOwner(), this::onMultiWindowChanged);
 
-        LiveDataBus.get().with("refresh_detail_multi_windows", Bundle.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("refresh_detail_multi_windows", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRefreshMultiWindows));
     }
     

@@ -245,7 +245,7 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
     }
 
     private void reportConvertClick() {
-        LiveDataBus.get().with("record_start_convert").postValue(null);
+        LiveDataBus.getInstance().getNoStickyLiveData("record_start_convert").postValue(null);
         // The second report argument tells apart an alternate entry, an active recording, and the
         // idle case.
         if (ThemeUtils.isAlternateEntry()) {
@@ -540,8 +540,8 @@ public class ChildRecorderFragment extends BaseFragment implements RecordMarksFr
         recordPageViewModel.getPageStateLiveData().observe(getViewLifecycleOwner(), this::onRecordStateChanged);
         recordPageViewModel.getRecordingLiveData().observe(getViewLifecycleOwner(), this::onConvertingChanged);
 
-        LiveDataBus.get().with("record_resume_wave_data", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onResumeWaveData));
-        LiveDataBus.get().with("refresh_convert_view_state", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRefreshConvertViewState));
+        LiveDataBus.getInstance().getNoStickyLiveData("record_resume_wave_data", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onResumeWaveData));
+        LiveDataBus.getInstance().getNoStickyLiveData("refresh_convert_view_state", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRefreshConvertViewState));
 
         multiWindowViewModel.getWindowHeightDpLiveData().observe(getViewLifecycleOwner(), this::onWindowHeightChanged);
     }

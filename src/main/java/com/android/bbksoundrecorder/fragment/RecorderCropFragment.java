@@ -231,7 +231,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 RecorderCropFragment.this.releaseAndExit();
             });
             // Posted right away, without waiting for the background move to finish.
-            LiveDataBus.get().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
+            LiveDataBus.getInstance().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
         }
     };
     private View.OnClickListener mPlayBtnListener = new View.OnClickListener() {
@@ -436,7 +436,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             return;
         }
         saveTempFile(() -> exitAfterSave());
-        LiveDataBus.get().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
+        LiveDataBus.getInstance().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
     }
 
     private void exitAfterSave() {
@@ -1530,7 +1530,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         if (this.mPlaybackController != null) {
             this.mPlaybackController.setAecEnabled(enable);
             updateAecIcon(enable);
-            LiveDataBus.get().getNoStickyLiveData("list_rate_change", Bundle.class).setValue(new Bundle());
+            LiveDataBus.getInstance().getNoStickyLiveData("list_rate_change", Bundle.class).setValue(new Bundle());
         }
     }
 

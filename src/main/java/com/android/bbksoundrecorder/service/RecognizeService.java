@@ -83,7 +83,7 @@ public class RecognizeService extends Service {
             bundle.putInt("changePageId", 0);
             bundle.putInt("convertState", convertState);
             bundle.putBoolean("isShow", convertVisible);
-            LiveDataBus.get().with("details_mark_covert_change", Bundle.class).setValue(bundle);
+            LiveDataBus.getInstance().getNoStickyLiveData("details_mark_covert_change", Bundle.class).setValue(bundle);
         }
 
         @Override

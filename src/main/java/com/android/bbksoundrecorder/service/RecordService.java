@@ -1573,7 +1573,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     }
 
     private static void postNewRecordToNordaNor(Bundle bundle) {
-        LiveDataBus.get().with(NEW_RECORD_TO_SMART_NAMING, Bundle.class).setValue(bundle);
+        LiveDataBus.getInstance().getNoStickyLiveData(NEW_RECORD_TO_SMART_NAMING, Bundle.class).setValue(bundle);
     }
 
     private void updateRecordFileName() {

@@ -34,7 +34,7 @@ class DeleteTask extends ThreadPoolUtil.WorkerCallback<Boolean> {
             ((BaseHomeMainFragment) fragment.recordController).onTrashFinished();
         }
         if (result != null && result) {
-            LiveDataBus.get().with("refresh_list", Boolean.class).postValue(null);
+            LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).postValue(null);
         }
     }
 }

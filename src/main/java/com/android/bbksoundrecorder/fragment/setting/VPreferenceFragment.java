@@ -2750,7 +2750,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
                 showOffLineUpdateLayout2(true);
 
-                LiveDataBus.get().with("refresh_convert_view_state").postValue(null);
+                LiveDataBus.getInstance().getNoStickyLiveData("refresh_convert_view_state").postValue(null);
 
                 VcodeTrackerUtil.trackSettingClick("4", isChecked ? "1" : "0");
 

@@ -67,10 +67,10 @@ public class TrashDetailsMainFragment extends BaseDetailMainFragment {
 
     // 订阅 LiveData 事件，使用 BusObserverWrapper
     private void registerObservers() {
-        LiveDataBus.get().with("detail_trash_restore", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_trash_restore", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<Boolean>(this::onRestoreEvent));
 
-        LiveDataBus.get().with("detail_trash_delete", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_trash_delete", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<Boolean>(this::onDeleteEvent));
 
         // The value delivered here is the window height in dp from the multi-window view model,
@@ -148,11 +148,11 @@ public class TrashDetailsMainFragment extends BaseDetailMainFragment {
     }
 
     private static void onFastClick(View view) {
-        LiveDataBus.get().withKey("detail_start_fast").postValue(null);
+        LiveDataBus.getInstance().getLiveData("detail_start_fast").postValue(null);
     }
 
     private static void onBackClick(View view) {
-        LiveDataBus.get().withKey("detail_start_back").postValue(null);
+        LiveDataBus.getInstance().getLiveData("detail_start_back").postValue(null);
     }
 
     private void onRestoreEvent(Boolean event) {
@@ -190,7 +190,7 @@ public class TrashDetailsMainFragment extends BaseDetailMainFragment {
         if (isBackgroundTalkback && AccessibilityUtils2.isViewShown(mRootView)) {
             Bundle talkbackExtras = new Bundle();
             talkbackExtras.putInt("TalkBackMsgConstantKey", 2);
-            LiveDataBus.get().with("request_talkback_msg", Bundle.class).setValue(talkbackExtras);
+            LiveDataBus.getInstance().getNoStickyLiveData("request_talkback_msg", Bundle.class).setValue(talkbackExtras);
         }
     }
 

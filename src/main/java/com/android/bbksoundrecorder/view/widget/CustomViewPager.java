@@ -44,7 +44,7 @@ public class CustomViewPager extends ViewPager {
                     x1 = ev.getX();
                     // Each new touch tells the detail page to stop scrolling until the gesture
                     // ends.
-                    LiveDataBus.get().with("detail_viewpager_scroll", Boolean.class).postValue(false);
+                    LiveDataBus.getInstance().getNoStickyLiveData("detail_viewpager_scroll", Boolean.class).postValue(false);
                 }
                 if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                     x2 = ev.getX();
@@ -76,9 +76,9 @@ public class CustomViewPager extends ViewPager {
                 // 抬起或取消时通知详情页可以滚动
                 if (ev.getAction() == MotionEvent.ACTION_UP) {
                     // Up or cancel ends the gesture and lets the detail page scroll again.
-                    LiveDataBus.get().with("detail_viewpager_scroll", Boolean.class).postValue(true);
+                    LiveDataBus.getInstance().getNoStickyLiveData("detail_viewpager_scroll", Boolean.class).postValue(true);
                 } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
-                    LiveDataBus.get().with("detail_viewpager_scroll", Boolean.class).postValue(true);
+                    LiveDataBus.getInstance().getNoStickyLiveData("detail_viewpager_scroll", Boolean.class).postValue(true);
                 }
                 // Keeps parents from stealing the rest of the gesture while the pager is swiping.
                 getParent().requestDisallowInterceptTouchEvent(true);

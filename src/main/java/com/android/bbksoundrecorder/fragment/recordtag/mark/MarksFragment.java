@@ -193,8 +193,8 @@ public class MarksFragment extends BaseFragment {
         // 通知搜索结果更新
         Bundle extras = new Bundle();
         extras.putInt("fileId", viewModel.getFileId());
-        LiveDataBus.get()
-                .with("search_result_change", Bundle.class)
+        LiveDataBus.getInstance()
+                .getNoStickyLiveData("search_result_change", Bundle.class)
                 .setValue(extras);
     }
 
@@ -372,7 +372,7 @@ public class MarksFragment extends BaseFragment {
                             "A107|4|7|10",
                             "2",
                             "1");
-                    LiveDataBus.get().with("detail_dismiss_pop_setting", Bundle.class)
+                    LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class)
                             .setValue(null);
                     popupDialog = DialogHelper.getInstance().showDeleteMarkDialog(hostActivity,
                             ClickListenerWrapper.wrap((dialog, i2) -> {
@@ -423,8 +423,8 @@ public class MarksFragment extends BaseFragment {
                                 "A107|4|7|10",
                                 "1",
                                 "1");
-                LiveDataBus.get()
-                        .with("detail_dismiss_pop_setting", Bundle.class)
+                LiveDataBus.getInstance()
+                        .getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class)
                         .setValue(null);
 
                 // The old name and time are captured now so the rename callback can still find the
@@ -479,8 +479,8 @@ public class MarksFragment extends BaseFragment {
                                 //通知搜索结果更新
                                 Bundle search = new Bundle();
                                 search.putInt("fileId", viewModel.getFileId());
-                                LiveDataBus.get()
-                                        .with("search_result_change", Bundle.class)
+                                LiveDataBus.getInstance()
+                                        .getNoStickyLiveData("search_result_change", Bundle.class)
                                         .setValue(search);
                             }
 
@@ -496,8 +496,8 @@ public class MarksFragment extends BaseFragment {
                         recyclerView == null) {
                     return;
                 }
-                LiveDataBus.get()
-                        .with("detail_dismiss_pop_setting", Bundle.class)
+                LiveDataBus.getInstance()
+                        .getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class)
                         .setValue(null);
                 if (marksListener != null) {
                     MarkItem markItem = viewModel.getMarkItems().get(adapterPosition);
@@ -518,7 +518,7 @@ public class MarksFragment extends BaseFragment {
                 // 如果是拖拽滚动
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     // 关闭浮标界面
-                    LiveDataBus.get().with("detail_dismiss_pop_setting", Bundle.class)
+                    LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class)
                             .setValue(null);
 
                     // Passing null removes all pending callbacks and messages on the view,
@@ -541,8 +541,8 @@ public class MarksFragment extends BaseFragment {
 
     // 注册事件监听
     private void observeTitleClick() {
-        LiveDataBus.get()
-                .with("detail_title_click", Boolean.class)
+        LiveDataBus.getInstance()
+                .getNoStickyLiveData("detail_title_click", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(
                         this::onDetailTitleClick));
     }

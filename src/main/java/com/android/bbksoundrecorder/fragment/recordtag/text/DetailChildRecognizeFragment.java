@@ -396,10 +396,10 @@ public class DetailChildRecognizeFragment extends BaseFragment {
         detailViewModel.getRecognizeStateLiveData().observe(getViewLifecycleOwner(), this::updateCurrentPage);
         detailViewModel.getIsOpenConvertRoleLiveData().observe(getViewLifecycleOwner(), this::onRoleChanged);
         detailViewModel.getTickLiveData().observe(getViewLifecycleOwner(), this::onTicksChanged);
-        LiveDataBus.get().with("isNeedUpdateText").observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onTextUpdateNeeded));
-        LiveDataBus.get().withType("detail_dismiss_pop_convert_export", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onDismissPopupEvent));
-        LiveDataBus.get().withType("detail_show_pop_convert_export", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onShowPopupEvent));
-        LiveDataBus.get().withType("detail_convert_text_clip", Boolean.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onClipChanged));
+        LiveDataBus.getInstance().getNoStickyLiveData("isNeedUpdateText").observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onTextUpdateNeeded));
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_convert_export", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onDismissPopupEvent));
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_show_pop_convert_export", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onShowPopupEvent));
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_convert_text_clip", Boolean.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onClipChanged));
         multiWindowViewModel.getWindowHeightLiveData().observe(getViewLifecycleOwner(), this::onLayoutSizeChanged);
     }
 
@@ -489,7 +489,7 @@ public class DetailChildRecognizeFragment extends BaseFragment {
                     return;
                 }
                 progressPosition = (long) (detailViewModel.getDuration() * (indicatorSeekBar.getProgress() / 100f));
-                LiveDataBus.get().with("detail_wave_update_time").postValue(progressPosition);
+                LiveDataBus.getInstance().getNoStickyLiveData("detail_wave_update_time").postValue(progressPosition);
                 playbackController.seekTo((int) progressPosition);
                 isSeeking = false;
                 // The 100 ms delay lets the seek settle before the description is rebuilt and
@@ -611,7 +611,7 @@ public class DetailChildRecognizeFragment extends BaseFragment {
             mPlaybackState = playbackController.getPlayState();
             // Play state 3 is treated as playing; the waveform is asked to resume its data.
             if (3 == mPlaybackState) {
-                LiveDataBus.get().with("detail_resume_wave_data").postValue(null);
+                LiveDataBus.getInstance().getNoStickyLiveData("detail_resume_wave_data").postValue(null);
             }
         }
         if (AccessibilityUtils2.isTalkBackEnabled(activity)) {
@@ -972,7 +972,7 @@ public class DetailChildRecognizeFragment extends BaseFragment {
             return;
         }
         // The convert itself is started by whoever observes "detail_start_convert".
-        LiveDataBus.get().withType("detail_start_convert", Bundle.class).setValue(null);
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_start_convert", Bundle.class).setValue(null);
         ActionReporter.reportButtonClick("A107|4|7|10", "3", "2");
     }
 
@@ -1152,7 +1152,7 @@ public class DetailChildRecognizeFragment extends BaseFragment {
         // Tells listeners that the convert marker for this file should be shown or hidden.
         bundle.putInt("changePageId", 0);
         bundle.putBoolean("isShow", isShow);
-        LiveDataBus.get().withType("details_mark_covert_change", Bundle.class).setValue(bundle);
+        LiveDataBus.getInstance().getNoStickyLiveData("details_mark_covert_change", Bundle.class).setValue(bundle);
     }
     private final ServiceCallback<PlaybackServiceBinder> playbackServiceListener = new ServiceCallback<PlaybackServiceBinder>() {
         @Override
@@ -1274,7 +1274,7 @@ public class DetailChildRecognizeFragment extends BaseFragment {
         @Override
         public void onItemClick(RecognizeItem lrcData) {
             Logger.debug(TAG, "OnLrcItemClickListener lrcData->" + lrcData.toString());
-            LiveDataBus.get().with("detail_wave_update_time").postValue(lrcData.getStartTime());
+            LiveDataBus.getInstance().getNoStickyLiveData("detail_wave_update_time").postValue(lrcData.getStartTime());
             if (playbackController != null) {
                 playbackController.seekTo((int) lrcData.getStartTime());
                 // Play state 4 resumes paused playback; states other than 3 (playing) start

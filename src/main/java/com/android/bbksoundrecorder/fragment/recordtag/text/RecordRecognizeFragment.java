@@ -258,7 +258,7 @@ public class RecordRecognizeFragment extends BaseFragment {
     }
 
     private void startConvert() {
-        LiveDataBus.get().with("record_start_convert").postValue(null);
+        LiveDataBus.getInstance().getNoStickyLiveData("record_start_convert").postValue(null);
         RecordPageViewModel recordPageViewModel = this.recordPageViewModel;
         if (recordPageViewModel != null && recordPageViewModel.isRecording()) {
             ActionReporter.reportEvent("A107|1|1|10", "7", "2");
@@ -383,7 +383,7 @@ public class RecordRecognizeFragment extends BaseFragment {
      * bound to the view lifecycle so it stops when the view is destroyed.
      */
     private void observeFocusChange() {
-        LiveDataBus.get().withType("on_focus_change_call_back", Boolean.class)
+        LiveDataBus.getInstance().getNoStickyLiveData("on_focus_change_call_back", Boolean.class)
                 .observe(getViewLifecycleOwner(),
                         new BusObserverWrapper<>(this::onFocusChanged));
     }
@@ -422,7 +422,7 @@ public class RecordRecognizeFragment extends BaseFragment {
         multiWindowViewModel.getWindowHeightDpLiveData().observe(getViewLifecycleOwner(),
                 this::onMultiWindowWidthChanged);
         //订阅服务传过来的convertState
-        LiveDataBus.get().withType("refresh_convert_view_state", Bundle.class).
+        LiveDataBus.getInstance().getNoStickyLiveData("refresh_convert_view_state", Bundle.class).
                 observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::refreshConvertView));
     }
 
@@ -606,7 +606,7 @@ public class RecordRecognizeFragment extends BaseFragment {
             // When resuming during recording, new wave data is requested before the animation
             // restarts.
             if (2 == recordState) {
-                LiveDataBus.get().with("record_resume_wave_data").postValue(null);
+                LiveDataBus.getInstance().getNoStickyLiveData("record_resume_wave_data").postValue(null);
                 voiceAnimatedView.startVoiceAnim();
             } else {
                 voiceAnimatedView.stopVoiceAnim();
