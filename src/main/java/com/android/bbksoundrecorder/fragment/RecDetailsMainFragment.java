@@ -111,7 +111,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                     "picture_notes_tips_red")) {
                 // Marks the toolbar badge after the toolbar has laid out. Calling it directly
                 // could target a menu view that does not exist yet.
-                picNotesPopupShown = true;
+                showPictureNotesTips = true;
                 toolbar.post(() -> markMenuBadgeImportant());
             }
             return;
@@ -156,52 +156,52 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             toolbar.setMenuItemContentDescription(menuItemId, getString(R.string.content_pop_description));
         }
         popupWindow = new VListPopupWindow(getActivity());
-        popupItems = new ArrayList<>();
+        popupMenuItems = new ArrayList<>();
         toolbar.setPopupViewVisibility(true);
         if (GlobalUtils.isAudioSupportCrop(detailPageViewModel.getPlayFilePath())) {
             PopupMenuItem item = new PopupMenuItem(getString(R.string.menu_crop));
             item.setValue(8);
-            popupItems.add(item);
+            popupMenuItems.add(item);
         }
         boolean isFileOriginInner = "file_origin_default".equals(homePageViewModel.getFileOrigin());
         // share
         PopupMenuItem itemShare = new PopupMenuItem(getString(R.string.menu_share));
         itemShare.setValue(9);
-        popupItems.add(itemShare);
+        popupMenuItems.add(itemShare);
         // move to ai studio
         if (GlobalUtils.isSupportSmartService(AppFeature.getInstance())) {
             PopupMenuItem itemAiStudio = new PopupMenuItem(getString(R.string.menu_ai_studio));
             itemAiStudio.setValue(15);
-            popupItems.add(itemAiStudio);
+            popupMenuItems.add(itemAiStudio);
         }
         if (isFileOriginInner) {
             PopupMenuItem itemFavorite = new PopupMenuItem(getString(R.string.rename_fav2));
             itemFavorite.setValue(10);
-            popupItems.add(itemFavorite);
+            popupMenuItems.add(itemFavorite);
         }
         // rename
         PopupMenuItem itemRename = new PopupMenuItem(getString(R.string.menu_rename));
         itemRename.setValue(11);
-        popupItems.add(itemRename);
+        popupMenuItems.add(itemRename);
 
         if (isFileOriginInner && (!DeviceUtils3.isTablet() || DrataVoManager
                 .getInstance().isConvertAvailable(context))) {
             PopupMenuItem itemConvert = new PopupMenuItem(
                     getString(DeviceUtils3.isTablet() ? R.string.pad_export_word_document : R.string.phone_export_word_document));
             itemConvert.setValue(12);
-            popupItems.add(itemConvert);
+            popupMenuItems.add(itemConvert);
         }
         PopupMenuItem itemDelete = new PopupMenuItem(getString(R.string.menu_delete));
         itemDelete.setValue(13);
-        popupItems.add(itemDelete);
+        popupMenuItems.add(itemDelete);
 
         moveToSpaceItem = new PopupMenuItem(getString(FeatureUtils.isPictureNotesSupported() ?
                 R.string.detail_menu_move_in_file2 : R.string.detail_menu_move_in_file));
         moveToSpaceItem.setValue(14);
-        if (isFileOriginInner && AtomicPrivacyUtils.isAtomicPrivacyAvailable(activity)) {
-            popupItems.add(moveToSpaceItem);
+        if (isFileOriginInner && AtomicPrivacyUtils.isAtomicPrivacyAvailable(baseActivity)) {
+            popupMenuItems.add(moveToSpaceItem);
         }
-        popupWindow.setPopupItems(popupItems);
+        popupWindow.setPopupItems(popupMenuItems);
         popupWindow.setMenuStyle(0);
         popupWindow.updateMenuStyle();
         toolbar.setMenuItemContentDescription(65521, getString(R.string.content_lock));
@@ -212,7 +212,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 // Item values are the ids set above: 8 crop, 9 share, 15 AI studio, 10 favorite,
                 // 11 rename, 12 export, 13 delete, 14 move to space.
-                PopupMenuItem item = VCollectionUtils.getItem(popupItems, position);
+                PopupMenuItem item = VCollectionUtils.getItem(popupMenuItems, position);
                 int id = (Integer) item.getValue();
                 onMenuItemSelected(id);
                 if (popupWindow != null) {
@@ -223,7 +223,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         });
         // Caches availability for updateMoveToSpaceMenu, which compares against this value on
         // dismiss and on resume.
-        moveToSpaceAvailable = AtomicPrivacyUtils.isAtomicPrivacyAvailable(activity);
+        moveToSpaceAvailable = AtomicPrivacyUtils.isAtomicPrivacyAvailable(baseActivity);
         popupWindow.setOnDismissListener(new VListPopupWindow.OnDismissListener() {
             @Override
             public void onDismiss(VListPopupWindow listPopupWindow) {
@@ -276,8 +276,8 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 @Override
                 public void onResume() {
                     // Goes back when the split view holder is not ready. Otherwise it only logs.
-                    if (!FoldFragmentUtil.getInstance(activity).isSplitViewHolderReady()) {
-                        FragmentJumpHelper.getInstance(activity).goBack(activity);
+                    if (!FoldFragmentUtil.getInstance(baseActivity).isSplitViewHolderReady()) {
+                        FragmentJumpHelper.getInstance(baseActivity).goBack(baseActivity);
                     } else {
                         Logger.debugTagged(TAG, "exitTextEdit isFullModeAnim  true");
                     }
@@ -313,7 +313,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
 
                 @Override
                 public boolean handleExtras(Bundle bundle) {
-                    FragmentJumpHelper.getInstance(activity).startActivityOrFragment(activity, bundle,
+                    FragmentJumpHelper.getInstance(baseActivity).startActivityOrFragment(baseActivity, bundle,
                             "TextEditorFragment");
                     return true;
                 }
@@ -473,7 +473,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         if (!success) {
             LiveDataBus.getInstance().getNoStickyLiveData("detail_start_convert", Bundle.class).setValue(null);
         }
-        convertPending = false;
+        hasPendingAction = false;
     }
 
     private void dismissAllPops(Bundle bundle) {
@@ -495,15 +495,15 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         clickNotifyJump = fileBundle.getBoolean("clickNotifyJump", false);
         // may be filled in later from a background lookup by file path
         AtomicInteger fileId = new AtomicInteger(fileBundle.getInt("RecListViewFileId", -1));
-        isPlayNow = fileBundle.getBoolean("IsPlayNow");
-        needToMain = fileBundle.getBoolean("needToMain", true);
+        needRestartPlayback = fileBundle.getBoolean("IsPlayNow");
+        isBackToMain = fileBundle.getBoolean("needToMain", true);
         importToDetail = fileBundle.getBoolean("ImportToDetail", false);
 
         int startTime = fileBundle.getInt("startTime");
         isFromForegroundText = fileBundle.getBoolean("is_from_foreground_text", false);
         Logger.debugTagged(TAG, "parseBundle GlobalUtils.CurrentPlayingTime : " + startTime + " isNeedToContextTab : " + isFromForegroundText);
         needToContextTab = !isFromForegroundText;
-        playbackState = 0;
+        state = 0;
         String bundleFilePath = fileBundle.getString("play_file_path", null);
         Logger.info(TAG, "parseBundle isNeedToContextTab：" + isFromForegroundText + "  bundleFilePath : " + bundleFilePath + "  viewModle FilePath : " + detailPageViewModel.getPlayFilePath());
         // Falls back to the path already held by the view model, so a new intent without a path
@@ -530,7 +530,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             // session's file". Its path is then used for the id lookup.
             boolean resetPlayTimeState = TextUtils.isEmpty(bundleFilePath) && !TextUtils.isEmpty(playbackServiceBinder.getFilePath());
             if (filePathSameState || resetPlayTimeState) {
-                playbackState = playbackServiceBinder.getState();
+                state = playbackServiceBinder.getState();
                 // Returns early because setModelData runs later from the async callback. Falling
                 // through would apply the model with a stale id.
                 loadFileIdAsync(srcBundle, fileId, playbackServiceBinder, playbackServiceBinder.getFilePath());
@@ -552,7 +552,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
      * An id of -1 leaves the selection untouched.
      */
     private void setModelData(Bundle srcBundle, AtomicInteger fileId, PlaybackSession playbackServiceBinder) {
-        if (isPlayNow) {
+        if (needRestartPlayback) {
             playOnOpen = true;
         }
         String bundleFilePath = srcBundle.getString("play_file_path", null);
@@ -620,14 +620,14 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
      */
     private void registerMounterReceiver() {
         if (mounterReceiver == null) {
-            mounterReceiver = new MounterReceiver(activity);
+            mounterReceiver = new MounterReceiver(baseActivity);
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
             filter.addAction(Intent.ACTION_MEDIA_EJECT);
             filter.addAction(Intent.ACTION_MEDIA_SHARED);
             filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
             filter.addDataScheme("file");
-            activity.registerReceiver(mounterReceiver, filter);
+            baseActivity.registerReceiver(mounterReceiver, filter);
         }
     }
 
@@ -676,18 +676,18 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         if (popupWindow == null || moveToSpaceItem == null) {
             return;
         }
-        if (moveToSpaceAvailable == AtomicPrivacyUtils.isAtomicPrivacyAvailable(activity)) {
+        if (moveToSpaceAvailable == AtomicPrivacyUtils.isAtomicPrivacyAvailable(baseActivity)) {
             return;
         }
-        moveToSpaceAvailable = AtomicPrivacyUtils.isAtomicPrivacyAvailable(activity);
-        if (AtomicPrivacyUtils.isAtomicPrivacyAvailable(activity)) {
+        moveToSpaceAvailable = AtomicPrivacyUtils.isAtomicPrivacyAvailable(baseActivity);
+        if (AtomicPrivacyUtils.isAtomicPrivacyAvailable(baseActivity)) {
             Logger.debugTagged(TAG, "updateMoveToSpaceMenu add");
-            if (!popupItems.contains(moveToSpaceItem)) {
-                popupItems.add(moveToSpaceItem);
-                popupWindow.insertItem(moveToSpaceItem, popupItems.size() - 1);
+            if (!popupMenuItems.contains(moveToSpaceItem)) {
+                popupMenuItems.add(moveToSpaceItem);
+                popupWindow.insertItem(moveToSpaceItem, popupMenuItems.size() - 1);
             }
         } else {
-            popupItems.remove(moveToSpaceItem);
+            popupMenuItems.remove(moveToSpaceItem);
             popupWindow.removeItem(moveToSpaceItem.getValue());
         }
     }
@@ -700,9 +700,9 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         String origin = bundle.getString("origin", null);
         if (origin != null
                 && origin.contains(RecognizeService.class.getName())) {
-            if (recognizeBinder != null
-                    && !recognizeBinder.isActive2()) {
-                recognizeBinder.stop();
+            if (mRecognizeServiceBinder != null
+                    && !mRecognizeServiceBinder.isActive2()) {
+                mRecognizeServiceBinder.stop();
             }
             handler.postDelayed(() -> {
                 handleRecognizeResult(bundle);
@@ -753,7 +753,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 // search-result selection is cleared.
                 if (!FoldFragmentUtil.getInstance(AppFeature.getInstance()).isSplitType()) {
                     if (handler != null) {
-                        handler.post(this::onBackPressed);
+                        handler.post(this::isSpecialMode);
                     }
                 } else {
                     if (homePageViewModel.isSearchResultPage()) {
@@ -780,7 +780,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void onDetailLoaded() {
         if (toolbar != null) {
             initMenuPopup();
         }
@@ -792,14 +792,14 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
     }
 
     @Override
-    protected void initServices() {
-        super.initServices();
+    protected void doIdleWork() {
+        super.doIdleWork();
         initConvertService();
         initObservers();
     }
 
     @Override
-    protected void initViewModel(final View view) {
+    protected void initViewExtra(final View view) {
         initPlayDetailFragment();
         if (GlobalUtils.isSmartServiceAvailable(context)) {
             boolean open = SoundRecordUtils.isSmartServiceOpen();
@@ -815,11 +815,11 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
      * the event, and only outside split mode does leaving the detail notify the list.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean isSpecialMode() {
         Logger.debugTagged(TAG, "<onBackPressed>");
         dismissAllPops(null);
         if (importToDetail) {
-            activity.finish();
+            baseActivity.finish();
             return true;
         }
         if (detailPageViewModel.getAiSummaryShowLive().getValue()) {
@@ -827,17 +827,17 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             MelbeLiaManager.getInstance().dealBackEvent();
             return true;
         }
-        if (activity != null
-                && !FoldFragmentUtil.getInstance(activity).isSplitType()) {
+        if (baseActivity != null
+                && !FoldFragmentUtil.getInstance(baseActivity).isSplitType()) {
             onLeaveDetail();
             sendListItemStateChange();
         }
-        return super.onBackPressed();
+        return super.isSpecialMode();
     }
 
     @Override
-    public void onNewIntent(final Bundle bundle) {
-        super.onNewIntent(bundle);
+    public void onSpecialInit(final Bundle bundle) {
+        super.onSpecialInit(bundle);
         Logger.debugTagged(TAG, "******<onNewIntent> bundle=" + bundle);
         parseBundle(bundle);
     }
@@ -923,10 +923,10 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             uriObserverManager = null;
         }
         if (mounterReceiver != null) {
-            activity.unregisterReceiver(mounterReceiver);
+            baseActivity.unregisterReceiver(mounterReceiver);
             mounterReceiver = null;
         }
-        if (recognizeBinder != null) {
+        if (mRecognizeServiceBinder != null) {
             PlaybackLauncher.getInstance().cancel();
             ServiceController.getInstance().unBindService(context, serviceConnection);
         }
@@ -959,10 +959,10 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         }
         // Retries a pending convert only when logged in and network use is allowed, by refreshing
         // the account token.
-        if (convertPending && AccountManager2.getInstance().isLoggedIn()) {
+        if (hasPendingAction && AccountManager2.getInstance().isLoggedIn()) {
             Logger.info(TAG, "******<onResume> getUserTokenExpired: ");
             if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance())) {
-                AccountManager2.getInstance().refreshToken(activity, success -> onConvertStartResult(success));
+                AccountManager2.getInstance().refreshToken(baseActivity, success -> onConvertStartResult(success));
             }
         }
     }
