@@ -245,7 +245,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 Logger.d(RecorderCropFragment.TAG, "<OnClick>,mPlayBtnListener isFinishing, return");
                 return;
             }
-            if (AudioPolicyUtils.getInstance().isInCallState((AudioManager) RecorderCropFragment.this.mContext2.getSystemService("audio"))) {
+            if (AudioPolicyUtils.getInstance().isPhoneCallState((AudioManager) RecorderCropFragment.this.mContext2.getSystemService("audio"))) {
                 Logger.d(RecorderCropFragment.TAG, "<OnClick>, isPhoneCallState= true");
                 ToastUtils.createToast(RecorderCropFragment.this.mActivity, RecorderCropFragment.this.getResources().getString(2131689609), 0).show();
                 return;
@@ -580,7 +580,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         }
 
         private void playFile(String path) {
-            RecorderCropFragment.this.mPlaybackController.playFromPath(path, this.mPlayNow);
+            RecorderCropFragment.this.mPlaybackController.startWithPath(path, this.mPlayNow);
         }
 
         public void processPlayback(String path) {
@@ -736,7 +736,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         }
         if (this.mRecordState == 0) {
             readTrackFormat(this.mFilePath);
-            if (AudioPolicyUtils.getInstance().isInCallState((AudioManager) this.mContext2.getSystemService("audio"))) {
+            if (AudioPolicyUtils.getInstance().isPhoneCallState((AudioManager) this.mContext2.getSystemService("audio"))) {
                 Logger.d(TAG, "<OnClick>, mRecordBtnListener  isPhoneCallState= true");
                 ToastUtils.createToast(this.mActivity, getResources().getString(2131689610), 0).show();
                 return;
@@ -783,7 +783,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     private void observeStateChanges() {
-        this.multiWindowViewModel.getWindowHeightLiveData().observe(getViewLifecycleOwner(), height -> onDurationChanged(height));
+        this.multiWindowViewModel.getWindowHeightDpLiveData().observe(getViewLifecycleOwner(), height -> onDurationChanged(height));
     }
 
     private void initViewModels() {
@@ -1191,7 +1191,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             bottomParam = (RelativeLayout.LayoutParams) this.mBottomLayout.getLayoutParams();
             bottomParam.bottomMargin = getResources().getDimensionPixelSize(2131165429);
             bottomParam.topMargin = getResources().getDimensionPixelSize(2131165305);
-            if (multiWindowViewModel.isMultiWindowMode()) {
+            if (multiWindowViewModel.isMultiWindow()) {
                 if (DeviceUtils3.isTablet()) {
                     bottomParam.topMargin = getResources().getDimensionPixelSize(2131165306);
                     int dimensionPixelSize = 2131165431;
@@ -1226,7 +1226,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             }
             this.mBottomLayout.setLayoutParams(bottomParam);
         }
-        if (this.multiWindowViewModel.isMultiWindowMode()) {
+        if (this.multiWindowViewModel.isMultiWindow()) {
             adjustLayoutForHeight(this.multiWindowViewModel.getWindowHeight());
         }
     }
@@ -1274,7 +1274,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     @Override
     public void onDestroy() {
         Logger.info(TAG, "~~~~~~~~~~~~~~~~~~~~~~~~~~~~onDestroy");
-        PlaybackManager.getInstance().unregisterCallback(this.mPlaybackListener);
+        PlaybackManager.getInstance().removePendingCallback(this.mPlaybackListener);
         this.mPlaybackListener = null;
         // Leaving without an explicit save still moves the last temp file into the record
         // location. With no edit made, a running recording is stopped instead.
@@ -1458,7 +1458,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     private void setBottomVisibility(int visibility) {
-        if (!this.multiWindowViewModel.isMultiWindowMode()) {
+        if (!this.multiWindowViewModel.isMultiWindow()) {
             this.mBottomLayout.setVisibility(visibility);
             return;
         }
