@@ -154,7 +154,7 @@ public class FileCompressorUtils {
                 }
             }
             basePath = basePath + zipName;
-            Logger.debugLog("SR/FileCompressorUtils", "addFileToZip entryName=" + basePath);
+            Logger.debugTagged("SR/FileCompressorUtils", "addFileToZip entryName=" + basePath);
             zipOutputStream.putArchiveEntry(zipOutputStream.createArchiveEntry(file, basePath));
             fileInputStream = new FileInputStream(file);
             int len;
@@ -204,7 +204,7 @@ public class FileCompressorUtils {
             }
             basePath = basePath + folderName;
             entryName = basePath;
-            Logger.debugLog("SR/FileCompressorUtils", "addDirectoryToZip entryName=" + basePath);
+            Logger.debugTagged("SR/FileCompressorUtils", "addDirectoryToZip entryName=" + basePath);
             zipOutputStream.putArchiveEntry(zipOutputStream.createArchiveEntry(folder, entryName));
             File[] files = folder.listFiles();
             // listFiles() returns null for unreadable folders. In that case only the directory

@@ -31,7 +31,7 @@ public class RestoreUnsavedFilesTask {
      * run on background threads, so they can still overlap with a later call.
      */
     public static synchronized void restoreUnsavedFiles(Context context) {
-        Logger.debugLog(TAG, "scanTempFiles");
+        Logger.debugTagged(TAG, "scanTempFiles");
         RecordStorageConfig config = new RecordStorageConfig(context);
         // Paths are read once, but getRecordLocation() is read again inside each callback when
         // that callback runs.
@@ -40,7 +40,7 @@ public class RestoreUnsavedFilesTask {
         if (null != tempAppLocations) {
             for (int i = 0; i < tempAppLocations.length; i++) {
                 final String tempAppLoc = tempAppLocations[i];
-                Logger.debugLog(TAG, "scanTempFiles tempAppLocations:" + tempAppLoc);
+                Logger.debugTagged(TAG, "scanTempFiles tempAppLocations:" + tempAppLoc);
                 // A null element ends the scan of this array, so any paths after it are never
                 // checked.
                 if (tempAppLoc == null) {
@@ -57,13 +57,13 @@ public class RestoreUnsavedFilesTask {
                         Logger.logError(TAG, "scanTempFiles voip is recording");
                     } else  {
                         for (final File appFile : appFiles) {
-                            Logger.debugLog(TAG, "scanTempFiles tempAppLocations appFile=" + appFile.getName());
+                            Logger.debugTagged(TAG, "scanTempFiles tempAppLocations appFile=" + appFile.getName());
                             if (!appFile.isDirectory() && appFile.exists()) {
                                 // Each file is moved on its own non-core pool thread. Completion
                                 // order across files is therefore not defined.
                                 ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
                                     String n = appFile.getName();
-                                    Logger.debugLog(TAG, "scanTempFiles tempAppLocations executeCore name = " + n);
+                                    Logger.debugTagged(TAG, "scanTempFiles tempAppLocations executeCore name = " + n);
                                     String newPath1 = FilePathHelper.getTempDir() + n;
                                     File newFile = new File(newPath1);
                                     // On a name clash the file first gets a random keyword name
@@ -78,12 +78,12 @@ public class RestoreUnsavedFilesTask {
                                             newPath1 = newFile.getAbsolutePath();
                                         }
                                     }
-                                    Logger.debugLog(TAG, "scanTempFiles tempAppLocations newNewPath = " + newPath1);
+                                    Logger.debugTagged(TAG, "scanTempFiles tempAppLocations newNewPath = " + newPath1);
                                     // renameTo only works within one filesystem. When it fails,
                                     // the content is copied by stream and the source is deleted
                                     // afterwards.
                                     if (appFile.renameTo(newFile)) {
-                                        Logger.debugLog(TAG, "scanTempFiles tempAppLocations renameTo newFile=" + newFile);
+                                        Logger.debugTagged(TAG, "scanTempFiles tempAppLocations renameTo newFile=" + newFile);
                                         // A successful move re-enables recording and sends the
                                         // media scanner broadcast so the file appears in media
                                         // queries.
@@ -92,7 +92,7 @@ public class RestoreUnsavedFilesTask {
                                         scanner.setData(Uri.parse("file://" + newFile.getAbsolutePath()));
                                         context.sendBroadcast(scanner);
                                     } else if (FileUtils2.moveFileByIO(appFile, newFile)) {
-                                        Logger.debugLog(TAG, "scanTempFiles tempAppLocations moveFilesByIO newFile=" + newFile);
+                                        Logger.debugTagged(TAG, "scanTempFiles tempAppLocations moveFilesByIO newFile=" + newFile);
                                         appFile.delete();
                                         GlobalUtils.isRecordEnabled = true;
                                         Intent scanner = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -123,7 +123,7 @@ public class RestoreUnsavedFilesTask {
                     Logger.logError(TAG, "scanTempFiles files is null");
                 } else {
                     for (final File file : files) {
-                        Logger.debugLog(TAG, "scanTempFile: file=" + file.getName());
+                        Logger.debugTagged(TAG, "scanTempFile: file=" + file.getName());
                         if (!file.isDirectory() && file.exists()) {
                             // FileTask supplies the name used for the restored file. The suffix is
                             // derived from the temporary file name.
@@ -136,18 +136,18 @@ public class RestoreUnsavedFilesTask {
                                 // used instead. That fallback name is not checked for a clash.
                                 if (newFile.exists()) {
                                     newPath1 = config.getRecordLocation() + File.separator + file.getName();
-                                    Logger.debugLog(TAG, "scanTempFiles ,newNewPath = " + newPath1);
+                                    Logger.debugTagged(TAG, "scanTempFiles ,newNewPath = " + newPath1);
                                     newFile = new File(newPath1);
                                 }
 
                                 if (file.renameTo(newFile)) {
-                                    Logger.debugLog(TAG, "scanTempFiles ,renameTo newFile=" + newFile);
+                                    Logger.debugTagged(TAG, "scanTempFiles ,renameTo newFile=" + newFile);
                                     GlobalUtils.isRecordEnabled = true;
                                     Intent scanner = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                     scanner.setData(Uri.parse("file://" + newFile.getAbsolutePath()));
                                     context.sendBroadcast(scanner);
                                 } else if (FileUtils2.moveFileByIO(file, newFile)) {
-                                    Logger.debugLog(TAG, "scanTempFiles ,moveFilesByIO newFile=" + newFile);
+                                    Logger.debugTagged(TAG, "scanTempFiles ,moveFilesByIO newFile=" + newFile);
                                     file.delete();
                                     GlobalUtils.isRecordEnabled = true;
                                     Intent scanner = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -178,10 +178,10 @@ public class RestoreUnsavedFilesTask {
                 }
 
                 for (final File file : files) {
-                    Logger.debugLog(TAG, "scanEditFile delete: " + file.getName());
+                    Logger.debugTagged(TAG, "scanEditFile delete: " + file.getName());
                     if (!file.isDirectory()) {
                         boolean result = file.delete();
-                        Logger.debugLog(TAG, "<scanTempFiles> delete result: " + result);
+                        Logger.debugTagged(TAG, "<scanTempFiles> delete result: " + result);
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class RingToneUtil {
     }
     // 设置为闹钟铃声
     public static void setClockTone(Activity ca, int notesRecFileId) {
-        Logger.debugLog(RingToneUtil.TAG,"<setClockTone>,mNotesRecFileId = " + notesRecFileId);
+        Logger.debugTagged(RingToneUtil.TAG,"<setClockTone>,mNotesRecFileId = " + notesRecFileId);
         Intent intent = new Intent();
         intent.setClassName("com.android.BBKClock",
                 "com.android.BBKClock.Timer");
@@ -57,13 +57,13 @@ public class RingToneUtil {
             String text = AppFeature.getInstance().getString(R.string.set_alarm_tone_finish);
             ToastUtils.showToastIfForeground(AppFeature.getInstance(), text);
         } catch (Exception e) {
-            Logger.debugLog(RingToneUtil.TAG,"<setClockTone>,Exception : " + e);
+            Logger.debugTagged(RingToneUtil.TAG,"<setClockTone>,Exception : " + e);
             String text = AppFeature.getInstance().getString(R.string.set_alarm_tone_fail);
             ToastUtils.showToastIfForeground(AppFeature.getInstance(), text);
         }
     }
     public static void setSlotMessageTone(int notesRecFileId, String soundSettingName) {
-        Logger.debugLog(RingToneUtil.TAG, "<setSlotMessageTone>,(" + soundSettingName
+        Logger.debugTagged(RingToneUtil.TAG, "<setSlotMessageTone>,(" + soundSettingName
                 + "),notesRecFileId = " + notesRecFileId);
         Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, notesRecFileId);
         // Writes the content URI under the given settings key. The key chooses which slot's
@@ -81,7 +81,7 @@ public class RingToneUtil {
      * and no setting is written.
      */
     public static void setSlotRingtone2(int notesRecFileId, String ringToneKeyName) {
-        Logger.debugLog(RingToneUtil.TAG, "<setSlotRingtone("+notesRecFileId+","+ringToneKeyName+")>");
+        Logger.debugTagged(RingToneUtil.TAG, "<setSlotRingtone("+notesRecFileId+","+ringToneKeyName+")>");
         final ContentResolver resolver = AppFeature.getInstance().getContentResolver();
         final Uri ringtonesUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Uri uri = ContentUris.withAppendedId(ringtonesUri, notesRecFileId);
@@ -139,7 +139,7 @@ public class RingToneUtil {
     }
 
     private static String getRingToneToastText(String ringToneKeyName) {
-        Logger.debugLog(RingToneUtil.TAG, "<getRingToneToastTextGemini>,"
+        Logger.debugTagged(RingToneUtil.TAG, "<getRingToneToastTextGemini>,"
                 + "ringToneKeyName = " + ringToneKeyName);
         String slot0 = SimcardUtils.getInstance().getSlotDisplayName(0);
         String slot1 = SimcardUtils.getInstance().getSlotDisplayName(1);

@@ -136,13 +136,13 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
             int bottomMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.padding_223dp);
             // Windows shorter than 300 stop pinning the bottom bar to the parent bottom and use
             // the pre-wave height as the top margin.
-            if (multiWindowViewModel.isInMultiWindowMode() && multiWindowViewModel.getWindowHeight() < 300) {
+            if (multiWindowViewModel.isMultiWindow() && multiWindowViewModel.getWindowHeight() < 300) {
                 lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bottomMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.pre_wave_h);
             } else {
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             }
-            if (DeviceUtils3.isTablet() && multiWindowViewModel.isInMultiWindowMode()) {
+            if (DeviceUtils3.isTablet() && multiWindowViewModel.isMultiWindow()) {
                 lp.setMargins(mContext.getResources().getDimensionPixelOffset(R.dimen.len_tablet_245_dp), bottomMargin,
                         mContext.getResources().getDimensionPixelOffset(R.dimen.len_tablet_245_dp), 0);
             } else if (FoldFragmentUtil.getInstance(getContext()).isSplitType()) {
@@ -202,18 +202,18 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
         RecorderLog.debugTagged(TAG, "<refreshMultiWindowLayout> height:" + height + " isAdded:" + isAdded());
         if (!isAdded()) return;
 
-        if (multiWindowViewModel.isInMultiWindowMode() && height < 300) {
+        if (multiWindowViewModel.isMultiWindow() && height < 300) {
             mPreWave.setVisibility(View.VISIBLE);
             mTimeView.setVisibility(mPreWave.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             mTimeText.setVisibility(View.GONE);
             setPreWaveMargin(mContext.getResources().getDimensionPixelOffset(R.dimen.padding_9dp));
-        } else if (multiWindowViewModel.isInMultiWindowMode() && height < 450) {
+        } else if (multiWindowViewModel.isMultiWindow() && height < 450) {
             mTimeView.setVisibility(View.VISIBLE);
             mWaveCrop.setVisibility(View.GONE);
             mPreWave.setVisibility(View.VISIBLE);
             mTimeText.setVisibility(mPreWave.getVisibility() == View.INVISIBLE ? View.GONE : View.VISIBLE);
             setPreWaveMargin(mContext.getResources().getDimensionPixelOffset(R.dimen.padding_10dp));
-        } else if (multiWindowViewModel.isInMultiWindowMode() && height < 650
+        } else if (multiWindowViewModel.isMultiWindow() && height < 650
                 || (multiWindowViewModel.isCompactMode() && !DeviceUtils3.isTablet())) {
             mTimeView.setVisibility(View.VISIBLE);
             mWaveCrop.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
             mWaveCrop.setVisibility(View.VISIBLE);
             return;
         }
-        if (multiWindowViewModel.isInMultiWindowMode()) {
+        if (multiWindowViewModel.isMultiWindow()) {
             mWaveCrop.setVisibility(View.GONE);
         } else {
             mWaveCrop.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
         mWaveCrop.setWaveData(waveArray);
         mPreWave.setWaveData(waveArray);
         finishOpeningFile(true, 0);
-        if (multiWindowViewModel != null && multiWindowViewModel.isInMultiWindowMode()) {
+        if (multiWindowViewModel != null && multiWindowViewModel.isMultiWindow()) {
             refreshMultiWindowLayout(multiWindowViewModel.getWindowHeight());
         }
     }
@@ -367,7 +367,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
         myCustomViewTouchTalkback = mWaveCrop.getmyCustomViewTouchTalkback();
         myCustomViewTouchTalkback1 = mPreWave.getmyCustomViewTouchTalkback();
 
-        if (!multiWindowViewModel.isInMultiWindowMode()) {
+        if (!multiWindowViewModel.isMultiWindow()) {
             mTimeView.setVisibility(View.VISIBLE);
         }
         setLayoutMargin();
@@ -446,7 +446,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
     private void setLayoutMargin() {
         RecorderLog.debugTagged(TAG, "---<setLayoutMargin>---");
         updateWaveLayout();
-        if (multiWindowViewModel.isInMultiWindowMode()) {
+        if (multiWindowViewModel.isMultiWindow()) {
             refreshMultiWindowLayout(multiWindowViewModel.getWindowHeight());
             updateWaveWidth(multiWindowViewModel.getWindowWidth());
         } else {
@@ -459,7 +459,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
     private void updatePreWaveLayout() {
         if (mPreWave != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mPreWave.getLayoutParams();
-            if (DeviceUtils3.isTablet() && multiWindowViewModel.isInMultiWindowMode()) {
+            if (DeviceUtils3.isTablet() && multiWindowViewModel.isMultiWindow()) {
                 lp.setMargins(mContext.getResources().getDimensionPixelOffset(R.dimen.len_tablet_245_dp),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.padding_110dp),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.len_tablet_245_dp), 0);
@@ -470,7 +470,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
                         mContext.getResources().getDimensionPixelOffset(R.dimen.padding_375dp), 0);
             } else {
                 boolean isMaxDisplaySizeTap = GlobalUtils.isMaxDisplaySizeTap(AppFeature.getInstance());
-                int offset = multiWindowViewModel.isInMultiWindowMode() && multiWindowViewModel.getWindowHeight() < 450 ? (isMaxDisplaySizeTap ? R.dimen.padding_228dp : R.dimen.padding_210dp) : R.dimen.padding_10dp;
+                int offset = multiWindowViewModel.isMultiWindow() && multiWindowViewModel.getWindowHeight() < 450 ? (isMaxDisplaySizeTap ? R.dimen.padding_228dp : R.dimen.padding_210dp) : R.dimen.padding_10dp;
                 lp.setMargins(mContext.getResources().getDimensionPixelOffset(R.dimen.padding_30dp),
                         mContext.getResources().getDimensionPixelOffset(offset),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.padding_30dp),
@@ -485,7 +485,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
     private void updateWaveLayout() {
         if (mWaveCrop != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mWaveCrop.getLayoutParams();
-            if (DeviceUtils3.isTablet() && multiWindowViewModel.isInMultiWindowMode()) {
+            if (DeviceUtils3.isTablet() && multiWindowViewModel.isMultiWindow()) {
                 lp.height = mContext.getResources().getDimensionPixelSize(R.dimen.len_tablet_wave_height);
             } else if (multiWindowViewModel != null && multiWindowViewModel.isCompactMode()) {
                 lp.height = mContext.getResources().getDimensionPixelSize(R.dimen.stylus_128dp);
@@ -519,7 +519,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
             lp.addRule(RelativeLayout.ABOVE, mBottomLayout.getId());
         }
 
-        if (DeviceUtils3.isTablet() && multiWindowViewModel.isInMultiWindowMode()) {
+        if (DeviceUtils3.isTablet() && multiWindowViewModel.isMultiWindow()) {
             lp.setMargins(
                     mContext.getResources().getDimensionPixelOffset(R.dimen.len_tablet_245_dp),
                     mContext.getResources().getDimensionPixelOffset(R.dimen.padding_110dp),
@@ -1410,7 +1410,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
         mWaveCrop.initRecordWave(mCurrentTime);
         mPreWave.setVisibility(View.INVISIBLE);
         mBottomLayout.setVisibility(View.INVISIBLE);
-        if (multiWindowViewModel.isInMultiWindowMode()) {
+        if (multiWindowViewModel.isMultiWindow()) {
             refreshMultiWindowLayout(multiWindowViewModel.getWindowHeight());
         }
     }

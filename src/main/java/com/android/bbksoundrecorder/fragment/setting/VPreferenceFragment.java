@@ -167,7 +167,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                         SmartOfflineDownloader.getInstance().resumeDownload();
                     } else {
                         VcodeTrackerUtil.trackDownloadDialogClick("1", "1");
-                        boolean isNetworkMetered = NetUtils.isMobileNetwork(AppFeature.getInstance());
+                        boolean isNetworkMetered = NetUtils.isMobileConnected(AppFeature.getInstance());
                         if (isNetworkMetered) {
                             long size = SmartOfflineDownloader.getInstance().getDownloadSize();
                             String allSize = Formatter.formatFileSize(AppFeature.getInstance(), size);
@@ -193,7 +193,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
             // The dismiss is posted to the UI thread because this can run from the URL probe
             // callback.
-            getActivity().runOnUiThread(() -> DialogUtils.safeDismiss(dialog));
+            getActivity().runOnUiThread(() -> DialogUtils.dismissDialogWithFlag(dialog));
         }
     };
 
@@ -334,7 +334,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void refreshSmartServiceWaiting()
     {
         if (SoundRecordUtils.isOnlineMode()) {
-            if (!SoundRecordUtils.isNetworkAccessAllowed(appContext) || !AccountManager2.getInstance().isLoggedIn() ||
+            if (!SoundRecordUtils.isNetworkAllowed(appContext) || !AccountManager2.getInstance().isLoggedIn() ||
                     !NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 mNordaNorPreference.setNotWait(false, 1);
             }
@@ -344,13 +344,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
         }
 
-        if (!SoundRecordUtils.isNetworkAccessAllowed(appContext) || !AccountManager2.getInstance().isLoggedIn()) {
+        if (!SoundRecordUtils.isNetworkAllowed(appContext) || !AccountManager2.getInstance().isLoggedIn()) {
             mSmartSearchPreference.setNotWait(false, 1);
         }
     }
 
     private void onTipsAgreeConfirm(DialogInterface dialog1, int which) {
-        SoundRecordUtils.setNetworkAccessAllowed(getContext(), true);
+        SoundRecordUtils.setAllowNetworkAccess(getContext(), true);
         TipsHelperUtil.openQuickRecord(getActivity());
     }
 
@@ -406,7 +406,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 ToastUtils.showToast(AppFeature.getInstance(), getString(2131690005));
             }
         } else {
-            if (SoundRecordUtils.isNetworkAccessAllowed(getContext())) {
+            if (SoundRecordUtils.isNetworkAllowed(getContext())) {
                 NetUtils.getConnectionType(getContext());
                 boolean isConnected = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 if (!isConnected) {
@@ -427,7 +427,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private boolean onCloudAccountClick(Preference preference) {
-        if (SoundRecordUtils.isNetworkAccessAllowed(appContext)) {
+        if (SoundRecordUtils.isNetworkAllowed(appContext)) {
             TipsHelperUtil.openQuickRecord(getActivity());
         } else {
             mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
@@ -595,7 +595,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void onSmartServiceDialogDismiss(DialogInterface dialog) {
         if (!AccountManager2.getInstance().isLoggedIn()) {
             mNordaNorPreference.setChecked(false);
-            SoundRecordUtils.putBoolean("smart_service_switch_key", false);
+            SoundRecordUtils.setSwitch("smart_service_switch_key", false);
         }
     }
 
@@ -652,7 +652,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onSmartSearchConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setNetworkAccessAllowed(appContext, true);
+        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
         smartSearchCheckClick(true);
     }
 
@@ -661,7 +661,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             dialog.dismiss();
         }
         mNordaNorPreference.setChecked(false);
-        SoundRecordUtils.putBoolean("smart_service_switch_key", false);
+        SoundRecordUtils.setSwitch("smart_service_switch_key", false);
     }
 
     private void startDownloadOfflineBag() {
@@ -679,7 +679,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             return;
         }
 
-        if (SoundRecordUtils.isNetworkAccessAllowed(appContext)) {
+        if (SoundRecordUtils.isNetworkAllowed(appContext)) {
             smartSearchCheckClick(true);
         } else {
             mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
@@ -699,7 +699,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void enableNordaNor() {
-        SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+        SoundRecordUtils.setSwitch("smart_service_switch_key", true);
         mNordaNorPreference.setChecked(true);
         mNordaNorPreference.setNotWait(true, -1);
         mIsSmartDownloadPending = false;
@@ -801,8 +801,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (mPendingOfflineRefresh) {
                     switchToOfflineMode();
                 } else {
-                    SoundRecordUtils.putBoolean("offline_convert_switch_state_key", true);
-                    SoundRecordUtils.putBoolean("offline_convert_is_used_key", true);
+                    SoundRecordUtils.setSwitch("offline_convert_switch_state_key", true);
+                    SoundRecordUtils.setSwitch("offline_convert_is_used_key", true);
                     refreshOfflineView();
                 }
                 // Set by the download-confirm paths, so naming switches on automatically once the
@@ -834,7 +834,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             return;
         }
 
-        if (SoundRecordUtils.isNetworkAccessAllowed(appContext)) {
+        if (SoundRecordUtils.isNetworkAllowed(appContext)) {
             switchSmartModelByPref();
         } else {
             mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
@@ -881,7 +881,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onOfflineUpdateConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setNetworkAccessAllowed(getActivity(), true);
+        SoundRecordUtils.setAllowNetworkAccess(getActivity(), true);
         startOfflineUpdate(true);
     }
 
@@ -940,7 +940,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             ToastUtils.showToastWithDuration(appContext, getString(2131690452), 0);
             return false;
         }
-        if (SoundRecordUtils.isNetworkAccessAllowed(getActivity())) {
+        if (SoundRecordUtils.isNetworkAllowed(getActivity())) {
             startOfflineUpdate(true);
         } else {
             if (mPendingDialog != null && mPendingDialog.isShowing()) {
@@ -958,8 +958,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void showOfflineDownloadDialog(DialogInterface dialog, SmartUpdateInfoBean bean) {
-        DialogUtils.safeDismiss(dialog);
-        boolean isNetworkMetered = NetUtils.isMobileNetwork(AppFeature.getInstance());
+        DialogUtils.dismissDialogWithFlag(dialog);
+        boolean isNetworkMetered = NetUtils.isMobileConnected(AppFeature.getInstance());
         if (isNetworkMetered) {
             String allSize = Formatter.formatFileSize(AppFeature.getInstance(), bean.getAllSize());
             String updateContent = String.format(Locale.getDefault(), getResources().getString(2131690700), allSize);
@@ -1055,7 +1055,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private static void dismissAndLogConfirm(DialogInterface dialog) {
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
         VcodeTrackerUtil.trackOfflineDialogClick("1", "2");
     }
 
@@ -1152,7 +1152,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onChooseModelConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setNetworkAccessAllowed(appContext, true);
+        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
         showChooseModelDialog();
     }
 
@@ -1175,7 +1175,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "checkAndUpdate return :" + SmartOfflineDownloader.getInstance().getDownloadSize());
                 return;
             }
-            if (3 == asrResDownloadStatus && NetUtils.isMobileNetwork(AppFeature.getInstance())) {
+            if (3 == asrResDownloadStatus && NetUtils.isMobileConnected(AppFeature.getInstance())) {
                 showOfflineUpdateDialogIfNeeded();
                 return;
             }
@@ -1199,7 +1199,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             ToastUtils.showTextToast(appContext, getString(2131690452));
             return false;
         }
-        if (SoundRecordUtils.isNetworkAccessAllowed(appContext)) {
+        if (SoundRecordUtils.isNetworkAllowed(appContext)) {
             showChooseModelDialog();
         } else {
             mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(), ClickListenerWrapper.wrap(this::onChooseModelConfirm));
@@ -1211,14 +1211,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void onCloudSwitchWait() {
         if (!AccountManager2.getInstance().hasAccountLogin()) {
-            if (SoundRecordUtils.isNetworkAccessAllowed(appContext)) {
+            if (SoundRecordUtils.isNetworkAllowed(appContext)) {
                 setCloudSwitchStatus(true, false, false);
             } else {
                 mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
                         ClickListenerWrapper.wrap(this::onCloudSwitchConfirm));
             }
         } else {
-            if (SoundRecordUtils.isNetworkAccessAllowed(appContext)) {
+            if (SoundRecordUtils.isNetworkAllowed(appContext)) {
                 if (mCloudSwitchPreference != null && !mCloudSwitchPreference.isChecked()) {
                     // The token check runs only when turning the switch on.
                     AccountManager2.getInstance().checkTokenExpired(getActivity(), isLogin -> onCloudLoginResult(isLogin));
@@ -1238,7 +1238,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onNordaNorLoginConfirmed(DialogInterface dialog, int which) {
-        SoundRecordUtils.setNetworkAccessAllowed(appContext, true);
+        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
         switchSmartModelByPref();
     }
 
@@ -1248,7 +1248,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             RecorderLog.debugTagged("SR/VPreferenceFragment", "refreshApkVersionCheck isExportProject");
             return;
         }
-        boolean netCompliance = SoundRecordUtils.isNetworkAccessAllowed(getContext());
+        boolean netCompliance = SoundRecordUtils.isNetworkAllowed(getContext());
         if (netCompliance) {
             try {
                 // One callback instance is reused for every version check.
@@ -1377,7 +1377,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             } else {
                 mSmartCategory.addPreference(mOfflineDownloadPreference);
             }
-            if (SoundRecordUtils.isNetworkAccessAllowed(AppFeature.getInstance())) {
+            if (SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance())) {
                 mUpdateOfflinePreference.setBadgeVisibility(true);
             } else {
                 mUpdateOfflinePreference.setBadgeVisibility(false);
@@ -1410,7 +1410,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onCloudSwitchConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setNetworkAccessAllowed(appContext, true);
+        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
         registerOfflineHelperCallback2();
         setCloudSwitchStatus(true, false, false);
     }
@@ -1503,7 +1503,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onCloudLoginConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setNetworkAccessAllowed(appContext, true);
+        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
         if (mCloudSwitchPreference != null && !mCloudSwitchPreference.isChecked()) {
             AccountManager2.getInstance().checkTokenExpired(getActivity(), isLogin -> onCreatePreferencesResult(isLogin));
         }
@@ -1586,7 +1586,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onCheckUpdateConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setNetworkAccessAllowed(getContext(), true);
+        SoundRecordUtils.setAllowNetworkAccess(getContext(), true);
         if (!UpgradeManager.isInitialized()) {
             UpgradeManager.init(AppFeature.getInstance());
         }
@@ -1667,15 +1667,15 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // Cleared before safeDismiss so onCloudSwitchDismiss does not override the switch-off that
         // follows.
         mResetSyncOnDismiss = false;
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
         setCloudSwitchStatus(false, true, false);
     }
 
     private void switchToOfflineMode() {
-        SoundRecordUtils.putBoolean("smart_service_online_switch_key", false);
+        SoundRecordUtils.setSwitch("smart_service_online_switch_key", false);
         mSmartModelPreference.setSummary(getString(2131690037));
         updateSmartModelSubtitle();
-        SoundRecordUtils.putBoolean("offline_convert_switch_state_key", true);
+        SoundRecordUtils.setSwitch("offline_convert_switch_state_key", true);
 
         refreshOfflineView();
 
@@ -1683,20 +1683,20 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private static void dismissDialog(DialogInterface dialog) {
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
     }
 
     private void onCloudSwitchKeep(DialogInterface dialog, int which) {
         mResetSyncOnDismiss = false;
         mSettingViewModel.setCloudSyncing(true);
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
     }
 
     private void switchToOnlineMode() {
-        SoundRecordUtils.putBoolean("smart_service_online_switch_key", true);
+        SoundRecordUtils.setSwitch("smart_service_online_switch_key", true);
         mSmartModelPreference.setSummary(getString(2131690095));
         updateSmartModelSubtitle();
-        SoundRecordUtils.putBoolean("offline_convert_switch_state_key", false);
+        SoundRecordUtils.setSwitch("offline_convert_switch_state_key", false);
 
         refreshOfflineView();
     }
@@ -1735,11 +1735,11 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private static void dismissDialogOne(DialogInterface dialog) {
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
     }
 
     private static void dismissDialogTwo(DialogInterface dialog) {
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
     }
 
     private void showOfflineUpdateDialog(SmartUpdateInfoBean bean) {
@@ -1753,7 +1753,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private static void dismissDialogThree(DialogInterface dialog) {
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
     }
 
     private void onChangeOfflineModelResult(DialogInterface dialog, boolean netConnectionResult) {
@@ -1840,7 +1840,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690345));
         } else {
             VcodeTrackerUtil.trackOfflineDialogClick("1", "1");
-            if (isConnect && NetUtils.isMobileNetwork(AppFeature.getInstance())) {
+            if (isConnect && NetUtils.isMobileConnected(AppFeature.getInstance())) {
                 mTrafficDownloadDialog = DialogUtils.getInstance().showTrafficDialog(getActivity(), updateContent, ClickListenerWrapper.wrap(this::onPluginConfirm));
                 getActivity().runOnUiThread(() -> dismissDialogOne(dialog));
             } else {
@@ -1850,7 +1850,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onOfflineUpdateDone(DialogInterface dialog) {
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
         changeOnlineModel();
 
         VcodeTrackerUtil.trackOfflineDialogClick("1", "2");
@@ -1942,7 +1942,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onSmartServiceDone(DialogInterface dialog) {
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
         changeOnlineModel();
 
         VcodeTrackerUtil.trackOfflineDialogClick("1", "2");
@@ -2025,7 +2025,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             if (2 == asrResDownloadStatus) {
                 onDownloadStatusChanged(updateInfoBean);
             } else if (3 == asrResDownloadStatus) {
-                boolean isNetworkMetered = NetUtils.isMobileNetwork(AppFeature.getInstance());
+                boolean isNetworkMetered = NetUtils.isMobileConnected(AppFeature.getInstance());
                 if (isNetworkMetered) {
                     String allSize = Formatter.formatFileSize(AppFeature.getInstance(), updateInfoBean.getAllSize());
                     String updateContent = String.format(Locale.getDefault(), getResources().getString(2131690700), allSize);
@@ -2213,7 +2213,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // path turns the cloud switch on.
         mResetSyncOnDismiss = false;
         SoundRecordUtils.clearLargeCloudSpace(appContext);
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
         setCloudSwitchStatus(true, true, false);
         showCloudStorageFullDialog();
     }
@@ -2283,7 +2283,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void onCloudLoginDecline(DialogInterface dialog, int which) {
         mResetSyncOnDismiss = false;
         mSettingViewModel.setCloudSyncing(false);
-        DialogUtils.safeDismiss(dialog);
+        DialogUtils.dismissDialogWithFlag(dialog);
     }
 
     private void smartSearchCheckClick(boolean isChecked) {
@@ -2411,7 +2411,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void showOfflineUpdateDialogIfNeeded() {
-        if (NetUtils.isMobileNetwork(AppFeature.getInstance())) {
+        if (NetUtils.isMobileConnected(AppFeature.getInstance())) {
             if (mTrafficDownloadDialog != null && mTrafficDownloadDialog.isShowing()) {
                 return;
             }
@@ -2466,7 +2466,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                     boolean modelReady = OfflineModelManager.getInstance().isModelReady();
                     if (modelReady) {
-                        SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+                        SoundRecordUtils.setSwitch("smart_service_switch_key", true);
                         mNordaNorPreference.setChecked(true);
                         mNordaNorPreference.setNotWait(true, -1);
                     }
@@ -2477,7 +2477,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (AccountManager2.getInstance().isLoggedIn()) {
                     mNordaNorPreference.setChecked(true);
                     mNordaNorPreference.setNotWait(true, -1);
-                    SoundRecordUtils.putBoolean("smart_service_switch_key", true);
+                    SoundRecordUtils.setSwitch("smart_service_switch_key", true);
 
                     VcodeTrackerUtil.trackSettingClick("17", "1");
                     AccountManager2.getInstance().checkTokenExpired(getActivity(), isLogin -> onSwitchModelResult(isLogin));
@@ -2486,7 +2486,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 }
             }
         } else {
-            SoundRecordUtils.putBoolean("smart_service_switch_key", false);
+            SoundRecordUtils.setSwitch("smart_service_switch_key", false);
             mNordaNorPreference.setChecked(false);
 
             VcodeTrackerUtil.trackSettingClick("17", "0");
@@ -2745,8 +2745,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             @Override
             public void onCheckedChanged(VMoveBoolButton view, boolean isChecked) {
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "vPOfflineDownload onCheckedChanged: " + isChecked);
-                SoundRecordUtils.putBoolean("offline_convert_switch_state_key", isChecked);
-                SoundRecordUtils.putBoolean("offline_convert_is_used_key", true);
+                SoundRecordUtils.setSwitch("offline_convert_switch_state_key", isChecked);
+                SoundRecordUtils.setSwitch("offline_convert_is_used_key", true);
 
                 showOffLineUpdateLayout2(true);
 
@@ -2777,7 +2777,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (ViewTouchUtils.isFastClickWithin(view, 1000L)) {
                     return;
                 }
-                if (SoundRecordUtils.isNetworkAccessAllowed(appContext)) {
+                if (SoundRecordUtils.isNetworkAllowed(appContext)) {
                     startOfflineDownload();
                 } else {
                     if (mPendingDialog != null && mPendingDialog.isShowing()) {
@@ -2788,7 +2788,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
 
             private void onCloudLoginConfirm(DialogInterface dialog, int which) {
-                SoundRecordUtils.setNetworkAccessAllowed(appContext, true);
+                SoundRecordUtils.setAllowNetworkAccess(appContext, true);
                 startOfflineDownload();
             }
         });
