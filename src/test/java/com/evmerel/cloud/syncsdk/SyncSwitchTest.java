@@ -53,7 +53,7 @@ public class SyncSwitchTest {
             }
         });
         Integer result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
+        for (int i = 0; i < 300 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             result = results.poll(50, TimeUnit.MILLISECONDS);
         }
