@@ -5,16 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.HardwareRenderer;
-import android.graphics.PixelFormat;
-import android.graphics.RecordingCanvas;
-import android.graphics.RenderNode;
-import android.hardware.HardwareBuffer;
-import android.media.Image;
-import android.media.ImageReader;
 import android.graphics.Color;
 import android.view.View;
+
+import com.vivo.systemlighteffect.HardwareDraw;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,43 +25,15 @@ import app.canvas.effect.EffectBinder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ButtonSurfaceLightEffectTest {
 
-    /** The blur layer needs a hardware canvas, so the view is recorded into a render node and rendered. */
-    private static Bitmap draw(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 300, 120);
-        RenderNode node = new RenderNode("test");
-        node.setPosition(0, 0, 300, 120);
-        RecordingCanvas canvas = node.beginRecording();
-        view.draw(canvas);
-        node.endRecording();
-        ImageReader reader = ImageReader.newInstance(300, 120, PixelFormat.RGBA_8888, 1,
-                HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
-        HardwareRenderer renderer = new HardwareRenderer();
-        renderer.setSurface(reader.getSurface());
-        renderer.setContentRoot(node);
-        renderer.createRenderRequest().setWaitForPresent(true).syncAndDraw();
-        Image image = reader.acquireNextImage();
-        Image.Plane plane = image.getPlanes()[0];
-        Bitmap bitmap = Bitmap.createBitmap(plane.getRowStride() / plane.getPixelStride(), 120,
-                Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(plane.getBuffer());
-        image.close();
-        renderer.destroy();
-        reader.close();
-        return bitmap;
-    }
-
     @Test
     public void surfaceLightCoversTheViewItIsBoundTo() {
         Context context = RuntimeEnvironment.getApplication();
         View view = new View(context);
         ButtonSurfaceLightEffect effect = EffectBinder.bindEffect(view, new ButtonSurfaceLightEffect(context), 2);
-        Bitmap lit = draw(view);
-        int centre = lit.getPixel(150, 60);
+        int centre = HardwareDraw.draw(view, 300, 120, 0, 0, 300, 120).getPixel(150, 60);
         assertTrue("light alpha " + Color.alpha(centre), Color.alpha(centre) > 0);
 
         effect.setCurrentAlpha(0f);
-        assertEquals(0, Color.alpha(draw(view).getPixel(150, 60)));
+        assertEquals(0, Color.alpha(HardwareDraw.draw(view, 300, 120, 0, 0, 300, 120).getPixel(150, 60)));
     }
 }

@@ -60,18 +60,18 @@ public class BubbleAmbientLightEffect extends ColorPlateBasedOuterGrowLightEffec
     }
 
     @Override
-    protected void drawLayers(Canvas canvas) {
+    protected void drawNodes(Canvas canvas) {
         // glowPadding is 0, so the saved layer matches the effect bounds.
         canvas.saveLayer(getLeft() - glowPadding, getTop() - glowPadding,
                 getRight() + glowPadding, getBottom() + glowPadding,
                 null, Canvas.ALL_SAVE_FLAG);
-        super.drawLayers(canvas);
+        super.drawNodes(canvas);
         canvas.restore();
     }
 
     @Override
-    public void setLayerVisible(boolean visible) {
-        super.setLayerVisible(visible);
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
         // Overrides can run from the super constructor before initShader assigns the fields, so
         // they may still be null.
         if (bubbleLayer != null) {
@@ -80,8 +80,8 @@ public class BubbleAmbientLightEffect extends ColorPlateBasedOuterGrowLightEffec
     }
 
     @Override
-    public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
+    public void onBoundsChanged(int w, int h, int oldw, int oldh) {
+        super.onBoundsChanged(w, h, oldw, oldh);
         if (bubbleLayer != null) {
             bubbleLayer.setSize(w, h);
         }

@@ -46,7 +46,7 @@ public class FullFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect
     private void registerExitAnimation() {
         registerGroupCallback(1003, new AnimationItem(0, Integer.MAX_VALUE, this::refreshOnExit));
         // The end listener clears exitPending so a later 1003 can run again.
-        setEndListener(this::resetExitFlag);
+        createDiffusionNode(this::resetExitFlag);
     }
 
     private void refreshOnExit(float fraction, int animationTime) {
@@ -72,7 +72,7 @@ public class FullFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect
 
     private void finishExit() {
         holding = false;
-        resetAnimation();
+        stop();
         // exitPending is cleared after resetAnimation, so it is false once the exit ends.
         exitPending = false;
     }
