@@ -120,7 +120,11 @@ public class VResUtils {
         return getIdentifier(context, name, type, context.getPackageName());
     }
 
+    /** -1 without a context (a view asking before its constructor has kept one). */
     public static int getIdentifier(Context context, String name, String type, String packageName) {
+        if (context == null) {
+            return -1;
+        }
         return context.getResources().getIdentifier(name, type, packageName);
     }
 

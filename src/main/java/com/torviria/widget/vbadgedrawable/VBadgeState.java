@@ -22,7 +22,7 @@ import com.torviria.core.utils.VStringUtils;
 
 import java.util.Locale;
 
-import xmlattrs.XmlAttributeSets;
+import com.google.android.material.drawable.DrawableUtils;
 
 /**
  * VBadge 状态管理类
@@ -150,7 +150,7 @@ public final class VBadgeState {
         int defStyle = 0;
         // 从自定义 badge 的 XML 中解析属性及其 style
         if (badgeResId != 0) {
-            set = XmlAttributeSets.parse(context, badgeResId, "VBadge");
+            set = DrawableUtils.parseDrawableXml(context, badgeResId, "VBadge");
             // A style attribute in the badge XML takes priority over defStyleRes; defStyleRes is
             // used only if that attribute is absent or 0.
             defStyle = set.getStyleAttribute();
