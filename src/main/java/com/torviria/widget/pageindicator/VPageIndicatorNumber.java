@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.grid.GridRule;
-import app.grid.IGridRuleHandler;
+import app.grid.GridRuleHandler;
 
 import com.torviria.core.utils.VDisplayUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
@@ -38,7 +38,7 @@ import java.text.DecimalFormatSymbols;
 /**
  * 页面导航器，数字类型，可指定 ViewPager 或 ViewPager2,否则会自动搜索.<br>
  */
-public class VPageIndicatorNumber extends RelativeLayout implements IGridRuleHandler {
+public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHandler {
 
     static final String TAG = "VPageIndicatorNumber";
     TextView mCenter;
