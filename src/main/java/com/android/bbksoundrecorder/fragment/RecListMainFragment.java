@@ -38,19 +38,21 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.activity.SettingActivity;
 import com.android.bbksoundrecorder.activity.TrashActivity;
-import com.android.bbksoundrecorder.bean.AudioBean;
-import com.android.bbksoundrecorder.bean.MediaBaseBean;
+import com.vivo.recordbase.core.bean.AudioBean;
+import com.vivo.recordbase.core.bean.MediaBaseBean;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
-import com.android.bbksoundrecorder.bean.easytransfer.ConvertTextBean;
+import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
 import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
 import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
+import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.record.record.RecordService;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
 import com.android.bbksoundrecorder.viewmodel.data.FileWaveViewModel;
 import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
 import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
+import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.torviria.widget.dialog.VCustomDialog;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 
@@ -77,6 +79,8 @@ import recorder.RecorderStateHolder;
 
 import app.nordanor.NordaNorListener;
 import app.nordanor.NordaNorManager;
+import app.nordanor.SmartNameBean;
+import app.recorder.RecordSmartManager;
 
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import app.ui.AccessibilityUtils;
@@ -107,19 +111,19 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     private NordaNorListener nordaNorListener = new NordaNorListener() {
         @Override
         public void onStart() {
-            smartNameFileId = NordaNorManager.getInstance().getNamingFileId();
+            smartNameFileId = NordaNorManager.getInstance().getCurrentFileId();
             Logger.d(logTag, "NordaNor onStart mSmartNameFileId=" + smartNameFileId);
             updateSmartNameItem(smartNameFileId, false);
         }
 
         @Override
-        public void onResult(final String str) {
+        public void onResult(final String str, SmartNameBean smartNameBean) {
             Logger.d(logTag, "SmartManager onResult:" + str);
-            this.onFinished();
+            this.onQueueChanged();
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onFileIdChanged(int progress) {
 
         }
 
@@ -181,7 +185,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
 
         @Override
-        public void onFinished() {
+        public void onQueueChanged() {
             removeNordaNor();
         }
     };
@@ -256,7 +260,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             }
             // A file removed from the naming queue, for example by clearWaitingQueue, must not be
             // named even if its conversion finishes.
-            if (!NordaNorManager.getInstance().contains(smartNameFileId)) {
+            if (!NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId)) {
                 Logger.e(logTag, "queue not contains, onTaskResult return :" + smartNameFileId);
                 return;
             }
@@ -295,7 +299,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                         + " recFileId=" + convertService.getConvertFileId());
                 return;
             }
-            if (!NordaNorManager.getInstance().contains(smartNameFileId)) {
+            if (!NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId)) {
                 Logger.e(logTag, "queue not contains, onError return :"
                         + smartNameFileId);
                 return;
@@ -324,8 +328,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             updateSmartNameItem(smartNameFileId, true);
             // Cancel and reset stop the manager's current job before the next queued file is
             // started.
-            NordaNorManager.getInstance().cancel();
-            NordaNorManager.getInstance().reset();
+            NordaNorManager.getInstance().cancelCurrentTask();
+            NordaNorManager.getInstance().resetData();
             saveRecord(-1, null,
                     null, 0, false);
             ActionReporter.reportConvertError(Integer.toString(status));
@@ -339,7 +343,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             if (convertService != null && convertService.getConvertFileId() != smartNameFileId) {
                 return;
             }
-            NordaNorManager.getInstance().contains(smartNameFileId);
+            NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId);
         }
 
         @Override
@@ -355,7 +359,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             // The file id is handed to the manager only once conversion actually starts for a file
             // still in the queue.
             final boolean queueRet =
-                    NordaNorManager.getInstance().contains(smartNameFileId);
+                    NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId);
             if (queueRet == false) {
                 Logger.e(logTag, "queue not contains, onStart return :" + smartNameFileId);
                 return;
@@ -386,14 +390,14 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // Duration stays -1 when the file is not in the all-list.
         smartNameDuration = -1;
-        AudioBean bean = allListFragment.getAudioBean(fileId);
+        AudioBean bean = allListFragment.getAudioBeanById(fileId);
         if (bean != null) {
             smartNameDuration = bean.getDuration();
         }
         NordaNorManager.getInstance().setDuration(smartNameDuration);
         final int errorMsgId =
-                NordaNorManager.getInstance().checkAvailable(null,
-                        false, false);
+                NordaNorManager.getInstance().checkPreconditions(null,
+                        false, false).getErrorHintStrResId();
         // -1 means naming is available; any other value is a string resource id for the reason it
         // is not.
         if (errorMsgId != -1) {
@@ -442,7 +446,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         if (null != getArguments()) {
             restoreState(getArguments());
         }
-        loadData();
+        initData();
     }
 
     @Override
@@ -537,7 +541,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                         new BusObserverWrapper<>(
                                 bundle -> onOpenJumpMute(bundle)));
 
-        multiWindowViewModel.getWindowWidth().observe(getViewLifecycleOwner(), this::updateLayoutForWidth);
+        multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::updateLayoutForWidth);
 
         Logger.d(logTag, "SmartManager addNordaNorListener:");
         NordaNorManager.getInstance().addListener(nordaNorListener);
@@ -602,9 +606,9 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // Below 260 the header is hidden.
         if (width < 260) {
-            setHeaderVisibility(View.GONE);
+            setTabVisibility(View.GONE);
         } else {
-            setHeaderVisibility(View.VISIBLE);
+            setTabVisibility(View.VISIBLE);
         }
 
         int res = R.dimen.small_horizontal_screen;
@@ -625,7 +629,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         // When the header is collapsed, the list is moved down by the header's measured height.
         if (contentLayout != null && homePageViewModel.isHeaderCollapsed()) {
-            float delta = headerView.getMeasuredHeight();
+            float delta = tabLayoutContainer.getMeasuredHeight();
             contentLayout.setTranslationY(delta);
         }
     }
@@ -665,7 +669,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onRecordClick(View view) {
-        if (isClickBlocked()) {
+        if (isQuickClick()) {
             return;
         }
 
@@ -732,8 +736,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         int recordState = getRecordStatus();
         Logger.d(logTag, "mPlayEnter onClick recordState: " + recordState);
         ActionReporter.reportEvent("A107|10013", null);
-        closeMenus();
-        clearSelection();
+        dismissItemLongDialog();
+        resetParameters();
         stopListRefreshing();
         Bundle b = new Bundle();
         b.putString("startMode", "startFromSelf");
@@ -762,7 +766,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         Binder binder =
                 ServiceController.getInstance().getBinder(RecordService.class);
         if (binder instanceof RecordServiceBinder) {
-            return ((RecordServiceBinder) binder).getRecordState();
+            return ((RecordServiceBinder) binder).getRecordStatus();
         }
         return 0;
     }
@@ -788,7 +792,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 Logger.d(logTag, "<mMoreListener>, MENU_SORT");
                 // Sorting is blocked while naming runs, because a re-sort refreshes the lists that
                 // show naming progress.
-                if (NordaNorManager.getInstance().getNamingFileId() != -1) {
+                if (NordaNorManager.getInstance().getCurrentFileId() != -1) {
                     ToastUtil.show(getString(R.string.smart_naming_running_sort_disable));
                     return;
                 }
@@ -798,7 +802,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 break;
             case 7:
                 Logger.d(logTag, "<mMoreListener>, MENU_TRASH");
-                closeMenus();
+                dismissItemLongDialog();
                 Intent trashIntent = new Intent(getActivity(), TrashActivity.class);
                 trashIntent.putExtra("pageState", 201);
                 startActivity(trashIntent);
@@ -825,7 +829,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 "<changeLayoutByPageState>, pageState:" + pageState);
         switch (pageState) {
             case 102:
-                headerView.post(this::applyPageLayout);
+                tabLayoutContainer.post(this::updatePaddingTop);
                 break;
             case 103:
                 FoldFragmentUtil.getInstance(appContext)
@@ -838,8 +842,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 }
 
                 if (!TextUtils.isEmpty(homePageViewModel.getSearchText())) {
-                    searchFiles(homePageViewModel.getSearchText());
-                    searchView.getmEditText().setText(homePageViewModel.getSearchText());
+                    applySearchText(homePageViewModel.getSearchText());
+                    searchView.getSearchEdit().setText(homePageViewModel.getSearchText());
                 }
                 ActionReporter.reportEvent("A107|10014", null);
                 break;
@@ -849,21 +853,21 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onPopupItemClick(AdapterView<?> parent, View v, int position, long id) {
-        com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.VCollectionUtils.getItem(morePopupItems, position);
+        com.torviria.widget.popup.PopupMenuItem popupItem = com.torviria.core.utils.VCollectionUtils.getItem(popupItems, position);
         if (popupItem != null) {
-            int itemId = (Integer) popupItem.a();
+            int itemId = (Integer) popupItem.getValue();
             onMoreMenuItemClick(itemId);
         }
         popupWindow.dismiss();
-        Logger.d(logTag, " mPopupWindow-onItemClick: item = " + com.torviria.core.utils.VCollectionUtils.getItem(morePopupItems, position));
+        Logger.d(logTag, " mPopupWindow-onItemClick: item = " + com.torviria.core.utils.VCollectionUtils.getItem(popupItems, position));
     }
 
     private void showSortDialog() {
         if (getActivity() == null) {
             return;
         }
-        closeMenus();
-        clearSelection();
+        dismissItemLongDialog();
+        resetParameters();
         setHeaderType(6);
         stopListRefreshing();
         SharedPreferences mSharedPreferences =
@@ -933,7 +937,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             appListFragment.refreshList();
         }
         // Closing is delayed by 200 ms so the dialog closes after the lists start refreshing.
-        if (shouldDismissDialog()) {
+        if (isActivityAlive()) {
             getActivity().getWindow().getDecorView().postDelayed(() -> dismissDialog(dialog),
                     200);
         }
@@ -1067,8 +1071,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // Either choice in the offline dialog disables this tip for the life of the fragment and
         // marks the guide as shown, so it is not offered again.
         offlineTipEnabled = false;
-        AccessibilityUtils.putBoolean("offline_convert_switch_state_key", true);
-        AccessibilityUtils.putBoolean("offline_convert_open_steer_key", true);
+        SoundRecordUtils.setSwitch("offline_convert_switch_state_key", true);
+        SoundRecordUtils.setSwitch("offline_convert_open_steer_key", true);
         AccessibilityUtils.setOfflineConvertState(true);
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_red_circle", Boolean.class).setValue(null);
         startOfflineConvert();
@@ -1079,7 +1083,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     private void onOfflineConvertCancel(DialogInterface dialog, int which) {
         offlineConvertDialog.a();
         offlineTipEnabled = false;
-        AccessibilityUtils.putBoolean("offline_convert_open_steer_key", true);
+        SoundRecordUtils.setSwitch("offline_convert_open_steer_key", true);
 
         ActionReporter.reportClick("A107|20|1|10", "2");
     }
@@ -1096,7 +1100,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         if (ThemeUtils.isOfflineMode()) {
             // In offline mode, a missing model (status 0) after offline conversion has been used
             // ends in a failure toast instead of starting a job.
-            if (OfflineModelManager.getInstance().getModelStatus() == 0 && AccessibilityUtils.getBoolean("offline_convert_is_used_key")) {
+            if (OfflineModelManager.getInstance().getModelStatus() == 0 && SoundRecordUtils.isSwitchOn("offline_convert_is_used_key")) {
                 Toast.makeText(getContext(), getString(R.string.convert_failure),
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -1107,9 +1111,9 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             Logger.d(logTag, "ready to online");
             // The offline suggestion is considered only when offline conversion is supported but
             // switched off, a model is present, and the guide has not been shown.
-            boolean isShow = ThemeUtils.supportsOfflineConvert() && !AccessibilityUtils.getBoolean("offline_convert_switch_state_key")
+            boolean isShow = ThemeUtils.supportsOfflineConvert() && !SoundRecordUtils.isSwitchOn("offline_convert_switch_state_key")
                     && OfflineModelManager.getInstance().getModelStatus() > 0 && offlineTipEnabled
-                    && !AccessibilityUtils.getBoolean("offline_convert_open_steer_key");
+                    && !SoundRecordUtils.isSwitchOn("offline_convert_open_steer_key");
             if (isShow) {
                 if (null != offlineConvertDialog && offlineConvertDialog.isShowing()) {
                     return;
@@ -1129,7 +1133,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onRecognizeFinished(String result) {
-        if (!NordaNorManager.getInstance().contains(smartNameFileId)) {
+        if (!NordaNorManager.getInstance().isCurrentOrWaiting(smartNameFileId)) {
             Logger.e(logTag, "queue not contains, onRecognizeFinished return :" + smartNameFileId);
             return;
         }
@@ -1215,11 +1219,11 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 // removeNordaNor once that file finishes or fails.
                 Pair<Integer, Boolean> pair = waitingList.get(0);
                 fileId = pair.first;
-                MediaBaseBean audioBean = allListFragment.getAudioBean(fileId);
+                MediaBaseBean audioBean = allListFragment.getAudioBeanById(fileId);
                 if (audioBean != null) {
                     Logger.d(logTag, "executeWaitingSmartNameQueue audioBean=" + audioBean);
                     String rawTitle = audioBean.getDiaplayName();
-                    String title = AccessibilityUtils.substringBeforeLast(rawTitle, ".");
+                    String title = SoundRecordUtils.removeSuffix(rawTitle, ".");
                     fileToNordaNor(fileId, audioBean.getPath(), title, pair.second);
                 } else {
                     Logger.d(logTag, "executeWaitingSmartNameQueue not found bean, file id=" + fileId);
@@ -1277,11 +1281,6 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 + smartNameFileId + " mSmartNameFileName="
                 + smartNameFileName + " mSmartNameFilePath="
                 + smartNameFilePath);
-        NordaNorManager.getInstance().setFileId(smartNameFileId);
-        NordaNorManager.getInstance().setAuto(smartNameAuto);
-        NordaNorManager.getInstance().setOwner(owner);
-        NordaNorManager.getInstance()
-                .setFilePath(smartNameFilePath);
         // A null text means conversion was skipped because text already exists; the stored text
         // segments are joined in order.
         if (text == null) {
@@ -1295,7 +1294,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             }
             text = builder.toString();
         }
-        NordaNorManager.getInstance().startNaming(text);
+        RecordSmartManager.getInstance().startNordaNor(context, smartNameFileId, smartNameFilePath,
+                text, smartNameAuto, nordaNorListener);
         // 4 marks naming as in progress; onEnd and onError replace it with 5 or 6.
         smartNameState = 4;
         sendConvertState(smartNameState);
@@ -1319,7 +1319,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             return;
         }
         AudioBean audioBean =
-                allListFragment.getAudioBean(smartNameFileId);
+                allListFragment.getAudioBeanById(smartNameFileId);
         long duration = -1;
         if (audioBean != null) {
             duration = audioBean.getDuration();
@@ -1372,7 +1372,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         ServiceController.getInstance().bindService(AppFeature.getAppContext(), convertServiceConnection);
     }
 
-    private void showLoginDialog() {
+    public void showLoginDialog() {
         Logger.d(logTag, "showLoginDialog");
         DialogUtils.getInstance().showSimpleDialog(getActivity(),
                 AccountManager2.getInstance().isExpired() ? 2
@@ -1385,15 +1385,15 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     public void updateSmartNameItem(int fileId, boolean finished) {
         Logger.d(logTag, "updateSmartNameItem fileId=" + fileId + "  clearAnim=" + finished);
         for (BaseListFragment fragment : listFragments) {
-            fragment.refreshSmartNameState(fileId, finished);
+            fragment.updateSmartNameItem(fileId, finished);
         }
     }
 
     public void removeNordaNor() {
         Logger.d(logTag, "removeCurrentNordaNorFromQueue mSmartNameFileId = " + smartNameFileId);
-        NordaNorManager.getInstance().removeFromQueue(smartNameFileId);
+        NordaNorManager.getInstance().removeCurrentNordaNorFromQueue(smartNameFileId);
         for (BaseListFragment fragment : listFragments) {
-            fragment.removeSmartNameState(smartNameFileId);
+            fragment.removeCurrentNordaNorFromQueue(smartNameFileId);
         }
         // After the file is removed from the queue and the lists, the id goes back to -1; the sort
         // check uses -1 to mean no naming is running.
@@ -1410,12 +1410,12 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         for (Pair<Integer, Boolean> pair : waitingList) {
             for (BaseListFragment fragment : listFragments) {
                 Logger.d(logTag, "clearWaitingQueue file id=" + pair.first);
-                fragment.refreshSmartNameState(pair.first, true);
+                fragment.updateSmartNameItem(pair.first, true);
             }
         }
 
         // clear all
-        NordaNorManager.getInstance().clearQueue(errmsg);
+        NordaNorManager.getInstance().clearWaitingQueue(errmsg);
     }
 
     /**
