@@ -337,8 +337,8 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
     }
 
     @Override
-    public void onSizeChanged(int newWidth, int newHeight, int oldw, int oldh) {
-        super.onSizeChanged(newWidth, newHeight, oldw, oldh);
+    public void onBoundsChanged(int newWidth, int newHeight, int oldw, int oldh) {
+        super.onBoundsChanged(newWidth, newHeight, oldw, oldh);
         Logger.info(TAG, "[onSizeChanged] w:" + newWidth + ", h:" + newHeight + ", oldw:" + oldw + ", oldh:" + oldh
                 + ", Padding: [" + insetLeft + ", " + insetTop + ", "
                 + insetRight + ", " + insetBottom + "], mIsExpandKeyboardView:" + isExpandKeyboardView);

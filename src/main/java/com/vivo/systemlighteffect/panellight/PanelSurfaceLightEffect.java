@@ -45,7 +45,7 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
     public PanelSurfaceLightEffect(Context context) {
         super(context, 301, 1.0f);
         particleAnimator = new AnimationItem(0, 2300, progress -> updateParticles(progress),
-                new AnimationItem.OnEndListener() {
+                new AnimationItem.EndListener() {
                     @Override
                     public void onEnd() {
                         particlesStarted = false;
