@@ -36,6 +36,7 @@ public class SymbolManager {
         int style;
         boolean animated;
         CharSequence contentDescription;
+        boolean themeEnabled;
 
         public IconBuilder setSymbolType(SymbolType symbolType) {
             this.symbolType = symbolType;
@@ -79,6 +80,12 @@ public class SymbolManager {
 
         public IconBuilder setStyle(int style) {
             this.style = style;
+            return this;
+        }
+
+        /** Whether the icon takes the theme's colour for its colour type. */
+        public IconBuilder setThemeEnabled(boolean themeEnabled) {
+            this.themeEnabled = themeEnabled;
             return this;
         }
 
@@ -148,5 +155,27 @@ public class SymbolManager {
     /** Whether the icon shown is the symbol font's (not the fallback drawable). */
     public boolean isApplied(Object icon) {
         return icon != null && isSymbolDrawable(icon);
+    }
+
+    /** The ROM's symbol font version; 0 where there is none. */
+    public static int getSymbolVersion() {
+        return isSupported() ? 1 : 0;
+    }
+
+    /** Colours one layer of a shown icon (0 the main one); a fallback drawable is tinted. */
+    public void setSymbolColor(Object icon, int layer, int color) {
+        if (icon instanceof Drawable && layer == 0) {
+            ((Drawable) icon).setTint(color);
+        }
+    }
+
+    /**
+     * Re-reads the colour of the icon's colour type after a theme change. A fallback drawable
+     * takes its colours from its own (theme-aware) resources, so there is nothing to redo for it.
+     */
+    public void updateSymbolColor(Object icon, ColorType colorType, Context context) {
+        if (icon instanceof Drawable) {
+            ((Drawable) icon).invalidateSelf();
+        }
     }
 }

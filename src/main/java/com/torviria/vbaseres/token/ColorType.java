@@ -4,5 +4,6 @@ package com.torviria.vbaseres.token;
  * Colour roles of the design tokens an icon can take.
  */
 public enum ColorType {
-    ICON_G2
+    ICON_G2,
+    ICON_G6
 }

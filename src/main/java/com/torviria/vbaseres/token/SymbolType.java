@@ -5,5 +5,6 @@ package com.torviria.vbaseres.token;
  */
 public enum SymbolType {
     VTOOLBAR_ICON_SLIDE,
-    VSEARCHVIEW_ICON
+    VSEARCHVIEW_ICON,
+    VBANNERTIP_CLOSE
 }

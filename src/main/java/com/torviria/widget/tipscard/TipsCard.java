@@ -784,7 +784,7 @@ public class TipsCard extends FrameLayout implements GridRuleHandler {
         if (fontSymbol != null) {
             // The symbol colour is set when the symbol is supported, or when the symbol version is
             // 1 or lower.
-            if (SymbolManager.getInstance().isSymbolSupported(fontSymbol)) {
+            if (SymbolManager.getInstance().isApplied(fontSymbol)) {
                 SymbolManager.getInstance().setSymbolColor(fontSymbol, 0, closeColor);
             } else if (SymbolManager.getSymbolVersion() <= 1) {
                 SymbolManager.getInstance().setSymbolColor(fontSymbol, 0, closeColor);
@@ -966,7 +966,7 @@ public class TipsCard extends FrameLayout implements GridRuleHandler {
         if (mCloseButtonResId != 0) {
             if (VRomVersionUtils.isDomesticStyle16(mContext) && !isApplyGlobalTheme) {
                 VViewUtils.setClickAnimByTouchListenerNoConsume(mCloseView);
-                fontSymbol = SymbolManager.getInstance().applySymbol(mCloseView, new SymbolManager.IconBuilder().setSymbolType(SymbolType.VBANNERTIP_CLOSE).setSymbolCode(1060978).setColorType(ColorType.ICON_G6).setThemeEnabled(true).setAnimEnabled(false).setMode(3).setFallbackRes(mCloseButtonResId));
+                fontSymbol = SymbolManager.getInstance().apply(mCloseView, new SymbolManager.IconBuilder().setSymbolType(SymbolType.VBANNERTIP_CLOSE).setSymbolId(1060978).setColorType(ColorType.ICON_G6).setThemeEnabled(true).setAnimated(false).setStyle(3).setDefaultDrawable(mCloseButtonResId));
             } else {
                 setCloseButton(mCloseButtonResId);
             }
