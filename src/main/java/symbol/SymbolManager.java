@@ -37,6 +37,9 @@ public class SymbolManager {
         boolean animated;
         CharSequence contentDescription;
         boolean themeEnabled;
+        String palette;
+        int maxFontLevel;
+        boolean emphasize;
 
         public IconBuilder setSymbolType(SymbolType symbolType) {
             this.symbolType = symbolType;
@@ -80,6 +83,24 @@ public class SymbolManager {
 
         public IconBuilder setStyle(int style) {
             this.style = style;
+            return this;
+        }
+
+        /** The symbol's layer colours as a palette ("palette/black#40%_black#8%"). */
+        public IconBuilder setPalette(String palette) {
+            this.palette = palette;
+            return this;
+        }
+
+        /** The largest font level the icon scales with. */
+        public IconBuilder setMaxFontLevel(int maxFontLevel) {
+            this.maxFontLevel = maxFontLevel;
+            return this;
+        }
+
+        /** The emphasized (bolder) form of the symbol. */
+        public IconBuilder setEmphasize(boolean emphasize) {
+            this.emphasize = emphasize;
             return this;
         }
 
@@ -176,6 +197,17 @@ public class SymbolManager {
     public void updateSymbolColor(Object icon, ColorType colorType, Context context) {
         if (icon instanceof Drawable) {
             ((Drawable) icon).invalidateSelf();
+        }
+    }
+
+    /** How a symbol icon's layers take colours (the ROM's colour mode); a fallback drawable has none. */
+    public void setColorMode(Drawable icon, int mode) {
+        if (isSymbolDrawable(icon)) {
+            try {
+                icon.getClass().getMethod("setColorMode", int.class).invoke(icon, mode);
+            } catch (ReflectiveOperationException e) {
+                // a symbol drawable without colour modes keeps its colours
+            }
         }
     }
 }

@@ -5,5 +5,6 @@ package com.torviria.vbaseres.token;
  */
 public enum ColorType {
     ICON_G2,
-    ICON_G6
+    ICON_G6,
+    ICON_G5
 }

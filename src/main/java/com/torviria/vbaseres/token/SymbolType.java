@@ -6,5 +6,6 @@ package com.torviria.vbaseres.token;
 public enum SymbolType {
     VTOOLBAR_ICON_SLIDE,
     VSEARCHVIEW_ICON,
-    VBANNERTIP_CLOSE
+    VBANNERTIP_CLOSE,
+    VTOOLBAR_EMPHASIZE_ICON
 }

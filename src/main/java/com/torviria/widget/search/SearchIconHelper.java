@@ -67,7 +67,7 @@ public class SearchIconHelper {
     }
 
     public static boolean isDrawableValid(Drawable drawable) {
-        return SymbolManager.getInstance().isValidSymbol(drawable);
+        return SymbolManager.getInstance().isApplied(drawable);
     }
 
     /**
@@ -80,9 +80,9 @@ public class SearchIconHelper {
         } else {
             // Palette strings chosen by night mode; they are passed to the symbol builder as is.
             String colorConfig = VThemeIconUtils.isNightMode(context) ? "palette/white#50%_white#15%_white#15%" : "palette/black#40%_black#8%_black#8%";
-            SymbolManager.IconBuilder builder = new SymbolManager.IconBuilder().setSymbolType(SymbolType.VSEARCHVIEW_ICON).setIconId(1061022)
-                    .setPalette(colorConfig).setSize(dp).setScalable(true).setMaxFontLevel(FONT_LEVEL_LIMIT);
-            Drawable drawable = (Drawable) SymbolManager.getInstance().loadDrawable(context, builder, false, false);
+            SymbolManager.IconBuilder builder = new SymbolManager.IconBuilder().setSymbolType(SymbolType.VSEARCHVIEW_ICON).setSymbolId(1061022)
+                    .setPalette(colorConfig).setSize(dp).setAutoScale(true).setMaxFontLevel(FONT_LEVEL_LIMIT);
+            Drawable drawable = (Drawable) SymbolManager.getInstance().createDrawable(context, builder);
             boolean isValid = isDrawableValid(drawable);
             // Both a non-null and a valid symbol are required; otherwise the listener is skipped
             // and null is returned.
@@ -90,7 +90,7 @@ public class SearchIconHelper {
                 if (setTint) {
                     // Colour mode is set before the layer colour is applied to layer 0.
                     SymbolManager.getInstance().setColorMode(drawable, 2);
-                    SymbolManager.getInstance().setLayerColor(drawable, 0, color);
+                    SymbolManager.getInstance().setSymbolColor(drawable, 0, color);
                 }
 
                 if (listener != null) {
@@ -109,8 +109,8 @@ public class SearchIconHelper {
      */
     public Object createEmphasizeIcon(Context context, ImageView imageView, int dp) {
         SymbolManager.IconBuilder builder = new SymbolManager.IconBuilder().setSymbolType(SymbolType.VTOOLBAR_EMPHASIZE_ICON)
-                .setMaxFontLevel(FONT_LEVEL_LIMIT).setScalable(true).setIconId(1073247).setColorType(ColorType.ICON_G2).setSize(dp).setEmphasize(true);
-        Drawable drawable = (Drawable) SymbolManager.getInstance().loadDrawable(context, builder, false, false);
+                .setMaxFontLevel(FONT_LEVEL_LIMIT).setAutoScale(true).setSymbolId(1073247).setColorType(ColorType.ICON_G2).setSize(dp).setEmphasize(true);
+        Drawable drawable = (Drawable) SymbolManager.getInstance().createDrawable(context, builder);
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
         }
@@ -129,18 +129,18 @@ public class SearchIconHelper {
             // -1, uses the search-view type.
             SymbolType symbolType = iconStyle == DEFAULT_ICON_STYLE ? SymbolType.VTOOLBAR_ICON_SLIDE : SymbolType.VSEARCHVIEW_ICON;
             SymbolManager.IconBuilder builder = new SymbolManager.IconBuilder()
-                    .setSymbolType(symbolType).setIconId(1060873).setSize(dp).setScalable(true).setMaxFontLevel(FONT_LEVEL_LIMIT);
+                    .setSymbolType(symbolType).setSymbolId(1060873).setSize(dp).setAutoScale(true).setMaxFontLevel(FONT_LEVEL_LIMIT);
             // An explicit tint replaces the colour type; otherwise the colour type follows
             // iconStyle.
             if (setTint) {
-                builder.setLayerColor(0, color);
+                builder.setColor(0, color);
             } else if (iconStyle == DEFAULT_ICON_STYLE) {
                 builder.setColorType(ColorType.ICON_G2);
             } else {
                 builder.setColorType(ColorType.ICON_G5);
             }
 
-            Drawable drawable = (Drawable) SymbolManager.getInstance().loadDrawable(context, builder, false, false);
+            Drawable drawable = (Drawable) SymbolManager.getInstance().createDrawable(context, builder);
             if (isDrawableValid(drawable)) {
                 // At large font levels the view is hidden, yet the listener still receives the
                 // drawable.
