@@ -16,7 +16,7 @@ import selveza.AntiFreezingTask;
 
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
-import com.vivo.recordbase.core.data.db.ConvertTextDbManager;
+import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.NetUtils;
@@ -92,7 +92,7 @@ public final class DrataVoManager {
                 AudioBean audioBean = audioList.get(convertCount);
                 for (RecognizeItem recognizeItem : recognizeItemList) {
                     Logger.debugTagged(TAG, "convertTextBean = " + recognizeItem.getContent());
-                    ConvertTextDbManager.getInstance().addBackgroundConvents(audioBean.getId(), audioBean.getPath(), recognizeItem);
+                    SoundSpeechSqliteHelper.getInstance().addBackgroundConvents(audioBean.getId(), audioBean.getPath(), recognizeItem);
                 }
                 OpenSearchDataManager.getInstance().addSearchData(audioBean.getId(), false);
                 convertCount++;
@@ -165,7 +165,7 @@ public final class DrataVoManager {
             return false;
         }
 
-        if (ConvertTextDbManager.getInstance().hasTextContent(audioBean.getId())) {
+        if (SoundSpeechSqliteHelper.getInstance().hasTextContent(audioBean.getId())) {
             Logger.debugTagged(TAG, "checkFileIsSupportConvert getTextContent return");
             return false;
         }
@@ -396,7 +396,7 @@ public final class DrataVoManager {
             Logger.debugTagged(TAG, "isDrataVoOpen return false");
             return false;
         }
-        if (!NetUtils.isWifiAvailable(PlaybackManager.getInstance().getApplication())) {
+        if (!NetUtils.isWifiConnected(PlaybackManager.getInstance().getApplication())) {
             Logger.debugTagged(TAG, "isWifiConnected return false");
             return false;
         }

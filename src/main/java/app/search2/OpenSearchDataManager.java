@@ -39,6 +39,7 @@ import search.data.DataRecordField;
 import search.data.DataRecordItem;
 import search.data.SearchData;
 import sort.AudioBeanComparator;
+import util.ThemeUtils;
 
 /**
  * 开放搜索数据管理类
@@ -385,7 +386,7 @@ public final class OpenSearchDataManager {
             Logger.debugTagged(TAG, "initSearch not support search");
         } else {
             DcsSearchControl.getInstance().checkSupport(new DcsSearchControl.SupportCallback() {
-                public void onSupport(boolean support) {
+                public void onResult(boolean support) {
                     Logger.debugTagged(OpenSearchDataManager.TAG, "initSearch onSupport" + support);
                     if (support) {
                         OpenSearchDataManager.this.searchSDKControl = DcsSearchControl.getInstance();
@@ -653,8 +654,8 @@ public final class OpenSearchDataManager {
     }
 
     private void sortSearchList(List<AudioBean> allSearchList) {
-        Logger.debugTagged(TAG, "sortSearchList GlobalUtils.sortType ： " + GlobalUtils.sortType);
-        int sortingItem = GlobalUtils.sortType;
+        Logger.debugTagged(TAG, "sortSearchList GlobalUtils.sortType ： " + ThemeUtils.sortType);
+        int sortingItem = ThemeUtils.sortType;
         // A value of 1 sorts by oldest modification first, 2 uses AudioBeanComparator, and any
         // other value sorts newest first.
         if (sortingItem == 1) {

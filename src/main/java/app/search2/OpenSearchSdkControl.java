@@ -223,7 +223,7 @@ public class OpenSearchSdkControl implements SearchProxy {
         mIsInitSearch = true;
 
         mSearchClient = OpenSearchClient.getInstance();
-        mSearchClient.init(AppFeature.getInstance(), AppInfoUtils.getAppKey(), mConnectedCallback);
+        mSearchClient.init(AppFeature.getInstance(), AppInfoUtils.getAppPackageName(), mConnectedCallback);
         mSearchClient.registerSearchListener(mSearchCallback);
     }
 

@@ -77,7 +77,7 @@ public class NavigationBarUtils {
         if (activity == null) {
             return;
         }
-        if (DeviceUtils2.immersiveEnabled) {
+        if (DeviceUtils2.featureFlagC) {
             try {
                 if (Settings.Secure.getInt(activity.getContentResolver(),
                                 "navigation_gesture_on", 0) != 0
@@ -115,7 +115,7 @@ public class NavigationBarUtils {
                 "setImmerNavigationBarAdaptive  navigation_gesture_on :" + Settings.Secure
                         .getInt(activity.getContentResolver(),
                                 "navigation_gesture_on", 0));
-        if (DeviceUtils2.immersiveEnabled) {
+        if (DeviceUtils2.featureFlagC) {
             try {
                 Window window = activity.getWindow();
                 if (window != null
