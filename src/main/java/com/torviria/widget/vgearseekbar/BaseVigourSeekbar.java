@@ -44,14 +44,14 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
     protected int mStickProgressGap;
     protected int[] mTickProgress;
     @Deprecated
-    protected SeekbarToastListener mToastListener;
+    protected SeekbarMarkerL mToastListener;
     protected float mTouchDownY;
     protected float mTouchProgressOffset;
     protected PathInterpolator mTranslateInterpolator;
     protected int oldOrientation;
-    protected CommonToastListener onCommonToastListener;
+    protected SeekbarMarkerK onCommonToastListener;
     @Deprecated
-    protected VProgressSeekbarCompat.DeprecatedToastListener onToastListener;
+    protected SeekbarMarker onToastListener;
     protected ValueAnimator translateAnimator;
     protected int translate_anim_time;
     protected boolean isHover = false;
@@ -491,7 +491,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
     }
 
     @Override
-    public void setToastListener(CommonToastListener l) {
+    public void setToastListener(SeekbarMarkerK l) {
         // On overseas builds that are not OverSeas6 the toast is not supported, so the listener is
         // ignored. Otherwise only the toast width is prepared, and the listener argument is not
         // stored.
@@ -504,7 +504,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
 
     @Override
     @Deprecated
-    public void setToastListener(SeekbarToastListener l) {
+    public void setToastListener(SeekbarMarkerL l) {
         if (SeekbarDrawableUtils.overSeas && !isOverSeas6()) {
             VLogUtils.d(TAG, " setToastListener is OverSeas but is not OverSeas6 return");
             return;
@@ -513,7 +513,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
     }
 
     @Override
-    public void setToastListener(VProgressSeekbarCompat.DeprecatedToastListener l) {
+    public void setToastListener(SeekbarMarker l) {
         if (SeekbarDrawableUtils.overSeas && !isOverSeas6()) {
             VLogUtils.d(TAG, " setToastListener is OverSeas but is not OverSeas6 return");
             return;

@@ -6,6 +6,8 @@ import android.graphics.drawable.VectorDrawable;
 import android.util.AttributeSet;
 import android.util.Xml;
 
+import com.torviria.core.utils.VReflectionUtils;
+
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -45,7 +47,7 @@ public class SafeVectorDrawable extends VectorDrawable {
         try {
             // Canvas.setNightMode is not on every platform build, so a missing method is caught
             // and drawing continues.
-            canvas.setNightMode(0);
+            VReflectionUtils.invokeMethod(canvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
         } catch (NoSuchMethodError ignored) {
          }catch (Exception ignored){
 

@@ -130,13 +130,13 @@ interface SeekbarController {
     default void enableStrengthRound(boolean enableStrengthRound) {
     }
 
-    default void setToastListener(ToastListener listener) {
+    default void setToastListener(SeekbarMarkerK listener) {
     }
 
-    default void setToastListener(final ToastViewListener listener) {
+    default void setToastListener(final SeekbarMarkerL listener) {
     }
 
-    default void setToastListener(VProgressSeekbarCompat.DeprecatedToastListener listener) {
+    default void setToastListener(SeekbarMarker listener) {
     }
 
     default void dismissToast() {
@@ -150,10 +150,10 @@ interface SeekbarController {
 
     }
 
-    default void setSeekBarTalkCallback(TalkbackCallback callback) {
+    default void setSeekBarTalkCallback(SeekbarMarkerI callback) {
     }
 
-    default void setTalkbackCallback(TalkbackCallback callback) {
+    default void setTalkbackCallback(SeekbarMarkerI callback) {
     }
 
     default void setupVigourTheme(){

@@ -26,7 +26,7 @@ import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.resmap.bridge.ContextBridge;
-import com.torviria.widget.drawable.VectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -230,7 +230,7 @@ public class SeekbarDrawableUtils {
         try {
             // Disabling night mode keeps the system from recoloring the rasterized drawable; where
             // the call is unavailable a fresh canvas is used.
-            canvas.setNightMode(0);
+            VReflectionUtils.invokeMethod(canvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
         } catch (NoSuchMethodError | Exception e) {
             canvas = new Canvas(bitmap);
         }
@@ -242,9 +242,9 @@ public class SeekbarDrawableUtils {
     public static Drawable createVectorCompatWithFill(Context context, int resId, String targetName, int color) {
         VectorDrawableCompat vectorCompat = createVectorCompat(context, 0, resId);
         if (vectorCompat != null) {
-            Object targetByName = vectorCompat.getTargetByName(targetName);
-            if (targetByName instanceof VectorDrawableCompat.FullPath) {
-                ((VectorDrawableCompat.FullPath) targetByName).setFillColor(color);
+            Object targetByName = VReflectionUtils.invokeMethod(vectorCompat, "getTargetByName", new Class[]{String.class}, new Object[]{targetName});
+            if (targetByName != null) {
+                VReflectionUtils.invokeMethod(targetByName, "setFillColor", new Class[]{int.class}, new Object[]{color});
             }
         }
         return vectorCompat;

@@ -30,6 +30,7 @@ import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.animation.PathInterpolator;
+import android.widget.AbsSeekBar;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,17 +49,17 @@ import com.torviria.core.utils.VStringUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.resmap.ResMapManager;
-import rebound.AnimationBuilder;
-import dynamics.DynamicAnimation;
-import dynamics.DynamicAnimator;
-import dynamics.ReboundValueHolder;
+import animation.AnimationBuilder;
+import dynamicanimation.DynamicAnimation;
+import dynamicanimation.DynamicAnimator;
+import dynamicanimation.ReboundValueHolder;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarController {
+public abstract class VBaseSeekbar extends AbsSeekBar implements SeekbarController {
     private static final String TAG = "VBaseSeekbar_6.0.2.4";
 
     public static final int DEFAULT_CALCULATE_MODE = 0;
@@ -68,11 +69,11 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     protected String mBroadcastComponentName;//广播组件名
     protected boolean mTouchable = true;//是否可以响应触摸事件
     protected int mMin = 0;
-    protected VSeekbarChangeListener mOnSeekBarChangeListener;
+    protected BaseSeekbarChangeListener mOnSeekBarChangeListener;
     public SeekbarMarker mCustomLogicListener;
-    protected TalkbackCallback mTalkCallback;
-    protected VAbsSeekbar.DeprecatedSeekbarMarker mVAbsSeekbarChangeListener;
-    protected VigourSeekbar.DeprecatedMarker mVigourSeekBarChangeListener;
+    protected SeekbarMarkerI mTalkCallback;
+    protected SeekbarMarker mVAbsSeekbarChangeListener;
+    protected SeekbarMarkerL mVigourSeekBarChangeListener;
 
     protected Context mOriginalContext;//原始传输的context
     protected Context mContext;//获取的rom资源上下文
@@ -157,8 +158,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     protected int animationEndTrackHeight = -1, animationEndThumbHeight = -1;
     protected boolean isFirstTouch = true;
     protected long stretchDownTime = 0L;
-    private final float MAX_STRETCH_RATE = VSeekbarUtil.isOverSeas ? 0.07F : 0.08F;
-    private final float MIN_STRETCH_RATE = VSeekbarUtil.isOverSeas ? 0.02F : 0.03F;
+    private final float MAX_STRETCH_RATE = SeekbarDrawableUtils.overSeas ? 0.07F : 0.08F;
+    private final float MIN_STRETCH_RATE = SeekbarDrawableUtils.overSeas ? 0.02F : 0.03F;
     protected float mStretchRate = MAX_STRETCH_RATE;
     protected int MAX_STRETCHING_DISTANCE;//拉伸的最大幅度
     protected int MAX_STRETCHING_DISTANCE_NO_ICON;//没有开始结束icon情况下拉伸的最大幅度
@@ -268,7 +269,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         } else {
             this.mContext = ResMapManager.byRomVer(originalContext).loadIsolateResourceXml(R.xml.global_theme_color);
         }
-        mEnableBackgroundCorner = VSeekbarUtil.isEnableBackgroundCorner(originalContext);
+        mEnableBackgroundCorner = SeekbarDrawableUtils.isDomesticRomAtLeast15(originalContext);
 
         DEFAULT_MAX = VResUtils.getDimensionPixelSize(originalContext, R.dimen.vigour_seekbar_maxHeight);
         DEFAULT_MIN = VResUtils.getDimensionPixelSize(originalContext, R.dimen.vigour_seekbar_minHeight);
@@ -305,7 +306,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         setColorFromSystem();
         TorviRiaDebugUtils.setTorviRiaDebugUtils(this, "6.0.2.4");
         // The overseas compatible style, without Vos6, starts with a background half as tall.
-        currentProgressBgHeight = (isCompatible && VSeekbarUtil.isOverSeas && !VSeekbarUtil.isOverseasVos6(mContext)) ? DEFAULT_MIN / 2 : DEFAULT_MIN;
+        currentProgressBgHeight = (isCompatible && SeekbarDrawableUtils.overSeas && !SeekbarDrawableUtils.isOverseasRomAbove5(mContext)) ? DEFAULT_MIN / 2 : DEFAULT_MIN;
 
         // This is posted because the parent is only known after the view is attached.
         setSeekbarClip();
@@ -322,14 +323,14 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
 
     public Drawable getTintProgressDrawable(int progressBgColor, int secondaryProgressColor, int progressColor) {
         // The level drawable ignores the color arguments.
-        return mIsContinuous ? VSeekbarUtil.createContinuousProgressDrawable(mContext, progressBgColor, progressColor, secondaryProgressColor) : VSeekbarUtil.createLevelProgressDrawable(mContext, getResources().getDrawable(R.drawable.torviria_seekbar_level_horizontal_light_vos5_0), minHeight / 2);
+        return mIsContinuous ? SeekbarDrawableUtils.createGearLayer(mContext, progressBgColor, progressColor, secondaryProgressColor) : SeekbarDrawableUtils.createRoundedDrawable(mContext, getResources().getDrawable(R.drawable.torviria_seekbar_level_horizontal_light_vos5_0), minHeight / 2);
     }
 
     public Drawable getTintProgressDrawable(int progressColor) {
         // The background gets 38% of the progress alpha at night and 30% by day. The secondary
         // layer gets 46%.
-        int progressBgColor = VThemeIconUtils.isNightMode(mContext) ? VSeekbarUtil.getColorWithAlpha(progressColor, 0.38F) : VSeekbarUtil.getColorWithAlpha(progressColor, 0.3F);
-        int secondaryProgressColor = VSeekbarUtil.getColorWithAlpha(progressColor, 0.46F);
+        int progressBgColor = VThemeIconUtils.isNightMode(mContext) ? SeekbarDrawableUtils.withAlpha(progressColor, 0.38F) : SeekbarDrawableUtils.withAlpha(progressColor, 0.3F);
+        int secondaryProgressColor = SeekbarDrawableUtils.withAlpha(progressColor, 0.46F);
         return getTintProgressDrawable(progressBgColor, secondaryProgressColor, progressColor);
     }
 
@@ -415,7 +416,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         VLogUtils.d(TAG, " setDynamicColor");
         // The compatible non-Vos6 style only retints thumb and progress. The other style also
         // retints toast and tick marks, choosing tonal indices by day or night.
-        if (!VSeekbarUtil.isOverseasVos6(mContext) && isCompatible) {
+        if (!SeekbarDrawableUtils.isOverseasRomAbove5(mContext) && isCompatible) {
             int primaryColor = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_40);
             changeProgressColor(mUserProgressBgColor, primaryColor);
             changeThumbColor(primaryColor, Integer.MIN_VALUE);
@@ -440,7 +441,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
 
     private void setDynamicColorNightMode() {
         VLogUtils.d(TAG, " setDynamicColorNightMode");
-        if (!VSeekbarUtil.isOverseasVos6(mContext) && isCompatible) {
+        if (!SeekbarDrawableUtils.isOverseasRomAbove5(mContext) && isCompatible) {
             int primaryColor = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_80);
             changeProgressColor(mUserProgressBgColor, primaryColor);
             changeThumbColor(primaryColor, Integer.MIN_VALUE);
@@ -458,10 +459,10 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     }
 
     private void setOriginThumbColor(@ColorInt int thumbColor, @ColorInt int thumbInnerColor) {
-        if (VSeekbarUtil.isOverSeas) {
-            mOriginThumb = VSeekbarUtil.createOverseasThumbDrawable(mContext, thumbColor, thumbInnerColor, isCompatible);
+        if (SeekbarDrawableUtils.overSeas) {
+            mOriginThumb = SeekbarDrawableUtils.getThumbDrawableForMode(mContext, thumbColor, thumbInnerColor, isCompatible);
         } else {
-            mOriginThumb = VSeekbarUtil.createThumbDrawable(mContext, thumbColor, thumbInnerColor);
+            mOriginThumb = SeekbarDrawableUtils.createLightThumb(mContext, thumbColor, thumbInnerColor);
         }
         if (mOriginThumb != null) {
             setThumbInternal(mOriginThumb);
@@ -512,7 +513,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         }
         changeThumbColor(themeMainColor, Integer.MIN_VALUE);
         updateTickMarkDrawable(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        boolean useOverseasBg = VSeekbarUtil.isOverSeas && !VSeekbarUtil.isOverseasVos6(mContext) && isCompatible;
+        boolean useOverseasBg = SeekbarDrawableUtils.overSeas && !SeekbarDrawableUtils.isOverseasRomAbove5(mContext) && isCompatible;
         int defaultBgColor = mContext.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5);
         int overseasBgColor = mContext.getResources().getColor(R.color.torviria_seekbar_background_color_vos_5);
         // With progress hidden, the progress and secondary colors are 0, so only the background
@@ -539,7 +540,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
                 return;
             }
             if (tickMarkColor == Integer.MIN_VALUE) {
-                tickMarkColor = VResUtils.getColor(mContext, VSeekbarUtil.isOverSeas ? R.color.torviria_seekbar_color_seekbar_tick_mark_vos5_0 : R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5);
+                tickMarkColor = VResUtils.getColor(mContext, SeekbarDrawableUtils.overSeas ? R.color.torviria_seekbar_color_seekbar_tick_mark_vos5_0 : R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5);
             }
             // A missing tint falls back to the tick color itself.
             changeTickMarkColor(tickMarkColor, tickMarkTintColor == Integer.MIN_VALUE ? tickMarkColor : tickMarkTintColor);
@@ -573,8 +574,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
             layerColor[1] = mUserProgressColor;
             layerColor[2] = mUserSecondColor;
             // If the drawable's layers cannot be recolored, only the progress color is applied.
-            if (!VSeekbarUtil.applyLayerColors(getCurrentDrawableCompat(), layerColor)) {
-                VSeekbarUtil.applyProgressColor(getCurrentDrawableCompat(), mProgressColor);
+            if (!SeekbarDrawableUtils.applyLayerColors(getCurrentDrawableCompat(), layerColor)) {
+                SeekbarDrawableUtils.applyColor(getCurrentDrawableCompat(), mProgressColor);
             }
             setProgressDrawableInternal(getCurrentDrawableCompat());
         } else if (isProgressDrawableFromUser && mUserProgressDrawable != null) {
@@ -585,8 +586,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
                     mUserOriginalProgressDrawable = VResUtils.getDrawable(mContext, mUserProgressDrawableId);
                 setProgressDrawableInternal(mUserOriginalProgressDrawable);
             } else {
-                if (!VSeekbarUtil.applyLayerColors(mUserProgressDrawable, layerColor)) {
-                    VSeekbarUtil.applyProgressColor(mUserProgressDrawable, mProgressColor);
+                if (!SeekbarDrawableUtils.applyLayerColors(mUserProgressDrawable, layerColor)) {
+                    SeekbarDrawableUtils.applyColor(mUserProgressDrawable, mProgressColor);
                 }
                 setProgressDrawableInternal(mUserProgressDrawable);
             }
@@ -594,20 +595,20 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
             setProgressDrawableInternal(mGlobalThemeProgressDrawable);
         } else {
             updatePaintColor(mProgressColor, mProgressBgColor);
-            if (VSeekbarUtil.isOverSeas) {//海外
-                mOriginDrawable = VSeekbarUtil.createOverseasProgressDrawable(
+            if (SeekbarDrawableUtils.overSeas) {//海外
+                mOriginDrawable = SeekbarDrawableUtils.createGearLayerWithWidth(
                         mContext,
                         mProgressBgColor,
                         mProgressColor,
-                        VSeekbarUtil.getColorWithAlpha(mProgressColor, 0.3f),
+                        SeekbarDrawableUtils.withAlpha(mProgressColor, 0.3f),
                         minHeight,
                         mEnableBackgroundCorner);
             } else {//国内
-                mOriginDrawable = VSeekbarUtil.createProgressDrawable(
+                mOriginDrawable = SeekbarDrawableUtils.createGearLayerDrawable(
                         mContext,
                         mProgressBgColor,
                         isShowProgress() ? mProgressColor : 0,
-                        isShowProgress() ? VSeekbarUtil.getColorWithAlpha(mProgressColor, 0.46f) : 0,
+                        isShowProgress() ? SeekbarDrawableUtils.withAlpha(mProgressColor, 0.46f) : 0,
                         minHeight,
                         mEnableBackgroundCorner,
                         mUseDisableAlpha);
@@ -630,7 +631,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         mTickMarkTintIndex = tickMarkTintIndex;
         if (mTickMark != null) {
             int tintTickMarkHeight = VResUtils.getDimensionPixelSize(mContext, R.dimen.seekbar_gear_width);
-            mTintTickMark = VSeekbarUtil.createTickMarkDrawable(tintTickMarkHeight, tintTickMarkHeight, mTickMarkColor, false, 0.0F);
+            mTintTickMark = SeekbarDrawableUtils.createGradientDrawable(tintTickMarkHeight, tintTickMarkHeight, mTickMarkColor, false, 0.0F);
         }
         // Without a tint index, the solid-color tick replaces the current tick mark.
         if (mTickMarkTintIndex == -1 && mTickMarkColor != Integer.MIN_VALUE) {
@@ -674,7 +675,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         if (thumbInnerColor == Integer.MIN_VALUE || !isSetThumbColor && !isThumbFromUser) {
             thumbInnerColor = VResUtils.getColor(mContext, R.color.torviria_seekbar_thumb_color_rom13_5);
         }
-        VLogUtils.d(TAG, " changeThumbColor isApplyGlobalTheme :" + isApplyGlobalTheme + " isOverSeas:" + VSeekbarUtil.isOverSeas + " VSeekbarUtil.isOverseasVos6(mContext):" + VSeekbarUtil.isOverseasVos6(mContext) + " isCompatible:" + isCompatible);
+        VLogUtils.d(TAG, " changeThumbColor isApplyGlobalTheme :" + isApplyGlobalTheme + " isOverSeas:" + SeekbarDrawableUtils.overSeas + " SeekbarDrawableUtils.isOverseasRomAbove5(mContext):" + SeekbarDrawableUtils.isOverseasRomAbove5(mContext) + " isCompatible:" + isCompatible);
         // The stretch-style thumb takes priority. The branches below run only when it cannot be
         // used.
         if (!setAllowStretchThumbDrawable(thumbColor, thumbInnerColor)) {
@@ -755,7 +756,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     protected boolean isUseOldDrawStyle() {
         return (
                 //海外非兼容版本
-                (VSeekbarUtil.isOverSeas && !VSeekbarUtil.isOverseasVos6(mContext) && !isCompatible)
+                (SeekbarDrawableUtils.overSeas && !SeekbarDrawableUtils.isOverseasRomAbove5(mContext) && !isCompatible)
                         ||
                         //全局主题
                         isUsingGlobalTheme
@@ -877,7 +878,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         if (!isAllowStretchAnimator()) {
             return 0;
         }
-        int currentDamping = getCurrentMaxStretchDistance() + VSeekbarUtil.stretchDampingOffset;
+        int currentDamping = getCurrentMaxStretchDistance() + SeekbarDrawableUtils.fourDpSpacing;
         float percent = getStretchWidth() / (float) currentDamping;
         // The stretch rate falls linearly from MAX_STRETCH_RATE toward MIN_STRETCH_RATE as the
         // current stretch width approaches currentDamping, so each further pixel of drag stretches
@@ -1135,7 +1136,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
 
     protected void changeStretchThumbOutInnerSize() {
         if (mThumb instanceof ThumbDrawable) {
-            ((ThumbDrawable) mThumb).setRadius(mCurrentThumbHeight / 2f, getThumbInnerRadius());
+            ((ThumbDrawable) mThumb).setRadii(mCurrentThumbHeight / 2f, getThumbInnerRadius());
         }
     }
 
@@ -1168,7 +1169,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
             tickMarkColor = tickMarkColor == Integer.MIN_VALUE ? VResUtils.getColor(mContext, R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5) : tickMarkColor;
             int width = getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width);
             int height = getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width);
-            mTickMark = VSeekbarUtil.createTickMarkDrawable(width, height, tickMarkColor, false, 0.0F);
+            mTickMark = SeekbarDrawableUtils.createGradientDrawable(width, height, tickMarkColor, false, 0.0F);
             setTickMarkInternal(mTickMark);
         }
     }
@@ -1190,7 +1191,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     protected boolean isDrawThumb() {
         // The stretch thumb is used only when the style supports it, no global theme is in use,
         // and no user thumb is set.
-        return VSeekbarUtil.isStretchStyleSupported(mContext) && !isUsingGlobalTheme && (!isThumbFromUser || mUserThumb == null);
+        return SeekbarDrawableUtils.isRomAbove5OrDomestic15(mContext) && !isUsingGlobalTheme && (!isThumbFromUser || mUserThumb == null);
     }
 
     protected boolean isDownInSeekbar(MotionEvent event) {
@@ -1328,7 +1329,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     protected boolean isAllowStretchAnimator() {
         // Stretching needs all of these together. Any user thumb or user progress drawable, a
         // global theme, or edge mode disables it.
-        return VSeekbarUtil.isStretchStyleSupported(mContext) && isAllowStretch && vigourStyle && isProgressInThumbCenter && !isThumbFromUser && !isUsingGlobalTheme && !isProgressDrawableFromUser;
+        return SeekbarDrawableUtils.isRomAbove5OrDomestic15(mContext) && isAllowStretch && vigourStyle && isProgressInThumbCenter && !isThumbFromUser && !isUsingGlobalTheme && !isProgressDrawableFromUser;
     }
 
     @Override
@@ -1366,7 +1367,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     }
 
     protected boolean isOverSeas6() {
-        return VSeekbarUtil.isOverseasVos6(mContext) || !isCompatible;
+        return SeekbarDrawableUtils.isOverseasRomAbove5(mContext) || !isCompatible;
     }
 
     protected boolean isSupportShowEffectColor() {
@@ -1378,7 +1379,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     }
 
     protected void setHotspot(float x, float y) {
-        if (VSeekbarUtil.isOverSeas && !VSeekbarUtil.isHotspotHidden(mContext)) {
+        if (SeekbarDrawableUtils.overSeas && !SeekbarDrawableUtils.isRomAbove6(mContext)) {
             final Drawable background = getBackground();
             if (background != null) {
                 background.setHotspot(x, y);
@@ -1512,7 +1513,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     protected void startShrinkAnim() {
         // Overseas, the shrink animation runs only in the Vos6 or non-compatible style. With a
         // global theme it never runs.
-        if (VSeekbarUtil.isOverSeas) {
+        if (SeekbarDrawableUtils.overSeas) {
             if (isOverSeas6()) {
                 doStrengthenThumbAnimator();
             }
@@ -1530,7 +1531,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
             return;
         }
         if (reboundValueHolder == null) {
-            reboundValueHolder = new ReboundValueHolder();
+            reboundValueHolder = new ReboundValueHolder(0f);
         }
         // The spring animates from 0 to 1. Each update is used as a percentage for shrinking the
         // stretch width and restoring the heights.
@@ -1543,10 +1544,10 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         int mStartBgHeight = currentProgressBgHeight;
         isRunningReboundAnim = true;
         dynamicAnimationWrapper = AnimationBuilder
-                .of(reboundValueHolder)
-                .setSpring(null, 1f, 0.6f, 0f)
+                .create(reboundValueHolder)
+                .setDurationParams(null, 1f, 0.6f, 0f)
                 .setMinimumVisibleChange(null, 0.01f)
-                .setStartVelocity(0f)
+                .setVelocityParams(null, 0f, false)
                 .addUpdateListener(null, new DynamicAnimation.OnAnimationUpdateListener() {
                     @Override
                     public void onAnimationUpdate(DynamicAnimation animation, float percentage, float velocity) {
@@ -1840,7 +1841,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     protected void checkFollowRadius() {
         // A fixed-radius style or not following the system fillet always uses level 1, i.e. the
         // default radius.
-        if (!isFollowRadius || VSeekbarUtil.isFixedRadiusStyle(mContext)) {
+        if (!isFollowRadius || SeekbarDrawableUtils.isRomAbove6OrDomestic15(mContext)) {
             setToastRadius(1);
         } else {
             //跟随系统圆角
@@ -1864,7 +1865,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
                     setViewRadius(mToastView, VResUtils.dp2Px(15));
                     break;
                 default:
-                    setViewRadius(mToastView, VResUtils.dp2Px(VSeekbarUtil.isOverSeas ? 9 : 8));
+                    setViewRadius(mToastView, VResUtils.dp2Px(SeekbarDrawableUtils.overSeas ? 9 : 8));
                     break;
             }
         }
@@ -2066,7 +2067,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         thumbInnerRadius = START_THUMB_INNER / 2;
         mCurrentThumbHeight = MIN_THUMB_HEIGHT;
         mStretchSeekbarThumbDrawable = new ThumbDrawable(mContext);
-        mStretchSeekbarThumbDrawable.setRadius(MIN_THUMB_HEIGHT, thumbInnerRadius);
+        mStretchSeekbarThumbDrawable.setRadii(MIN_THUMB_HEIGHT, thumbInnerRadius);
     }
 
     protected boolean setAllowStretchThumbDrawable(@ColorInt int primaryColor, @ColorInt int secondaryColor) {
@@ -2076,7 +2077,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         float strokeWidth = mCurrentThumbHeight / 2f;
         Drawable thumb = this.mThumb;
         if (thumb instanceof ThumbDrawable) {
-            ((ThumbDrawable) thumb).setColors(primaryColor, secondaryColor, strokeWidth, getThumbInnerRadius());
+            ((ThumbDrawable) thumb).setColorsAndRadii(primaryColor, secondaryColor, strokeWidth, getThumbInnerRadius());
         } else {
             // A failed initialization, when the stretch thumb is not drawn, returns false so the
             // caller uses the other thumbs.
@@ -2086,7 +2087,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
             if (mStretchSeekbarThumbDrawable == null) {
                 return false;
             }
-            mStretchSeekbarThumbDrawable.setColors(primaryColor, secondaryColor, strokeWidth, getThumbInnerRadius());
+            mStretchSeekbarThumbDrawable.setColorsAndRadii(primaryColor, secondaryColor, strokeWidth, getThumbInnerRadius());
             setThumbInternal(mStretchSeekbarThumbDrawable);
         }
         return true;
@@ -2139,7 +2140,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         }
         // Vibration fires only when the LRA property is "1" and haptic feedback is enabled; it
         // defaults to on when the setting is absent. Any reflection failure is logged and ignored.
-        boolean supportLra = "1".equals(VSeekbarUtil.getSystemProperty("persist.vivo.support.lra", "0"));
+        boolean supportLra = "1".equals(SeekbarDrawableUtils.getSystemProperty("persist.vivo.support.lra", "0"));
         if (mVibrator != null && supportLra
                 && Settings.System.getInt(getContext().getContentResolver(), "haptic_feedback_enabled", 1) != 0) {
             Class<?> vibratorClass = mVibrator.getClass();
@@ -2285,7 +2286,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         }
         mEnableBackgroundCorner = enableBackgroundCorner;
         // A fixed-radius compatible style keeps its drawable; only the flag changes.
-        if (VSeekbarUtil.isFixedRadiusStyle(mContext) && isCompatible) {
+        if (SeekbarDrawableUtils.isRomAbove6OrDomestic15(mContext) && isCompatible) {
             return;
         }
         if (mOriginDrawable != null) {
@@ -2294,7 +2295,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
             int progressBgColor = mProgressBgColor == Integer.MIN_VALUE ? context.getResources().getColor(R.color.torviria_seekbar_color_seekbar_background_rom13_5) : mProgressBgColor;
             int progressColor = mProgressColor == Integer.MIN_VALUE ? mContext.getResources().getColor(R.color.torviria_seekbar_track_gradient_startColor_rom13_5) : mProgressColor;
             int secondaryProgressColor = mSecondaryProgressColor == Integer.MIN_VALUE ? mContext.getResources().getColor(R.color.torviria_seekbar_progress_horizontal_second_color_rom13_5) : mSecondaryProgressColor;
-            Drawable targetDrawable = VSeekbarUtil.createProgressDrawable(context, progressBgColor, progressColor, secondaryProgressColor, minHeight, mEnableBackgroundCorner, mUseDisableAlpha);
+            Drawable targetDrawable = SeekbarDrawableUtils.createGearLayerDrawable(context, progressBgColor, progressColor, secondaryProgressColor, minHeight, mEnableBackgroundCorner, mUseDisableAlpha);
             mOriginDrawable = targetDrawable;
             setProgressDrawableInternal(mOriginDrawable);
         }
@@ -2331,8 +2332,8 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
         mUserProgressColor = mProgressColor;
         mUserSecondColor = mSecondaryProgressColor;
         updatePaintColor(mProgressColor, mProgressBgColor);
-        if (VSeekbarUtil.isOverSeas) {
-            mOriginDrawable = VSeekbarUtil.createOverseasProgressDrawable(
+        if (SeekbarDrawableUtils.overSeas) {
+            mOriginDrawable = SeekbarDrawableUtils.createGearLayerWithWidth(
                     mContext,
                     mProgressBgColor,
                     mProgressColor,
@@ -2341,7 +2342,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
                     mEnableBackgroundCorner);
             setProgressDrawableInternal(mOriginDrawable);
         } else {
-            setProgressDrawableInternal(VSeekbarUtil.createProgressDrawable(
+            setProgressDrawableInternal(SeekbarDrawableUtils.createGearLayerDrawable(
                     mContext,
                     mProgressBgColor,
                     mProgressColor,
@@ -2434,23 +2435,23 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements SeekbarCont
     }
 
     @Override
-    public void setSeekBarTalkCallback(TalkbackCallback callback) {
+    public void setSeekBarTalkCallback(SeekbarMarkerI callback) {
     }
 
     @Override
-    public void setTalkbackCallback(TalkbackCallback callback) {
+    public void setTalkbackCallback(SeekbarMarkerI callback) {
     }
 
     @Override
-    public void setOnSeekBarChangeListener(VSeekbarChangeListener listener) {
+    public void setOnSeekBarChangeListener(BaseSeekbarChangeListener listener) {
         this.mOnSeekBarChangeListener = listener;
     }
 
     @Deprecated
-    public void setOnSeekBarChangeListener(VAbsSeekbar.DeprecatedSeekbarMarker listener) {
+    public void setOnSeekBarChangeListener(SeekbarMarker listener) {
     }
 
     @Deprecated
-    public void setOnSeekBarChangeListener(VigourSeekbar.DeprecatedMarker listener) {
+    public void setOnSeekBarChangeListener(SeekbarMarkerL listener) {
     }
 }

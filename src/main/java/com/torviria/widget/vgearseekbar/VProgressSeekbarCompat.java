@@ -274,7 +274,7 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
      */
     @Override
     @Deprecated
-    public void setToastListener(final DeprecatedToastListener listener) {
+    public void setToastListener(final SeekbarMarker listener) {
         // A null listener is ignored rather than clearing the old one, and the platform SeekBar
         // gets no toast listener.
         if(listener != null && isCustomSeekbar()){

@@ -380,7 +380,7 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarView 
     }
 
     @Override
-    public void setToastListener(SeekbarToastListener toastListener) {
+    public void setToastListener(SeekbarMarkerL toastListener) {
         if (isCustomSeekbar()) {
             this.mBaseSeekbar.setToastListener(toastListener);
         }
@@ -388,7 +388,7 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarView 
 
     @Override
     @Deprecated
-    public void setToastListener(LegacyToastListener toastListener) {
+    public void setToastListener(SeekbarMarkerK toastListener) {
         if (isCustomSeekbar()) {
             this.mBaseSeekbar.setToastListener(toastListener);
         }
@@ -596,7 +596,7 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarView 
         }
     }
 
-    public void setSeekbarTalkbackCallback(SeekbarTalkbackCallback talkbackCallback) {
+    public void setSeekbarTalkbackCallback(SeekbarMarkerI talkbackCallback) {
         if (isCustomSeekbar()) {
             this.mBaseSeekbar.setSeekBarTalkCallback(talkbackCallback);
         }

@@ -27,7 +27,7 @@ import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VResUtils;
 
 import app.ambient.HighlightDrawable;
-import reflection.MethodInvoker;
+import util.MethodInvoker;
 
 /**
  * <p>
