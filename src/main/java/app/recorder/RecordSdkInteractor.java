@@ -10,7 +10,7 @@ import listener.RecordResultListener;
 import listener.RecordStatusListener;
 import listener.StateListener;
 
-import bc.PlaybackService;
+import binder.PlaybackService2;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.service.RemoteRecordService;
@@ -36,7 +36,6 @@ import app.melbelia.MelbeLiaManager;
 
 import app.audio.SaveListener;
 
-import app.AppContextHolder;
 import app.RecordSdkGlobal;
 
 import app.dratavo.DrataVoManager;
@@ -47,7 +46,7 @@ import app.ui.AppStateUtils;
 
 import app.nordanor.NordaNorManager;
 
-import app.account.AccountManager;
+import app.account.AccountManager2;
 
 import callback2.MarkCallback;
 
@@ -260,7 +259,7 @@ public final class RecordSdkInteractor {
             return;
         }
 
-        if (!SoundRecordSPUtils.isSmartServiceOnline(AppContextHolder.getInstance().getApplication())) {
+        if (!SoundRecordSPUtils.isSmartServiceOnline(AppFeature.getInstance())) {
             // Offline also sets the flag, so the check is not repeated on every recognition
             // callback of this recording.
             hasEnterSmartName = true;
@@ -313,22 +312,22 @@ public final class RecordSdkInteractor {
     private void errorSmartNameHint(String asrText, long duration, String fileName) {
         RecorderLog.debugTagged(TAG, "errorSmartNameHint audioDur : " + duration);
 
-        boolean serviceOnline = SoundRecordSPUtils.getBooleanValue(AppContextHolder.getInstance().getApplication(),
+        boolean serviceOnline = SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(),
                 "smart_service_switch_key");
         // 根据启动方式判断提示方式
         if (serviceOnline && 1 == startType) {
             CheckResBean checkResBean = getSmartErrorRes(asrText);
             int resId = checkResBean.getErrorHintStrResId();
-            boolean isNotUserOnline = SoundRecordSPUtils.isSmartServiceOnline(AppContextHolder.getInstance().getApplication());
+            boolean isNotUserOnline = SoundRecordSPUtils.isSmartServiceOnline(AppFeature.getInstance());
             // 手机处于登陆过期或未登录状态
-            if (isNotUserOnline && (AccountManager.getInstance().isExpired()
-                    || !AccountManager.getInstance().isLoggedIn())) {
+            if (isNotUserOnline && (AccountManager2.getInstance().isExpired()
+                    || !AccountManager2.getInstance().isLoggedIn())) {
                 sendCheckLoginError(asrText, duration, 1 == checkResBean.getErrorCode()
                         ? 2131690520 : resId, fileName);
             } else if (resId != -1) {
                 RecorderLog.logError(TAG, "error hint :");
                 String params = String.format(Locale.getDefault(),
-                        AppContextHolder.getInstance().getApplication().getString(resId), fileName);
+                        AppFeature.getInstance().getString(resId), fileName);
                 String result = BrandNameUtils.replaceBrandName(params);
 
                 mainHandler.post(() -> showToast(result));
@@ -344,9 +343,9 @@ public final class RecordSdkInteractor {
     }
 
     private CheckResBean getSmartErrorRes(String asrText) {
-        int mConvertErrorCode = RecordManager.getInstance(AppContextHolder.getInstance().getApplication())
+        int mConvertErrorCode = RecordManager.getInstance(AppFeature.getInstance())
                 .getAsrErrorCode();
-        int remoteServerError = RecordManager.getInstance(AppContextHolder.getInstance().getApplication())
+        int remoteServerError = RecordManager.getInstance(AppFeature.getInstance())
                 .getRemoteErrorCode();
         RecorderLog.debugTagged(TAG, "getSmartErrorRes convertErrorCode : " + mConvertErrorCode + ", remoteServerError=" + remoteServerError + ", text=" + asrText);
         CheckResBean checkResBean = new CheckResBean();
@@ -377,11 +376,11 @@ public final class RecordSdkInteractor {
     }
 
     private static void showToast(String msg) {
-        ToastUtils.createToast(AppContextHolder.getInstance().getApplication(), msg, Toast.LENGTH_SHORT).show();
+        ToastUtils.createToast(AppFeature.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 
     private static void showSmartNameToast(String msg) {
-        ToastUtils.showToastWithDuration(AppContextHolder.getInstance().getApplication(), msg, Toast.LENGTH_SHORT);
+        ToastUtils.showToastWithDuration(AppFeature.getInstance(), msg, Toast.LENGTH_SHORT);
     }
 
     public static RecordSdkInteractor getInstance() {
@@ -514,14 +513,14 @@ public final class RecordSdkInteractor {
                 + ", startRecordFrom=" + recordFrom + ", savePath=" + saveDir + ", fileName=" + fileName);
         startType = recordType;
         RecordSdkInteractor.this.fileName = fileName;
-        PlaybackService playbackService = PlaybackManager.getInstance().getPlaybackService();
-        if (playbackService instanceof PlaybackService) {
+        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+        if (playbackService instanceof PlaybackService2) {
             int mCurrentState = playbackService.getPlayState();
 
             // Stops playback only in play states 3 or 4 before recording starts.
             if (mCurrentState == 3
                     || mCurrentState == 4) {
-                playbackService.stopPlayback();
+                playbackService.stop();
             }
         }
         String notifyClass;
@@ -587,8 +586,7 @@ public final class RecordSdkInteractor {
 
         if (recordFileSaveInfo.getUri() != null && !TextUtils.isEmpty(fileStringPath)) {
             int finalFileId = fileId;
-            String originAsrText = RecordManager.getInstance(AppContextHolder.getInstance()
-                            .getApplication())
+            String originAsrText = RecordManager.getInstance(AppFeature.getInstance())
                     .getBackgroundRecognizeItems()
                     .stream()
                     .map(RecognizeItem::getContent)
@@ -615,10 +613,10 @@ public final class RecordSdkInteractor {
                     CheckResBean checkResBean = getSmartErrorRes(asrText);
                     int resId = checkResBean.getErrorHintStrResId();
                     RecorderLog.debugTagged(TAG, "saveRecordData checkResBean:" + checkResBean);
-                    boolean isNotUserOnline = SoundRecordSPUtils.isSmartServiceOnline(AppContextHolder.getInstance().getApplication());
+                    boolean isNotUserOnline = SoundRecordSPUtils.isSmartServiceOnline(AppFeature.getInstance());
                     // 手机处于登陆过期或未登录状态
-                    if (isNotUserOnline && (AccountManager.getInstance().isExpired()
-                            || !AccountManager.getInstance().isLoggedIn())) {
+                    if (isNotUserOnline && (AccountManager2.getInstance().isExpired()
+                            || !AccountManager2.getInstance().isLoggedIn())) {
                         // Error code 1 selects a fixed hint resource instead of the id returned by
                         // the check.
                         sendCheckLoginError(asrText, duration, 1 == checkResBean.getErrorCode()
@@ -627,7 +625,7 @@ public final class RecordSdkInteractor {
 
                         RecorderLog.logError(TAG, "saveRecordData checkError:" + asrText);
                         String params = String.format(Locale.getDefault(),
-                                AppContextHolder.getInstance().getApplication().getString(resId), name);
+                                AppFeature.getInstance().getString(resId), name);
                         String result = BrandNameUtils.replaceBrandName(params);
 
                         mainHandler.post(() -> showSmartNameToast(result));
@@ -638,7 +636,7 @@ public final class RecordSdkInteractor {
                                         ? 2131690520 : resId)
                                 , 0L, duration, asrText.length(), true);
                     } else {
-                        RecordSmartManager.getInstance().startNordaNor(AppContextHolder.getInstance().getApplication(),
+                        RecordSmartManager.getInstance().startNordaNor(AppFeature.getInstance(),
                                 finalFileId, fileStringPath, asrText, true, null);
                     }
                 }
