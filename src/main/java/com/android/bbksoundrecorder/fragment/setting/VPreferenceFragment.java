@@ -188,7 +188,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             // Without smart-model support, the mode switch to offline is deferred until the
             // download finishes; flushDownloadProgress and flushedUpdateProgress2 read
             // mPendingOfflineRefresh.
-            if (!GlobalUtils.supportSmartModel(appContext)) {
+            if (!GlobalUtils.isSupportSmartService(appContext)) {
                 mPendingOfflineRefresh = true;
             }
             // The dismiss is posted to the UI thread because this can run from the URL probe
@@ -333,7 +333,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void refreshSmartServiceWaiting()
     {
-        if (SoundRecordUtils.isOnlineMode()) {
+        if (SoundRecordUtils.isSmartServiceOpen()) {
             if (!SoundRecordUtils.isNetworkAllowed(appContext) || !AccountManager2.getInstance().isLoggedIn() ||
                     !NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 mNordaNorPreference.setNotWait(false, 1);
@@ -900,7 +900,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 SoundRecordSPUtils.putBoolean(AppFeature.getInstance(), "voip_record_self_start_switch_key", true);
             }
 
-            boolean voipStatus = SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "voip_record_switch_key");
+            boolean voipStatus = SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key");
             if (voipStatus) {
                 mAppCallRecordPreference.setSummary(getString(2131690616));
             } else {
@@ -949,7 +949,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(), ClickListenerWrapper.wrap(this::onOfflineUpdateConfirm));
         }
 
-        if (GlobalUtils.supportSmartModel(appContext)) {
+        if (GlobalUtils.isSupportSmartService(appContext)) {
             VcodeTrackerUtil.trackSettingClick("18", null);
         } else {
             VcodeTrackerUtil.trackSettingClick("7", null);
@@ -1317,9 +1317,9 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         int modeStatus = SmartOfflineDownloader.getInstance().getModeStatus();
         RecorderLog.debugTagged("SR/VPreferenceFragment",
                 "refreshOfflineView downloadStatus=" + SmartOfflineDownloader.getInstance().getDownloadStatus() + " offlineConvertSwitchState : "
-                + SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "offline_convert_switch_state_key") + " downloadPercent : " + SmartOfflineDownloader.getInstance().getDownloadPercent()
+                + SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "offline_convert_switch_state_key") + " downloadPercent : " + SmartOfflineDownloader.getInstance().getDownloadPercent()
                 + " modeStatus : " + modeStatus);
-        if (GlobalUtils.supportSmartModel(getContext())) {
+        if (GlobalUtils.isSupportSmartService(getContext())) {
             mUpdateOfflinePreference.setTitle(getResources().getString(2131690040));
         }
         if (!GlobalUtils.supportSmartService(getContext())) {
@@ -1340,7 +1340,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         }
         // The guide row shows only in offline mode with the local model off and needing to be
         // opened; naming is disabled until then.
-        if (!SoundRecordUtils.isOnlineMode() && !OfflineModelManager.isLocalLMEnabled()) {
+        if (!SoundRecordUtils.isSmartServiceOpen() && !OfflineModelManager.isLocalLMEnabled()) {
             if (OfflineModelManager.needOpenLocalLM()) {
                 mSmartCategory.addPreference(mOfflineGuidePreference);
                 mNordaNorPreference.setEnabled(false);
@@ -2051,7 +2051,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void onSmartModelSelected(int modeStatus, int currentSmartModelPosition) {
         // Positions map as 0 = online and 1 = offline, matching showChooseModelDialogInternal.
         // Picking the current mode only closes the list.
-        if ((SoundRecordUtils.isOnlineMode() ? 0 : 1) == currentSmartModelPosition) {
+        if ((SoundRecordUtils.isSmartServiceOpen() ? 0 : 1) == currentSmartModelPosition) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "SmartModelListContent not change position:" + currentSmartModelPosition);
             mChooseModelListDialg.dismiss();
             return;
@@ -2084,7 +2084,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void showChooseModelDialogInternal(int checkStatus) {
         FragmentActivity activity = getActivity();
-        int currentSmartModelPosition = SoundRecordUtils.isOnlineMode() ? 0 : 1;
+        int currentSmartModelPosition = SoundRecordUtils.isSmartServiceOpen() ? 0 : 1;
         mChooseModelListDialg = DialogUtils.getInstance().showChooseModelDialog(activity, currentSmartModelPosition, checkStatus == 0,
                 which -> onSmartModelSelected(checkStatus, which));
     }
@@ -2405,7 +2405,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void switchSmartModelByPref() {
         // Toggles from the stored switch value, so a missing key reads as off and is turned on.
-        boolean setCheckState = !SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "smart_service_switch_key");
+        boolean setCheckState = !SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "smart_service_switch_key");
         RecorderLog.debugTagged("SR/VPreferenceFragment", "switchSmartModel  setCheckState= " + setCheckState);
         switchSmartModel(setCheckState);
     }
@@ -2452,7 +2452,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         RecorderLog.debugTagged("SR/VPreferenceFragment", "switchSmartModel  setCheckState= " + setCheckState);
         mNordaNorPreference.setBadgeVisibility(false);
         if (setCheckState) {
-            if (!SoundRecordUtils.isOnlineMode()) {
+            if (!SoundRecordUtils.isSmartServiceOpen()) {
                 if (OfflineModelManager.needOpenLocalLM()) {
                     mPendingConfirmDialog = SpeechDialogUtil.getInstance().showLocalModelDialog(getActivity(), getResources().getString(2131690110),
                             ClickListenerWrapper.wrap((d, w) -> onNordaNorLoginConfirm(setCheckState, d, w)));
@@ -2717,13 +2717,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             mSmartCategory.removePreference(mUpdateOfflinePreference);
         }
 
-        if (GlobalUtils.supportSmartModel(appContext)) {
+        if (GlobalUtils.isSupportSmartService(appContext)) {
             if (1 == mModeStatus || 2 == mModeStatus) {
                 mSmartCategory.removePreference(mOfflineDownloadPreference);
             }
             mUpdateOfflinePreference.setTitle(getResources().getString(2131690040));
             mSmartModelPreference.setOnPreferenceClickListener(preference -> onChooseModelClick(preference));
-            mSmartModelPreference.setSummary(getString(SoundRecordUtils.isOnlineMode() ?
+            mSmartModelPreference.setSummary(getString(SoundRecordUtils.isSmartServiceOpen() ?
                     2131690095
                     : 2131690037));
         } else {
@@ -2864,7 +2864,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         refreshApkVersionCheck();
         refreshOfflineView();
         updateCloudPreferences();
-        mAppCallRecordPreference.setSummary(getString((SoundRecordSPUtils.getBoolean(AppFeature.getInstance(), "voip_record_switch_key") ? 2131690616 : 2131690636)));
+        mAppCallRecordPreference.setSummary(getString((SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key") ? 2131690616 : 2131690636)));
 
         // The token is checked only when a login jump is pending; onLoginResult then replays or
         // drops it.
