@@ -179,8 +179,8 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
     }
 
     private void observeViewModels() {
-        multiWindowViewModel.getWindowHeightData().observe(getViewLifecycleOwner(), this::onRecordHeightChanged);
-        multiWindowViewModel.getWindowWidthData().observe(getViewLifecycleOwner(), this::onMultiWindowHeightChanged);
+        multiWindowViewModel.getWindowHeightDpLiveData().observe(getViewLifecycleOwner(), this::onRecordHeightChanged);
+        multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::onMultiWindowHeightChanged);
     }
 
     private void onRecordHeightChanged(Integer height) {
@@ -214,12 +214,12 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
             mTimeText.setVisibility(mPreWave.getVisibility() == View.INVISIBLE ? View.GONE : View.VISIBLE);
             setPreWaveMargin(mContext.getResources().getDimensionPixelOffset(R.dimen.padding_10dp));
         } else if (multiWindowViewModel.isMultiWindow() && height < 650
-                || (multiWindowViewModel.isCompactMode() && !DeviceUtils3.isTablet())) {
+                || (multiWindowViewModel.shouldUseCompactLayout() && !DeviceUtils3.isTablet())) {
             mTimeView.setVisibility(View.VISIBLE);
             mWaveCrop.setVisibility(View.GONE);
             mPreWave.setVisibility(View.VISIBLE);
             mTimeText.setVisibility(mPreWave.getVisibility() == View.INVISIBLE ? View.GONE : View.VISIBLE);
-            setPreWaveMargin(mContext.getResources().getDimensionPixelOffset(multiWindowViewModel.isCompactMode() ? R.dimen.padding_556dp : 2131165942));
+            setPreWaveMargin(mContext.getResources().getDimensionPixelOffset(multiWindowViewModel.shouldUseCompactLayout() ? R.dimen.padding_556dp : 2131165942));
         } else {
             mTimeView.setVisibility(View.VISIBLE);
             mTimeText.setVisibility(mPreWave.getVisibility() == View.INVISIBLE ? View.GONE : View.VISIBLE);
@@ -487,7 +487,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mWaveCrop.getLayoutParams();
             if (DeviceUtils3.isTablet() && multiWindowViewModel.isMultiWindow()) {
                 lp.height = mContext.getResources().getDimensionPixelSize(R.dimen.len_tablet_wave_height);
-            } else if (multiWindowViewModel != null && multiWindowViewModel.isCompactMode()) {
+            } else if (multiWindowViewModel != null && multiWindowViewModel.shouldUseCompactLayout()) {
                 lp.height = mContext.getResources().getDimensionPixelSize(R.dimen.stylus_128dp);
             } else {
                 if (FoldFragmentUtil.getInstance(getContext()).isSplitType()) {
