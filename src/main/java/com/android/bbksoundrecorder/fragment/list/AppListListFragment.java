@@ -324,7 +324,7 @@ public class AppListListFragment extends BaseListFragment {
         }
         if (adapter != null) {
             adapter.setDataAndRefresh(list);
-            adapter.setDataLoaded(true);
+            pageViewModel.setDataLoaded(true);
             adapter.setItemActionCallback(this);
             scrollPosition = adapter.getScrollSpecifiedPosition(list);
             RecorderLog.debugTagged("SR/AppListListFragment", "getListData mScrollSpecifiedPosition: " + scrollPosition);
