@@ -1,0 +1,8 @@
+package com.vivo.upgradelibrary.common.interfaces;
+
+/**
+ * User settings the library reads before reporting.
+ */
+public interface IUserConfig {
+    boolean isUserAllowProtocol();
+}
