@@ -1,0 +1,7 @@
+package status;
+
+/**
+ * Holder type of QueryResultDispatcher's unused statusHolder field; the dispatcher never reads it.
+ */
+public final class StatusHolder {
+}
