@@ -61,7 +61,7 @@ import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import logging.Logger;
 import com.vivo.recordbase.core.utils.PermissionUtils2;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
@@ -231,7 +231,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 RecorderCropFragment.this.releaseAndExit();
             });
             // Posted right away, without waiting for the background move to finish.
-            LiveDataBus.get().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
+            LiveDataBus.getInstance().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
         }
     };
     private View.OnClickListener mPlayBtnListener = new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 Logger.d(RecorderCropFragment.TAG, "<OnClick>,mPlayBtnListener isFinishing, return");
                 return;
             }
-            if (AudioPolicyUtils.getInstance().isInCallState((AudioManager) RecorderCropFragment.this.mContext2.getSystemService("audio"))) {
+            if (AudioPolicyUtils.getInstance().isPhoneCallState((AudioManager) RecorderCropFragment.this.mContext2.getSystemService("audio"))) {
                 Logger.d(RecorderCropFragment.TAG, "<OnClick>, isPhoneCallState= true");
                 ToastUtils.createToast(RecorderCropFragment.this.mActivity, RecorderCropFragment.this.getResources().getString(2131689609), 0).show();
                 return;
@@ -436,7 +436,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             return;
         }
         saveTempFile(() -> exitAfterSave());
-        LiveDataBus.get().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
+        LiveDataBus.getInstance().getNoStickyLiveData("exit_to_edit", Boolean.class).setValue(Boolean.TRUE);
     }
 
     private void exitAfterSave() {
@@ -580,7 +580,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         }
 
         private void playFile(String path) {
-            RecorderCropFragment.this.mPlaybackController.playFromPath(path, this.mPlayNow);
+            RecorderCropFragment.this.mPlaybackController.startWithPath(path, this.mPlayNow);
         }
 
         public void processPlayback(String path) {
@@ -736,7 +736,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         }
         if (this.mRecordState == 0) {
             readTrackFormat(this.mFilePath);
-            if (AudioPolicyUtils.getInstance().isInCallState((AudioManager) this.mContext2.getSystemService("audio"))) {
+            if (AudioPolicyUtils.getInstance().isPhoneCallState((AudioManager) this.mContext2.getSystemService("audio"))) {
                 Logger.d(TAG, "<OnClick>, mRecordBtnListener  isPhoneCallState= true");
                 ToastUtils.createToast(this.mActivity, getResources().getString(2131689610), 0).show();
                 return;
@@ -783,7 +783,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     private void observeStateChanges() {
-        this.multiWindowViewModel.getWindowHeightLiveData().observe(getViewLifecycleOwner(), height -> onDurationChanged(height));
+        this.multiWindowViewModel.getWindowHeightDpLiveData().observe(getViewLifecycleOwner(), height -> onDurationChanged(height));
     }
 
     private void initViewModels() {
@@ -1191,7 +1191,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             bottomParam = (RelativeLayout.LayoutParams) this.mBottomLayout.getLayoutParams();
             bottomParam.bottomMargin = getResources().getDimensionPixelSize(2131165429);
             bottomParam.topMargin = getResources().getDimensionPixelSize(2131165305);
-            if (multiWindowViewModel.isMultiWindowMode()) {
+            if (multiWindowViewModel.isMultiWindow()) {
                 if (DeviceUtils3.isTablet()) {
                     bottomParam.topMargin = getResources().getDimensionPixelSize(2131165306);
                     int dimensionPixelSize = 2131165431;
@@ -1226,7 +1226,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             }
             this.mBottomLayout.setLayoutParams(bottomParam);
         }
-        if (this.multiWindowViewModel.isMultiWindowMode()) {
+        if (this.multiWindowViewModel.isMultiWindow()) {
             adjustLayoutForHeight(this.multiWindowViewModel.getWindowHeight());
         }
     }
@@ -1274,7 +1274,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     @Override
     public void onDestroy() {
         Logger.info(TAG, "~~~~~~~~~~~~~~~~~~~~~~~~~~~~onDestroy");
-        PlaybackManager.getInstance().unregisterCallback(this.mPlaybackListener);
+        PlaybackManager.getInstance().removePendingCallback(this.mPlaybackListener);
         this.mPlaybackListener = null;
         // Leaving without an explicit save still moves the last temp file into the record
         // location. With no edit made, a running recording is stopped instead.
@@ -1458,7 +1458,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     private void setBottomVisibility(int visibility) {
-        if (!this.multiWindowViewModel.isMultiWindowMode()) {
+        if (!this.multiWindowViewModel.isMultiWindow()) {
             this.mBottomLayout.setVisibility(visibility);
             return;
         }
@@ -1530,7 +1530,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         if (this.mPlaybackController != null) {
             this.mPlaybackController.setAecEnabled(enable);
             updateAecIcon(enable);
-            LiveDataBus.get().getNoStickyLiveData("list_rate_change", Bundle.class).setValue(new Bundle());
+            LiveDataBus.getInstance().getNoStickyLiveData("list_rate_change", Bundle.class).setValue(new Bundle());
         }
     }
 

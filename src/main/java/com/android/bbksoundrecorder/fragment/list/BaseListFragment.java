@@ -1101,7 +1101,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         isOperating = false;
         homeListener.setBackgroundFlag(false);
         if (pageViewModel != null) {
-            RecFileInfoUtils.getInstance(appContext).refreshFileCount(recordType, pageViewModel,
+            RecFileInfoUtils.getInstance(appContext).getListExistFileIdSync(recordType, pageViewModel,
                     result -> postRefreshResult(result));
         }
     }
@@ -1671,7 +1671,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void releaseResources() {
         if (netReceiver != null) {
-            netReceiver.removeListener();
+            netReceiver.pause();
             // The receiver is unregistered only if a refresh with no network created it.
             context.unregisterReceiver(netReceiver);
         }
@@ -1741,7 +1741,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         RecorderLog.e(TAG, "updateCheckedList for end time =" + System.currentTimeMillis());
-        // Select-all holds only while the checked count equals adapter.getDefItemCount(). Any single uncheck
+        // Select-all holds only while the checked count equals adapter.z(). Any single uncheck
         // clears it, and the delete and cloud paths then work on explicit ids rather than "all".
         isSelectAll = checkedPositions.cardinality() == adapter.getDefItemCount();
         RecorderLog.e(TAG, "updateCheckedList  mAudioRecyclerViewAdapter.getDefItemCount():" + adapter.getDefItemCount());
@@ -2096,7 +2096,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                         context.registerReceiver(netReceiver, filter);
                     }
-                    netReceiver.setListener(connected -> onNetChanged(connected));
+                    netReceiver.resume(connected -> onNetChanged(connected));
                 } else if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && NetUtils.isMobileConnected(AppFeature.getInstance())
                         && CloudSyncHelper.getInstance().getCloudNetType2() == 0) {
@@ -2433,6 +2433,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     /**
      * 用于底部导航栏按钮第二次点击返回列表顶部情况
      */
+    /**
+     * True while the list shows its first row at the top edge, or has no list view yet.
+     */
+    public boolean isAtTop() {
+        return recyclerView == null || !recyclerView.canScrollVertically(-1);
+    }
+
     public void backToTop() {
         RecorderLog.e(TAG, "backToTop()");
         handler.post(this::scrollToTop);
@@ -2831,7 +2838,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 scrollToClickItem();
             }
         }
-        boolean soundRecorderDataChanges = SoundRecorderCloudSyncDataManager.getInstance().hasDataChanges();
+        boolean soundRecorderDataChanges = SoundRecorderCloudSyncDataManager.getInstance().getSoundRecorderDataChanges();
         RecorderLog.e(TAG, "onResume soundRecorderDataChanges=" + soundRecorderDataChanges);
         if (soundRecorderDataChanges) {
             // When context is null, ReclistActivity's name is used as the sync source.
@@ -3415,7 +3422,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).setValue(null);
             }
             // A page with no files left also forgets the playing path and the clicked id.
-            if (RecFileInfoUtils.getInstance(appContext).getFileCount(recordType, pageViewModel) <= 0) {
+            if (RecFileInfoUtils.getInstance(appContext).getListExistFileId(recordType, pageViewModel) <= 0) {
                 if (adapter != null) {
                     adapter.playingPath = "";
                 }
