@@ -19,11 +19,11 @@ import com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback;
 import com.vivo.recordbase.core.data.bean.sync.CloudStorageSpaces;
 import com.vivo.recordbase.core.data.db.MediaRecordRelatedInfoSqliteHelper;
 import com.vivo.recordbase.core.utils.NetUtils;
-import com.vivo.recordbase.core.utils.SyncFeatureUtils;
-import com.vivo.recordbase.core.utils.PowerUtils;
+import com.vivo.recordbase.core.utils.OverseasUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.SystemUtils;
-import com.vivo.recordbase.core.utils.ActivityUtils;
+import com.vivo.recordbase.core.utils.AppStateUtils;
 import com.vivo.recordbase.core.utils.Logger;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class CloudSyncHelper {
      * in the log line.
      */
     public void beginSync2(String page, String which, boolean force) {
-        if (SyncFeatureUtils.isSyncDisabled()) {
+        if (OverseasUtils.isOverseas()) {
             return;
         }
         if (SystemUtils.isSyncRestricted()) {
@@ -108,7 +108,7 @@ public final class CloudSyncHelper {
             return;
         }
         // Unless force is true, sync starts only while ReclistActivity is the top activity.
-        if (!force && !ActivityUtils.isActivityOnTop(AppFeature.getInstance().getApplicationContext(), ReclistActivity.class.getName())) {
+        if (!force && !AppStateUtils.isActivityForeground(AppFeature.getInstance().getApplicationContext(), ReclistActivity.class.getName())) {
             return;
         }
         Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "beginSync isSupportSync()=" + isSupportSync2());
@@ -153,24 +153,24 @@ public final class CloudSyncHelper {
             }
             SoundRecorderCloudSyncDataManager.getInstance().postCloudSyncState("sync_switch_off_status", null);
             return true;
-        } else if (PowerUtils.isTemperatureTooHigh()) {
+        } else if (DeviceUtils3.isHighTemp()) {
             if (iDataOperationCallback != null) {
                 iDataOperationCallback.onError(10712, "temperature_too_high");
                 return true;
             }
             SoundRecorderCloudSyncDataManager.getInstance().postCloudSyncState("temperature_too_high", null);
             return true;
-        } else if (PowerUtils.isLowPowerMode()) {
+        } else if (DeviceUtils3.isLowBattery()) {
             if (iDataOperationCallback != null) {
                 iDataOperationCallback.onError(10713, "low_power_mode");
                 return true;
             }
             // Only the low power path, with no callback, registers a handler. When that handler
             // fires, it posts a refresh state.
-            PowerUtils.handleLowPowerMode(AppFeature.getInstance(), state -> refreshSyncState(state));
+            DeviceUtils3.registerBatteryLevelListener(AppFeature.getInstance(), state -> refreshSyncState(state));
             SoundRecorderCloudSyncDataManager.getInstance().postCloudSyncState("low_power_mode", null);
             return true;
-        } else if (!PowerUtils.isSuperPowerSaveOn()) {
+        } else if (!DeviceUtils3.isSuperPowerSaveOn()) {
             return false;
         } else {
             if (iDataOperationCallback != null) {
@@ -318,7 +318,7 @@ public final class CloudSyncHelper {
      */
     public boolean isSupportSync2() {
         boolean supportSync = false;
-        if (!SyncFeatureUtils.isSyncDisabled()) {
+        if (!OverseasUtils.isOverseas()) {
             supportSync = SyncSdk.getInstance().isSupportSync(38);
         }
         Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "isSupportSync() isSupportSync=" + supportSync);

@@ -17,7 +17,7 @@ import com.evmerel.cloud.syncsdk.model.transform.FileInfo;
 import com.google.gson.Gson;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.bean.MarkItem;
-import com.vivo.recordbase.core.constant.PhotoRemarkConstants;
+import com.vivo.recordbase.core.constant.NotesConstants;
 import com.vivo.recordbase.core.constant.PlayConstants.RecordUris;
 import com.vivo.recordbase.core.data.bean.AudioUniqueInfoRecords;
 import com.vivo.recordbase.core.data.bean.MarkItemInfoBean;
@@ -40,7 +40,7 @@ import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.IoUtils;
 import com.vivo.recordbase.core.utils.Logger;
-import com.vivo.recordbase.core.utils.SystemUtils;
+import com.vivo.recordbase.core.utils.AppStateUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -788,7 +788,7 @@ public final class CloudSyncSqliteHelper {
         String photoRemarkUri = null;
         Cursor cursor = null;
         try {
-            cursor = RecordDbHelper.getInstance().query("notesimages", PhotoRemarkConstants.PROJECTION, where);
+            cursor = RecordDbHelper.getInstance().query("notesimages", NotesConstants.photoUriColumns, where);
             // The URI is read only when exactly one row matches, and column 0 of PROJECTION is
             // taken as the URI.
             if (cursor != null && cursor.getCount() == 1) {
@@ -828,7 +828,7 @@ public final class CloudSyncSqliteHelper {
                 return false;
             }
             // A non-numeric id from the URI throws and is reported as failure.
-            int newMediaId = Integer.parseInt(SystemUtils.getIdFromUri(uri));
+            int newMediaId = Integer.parseInt(AppStateUtils.getLastPathSegment(uri));
             Logger.debugTagged(TAG, "handleInsertFailure:   newMediaId=" + newMediaId);
             audioBean.setId(newMediaId);
             return true;
@@ -852,7 +852,7 @@ public final class CloudSyncSqliteHelper {
             return handleInsertFailure(audioBean);
         }
         try {
-            int newMediaId = Integer.parseInt(SystemUtils.getIdFromUri(uri));
+            int newMediaId = Integer.parseInt(AppStateUtils.getLastPathSegment(uri));
             Logger.debugTagged(TAG, "handlerNoRecycle newMediaId = " + newMediaId);
             // Only -1 is rejected. Any other parsed id is accepted.
             if (newMediaId != -1) {
@@ -1169,21 +1169,21 @@ public final class CloudSyncSqliteHelper {
         // When the cloud has no sync local id, one is built from the file id, size and this
         // device's VAID. For example, id 12, size 3456 and VAID v gives "ID12SIZE3456VAIDv".
         String localId = TextUtils.isEmpty(syncLocalId)
-                ? "ID" + fileId + "SIZE" + cloudAudioBean.getSize() + "VAID" + SystemUtils.getVaid()
+                ? "ID" + fileId + "SIZE" + cloudAudioBean.getSize() + "VAID" + AppStateUtils.getVaid()
                 : syncLocalId;
         Map<String, AudioUniqueInfoRecords> audioUniqueInfoRecords =
                 cloudMediaRecordRelatedInfoBean.getAudioUniqueInfoRecords();
         // The map is modified in place, so the caller's bean also gains this device's entry.
         // containsKey is kept so that refreshRecordInfo runs only on an insert that added a new
         // device entry.
-        boolean containsKey = audioUniqueInfoRecords.containsKey(SystemUtils.getVaid());
+        boolean containsKey = audioUniqueInfoRecords.containsKey(AppStateUtils.getVaid());
         // 当前设备没有记录时补充本机的音频唯一信息
         if (!containsKey) {
             AudioUniqueInfoRecords records = new AudioUniqueInfoRecords();
             records.setAudioFileId(fileId);
             records.setAudioFileSize(cloudAudioBean.getSize());
-            records.setProjectVAID(SystemUtils.getVaid());
-            audioUniqueInfoRecords.putIfAbsent(SystemUtils.getVaid(), records);
+            records.setProjectVAID(AppStateUtils.getVaid());
+            audioUniqueInfoRecords.putIfAbsent(AppStateUtils.getVaid(), records);
         }
         Logger.debugTagged(TAG, "insertOrUpdateMediaRecordRelatedInfo audioUniqueInfoRecordsMapCloud: "
                 + gson.toJson(audioUniqueInfoRecords));

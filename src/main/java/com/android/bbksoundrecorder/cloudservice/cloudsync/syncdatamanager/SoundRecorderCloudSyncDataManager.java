@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.bean.MediaBaseBean;
-import com.vivo.recordbase.core.constant.RecordConstant;
+import com.vivo.recordbase.core.constant.FolderConstants;
 import com.vivo.recordbase.core.data.bean.AudioUniqueInfoRecords;
 import com.vivo.recordbase.core.data.bean.MarkItemInfoBean;
 import com.vivo.recordbase.core.data.bean.MediaRecordRelatedInfoBean;
@@ -1323,7 +1323,7 @@ public final class SoundRecorderCloudSyncDataManager {
             // Paths without "/Record/" in any case fall back to the default record path as the
             // folder marker.
             if (-1 == oldPath.toLowerCase(Locale.ROOT).indexOf(rootValue.toLowerCase(Locale.ROOT))) {
-                fileCenterValue = RecordConstant.DEFAULT_RECORD_PATH;
+                fileCenterValue = FolderConstants.folderName;
             } else {
                 fileCenterValue = rootValue;
             }
