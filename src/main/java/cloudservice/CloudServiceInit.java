@@ -85,7 +85,7 @@ public class CloudServiceInit {
      */
     public static void initCloudSync(Context context) {
         RecorderLog.debugTagged("SR/SoundrecorderCloudServiceInit", "<initCloudSyncSdk>, " + "CloudSyncSdk registerDataHandler context=" + context);
-        RecorderLog.debugTagged("SR/SoundrecorderCloudServiceInit", "<initCloudSyncSdk>, " + "CloudSyncSdk checkRecordPermission=" + PermissionUtils2.checkRecordPermission(context));
+        RecorderLog.debugTagged("SR/SoundrecorderCloudServiceInit", "<initCloudSyncSdk>, " + "CloudSyncSdk checkRecordPermission=" + PermissionUtils2.hasRecordPermission(context));
         try {
             // The sync SDK is initialised with a single configuration before the data handler is
             // registered.

@@ -41,6 +41,7 @@ import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.IoUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.AppStateUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public final class CloudSyncSqliteHelper {
         PhotoRemarkInfoBean photoRemarkInfoBean = null;
         Cursor cursor = null;
         try {
-            cursor = RecFileInfoUtils.getInstance(AppFeature.getInstance()).queryPhotoRemark(needSyncAudioBean.getId());
+            cursor = RecFileInfoUtils.getInstance(AppFeature.getInstance()).queryImagesCursor(needSyncAudioBean.getId());
             // Only the first row is read if several photos match. A null result means no photo row
             // exists, and the caller should treat that as having no remark.
             if (cursor != null && cursor.getCount() >= 1) {
@@ -155,7 +156,7 @@ public final class CloudSyncSqliteHelper {
         Cursor localCursor = null;
         MarkItemInfoBean markItemLocalInfoBean = null;
         try {
-            localCursor = RecordDbHelper.getInstance().queryOrderBy("recordermarks", null,
+            localCursor = RecordDbHelper.getInstance().queryCursor("recordermarks", null,
                     selection, "_mark_time_length");
             // A null cursor returns null, but an empty one returns a bean with an empty list. An
             // exception also returns whatever was built so far.
@@ -205,7 +206,7 @@ public final class CloudSyncSqliteHelper {
         RecognizeItemInfoBean recognizeItemInfoBean = null;
         try {
             List<RecognizeItem> recognizeItemList = SoundSpeechSqliteHelper.getInstance().
-                    queryRecognizeItems(audioBean.getId());
+                    getRecognizeItems(audioBean.getId());
             // A null bean means no recognized text, so callers can tell "none" apart from an empty
             // list.
             if (!recognizeItemList.isEmpty()) {
@@ -259,7 +260,7 @@ public final class CloudSyncSqliteHelper {
                 "_text_refile_id",
                 "_text_sub_role_state",
         };
-        Cursor cursor = RecordDbHelper.getInstance().query("recordingtotextstate", projectionArray, selection);
+        Cursor cursor = RecordDbHelper.getInstance().queryByRecFileIdColumns("recordingtotextstate", projectionArray, selection);
         // An empty cursor still yields a bean with default states rather than null.
         if (null != cursor) {
             turnTextStatusBean = new TextConvertSwitchInfoBean();
@@ -283,7 +284,7 @@ public final class CloudSyncSqliteHelper {
         Logger.debugTagged(TAG, "<getAISummaryQueryByRecFileId>,audioBean = " + FileUtils2.GSON.toJson(audioBean));
         SummaryRecognizeItem aiSummaryItemInfoBean = null;
         try {
-            aiSummaryItemInfoBean = SmartSqliteHelper.getInstance().getSummaryTextItem(audioBean.getId());
+            aiSummaryItemInfoBean = SmartSqliteHelper.getInstance().getRecognizeItemByMediaId(audioBean.getId());
         } catch (Exception e) {
             Logger.debugTagged(TAG, "<getAISummaryQueryByRecFileId>,getSummaryTextItem is Exception e= " + e);
         }
@@ -394,7 +395,7 @@ public final class CloudSyncSqliteHelper {
                     } else {
                         audioBean.setHasCovert(false);
                     }
-                    boolean hasSummary = SmartSqliteHelper.getInstance().hasSummary(audioBean.getId(), 0);
+                    boolean hasSummary = SmartSqliteHelper.getInstance().checkSummaryTextExistsWithState(audioBean.getId(), 0);
                     if (hasSummary) {
                         audioBean.setHasSummary(true);
                     } else {
@@ -403,7 +404,7 @@ public final class CloudSyncSqliteHelper {
 
                 }
             } else if (recordFileStateType == 1) {
-                cursor = TrashSqliteHelper.getInstance().queryByFileId(recordFileId);
+                cursor = TrashSqliteHelper.getInstance().queryTrashRecord(recordFileId);
                 if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
                     audioBean = new AudioBean();
                     audioBean.setId(recordFileId);
@@ -461,7 +462,7 @@ public final class CloudSyncSqliteHelper {
                     } else {
                         audioBean.setHasCovert(false);
                     }
-                    boolean hasSummary = SmartSqliteHelper.getInstance().hasSummary(audioBean.getId(), 2);
+                    boolean hasSummary = SmartSqliteHelper.getInstance().checkSummaryTextExistsWithState(audioBean.getId(), 2);
                     if (hasSummary) {
                         audioBean.setHasSummary(true);
                     } else {
@@ -496,9 +497,9 @@ public final class CloudSyncSqliteHelper {
     public List<AudioBean> getAudioList(int fileStateType) {
         List<AudioBean> audioBeanList = new ArrayList<>();
         if (fileStateType == 0) {
-            audioBeanList = AudioProvider.getInstance().queryAudioList(AppFeature.getInstance(),
+            audioBeanList = AudioProvider.getInstance().queryList(AppFeature.getInstance(),
                     RecordUris.audioContentUri,
-                    DaoUtils.getAudioProjection(),
+                    DaoUtils.getAudioColumns(),
                     AudioProvider.getInstance().getSelection(0), null,
                     AudioProvider.getInstance().getSortOrder(SoundRecorderCloudSyncDataManager.getInstance().getSyncCount()),
                     1);
@@ -506,7 +507,7 @@ public final class CloudSyncSqliteHelper {
                 Logger.debugTagged(TAG, "<getAudioDataQuery>,audioBeanList = " + audioBeanList.size());
             }
         } else if (fileStateType == 1) {
-            audioBeanList = AudioProvider.getInstance().queryTrashList(DaoUtils.getTrashSelection(0));
+            audioBeanList = AudioProvider.getInstance().getTrashList(DaoUtils.buildTrashListSql(0));
             if (audioBeanList != null) {
                 Logger.debugTagged(TAG, "<getAudioDataQuery>,trashBeanList = " + audioBeanList.size());
             }
@@ -543,7 +544,7 @@ public final class CloudSyncSqliteHelper {
         }
 
         int filestateType = textItem.getStateType();
-        long summaryId = SmartSqliteHelper.getInstance().insertSummary(textItem.getRecFileId(),
+        long summaryId = SmartSqliteHelper.getInstance().addToSummaryDBWithState(textItem.getRecFileId(),
                 textRecordFilePath, textItem, filestateType);
         // Any row id of -1 or below counts as failure.
         if (summaryId <= -1) {
@@ -577,13 +578,13 @@ public final class CloudSyncSqliteHelper {
                 Logger.debugTagged(TAG, "<updateSummaryDateToSqlite>,oldData not deleteSummaryDB.");
                 return insertAiSummaryIsSuccess;
             }
-            insertAiSummaryIsSuccess = SmartSqliteHelper.getInstance().deleteSummary(summaryRecognizeItem.getRecFileId(), summaryRecognizeItem.getStateType());
+            insertAiSummaryIsSuccess = SmartSqliteHelper.getInstance().deleteSummaryDBWithState(summaryRecognizeItem.getRecFileId(), summaryRecognizeItem.getStateType());
             Logger.debugTagged(TAG, "<updateSummaryDateToSqlite>,deleteSummaryDB = " + insertAiSummaryIsSuccess);
         } else if (cloudSummaryRecognizeItem != null && summaryRecognizeItem != null) {
             //Cloud is newer,local will update
             if (cloudSummaryRecognizeItem.getAddTime() > summaryRecognizeItem.getAddTime()) {
                 int filestateType = cloudSummaryRecognizeItem.getStateType();
-                insertAiSummaryIsSuccess = SmartSqliteHelper.getInstance().updateSummary(cloudSummaryRecognizeItem.getRecFileId(), cloudSummaryRecognizeItem, filestateType);
+                insertAiSummaryIsSuccess = SmartSqliteHelper.getInstance().updateSummaryDBWithState(cloudSummaryRecognizeItem.getRecFileId(), cloudSummaryRecognizeItem, filestateType);
                 Logger.debugTagged(TAG, "<updateSummaryDateToSqlite>,cloudSummaryRecognizeItem addTime new:" + insertAiSummaryIsSuccess);
             } else {
                 //do nothing
@@ -593,7 +594,7 @@ public final class CloudSyncSqliteHelper {
         } else if (cloudSummaryRecognizeItem != null) {
             int filestateType = cloudSummaryRecognizeItem.getStateType();
             // In this branch the file name from the cloud item is stored as the record path.
-            long summaryId = SmartSqliteHelper.getInstance().insertSummary(cloudSummaryRecognizeItem.getRecFileId(),
+            long summaryId = SmartSqliteHelper.getInstance().addToSummaryDBWithState(cloudSummaryRecognizeItem.getRecFileId(),
                     cloudSummaryRecognizeItem.getFileName(), cloudSummaryRecognizeItem, filestateType);
             Logger.debugTagged(TAG, "<updateSummaryDateToSqlite>,local empty result:" + summaryId);
             if (summaryId > -1) {
@@ -611,7 +612,7 @@ public final class CloudSyncSqliteHelper {
         // An existing trash row only has its path updated, and a new trash row is still added
         // afterwards.
         if (checkFileIdExist) {
-            int updateFilePathToTrash = TrashSqliteHelper.getInstance().updateFilePathToTrash(audioBean.getId(),
+            boolean updateFilePathToTrash = TrashSqliteHelper.getInstance().updateNotesPath(audioBean.getId(),
                     audioBean.getPath());
             Logger.debugTagged(TAG, " insertTrashRecordFileDataToSqlite  updateFilePathToTrash: " + updateFilePathToTrash);
         }
@@ -621,7 +622,7 @@ public final class CloudSyncSqliteHelper {
         if (dateModified <= 0) {
             dateModified = DateTimeUtils.getCurrentEpochSecond();
         }
-        long newMediaId = TrashSqliteHelper.getInstance().addToTrashDB(audioBean.getMediaFileOriginalPath(), audioBean.getPath(),
+        long newMediaId = TrashSqliteHelper.getInstance().insertTrashRecord(audioBean.getMediaFileOriginalPath(), audioBean.getPath(),
                 audioBean.getDiaplayName(), audioBean.getDuration(), audioBean.getMimeType(), dateModified);
         Logger.debugTagged(TAG, " insertTrashRecordFileDataToSqlite  TrashSqliteHelper.getInstance().addToTrashDB:   newMediaId="
                 + newMediaId);
@@ -693,7 +694,7 @@ public final class CloudSyncSqliteHelper {
         values.put("_date_added", Long.valueOf(currentTime));
         values.put("_date_modified", Long.valueOf(currentTime));
         values.put("_recfile_name", photoRemarkInfoBean.getFilePath());
-        values.put("_save_android_version", AppFeature.ANDROID_VERSION);
+        values.put("_save_android_version", DeviceUtils2.getAndroidVersion());
         values.put("_file_state_type", Integer.valueOf(photoRemarkInfoBean.getFileStateType()));
         long rowId = -1L;
         try {
@@ -710,15 +711,15 @@ public final class CloudSyncSqliteHelper {
      */
     private void applyExistingMediaId(AudioBean audioBean, int mediaId) {
         audioBean.setId(mediaId);
-        MediaSqliteHelper.getInstance().updateMedia(mediaId, audioBean.getPath(), audioBean.getDuration(),
-                audioBean.getMimeType(), AppFeature.MEDIA_STORE_OPTION);
+        MediaSqliteHelper.getInstance().updateMediaDataById(mediaId, audioBean.getPath(), audioBean.getDuration(),
+                audioBean.getMimeType(), DeviceUtils2.getDefaultRelativePath());
     }
 
     private boolean deleteMarkFromSqlite(int fileId, int fileStateType) {
         boolean isSuccess = false;
         try {
             String where = "_mark_recfile_id = " + fileId + " AND _file_state_type = " + fileStateType;
-            isSuccess = RecordDbHelper.getInstance().delete("recordermarks", where);
+            isSuccess = RecordDbHelper.getInstance().deleteWhere("recordermarks", where);
             Logger.logError(TAG, "<deleteMarkTimeFromSqlite>,where = " + where);
         } catch (Exception e) {
             Logger.logError(TAG, "<deleteMarkTimeFromSqlite>,Exception = " + e);
@@ -745,7 +746,7 @@ public final class CloudSyncSqliteHelper {
                 // 本地照片文件删除成功后才删除数据库记录
                 if (deleteFlag) {
                     String where = "_recfile_id = " + fileId + " AND _file_state_type = " + fileStateType;
-                    isSuccess = RecordDbHelper.getInstance().delete("notesimages", where);
+                    isSuccess = RecordDbHelper.getInstance().deleteWhere("notesimages", where);
                     Logger.logError(TAG, "<deletePhotoRemarkFromSqlite>,where = " + where);
                 }
             } catch (Exception e) {
@@ -762,7 +763,7 @@ public final class CloudSyncSqliteHelper {
         boolean isSuccess = false;
         try {
             String where = "_text_refile_id = " + fileId + " AND _file_state_type = " + fileStateType;
-            isSuccess = RecordDbHelper.getInstance().delete("recordingtotext", where);
+            isSuccess = RecordDbHelper.getInstance().deleteWhere("recordingtotext", where);
             Logger.logError(TAG, "<deleteMarkTimeFromSqlite>,where = " + where);
         } catch (Exception e) {
             Logger.logError(TAG, "<deleteMarkTimeFromSqlite>,Exception = " + e);
@@ -774,7 +775,7 @@ public final class CloudSyncSqliteHelper {
         boolean isSuccess = false;
         try {
             String where = "_text_refile_id = " + fileId + " AND _file_state_type = " + fileStateType;
-            isSuccess = RecordDbHelper.getInstance().delete("recordingtotextstate", where);
+            isSuccess = RecordDbHelper.getInstance().deleteWhere("recordingtotextstate", where);
             Logger.logError(TAG, "<deleteTurnTextStatusFromSqlite>,where = " + where);
         } catch (Exception e) {
             Logger.logError(TAG, "<deleteTurnTextStatusFromSqlite>,Exception = " + e);
@@ -788,7 +789,7 @@ public final class CloudSyncSqliteHelper {
         String photoRemarkUri = null;
         Cursor cursor = null;
         try {
-            cursor = RecordDbHelper.getInstance().query("notesimages", NotesConstants.photoUriColumns, where);
+            cursor = RecordDbHelper.getInstance().queryByRecFileIdColumns("notesimages", NotesConstants.photoUriColumns, where);
             // The URI is read only when exactly one row matches, and column 0 of PROJECTION is
             // taken as the URI.
             if (cursor != null && cursor.getCount() == 1) {
@@ -815,7 +816,7 @@ public final class CloudSyncSqliteHelper {
      * already have created it, and only then inserts again.
      */
     private boolean handleInsertFailure(AudioBean audioBean) {
-        int sameMediaDataId = MediaSqliteHelper.getInstance().findSameMediaId(audioBean);
+        int sameMediaDataId = MediaSqliteHelper.getInstance().getSameMediaId(audioBean);
         Logger.debugTagged(TAG, "handleInsertFailure Re-check sameMediaDataId = " + sameMediaDataId);
         try {
             if (sameMediaDataId != -1) {
@@ -841,7 +842,7 @@ public final class CloudSyncSqliteHelper {
     private boolean handlerNoRecycle(AudioBean audioBean) {
         // An existing media row for the same file is reused and updated, so syncing the same file
         // twice does not create a duplicate entry.
-        int sameMediaDataId = MediaSqliteHelper.getInstance().findSameMediaId(audioBean);
+        int sameMediaDataId = MediaSqliteHelper.getInstance().getSameMediaId(audioBean);
         Logger.debugTagged(TAG, "handlerNoRecycle sameMediaDataId = " + sameMediaDataId);
         if (sameMediaDataId != -1) {
             applyExistingMediaId(audioBean, sameMediaDataId);
@@ -876,7 +877,7 @@ public final class CloudSyncSqliteHelper {
         values.put("_text_file_name", FileUtils2.convertPath(filePath, 0));
         values.put("_text_speaker", Integer.valueOf(recognizeItem.getSpeaker()));
         values.put("convert_is_background", Integer.valueOf(recognizeItem.getmIsBackground()));
-        values.put("_save_android_version", AppFeature.ANDROID_VERSION);
+        values.put("_save_android_version", DeviceUtils2.getAndroidVersion());
         long rowId = RecordDbHelper.getInstance().insert("recordingtotext", values);
         Logger.debugTagged(TAG, "<insertConventsToTable>, insert = " + rowId);
         return rowId != -1L;
@@ -892,7 +893,7 @@ public final class CloudSyncSqliteHelper {
             values.put("_mark_path", filePath);
             values.put("_mark_time_length", Long.valueOf(markTime));
             values.put("_mark_name", markName);
-            values.put("_save_android_version", AppFeature.ANDROID_VERSION);
+            values.put("_save_android_version", DeviceUtils2.getAndroidVersion());
             values.put("_file_state_type", Integer.valueOf(fileStateType));
             long rowId;
             try {
@@ -943,7 +944,7 @@ public final class CloudSyncSqliteHelper {
             return true;
         }
         // The created and modified times are both set to now.
-        return SoundSpeechSqliteHelper.getInstance().insertTurnTextStatus(textConvertSwitchInfoBean.getFileId(),
+        return SoundSpeechSqliteHelper.getInstance().insertTextConvertSwitch(textConvertSwitchInfoBean.getFileId(),
                 textConvertSwitchInfoBean.getFilePath(), textConvertSwitchInfoBean.getTextSubRoleSwitchState(),
                 textConvertSwitchInfoBean.getFileStateType(), DateTimeUtils.getCurrentEpochSecond(),
                 DateTimeUtils.getCurrentEpochSecond());
@@ -1093,8 +1094,8 @@ public final class CloudSyncSqliteHelper {
         }
         // The audio file at the bean's path is registered in the media store, and the returned URI
         // carries the new id.
-        Uri uri = MediaSqliteHelper.getInstance().insertMedia(new File(audioBean.getPath()), audioBean.getDuration(),
-                audioBean.getMimeType(), AppFeature.MEDIA_STORE_OPTION);
+        Uri uri = MediaSqliteHelper.getInstance().addToMediaDb(new File(audioBean.getPath()), audioBean.getDuration(),
+                audioBean.getMimeType(), DeviceUtils2.getDefaultRelativePath());
         Logger.debugTagged(TAG, "insertAudioDataToSqlite:   uri=" + uri);
         return uri;
     }
@@ -1188,18 +1189,18 @@ public final class CloudSyncSqliteHelper {
         Logger.debugTagged(TAG, "insertOrUpdateMediaRecordRelatedInfo audioUniqueInfoRecordsMapCloud: "
                 + gson.toJson(audioUniqueInfoRecords));
         if (isInsert) {
-            boolean isInserted = MediaRecordRelatedInfoSqliteHelper.getInstance().insert(String.valueOf(fileId),
+            boolean isInserted = MediaRecordRelatedInfoSqliteHelper.getInstance().insertRecord(String.valueOf(fileId),
                     cloudAudioBean.getPath(), cloudMediaRecordRelatedInfoBean.getFileStateType(), localId,
                     cloudMediaRecordRelatedInfoBean.getSyncLocalVersion(), syncTime, audioUniqueInfoRecords);
             if (isInserted && !containsKey) {
-                MediaRecordRelatedInfoSqliteHelper.getInstance().refreshRecordInfo(fileId,
+                MediaRecordRelatedInfoSqliteHelper.getInstance().updateLocalVersionByFileId(fileId,
                         "insertOrUpdateMediaRecordRelatedInfo");
             }
             return isInserted;
         }
         // The update path stores the unique-info map as a JSON string, while insert receives the
         // map object itself.
-        return MediaRecordRelatedInfoSqliteHelper.getInstance().update(fileId, localId, syncTime,
+        return MediaRecordRelatedInfoSqliteHelper.getInstance().updateSyncData(fileId, localId, syncTime,
                 gson.toJson(audioUniqueInfoRecords));
     }
 

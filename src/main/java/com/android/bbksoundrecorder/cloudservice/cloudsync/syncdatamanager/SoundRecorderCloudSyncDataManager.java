@@ -101,7 +101,7 @@ public final class SoundRecorderCloudSyncDataManager {
         } catch (Exception readDbException) {
             Logger.logError(TAG, "fullDataCompareInfoToCloud read db exception: " + readDbException);
             callback.onError(10700, "read db error"
-                    + " versionCode = " + AppInfoUtils.getVersionCode(AppFeature.getInstance())
+                    + " versionCode = " + AppInfoUtils.getAppVersionCode(AppFeature.getInstance())
                     + " exception: " + readDbException);
             return 0;
         }
@@ -385,7 +385,7 @@ public final class SoundRecorderCloudSyncDataManager {
 
                 callback.onError(10704,
                         "recordFileInfoBean or audioBean query null "
-                                + "versionCode = " + AppInfoUtils.getVersionCode(AppFeature.getInstance()));
+                                + "versionCode = " + AppInfoUtils.getAppVersionCode(AppFeature.getInstance()));
                 return;
             }
 
@@ -791,7 +791,7 @@ public final class SoundRecorderCloudSyncDataManager {
                         String uuid = audioFileInfo.getFileId();
                         String fileName = audioFileInfo.getFileName();
                         final String audioBeanPath = audioFileInfo.getFilePath();
-                        final String fileAbsPath = FileUtils2.getDownloadPath(audioBeanPath, 0);
+                        final String fileAbsPath = FileUtils2.verifyInternalStoragePath(audioBeanPath, 0);
                         SyncSdk.getInstance().downloadFileFromCloud(38, uuid, fileName,
                                 fileAbsPath, new IFileCallback() {
                                     @Override
@@ -966,7 +966,7 @@ public final class SoundRecorderCloudSyncDataManager {
             textConvertSwitchInfoBeanCloud.setFileId(audioLocalId);
         }
         boolean isUpdateTurnTextStatusSuccess =
-                CloudSyncSqliteHelper.getInstance().updateTurnTextStatus(
+                CloudSyncSqliteHelper.getInstance().updateTurnTextStatusInfo(
                         textConvertSwitchInfoBeanCloud,
                         recordFileInfoBeanLocal.getTurnTextStatus());
         Logger.d(TAG, "updateAssociateData: updateTurnTextStatusToSqlite="
@@ -984,7 +984,7 @@ public final class SoundRecorderCloudSyncDataManager {
             fileInfo = fileInfoList.get(1);
         }
         boolean isUpdatePhotoRemarkDataSuccess =
-                CloudSyncSqliteHelper.getInstance().updatePhotoRemarkFromCloud(
+                CloudSyncSqliteHelper.getInstance().updateLocalPhotoRemarkInfoFromCloud(
                         photoRemarkInfoBeanCloud,
                         recordFileInfoBeanLocal.getPhotoRemarkInfoBean(),
                         fileInfo);
@@ -1230,7 +1230,7 @@ public final class SoundRecorderCloudSyncDataManager {
         String fileId = currentDownloadFileInfo.getFileId();
         String fileName = currentDownloadFileInfo.getFileName();
         String filePath = currentDownloadFileInfo.getFilePath();
-        final String fileAbsPath = FileUtils2.getDownloadPath(filePath, 0);
+        final String fileAbsPath = FileUtils2.verifyInternalStoragePath(filePath, 0);
         SyncSdk.getInstance().downloadFileFromCloud(38, fileId,
                 fileName, fileAbsPath, new IFileCallback() {
                     @Override
@@ -1828,7 +1828,7 @@ public final class SoundRecorderCloudSyncDataManager {
         int cloudIsRecycle = cloudRecordFileInfoBean.getRecordFileStateType();
         //录音同步刷新
         insertOrUpdateLocalData =
-                CloudSyncSqliteHelper.getInstance().insertOutsideOdAudioFileData(cloudRecordFileInfoBean,
+                CloudSyncSqliteHelper.getInstance().insertOutsideAudioFileData(cloudRecordFileInfoBean,
                         localAudioBean, syncGuid);
         // The trash move or restore result replaces the database update result, so a failed row
         // update is hidden when the trash states differ.
