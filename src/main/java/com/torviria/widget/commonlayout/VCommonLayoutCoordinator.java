@@ -712,7 +712,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         if (!(mViewPagerBlurMananger instanceof VViewpagerSwitchBlurMananger)) {
             return;
         }
-        ((VViewpagerSwitchBlurMananger) mViewPagerBlurMananger).updateByPageOnViewCreated(view);
+        ((VViewpagerSwitchBlurMananger) mViewPagerBlurMananger).updateScrollPadding(view);
     }
 
     public boolean isVscrollViewPaddingTopView() {

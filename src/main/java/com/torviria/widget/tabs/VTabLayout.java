@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
+import com.vivo.widget.hover.HoverEffect;
+import com.vivo.widget.hover.scene.SingleScene;
 
 import java.lang.reflect.Method;
 
@@ -88,6 +90,21 @@ public class VTabLayout extends VTabLayoutInternal {
             r_2 tab = getTabAt(i);
             if (tab != null && tab.i != null) {
                 tab.i.setAlpha(alpha);
+            }
+        }
+    }
+
+    /** Each tab's view becomes a hover target of the device's hover effect, its shadow the tab's size. */
+    public void setHoverEffect(HoverEffect hoverEffect) {
+        if (hoverEffect == null) {
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        for (int i = 0; i < getTabCount(); i++) {
+            r_2 tab = getTabAt(i);
+            if (tab != null && tab.i != null) {
+                hoverEffect.addHoverTarget(tab.i, new SingleScene(), Math.round(tab.i.getWidth() / density),
+                        Math.round(tab.i.getHeight() / density), 8);
             }
         }
     }

@@ -51,6 +51,17 @@ public class VCoordinatorLayoutUtils {
         }
     }
 
+    /** Gives a toolbar in a collapsing layout its show type (vviewShowType); the same type is left alone. */
+    public static void setToolbarShowType(View view, int showType) {
+        if (view instanceof VToolbar && view.getLayoutParams() instanceof VCollapsingToolbarLayoutBase.LayoutParams) {
+            VCollapsingToolbarLayoutBase.LayoutParams lp = (VCollapsingToolbarLayoutBase.LayoutParams) view.getLayoutParams();
+            if (lp.showType != showType) {
+                lp.showType = showType;
+                view.setLayoutParams(lp);
+            }
+        }
+    }
+
     public static void applyTitleCenter(View view) {
         if (view instanceof VToolbar) {
 

@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import decoration.CheckBoxDrawableRes;
+import decoration.BlurOffsetDecoration;
 
-public class VBlurItemDecorationRecyclerView extends RecyclerView.ItemDecoration implements CheckBoxDrawableRes {
+public class VBlurItemDecorationRecyclerView extends RecyclerView.ItemDecoration implements BlurOffsetDecoration {
     private int topOffset = 0;
     private int bottomOffset = 0;
 

@@ -12,6 +12,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.math.MathUtils;
 import androidx.core.view.ViewCompat;
 
+import com.torviria.widget.vcoordinatorlayout.VAppBarLayout;
+
 /**
  * Behavior for a header at the top of a coordinator layout: it keeps the header's vertical offset
  * across layouts (through {@link ViewOffsetHelper}), moves it by scrolls, over-scroll and drags, and
@@ -94,6 +96,17 @@ public abstract class HeaderBehavior<V extends View> extends CoordinatorLayout.B
     public void overScroll(CoordinatorLayout parent, V header, int offset) {
         if (offset >= 0) {
             setHeaderTopBottomOffset(parent, header, offset, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        }
+    }
+
+    /**
+     * Pulls the header down by an offset the app gives, as {@link #overScroll} does for the
+     * content's pull; with notify the app bar's offset listeners are told the new offset.
+     */
+    public void customOverScrollOffset(CoordinatorLayout parent, V header, int offset, boolean notify) {
+        overScroll(parent, header, offset);
+        if (notify && header instanceof VAppBarLayout) {
+            ((VAppBarLayout) header).invokeOnOffsetChanged(getTopAndBottomOffset());
         }
     }
 

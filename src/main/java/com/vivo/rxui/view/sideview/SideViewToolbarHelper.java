@@ -63,12 +63,10 @@ public class SideViewToolbarHelper {
                 lastCenterY = Math.round(titleLocation[1] + (height / 2.0f));
                 if (appBarLayout != null) {
                     offsetListener = new VAppBarLayout.OnOffsetChangedListener() {
-                        @Override
                         public void onStateChanged(VAppBarLayout layout, int state) {
 
                         }
 
-                        @Override
                         public void onExpandedChanged(VAppBarLayout layout, boolean expanded) {
 
                         }
@@ -106,7 +104,6 @@ public class SideViewToolbarHelper {
                             lastCenterY = currentCenterY;
                         }
 
-                        @Override
                         public void onLayoutChanged(VAppBarLayout layout) {
 
                         }
@@ -511,9 +508,9 @@ public class SideViewToolbarHelper {
         vToolbar.getLogoView().setVisibility(View.VISIBLE);
         vToolbar.getLogoView().setAlpha(0.0f);
         // 特定设备形态下隐藏侧边按钮
-        if(sideView.currentDeviceInfo.getDeviceForm()== 256 ||
-                sideView.currentDeviceInfo.getDeviceForm()== 64||
-                sideView.currentDeviceInfo.getDeviceForm()== 128
+        if(sideView.currentDeviceInfo.getResponsiveState()== 256 ||
+                sideView.currentDeviceInfo.getResponsiveState()== 64||
+                sideView.currentDeviceInfo.getResponsiveState()== 128
         ){
             sideView.getSideBtn().setVisibility(View.GONE);
             applyExpandedInsets();

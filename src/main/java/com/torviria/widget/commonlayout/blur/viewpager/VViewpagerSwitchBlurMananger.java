@@ -144,10 +144,10 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
         // when the item is a View or Fragment.
         if (getPagerAdapter() instanceof AbsFabButtonHelper) {
             AbsFabButtonHelper absFabButtonHelper = (AbsFabButtonHelper) getPagerAdapter();
-            pageItemView = absFabButtonHelper.getItemView(position);
+            pageItemView = absFabButtonHelper.getPageView(position);
         } else if (item instanceof AbsFabButtonHelper) {
             AbsFabButtonHelper absFabButtonHelper = (AbsFabButtonHelper) item;
-            pageItemView = absFabButtonHelper.getItemView(position);
+            pageItemView = absFabButtonHelper.getPageView(position);
         } else if (item instanceof View) {
             pageItemView = (View) item;
         } else if (item instanceof Fragment) {

@@ -19,7 +19,7 @@ import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.AbsFabButtonHelper;
+import pager.AbsFabButtonHelper;
 
 public class ViewPager1FragmentStatePagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter implements AbsFabButtonHelper {
 

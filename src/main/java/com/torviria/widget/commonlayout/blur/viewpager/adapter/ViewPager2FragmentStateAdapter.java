@@ -14,7 +14,7 @@ import com.torviria.widget.commonlayout.blur.viewpager.adapter.viewpager2interna
 
 import java.util.List;
 
-import helper.AbsFabButtonHelper;
+import pager.AbsFabButtonHelper;
 
 public class ViewPager2FragmentStateAdapter<T extends Fragment> extends FragmentStateAdapter implements AbsFabButtonHelper {
 
