@@ -181,7 +181,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private ListBottomMenuView bottomMenu;
     private ScrollbarSyncListener slipMultiListener;
-    private Context appContext;
+    protected Context appContext;
     private ShareTask shareTask;
     private RecordListAnimatorManager listAnimatorManager;
     private View rootView;
@@ -211,8 +211,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private RecyclerView.OnScrollListener scrollListener;
     public int recordType = 0;
     public boolean started = false;
-    protected boolean isLargeScreen = DeviceUtils3.isLargeScreen();
-    protected boolean isFoldScreen = DeviceUtils3.isFoldScreen();
+    protected boolean isLargeScreen = DeviceUtils3.isTablet();
+    protected boolean isFoldScreen = DeviceUtils3.isFoldable();
     protected boolean needRefresh = false;
     private VDialog progressDialog = null;
     private Dialog dialog = null;
@@ -227,6 +227,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private int menuHeight = 0;
     private int playState = 0;
     private long lastActionTime = 0L;
+    // When the lists last started rewriting file ids in the database; 0 when none is pending.
+    protected long lastUpdateTime = 0L;
     private long lastOperationTime = 0L;
     public boolean isDelayedResume = false;
     private String fileDisplayName = null;
@@ -315,7 +317,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     // and the accessibility announcement are refreshed.
                     dealWithContentChanged();
                     if (AccessibilityUtils.isAccessibilityActive(getActivity())) {
-                        if (isPositionChecked(position)) {
+                        if (isItemActionable(position)) {
                             AccessibilityEvent event = AccessibilityEvent.obtain(
                                     AccessibilityEvent.TYPE_ANNOUNCEMENT);
                             event.setPackageName(AppFeature.getInstance().getPackageName());
@@ -372,7 +374,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", Integer.toString(pageViewModel.getCurrentPagePosition()));
                 params.put("page_name", Integer.toString(pageViewModel.getCurrentPagePosition()));
-                params.put("type", String.valueOf(SoundRecordUtils.getFileType(getAudioList().get(position).getPath())));
+                params.put("type", String.valueOf(SoundRecordUtils.getRecordType(getAudioList().get(position).getPath())));
                 RecorderLog.e(TAG, "onItemClick params =" + params);
                 VcodeTrackerUtil.reportEvent("A107|10008", params);
 
@@ -514,7 +516,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", String.valueOf(pageViewModel.getCurrentPagePosition()));
                 params.put("page_name", Integer.toString(pageViewModel.getCurrentPagePosition()));
-                params.put("type", String.valueOf(SoundRecordUtils.getFileType(
+                params.put("type", String.valueOf(SoundRecordUtils.getRecordType(
                         getAudioList().get(position).getPath())));
                 VcodeTrackerUtil.reportEvent("A107|10007", params);
 
@@ -753,13 +755,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         }
                     } else if (3 == id && checkedCount > 0) {
                         RecorderLog.e(TAG, "ListBottomMenuView FOUR_ORDER >>> "
-                                + GlobalUtils.isNordaNorSupported(AppFeature.getInstance()));
+                                + GlobalUtils.isSupportSmartService(AppFeature.getInstance()));
                         if (ServiceHelper.getRecognizeBinder() != null && ServiceHelper.getRecognizeBinder().isActive2()) {
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689688));
                             return;
                         }
                         if (SoundRecordSPUtils.isSmartServiceOnline(getActivity())
-                                && !SoundRecordUtils.checkSmartNetAvailable(getActivity(), false)) {
+                                && !SoundRecordUtils.checkNetworkWithTip(getActivity(), false)) {
                             RecorderLog.e(TAG, "ListBottomMenuView checkSmartNetavailable not net");
                             return;
                         }
@@ -777,7 +779,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             try {
                                 int fileId = getAudioList().get(index).getId();
                                 RecorderLog.e(TAG, "ListBottomMenuView FOUR_ORDER  fileId >>> " + fileId);
-                                if (NordaNorManager.getInstance().isNaming(fileId)) {
+                                if (NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                                     intelNamedNum++;
                                 }
                             } catch (Exception e) {
@@ -785,29 +787,29 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             }
                         }
                         RecorderLog.e(TAG, "ListBottomMenuView check nordanor max :"
-                                + NordaNorManager.getInstance().getNamingCount() + " + " + checkedCount + " - "
+                                + NordaNorManager.getInstance().getWaitingSize() + " + " + checkedCount + " - "
                                 + intelNamedNum);
                         // At most 3 naming jobs may run at once. Files from this selection that
                         // are already naming are not counted twice. Example: 2 running, 3 checked,
                         // 1 of them already naming gives 2 + 3 - 1 = 4, which is over 3, so a
                         // toast is shown and nothing starts.
-                        if (NordaNorManager.getInstance().getNamingCount() + checkedCount - intelNamedNum > 3) {
+                        if (NordaNorManager.getInstance().getWaitingSize() + checkedCount - intelNamedNum > 3) {
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131689954));
                             return;
                         }
                         // When every checked file is already being named, there is nothing new to
                         // start.
                         if (intelNamedNum >= checkedCount) {
-                            ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
+                            ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
                             return;
                         }
                         if (SoundRecordUtils.needAccountCheck() && mainFragment != null) {
-                            if (!AccountManager2.getInstance().isLogin()) {
-                                mainFragment.showAccountPrompt();
+                            if (!AccountManager2.getInstance().isLoggedIn()) {
+                                mainFragment.showLoginDialog();
                                 return;
                             }
-                            if (AccountManager2.getInstance().needAuthorize()) {
-                                mainFragment.showAccountPrompt();
+                            if (AccountManager2.getInstance().isExpired()) {
+                                mainFragment.showLoginDialog();
                                 return;
                             }
                             checkBeforeStartConvertJob();
@@ -827,7 +829,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 long duration = audioBean.getDuration();
                                 String filePath = audioBean.getPath();
                                 int fileId = audioBean.getId();
-                                if (TextUtils.isEmpty(filePath) || !GlobalUtils.isSupportCrop(filePath)) {
+                                if (TextUtils.isEmpty(filePath) || !GlobalUtils.isAudioSupportCrop(filePath)) {
                                     RecorderLog.e(TAG, "ListBottomMenuView <VDropDownListItem>,"
                                             + " path is empty or is not support crop");
                                     Toast.makeText(getActivity(), getString(2131690347),
@@ -841,7 +843,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 data.putInt("clip_Id", fileId);
                                 data.putString("clip_filePath", filePath);
                                 data.putLong("file_duration", duration);
-                                FragmentJumpHelper.getInstance(getActivity()).showFragment(getActivity(), data,
+                                FragmentJumpHelper.getInstance(getActivity()).startActivityOrFragment(getActivity(), data,
                                         "RecorderCropFragment");
                             }
                         }
@@ -874,12 +876,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                              index = checkedPositions.nextSetBit(index + 1)) {
                             String filePath = getAudioList().get(index).getPath();
                             String displayName = getAudioList().get(index).getDiaplayName();
-                            DialogUtils.getInstance().showFileDetailDialog(getActivity(), smartNameTask,
+                            DialogUtils.getInstance().showFileProperties(getActivity(), smartNameTask,
                                     displayName, filePath);
                         }
                     } else if (7 == id && checkedCount > 0) {
                         selectedIds.clear();
-                        if (!AtomicPrivacyUtils.isAvailable(appContext)) {
+                        if (!AtomicPrivacyUtils.isAtomicPrivacyAvailable(appContext)) {
                             return;
                         }
                         HashMap<String, String> params = new HashMap<>();
@@ -916,9 +918,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             try {
                                 RecorderLog.e(TAG, "ListBottomMenuView EIGHT_ORDER  check smartName fileId >>> "
                                         + fileId);
-                                if (NordaNorManager.getInstance().isRunning()
-                                        && NordaNorManager.getInstance().isNaming(fileId)) {
-                                    ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
+                                if (NordaNorManager.getInstance().isNordaNor()
+                                        && NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
+                                    ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
                                     return;
                                 }
                             } catch (Exception e) {
@@ -957,7 +959,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         RecorderLog.e(TAG, "refreshBlankLayoutMargin blankLp.bottomMargin :" + blankLp.bottomMargin);
     }
 
-    private void initObservers() {
+    protected void initObservers() {
         LiveDataBus.getInstance().getNoStickyLiveData("search_result_change", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onSearchResultChanged));
         LiveDataBus.getInstance().getNoStickyLiveData("atomic_privacy_result", Boolean.class)
@@ -967,7 +969,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         LiveDataBus.getInstance().getNoStickyLiveData("remove_home_shadow_event", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRemoveHomeShadow));
         multiWindowViewModel.getWindowWidthLiveData().observe(getViewLifecycleOwner(), this::onWindowWidthChanged);
-        multiWindowViewModel.getWidthDpLiveData().observe(getViewLifecycleOwner(), this::onWidthDpChanged);
+        multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::onWidthDpChanged);
         LiveDataBus.getInstance().getNoStickyLiveData("home_list_clear", Boolean.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onHomeListClear));
         pageViewModel.getListPaddingTopLiveData().observe(getViewLifecycleOwner(), this::onTopPaddingChanged);
@@ -1001,20 +1003,20 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void refreshCloudSyncState() {
-        if (CloudCoreSdkUtils.isCloudSupported()) {
+        if (CloudCoreSdkUtils.isCloudSyncAvailable()) {
             if (loadMoreRefreshLayout != null) {
                 // A stored problem state is dismissed once its cause is gone: 16 without low
                 // power, 17 without overheating, 11 with any network, 15 with sync turned back on.
-                if (16 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isLowPowerMode()
-                        || 17 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isTemperatureTooHigh()
+                if (16 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isSuperPowerSaveOn()
+                        || 17 == loadMoreRefreshLayout.getCurrentStatus() && !DeviceUtils3.isHighTemp()
                         || 11 == loadMoreRefreshLayout.getCurrentStatus()
                         && (NetUtils.isWifiConnected(AppFeature.getInstance())
                         || NetUtils.isMobileConnected(AppFeature.getInstance()))
-                        || 15 == loadMoreRefreshLayout.getCurrentStatus() && CloudCoreSdkUtils.isSyncSwitchOn()) {
+                        || 15 == loadMoreRefreshLayout.getCurrentStatus() && CloudCoreSdkUtils.isCloudSwitchOn()) {
                     loadMoreRefreshLayout.stopRefresh();
                 }
                 // With sync switched off, a header that is showing is forced to state 15.
-                if (!CloudCoreSdkUtils.isSyncSwitchOn() && loadMoreRefreshLayout.isRefreshing()) {
+                if (!CloudCoreSdkUtils.isCloudSwitchOn() && loadMoreRefreshLayout.isRefreshing()) {
                     loadMoreRefreshLayout.setRefreshingState(15);
                 }
             }
@@ -1025,12 +1027,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (pageViewModel.isSearchState()) {
             View topView = LayoutInflater.from(getContext()).inflate(2131493219, null, false);
             TextView trashCleanView = topView.findViewById(2131297688);
-            if (ThemeColorUtils.isThemeColorEnabled(context) && ThemeColorUtils.getThemeColor(context) != -1) {
-                trashCleanView.setBackgroundColor(ThemeColorUtils.getThemeColor(context));
+            if (ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1) {
+                trashCleanView.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             } else {
                 trashCleanView.setBackgroundColor(0);
             }
-            SystemFontScale.applyFontScale(context, trashCleanView, 4);
+            SystemFontScale.limitTextViewFontSize(context, trashCleanView, 4);
             adapter.addHeaderView(topView);
         }
     }
@@ -1054,12 +1056,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private boolean isMainFragmentShowing() {
-        return mainFragment.isShowingInFront();
+        return mainFragment.isVisible();
     }
 
     private boolean isMultiSplitMode() {
         // Split mode counts as screen mode above 2 or a window narrower than 450.
-        return GlobalUtils.getScreenMode(AppFeature.getInstance()) > 2 || multiWindowViewModel.getWindowWidth() < 450;
+        return GlobalUtils.getDisplaySizeTap(AppFeature.getInstance()) > 2 || multiWindowViewModel.getWindowWidth() < 450;
     }
 
     private void resetRecyclerViewState() {
@@ -1116,7 +1118,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             RecorderLog.e(TAG, "sendEmptyMessageDelayed START_DRAG_FILE");
             // Message 7 starts startDragShare after a per-device delay. onRemoveHomeShadow and the
             // touch listener both remove it.
-            handler.sendEmptyMessageDelayed(7, GlobalUtils.getDragDelay(context));
+            handler.sendEmptyMessageDelayed(7, GlobalUtils.getDragDropDelayTime(context));
         }
     }
 
@@ -1364,7 +1366,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         // In a partial window with no panel height, 44 dp is added; a hidden left container
         // removes 44 dp.
-        if (!multiWindowViewModel.isFullWindow() && topMarginHeight == 0) {
+        if (multiWindowViewModel.isMultiWindow() && topMarginHeight == 0) {
             topMarginHeight += DensityUtils.dpToPx(context, 44.0F);
         }
         RecorderLog.e(TAG, "setRefreshBlankTopMargin topMaginHeight:" + topMarginHeight);
@@ -1419,11 +1421,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         TextView buttonTv = refreshHeader.getView().findViewById(ClassicsAbstract.ID_TEXT_BUTTON);
         // Widths below 720 use font scale level 1, otherwise level 3.
         if (FoldFragmentUtil.getInstance(AppFeature.getInstance()).getMainWidth() < 720) {
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), titleTv, 1);
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), buttonTv, 1);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), titleTv, 1);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), buttonTv, 1);
         } else {
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), titleTv, 3);
-            SystemFontScale.applyFontScale(AppFeature.getInstance(), buttonTv, 3);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), titleTv, 3);
+            SystemFontScale.limitTextViewFontSize(AppFeature.getInstance(), buttonTv, 3);
         }
     }
 
@@ -1439,7 +1441,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             blankView.post(this::refreshBlankMargin);
             if (centerButtonVisible) {
                 listBlank.getCenterButtonLayout().setVisibility(
-                        DeviceUtils3.isFoldScreen() && windowWidth < 520 ? View.GONE : View.VISIBLE);
+                        DeviceUtils3.isFoldable() && windowWidth < 520 ? View.GONE : View.VISIBLE);
             }
         }
         if (adapter != null) {
@@ -1469,8 +1471,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
      * @return true 为取名中
      */
     private boolean isFileNordaNor(int fileId) {
-        if (NordaNorManager.getInstance().isNaming(fileId)) {
-            ToastUtils.showTip(AppFeature.getInstance(), getString(2131690452));
+        if (NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
+            ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
             return true;
         }
         return false;
@@ -1513,7 +1515,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         ClipData clipData = ShareUtils.createClipData(uris);
         // The shadow shows the real file count only outside high-version and pad builds; those get
         // -1 instead.
-        if (!OsVersionUtils.isHighVersion() && !OsVersionUtils.isPadVersion()) {
+        if (!OsVersionUtils.isHighVersion() && !DeviceUtils3.isTablet()) {
             DragShadowView shadow = new DragShadowView(AppFeature.getInstance());
             shadow.setFileNum(selectedCount);
             dragSourceView.startDragAndDrop(clipData, new BitmapDragShadow(DragShadowUtils.createBitmap(shadow)),
@@ -1544,7 +1546,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private void checkBeforeStartConvertJob() {
         if (!GlobalUtils.isSkipConvertCheck()
                 && (!SoundRecordUtils.checkAndRequestPermission(getActivity(), this::startSmartNamesJob)
-                || !SoundRecordUtils.isNetworkAvailable(getActivity())
+                || !SoundRecordUtils.checkNetworkOrPrompt(getActivity())
                 || ConvertPromptUtils.showPromptIfNeeded(getActivity(), this::startSmartNamesJob))) {
             RecorderLog.e(TAG, "checkBeforeStartConvertJob, condition is not suitable");
         } else {
@@ -1557,7 +1559,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void startSmartNamesJob() {
-        if (!GlobalUtils.isNordaNorSupported(AppFeature.getInstance())) {
+        if (!GlobalUtils.isSupportSmartService(AppFeature.getInstance())) {
             return;
         }
         RecorderLog.e(TAG, "FOUR_ORDER mCheckedList>>> " + checkedPositions.cardinality());
@@ -1573,7 +1575,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 int fileId = getAudioList().get(position).getId();
                 // 处于取名中的文件不能再起发出取名请求
-                if (!NordaNorManager.getInstance().isNaming(fileId)) {
+                if (!NordaNorManager.getInstance().isCurrentOrWaiting(fileId)) {
                     startNordaNor(fileId, getAudioList().get(position).getPath(),
                             getAudioList().get(position).getDiaplayName(), 1, false);
                 }
@@ -1590,7 +1592,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (isSelectAll) {
                 // Every callback, success or error, ends in onCloudOperationDone, so the loading
                 // dialog always closes.
-                CloudSyncHelper.getInstance().moveAllToRecycle(new JsonCallback() {
+                CloudSyncHelper.getInstance().moveAllToRecycle2(new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "moveAllToRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1604,7 +1606,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     }
                 });
             } else {
-                CloudSyncHelper.getInstance().moveToRecycle(selectedGuidVersions, new JsonCallback() {
+                CloudSyncHelper.getInstance().moveToRecycle2(selectedGuidVersions, new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "moveToRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1621,7 +1623,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         } else {
             RecorderLog.e(TAG, "deleteInRecycle mIsSelectAll = " + isSelectAll);
             if (isSelectAll) {
-                CloudSyncHelper.getInstance().deleteAllInRecycle(new JsonCallback() {
+                CloudSyncHelper.getInstance().deleteAllInRecycle2(new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "deleteAllInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1635,7 +1637,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     }
                 });
             } else {
-                CloudSyncHelper.getInstance().deleteInRecycle(selectedGuidVersions, new JsonCallback() {
+                CloudSyncHelper.getInstance().deleteInRecycle2(selectedGuidVersions, new JsonCallback() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         RecorderLog.e(TAG, "deleteInRecycle errorCode:" + errorCode + "  errorMsg:" + errorMsg);
@@ -1693,7 +1695,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             asyncTask.cancel(true);
         }
         if (bottomMenu != null) {
-            bottomMenu.release();
+            bottomMenu.unregisterObserver();
             bottomMenu = null;
         }
         if (refreshLayout != null) {
@@ -1718,7 +1720,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         RecorderLog.e(TAG, "updateCheckedList list.size()=" + list.size());
-        RecorderLog.e(TAG, "updateCheckedList nordaNorSize:" + NordaNorManager.getInstance().getNamingQueue().size());
+        RecorderLog.e(TAG, "updateCheckedList nordaNorSize:" + NordaNorManager.getInstance().getWaitingQueue().size());
         RecorderLog.e(TAG, "updateCheckedList for start time =" + System.currentTimeMillis());
         boolean accessibilityEnabled = AccessibilityUtils.isAccessibilityActive(getActivity());
         for (int index = 0; index < list.size(); index++) {
@@ -1739,10 +1741,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
         }
         RecorderLog.e(TAG, "updateCheckedList for end time =" + System.currentTimeMillis());
-        // Select-all holds only while the checked count equals adapter.z(). Any single uncheck
+        // Select-all holds only while the checked count equals adapter.getDefItemCount(). Any single uncheck
         // clears it, and the delete and cloud paths then work on explicit ids rather than "all".
-        isSelectAll = checkedPositions.cardinality() == adapter.z();
-        RecorderLog.e(TAG, "updateCheckedList  mAudioRecyclerViewAdapter.getDefItemCount():" + adapter.z());
+        isSelectAll = checkedPositions.cardinality() == adapter.getDefItemCount();
+        RecorderLog.e(TAG, "updateCheckedList  mAudioRecyclerViewAdapter.getDefItemCount():" + adapter.getDefItemCount());
     }
 
     /**
@@ -1803,9 +1805,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 || OsVersionUtils.isAtomicPrivacySupported();
         RecorderLog.e(TAG, "doCurrentFileToAtomicPrivacy support ? " + atomicSupport);
         if (atomicSupport) {
-            AtomicPrivacyUtils.moveToPrivacyByIds(getActivity(), selectId);
+            AtomicPrivacyUtils.fileToAtomicPrivacyOs4(getActivity(), selectId);
         } else {
-            AtomicPrivacyUtils.moveToPrivacyByPaths(getActivity(), paths);
+            AtomicPrivacyUtils.fileToAtomicPrivacy(getActivity(), paths);
         }
     }
 
@@ -1813,7 +1815,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // The cloud call waits 800 ms so the loading dialog created below is on screen before
         // results arrive.
         handler.postDelayed(new DeferredRefreshRunnable(this, moveToRecycle), 800L);
-        loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(),
+        loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                 getResources().getString(2131689712));
     }
 
@@ -1874,7 +1876,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 break;
             case 8:
                 RecorderLog.e(TAG, "updataFileIdAfter START_SYNC_UPDATE_DB");
-                onSyncUpdateDb();
+                updateFileIdAfter();
                 break;
             default:
                 break;
@@ -1904,7 +1906,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             pageViewModel.setClickDisabled(false);
         }
         PlaybackManager.getInstance().resetPlayback();
-        fileWaveViewModel.removeWave(filePath, null);
+        fileWaveViewModel.removeDecodeListener(filePath, null);
         // The loading dialog closes 400 ms later.
         handler.postDelayed(this::dismissLoadingDialog, 400L);
         RecorderLog.e(TAG, "<performDeleteOperation>, isSuccess= " + success);
@@ -1931,9 +1933,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         // A file longer than 7200000 ms (2 hours) gets a loading dialog because its removal can
         // take noticeable time. Shorter files go straight on to the empty-list check.
-        if (MediaSqliteHelper.getInstance().getDuration(fileId) > 7200000L) {
+        if (MediaSqliteHelper.getInstance().getMediaDuration(fileId) > 7200000L) {
             if (loadingDialog == null) {
-                loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(),
+                loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                         getResources().getString(2131689712));
             } else {
                 loadingDialog.o(getResources().getString(2131689712));
@@ -1944,7 +1946,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         } else {
             RecorderLog.e(TAG, "performDeleteOperation  size:" + getAudioList().size());
             if (getAudioList().isEmpty()) {
-                onAllFilesDeleted();
+                onRenameFinished();
             }
         }
     }
@@ -1983,7 +1985,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void showMultiDeleteDialog(int executeCount) {
         boolean allSelected = getAudioList().size() == executeCount;
-        dialog = DialogUtils.getInstance().showMultiDeleteDialog(getActivity(), executeCount, allSelected,
+        dialog = DialogUtils.getInstance().showRecordCountDialog(getActivity(), executeCount, allSelected,
                 (dlg, which) -> onMultiDeleteConfirm(dlg, which));
         dialog.setOnDismissListener(dlg -> onMultiDeleteDismiss(dlg));
         if (!mainFragment.getActivity().isFinishing()) {
@@ -2012,8 +2014,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (bottomMenu == null) {
             return;
         }
-        mainFragment.updateSelectedCount(count);
-        bottomMenu.updateSelectCount(count);
+        mainFragment.setCenterText(count);
+        bottomMenu.onCheckedItemsChanged(count);
     }
 
     private void updateTitleState(int itemCount, int checkedCount) {
@@ -2079,7 +2081,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 loadMoreRefreshLayout.onPrepare();
                 VcodeTrackerUtil.reportExposureEvent("A107|16|1|71");
-                CloudSyncHelper.getInstance().startSync("mRefreshLayout",
+                CloudSyncHelper.getInstance().beginSync2("mRefreshLayout",
                         getActivity().getClass().getSimpleName(), false);
                 // With no network, a receiver is registered once and reused. It re-checks the
                 // header on changes and is unregistered in releaseResources.
@@ -2097,7 +2099,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     netReceiver.setListener(connected -> onNetChanged(connected));
                 } else if (!NetUtils.isWifiConnected(AppFeature.getInstance())
                         && NetUtils.isMobileConnected(AppFeature.getInstance())
-                        && CloudSyncHelper.getInstance().getMobileNetSyncState() == 0) {
+                        && CloudSyncHelper.getInstance().getCloudNetType2() == 0) {
                     loadMoreRefreshLayout.setRefreshingState(14);
                 }
             }
@@ -2109,7 +2111,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         listAnimatorManager.setListControlHook(listControlHook);
         listAnimatorManager.setCheckLeftPadding(DensityUtils.dpToPx(context, 12.0F));
         // Drag-select callbacks are wired only on ROM 5.0.
-        if (OsVersionUtils.isRom50()) {
+        if (OsVersionUtils.isAtLeastFive()) {
             listAnimatorManager.b(true);
             listAnimatorManager.a(new ListAnimatorManager.g_2() {
                 @Override
@@ -2151,7 +2153,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 int action = event.getAction();
                 if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE
-                        || action == MotionEvent.ACTION_CANCEL) && !GlobalUtils.isDragHoldEnabled(context)) {
+                        || action == MotionEvent.ACTION_CANCEL) && !GlobalUtils.isSupportDrag(context)) {
                     // Unless hold-to-drag is enabled, any lift, move or cancel aborts both the
                     // pending start-drag runnable and the queued message 7. A drag therefore needs
                     // a still press.
@@ -2346,8 +2348,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // The current select-all state is read from the counts before toggling, so a second call
         // deselects everything. The bitset is cleared by hand because toggleAll alone does not
         // reset it here.
-        boolean allSelected = adapter.z() == checkedPositions.cardinality();
-        RecorderLog.e(TAG, "selectAll count=" + adapter.z() + " mCheckedList=" + checkedPositions.cardinality()
+        boolean allSelected = adapter.getDefItemCount() == checkedPositions.cardinality();
+        RecorderLog.e(TAG, "selectAll count=" + adapter.getDefItemCount() + " mCheckedList=" + checkedPositions.cardinality()
                 + " allSelected=" + allSelected);
         if (itemCount > 0) {
             listAnimatorManager.toggleAll(itemCount, !allSelected);
@@ -2394,8 +2396,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void doIdleWork() {
+        super.doIdleWork();
         initObservers();
     }
 
@@ -2409,8 +2411,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    public void onSplitModeChanged(boolean left) {
-        super.onSplitModeChanged(left);
+    public void setChildFragmentVisible(boolean left) {
+        super.setChildFragmentVisible(left);
         if (adapter != null) {
             adapter.setSplitLeft(left);
         }
@@ -2420,7 +2422,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         refreshLayout.closeHeaderOrFooter();
         // Pull-to-refresh starts cloud sync, so it is only enabled on default-origin normal lists
         // when cloud is supported.
-        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSupported() && !pageViewModel.isSearchState()
+        refreshLayout.setEnableRefresh(CloudCoreSdkUtils.isCloudSyncAvailable() && !pageViewModel.isSearchState()
                 && !pageViewModel.isRecordEditPage() && "file_origin_default".equals(pageViewModel.getFileOrigin()));
     }
 
@@ -2436,11 +2438,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         handler.post(this::scrollToTop);
     }
 
-    public void onAllFilesDeleted() {
+    public void onRenameFinished() {
     }
 
     @Override
-    public void updateEditControl(View view, int position) {
+    public void onItemAction(View view, int position) {
         listAnimatorManager.updateEditControl(view, position);
     }
 
@@ -2455,14 +2457,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             return;
         }
         int checkedCount = checkedPositions.cardinality();
-        int itemCount = adapter.z();
+        int itemCount = adapter.getDefItemCount();
         RecorderLog.e(TAG, "dealWithContentChanged select count: " + checkedPositions.cardinality()
                 + " itemCount: " + itemCount);
         updateBottomMenuCount(checkedCount);
         updateTitleState(itemCount, checkedCount);
     }
 
-    public void onSyncUpdateDb() {
+    public void updateFileIdAfter() {
     }
 
     public void stopRecyclerViewScroll() {
@@ -2559,13 +2561,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     public void doForEditButton() {
-        RecorderLog.e(TAG, "<doForEditButton> IsRom5_0:" + OsVersionUtils.isRom50());
+        RecorderLog.e(TAG, "<doForEditButton> IsRom5_0:" + OsVersionUtils.isAtLeastFive());
         if (adapter != null) {
             adapter.setEditMode(true);
         }
         setPlaybackLayoutGone();
         initRecyclerView();
-        if (OsVersionUtils.isRom50()) {
+        if (OsVersionUtils.isAtLeastFive()) {
             listAnimatorManager.b(true);
         }
         RecorderLog.e(TAG, "doForEditButton switchToEditModel");
@@ -2680,7 +2682,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             needPlay = service == null || service.getPlayState() != 4;
             currentPos = adapter.getProgress();
         } else {
-            GlobalUtils.playingListType = 1;
+            ThemeUtils.playSourceMode = 1;
             if (service != null) {
                 // 切换文件的时候需要停止当前正在播放的文件
                 service.stop();
@@ -2725,7 +2727,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (clickPosition >= 0 && getAudioList() != null && clickPosition < getAudioList().size()) {
             bundle.putBoolean("filePicRemark", pageViewModel.isSelectable(getAudioList().get(clickPosition)));
         }
-        FragmentJumpHelper.getInstance(mainFragment.getActivity()).showFragment(mainFragment.getActivity(), bundle,
+        FragmentJumpHelper.getInstance(mainFragment.getActivity()).startActivityOrFragment(mainFragment.getActivity(), bundle,
                 "RecDetailsMainFragment");
     }
 
@@ -2797,7 +2799,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 + String.valueOf(pageViewModel.getPageStateLive().getValue()));
         super.onResume();
         if (bottomMenu != null) {
-            bottomMenu.updateTheme(requireActivity());
+            bottomMenu.refreshDynamicItem(requireActivity());
         }
         if (progressDialog != null && progressDialog.isShowing() && isMainFragmentShowing()) {
             progressDialog.dismiss();
@@ -2834,7 +2836,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (soundRecorderDataChanges) {
             // When context is null, ReclistActivity's name is used as the sync source.
             Class<?> className = context == null ? ReclistActivity.class : context.getClass();
-            CloudSyncHelper.getInstance().startSync("onResume", className.getSimpleName(), false);
+            CloudSyncHelper.getInstance().beginSync2("onResume", className.getSimpleName(), false);
         }
         refreshCloudSyncState();
         if (pageViewModel.isSearchState()) {
@@ -2875,9 +2877,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     protected boolean findSelectFileId(int selectId, boolean isTrash) {
         RecorderLog.i(TAG, "findSelectFileId: selectId=" + selectId);
         if (isTrash) {
-            return TrashSqliteHelper.getInstance().containsFile(selectId);
+            return TrashSqliteHelper.getInstance().checkFileIdExist(selectId);
         }
-        return AudioProvider.getInstance().containsFile(AppFeature.getInstance(), selectId);
+        return AudioProvider.getInstance().checkFileIdExist(AppFeature.getInstance(), selectId);
     }
 
     /**
@@ -2951,7 +2953,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 multiFileTask.execute();
             } else {
                 boolean allSelected = getAudioList().size() == deletingCount;
-                Dialog trashDialog = DialogUtils.getInstance().showDeleteConfirmDialog(getActivity(), 0,
+                Dialog trashDialog = DialogUtils.getInstance().showDeleteResultDialog(getActivity(), 0,
                         deletingCount, allSelected, (dlg, which) -> onTrashDeleteConfirm(multiFileTask, dlg, which),
                         (dlg, which) -> onTrashDeleteCancel(dlg, which));
                 // The dismiss hook and the dialog-showing flag are set only in split mode.
@@ -2966,11 +2968,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             // Type 5 restores from the cloud recycle bin straight away without a confirm.
             // Select-all restores everything server-side instead of by guid.
             if (5 == type) {
-                loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(),
+                loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                         getResources().getString(2131690263));
                 RecorderLog.e(TAG, "restoreFromRecycle mIsSelectAll =  " + isSelectAll);
                 if (isSelectAll) {
-                    CloudSyncHelper.getInstance().restoreAllFromRecycle(new JsonCallback() {
+                    CloudSyncHelper.getInstance().restoreAllFromRecycle2(new JsonCallback() {
                         @Override
                         public void onError(int errorCode, String errorMsg) {
                             RecorderLog.e(TAG, "restoreAllFromRecycle errorCode:" + errorCode
@@ -2985,7 +2987,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         }
                     });
                 } else {
-                    CloudSyncHelper.getInstance().restoreFromRecycle(selectedGuidVersions, new JsonCallback() {
+                    CloudSyncHelper.getInstance().restoreFromRecycle2(selectedGuidVersions, new JsonCallback() {
                         @Override
                         public void onError(int errorCode, String errorMsg) {
                             RecorderLog.e(TAG, "restoreFromRecycle errorCode:" + errorCode
@@ -3006,7 +3008,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 boolean allSelected = getAudioList().size() == deletingCount || isSelectAll;
                 boolean moveToRecycle = 4 == type;
                 boolean deleteMulti = 6 == type;
-                Dialog cloudDialog = DialogUtils.getInstance().showDeleteConfirmDialog(getActivity(),
+                Dialog cloudDialog = DialogUtils.getInstance().showDeleteResultDialog(getActivity(),
                         moveToRecycle ? 3 : deleteMulti ? 2 : 0, deletingCount, allSelected,
                         (dlg, which) -> onCloudDeleteConfirm(moveToRecycle, dlg, which),
                         (dlg, which) -> onCloudDialogCancel(dlg, which));
@@ -3057,7 +3059,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         return isDataReady;
     }
 
-    public boolean isPositionChecked(int position) {
+    public boolean isItemActionable(int position) {
         return checkedPositions.get(position);
     }
 
@@ -3099,7 +3101,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
         blankLayout = rootView.findViewById(2131296714);
         trashTipView = rootView.findViewById(2131297687);
-        SystemFontScale.applyFontScale(context, trashTipView, 4);
+        SystemFontScale.limitTextViewFontSize(context, trashTipView, 4);
 
         if (pageViewModel.isSearchState()) {
             trashTipView.setVisibility(View.VISIBLE);
@@ -3109,7 +3111,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
         View iconView = listBlank.getIconView();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-        if (DeviceUtils3.isFoldScreen()) {
+        if (DeviceUtils3.isFoldable()) {
             // Fold screens pull the blank view up 10 dp and resize the icon.
             listBlank.setTopSpace(-DensityUtils.dpToPx(context, 10.0F));
             layoutParams.width = getResources().getDimensionPixelSize(2131165281);
@@ -3127,11 +3129,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     + String.valueOf(pageViewModel.getPageStateLive().getValue()));
             // The center button appears only with VoIP recording supported, page state 101, and
             // its switch off.
-            centerButtonVisible = GlobalUtils.isSupportVoipRecord()
+            centerButtonVisible = GlobalUtils.isVoipBbkRecordEnabled()
                     && ((Integer) pageViewModel.getPageStateLive().getValue()).intValue() == 101
                     && !SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key");
             builder.b().r(context.getResources().getString(2131690009))
-                    .v(getString(GlobalUtils.isSupportVoipRecord() ? 2131690532 : 2131689570));
+                    .v(getString(GlobalUtils.isVoipBbkRecordEnabled() ? 2131690532 : 2131689570));
             if (centerButtonVisible) {
                 builder.d(getString(2131690533)).o(getString(2131690104), "", v -> onBlankButtonClick(v), null)
                         .p(getResources().getColor(2131099829));
@@ -3141,7 +3143,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
         // This first call uses screen mode only. Width-based updates come later through
         // onWindowWidthChanged.
-        refreshBlankLayoutMargin(GlobalUtils.getScreenMode(AppFeature.getInstance()) > 2);
+        refreshBlankLayoutMargin(GlobalUtils.getDisplaySizeTap(AppFeature.getInstance()) > 2);
     }
 
     public void performRenameOperation() {
@@ -3152,7 +3154,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (pageViewModel.isSearchResultPage()) {
             fileDisplayName = pageViewModel.getLongClickFileName();
         }
-        DialogUtils.getInstance().showRenameDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
+        DialogUtils.getInstance().showRenameInputDialog(mainFragment.getActivity(), new DialogUtils.OnRenameListener() {
             private void onRenamedPositiveCallBack(int fileId, int position, String displayNameBack, String newName) {
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> newRecFileName=" + newName);
                 BaseViewHolder viewHolder = adapter.findHolderById(fileId);
@@ -3163,7 +3165,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     homeListener.setNewFilePath(displayNameBack, fileId);
                 }
                 needRefresh = true;
-                mainFragment.refreshAfterRename();
+                mainFragment.refreshSearch();
                 OpenSearchDataManager.getInstance().refreshSearchData(fileId);
                 RecorderLog.e(TAG, "<performRenameOperation onRenamedPositiveCallBack> rename over");
             }
@@ -3185,7 +3187,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 fileRenameInfo.setListPage(true);
                 RecorderLog.e(TAG, "<performRenameOperation> mIsFromLongClickRenameOperation="
                         + isFromLongClickRename + ", fileRenameInfo=" + fileRenameInfo);
-                boolean fileRenameSuccess = DialogUtils.getInstance().renameFile(mainFragment.getActivity(),
+                boolean fileRenameSuccess = DialogUtils.getInstance().processFileRename(mainFragment.getActivity(),
                         dialogInterface, editText, notice,
                         (position, displayNameBack, newRecFileName) ->
                                 onRenamedPositiveCallBack(fileId, position, displayNameBack, newRecFileName),
@@ -3286,9 +3288,9 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             if (shareUris.size() == 1) {
-                ShareUtils.shareFile(context, shareUris.get(0), shareDisplayName);
+                ShareUtils.shareAudioToWeChat(context, shareUris.get(0), shareDisplayName);
             } else {
-                ShareUtils.shareFiles(context, shareUris, shareDisplayName);
+                ShareUtils.shareMultipleFiles(context, shareUris, shareDisplayName);
             }
             // Edit mode is left in onStop, after the share sheet has taken the foreground, instead
             // of right away.
@@ -3311,7 +3313,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     progressDialog.dismiss();
                 }
                 if (checkedCount >= 30 && (progressDialog == null || !progressDialog.isShowing())) {
-                    progressDialog = SpeechDialogUtil.createProgressDialog(mainFragment.getActivity(),
+                    progressDialog = SpeechDialogUtil.getInstance().showMessage(mainFragment.getActivity(),
                             getString(2131690220));
                     progressDialog.show();
                 }
@@ -3346,7 +3348,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         }
 
         private void refreshAfterTask() {
-            onAllFilesDeleted();
+            onRenameFinished();
             refreshCurrentBindCommonLayout();
         }
 
@@ -3364,11 +3366,11 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (currentType == 1) {
                 //移至回收站
                 int currentPlayId = adapter != null && !TextUtils.isEmpty(adapter.playingPath)
-                        ? MediaSqliteHelper.getInstance().getIdByPath(adapter.playingPath) : -1;
-                result = RecordTrashUtils.moveToTrash(mainFragment.getActivity(),
+                        ? MediaSqliteHelper.getInstance().getMediaIdByPath(adapter.playingPath) : -1;
+                result = RecordTrashUtils.deleteRecorders(mainFragment.getActivity(),
                         selectedIds.stream().mapToInt(Integer::intValue).toArray(), true);
-                DeleteSoundUtils.playDeleteSound();
-                fileWaveViewModel.removeWaves(selectedIds);
+                DeleteSoundUtils.playDeleteSoundIfEnabled();
+                fileWaveViewModel.removeDecodeListeners(selectedIds);
                 // 若需删除的文件中包含正在播放的文件，则重置播放地址
                 if (selectedIds.contains(currentPlayId)) {
                     if (adapter != null) {
@@ -3381,17 +3383,17 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             } else if (currentType == 2) {
                 //彻底删除
                 for (Integer fileId : selectedIds) {
-                    RecordTrashUtils.deleteFromTrash(fileId, true, null);
+                    RecordTrashUtils.deleteTrashFile(fileId, true, null);
                 }
-                DeleteSoundUtils.playDeleteSound();
-                CloudSyncHelper.getInstance().deleteCloudFiles(selectedIds);
-                CloudSyncHelper.getInstance().startSync("doInBackground", "MultiFileTask", true);
+                DeleteSoundUtils.playDeleteSoundIfEnabled();
+                CloudSyncHelper.getInstance().deleteMultipleCache(selectedIds);
+                CloudSyncHelper.getInstance().beginSync2("doInBackground", "MultiFileTask", true);
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "9");
             } else if (currentType == 3) {
                 // The restore flag is reset before restoring.
                 SettingUtils.setRestoreFlag(AppFeature.getInstance(), false);
                 for (Integer fileId : selectedIds) {
-                    RecordTrashUtils.restoreFromTrash(fileId, ret -> logRestoreResult(ret));
+                    RecordTrashUtils.restoreTrashFile(fileId, ret -> logRestoreResult(ret));
                 }
                 SearchRequestManager.getInstance().setKeywordOfCurrentAiCard(null);
                 VcodeTrackerUtil.reportButtonExposure("A107|19|1|10", "8");
@@ -3466,7 +3468,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 RecorderLog.e(TAG, "isAllDelete:" + isAllDeleted);
             } else {
                 if (loadingDialog == null) {
-                    loadingDialog = DialogUtils.getInstance().createLoadingDialog(mainFragment.getActivity(), message);
+                    loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(), message);
                 } else {
                     loadingDialog.o(message);
                 }
