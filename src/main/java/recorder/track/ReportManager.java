@@ -222,7 +222,7 @@ public final class ReportManager {
         }
     }
 
-    public void notifyPlayTimed(long duration, String mStartErrorStr, String mStartTimeStr) {
+    public void notifyPlayTimed(long duration, long mStartErrorStr, String mStartTimeStr) {
         if (this.panelSink != null) {
             this.panelSink.onDurationReport(duration, mStartErrorStr, mStartTimeStr);
         }
@@ -357,5 +357,27 @@ public final class ReportManager {
         if (this.panelSink != null) {
             this.panelSink.setEnabledFor(name, isCanUnbind);
         }
+    }
+
+    /**
+     * The upload result ("1" success, else failure) goes out as the function-status report, with
+     * the failure reason.
+     */
+    public void reportUploadResult(String result, String failReason) {
+        notifyPlayResult(TextUtils.equals("1", result), result, failReason);
+    }
+
+    /**
+     * A finished conversion goes to the statistics sink: text time, record time and the way it
+     * ran ("1" file, "2" listener); the word count is not known here.
+     */
+    public void reportConvertFinished(long textTime, long recordTime, String way) {
+        if (this.statsSink != null) {
+            this.statsSink.onRecordStats(textTime, recordTime, 0, TextUtils.equals("2", way) ? 2 : 1, 0);
+        }
+    }
+
+    public void reportLrcItemClick() {
+        notifyPlayClick("lrc_item");
     }
 }
