@@ -1,6 +1,7 @@
 package symbol;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -148,5 +149,12 @@ public class SymbolManager {
     /** Whether the icon shown is the symbol font's (not the fallback drawable). */
     public boolean isApplied(Object icon) {
         return icon != null && isSymbolDrawable(icon);
+    }
+
+    /** Tints a symbol icon; the drawable's tint list colours its layers alike. */
+    public void tintSymbol(Drawable icon, int layer, ColorStateList tint) {
+        if (icon != null) {
+            icon.setTintList(tint);
+        }
     }
 }

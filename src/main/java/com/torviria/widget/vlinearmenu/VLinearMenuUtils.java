@@ -39,10 +39,10 @@ public class VLinearMenuUtils {
             return VResUtils.getDrawable(ctx, backgroundColor);
         }
         int defaultColor;
-        defaultColor = VResUtils.getColor(ctx, LinearMenuStyleUtils.getBackgroundColorResId(menuView));
+        defaultColor = VResUtils.getColor(ctx, VLinearMenuStyleUtils.getBackgroundColorResId(menuView));
 
-        int strokeWith = LinearMenuStyleUtils.getStrokeWidthResId(menuView);
-        int strokeColor = LinearMenuStyleUtils.getStrokeColorResId(menuView);
+        int strokeWith = VLinearMenuStyleUtils.getStrokeWidthResId(menuView);
+        int strokeColor = VLinearMenuStyleUtils.getStrokeColorResId(menuView);
 
         return  new VRoundedCornerDrawable(
                 0

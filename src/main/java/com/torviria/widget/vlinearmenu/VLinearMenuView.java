@@ -424,7 +424,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
     }
 
     public void enterOrExitImmersiveMode(boolean enter, int duration, boolean animate) {
-        mViewAnimationMananger.animateImmersiveMode(enter, duration, animate);
+        mViewAnimationMananger.animateMenu(!enter, duration, animate);
     }
 
     @Override
@@ -1198,12 +1198,12 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         this.showPopItemIcon = showPopItemIcon;
     }
 
-    public void setShowAnimationListener(VLinearMenuAnimator.ShowAnimationListener animationListener) {
+    public void setShowAnimationListener(VLinearMenuAnimator.MenuAnimationCallback animationListener) {
         VLinearMenuAnimator animator = mViewAnimationMananger;
         if (animator == null) {
             return;
         }
-        animator.setShowAnimationListener(animationListener);
+        animator.setAnimationCallback(animationListener);
     }
 
     public void setItemSpace(int itemSpace) {
@@ -2378,7 +2378,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             VViewUtils.setPaddingRelativeStartEnd(viewHolder.contentRoot, itemHorizontalPadding, itemHorizontalPadding);
 
             VLinearMenuStyleUtils.applyIconStyle(viewHolder.anchorView, VViewUtils.isVisibility(viewHolder.titleView), mResponsiveState, linearMenuType, getRomVersion());
-            VLinearMenuUtils.applyAnchorGravity(viewHolder.anchorView, VViewUtils.isVisibility(viewHolder.titleView), linearMenuType);
+            VLinearMenuUtils.applyGravity(viewHolder.anchorView, VViewUtils.isVisibility(viewHolder.titleView), linearMenuType);
             if (VViewUtils.isVisibility(viewHolder.titleView)) {
                 if (Build.VERSION.SDK_INT >= 35) {
                     viewHolder.titleView.setUseBoundsForWidth(true);
@@ -2401,7 +2401,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
                 VViewUtils.setMarginStart(viewHolder.titleView, isLand ? VLinearMenuStyleUtils.getLandItemMargin(mContext, mResponsiveState, linearMenuType) : 0);
                 VViewUtils.setMarginTop(viewHolder.titleView, isLand ? 0 : VLinearMenuStyleUtils.getLandItemMargin(mContext, mResponsiveState, linearMenuType));
                 //横向样式时图标与文字水平排列
-                VLinearMenuUtils.setAnchorOrientation(viewHolder.anchorView, isLand ? 0 : 1);
+                VLinearMenuUtils.setOrientation(viewHolder.anchorView, isLand ? 0 : 1);
             }
             // Scroll flags are reset on every bind and then recomputed by the width logic below.
             mRvCanScrollToRight = mRvCanScrollToLeft = false;
@@ -2625,8 +2625,8 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             if (vLinearMenuItem.isClickable()) {
                 if (VRomVersionUtils.isDomesticStyle16(getContext())) {
                     Drawable iconDrawable = resolveItemIcon(vLinearMenuItem);
-                    if (SymbolManager.isAvailable()
-                            && SymbolManager.getInstance().supportsDrawable(iconDrawable)
+                    if (SymbolManager.isSupported()
+                            && SymbolManager.getInstance().isApplied(iconDrawable)
                             && menuItemIconTint != null) {
                         SymbolManager.getInstance().tintSymbol(iconDrawable, 0, menuItemIconTint);
                         setIconScaleType(viewHolder.iconView, ImageView.ScaleType.CENTER);
@@ -2721,8 +2721,8 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             sb.append("strokeAlpha " + " = " + vRoundedCornerDrawable.getStrokeAlphaPlus() + ";");
             sb.append("strokeHideFlag " + " = " + vRoundedCornerDrawable.getHideStrokeFlag() + ";");
             sb.append("strokeWidth " + " = " + vRoundedCornerDrawable.getStrokeWidth() + ";");
-            sb.append("strokeColor " + " = " + Integer.toHexString(vRoundedCornerDrawable.getStrokeColor().getDefaultColor()) + ";");
-            sb.append("solidColor " + " = " + Integer.toHexString(vRoundedCornerDrawable.getSolidColor().getDefaultColor()) + ";");
+            sb.append("strokeColor " + " = " + Integer.toHexString(vRoundedCornerDrawable.getStrokeColor()) + ";");
+            sb.append("solidColor " + " = " + Integer.toHexString(vRoundedCornerDrawable.getSolidColor()) + ";");
         }
         VLogUtils.d(TAG, from + ": sb = " + sb);
     }
