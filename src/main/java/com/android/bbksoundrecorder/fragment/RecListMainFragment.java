@@ -920,22 +920,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         ThemeUtils.sortType = which;
 
-        if (null != allListFragment) {
-            allListFragment.setAllListSortType(which);
-            allListFragment.refreshList();
-        }
-        if (null != recordListFragment) {
-            recordListFragment.setRecordListSortType(ThemeUtils.sortType);
-            recordListFragment.refreshList();
-        }
-        if (null != callListFragment) {
-            callListFragment.setCallListSortType(ThemeUtils.sortType);
-            callListFragment.refreshList();
-        }
-        if (null != appListFragment) {
-            appListFragment.setAppListSortType(ThemeUtils.sortType);
-            appListFragment.refreshList();
-        }
+        loadListData(ThemeUtils.sortType);
         // Closing is delayed by 200 ms so the dialog closes after the lists start refreshing.
         if (isActivityAlive()) {
             getActivity().getWindow().getDecorView().postDelayed(() -> dismissDialog(dialog),

@@ -157,7 +157,7 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
 
     @Override
     protected void onViewCreatedHook(View view) {
-        hiddenView.setVisibility(View.GONE);
+        bottomAttachView.setVisibility(View.GONE);
         toolbar.post(() -> {
             updatePaddingTop();
         });
@@ -204,8 +204,8 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
         super.onDestroy();
         // The view model is activity scoped and outlives this fragment. Its state is cleared here
         // so a later instance starts fresh.
-        if(homePageViewModel.needsReset()) {
-            homePageViewModel.reset();
+        if(homePageViewModel.isHomePage()) {
+            homePageViewModel.resetPendingState();
         }
         // This clears the edit request so a new observer does not enter edit mode from a stale
         // true.
@@ -216,7 +216,7 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
     @Override
     public void onScrollTopCalculated(float percentage) {
         super.onScrollTopCalculated(percentage);
-        VBlurUtils.setMaterialAlpha(blurView, percentage);
+        VBlurUtils.setMaterialAlpha(tabLayoutContainer, percentage);
     }
 
     private void changeLayoutByPageState(int pendingFileType) {
