@@ -1228,7 +1228,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
         if (!TextUtils.isEmpty(audioBean.getOriginTitle()) && !TextUtils.isEmpty(audioBean.getPath())) {
             String oldPath = audioBean.getOriginTitle();
-            AudioOriginUtils.showOriginTitle(context, audioBean.getPath(), oldPath, homeHolder.originTitleView);
+            AudioOriginUtils.updateAudioOrigin(context, audioBean.getPath(), oldPath, homeHolder.originTitleView);
         }
         // A payload bind only refreshes smart-naming state and tags. All listeners, sizing and
         // expand state set in the full bind below are left as they were.

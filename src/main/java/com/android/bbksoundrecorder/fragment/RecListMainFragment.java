@@ -480,7 +480,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
         if (popupWindow != null) {
             popupWindow.setOnItemClickListener((parent, v, position, id) -> onPopupItemClick(parent, v, position, id));
-            popupWindow.s(() -> {
+            popupWindow.setOnDismissListener(() -> {
                 if (menuBadgeDrawable != null) {
                     menuBadgeDrawable.setAlpha(255);
                 }
@@ -834,9 +834,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             case 103:
                 FoldFragmentUtil.getInstance(appContext)
                         .updateFocusType(1);
-                prepareSearch();
-                updateSearchLayout();
-                searchView.showSearch();
+                initSearchView();
+                showSearchView();
                 if (listView != null) {
                     listView.setOnItemLongClickListener(itemLongClickListener);
                 }
@@ -895,7 +894,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     private void stopListRefreshing() {
         BaseListFragment fragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
         if (fragment != null) {
-            fragment.listHelper.resetScrollState();
+            fragment.loadMoreRefreshLayout.stopRefreshNow();
             VSmartRefreshLayout refreshLayout = fragment.refreshLayout;
             if (refreshLayout != null) {
                 refreshLayout.closeHeaderOrFooter();

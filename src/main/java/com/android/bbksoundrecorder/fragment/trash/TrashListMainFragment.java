@@ -226,7 +226,7 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
                 toolbar.setTitle(getString(R.string.recently_deleted));
                 boolean isFoldScreen = FoldFragmentUtil.getInstance(context).isSplitType();
                 toolbar.setSpliteFragment(isFoldScreen);
-                toolbar.setTitleContentDescription(getString(R.string.talkback_back) + "," + getString(R.string.recently_deleted));
+                toolbar.setNavigationContentDescription(getString(R.string.talkback_back) + "," + getString(R.string.recently_deleted));
                 toolbar.showInCenter(false);
                 toolbar.setHeadingLevel(2, true);
                 toolbar.setNavigationIcon(3859);

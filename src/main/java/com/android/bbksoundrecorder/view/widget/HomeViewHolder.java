@@ -44,7 +44,7 @@ public class HomeViewHolder extends BaseViewHolder {
     public final TextView totalTimeView;
     public final TextView smartTipView;
     public final TextView statusTextView;
-    public final TextView originTitleView;
+    public final ImageView originTitleView;
     public final ImageView markIconView;
     public final ImageView headerIconView;
     public final ImageView convertIconView;

@@ -557,7 +557,7 @@ public class ListItemOperateView {
 
         // The button is disabled while the adapter is locked. The third argument is the inverse of
         // the speaker state.
-        speakerLayout.updateState(imageId, !adapter.isLocked, !isSpeakerState, colorId);
+        speakerLayout.updateState(imageId, !adapter.headsetConnected, !isSpeakerState, colorId);
     }
 
     /**
