@@ -927,7 +927,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 String[] hints = searchHints;
                 if (hints != null && hints.length != 0 && model.getPageStateLive() != null
                         && ((Integer) homePageViewModel.getPageStateLive().getValue()).intValue() == 103) {
-                    String guided = SoundRecordSPUtils.getGuidedSearchHints(AppFeature.getInstance());
+                    String guided = SoundRecordSPUtils.getSearchGuidedString(AppFeature.getInstance());
                     EditText searchEdit = searchView.getSearchEdit();
                     boolean empty = TextUtils.isEmpty(guided);
                     int i = 0;
@@ -948,14 +948,14 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                             }
                             hint = allHints[i];
                             if (!guided.contains(hint)) {
-                                SoundRecordSPUtils.addGuidedSearchHint(AppFeature.getInstance(), hint + "-" + AppFeature.versionName);
+                                SoundRecordSPUtils.setSearchGuidedString(AppFeature.getInstance(), hint + "-" + AppFeature.versionName);
                                 break;
                             }
                             i++;
                         }
                     } else {
                         hint = searchHints[0];
-                        SoundRecordSPUtils.addGuidedSearchHint(AppFeature.getInstance(), hint + "-" + AppFeature.versionName);
+                        SoundRecordSPUtils.setSearchGuidedString(AppFeature.getInstance(), hint + "-" + AppFeature.versionName);
                     }
                     if (hint != null) {
                         searchView.getSearchEdit().setHint(hint);
@@ -964,7 +964,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                         // into the text. This is skipped when the hint is the default one.
                         searchEdit.setOnEditorActionListener((textView, actionId, event) -> onSearchEditorAction(searchEdit, searchHintText, textView, actionId, event));
                     } else {
-                        SoundRecordSPUtils.addGuidedSearchHint(AppFeature.getInstance(), "_all_guided_");
+                        SoundRecordSPUtils.setSearchGuidedString(AppFeature.getInstance(), "_all_guided_");
                     }
                 }
             }
@@ -3025,7 +3025,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                         }
                     }
                 }
-                if (PlayStateConstants.isBackgroundPlayState(playbackState)) {
+                if (PlayStateConstants.isType3Or4(playbackState)) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("from", "1");
                     VcodeTrackerUtil.reportParams("A107|8|2|7", params);

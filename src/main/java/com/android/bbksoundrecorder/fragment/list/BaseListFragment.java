@@ -1084,10 +1084,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (recyclerView != null && refreshLayout != null) {
                 slipMultiListener = new ScrollbarSyncListener(context, recyclerView);
                 refreshLayout.addOnMultiListener(slipMultiListener);
-                slipMultiListener.update(pageViewModel, pageType, isMultiSplitMode());
+                slipMultiListener.n(pageViewModel, pageType, isMultiSplitMode());
             }
         } else {
-            slipMultiListener.update(pageViewModel, pageType, isMultiSplitMode());
+            slipMultiListener.n(pageViewModel, pageType, isMultiSplitMode());
         }
     }
 
