@@ -317,7 +317,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                     // and the accessibility announcement are refreshed.
                     dealWithContentChanged();
                     if (AccessibilityUtils.isAccessibilityActive(getActivity())) {
-                        if (isItemActionable(position)) {
+                        if (isPositionChecked(position)) {
                             AccessibilityEvent event = AccessibilityEvent.obtain(
                                     AccessibilityEvent.TYPE_ANNOUNCEMENT);
                             event.setPackageName(AppFeature.getInstance().getPackageName());
@@ -673,13 +673,13 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (bottomMenu == null) {
             boolean hasHeader = pageViewModel.isSearchState() || pageViewModel.isDocumentEditPage();
             bottomMenu = new ListBottomMenuView().initMenu(rootView, hasHeader, pageViewModel.isRecordEditPage(),
-                    new VLinearMenuView.k_2() {
+                    new VLinearMenuView.ItemClickListener() {
                 private void onShareConfirm(int[] fileIds, ArrayList<String> paths, DialogInterface di, int which) {
                     doCurrentFileToAtomicPrivacy(fileIds, paths);
                 }
 
                 @Override
-                public void c(int id) {
+                public void onMenuItemIdClick(int id) {
                     if (ViewTouchUtils.isFastClick(bottomMenu.getMenuView())) {
                         return;
                     }
@@ -1780,7 +1780,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         for (BaseViewHolder holder : adapter.getVisibleHolders()) {
             LinearLayout linearLayout = holder.getView(2131297207);
             AudioBean audioBean = (AudioBean) linearLayout.getTag();
-            if (audioBean != null && isChecked(holder.getLayoutPosition())) {
+            if (audioBean != null && isItemActionable(holder.getLayoutPosition())) {
                 ListIterator<Integer> it = list.listIterator();
                 while (it.hasNext()) {
                     if (it.next() == audioBean.getId()) {
@@ -2480,7 +2480,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     @Override
-    public boolean isChecked(int position) {
+    public boolean isItemActionable(int position) {
         if (position >= 0) {
             if (checkedPositions != null && checkedPositions.get(position)) {
                 return true;
@@ -3066,7 +3066,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         return isDataReady;
     }
 
-    public boolean isItemActionable(int position) {
+    public boolean isPositionChecked(int position) {
         return checkedPositions.get(position);
     }
 
@@ -3127,10 +3127,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         layoutParams.bottomMargin += getResources().getDimensionPixelSize(2131165279);
         iconView.setLayoutParams(layoutParams);
 
-        VBlankView.i_2 builder = new VBlankView.i_2(listBlank);
+        VBlankView.BlankViewBuilder builder = new VBlankView.BlankViewBuilder(listBlank);
         if (recordType == 2) {
-            builder.v(getString(2131690011));
-            builder.a();
+            builder.setBlankText2(getString(2131690011));
+            builder.create();
         } else if (recordType == 3) {
             RecorderLog.e(TAG, "baseHomePageViewModel.isCloudListAndTrashState() state : "
                     + String.valueOf(pageViewModel.getPageStateLive().getValue()));
@@ -3139,14 +3139,14 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             centerButtonVisible = GlobalUtils.isVoipBbkRecordEnabled()
                     && ((Integer) pageViewModel.getPageStateLive().getValue()).intValue() == 101
                     && !SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key");
-            builder.b().r(context.getResources().getString(2131690009))
-                    .v(getString(GlobalUtils.isVoipBbkRecordEnabled() ? 2131690532 : 2131689570));
+            builder.applyDefaults().setIconLottieJson(context.getResources().getString(2131690009))
+                    .setBlankText2(getString(GlobalUtils.isVoipBbkRecordEnabled() ? 2131690532 : 2131689570));
             if (centerButtonVisible) {
-                builder.d(getString(2131690533)).o(getString(2131690104), "", v -> onBlankButtonClick(v), null)
-                        .p(getResources().getColor(2131099829));
+                builder.setBlankAssistText2(getString(2131690533)).setCenterButtons(getString(2131690104), "", v -> onBlankButtonClick(v), null)
+                        .setCenterButtonColor(getResources().getColor(2131099829));
             }
-            builder.s(resources);
-            builder.u(true).a();
+            builder.setLottieKeyPaths2(resources);
+            builder.setPageCenterVertical2(true).create();
         }
         // This first call uses screen mode only. Width-based updates come later through
         // onWindowWidthChanged.

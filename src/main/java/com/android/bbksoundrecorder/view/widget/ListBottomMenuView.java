@@ -172,7 +172,7 @@ public class ListBottomMenuView {
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    public ListBottomMenuView initMenu(View view, boolean isHome, boolean singleItem, VLinearMenuView.k_2 clickListener, FragmentActivity fragmentActivity) {
+    public ListBottomMenuView initMenu(View view, boolean isHome, boolean singleItem, VLinearMenuView.ItemClickListener clickListener, FragmentActivity fragmentActivity) {
         this.menuStub = view.findViewById(R.id.edit_list_menu);
         if (this.menuStub == null) {
             return this;
