@@ -1501,7 +1501,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         ViewPager2FragmentStateAdapter fragmentStateAdapter = new ViewPager2FragmentStateAdapter<>(getChildFragmentManager(), getLifecycle());
         fragmentStateAdapter.setFragments(searchResultFragments);
         if (layoutCoordinator != null) {
-            fragmentStateAdapter.setCoordinator(layoutCoordinator);
+            fragmentStateAdapter.setLayoutCoordinator(layoutCoordinator);
             layoutCoordinator.setTitleAddMoreSearchViewResultViewPagerAdapterItems(searchResultFragments);
         }
         searchPager.setAdapter(fragmentStateAdapter);
@@ -1753,7 +1753,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         ViewPager2FragmentStateAdapter fragmentStateAdapter = new ViewPager2FragmentStateAdapter<>(getChildFragmentManager(), getLifecycle());
         fragmentStateAdapter.setFragments(listFragments);
         if (layoutCoordinator != null) {
-            fragmentStateAdapter.setCoordinator(layoutCoordinator);
+            fragmentStateAdapter.setLayoutCoordinator(layoutCoordinator);
             layoutCoordinator.setViewPagerAdapterItems(listFragments);
         }
         listPager.setAdapter(fragmentStateAdapter);
@@ -2420,7 +2420,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             setAccessibilityHidden((View) tabLayout.getParent(), true);
         }
         searchTabLayout.setInterceptChildEvent(true);
-        OpenSearchDataManager.getInstance().onSearchShow();
+        OpenSearchDataManager.getInstance().initSearch();
         toolbar.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         contentLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         listPager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
@@ -2639,7 +2639,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 SearchRequestManager.getInstance().startOrUpdateSearch(text, false);
             }
             homePageViewModel.setSearchText(text);
-            OpenSearchDataManager.getInstance().onSearchTextChanged();
+            OpenSearchDataManager.getInstance().resetMatchFlags();
         }
     }
 
