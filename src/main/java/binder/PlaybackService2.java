@@ -245,4 +245,41 @@ public class PlaybackService2 extends ServiceBinder<PlaybackService> {
             service.refreshActiveNotification();
         }
     }
+
+    // The list's play settings panel: skipping silent parts, looping, voice enhancement.
+    public void setJumpMute(boolean enabled) {
+        PlaybackService service = getService();
+        if (service != null) {
+            service.setSpeedRateEnabled(enabled);
+        }
+    }
+
+    public boolean isUseSpeaker() {
+        PlaybackService service = getService();
+        return service != null && service.isSpeedRateEnabled();
+    }
+
+    public void setRightSwitchChecked(boolean checked) {
+        PlaybackService service = getService();
+        if (service != null) {
+            service.setKeepAlive(checked);
+        }
+    }
+
+    public boolean isEarMode() {
+        PlaybackService service = getService();
+        return service != null && service.isKeepAlive();
+    }
+
+    public void setSpeakerSwitchChecked(boolean checked) {
+        PlaybackService service = getService();
+        if (service != null) {
+            service.setSkipSilence(checked);
+        }
+    }
+
+    public boolean isOpenMute() {
+        PlaybackService service = getService();
+        return service != null && service.isSkipSilence();
+    }
 }

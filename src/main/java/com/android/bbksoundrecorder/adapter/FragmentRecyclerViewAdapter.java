@@ -139,6 +139,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
     public boolean listClearFlag = false;
     private boolean seeking = false;
     public boolean headsetConnected = false;
+    // Set by the call recordings tab; the play-speed report tells call recordings apart by it.
+    public boolean callListMode = false;
     private Handler mHandler = new Handler(Looper.myLooper());
     public String recognizeResultText = "";
     // Path of the file the list plays; the list clears it when that file is deleted.
@@ -2172,6 +2174,10 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
     public void setRecordController(RecordController controller) {
         recordController = controller;
+    }
+
+    public void setCallListMode(boolean callListMode) {
+        this.callListMode = callListMode;
     }
 
     public int indexOfIdInList(int audioId) {

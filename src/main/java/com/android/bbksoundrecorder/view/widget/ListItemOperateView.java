@@ -379,7 +379,7 @@ public class ListItemOperateView {
                     stopRatePlayback();
                     notifyRateChanged();
                     // 播放速度
-                    VcodeTrackerUtil.reportPlaySpeed(adapter.playSpeed);
+                    VcodeTrackerUtil.reportPlaySpeed(adapter.callListMode);
                     // 播放速度档位上报
                     String seekbarType;
                     if (GlobalUtils.recordMode == 0) {
