@@ -973,7 +973,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     private boolean isRedDotShown() {
         if (toolbar != null && popupWindow != null) {
-            boolean settingRed = !SoundRecordUtils.isSettingGuideShown();
+            boolean settingRed = !SoundRecordUtils.isQuickRecordGuideShown();
             RecorderLog.debugTagged(TAG, "getIsShowRedDot settingRed : " + settingRed);
             return settingRed;
         }
@@ -1310,7 +1310,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             } else {
                 getActivity().runOnUiThread(() -> onTrashDeletedRefresh());
             }
-            DeleteSoundUtils.clearDeleteCache();
+            DeleteSoundUtils.playDeleteSoundIfEnabled();
         }
         dismissProgressDialog();
     }
@@ -2613,7 +2613,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         setTabLayoutColor();
         setHighlightColor();
         if (listPager != null && tabLayout != null && AccessibilityUtils.isAccessibilityEnabled()) {
-            TabSwitchUtils.restoreTabPosition(selectedPagePosition, listPager, tabLayout);
+            TabSwitchUtils.animateTabSwitch(selectedPagePosition, listPager, tabLayout);
         }
     }
 
