@@ -927,7 +927,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 String[] hints = searchHints;
                 if (hints != null && hints.length != 0 && model.getPageStateLive() != null
                         && ((Integer) homePageViewModel.getPageStateLive().getValue()).intValue() == 103) {
-                    String guided = SoundRecordSPUtils.getGuidedSearchHints(AppFeature.getInstance());
+                    String guided = SoundRecordSPUtils.getSearchGuidedString(AppFeature.getInstance());
                     EditText searchEdit = searchView.getSearchEdit();
                     boolean empty = TextUtils.isEmpty(guided);
                     int i = 0;
@@ -948,14 +948,14 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                             }
                             hint = allHints[i];
                             if (!guided.contains(hint)) {
-                                SoundRecordSPUtils.addGuidedSearchHint(AppFeature.getInstance(), hint + "-" + AppFeature.versionName);
+                                SoundRecordSPUtils.setSearchGuidedString(AppFeature.getInstance(), hint + "-" + AppFeature.versionName);
                                 break;
                             }
                             i++;
                         }
                     } else {
                         hint = searchHints[0];
-                        SoundRecordSPUtils.addGuidedSearchHint(AppFeature.getInstance(), hint + "-" + AppFeature.versionName);
+                        SoundRecordSPUtils.setSearchGuidedString(AppFeature.getInstance(), hint + "-" + AppFeature.versionName);
                     }
                     if (hint != null) {
                         searchView.getSearchEdit().setHint(hint);
@@ -964,7 +964,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                         // into the text. This is skipped when the hint is the default one.
                         searchEdit.setOnEditorActionListener((textView, actionId, event) -> onSearchEditorAction(searchEdit, searchHintText, textView, actionId, event));
                     } else {
-                        SoundRecordSPUtils.addGuidedSearchHint(AppFeature.getInstance(), "_all_guided_");
+                        SoundRecordSPUtils.setSearchGuidedString(AppFeature.getInstance(), "_all_guided_");
                     }
                 }
             }
@@ -973,7 +973,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     private boolean isRedDotShown() {
         if (toolbar != null && popupWindow != null) {
-            boolean settingRed = !SoundRecordUtils.isSettingGuideShown();
+            boolean settingRed = !SoundRecordUtils.isQuickRecordGuideShown();
             RecorderLog.debugTagged(TAG, "getIsShowRedDot settingRed : " + settingRed);
             return settingRed;
         }
@@ -1310,7 +1310,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             } else {
                 getActivity().runOnUiThread(() -> onTrashDeletedRefresh());
             }
-            DeleteSoundUtils.clearDeleteCache();
+            DeleteSoundUtils.playDeleteSoundIfEnabled();
         }
         dismissProgressDialog();
     }
@@ -1501,7 +1501,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         ViewPager2FragmentStateAdapter fragmentStateAdapter = new ViewPager2FragmentStateAdapter<>(getChildFragmentManager(), getLifecycle());
         fragmentStateAdapter.setFragments(searchResultFragments);
         if (layoutCoordinator != null) {
-            fragmentStateAdapter.setCoordinator(layoutCoordinator);
+            fragmentStateAdapter.setLayoutCoordinator(layoutCoordinator);
             layoutCoordinator.setTitleAddMoreSearchViewResultViewPagerAdapterItems(searchResultFragments);
         }
         searchPager.setAdapter(fragmentStateAdapter);
@@ -1753,7 +1753,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         ViewPager2FragmentStateAdapter fragmentStateAdapter = new ViewPager2FragmentStateAdapter<>(getChildFragmentManager(), getLifecycle());
         fragmentStateAdapter.setFragments(listFragments);
         if (layoutCoordinator != null) {
-            fragmentStateAdapter.setCoordinator(layoutCoordinator);
+            fragmentStateAdapter.setLayoutCoordinator(layoutCoordinator);
             layoutCoordinator.setViewPagerAdapterItems(listFragments);
         }
         listPager.setAdapter(fragmentStateAdapter);
@@ -2420,7 +2420,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             setAccessibilityHidden((View) tabLayout.getParent(), true);
         }
         searchTabLayout.setInterceptChildEvent(true);
-        OpenSearchDataManager.getInstance().onSearchShow();
+        OpenSearchDataManager.getInstance().initSearch();
         toolbar.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         contentLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         listPager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
@@ -2613,7 +2613,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         setTabLayoutColor();
         setHighlightColor();
         if (listPager != null && tabLayout != null && AccessibilityUtils.isAccessibilityEnabled()) {
-            TabSwitchUtils.restoreTabPosition(selectedPagePosition, listPager, tabLayout);
+            TabSwitchUtils.animateTabSwitch(selectedPagePosition, listPager, tabLayout);
         }
     }
 
@@ -2639,7 +2639,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 SearchRequestManager.getInstance().startOrUpdateSearch(text, false);
             }
             homePageViewModel.setSearchText(text);
-            OpenSearchDataManager.getInstance().onSearchTextChanged();
+            OpenSearchDataManager.getInstance().resetMatchFlags();
         }
     }
 
@@ -3025,7 +3025,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                         }
                     }
                 }
-                if (PlayStateConstants.isBackgroundPlayState(playbackState)) {
+                if (PlayStateConstants.isType3Or4(playbackState)) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("from", "1");
                     VcodeTrackerUtil.reportParams("A107|8|2|7", params);

@@ -379,7 +379,7 @@ public class ListItemOperateView {
                     stopRatePlayback();
                     notifyRateChanged();
                     // 播放速度
-                    VcodeTrackerUtil.reportPlaySpeed(adapter.playSpeed);
+                    VcodeTrackerUtil.reportPlaySpeed(adapter.callListMode);
                     // 播放速度档位上报
                     String seekbarType;
                     if (GlobalUtils.recordMode == 0) {
@@ -557,7 +557,7 @@ public class ListItemOperateView {
 
         // The button is disabled while the adapter is locked. The third argument is the inverse of
         // the speaker state.
-        speakerLayout.updateState(imageId, !adapter.isLocked, !isSpeakerState, colorId);
+        speakerLayout.updateState(imageId, !adapter.headsetConnected, !isSpeakerState, colorId);
     }
 
     /**
