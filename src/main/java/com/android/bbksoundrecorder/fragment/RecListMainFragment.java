@@ -46,6 +46,8 @@ import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
 import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
 import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+import common.ConvertPromptUtils;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.record.record.RecordService;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
@@ -1133,7 +1135,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         // When an account is required, a missing login, an expired login or a disabled agent
         // clears the whole waiting queue, so every pending item gets its animation cleared rather
         // than waiting forever.
-        if (AccessibilityUtils.needsAccountCheck()) {
+        if (SoundRecordSPUtils.isSmartServiceOnline(AppFeature.getInstance())) {
             if (!AccountManager2.getInstance().isLoggedIn()) {
                 showLoginDialog();
                 clearWaitingQueue("not login");
@@ -1240,8 +1242,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         Logger.d(logTag, "checkBeforeStartConvertJob");
         // The conversion starts now only if permission is already granted, conversion is allowed
         // and nothing intercepts it; otherwise the passed callbacks may start it later.
-        if (AccessibilityUtils.requestConvertPermission(getActivity(), () -> startConvertJob()) &&
-                AccessibilityUtils.isConvertAllowed(getActivity()) && !AccessibilityUtils.interceptConvert(getActivity(), () -> startConvertJob())) {
+        if (SoundRecordUtils.checkNetworkAgree(getActivity(), () -> startConvertJob()) &&
+                SoundRecordUtils.checkNetworkOrPrompt(getActivity()) && !ConvertPromptUtils.showPromptIfNeeded(getActivity(), () -> startConvertJob())) {
             startConvertJob();
         } else {
             Logger.d(logTag, "checkBeforeStartConvertJob, condition is not suitable");

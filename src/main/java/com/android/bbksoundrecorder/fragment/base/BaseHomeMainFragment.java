@@ -1553,7 +1553,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
         if (homePageViewModel.isEditableState()) {
             int color = getResources().getColor(2131101348);
-            int themeColor = ThemeColorUtils.getThemeTextColor(context);
+            int themeColor = ThemeColorUtils.getSecondaryColor(context);
             if (themeColor != -1) {
                 color = themeColor;
             }
@@ -1660,7 +1660,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             }
         }
         if (ThemeUtils.isThemeApplied(context)) {
-            Drawable drawable = DrawableUtils.tintDrawable(context, 2131232049, context.getResources().getColor(2131101201), ThemeColorUtils.getThemeTextColor(context));
+            Drawable drawable = DrawableUtils.tintDrawable(context, 2131232049, context.getResources().getColor(2131101201), ThemeColorUtils.getSecondaryColor(context));
             recordButton.setBackground(drawable);
             contentLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
         }

@@ -803,7 +803,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690452));
                             return;
                         }
-                        if (SoundRecordUtils.needAccountCheck() && mainFragment != null) {
+                        if (SoundRecordSPUtils.isSmartServiceOnline(AppFeature.getInstance()) && mainFragment != null) {
                             if (!AccountManager2.getInstance().isLoggedIn()) {
                                 mainFragment.showLoginDialog();
                                 return;
@@ -1253,7 +1253,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 break;
             case "cloud_dalvetec_refresh_state":
                 refreshCloudSyncState();
-                DeviceUtils3.refreshSyncState(AppFeature.getInstance());
+                DeviceUtils3.unregisterBatteryLevelListener(AppFeature.getInstance());
                 break;
             default:
                 break;
@@ -1515,7 +1515,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         ClipData clipData = ShareUtils.createClipData(uris);
         // The shadow shows the real file count only outside high-version and pad builds; those get
         // -1 instead.
-        if (!OsVersionUtils.isHighVersion() && !DeviceUtils3.isTablet()) {
+        if (!OsVersionUtils.isSpecialAtLeast7() && !DeviceUtils3.isTablet()) {
             DragShadowView shadow = new DragShadowView(AppFeature.getInstance());
             shadow.setFileNum(selectedCount);
             dragSourceView.startDragAndDrop(clipData, new BitmapDragShadow(DragShadowUtils.createBitmap(shadow)),
@@ -1544,8 +1544,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void checkBeforeStartConvertJob() {
-        if (!GlobalUtils.isSkipConvertCheck()
-                && (!SoundRecordUtils.checkAndRequestPermission(getActivity(), this::startSmartNamesJob)
+        if (!GlobalUtils.isConvertListenerEnabled()
+                && (!SoundRecordUtils.checkNetworkAgree(getActivity(), this::startSmartNamesJob)
                 || !SoundRecordUtils.checkNetworkOrPrompt(getActivity())
                 || ConvertPromptUtils.showPromptIfNeeded(getActivity(), this::startSmartNamesJob))) {
             RecorderLog.e(TAG, "checkBeforeStartConvertJob, condition is not suitable");
@@ -1676,7 +1676,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             context.unregisterReceiver(netReceiver);
         }
         if (smartNameTask != null) {
-            smartNameTask.release();
+            smartNameTask.clear();
             smartNameTask = null;
         }
         checkItemLongDialog();
@@ -1705,7 +1705,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             adapter.setRecordController(null);
             adapter.setItemActionListener(null);
         }
-        DeviceUtils3.refreshSyncState(AppFeature.getInstance());
+        DeviceUtils3.unregisterBatteryLevelListener(AppFeature.getInstance());
     }
 
     private static void onCloudDialogCancel(DialogInterface dlg, int which) {
@@ -1801,8 +1801,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void doCurrentFileToAtomicPrivacy(int[] selectId, ArrayList<String> paths) {
-        boolean atomicSupport = (OverseasUtils.isOverseas() && OsVersionUtils.isHighVersion())
-                || OsVersionUtils.isAtomicPrivacySupported();
+        boolean atomicSupport = (OverseasUtils.isOverseas() && OsVersionUtils.isSpecialAtLeast7())
+                || OsVersionUtils.isAtLeast14_1();
         RecorderLog.e(TAG, "doCurrentFileToAtomicPrivacy support ? " + atomicSupport);
         if (atomicSupport) {
             AtomicPrivacyUtils.fileToAtomicPrivacyOs4(getActivity(), selectId);

@@ -119,6 +119,10 @@ public class MultiWindowViewModel extends AndroidViewModel {
         return windowWidthDp.getValue();
     }
 
+    public LiveData<Integer> getWindowWidthLiveData() {
+        return windowWidth;
+    }
+
     public LiveData<Integer> getWindowWidthDpLiveData() {
         return windowWidthDp;
     }
