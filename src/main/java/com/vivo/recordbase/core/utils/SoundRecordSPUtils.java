@@ -521,6 +521,16 @@ public class SoundRecordSPUtils {
         }
     }
 
+    /**
+     * Tells a running screen reader that the view's content (its description) has changed; the view
+     * sends nothing while accessibility is off.
+     */
+    public static void refreshAccessibility(View view) {
+        if (view != null) {
+            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        }
+    }
+
     public static SharedPreferences getCommonPrefs(Context context) {
         if (commonPrefs == null && context != null) {
             commonPrefs = context.getApplicationContext().getSharedPreferences("sound_record_common_prefs", Context.MODE_PRIVATE);
