@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import app.effect.GeometryUtils;
 import util.Logger;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
-import com.vivo.fastrenderengine.canvasrender.RenderData;
+import com.vivo.fastrenderengine.canvasrender.PathData;
 
 public abstract class BaseStrokeNode extends CanvasRender.MeshNode {
-    private RenderData renderData;
+    private PathData renderData;
     public BaseStrokeNode(Paint paint) {
         super(paint);
     }
@@ -90,7 +90,7 @@ public abstract class BaseStrokeNode extends CanvasRender.MeshNode {
             if (renderData == null || renderData.getVertices() == null) {
                 progress = 0f;
             } else {
-                float perimeter = renderData.getPerimeter();
+                float perimeter = renderData.getLength();
                 float visibleArcLength = getPathLength(vertices);
                 // A zero perimeter gives infinity or NaN.
                 progress = visibleArcLength / perimeter;
@@ -102,7 +102,7 @@ public abstract class BaseStrokeNode extends CanvasRender.MeshNode {
     /**
      * 配置顶点、纹理坐标、索引数据
      */
-    public void bind(RenderData data) {
+    public void bind(PathData data) {
         // Invalid data leaves the previous binding in place.
         if (data == null || data.getVertices() == null) {
             return;

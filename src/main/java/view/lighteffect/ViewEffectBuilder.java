@@ -10,11 +10,11 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
-import com.vivo.systemlighteffect.ambientlight.DiffuseLightEffect;
 import com.vivo.systemlighteffect.base.BaseEdgeLightEffect;
 import com.vivo.systemlighteffect.base.BaseInnerLightEffect;
 import com.vivo.systemlighteffect.base.BaseOuterGrowEffect;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
+import com.vivo.systemlighteffect.base.DiffusionOuterGrowLightEffect;
 import com.vivo.systemlighteffect.blendshape.BlendShapeFullFlowOuterGrowEffect;
 import com.vivo.systemlighteffect.blendshape.BlendShapeFullFlowOuterGrowNoVibrancyEffect;
 import com.vivo.systemlighteffect.blendshape.BlendShapeGradientEffect;
@@ -54,13 +54,13 @@ import java.util.function.Consumer;
 
 import lighteffect.animation.AnimationDispatcher;
 
-import core.AnimationController;
-import core.ButtonThemeColors;
+import app.canvas.effect.AnimationController;
+import app.canvas.effect.EffectBinder;
 
-import support.FeatureManager;
-import support.Logger;
-import support.MethodInvoker;
-import support.PaintUtil;
+import util.FeatureManager;
+import util.Logger;
+import util.MethodInvoker;
+import util.PaintUtil;
 
 /**
  * Fluent builder that attaches light effects to one view and forwards settings to them. Each kind
@@ -89,7 +89,7 @@ public class ViewEffectBuilder {
     private WeakReference<TrailInnerStrokeEffect> trailStrokeRef;
     private WeakReference<BaseEdgeLightEffect> edgeLightRef;
     private WeakReference<AmbientLightEffect> ambientLightRef;
-    private WeakReference<DiffuseLightEffect> diffuseLightRef;
+    private WeakReference<DiffusionOuterGrowLightEffect> diffuseLightRef;
     /**
      * Last rate passed to setFps. Dispatchers and effects created later start at this rate.
      */
@@ -359,7 +359,7 @@ public class ViewEffectBuilder {
         Logger.debug("ViewEffect", "addOuterGlow viewType:" + curveType + " id:" + builderId);
         // The debug flag is checked before the view lookup, so a disabled flag skips creation
         // entirely.
-        if (!DebugFlags.isOuterGlowEnabled()) {
+        if (!DebugFlags.isOutgrowEnabled()) {
             return this;
         }
         withView(view -> createOuterGlow(curveType, view));
@@ -370,7 +370,7 @@ public class ViewEffectBuilder {
      * 根据系统版本创建边框高亮效果
      */
     public ViewEffectBuilder addBorderLight(Context context) {
-        if (!DebugFlags.isBorderLightEnabled()) {
+        if (!DebugFlags.isBorderEnabled()) {
             Logger.debug("ViewEffect", "addBorderHL set debug not support so return !");
             return this;
         }
@@ -391,7 +391,7 @@ public class ViewEffectBuilder {
         }
         // The debug flags get the last say on the version. Any result other than 1 or 2 creates no
         // border.
-        borderVersion = DebugFlags.resolveBorderVersion(borderVersion);
+        borderVersion = DebugFlags.getBorderVersion(borderVersion);
         Logger.debug("ViewEffect", "addBorderHL id:" + builderId + ", Version:" + borderVersion + "; systemSpaceVersion = " + systemSpaceVersion);
         if (1 == borderVersion) {
             boolean finalForceSetVersion = forceSetVersion1;
@@ -410,7 +410,7 @@ public class ViewEffectBuilder {
         // Calling this again while the reference is set creates nothing. After removeBorderLight
         // clears the reference, a new effect can be made.
         if (trailStrokeRef == null) {
-            TrailInnerStrokeEffect newEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+            TrailInnerStrokeEffect newEffect = EffectBinder.bindEffectClipped(view,
                     new TrailInnerStrokeEffect(context), borderStyle, false);
             // Effect names take the form builderId#ClassName, which ties each effect back to its
             // builder.
@@ -428,8 +428,8 @@ public class ViewEffectBuilder {
     private void createBorderLight(Context context, boolean forceSetVersion1, View view) {
         // The debug flag is checked a second time here. Once created, the effect cannot be
         // re-created until it is removed.
-        if (borderLightRef == null && DebugFlags.isBorderLightEnabled()) {
-            BorderHighLightEffect borderHighLightEffect = ButtonThemeColors.attachEffect(view,
+        if (borderLightRef == null && DebugFlags.isBorderEnabled()) {
+            BorderHighLightEffect borderHighLightEffect = EffectBinder.bindEffect(view,
                     new BorderHighLightEffect(context), borderStyle);
             borderHighLightEffect.setName(builderId + "#" + borderHighLightEffect.getClass().getSimpleName());
             borderLightRef = new WeakReference<>(borderHighLightEffect);
@@ -451,7 +451,7 @@ public class ViewEffectBuilder {
      */
     public ViewEffectBuilder addSurfaceLight(int curType) {
         Logger.debug("ViewEffect", "addSurfaceLight viewType:" + curType + " id:" + builderId);
-        if (!DebugFlags.isSurfaceLightEnabled()) {
+        if (!DebugFlags.isSurfaceEnabled()) {
             return this;
         }
         withView(view -> createSurfaceLight(curType, view));
@@ -719,7 +719,7 @@ public class ViewEffectBuilder {
 
     public ViewEffectBuilder setEffectEnv(boolean nightMode, boolean enableHdr, int requestScene) {
         // HDR is sent to each effect only when it is both requested and supported by the hardware.
-        boolean isHardwareSupportHdr = PaintUtil.isHardwareSupportHdr();
+        boolean isHardwareSupportHdr = PaintUtil.isHdrEnabled();
         this.nightMode = nightMode;
         Logger.debug("ViewEffect", "setEffectEnv isNightMode:" + nightMode + " enableHdr:"
                 + enableHdr + " isHardwareSupportHdr:" + isHardwareSupportHdr + " requestScene:"
@@ -794,98 +794,98 @@ public class ViewEffectBuilder {
             // and 25 lower the rate to 30 fps.
             switch (viewType) {
                 case 0:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new ButtonSurfaceLightEffect(view.getContext()), surfaceStyle);
                     break;
                 case 1:
                 case 5:
                 case 7:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new PanelSurfaceLightEffect(view.getContext()), surfaceStyle);
                     break;
                 case 2:
                 case 3:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new CardSurfaceLightEffect(view.getContext()), surfaceStyle);
                     break;
                 case 4:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new KeyboardSurfaceLightEffect(view.getContext(), true, true, true), surfaceStyle);
                     break;
                 case 6:
                     // Kinds 6 and 23 force a hardware layer and always attach with draw order 2,
                     // whatever surfaceStyle is.
                     view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view, new SimpleIconSurfaceLightEffect(view.getContext()),
+                    surfaceLightEffect = EffectBinder.bindEffect(view, new SimpleIconSurfaceLightEffect(view.getContext()),
                             2);
                     // This setFps runs before surfaceLightRef is assigned, so the new effect gets
                     // 30 fps later through bindEffectView.
                     setFps(30);
                     break;
                 case 8:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new ArcScanLightEffect(view.getContext()), surfaceStyle);
                     break;
                 case 9:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new WavesNoBoundScanLightEffect(view.getContext()), surfaceStyle);
                     break;
                 case 10:
                 case 11:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new BlendShapeGradientEffect(view.getContext()), surfaceStyle);
                     break;
                 case 12:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new KeyboardSurfaceLightEffect(view.getContext(), false, false, false), surfaceStyle);
                     break;
                 case 13:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new KeyboardSurfaceLightEffect(view.getContext(), true, false, true), surfaceStyle);
                     break;
                 case 16:
-                    surfaceLightEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    surfaceLightEffect = EffectBinder.bindEffectClipped(view,
                             new SpriteFrameEffect(view.getContext()), surfaceStyle, false);
                     break;
                 case 17:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new LoadingLightEffect(view.getContext()), surfaceStyle);
                     break;
                 case 18:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new GlobalSurfaceMaskLightEffect(view.getContext()), surfaceStyle);
                     break;
                 case 20:
                     // When the debug flag is off, kind 20 creates nothing and the rate stays
                     // unchanged.
-                    if (DebugFlags.isBubbleLightEnabled(view.getContext())) {
-                        surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    if (DebugFlags.isLightEnvironmentSupported(view.getContext())) {
+                        surfaceLightEffect = EffectBinder.bindEffect(view,
                                 new BubbleSurfaceLightEffect(view.getContext()), surfaceStyle);
                         setFps(30);
                     }
                     break;
                 case 22:
-                    surfaceLightEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    surfaceLightEffect = EffectBinder.bindEffectClipped(view,
                             new GeneratingCtrlEffect(view.getContext()), surfaceStyle, false);
                     break;
                 case 23:
                     view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     TextSurfaceLightEffect textSurfaceLightEffect = new TextSurfaceLightEffect(view.getContext());
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view, textSurfaceLightEffect, 2);
+                    surfaceLightEffect = EffectBinder.bindEffect(view, textSurfaceLightEffect, 2);
                     setFps(30);
                     break;
                 case 24:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new InnerBubbleSurfaceLightEffect(view.getContext()), surfaceStyle);
                     setFps(30);
                     break;
                 case 25:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new MoonButtonSurfaceLightEffect(view.getContext()), surfaceStyle);
                     setFps(30);
                     break;
                 case 26:
-                    surfaceLightEffect = ButtonThemeColors.attachEffect(view,
+                    surfaceLightEffect = EffectBinder.bindEffect(view,
                             new KeyboardSurfaceLightEffect(view.getContext(), true, false, false), surfaceStyle);
                     break;
                 default:
@@ -912,43 +912,43 @@ public class ViewEffectBuilder {
             // Only curve types 2, 3, 5, 6, 10, 11, 14, 19, 21 and 25 create an outer glow.
             switch (curveType) {
                 case 2:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new TrailFlowOuterGrowEffect(view.getContext()), outerStyle, false);
                     break;
                 case 3:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new FullFlowOuterGrowEffect(view.getContext()), outerStyle, false);
                     break;
                 case 5:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new FullRandomFlowOuterGrowEffect(view.getContext()), outerStyle, false);
                     break;
                 case 6:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new FullFlowOuterGrowGradientEffect(view.getContext()), outerStyle, false);
                     break;
                 case 10:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new BlendShapeFullFlowOuterGrowEffect(view.getContext()), outerStyle, false);
                     break;
                 case 11:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new BlendShapeTrailFlowOuterGrowEffect(view.getContext()), outerStyle, false);
                     break;
                 case 14:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new FullFlowOuterGrowVibrancyEffect(view.getContext()), outerStyle, false);
                     break;
                 case 19:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new BlendShapeFullFlowOuterGrowNoVibrancyEffect(view.getContext()), outerStyle, false);
                     break;
                 case 21:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new ExpandedImageFullFlowOuterGrowEffect(view.getContext()), outerStyle, false);
                     break;
                 case 25:
-                    outerGrowEffect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                    outerGrowEffect = EffectBinder.bindEffectClipped(view,
                             new ArcOuterGrowEffect(view.getContext()), outerStyle, false);
                     break;
                 default:
@@ -966,9 +966,9 @@ public class ViewEffectBuilder {
 
     private void createAmbientLight(boolean ignorePadding, View view) {
         if (ambientLightRef == null) {
-            if (AmbientLightUtils.isSupported(view.getContext())) {
+            if (DebugFlags.isLightEnvironmentSupported(view.getContext())) {
                 AmbientLightEffect ambientLight = new AmbientLightEffect(view.getContext());
-                AmbientLightEffect effect = ButtonThemeColors.attachEffectIgnorePadding(view,
+                AmbientLightEffect effect = EffectBinder.bindEffectClipped(view,
                         ambientLight, ambientStyle, ignorePadding);
                 effect.setName(builderId + "#" + effect.getClass().getSimpleName());
                 ambientLightRef = new WeakReference<>(effect);
@@ -1080,9 +1080,9 @@ public class ViewEffectBuilder {
         }
     }
 
-    private void withDiffuseLight(Consumer<DiffuseLightEffect> consumer) {
+    private void withDiffuseLight(Consumer<DiffusionOuterGrowLightEffect> consumer) {
         if (diffuseLightRef != null && FeatureManager.getInstance().isSupported()) {
-            DiffuseLightEffect effect = diffuseLightRef.get();
+            DiffusionOuterGrowLightEffect effect = diffuseLightRef.get();
             if (effect != null) {
                 consumer.accept(effect);
             }
@@ -1102,16 +1102,16 @@ public class ViewEffectBuilder {
         // The first effect creates the dispatcher and sets its rate. Later effects reuse it. If it
         // has been collected, they keep running without one but still get the fps.
         if (frameRateRef == null) {
-            dispatcher = effect.createDispatcher();
+            dispatcher = effect.getEffectChain();
             dispatcher.setFrameRate(fps);
             frameRateRef = new WeakReference<>(dispatcher);
         } else {
             dispatcher = frameRateRef.get();
         }
         if (dispatcher != null) {
-            effect.setDispatcher(dispatcher);
+            effect.addEffectChain(dispatcher);
         }
-        effect.setFps(fps);
+        effect.getEffectChain().setFrameRate(fps);
     }
 
     // effectType：0 表面反光，1 外发光，2 内发光，3 高亮描边，4 环境光
@@ -1144,15 +1144,15 @@ public class ViewEffectBuilder {
     }
 
     private static void playBorderAnim(int anim, BorderHighLightEffect effect) {
-        effect.playAnimation(anim);
+        effect.startAnimation(anim);
     }
 
     private static void applyEdgeValue(int fps, BaseEdgeLightEffect effect) {
-        effect.setFps(fps);
+        effect.getEffectChain().setFrameRate(fps);
     }
 
     private static void playTrailStroke(int anim, TrailInnerStrokeEffect effect) {
-        effect.playAnimation(anim);
+        effect.startAnimation(anim);
     }
 
     private static void setInnerLightValue(int mixLevel, BaseInnerLightEffect effect) {
@@ -1160,7 +1160,7 @@ public class ViewEffectBuilder {
     }
 
     private static void playEdgeAnim(int animation, BaseEdgeLightEffect effect) {
-        effect.playAnimation(animation);
+        effect.startAnimation(animation);
     }
 
     private static void setOuterGrowValue(int mixLevel, BaseOuterGrowEffect effect) {
@@ -1203,7 +1203,7 @@ public class ViewEffectBuilder {
 
     private static void refreshBorderLight(BorderHighLightEffect effect, View view) {
         effect.stop();
-        ButtonThemeColors.detachEffect(view, effect.getEffectHandle());
+        EffectBinder.unbindEffect(view, effect.getGroupId());
     }
 
     private static void setSurfaceValue(int mixLevel, BaseSurfaceLightEffect effect) {
@@ -1220,7 +1220,7 @@ public class ViewEffectBuilder {
 
     private static void refreshTrailStroke(TrailInnerStrokeEffect effect, View view) {
         effect.stop();
-        ButtonThemeColors.detachEffect(view, effect.getEffectHandle());
+        EffectBinder.unbindEffect(view, effect.getGroupId());
     }
 
     private static void setSurfaceScaleValue(float scale, BaseSurfaceLightEffect effect) {
@@ -1236,7 +1236,7 @@ public class ViewEffectBuilder {
      * shadow and round-rect lights, but never both groups.
      */
     private void drawAmbientLight(AmbientLightEffect effect, View view) {
-        if (effect.isShowing()) {
+        if (effect.isVisible()) {
             DbMigrationUtils.updateCircleLights(view, effect.getLightInfo(),
                     DbMigrationUtils.toDrawOrder(ambientStyle), 1, effect.getCircleCount());
             if (effect.getOvalCount() != 0) {
@@ -1257,7 +1257,7 @@ public class ViewEffectBuilder {
 
     private static void refreshEdgeLight(BaseEdgeLightEffect effect, View view) {
         effect.stop();
-        ButtonThemeColors.detachEffect(view, effect.getEffectHandle());
+        EffectBinder.unbindEffect(view, effect.getGroupId());
     }
 
     private void setAmbientMode(int alpha, AmbientLightEffect effect) {
@@ -1275,7 +1275,7 @@ public class ViewEffectBuilder {
 
     private static void refreshInnerLight(BaseInnerLightEffect effect, View view) {
         effect.stop();
-        ButtonThemeColors.detachEffect(view, effect.getEffectHandle());
+        EffectBinder.unbindEffect(view, effect.getGroupId());
     }
 
     private static void showTrailStroke(TrailInnerStrokeEffect effect) {
@@ -1292,7 +1292,7 @@ public class ViewEffectBuilder {
 
     private static void refreshOuterGrow(BaseOuterGrowEffect effect, View view) {
         effect.stop();
-        ButtonThemeColors.detachEffect(view, effect.getEffectHandle());
+        EffectBinder.unbindEffect(view, effect.getGroupId());
     }
 
     private void applyOuterGrowRefresh(BaseOuterGrowEffect effect) {
@@ -1301,7 +1301,7 @@ public class ViewEffectBuilder {
 
     private static void refreshSurfaceLight(BaseSurfaceLightEffect effect, View view) {
         effect.stop();
-        ButtonThemeColors.detachEffect(view, effect.getEffectHandle());
+        EffectBinder.unbindEffect(view, effect.getGroupId());
     }
 
     private void applySurfaceRefresh(BaseSurfaceLightEffect effect) {
@@ -1365,7 +1365,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setTrailStrokeWidth(float borderStroke, TrailInnerStrokeEffect effect) {
-        effect.setStrokeWidth(borderStroke, 0);
+        effect.setStrokeSize(borderStroke, 0);
     }
 
     private static void setTrailGradientColor(int gradientColor, int gradientColorAlpha, TrailInnerStrokeEffect effect) {
@@ -1381,7 +1381,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setBorderNightMode(boolean isG2Style, BorderHighLightEffect effect) {
-        effect.setG2Style(isG2Style);
+        effect.setSquircleEnabled(isG2Style);
     }
 
     private static void setTrailStrokeFlag(boolean isG2Style, TrailInnerStrokeEffect effect) {
@@ -1389,11 +1389,11 @@ public class ViewEffectBuilder {
     }
 
     private static void setTrailShape(int shapeType, int edge, int inner, int gradient, TrailInnerStrokeEffect effect) {
-        effect.setShapeType(shapeType, edge, inner, gradient);
+        effect.setStrokeConfig(shapeType, edge, inner, gradient);
     }
 
     private static void setBorderRadiusValue(float radius, BorderHighLightEffect effect) {
-        effect.setRectRadius(radius);
+        effect.setCornerRadius(radius);
     }
 
     private static void setTrailRadiusValue(float radius, TrailInnerStrokeEffect effect) {
@@ -1419,7 +1419,7 @@ public class ViewEffectBuilder {
     private static void setTrailVibrancy(boolean vibrancyEnable, int trailMode, View view, int innerStyle, int grayType, TrailInnerStrokeEffect effect) {
         // The trail mode is mapped as follows: disabled gives 0, enabled with mode 0 gives 1, and
         // enabled with any other mode gives 2.
-        effect.setVibrancy(view, innerStyle, vibrancyEnable ? (trailMode == 0 ? 1 : 2) : 0, grayType);
+        effect.setVibrancyContent(view, innerStyle, vibrancyEnable ? (trailMode == 0 ? 1 : 2) : 0, grayType);
     }
 
     private static void setOuterGrowHdr(boolean nightMode, boolean enableHdr, boolean isHardwareSupportHdr, int requestScene, BaseOuterGrowEffect effect) {
@@ -1447,7 +1447,7 @@ public class ViewEffectBuilder {
     }
 
     private void refreshAmbientIfVisible(AmbientLightEffect effect) {
-        if (effect.isShowing()) {
+        if (effect.isVisible()) {
             withView(this::applyAmbientEffect);
         }
     }
@@ -1457,22 +1457,22 @@ public class ViewEffectBuilder {
     }
 
     private static void setSurfaceMode(int fps, BaseSurfaceLightEffect effect) {
-        effect.setFps(fps);
+        effect.getEffectChain().setFrameRate(fps);
     }
 
     private static void setInnerMode(int fps, BaseInnerLightEffect effect) {
-        effect.setFps(fps);
+        effect.getEffectChain().setFrameRate(fps);
     }
 
     private static void setBorderMode(int fps, BorderHighLightEffect effect) {
-        effect.setFps(fps);
+        effect.getEffectChain().setFrameRate(fps);
     }
 
     private static void setOuterMode(int fps, BaseOuterGrowEffect effect) {
-        effect.setFps(fps);
+        effect.getEffectChain().setFrameRate(fps);
     }
 
-    private static void setDiffuseMode(int fps, DiffuseLightEffect effect) {
-        effect.setFps(fps);
+    private static void setDiffuseMode(int fps, DiffusionOuterGrowLightEffect effect) {
+        effect.getEffectChain().setFrameRate(fps);
     }
 }

@@ -1,15 +1,19 @@
 package com.vivo.systemlighteffect.ambientlight;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Trace;
 
 import lighteffect.animation.AnimationItem;
 import app.canvas.effect.AnimationController;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import util.DisplayUtils;
 import util.Logger;
 import app.effect.AmbientLightUtils;
 import app.effect.SettingsUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -253,6 +257,35 @@ public class AmbientLightEffect extends AnimationController {
 
     public int getGradientCount() {
         return gradientCount;
+    }
+
+    /**
+     * Centre and size of each circle light now shown (attached), four floats a light: x, y,
+     * width, height. The view's ambient layer reads them.
+     */
+    public float[] getLightInfo() {
+        ArrayList<Float> values = new ArrayList<>();
+        for (AmbientEffectNode node : effectMap.values()) {
+            CanvasRender.DrawNode renderer = node.getRenderer();
+            if (node.getType() == 1 && children.contains(renderer)) {
+                values.add(renderer.getX());
+                values.add(renderer.getY());
+                values.add(renderer.getWidth());
+                values.add(renderer.getHeight());
+            }
+        }
+        float[] info = new float[values.size()];
+        for (int i = 0; i < info.length; i++) {
+            info[i] = values.get(i);
+        }
+        return info;
+    }
+
+    /**
+     * Runs the action on the main thread after the delay, in milliseconds.
+     */
+    public void runDelayed(int delayMs, Runnable action) {
+        new Handler(Looper.getMainLooper()).postDelayed(action, Math.max(0, delayMs));
     }
 
     /**

@@ -13,7 +13,9 @@ import com.vivo.fastrenderengine.canvasrender.PathSampler;
 import java.util.ArrayList;
 
 import app.canvas.effect.AnimationController;
+import app.effect.DebugFlags;
 import app.effect.PathUtils2;
+import util.MethodInvoker;
 import util.Logger;
 import util.SystemEffectDebug;
 
@@ -687,6 +689,48 @@ public abstract class BaseLightEffect extends AnimationController {
          * @param height 新的高度
          */
         void onSizeChanged(int width, int height);
+    }
+
+    /** 色彩感应(vibrancy)是否开启 */
+    private boolean vibrancyActive = false;
+    /** 色彩感应的内容类型，-1 表示未设置 */
+    private int contentType = -1;
+
+    /**
+     * 开关色彩感应，内容类型保持不变
+     *
+     * @param enabled true 开启
+     */
+    public void setVibrancy(boolean enabled) {
+        setVibrancy(enabled, contentType);
+    }
+
+    /**
+     * 开关色彩感应并记录内容类型。开关经调试开关过滤后作用到当前所有节点的画笔上；画笔的
+     * setVibrancyEffect 是系统扩展，平台没有时不产生效果。
+     *
+     * @param enabled     true 开启
+     * @param contentType 内容类型
+     */
+    public void setVibrancy(boolean enabled, int contentType) {
+        vibrancyActive = enabled && DebugFlags.isVibrancyAllowed();
+        this.contentType = contentType;
+        for (DrawNode node : children) {
+            if (node.getPaint() != null) {
+                MethodInvoker.invoke(node.getPaint(), "setVibrancyEffect",
+                        new Class[]{boolean.class}, new Object[]{vibrancyActive});
+            }
+        }
+        markDirty();
+        notifyInvalidate();
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public boolean isVibrancyActive() {
+        return vibrancyActive;
     }
 
     public void onAnimationEvent(int event) {

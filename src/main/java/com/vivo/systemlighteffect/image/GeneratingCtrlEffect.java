@@ -144,7 +144,7 @@ public class GeneratingCtrlEffect extends BaseSurfaceLightEffect {
                 enterElapsed = 0f;
                 stateTimerA = 0f;
                 super.onAnimationEvent(event);
-                scheduleEvent(5002);
+                startAnimation(5002);
                 break;
             case 5002:
                 traceStateChange("GENERATING");

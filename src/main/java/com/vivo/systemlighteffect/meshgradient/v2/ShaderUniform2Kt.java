@@ -5,9 +5,9 @@ package com.vivo.systemlighteffect.meshgradient.v2;
  */
 public final class ShaderUniform2Kt {
     /**
-     * Forwards two floats to the named uniform of the border shader.
+     * Forwards two floats to the named uniform of the border (flow) shader.
      */
-    public static void setShaderFloat2Uniform(BorderShader $this$setFloatUniform, String uniformName, float value1, float value2) {
+    public static void setShaderFloat2Uniform(FlowEffectShader $this$setFloatUniform, String uniformName, float value1, float value2) {
         $this$setFloatUniform.setFloatUniform(uniformName, value1, value2);
     }
 }

@@ -14,9 +14,9 @@ import android.view.animation.PathInterpolator;
 import androidx.annotation.IntRange;
 import androidx.annotation.Nullable;
 
-import com.vivo.fastrenderengine.canvasrender.StrokeMesh;
-import com.vivo.fastrenderengine.canvasrender.MeshNode;
-import com.vivo.fastrenderengine.canvasrender.PathNode;
+import com.vivo.fastrenderengine.canvasrender.PathSampler;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender.MeshNode;
+import com.vivo.fastrenderengine.canvasrender.CanvasRender.PathNode;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
 import com.vivo.systemlighteffect.gyroscope.SensorAngleManager;
 import com.vivo.systemlighteffect.gyroscope.bean.SensorData;
@@ -24,7 +24,6 @@ import com.vivo.systemlighteffect.gyroscope.bean.SensorData;
 import lighteffect.animation.AnimationItem;
 import app.effect.DebugFlags;
 import app.effect.GeometryUtils;
-import helpers.OutlinePathFactory;
 import app.effect.PathUtils2;
 import helpers.VibrancyUtils;
 import ui.colorball.FloatQuad;
@@ -51,7 +50,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     private float shadowWidth;
     private float effectHeight;
     private int baseHeight;
-    private BorderShader borderShader;
+    private FlowEffectShader borderShader;
     private GlowShader glowShader;
     private float effectWidth;
     private SolidInnerStrokeNode strokeNode;
@@ -165,9 +164,9 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     }
 
     private void initBorderDrawable() {
-        borderShader = new BorderShader(context);
-        borderShader.setScale(0.02f, 0.01f);
-        borderShader.setColor(colorToFloats(0xFFF7F7F7));
+        borderShader = new FlowEffectShader(context);
+        borderShader.setPosition(0.02f, 0.01f);
+        borderShader.setColorUniform(colorToFloats(0xFFF7F7F7));
 
         Paint paint = new Paint();
         paint.setShader(borderShader);
@@ -179,14 +178,14 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
      * Outline points are computed once and reused until refreshAll or setStrokeSize clears
      * cachedOutlinePoints, so any geometry change must clear them.
      */
-    private StrokeMesh buildOutlinePath(float length, float progressOffset, int pathId) {
+    private PathSampler buildOutlinePath(float length, float progressOffset, int pathId) {
 
         if (cachedOutlinePoints == null) {
             Trace2.begin("getOutlinePathPoints");
             cachedOutlinePoints = getOutlinePoints(outlineCorners, 4f);
             Trace2.end();
         }
-        return buildStrokeMesh(cachedOutlinePoints, length, progressOffset, true, pathId);
+        return buildPathSampler(cachedOutlinePoints, length, progressOffset, true, pathId);
     }
 
     /**
@@ -308,7 +307,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
      * outline points also came from the cache. Otherwise the mesh is rebuilt and stored under the
      * same key.
      */
-    protected StrokeMesh buildStrokeMesh(ArrayList<Float> path, float length, float progressOffset, boolean closed, int style) {
+    protected PathSampler buildPathSampler(ArrayList<Float> path, float length, float progressOffset, boolean closed, int style) {
         FileUtils2 fileUtils = FileUtils2.getInstance();
         boolean pathMeshCached = fileUtils.isMeshCached(style, length, progressOffset, closed, reverseDirection);
         boolean customMeshCached = FileUtils2.getInstance().isPathMeshCached(style, length, progressOffset, closed, reverseDirection);
@@ -323,14 +322,14 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         }
 
         // 缓存完全失效，重新生成
-        StrokeMesh border = new StrokeMesh();
+        PathSampler border = new PathSampler();
         int pathLength = path.size();
         // The array is presized so that toArray fills it in place.
         Float[] pathArray = new Float[pathLength];
         if (closed) {
-            border.buildClosed(path.toArray(pathArray), length, progressOffset, reverseDirection, true);
+            border.sampleWithDirection(path.toArray(pathArray), length, progressOffset, reverseDirection, true);
         } else {
-            border.buildOpen(path.toArray(pathArray), length, progressOffset, true);
+            border.sample(path.toArray(pathArray), length, progressOffset, false);
         }
 
         if (customPath != null) {
@@ -343,7 +342,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
 
     /**
      * Custom paths are cached by size and origin, and round rects by bounds, radius, corner flags
-     * and step. Each branch sets its own using-cached flag, which buildStrokeMesh reads next.
+     * and step. Each branch sets its own using-cached flag, which buildPathSampler reads next.
      */
     protected ArrayList<Float> getOutlinePoints(boolean[] corners, float pathWindowSize) {
         if (customPath != null) {
@@ -377,7 +376,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
             if (isAllTrue(corners)) {
                 // buildRectPath fills pathPoints itself, so sampling the path below is skipped
                 // when the list is already non-empty.
-                cachedPath.set(OutlinePathFactory.buildRectPath(getLeft(), getTop(), getRight(), getBottom(), cornerRadius, pathPoints));
+                PathUtils2.buildSquirclePath(cachedPath, getLeft(), getTop(), getRight(), getBottom(), cornerRadius, true, true, true, true);
             } else {
                 PathUtils2.buildSquirclePath(cachedPath, getLeft(), getTop(), getRight(), getBottom(), cornerRadius, corners[0], corners[1], corners[2], corners[3]);
             }
@@ -505,7 +504,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
 
     private void redrawBorder() {
         if (!paused) {
-            invalidate();
+            notifyInvalidate();
         } else {
             Logger.d("TrailInnerStrokeEffect", "redrawBorderHL but pauseBorderHlDraw");
         }
@@ -533,7 +532,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
 
     private void setBorderAngle(float angle) {
         if (borderShader != null) {
-            borderShader.setAngle(angle);
+            borderShader.setOffset(angle);
         }
         if (gradientShader != null) {
             // The gradient shader takes the angle as a 0..1 fraction of a full turn, while the
@@ -585,7 +584,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     private void updateShadowMesh() {
         if (shadowType != 0 && DebugFlags.isInnerLightEnabled()) {
             Trace2.begin("TrailInnerStrokeEffect.OutlineMesh shadow");
-            StrokeMesh shadowPath = buildOutlinePath(shadowWidth, 1, 2);
+            PathSampler shadowPath = buildOutlinePath(shadowWidth, 1, 2);
             Trace2.end();
             if (shadowPath.getVertices() != null) {
                 shadowDrawable.setVertices(shadowPath.getVertices());
@@ -611,7 +610,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     private void updateStrokeNodes() {
         if (strokeStyle == 0) return;
         Trace2.begin("TrailInnerStrokeEffect.updateFlowNode");
-        StrokeMesh outlineMesh = buildOutlinePath(strokeWidth, 0, 1);
+        PathSampler outlineMesh = buildOutlinePath(strokeWidth, 0, 1);
         Trace2.end();
         Logger.i("TrailInnerStrokeEffect", "updateStrokeNode mStrokeWidth:" + strokeWidth);
         if (strokeStyle == 3) {
@@ -631,13 +630,12 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         }
     }
 
-    @Override
     public boolean isInteractive() {
         return interactive;
     }
 
     @Override
-    public void onColorChanged(boolean newIsDarkMode, boolean newIsGlassMode, int configChanges) {
+    public void setEffectEnv(boolean newIsDarkMode, boolean newIsGlassMode, int configChanges) {
         // Only config codes 7000 and 8000 restyle the border. A hidden effect (showProgress 0)
         // keeps a border alpha of 0.
         if (configChanges == 8000 || configChanges == 7000) {
@@ -700,7 +698,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
                 break;
             case 2:
                 if (borderType != 0 && borderShader != null) {
-                    borderShader.setColor(colorToFloats(color));
+                    borderShader.setColorUniform(colorToFloats(color));
                 }
                 break;
         }
@@ -798,14 +796,14 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     }
 
     @Override
-    public void setBounds(int w, int h, int oldW, int oldH) {
+    public void setSize(int w, int h, int oldW, int oldH) {
         // Without fixed size, the last known base size replaces the new bounds.
         if (!useFixedSize) {
             w = baseWidth;
             h = baseHeight;
         }
 
-        super.setBounds(w, h, oldW, oldH);
+        super.setSize(w, h, oldW, oldH);
         updateSize(w, h, sizeScaleX, sizeScaleY);
     }
 }
