@@ -6,10 +6,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-import callback2.AnimatorCallback;
-import physics.FrictionAnimation;
-import physics.PhysicsAnimation;
-import scroller.FlingScroller;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FlingAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+
+import scroll.FlingScroller;
 import app.motion.ScrollCallback;
 import sybenix.util.SpringLog;
 
@@ -34,8 +35,8 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
      * friction 0 times the axis factor.
      */
     private void initAnimators() {
-        horizontalSpring = new AnimatorCallback();
-        verticalSpring = new AnimatorCallback();
+        horizontalSpring = new FloatValueHolder();
+        verticalSpring = new FloatValueHolder();
 
         // 水平方向的回弹滚动
         horizontalDecay = new FlingScroller(context);
@@ -57,7 +58,7 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
                 // The end callback fires only when every animator and scroller on both axes has
                 // stopped; whichever axis finishes last triggers it.
                 if (shouldEnd() && isRunning) {
-                    onAnimationEnd(false);
+                    onAnimationEnd2(false);
                 }
             }
         };
@@ -80,7 +81,7 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
                     horizontalInterpolator.cancel();
                 }
                 if (shouldEnd() && isRunning) {
-                    onAnimationEnd(false);
+                    onAnimationEnd2(false);
                 }
             }
         };
@@ -96,7 +97,7 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (shouldEnd() && isRunning) {
-                    WaterSlideAnimHelper.this.onAnimationEnd(false);
+                    WaterSlideAnimHelper.this.onAnimationEnd2(false);
                 }
             }
 
@@ -121,7 +122,7 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (shouldEnd() && isRunning) {
-                    WaterSlideAnimHelper.this.onAnimationEnd(false);
+                    WaterSlideAnimHelper.this.onAnimationEnd2(false);
                 }
             }
 
@@ -152,12 +153,12 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
         flingThreshold = WaterSlideUtils.calculateMinEscapeVelocity(width, height);
         maxVelocity = WaterSlideUtils.calculateMaxVelocity(width, height);
         // This holds the minimum velocity, not a view.
-        targetView = WaterSlideUtils.calculateMinVelocity(width, height);
+        minVelocity = WaterSlideUtils.calculateMinVelocity(width, height);
         SpringLog.verbose("WaterSlideAnimCallbackHelper", "params >>> mFriction: " + friction +
                 ", mFrictionFactor: " + frictionFactor +
                 ", mMinEscapeVelocity: " + flingThreshold +
                 ", mMaxVelocity: " + maxVelocity +
-                ", mMinVelocity: " + targetView);
+                ", mMinVelocity: " + minVelocity);
     }
 
     @Override
@@ -180,13 +181,13 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
      * @param value     当前View的x值
      * @param velocity  当前速度
      */
-    private void onFlingXEnd(PhysicsAnimation animation,
+    private void onFlingXEnd(DynamicAnimation animation,
                              boolean canceled, float value, float velocity) {
         // A cancelled fling is either being replaced by a spring-back or stopped by cancel(), and
         // neither case should report the end here.
         if (canceled) return;
         if (shouldEnd() && isRunning) {
-            onAnimationEnd(false);
+            onAnimationEnd2(false);
         }
     }
 
@@ -197,13 +198,13 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
      * @param value     当前View的x值
      * @param velocity  当前的x速度
      */
-    private void onFlingX(PhysicsAnimation animation, float value, float velocity) {
+    private void onFlingX(DynamicAnimation animation, float value, float velocity) {
         // Adding 0.5 before the int cast rounds to the nearest pixel for non-negative values, e.g.
         // 12.6 becomes 13; for negative values it does not, e.g. -2.7 becomes -2.
         currentX = (int) (value + 0.5f);
         notifyUpdate(currentX, currentY, 1);
         // The right bound is maxX - width, where the view's right edge meets maxX. The spring-back
-        // target sits edgeMargin further inside.
+        // target sits mEdgeMargin further inside.
         if (currentX > (int) (maxX - width + 0.5f)) {
             // Stop the friction fling first so its updates no longer overwrite currentX while the
             // scroller moves it.
@@ -213,14 +214,14 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
                 // along the edge after the horizontal bounce.
                 verticalInterpolator.setFriction(friction * frictionFactor);
             }
-            horizontalDecay.springBackX(currentX, (int) (maxX - width - edgeMargin + 0.5f), (int) velocity);
+            horizontalDecay.springBackX(currentX, (int) (maxX - width - mEdgeMargin + 0.5f), (int) velocity);
             horizontalDecay.start(horizontalFling);
         } else if (value < (int) (minX + 0.5f)) {
             animation.cancel();
             if (verticalInterpolator != null && verticalInterpolator.isRunning()) {
                 verticalInterpolator.setFriction(friction * frictionFactor);
             }
-            horizontalDecay.springBackX(currentX, (int) (minX + edgeMargin + 0.5f), (int) velocity);
+            horizontalDecay.springBackX(currentX, (int) (minX + mEdgeMargin + 0.5f), (int) velocity);
             horizontalDecay.start(horizontalFling);
         }
     }
@@ -233,11 +234,11 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
      * @param value     当前View的Y值
      * @param velocity  当前速度
      */
-    private void onFlingYEnd(PhysicsAnimation animation,
+    private void onFlingYEnd(DynamicAnimation animation,
                              boolean canceled, float value, float velocity) {
         if (canceled) return;
         if (shouldEnd() && isRunning) {
-            onAnimationEnd(false);
+            onAnimationEnd2(false);
         }
     }
 
@@ -248,7 +249,7 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
      * @param value     当前View的Y值
      * @param velocity  当前的Y速度
      */
-    private void onFlingY(PhysicsAnimation animation, float value, float velocity) {
+    private void onFlingY(DynamicAnimation animation, float value, float velocity) {
         // Same handling as onFlingX with Y and height. Here the horizontal fling is slowed when
         // the view hits the top or bottom.
         currentY = (int) (value + 0.5f);
@@ -258,14 +259,14 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
             if (horizontalInterpolator != null && horizontalInterpolator.isRunning()) {
                 horizontalInterpolator.setFriction(friction * frictionFactor);
             }
-            verticalDecay.springBackY(currentY, (int) (maxY - height - edgeMargin + 0.5f), (int) velocity);
+            verticalDecay.springBackY(currentY, (int) (maxY - height - mEdgeMargin + 0.5f), (int) velocity);
             verticalDecay.start(verticalFling);
         } else if (currentY < (int) (minY + 0.5f)) {
             animation.cancel();
             if (horizontalInterpolator != null && horizontalInterpolator.isRunning()) {
                 horizontalInterpolator.setFriction(friction * frictionFactor);
             }
-            verticalDecay.springBackY(currentY, (int) (minY + edgeMargin + 0.5f), (int) velocity);
+            verticalDecay.springBackY(currentY, (int) (minY + mEdgeMargin + 0.5f), (int) velocity);
             verticalDecay.start(verticalFling);
         }
     }
@@ -331,7 +332,7 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
         // The spring holders start from the current position so each fling continues from where
         // the touch left the view.
         horizontalSpring.setValue(currentX);
-        horizontalInterpolator = new FrictionAnimation(horizontalSpring);
+        horizontalInterpolator = new FlingAnimation(horizontalSpring);
         horizontalInterpolator
                 .setFriction(friction * WaterSlideUtils.xFactor)
                 .setStartVelocity(velocityX)
@@ -339,7 +340,7 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
                 .addEndListener(this::onFlingXEnd);
 
         verticalSpring.setValue(currentY);
-        verticalInterpolator = new FrictionAnimation(verticalSpring);
+        verticalInterpolator = new FlingAnimation(verticalSpring);
         float test_factor = WaterSlideUtils.yFactor;
         SpringLog.verbose("WaterSlideAnimCallbackHelper", "test_calculate_Y_factor=" + test_factor);
         verticalInterpolator
@@ -363,30 +364,30 @@ public class WaterSlideAnimHelper extends WaterSlideAnimator<WaterSlideAnimHelpe
         if (currentX > (int) (maxX - width + 0.5f)) {
             SpringLog.verbose("WaterSlideAnimCallbackHelper", "rollBackInScreen: RIGHT");
             noRunningX = false;
-            horizontalDecay.springBackX(currentX, (int) (maxX - width - edgeMargin + 0.5f), 0);
+            horizontalDecay.springBackX(currentX, (int) (maxX - width - mEdgeMargin + 0.5f), 0);
             horizontalDecay.start(horizontalFling);
         } else if (currentX < (int) (minX + 0.5f)) {
             SpringLog.verbose("WaterSlideAnimCallbackHelper", "rollBackInScreen: LEFT");
             noRunningX = false;
-            horizontalDecay.springBackX(currentX, (int) (minX + edgeMargin + 0.5f), 0);
+            horizontalDecay.springBackX(currentX, (int) (minX + mEdgeMargin + 0.5f), 0);
             horizontalDecay.start(horizontalFling);
         }
 
         if (currentY > (int) (maxY - height + 0.5f)) {
             SpringLog.verbose("WaterSlideAnimCallbackHelper", "rollBackInScreen: BOTTOM");
             noRunningY = false;
-            verticalDecay.springBackY(currentY, (int) (maxY - height - edgeMargin + 0.5f), 0);
+            verticalDecay.springBackY(currentY, (int) (maxY - height - mEdgeMargin + 0.5f), 0);
             verticalDecay.start(verticalFling);
         } else if (currentY < (int) (minY + 0.5f)) {
             SpringLog.verbose("WaterSlideAnimCallbackHelper", "rollBackInScreen: TOP");
             noRunningY = false;
-            verticalDecay.springBackY(currentY, (int) (minY + edgeMargin + 0.5f), 0);
+            verticalDecay.springBackY(currentY, (int) (minY + mEdgeMargin + 0.5f), 0);
             verticalDecay.start(verticalFling);
         }
 
         if (noRunningX && noRunningY) {
             SpringLog.verbose("WaterSlideAnimCallbackHelper", "end, without rollback anim");
-            onAnimationEnd(false);
+            onAnimationEnd2(false);
         }
     }
 

@@ -22,11 +22,11 @@ import androidx.annotation.NonNull;
 import callbacks.CancelListener;
 import callbacks.EndListener;
 import callbacks.UpdateListener;
-import interpolator.SlideInterpolator;
+import androidx.dynamicanimation.animation.FlingAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 import sybenix.util.SpringLog;
 import scroll.FlingScroller;
 import app.motion.ScrollCallback;
-import spring.SpringScroller;
 import window.WindowHelper;
 
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public abstract class WaterSlideAnimator<T extends WaterSlideAnimator<T>> {
      */
     volatile boolean isRunning = true;
 
-    SpringScroller horizontalSpring, verticalSpring;
+    FloatValueHolder horizontalSpring, verticalSpring;
     FlingScroller horizontalDecay, verticalDecay;
     ScrollCallback horizontalFling, verticalFling;
     ValueAnimator horizontalAnimator, verticalAnimator;
-    SlideInterpolator horizontalInterpolator;
-    SlideInterpolator verticalInterpolator;
+    FlingAnimation horizontalInterpolator;
+    FlingAnimation verticalInterpolator;
 
     // 用于考虑overScroll中的缓释效果
     private float edgeStartX, edgeStartY;        // 记录开始出现overScroll时的位置
