@@ -18,6 +18,18 @@ public abstract class HtmlWebViewClient extends WebViewClient {
         this.webView = webView;
     }
 
+    /**
+     * Lets the page text follow the app's font scale: when enabled, the web view's text zoom is the
+     * scale capped at maxScale (e.g. scale 1.25, cap 1.88 gives 125 %).
+     */
+    public void setFontMultiple(boolean enabled, float scale, float maxScale) {
+        if (webView == null) {
+            return;
+        }
+        float applied = enabled ? Math.min(scale, maxScale) : 1.0f;
+        webView.getSettings().setTextZoom(Math.round(applied * 100));
+    }
+
     public abstract String getImei();
 
     public abstract String getOpenId();

@@ -185,7 +185,7 @@ public class FeedbackDialog extends b_2 implements View.OnTouchListener {
                 }
             }
         });
-        if (!VivoBrowserUtils.isBrowserAvailable(context)) {
+        if (!VivoBrowserUtils.isVivoBrowserInstalled(context)) {
             d0(0, null);
         }
         inputEditText = contentView.findViewById(R.id.input);
@@ -310,7 +310,7 @@ public class FeedbackDialog extends b_2 implements View.OnTouchListener {
             }
             if (H() != null) {
                 // Padding is the navigation bar height plus 30dp.
-                H().N(NavBarUtil.getNavigationBarHeight(context) + SystemInfoUtil.dp2px(context, 30));
+                H().N(NavBarUtil.getNavigationHeight(context) + SystemInfoUtil.dp2px(context, 30));
             }
         }
         // This runs on both gaining and losing focus, so the height follows font-level changes.

@@ -171,8 +171,8 @@ public class TipsJumperActivity extends Activity {
     private String getUrl() {
         String url;
         if (TipsUtils.isOverseas()) {
-            String cyStr = SystemInfoUtil.getCountryCode();
-            switch (LibUtil.getNetEnv()) {
+            String cyStr = SystemInfoUtil.getCustomizeBbk();
+            switch (LibUtil.getEnv()) {
                 default:
                     url = OverseasInitializer.getInstance().getConfigValue("TipsSdk_StaticEX_key", "",
                         "com.vivo.tipshelper");
@@ -200,7 +200,7 @@ public class TipsJumperActivity extends Activity {
             String queryString = "?deviceType=" + SystemInfoUtil.getDeviceType() + "&isiqoo="
                                  + SystemInfoUtil.isIqoo() + "&romVersion=" + SystemInfoUtil.getRomVersion() + "&cy="
                                  + cyStr;
-            if (LibUtil.getNetEnv() == NetEnv.ENV_USER) {
+            if (LibUtil.getEnv() == NetEnv.ENV_USER) {
                 String str = OverseasInitializer.getInstance().getConfigValue("VivoTips_DataAPIEX_key", "", "com.vivo.Tips");
                 if (!str.startsWith("https://")) {
                     StringBuilder stringBuilder = new StringBuilder();
@@ -220,7 +220,7 @@ public class TipsJumperActivity extends Activity {
             url = url + queryString;
         } else {
             String url2;
-            switch (LibUtil.getNetEnv()) {
+            switch (LibUtil.getEnv()) {
                 default:
                     url2 = "aHR0cHM6Ly90aXBzc3RhdGljLnZpdm8uY29tLmNuL3RpcHNzdGF0aWMvdGlwc3YyLw==";
                     break;
@@ -247,12 +247,12 @@ public class TipsJumperActivity extends Activity {
             url2 = url2 + baseSb.toString();
             url = url2;
         }
-        if (SystemInfoUtil.isPad()) {
+        if (SystemInfoUtil.isTablet()) {
             url = url + "&device=2";
         }
         url = url
               + "&maxFontScaleRatio=1.88&fontMultiple=true&comefrom=1&isSdk=1&isDarkMode="
-              + SystemInfoUtil.isDarkMode(this) + "&share=false&jumpApp=true&pageFrom=sdk";
+              + SystemInfoUtil.isNightMode(this) + "&share=false&jumpApp=true&pageFrom=sdk";
         SLog.d(TAG, "getUrl:" + url);
         return url;
     }
@@ -353,7 +353,7 @@ public class TipsJumperActivity extends Activity {
         mJsInterface = new TipsJsInterface(this, mJumpId, needFilter);
         webView.addJavascriptInterface(mJsInterface, "request");
         boolean debuggable = true;
-        if (LibUtil.getNetEnv() == NetEnv.ENV_USER) {
+        if (LibUtil.getEnv() == NetEnv.ENV_USER) {
             debuggable = false;
         }
         WebView.setWebContentsDebuggingEnabled(debuggable);
@@ -492,18 +492,18 @@ public class TipsJumperActivity extends Activity {
                 mLoadError = false;
                 mShowLoading = true;
                 this.mState = 1;
-                ViewUtil.setVisibility(mWebView, 8);
-                ViewUtil.setVisibility(mLoadingView, 0);
-                ViewUtil.setVisibility(mExceptionView, 8);
-                ViewUtil.setVisibility(mCoverBack, 8);
+                ViewUtil.setViewVisibility(mWebView, 8);
+                ViewUtil.setViewVisibility(mLoadingView, 0);
+                ViewUtil.setViewVisibility(mExceptionView, 8);
+                ViewUtil.setViewVisibility(mCoverBack, 8);
                 break;
             case 2:
                 this.mState = 2;
                 mShowLoading = false;
-                ViewUtil.setVisibility(mLoadingView, 8);
-                ViewUtil.setVisibility(mExceptionView, 8);
-                ViewUtil.setVisibility(mCoverBack, 8);
-                ViewUtil.setVisibility(mWebView, 0);
+                ViewUtil.setViewVisibility(mLoadingView, 8);
+                ViewUtil.setViewVisibility(mExceptionView, 8);
+                ViewUtil.setViewVisibility(mCoverBack, 8);
+                ViewUtil.setViewVisibility(mWebView, 0);
                 if (mWebView != null) {
                     mWebView.requestFocus();
                 }
@@ -511,10 +511,10 @@ public class TipsJumperActivity extends Activity {
             case 3:
                 this.mState = 3;
                 mShowLoading = false;
-                ViewUtil.setVisibility(mWebView, 8);
-                ViewUtil.setVisibility(mLoadingView, 8);
-                ViewUtil.setVisibility(mExceptionView, 0);
-                ViewUtil.setVisibility(mCoverBack, 0);
+                ViewUtil.setViewVisibility(mWebView, 8);
+                ViewUtil.setViewVisibility(mLoadingView, 8);
+                ViewUtil.setViewVisibility(mExceptionView, 0);
+                ViewUtil.setViewVisibility(mCoverBack, 0);
                 if (mExceptionView != null) {
                     if (NetworkUtil.isNetworkAvailable(this)) {
                         mExceptionView.setExceptionType(2);
@@ -533,7 +533,7 @@ public class TipsJumperActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         SLog.d(TAG, "onCreate");
         WindowUtil.initWindow(this);
-        if (!SystemInfoUtil.isPad() && SystemInfoUtil.shouldLockPortrait(this)) {
+        if (!SystemInfoUtil.isTablet() && SystemInfoUtil.isFolderScreen(this)) {
             setRequestedOrientation(1);
         }
         super.onCreate(savedInstanceState);
@@ -575,10 +575,10 @@ public class TipsJumperActivity extends Activity {
         SLog.e(TAG, "onDetailPageLoadFail...  type = " + type);
         mLoadError = true;
         mState = 3;
-        ViewUtil.setVisibility(mWebView, 8);
-        ViewUtil.setVisibility(mLoadingView, 8);
-        ViewUtil.setVisibility(mExceptionView, 0);
-        ViewUtil.setVisibility(mCoverBack, 0);
+        ViewUtil.setViewVisibility(mWebView, 8);
+        ViewUtil.setViewVisibility(mLoadingView, 8);
+        ViewUtil.setViewVisibility(mExceptionView, 0);
+        ViewUtil.setViewVisibility(mCoverBack, 0);
         if (mExceptionView != null) {
             if ("2".equals(type)) {
                 mExceptionView.setExceptionType(2);
@@ -691,7 +691,7 @@ public class TipsJumperActivity extends Activity {
             if (pageShown) {
                 return;
             }
-            if (errorCode != -1 || !SystemInfoUtil.shouldIgnoreUnknownError()) {
+            if (errorCode != -1 || !SystemInfoUtil.isAlwaysSupported()) {
                 TipsJumperActivity activity = activityRef.get();
                 if (activity != null && !activity.mLoadError && activity.mState != 2) {
                     activity.mLoadError = true;

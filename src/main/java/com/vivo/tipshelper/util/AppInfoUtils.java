@@ -187,11 +187,11 @@ public final class AppInfoUtils  {
                 host = "https://" + host;
             }
         }else {
-            host = LibUtil.getServerHost();
+            host = LibUtil.getBaseUrl();
         }
         String DATA_URL = host + "/v5/tips/getAppPackageInfo";
         SLog.i("AppInfoUtils", "host = " + DATA_URL);
-        Map<String, String> deviceInfo = SystemInfoUtil.getRequestParams();
+        Map<String, String> deviceInfo = SystemInfoUtil.getBaseParams();
         OutputStream outputStream = null;
 
         try {

@@ -95,8 +95,8 @@ public final class ExperienceUtils {
             if (!(packageName == null || packageName.equals(""))) {
                 intentForAction.setPackage(packageName);
             }
-            if (intent == null || !(ScreenUtils.isBroadcastAvailable(context, intent) || TextUtils.equals("com.vivo.Tips", packageName))) {
-                if ((!ScreenUtils.isBroadcastAvailable(context, intentForAction) && !TextUtils.equals("com.vivo.Tips", packageName)) || action == null || action.equals("")) {
+            if (intent == null || !(IntentUtils.isBroadcastAvailable(context, intent) || TextUtils.equals("com.vivo.Tips", packageName))) {
+                if ((!IntentUtils.isBroadcastAvailable(context, intentForAction) && !TextUtils.equals("com.vivo.Tips", packageName)) || action == null || action.equals("")) {
                     return true;
                 }
                 intentForAction.putExtra("from", "com.vivo.Tips");
@@ -136,7 +136,7 @@ public final class ExperienceUtils {
     }
 
     public static boolean isAvailableByType(Context context, IntentInfo intentInfo, String type, boolean z) {
-        if (intentInfo == null || context == null || !ScreenUtils.hasPermission(context, intentInfo.getPermission())) {
+        if (intentInfo == null || context == null || !IntentUtils.hasPermission(context, intentInfo.getPermission())) {
             return false;
         }
         switch (type) {
@@ -150,7 +150,7 @@ public final class ExperienceUtils {
             case "2":
                 return isServiceAvailable(context, intentInfo);
             case "3":
-                return ScreenUtils.isLauncherSupport(context);
+                return IntentUtils.isLauncherSupport(context);
             default:
                 return false;
         }
@@ -170,7 +170,7 @@ public final class ExperienceUtils {
             Intent intent = Intent.parseUri(uri, 0);
             intent.setPackage("com.vivo.hiboard");
             intent.putExtra("come_from", "com.vivo.Tips");
-            return ScreenUtils.startActivitySafely(context, intent);
+            return IntentUtils.startActivitySafely(context, intent);
         } catch (URISyntaxException e) {
             return false;
         }
@@ -205,15 +205,15 @@ public final class ExperienceUtils {
             if (packageName != null && !packageName.equals("")) {
                 intent2.setPackage(packageName);
             }
-            if (intent != null && ScreenUtils.isIntentAvailable(context, intent)) {
+            if (intent != null && IntentUtils.isIntentAvailable(context, intent)) {
                 intent.putExtra("fromPkg", "com.vivo.Tips");
                 if (!(packageName == null || packageName.equals(""))) {
                     intent.setPackage(packageName);
                 }
                 intent.addFlags(268435456);
                 SLog.v("ExperienceUtils", "startActivity with intentForExtra");
-                return ScreenUtils.startActivitySafely(context, intent);
-            } else if (!ScreenUtils.isIntentAvailable(context, intent2) || action == null || action.equals("")) {
+                return IntentUtils.startActivitySafely(context, intent);
+            } else if (!IntentUtils.isIntentAvailable(context, intent2) || action == null || action.equals("")) {
                 Intent intent3 = new Intent();
                 if (!(packageName == null || packageName.equals(""))) {
                     intent3.setPackage(packageName);
@@ -224,12 +224,12 @@ public final class ExperienceUtils {
                 intent3.putExtra("fromPkg", "com.vivo.Tips");
                 intent3.addFlags(268435456);
                 SLog.v("ExperienceUtils", "startActivity with intentForComponent");
-                return ScreenUtils.startActivitySafely(context, intent3);
+                return IntentUtils.startActivitySafely(context, intent3);
             } else {
                 intent2.putExtra("fromPkg", "com.vivo.Tips");
                 intent2.addFlags(268435456);
                 SLog.v("ExperienceUtils", "startActivity with intentForAction");
-                return ScreenUtils.startActivitySafely(context, intent2);
+                return IntentUtils.startActivitySafely(context, intent2);
             }
         } catch (Exception e2) {
             SLog.e("ExperienceUtils", "e = " + e2.getMessage());
@@ -269,8 +269,8 @@ public final class ExperienceUtils {
             if (packageName != null && !packageName.equals("")) {
                 intent2.setPackage(packageName);
             }
-            if (intent == null || !ScreenUtils.isServiceAvailable(context, intent)) {
-                if (!ScreenUtils.isServiceAvailable(context, intent2) || action == null || action.equals("")) {
+            if (intent == null || !IntentUtils.isServiceAvailable(context, intent)) {
+                if (!IntentUtils.isServiceAvailable(context, intent2) || action == null || action.equals("")) {
                     Intent intent3 = new Intent();
                     if (!(packageName == null || packageName.equals(""))) {
                         intent3.setPackage(packageName);
@@ -317,7 +317,7 @@ public final class ExperienceUtils {
             if (!(context instanceof Activity)) {
                 intent.addFlags(268435456);
             }
-            return ScreenUtils.startActivitySafely(context, intent);
+            return IntentUtils.startActivitySafely(context, intent);
         } catch (Exception e) {
             SLog.e("ExperienceUtils", "e = " + e.getMessage());
             return false;
@@ -338,7 +338,7 @@ public final class ExperienceUtils {
         if (!(uriInfo == null || uriInfo.equals(""))) {
             try {
                 Intent intent = parseIntentUri(uriInfo);
-                if (intent != null && ScreenUtils.isBroadcastAvailable(context, intent)) {
+                if (intent != null && IntentUtils.isBroadcastAvailable(context, intent)) {
                     SLog.v("ExperienceUtils", "Uri is Avaliable");
                     return true;
                 }
@@ -353,7 +353,7 @@ public final class ExperienceUtils {
         if (!(packageName == null || packageName.equals(""))) {
             intentForAction.setPackage(packageName);
         }
-        if (!(action == null || action.equals("")) && ScreenUtils.isBroadcastAvailable(context, intentForAction)) {
+        if (!(action == null || action.equals("")) && IntentUtils.isBroadcastAvailable(context, intentForAction)) {
             SLog.v("ExperienceUtils", "Action is Avaliable");
             return true;
         } else if (TextUtils.equals("com.vivo.Tips", packageName)) {
@@ -382,7 +382,7 @@ public final class ExperienceUtils {
         if (!(uriInfo == null || uriInfo.equals(""))) {
             try {
                 Intent intent = parseIntentUri(uriInfo);
-                if (intent != null && ScreenUtils.isIntentAvailable(context, intent)) {
+                if (intent != null && IntentUtils.isIntentAvailable(context, intent)) {
                     SLog.v("ExperienceUtils", "intentForUri is Avaliable");
                     return true;
                 }
@@ -400,7 +400,7 @@ public final class ExperienceUtils {
         if (!(packageName == null || packageName.equals(""))) {
             intentForAction.setPackage(packageName);
         }
-        if ((action == null || action.equals("")) || !ScreenUtils.isIntentAvailable(context, intentForAction)) {
+        if ((action == null || action.equals("")) || !IntentUtils.isIntentAvailable(context, intentForAction)) {
             Intent intentForComponent = new Intent();
             if (!(packageName == null || packageName.equals(""))) {
                 intentForComponent.setPackage(packageName);
@@ -408,7 +408,7 @@ public final class ExperienceUtils {
             if (!(componentName == null || componentName.equals("") || packageName == null || packageName.equals(""))) {
                 intentForComponent.setComponent(new ComponentName(packageName, componentName));
             }
-            if (!ScreenUtils.isIntentAvailable(context, intentForComponent)) {
+            if (!IntentUtils.isIntentAvailable(context, intentForComponent)) {
                 return false;
             }
             SLog.v("ExperienceUtils", "intentForComponent is Avaliable");
@@ -437,7 +437,7 @@ public final class ExperienceUtils {
         if (!(uriInfo == null || uriInfo.equals(""))) {
             try {
                 Intent intent = parseIntentUri(uriInfo);
-                if (intent != null && ScreenUtils.isServiceAvailable(context, intent)) {
+                if (intent != null && IntentUtils.isServiceAvailable(context, intent)) {
                     SLog.v("ExperienceUtils", "intentServiceForUri is Avaliable");
                     return true;
                 }
@@ -452,7 +452,7 @@ public final class ExperienceUtils {
         if (!(packageName == null || packageName.equals(""))) {
             intentForAction.setPackage(packageName);
         }
-        if ((action == null || action.equals("")) || !ScreenUtils.isServiceAvailable(context, intentForAction)) {
+        if ((action == null || action.equals("")) || !IntentUtils.isServiceAvailable(context, intentForAction)) {
             Intent intentForComponent = new Intent();
             if (!(packageName == null || packageName.equals(""))) {
                 intentForComponent.setPackage(packageName);
@@ -460,7 +460,7 @@ public final class ExperienceUtils {
             if (!(componentName == null || componentName.equals("") || packageName == null || packageName.equals(""))) {
                 intentForComponent.setComponent(new ComponentName(packageName, componentName));
             }
-            if (!ScreenUtils.isServiceAvailable(context, intentForComponent)) {
+            if (!IntentUtils.isServiceAvailable(context, intentForComponent)) {
                 return false;
             }
             SLog.v("ExperienceUtils", "intentServiceForComponent is Avaliable");

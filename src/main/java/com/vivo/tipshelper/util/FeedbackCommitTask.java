@@ -84,10 +84,10 @@ public class FeedbackCommitTask extends AsyncTask<Void, Void, Void> {
         if (!TextUtils.isEmpty(this.versionCode)) {
             bodyMap.put("versionCode", this.versionCode);
         }
-        bodyMap.put("scope", FontUtils2.getBaseUrl() == "aHR0cHM6Ly90aXBzLnZpdm8uY29tLmNu" ? "0" : "1");
-        String url = FontUtils2.getBaseUrl() + "/content/feedback";
+        bodyMap.put("scope", LibUtil.getBaseUrl() == "aHR0cHM6Ly90aXBzLnZpdm8uY29tLmNu" ? "0" : "1");
+        String url = LibUtil.getBaseUrl() + "/content/feedback";
         if (SystemInfoUtil.isTablet()) {
-            url = FontUtils2.getBaseUrl() + "/pad/content/feedback";
+            url = LibUtil.getBaseUrl() + "/pad/content/feedback";
         }
         CallResult<Object> result = NetDataTransfer.postAndParse(bodyMap, "FeedbackCommitTask", url, Object.class);
         SLog.v("FeedbackCommitTask", "feedback_commit:" + (result != null));

@@ -13,7 +13,7 @@ public class VivoBrowserUtils {
         intent.setPackage("com.vivo.browser");
         byte[] bytes = Base64.getUrlDecoder().decode("aHR0cHM6Ly93d3cudml2by5jb20uY24va2VmdQ==");
         intent.setData(Uri.parse(new String(bytes)));
-        ScreenUtils.startActivitySafely(context, intent);
+        IntentUtils.startActivitySafely(context, intent);
     }
 
     public static boolean isVivoBrowserInstalled(Context context) {
