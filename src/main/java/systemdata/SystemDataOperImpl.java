@@ -9,14 +9,15 @@ import com.vivo.dcs.sdk.impl.oper.directaccess.DirectAccessFactory;
 import com.vivo.dcs.sdk.model.ClientOperRequest;
 import com.vivo.dcs.sdk.model.DataResponse;
 
-import melsalio.executor.MelsaLioTaskExecutor;
+import app.util3.HeavyTaskExecutor;
 import app.dcs.DcsService;
-import app.dcs.OperListener;
+import app.dcs.ModelListener;
 import app.dcs.ResponseCallback;
 import dcs.client.ConfigManager;
 import dcs.client.DataOperManager;
 import dcs.common.DcsLog;
 import dcs.common.DcsUtils;
+import app.util3.IntentServiceChecker;
 import speech.SpeechEngine;
 
 import java.util.UUID;
@@ -50,7 +51,7 @@ public class SystemDataOperImpl implements DcsService {
     @Override
     public String encodeRequest(String params) {
         try {
-            return this.connector.getResult().getSupportInfo(params);
+            return this.connector.getResult().getValue(params);
         } catch (Exception e) {
             DcsLog.error("SystemDataOperImpl", "getSupportInfo error : " + e);
             return "";
@@ -92,7 +93,7 @@ public class SystemDataOperImpl implements DcsService {
      */
     private void runOperation(final int routeCode, final int oper, final String requestId, final String requestParams, final ResponseCallback systemDataOperCallBack) {
         DcsLog.info("SystemDataOperImpl", "routeCode = " + routeCode + ", and oper = " + oper + ", and reqId = " + requestId + ", and requestParams = " + requestParams + ", and systemDataOperCallBack = " + systemDataOperCallBack);
-        MelsaLioTaskExecutor.getInstance().execute(new Runnable() {
+        HeavyTaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 DataResponse response;
@@ -106,9 +107,9 @@ public class SystemDataOperImpl implements DcsService {
                     throw new NullPointerException("dataOper callBack cannot be null " + routeCode + ":" + oper);
                 } else if (!DcsUtils.isVersionSupported(routeCode)) {
                     systemDataOperCallBack.onResponse(new DataResponse.DataResponseBuilder().withRouteCode(routeCode).withOper(oper).withRequestId(reqId).withCode(5001).withErrorMsg("RouteCode is invalid").build());
-                } else if (DcsUtils.getMajorVersion(routeCode) == 1000 && !DcsUtils.isServiceAvailable(SystemDataOperImpl.this.context, "com.vivo.systemdata.SystemDataService")) {
+                } else if (DcsUtils.getMajorVersion(routeCode) == 1000 && !IntentServiceChecker.isServiceAvailable(SystemDataOperImpl.this.context, "com.vivo.systemdata.SystemDataService")) {
                     DcsLog.info("SystemDataOperImpl", "start aie data oper");
-                    OperListener operListener = DirectAccessFactory.getInstance().createSession(routeCode, SystemDataOperImpl.this.context);
+                    ModelListener operListener = DirectAccessFactory.getInstance().createSession(routeCode, SystemDataOperImpl.this.context);
                     if (operListener != null) {
                         operListener.onResult(new ClientOperRequest(routeCode, oper, "content://com.vivo.awarecontext.awareeventprovider", requestParams, reqId, systemDataOperCallBack));
                     } else {
@@ -134,7 +135,7 @@ public class SystemDataOperImpl implements DcsService {
                             if (!TextUtils.isEmpty(routeInfo) && routeInfo.contains(clientOpr)) {
                                 DcsLog.info("SystemDataOperImpl", "dataOper clientOpr " + routeCode + ":" + oper + ":" + clientOpr + ":" + methodType);
                                 try {
-                                    String routeUri = SystemDataOperImpl.this.connector.getResult().getConfigUri(routeCode, oper, DcsUtils.getPackageName());
+                                    String routeUri = SystemDataOperImpl.this.connector.getResult().queryValue(routeCode, oper, DcsUtils.getPackageName());
                                     if (TextUtils.isEmpty(routeUri)) {
                                         systemDataOperCallBack.onResponse(new DataResponse.DataResponseBuilder().withRouteCode(routeCode).withOper(oper).withRequestId(reqId).withCode(4000).withErrorMsg("getConfigUri result is null").build());
                                         return;
@@ -154,7 +155,7 @@ public class SystemDataOperImpl implements DcsService {
                                         systemDataOperCallBack.onResponse(new DataResponse.DataResponseBuilder().withRouteCode(routeCode).withOper(oper).withRequestId(reqId).withCode(code).withErrorMsg(errorMsg).build());
                                         return;
                                     }
-                                    OperListener sdk = DirectAccessFactory.getInstance().createSession(routeCode, SystemDataOperImpl.this.context);
+                                    ModelListener sdk = DirectAccessFactory.getInstance().createSession(routeCode, SystemDataOperImpl.this.context);
                                     if (sdk != null) {
                                         sdk.onResult(new ClientOperRequest(routeCode, oper, routeUri, requestParams, reqId, systemDataOperCallBack));
                                         return;
@@ -171,7 +172,7 @@ public class SystemDataOperImpl implements DcsService {
                             }
                         }
                         // Without the local system data service, requests share a fixed id
-                        if (!DcsUtils.isServiceAvailable(SystemDataOperImpl.this.context, "com.vivo.systemdata.SystemDataService")) {
+                        if (!IntentServiceChecker.isServiceAvailable(SystemDataOperImpl.this.context, "com.vivo.systemdata.SystemDataService")) {
                             reqId = "999999999";
                         }
                         // The request is registered before the engine call so the reply can be
@@ -180,16 +181,16 @@ public class SystemDataOperImpl implements DcsService {
                         String errorMsg;
                         switch (oper) {
                             case 1:
-                                SystemDataOperImpl.this.connector.getResult().requestCv(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
+                                SystemDataOperImpl.this.connector.getResult().uploadData(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
                                 return;
                             case 2:
-                                SystemDataOperImpl.this.connector.getResult().requestNmt(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
+                                SystemDataOperImpl.this.connector.getResult().recordEvent(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
                                 return;
                             case 3:
-                                SystemDataOperImpl.this.connector.getResult().requestScene(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
+                                SystemDataOperImpl.this.connector.getResult().insertRecord(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
                                 return;
                             case 4:
-                                SystemDataOperImpl.this.connector.getResult().requestNlp(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
+                                SystemDataOperImpl.this.connector.getResult().storeData(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
                                 return;
                             default:
                                 DataOperManager.getInstance().removeRequest(reqId);

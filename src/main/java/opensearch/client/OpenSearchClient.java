@@ -113,7 +113,7 @@ public class OpenSearchClient {
                 if (!searchListeners.isEmpty() && searchListeners.get(99999) != null) {
                     SearchListener listener = searchListeners.get(99999);
                     if (isSuccess) {
-                        SearchData data = SearchDataConverter.decode(result);
+                        SearchData data = SearchDataConverter.fromJson(result);
                         listener.onSearchResult(query, type, null, data);
                     } else {
                         listener.onSearchError(query, type, null, errCode);
@@ -144,7 +144,7 @@ public class OpenSearchClient {
             if (triggerPkg != null && triggerPkg.equals(packageName) && !searchListeners.isEmpty() && searchListeners.get(99999) != null) {
                 SearchListener listener = searchListeners.get(99999);
                 if (isSuccess) {
-                    SearchData d = SearchDataConverter.decode(result);
+                    SearchData d = SearchDataConverter.fromJson(result);
                     listener.onSearchResult(query, -1, target, d);
                 } else {
                     listener.onSearchError(query, -1, target, errCode);
@@ -435,8 +435,8 @@ public class OpenSearchClient {
                 OpenSearchLog.debug("OpenSearch.VivoSearch", "updateSearchData: type = " + data.getType());
                 // Type 1000 is routed to a different service call than all other types.
                 result = data.getType() == 1000 ?
-                        service.containsItem(packageName, SearchDataConverter.encode(data)) :
-                        service.updateItem(packageName, data.getType(), SearchDataConverter.encode(data));
+                        service.containsItem(packageName, SearchDataConverter.toJson(data)) :
+                        service.updateItem(packageName, data.getType(), SearchDataConverter.toJson(data));
             } catch (Exception e) {
                 OpenSearchLog.error("OpenSearch.VivoSearch", "", e);
             }
@@ -460,8 +460,8 @@ public class OpenSearchClient {
             try {
                 OpenSearchLog.debug("OpenSearch.VivoSearch", "addSearchData: type = " + data.getType());
                 result = data.getType() == 1000 ?
-                        service.isAllowed(packageName, SearchDataConverter.encode(data)) :
-                        service.setConfig(packageName, data.getType(), SearchDataConverter.encode(data));
+                        service.isAllowed(packageName, SearchDataConverter.toJson(data)) :
+                        service.setConfig(packageName, data.getType(), SearchDataConverter.toJson(data));
             } catch (Exception e) {
                 OpenSearchLog.error("OpenSearch.VivoSearch", "", e);
             }

@@ -17,13 +17,14 @@ import java.util.ArrayList;
 
 import app.dcs.EventListener;
 import app.dcs.ListenerRegistry;
-import melsalio.executor.MelsaLioTaskExecutor;
+import app.util3.HeavyTaskExecutor;
 import datacenter.DataCallback;
 import datacenter.SystemDataCenterInter;
 import dcs.client.ConfigManager;
 import dcs.client.DataOperManager;
 import dcs.common.DcsLog;
 import dcs.common.DcsUtils;
+import app.util3.IntentServiceChecker;
 import speech.ConnectionListener;
 import speech.SpeechEngine;
 
@@ -67,7 +68,7 @@ public class SystemDataConnector implements SpeechEngine {
             systemDataCenter = SystemDataCenterInter.Stub.asInterface(service);
             try {
                 DcsLog.debug(TAG, "onServiceConnected  init serverinfo start");
-                MelsaLioTaskExecutor.getInstance().execute(new Runnable() {
+                HeavyTaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -167,7 +168,7 @@ public class SystemDataConnector implements SpeechEngine {
         }
 
         try {
-            systemDataCenter.releaseDataCenter(DcsUtils.getPackageName());
+            systemDataCenter.getStatus(DcsUtils.getPackageName());
         } catch (RemoteException e) {
             DcsLog.debug(TAG, "system data release exception : " + e);
 
@@ -218,7 +219,7 @@ public class SystemDataConnector implements SpeechEngine {
      */
     private void connectDataCenter(final boolean flag) {
         if (systemDataCenter == null) {
-            MelsaLioTaskExecutor.getInstance().execute(new Runnable() {
+            HeavyTaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // LOCK serialises bind and unbind so release() and a pending reconnect cannot
@@ -348,7 +349,7 @@ public class SystemDataConnector implements SpeechEngine {
     public void init(Context context) {
         this.context = context;
         this.initRetries = 0;
-        if (DcsUtils.isServiceAvailable(context, ACTION_BIND)) {
+        if (IntentServiceChecker.isServiceAvailable(context, ACTION_BIND)) {
             connectDataCenter(true);
         }
     }
@@ -365,7 +366,7 @@ public class SystemDataConnector implements SpeechEngine {
         this.initRetries = 0;
         handler.removeCallbacks(null);
         if (systemDataCenter != null) {
-            MelsaLioTaskExecutor.getInstance().execute(new Runnable() {
+            HeavyTaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
 

@@ -10,10 +10,11 @@ import com.google.gson.JsonParser;
 
 import dcs.common.DcsLog;
 import dcs.common.DcsUtils;
+import app.util3.IntentServiceChecker;
 import app.dcs.DcsService;
 import app.dcs.ListenerRegistry;
 import app.dcs.ResultCallback;
-import melsalio.executor.MelsaLioTaskExecutor;
+import app.util3.HeavyTaskExecutor;
 import speech.ConnectionListener;
 import speech.SpeechEngine;
 import systemdata.CallbackRegistry;
@@ -89,7 +90,7 @@ public class DataManager {
     public void getSupportInfo(String querySupportInfo, ResultCallback supportInfoCallback) {
         // Runs off the caller's thread; the callback is always invoked exactly once, from the
         // executor, with either a failure code or a JSON object string.
-        MelsaLioTaskExecutor.getInstance().execute(new Runnable() {
+        HeavyTaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JsonObject supportObj = new JsonObject();
@@ -113,7 +114,7 @@ public class DataManager {
                         switch (s) {
                             case "dcs_support":
                                 // ROM16以下版本不支持dcs
-                                boolean dcsSupport = DcsUtils.getRomVersion() >= 16.0f && DcsUtils.isServiceAvailable(mContext, "com.vivo.systemdata.SystemDataService");
+                                boolean dcsSupport = DcsUtils.getRomVersion() >= 16.0f && IntentServiceChecker.isServiceAvailable(mContext, "com.vivo.systemdata.SystemDataService");
                                 supportObj.addProperty("dcs_support", dcsSupport);
                                 break;
                             case "support_ai_search":
@@ -181,7 +182,7 @@ public class DataManager {
         }
         mContext = context.getApplicationContext();
         DcsUtils.initPackageName(mContext);
-        if (DcsUtils.isServiceAvailable(mContext, "com.vivo.systemdata.SystemDataService")) {
+        if (IntentServiceChecker.isServiceAvailable(mContext, "com.vivo.systemdata.SystemDataService")) {
             // With the system service present a direct connector is used, otherwise a binding
             // connector; both are driven through the same SpeechEngine calls below.
             mSystemDataServerConnectOperInter = new SystemDataConnector();

@@ -19,7 +19,7 @@ import com.vivo.memorykit.bean.Moment;
 import com.vivo.memorykit.bean.Note;
 import com.vivo.memorykit.bean.Person;
 
-import melsalio.executor.MelsaLioTaskExecutor;
+import app.util3.HeavyTaskExecutor;
 import dcs.common.DcsLog;
 import dcs.common.DcsUtils;
 import dcs.common.GsonUtil;
@@ -51,18 +51,18 @@ public class DirectAccessOper implements ModelListener {
     public void onResult(ClientOperRequest operRequest) {
         switch (operRequest.getOper()) {
             case 1:
-                MelsaLioTaskExecutor.getInstance().execute(() -> {
+                HeavyTaskExecutor.getInstance().execute(() -> {
                     addRoute(operRequest);
                 });
                 break;
 
             case 3:
-                MelsaLioTaskExecutor.getInstance().execute(() -> {
+                HeavyTaskExecutor.getInstance().execute(() -> {
                     deleteRoute(operRequest);
                 });
                 break;
             case 4:
-                MelsaLioTaskExecutor.getInstance().execute(() -> {
+                HeavyTaskExecutor.getInstance().execute(() -> {
                     updateRoute(operRequest);
                 });
                 break;
@@ -166,7 +166,7 @@ public class DirectAccessOper implements ModelListener {
         JsonElement jsonElement = JsonParser.parseString(operRequest.getRequestParams());
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         if (validateMemoryParams(jsonObject)) {
-            operRequest.getResponseCallback().onResponse(new DataResponse.DataResponseBuilder()
+            operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(5000)
                     .withOper(operRequest.getOper())
@@ -205,7 +205,7 @@ public class DirectAccessOper implements ModelListener {
             }
         } catch (Exception e) {
             DcsLog.errorWithThrowable(TAG, "memoryDonateRoute error: " + e.getMessage(), e);
-            operRequest.getResponseCallback().onResponse(new DataResponse.DataResponseBuilder()
+            operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(2000)
                     .withOper(operRequest.getOper())
@@ -221,7 +221,7 @@ public class DirectAccessOper implements ModelListener {
         JsonElement jsonElement = JsonParser.parseString(operRequest.getRequestParams());
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         if (validateMemoryParams(jsonObject)) {
-            operRequest.getResponseCallback().onResponse(new DataResponse.DataResponseBuilder()
+            operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(5000)
                     .withOper(operRequest.getOper())
@@ -254,7 +254,7 @@ public class DirectAccessOper implements ModelListener {
             }
         } catch (Exception e) {
             DcsLog.errorWithThrowable(TAG, "memoryUpdateRoute error: " + e.getMessage(), e);
-            operRequest.getResponseCallback().onResponse(new DataResponse.DataResponseBuilder()
+            operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(2000)
                     .withOper(operRequest.getOper())
@@ -271,7 +271,7 @@ public class DirectAccessOper implements ModelListener {
         JsonElement jsonElement = JsonParser.parseString(operRequest.getRequestParams());
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         if (validateDeleteParams(jsonObject)) {
-            operRequest.getResponseCallback().onResponse(new DataResponse.DataResponseBuilder()
+            operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(5000)
                     .withOper(operRequest.getOper())
@@ -288,7 +288,7 @@ public class DirectAccessOper implements ModelListener {
             }
         } catch (Exception e) {
             DcsLog.errorWithThrowable(TAG, "memoryDeleteRoute error: " + e.getMessage(), e);
-            operRequest.getResponseCallback().onResponse(new DataResponse.DataResponseBuilder()
+            operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(2000)
                     .withOper(operRequest.getOper())
@@ -309,7 +309,7 @@ public class DirectAccessOper implements ModelListener {
         String arg = "add";
         Bundle dataBundle = buildRequestBundle(operRequest, operRequest.getRequestParams());
         Bundle dataResponse = callProvider(operRequest, method, arg, dataBundle);
-        operRequest.getResponseCallback().onResponse(buildRouteResponse(operRequest, dataResponse));
+        operRequest.getExtra().onResponse(buildRouteResponse(operRequest, dataResponse));
     }
 
     /**
@@ -328,7 +328,7 @@ public class DirectAccessOper implements ModelListener {
         if (validateDonateRequest(operRequest.getRouteCode(), jsonObject)) {
             // The oper is fixed at 1 here rather than taken from the request, since this route is
             // reached only through add.
-            operRequest.getResponseCallback().onResponse(new DataResponse.DataResponseBuilder()
+            operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(5000)
                     .withOper(1)
@@ -368,7 +368,7 @@ public class DirectAccessOper implements ModelListener {
             Bundle intentBundle = buildIntentBundle(operRequest, intentProtocol);
             intentResponse = callProvider(operRequest, method, arg, intentBundle);
         }
-        operRequest.getResponseCallback().onResponse(
+        operRequest.getExtra().onResponse(
                 buildMixResponse(operRequest, donateMode, donateSuccess, donateProtocol, intentProtocol, dataResponse, intentResponse));
     }
 
