@@ -74,10 +74,10 @@ public class AboutActivity extends BaseActivity {
         titleBar.setOnClickListener(v -> onTitleBarClick(v));
         aboutView.enableVerticalScrollBar();
         aboutView.setNavigationOnClickListener(v -> onNavigationClick(v));
-        aboutView.setAppIcon(AppIconUtils.getAppIcon());
+        aboutView.setAppIcon(AppIconUtils.getSoundRecorderIconDrawable());
         String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
         aboutView.setAppName(appName);
-        String version = String.format(getString(R.string.about_version), ("V" + AppInfoUtils.getVersionName(getApplicationContext())));
+        String version = String.format(getString(R.string.about_version), ("V" + AppInfoUtils.getAppVersionName(getApplicationContext())));
         aboutView.setAppVersion(version);
         aboutView.setAgreementPolicy(buildOpenSourceText());
         // The ICP line is shown only on non-overseas builds.
@@ -122,7 +122,7 @@ public class AboutActivity extends BaseActivity {
                     + " left:" + navBars.left + " right:" + navBars.right);
             // Padding changes only while the root view is attached and the activity is resumed;
             // the returned insets are never consumed.
-            if (ViewCompat.isAttachedToWindow(rootView) && isResumed()) {
+            if (ViewCompat.isAttachedToWindow(aboutView) && isResumed()) {
                 v.setPadding(navBars.left, v.getPaddingTop(), navBars.right, navBars.bottom);
             }
         }
@@ -184,7 +184,7 @@ public class AboutActivity extends BaseActivity {
                     }
                     // The click is reported only after the open succeeds, because an exception
                     // jumps to the catch and skips the report.
-                    VcodeTrackerUtil.reportBtmClickAfter("23", (Map<String, String>) null);
+                    VcodeTrackerUtil.reportBtmClickAfter("23", null);
                 } catch (Exception e) {
                     Logger.logError(TAG, "buildOpenSource Exception e= " + e);
                 }
@@ -206,7 +206,7 @@ public class AboutActivity extends BaseActivity {
                 }
                 // Page type 0 opens the privacy policy and type 1 the service agreement.
                 SoundRecordUtils.jumpToPrivacyPage(AboutActivity.this, 0, LoadWebActivity.class);
-                VcodeTrackerUtil.reportBtmClickAfter("10", (Map<String, String>) null);
+                VcodeTrackerUtil.reportBtmClickAfter("10", null);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class AboutActivity extends BaseActivity {
                     return;
                 }
                 SoundRecordUtils.jumpToPrivacyPage(AboutActivity.this, 1, LoadWebActivity.class);
-                VcodeTrackerUtil.reportBtmClickAfter("11", (Map<String, String>) null);
+                VcodeTrackerUtil.reportBtmClickAfter("11", null);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class AboutActivity extends BaseActivity {
             builder.append("https://opensource.example/outer/license/detail?name=com.android.bbksoundrecorder")
                     .append("&version=");
         }
-       builder.append(AppInfoUtils.getVersionName(getApplicationContext()))
+       builder.append(AppInfoUtils.getAppVersionName(getApplicationContext()))
                 .append("&platform=")
                 .append(DeviceUtils3.isTablet() ? "pad" : "phone")
                 .append("&type=export")

@@ -220,7 +220,7 @@ public class ImportRecordActivity extends BaseActivity {
         // The stroke colour is changed only in overseas builds; elsewhere the button keeps its
         // default.
         if (OverseasUtils.isOverseas()) {
-            if (AccountUtils.isAccountEnabled(AppFeature.getInstance())) {
+            if (AccountUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())) {
                 int themeColor = ThemeColorUtils.refreshSystemColor(AppFeature.getInstance());
                 button.setStrokeColor(themeColor);
             } else {

@@ -73,7 +73,7 @@ public class LoadWebActivity extends BaseActivity implements BlurScrollCallback 
     }
 
     private void injectLinkStyle(WebView webView) {
-        if (AccountUtils.isAccountEnabled(this) && !OverseasUtils.isOverseas()) {
+        if (AccountUtils.isMaterialYouOverlayEnabled(this) && !OverseasUtils.isOverseas()) {
             // Sets the colour of every element whose inline style mentions text-decoration to the
             // system accent colour, and in night mode adds an underline after removing the old
             // decoration value.
@@ -100,7 +100,7 @@ public class LoadWebActivity extends BaseActivity implements BlurScrollCallback 
                     "    el.setAttribute('style', st);" +
                     "  });" +
                     "})('"
-                    + String.format("#%06X", (0xffffff & AppFeature.getInstance().systemColor))
+                    + String.format("#%06X", (0xffffff & ThemeColorUtils.refreshSystemColor(AppFeature.getInstance())))
                     + "', " + GlobalUtils.isNightMode(this) + ");";
             // Runs only for the account-enabled, domestic case, after every page load.
             webView.evaluateJavascript(docStyle, null);
@@ -163,13 +163,13 @@ public class LoadWebActivity extends BaseActivity implements BlurScrollCallback 
         Logger.debugTagged("SR/LoadWebActivity", "loadWebViewContent stringFromFile: " + stringFromFile);
         // A transparent background lets the activity's themed background show through.
         webView.setBackgroundColor(0);
-        if (AccountUtils.isAccountEnabled(this)) {
+        if (AccountUtils.isMaterialYouOverlayEnabled(this)) {
             // Overseas pages are recoloured by plain text replacement of fixed hex values; only
             // exact matches such as "#000000" and "#456FFF" change.
             if (GlobalUtils.isNightMode(this)) {
                 stringFromFile = stringFromFile.replace("#000000", "#FFFFFF");
             }
-            int currentSystemColor = AppFeature.getInstance().systemColor;
+            int currentSystemColor = ThemeColorUtils.refreshSystemColor(AppFeature.getInstance());
             // The accent colour is written without alpha, e.g. 0xFF1A2B3C becomes "#1A2B3C".
             stringFromFile = stringFromFile.replace("#456FFF", String.format("#%06X", (0xffffff & currentSystemColor)));
         } else if (GlobalUtils.isNightMode(this)) {

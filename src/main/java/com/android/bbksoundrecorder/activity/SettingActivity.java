@@ -27,8 +27,8 @@ import app.ui.ThemeColorUtils;
 import callback.SuccessCallback;
 import cloud.dalvetec.util.CloudCoreSdkUtils;
 import cloudservice.CloudServiceInit;
-import permission.PermissionManager;
 import upgrade.UpgradeManager;
+import util.ActionReporter;
 
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.fragment.setting.VPreferenceFragment;
@@ -121,8 +121,8 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
         settingViewModel = new ViewModelProvider(this).get(SettingViewModel.class);
         multiWindowViewModel2 = new ViewModelProvider(this).get(MultiWindowViewModel.class);
         settingViewModel.getShowTopLineLiveData().observe(this, this::setTopLineVisible);
-        settingViewModel.getCloudHeaderLiveData().observe(this, this::updateCloudHeader);
-        multiWindowViewModel2.getScreenHeightDpLiveData().observe(this, this::onDeviceSpaceChanged);
+        settingViewModel.getNeedLoginLiveData().observe(this, this::updateCloudHeader);
+        multiWindowViewModel2.getWindowHeightDpLiveData().observe(this, this::onDeviceSpaceChanged);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
         // This must run before the background block below, which uses toolbar and would fail on
         // null otherwise.
         initToolbar();
-        if (OverseasUtils.isOverseas() && AccountUtils.isLoggedIn(this)) {
+        if (OverseasUtils.isOverseas() && AccountManager2.getInstance().isLoggedIn()) {
             ThemeColorUtils.applyActivityBackground(this, this, contentView, toolbar);
         } else if (OsVersionUtils.isSpecialAtLeast6() || OsVersionUtils.isAtLeast15()) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.setting_main_background, null));
@@ -298,7 +298,7 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
 
     private void onPermissionResult(boolean suc) {
         if (suc) {
-            PermissionManager.getInstance().requestPermission(1, "com.android.bbksoundrecorder", this, "");
+            AccountManager2.getInstance().verifyAccount(1, this);
         }
     }
 
@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
     }
 
     private void updateCloudHeader(Boolean isShow) {
-        int status = settingViewModel.getCloudSpaceStatus();
+        int status = settingViewModel.getSpaceStatus();
         RecorderLog.debugTagged(TAG, "mCloudHeader isShow =" + isShow + " status:" + status);
         cloudTipsCard.setVisibility(isShow ? View.VISIBLE : View.GONE);
         if (isShow) {
@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
 
     private void onCloudButtonClick(View view) {
         launchCloudActivity();
-        VcodeTrackerUtil.trackClickEvent("A107|16|4|10", "1");
+        ActionReporter.reportClick("A107|16|4|10", "1");
     }
 
     private void launchCloudActivity() {
@@ -366,14 +366,14 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
                         // The status is read when the close animation ends, not when the close
                         // button is tapped. Any status other than 1 or 2 records the VIP expire
                         // time.
-                        if (1 == settingViewModel.getCloudSpaceStatus()) {
+                        if (1 == settingViewModel.getSpaceStatus()) {
                             SoundRecordUtils.setCloseAlmostFullSpaceTime(mContext, System.currentTimeMillis());
-                        } else if (2 == settingViewModel.getCloudSpaceStatus()) {
+                        } else if (2 == settingViewModel.getSpaceStatus()) {
                             SoundRecordUtils.setCloseFullSpaceTime(mContext, System.currentTimeMillis());
                         } else {
                             SoundRecordUtils.setVipExpireTime(mContext, System.currentTimeMillis());
                         }
-                        VcodeTrackerUtil.trackClickEvent("A107|16|4|10", "2");
+                        ActionReporter.reportClick("A107|16|4|10", "2");
                         handler2.post(() -> hideCloudHeader());
                     }
 
@@ -434,7 +434,7 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
                 SoundRecordUtils.markFirstOpenSyncDone(mContext);
             }
         }
-        settingViewModel.refreshCloudSpace(this);
+        settingViewModel.loadCloudInfo(this);
     }
 
     private void showFirstOpenSyncDialog() {
@@ -471,7 +471,7 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
 
     private void onSyncEnableCancel(DialogInterface dialog, int which) {
         pendingSyncRestore = false;
-        settingViewModel.setMobileLayoutVisible(false);
+        settingViewModel.setSyncSwitchOn(false);
         DialogUtils.dismissDialogWithFlag(dialog);
     }
 
@@ -481,7 +481,7 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
      */
     private void onSyncEnableDismiss(DialogInterface dialog) {
         if (pendingSyncRestore) {
-            settingViewModel.setMobileLayoutVisible(false);
+            settingViewModel.setSyncSwitchOn(false);
         }
         pendingSyncRestore = true;
     }
@@ -590,10 +590,10 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
      */
     private void setMobileLayoutVisible(boolean isSyncChecked) {
         RecorderLog.debugTagged(TAG, "setMobileLayoutVisible visible : " + isSyncChecked);
-        if (settingViewModel.isMobileLayoutVisible() != isSyncChecked) {
-            VcodeTrackerUtil.trackSwitchEvent("2", isSyncChecked ? "1" : "0");
+        if (settingViewModel.isSyncSwitchOn() != isSyncChecked) {
+            VcodeTrackerUtil.reportBtmClickAfter("2", isSyncChecked ? "1" : "0");
         }
-        settingViewModel.setMobileLayoutVisible(isSyncChecked);
+        settingViewModel.setSyncSwitchOn(isSyncChecked);
     }
 
     private void refreshMobileLayout() {
@@ -614,7 +614,7 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
             return;
         }
         CloudStorageSpaces cloudStorageSpaces = settingViewModel.getCloudStorageSpaces();
-        CloudCodeDataBean cloudCodeDataBean = settingViewModel.getCloudCodeDataBean();
+        CloudCodeDataBean cloudCodeDataBean = settingViewModel.getCloudCodeData();
         if ((cloudStorageSpaces != null && cloudStorageSpaces.isSpaceFull()) ||
             (cloudCodeDataBean != null && cloudStorageSpaces != null && cloudCodeDataBean.getData().getTotalSize() - cloudStorageSpaces.getUseSize() < 500 * 1024 * 1024)) {
             String messageString = getString(R.string.notice_cloud_space_full);
@@ -641,11 +641,11 @@ public class SettingActivity extends BaseActivity implements BlurScrollCallback 
 
     private void onCloudRemindConfirm(DialogInterface dialog, int which) {
         launchCloudActivity();
-        VcodeTrackerUtil.trackClickEvent("A107|16|3|10", "1");
+        ActionReporter.reportClick("A107|16|3|10", "1");
     }
 
     private static void onCloudRemindCancel(DialogInterface dialog, int which) {
-        VcodeTrackerUtil.trackClickEvent("A107|16|3|10", "2");
+        ActionReporter.reportClick("A107|16|3|10", "2");
     }
 
     /**

@@ -23,7 +23,7 @@ import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.recordbase.core.file.StorageManagerWrapper;
-import com.vivo.recordbase.core.utils.AnimatorCallback;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
@@ -88,7 +88,7 @@ public class DataImmigrateService extends IntentService {
         // On newer systems the layout also shows the bitmap from AnimatorCallback.
         if (FeatureUtils.isAtLeast16() || FeatureUtils.isSpecialAtLeast7()) {
             contentView = new RemoteViews(AppFeature.getInstance().getPackageName(), R.layout.my_notification_update2);
-            Bitmap aniBitmap = AnimatorCallback.getBitmap();
+            Bitmap aniBitmap = AppIconUtils.getSoundRecorderIcon();
             contentView.setImageViewBitmap(R.id.virtual_view, aniBitmap);
         } else {
             contentView = new RemoteViews(AppFeature.getInstance().getPackageName(), R.layout.my_notification_update);
@@ -174,9 +174,9 @@ public class DataImmigrateService extends IntentService {
     @SuppressLint({"NewApi"})
     private void showNotification(RemoteViews remoteView, boolean isOngoing) {
         NotificationHelper notificationHelper = NotificationHelper.getInstance(AppFeature.getInstance());
-        Notification.Builder builder = notificationHelper.newBuilder();
-        NotificationHelper.getInstance(AppFeature.getInstance()).applyStyle(builder);
-        NotificationHelper.getInstance(AppFeature.getInstance()).applyLayout(builder);
+        Notification.Builder builder = notificationHelper.createBuilder();
+        NotificationHelper.getInstance(AppFeature.getInstance()).applyNotificationStyle(builder);
+        NotificationHelper.getInstance(AppFeature.getInstance()).applyForegroundServiceBehavior(builder);
         builder.setOngoing(isOngoing);
 
         Bundle extras = builder.getExtras();
@@ -208,7 +208,7 @@ public class DataImmigrateService extends IntentService {
             // Only this branch stores notificationManager, so clearNotification cancels by manager
             // only when the plain notify path was used.
             NotificationHelper instance = NotificationHelper.getInstance(AppFeature.getInstance());
-            notificationManager = instance.getManager();
+            notificationManager = instance.getNotificationManager();
             notificationManager.notify(10010, notification);
         }
     }

@@ -1,5 +1,6 @@
 package com.android.bbksoundrecorder.utils;
 
+import com.vivo.recordbase.core.utils.FileUtils2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -41,8 +42,8 @@ public class AudioOriginUtils {
      * Built once when the class loads, so a later change to the record root path does not reach
      * these strings.
      */
-    public static final String appDirPath = DeviceUtils2.getRecordRootPath() + File.separator + APP_DIR + File.separator;
-    public static final String callDirPath = DeviceUtils2.getRecordRootPath() + File.separator + CALL + File.separator;
+    public static final String appDirPath = FileUtils2.RECORD_ROOT_PATH + File.separator + APP_DIR + File.separator;
+    public static final String callDirPath = FileUtils2.RECORD_ROOT_PATH + File.separator + CALL + File.separator;
 
     public static final String aiNotetakingPath = appDirPath + AI_NOTETAKING_APP;
     public static final String mobileqqPath = appDirPath + MOBILEQQ;

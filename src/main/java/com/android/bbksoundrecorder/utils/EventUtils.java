@@ -164,7 +164,7 @@ public final class EventUtils {
             RingToneUtil.setClockTone(activity, notesRecFileId);
         } else {
             //只要权限还没完全获取都要申请权限
-            if (!PermissionUtils2.hasAllPermissions(activity)) {
+            if (!PermissionUtils2.hasReadPhoneStatePermission(activity)) {
                 // The id is stored in the singleton because the callback runs after the permission
                 // result. A newer request that comes before it replaces the stored id.
                 this.recordFileId = notesRecFileId;

@@ -87,7 +87,7 @@ public final class FragmentJumpHelper {
 
         //退出全屏
         FoldFragmentUtil.getInstance(activity).exitFullMode();
-        Fragment toContentFragment = FoldFragmentUtil.getInstance(activity).getTopFragment();
+        Fragment toContentFragment = (Fragment) FoldFragmentUtil.getInstance(activity).getTopFragment();
         Logger.debugTagged(TAG_SUB, "startMainFragment contentFragment=" + toContentFragment);
         // Details is already on top, so it is not added a second time.
         if (toContentFragment instanceof RecDetailsMainFragment) {
@@ -209,7 +209,7 @@ public final class FragmentJumpHelper {
         if (activity == null) {
             return;
         }
-        Fragment fragment = FoldFragmentUtil.getInstance(activity).getContentFragment();
+        Fragment fragment = (Fragment) FoldFragmentUtil.getInstance(activity).getContentFragment();
         Logger.debugTagged(TAG_SUB, "updateSplitHide fragment=" + fragment);
         // Pops content fragments only when a list fragment is in the content slot.
         if (fragment instanceof RecListMainFragment || fragment instanceof TrashListMainFragment) {
@@ -223,7 +223,7 @@ public final class FragmentJumpHelper {
             return;
         }
 
-        Fragment contentFrag = FoldFragmentUtil.getInstance(activity).getContentFragment();
+        Fragment contentFrag = (Fragment) FoldFragmentUtil.getInstance(activity).getContentFragment();
         Bundle bundle = new Bundle();
         Logger.debugTagged(TAG_SUB, "updateSplitShow fragment=" + contentFrag);
 

@@ -106,7 +106,7 @@ public class ParsePageIntentUtils {
         int playState = playbackService.getPlayState();
         String filePath = playbackService.getFilePath();
         String target = playbackService.getTarget();
-        playbackService.getEntry();
+        playbackService.getPageName();
         Logger.e(TAG, "checkPlaybackServiceMakeBundle playState:" + playState
             + ", filePath=" + filePath
             + " , target=" + target
@@ -741,7 +741,9 @@ public class ParsePageIntentUtils {
             Logger.e(TAG, "binder=" + binder);
             if (binder instanceof RecordServiceBinder) {
                 RecordServiceBinder recordServiceBinder = (RecordServiceBinder) binder;
-                recordServiceBinder.handleNotificationClick();
+                if (recordServiceBinder.getService() != null) {
+                    recordServiceBinder.getService().clearNotification();
+                }
             }
 
             HashMap<String, String> map = new HashMap<>();

@@ -280,7 +280,7 @@ public class RecFileInfoUtils {
             return null;
         }
         Cursor cursor = null;
-        String oldAppDisplayName = new String(Constants.OLD_APP_NAME);
+        String oldAppDisplayName = new String(Constants.markerBytes);
         String phoneRoot = mHelper.getInternalFile().toString() + File.separator;
         // If no removable volume is found, this becomes "null/". The SD card patterns then match
         // no real path, and the query still runs.
@@ -455,7 +455,7 @@ public class RecFileInfoUtils {
             mDB = RecordDbHelper.getInstance();
         }
         Cursor cursor = mDB.queryByRecFileIdColumns("notesimages",
-                NotesConstants.NOTES_PROJECTION_NOTES_IMAGE,
+                NotesConstants.photoUriColumns,
                 whereClause);
         return cursor;
     }

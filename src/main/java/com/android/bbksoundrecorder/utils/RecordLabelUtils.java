@@ -2,16 +2,16 @@ package com.android.bbksoundrecorder.utils;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
-import com.vivo.recordbase.core.utils.DeviceUtils2;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 
 public class RecordLabelUtils {
 
     public static String getLocationLabel () {
-        // Overseas builds choose by DeviceUtils2.isOs14, others by OsVersionUtils.isAtLeast14;
+        // Overseas builds choose by OsVersionUtils.isAtLeast14(), others by OsVersionUtils.isAtLeast14;
         // both use the v14 string when true, and only the fallback string differs.
-        return OverseasUtils.isOverseas() ? (DeviceUtils2.isOs14 ? AppFeature.getAppContext().getString(R.string.input_position_location_opa_v14)
+        return OverseasUtils.isOverseas() ? (OsVersionUtils.isAtLeast14() ? AppFeature.getAppContext().getString(R.string.input_position_location_opa_v14)
                 : AppFeature.getAppContext().getString(R.string.input_position_location_opa))
                 : (OsVersionUtils.isAtLeast14() ? AppFeature.getAppContext().getString(R.string.input_position_location_opa_v14):
                 AppFeature.getAppContext().getString(R.string.input_position_location_opa_low));
@@ -24,13 +24,13 @@ public class RecordLabelUtils {
                 : AppFeature.getAppContext().getString(R.string.input_format_wave))
                 : (OsVersionUtils.isAtLeast14() ? AppFeature.getAppContext().getString(R.string.input_format_wave_opa) :
                 (OsVersionUtils.isAtLeast12() ? AppFeature.getAppContext().getString(R.string.input_format_wav_v12) :
-                        (DeviceUtils2.isHighPerformance ? AppFeature.getAppContext().getString(R.string.input_format_wav_high) : AppFeature.getAppContext().getString(R.string.input_format_wav_low))));
+                        (GlobalUtils.isSupportSoundRecordEnhance() ? AppFeature.getAppContext().getString(R.string.input_format_wav_high) : AppFeature.getAppContext().getString(R.string.input_format_wav_low))));
     }
 
     public static String getQualityLabel() {
         // Chooses between the retain and not-retain quality strings by the
-        // DeviceUtils2.supportRetainQuality flag.
-        return DeviceUtils2.supportRetainQuality ? AppFeature.getAppContext().getString(R.string.input_quality_retain) :
+        // GlobalUtils.isSupportLeaLossless() flag.
+        return GlobalUtils.isSupportLeaLossless() ? AppFeature.getAppContext().getString(R.string.input_quality_retain) :
                 AppFeature.getAppContext().getString(R.string.input_quality_not_retain);
     }
 }

@@ -16,7 +16,7 @@ import com.vivo.recordbase.core.utils.CursorUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.WaveCacheFileUtils;
-import com.vivo.recordbase.core.constant.RecordConstants;
+import com.vivo.recordbase.core.constant.FolderConstants;
 
 import app.cloudsync2.CloudSyncHelper;
 import listener.FileTaskListener;
@@ -42,7 +42,7 @@ public class RecordTrashUtils {
         // The part of the path after "/Record/" (matched case-insensitively) is kept, so the trash
         // copy sits in the same subfolder layout. Paths without that segment use the default
         // record sub path instead.
-        String subSecendPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getSubCenterInPath(data, data.toLowerCase().indexOf("/Record/".toLowerCase()) == -1 ? RecordConstants.DEFAULT_RECORD_SUB_PATH : "/Record/", title);
+        String subSecendPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getSubCenterInPath(data, data.toLowerCase().indexOf("/Record/".toLowerCase()) == -1 ? FolderConstants.folderName : "/Record/", title);
         String trashFileParentPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getTrashDir() + File.separator + subSecendPath;
         RecorderLog.debugTagged("SR/RecordDelete", "addFileToTrash:   fileParentPath=" + trashFileParentPath);
         File file1 = new File(trashFileParentPath);

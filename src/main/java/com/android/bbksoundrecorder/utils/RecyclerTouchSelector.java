@@ -51,7 +51,7 @@ public class RecyclerTouchSelector extends MultiSelectionUtil {
                 NordaNorManager.getInstance().getWaitingQueue();
         if (list.size() > 0) {
             for (Pair<Integer, Boolean> p : list) {
-                if (pos == ((FragmentRecyclerViewAdapter)recyclerView.getAdapter()).getItemPosition(p.first)) {
+                if (pos == ((FragmentRecyclerViewAdapter)recyclerView.getAdapter()).indexOfIdInList(p.first)) {
                     return true;
                 }
             }
@@ -117,7 +117,7 @@ public class RecyclerTouchSelector extends MultiSelectionUtil {
                     selectedPositions.add(pos);
                     ListAnimatorManager.MultiSelectionPositionListener multiSelectionPositionListener = mMultiSelectionPositionListener;
                     if(multiSelectionPositionListener != null) {
-                        multiSelectionPositionListener.onPositionsSelected(selectedPositions, selectChecked);
+                        multiSelectionPositionListener.onSelectionChanged(selectedPositions, selectChecked);
                     }
                 }
                 break;
@@ -136,7 +136,7 @@ public class RecyclerTouchSelector extends MultiSelectionUtil {
                     selectedPositions.add(pos);
                     ListAnimatorManager.MultiSelectionPositionListener multiSelectionPositionListener = mMultiSelectionPositionListener;
                     if(multiSelectionPositionListener!=null) {
-                        multiSelectionPositionListener.onPositionsSelected(selectedPositions, selectChecked);
+                        multiSelectionPositionListener.onSelectionChanged(selectedPositions, selectChecked);
                     }
                 }
                 break;

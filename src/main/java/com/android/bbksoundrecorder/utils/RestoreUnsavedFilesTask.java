@@ -12,7 +12,6 @@ import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import audio.AudioOriginKeywords;
-import filename.FilePathHelper;
 import recorder.RecorderStateHolder;
 import app.storage.RecordStorageConfig;
 import app.recorder2.FileTask;
@@ -64,17 +63,17 @@ public class RestoreUnsavedFilesTask {
                                 ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
                                     String n = appFile.getName();
                                     Logger.debugTagged(TAG, "scanTempFiles tempAppLocations executeCore name = " + n);
-                                    String newPath1 = FilePathHelper.getTempDir() + n;
+                                    String newPath1 = AudioOriginUtils.appDirPath + n;
                                     File newFile = new File(newPath1);
                                     // On a name clash the file first gets a random keyword name
                                     // with ".m4a". If that also exists, getUniqueFile derives a
                                     // further name, so an existing recording is not replaced.
                                     if (newFile.exists()) {
                                         String keyword = AudioOriginKeywords.getRandomKeyword();
-                                        newPath1 = FilePathHelper.getTempDir() + FilePathHelper.getKeywordFileName(keyword) + ".m4a";
+                                        newPath1 = AudioOriginUtils.appDirPath + keyword + ".m4a";
                                         newFile = new File(newPath1);
                                         if (newFile.exists()) {
-                                            newFile = FilePathHelper.getUniqueFile(newFile, ".m4a", 0);
+                                            newFile = FileUtils2.getOnlyFile(newFile.getParent(), keyword, ".m4a");
                                             newPath1 = newFile.getAbsolutePath();
                                         }
                                     }
@@ -157,7 +156,7 @@ public class RestoreUnsavedFilesTask {
                                     Logger.logError(TAG, "scanTempFiles ,file.renameTo failed");
                                 }
 
-                            }).setScheduler(ThreadScheduler.THREAD).execute();
+                            }).setScheduler(ThreadScheduler.THREAD).start();
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import app.toast.ToastUtils;
 import soundrecord.simcard.SimcardUtils;
 import com.vivo.provider.VivoSettings;
 import com.vivo.recordbase.core.utils.BrandNameUtils;
-import com.vivo.recordbase.core.utils.ConnectivityUtils;
+import com.vivo.recordbase.core.utils.NetUtils;
 import com.vivo.recordbase.core.utils.Logger;
 
 /**
@@ -32,7 +32,7 @@ public class RingToneUtil {
      */
     public static String getRingtoneTip(boolean isCta, String ringToneKeyName) {
         // A missing connection takes priority over the dual-SIM and single-SIM messages.
-        if (!ConnectivityUtils.getInstance().isConnected(AppFeature.getInstance())) {
+        if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             String disconnected = AppFeature.getInstance().getString(R.string.ringtone_need_to_connected);
             return BrandNameUtils.replaceBrandName(disconnected);
         }

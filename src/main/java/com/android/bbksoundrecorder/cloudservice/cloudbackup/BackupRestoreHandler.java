@@ -228,10 +228,10 @@ public class BackupRestoreHandler implements IBackupRestoreHandlerV3 {
             }
             progress = 100;
             backupDataSummaryCallback.onDataSummaryProgress(dataCount, dataSize, progress);
-            int arsVersion = AppInfoUtils.getVersionCode(AppFeature.getInstance());
+            int arsVersion = AppInfoUtils.getAppVersionCode(AppFeature.getInstance());
             DataCompatInfo dataCompatInfo = new DataCompatInfo.Builder()
                     .setResolveVersion(arsVersion)
-                    .setAppVerCode(AppInfoUtils.getVersionCode(AppFeature.getInstance()))
+                    .setAppVerCode(AppInfoUtils.getAppVersionCode(AppFeature.getInstance()))
                     .setRomVersion(16)
                     .setArdVersion(35)
                     .setExtraInfo("")

@@ -58,7 +58,7 @@ public class BackupRestoreHelper {
         List<LocalFileInfo> addToLocalList = new ArrayList<>();
         List<LocalFileInfo> updateToLocalList = new ArrayList<>();
         List<LocalFileInfo> cloudList = FileBackupUtil.listLocalFiles(srcPath);
-        String internalDirPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getInternalFile().toString() + File.separator + DeviceUtils2.getRecordDirPath();
+        String internalDirPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getInternalFile().toString() + File.separator + DeviceUtils2.getExportSaveDir();
         String outDirPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getInternalFile().toString() + File.separator
                 + "Android/data/com.android.bbksoundrecorder/files/trash/";
         List<LocalFileInfo> localInnerList = FileBackupUtil.listLocalFiles(internalDirPath);

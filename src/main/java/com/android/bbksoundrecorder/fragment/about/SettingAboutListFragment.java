@@ -16,7 +16,7 @@ import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.torviria.widget.scrollbar.FastScroller;
 import com.torviria.widget.scrollbar.FastScrollerBuilder;
-import com.vivo.recordbase.core.utils.DeviceUtils2;
+import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.RapidClickGuard;
 
@@ -69,7 +69,7 @@ public class SettingAboutListFragment extends PreferenceFragmentCompat {
         }
         // The two branches are exclusive: with log-out support only the log-out entry stays,
         // otherwise only the two collection entries stay.
-        if (DeviceUtils2.isLogOutServiceSupported()) {
+        if (OsVersionUtils.isAtLeast14()) {
             if (personalCollectionScreen != null) {
                 personalInfoCategory.removePreference(personalCollectionScreen);
             }
@@ -114,14 +114,14 @@ public class SettingAboutListFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onPersonalCollectionClick(Preference preference) {
-        VcodeTrackerUtil.trackEvent("12", null);
+        VcodeTrackerUtil.reportBtmClickAfter("12", null);
         SoundRecordUtils.jumpToPrivacyPage(getActivity(), 2, LoadWebActivity.class);
         // Returning false leaves the click unconsumed so default preference handling still runs.
         return false;
     }
 
     private boolean onThirdInfoClick(Preference preference) {
-        VcodeTrackerUtil.trackEvent("13", null);
+        VcodeTrackerUtil.reportBtmClickAfter("13", null);
         SoundRecordUtils.jumpToPrivacyPage(getActivity(), 3, LoadWebActivity.class);
         return false;
     }
@@ -130,7 +130,7 @@ public class SettingAboutListFragment extends PreferenceFragmentCompat {
         // Rapid repeat taps are ignored so only one confirm dialog and one tracking event result.
         if (!RapidClickGuard.isRapidClick()) {
             showLogOutDialog();
-            VcodeTrackerUtil.trackEvent("21", null);
+            VcodeTrackerUtil.reportBtmClickAfter("21", null);
         }
         return false;
     }

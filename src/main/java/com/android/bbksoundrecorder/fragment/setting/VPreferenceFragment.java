@@ -55,6 +55,7 @@ import com.vivo.recordbase.core.utils.ClickThrottle;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.OverseasUtils;
+import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.NetUtils;
@@ -68,11 +69,11 @@ import app.account.AccountManager2;
 import callback2.DownloadCallback;
 import callback2.ProgressCallback;
 import callback.SuccessCallback;
-import cloudaccount.CloudAccountSdk;
 import cloud.dalvetec.util.CloudCoreSdkUtils;
 import app.cloudsync2.CloudSyncHelper;
-import downloadui.OfflineDownloadListener;
+import app.offline.OfflineDownloadListener;
 import app.eventtrace.VcodeTrackerUtil;
+import util.ActionReporter;
 import callbacks2.ClickListenerWrapper;
 import offline.OfflineHelper;
 import app.offline.OfflineModelManager;
@@ -84,12 +85,12 @@ import app.toast.ToastUtils;
 import app.ui.AppStateUtils;
 import app.ui.SpeechDialogUtil;
 import upgrade.UpgradeManager;
-import upgradecallback.UpgradeResultCallback;
+import upgrade.callback.UpgradeResultCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-public class VPreferenceFragment extends PreferenceFragmentCompat implements SettingActivity.FragmentCallback {
+public class VPreferenceFragment extends PreferenceFragmentCompat implements SettingActivity.PageCallback {
     private boolean mUpdateDialogPending;
     private PreferenceScreen mUpdateVersionPreference;
     private PreferenceScreen mOfflineGuidePreference;
@@ -144,7 +145,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         public void onClick(DialogInterface dialog, int which) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener which:" + which);
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener asrResDownloadStatusIsAssignment:" + mAsrResDownloadStatusIsAssignment);
-            RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener DownloadStatus:" + SmartOfflineDownloader.getInstance().getDownloadStatus());
+            RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener DownloadStatus:" + SmartOfflineDownloader.getInstance().getStatus());
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener displayingDialog.getText():" + mOfflineDownloadDialog.g(which).getButtonTextView().getText());
             boolean netConnection = NetUtils.isNetworkAvailable(AppFeature.getInstance());
             // The confirm handler acts only once per arming. It clears the flag at once, and
@@ -155,24 +156,24 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     mOfflineUpdateErrorDialog.e();
                 }
                 mAsrResDownloadStatusIsAssignment = false;
-                int status = SmartOfflineDownloader.getInstance().getDownloadStatus();
+                int status = SmartOfflineDownloader.getInstance().getStatus();
                 // Status 2 only moves the running download to the background; 3 resumes; other
                 // states start a new download, with a traffic prompt first on a mobile network.
                 if (2 == status) {
-                    OfflineNotificationHelper.getInstance().setBackgroundDownload(true);
-                    VcodeTrackerUtil.trackUpdateDialogClick("1", "1");
+                    OfflineNotificationHelper.getInstance().setProgressCreated(true);
+                    VcodeTrackerUtil.reportFromBtm("1", "1");
                 } else if (netConnection) {
                     if (3 == status) {
-                        VcodeTrackerUtil.trackUpdateDialogClick("1", "1");
+                        VcodeTrackerUtil.reportFromBtm("1", "1");
                         SmartOfflineDownloader.getInstance().resumeDownload();
                     } else {
-                        VcodeTrackerUtil.trackDownloadDialogClick("1", "1");
+                        VcodeTrackerUtil.reportFromBtmClick("1", "1");
                         boolean isNetworkMetered = NetUtils.isMobileConnected(AppFeature.getInstance());
                         if (isNetworkMetered) {
-                            long size = SmartOfflineDownloader.getInstance().getDownloadSize();
+                            long size = SmartOfflineDownloader.getInstance().getUpdateAllSize();
                             String allSize = Formatter.formatFileSize(AppFeature.getInstance(), size);
                             String text = String.format(Locale.getDefault(), getResources().getString(2131690700), allSize);
-                            mTrafficDownloadDialog = DialogUtils.getInstance().showTrafficDialog(getActivity(), text, ClickListenerWrapper.wrap(this::retryPluginUpgrade));
+                            mTrafficDownloadDialog = SpeechDialogUtil.getInstance().showTrafficDownloadDialog(getActivity(), text, ClickListenerWrapper.wrap(this::retryPluginUpgrade));
                         } else {
                             checkPluginUpgrade();
                         }
@@ -202,13 +203,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         public void onClick(DialogInterface dialog, int which) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickCancelListener which:" + which);
             if (mAsrResDownloadStatusIsAssignment) {
-                int downloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+                int downloadStatus = SmartOfflineDownloader.getInstance().getStatus();
                 // Statuses 2 and 3 are tracked as an update-dialog cancel; any other status as a
                 // download-dialog cancel.
                 if (3 != downloadStatus && 2 != downloadStatus) {
-                    VcodeTrackerUtil.trackDownloadDialogClick("1", "2");
+                    VcodeTrackerUtil.reportFromBtmClick("1", "2");
                 } else {
-                    VcodeTrackerUtil.trackUpdateDialogClick("1", "2");
+                    VcodeTrackerUtil.reportFromBtm("1", "2");
                 }
                 mAsrResDownloadStatusIsAssignment = false;
                 if (mOfflineDownloadDialog != null) {
@@ -217,7 +218,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (mOfflineUpdateErrorDialog != null) {
                     mOfflineUpdateErrorDialog.e();
                 }
-                mOfflineConvertDialog = OfflineDialogHelper.getInstance().showOfflineConvertDialog(getActivity());
+                mOfflineConvertDialog = OfflineDialogHelper.getInstance().showUpdateDialog(getActivity());
             }
         }
     };
@@ -256,9 +257,9 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             mAsrResDownloadStatusIsAssignment = true;
             // Mode status 0 routes to the download UI; any other mode routes to the update UI with
             // no percent.
-            if (SmartOfflineDownloader.getInstance().getModeStatus() == 0) {
+            if (SmartOfflineDownloader.getInstance().getLastUpdateStatus() == 0) {
                 if (2 == status && mOfflineDownloadPreference != null) {
-                    mOfflineDownloadPreference.setDownloadState(2);
+                    mOfflineDownloadPreference.setDownloadBtStatus(2);
                 }
                 flushDownloadProgress(status);
             } else {
@@ -267,16 +268,16 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             // For status 4 or 6 the download dialog closes only in mode 2, but the notification is
             // cleared in every mode.
             if (status == 4 || status == 6) {
-                if (2 == SmartOfflineDownloader.getInstance().getModeStatus() && mOfflineDownloadDialog != null
+                if (2 == SmartOfflineDownloader.getInstance().getLastUpdateStatus() && mOfflineDownloadDialog != null
                         && mOfflineDownloadDialog.isShowing()) {
                     mOfflineDownloadDialog.e();
                 }
-                OfflineHelper.getInstance().clearNotification();
+                OfflineHelper.getInstance().stopDownload();
             }
         }
 
         @Override
-        public void onStatusChanged(int status) {
+        public void onStart(int status) {
             // Downloader callbacks can arrive after the fragment is detached. Each one bails out
             // unless activity, context and attachment are all present, then hops to the UI thread.
             if (!isFragmentReady()) {
@@ -287,7 +288,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         }
 
         @Override
-        public void onEvent(int code) {
+        public void onProgress(int code) {
             if (!isFragmentReady()) {
                 return;
             }
@@ -307,12 +308,12 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         }
 
         @Override
-        public void onProgress(long curSize, long totalSize) {
+        public void onSizeChanged(long curSize, long totalSize) {
             if (!isFragmentReady()) {
                 return;
             }
             RecorderLog.info("SR/VPreferenceFragment", "SR/SmartOfflineDownLoad  download totalSize" + totalSize + " curSize:" + curSize);
-            if (SmartOfflineDownloader.getInstance().getModeStatus() == 0) {
+            if (SmartOfflineDownloader.getInstance().getLastUpdateStatus() == 0) {
                 getActivity().runOnUiThread(() -> showDownloadProgress());
             } else {
                 getActivity().runOnUiThread(() -> showUpdateProgress(curSize, totalSize));
@@ -339,7 +340,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 mNordaNorPreference.setNotWait(false, 1);
             }
         } else {
-            if (SmartOfflineDownloader.getInstance().getModeStatus() != 1) {
+            if (SmartOfflineDownloader.getInstance().getLastUpdateStatus() != 1) {
                 mNordaNorPreference.setNotWait(false, 1);
             }
         }
@@ -351,7 +352,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void onTipsAgreeConfirm(DialogInterface dialog1, int which) {
         SoundRecordUtils.setAllowNetworkAccess(getContext(), true);
-        TipsHelperUtil.openQuickRecord(getActivity());
+        TipsHelperUtil.showTipsSupport(getActivity());
     }
 
     private static class VersionCheckCallback implements UpgradeResultCallback {
@@ -363,7 +364,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         }
 
         @Override
-        public void onVersionCheckResult(boolean needUpgrade) {
+        public void onResult(boolean needUpgrade) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "onVersionCheckResult() needUpdate=" + needUpgrade);
             if (mVPreferenceFragmentWeakRef == null) {
                 return;
@@ -378,7 +379,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onOfflineConvertCancel(DialogInterface dialog, int which) {
-        VcodeTrackerUtil.trackOfflineDialogClick("1", "2");
+        VcodeTrackerUtil.reportTypeBtm("1", "2");
         if (mOfflineDownloadDialog.isShowing()) {
             mUpgradeStar = true;
             mOfflineDownloadDialog.e();
@@ -392,16 +393,16 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         intent.putExtra("from", 2);
         startActivity(intent);
 
-        VcodeTrackerUtil.trackEvent("A107|17|1|10");
+        VcodeTrackerUtil.reportParams("A107|17|1|10", null);
 
-        VcodeTrackerUtil.trackSettingClick("1", null);
+        VcodeTrackerUtil.reportBtmClickAfter("1", null);
     }
 
     private void checkUpdateVersion() {
         RecorderLog.debugTagged("SR/VPreferenceFragment", " checkUpdateVersion");
         if (OverseasUtils.isOverseas()) {
             if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
-                ToastUtils.makeToast(getContext(), getContext().getString(2131690548), 0).show();
+                ToastUtils.createToast(getContext(), getContext().getString(2131690548), 0).show();
             } else {
                 ToastUtils.showToast(AppFeature.getInstance(), getString(2131690005));
             }
@@ -413,13 +414,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     ToastUtils.showToast(AppFeature.getInstance(), getString(2131690005));
                 } else {
                     if (!UpgradeManager.isInitialized()) {
-                        UpgradeManager.init(AppFeature.getInstance());
+                        UpgradeManager.initializeUpgrade(AppFeature.getInstance());
                     }
                     handler.postDelayed(this::checkUpgrade2, 200L);
                 }
             } else {
                 if (isAdded()) {
-                    mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
+                    mPendingDialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(getActivity(),
                             ClickListenerWrapper.wrap(this::onCheckUpdateConfirm));
                 }
             }
@@ -428,13 +429,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private boolean onCloudAccountClick(Preference preference) {
         if (SoundRecordUtils.isNetworkAllowed(appContext)) {
-            TipsHelperUtil.openQuickRecord(getActivity());
+            TipsHelperUtil.showTipsSupport(getActivity());
         } else {
-            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
+            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(getActivity(),
                     ClickListenerWrapper.wrap(this::onTipsAgreeConfirm));
         }
 
-        VcodeTrackerUtil.trackSettingClick("19", null);
+        VcodeTrackerUtil.reportBtmClickAfter("19", null);
         updateRedViewUi();
         return false;
     }
@@ -445,7 +446,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void unregisterOfflineHelperCallback() {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "unRegisterOfflineHelperCallback() mAsrDownloadCallback=" + mAsrDownloadCallback);
-        SmartOfflineDownloader.getInstance().unregisterCallback(mAsrDownloadCallback);
+        SmartOfflineDownloader.getInstance().removeCallback(mAsrDownloadCallback);
     }
 
     private void checkUpgrade2() {
@@ -453,7 +454,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         NetUtils.ConnectionType netType = NetUtils.getConnectionType(getContext());
         if (netType == NetUtils.ConnectionType.WIFI || netType == NetUtils.ConnectionType.MOBILE) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "  checkUpgrade()    ,     CHECK_UPDATE_USER  ");
-            UpgradeManager.checkUpgrade(getContext(), 2);
+            UpgradeManager.checkVersionUpgrade(getContext(), 2);
         }
     }
 
@@ -469,7 +470,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void updatePrivacyRedDot() {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "updatePrivacyRed");
-        if (!SoundRecordUtils.isPrivacyViewed(appContext)) {
+        if (!SoundRecordUtils.isLastPrivacyCurrentVersion(appContext)) {
             mAboutPreference.setBadgeVisibility(true);
         } else {
             mAboutPreference.setBadgeVisibility(false);
@@ -478,11 +479,11 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void startOfflineDownload() {
         if (OfflineModelManager.needOpenLocalLM()) {
-            mPendingConfirmDialog = SpeechDialogUtil.getInstance().showLocalModelDialog(getActivity(), getResources().getString(2131690110),
+            mPendingConfirmDialog = SpeechDialogUtil.getInstance().showOpenOfflineModelDialog(getActivity(), getResources().getString(2131690110),
                     ClickListenerWrapper.wrap(this::onLocalLMSwitchConfirm));
         } else {
             if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
-                int downloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+                int downloadStatus = SmartOfflineDownloader.getInstance().getStatus();
                 // Without network, the message differs for an active or paused download versus
                 // none.
                 boolean isInDownloadPauseState = (3 == downloadStatus || 2 == downloadStatus);
@@ -490,13 +491,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 ToastUtils.showToast(AppFeature.getInstance(), getString(res));
                 return;
             }
-            SmartOfflineDownloader.getInstance().checkUpdateInfo(this::checkDownloadStatus);
+            SmartOfflineDownloader.getInstance().checkUpdate(this::checkDownloadStatus);
         }
     }
 
     private void updateCloudSpace(Integer percent) {
         if (mCloudSpacePreference != null) {
-            mCloudSpacePreference.setSpacePercent(percent);
+            mCloudSpacePreference.setSpaceStatus(percent);
         }
     }
 
@@ -504,21 +505,21 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             ToastUtils.showToast(AppFeature.getInstance(), getResources().getString(2131690345));
         } else {
-            int downloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+            int downloadStatus = SmartOfflineDownloader.getInstance().getStatus();
             if (3 == downloadStatus) {
                 SmartOfflineDownloader.getInstance().resumeDownload();
             } else {
                 startDownloadOfflineBag();
             }
         }
-        VcodeTrackerUtil.trackOfflineDialogClick("3", "5");
+        VcodeTrackerUtil.reportTypeBtm("3", "5");
     }
 
     private void updateRedViewUi() {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "updateRedViewUi");
         if (OverseasUtils.isOverseas()) {
-            if (SoundRecordUtils.getRedDotVersion() == 0) {
-                SoundRecordUtils.setRedDotVersion(1);
+            if (SoundRecordUtils.getSettingPageNewGuideVersion() == 0) {
+                SoundRecordUtils.setSettingPageNewGuideVersion(1);
                 mSmartSearchRedDotShown = true;
                 mSmartSearchPreference.setBadgeVisibility(true);
             } else {
@@ -526,17 +527,17 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 mSmartSearchPreference.setBadgeVisibility(false);
             }
         } else {
-            if (DeviceUtils3.isNewOsVersion()) {
-                if (SoundRecordUtils.getRedDotVersion() < 2) {
+            if (OsVersionUtils.isAtLeast14()) {
+                if (SoundRecordUtils.getSettingPageNewGuideVersion() < 2) {
                     mQuickRecordPreference.setBadgeVisibility(true);
-                    SoundRecordUtils.setRedDotVersion(2);
+                    SoundRecordUtils.setSettingPageNewGuideVersion(2);
                 } else {
                     mQuickRecordPreference.setBadgeVisibility(false);
                 }
             } else {
-                if (SoundRecordUtils.getRedDotVersion() < 1) {
+                if (SoundRecordUtils.getSettingPageNewGuideVersion() < 1) {
                     mQuickRecordPreference.setBadgeVisibility(true);
-                    SoundRecordUtils.setRedDotVersion(1);
+                    SoundRecordUtils.setSettingPageNewGuideVersion(1);
                 } else {
                     mQuickRecordPreference.setBadgeVisibility(false);
                 }
@@ -560,7 +561,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void updateCloudSpaceText(String spaceText) {
         if (mCloudSpacePreference != null) {
-            mCloudSpacePreference.setSpaceText(spaceText);
+            mCloudSpacePreference.setSpaceSummary(spaceText);
         }
     }
 
@@ -568,24 +569,24 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (mOfflineUpdateErrorDialog != null) {
             mOfflineUpdateErrorDialog.e();
         }
-        VcodeTrackerUtil.trackOfflineDialogClick("3", "4");
-        mOfflineConvertDialog = OfflineDialogHelper.getInstance().showOfflineConvertDialog(getActivity());
+        VcodeTrackerUtil.reportTypeBtm("3", "4");
+        mOfflineConvertDialog = OfflineDialogHelper.getInstance().showUpdateDialog(getActivity());
     }
 
     private void checkPluginUpgrade() {
-        NetUtils.checkUrlConnect(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onPluginUpgradeResult(isConnect));
+        NetUtils.checkNetworkAvailableAsync(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onPluginUpgradeResult(isConnect));
     }
 
     private void updateCloudSyncMobile(Boolean isChecked) {
         if (isChecked) {
             // On new OS versions the mobile-sync row is never added back, matching its removal in
             // onCreatePreferences.
-            if (!DeviceUtils3.isNewOsVersion()) {
+            if (!OsVersionUtils.isAtLeast14()) {
                 mCloudCategory.addPreference(mCloudSyncMobilePreference);
             }
             // Sync state 1 means the mobile-sync switch shows checked; onCloudSyncMobileChanged
             // writes 1 or 0 to match.
-            boolean autoSyncOnlyInWifi = CloudSyncHelper.getInstance().getSyncMobileState() == 1;
+            boolean autoSyncOnlyInWifi = CloudSyncHelper.getInstance().getCloudNetType2() == 1;
             mCloudSyncMobilePreference.setChecked(autoSyncOnlyInWifi);
         } else {
             mCloudCategory.removePreference(mCloudSyncMobilePreference);
@@ -601,8 +602,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void showUpdateDialog3(Activity activity, SmartUpdateInfoBean updateInfoBean) {
         String allSize = Formatter.formatFileSize(AppFeature.getInstance(), updateInfoBean.getAllSize());
-        String updateContent = String.format(Locale.getDefault(), AppFeature.getInstance().getString(2131690074), "V" + SoundRecordSPUtils.getOfflineVersion(appContext), allSize);
-        mOfflineBagDialog = (VDialog) DialogUtils.getInstance().showUpdateConfirmDialog(activity, updateContent, false, AppFeature.getInstance().getString(2131690048), AppFeature.getInstance().getString(2131690044), (d, w) -> onPluginUpgradeRequest(d, w), (d, w) -> onOfflineCancelConfirm(d, w));
+        String updateContent = String.format(Locale.getDefault(), AppFeature.getInstance().getString(2131690074), "V" + SoundRecordSPUtils.getSmartDownVersion(appContext), allSize);
+        mOfflineBagDialog = (VDialog) DialogUtils.getInstance().showTextDialog(activity, updateContent, false, AppFeature.getInstance().getString(2131690048), AppFeature.getInstance().getString(2131690044), (d, w) -> onPluginUpgradeRequest(d, w), (d, w) -> onOfflineCancelConfirm(d, w));
     }
 
     private void onCloudCheckedChanged(Boolean isChecked) {
@@ -617,8 +618,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onLoginConfirm(boolean isExpired, DialogInterface dialog, int which) {
-        if (AccountManager2.getInstance().hasAccount()) {
-            AccountManager2.getInstance().reLogin(1, getActivity());
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().verifyAccount(1, getActivity());
         } else {
             AccountManager2.getInstance().login(getActivity());
         }
@@ -629,25 +630,25 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onDownloadStatusChanged(SmartUpdateInfoBean updateInfoBean) {
-        int offlineBagDownloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+        int offlineBagDownloadStatus = SmartOfflineDownloader.getInstance().getStatus();
         RecorderLog.debugTagged("SR/VPreferenceFragment", "mDownLoadListener DownloadStatus=" + offlineBagDownloadStatus);
         if (2 == offlineBagDownloadStatus) {
-            VcodeTrackerUtil.trackSettingClick("8", null);
+            VcodeTrackerUtil.reportBtmClickAfter("8", null);
             if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 SmartOfflineDownloader.getInstance().pauseDownload();
             } else {
                 ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(2131690060));
             }
         } else if (3 == offlineBagDownloadStatus) {
-            VcodeTrackerUtil.trackSettingClick("9", null);
+            VcodeTrackerUtil.reportBtmClickAfter("9", null);
             if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
                 SmartOfflineDownloader.getInstance().resumeDownload();
             } else {
                 ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(2131690060));
             }
         } else {
-            VcodeTrackerUtil.trackSettingClick("5", null);
-            NetUtils.checkUrlConnect(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onUpdateInfoResult(updateInfoBean, isConnect));
+            VcodeTrackerUtil.reportBtmClickAfter("5", null);
+            NetUtils.checkNetworkAvailableAsync(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onUpdateInfoResult(updateInfoBean, isConnect));
         }
     }
 
@@ -666,11 +667,11 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void startDownloadOfflineBag() {
         if (OfflineModelManager.needOpenLocalLM()) {
-            mPendingConfirmDialog = SpeechDialogUtil.getInstance().showLocalModelDialog(getActivity(), getResources().getString(2131690110),
+            mPendingConfirmDialog = SpeechDialogUtil.getInstance().showOpenOfflineModelDialog(getActivity(), getResources().getString(2131690110),
                     ClickListenerWrapper.wrap(this::onOfflineConfirmClose));
             return;
         }
-        SmartOfflineDownloader.getInstance().checkUpdateInfo(this::downloadOffLineBag);
+        SmartOfflineDownloader.getInstance().checkUpdate(this::downloadOffLineBag);
     }
 
     private void onSmartSearchWait(VMoveBoolButton vMoveBoolButton) {
@@ -682,14 +683,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (SoundRecordUtils.isNetworkAllowed(appContext)) {
             smartSearchCheckClick(true);
         } else {
-            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
+            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(getActivity(),
                     ClickListenerWrapper.wrap(this::onSmartSearchConfirm));
         }
     }
 
     private void onLoginConfirmSmart(DialogInterface dialog, int which) {
-        if (AccountManager2.getInstance().hasAccount()) {
-            AccountManager2.getInstance().reLogin(1, getActivity());
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().verifyAccount(1, getActivity());
         } else {
             AccountManager2.getInstance().login(getActivity());
         }
@@ -770,7 +771,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void flushDownloadProgress(int status) {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "flushedDownProgress() status=" + status);
         if (mOfflineDownloadPreference != null) {
-            mOfflineDownloadPreference.refreshState();
+            mOfflineDownloadPreference.refreshOfflineView();
         }
         switch (status) {
             case 2:
@@ -810,17 +811,17 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (mIsSmartDownloadPending) {
                     enableNordaNor();
                 }
-                VcodeTrackerUtil.trackSingleEvent("A107|17|4|180", null);
+                VcodeTrackerUtil.reportEvent("A107|17|4|180", null);
                 ToastUtils.showToast(AppFeature.getInstance(), getResources().getString(2131690054));
                 break;
             case 3:
                 boolean networkConnected = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 String errorMsg = !networkConnected ? getResources().getString(2131690060) : getResources().getString(2131690057);
-                VcodeTrackerUtil.trackDownloadPause(errorMsg);
+                VcodeTrackerUtil.reportReasonEvent(errorMsg);
                 break;
             case 6:
                 if (mOfflineDownloadPreference != null) {
-                    mOfflineDownloadPreference.setDownloadState(1);
+                    mOfflineDownloadPreference.setDownloadBtStatus(1);
                 }
                 break;
             default:
@@ -837,7 +838,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (SoundRecordUtils.isNetworkAllowed(appContext)) {
             switchSmartModelByPref();
         } else {
-            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
+            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(getActivity(),
                     ClickListenerWrapper.wrap(this::onNordaNorLoginConfirmed));
         }
     }
@@ -847,7 +848,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (isExpired) {
             startToAccountFromSearch();
         }
-        AccountManager2.getInstance().clearTokenCheck();
+        AccountManager2.getInstance().clearCallback();
     }
 
     private boolean onNordaNorChanged(Preference preference, Object o) {
@@ -863,7 +864,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (isExpired) {
             showSmartSearchDialog(false);
         }
-        AccountManager2.getInstance().clearTokenCheck();
+        AccountManager2.getInstance().clearCallback();
     }
 
     private boolean isFragmentReady() {
@@ -891,13 +892,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void setupAppCallPreference() {
-        if (GlobalUtils.supportVoipRecord()) {
+        if (GlobalUtils.isVoipBbkRecordEnabled()) {
             // A device policy value of 5 forces both VoIP keys on before the summary reads them.
-            boolean autoOff = DevicePolicyVoipUtil.getInstance().getPolicy(435) == 5;
+            boolean autoOff = DevicePolicyVoipUtil.getInstance().getRestrictionPolicy(435) == 5;
             if (autoOff) {
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "VoIP\u81ea\u52a8\u5f55\u97f3\u5f00\u542f \u5f00\u542f \u5f00\u542f");
-                SoundRecordSPUtils.putBoolean(AppFeature.getInstance(), "voip_record_switch_key", true);
-                SoundRecordSPUtils.putBoolean(AppFeature.getInstance(), "voip_record_self_start_switch_key", true);
+                SoundRecordSPUtils.putBooleanValue(AppFeature.getInstance(), "voip_record_switch_key", true);
+                SoundRecordSPUtils.putBooleanValue(AppFeature.getInstance(), "voip_record_self_start_switch_key", true);
             }
 
             boolean voipStatus = SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key");
@@ -908,7 +909,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
 
             mAppCallRecordPreference.setOnPreferenceClickListener(preference -> onAppCallClick(preference));
-            if (DeviceUtils3.isNewOsVersion()) {
+            if (OsVersionUtils.isAtLeast14()) {
                 mSmartCategory.setCardSpacing(VResUtils.dp2Px(7));
                 mCardThreeCategory.setCardSpacing(VResUtils.dp2Px(16));
             }
@@ -935,7 +936,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             return false;
         }
 
-        if (NordaNorManager.getInstance().getNamingTasks().size() > 0) {
+        if (NordaNorManager.getInstance().getWaitingQueue().size() > 0) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "smart naming, can't update");
             ToastUtils.showToastWithDuration(appContext, getString(2131690452), 0);
             return false;
@@ -946,13 +947,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             if (mPendingDialog != null && mPendingDialog.isShowing()) {
                 return false;
             }
-            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(), ClickListenerWrapper.wrap(this::onOfflineUpdateConfirm));
+            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(getActivity(), ClickListenerWrapper.wrap(this::onOfflineUpdateConfirm));
         }
 
         if (GlobalUtils.isSupportSmartService(appContext)) {
-            VcodeTrackerUtil.trackSettingClick("18", null);
+            VcodeTrackerUtil.reportBtmClickAfter("18", null);
         } else {
-            VcodeTrackerUtil.trackSettingClick("7", null);
+            VcodeTrackerUtil.reportBtmClickAfter("7", null);
         }
         return false;
     }
@@ -963,7 +964,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (isNetworkMetered) {
             String allSize = Formatter.formatFileSize(AppFeature.getInstance(), bean.getAllSize());
             String updateContent = String.format(Locale.getDefault(), getResources().getString(2131690700), allSize);
-            mTrafficDownloadDialog = DialogUtils.getInstance().showTrafficDialog(getActivity(), updateContent, ClickListenerWrapper.wrap(this::onOfflineDownloadConfirm));
+            mTrafficDownloadDialog = SpeechDialogUtil.getInstance().showTrafficDownloadDialog(getActivity(), updateContent, ClickListenerWrapper.wrap(this::onOfflineDownloadConfirm));
         } else {
             mIsSmartDownloadPending = true;
             startDownloadOfflineBag();
@@ -975,7 +976,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             return false;
         }
         checkUpdateVersion();
-        VcodeTrackerUtil.trackSettingClick("14", null);
+        VcodeTrackerUtil.reportBtmClickAfter("14", null);
         return false;
     }
 
@@ -1021,10 +1022,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private boolean onAboutClick(Preference preference) {
-        SoundRecordUtils.setPrivacyViewed(appContext);
+        SoundRecordUtils.resetPrivacyState(appContext);
         startActivity(new Intent(getContext(), AboutActivity.class));
 
-        VcodeTrackerUtil.trackSettingClick("20", null);
+        VcodeTrackerUtil.reportBtmClickAfter("20", null);
 
         return false;
     }
@@ -1033,14 +1034,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690345));
         } else {
-            NetUtils.checkUrlConnect(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onOfflineConnectionResult(dialog, updateInfoBean, isConnect));
+            NetUtils.checkNetworkAvailableAsync(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onOfflineConnectionResult(dialog, updateInfoBean, isConnect));
         }
     }
 
     private void setupSmartSearch() {
         mSmartSearchPreference.setOnWaitListener(vMoveBoolButton -> onSmartSearchWait(vMoveBoolButton));
         mSmartSearchPreference.setOnPreferenceChangeListener((preference, o) -> onSmartSearchChanged(preference, o));
-        if (DeviceUtils3.isNewOsVersion()) {
+        if (OsVersionUtils.isAtLeast14()) {
             String smartSearchSummary = getString(2131690511);
             String subtitle = truncateAtSeparator(smartSearchSummary, '.', '\u3002');
             if (!TextUtils.isEmpty(subtitle)) {
@@ -1056,21 +1057,21 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private static void dismissAndLogConfirm(DialogInterface dialog) {
         DialogUtils.dismissDialogWithFlag(dialog);
-        VcodeTrackerUtil.trackOfflineDialogClick("1", "2");
+        VcodeTrackerUtil.reportTypeBtm("1", "2");
     }
 
     private void updateSmartModelSubtitle() {
-        if (GlobalUtils.isOnlineOnly(AppFeature.getInstance())) {
+        if (!GlobalUtils.isSupportOfflineSmartService()) {
             mSmartModelPreference.setSubtitle(getString(2131690508));
         } else {
             // The online switch defaults to true when it has never been stored.
-            if (SoundRecordSPUtils.getBooleanWithDefault(AppFeature.getInstance(), "smart_service_online_switch_key", true)) {
-                if (GlobalUtils.isOnlineAvailable(appContext)) {
+            if (SoundRecordSPUtils.getBooleanValueOrDefault(AppFeature.getInstance(), "smart_service_online_switch_key", true)) {
+                if (GlobalUtils.isSupportOnlineModel(appContext)) {
                     mSmartModelPreference.setSubtitle(getString(2131690508));
                 } else {
                     mSmartModelPreference.setSubtitle(getString(2131690506));
                 }
-            } else if (GlobalUtils.isOfflineUnavailable()) {
+            } else if (!GlobalUtils.isOfflineSmartServiceSupported()) {
                 mSmartModelPreference.setSubtitle(getString(2131690508));
             } else {
                 mSmartModelPreference.setSubtitle(getString(2131690506));
@@ -1101,10 +1102,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         RecorderLog.debugTagged("SR/VPreferenceFragment", "vPCloudSyncMobile onPreferenceChange o:" + o);
         if (o instanceof Boolean) {
             boolean switchStatus = (Boolean) o;
-            CloudSyncHelper.getInstance().setSyncMobileState(switchStatus ? 1 : 0);
+            CloudSyncHelper.getInstance().setCloudNetType2(switchStatus ? 1 : 0);
 
-            VcodeTrackerUtil.trackEvent("A107|16|6|10");
-            VcodeTrackerUtil.trackSettingClick("3", switchStatus ? "1" : "0");
+            VcodeTrackerUtil.reportParams("A107|16|6|10", null);
+            VcodeTrackerUtil.reportBtmClickAfter("3", switchStatus ? "1" : "0");
         }
         return true;
     }
@@ -1116,7 +1117,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // Any update status other than 1 needs a download or update first. Status 1 turns smart
         // naming on directly.
         if (updateInfoBean.getStatus() != 1) {
-            int offlineDownloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+            int offlineDownloadStatus = SmartOfflineDownloader.getInstance().getStatus();
             // Statuses 3 and 2 both count as an update in progress, so no new plugin prompt is
             // offered.
             boolean isNotUpdating = offlineDownloadStatus != 3 && offlineDownloadStatus != 2;
@@ -1161,7 +1162,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         refreshOfflineView();
         if (updateInfoBean.getStatus() == 2) {
             mAsrResDownloadStatusIsAssignment = true;
-            int asrResDownloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+            int asrResDownloadStatus = SmartOfflineDownloader.getInstance().getStatus();
             boolean displayDwnload = asrResDownloadStatus == 3 || asrResDownloadStatus == 2;
             // The status flag is set before this early return, so a dialog already showing still
             // gets confirm/cancel handling.
@@ -1170,64 +1171,64 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
             // A download size of zero or less means there is nothing to fetch; the user gets a
             // toast and no dialog.
-            if (0L >= SmartOfflineDownloader.getInstance().getDownloadSize()) {
+            if (0L >= SmartOfflineDownloader.getInstance().getUpdateAllSize()) {
                 ToastUtils.showToast(AppFeature.getInstance(), AppFeature.getInstance().getString(2131690005));
-                RecorderLog.debugTagged("SR/VPreferenceFragment", "checkAndUpdate return :" + SmartOfflineDownloader.getInstance().getDownloadSize());
+                RecorderLog.debugTagged("SR/VPreferenceFragment", "checkAndUpdate return :" + SmartOfflineDownloader.getInstance().getUpdateAllSize());
                 return;
             }
             if (3 == asrResDownloadStatus && NetUtils.isMobileConnected(AppFeature.getInstance())) {
                 showOfflineUpdateDialogIfNeeded();
                 return;
             }
-            if (3 == asrResDownloadStatus && 50411 == SmartOfflineDownloader.getInstance().getErrorCode()) {
+            if (3 == asrResDownloadStatus && 50411 == SmartOfflineDownloader.getInstance().getPauseErrorCode()) {
                 showOfflineUpdateErrorDialog2();
                 return;
             }
-            mOfflineDownloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDownloadDialog(getActivity(),
+            mOfflineDownloadDialog = (VDialog) OfflineDialogHelper.getInstance().showDialogWithType(getActivity(),
                     displayDwnload,
                     true, clickConfirmListener, clickCancelListener, modifyProgressListener, 1);
         } else if (updateInfoBean.getStatus() == 1 && isClickUpdate) {
-            VcodeTrackerUtil.trackSingleEvent("A107|17|5|10", null);
+            VcodeTrackerUtil.reportEvent("A107|17|5|10", null);
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690075));
         }
-        OfflineHelper.getInstance().clearNotification();
+        OfflineHelper.getInstance().stopDownload();
     }
 
     private boolean onChooseModelClick(Preference preference) {
-        if (NordaNorManager.getInstance().getNamingTasks().size() > 0) {
+        if (NordaNorManager.getInstance().getWaitingQueue().size() > 0) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "smart naming, can't choose mode");
-            ToastUtils.showTextToast(appContext, getString(2131690452));
+            ToastUtils.showToast(appContext, getString(2131690452));
             return false;
         }
         if (SoundRecordUtils.isNetworkAllowed(appContext)) {
             showChooseModelDialog();
         } else {
-            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(), ClickListenerWrapper.wrap(this::onChooseModelConfirm));
+            mPendingDialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(getActivity(), ClickListenerWrapper.wrap(this::onChooseModelConfirm));
         }
 
-        VcodeTrackerUtil.trackSettingClick("16", null);
+        VcodeTrackerUtil.reportBtmClickAfter("16", null);
         return false;
     }
 
     private void onCloudSwitchWait() {
-        if (!AccountManager2.getInstance().hasAccountLogin()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             if (SoundRecordUtils.isNetworkAllowed(appContext)) {
                 setCloudSwitchStatus(true, false, false);
             } else {
-                mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
+                mPendingDialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(getActivity(),
                         ClickListenerWrapper.wrap(this::onCloudSwitchConfirm));
             }
         } else {
             if (SoundRecordUtils.isNetworkAllowed(appContext)) {
                 if (mCloudSwitchPreference != null && !mCloudSwitchPreference.isChecked()) {
                     // The token check runs only when turning the switch on.
-                    AccountManager2.getInstance().checkTokenExpired(getActivity(), isLogin -> onCloudLoginResult(isLogin));
+                    AccountManager2.getInstance().refreshToken(getActivity(), isLogin -> onCloudLoginResult(isLogin));
                     RecorderLog.debugTagged("SR/VPreferenceFragment", "onCreatePreferences getCloudSwitchStatus" + CloudCoreSdkUtils.isCloudSwitchOn());
                 }
 
                 setCloudSwitchStates();
             } else {
-                mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(),
+                mPendingDialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(getActivity(),
                         ClickListenerWrapper.wrap(this::onCloudLoginConfirm));
             }
         }
@@ -1256,7 +1257,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     mVersionCheckCallback = new VersionCheckCallback(this);
                 }
 
-                UpgradeManager.checkVersion(mVersionCheckCallback);
+                UpgradeManager.automaticVersionCheck(mVersionCheckCallback);
             } catch (Exception e) {
                 RecorderLog.logError("SR/VPreferenceFragment", " refreshApkVersionCheck error e=" + e);
             }
@@ -1280,8 +1281,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void registerOfflineHelperCallback2() {
-        if (GlobalUtils.supportOffline()) {
-            SmartOfflineDownloader.getInstance().checkModeStatus(asrStatus -> onDownloadStatusChangedUi(asrStatus));
+        if (GlobalUtils.isSupportSelfOfflineConvert()) {
+            SmartOfflineDownloader.getInstance().queryStatus(asrStatus -> onDownloadStatusChangedUi(asrStatus));
         }
     }
 
@@ -1295,7 +1296,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void onResumeCheckStatus(int modeStatus) {
         refreshOfflineView();
         if (2 == modeStatus) {
-            int downloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+            int downloadStatus = SmartOfflineDownloader.getInstance().getStatus();
             if (3 == downloadStatus || 2 == downloadStatus) {
                 if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
                     return;
@@ -1311,18 +1312,18 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void refreshOfflineView() {
         // Throttled by key. onDestroy resets the same key so a new fragment instance is not
         // blocked by the old one's last call.
-        if (!ClickThrottle.tryAcquire("refreshOfflineView")) {
+        if (!ClickThrottle.isAllowed("refreshOfflineView")) {
             return;
         }
-        int modeStatus = SmartOfflineDownloader.getInstance().getModeStatus();
+        int modeStatus = SmartOfflineDownloader.getInstance().getLastUpdateStatus();
         RecorderLog.debugTagged("SR/VPreferenceFragment",
-                "refreshOfflineView downloadStatus=" + SmartOfflineDownloader.getInstance().getDownloadStatus() + " offlineConvertSwitchState : "
+                "refreshOfflineView downloadStatus=" + SmartOfflineDownloader.getInstance().getStatus() + " offlineConvertSwitchState : "
                 + SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "offline_convert_switch_state_key") + " downloadPercent : " + SmartOfflineDownloader.getInstance().getDownloadPercent()
                 + " modeStatus : " + modeStatus);
         if (GlobalUtils.isSupportSmartService(getContext())) {
             mUpdateOfflinePreference.setTitle(getResources().getString(2131690040));
         }
-        if (!GlobalUtils.supportSmartService(getContext())) {
+        if (!GlobalUtils.isSupportSmartService(getContext())) {
             mRoot.removePreference(mSmartCategory);
             mSmartCategory.removePreference(mSmartModelPreference);
             mSmartCategory.removePreference(mNordaNorPreference);
@@ -1333,7 +1334,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
         }
         // Returns before any mode-based row changes when offline is unsupported.
-        if (!GlobalUtils.supportOffline()) {
+        if (!GlobalUtils.isSupportSelfOfflineConvert()) {
             mSmartCategory.removePreference(mOfflineDownloadPreference);
             mSmartCategory.removePreference(mUpdateOfflinePreference);
             return;
@@ -1351,7 +1352,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             mSmartCategory.removePreference(mOfflineGuidePreference);
             mNordaNorPreference.setEnabled(true);
         }
-        mOfflineDownloadPreference.refreshState();
+        mOfflineDownloadPreference.refreshOfflineView();
         // Mode 0 shows the download row only; mode 1 shows update and hides download if installed;
         // -1 hides both; other modes also badge the update row when network access is allowed.
         if (modeStatus == 0) {
@@ -1360,7 +1361,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             showOffLineUpdateLayout2(false);
         } else if (modeStatus == 1) {
             showOffLineUpdateLayout2(true);
-            if (GlobalUtils.isOfflineInstalled(AppFeature.getInstance())) {
+            if (OfflineModelManager.hasLocalModel()) {
                 mSmartCategory.removePreference(mOfflineDownloadPreference);
                 mUpdateOfflinePreference.setBadgeVisibility(false);
             } else {
@@ -1372,7 +1373,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             mSmartCategory.removePreference(mUpdateOfflinePreference);
         } else {
             showOffLineUpdateLayout2(true);
-            if (GlobalUtils.isOfflineInstalled(AppFeature.getInstance())) {
+            if (OfflineModelManager.hasLocalModel()) {
                 mSmartCategory.removePreference(mOfflineDownloadPreference);
             } else {
                 mSmartCategory.addPreference(mOfflineDownloadPreference);
@@ -1397,14 +1398,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void registerOfflineHelperCallbackImpl() {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "registerOfflineHelperCallback() mAsrDownloadCallback=" + mAsrDownloadCallback);
-        SmartOfflineDownloader.getInstance().registerCallback(mAsrDownloadCallback);
+        SmartOfflineDownloader.getInstance().addCallback(mAsrDownloadCallback);
     }
 
     private void onUpdateDialogConfirm(SmartUpdateInfoBean infoBean, DialogInterface dialog, int which) {
         onDownloadStatusChanged(infoBean);
-        OfflineHelper.getInstance().cancelNotification();
+        OfflineHelper.getInstance().startDownload();
 
-        if (2 == SmartOfflineDownloader.getInstance().getModeStatus()) {
+        if (2 == SmartOfflineDownloader.getInstance().getLastUpdateStatus()) {
             showUpdateDialog2();
         }
     }
@@ -1416,14 +1417,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void updateSmartCategories() {
-        if (!GlobalUtils.supportSmartCategory()) {
+        if (!(GlobalUtils.isSupportSmartService(appContext) || GlobalUtils.isSupportSelfOfflineConvert())) {
             mRoot.removePreference(mSmartCategory);
             if (mRoot.getVisiblePreference().size() <= 1) {
                 mCardThreeCategory.setDividerVisibility(false);
             }
         }
 
-        if (!GlobalUtils.supportOffline() || OverseasUtils.isOverseas()) {
+        if (!GlobalUtils.isSupportSelfOfflineConvert() || OverseasUtils.isOverseas()) {
             mSmartCategory.removePreference(mSmartModelPreference);
             mSmartCategory.removePreference(mOfflineDownloadPreference);
             mSmartCategory.removePreference(mUpdateOfflinePreference);
@@ -1433,17 +1434,17 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private static void onOfflineBagDismiss(DialogInterface dialog) {
-        OfflineHelper.getInstance().cancelNotification();
+        OfflineHelper.getInstance().startDownload();
     }
 
     private void onCloudLoginResult(boolean isLogin) {
         if (isLogin) {
-            CloudAccountSdk.getInstance().showReLogin(1, "com.android.bbksoundrecorder", getActivity(), "");
+            AccountManager2.getInstance().verifyAccount(1, getActivity());
         }
     }
 
     private void showUpdateDialogOnUi(String updateContent, SmartUpdateInfoBean updateInfoBean) {
-        mTrafficDownloadDialog = DialogUtils.getInstance().showTrafficDialog(getActivity(), updateContent, ClickListenerWrapper.wrap((dlg, which) -> onUpdateDialogConfirm(updateInfoBean, dlg, which)));
+        mTrafficDownloadDialog = SpeechDialogUtil.getInstance().showTrafficDownloadDialog(getActivity(), updateContent, ClickListenerWrapper.wrap((dlg, which) -> onUpdateDialogConfirm(updateInfoBean, dlg, which)));
         // Dismissing the traffic dialog by any route cancels the notification.
         mTrafficDownloadDialog.setOnDismissListener(dialog -> onOfflineBagDismiss(dialog));
         // Cleared once the traffic dialog is actually shown. While it is true,
@@ -1453,7 +1454,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void onCreatePreferencesResult(boolean isLogin) {
         if (isLogin) {
-            CloudAccountSdk.getInstance().showReLogin(1, "com.android.bbksoundrecorder", getActivity(), "");
+            AccountManager2.getInstance().verifyAccount(1, getActivity());
         } else {
             if (CloudCoreSdkUtils.isCloudSwitchOn()) {
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "onCreatePreferences setMobileLayoutVisible");
@@ -1462,7 +1463,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "onCreatePreferences setCloudSwitchStates");
                 setCloudSwitchStates();
             }
-            mSettingViewModel.refreshCloudInfo(getActivity());
+            mSettingViewModel.loadCloudInfo(getActivity());
             registerOfflineHelperCallback2();
         }
     }
@@ -1475,7 +1476,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             if (mCloudSpaceDialog != null && mCloudSpaceDialog.isShowing()) {
                 return;
             }
-            mCloudSpaceDialog = DialogUtils.getInstance().showCloudDialog(getActivity(), getString(2131689660),
+            mCloudSpaceDialog = DialogUtils.getInstance().showSimpleAlert(getActivity(), getString(2131689660),
                     getString(2131689659),
                     getString(2131690636),
                     (dialog1, which) -> onCloudSwitchCancel(dialog1, which),
@@ -1505,14 +1506,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void onCloudLoginConfirm(DialogInterface dialog, int which) {
         SoundRecordUtils.setAllowNetworkAccess(appContext, true);
         if (mCloudSwitchPreference != null && !mCloudSwitchPreference.isChecked()) {
-            AccountManager2.getInstance().checkTokenExpired(getActivity(), isLogin -> onCreatePreferencesResult(isLogin));
+            AccountManager2.getInstance().refreshToken(getActivity(), isLogin -> onCreatePreferencesResult(isLogin));
         }
 
     }
 
     private void setCloudSwitchStatus(boolean cloudStatus, boolean isUserClick, boolean isLarge6G) {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "setCloudSwitchStatus isChecked:" + cloudStatus + " isLogin:" + isUserClick);
-        CloudSyncHelper.getInstance().setCloudSwitch(cloudStatus, new SuccessCallback() {
+        CloudSyncHelper.getInstance().setCloudSwitchStatusWithCallback(cloudStatus, new SuccessCallback() {
             @Override
             public void onSuc() {
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "setCloudSwitchStatus onSuccess:" + cloudStatus);
@@ -1528,10 +1529,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     }
                 } else {
                     if (cloudStatus) {
-                        CloudSyncHelper.getInstance().notifyRefresh("mRefreshHeaderView", SettingActivity.class.getSimpleName(), true);
+                        CloudSyncHelper.getInstance().beginSync2("mRefreshHeaderView", SettingActivity.class.getSimpleName(), true);
                     }
                     if (!CloudCoreSdkUtils.isCloudSwitchOn()) {
-                        CloudSyncHelper.getInstance().setSyncing(false);
+                        CloudSyncHelper.getInstance().setSoundRecorderDataSynchronizing(false);
                     }
                     // handler is set to null in onDestroy, so a success arriving after destruction
                     // skips the layout update.
@@ -1545,7 +1546,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             public void onError(int errorCode, String s) {
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "setCloudSwitchStatus onError:" + errorCode + " s:" + s);
                 if (!CloudCoreSdkUtils.isCloudSwitchOn()) {
-                    CloudSyncHelper.getInstance().setSyncing(false);
+                    CloudSyncHelper.getInstance().setSoundRecorderDataSynchronizing(false);
                 }
                 switch (errorCode) {
                     case 16:
@@ -1555,7 +1556,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                         Intent intent = new Intent("com.evmerel.cloud.dialog.REMOTE_PERMISSIONS_DIALOG");
                         intent.setPackage("com.evmerel.cloud");
                         intent.putExtra("moduleId", 38);
-                        if (CloudCoreSdkUtils.supportNoLogin(appContext)) {
+                        if (CloudCoreSdkUtils.isSupportNoLogin(appContext)) {
                             // noLogin is true unless this was a user click, or whenever the
                             // large-space flag is still set.
                             intent.putExtra("noLogin", !isUserClick || SoundRecordUtils.isLargeCloudSpace(appContext));
@@ -1588,7 +1589,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void onCheckUpdateConfirm(DialogInterface dialog, int which) {
         SoundRecordUtils.setAllowNetworkAccess(getContext(), true);
         if (!UpgradeManager.isInitialized()) {
-            UpgradeManager.init(AppFeature.getInstance());
+            UpgradeManager.initializeUpgrade(AppFeature.getInstance());
         }
         refreshApkVersionCheck();
         // Allows the upgrade manager time to initialise after network consent; the normal path
@@ -1609,13 +1610,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void updateCloudPreferences() {
         if (OverseasUtils.isOverseas()) {
             mRoot.removePreference(mCloudCategory);
-        } else if (CloudCoreSdkUtils.isCloudAvailable()) {
-            if (!AccountManager2.getInstance().hasAccountLogin()) {
+        } else if (CloudCoreSdkUtils.isCloudSyncAvailable()) {
+            if (!AccountManager2.getInstance().isLoggedIn()) {
                 mCloudCategory.removePreference(mCloudSpacePreference);
                 mCloudCategory.removePreference(mCloudSyncMobilePreference);
                 mCloudSwitchPreference.setChecked(false);
             } else {
-                if (CloudCoreSdkUtils.hideCloudSpace()) {
+                if (!CloudCoreSdkUtils.isAccountInChina()) {
                     mCloudCategory.removePreference(mCloudSpacePreference);
                 } else {
                     mCloudCategory.addPreference(mCloudSpacePreference);
@@ -1632,7 +1633,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onLocalLMSwitchConfirm(DialogInterface dialog, int which) {
-        int offlineBagDownloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+        int offlineBagDownloadStatus = SmartOfflineDownloader.getInstance().getStatus();
         RecorderLog.debugTagged("SR/VPreferenceFragment", "showOpenLocalLMSwitch DownloadStatus=" + offlineBagDownloadStatus);
         OfflineModelManager.openLocalLM();
         // A download that is already running or paused is left alone after enabling the local
@@ -1653,14 +1654,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // state actually changes.
         boolean isChanged = mCloudSwitchPreference.isChecked() != visible;
         if (isChanged) {
-            VcodeTrackerUtil.trackSettingClick("2", visible ? "1" : "0");
+            VcodeTrackerUtil.reportBtmClickAfter("2", visible ? "1" : "0");
         }
         mSettingViewModel.setCloudSyncing(visible);
     }
 
     private void onDownloadConfirm(SmartUpdateInfoBean infoBean, DialogInterface dialog, int which) {
         onDownloadStatusChanged(infoBean);
-        OfflineHelper.getInstance().cancelNotification();
+        OfflineHelper.getInstance().startDownload();
     }
 
     private void onCloudSwitchCancel(DialogInterface dialog, int which) {
@@ -1679,7 +1680,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
         refreshOfflineView();
 
-        VcodeTrackerUtil.trackSmartModelSwitch("0");
+        VcodeTrackerUtil.reportStateEvent("0");
     }
 
     private static void dismissDialog(DialogInterface dialog) {
@@ -1703,7 +1704,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void onPluginConfirm(DialogInterface dialog, int which) {
         checkPluginUpgrade();
-        if (!GlobalUtils.isOfflineInstalled(AppFeature.getInstance())) {
+        if (!OfflineModelManager.hasLocalModel()) {
             mPendingOfflineRefresh = true;
         }
         getActivity().runOnUiThread(() -> dismissDialog(dialog));
@@ -1722,7 +1723,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void setSmartSearchSwitch(boolean z) {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "setSmartSearchSwitch isChecked:" + z);
-        VcodeTrackerUtil.trackSmartSearchSwitch(mSmartSearchRedDotShown ? 1 : 2, z ? 1 : 0);
+        VcodeTrackerUtil.reportAfterState(mSmartSearchRedDotShown ? 1 : 2, z ? 1 : 0);
 
         updateRedViewUi();
 
@@ -1731,7 +1732,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         mSmartSearchPreference.setNotWait(true, -1);
         mSmartSearchPreference.setChecked(z);
 
-        VcodeTrackerUtil.trackSettingClick("22", z ? "1" : "0");
+        VcodeTrackerUtil.reportBtmClickAfter("22", z ? "1" : "0");
     }
 
     private static void dismissDialogOne(DialogInterface dialog) {
@@ -1744,7 +1745,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void showOfflineUpdateDialog(SmartUpdateInfoBean bean) {
         String allSize = Formatter.formatFileSize(AppFeature.getInstance(), bean.getAllSize());
-        boolean netConnection = NetUtils.isNetworkValid(AppFeature.getInstance());
+        boolean netConnection = NetUtils.isNetworkAvailable(AppFeature.getInstance());
         String updateTitle = getResources().getString(netConnection ? 2131690078 : 2131690091);
         String updateContent = String.format(Locale.getDefault(), getResources().getString(netConnection ? 2131690041 : 2131690042), allSize);
         String updateNow = getResources().getString(2131689768);
@@ -1769,7 +1770,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void showChooseModelDialog() {
-        int checkStatus = SmartOfflineDownloader.getInstance().getModeStatus();
+        int checkStatus = SmartOfflineDownloader.getInstance().getLastUpdateStatus();
         RecorderLog.debugTagged("SR/VPreferenceFragment", "showChooseModelDialog checkStatus modeStatus=" + checkStatus);
         if (isDetached()) {
             return;
@@ -1785,7 +1786,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         isConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance()) && isConnect;
         if (isConnect) {
             checkPluginUpgrade();
-            if (!GlobalUtils.isOfflineInstalled(AppFeature.getInstance())) {
+            if (!OfflineModelManager.hasLocalModel()) {
                 mPendingOfflineRefresh = true;
             }
             getActivity().runOnUiThread(() -> dismissDialogThree(dialog));
@@ -1799,8 +1800,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690345));
             return;
         }
-        VcodeTrackerUtil.trackOfflineDialogClick("1", "1");
-        NetUtils.checkUrlConnect(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onChangeOfflineModelResult(dialog, isConnect));
+        VcodeTrackerUtil.reportTypeBtm("1", "1");
+        NetUtils.checkNetworkAvailableAsync(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onChangeOfflineModelResult(dialog, isConnect));
     }
 
     private void showCloudStorageFullDialog() {
@@ -1829,7 +1830,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 }
             }
 
-            DialogUtils.getInstance().showCloudSpaceDialog(getActivity(), msgDialog,
+            DialogUtils.getInstance().showTipDialog(getActivity(), msgDialog,
                     (dialog1, which) -> onCloudStorageConfirm(dialog1, which),
                     (dialog1, which) -> onCloudStorageCancel(dialog1, which));
         }
@@ -1839,12 +1840,12 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690345));
         } else {
-            VcodeTrackerUtil.trackOfflineDialogClick("1", "1");
+            VcodeTrackerUtil.reportTypeBtm("1", "1");
             if (isConnect && NetUtils.isMobileConnected(AppFeature.getInstance())) {
-                mTrafficDownloadDialog = DialogUtils.getInstance().showTrafficDialog(getActivity(), updateContent, ClickListenerWrapper.wrap(this::onPluginConfirm));
+                mTrafficDownloadDialog = SpeechDialogUtil.getInstance().showTrafficDownloadDialog(getActivity(), updateContent, ClickListenerWrapper.wrap(this::onPluginConfirm));
                 getActivity().runOnUiThread(() -> dismissDialogOne(dialog));
             } else {
-                NetUtils.checkUrlConnect(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect1 -> onPluginCheckResult(dialog, isConnect1));
+                NetUtils.checkNetworkAvailableAsync(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect1 -> onPluginCheckResult(dialog, isConnect1));
             }
         }
     }
@@ -1853,33 +1854,33 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         DialogUtils.dismissDialogWithFlag(dialog);
         changeOnlineModel();
 
-        VcodeTrackerUtil.trackOfflineDialogClick("1", "2");
+        VcodeTrackerUtil.reportTypeBtm("1", "2");
     }
 
     private void showErrorInfo2(int code, String msg) {
         RecorderLog.debugTagged("SR/VPreferenceFragment", "showErrorInfo() code=" + code + " msg= " + msg);
         String errorMsg;
-        boolean isDownload = SmartOfflineDownloader.getInstance().getModeStatus() == 0;
+        boolean isDownload = SmartOfflineDownloader.getInstance().getLastUpdateStatus() == 0;
         RecorderLog.debugTagged("SR/VPreferenceFragment", "showErrorInfo() isDownload : " + isDownload);
         if (isDownload) {
             boolean isDownloadingDialogShown = (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing())
                     || (mOfflineBagDialog != null && mOfflineBagDialog.isShowing());
             if (!isDownloadingDialogShown) {
-                mOfflineDownloadPreference.setProgressVisibility(View.VISIBLE);
-                mOfflineDownloadPreference.setRetryVisibility(View.VISIBLE);
+                mOfflineDownloadPreference.setContentVisibility(View.VISIBLE);
+                mOfflineDownloadPreference.setInfoIconVisibility(View.VISIBLE);
             } else {
-                mOfflineDownloadPreference.setProgressVisibility(View.VISIBLE);
-                mOfflineDownloadPreference.setRetryVisibility(View.GONE);
+                mOfflineDownloadPreference.setContentVisibility(View.VISIBLE);
+                mOfflineDownloadPreference.setInfoIconVisibility(View.GONE);
             }
-            mOfflineDownloadPreference.setUpdateVisibility(View.GONE);
+            mOfflineDownloadPreference.setSwitchVisibility(View.GONE);
         } else {
-            if (SmartOfflineDownloader.getInstance().getModeStatus() == 2) {
-                mOfflineDownloadPreference.setProgressVisibility(View.GONE);
-                mOfflineDownloadPreference.setRetryVisibility(View.GONE);
-                mOfflineDownloadPreference.setUpdateVisibility(View.VISIBLE);
+            if (SmartOfflineDownloader.getInstance().getLastUpdateStatus() == 2) {
+                mOfflineDownloadPreference.setContentVisibility(View.GONE);
+                mOfflineDownloadPreference.setInfoIconVisibility(View.GONE);
+                mOfflineDownloadPreference.setSwitchVisibility(View.VISIBLE);
             }
         }
-        mOfflineDownloadPreference.setErrorCode(code);
+        mOfflineDownloadPreference.handleDownloadEvent(code);
 
         switch (code) {
             case 50122:
@@ -1888,9 +1889,9 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                         showOfflineDownLoadErrorDialog(getActivity());
                         return;
                     }
-                    mOfflineDownloadPreference.setRetryVisibility(View.GONE);
+                    mOfflineDownloadPreference.setInfoIconVisibility(View.GONE);
                 } else {
-                    if (SmartOfflineDownloader.getInstance().getModeStatus() == 2) {
+                    if (SmartOfflineDownloader.getInstance().getLastUpdateStatus() == 2) {
                         // The error dialog is shown only when one already exists and is hidden;
                         // with no dialog yet, the toast path is used.
                         if (null != mOfflineUpdateErrorDialog && !mOfflineUpdateErrorDialog.isShowing()) {
@@ -1905,17 +1906,17 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             case 50124:
             case 50224:
                 if (isDownload) {
-                    mOfflineDownloadPreference.setRetryVisibility(View.GONE);
+                    mOfflineDownloadPreference.setInfoIconVisibility(View.GONE);
                 }
                 // Re-reads the mode so the offline rows match the new state.
-                SmartOfflineDownloader.getInstance().checkModeStatus(asrStatus -> onAsrStatusChanged(asrStatus));
+                SmartOfflineDownloader.getInstance().queryStatus(asrStatus -> onAsrStatusChanged(asrStatus));
                 errorMsg = AppFeature.getInstance().getString(2131690044);
                 break;
 
             case 51112:
                 if (isDownload) {
-                    mOfflineDownloadPreference.setProgressVisibility(View.VISIBLE);
-                    mOfflineDownloadPreference.setRetryVisibility(View.VISIBLE);
+                    mOfflineDownloadPreference.setContentVisibility(View.VISIBLE);
+                    mOfflineDownloadPreference.setInfoIconVisibility(View.VISIBLE);
                 }
                 boolean networkConnected = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 errorMsg = networkConnected ? getResources().getString(2131690057) : getResources().getString(2131690060);
@@ -1923,7 +1924,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             default:
                 errorMsg = getResources().getString(2131690050);
                 if (isDownload) {
-                    mOfflineDownloadPreference.setRetryVisibility(View.GONE);
+                    mOfflineDownloadPreference.setInfoIconVisibility(View.GONE);
                 }
                 // Unlisted codes close both download dialogs and show a generic message.
                 if (null != mOfflineDownloadDialog && mOfflineDownloadDialog.isShowing()) {
@@ -1945,7 +1946,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         DialogUtils.dismissDialogWithFlag(dialog);
         changeOnlineModel();
 
-        VcodeTrackerUtil.trackOfflineDialogClick("1", "2");
+        VcodeTrackerUtil.reportTypeBtm("1", "2");
     }
 
     private void onOfflineUpdateDetail(DialogInterface dialog, int which) {
@@ -1956,7 +1957,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (mCloudLoginDialog != null && mCloudLoginDialog.isShowing()) {
             return;
         }
-        mCloudLoginDialog = DialogUtils.getInstance().showCloudDialog(getActivity(), getString(2131689662),
+        mCloudLoginDialog = DialogUtils.getInstance().showSimpleAlert(getActivity(), getString(2131689662),
                 getString(2131689661),
                 getString(2131690616),
                 (dialog1, which) -> onCloudLoginLater(dialog1, which),
@@ -1992,7 +1993,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             mVersionBuilder.delete(0, mVersionBuilder.length());
         }
 
-        String verName = SoundRecordSPUtils.getOfflineVersion(appContext);
+        String verName = SoundRecordSPUtils.getSmartDownVersion(appContext);
         // Normalises the version prefix. For example, "1.2" becomes "V1.2" and "v1.2" becomes
         // "V1.2". An empty name stays empty.
         if (!TextUtils.isEmpty(verName) && !verName.contains("V")) {
@@ -2010,7 +2011,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // Not installed: status 0 starts the download flow, status 2 the update flow. Installed:
         // an active download is paused or resumed, with a traffic prompt before resuming on a
         // mobile network.
-        if (!GlobalUtils.isOfflineInstalled(AppFeature.getInstance())) {
+        if (!OfflineModelManager.hasLocalModel()) {
             if (updateInfoBean.getStatus() == 0) {
                 onDownloadStatusChanged(updateInfoBean);
             } else {
@@ -2020,7 +2021,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 }
             }
         } else {
-            int asrResDownloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+            int asrResDownloadStatus = SmartOfflineDownloader.getInstance().getStatus();
             RecorderLog.debugTagged("SR/VPreferenceFragment", "doDownloadOfflineBag asrResDownloadStatus=" + asrResDownloadStatus);
             if (2 == asrResDownloadStatus) {
                 onDownloadStatusChanged(updateInfoBean);
@@ -2029,20 +2030,20 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (isNetworkMetered) {
                     String allSize = Formatter.formatFileSize(AppFeature.getInstance(), updateInfoBean.getAllSize());
                     String updateContent = String.format(Locale.getDefault(), getResources().getString(2131690700), allSize);
-                    mTrafficDownloadDialog = DialogUtils.getInstance().showTrafficDialog(getActivity(), updateContent, ClickListenerWrapper.wrap((d, w) -> onDownloadConfirm(updateInfoBean, d, w)));
+                    mTrafficDownloadDialog = SpeechDialogUtil.getInstance().showTrafficDownloadDialog(getActivity(), updateContent, ClickListenerWrapper.wrap((d, w) -> onDownloadConfirm(updateInfoBean, d, w)));
                 } else {
                     onDownloadStatusChanged(updateInfoBean);
                 }
             } else if (2 == updateInfoBean.getStatus() || updateInfoBean.getStatus() == 0) {
                 long allSize = updateInfoBean.getAllSize();
                 String formatSize = Formatter.formatFileSize(AppFeature.getInstance(), allSize);
-                boolean netConnection = NetUtils.isNetworkValid(AppFeature.getInstance());
+                boolean netConnection = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 String updateTitle = getResources().getString(netConnection ? 2131690078 : 2131690091);
                 String updateContent = String.format(Locale.getDefault(), getResources().getString(netConnection ? 2131690080 : 2131690081), formatSize);
                 String updateNow = getResources().getString(netConnection ? 2131690047 : 2131690739);
                 String updateIgnore = getResources().getString(2131689766);
                 String updateContentNetwork = String.format(Locale.getDefault(), getResources().getString(2131690700), formatSize);
-                VcodeTrackerUtil.trackOfflineDialogShow("1");
+                VcodeTrackerUtil.reportTypeOnly("1");
                 DialogUtils.getInstance().showConfirmDialog(getActivity(), updateTitle, updateContent, updateNow, updateIgnore, ClickListenerWrapper.wrap((d, w) -> onOfflineDownloadPrompt(netConnection, updateContentNetwork, d, w)), ClickListenerWrapper.wrap((d, w) -> onOfflineDownloadLater(d, w)));
             }
         }
@@ -2061,7 +2062,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             changeOnlineModel();
         } else { //switch work model to offline
             if (OfflineModelManager.needOpenLocalLM()) {
-                mPendingConfirmDialog = SpeechDialogUtil.getInstance().showLocalModelDialog(getActivity(), getResources().getString(2131690114),
+                mPendingConfirmDialog = SpeechDialogUtil.getInstance().showOpenOfflineModelDialog(getActivity(), getResources().getString(2131690114),
                         ClickListenerWrapper.wrap((d, w) -> onChangeModelConfirm(modeStatus, d, w)));
                 // Returns without dismissing the list, so it stays open behind the local-model
                 // dialog.
@@ -2085,7 +2086,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void showChooseModelDialogInternal(int checkStatus) {
         FragmentActivity activity = getActivity();
         int currentSmartModelPosition = SoundRecordUtils.isSmartServiceOpen() ? 0 : 1;
-        mChooseModelListDialg = DialogUtils.getInstance().showChooseModelDialog(activity, currentSmartModelPosition, checkStatus == 0,
+        mChooseModelListDialg = DialogUtils.getInstance().showOptionListDialog(activity, currentSmartModelPosition, checkStatus == 0,
                 which -> onSmartModelSelected(checkStatus, which));
     }
 
@@ -2101,7 +2102,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void onCloudStorageConfirm(DialogInterface dialog, int which) {
         startCloudDelegateActivity();
-        VcodeTrackerUtil.trackEventWithValue("A107|16|3|10", "1");
+        ActionReporter.reportClick("A107|16|3|10", "1");
     }
 
     private void showOfflineUpdateErrorDialog2() {
@@ -2117,10 +2118,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // skipped.
         boolean useTrafficDownloadDialog = (mUpdateDialogPending) || (mTrafficDownloadDialog != null && mTrafficDownloadDialog.isShowing());
         if (!useTrafficDownloadDialog) {
-            VcodeTrackerUtil.trackDownloadError("error", "1");
-            VcodeTrackerUtil.trackOfflineDialogShow("3");
+            VcodeTrackerUtil.reportReasonFrom("error", "1");
+            VcodeTrackerUtil.reportTypeOnly("3");
             mOfflineUpdateErrorDialog = (VDialog) OfflineDialogHelper.getInstance()
-                    .showErrorDialog(getActivity(),
+                    .showConvertDialog(getActivity(),
                             (dlg, which) -> onOfflineErrorRetry(dlg, which),
                             (dlg, which) -> onOfflineErrorCancel(dlg, which),
                             modifyProgressListener);
@@ -2135,11 +2136,11 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
         startDownloadOfflineBag();
 
-        VcodeTrackerUtil.trackOfflineDialogClick("3", "5");
+        VcodeTrackerUtil.reportTypeBtm("3", "5");
     }
 
     private static void onCloudStorageCancel(DialogInterface dialog, int which) {
-        VcodeTrackerUtil.trackEventWithValue("A107|16|3|10", "2");
+        ActionReporter.reportClick("A107|16|3|10", "2");
     }
 
     private void changeOffLineModel(int status) {
@@ -2164,14 +2165,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onPluginUpgradeRequest(DialogInterface dialog, int which) {
-        NetUtils.checkUrlConnect(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onOfflineDownloadErrorResult(isConnect));
+        NetUtils.checkNetworkAvailableAsync(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onOfflineDownloadErrorResult(isConnect));
     }
 
     private void onOfflineCancelConfirm(DialogInterface dialog, int which) {
         mUpgradeStar = true;
         mOfflineBagDialog.e();
-        mOfflineConvertDialog = OfflineDialogHelper.getInstance().showOfflineConvertDialog(getActivity());
-        VcodeTrackerUtil.trackOfflineDialogClick("3", "4");
+        mOfflineConvertDialog = OfflineDialogHelper.getInstance().showUpdateDialog(getActivity());
+        VcodeTrackerUtil.reportTypeBtm("3", "4");
     }
 
     private void onAsrStatusChanged(int asrStatus) {
@@ -2184,7 +2185,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             return;
         }
         String accountMsg = getResources().getString(2131690440);
-        mSmartSearchLoginDialog = DialogUtils.getInstance().showLoginDialog(getActivity(), accountMsg,
+        mSmartSearchLoginDialog = DialogUtils.getInstance().showDialogWithOptions(getActivity(), 1, accountMsg,
                 ClickListenerWrapper.wrap((d, w) -> onLoginConfirmSmart(d, w)),
                 ClickListenerWrapper.wrap((d, w) -> onSmartSearchCancel(d, w)));
 
@@ -2204,7 +2205,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
             refreshSmartServiceWaiting();
 
-            VcodeTrackerUtil.trackSmartModelSwitch("1");
+            VcodeTrackerUtil.reportStateEvent("1");
         }
     }
 
@@ -2220,8 +2221,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void showUpdateDialog2() {
         // A paused download with error 50411 goes to the error dialog instead.
-        if ((3 == SmartOfflineDownloader.getInstance().getDownloadStatus()) &&
-                (50411 == SmartOfflineDownloader.getInstance().getErrorCode())) {
+        if ((3 == SmartOfflineDownloader.getInstance().getStatus()) &&
+                (50411 == SmartOfflineDownloader.getInstance().getPauseErrorCode())) {
             showOfflineUpdateErrorDialog2();
             return;
         }
@@ -2229,7 +2230,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // only in mode 2.
         if (mOfflineUpdateErrorDialog != null && mOfflineUpdateErrorDialog.isShowing()) {
             mOfflineUpdateErrorDialog.e();
-        } else if (2 != SmartOfflineDownloader.getInstance().getModeStatus()) {
+        } else if (2 != SmartOfflineDownloader.getInstance().getLastUpdateStatus()) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "showUpdateDialog() return  SMART_OFFLINE_BAG_STATE_UPDATE");
             return;
         }
@@ -2238,7 +2239,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             return;
         }
         mOfflineDownloadDialog = (VDialog) OfflineDialogHelper.getInstance()
-                .showDownloadDialog(getActivity(),
+                .showDialogWithType(getActivity(),
                 true,
                 true, clickConfirmListener,
                 clickCancelListener,
@@ -2257,14 +2258,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // Calls from the update dialog skip the local-model prompt; other callers may be sent
         // there first.
         if (!isFromUpdateDialog && OfflineModelManager.needOpenLocalLM()) {
-            mPendingConfirmDialog = SpeechDialogUtil.getInstance().showLocalModelDialog(getActivity(), getResources().getString(2131690110),
+            mPendingConfirmDialog = SpeechDialogUtil.getInstance().showOpenOfflineModelDialog(getActivity(), getResources().getString(2131690110),
                     ClickListenerWrapper.wrap((d, w) -> onSearchLoginConfirm(isFromUpdateDialog, d, w)));
             return;
         }
         if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             // The connection is read again, because the local-model branch may have returned
             // without reaching here.
-            SmartOfflineDownloader.getInstance().checkUpdateInfo(updateInfoBean -> checkAndUpdateOnUi(isFromUpdateDialog, updateInfoBean));
+            SmartOfflineDownloader.getInstance().checkUpdate(updateInfoBean -> checkAndUpdateOnUi(isFromUpdateDialog, updateInfoBean));
         } else {
             ToastUtils.showToast(AppFeature.getInstance(), getString(2131690005));
         }
@@ -2296,7 +2297,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
             if (AccountManager2.getInstance().isLoggedIn()) {
                 setSmartSearchSwitch(isChecked);
-                AccountManager2.getInstance().checkTokenExpired(getActivity(), isLogin -> onSmartSearchCheckResult(isLogin));
+                AccountManager2.getInstance().refreshToken(getActivity(), isLogin -> onSmartSearchCheckResult(isLogin));
             } else {
                 if (isChecked) {
                     startToAccountFromSearch();
@@ -2310,7 +2311,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void startOfflineBagByMode(int modeStatus) {
-        int asrResDownloadStatus = SmartOfflineDownloader.getInstance().getDownloadStatus();
+        int asrResDownloadStatus = SmartOfflineDownloader.getInstance().getStatus();
         // With statuses 3 or 2, only mode 2 gets a dialog here; otherwise a fresh update query
         // runs.
         if (3 == asrResDownloadStatus
@@ -2327,7 +2328,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 }
             }
         } else {
-            SmartOfflineDownloader.getInstance().checkUpdateInfo(this::onUpdateInfoFetched);
+            SmartOfflineDownloader.getInstance().checkUpdate(this::onUpdateInfoFetched);
         }
     }
 
@@ -2358,23 +2359,23 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         RecorderLog.debugTagged("SR/VPreferenceFragment", "checkShowUpdateDialog intent=" + intent);
         if (intent != null && null != intent.getExtras()) {
             boolean mClickNotify = intent.getExtras().getBoolean("clickNotifyJump", false);
-            RecorderLog.debugTagged("SR/VPreferenceFragment", "checkShowUpdateDialog mClickNotify=" + mClickNotify + "  getExtras:" + intent.getExtras() + " DownloadStatus:" + SmartOfflineDownloader.getInstance().getDownloadStatus());
+            RecorderLog.debugTagged("SR/VPreferenceFragment", "checkShowUpdateDialog mClickNotify=" + mClickNotify + "  getExtras:" + intent.getExtras() + " DownloadStatus:" + SmartOfflineDownloader.getInstance().getStatus());
             if (AppStateUtils.isInForeground() && mClickNotify) {
                 // Only a notification tap while in the foreground reopens a dialog: error 50411,
                 // then active states, and otherwise update unless the status is 4 or 6.
-                if ((3 == SmartOfflineDownloader.getInstance().getDownloadStatus())
-                        && (50411 == SmartOfflineDownloader.getInstance().getErrorCode())) {
+                if ((3 == SmartOfflineDownloader.getInstance().getStatus())
+                        && (50411 == SmartOfflineDownloader.getInstance().getPauseErrorCode())) {
                     showOfflineUpdateErrorDialog2();
-                } else if ((2 != SmartOfflineDownloader.getInstance().getDownloadStatus())
-                        && (3 != SmartOfflineDownloader.getInstance().getDownloadStatus())) {
-                    if ((4 != SmartOfflineDownloader.getInstance().getDownloadStatus())
-                            && (6 != SmartOfflineDownloader.getInstance().getDownloadStatus())) {
+                } else if ((2 != SmartOfflineDownloader.getInstance().getStatus())
+                        && (3 != SmartOfflineDownloader.getInstance().getStatus())) {
+                    if ((4 != SmartOfflineDownloader.getInstance().getStatus())
+                            && (6 != SmartOfflineDownloader.getInstance().getStatus())) {
                         showUpdateDialog2();
                     }
                 } else {
                     showOfflineUpdateDialogIfNeeded();
                 }
-                OfflineHelper.getInstance().cancelNotification();
+                OfflineHelper.getInstance().startDownload();
             }
         }
     }
@@ -2384,9 +2385,9 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // Status 1 starts no download; status 2 also opens the update dialog.
         if (infoBean.getStatus() != 1) {
             if (null != mOfflineDownloadPreference) {
-                mOfflineDownloadPreference.setDownloadState(2);
+                mOfflineDownloadPreference.setDownloadBtStatus(2);
             }
-            SmartOfflineDownloader.getInstance().startDownload(mAsrDownloadCallback, infoBean.getUpdateAlgorithmNameMap());
+            SmartOfflineDownloader.getInstance().download(mAsrDownloadCallback, infoBean.getUpdateAlgorithmNameMap());
         }
         if (infoBean.getStatus() == 2) {
             getActivity().runOnUiThread(() -> showUpdateDialog2());
@@ -2419,10 +2420,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             // stack a second dialog.
             mUpdateDialogPending = true;
             if (OfflineModelManager.needOpenLocalLM()) {
-                mPendingConfirmDialog = SpeechDialogUtil.getInstance().showLocalModelDialog(getActivity(), getResources().getString(2131690110),
+                mPendingConfirmDialog = SpeechDialogUtil.getInstance().showOpenOfflineModelDialog(getActivity(), getResources().getString(2131690110),
                         ClickListenerWrapper.wrap((d, w) -> onSmartServiceConfirm(d, w)));
             } else {
-                SmartOfflineDownloader.getInstance().checkUpdateInfo(this::showUpdateDialogFromBean);
+                SmartOfflineDownloader.getInstance().checkUpdate(this::showUpdateDialogFromBean);
             }
         } else {
             showUpdateDialog2();
@@ -2430,7 +2431,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private boolean onAppCallClick(Preference preference) {
-        VcodeTrackerUtil.trackSettingClick("15", "");
+        VcodeTrackerUtil.reportBtmClickAfter("15", "");
 
         Intent intent = new Intent(getActivity(), AppCallingActivity.class);
         startActivity(intent);
@@ -2443,9 +2444,9 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (!mUpgradeStar) {
             return;
         }
-        VcodeTrackerUtil.trackOfflineDialogClick("1", "1");
+        VcodeTrackerUtil.reportTypeBtm("1", "1");
         mUpgradeStar = false;
-        NetUtils.checkUrlConnect(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onOfflineDownloadCheck(activity, isConnect));
+        NetUtils.checkNetworkAvailableAsync(AppFeature.getInstance(), "https://appupgrade.example/pluginUpgrade", isConnect -> onOfflineDownloadCheck(activity, isConnect));
     }
 
     private void switchSmartModel(boolean setCheckState) {
@@ -2454,7 +2455,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (setCheckState) {
             if (!SoundRecordUtils.isSmartServiceOpen()) {
                 if (OfflineModelManager.needOpenLocalLM()) {
-                    mPendingConfirmDialog = SpeechDialogUtil.getInstance().showLocalModelDialog(getActivity(), getResources().getString(2131690110),
+                    mPendingConfirmDialog = SpeechDialogUtil.getInstance().showOpenOfflineModelDialog(getActivity(), getResources().getString(2131690110),
                             ClickListenerWrapper.wrap((d, w) -> onNordaNorLoginConfirm(setCheckState, d, w)));
                     // Returns until the local-model dialog's confirm enables the model and calls
                     // back in with the same state.
@@ -2472,15 +2473,15 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     }
                     return;
                 }
-                SmartOfflineDownloader.getInstance().checkUpdateInfo(this::onSmartUpdateStatus);
-            } else if (SoundRecordUtils.checkSmartServicePermission((Activity) appContext, true)) {
+                SmartOfflineDownloader.getInstance().checkUpdate(this::onSmartUpdateStatus);
+            } else if (SoundRecordUtils.checkNetworkWithTip((Activity) appContext, true)) {
                 if (AccountManager2.getInstance().isLoggedIn()) {
                     mNordaNorPreference.setChecked(true);
                     mNordaNorPreference.setNotWait(true, -1);
                     SoundRecordUtils.setSwitch("smart_service_switch_key", true);
 
-                    VcodeTrackerUtil.trackSettingClick("17", "1");
-                    AccountManager2.getInstance().checkTokenExpired(getActivity(), isLogin -> onSwitchModelResult(isLogin));
+                    VcodeTrackerUtil.reportBtmClickAfter("17", "1");
+                    AccountManager2.getInstance().refreshToken(getActivity(), isLogin -> onSwitchModelResult(isLogin));
                 } else {
                     showSmartSearchDialog(false);
                 }
@@ -2489,7 +2490,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             SoundRecordUtils.setSwitch("smart_service_switch_key", false);
             mNordaNorPreference.setChecked(false);
 
-            VcodeTrackerUtil.trackSettingClick("17", "0");
+            VcodeTrackerUtil.reportBtmClickAfter("17", "0");
         }
     }
 
@@ -2497,8 +2498,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         RecorderLog.debugTagged("SR/VPreferenceFragment", "flushedUpdateProgress() status=" + status + "percent=" + percent);
         // The notification is updated only while the download runs in the background, which the
         // confirm listener enables for status 2.
-        if (OfflineNotificationHelper.getInstance().isBackgroundDownload()) {
-            OfflineHelper.getInstance().updateNotification(status, percent, 1);
+        if (OfflineNotificationHelper.getInstance().isProgressCreated()) {
+            OfflineHelper.getInstance().sendOfflineDownloadNotification(status, percent, 1);
         }
         switch (status) {
             case 3:
@@ -2511,7 +2512,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     if (mOfflineUpdateErrorDialog != null && mOfflineUpdateErrorDialog.isShowing()) {
                         mOfflineUpdateErrorDialog.e();
                     }
-                    OfflineHelper.getInstance().clearNotification();
+                    OfflineHelper.getInstance().stopDownload();
                 }
                 break;
             case 6:
@@ -2525,7 +2526,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 boolean networkConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 errorMsg = !networkConnect ? getString(2131690345) : errorMsg;
 
-                VcodeTrackerUtil.trackDownloadError(errorMsg, "1");
+                VcodeTrackerUtil.reportReasonFrom(errorMsg, "1");
                 break;
             case 4:
                 if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
@@ -2535,7 +2536,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     mOfflineUpdateErrorDialog.e();
                 }
                 String successMsg = AppFeature.getInstance().getResources().getString(2131690054);
-                VcodeTrackerUtil.trackSingleEvent("A107|17|4|180", null);
+                VcodeTrackerUtil.reportEvent("A107|17|4|180", null);
 
                 if (mPendingOfflineRefresh) {
                     switchToOfflineMode();
@@ -2594,11 +2595,11 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             openCloudType = getActivity().getIntent().getExtras().getInt("OpenCloud", 0);
         }
 
-        if (GlobalUtils.supportOffline()) {
+        if (GlobalUtils.isSupportSelfOfflineConvert()) {
             registerOfflineHelperCallbackImpl();
             // The background-download flag carries over only while status 2 is still running.
-            if (2 != SmartOfflineDownloader.getInstance().getDownloadStatus()) {
-                OfflineNotificationHelper.getInstance().setBackgroundDownload(false);
+            if (2 != SmartOfflineDownloader.getInstance().getStatus()) {
+                OfflineNotificationHelper.getInstance().setProgressCreated(false);
             }
         }
     }
@@ -2614,16 +2615,16 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         boolean isChecked = SoundRecordSPUtils.isSmartSearchEnabled(appContext);
         mSmartSearchPreference.setChecked(isChecked);
 
-        if ((OverseasUtils.isOverseas() && GlobalUtils.supportSmartSearchExport()) ||
-                GlobalUtils.supportNordaNor()) {
-            mNordaNorPreference.setChecked(SoundRecordUtils.getBoolean("smart_service_switch_key"));
+        if ((OverseasUtils.isOverseas() && GlobalUtils.isSupportSmartService(appContext)) ||
+                GlobalUtils.isSupportSmartService(appContext)) {
+            mNordaNorPreference.setChecked(SoundRecordUtils.isSwitchOn("smart_service_switch_key"));
         }
 
-        mSettingViewModel.getCloudSpacePercent().observe(getViewLifecycleOwner(),
+        mSettingViewModel.getSpaceStatusLiveData().observe(getViewLifecycleOwner(),
                 percent -> updateCloudSpace(percent));
-        mSettingViewModel.getCloudSpaceText().observe(getViewLifecycleOwner(),
+        mSettingViewModel.getSpaceDetailLiveData().observe(getViewLifecycleOwner(),
                 text -> updateCloudSpaceText(text));
-        mSettingViewModel.getCloudCheckedLiveData().observe(getViewLifecycleOwner(),
+        mSettingViewModel.getSyncSwitchLiveData().observe(getViewLifecycleOwner(),
                 isChecked3 -> onCloudCheckedChanged(isChecked3));
 
         if (OfflineModelManager.isLocalLMSupported()) {
@@ -2678,13 +2679,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (OverseasUtils.isOverseas()) {
             mAppCallCategory.removePreference(mQuickRecordPreference);
         }
-        if (CloudCoreSdkUtils.isCloudSupported() && !OverseasUtils.isOverseas()) {
+        if (CloudCoreSdkUtils.isCloudSyncAvailable() && !OverseasUtils.isOverseas()) {
             mSmartCategory.setDividerVisibility(true);
-            if (!AccountManager2.getInstance().hasAccountLogin() || CloudCoreSdkUtils.hideCloudSpace()) {
+            if (!AccountManager2.getInstance().isLoggedIn() || !CloudCoreSdkUtils.isAccountInChina()) {
                 mCloudCategory.removePreference(mCloudSpacePreference);
             }
 
-            if (!CloudCoreSdkUtils.isCloudSwitchOn() || DeviceUtils3.isNewOsVersion()) {
+            if (!CloudCoreSdkUtils.isCloudSwitchOn() || OsVersionUtils.isAtLeast14()) {
                 mCloudCategory.removePreference(mCloudSyncMobilePreference);
             }
 
@@ -2701,7 +2702,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         }
 
         if (OverseasUtils.isOverseas()) {
-            if (!GlobalUtils.supportSmartSearchExport()) {
+            if (!GlobalUtils.isSupportSmartService(appContext)) {
                 mSmartCategory.removePreference(mSmartSearchPreference);
             }
         }
@@ -2712,7 +2713,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         setupAppCallPreference();
         updateSmartCategories();
 
-        int mModeStatus = SmartOfflineDownloader.getInstance().getModeStatus();
+        int mModeStatus = SmartOfflineDownloader.getInstance().getLastUpdateStatus();
         if (mModeStatus == 0) {
             mSmartCategory.removePreference(mUpdateOfflinePreference);
         }
@@ -2741,7 +2742,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         mNordaNorPreference.setOnWaitListener(vMoveBoolButton -> onNordaNorWait(vMoveBoolButton));
         mNordaNorPreference.setOnPreferenceChangeListener((preference, o) -> onNordaNorChanged(preference, o));
 
-        mOfflineDownloadPreference.setOnDownloadListener(new OfflineDownloadListener() {
+        mOfflineDownloadPreference.setOfflineListener(new OfflineDownloadListener() {
             @Override
             public void onCheckedChanged(VMoveBoolButton view, boolean isChecked) {
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "vPOfflineDownload onCheckedChanged: " + isChecked);
@@ -2750,9 +2751,9 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
                 showOffLineUpdateLayout2(true);
 
-                LiveDataBus.getInstance().getNoStickyLiveData("refresh_convert_view_state").postValue(null);
+                LiveDataBus.getInstance().getLiveData("refresh_convert_view_state").postValue(null);
 
-                VcodeTrackerUtil.trackSettingClick("4", isChecked ? "1" : "0");
+                VcodeTrackerUtil.reportBtmClickAfter("4", isChecked ? "1" : "0");
 
                 if (!isChecked) {
                     return;
@@ -2766,13 +2767,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
 
             @Override
-            public void onInfoClick(View view) {
-                mOfflineConvertDialog = OfflineDialogHelper.getInstance().showOfflineConvertDialog(getActivity());
-                VcodeTrackerUtil.trackSettingClick("6", null);
+            public void onInfoIconClick(View view) {
+                mOfflineConvertDialog = OfflineDialogHelper.getInstance().showUpdateDialog(getActivity());
+                VcodeTrackerUtil.reportBtmClickAfter("6", null);
             }
 
             @Override
-            public void onDownloadClick(View view) {
+            public void onDownloadButtonClick(View view) {
                 // Taps within 1000 ms of the last one are ignored.
                 if (ViewTouchUtils.isFastClickWithin(view, 1000L)) {
                     return;
@@ -2783,7 +2784,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     if (mPendingDialog != null && mPendingDialog.isShowing()) {
                         return;
                     }
-                    mPendingDialog = SpeechDialogUtil.getInstance().showNetworkAccessDialog(getActivity(), ClickListenerWrapper.wrap(this::onCloudLoginConfirm));
+                    mPendingDialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(getActivity(), ClickListenerWrapper.wrap(this::onCloudLoginConfirm));
                 }
             }
 
@@ -2801,7 +2802,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
         mUpdateOfflinePreference.setOnPreferenceClickListener(preference -> onOfflineUpdateClick(preference));
 
-        String versionName = "V" + AppInfoUtils.getVersionName(appContext);
+        String versionName = "V" + AppInfoUtils.getAppVersionName(appContext);
         mUpdateVersionPreference.setSummary(versionName);
         mUpdateVersionPreference.setOnPreferenceClickListener(preference -> onCheckUpdateClick(preference));
 
@@ -2841,13 +2842,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (GlobalUtils.supportOffline()) {
+        if (GlobalUtils.isSupportSelfOfflineConvert()) {
             unregisterOfflineHelperCallback();
         }
 
         // A dialog status of 1 is reset to -1 when the fragment goes away.
-        if (1 == OfflineDialogHelper.getInstance().getDialogStatus()) {
-            OfflineDialogHelper.getInstance().setDialogStatus(-1);
+        if (1 == OfflineDialogHelper.getInstance().getSelectedOption()) {
+            OfflineDialogHelper.getInstance().setSelectedOption(-1);
         }
 
         OfflineModelManager.removeSwitchObserver(mLocalLMSwitchObserver);
@@ -2869,15 +2870,15 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // The token is checked only when a login jump is pending; onLoginResult then replays or
         // drops it.
         if (loginJumpType != 0) {
-            if (CloudAccountSdk.getInstance().isUserTokenExpired()) {
+            if (AccountManager2.getInstance().isExpired()) {
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "onResume getUserTokenExpired loginJumpType=" + loginJumpType);
-                AccountManager2.getInstance().checkTokenExpired(getActivity(), isLogin -> onLoginResult(isLogin));
+                AccountManager2.getInstance().refreshToken(getActivity(), isLogin -> onLoginResult(isLogin));
             }
         }
-        VcodeTrackerUtil.trackSingleEvent("A107|17|2|7", null);
+        VcodeTrackerUtil.reportEvent("A107|17|2|7", null);
         checkShowUpdateDialog(getActivity().getIntent());
         if (AppStateUtils.isInForeground()) {
-            SmartOfflineDownloader.getInstance().checkModeStatus(asrStatus -> checkResumeStatus(asrStatus));
+            SmartOfflineDownloader.getInstance().queryStatus(asrStatus -> checkResumeStatus(asrStatus));
         }
         refreshSmartServiceWaiting();
         updatePrivacyRedDot();
@@ -2889,10 +2890,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             // Any previous bag dialog is closed before the download dialog replaces it.
             mOfflineBagDialog.e();
         }
-        VcodeTrackerUtil.trackOfflineDialogShow("1");
+        VcodeTrackerUtil.reportTypeOnly("1");
         String allSize = Formatter.formatFileSize(AppFeature.getInstance(), updateInfoBean.getAllSize());
-        String updateContent = String.format(Locale.getDefault(), AppFeature.getInstance().getString(2131690074), SoundRecordSPUtils.getOfflineVersionName(appContext), allSize);
-        mOfflineDownloadDialog = (VDialog) DialogUtils.getInstance().showUpdateConfirmDialog(activity, updateContent, true, AppFeature.getInstance().getString(2131690052), AppFeature.getInstance().getString(2131690063), (d, w) -> onPluginConfirmOnline(activity, d, w), (d, w) -> onOfflineConvertCancel(d, w));
+        String updateContent = String.format(Locale.getDefault(), AppFeature.getInstance().getString(2131690074), SoundRecordSPUtils.getSmartDownVersionMinor(appContext), allSize);
+        mOfflineDownloadDialog = (VDialog) DialogUtils.getInstance().showTextDialog(activity, updateContent, true, AppFeature.getInstance().getString(2131690052), AppFeature.getInstance().getString(2131690063), (d, w) -> onPluginConfirmOnline(activity, d, w), (d, w) -> onOfflineConvertCancel(d, w));
     }
 
     public void showOfflineDownLoadErrorDialog(Activity activity) {
@@ -2901,8 +2902,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
             mOfflineDownloadDialog.e();
         }
-        VcodeTrackerUtil.trackOfflineDialogShow("3");
-        SmartOfflineDownloader.getInstance().checkUpdateInfo(updateInfoBean -> showUpdateInfoOnUi(activity, updateInfoBean));
+        VcodeTrackerUtil.reportTypeOnly("3");
+        SmartOfflineDownloader.getInstance().checkUpdate(updateInfoBean -> showUpdateInfoOnUi(activity, updateInfoBean));
     }
 
     public void showSmartSearchDialog(boolean isChecked) {
@@ -2910,7 +2911,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             return;
         }
         String accountMsg = getResources().getString(2131690283);
-        mSmartSearchLoginDialog = DialogUtils.getInstance().showLoginDialog(getActivity(), accountMsg,
+        mSmartSearchLoginDialog = DialogUtils.getInstance().showDialogWithOptions(getActivity(), 1, accountMsg,
                 ClickListenerWrapper.wrap((d, w) -> onLoginConfirm(isChecked, d, w)),
                 ClickListenerWrapper.wrap((d, w) -> onNordaNorCancel(d, w)));
         if (null != mSmartSearchLoginDialog) {

@@ -177,6 +177,9 @@ public class CloudSpacePreference extends Preference {
         if (!VRomVersionUtils.isDomesticStyle16(this.context)) {
             defaultOpenDrawable = VViewUtils.tintDrawableColor(defaultOpenDrawable, ColorStateList.valueOf(VResUtils.getColor(this.context, R.color.torviria_icon_primary_foreground_color)), PorterDuff.Mode.SRC_IN);
         }
-        SymbolManager.getInstance().loadSymbol(this.arrowIcon, new SymbolManager.IconBuilder().setToken(1074472).setSymbolType(SymbolType.VLISTITEM_ARROW).setColorType(ColorType.ICON_G6).setTintEnabled(true).setNightModeEnabled(true).setDefaultDrawable(defaultOpenDrawable));
+        Object arrow = SymbolManager.getInstance().apply(this.arrowIcon, new SymbolManager.IconBuilder().setSymbolId(1074472).setSymbolType(SymbolType.VLISTITEM_ARROW).setColorType(ColorType.ICON_G6).setThemeEnabled(true).setDefaultDrawable(R.drawable.symbol_arrow_right));
+        if (!SymbolManager.getInstance().isApplied(arrow)) {
+            this.arrowIcon.setImageDrawable(defaultOpenDrawable);
+        }
     }
 }

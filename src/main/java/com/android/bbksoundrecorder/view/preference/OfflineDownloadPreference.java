@@ -81,12 +81,12 @@ public class OfflineDownloadPreference extends Preference {
         Boolean bool = this.bgIsBottom;
         if (bool == null || bool.booleanValue() != aBottom) {
             if (OsVersionUtils.isAtLeast15()) {
-                this.mDivider.setVisibility((aBottom || GlobalUtils.isNightMode(this.mContext)) ? 8 : 0);
+                this.mDivider.setVisibility((aBottom || GlobalUtils.isNightMode(getContext())) ? 8 : 0);
                 ViewParent viewParent = this.mStartLayout.getParent();
                 if (viewParent instanceof View) {
                     View parent = (View) viewParent;
                     float radius = AbsFabButtonHelper.getInstance().getCornerRadius();
-                    c_2 clickDrawable = new c_2(this.mContext, 3, true);
+                    c_2 clickDrawable = new c_2(getContext(), 3, true);
                     clickDrawable.R(aBottom ? (int) radius : 0);
                     parent.setBackground(clickDrawable);
                     RecorderLog.debugTagged(TAG, "setBgIsBottom. r :" + aBottom);
@@ -189,12 +189,12 @@ public class OfflineDownloadPreference extends Preference {
             int downloadProgress = SmartOfflineDownloader.getInstance().getDownloadPercent();
             RecorderLog.debugTagged(TAG, "refreshOfflineView downloadStatus=" + downloadStatus + " offlineConvertSwitchState : " + offlineConvertSwitchState + " downloadPercent : " + downloadProgress + " modeStatus : " + mode);
             if (GlobalUtils.isSmartServiceAvailableApp(AppFeature.getInstance())) {
-                this.mTitleText.setText(this.mContext.getResources().getString(R.string.offline_setting_list_app_title));
-                this.mTvSummary.setText(this.mContext.getResources().getString(R.string.offline_setting_list_summary_app));
+                this.mTitleText.setText(getContext().getResources().getString(R.string.offline_setting_list_app_title));
+                this.mTvSummary.setText(getContext().getResources().getString(R.string.offline_setting_list_summary_app));
             }
             if (mode == 0) {
                 if (3 == downloadStatus) {
-                    this.mProgressBtn.setText(this.mContext.getResources().getString(R.string.pause_download_add_emoji));
+                    this.mProgressBtn.setText(getContext().getResources().getString(R.string.pause_download_add_emoji));
                     // The percent runs from 0 to 100 and progress runs from 0 to 1, for example 45
                     // becomes 0.45.
                     this.mProgressBtn.setProgress(downloadProgress * 0.01f);
@@ -276,10 +276,10 @@ public class OfflineDownloadPreference extends Preference {
         this.mDivider = (VDivider) holder.findViewById(2131296636);
         ConstraintLayout.LayoutParams mStartLayoutParams = (ConstraintLayout.LayoutParams) this.mStartLayout.getLayoutParams();
         int i = R.dimen.tap_4_dp_42;
-        mStartLayoutParams.setMarginStart(this.mContext.getResources().getDimensionPixelSize(OsVersionUtils.isAtLeast15() ? R.dimen.tap_4_dp_42 : R.dimen.tap_4_dp_40));
+        mStartLayoutParams.setMarginStart(getContext().getResources().getDimensionPixelSize(OsVersionUtils.isAtLeast15() ? R.dimen.tap_4_dp_42 : R.dimen.tap_4_dp_40));
         this.mStartLayout.setLayoutParams(mStartLayoutParams);
         ConstraintLayout.LayoutParams mEndLayoutParams = (ConstraintLayout.LayoutParams) this.mEndLayout.getLayoutParams();
-        Context context = this.mContext;
+        Context context = getContext();
         if (!OsVersionUtils.isAtLeast15()) {
             i = R.dimen.tap_4_dp_40;
         }
@@ -290,7 +290,7 @@ public class OfflineDownloadPreference extends Preference {
         this.mProgressBtn.setOnClickListener(view -> onCancelClick(view));
         ItemEffectUtils.applyItemEffect(this.mInfoIcon);
         this.mInfoIcon.setOnClickListener(view -> onInfoClick(view));
-        this.mInfoIcon.setContentDescription(this.mContext.getString(R.string.offline_download_function_name));
+        this.mInfoIcon.setContentDescription(getContext().getString(R.string.offline_download_function_name));
         GlobalUtils.forbidViewNightMode(this.mInfoIcon, 0);
         int mode = SmartOfflineDownloader.getInstance().getLastUpdateStatus();
         int downloadStatus = SmartOfflineDownloader.getInstance().getStatus();
@@ -325,7 +325,7 @@ public class OfflineDownloadPreference extends Preference {
                 return;
             case 51112:
                 if (isOffDownTestMode) {
-                    this.mProgressBtn.setText(this.mContext.getResources().getString(R.string.pause_download_add_emoji));
+                    this.mProgressBtn.setText(getContext().getResources().getString(R.string.pause_download_add_emoji));
                     this.mProgressBtn.setProgress(SmartOfflineDownloader.getInstance().getDownloadPercent() * 0.01f);
                     return;
                 }

@@ -59,6 +59,9 @@ public class SettingViewModel extends ViewModel {
 
     private MutableLiveData<Boolean> cloudSyncing = new MutableLiveData<>(false);
 
+    /** Whether the settings list has scrolled away from the top, so the toolbar shows its divider. */
+    private MutableLiveData<Boolean> showTopLine = new MutableLiveData<>(false);
+
     /**
      * True when no VIP entry is both non-free and unexpired against the server time.
      */
@@ -272,5 +275,16 @@ public class SettingViewModel extends ViewModel {
 
     public LiveData<String> getSpaceDetailLiveData() {
         return spaceDetailText;
+    }
+
+    public void setShowTopLine(boolean show) {
+        // Posted on every scroll step: only a change wakes the observer.
+        if (!Boolean.valueOf(show).equals(showTopLine.getValue())) {
+            showTopLine.setValue(show);
+        }
+    }
+
+    public LiveData<Boolean> getShowTopLineLiveData() {
+        return showTopLine;
     }
 }

@@ -21,6 +21,7 @@ import com.torviria.widget.button.VButton;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.recordbase.core.utils.DensityUtils;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import logging.Logger;
@@ -194,8 +195,8 @@ public class AppCallingAboutActivity extends BaseActivity implements BlurScrollC
 
         // Minimum content height is screen height minus 35dp and the system bar height, so even
         // short content fills the page.
-        contentLayout.setMinimumHeight(DensityUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 35.0F) - DeviceUtils3.getSystemBarHeight(this));
-        DeviceUtils3.setViewMode(contentLayout, 0);
+        contentLayout.setMinimumHeight(DensityUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 35.0F) - DensityUtils.getStatusBarHeight(this));
+        GlobalUtils.forbidViewNightMode(contentLayout, 0);
 
 
         privacyButton = findViewById(R.id.privacy_policy);

@@ -21,6 +21,7 @@ import com.torviria.widget.scrollbar.VFastNestedScrollView;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import logging.Logger;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import com.vivo.springkit.nestedScroll.NestedListener;
@@ -157,7 +158,7 @@ public class AppCallingActivity extends BaseActivity implements BlurScrollCallba
         });
 
         iconView = findViewById(R.id.about_icon);
-        DeviceUtils3.setViewMode(iconView, 0);
+        GlobalUtils.forbidViewNightMode(iconView, 0);
 
         if (FeatureUtils.isAtLeast15()) {
             contentBackground.setBackgroundColor(getResources().getColor(2131101185, null));
