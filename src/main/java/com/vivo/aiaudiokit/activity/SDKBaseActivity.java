@@ -26,7 +26,7 @@ import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VResUtils;
-import com.torviria.widget.responsive.h_2;
+import com.torviria.widget.responsive.ResponsiveUtils;
 import com.torviria.widget.responsive.ResponsiveState;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
@@ -108,19 +108,19 @@ public abstract class SDKBaseActivity extends FragmentActivity {
     }
 
     private void dispatchScreenDp(int width, int height) {
-        this.multiWindowViewModel.setScreenSizeDp(width, height);
+        this.multiWindowViewModel.setWindowSizeDp(width, height);
     }
 
     private void applyCutoutMode(Window window) {
-        if (!DeviceUtils2.isCutoutSupported) {
+        if (!DeviceUtils2.isSdkAtLeastP) {
             return;
         }
         if (this.cutoutHelper == null) {
-            this.cutoutHelper = h_2.n(this);
+            this.cutoutHelper = ResponsiveUtils.createResponsiveState(this);
         }
         WindowManager.LayoutParams lp = window.getAttributes();
         // Layout mode 2 gets cutout mode 0. Every other mode gets 1.
-        if (h_2.m(this.cutoutHelper.h) == 2) {
+        if (ResponsiveUtils.getConfigType(this.cutoutHelper.windowConfig) == 2) {
             lp.layoutInDisplayCutoutMode = 0;
         } else {
             lp.layoutInDisplayCutoutMode = 1;
@@ -223,10 +223,10 @@ public abstract class SDKBaseActivity extends FragmentActivity {
         // If leaving multi-window already reset the mode, the refresh is skipped once and the flag
         // is cleared.
         if (!this.multiWindowChanged) {
-            this.multiWindowViewModel.refreshMultiWindowMode(this);
+            this.multiWindowViewModel.checkMultiWindowState(this);
         }
         this.multiWindowChanged = false;
-        this.multiWindowViewModel.setScreenSize(screenHeight2, screenHeight);
+        this.multiWindowViewModel.setWindowSize(screenHeight2, screenHeight);
         int widthDp = getResources().getConfiguration().screenWidthDp;
         int heightDp = getResources().getConfiguration().screenHeightDp;
         this.multiWindowViewModel.setFontLevel(SystemFontScale.getSystemFontScaleLevel(this));
@@ -293,7 +293,7 @@ public abstract class SDKBaseActivity extends FragmentActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (supportsGlobalTheme()) {
-            this.cutoutHelper = h_2.n(this);
+            this.cutoutHelper = ResponsiveUtils.createResponsiveState(this);
             // newConfig.uiMode & 48 keeps only the night-mode bits: 16 for day, 32 for night.
             updateUiMode(newConfig.uiMode & 48);
         }
@@ -304,7 +304,7 @@ public abstract class SDKBaseActivity extends FragmentActivity {
 
     protected void initViewModel() {
         this.multiWindowViewModel = new ViewModelProvider(this).get(MultiWindowViewModel.class);
-        this.multiWindowViewModel.refreshMultiWindowMode(this);
+        this.multiWindowViewModel.checkMultiWindowState(this);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -312,7 +312,7 @@ public abstract class SDKBaseActivity extends FragmentActivity {
         beforeCreate();
         if (supportsGlobalTheme()) {
             this.applyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(this);
-            this.cutoutHelper = h_2.n(this);
+            this.cutoutHelper = ResponsiveUtils.createResponsiveState(this);
             hideActionBar(this);
             setupBlurWindow();
         }
@@ -374,14 +374,14 @@ public abstract class SDKBaseActivity extends FragmentActivity {
             this.multiWindowChanged = false;
             MultiWindowViewModel multiWindowViewModel2 = this.multiWindowViewModel;
             if (multiWindowViewModel2 != null) {
-                multiWindowViewModel2.refreshMultiWindowMode(this);
+                multiWindowViewModel2.checkMultiWindowState(this);
                 return;
             }
             return;
         }
         // Leaving multi-window resets the mode to 0, and the next updateWindowInfo then skips its
         // refresh.
-        this.multiWindowViewModel.setWindowMode(0);
+        this.multiWindowViewModel.setMultiWindowState(0);
         this.multiWindowChanged = true;
     }
 

@@ -31,7 +31,7 @@ import com.vivo.recordbase.core.utils.DragShadowUtils;
 import com.vivo.recordbase.core.utils.FileNameHelper;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import util.Logger;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
 import com.vivo.recordconvert.bean.RecognizeSubRoleItem;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
@@ -323,7 +323,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
      * selection. It always returns false, so the normal long-press handling still runs.
      */
     private boolean onEditLongClick(EditText editText, View v) {
-        if (!multiWindowViewModel.isMultiWindowMode()) {
+        if (!multiWindowViewModel.isMultiWindow()) {
             return false;
         }
         int start = editText.getSelectionStart();

@@ -282,7 +282,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                     }
                     ReportManager.getInstance().setPlayFlag("8", isSummaryIncluded());
                     if (!SoundRecordSPUtils.isOfflineSummaryOpened(context) && OfflineModelManager.isOfflineModelAvailable()) {
-                        shareDialog = SpeechDialogUtil.getInstance().showOfflineSummaryDialog(getActivity(),
+                        shareDialog = SpeechDialogUtil.getInstance().showOpenOfflineModelDialog(getActivity(),
                                 getResources().getString(R.string.open_the_offline_summary_content),
                                 ClickListenerWrapper.wrap((DialogInterface dialog, int which) -> {
                                     OfflineModelManager.openOfflineSummary();
@@ -299,10 +299,10 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         copyAllView.setOnClickListener(v -> onCopyClick(v));
         editTextView.setOnClickListener(v -> onEditTextClick(v));
 
-        aiSummaryView.setNightMode(0);
-        editTextView.setNightMode(0);
-        copyAllView.setNightMode(0);
-        exportTextView.setNightMode(0);
+        GlobalUtils.forbidViewNightMode(aiSummaryView, 0);
+        GlobalUtils.forbidViewNightMode(editTextView, 0);
+        GlobalUtils.forbidViewNightMode(copyAllView, 0);
+        GlobalUtils.forbidViewNightMode(exportTextView, 0);
 
         // The numeric ids are passed through as they stand to SymbolUtils, together with a
         // drawable fallback.
@@ -321,13 +321,13 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         exportTextView.setOnClickListener(v -> onExportClick(v));
 
         if (GlobalUtils.isSupportSubRoleConvert()) {
-            subRoleView.setNightMode(0);
+            GlobalUtils.forbidViewNightMode(subRoleView, 0);
             roleDrawable = SymbolUtils.getIconSymbolDrawable(context,
                     1073718, R.drawable.convert_role_svg);
             roleChooseDrawable = SymbolUtils.getSymbolDrawable2(context,
                     1073718,
                     context.getColor(R.color.os4_main_color),
-                    !(OsVersionUtils.isMaterialStyle() && VThemeIconUtils.isSystemColorModeEnable())
+                    !(OsVersionUtils.isAtLeast14() && VThemeIconUtils.isSystemColorModeEnable())
                             ? R.drawable.convert_role_choose_svg
                             : R.drawable.material_convert_role_choose_svg);
 
@@ -338,18 +338,18 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             SystemFontScale.limitTextViewFontSize(context, subRoleView, 4);
         }
 
-        SoundRecordSPUtils.setTalkbackRole(editTextView, context.getResources().getString(R.string.button_talkback));
-        SoundRecordSPUtils.setTalkbackRole(editTextView, context.getResources().getString(R.string.button_talkback));
-        SoundRecordSPUtils.setTalkbackRole(copyAllView, context.getResources().getString(R.string.button_talkback));
-        SoundRecordSPUtils.setTalkbackRole(exportTextView, context.getResources().getString(R.string.button_talkback));
-        SoundRecordSPUtils.setTalkbackRole(subRoleView, context.getResources().getString(R.string.button_talkback));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(editTextView, context.getResources().getString(R.string.button_talkback));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(editTextView, context.getResources().getString(R.string.button_talkback));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(copyAllView, context.getResources().getString(R.string.button_talkback));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(exportTextView, context.getResources().getString(R.string.button_talkback));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(subRoleView, context.getResources().getString(R.string.button_talkback));
 
         // The TalkBack state string shows the action a tap would take: "close" while role
         // separation is on.
         if (viewModel != null && viewModel.isOpenConvertRole()) {
-            SoundRecordSPUtils.setTalkbackState(subRoleView, context.getResources().getString(R.string.text_close));
+            ViewCompat.setStateDescription(subRoleView, context.getResources().getString(R.string.text_close));
         } else {
-            SoundRecordSPUtils.setTalkbackState(subRoleView, context.getResources().getString(R.string.talkback_role_enable));
+            ViewCompat.setStateDescription(subRoleView, context.getResources().getString(R.string.talkback_role_enable));
         }
 
         if (!OverseasUtils.isOverseas()) {
@@ -382,7 +382,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
 
         // In multi-window mode the layout follows the window height; otherwise the fixed weights
         // apply.
-        if (multiWindowViewModel.isInMultiWindow()) {
+        if (multiWindowViewModel.isMultiWindow()) {
             updateConvertViewByProgress(multiWindowViewModel.getWindowHeight());
         } else {
             updateLayoutWeights();
@@ -396,7 +396,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         }
         // The start request is broadcast only when a detailProvider exists and does not consume
         // click 2.
-        if (detailProvider != null && !detailProvider.interceptClick(2)) {
+        if (detailProvider != null && !detailProvider.isActive(2)) {
             LiveDataBus.getInstance().getNoStickyLiveData("detail_start_convert", Bundle.class).setValue(null);
         }
     }
@@ -419,7 +419,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 context.getString(R.string.smart_summary_todo_text)});
         item.setContent(result);
         if (detailDataListener != null) {
-            detailDataListener.onSummaryInserted(item, viewModel.getPlayFilePath());
+            detailDataListener.onSummaryUpdated(item, viewModel.getPlayFilePath());
         }
         notifyListChange(true, 3);
         if (copyAllView != null) {
@@ -535,7 +535,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             return;
         }
         if (OverseasUtils.isOverseas()) {
-            if (AccountUtils.isSystemColorEnabled(context)) {
+            if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
                 blankButton.setIcon(DrawableUtils.getTintedDrawable(context,
                         R.drawable.ic_blank_convert));
                 blankButton.setStrokeColor(ThemeColorUtils.refreshSystemColor(context));
@@ -545,7 +545,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 blankButton.setStrokeColor(context.getColor(R.color.text_convert));
             }
         } else {
-            if ((OsVersionUtils.isMaterialStyle() && VThemeIconUtils.isSystemColorModeEnable())) {
+            if ((OsVersionUtils.isAtLeast14() && VThemeIconUtils.isSystemColorModeEnable())) {
                 blankButton.setIcon(context.getDrawable(R.drawable.material_ic_blank_convert));
             } else {
                 blankButton.setIcon(context.getDrawable(R.drawable.ic_blank_convert));
@@ -559,7 +559,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (ViewTouchUtils.isFastClickWithin(v, 300)) {
             return;
         }
-        if (detailProvider != null && !detailProvider.interceptClick(3)) {
+        if (detailProvider != null && !detailProvider.isActive(3)) {
             LiveDataBus.getInstance().getNoStickyLiveData("detail_start_convert", Bundle.class).setValue(null);
         }
     }
@@ -636,7 +636,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (!TextUtils.isEmpty(result)) {
             updateRecognize();
             if (GlobalUtils.isSupportSubRoleConvert() && detailDataListener != null) {
-                detailDataListener.onSummaryResult(result);
+                detailDataListener.setSummary(result);
             }
             viewModel.setHasConvertText(true);
             if (!DeviceUtils3.isPhone()) {
@@ -662,7 +662,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         int color = context.getColor(R.color.os4_main_color);
         // refreshSystemColor returning -1 means no usable system color, so the default main color
         // is kept.
-        if (AccountUtils.isSystemColorEnabled(context)
+        if (AccountUtils.isMaterialYouOverlayEnabled(context)
                 && ThemeColorUtils.refreshSystemColor(context) != -1) {
             color = ThemeColorUtils.refreshSystemColor(context);
         }
@@ -670,7 +670,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 1073718, R.drawable.convert_role_svg);
         Drawable chooseDrawable = SymbolUtils.getSymbolDrawable2(context,
                 1073718, color,
-                (!(OsVersionUtils.isMaterialStyle() && VThemeIconUtils.isSystemColorModeEnable())
+                (!(OsVersionUtils.isAtLeast14() && VThemeIconUtils.isSystemColorModeEnable())
                         ? R.drawable.convert_role_choose_svg
                         : R.drawable.material_convert_role_choose_svg));
 
@@ -691,10 +691,10 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (!TextUtils.isEmpty(viewModel.getPlayFilePath())
                 && viewModel.getPlayFilePath().equals(playFilePath)
                 && isAdded()
-                && 2 == editDataHolder.getEditState()) {
+                && 2 == editDataHolder.getSelectedIndex()) {
             Logger.debugTagged(TAG, "setLrcInfos  IS_NEED_UPDATE_TEXT:");
             updateRecognize();
-            RecognizeItem oldRecognizeItemFirst = editDataHolder.getOldFirstItem();
+            RecognizeItem oldRecognizeItemFirst = editDataHolder.getSummaryItem();
             // Puts back the first item the editor held aside, such as a summary, if it has content
             // and is missing from the list.
             if (oldRecognizeItemFirst != null
@@ -715,7 +715,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             setLrcInfos(editDataHolder.getRecognizeItems());
             updateTempContentFromBackground(viewModel.getRecognizeItems());
             if (detailDataListener != null) {
-                detailDataListener.onTextUpdated(viewModel.getPlayFilePath());
+                detailDataListener.setTitle(viewModel.getPlayFilePath());
             }
         }
     }
@@ -780,16 +780,16 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         // inverted value.
         boolean isOpenConvertRole = viewModel.isOpenConvertRole();
         if (detailDataListener != null) {
-            detailDataListener.onSubRoleChanged(viewModel.getPlayFilePath(), !isOpenConvertRole);
+            detailDataListener.onFlagChanged(viewModel.getPlayFilePath(), !isOpenConvertRole);
         }
         viewModel.setIsOpenConvertRole(!isOpenConvertRole);
 
         // The check uses the value from before the toggle, so the label shown matches the state
         // before the click.
         if (viewModel != null && isOpenConvertRole) {
-            SoundRecordSPUtils.setTalkbackState(subRoleView, context.getResources().getString(R.string.text_close));
+            ViewCompat.setStateDescription(subRoleView, context.getResources().getString(R.string.text_close));
         } else {
-            SoundRecordSPUtils.setTalkbackState(subRoleView, context.getResources().getString(R.string.talkback_role_enable));
+            ViewCompat.setStateDescription(subRoleView, context.getResources().getString(R.string.talkback_role_enable));
         }
 
         ReportManager.getInstance().setPlayFlag("4", isSummaryIncluded());
@@ -811,7 +811,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (DeviceUtils3.isTablet()) {
             Configuration configuration = getResources().getConfiguration();
             int orientation = configuration.orientation;
-            if (multiWindowViewModel.isInMultiWindow()) {
+            if (multiWindowViewModel.isMultiWindow()) {
                 weight = 1.2F / 2;
             } else {
                 weight = 1.2F;
@@ -865,10 +865,10 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
 
         // The cast unboxes the value, so the summary-show LiveData must already hold a value here.
         if ((Boolean) viewModel.getAiSummaryShowLive().getValue()) {
-            if (multiWindowViewModel.isInMultiWindow()) {
-                MelbeLiaManager.getInstance().updateLayoutInMultiWindow(multiWindowViewModel.getWindowMode());
+            if (multiWindowViewModel.isMultiWindow()) {
+                MelbeLiaManager.getInstance().setPanelMode(multiWindowViewModel.getMultiWindowState());
             } else {
-                MelbeLiaManager.getInstance().updateLayout();
+                MelbeLiaManager.getInstance().onResume();
             }
         } else {
             updateLayoutWeights();
@@ -1086,7 +1086,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (summaryRecognizeItem != null && !TextUtils.isEmpty(summaryRecognizeItem.getContent())) {
             String[] stringArray = new String[]{getString(R.string.copy_ai_summary_only),
                     getString(R.string.copy_original_only), getString(R.string.copy_both_all)};
-            SpeechDialogUtil.getInstance().showListDialog(activity, stringArray, (DialogInterface dialog, int which) -> onCopyOptionClick(dialog, which),
+            SpeechDialogUtil.getInstance().showListDialogWithTitle(activity, stringArray, (DialogInterface dialog, int which) -> onCopyOptionClick(dialog, which),
                     R.string.rtot_copy);
         } else {
             copyToClipboard(viewModel.getConvertText(2));
@@ -1121,7 +1121,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (activity != null && !TextUtils.isEmpty(copyText)) {
             ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             manager.setPrimaryClip(ClipData.newPlainText("SoundRecord", copyText));
-            ToastUtils.show(app.PlaybackManager.getInstance().getApplication(),
+            ToastUtils.showToast(app.PlaybackManager.getInstance().getApplication(),
                     context.getString(R.string.copied));
         }
     }
@@ -1138,7 +1138,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         }
         // If a summary already exists, the user must confirm replacing it before it is
         // regenerated.
-        if (detailDataListener.hasSummary(viewModel.getPlayFilePath())) {
+        if (detailDataListener.isSaved(viewModel.getPlayFilePath())) {
             showSummaryReplaceDialog();
             return;
         }
@@ -1146,7 +1146,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
     }
 
     private void showSummaryReplaceDialog() {
-        SpeechDialogUtil.getInstance().showSummaryRetryDialog(context, (DialogInterface dialog, int which) -> onSummaryRetryClick(dialog, which));
+        SpeechDialogUtil.getInstance().showRetryDialog(context, (DialogInterface dialog, int which) -> onSummaryRetryClick(dialog, which));
     }
 
     private void onSummaryRetryClick(DialogInterface dialog, int which) {
@@ -1187,7 +1187,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 if (waveController.getPlayState() == 4) {
                     PlaybackManager.getInstance().play();
                 } else if (waveController.getPlayState() != 3) {
-                    waveController.startPlay(viewModel.getPlayFilePath(),
+                    waveController.play(viewModel.getPlayFilePath(),
                             (int) lrcData.getStartTime());
                 }
                 ReportManager.getInstance().reportLrcItemClick();
@@ -1195,14 +1195,14 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         }
 
         @Override
-        public void onSummaryCloseClick(int position) {
+        public void onPositionChanged(int position) {
             Logger.debugTagged(TAG, "OnLrcItemClickListener onSummaryViewHolderCloseClick");
             if (viewModel.getRecognizeItems() != null && !viewModel.getRecognizeItems().isEmpty()) {
                 // The summary is always item 0, so closing it removes the first entry.
                 viewModel.getRecognizeItems().remove(0);
             }
             if (detailDataListener != null) {
-                detailDataListener.onSummaryClosed(position);
+                detailDataListener.setStatus(position);
             }
             if (copyAllView != null) {
                 copyAllView.setText(getString(R.string.convert_copy_all));
@@ -1211,7 +1211,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         }
 
         @Override
-        public void onItemEdit(RecognizeItem lrcInfo) {
+        public void onItemLongClick(RecognizeItem lrcInfo) {
             if (activity == null) {
                 return;
             }
@@ -1236,11 +1236,11 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         // The editor reads the live state from this shared holder. Edit state 0 marks a fresh
         // session.
         editDataHolder.setRecognizeItems(viewModel.getRecognizeItems());
-        editDataHolder.setCurrentPosition(viewModel.getCurrentPosition());
-        editDataHolder.setDuration(viewModel.getTotalDuration());
-        editDataHolder.setDetailProvider(detailProvider);
-        editDataHolder.setDetailDataListener(detailDataListener);
-        editDataHolder.setEditState(0);
+        editDataHolder.setPageIndex(viewModel.getCurrentPosition());
+        editDataHolder.setPageCount(viewModel.getTotalDuration());
+        editDataHolder.setPageConfig(detailProvider);
+        editDataHolder.setListener(detailDataListener);
+        editDataHolder.setSelectedIndex(0);
 
         Bundle bundle = new Bundle();
         bundle.putInt("id", lrcInfo.getId());
@@ -1254,7 +1254,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         ReportManager.getInstance().notifyPlayReset();
 
         // The provider may open the editor itself; EditTextActivity is the fallback.
-        if (detailProvider == null || !detailProvider.openEditPage(bundle)) {
+        if (detailProvider == null || !detailProvider.handleExtras(bundle)) {
             Intent intent = new Intent(activity, EditTextActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -1272,7 +1272,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
     private boolean shouldShowBlankView() {
         // The blank view is allowed outside multi-window mode, or when the window is taller than
         // 300.
-        return !multiWindowViewModel.isInMultiWindow() || 300 < multiWindowViewModel.getWindowHeight();
+        return !multiWindowViewModel.isMultiWindow() || 300 < multiWindowViewModel.getWindowHeight();
     }
 
     private String formatProgressText(int progress) {
@@ -1283,8 +1283,8 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
     }
 
     @Override
-    protected void initIdleTask() {
-        super.initIdleTask();
+    protected void doIdleWork() {
+        super.doIdleWork();
         Logger.debugTagged(TAG, "initIdleTask");
         // Posting true to the focus bus starts the deferred view setup in onFocusChanged.
         LiveDataBus.getInstance().getLiveData("on_focus_change_call_back").postValue(true);
@@ -1300,7 +1300,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (viewModel != null && !TextUtils.isEmpty(getLrcContent())) {
             scrollLrcToPosition(viewModel.getCurrentPosition(), true);
         }
-        if (multiWindowViewModel != null && !multiWindowViewModel.isInMultiWindow()) {
+        if (multiWindowViewModel != null && !multiWindowViewModel.isMultiWindow()) {
             updateLayoutWeights();
         }
     }
@@ -1393,7 +1393,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             if (i == 50001) {
                 String message = String.format(Locale.getDefault(),
                         getString(R.string.convert_text_beyond_time), "30");
-                SpeechDialogUtil.getInstance().showConvertFailDialog(activity,
+                SpeechDialogUtil.getInstance().showGotItDialog(activity,
                         getString(R.string.convert_fail), message,
                         (DialogInterface dialogInterface, int index) -> cancelConvertTask(dialogInterface, index));
             } else {
@@ -1415,7 +1415,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 return;
             }
             if (detailDataListener != null) {
-                detailDataListener.onRecognizeResult(result, recognizeService.getFilePath());
+                detailDataListener.updateItems(result, recognizeService.getFilePath());
             }
             Logger.debugTagged(TAG, "onTaskResult");
             // Results for a different file go to the listener but do not touch this page.
@@ -1491,15 +1491,15 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (AccessibilityUtils.isTalkBackEnabled(context)) {
             if (viewModel != null && subRoleView != null) {
                 if (viewModel.isOpenConvertRole()) {
-                    SoundRecordSPUtils.setTalkbackState(subRoleView, context.getResources().getString(R.string.text_close));
+                    ViewCompat.setStateDescription(subRoleView, context.getResources().getString(R.string.text_close));
                 } else {
-                    SoundRecordSPUtils.setTalkbackState(subRoleView, context.getResources().getString(R.string.talkback_role_enable));
+                    ViewCompat.setStateDescription(subRoleView, context.getResources().getString(R.string.talkback_role_enable));
                 }
             }
         }
 
         // Reapplying the state refreshes colors under the system color mode.
-        if (OsVersionUtils.isMaterialStyle()
+        if (OsVersionUtils.isAtLeast14()
                 && VThemeIconUtils.isSystemColorModeEnable()) {
             if (covertView != null) {
                 covertView.setConvertState(covertView.getCovertState(), "onResume");
@@ -1531,7 +1531,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             handler.removeCallbacksAndMessages(null);
         }
         if (recognizeService != null) {
-            ServiceController.getInstance().unbindService(context, convertTaskCallbacks);
+            ServiceController.getInstance().unBindService(context, convertTaskCallbacks);
         }
         OfflineModelManager.unregisterSwitchObserver(localLmSwitchObserver);
         if (shareDialog != null) {
@@ -1539,8 +1539,8 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             shareDialog = null;
         }
         if (editDataHolder != null) {
-            editDataHolder.setDetailProvider(null);
-            editDataHolder.setDetailDataListener(null);
+            editDataHolder.setPageConfig(null);
+            editDataHolder.setListener(null);
         }
     }
 
@@ -1595,9 +1595,9 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
                 shareDialog.dismiss();
             }
         } else {
-            if (MelbeLiaManager.getInstance().isSummarizing()) {
+            if (MelbeLiaManager.getInstance().isPanelShow()) {
                 MelbeLiaManager.getInstance().onClose();
-                ToastUtils.showMessage(context, context.getString(R.string.summary_not_open_offline_fail));
+                ToastUtils.showToast(context, context.getString(R.string.summary_not_open_offline_fail));
             }
         }
     };
@@ -1607,7 +1607,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         if (lrcLayoutView == null) {
             return;
         }
-        ReportManager.getInstance().reportSummaryInsert(MelbeLiaManager.getInstance().getSummaryType(), "1", "");
+        ReportManager.getInstance().notifyPlayTriple(MelbeLiaManager.getInstance().getSummaryType(), "1", "");
         // If the list must scroll first, the insert waits until scrolling reaches idle, through
         // SummaryScrollListener.
         if (lrcLayoutView.needScroll()) {
@@ -1627,8 +1627,8 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             viewModel.setTempResult(recognizeService.getTempResult());
             // While the naming task runs on this same file, the page shows state 1 instead of
             // converting.
-            if (NordaNorManager.getInstance().getCurrentTask() != null
-                    && NordaNorManager.getInstance().getCurrentTask().getFilePath().equals(viewModel.getPlayFilePath())) {
+            if (NordaNorManager.getInstance().getCurrentBean() != null
+                    && NordaNorManager.getInstance().getCurrentBean().getFilePath().equals(viewModel.getPlayFilePath())) {
                 viewModel.setConvertState(1);
             } else {
                 viewModel.setConvertState(3);
@@ -1666,7 +1666,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             String[] shareText = new String[]{getString(R.string.shared_word_new_two),
                     getString(R.string.shared_text), getString(R.string.export_word_new_two),
                     getString(R.string.export_plain_text)};
-            SpeechDialogUtil.getInstance().showShareListDialog(getActivity()
+            SpeechDialogUtil.getInstance().showListDialogWithCancel(getActivity()
                     , shareText
                     , (DialogInterface dialog, int which) -> onShareOptionClick(shareType, dialog, which)
                     , (DialogInterface dialog, int which) -> onShareCancel(dialog, which));
@@ -1759,8 +1759,8 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             if (recognizeService == null
                     || !recognizeService.getFilePath().equals(viewModel.getPlayFilePath())
                     || !recognizeService.isConverting()
-                    || NordaNorManager.getInstance().getCurrentTask() != null
-                    && NordaNorManager.getInstance().getCurrentTask().getFilePath().equals(viewModel.getPlayFilePath())) {
+                    || NordaNorManager.getInstance().getCurrentBean() != null
+                    && NordaNorManager.getInstance().getCurrentBean().getFilePath().equals(viewModel.getPlayFilePath())) {
                 Logger.debugTagged(TAG, "updateRecognize setConvertState ConvertConstant.NORMAL");
                 viewModel.setConvertState(1);
                 updateCurrentPage(1);

@@ -210,7 +210,7 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
         // are set for the device type.
         if (multiWindowViewModel.isMultiWindow()) {
             changeMultiWindowLayout(multiWindowViewModel.getWindowHeight());
-            waveView.setWaveMeasuredWidth(multiWindowViewModel.getWaveMeasuredWidth());
+            waveView.setWaveMeasuredWidth(multiWindowViewModel.getWindowWidth());
         } else {
             updateViewPagerLayout();
         }
@@ -633,7 +633,7 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
                 setCovertCentered(true);
                 remeasure = true;
             } else if (!(isMultiWindow && (height < 650
-                    || multiWindowViewModel.isLargeWindow()))) {
+                    || multiWindowViewModel.isSmallFreeForm()))) {
                 waveView.setWaveVisible(View.VISIBLE);
                 viewPager.setVisibility(View.VISIBLE);
                 setIndicatorVisible(true);
@@ -710,7 +710,7 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
         }
         LiveDataBus.getInstance().getNoStickyLiveData("detail_wave_update_time", Long.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<Long>(updateTime -> onWaveUpdateTime(updateTime)));
         LiveDataBus.getInstance().getNoStickyLiveData("detail_resume_wave_data", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(bundle -> onResumeWaveData(bundle)));
-        multiWindowViewModel.getWindowHeightLive().observe(getViewLifecycleOwner(), integer -> onWindowHeightChanged(integer));
+        multiWindowViewModel.getWindowHeightLiveData().observe(getViewLifecycleOwner(), integer -> onWindowHeightChanged(integer));
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_detail_multi_windows", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<Bundle>(bundle -> onRefreshMultiWindow(bundle)));
     }
 
@@ -738,7 +738,7 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
                     // creation continues.
                     try {
                         long currentPosition = playbackBinder.getCurrentPosition();
-                        long totalDuration = playbackBinder.getTotalDuration();
+                        long totalDuration = playbackBinder.getDuration();
                         playerWrapper.restoreProgress(currentPosition, totalDuration);
                     } catch (Exception e) {
                         Logger.logError(TAG, "<onServiceConnected>: e=" + e);

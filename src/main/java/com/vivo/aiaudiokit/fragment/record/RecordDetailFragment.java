@@ -31,7 +31,7 @@ import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.FragmentUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.KeyboardUtils;
-import com.vivo.recordbase.core.utils.Logger;
+import util.Logger;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.view.base.BaseFragment;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
@@ -341,7 +341,7 @@ public class RecordDetailFragment extends BaseFragment implements MarkListCallba
         if (!isAdded()) {
             return;
         }
-        if (multiWindowViewModel.isLayoutLocked()) {
+        if (multiWindowViewModel.shouldUseCompactLayout()) {
             return;
         }
         boolean isHorizontal = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -391,7 +391,7 @@ public class RecordDetailFragment extends BaseFragment implements MarkListCallba
      */
     private void startRecViewCompress() {
         Logger.d(TAG, "startRecViewCompress");
-        if (multiWindowViewModel.isLayoutLocked())
+        if (multiWindowViewModel.shouldUseCompactLayout())
             return;
         if (timeView.getScaleX() < 1.0f || recordPageViewModel.isPanelType()) {
             return;
@@ -407,7 +407,7 @@ public class RecordDetailFragment extends BaseFragment implements MarkListCallba
      */
     private void startRecViewExpand() {
         Logger.d(TAG, "startRecViewExpand");
-        if (multiWindowViewModel.isLayoutLocked())
+        if (multiWindowViewModel.shouldUseCompactLayout())
             return;
         if (!RecordManager.getInstance(mContext).getMarkItems().isEmpty()) {
             return;
@@ -584,11 +584,11 @@ public class RecordDetailFragment extends BaseFragment implements MarkListCallba
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) markContainer.getLayoutParams();
             params.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.multi_window_record_mark_margin_top), 0,
                     getResources().getDimensionPixelOffset(R.dimen.multi_window_record_covert_margin_top));
-        } else if ((isMultiWindows && mHeight < 650) || multiWindowViewModel.isSmallWindow()) {
+        } else if ((isMultiWindows && mHeight < 650) || multiWindowViewModel.isSmallFreeForm()) {
             boolean isMarkEmpty = isMarkListEmpty();
             recordView.setVisibility(isMarkEmpty ? View.VISIBLE : View.GONE);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) recordView.getLayoutParams();
-            if (multiWindowViewModel.isSmallWindow()) {
+            if (multiWindowViewModel.isSmallFreeForm()) {
                 if (OverseasUtils.isOverseas()) {
                     params.height = getResources().getDimensionPixelSize(isSupportConvert ?
                             R.dimen.multi_window_record_wave_height_small_ex : R.dimen.multi_window_record_wave_height_no_tab_small_ex);
@@ -685,7 +685,7 @@ public class RecordDetailFragment extends BaseFragment implements MarkListCallba
 
         multiWindowViewModel.getWindowHeightLiveData().observe(getViewLifecycleOwner(), this::onMultiWindowHeightChanged);
 
-        multiWindowViewModel.getLayoutChangeLiveData().observe(getViewLifecycleOwner(), this::onMultiWindowHeightReset);
+        multiWindowViewModel.getMultiWindowStateLiveData().observe(getViewLifecycleOwner(), this::onMultiWindowHeightReset);
     }
 
     /**
@@ -721,8 +721,8 @@ public class RecordDetailFragment extends BaseFragment implements MarkListCallba
     }
 
     @Override
-    protected void onRecordServiceConnected() {
-        super.onRecordServiceConnected();
+    protected void doIdleWork() {
+        super.doIdleWork();
         onRecordServiceReady();
     }
 

@@ -421,8 +421,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * the toolbar and the recording can start automatically.
      */
     @Override
-    protected void onLazyInit() {
-        super.onLazyInit();
+    protected void doIdleWork() {
+        super.doIdleWork();
         initFirstPop();
         checkRecordPrerequisites();
     }
@@ -502,7 +502,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         ItemEffectUtils.addPressEffect(doneOrFileListButton);
         ItemEffectUtils.addPressEffect(markButton);
         if (multiWindowViewModel.isMultiWindow()) {
-            int height = multiWindowViewModel.getHeight();
+            int height = multiWindowViewModel.getWindowHeight();
             refreshMultiWindowLayout(height);
         }
         // Mark and done start disabled for short-message and document recordings. startRecord
@@ -644,7 +644,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         RecordManager.getInstance(context).addRecorderASRWorkListener(recordEventListener);
         recordPageViewModel.getMarkEnableLive().observe(getViewLifecycleOwner(), this::updateMarkButton);
         LiveDataBus.getInstance().getNoStickyLiveData("record_start_convert", Boolean.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onRecordStartConvert));
-        multiWindowViewModel.getHeightLive().observe(getViewLifecycleOwner(), this::onMultiWindowHeightChange);
+        multiWindowViewModel.getWindowHeightLiveData().observe(getViewLifecycleOwner(), this::onMultiWindowHeightChange);
         LiveDataBus.getInstance().getNoStickyLiveData("check_permissions_end", Bundle.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onCheckPermissionsEnd));
         LiveDataBus.getInstance().getNoStickyLiveData("hidden_mode_related_events", Boolean.class).observe(getViewLifecycleOwner(), new BusObserverWrapper<>(this::onHiddenModeChanged));
     }
@@ -1081,7 +1081,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // is created once and reused, and onRecordFileSaveFinish closes it.
         if (save && RecordTimeUtils.isOverHours(time, 4L)) {
             if (saveProgressDialog == null) {
-                saveProgressDialog = SpeechDialogUtil.getInstance().showAlertDialog(hostActivity, getString(R.string.progressdialog_save));
+                saveProgressDialog = SpeechDialogUtil.getInstance().showMessageDialog(hostActivity, getString(R.string.progressdialog_save));
             }
             if (null != saveProgressDialog) {
                 if (!saveProgressDialog.isShowing()) {
@@ -1194,7 +1194,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             if (SoundRecordSPUtils.isNetworkAccessAllowed(context)) {
                 showOfflineConvertDialog();
             } else {
-                SpeechDialogUtil.getInstance().showDisclaimerDialog(hostActivity, ClickListenerWrapper.wrap((dialogInterface, which) -> onConvertDownloadConfirm(dialogInterface, which)));
+                SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(hostActivity, ClickListenerWrapper.wrap((dialogInterface, which) -> onConvertDownloadConfirm(dialogInterface, which)));
                 if (permissionDialog != null) {
                     permissionDialog.show();
                 }
@@ -1360,7 +1360,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      */
     private void doRecordChange(boolean isDefault) {
         Logger.debugTagged(TAG, "doRecordChange isDefault :" + isDefault);
-        if (!PermissionUtils2.hasAudioPermission(context)) {
+        if (!PermissionUtils2.hasRecordPermission(context)) {
             Logger.debugTagged(TAG, "doRecordChange Record is not permission");
             return;
         }
@@ -1470,7 +1470,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         Logger.debugTagged(TAG, "SoundRecorderLiveDataBus CHECK_PERMISSIONS_END messageAddRecorder:" + recordPageViewModel.isSmsAndDocumentRecord() + ", recordState=" + recordState);
         // Recording starts automatically after the permission check only on normal screens with an
         // idle recorder.
-        if (!recordPageViewModel.isSmsAndDocumentRecord() && PermissionUtils2.hasAudioPermission(context) && recordState == 0 && !isSmsOrDocumentRecord) {
+        if (!recordPageViewModel.isSmsAndDocumentRecord() && PermissionUtils2.hasRecordPermission(context) && recordState == 0 && !isSmsOrDocumentRecord) {
             Logger.debugTagged(TAG, "SoundRecorderLiveDataBus CHECK_PERMISSIONS_END is startRecord");
             startRecord();
         }
@@ -1685,7 +1685,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             exitRecording();
             return;
         }
-        boolean checkRecordPermission = PermissionUtils2.hasAudioPermission(context);
+        boolean checkRecordPermission = PermissionUtils2.hasRecordPermission(context);
         Logger.debugTagged(TAG, "bundleHaveRecordPermission =" + haveRecordPermission + ", checkRecordPermission=" + checkRecordPermission + ", mType=" + startType);
         // No return follows this exitRecording, so the remaining steps still run for an
         // actionButton start.
@@ -1924,7 +1924,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean checkOfflineModelReady() {
         if (!SoundRecordSPUtils.isNetworkAccessAllowed(hostActivity)) {
-            Dialog dialog = SpeechDialogUtil.getInstance().showDisclaimerDialog(hostActivity, ClickListenerWrapper.wrap(this::onNetworkRetryClick));
+            Dialog dialog = SpeechDialogUtil.getInstance().showNetworkDisclaimerDialog(hostActivity, ClickListenerWrapper.wrap(this::onNetworkRetryClick));
             permissionDialog = dialog;
             if (permissionDialog != null) {
                 permissionDialog.show();
@@ -1976,7 +1976,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         String content = getResources().getString(R.string.rtot_recording_to_text);
-        recordingToTextDialog = SpeechDialogUtil.getInstance().showLoginDialog(hostActivity, content, ClickListenerWrapper.wrap(this::onRecordingToTextConfirm), null);
+        recordingToTextDialog = SpeechDialogUtil.getInstance().showLoginOrExpiredDialog(hostActivity, content, ClickListenerWrapper.wrap(this::onRecordingToTextConfirm), null);
     }
 
     /**
@@ -2181,7 +2181,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * passes. Otherwise switchStoragePath(5120) returning true means not enough space.
      */
     public boolean isRecordSupported() {
-        if (!PermissionUtils2.hasAudioPermission(context)) {
+        if (!PermissionUtils2.hasRecordPermission(context)) {
             if (isStartedByUser) {
                 ToastUtils.createToast(context, getString(R.string.unable_quick_start), Toast.LENGTH_SHORT).show();
             }
@@ -2578,7 +2578,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
         if (OfflineModelManager.isSupportedSwitchOff()) {
             String message = context.getApplicationContext().getString(R.string.open_the_offline_content_update);
-            localDialog = SpeechDialogUtil.getInstance().showOpenOfflineSwitchDialog(hostActivity, message, ClickListenerWrapper.wrap((dialogInterface, which) -> onOpenUpdateClick(dialogInterface, which)));
+            localDialog = SpeechDialogUtil.getInstance().showOpenOfflineModelDialog(hostActivity, message, ClickListenerWrapper.wrap((dialogInterface, which) -> onOpenUpdateClick(dialogInterface, which)));
             return;
         }
 

@@ -145,7 +145,7 @@ public class RecordMarksFragment extends BaseFragment {
                             markItem.setMarkName(editName);
                             adapter.notifyItemChanged(position);
 
-                            DeviceUtils3.recordTimeout = 1;
+                            GlobalUtils.recordTimeoutMs = 1;
                             if (listener != null) {
                                 listener.onMarkUpdated(position, markItem);
                             }

@@ -158,8 +158,8 @@ public class RecordRecognizeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewReady() {
-        super.onViewReady();
+    protected void doIdleWork() {
+        super.doIdleWork();
         observeFocusChange();
     }
 
@@ -222,7 +222,7 @@ public class RecordRecognizeFragment extends BaseFragment {
             public void onInitializeAccessibilityNodeInfo(View v, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(v, info);
                 // Math.toIntExact throws if the time does not fit in an int.
-                String timeToSpeakString = DateTimeUtils.formatSpeakTime(context, Math.toIntExact(timeView.getTime()));
+                String timeToSpeakString = DateTimeUtils.formatTalkbackTime(context, Math.toIntExact(timeView.getTime()));
                 String[] timeSavingStrings = new String[]{timeToSpeakString};
                 getResources().getString(R.string.talkback_recording);
                 info.setContentDescription(String.format(Locale.getDefault(),
@@ -317,7 +317,7 @@ public class RecordRecognizeFragment extends BaseFragment {
         voiceAnimatedView = rootView.findViewById(R.id.voice_view);
         voiceAnimatedView.init(context);
 
-        timeView.setTimeTypeface(FontUtils2.getTypeface(65, 0));
+        timeView.setTimeTypeface(FontUtils2.getWeightedTypefaceOrDefault(65, 0));
         // 查看是否为空白态
         if (!recordPageViewModel.isConvertingState() && isBlankState()) {
             blankView.show();
@@ -610,7 +610,7 @@ public class RecordRecognizeFragment extends BaseFragment {
      * unchanged, since it is computed only from multi-window heights.
      */
     private void updateCovertMargin() {
-        if (multiWindowViewModel != null && multiWindowViewModel.isInMultiWindow()) {
+        if (multiWindowViewModel != null && multiWindowViewModel.isMultiWindow()) {
             // Multi-window mode: margin will be calculated in onMultiWindowChanged
             return;
         }

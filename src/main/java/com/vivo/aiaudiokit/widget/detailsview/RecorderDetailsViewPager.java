@@ -241,7 +241,7 @@ public class RecorderDetailsViewPager extends RelativeLayout implements PictureL
         // Page id 1 stands for the marks page and 2 for the notes page in the
         // details_mark_covert_change event.
         notifyListChange(1, true);
-        LiveDataBus.getInstance().with("refresh_detail_multi_windows").postValue(null);
+        LiveDataBus.getInstance().getLiveData("refresh_detail_multi_windows").postValue(null);
     }
 
     public void addNotesFragment(boolean isJump) {
@@ -251,7 +251,7 @@ public class RecorderDetailsViewPager extends RelativeLayout implements PictureL
             addFragment(mNotesFragment, 1, isJump);
             mNotesFragment.setPictureListener(this);
             setFragmentListeners(mNotesFragment);
-            LiveDataBus.getInstance().with("refresh_detail_multi_windows").postValue(null);
+            LiveDataBus.getInstance().getLiveData("refresh_detail_multi_windows").postValue(null);
         }
     }
 
@@ -299,7 +299,7 @@ public class RecorderDetailsViewPager extends RelativeLayout implements PictureL
         if (isNotify) {
             notifyListChange(2, false);
         }
-        LiveDataBus.getInstance().with("refresh_detail_multi_windows").postValue(null);
+        LiveDataBus.getInstance().getLiveData("refresh_detail_multi_windows").postValue(null);
     }
 
     public int getFragmentSize() {
@@ -344,7 +344,7 @@ public class RecorderDetailsViewPager extends RelativeLayout implements PictureL
         bundle.putString("filePath", filePath);
         bundle.putInt("changePageId", pageId);
         bundle.putBoolean("isShow", isShow);
-        LiveDataBus.getInstance().with("details_mark_covert_change", Bundle.class).setValue(bundle);
+        LiveDataBus.getInstance().getNoStickyLiveData("details_mark_covert_change", Bundle.class).setValue(bundle);
     }
 
     /**
@@ -414,7 +414,7 @@ public class RecorderDetailsViewPager extends RelativeLayout implements PictureL
             // was attached.
             mAdapter.setData(mFragmentList);
             detailsPageViewPager.setScanScroll(mFragmentList.size() > 1);
-            LiveDataBus.getInstance().with("detail_viewpager_scroll", Boolean.class).postValue(true);
+            LiveDataBus.getInstance().getNoStickyLiveData("detail_viewpager_scroll", Boolean.class).postValue(true);
 
             updateIndicatorView(index, true);
         }

@@ -513,10 +513,10 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
         int currentPose;
         // The live position is used only for this file, or in full screen; otherwise another
         // file's position would move this wave.
-        if (PlayStateConstants.isPlayStateValid(state) && mFilePath != null && mFilePath.equals(mPlaybackServiceBinder.getPlayFilePath())) {
+        if (PlayStateConstants.isType2Or3Or4(state) && mFilePath != null && mFilePath.equals(mPlaybackServiceBinder.getPlayPath())) {
             currentPose = mPlaybackServiceBinder.getCurrentPosition();
             mCurrentTime = currentPose;
-        } else if (PlayStateConstants.isPlayStateValid(state) && detailPageViewModel.isFullScreen()) {
+        } else if (PlayStateConstants.isType2Or3Or4(state) && detailPageViewModel.isFullScreen()) {
             currentPose = mPlaybackServiceBinder.getCurrentPosition();
             mCurrentTime = currentPose;
         } else if (6 == state) {
@@ -807,8 +807,8 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
     public void onResume() {
         RecorderLog.logDebug(TAG, "---<onResume>---");
         mDetailsPageEditPlayTimeView.setRefreshTimeView(true);
-        if (mPlaybackServiceBinder != null && PlayStateConstants.isPlayStateValid(mPlaybackServiceBinder.getPlaybackState())
-                &&  mFilePath != null && 3 != mPlaybackServiceBinder.getPlaybackState()&& mFilePath.equals(mPlaybackServiceBinder.getPlayFilePath())) {
+        if (mPlaybackServiceBinder != null && PlayStateConstants.isType2Or3Or4(mPlaybackServiceBinder.getPlaybackState())
+                &&  mFilePath != null && 3 != mPlaybackServiceBinder.getPlaybackState()&& mFilePath.equals(mPlaybackServiceBinder.getPlayPath())) {
             mOffset = (int) mDetailsPageFullWaveView.millisecsToPixels(getCurrentPose());
             setOffsetGoalNoUpdate(mOffset);
         }
@@ -1045,7 +1045,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
                     return;
                 }
 
-                if ((multiWindowViewModel != null && multiWindowViewModel.isFloatingWindow()) || isFoldLandscapeMaxDisplaySizeTap) {
+                if ((multiWindowViewModel != null && multiWindowViewModel.isFreeForm()) || isFoldLandscapeMaxDisplaySizeTap) {
                     RecorderLog.logDebug(TAG, "<onCreate> recordViewHeight waveViewHeight to waveHeight");
                     return;
                 }
@@ -1075,7 +1075,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
                     return;
                 }
 
-                if ((multiWindowViewModel != null && multiWindowViewModel.isFloatingWindow()) || isFoldLandscapeMaxDisplaySizeTap) {
+                if ((multiWindowViewModel != null && multiWindowViewModel.isFreeForm()) || isFoldLandscapeMaxDisplaySizeTap) {
                     RecorderLog.logDebug(TAG, "<onCreate> recordViewHeight waveHeight to waveViewHeight");
                     return;
                 }
@@ -1433,7 +1433,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
      * result.
      */
     public void setTextTimeVisible(int windowWidthDp) {
-        boolean isInMultiWindowMode = multiWindowViewModel.isInMultiWindowMode();
+        boolean isInMultiWindowMode = multiWindowViewModel.isMultiWindow();
         if (isInMultiWindowMode && windowWidthDp < 350) {
             mDetailsPageTotalView.setVisibility(GONE);
             mDetailsPageEditPlayTimeView.setVisibility(GONE);
@@ -1476,7 +1476,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
         // Cleared so updateDisplay does not map time with the old mMaxPos until the wave is
         // reloaded.
         isLoadFinish = false;
-        if (multiWindowViewModel != null && multiWindowViewModel.isFloatingWindow()) {
+        if (multiWindowViewModel != null && multiWindowViewModel.isFreeForm()) {
             return;
         }
         boolean isShowBigWaveView = detailPageViewModel.shouldShowBigWaveView();
@@ -1505,7 +1505,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
                 + isMaxFontSizeTap + ", isMaxFontSizeOrDisplaySize=" + isMaxFontSizeOrDisplaySize);
         int waveViewMarginTop;
         int timeViewMarginTop;
-        if (!ConfigManager.getInstance().isMelbeLiaEnabled() && !multiWindowViewModel.isInMultiWindowMode()) {
+        if (!ConfigManager.getInstance().isMelbeLiaEnabled() && !multiWindowViewModel.isMultiWindow()) {
             if (!isMaxFontSizeOrDisplaySize && multiWindowViewModel.getWindowWidthDp() <= 700) {
                 animatorHeight = getResources().getDimensionPixelSize(R.dimen.recnotes_waveview_height_new_gap_max);
             } else if (isExportProject) {
@@ -1530,7 +1530,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
             timeViewMarginTop = getResources().getDimensionPixelSize(R.dimen.detail_page_time_view_margin_top);
         } else {
             boolean isTablet = DeviceUtils3.isTablet();
-            if (isPort && !(isTablet && multiWindowViewModel.isInMultiWindowMode())) {
+            if (isPort && !(isTablet && multiWindowViewModel.isMultiWindow())) {
                 if (isMaxFontSizeOrDisplaySize) {
                     animatorHeight = getResources().getDimensionPixelSize(R.dimen.fold_max_recnotes_waveview_height_gap_max);
                     mRecordViewCompressHeight = (int) getResources().getDimensionPixelOffset(isTablet ? R.dimen.pad_min_recnotes_waveview_height : R.dimen.fold_min_recnotes_waveview_height);

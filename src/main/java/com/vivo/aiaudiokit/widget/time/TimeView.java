@@ -472,7 +472,7 @@ public class TimeView extends View {
         String number = NUMBERS[0];
         try {
             for (int i = 1; i < NUMBERS.length; i++) {
-                if (mTextPaint.measureText(RecordTimeUtils.formatNumber(Integer.parseInt(NUMBERS[i]))) > mTextPaint.measureText(RecordTimeUtils.formatNumber(Integer.parseInt(number)))) {
+                if (mTextPaint.measureText(RecordTimeUtils.formatGrouped(Integer.parseInt(NUMBERS[i]))) > mTextPaint.measureText(RecordTimeUtils.formatGrouped(Integer.parseInt(number)))) {
                     number = NUMBERS[i];
                 }
             }
@@ -522,7 +522,7 @@ public class TimeView extends View {
                 } else {
                     Paint.FontMetrics fm = mTextPaint.getFontMetrics();
                     result = (int) (fm.descent - fm.ascent + getPaddingTop() + getPaddingBottom() + DEFAULT_PADDING);
-                    if (OsVersionUtils.isLatestRomStyle() && LocaleUtils.isLocale(mContext, "my_MM")) {
+                    if (OsVersionUtils.isLatestRomStyle() && LocaleUtils.isSystemLocale(mContext, "my_MM")) {
                         // The Myanmar locale gets 1.5 times the height with the latest ROM style.
                         result *= 1.5f;
                     }
@@ -551,7 +551,7 @@ public class TimeView extends View {
             mTime = String.format(Locale.getDefault(), TIMER_MINUTE_FORMAT, (mRefreshTime % (60 * 60)) / 60, mRefreshTime % 60);
         }
         // The spoken description takes the value as seconds, cut to int.
-        String time = DateTimeUtils.formatSpokenDuration(getContext(), (int) mRefreshTime);
+        String time = DateTimeUtils.formatTalkbackTime(getContext(), (int) mRefreshTime);
         setContentDescription(isRecord ?
                 String.format(Locale.getDefault(), getResources().getString(R.string.talkback_recording), time) :
                 getResources().getString(R.string.talkback_played) + time);

@@ -18,6 +18,14 @@ public class DeviceUtils2 {
     public static boolean isSdkAtLeastO;
     public static boolean isSdkAtLeastQ;
     public static boolean isSdkAtLeastR;
+    /** Display cutouts (layoutInDisplayCutoutMode) came with Android 9. */
+    public static boolean isSdkAtLeastP;
+    /** The base activity reads the window size from the WindowManager's display, not from resources. */
+    public static boolean useWindowManagerMetrics;
+    /** Bottom sheets are shown as sheets (not turned off on this device). */
+    public static boolean isSheetDisabled;
+    /** List rows take the system corner radius. */
+    public static boolean cornerRadiusEnabled;
     /** MediaStore relative paths and scoped storage came with Android 10. */
     public static boolean isScopedStorage;
     public static boolean isForegroundServiceSupported;
@@ -42,6 +50,10 @@ public class DeviceUtils2 {
         isSdkAtLeastO = sdkIntFull >= 26;
         isSdkAtLeastQ = sdkIntFull >= 29;
         isSdkAtLeastR = sdkIntFull >= 30;
+        isSdkAtLeastP = sdkIntFull >= 28;
+        useWindowManagerMetrics = true;
+        isSheetDisabled = false;
+        cornerRadiusEnabled = true;
         isScopedStorage = isSdkAtLeastQ;
         isForegroundServiceSupported = isSdkAtLeastO;
         hasOldVersionDir = new File(Environment.getExternalStorageDirectory(),

@@ -270,7 +270,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
             // When the player is in state 0, 5 or 6, or sits at the end, playback restarts from
             // the stored page position through playFrom. This runs on a core thread.
-            if (5 == playbackManager.getState() || 6 == playbackManager.getState() || playbackManager.getPosition() == totalTime || playbackManager.getState() == 0) {
+            if (5 == playbackManager.getState() || 6 == playbackManager.getState() || playbackManager.getCurrentPosition() == totalTime || playbackManager.getState() == 0) {
                 int startPosition = (int) recordManager.getPageIndex();
                 // A stored position at or past the total time restarts from 0.
                 startPosition = startPosition < totalTime ? startPosition : 0;
@@ -329,7 +329,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
         }
 
-        int position = playbackManager.getPosition();
+        int position = playbackManager.getCurrentPosition();
         recordManager.setPageIndex(position);
         // A position of 0 is still stored but does not overwrite the labels, which keep their
         // initial values.
@@ -675,7 +675,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
         }
 
         if (recordManager.getPageConfig() != null) {
-            recordManager.getPageConfig().onExit();
+            recordManager.getPageConfig().onResume();
         }
     }
 
@@ -1370,11 +1370,11 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void doIdleWork() {
         observeLiveData();
 
         KeyboardUtils.showKeyboard(focusSummary ? summaryView.getContentEditText() : contentEditText);
-        super.onLazyLoad();
+        super.doIdleWork();
     }
 
     /**
@@ -1521,7 +1521,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
     }
 
     private void seekPlayer(int position) {
-        playbackManager.playFrom(playPath, position);
+        playbackManager.play(playPath, position);
     }
 
     private void saveInBackground(TreeMap<Long, RecognizeItem> map) {

@@ -965,12 +965,12 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
     }
 
     @Override
-    protected void onPrepareData() {
+    protected void doIdleWork() {
         bindObservers();
         if (null != adapter) {
             adapter.requestEditFocus(isFocusSummary);
         }
-        super.onPrepareData();
+        super.doIdleWork();
     }
 
     @Override

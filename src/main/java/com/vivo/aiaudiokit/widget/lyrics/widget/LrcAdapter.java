@@ -156,7 +156,7 @@ public class LrcAdapter extends RecyclerView.Adapter<LrcBaseViewHolder> {
             allLrcData.add(list.get(i));
             // With speaker roles on, a speaker name is written as its own line whenever the
             // speaker changes; items of type 10001 (the summary row) never add a name or content.
-            if (DeviceUtils3.isSpeakerRoleSupported() && openSubRole) {
+            if (com.vivo.recordbase.core.utils.GlobalUtils.isSupportSubRoleConvert() && openSubRole) {
                 if (list.get(i).getTextType() != 10001) {
                     String currentSpeakerName = list.get(i).getSpeakerName();
                     if (!TextUtils.isEmpty(currentSpeakerName) && !lastSpeakerName.equals(currentSpeakerName)) {
@@ -296,7 +296,7 @@ public class LrcAdapter extends RecyclerView.Adapter<LrcBaseViewHolder> {
         Logger.debugTagged(TAG, "onCloseClick");
         // The context is cast to Activity, so this adapter must be created with an Activity
         // context.
-        SpeechDialogUtil.getInstance().showDeleteDialog((Activity) this.context, ClickListenerWrapper.wrap(this::onCloseConfirm));
+        SpeechDialogUtil.getInstance().showDeleteSummaryDialog((Activity) this.context, ClickListenerWrapper.wrap(this::onCloseConfirm));
     }
 
 
@@ -322,7 +322,7 @@ public class LrcAdapter extends RecyclerView.Adapter<LrcBaseViewHolder> {
 
     private void showCloseSubDialog() {
         Logger.debugTagged(TAG, "onCloseClick");
-        SpeechDialogUtil.getInstance().showDeleteDialog((Activity) this.context, ClickListenerWrapper.wrap(this::onCloseConfirmSub));
+        SpeechDialogUtil.getInstance().showDeleteSummaryDialog((Activity) this.context, ClickListenerWrapper.wrap(this::onCloseConfirmSub));
     }
 
     private void onLrcItemClickSub(RecognizeItem lrcData, View view) {

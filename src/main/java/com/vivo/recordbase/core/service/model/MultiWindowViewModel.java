@@ -33,6 +33,9 @@ public class MultiWindowViewModel extends AndroidViewModel {
     protected MutableLiveData<Integer> windowWidthDp = new MutableLiveData<>(-1);
     protected MutableLiveData<Integer> windowHeightDp = new MutableLiveData<>(-1);
     private int lastWindowState;
+    /** The system font scale level and display size level of the last configuration (-1 until set). */
+    private int fontLevel = -1;
+    private int displaySizeLevel = -1;
 
     public MultiWindowViewModel(@NonNull Application application) {
         super(application);
@@ -93,6 +96,26 @@ public class MultiWindowViewModel extends AndroidViewModel {
 
     public int getWindowHeight() {
         return windowHeight.getValue();
+    }
+
+    public LiveData<Integer> getWindowHeightLiveData() {
+        return windowHeight;
+    }
+
+    public int getFontLevel() {
+        return fontLevel;
+    }
+
+    public void setFontLevel(int level) {
+        fontLevel = level;
+    }
+
+    public int getDisplaySizeLevel() {
+        return displaySizeLevel;
+    }
+
+    public void setDisplaySizeLevel(int level) {
+        displaySizeLevel = level;
     }
 
     public int getWindowHeightDp() {

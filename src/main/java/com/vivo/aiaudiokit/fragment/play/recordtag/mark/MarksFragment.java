@@ -421,8 +421,8 @@ public class MarksFragment extends BasePlayDetailFragment {
     }
 
     @Override
-    protected void initObserver() {
-        super.initObserver();
+    protected void doIdleWork() {
+        super.doIdleWork();
         observeViewModel();
     }
 

@@ -1074,7 +1074,7 @@ public class NotesFragment extends BasePlayDetailFragment {
                 Logger.debugTagged(TAG, "<mAddPhotoDialogClickListener>, MENU_CHOOSE_PICTURE buttonClickListener:" + detailProvider);
                 executeChoosePicture();
                 if (detailProvider != null) {
-                    detailProvider.onChoosePicture();
+                    detailProvider.onStop();
                 }
                 return;
             default:
@@ -1200,7 +1200,7 @@ public class NotesFragment extends BasePlayDetailFragment {
                     String packageName = detailCallback.getPackageName();
                     String appName = detailCallback.getAppName();
                     if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appName)) {
-                        SpeechDialogUtil.getInstance().showPermissionDialog(hostActivity,
+                        SpeechDialogUtil.getInstance().showPermissionSettingDialog(hostActivity,
                                 getString(R.string.unable_to_use_xx_permissions_title),
                                 String.format(Locale.getDefault(), packageName, appName, getString(R.string.permission_storage)),
                                 ((dialog, which) -> onPermissionSettingsClick(dialog, which)),
@@ -1249,7 +1249,7 @@ public class NotesFragment extends BasePlayDetailFragment {
                 sFlagSdcardPath ? recConfigFile.getExternalFile() :
                         recConfigFile.getInternalFile());
         sSaveSdDirBuilder.append(File.separator);
-        sSaveSdDirBuilder.append(DeviceUtils2.getSaveDirName()).append(File.separator);
+        sSaveSdDirBuilder.append(DeviceUtils2.getExportSaveDir()).append(File.separator);
         // Store a bitmap path
         String sSaveSdDir = sSaveSdDirBuilder.toString();
         Logger.debugTagged(TAG, "<createBitmapFilePath>,savesdDir = " + sSaveSdDir);
@@ -1332,7 +1332,7 @@ public class NotesFragment extends BasePlayDetailFragment {
         savesdDirBuilder.append(sFlagSdcardPath ? recConfigFile.getExternalFile() :
                 recConfigFile.getInternalFile());
         savesdDirBuilder.append(File.separator);
-        savesdDirBuilder.append(DeviceUtils2.getSaveDirName()).append(File.separator);
+        savesdDirBuilder.append(DeviceUtils2.getExportSaveDir()).append(File.separator);
         String savesdDir = savesdDirBuilder.toString();
         Logger.debugTagged(TAG, "<createPhotoFilePath>,savesdDir = " + savesdDir);
         // Create Photo Folder
