@@ -85,7 +85,7 @@ public final class RecordSdkInteractor {
 
     RecordStatusListener recordServiceCallback = new RecordStatusListener() {
         @Override
-        public void onRecordDataSaveState(int saveStatus, RecordFileSaveInfo recordFileSaveInfo) {
+        public void onRecordSaved(int saveStatus, RecordFileSaveInfo recordFileSaveInfo) {
             RecorderLog.debugTagged(TAG, "onRecordDataSaveState action=" + saveStatus + ", recordFileSaveInfo="
                     + recordFileSaveInfo);
             int markCount = 0;
@@ -120,7 +120,7 @@ public final class RecordSdkInteractor {
         }
 
         @Override
-        public void onRecordServiceBindState(int state) {
+        public void onDuration(int state) {
             RecorderLog.debugTagged(TAG, "onRecordServiceBindState bindState=" + state);
             // Bind state 0 attaches the file-name callback and 1 detaches it, so names are
             // forwarded only while the service is bound.
@@ -132,13 +132,13 @@ public final class RecordSdkInteractor {
         }
 
         @Override
-        public void onRecordConvertTextState(int state, int code, String message) {
+        public void onRecordEvent(int state, int code, String message) {
             RecorderLog.debugTagged(TAG, "onRecordConvertTextState state=" + state
                     + ", code=" + code + ", message=" + message);
         }
 
         @Override
-        public void onRecordState(int state) {
+        public void onVolume(int state) {
             RecorderLog.debugTagged(TAG, "onRecordState state=" + state);
             // Fans the record state out to every registered listener before the smart-naming
             // checks run, so listeners see the state even when naming is not triggered.
@@ -147,11 +147,11 @@ public final class RecordSdkInteractor {
             }
             RecorderLog.debugTagged(TAG, "onRecordState isFirstStartRecord=" + RecordManager.getInstance(AppFeature.getInstance()).isFirstStartRecord());
             RecorderLog.debugTagged(TAG, "onRecordState isInitRecordService="
-                    + RecordManager.getInstance(AppFeature.getInstance()).isInitRecordService());
+                    + RecordManager.getInstance(AppFeature.getInstance()).isServiceAvailable());
             // Smart naming is armed only on the first start of a fully initialised service, so a
             // resume, which also reports state 2, does not re-trigger it.
             if (RecordManager.getInstance(AppFeature.getInstance()).isFirstStartRecord() &&
-                    RecordManager.getInstance(AppFeature.getInstance()).isInitRecordService()) {
+                    RecordManager.getInstance(AppFeature.getInstance()).isServiceAvailable()) {
                 // 2: recording
                 if (2 == state) {
                     hasEnterSmartName = false;
@@ -162,31 +162,31 @@ public final class RecordSdkInteractor {
         }
 
         @Override
-        public void onRecordErrorState(int errorType, String error) {
+        public void onRecordError(int errorType, String error) {
             RecorderLog.debugTagged(TAG, "onRecordErrorState errorCode=" + errorType
                     + ", message=" + error);
             for (int i = 0; i < stateListeners.size(); i++) {
-                stateListeners.get(i).onRecordError(errorType);
+                stateListeners.get(i).onLevelChanged(errorType);
             }
         }
 
         @Override
-        public void onEarphoneStatus(boolean isConnect) {
+        public void onRecording(boolean isConnect) {
             RecorderLog.debugTagged(TAG, "onEarphoneStatus isConnect=" + isConnect);
             for (int i = 0; i < stateListeners.size(); i++) {
-                stateListeners.get(i).onEarphoneChanged(isConnect);
+                stateListeners.get(i).onToggled(isConnect);
             }
         }
     };
 
     RecordResultListener mRecordDataCallback = new RecordResultListener() {
         @Override
-        public void onRecordMarks(int markType, MarkItem markItem) {
+        public void onMarkAdded(int markType, MarkItem markItem) {
             RecorderLog.debugTagged(TAG, "mRecordDataCallback onRecordMarks action=" + markType + ", markItem=" + markItem);
             switch (markType) {
                 case 1:
                     for (MarkCallback markListener : markListeners) {
-                        markListener.onMarkAdded(markItem);
+                        markListener.onMarkClick(markItem);
                     }
                     break;
                 default:
@@ -195,7 +195,7 @@ public final class RecordSdkInteractor {
         }
 
         @Override
-        public void onRecordFilePath(String fileName, String filePath) {
+        public void onFileSaved(String fileName, String filePath) {
             RecorderLog.debugTagged(TAG, "mRecordDataCallback onRecordFilePath fileName="
                     + fileName + ", filePath=" + filePath);
             RecordSdkInteractor.this.fileName = fileName;
@@ -207,15 +207,15 @@ public final class RecordSdkInteractor {
         }
 
         @Override
-        public void onMarkEnable(boolean enable) {
+        public void onPauseChanged(boolean enable) {
             RecorderLog.debugTagged(TAG, "onMarkEnable enable=" + enable);
             for (MarkCallback markListener : markListeners) {
-                markListener.onMarkEnableChanged(enable);
+                markListener.onMarkChanged(enable);
             }
         }
 
         @Override
-        public void onRecordConvertText(int convertState, RecognizeItem recognizeItem) {
+        public void onRecognized(int convertState, RecognizeItem recognizeItem) {
             RecorderLog.debugTagged(TAG, "onRecordConvertText type=" + convertState + ", recognizeItem=" +
                     recognizeItem);
             dealAsrTextMaxToSmartName();
@@ -248,7 +248,7 @@ public final class RecordSdkInteractor {
 
     private void clearThisTimeRecordParams() {
         RecorderLog.info(TAG, "clearThisTimeRecordParams");
-        RecordManager.getInstance(AppFeature.getInstance()).clearThisTimeRecordParams();
+        RecordManager.getInstance(AppFeature.getInstance()).resetParams();
     }
 
     private void dealAsrTextMaxToSmartName() {
@@ -402,7 +402,7 @@ public final class RecordSdkInteractor {
     }
 
     public int getRecordFrom() {
-        return RecordManager.getInstance(AppFeature.getInstance()).getRecordFrom();
+        return RecordManager.getInstance(AppFeature.getInstance()).getServiceRecordState2();
     }
 
     public long getRecordDuration() {
@@ -651,7 +651,7 @@ public final class RecordSdkInteractor {
     }
 
     public MarkItem addMarkItem() {
-        MarkItem markItem = RecordManager.getInstance(AppFeature.getInstance()).addMarkItem();
+        MarkItem markItem = RecordManager.getInstance(AppFeature.getInstance()).getCurrentMarkItem();
         RecorderLog.debugTagged(TAG, "addMarkItem markItem =" + markItem);
         return markItem;
     }
@@ -716,7 +716,7 @@ public final class RecordSdkInteractor {
      * runs first and short-circuits.
      */
     private boolean isSmartNameUsable() {
-        boolean isAllow = RecordManager.getInstance(AppFeature.getInstance()).isRecordAllowed();
+        boolean isAllow = RecordManager.getInstance(AppFeature.getInstance()).isAvailable();
         if (!isAllow) {
             RecorderLog.debugTagged(TAG, "checkSmartNameUsable return false mStartType =" + startType);
             return false;

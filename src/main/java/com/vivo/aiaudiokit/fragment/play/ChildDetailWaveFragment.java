@@ -893,7 +893,7 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
         // Time on screen since the last onResume, reported as the play panel duration.
         playDuration = SystemClock.elapsedRealtime() - resumeTime;
         ReportManager.getInstance().reportTabEvent("play_panel", 1L, playDuration);
-        if (PlayStateConstants.isActive(playerWrapper.playState)) {
+        if (PlayStateConstants.isType3Or4(playerWrapper.playState)) {
             // If the fragment is being removed while playback is active, the service is stopped.
             // Otherwise only the play path is reported.
             if (isRemoving()) {

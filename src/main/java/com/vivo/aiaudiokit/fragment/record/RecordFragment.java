@@ -74,7 +74,7 @@ import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 import com.vivo.recordbase.core.utils.SystemPropertyUtils;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
-import com.vivo.recordbase.core.utils.VivoManagerHelper;
+import com.vivo.recordbase.core.utils.VivoManagerUtils;
 import com.vivo.recordbase.core.view.base.BaseFragment;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
@@ -104,12 +104,11 @@ import recorder.RecordManager;
 import app.nordanor.NordaNorManager;
 import app.storage.RecordStorageConfig;
 import app.melbelia.ConfigManager;
-import summary.SummaryManager;
+import app.melbelia.MelbeLiaManager;
 import app.toast.ToastUtils;
 import recorder.track.ReportManager;
 import ui.ActionCallback;
 import app.ui.AccessibilityUtils;
-import uikit.AppStateUtils;
 import app.ui.DrawableUtils;
 import app.ui.ItemEffectUtils;
 import app.ui.NavigationBarUtils;
@@ -456,7 +455,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         markButton = (ImageView) rootView.findViewById(R.id.sdk_mark_control);
         tabLayout = (VTabLayout) rootView.findViewById(R.id.sdk_tabLayout);
         bottomLayout = rootView.findViewById(R.id.sdk_bottom_layout);
-        if (AccountUtils.isNewUiEnabled(context)) {
+        if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
             Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.start_record, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
             recordControlButton.setImageDrawable(drawable);
         }
@@ -471,7 +470,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         initViewPager();
         initToolbar();
 
-        if (GlobalUtils.isSupportVoiceEnhance()) {
+        if (GlobalUtils.isSupportSoundRecordEnhance()) {
             aecMenuItemId = toolbar.addMenuItem(R.drawable.voice_enhancement_off);
 
             boolean isPhoneMicUnused = GlobalUtils.isPhoneMicUnused(context);
@@ -911,7 +910,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         RecordManager.getInstance(context).addFileNameCallback(fileNameListener);
         if (recognizeFragment != null && isAdded()) {
         }
-        if (GlobalUtils.isSupportVoiceEnhance()) {
+        if (GlobalUtils.isSupportSoundRecordEnhance()) {
             initAEC();
         }
     }
@@ -952,8 +951,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // The storage cleaner is given a 5 MB target, 5 × 1024 × 1024 = 5242880 bytes. Its package
         // depends on which manager is installed.
         Intent intent = new Intent("com.iqoo.secure.LOW_MEMORY_WARNING");
-        Logger.debugTagged(TAG, "<popClearDialogBox> isVivoMangerExists:" + VivoManagerHelper.getInstance().isVivoManagerExists(context));
-        if (VivoManagerHelper.getInstance().isVivoManagerExists(context)) {
+        Logger.debugTagged(TAG, "<popClearDialogBox> isVivoMangerExists:" + VivoManagerUtils.getInstance().isVivoManagerExists(context));
+        if (VivoManagerUtils.getInstance().isVivoManagerExists(context)) {
             intent.setPackage("com.iqoo.secure");
         } else {
             intent.setPackage("com.vivo.basemanager");
@@ -988,7 +987,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (SoundRecordSPUtils.getBooleanValue(context, "show_pop_record_voice_key")) {
             return;
         }
-        if (!GlobalUtils.isSupportVoiceEnhance()) {
+        if (!GlobalUtils.isSupportSoundRecordEnhance()) {
             return;
         }
         if (AccessibilityUtils.isAccessibilityActive(context)) {
@@ -1071,10 +1070,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         Logger.debugTagged(TAG, "stopRecording()  endFrom=" + reason);
         uiHandler.removeCallbacksAndMessages(null);
         if (detailFragment != null) {
-            detailFragment.onStopRecording();
+            detailFragment.stopRecordAnimation();
         }
         if (recognizeFragment != null) {
-            recognizeFragment.onStopRecording();
+            recognizeFragment.disableConvertAnim();
         }
         long time = RecordManager.getInstance(hostActivity).getRecordEndTime();
         // A blocking progress dialog is shown only when saving a recording longer than 4 hours. It
@@ -1199,7 +1198,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     permissionDialog.show();
                 }
             }
-        } else if (AppStateUtils.isOfflineConvertAvailable()) {
+        } else if (app.ui.AppStateUtils.isSelfOfflineConvertAvailable()) {
             startOfflineConvert();
         } else {
             ToastUtils.showBottomToast(context, context.getApplicationContext().getString(R.string.convert_fail));
@@ -1237,7 +1236,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         if (GlobalUtils.isSupportSelfOfflineConvert() && !SoundRecordSPUtils.getBooleanValue(context, "offline_convert_switch_state_key") && SmartOfflineDownloader.getInstance().getLastUpdateStatus() > 0 && showOfflineSteer && !SoundRecordSPUtils.getBooleanValue(context, "offline_convert_open_steer_key")) {
-            NetUtils.checkConnectivity(context, "https://upgrade.example/pluginUpgrade", this::handleNetworkChange);
+            NetUtils.checkNetworkAvailableAsync(context, "https://upgrade.example/pluginUpgrade", this::handleNetworkChange);
             return;
         }
         if (checkOfflineModelReady() && checkNetworkAvailable() && !showTrafficWarningIfNeeded()) {
@@ -1287,7 +1286,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (startRecordPending) {
             showSaveOnBack = false;
             return true;
-        } else if (recordSupportChecker != null && recordSupportChecker.isRecordBusy()) {
+        } else if (recordSupportChecker != null && recordSupportChecker.isPlaying()) {
             startRecordPending = true;
             showSaveOnBack = false;
             uiHandler.postDelayed(this::resetStartFlag, 800);
@@ -1490,7 +1489,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private void onRecognizeFinish() {
         if (recognizeFragment != null) {
-            recognizeFragment.onConvertFinish();
+            recognizeFragment.setConvertRunning(false);
         }
     }
 
@@ -1516,7 +1515,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private void onRecognizeEnd() {
         if (recognizeFragment != null) {
-            recognizeFragment.onConvertEnd();
+            recognizeFragment.setConvertRunning(false);
         }
         recordPageViewModel.setConverting(false);
     }
@@ -1536,7 +1535,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
         switch (state) {
             case 2:
-                if (AccountUtils.isNewUiEnabled(context)) {
+                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
                     if (LocaleUtils.isChineseLanguage() && !isFirstEnter) {
                         Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.play_start, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                         recordControlButton.setImageDrawable(drawable);
@@ -1563,7 +1562,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 0:
                 if (recordControlButton != null) {
-                    if (AccountUtils.isNewUiEnabled(context)) {
+                    if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
                         Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.start_record, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                         recordControlButton.setImageDrawable(drawable);
                     } else {
@@ -1572,7 +1571,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case 4:
-                if (AccountUtils.isNewUiEnabled(context)) {
+                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
                     if (LocaleUtils.isChineseLanguage()) {
                         Drawable drawable = DrawableUtils.getTwoToneDrawable(context, LocaleUtils.isTraditionalChinese() ? R.drawable.play_pause_cnhk : R.drawable.play_pause_cn, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                         recordControlButton.setImageDrawable(drawable);
@@ -1733,7 +1732,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void onEarphoneStatusChange(boolean state) {
-        if (!GlobalUtils.isSupportVoiceEnhance()) {
+        if (!GlobalUtils.isSupportSoundRecordEnhance()) {
             return;
         }
         boolean isPhoneMicUnused = GlobalUtils.isPhoneMicUnused(context);
@@ -1783,7 +1782,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      */
     private void startRecord() {
         Logger.debugTagged(TAG, "<startRecord>  start");
-        if (recordSupportChecker != null && !recordSupportChecker.isSupportRecord()) {
+        if (recordSupportChecker != null && !recordSupportChecker.isPaused()) {
             Logger.debugTagged(TAG, "startRecord , is not Support Record");
             return;
         }
@@ -1798,7 +1797,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // A null temporary name lets smart naming supply the title.
         String tempName = (smartNameEnabled && homeViewModel.isSmartServiceEnabled() && !recordPageViewModel.isSmsAndDocumentRecord()) ? null : defaultFileName;
         RecordManager.getInstance(context).setMaxFileSize(fileSizeLimit);
-        RecordManager.getInstance(context).startRecordInBackground(saveType, recordFrom, null, tempName, SummaryManager.getInstance().isSummaryEnabled(), null, maxDurationMs);
+        RecordManager.getInstance(context).startRecordInBackground(saveType, recordFrom, null, tempName, MelbeLiaManager.getInstance().isSummaryEnabled(), null, maxDurationMs);
         if (doneOrFileListButton != null) {
             doneOrFileListButton.setEnabled(false);
             uiHandler.postDelayed(() -> enableDoneButton(), 500);
@@ -1956,7 +1955,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (null != obj) {
             convertDuration = (Long) obj;
         }
-        RecordManager.getInstance(context).startConvert((int) convertDuration, true, AppStateUtils.getConvertMode(), SmartOfflineDownloader.getInstance().getLastUpdateStatus());
+        RecordManager.getInstance(context).startConvert((int) convertDuration, true, app.ui.AppStateUtils.isSelfOfflineConvertAvailable(), SmartOfflineDownloader.getInstance().getLastUpdateStatus());
     }
 
     private boolean checkConvertPrerequisites() {
@@ -2009,7 +2008,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             }
         }
         if (recognizeFragment != null) {
-            recognizeFragment.onConvertEnd();
+            recognizeFragment.setConvertRunning(false);
         }
         recordPageViewModel.setConverting(false);
     }
@@ -2021,7 +2020,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private void onConvertRetryOrAsr(RecognizeItem recognizeItem) {
         if (recognizeFragment != null) {
-            recognizeFragment.addRecognizeItem(recognizeItem);
+            recognizeFragment.updateTempContent(recognizeItem);
         }
         recordPageViewModel.setConverting(true);
     }
@@ -2141,7 +2140,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 if (2 == smartUpdateStatus) {
                     showOfflineUpdateDialog();
                 } else if (NetUtils.isMobileConnected(context)) {
-                    long totalBytes = SmartOfflineDownloader.getInstance().getTotalSize();
+                    long totalBytes = SmartOfflineDownloader.getInstance().getUpdateAllSize();
 
                     String message = String.format(Locale.getDefault(), context.getApplicationContext().getString(R.string.traffic_download_hint), Formatter.formatFileSize(context, totalBytes));
                     SpeechDialogUtil.getInstance().showTrafficDownloadDialog(hostActivity, message, ClickListenerWrapper.wrap(RecordFragment.this::startBackgroundDownload));
@@ -2290,7 +2289,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 Logger.debugTagged(TAG, "<OnClick> is save recording");
                 return;
             }
-            if ((recordSupportChecker != null) && !recordSupportChecker.isSupportRecord()) {
+            if ((recordSupportChecker != null) && !recordSupportChecker.isPaused()) {
                 Logger.debugTagged(TAG, "<OnClick>is not Support  Reocrd");
                 // If recording becomes unsupported, the session stops with the current mode and
                 // the mode returns to 1.
@@ -2329,14 +2328,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             }
 
             if (RecordManager.getInstance(context).getRecordStatus() == 2) {
-                if (AccountUtils.isNewUiEnabled(context)) {
+                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
                     Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.play_start, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                     recordControlButton.setImageDrawable(drawable);
                 } else {
                     setRecordButtonImage(R.drawable.record_finish_svg);
                 }
             } else {
-                if (AccountUtils.isNewUiEnabled(context)) {
+                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
                     if (LocaleUtils.isChineseLanguage()) {
                         Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.play_pause_cn, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                         recordControlButton.setImageDrawable(drawable);
@@ -2364,7 +2363,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 if (null != recordCallback && recordPageViewModel != null) {
                     recordCallback.onRangeChanged(3, recordPageViewModel.getCurrentPage());
                 }
-                RecordManager.getInstance(context).addMark();
+                RecordManager.getInstance(context).getCurrentMarkItem();
             }
         }
     }
@@ -2433,7 +2432,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         if (recordSupportChecker != null) {
-            recordSupportChecker.release();
+            recordSupportChecker.onToggle();
         }
         Logger.info(TAG, ".onDestroyView");
         RecordManager.getInstance(context).removeFileNameCallback(fileNameListener);
@@ -2474,10 +2473,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             }
 
         }
-        if (AppStateUtils.isOfflineConvertAvailable()) {
+        if (app.ui.AppStateUtils.isSelfOfflineConvertAvailable()) {
             SmartOfflineDownloader.getInstance().queryStatus(modeStatus -> logModeStatus(modeStatus));
         }
-        if (AppStateUtils.isAppForeground() && clickNotifyJump) {
+        if (app.ui.AppStateUtils.isAppForeground() && clickNotifyJump) {
             clickNotifyJump = false;
             SmartOfflineDownloader.getInstance().queryStatus(modeStatus -> checkDownloadOnResume(modeStatus));
         }

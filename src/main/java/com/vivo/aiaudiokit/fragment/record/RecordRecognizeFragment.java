@@ -326,7 +326,7 @@ public class RecordRecognizeFragment extends BaseFragment {
 
         // 设置空白页按钮或吸底的离线转写文案
         if (covertView.getCovertState() != 2) {
-            if (GlobalUtils.isOfflineConvert()) {
+            if (GlobalUtils.isSelfOfflineConvertAvailable()) {
                 blankView.setBlankAssistText(getString(R.string.offline_covert_click_start));
                 View button = blankView.getFirstCenterButtonView();
                 if (button instanceof VButton) {
@@ -345,7 +345,7 @@ public class RecordRecognizeFragment extends BaseFragment {
 
         // Everything for the covert bar depends on convert being enabled. The 160ms fade runs
         // through 0.6 to 1.
-        if (GlobalUtils.isConvertEnabled()) {
+        if (GlobalUtils.isConvertEnabled) {
             updateCovertMargin();
             ObjectAnimator animator = ObjectAnimator.ofFloat(covertView, "alpha", 0f, 0.6f, 1f);
             animator.setDuration(160);
@@ -615,7 +615,7 @@ public class RecordRecognizeFragment extends BaseFragment {
             return;
         }
 
-        if (covertView != null && DeviceUtils3.isTablet() && GlobalUtils.isConvertEnabled()) {
+        if (covertView != null && DeviceUtils3.isTablet() && GlobalUtils.isConvertEnabled) {
             int covertVerticalMargin = getResources().getDimensionPixelOffset(R.dimen.record_convert_margin_top);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) covertView.getLayoutParams();
             layoutParams.topMargin = covertVerticalMargin;
@@ -636,7 +636,7 @@ public class RecordRecognizeFragment extends BaseFragment {
      * always hidden.
      */
     private void updateCovertVisibility(boolean inMultiWindow) {
-        if (inMultiWindow && GlobalUtils.isConvertEnabled()) {
+        if (inMultiWindow && GlobalUtils.isConvertEnabled) {
             if (blankView.getVisibility() == View.VISIBLE) {
                 blankButton.setVisibility(View.VISIBLE);
                 covertView.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class RecordRecognizeFragment extends BaseFragment {
      */
     private void calculateCovertMargin(int height) {
         RecorderLog.debug("SDK/RecordRecognizeFragment", " calculateCovertViewMarginBottom ");
-        if (GlobalUtils.getWindowSizeType(context) > 2) {
+        if (GlobalUtils.getDisplaySizeTap(context) > 2) {
             covertMarginBottom = getResources().getDimensionPixelSize(R.dimen.multi_window_record_viewpager_margin_bottom);
         } else {
             covertMarginBottom = getResources().getDimensionPixelSize(height < 650 ?
@@ -758,7 +758,7 @@ public class RecordRecognizeFragment extends BaseFragment {
             // 限制btn的最大宽度
             blankButton.setMaxWidth(getResources().getDimensionPixelSize(R.dimen.blank_button_max_width));
             if (OverseasUtils.isOverseas()) {
-                if (AccountUtils.isLoggedIn(context)) {
+                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
                     blankButton.setIcon(DrawableUtils.getTintedDrawable(context, R.drawable.ic_blank_convert));
                     blankButton.setStrokeColor(ThemeColorUtils.refreshSystemColor(context));
                     blankButton.setTextColor(ThemeColorUtils.refreshSystemColor(context));
@@ -884,7 +884,7 @@ public class RecordRecognizeFragment extends BaseFragment {
 
         // Punctuation merge runs only with at least two rows, because it moves a leading mark onto
         // the row before. Text type 8 is excluded from the merge.
-        if (GlobalUtils.isPunctuationMergeEnabled() && item.getTextType() != 8 && recognizeItems.size() > 1) {
+        if (GlobalUtils.isSupportSubRoleConvert() && item.getTextType() != 8 && recognizeItems.size() > 1) {
             // itemContent is known to be non-empty here, so charAt(0) cannot throw. Only the first
             // character is tested against the Unicode punctuation class \p{P}.
             char firstLetter = itemContent.charAt(0);

@@ -28,7 +28,7 @@ import com.vivo.recordplay.widget.CustomViewPager;
 
 import app.ui.AccessibilityUtils;
 
-import callbacks2.DecodeListener;
+import callbacks2.MarksPageCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import audio.decode.PictureListener;
  * 详情页中标记页与图片笔记页的ViewPager
  */
 
-public class RecorderDetailsViewPager extends RelativeLayout implements PictureListener, DecodeListener {
+public class RecorderDetailsViewPager extends RelativeLayout implements PictureListener, MarksPageCallback {
     private static final String TAG = "RecorderDetailsViewPager";
 
     protected RecordingController detailDataListener;

@@ -54,7 +54,7 @@ import binder.PlaybackService2;
 
 import app.melbelia.ConfigManager;
 
-import i7.PlayerWrapper;
+import player.PlayerWrapper;
 
 
 import callbacks2.DecodeListener;
@@ -263,7 +263,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
                 // Reaching the end of the selection while the service is still active ends
                 // playback from the view side.
                 if (mPlayEndMsec > 0 && currentPose >= mPlayEndMsec && mPlaybackServiceBinder != null
-                        && !mPlaybackServiceBinder.isPlaybackIdle()) {
+                        && PlayStateConstants.isType3Or4(mPlaybackServiceBinder.getPlaybackState())) {
                     handlePlayComplete();
                 }
             }
@@ -525,7 +525,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
         } else if (mIsPlaying && 5 == state) {
             currentPose = mNotSlidingTime;
         } else {
-            if (mPlaybackServiceBinder != null && mPlaybackServiceBinder.isPreparing()) {
+            if (mPlaybackServiceBinder != null && 1 == mPlaybackServiceBinder.getPlaybackState()) {
                 return -1;
             }
             currentPose = mNotSlidingTime;
@@ -577,6 +577,12 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
      * Moves the goal to the selection end, so the last frames ease the cursor to the end before
      * the loop stops.
      */
+    /** Playback runs: the wave follows the play position again. */
+    public void onPlay() {
+        this.mIsPlaying = true;
+        sendUpdateDisplay();
+    }
+
     public void handlePlayComplete() {
         RecorderLog.logDebug(TAG, "handlePlayComplete");
         this.mIsPlaying = false;
