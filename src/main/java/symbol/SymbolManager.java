@@ -3,6 +3,7 @@ package symbol;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.util.SizeF;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -217,5 +218,21 @@ public class SymbolManager {
                 // a symbol drawable without colour modes keeps its colours
             }
         }
+    }
+
+    /** Whether a symbol id can be drawn: the ROM has the symbol font and the id names a glyph. */
+    public static boolean isSymbolValid(int symbolId) {
+        return isSupported() && symbolId > 0;
+    }
+
+    /**
+     * The drawn size (dp) of a symbol at a glyph size and weight; null where the ROM has no symbol
+     * font (nothing is drawn from it). A symbol glyph fills a square of its size.
+     */
+    public static SizeF measureSymbol(int symbolId, float size, int wght) {
+        if (!isSymbolValid(symbolId) || size <= 0) {
+            return null;
+        }
+        return new SizeF(size, size);
     }
 }

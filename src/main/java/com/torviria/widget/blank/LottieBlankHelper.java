@@ -8,13 +8,13 @@ import android.graphics.drawable.Drawable;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.OnCompositionLoadedListener;
-import com.airbnb.lottie.f_2;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.model.KeyPath;
 import com.torviria.core.utils.VCollectionUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 
 import java.util.HashMap;
 
-import keypath.LayerKeyPath;
 import lottiecolor.LottieColorHelper;
 
 /**
@@ -47,7 +47,7 @@ public class LottieBlankHelper extends IconDrawable {
             return;
         }
         for (String[] key : callbacks.keySet()) {
-            LayerKeyPath keyPath = new LayerKeyPath(key);
+            KeyPath keyPath = new KeyPath(key);
             LottieColorHelper.setKeyPathColor((LottieDrawable) drawable, keyPath, callbacks.get(key));
         }
     }
@@ -55,7 +55,7 @@ public class LottieBlankHelper extends IconDrawable {
     @Override
     public void jumpToEnd() {
         if (drawable instanceof LottieDrawable) {
-            ((LottieDrawable) drawable).t0(1.0f);
+            ((LottieDrawable) drawable).setProgress(1.0f);
         } else {
             super.jumpToEnd();
         }
@@ -101,17 +101,17 @@ public class LottieBlankHelper extends IconDrawable {
         // rests on its last frame. A new listener is added on every call.
         if (drawable instanceof LottieDrawable) {
             ((LottieDrawable) drawable).start();
-            ((LottieDrawable) drawable).c(new AnimatorListenerAdapter() {
+            ((LottieDrawable) drawable).addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
-                    ((LottieDrawable) drawable).t0(1.0f);
+                    ((LottieDrawable) drawable).setProgress(1.0f);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    ((LottieDrawable) drawable).t0(1.0f);
+                    ((LottieDrawable) drawable).setProgress(1.0f);
                 }
             });
         } else {
@@ -139,7 +139,7 @@ public class LottieBlankHelper extends IconDrawable {
     public LottieDrawable loadAnimation(Context context, String resName) {
         // The drawable is returned before the composition loads; the callback fills it in later.
         final LottieDrawable drawable = new LottieDrawable();
-        f_2.d(context, resName);
+        LottieCompositionFactory.fromAsset(context, resName);
         LottieComposition.Factory.fromAssetFileName(context, resName, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {

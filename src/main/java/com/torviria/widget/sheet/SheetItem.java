@@ -35,6 +35,12 @@ public class SheetItem {
     public Drawable startIconDrawable;
     public Drawable endIconDrawable;
     public int gravity = 0;
+    /** The title's gravity (Gravity.START/LEFT for the left-aligned title); 0 when none is set. */
+    public int titleRes = 0;
+    /** Background resource of the end (secondary) button; 0 when none is set. */
+    public int padding = 0;
+    /** Symbol flags of the close button's icon; 0 for the default exit symbol. */
+    public int mode = 0;
     public ViewGroup.LayoutParams layoutParams;
     public boolean checked = false;
     public SheetItemClickListener startClickListener;

@@ -42,6 +42,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.torviria.core.utils.RefreshRateRequester;
 import com.torviria.core.utils.VDeviceUtils;
@@ -66,6 +68,8 @@ import com.torviria.widget.responsive.ResponsiveStateManager;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import symbol.SymbolManager;
 
 public class VBottomSheetDialog extends Dialog implements ResponsiveListener, ComponentCallbacks {
     public static final int DEFAULT_FLAG = 0x00;
@@ -204,7 +208,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
         @Override
         public void onDismissStart() {
             if (isPad) touchDragHelper.resetPointer(false);
-            if (enterSpring != null && enterSpring.g()) enterSpring.c();
+            if (enterSpring != null && enterSpring.isRunning()) enterSpring.cancel();
             fadeOutScrim();
         }
 
@@ -259,7 +263,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
      * symbol gives a 30 dp square.
      */
     private void applyIconSize(final VHotspotButton button, final int flags, final SymbolType symbolType) {
-        final SizeF sizeF = w5.a_2.n(flags, symbolType.getSize(), symbolType.getWght());
+        final SizeF sizeF = SymbolManager.measureSymbol(flags, symbolType.getSize(), symbolType.getWght());
         if (sizeF != null) {
             final ViewGroup.LayoutParams layoutParams = button.getButtonIcon().getLayoutParams();
             final float maxIconSize = Math.max(sizeF.getWidth(), sizeF.getHeight());
@@ -342,7 +346,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                     titleView = getLayoutInflater().inflate(R.layout.torviria_sheet_title_center_description_rom14_0, null, false);
                     descriptionText = titleView.findViewById(R.id.sheet_dialog_sub_title);
                     descriptionText.setText(params.subtitle);
-                } else if (!(params.leftIconDrawable != null || params.type != Resources.ID_NULL || params.subtitle != null)) {
+                } else if (!(params.iconDrawable != null || params.type != Resources.ID_NULL || params.subtitle != null)) {
                     // With no title gravity set, a platform that has the new layouts uses the
                     // centered title only when one side has no icon, resource or flags.
                     if (params.titleRes == Resources.ID_NULL) {// 无位置类型时的判断
@@ -480,10 +484,10 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                 }
             }
 
-            if (params.leftIconDrawable != null) {
+            if (params.iconDrawable != null) {
                 if (titleImage != null) {
                     titleImage.setVisibility(View.VISIBLE);
-                    titleImage.setBackground(params.leftIconDrawable);
+                    titleImage.setBackground(params.iconDrawable);
                 }
             }
 
@@ -523,8 +527,8 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                 mainButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (params.leftClickListener != null) {
-                            params.leftClickListener.onClick(VBottomSheetDialog.this);
+                        if (params.startClickListener != null) {
+                            params.startClickListener.onClick(VBottomSheetDialog.this);
                         }
                     }
                 });
@@ -537,12 +541,12 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                 }
             }
 
-            if (params.style != 0 && params.rightSymbolType != 0 && secondaryButton != null && VRomVersionUtils.isDomesticStyle16(themeContext)) {
+            if (params.style != 0 && params.leftIconSize != 0 && secondaryButton != null && VRomVersionUtils.isDomesticStyle16(themeContext)) {
                 secondaryButton.setVisibility(View.VISIBLE);
-            } else if (params.rightSymbolType != Resources.ID_NULL) {
+            } else if (params.leftIconSize != Resources.ID_NULL) {
                 if (secondaryButton != null) {
                     secondaryButton.setVisibility(View.VISIBLE);
-                    secondaryButton.setBackgroundResource(params.rightSymbolType);
+                    secondaryButton.setBackgroundResource(params.leftIconSize);
                 }
             }
 
@@ -557,8 +561,8 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                 secondaryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (params.rightClickListener != null) {
-                            params.rightClickListener.onClick(VBottomSheetDialog.this);
+                        if (params.endClickListener != null) {
+                            params.endClickListener.onClick(VBottomSheetDialog.this);
                         }
                     }
                 });
@@ -641,7 +645,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                     } else {
                         if (VRomVersionUtils.isDomesticStyle16(themeContext)) {
                             if (params.mode != 0) {
-                                applyButtonBackground(closeButton, params.mode, params.closeSymbolType, params.closeColorType, resId, Resources.ID_NULL, resources);
+                                applyButtonBackground(closeButton, params.mode, params.rightSymbolType, params.rightColorType, resId, Resources.ID_NULL, resources);
                             } else {
                                 applyButtonBackground(closeButton, 1060978, SymbolType.VTOOLBAR_ICON_SLIDE,
                                         ColorType.ICON_G2, resId, Resources.ID_NULL, resources);
@@ -678,13 +682,13 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
         if (secondaryButton != null) {
             if (params.padding != Resources.ID_NULL) {
                 secondaryButton.setBackground(themeContext.getResources().getDrawable(params.padding));
-            } else if (params.style != 0 && params.rightSymbolType != Resources.ID_NULL) {
+            } else if (params.style != 0 && params.leftIconSize != Resources.ID_NULL) {
                 if (VGlobalThemeUtils.isApplyGlobalTheme(themeContext)) {
-                    secondaryButton.setBackground(resources.getDrawable(params.rightSymbolType));
+                    secondaryButton.setBackground(resources.getDrawable(params.leftIconSize));
                 } else if (VRomVersionUtils.isDomesticStyle16(themeContext)) {
-                    applyButtonBackground(secondaryButton, params.style, params.leftSymbolType, params.leftColorType, params.rightSymbolType, Resources.ID_NULL, resources);
+                    applyButtonBackground(secondaryButton, params.style, params.leftSymbolType, params.leftColorType, params.leftIconSize, Resources.ID_NULL, resources);
                 } else {
-                    secondaryButton.setBackground(resources.getDrawable(params.rightSymbolType));
+                    secondaryButton.setBackground(resources.getDrawable(params.leftIconSize));
                 }
             }
         }
@@ -710,12 +714,12 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
      */
     private void applyButtonBackground(VHotspotButton button, final int iconRes, final SymbolType symbolType, final ColorType colorType, final int defaultRes, final int offsetRes, Resources resources) {
         try {
-            if (w5.a_2.k() && w5.a_2.l(iconRes) && w5.a_2.e() > 1) {
+            if (SymbolManager.isSupported() && SymbolManager.isSymbolValid(iconRes) && SymbolManager.getSymbolVersion() > 1) {
                 applyIconSize(button, iconRes, symbolType);
                 if (offsetRes != Resources.ID_NULL) {
-                    w5.a_2.f().I(button, new w5.a_2.a_3().m(iconRes).l(symbolType).k(colorType).j(true).e(0, offsetRes).h(VRomVersionUtils.isOverSeas() ? 3 : 4).g(defaultRes));
+                    SymbolManager.getInstance().apply(button, new SymbolManager.IconBuilder().setSymbolId(iconRes).setSymbolType(symbolType).setColorType(colorType).setThemeEnabled(true).setColor(0, offsetRes).setStyle(VRomVersionUtils.isOverSeas() ? 3 : 4).setDefaultDrawable(defaultRes));
                 } else {
-                    w5.a_2.f().I(button, new w5.a_2.a_3().m(iconRes).l(symbolType).k(colorType).j(true).h(VRomVersionUtils.isOverSeas() ? 3 : 4).g(defaultRes));
+                    SymbolManager.getInstance().apply(button, new SymbolManager.IconBuilder().setSymbolId(iconRes).setSymbolType(symbolType).setColorType(colorType).setThemeEnabled(true).setStyle(VRomVersionUtils.isOverSeas() ? 3 : 4).setDefaultDrawable(defaultRes));
                 }
             } else {
                 button.setBackground(resources.getDrawable(defaultRes));
@@ -999,7 +1003,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
         final VBottomSheetBehavior<LinearLayout> behavior = getBehavior();
         // If the sheet is not yet in state 5, only the hide animation is requested. The real
         // cancel happens when the behavior reports state 5.
-        if (behavior.state != 5) {
+        if (behavior.getState() != 5) {
             behavior.setState(5);
         } else if (!isExiting) {
             bottomSheetLayout.setVisibility(View.INVISIBLE);
@@ -1011,7 +1015,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
 
     public void setMainButton(int resourceId, SheetButtonListener leftClickListener) {
         this.params.gravity = resourceId;
-        this.params.leftClickListener = leftClickListener;
+        this.params.startClickListener = leftClickListener;
     }
 
     @Override
@@ -1374,7 +1378,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
 
     }
 
-    private vc.d_2 enterSpring;
+    private SpringAnimation enterSpring;
     @Override
     protected void onStart() {
         super.onStart();
@@ -1433,13 +1437,13 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                         // px tall with the sheet top at 1000 gives a start offset of 1400 px.
                         final int windowHeight = ((View) bottomSheetLayout.getParent()).getHeight();
                         final int offsetY0 = bottomSheetLayout.getTop();
-                        enterSpring = new vc.d_2(bottomSheetLayout, vc.b_2.n, 0);
-                        enterSpring.j(windowHeight - offsetY0);
-                        enterSpring.o().f(800.0f);
-                        enterSpring.o().d(1.1f);
-                        enterSpring.b(new vc.b_2.r_2() {
+                        enterSpring = new SpringAnimation(bottomSheetLayout, DynamicAnimation.TRANSLATION_Y, 0);
+                        enterSpring.setStartValue(windowHeight - offsetY0);
+                        enterSpring.getSpring().setStiffness(800.0f);
+                        enterSpring.getSpring().setDampingRatio(1.1f);
+                        enterSpring.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
                             @Override
-                            public void a(vc.b_2 animation, float value, float velocity) {
+                            public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                                 getBehavior().dispatchOnSlide((int)(bottomSheetLayout.getTop() + value));
                                 // The sheet stays hidden until the spring reports its first frame.
                                 // This keeps it from flashing in its final position before the
@@ -1450,9 +1454,9 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                                 }
                             }
                         });
-                        enterSpring.a(new vc.b_2.q_2() {
+                        enterSpring.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
                             @Override
-                            public void a(vc.b_2 animation, boolean canceled, float value, float velocity) {
+                            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                                 getBehavior().onSheetShown();
                                 if (isPad) {
                                     if (handleBar != null) {
@@ -1516,7 +1520,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                         bottomSheetLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                enterSpring.l();
+                                enterSpring.start();
                                 if (animate) {
                                     scrimEnterAnimator.start();
                                 }

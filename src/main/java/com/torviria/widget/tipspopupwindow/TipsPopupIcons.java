@@ -53,19 +53,19 @@ public class TipsPopupIcons {
         // The fallback drawable is passed on so the symbol loader has something to show if the
         // symbol cannot be loaded.
         SymbolManager.IconBuilder icon = new SymbolManager.IconBuilder()
-                .symbolType(SymbolType.VLISTITEM_ARROW)
-                .symbolId(1073266)
-                .fallbackDrawable(fallback)
-                .colorType(ColorType.ICON_G5);
-        Object iconObj = SymbolManager.getInstance().loadSymbol(view, icon);
+                .setSymbolType(SymbolType.VLISTITEM_ARROW)
+                .setSymbolId(1073266)
+                .setDefaultDrawable(fallback)
+                .setColorType(ColorType.ICON_G5);
+        Object iconObj = SymbolManager.getInstance().apply(view, icon);
         int colorRes = getCloseColorRes(context, iconType);
         // Without a loaded symbol, tint the fallback vector drawable directly
-        if (!SymbolManager.getInstance().isSymbolLoaded(iconObj) && SymbolManager.getSupportLevel() > 1) {
+        if (!SymbolManager.getInstance().isApplied(iconObj) && SymbolManager.getSymbolVersion() > 1) {
             HashMap<String, Integer> color = new HashMap<>();
             color.put("highlight_path", VResUtils.getColor(context, colorRes));
             view.setImageDrawable(VSvgColorUtils.getVectorDrawableAfterFillColor(VResUtils.getDrawable(context, fallback), color));
         } else {
-            SymbolManager.getInstance().setPathColor(iconObj, 0, VResUtils.getColor(context, colorRes));
+            SymbolManager.getInstance().setSymbolColor(iconObj, 0, VResUtils.getColor(context, colorRes));
         }
     }
 }
