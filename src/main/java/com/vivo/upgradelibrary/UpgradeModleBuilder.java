@@ -1,6 +1,7 @@
 package com.vivo.upgradelibrary;
 
 import com.vivo.upgradelibrary.common.interfaces.NightMode;
+import com.vivo.upgradelibrary.common.prefs.SharedPreferenceManager;
 
 /**
  * Library-wide display options the app sets through UpgrageModleHelper.getBuilder(); the dialogs
@@ -17,6 +18,17 @@ public final class UpgradeModleBuilder {
      */
     public static NightMode getNightMode() {
         return sNightMode;
+    }
+
+    /** The user's switch for downloading updates in the background (on unless turned off). */
+    static final String KEY_ALLOW_SILENT_DOWNLOAD = "vivo_upgrade_allow_silent_download";
+
+    /**
+     * Whether the user lets updates download silently; when off, every silent level becomes a
+     * normal prompt.
+     */
+    public static boolean isAllowSilentDownload() {
+        return SharedPreferenceManager.getManager().getBoolean(KEY_ALLOW_SILENT_DOWNLOAD, true);
     }
 
     public static final class Builder {

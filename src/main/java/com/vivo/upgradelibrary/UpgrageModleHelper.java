@@ -240,7 +240,7 @@ public class UpgrageModleHelper {
 			 UiModuleBridge.getInstance().setDialogBridge(new DialogManager(null));
 			 UiModuleBridge.getInstance().setProgressBridge(new ProgressManager());
 			 ModuleBridge.getInstance().setToastHelper(new ToastHelper());
-			 UiModuleBridge.getInstance().setSilentInstaller(new NotifyManager(context));
+			 UiModuleBridge.getInstance().setNotification(new NotifyManager(context));
 			 moduleBridge.setNormalHash(new NormalHashArithmetic());
 			 moduleBridge.setModeClass(NormalModeProvider.class);
 			 moduleBridge.setLifecycleClass(LifecycleHandler.class);
@@ -262,7 +262,7 @@ public class UpgrageModleHelper {
 				upgradeModes.put(LEVEL_SILENT_UPGRADE_IN_INTERNAL, SilentInternalUpgrade.class);
 			}
 			 moduleBridge.setUpgradeModes(upgradeModes);
-			 moduleBridge.getReportService().setCallback(new AnimatorCallback(this));
+			 moduleBridge.getReportService().postTask(new ReportReadyCallback(this));
 
 			 // This must stay last, after every bridge and mode is set, so isInited() never
 			 // reports true for a half-configured bridge.
@@ -308,7 +308,7 @@ public class UpgrageModleHelper {
 	public void forceCancelNotification(Context context) {
 		INotification notify = UiModuleBridge.getInstance().getNotification();
 		if (notify != null) {
-			notify.cancel(context);
+			notify.clearNotification(context);
 		}
 	}
 
@@ -334,7 +334,7 @@ public class UpgrageModleHelper {
 		if (dialog == null) {
 			return;
 		}
-		dialog.hide();
+		dialog.dismiss();
 	}
 
 	public boolean isDialogActivityShowing() {
@@ -344,7 +344,7 @@ public class UpgrageModleHelper {
 		if (dialog == null) {
 			return false;
 		}
-		return dialog.isShowing();
+		return dialog.isActive();
 	}
 
 	public boolean isForceMode() {
@@ -458,7 +458,7 @@ public class UpgrageModleHelper {
 		}
 		// Only level 3 counts here. The WiFi forced mode, level 6, is not treated as force mode.
 		if (ctrl.getUpgradeLevel() == LEVEL_FORCE_UPGRADE) {
-			UIModuleManager.tryToRecoveryForExists();
+			UIModuleManager.tryRecoverUpgrade();
 			return true;
 		}
 		Logger.debug("UIModuleManager", "not force upgrade mode, stop.");
@@ -466,7 +466,7 @@ public class UpgrageModleHelper {
 	}
 
 	public static boolean tryToRecoveryUpgrade() {
-		return UIModuleManager.getInstance().tryToRecoveryForExists();
+		return UIModuleManager.tryRecoverUpgrade();
 	}
 
 	public static boolean tryToSaveUpgradeState() {
@@ -500,7 +500,7 @@ public class UpgrageModleHelper {
 				Logger.debug("UpgrageModleHelper", "upgrade success from sdk");
 				final ReportService ps = ModuleBridge.getInstance().getReportService();
 				AnalyticsBridge.getInstance().getPackageName();
-				ps.report(oldUpgradeLevel, originUpgradeLevel, Integer.toString(targetVersionCode), SharedPreferenceManager.getManager().getString("vivo_upgrade_setup_way", ""));
+				ps.reportErrorEvent(oldUpgradeLevel, originUpgradeLevel, Integer.toString(targetVersionCode), SharedPreferenceManager.getManager().getString("vivo_upgrade_setup_way", ""));
 			}
 			// The stored version is moved up to the running one, so the same upgrade is counted
 			// only once on later launches.

@@ -4,7 +4,19 @@ import android.app.Application;
 import android.content.Context;
 
 import com.vivo.upgradelibrary.common.bean.Identifier;
+import com.vivo.upgradelibrary.common.interfaces.ICountryCode;
 import com.vivo.upgradelibrary.common.interfaces.IUserConfig;
+import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
+import com.vivo.upgradelibrary.common.interfaces.ToastListener;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.HashArithmetic;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.UrlProvider;
+import com.vivo.upgradelibrary.common.report.ReportService;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeController;
+import com.vivo.upgradelibrary.common.upgrademode.install.InstallTask;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide registry of the upgrade library: the application it runs in, the app's
@@ -16,6 +28,27 @@ public final class ModuleBridge {
     private IUserConfig userConfig;
     private String packageName;
     private String versionName;
+    private ReportService reportService;
+    private InstallTask installTask;
+    private OnInstallCallback installCallback;
+    private ICountryCode countryCode;
+    private HashArithmetic normalHash;
+    private UrlProvider urlProvider;
+    private SilentConfig silentConfig;
+    private Object toastHelper;
+    private Object moduleInstaller;
+    private Object securityManager;
+    private Class<?> bridgeClass;
+    private Class<?> modeClass;
+    private Class<?> lifecycleClass;
+    private Map<Integer, Class<?>> upgradeModes = Collections.emptyMap();
+    private volatile UpgradeController upgradeController;
+    private final UpgradeCacheManager upgradeManager = new UpgradeCacheManager();
+
+    /** Lets the app allow level 7 (silent download, install on exit) without install permission. */
+    public interface SilentConfig {
+        boolean isEnabled();
+    }
 
     private ModuleBridge() {
     }
@@ -105,5 +138,119 @@ public final class ModuleBridge {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * Points the library's helpers at the application: the download paths resolve against it.
+     */
+    public void initDefaults() {
+        if (application != null) {
+            PathManager.getInstance().attachContext(application);
+        }
+    }
+
+    public void setReportManager(ReportService reportService) {
+        this.reportService = reportService;
+        if (reportService != null && application != null) {
+            reportService.initApplication(application);
+        }
+    }
+
+    public ReportService getReportService() {
+        return reportService;
+    }
+
+    public void setInstaller(InstallTask installTask) {
+        this.installTask = installTask;
+    }
+
+    public InstallTask getInstallTask() {
+        return installTask;
+    }
+
+    public void setInstallCallback(OnInstallCallback callback) {
+        this.installCallback = callback;
+    }
+
+    public OnInstallCallback getInstallCallback() {
+        return installCallback;
+    }
+
+    public void setCountryCode(ICountryCode countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public ICountryCode getCountryCode() {
+        return countryCode;
+    }
+
+    public void setNormalHash(HashArithmetic hash) {
+        this.normalHash = hash;
+    }
+
+    public HashArithmetic getNormalHash() {
+        return normalHash;
+    }
+
+    public void setUrlProvider(UrlProvider urlProvider) {
+        this.urlProvider = urlProvider;
+    }
+
+    public UrlProvider getUrlProvider() {
+        return urlProvider;
+    }
+
+    public void setSilentConfig(SilentConfig silentConfig) {
+        this.silentConfig = silentConfig;
+    }
+
+    public SilentConfig getSilentConfig() {
+        return silentConfig;
+    }
+
+    public void setToastHelper(Object toastHelper) {
+        this.toastHelper = toastHelper;
+    }
+
+    public void setModuleInstaller(Object moduleInstaller) {
+        this.moduleInstaller = moduleInstaller;
+    }
+
+    public void setSecurityManager(Object securityManager) {
+        this.securityManager = securityManager;
+    }
+
+    public void setBridgeClass(Class<?> bridgeClass) {
+        this.bridgeClass = bridgeClass;
+    }
+
+    public void setModeClass(Class<?> modeClass) {
+        this.modeClass = modeClass;
+    }
+
+    public void setLifecycleClass(Class<?> lifecycleClass) {
+        this.lifecycleClass = lifecycleClass;
+    }
+
+    /** The upgrade mode class for each server level (UpgrageModleHelper.LEVEL_*). */
+    public void setUpgradeModes(Map<Integer, Class<?>> modes) {
+        this.upgradeModes = modes == null ? Collections.<Integer, Class<?>>emptyMap() : new HashMap<>(modes);
+    }
+
+    public Class<?> getUpgradeModeClass(int level) {
+        return upgradeModes.get(level);
+    }
+
+    /** The upgrade now running (the one whose dialog or download is live), or null. */
+    public void setUpgradeController(UpgradeController controller) {
+        this.upgradeController = controller;
+    }
+
+    public UpgradeController getUpgradeController() {
+        return upgradeController;
+    }
+
+    public UpgradeCacheManager getUpgradeManager() {
+        return upgradeManager;
     }
 }

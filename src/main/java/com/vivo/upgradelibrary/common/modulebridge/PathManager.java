@@ -150,10 +150,10 @@ public final class PathManager {
     public final String getApkPath(String url) {
         StringBuilder builder = new StringBuilder(60);
         builder.append(this.getDownloadPath());
-        if (AppDetail.InstanceHolder.instance.getLocalPkName().equals(url)) {
-            builder.append(AppDetail.InstanceHolder.instance.getLocalPkName());
+        if (AnalyticsBridge.getInstance().getPackageName().equals(url)) {
+            builder.append(AnalyticsBridge.getInstance().getPackageName());
         } else {
-            builder.append(AppDetail.InstanceHolder.instance.getLocalPkName());
+            builder.append(AnalyticsBridge.getInstance().getPackageName());
             builder.append("_");
             builder.append(url);
         }
@@ -225,7 +225,7 @@ public final class PathManager {
             // The constructed task is discarded; the check itself runs synchronously through the
             // static call on the caller's thread.
             new Sha256Task(Sha256Task.Mode.CHECK_MD5);
-            return Sha256Task.checkSha256(filePath, updateInfo.getSha256(), null, AppDetail.InstanceHolder.instance.getExtraCheckValue());
+            return Sha256Task.checkSha256(filePath, updateInfo.getSha256(), null, AnalyticsBridge.getInstance().getExtraCheckValue());
         } else {
             return null;
         }
@@ -354,7 +354,7 @@ public final class PathManager {
             sha256Task.setCallback(callback);
             // Runs the hash check off the main thread; the result is delivered through the
             // callback.
-            sha256Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{path, info.getSha256(), null, AppDetail.InstanceHolder.instance.getExtraCheckValue()});
+            sha256Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{path, info.getSha256(), null, AnalyticsBridge.getInstance().getExtraCheckValue()});
         }
 
     }

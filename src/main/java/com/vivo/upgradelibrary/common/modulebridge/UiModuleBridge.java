@@ -46,7 +46,7 @@ public final class UiModuleBridge {
 
     public final void dispatchNotify(NotifyDealer notifyDealer) {
         if (this.notification != null) {
-            this.notification.onNotify(notifyDealer);
+            this.notification.setNotifyDealer(notifyDealer);
         }
     }
 
@@ -75,7 +75,7 @@ public final class UiModuleBridge {
     }
 
     public final void registerLifecycle(ActivityLifecycleBridge bridge) {
-        Application application = ContextHolder.InstanceHolder.instance.getApplication();
+        Application application = ModuleBridge.getInstance().getApplication();
         if (application != null) {
             // The bridge is stored only if it was actually registered; without an application the
             // call does nothing.
@@ -112,7 +112,7 @@ public final class UiModuleBridge {
     public final void triggerSilentInstall() {
         Logger.debug("UiModuleBridgeManager", "triggerSInstall");
         if (this.silentInstaller != null) {
-            this.silentInstaller.install(ContextHolder.InstanceHolder.instance.getContext());
+            this.silentInstaller.install(ModuleBridge.getInstance().getContext());
         }
 
     }

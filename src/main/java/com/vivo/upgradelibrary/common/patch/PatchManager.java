@@ -24,28 +24,28 @@ public final class PatchManager {
         private static PatchManager instance = new PatchManager();
     }
 
-    public AnimatorCallback patcher;
+    public Patcher patcher;
 
     /**
      * 获取当前的补丁对象
      *
      * @return AnimatorCallback
      */
-    public final AnimatorCallback getPatcher() {
+    public final Patcher getPatcher() {
         // The chosen patcher is cached on first call and never re-evaluated; this check is
         // unsynchronized, so two threads racing here may each build one.
         if (patcher != null) {
             return patcher;
         }
-        patcher = new AccountManager2();
+        patcher = new NoPatcher();
         // V3 is checked before V2, so a device supporting both gets the V3 patcher; with neither,
         // the AccountManager2 default stays.
         if (NetworkUtils2.isPatchV3Supported()) {
             Logger.info("PatchManager", "patcher is v3");
-            patcher = new CheckBoxColorRes();
+            patcher = new NoPatcher();
         } else if (NetworkUtils2.isPatchV2Supported()) {
             Logger.info("PatchManager", "patcher is v2");
-            patcher = new ButtonThemeColors();
+            patcher = new NoPatcher();
         }
         return patcher;
     }

@@ -7,15 +7,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.google.android.material.color.DynamicColors;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.bean.DialogShowTimes;
-import com.vivo.upgradelibrary.common.check.ThreadLocalHolder;
+import com.vivo.upgradelibrary.common.net.RequestContext;
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
-import com.vivo.upgradelibrary.common.modulebridge.UpgradeFlags;
+import com.vivo.upgradelibrary.common.modulebridge.FlagUtils;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ActivityLifecycleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentInstallStatusBroadcast;
@@ -279,8 +278,8 @@ public final class CommonUtils {
         SilentInstallStatusBroadcast.sendSilentInstallBroadcast(ModuleBridge.getInstance().getContext());
         ActivityLifecycleBridge activityLifecycleBridge = UiModuleBridge.getInstance().getLifecycleBridge();
         if (activityLifecycleBridge != null) {
-            activityLifecycleBridge.cancel();
-            activityLifecycleBridge.reset();
+            activityLifecycleBridge.releaseForegroundListener();
+            activityLifecycleBridge.clearExitListener();
         }
         UiModuleBridge.getInstance().clearSilentInstaller();
     }
@@ -321,7 +320,7 @@ public final class CommonUtils {
         try {
             // Throwable is caught so that a missing Material library, which raises
             // NoClassDefFoundError, yields false instead of crashing.
-            Class.forName(DynamicColors.class.getName());
+            Class.forName("com.google.android.material.color.DynamicColors");
             available = true;
         }
         catch (Throwable t) {
@@ -334,7 +333,7 @@ public final class CommonUtils {
         // On devices that need it, the exit is posted to the main thread 100 ms later, and the
         // immediate path is skipped.
         if (DeviceUtils3.shouldDelayExit()) {
-            new Handler(Looper.getMainLooper()).postDelayed(new FileUtils2(immediate, callback), 100);
+            new Handler(Looper.getMainLooper()).postDelayed(new ExitApplicationTask(immediate, callback), 100);
             return;
         }
 
@@ -358,8 +357,8 @@ public final class CommonUtils {
         }
 
         Logger.debug("ExtendUtils", "adjustUpdateLevel original upgrade level is " + CommonUtils.getUpgradeModeName(info.level));
-        ThreadLocal<Integer> currentFlags = ThreadLocalHolder.currentFlags;
-        boolean checkedByUser = UpgradeFlags.hasFlag(currentFlags.get(), Integer.valueOf(0x4000000));
+        ThreadLocal<Integer> currentFlags = RequestContext.flags;
+        boolean checkedByUser = FlagUtils.hasFlag(currentFlags.get(), Integer.valueOf(0x4000000));
         // 2 is the result only when level 7 fails the permission and config test below.
         int finalLevel = 2;
         int adjustedLevel;
@@ -459,7 +458,7 @@ public final class CommonUtils {
 
         // Flag 8 guarantees a visible result: -1 becomes 1. This runs before the overseas check,
         // which can still set it back to -1.
-        if (UpgradeFlags.hasFlag(currentFlags.get(), Integer.valueOf(8)) && -1 == info.level) {
+        if (FlagUtils.hasFlag(currentFlags.get(), Integer.valueOf(8)) && -1 == info.level) {
             info.level = 1;
         }
 
@@ -525,7 +524,7 @@ public final class CommonUtils {
         }
 
         ActivityLifecycleBridge activityLifecycleBridge = UiModuleBridge.getInstance().getLifecycleBridge();
-        return (activityLifecycleBridge == null || activityLifecycleBridge.isSilentUpgradeAllowed())
+        return (activityLifecycleBridge == null || activityLifecycleBridge.isInBackground())
                 && (!NetworkUtils2.isSilentSupported() || info.allowSiUpdate != 0);
     }
 

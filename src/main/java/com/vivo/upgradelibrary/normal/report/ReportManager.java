@@ -62,7 +62,7 @@ public final class ReportManager implements ReportService {
             this.reporter = new VcodeReporter();
         }else {
             Logger.info(TAG, "no reportSdk return null");
-            this.reporter = new AbsFabButtonHelper();
+            this.reporter = new NoSdkReporter();
         }
     }
 

@@ -21,12 +21,12 @@ public final class VivoAnalyticsReporter extends ReporterBase {
 
     @Override
     public final void enqueueEvent(String eventName, String targetVersion, String level, String install, String originLevel, Map<String, String> params) {
-        postTask(new CheckBoxDrawableRes(this, eventName, targetVersion, level, install, originLevel, params));
+        postTask(new AnalyticsEventTask(this, eventName, targetVersion, level, install, originLevel, params));
     }
 
     @Override
     public final void enqueueEventAsync(String eventName, String targetVersion, String level, String install, String originLevel, Map<String, String> params) {
-        postTask(new ButtonThemeColors(this, eventName, targetVersion, level, install, originLevel, params));
+        postTask(new AnalyticsEventTask(this, eventName, targetVersion, level, install, originLevel, params));
     }
 
     /**

@@ -202,8 +202,8 @@ public abstract class BaseDownload extends BaseParamsProvider
   protected final void reportResult(DownloadState paramDownloadState) {
     ModuleBridge
         .getInstance()
-        .getReporter()
-        .report(
+        .getReportService()
+        .reportInstallEvent(
             updateInfo,
             false,
             String.valueOf(paramDownloadState.getCode()),
@@ -218,7 +218,7 @@ public abstract class BaseDownload extends BaseParamsProvider
     localHashMap.put("locale", Locale.getDefault().getLanguage());
     localHashMap.put("country", Locale.getDefault().getCountry());
     localHashMap.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-    localHashMap.put("nt", PathUtils2.getNetworkType(ModuleBridge.getInstance().getContext()));
+    localHashMap.put("nt", String.valueOf(PathUtils2.getNetworkType(ModuleBridge.getInstance().getContext())));
     if ((updateInfo != null) && (!TextUtils.isEmpty(updateInfo.patch)))
       localHashMap.put("patchFullInfo", updateInfo.patch);
     return localHashMap;
@@ -247,9 +247,9 @@ public abstract class BaseDownload extends BaseParamsProvider
   public void cancel(boolean sendResult) {
     Logger.debug(TAG, "cancel download");
     cancelled = true;
-    DownloadManager.Holder.INSTANCE.removeTask(this.pkgName);
+    DownloadManager2.getInstance().removeTask(this.pkgName);
     if (updateInfo != null) {
-      ModuleBridge.getInstance().getReporter();
+      ModuleBridge.getInstance().getReportService();
       String verCode = String.valueOf(updateInfo.vercode);
       String level = String.valueOf(updateInfo.level);
       NetworkUtils2.cancelUpdate(updateInfo);
@@ -265,11 +265,11 @@ public abstract class BaseDownload extends BaseParamsProvider
       onDownloadResult(new DownloadState(5, 9, "cancel download"));
       return false;
     } else if (checkCancel
-        && !DownloadManager.Holder.INSTANCE.hasTasks()) {
+        && !DownloadManager2.getInstance().hasTasks()) {
       Logger.info(TAG, "someone called CancleDownload ,so stop");
       onDownloadResult(new DownloadState(5, 9, "cancel download,stop"));
       return false;
-    } else if (!DownloadManager.Holder.INSTANCE.hasTasks()) {
+    } else if (!DownloadManager2.getInstance().hasTasks()) {
       return false;
     } else {
       Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -373,8 +373,8 @@ public abstract class BaseDownload extends BaseParamsProvider
                 new DownloadState(21, 11, "patch error" + resultCode));
           }
           ModuleBridge.getInstance()
-              .getReporter()
-              .reportPatch(updateInfo, String.valueOf(resultCode));
+              .getReportService()
+              .reportPackageEvent(updateInfo, String.valueOf(resultCode));
         } else {
           Logger.info(TAG, "apk mode");
           onDownloadResult(new DownloadState(0, 0, "success"));
@@ -519,10 +519,10 @@ public abstract class BaseDownload extends BaseParamsProvider
         this.download.installer = ModuleBridge.getInstance().getInstallTask();
         this.download.pkgName =
             TextUtils.isEmpty(this.download.updateInfo.getPkgName())
-                ? AnalyticsBridge.getInstance().getPkgName()
+                ? AnalyticsBridge.getInstance().getPackageName()
                 : this.download.updateInfo.getPkgName();
       } else {
-        this.download.pkgName = AnalyticsBridge.getInstance().getPkgName();
+        this.download.pkgName = AnalyticsBridge.getInstance().getPackageName();
       }
       return this.download;
     }

@@ -32,13 +32,13 @@ public final class DownloadTask extends BaseDownload implements NetworkChangeMon
         Logger.log("DownloadTask", sb.toString());
         InstallTask installTask = this.installer;
         if (installTask != null) {
-            installTask.setBound(false);
+            installTask.setCanUse(false);
             if (!NetworkUtils2.isNetworkConnected(ModuleBridge.getInstance().getContext())) {
                 PathManager.getInstance();
                 if (!PathManager.canAccessStorage()) {
                     Logger.log("DownloadTask", "tryBindAppStore no ExternalStorage");
                 } else {
-                    this.installer.tryBindAppStore();
+                    this.installer.connect();
                 }
             }
         }
@@ -90,8 +90,8 @@ public final class DownloadTask extends BaseDownload implements NetworkChangeMon
                     this.networkRetries++;
                     run();
                     return;
-                } else if (this.retryEnabled) {
-                    if (this.retryEnabled) {
+                } else if (!this.forced) {
+                    if (!this.forced) {
                         if (this.networkMonitor == null) {
                             this.networkMonitor = new NetworkChangeMonitor(this);
                         }
@@ -130,7 +130,7 @@ public final class DownloadTask extends BaseDownload implements NetworkChangeMon
     protected final void postMessage(String str) {
         boolean isWaiting = this.waitingToRetry.get();
         // The last argument is "0" when this success came from a retry and "1" otherwise.
-        ModuleBridge.getInstance().getReporter().reportDownloadResult(this.updateInfo, true, "", "", isWaiting ? "0" : "1");
+        ModuleBridge.getInstance().getReportService().reportInstallEvent(this.updateInfo, true, "", "", isWaiting ? "0" : "1");
         super.postMessage(str);
     }
 
@@ -138,7 +138,7 @@ public final class DownloadTask extends BaseDownload implements NetworkChangeMon
     public final void onCancelled() {
         InstallTask installTask = this.installer;
         if (installTask != null) {
-            installTask.unbind();
+            installTask.disconnect();
         }
     }
 
@@ -155,7 +155,7 @@ public final class DownloadTask extends BaseDownload implements NetworkChangeMon
     @Override
     public final void onMobileConnected() {
         Logger.log("DownloadTask", "connect mobile and mobile retry times：" + this.mobileRetries);
-        if (this.retryEnabled) {
+        if (!this.forced) {
             // Mobile resumes run for counts 0 to 2; at exactly 3 a failure with code 25 is
             // reported once, and the count keeps rising with no further action.
             if (this.mobileRetries < 3) {
@@ -173,7 +173,7 @@ public final class DownloadTask extends BaseDownload implements NetworkChangeMon
     @Override
     public final void onWifiConnected() {
         Logger.log("DownloadTask", "connect wifi and wifi retry times：" + this.wifiRetries.get());
-        if (this.retryEnabled) {
+        if (!this.forced) {
             int retries = this.wifiRetries.get();
             // The counter is raised after resumeTask, which calls nothing back here, so a read
             // then set is enough.

@@ -39,11 +39,11 @@ public final class AppStoreInstallMode extends BaseInstallMode {
     if (savePath == null) {
       Logger.debug("AppStoreInstall", "checkMd5 error before install");
       PathManager.getInstance().deleteFile(result.getFilePath());
-      ModuleStateManager.getInstance().setHighThreshold(context, 90);
+      ModuleStateManager.getInstance().setHighThreshold(context.getPackageName(), 90);
       return false;
     }
 
-    ModuleStateManager.getInstance().setHighThreshold(context, 80);
+    ModuleStateManager.getInstance().setHighThreshold(context.getPackageName(), 80);
 
     String apkPath = savePath;
     boolean inExternalPath = PathManager.getInstance().isExternalPath(savePath);

@@ -1,0 +1,29 @@
+package com.vivo.upgradelibrary.common.modulebridge;
+
+import android.os.SystemClock;
+
+/**
+ * When the library last reported its basic state (the user agent and address of a query).
+ */
+public final class ModuleState {
+    private volatile long lastRefresh = -1L;
+
+    private ModuleState() {
+    }
+
+    private static final class InstanceHolder {
+        static final ModuleState INSTANCE = new ModuleState();
+    }
+
+    public static ModuleState getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public void refresh() {
+        lastRefresh = SystemClock.elapsedRealtime();
+    }
+
+    public long getLastRefresh() {
+        return lastRefresh;
+    }
+}

@@ -1,0 +1,8 @@
+package com.vivo.upgradelibrary.common.modulebridge.bridge;
+
+/**
+ * Answer of a storage-permission request made through DialogBridge.requestStoragePermission.
+ */
+public interface SeekbarChangeListener {
+    void onPermissionResult(boolean granted);
+}

@@ -1,0 +1,81 @@
+package com.vivo.upgradelibrary.common.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.PowerManager;
+import android.os.Process;
+
+import java.util.List;
+
+/**
+ * What kind of device and process the library runs in.
+ */
+public final class DeviceUtils3 {
+    private DeviceUtils3() {
+    }
+
+    /** "tablet" on a large screen, else "phone". */
+    public static String getDeviceType() {
+        return DeviceUtils2.isPad() ? "tablet" : "phone";
+    }
+
+    public static boolean isPhone() {
+        return "phone".equals(getDeviceType());
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    /** The ROM's build number (what Settings shows as the build). */
+    public static String getBuildNumber() {
+        return Build.DISPLAY;
+    }
+
+    /** Whether the app runs as the system user. */
+    public static boolean isSystemUid(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return context.getApplicationInfo().uid == Process.SYSTEM_UID;
+    }
+
+    /** Battery saver on: silent downloads give way to a prompt. */
+    public static boolean isLowMode(Context context) {
+        if (context == null) {
+            return false;
+        }
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager != null && powerManager.isPowerSaveMode();
+    }
+
+    /** Whether this process is in the foreground. */
+    public static boolean isForeground(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        int pid = Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.pid == pid) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Tablets close their windows with an animation: the exit waits for it there.
+     */
+    public static boolean shouldDelayExit() {
+        return DeviceUtils2.isPad();
+    }
+}
