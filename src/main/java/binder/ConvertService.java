@@ -4,7 +4,7 @@ import com.android.bbksoundrecorder.service.RecognizeService;
 
 import app.service.ServiceTarget;
 import app.service.binder.ServiceBinder;
-import callback.ConvertCallback;
+import callback.ConvertCallback2;
 
 /**
  * What the app's recognize service hands to the screens that bind it to turn a recording into
@@ -28,14 +28,14 @@ public class ConvertService extends ServiceBinder<RecognizeService> {
         }
     }
 
-    public void registerCallback(ConvertCallback callback) {
+    public void registerCallback(ConvertCallback2 callback) {
         RecognizeService service = getService();
         if (service != null) {
             service.registerSpeechCallBack(callback);
         }
     }
 
-    public void unregisterCallback(ConvertCallback callback) {
+    public void unregisterCallback(ConvertCallback2 callback) {
         RecognizeService service = getService();
         if (service != null) {
             service.unregisterSpeechCallBack(callback);

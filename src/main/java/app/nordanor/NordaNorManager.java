@@ -360,6 +360,27 @@ public final class NordaNorManager implements NordaNorListener {
         }
     }
 
+    /**
+     * Names the file of the current job (a list screen hands it over once the file's conversion
+     * starts); a job with no bean yet gets one for that file.
+     */
+    public void setFileId(int fileId) {
+        if (currentBean == null) {
+            currentBean = new SmartNameBean();
+        }
+        currentBean.setFileId(fileId);
+    }
+
+    /**
+     * The length of the recording to be named, kept on the current job's bean; without a current
+     * job it is not kept.
+     */
+    public void setDuration(long duration) {
+        if (currentBean != null) {
+            currentBean.setAudioDuration(duration);
+        }
+    }
+
     public void setNeedWaitSoundRecordFinish(boolean needWaitSoundRecordFinish) {
         RecorderLog.debugTagged("SDK/SmartManager", "setNeedWaitSoundRecordFinish needWaitSoundRecordFinish : " + needWaitSoundRecordFinish);
         this.needWaitSoundRecordFinish = needWaitSoundRecordFinish;

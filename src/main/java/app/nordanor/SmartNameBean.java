@@ -25,6 +25,10 @@ public class SmartNameBean {
         return audioDuration;
     }
 
+    public void setAudioDuration(long audioDuration) {
+        this.audioDuration = audioDuration;
+    }
+
     public int getFileId() {
         return fileId;
     }

@@ -1247,8 +1247,8 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             homeHolder.rightLayout.setTag(audioBean);
             homeHolder.rightLayout.setTag(homeHolder.rightLayout.getId(), homeHolder);
         } else {
-            GlobalUtils.applyHoverEffect(homeHolder.rightLayout, 0);
-            GlobalUtils.applyHoverEffect(homeHolder.seekBar, 0);
+            GlobalUtils.forbidViewNightMode(homeHolder.rightLayout, 0);
+            GlobalUtils.forbidViewNightMode(homeHolder.seekBar, 0);
             homeHolder.seekBar.setOnSeekChangeListener(seekChangeListener);
             homeHolder.rightLayout.setTag(homeHolder);
 
@@ -1581,6 +1581,14 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             seekProgressBar.setContentDescription(accessibilityText.toString());
             SoundRecordSPUtils.refreshAccessibility(seekProgressBar);
         }
+    }
+
+    /**
+     * Sets the time of the last list refresh that isNeedRefreshList throttles against; 0 lets the
+     * next refresh (and the scroll to the specified row) through at once.
+     */
+    public void setScrollDelay(long lastRefreshTime) {
+        mLastRefreshTime = lastRefreshTime;
     }
 
     private boolean isNeedRefreshList() {

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.config.AppConfig;
+import util.FeatureManager;
 
 public class BaseFragment extends Fragment {
-    protected boolean isLowMemoryMode = AppConfig.isLowMemoryMode();
+    protected boolean isLowMemoryMode = FeatureManager.getInstance().isLowEndDevice();
     /**
      * Holds the one registered idle callback so onDestroy can remove it if it has not run yet;
      * null once removed.

@@ -40,7 +40,7 @@ import com.android.bbksoundrecorder.activity.SettingActivity;
 import com.android.bbksoundrecorder.activity.TrashActivity;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.bean.MediaBaseBean;
-import com.android.bbksoundrecorder.bean.RecognizeItem;
+import com.vivo.recordbase.core.data.bean.RecognizeItem;
 import com.vivo.recordbase.core.bean.ConvertTextBean;
 import com.android.bbksoundrecorder.bean.wave.WaveCacheConfig;
 import com.android.bbksoundrecorder.fragment.base.BaseHomeMainFragment;
@@ -58,7 +58,7 @@ import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.torviria.widget.dialog.VCustomDialog;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 
-import callback.ConvertCallback;
+import callback.ConvertCallback2;
 
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.data.db.RecordDbUtils;
@@ -204,7 +204,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     };
 
     // ====== smart naming start ======
-    private int smartNameFileId = defaultFileId;
+    private int smartNameFileId = -1;
     private String smartNameFilePath = null;
     private String smartNameFileName = null;
     private boolean smartNameAuto = false;
@@ -243,7 +243,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
     };
 
-    private final ConvertCallback convertCallback = new ConvertCallback() {
+    private final ConvertCallback2 convertCallback = new ConvertCallback2() {
         @Override
         public void onTaskResult(List<RecognizeItem> results) {
             Logger.d(logTag, "IConvertCallback onTaskResult");
@@ -282,7 +282,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isIntercepted() {
             return true;
         }
 
@@ -336,7 +336,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                     null, 0, false);
             ActionReporter.reportConvertError(Integer.toString(status));
             ActionReporter.reportConvertResult("0", Integer.toString(status), "2");
-            detailPageViewModel.setConvertResult(1);
+            detailPageViewModel.setConvertState(1);
         }
 
         @Override
@@ -813,8 +813,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 break;
             case 5:
                 Logger.d(logTag, "<mMoreListener>, MENU_SETTING");
-                if (null != badgeAnchor) {
-                    com.torviria.widget.vbadgedrawable.b_2.l(menuBadgeDrawable, (View) badgeAnchor);
+                if (null != toolbar) {
+                    toolbar.dttachMenuBadgeDrawable(65521);
                 }
                 Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
                 startActivity(settingIntent);
@@ -838,9 +838,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                         .updateFocusType(1);
                 initSearchView();
                 showSearchView();
-                if (listView != null) {
-                    listView.setOnItemLongClickListener(itemLongClickListener);
-                }
+                // Search rows take their long press in BaseSearchResultFragment.
 
                 if (!TextUtils.isEmpty(homePageViewModel.getSearchText())) {
                     applySearchText(homePageViewModel.getSearchText());
@@ -869,7 +867,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
         dismissItemLongDialog();
         resetParameters();
-        setHeaderType(6);
+        setPlaybackState(6);
         stopListRefreshing();
         SharedPreferences mSharedPreferences =
                 getActivity().getSharedPreferences("SortingData",
@@ -936,7 +934,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        if (pageActive != true) {
+        if (isAdded() != true) {
             return;
         }
 
@@ -1012,7 +1010,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
             // A path outside the record folder always counts as a single-file origin, whatever the
             // origin argument says.
             String _currentPageOrigin = (null != this.currentFilePath && !this.currentFilePath.contains(
-                    AppFeature.recordFolder)) ?
+                    AppFeature.appDisplayName)) ?
                     "file_origin_single" : currentPageOrigin;
             if ("file_origin_single".equals(
                     _currentPageOrigin)) {
@@ -1059,7 +1057,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         offlineTipEnabled = false;
         SoundRecordUtils.setSwitch("offline_convert_switch_state_key", true);
         SoundRecordUtils.setSwitch("offline_convert_open_steer_key", true);
-        AccessibilityUtils.setOfflineConvertState(true);
+        SoundRecordUtils.setOffLineConvertSettingGuide(true);
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_red_circle", Boolean.class).setValue(null);
         startOfflineConvert();
 

@@ -380,7 +380,7 @@ public class RequestPermissionsFragment extends BaseFragment {
         // Every other entry point uses a dialog.
         if (getActivity() instanceof ReclistActivity && Objects.equals(startType, "default")) {
             privacyView.setVisibility(View.VISIBLE);
-            privacyView.setAppIcon(AppIconUtils.getAppIcon());
+            privacyView.setAppIcon(AppIconUtils.getSoundRecorderIconDrawable());
             privacyView.setAppName(getString(R.string.sound_recorder_title));
             privacyView.setNegativeButtonText(getString(R.string.stay_away));
             privacyView.setPositiveButtonText(getString(R.string.agree_go_on));

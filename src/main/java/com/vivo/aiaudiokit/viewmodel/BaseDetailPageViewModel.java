@@ -69,6 +69,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
      * 转写状态：1 未转写/无文字，3 转写中，4 已转写，5 保持当前页面
      */
     protected MutableLiveData<Integer> convertState = new MutableLiveData<>(1);
+    private int convertMode = -1;
     protected MutableLiveData<String> summaryResult = new MutableLiveData<>(null);
     private boolean includeSummaryText = false;
     private boolean hasConvertText = false;
@@ -852,11 +853,19 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
     }
 
     /**
-     * Mode 1 is the listener conversion, as the recognize service picks it when a conversion
-     * starts.
+     * Mode 1 is the listener (offline) conversion, as the recognize service picks it when a
+     * conversion starts; a screen that starts a conversion itself sets the mode it chose.
      */
     public int getConvertMode() {
+        if (convertMode >= 0) {
+            return convertMode;
+        }
         return GlobalUtils.isConvertListenerEnabled() ? 1 : 0;
+    }
+
+    /** The mode of the conversion a screen starts: 1 offline, 0 online. */
+    public void setConvertMode(int mode) {
+        this.convertMode = mode;
     }
 
     public LiveData<String> getSummaryResultLiveData() {

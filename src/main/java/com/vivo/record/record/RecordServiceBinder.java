@@ -55,6 +55,31 @@ public class RecordServiceBinder extends Binder {
     return isServiceAvailable() && this.getService() != null ? this.getService().addMarkItem() : null;
   }
 
+  /**
+   * Whether a recording can start now: 1 it can, 2 the microphone is held by a call, 3 the app may
+   * not record (microphone permission not granted). With the service gone, 1.
+   */
+  public int checkRecordAvailable() {
+    RecordService service = this.getService();
+    if (!isServiceAvailable() || service == null) {
+      return 1;
+    }
+    if (service.checkSelfPermission(android.Manifest.permission.RECORD_AUDIO)
+        != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+      return 3;
+    }
+    android.media.AudioManager audioManager =
+        (android.media.AudioManager) service.getSystemService(android.content.Context.AUDIO_SERVICE);
+    if (audioManager != null) {
+      int mode = audioManager.getMode();
+      if (mode == android.media.AudioManager.MODE_IN_CALL
+          || mode == android.media.AudioManager.MODE_IN_COMMUNICATION) {
+        return 2;
+      }
+    }
+    return 1;
+  }
+
   public boolean isServiceAvailable() {
     // True only while the weak reference still points to a live service.
     return this.serviceRef != null && this.serviceRef.get() != null;

@@ -1105,6 +1105,13 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         }
     }
 
+    /** Passes the playback state to the result rows (play button, progress). */
+    public void updatePlayState(int playState) {
+        if (searchAdapter != null) {
+            searchAdapter.setPlayState(playState);
+        }
+    }
+
     public void setAdapterSelectedPosition(int position) {
         if (searchAdapter != null) {
             searchAdapter.setSelectedPosition(position);

@@ -867,7 +867,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
     protected void setHighlightColor() {
         if (toolbar != null) {
-            toolbar.setHighlightColor(true, ThemeColorUtils.getHighlightColor());
+            toolbar.setFollowSystemColor(true);
         }
     }
 
@@ -1406,9 +1406,9 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 if (callFragment != null && callFragment.started) {
                     setPlaybackState(pState);
                     if (currentPlayPage == 0) {
-                        recordListFragment.resetParameters2(playListPosition);
+                        recordListFragment.resetParameters();
                     } else {
-                        callListFragment.resetParameters2(playListPosition);
+                        callListFragment.resetParameters();
                     }
                 }
             }
@@ -1660,7 +1660,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             }
         }
         if (ThemeUtils.isThemeApplied(context)) {
-            Drawable drawable = DrawableUtils.tintDrawable(context, 2131232049, context.getResources().getColor(2131101201), ThemeColorUtils.getSecondaryColor(context));
+            Drawable drawable = DrawableUtils.getTwoToneDrawable(context, 2131232049, context.getResources().getColor(2131101201), ThemeColorUtils.getSecondaryColor(context));
             recordButton.setBackground(drawable);
             contentLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
         }
@@ -2368,7 +2368,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
             }
         }
-        VcodeTrackerUtil.reportEnterEdit(homePageViewModel.getCurrentPagePosition());
+        VcodeTrackerUtil.reportPageFlip(homePageViewModel.getCurrentPagePosition());
         isEditing = true;
         editStartTime = SystemClock.uptimeMillis();
         setPagerUserInputEnabled(false);
@@ -2473,7 +2473,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             AudioProvider.getInstance().getCloudList(0, !homePageViewModel.isDocumentEditPage(), 1, audioListListener);
         } else if (homePageViewModel.isSingleFileOrigin()) {
             RecorderLog.debugTagged(TAG, "getListData isFileOriginSingle");
-            loadTask = AudioProvider.getInstance().loadByFileId(homePageViewModel.getSelectedFileId(), audioListListener);
+            loadTask = AudioProvider.getInstance().loadByRecordType(homePageViewModel.getSelectedFileId(), audioListListener);
         } else {
             RecorderLog.debugTagged(TAG, "getListData other value : " + (homePageViewModel.isSearchState() ? 2 : 1));
             if (homePageViewModel.isSearchState()) {

@@ -461,7 +461,7 @@ public class AllListListFragment extends BaseListFragment {
             listBlank.show();
             VCommonLayoutCoordinator blankCoordinator = getActivity().findViewById(R.id.common_coordinator_layout);
             if (blankCoordinator != null) {
-                blankCoordinator.showTargetScrollViewBlankView(true, false);
+                blankCoordinator.getTargetVBlankView(true);
             }
             isDataReady = true;
         }
@@ -684,7 +684,7 @@ public class AllListListFragment extends BaseListFragment {
             // The scan check runs only when this threshold is 0 or less. Otherwise the update
             // starts right away.
             if(GlobalUtils.recordBitrate <= 0) {
-                final long realFileCount = fileCountProvider.getFileCountFiltered();
+                final long realFileCount = recordPathViewModel.getTotalRecordSize();
                 RecorderLog.debugTagged("SR/AllListListFragment", "updataFileIdAfter "
                         +" getFileCountFiltered:" + realFileCount + "  mListSize:" + mListSize);
                 // While the filtered file count is still above the known list size, the media scan

@@ -927,7 +927,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 RecorderLog.printError(TAG, "ListBottomMenuView EIGHT_ORDER Exception " + e);
                             }
                         }
-                        DialogUtils.getInstance().showAtomicPrivacyDialog(getActivity(), haveSmartName,
+                        DialogUtils.getInstance().showNoticeDialog(getActivity(), haveSmartName,
                                 (di, which) -> onShareConfirm(selectedToArray, paths, di, which));
                     }
                 }
@@ -1905,7 +1905,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             pageViewModel.notifyListChange();
             pageViewModel.setClickDisabled(false);
         }
-        PlaybackManager.getInstance().resetPlayback();
+        PlaybackManager.getInstance().stop();
         fileWaveViewModel.removeDecodeListener(filePath, null);
         // The loading dialog closes 400 ms later.
         handler.postDelayed(this::dismissLoadingDialog, 400L);
@@ -2131,8 +2131,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         } else {
             adapter.setOnItemLongClickListener(trashLongClickListener);
         }
-        pageViewModel.setPlaybackBarEnabled(SoundRecordUtils.isPlaybackBarEnabled());
-        if (OsVersionUtils.isScrollTrackEnabled()) {
+        pageViewModel.setPlaybackBarEnabled(OsVersionUtils.isAtLeastFive());
+        if (OsVersionUtils.isAtLeastFive()) {
             recyclerView.addOnScrollListener(internalScrollListener);
         }
         // The list starts hidden and fades in over 150 ms after its first layout.

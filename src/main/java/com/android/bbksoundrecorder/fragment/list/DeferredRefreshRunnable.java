@@ -15,6 +15,6 @@ class DeferredRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.moveOrDeleteFiles(refresh);
+        fragment.performCloudRecycle(refresh);
     }
 }

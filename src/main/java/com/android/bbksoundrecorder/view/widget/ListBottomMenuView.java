@@ -20,7 +20,7 @@ import com.android.bbksoundrecorder.utils.SymbolUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.popup.VListPopupWindow;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
-import com.torviria.widget.vlinearmenu.a_2;
+import com.torviria.widget.vlinearmenu.VLinearMenuItem;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -38,14 +38,14 @@ public class ListBottomMenuView {
     private ContentResolver contentResolver;
     private ContentObserver contentObserver;
     private VLinearMenuView menuView;
-    private a_2 primaryItem;
-    private a_2 secondaryItem;
-    private a_2 thirdItem;
-    private a_2 fourthItem;
-    private a_2 fifthItem;
-    private a_2 sixthItem;
-    private a_2 seventhItem;
-    private a_2 dynamicMenuItem;
+    private VLinearMenuItem primaryItem;
+    private VLinearMenuItem secondaryItem;
+    private VLinearMenuItem thirdItem;
+    private VLinearMenuItem fourthItem;
+    private VLinearMenuItem fifthItem;
+    private VLinearMenuItem sixthItem;
+    private VLinearMenuItem seventhItem;
+    private VLinearMenuItem dynamicMenuItem;
     private Context appContext = AppFeature.getInstance();
     private ViewStub menuStub;
     private ObserverCallback menuCallback = (key, value) -> {
@@ -58,7 +58,7 @@ public class ListBottomMenuView {
      * fallback and to getSymbolDrawable.
      */
     private Drawable createIcon(int colorValue, int iconResId) {
-        SymbolManager.IconBuilder iconBuilder = new SymbolManager.IconBuilder().setWeight(400).setSize(DensityUtils.dp2px(appContext, 16.0f)).setFilled(true).setSymbolCode(colorValue).setFallbackIcon(iconResId);
+        SymbolManager.IconBuilder iconBuilder = new SymbolManager.IconBuilder().setWeight(400).setSize(DensityUtils.dp2px(appContext, 16.0f)).setAnimated(true).setSymbolId(colorValue).setDefaultDrawable(iconResId);
         return SymbolUtils.getSymbolDrawable(appContext, iconBuilder, iconResId);
     }
 
@@ -68,34 +68,34 @@ public class ListBottomMenuView {
      */
     private void applyMenuStyle() {
         this.menuView.init();
-        this.primaryItem.y(false);
-        a_2 otherItem = this.secondaryItem;
+        this.primaryItem.setEnabled(false);
+        VLinearMenuItem otherItem = this.secondaryItem;
         if (otherItem != null) {
-            otherItem.y(false);
+            otherItem.setEnabled(false);
         }
-        a_2 thirdItem = this.thirdItem;
+        VLinearMenuItem thirdItem = this.thirdItem;
         if (thirdItem != null) {
-            thirdItem.y(false);
+            thirdItem.setEnabled(false);
         }
-        a_2 splitItem = this.fourthItem;
+        VLinearMenuItem splitItem = this.fourthItem;
         if (splitItem != null) {
-            splitItem.y(false);
+            splitItem.setEnabled(false);
         }
-        a_2 fifthItem = this.fifthItem;
+        VLinearMenuItem fifthItem = this.fifthItem;
         if (fifthItem != null) {
-            fifthItem.y(false);
+            fifthItem.setEnabled(false);
         }
-        a_2 sixthItem = this.sixthItem;
+        VLinearMenuItem sixthItem = this.sixthItem;
         if (sixthItem != null) {
-            sixthItem.y(false);
+            sixthItem.setEnabled(false);
         }
-        a_2 seventhItem = this.seventhItem;
+        VLinearMenuItem seventhItem = this.seventhItem;
         if (seventhItem != null) {
-            seventhItem.y(false);
+            seventhItem.setEnabled(false);
         }
-        a_2 dynamicMenuItem = this.dynamicMenuItem;
+        VLinearMenuItem dynamicMenuItem = this.dynamicMenuItem;
         if (dynamicMenuItem != null) {
-            dynamicMenuItem.y(false);
+            dynamicMenuItem.setEnabled(false);
         }
         // Overseas builds use linear menu type 1 with no bottom margin and a padding-based bottom
         // inset, and adapt to the system navigation bar. Other builds use type 0 without that
@@ -133,21 +133,21 @@ public class ListBottomMenuView {
      */
     private void updateAccessibility(boolean isHome, boolean singleItem) {
         if (AccessibilityUtils.isAccessibilityActive(appContext)) {
-            if (this.primaryItem.n() != null) {
+            if (this.primaryItem.getContentView() != null) {
                 if (singleItem) {
-                    this.primaryItem.n().setContentDescription((appContext.getResources().getString(R.string.delete)) + appContext.getResources().getString(R.string.button));
-                    primaryItem.e().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                    primaryItem.e().performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
+                    this.primaryItem.getContentView().setContentDescription((appContext.getResources().getString(R.string.delete)) + appContext.getResources().getString(R.string.button));
+                    primaryItem.getActionButton().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                    primaryItem.getActionButton().performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
                 } else {
                     // The label mapping mirrors the one used in initMenu: on the home screen the
                     // first item is select-all and the second is delete, and elsewhere the first
                     // is delete and the second is unselect-all.
-                    this.primaryItem.n().setContentDescription((appContext.getResources().getString(isHome ? R.string.already_selected_all : R.string.delete)) + appContext.getResources().getString(R.string.button));
-                    this.secondaryItem.n().setContentDescription((appContext.getResources().getString(isHome ? R.string.delete : R.string.unselected_all)) + appContext.getResources().getString(R.string.button));
-                    primaryItem.e().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                    primaryItem.e().performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
-                    secondaryItem.e().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                    secondaryItem.e().performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
+                    this.primaryItem.getContentView().setContentDescription((appContext.getResources().getString(isHome ? R.string.already_selected_all : R.string.delete)) + appContext.getResources().getString(R.string.button));
+                    this.secondaryItem.getContentView().setContentDescription((appContext.getResources().getString(isHome ? R.string.delete : R.string.unselected_all)) + appContext.getResources().getString(R.string.button));
+                    primaryItem.getActionButton().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                    primaryItem.getActionButton().performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
+                    secondaryItem.getActionButton().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                    secondaryItem.getActionButton().performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
                 }
             }
         }
@@ -182,13 +182,13 @@ public class ListBottomMenuView {
         // singleItem say now.
         if (this.menuView != null) {
             if (singleItem) {
-                this.primaryItem.z(createIcon(1073244, R.drawable.ic_vigour_delete_outline));
-                this.primaryItem.H(this.appContext.getString(R.string.delete));
+                this.primaryItem.setIcon(createIcon(1073244, R.drawable.ic_vigour_delete_outline));
+                this.primaryItem.setTitle(this.appContext.getString(R.string.delete));
             } else {
-                this.primaryItem.z(createIcon(isHome ? 1073435 : 1073244, isHome ? R.drawable.ic_vigour_select_full_accept_outline : R.drawable.ic_vigour_delete_outline));
-                this.secondaryItem.z(createIcon(isHome ? 1073244 : 1073222, isHome ? R.drawable.ic_vigour_cancel_select_outline : R.drawable.ic_vigour_select_full_outline));
-                this.primaryItem.H(this.appContext.getString(isHome ? R.string.already_selected_all : R.string.delete));
-                this.secondaryItem.H(this.appContext.getString(isHome ? R.string.delete : R.string.select_all));
+                this.primaryItem.setIcon(createIcon(isHome ? 1073435 : 1073244, isHome ? R.drawable.ic_vigour_select_full_accept_outline : R.drawable.ic_vigour_delete_outline));
+                this.secondaryItem.setIcon(createIcon(isHome ? 1073244 : 1073222, isHome ? R.drawable.ic_vigour_cancel_select_outline : R.drawable.ic_vigour_select_full_outline));
+                this.primaryItem.setTitle(this.appContext.getString(isHome ? R.string.already_selected_all : R.string.delete));
+                this.secondaryItem.setTitle(this.appContext.getString(isHome ? R.string.delete : R.string.select_all));
             }
             applyMenuStyle();
             updateAccessibility(isHome, singleItem);
@@ -202,24 +202,24 @@ public class ListBottomMenuView {
         // otherwise eight items take indexes 0 through 7. Any later null checks on thirdItem
         // through dynamicMenuItem depend on which branch ran.
         if (singleItem) {
-            this.primaryItem = new a_2(createIcon(1073244, R.drawable.ic_vigour_delete_outline), this.appContext.getString(R.string.delete), 0);
+            this.primaryItem = new VLinearMenuItem(createIcon(1073244, R.drawable.ic_vigour_delete_outline), this.appContext.getString(R.string.delete), 0);
         } else if (isHome) {
-            this.primaryItem = new a_2(createIcon(1073435, R.drawable.ic_vigour_select_full_accept_outline), this.appContext.getString(R.string.already_selected_all), 0);
-            this.secondaryItem = new a_2(createIcon(1073244, R.drawable.ic_vigour_delete_outline), this.appContext.getString(R.string.delete), 1);
+            this.primaryItem = new VLinearMenuItem(createIcon(1073435, R.drawable.ic_vigour_select_full_accept_outline), this.appContext.getString(R.string.already_selected_all), 0);
+            this.secondaryItem = new VLinearMenuItem(createIcon(1073244, R.drawable.ic_vigour_delete_outline), this.appContext.getString(R.string.delete), 1);
         } else {
-            this.primaryItem = new a_2(createIcon(1073244, R.drawable.ic_vigour_delete_outline), this.appContext.getString(R.string.delete), 0);
-            this.secondaryItem = new a_2(createIcon(1073222, R.drawable.ic_vigour_select_full_outline), this.appContext.getString(R.string.select_all), 1);
-            this.thirdItem = new a_2(createIcon(1073216, R.drawable.ic_vigour_share_outline), this.appContext.getString(R.string.share), 2);
-            this.fourthItem = new a_2(createIcon(1075669, R.drawable.ic_vigour_all_to_text), this.appContext.getString(R.string.save_text), 3);
-            this.fifthItem = new a_2(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(R.string.move_to), 4);
-            this.sixthItem = new a_2(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(DeviceUtils3.isTablet() ? R.string.use_new_tag : R.string.move_to_category), 5);
-            this.seventhItem = new a_2(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(R.string.cut), 6);
+            this.primaryItem = new VLinearMenuItem(createIcon(1073244, R.drawable.ic_vigour_delete_outline), this.appContext.getString(R.string.delete), 0);
+            this.secondaryItem = new VLinearMenuItem(createIcon(1073222, R.drawable.ic_vigour_select_full_outline), this.appContext.getString(R.string.select_all), 1);
+            this.thirdItem = new VLinearMenuItem(createIcon(1073216, R.drawable.ic_vigour_share_outline), this.appContext.getString(R.string.share), 2);
+            this.fourthItem = new VLinearMenuItem(createIcon(1075669, R.drawable.ic_vigour_all_to_text), this.appContext.getString(R.string.save_text), 3);
+            this.fifthItem = new VLinearMenuItem(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(R.string.move_to), 4);
+            this.sixthItem = new VLinearMenuItem(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(DeviceUtils3.isTablet() ? R.string.use_new_tag : R.string.move_to_category), 5);
+            this.seventhItem = new VLinearMenuItem(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(R.string.cut), 6);
             int titleResId = OverseasUtils.isOverseas() ? R.string.moveToPrivacy : R.string.moveToVivoPrivacy;
-            this.dynamicMenuItem = new a_2(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(titleResId), 7);
+            this.dynamicMenuItem = new VLinearMenuItem(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(titleResId), 7);
         }
         // Night-mode forcing is disabled on each item's view as the item is added, and the dynamic
         // item's view is handled only when that item is actually added.
-        GlobalUtils.forbidViewNightMode(this.primaryItem.e(), 0);
+        GlobalUtils.forbidViewNightMode(this.primaryItem.getActionButton(), 0);
         this.menuView = view.findViewById(R.id.edit_list_menu_bottom);
         this.menuView.setShowPopItemIcon(false);
         // The item cap is 5 on smart-service models and 4 elsewhere. In the eight-item layout the
@@ -235,14 +235,14 @@ public class ListBottomMenuView {
         if (singleItem) {
             this.menuView.addMenu(this.primaryItem);
         } else {
-            GlobalUtils.forbidViewNightMode(this.secondaryItem.e(), 0);
+            GlobalUtils.forbidViewNightMode(this.secondaryItem.getActionButton(), 0);
             this.menuView.addMenu(this.primaryItem).addMenu(this.secondaryItem);
             if (this.thirdItem != null) {
-                GlobalUtils.forbidViewNightMode(this.thirdItem.e(), 0);
+                GlobalUtils.forbidViewNightMode(this.thirdItem.getActionButton(), 0);
                 this.menuView.addMenu(this.thirdItem);
             }
             if (this.fourthItem != null) {
-                GlobalUtils.forbidViewNightMode(this.fourthItem.e(), 0);
+                GlobalUtils.forbidViewNightMode(this.fourthItem.getActionButton(), 0);
                 // The fourth item is built and styled on every model but added to the menu only on
                 // smart-service models. onCheckedItemsChanged still updates its state when it is
                 // not shown.
@@ -251,15 +251,15 @@ public class ListBottomMenuView {
                 }
             }
             if (this.fifthItem != null) {
-                GlobalUtils.forbidViewNightMode(this.fifthItem.e(), 0);
+                GlobalUtils.forbidViewNightMode(this.fifthItem.getActionButton(), 0);
                 this.menuView.addMenu(this.fifthItem);
             }
             if (this.sixthItem != null) {
-                GlobalUtils.forbidViewNightMode(this.sixthItem.e(), 0);
+                GlobalUtils.forbidViewNightMode(this.sixthItem.getActionButton(), 0);
                 this.menuView.addMenu(this.sixthItem);
             }
             if (this.seventhItem != null) {
-                GlobalUtils.forbidViewNightMode(this.seventhItem.e(), 0);
+                GlobalUtils.forbidViewNightMode(this.seventhItem.getActionButton(), 0);
                 this.menuView.addMenu(this.seventhItem);
             }
             // The dynamic item is added here only if atomic privacy is available at init time.
@@ -267,7 +267,7 @@ public class ListBottomMenuView {
             // and refreshDynamicItem.
             if (this.dynamicMenuItem != null) {
                 if (AtomicPrivacyUtils.isAtomicPrivacyAvailable(appContext)) {
-                    GlobalUtils.forbidViewNightMode(this.dynamicMenuItem.e(), 0);
+                    GlobalUtils.forbidViewNightMode(this.dynamicMenuItem.getActionButton(), 0);
                     this.menuView.addMenu(this.dynamicMenuItem);
                 }
             }
@@ -320,86 +320,86 @@ public class ListBottomMenuView {
     public void onCheckedItemsChanged(int count) {
         RecorderLog.debugTagged(TAG, "notifyMultiDeleteButtonChange checkedItemsCount \uff1a " + count);
         if (count == 0) {
-            this.primaryItem.y(false);
-            a_2 secondaryItem = this.secondaryItem;
+            this.primaryItem.setEnabled(false);
+            VLinearMenuItem secondaryItem = this.secondaryItem;
             if (secondaryItem != null) {
-                secondaryItem.y(false);
+                secondaryItem.setEnabled(false);
             }
-            a_2 thirdItem = this.thirdItem;
+            VLinearMenuItem thirdItem = this.thirdItem;
             if (thirdItem != null) {
-                thirdItem.y(false);
+                thirdItem.setEnabled(false);
             }
-            a_2 fourthItem = this.fourthItem;
+            VLinearMenuItem fourthItem = this.fourthItem;
             if (fourthItem != null) {
-                fourthItem.y(false);
+                fourthItem.setEnabled(false);
             }
-            a_2 fifthItem = this.fifthItem;
+            VLinearMenuItem fifthItem = this.fifthItem;
             if (fifthItem != null) {
-                fifthItem.y(false);
+                fifthItem.setEnabled(false);
             }
-            a_2 sixthItem = this.sixthItem;
+            VLinearMenuItem sixthItem = this.sixthItem;
             if (sixthItem != null) {
-                sixthItem.y(false);
+                sixthItem.setEnabled(false);
             }
-            a_2 seventhItem = this.seventhItem;
+            VLinearMenuItem seventhItem = this.seventhItem;
             if (seventhItem != null) {
-                seventhItem.y(false);
+                seventhItem.setEnabled(false);
             }
-            a_2 dynamicMenuItem = this.dynamicMenuItem;
+            VLinearMenuItem dynamicMenuItem = this.dynamicMenuItem;
             if (dynamicMenuItem != null) {
-                dynamicMenuItem.y(false);
+                dynamicMenuItem.setEnabled(false);
             }
         } else {
             // The whole menu view is enabled only on the non-zero path. The zero path changes the
             // items but never calls setEnabled.
             this.menuView.setEnabled(true);
-            this.primaryItem.y(true);
-            a_2 secondaryItem2 = this.secondaryItem;
+            this.primaryItem.setEnabled(true);
+            VLinearMenuItem secondaryItem2 = this.secondaryItem;
             if (secondaryItem2 != null) {
-                secondaryItem2.y(true);
+                secondaryItem2.setEnabled(true);
             }
             if (count > 1) {
-                a_2 thirdItem2 = this.thirdItem;
+                VLinearMenuItem thirdItem2 = this.thirdItem;
                 if (thirdItem2 != null) {
-                    thirdItem2.y(false);
+                    thirdItem2.setEnabled(false);
                 }
-                a_2 fifthItem2 = this.fifthItem;
+                VLinearMenuItem fifthItem2 = this.fifthItem;
                 if (fifthItem2 != null) {
-                    fifthItem2.y(false);
+                    fifthItem2.setEnabled(false);
                 }
-                a_2 sixthItem2 = this.sixthItem;
+                VLinearMenuItem sixthItem2 = this.sixthItem;
                 if (sixthItem2 != null) {
-                    sixthItem2.y(false);
+                    sixthItem2.setEnabled(false);
                 }
-                a_2 seventhItem2 = this.seventhItem;
+                VLinearMenuItem seventhItem2 = this.seventhItem;
                 if (seventhItem2 != null) {
-                    seventhItem2.y(false);
+                    seventhItem2.setEnabled(false);
                 }
             } else {
-                a_2 thirdItem3 = this.thirdItem;
+                VLinearMenuItem thirdItem3 = this.thirdItem;
                 if (thirdItem3 != null) {
-                    thirdItem3.y(true);
+                    thirdItem3.setEnabled(true);
                 }
-                a_2 fifthItem3 = this.fifthItem;
+                VLinearMenuItem fifthItem3 = this.fifthItem;
                 if (fifthItem3 != null) {
-                    fifthItem3.y(true);
+                    fifthItem3.setEnabled(true);
                 }
-                a_2 sixthItem3 = this.sixthItem;
+                VLinearMenuItem sixthItem3 = this.sixthItem;
                 if (sixthItem3 != null) {
-                    sixthItem3.y(true);
+                    sixthItem3.setEnabled(true);
                 }
-                a_2 seventhItem3 = this.seventhItem;
+                VLinearMenuItem seventhItem3 = this.seventhItem;
                 if (seventhItem3 != null) {
-                    seventhItem3.y(true);
+                    seventhItem3.setEnabled(true);
                 }
             }
-            a_2 fourthItem2 = this.fourthItem;
+            VLinearMenuItem fourthItem2 = this.fourthItem;
             if (fourthItem2 != null) {
-                fourthItem2.y(true);
+                fourthItem2.setEnabled(true);
             }
-            a_2 dynamicMenuItem2 = this.dynamicMenuItem;
+            VLinearMenuItem dynamicMenuItem2 = this.dynamicMenuItem;
             if (dynamicMenuItem2 != null) {
-                dynamicMenuItem2.y(true);
+                dynamicMenuItem2.setEnabled(true);
             }
         }
         // Runs for every count, including 0, after the item states have been set.

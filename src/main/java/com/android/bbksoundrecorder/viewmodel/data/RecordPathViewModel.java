@@ -40,7 +40,7 @@ public class RecordPathViewModel extends AndroidViewModel {
         // picked up.
         sdcardRootPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getInternalPath(); // 当前记录存储根路径
         recordRootPath = sdcardRootPath + File.separator + AppFeature.appDisplayName;
-        recordRootChinesePath = sdcardRootPath + File.separator + new String(PlayConstants.CHINESE_ROOT_NAME);
+        recordRootChinesePath = sdcardRootPath + File.separator + new String(PlayConstants.markerBytes);
 
         Logger.d(TAG, "sdcardRootPath:" + sdcardRootPath + "  recordRootPath:" + recordRootPath + "  recordRootChinesePath:" +
                 recordRootChinesePath);
@@ -48,7 +48,7 @@ public class RecordPathViewModel extends AndroidViewModel {
 
     public long getTotalRecordSize() {
         // With extra paths, the Record_old call and SmartAnswer folders are excluded as well.
-        if (DeviceUtils2.hasExtraPaths) {
+        if (DeviceUtils2.hasOldVersionDir) {
             // Counts files under the recording root, filtering out the call and SmartAnswer
             // subfolders of both roots.
             return FileUtils2.getFileCountFiltered(recordRootPath, getCallPath(),getSmartAnswerPath(), getOldCallPath(),
