@@ -186,6 +186,14 @@ public class SymbolManager {
         }
     }
 
+    /**
+     * Whether an icon id is a symbol code of the symbol font (such as 1073244) rather than an
+     * Android resource id, which carries its package in the top byte (0x7f...).
+     */
+    public static boolean isSymbolIcon(int iconId) {
+        return iconId > 0 && (iconId >>> 24) == 0;
+    }
+
     /** The ROM's symbol font version; 0 where there is none. */
     public static int getSymbolVersion() {
         return isSupported() ? 1 : 0;

@@ -625,7 +625,7 @@ public final class DcsSearchControl implements SearchProxy {
             jsonObject.put("keyword", keyword);
             JSONArray searchPathJsonArray = new JSONArray();
             //支持语义功能的产品形态,添加AISum字段
-            boolean isSummaryAIShow = SoundRecordSPUtils.isSummaryAIShow(AppFeature.getInstance());
+            boolean isSummaryAIShow = !SoundRecordSPUtils.isSmartSearchEnabled(AppFeature.getInstance());
             Logger.e("DCSKitControl", "getRequestJson AISum: " + isAiSearchAvailable() + " , " + isSummaryAIShow);
             // AISum is added first, before LOCAL, only when the AI summary display flag is off,
             // the smart service is open and the device form is supported.

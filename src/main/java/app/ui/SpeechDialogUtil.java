@@ -45,7 +45,6 @@ import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.widget.VivoEditTextView;
 import com.vivo.recordbase.core.utils.AccountUtils;
 import com.vivo.recordbase.core.utils.AppStateUtils;
-import com.vivo.recordbase.core.utils.CommonUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileNameHelper;
 import com.vivo.recordbase.core.utils.FontUtils2;
@@ -453,7 +452,7 @@ public final class SpeechDialogUtil {
         TextView tvSecHint = view.findViewById(R.id.tv_sec_hint);
         // "Agree" first records consent from the checkbox and then forwards to positiveClick.
         // "Disagree" only reports the choice and lets the dialog close by default.
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).h(CommonUtils.getDisclaimerDialogHeader()).w(view).q(R.string.setting_agree, (dialogInterface, clickId) -> agreeNetworkFeatures(activity, checkBox, positiveClick, dialogInterface, clickId)).m(R.string.rtot_no_agree, (unusedDialog, clickId) -> {
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.rtot_recording_to_text).w(view).q(R.string.setting_agree, (dialogInterface, clickId) -> agreeNetworkFeatures(activity, checkBox, positiveClick, dialogInterface, clickId)).m(R.string.rtot_no_agree, (unusedDialog, clickId) -> {
             ReportManager.getInstance().notifyPlayRange(3, 4);
         }).a();
         positiveClick.bindDialog(dialog);

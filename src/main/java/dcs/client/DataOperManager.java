@@ -82,7 +82,7 @@ public class DataOperManager {
         if (null != removeRequest(requestId)) {
             DcsLog.debug(TAG, "addRequest  same  requestId has been removed");
         }
-        List<String> requestIds = new ArrayList<>();
+        ArrayList<String> requestIds = new ArrayList<>();
         // Default timeout is 15000 ms; customParams.timeout overrides it, still in ms.
         int timeOut = 15 * 1000;
         // Bad JSON is logged and the request is registered anyway with no searchPath ids and the

@@ -31,7 +31,7 @@ import com.android.bbksoundrecorder.view.widget.SearchViewHolder;
 import com.android.bbksoundrecorder.view.widget.SeekBarTwoStateLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.ClickableDrawable;
 import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
 import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.vivo.recordbase.core.bean.AudioBean;
@@ -361,7 +361,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
             // 绑定播放点击事件
             holder.leftLayout.setOnClickListener(this :: onPlayClicked);
             holder.selectionView.setOnClickListener(v -> onItemPlayClick(holder, v));
-            holder.selectionView.setBackground(new c_2(AppFeature.getInstance()));
+            holder.selectionView.setBackground(new ClickableDrawable(AppFeature.getInstance()));
         } else {
             // 绑定item点击事件
             holder.selectionView.setOnClickListener(v -> onItemClick(holder, position, v));
@@ -854,6 +854,13 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         selectedPosition = position;
     }
 
+    /** Flips a row's selection check box (in the trash search's select mode). */
+    public void toggleCheckBox(View checkBox) {
+        if (checkBox instanceof android.widget.Checkable) {
+            ((android.widget.Checkable) checkBox).toggle();
+        }
+    }
+
     public void setCurrentViewHolder(View viewHolder) {
         if (viewHolder != null) {
             // The holder is read from the tag keyed by the view's own id, set on leftLayout during
@@ -887,7 +894,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
                 VcodeTrackerUtil.reportRecordButtonType(viewModel.getListType(), filePath, "1");
                 PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
                 if (playbackService != null) {
-                    String target = playbackService.getPlayTarget();
+                    String target = playbackService.getTarget();
                     Logger.debugTagged(TAG, "<updateListItemView> target = " + target);
                     if ("home".equals(target) || "to_trash_list".equals(target)) {
                         // Progress polling starts only when the playback target is the home list
@@ -1056,7 +1063,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
 
         PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (playbackService != null) {
-            playbackService.prepare();
+            playbackService.stop();
         }
 
         if (lastViewHolder != null) {

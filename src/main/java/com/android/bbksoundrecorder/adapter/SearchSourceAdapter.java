@@ -71,9 +71,9 @@ public class SearchSourceAdapter extends BaseQuickAdapter<AudioBean, BaseViewHol
                     // Narrows the match start time to int, so the value must fit in int range.
                     bundle.putInt("startTime", (int)getItem(position).getSearchMatchTypeDTO().playStartTime);
                     bundle.putBoolean("is_from_foreground_text", getItem(position).getSearchMatchTypeDTO().isShowTextTab);
-                    BaseListFragment firstFragment = fragment.getFirstListFragment();
+                    BaseListFragment firstFragment = fragment.getFirstFragment();
                     if (firstFragment != null) {
-                        firstFragment.openRecNote(getItem(position).getId(), bundle, false);
+                        firstFragment.executeRecNoteOperate(getItem(position).getId(), bundle, false);
                     }
                 } else {
                     // On this path the adapter context must be a FragmentActivity, or the cast

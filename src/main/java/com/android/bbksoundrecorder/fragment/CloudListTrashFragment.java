@@ -75,7 +75,7 @@ public class CloudListTrashFragment extends BaseHomeMainFragment {
         }
         if (pendingFileType == 0)
             pendingFileType = 401;
-        needsRefresh = bundle.getBoolean("scrollToClickItem", false);
+        needLocateRecord = bundle.getBoolean("scrollToClickItem", false);
 
         currentFilePath = playPath;
         if (currentFilePath == null) {
@@ -196,6 +196,6 @@ public class CloudListTrashFragment extends BaseHomeMainFragment {
     public void onScrollTopCalculated(float alpha) {
         super.onScrollTopCalculated(alpha);
         // The tab container's blur material follows the scroll-derived alpha.
-        VBlurUtils.setMaterialAlpha(tabContainer, alpha);
+        VBlurUtils.setMaterialAlpha(tabLayoutContainer, alpha);
     }
 }

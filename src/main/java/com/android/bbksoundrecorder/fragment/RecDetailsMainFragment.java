@@ -40,7 +40,6 @@ import com.vivo.aiaudiokit.service.RecognizeService;
 import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
 import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
-import com.vivo.recordbase.core.utils.DrataVoManager;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
@@ -61,13 +60,12 @@ import com.android.bbksoundrecorder.bean.page.HomePageBean;
 import recorder.playback.PlaybackLauncher;
 import recordplay.playback.PlaybackManager;
 import screenrecord.observer.UriObserverManager;
-import playback.PlaybackSession;
+import binder.PlaybackService2;
 import core.binder.ServiceController;
 import app.melbelia.MelbeLiaManager;
 import app.toast.ToastUtils;
 import app.ui.AccessibilityUtils;
 import app.ui.ServiceHelper;
-import ui2.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -90,6 +88,12 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
     private BroadcastReceiver mounterReceiver = null;
 
     private Handler handler = new Handler();
+    // Launch state read from the bundle in parseBundle.
+    private boolean clickNotifyJump;
+    private boolean isFromForegroundText;
+    private boolean needToContextTab;
+    private boolean playOnOpen;
+    private Bundle rateChangeBundle;
     public static RecDetailsMainFragment newInstance(final Bundle bundle) {
         Logger.info(TAG, "newInstance: bundle=" + bundle);
         RecDetailsMainFragment recDetailsFragment = new RecDetailsMainFragment();
@@ -128,12 +132,12 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         if (!FileUtils2.isNotWavFile(detailPageViewModel.getPlayFilePath())) {
             return;
         }
-        Fragment topFragment = FoldFragmentUtil.getInstance(context).getTopFragment();
+        Object topFragment = FoldFragmentUtil.getInstance(context).getTopFragment();
         if (topFragment instanceof RecDetailsMainFragment) {
             if (playDetailFragment == null) {
                 return;
             }
-            ViewUtils.dismissPopups(context);
+            dismissAllPops(null);
             tipsPopup = new TipsPopupWindowCompat(getContext(), DensityUtils.dpToPx(context, 224.0f));
             tipsPopup.createTips(getString(R.string.settings_tips_text));
             tipsPopup.setArrowGravity(Gravity.END | Gravity.BOTTOM);
@@ -151,9 +155,9 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
     private void initMenuPopup() {
         // 0 means the overflow item has not been added yet. This prevents a second menu item when
         // the popup is rebuilt.
-        if (menuItemId == 0) {
-            menuItemId = toolbar.addMenuItem(3860, 3860);
-            toolbar.setMenuItemContentDescription(menuItemId, getString(R.string.content_pop_description));
+        if (shareMenuId == 0) {
+            shareMenuId = toolbar.addMenuItem(3860, 3860);
+            toolbar.setMenuItemContentDescription(shareMenuId, getString(R.string.content_pop_description));
         }
         popupWindow = new VListPopupWindow(getActivity());
         popupMenuItems = new ArrayList<>();
@@ -184,8 +188,8 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         itemRename.setValue(11);
         popupMenuItems.add(itemRename);
 
-        if (isFileOriginInner && (!DeviceUtils3.isTablet() || DrataVoManager
-                .getInstance().isConvertAvailable(context))) {
+        if (isFileOriginInner && (!DeviceUtils3.isTablet() || GlobalUtils
+                .isSupportPadConvert())) {
             PopupMenuItem itemConvert = new PopupMenuItem(
                     getString(DeviceUtils3.isTablet() ? R.string.pad_export_word_document : R.string.phone_export_word_document));
             itemConvert.setValue(12);
@@ -214,7 +218,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 // 11 rename, 12 export, 13 delete, 14 move to space.
                 PopupMenuItem item = VCollectionUtils.getItem(popupMenuItems, position);
                 int id = (Integer) item.getValue();
-                onMenuItemSelected(id);
+                handleMenuCode(id);
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -352,10 +356,10 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
     private void onFilePathChanged(String filePath) {
         detailPageViewModel.setPlayFilePath(filePath);
         detailPageViewModel.setFileName(fileBundle.getString("RecListViewFileName"));
-        updateDisplayName(fileBundle.getString("RecListViewFileName"));
+        toolbar.setTitle(fileBundle.getString("RecListViewFileName"));
         if (PlaybackManager.getInstance().getPlaybackService() != null) {
             PlaybackManager.getInstance().getPlaybackService().updateFilePath(detailPageViewModel.getPlayFilePath());
-            PlaybackManager.getInstance().getPlaybackService().refresh();
+            PlaybackManager.getInstance().getPlaybackService().syncState();
         }
     }
 
@@ -375,7 +379,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         if (tipsPopup == null || !isAdded()) {
             return;
         }
-        tipsPopup.showAt(playDetailFragment.getSettingButton(), 0, -DensityUtils.dpToPx(context, 15.0f));
+        tipsPopup.showPointToAdaptive(playDetailFragment.getSettingButton(), 0, -DensityUtils.dpToPx(context, 15.0f));
         // The dismiss observers are registered only once the tip is actually on screen. They use
         // the view lifecycle, so they are dropped when the view is destroyed.
         LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class)
@@ -423,7 +427,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         picNotesPopup.setMirrored(true);
         // 65521 is the same menu item that gets the content description and the badge. The tip
         // anchors to its view.
-        picNotesPopup.showAt(toolbar.getMenuItemView(65521), 0, 0);
+        picNotesPopup.showPointToAdaptive(toolbar.getMenuItemView(65521), 0, 0);
         picNotesPopup.hideFromAccessibility();
         Logger.debugTagged(TAG, "initPicNotesPop showPointToAdaptive");
     }
@@ -436,20 +440,20 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         if (!isAdded()) {
             return;
         }
-        if (settingsModel == null) {
+        if (recordStorageConfig == null) {
             return;
         }
         if (toolbar != null) {
-            toolbar.setMenuItemEnable(settingMenuId, !editMode);
+            toolbar.setMenuItemEnable(speakerMenuId, !editMode);
             if (editMode) {
                 toolbar.setMenuItemAlpha(
-                        settingMenuId, 0.3f);
+                        speakerMenuId, 0.3f);
             } else {
                 toolbar.setMenuItemAlpha(
-                        settingMenuId, 1.0f);
+                        speakerMenuId, 1.0f);
             }
         }
-        setSettingsEnabled("true".equals(settingsModel.getState()));
+        refreshSpeakerModeUI("true".equals(recordStorageConfig.getPlayModeSettingsUseSpeaker()));
     }
 
     private void onPlayFileStateChanged(boolean selfChange, int changeState) {
@@ -512,7 +516,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             bundleFilePath = detailPageViewModel.getPlayFilePath();
         }
         String bundlePath = fileBundle.getString("data", null);
-        PlaybackSession playbackServiceBinder = ServiceHelper.getActiveSession();
+        PlaybackService2 playbackServiceBinder = ServiceHelper.getActiveSession();
         // Only an active session in state 3 or 4 can hand over its position and path. Any other
         // state goes through the bundle-data path or straight to setModelData.
         if (playbackServiceBinder != null
@@ -551,7 +555,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
      * the list and the expanded item. Other devices also set the page title and select the audio.
      * An id of -1 leaves the selection untouched.
      */
-    private void setModelData(Bundle srcBundle, AtomicInteger fileId, PlaybackSession playbackServiceBinder) {
+    private void setModelData(Bundle srcBundle, AtomicInteger fileId, PlaybackService2 playbackServiceBinder) {
         if (needRestartPlayback) {
             playOnOpen = true;
         }
@@ -650,7 +654,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
      * the looked-up path into the bundle as "play_file_path", so setModelData reads the resolved
      * path rather than the one originally passed in.
      */
-    private void loadFileIdAsync(Bundle bundle , AtomicInteger fileId , PlaybackSession playbackServiceBinder, String filePath) {
+    private void loadFileIdAsync(Bundle bundle , AtomicInteger fileId , PlaybackService2 playbackServiceBinder, String filePath) {
         ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtil.WorkerCallback() {
             @Override
             protected Object call() {
@@ -742,7 +746,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 RecFileInfoUtils.getInstance(AppFeature.getInstance())
                         .fillBundle(detailPageViewModel.getPlayFileId(), fileBundle);
                 String newFilePath = fileBundle.getString("play_file_path");
-                pathUpdater.updatePath(detailPageViewModel.getPlayFilePath(), newFilePath);
+                fileWaveViewModel.renameAudioFile(detailPageViewModel.getPlayFilePath(), newFilePath);
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> onFilePathChanged(newFilePath));
                 }
@@ -773,7 +777,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         Logger.debugTagged(TAG, "<initConvertService> ");
         if (SoundRecordSPUtils.getBooleanValue(context, "offline_convert_switch_state_key") ||
                 SoundRecordUtils.isNetworkAllowed(AppFeature.getInstance())) {
-            ServiceController.getInstance().bindService(context, serviceConnection);
+            ServiceController.getInstance().bindService(context, binderCallback);
         } else {
             Logger.debugTagged(TAG, "<initConvertService>  online not allow network");
         }
@@ -829,7 +833,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         }
         if (baseActivity != null
                 && !FoldFragmentUtil.getInstance(baseActivity).isSplitType()) {
-            onLeaveDetail();
+            resetDetailState();
             sendListItemStateChange();
         }
         return super.isSpecialMode();
@@ -890,7 +894,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
     }
 
     public boolean isFromRecordList() {
-        Fragment fragment = FoldFragmentUtil.getInstance(getActivity()).getContentFragment();
+        Object fragment = FoldFragmentUtil.getInstance(getActivity()).getContentFragment();
         return fragment instanceof RecListMainFragment;
     }
 
@@ -928,13 +932,13 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         }
         if (mRecognizeServiceBinder != null) {
             PlaybackLauncher.getInstance().cancel();
-            ServiceController.getInstance().unBindService(context, serviceConnection);
+            ServiceController.getInstance().unBindService(context, binderCallback);
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        PlaybackSession playbackService = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (null != playbackService) {
             if (DeviceUtils3.isFoldable()) {
                 if (!isFromRecordList()) {

@@ -90,7 +90,7 @@ import app.ui.ThemeColorUtils;
 
 import app.storage.RecordStorageConfig;
 
-import o0.CompletionCallback;
+import callbacks2.DoneCallback;
 
 import recorder.RecorderStateHolder;
 
@@ -252,7 +252,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             }
             // Call state is checked only with phone permission. Without it the state is taken as
             // 0, idle. State 2 is off-hook, so playback is refused during a call.
-            if (!DeviceUtils2.skipPhoneCallCheck) {
+            if (!DeviceUtils2.isSdkAtLeastS) {
                 RecorderCropFragment.this.mOldCallState = PermissionUtils2.hasReadPhoneStatePermission(RecorderCropFragment.this.mContext2) ? RecorderCropFragment.this.mTelephonyManager.getCallState() : 0;
                 Logger.d(RecorderCropFragment.TAG, "<OnClick>,mPlayBtnListener,mOldCallState = " + RecorderCropFragment.this.mOldCallState);
                 if (RecorderCropFragment.this.mOldCallState == 2) {
@@ -267,14 +267,14 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 // The icon is swapped before the playback state really changes. mPlayClicked stops
                 // setPlayState from undoing it.
                 if (RecorderCropFragment.this.mPlayer.mPlayState == 3) {
-                    if (AccountUtils.isTintSupported(RecorderCropFragment.this.mContext)) {
+                    if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                         Drawable pauseDrawable = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231966, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                         RecorderCropFragment.this.mPlayBtn.setImageDrawable(pauseDrawable);
                     } else {
                         RecorderCropFragment.this.mPlayBtn.setImageResource(2131231967);
                         RecorderCropFragment.this.startAnimation(RecorderCropFragment.this.mPlayBtn);
                     }
-                } else if (AccountUtils.isTintSupported(RecorderCropFragment.this.mContext)) {
+                } else if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                     Drawable startDrawable = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231974, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                     RecorderCropFragment.this.mPlayBtn.setImageDrawable(startDrawable);
                 } else {
@@ -315,20 +315,20 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         }
     };
     private View.OnClickListener handSetOnClickListener = view -> RecorderCropFragment.this.onAecClick(view);
-    private RecordManager.InitListener recordInitListener2 = new RecordManager.InitListener() {
+    private RecordManager.InitListener2 recordInitListener2 = new RecordManager.InitListener2() {
         @Override
         public void onInitSuccess() {
-            RecorderCropFragment.this.mRecordState = RecordSdkInteractor.getInstance().getRecordState();
+            RecorderCropFragment.this.mRecordState = RecordManager.getInstance(RecorderCropFragment.this.mContext).getServiceRecordState2();
         }
     };
     private StateListener mRecorderListener = new StateListener() {
         @Override
-        public void onError(int errorCode) {
+        public void onLevelChanged(int errorCode) {
             Logger.d(RecorderCropFragment.TAG, "onError " + errorCode);
         }
 
         @Override
-        public void onEarphoneStatusChange(boolean isConnect) {
+        public void onToggled(boolean isConnect) {
             Logger.d(RecorderCropFragment.TAG, "onEarphoneStatusChange isConnect:" + isConnect);
         }
 
@@ -349,7 +349,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     };
     private InitCallback mPlaybackListener = new InitCallback() {
         @Override
-        public void onPlayerStateChanged(int state) {
+        public void onStateChanged(int state) {
             Logger.d(RecorderCropFragment.TAG, "<onPlayerStateChanged curState >" + state);
         }
 
@@ -387,7 +387,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         GlobalUtils.recordMode = 1;
         PlaybackService2 playbackService2 = this.mPlaybackController;
         if (playbackService2 != null) {
-            playbackService2.reset();
+            playbackService2.stop();
         }
         if (arguments != null) {
             this.mClipId = arguments.getInt("clip_Id");
@@ -605,7 +605,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             }
             // playFromPath runs on a worker thread, not the main thread, and starts at mPlayNow.
             ThreadPoolUtil.getInstance().executeOnCoreThread(() -> playFile(path));
-            Logger.d(RecorderCropFragment.TAG, "<startPlayback> mPlayNow: " + this.mPlayNow + ",mPlayEndMsec: " + RecorderCropFragment.this.mEditFragment.endTime);
+            Logger.d(RecorderCropFragment.TAG, "<startPlayback> mPlayNow: " + this.mPlayNow + ",mPlayEndMsec: " + RecorderCropFragment.this.mEditFragment.mEndTime);
         }
 
         private void setPlayBackground(boolean state) {
@@ -634,7 +634,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     RecorderCropFragment.this.setClipButtonsEnabled(RecorderCropFragment.this.mSelected);
                     // Playback that ended on its own also stops the edit fragment's playing
                     // cursor.
-                    if (RecorderCropFragment.this.mEditFragment.isRecording) {
+                    if (RecorderCropFragment.this.mEditFragment.mIsRecording) {
                         RecorderCropFragment.this.mEditFragment.handlePlayPause();
                     }
                     break;
@@ -655,7 +655,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     // plays would go wrong.
                     RecorderCropFragment.this.mEditFragment.startRecording();
                     if (!RecorderCropFragment.this.mPlayClicked && RecorderCropFragment.this.mPlayBtn != null) {
-                        if (AccountUtils.isTintSupported(RecorderCropFragment.this.mContext)) {
+                        if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                             Drawable pauseDrawable = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231974, RecorderCropFragment.this.mContext.getResources().getColor(2131101130), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                             RecorderCropFragment.this.mPlayBtn.setImageDrawable(pauseDrawable);
                         } else {
@@ -671,7 +671,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     RecorderCropFragment.this.mRecordBtn.setEnabled(true);
                     RecorderCropFragment.this.setClipButtonsEnabled(RecorderCropFragment.this.mSelected);
                     if (!RecorderCropFragment.this.mPlayClicked && RecorderCropFragment.this.mPlayBtn != null) {
-                        if (AccountUtils.isTintSupported(RecorderCropFragment.this.mContext)) {
+                        if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                             Drawable playDrawable = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231966, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                             RecorderCropFragment.this.mPlayBtn.setImageDrawable(playDrawable);
                         } else {
@@ -686,7 +686,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     RecorderCropFragment.this.mRecordBtn.setEnabled(true);
                     RecorderCropFragment.this.setClipButtonsEnabled(RecorderCropFragment.this.mSelected);
                     if (RecorderCropFragment.this.mPlayBtn != null && !RecorderCropFragment.this.mPlayClicked) {
-                        if (AccountUtils.isTintSupported(RecorderCropFragment.this.mContext)) {
+                        if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                             Drawable playDrawable2 = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231966, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                             RecorderCropFragment.this.mPlayBtn.setImageDrawable(playDrawable2);
                         } else {
@@ -705,7 +705,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     }
                     RecorderCropFragment.this.mRecordBtn.setEnabled(true);
                     RecorderCropFragment.this.setClipButtonsEnabled(RecorderCropFragment.this.mSelected);
-                    if (AccountUtils.isTintSupported(RecorderCropFragment.this.mContext)) {
+                    if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                         Drawable playDrawable3 = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231966, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                         RecorderCropFragment.this.mPlayBtn.setImageDrawable(playDrawable3);
                     } else {
@@ -741,7 +741,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 ToastUtils.createToast(this.mActivity, getResources().getString(2131689610), 0).show();
                 return;
             }
-            if (!DeviceUtils2.skipPhoneCallCheck && PermissionUtils2.hasReadPhoneStatePermission(this.mContext2) && this.mTelephonyManager.getCallState() == 2) {
+            if (!DeviceUtils2.isSdkAtLeastS && PermissionUtils2.hasReadPhoneStatePermission(this.mContext2) && this.mTelephonyManager.getCallState() == 2) {
                 Logger.d(TAG, "<OnClick>, mRecordBtnListener mTelephonyManager.getCallState() = " + this.mTelephonyManager.getCallState());
                 ToastUtils.createToast(this.mActivity, getResources().getString(2131689610), 0).show();
                 return;
@@ -760,7 +760,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     return;
                 }
                 // Playback must stop before recording, so both do not use audio at once.
-                if (PlayStateConstants.isPlayingState(PlaybackManager.getInstance().getPlaybackState())) {
+                if (PlayStateConstants.isType3Or4(PlaybackManager.getInstance().getPlaybackState())) {
                     PlaybackManager.getInstance().stop();
                 }
                 // Writes "recording" into the edit dir. The merge task later reads "recording.m4a"
@@ -855,7 +855,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 this.mPlayBtn.setAlpha(0.4F);
                 // 4 is View.INVISIBLE. The layout keeps its space.
                 setBottomVisibility(4);
-                this.mEditFragment.onRecordStarted();
+                this.mEditFragment.initRecord();
                 break;
             case 3:
                 Logger.d(TAG, "<setState>,RECORDER_STOPPED");
@@ -930,9 +930,9 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             boolean saveResult = false;
             try {
                 if (params[0].intValue() == 0) {
-                    saveResult = RecorderCropFragment.this.mRecordEditUtils.deleteSelectedArea(RecorderCropFragment.this.mFilePath, RecorderCropFragment.this.mTempFilePath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mPlayer.mSelectStartMsec, RecorderCropFragment.this.mPlayer.mPlayEndMsec);
+                    saveResult = RecorderCropFragment.this.mRecordEditUtils.deleteRecord(RecorderCropFragment.this.mFilePath, RecorderCropFragment.this.mTempFilePath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mPlayer.mSelectStartMsec, RecorderCropFragment.this.mPlayer.mPlayEndMsec);
                 } else if (params[0].intValue() == 1) {
-                    saveResult = RecorderCropFragment.this.mRecordEditUtils.deleteUnselectedArea(RecorderCropFragment.this.mFilePath, RecorderCropFragment.this.mTempFilePath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mPlayer.mSelectStartMsec, RecorderCropFragment.this.mPlayer.mPlayEndMsec);
+                    saveResult = RecorderCropFragment.this.mRecordEditUtils.splitRecord(RecorderCropFragment.this.mFilePath, RecorderCropFragment.this.mTempFilePath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mPlayer.mSelectStartMsec, RecorderCropFragment.this.mPlayer.mPlayEndMsec);
                 } else if (params[0].intValue() == 2) {
                     Logger.d(RecorderCropFragment.TAG, "RecordClipTask <doInBackground> mFilePath: " + RecorderCropFragment.this.mFilePath + "\n,overWritePath:" + overWritePath + "\n,mTempFilePath:" + RecorderCropFragment.this.mTempFilePath);
                     saveResult = RecorderCropFragment.this.mRecordEditUtils.coverRecord(RecorderCropFragment.this.mFilePath, overWritePath, RecorderCropFragment.this.mTempFilePath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mRecordStartMsec, RecorderCropFragment.this.mRecordStartMsec + (int) renameDuration);
@@ -1116,8 +1116,8 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     @Override
-    protected void onStartObserving() {
-        super.onStartObserving();
+    protected void doIdleWork() {
+        super.doIdleWork();
         observeStateChanges();
     }
 
@@ -1153,7 +1153,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         this.mClipDeleteBtn.setContentDescription(getResources().getString(2131690589));
         GlobalUtils.forbidViewNightMode(this.mPlayBtn, 0);
         GlobalUtils.forbidViewNightMode(this.mRecordBtn, 0);
-        if (AccountUtils.isTintSupported(this.mContext)) {
+        if (AccountUtils.isMaterialYouOverlayEnabled(this.mContext)) {
             Drawable playDrawable = DrawableUtils.getTwoToneDrawable(this.mContext, 2131231966, this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(this.mContext));
             this.mPlayBtn.setImageDrawable(playDrawable);
         } else {
@@ -1386,7 +1386,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
      * too little space: switchStoragePath gets the size in KB rounded up, e.g. 2048 bytes becomes
      * 3.
      */
-    private void saveTempFile(CompletionCallback callback) {
+    private void saveTempFile(DoneCallback callback) {
         Logger.d(TAG, "<saveRecordFile> mTempFilePath: " + this.mTempFilePath + ",mTempName:" + this.mTempName);
         if (this.mRecConfigFile == null) {
             return;
@@ -1407,7 +1407,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         ThreadPoolUtil.getInstance().executeOnCoreThread(() -> saveRecordFile(tempFile, callback));
     }
 
-    private void saveRecordFile(File mSampleFile, CompletionCallback callback) {
+    private void saveRecordFile(File mSampleFile, DoneCallback callback) {
         if (isDetached()) {
             Logger.d(TAG, "fragment is destroy.");
             return;
@@ -1535,7 +1535,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getPlaybackPosition() {
         // Without a controller there is no position. -1 tells the edit fragment, which is also
         // paused here.
         if (this.mPlaybackController == null) {
@@ -1565,7 +1565,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     @Override
-    public int getRecordingPosition() {
+    public int getRecordPosition() {
         if (this.mRecordState == 2) {
             return (int) RecordSdkInteractor.getInstance().getRecordDuration();
         }
@@ -1573,7 +1573,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     @Override
-    public int getRecordedLength() {
+    public int getRecordGain() {
         if (this.mRecordState == 2) {
             return RecordSdkInteractor.getInstance().getRecordType();
         }
@@ -1581,7 +1581,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     @Override
-    public void onSeek(int msec) {
+    public void seekTo(int msec) {
         if (this.mPlaybackController != null) {
             PlaybackManager.getInstance().seekTo(msec);
         }
@@ -1606,7 +1606,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
     }
 
     @Override
-    public void onPlayAgain() {
+    public void onScrollSettled() {
         Logger.d(TAG, "playAgain state: " + this.mPlayer.mPlayState);
         if (this.mPlaybackController == null) {
             return;
@@ -1638,7 +1638,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         }
     }
 
-    private static void completeCallback(CompletionCallback callback) {
-        callback.complete();
+    private static void completeCallback(DoneCallback callback) {
+        callback.onDone();
     }
 }

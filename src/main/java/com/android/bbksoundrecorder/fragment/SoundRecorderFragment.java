@@ -68,7 +68,7 @@ public class SoundRecorderFragment extends BaseFragment implements ActionCallbac
         viewModel.setRecordDuration(SystemClock.elapsedRealtime());
         if(count <= 1 || (count == 2 && mainFragment != null
                     && FoldFragmentUtil.getInstance(activity).isFullMode())){
-            if (AppStateUtils.isProcessForeground(AppFeature.getInstance(), AppInfoUtils.getApplication())) {
+            if (AppStateUtils.isProcessForeground(AppFeature.getInstance(), AppInfoUtils.getAppPackageName())) {
                 FragmentJumpHelper.getInstance(activity).goBackOrMainPage(activity, true);
             } else {
                 activity.finish();
@@ -92,10 +92,10 @@ public class SoundRecorderFragment extends BaseFragment implements ActionCallbac
                 if (type == 1) {
                     VcodeTrackerUtil.susCount++;
                     // The second field is "2" when curId is 1, and "1" otherwise.
-                    VcodeTrackerUtil.reportRecordTab("A107|1|1|10", "2", curId == 1 ? "2" : "1");
+                    VcodeTrackerUtil.reportClickTabEventParams("A107|1|1|10", "2", curId == 1 ? "2" : "1");
                 } else if (type == 2) {
                     VcodeTrackerUtil.comCount++;
-                    VcodeTrackerUtil.reportRecordTab("A107|1|1|10", "13", curId == 1 ? "2" : "1");
+                    VcodeTrackerUtil.reportClickTabEventParams("A107|1|1|10", "13", curId == 1 ? "2" : "1");
                 } else if (type == 3) {
                     action = "1";
                 } else if (type == 4) {
@@ -107,18 +107,18 @@ public class SoundRecorderFragment extends BaseFragment implements ActionCallbac
                 } else if (type == 7) {
                     VcodeTrackerUtil.reportWidgetSaveBtnTotal(RecordSdkInteractor.getInstance().getRecordDuration(), "1");
                 } else if (type == 9) {
-                    VcodeTrackerUtil.reportRecordTab("A107|1|1|10", "6", curId == 1 ? "2" : "1");
+                    VcodeTrackerUtil.reportClickTabEventParams("A107|1|1|10", "6", curId == 1 ? "2" : "1");
                 } else if (type == 10) {
-                    VcodeTrackerUtil.reportRecordTab("A107|1|1|10", "7", curId == 1 ? "2" : "1");
+                    VcodeTrackerUtil.reportClickTabEventParams("A107|1|1|10", "7", curId == 1 ? "2" : "1");
                 } else if (type == 8) {
                     long curSampleLength = RecordSdkInteractor.getInstance().getRecordDuration();
                     RecorderLog.debugTagged(TAG, "stopRecord() curSampleLength=" + curSampleLength);
                     VcodeTrackerUtil.reportSaveRecordEvent(curSampleLength, RecordSdkInteractor.getInstance().getMarkList().size(), GlobalUtils.recordTimeoutMs, recordFragment.getConvertTimeRecord(), GlobalUtils.isConvertListenerEnabled());
-                    VcodeTrackerUtil.reportRecordTab("A107|1|1|10", "3", curId == 1 ? "2" : "1");
+                    VcodeTrackerUtil.reportClickTabEventParams("A107|1|1|10", "3", curId == 1 ? "2" : "1");
                 }
                 if (!TextUtils.isEmpty(action)) {
                     VcodeTrackerUtil.sigCount++;
-                    VcodeTrackerUtil.reportRecordTab("A107|1|1|10", action, curId == 1 ? "2" : "1");
+                    VcodeTrackerUtil.reportClickTabEventParams("A107|1|1|10", action, curId == 1 ? "2" : "1");
                 }
             }
 

@@ -28,6 +28,11 @@ public class HomePageBean {
     private int expandClickId = -1;
 
     /**
+     * The path of the file the detail page opened from the list (its title on phones).
+     */
+    private String pageTitle;
+
+    /**
      * Getter function
      *
      * @return
@@ -113,6 +118,11 @@ public class HomePageBean {
 
     public HomePageBean setExpandClickId(int expandClickId) {
         this.expandClickId = expandClickId;
+        return this;
+    }
+
+    public HomePageBean setPageTitle(String pageTitle) {
+        this.pageTitle = pageTitle;
         return this;
     }
 }

@@ -100,6 +100,7 @@ import app.ui.ThemeColorUtils;
 import app.audio2.ScrollbarSyncListener;
 
 import app.search2.OpenSearchDataManager;
+import util.ActionReporter;
 import app.search2.SearchRequestManager;
 
 /**
@@ -209,8 +210,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         recyclerView.setAdapter(searchAdapter);
         recyclerView.setOnTouchListener(touchListener);
         initExtraViews();
-        searchAdapter.f0(itemClickListener);
-        searchAdapter.h0(itemLongClickListener);
+        searchAdapter.setOnItemClickListener(itemClickListener);
+        searchAdapter.setOnItemLongClickListener(itemLongClickListener);
         ReflectUtils.invokeMethod(recyclerView, "setHoldingModeEnabled", Boolean.FALSE);
         initSearchNoResultView();
         initPopupWindow();
@@ -218,7 +219,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         recyclerView.addOnScrollListener(scrollListener);
         ScrollbarSyncListener scrollbarSyncListener = new ScrollbarSyncListener(context, recyclerView);
         refreshLayout.addOnMultiListener(scrollbarSyncListener);
-        scrollbarSyncListener.bindViewModel(pageViewModel, -1, false);
+        scrollbarSyncListener.n(pageViewModel, -1, false);
     }
 
     private void registerObservers() {
@@ -541,7 +542,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 if (recordController instanceof BaseHomeMainFragment) {
                     BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                     if (listFragment != null) {
-                        listFragment.showRenameDialog(null, fileId, path);
+                        listFragment.performRenameOperation();
                     }
                 }
             }
@@ -552,7 +553,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             if (recordController instanceof BaseHomeMainFragment) {
                 BaseListFragment listFragment = ((BaseHomeMainFragment) recordController).getFirstFragment();
                 if (listFragment != null) {
-                    listFragment.showDeleteDialog();
+                    listFragment.performDeleteOperation(null, pageViewModel.getItemLongClickFileId(), pageViewModel.getLastFilePath());
                 }
             }
             reportSearchRecordOperate(3);
@@ -586,7 +587,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     private void onShareOptionClick(DialogInterface dialog, int which) {
         if (which == 0) {
             shareSelectedFile();
-            VcodeTrackerUtil.reportEvent("A107|4|10|10", "1");
+            ActionReporter.reportClick("A107|4|10|10", "1");
         }
     }
 
@@ -594,7 +595,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         if (isActivityAlive()) {
             dialog.dismiss();
         }
-        VcodeTrackerUtil.reportEvent("A107|4|10|10", "4");
+        ActionReporter.reportClick("A107|4|10|10", "4");
     }
 
     /**
@@ -612,7 +613,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 }
             }
             if (targetPosition != -1) {
-                searchAdapter.updateItemAt(targetPosition);
+                searchAdapter.setSelectedPosition(targetPosition);
             }
         }
     }
@@ -908,7 +909,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtil.WorkerCallback<Boolean>() {
             @Override
             protected Boolean call() {
-                return RecordTrashUtils.moveToTrashDirectly(fileId, null);
+                return RecordTrashUtils.restoreTrashFile(fileId, null);
             }
 
             @Override
@@ -1154,7 +1155,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                     return;
                 }
                 KeyboardUtils.hideKeyboard(view);
-                FoldFragmentUtil.getInstance(getActivity().getApplicationContext()).setFoldPage(2);
+                FoldFragmentUtil.getInstance(getActivity().getApplicationContext()).updateFocusType(2);
                 Bundle bundle = new Bundle();
                 RecorderLog.info(TAG, "searchContentItem.getSearchMatchTypeDTO().playStartTime : " + searchContentItem.getSearchMatchTypeDTO().playStartTime);
                 // A negative start time means it was never computed, so it is filled on first
@@ -1225,7 +1226,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             return;
         }
         if ((int) pageViewModel.getPageStateLive().getValue() != 103
-                || !OpenSearchDataManager.getInstance().isGlobalSearchEnabled()) {
+                || !OpenSearchDataManager.getInstance().isSearchAvailable()) {
             globalDataReady = true;
         }
         if (!globalDataReady || !localDataReady) {
@@ -1251,10 +1252,10 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 int recordCount = searchResults.size();
                 updateResultCount(recordCount);
                 if (recordController instanceof BaseHomeMainFragment) {
-                    VcodeTrackerUtil.reportSearchResultCount(
+                    VcodeTrackerUtil.reportSearchResult(
                             ((BaseHomeMainFragment) recordController).getSearchEnterCount(),
                             recordCount,
-                            OpenSearchDataManager.getInstance().getSearchSource()
+                            OpenSearchDataManager.getInstance().getMatchFlagsString()
                     );
                 }
                 try {

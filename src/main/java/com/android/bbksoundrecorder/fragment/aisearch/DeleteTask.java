@@ -24,14 +24,14 @@ class DeleteTask extends ThreadPoolUtil.WorkerCallback<Boolean> {
     @Override
     protected Boolean call() {
         // Runs on a worker thread and moves the record to trash.
-        return RecordTrashUtils.moveToTrash(id, false, null);
+        return RecordTrashUtils.deleteTrashFile(id, false, null);
     }
 
     @Override
     protected void onResult(Boolean result) {
         // The host is always notified. The list refresh is posted only on a true result.
         if (fragment.recordController instanceof BaseHomeMainFragment) {
-            ((BaseHomeMainFragment) fragment.recordController).onTrashFinished();
+            ((BaseHomeMainFragment) fragment.recordController).dismissProgressDialog();
         }
         if (result != null && result) {
             LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class).postValue(null);

@@ -58,7 +58,7 @@ public class SearchSourcesFragment extends VBottomSheetDialogFragment {
      * Reads a shared static list, so the sheet shows whatever the last search stored there.
      */
     private List<AudioBean> getAudioList() {
-        return BaseSearchResultFragment.searchSourceList;
+        return BaseSearchResultFragment.cachedResults;
     }
 
     private void initRecyclerView(View rootView) {
@@ -77,7 +77,7 @@ public class SearchSourcesFragment extends VBottomSheetDialogFragment {
                                                        if (!ConfigManager.getInstance().isWideLayout()) {
                                                            dismiss();
                                                        }
-                                                       LiveDataBus.getInstance().with("search_source_list_click", String.class)
+                                                       LiveDataBus.getInstance().getNoStickyLiveData("search_source_list_click", String.class)
                                                                .postValue(null);
                                                    }
                                                }
@@ -89,21 +89,21 @@ public class SearchSourcesFragment extends VBottomSheetDialogFragment {
     public void updateWindowStyle() {
         Logger.debugTagged(TAG, "<changeWindowStyle>");
         if (ConfigManager.getInstance().isWideLayout()) {
-            int width = FoldFragmentUtil.getInstance(getContext()).getSidePanelWidth();
+            int width = FoldFragmentUtil.getInstance(getContext()).getMainWidth();
             // With no context the sheet falls back to left-to-right placement at START.
-            if (getContext() == null || !AccessibilityUtils.isRtl(getContext())) {
-                sheetDialog.setSheetGravity(Gravity.START);
+            if (getContext() == null || !AccessibilityUtils.isContextLayoutRtl(getContext())) {
+                sheetDialog.setWindowGravity(Gravity.START);
             } else {
-                sheetDialog.setSheetGravity(Gravity.END);
+                sheetDialog.setWindowGravity(Gravity.END);
             }
             // In wide layout the sheet is limited to the side panel width and leaves full screen.
-            sheetDialog.setSheetMaxWidth(width);
-            sheetDialog.exitFullScreen();        //关闭全屏
+            sheetDialog.setWindowWidth(width);
+            sheetDialog.setImmersive(false);        //关闭全屏
         } else {
             // Outside wide layout the sheet is only kept over the record list; on any other page
             // it is removed without animation.
             if (FoldFragmentUtil.getInstance(getContext()).getTopFragment() instanceof RecListMainFragment) {
-                sheetDialog.showHalfExpanded();                                    //全屏半展
+                sheetDialog.setFullWidthSheet();                                    //全屏半展
             } else {
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
@@ -144,7 +144,7 @@ public class SearchSourcesFragment extends VBottomSheetDialogFragment {
         // 设置全屏显示
         sheetDialog.setImmersive(true);
         // Dragging is turned off so the immersive sheet cannot be pulled down by gesture.
-        sheetDialog.setDraggable2(false);       //限制向内拖动和手势
+        sheetDialog.setBehaviorDraggable(false);       //限制向内拖动和手势
         sheetDialog.applyContentView();
 
         return sheetDialog;

@@ -41,7 +41,7 @@ import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.popup.VListPopupWindow;
 import com.torviria.widget.popup.PopupMenuItem;
-import com.torviria.widget.tipspopupwindow.d_2;
+import com.torviria.widget.tipspopupwindow.TipsPopupWindowCompat;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarSymbolIconUtils;
 import com.vivo.aiaudiokit.bean.MenusBean;
@@ -98,7 +98,7 @@ import recorder.playback.PlaybackLauncher;
 import recordplay.playback.PlaybackManager;
 import callback.ReplacingTextFinishedListener;
 import callback.TextLoadingInterceptor;
-import loadingparams.TextLoadingParams;
+import params.TextLoadingParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class BaseDetailMainFragment extends BaseFragment {
     protected BaseHomePageViewModel homePageViewModel;
     protected FileWaveViewModel fileWaveViewModel;
     protected BaseActivity baseActivity;
-    protected d_2 tipsPopup;
+    protected TipsPopupWindowCompat tipsPopup;
     protected VListPopupWindow popupWindow;
     protected Bundle audioModeBundle;
     protected Bundle fileBundle;
@@ -373,7 +373,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         detailPageViewModel.setFullScreen(false);
         // The wave cache is keyed by path. The path is still set here, because only the id was
         // reset.
-        fileWaveViewModel.removeWaveCache(detailPageViewModel.getPlayFilePath(), null);
+        fileWaveViewModel.removeDecodeListener(detailPageViewModel.getPlayFilePath(), null);
         // Delayed by 400 ms so that the info dialog, possibly shown from the confirm callback, is
         // dismissed after it appears.
         toolbar.postDelayed(this::dismissInfoDialog, CALLBACK_DELAY_MS);
@@ -638,7 +638,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         setPlaybackMuted(!currentSpeaker);
         refreshSpeakerModeUI(!currentSpeaker);
         LiveDataBus.getInstance().getNoStickyLiveData("details_audio_mode_change", Bundle.class).setValue(audioModeBundle);
-        VcodeTrackerUtil.reportClickTabEvent(EVENT_CODE_LIST_TOOLBAR_SHARE, "10", detailPageViewModel.getRecordStatus() == 1 ? "2" : "1");
+        VcodeTrackerUtil.reportClickTabEventParams(EVENT_CODE_LIST_TOOLBAR_SHARE, "10", detailPageViewModel.getRecordStatus() == 1 ? "2" : "1");
     }
 
     private void setPagerInputEnabled(boolean enable) {
@@ -1447,7 +1447,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         }
         // A single file opened from outside finishes the whole activity rather than returning to
         // the list.
-        if (useSpecialLayout && !FoldFragmentUtil.getInstance(context).isSplitType() && homePageViewModel.isSingleFileOrigin()) {
+        if (mUseSpecialLayout && !FoldFragmentUtil.getInstance(context).isSplitType() && homePageViewModel.isSingleFileOrigin()) {
             baseActivity.finish();
             return true;
         }

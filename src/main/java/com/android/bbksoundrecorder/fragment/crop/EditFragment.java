@@ -236,7 +236,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
 
     private void updateWaveWidth(int height) {
         if (mWaveCrop != null) {
-            int newWidth = multiWindowViewModel.getWaveWidth();
+            int newWidth = multiWindowViewModel.getWindowWidth();
             mWaveCrop.setmMeasuredWidth(newWidth);
         }
     }
@@ -652,25 +652,25 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
     private void updatePreWaveDescription() {
         if (getContext() == null) return;
         Bitmap selectMarkLeft = mPreWave.getLeftSelectorBitmap();
-        if (myCustomViewTouchTalkback1.getVirtualViewList() != null) {
-            myCustomViewTouchTalkback1.getVirtualViewList().clear();
+        if (myCustomViewTouchTalkback1.getItems() != null) {
+            myCustomViewTouchTalkback1.getItems().clear();
         }
         float imageWidth = selectMarkLeft.getWidth();
-        myCustomViewTouchTalkback1.addVirtualView(
+        myCustomViewTouchTalkback1.addItem(
                 2,
                 startTimeText(),
                 (mPreWave.getTalkBackStart() + imageWidth) / DensityUtils.getInstance(getContext()).getScreenWidth(),
                 0,
                 (mPreWave.getTalkBackStart() + imageWidth * 4f) / DensityUtils.getInstance(getContext()).getScreenWidth(),
                 1);
-        myCustomViewTouchTalkback1.addVirtualView(
+        myCustomViewTouchTalkback1.addItem(
                 2,
                 endTimeText(),
                 (mPreWave.getTalkBackEnd() - imageWidth) / mPreWave.getMeasuredWidth(),
                 0,
                 (mPreWave.getTalkBackEnd() + imageWidth * 2f) / mPreWave.getMeasuredWidth(),
                 1);
-        myCustomViewTouchTalkback1.addVirtualView(
+        myCustomViewTouchTalkback1.addItem(
                 2,
                 mContext.getResources().getString(R.string.play_cur_time) +
                         DateTimeUtils.formatTalkbackTime(getContext(), mCurrentTime / 1000),
@@ -678,7 +678,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
                 0.0f,
                 (mPreWave.getmWaveAreaOffset() + mPreWave.getmPlayLinekPos()) / mPreWave.getMeasuredWidth() + 0.01f,
                 1.0f);
-        myCustomViewTouchTalkback1.refreshVirtualViews();
+        myCustomViewTouchTalkback1.updateAllBounds();
         mPreWave.setContentDescription(mContext.getResources().
                 getString(R.string.pre_play_crop_selection) + DateTimeUtils.formatTalkbackTime(getContext(),
                 (mEndTime - mStartTime) / 1000) + mContext.getResources().getString(R.string.pre_play_total_time) +
@@ -693,10 +693,10 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
         if (getContext() == null) return;
         Rect startRect = mWaveCrop.getLeftSelectorRect();
         Rect endRect = mWaveCrop.getRightSelectorRect();
-        if (myCustomViewTouchTalkback.getVirtualViewList() != null) {
-            myCustomViewTouchTalkback.getVirtualViewList().clear();
+        if (myCustomViewTouchTalkback.getItems() != null) {
+            myCustomViewTouchTalkback.getItems().clear();
         }
-        myCustomViewTouchTalkback.addVirtualView(
+        myCustomViewTouchTalkback.addItem(
                 2,
                 startTimeText(),
                 (float) (startRect.left) / DensityUtils.getInstance(getContext()).getScreenWidth() - 0.01f,
@@ -704,14 +704,14 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
                 (float) (startRect.right) / DensityUtils.getInstance(getContext()).getScreenWidth() + 0.01f,
                 1);
 
-        myCustomViewTouchTalkback.addVirtualView(
+        myCustomViewTouchTalkback.addItem(
                 2,
                 endTimeText(),
                 (float) (endRect.left) / DensityUtils.getInstance(getContext()).getScreenWidth() - 0.01f,
                 mWaveCrop.getWaveMarginTop() / mWaveCrop.getMeasuredHeight() - 0.02f,
                 (float) (endRect.right) / DensityUtils.getInstance(getContext()).getScreenWidth() + 0.01f,
                 1);
-        myCustomViewTouchTalkback.addVirtualView(
+        myCustomViewTouchTalkback.addItem(
                 2,
                 mContext.getResources().getString(R.string.play_cur_time) +
                         DateTimeUtils.formatTalkbackTime(getContext(), mCurrentTime / 1000),
@@ -719,7 +719,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
                 mWaveCrop.getWaveMarginTop() / mWaveCrop.getMeasuredHeight() - 0.02f,
                 0.51f,
                 1);
-        myCustomViewTouchTalkback.refreshVirtualViews();
+        myCustomViewTouchTalkback.updateAllBounds();
         mWaveCrop.setContentDescription(mContext.getResources().
                 getString(R.string.crop_selection) + DateTimeUtils.formatTalkbackTime(getContext(),
                 (mEndTime - mStartTime) / 1000) + mContext.getResources().getString(R.string.play_total_time) +
@@ -754,7 +754,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
     private int millisToPixels(int millis) {
         int pixelsOffset = mWaveCrop.millisecsToPixels(millis);
         if (millis != 0 && pixelsOffset == 0) {
-            pixelsOffset = (int) Math.ceil(millis / 7000.0 * multiWindowViewModel.getWaveWidth());
+            pixelsOffset = (int) Math.ceil(millis / 7000.0 * multiWindowViewModel.getWindowWidth());
         }
         return pixelsOffset;
     }
@@ -1139,7 +1139,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
 
         // Pre-wave x is turned into a 0..1 scale of the whole track, then multiplied by mMaxPos to
         // get wave pixels.
-        float offset =  mPreWave.pixelsToScale(x);
+        float offset =  (float) mPreWave.pixelsToScale(x);
 
         switch (trackingType) {
             case 1: {
@@ -1323,7 +1323,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
         if (mPreWave == null || mWaveCrop == null) {
             return;
         }
-        float clickX = mPreWave.pixelsToScale(x);
+        float clickX = (float) mPreWave.pixelsToScale(x);
         // A tap outside the selection snaps to the nearer handle. The callback receives
         // milliseconds, despite the local variable's name.
         int seekToPosition = (int) (clickX * mMaxPos);
@@ -1429,9 +1429,9 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
     }
 
     @Override
-    protected void initObserver() {
+    protected void doIdleWork() {
         observeViewModels();
-        super.initObserver();
+        super.doIdleWork();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.bbksoundrecorder.R;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
-import com.vivo.widget.toolbar.a_2;
+import com.torviria.core.utils.VFontSizeLimitUtils;
 
 /**
  * Drag shadow with a badge that counts the dragged files. On OS 14.1 and later the badge is always
@@ -37,7 +37,7 @@ public class DragShadowView extends LinearLayout {
         LayoutInflater.from(this.mContext).inflate(R.layout.drag_shadow_view, this);
         this.mDragShadowNum = (TextView) findViewById(R.id.drag_shadow_num);
         this.mDragShadowBg = findViewById(R.id.drag_shadow_bg);
-        a_2.e(this.mContext, this.mDragShadowNum, 4);
+        VFontSizeLimitUtils.resetFontsizeIfneeded(this.mContext, this.mDragShadowNum, 4);
         if (OsVersionUtils.isAtLeast14_1()) {
             this.mDragShadowNum.setVisibility(8);
             this.mDragShadowBg.setVisibility(8);

@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
 import logging.Logger;
-import util.BitmapUtils;
+import com.vivo.recordbase.core.utils.DragShadowUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 
 /**
@@ -326,14 +326,14 @@ public class BaseWaveView extends View {
             areaHeight = mMeasuredHeight - areaHeightPaddingV - mTimeTextLayoutHeight;
             mPlayLintBottom = mMeasuredHeight - areaHeightPaddingV;
             int desiredHeight = (int) (areaHeight + areaHeightPaddingV * 2);
-            centerLineBitmap = BitmapUtils.drawableToBitmap(
+            centerLineBitmap = DragShadowUtils.drawableToBitmap(
                     getResources().getDrawable(R.drawable.record_wave_bg, null), centerLineBitmap, desiredHeight);
             if (centerLineBitmap != null) {
                 halfCenterLineBitmapWidth = centerLineBitmap.getWidth() / 2;
             }
-            Logger.debug(TAG, "mMeasuredHeight:" + DensityUtils.pxToDp(mContext, mMeasuredHeight));
+            Logger.debug(TAG, "mMeasuredHeight:" + DensityUtils.px2dp(mContext, mMeasuredHeight));
             // Views shorter than 110 dp use the smaller wave padding.
-            if (DensityUtils.pxToDp(mContext, mMeasuredHeight) < 110) {
+            if (DensityUtils.px2dp(mContext, mMeasuredHeight) < 110) {
                 mWavePadding = (int) getResources().getDimensionPixelSize(R.dimen.wave_padding_small);
             } else {
                 mWavePadding = (int) getResources().getDimensionPixelSize(R.dimen.wave_padding);

@@ -451,9 +451,9 @@ public class PreWaveView extends View {
                 mTouchEvent = 0;
                 // The release is also forwarded to the accessibility helper so TalkBack items
                 // react to a tap on them.
-                int hoveredItem = myCustomViewTouchTalkback.findItemAt(event.getX(), event.getY());
+                int hoveredItem = myCustomViewTouchTalkback.indexAt(event.getX(), event.getY());
                 if (hoveredItem >= 0) {
-                    myCustomViewTouchTalkback.clickItem(hoveredItem);
+                    myCustomViewTouchTalkback.toggleChecked(hoveredItem);
                     break;
                 }
                 break;

@@ -90,7 +90,7 @@ public class SeekBarTwoStateLayout extends LinearLayout {
                     layoutParams.width = DensityUtils.dp2px(mContext, 24.0f);
                     layoutParams.height = DensityUtils.dp2px(mContext, 24.0f);
                     mImageView.setLayoutParams(layoutParams);
-                } else if (com.vivo.recordbase.core.utils.DeviceTypeUtils.isTablet()) {
+                } else if (com.vivo.recordbase.core.utils.DeviceUtils3.isTablet()) {
                     ViewGroup.LayoutParams layoutParams = mImageView.getLayoutParams();
                     layoutParams.width = DensityUtils.dp2px(mContext, 50.0f);
                     layoutParams.height = DensityUtils.dp2px(mContext, 36.0f);

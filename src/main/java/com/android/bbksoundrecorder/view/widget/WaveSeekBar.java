@@ -233,7 +233,7 @@ public class WaveSeekBar extends View {
                 if (mParams.mTickType == 2) {
                     // A type-2 dot is clamped to the track end, then shifted 4dp to the right.
                     tickX = tickX > mSeekEnd ? mSeekEnd : tickX ;
-                    canvas.drawCircle(tickX + DensityUtils.dipToPx(mContext, 4f),
+                    canvas.drawCircle(tickX + DensityUtils.dip2px(mContext, 4f),
                             mTrackY, mTickRadius, mStockPaint);
                 } else if (mParams.mTickType == 1) {
                     // A square tick left of the thumb takes the progress track's half-height, and

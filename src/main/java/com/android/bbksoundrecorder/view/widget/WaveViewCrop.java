@@ -247,7 +247,7 @@ public class WaveViewCrop extends BaseWaveView {
     }
 
     private void updateMaterialColor() {
-        if (!VThemeIconUtils.getFollowSystemColor() || !AccountUtils.isSupported(AppFeature.getInstance())
+        if (!VThemeIconUtils.getFollowSystemColor() || !AccountUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())
                 || ThemeColorUtils.getBackgroundColor(AppFeature.getInstance()) == Color.WHITE) {
             if (GlobalUtils.isNightMode(AppFeature.getInstance())) {
                 mSelectedLinePaint.setColor(getResources().getColor(R.color.selected_night_line_color));
@@ -582,9 +582,9 @@ public class WaveViewCrop extends BaseWaveView {
             case MotionEvent.ACTION_UP:
                 // A tap on an accessibility virtual view also triggers its click, before the touch
                 // end is reported.
-                int virtualViewId = myCustomViewTouchTalkback.getVirtualViewAt(event.getX(), event.getY());
+                int virtualViewId = myCustomViewTouchTalkback.indexAt(event.getX(), event.getY());
                 if (virtualViewId >= 0) {
-                    myCustomViewTouchTalkback.performVirtualViewClick(virtualViewId);
+                    myCustomViewTouchTalkback.toggleChecked(virtualViewId);
                 }
                 mListener.waveformTouchEnd();
                 break;
