@@ -522,12 +522,12 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         if (playbackServiceBinder != null
                 && (playbackServiceBinder.getState() == 3
                 || playbackServiceBinder.getState() == 4)) {
-            Logger.debugTagged(TAG, "parseBundle getFilePath :" + playbackServiceBinder.getFilePath() + ";getCurrentPosition:" + playbackServiceBinder.getPosition() + ";bundleFilePath:" + bundleFilePath);
+            Logger.debugTagged(TAG, "parseBundle getFilePath :" + playbackServiceBinder.getFilePath() + ";getCurrentPosition:" + playbackServiceBinder.getCurrentPosition() + ";bundleFilePath:" + bundleFilePath);
             if (bundleFilePath.equals(playbackServiceBinder.getFilePath())) {
                 // Writes the session's current position back into the source bundle as
                 // "startTime", so playback continues where the session is rather than from the
                 // bundle's value.
-                srcBundle.putInt("startTime", playbackServiceBinder.getPosition());
+                srcBundle.putInt("startTime", playbackServiceBinder.getCurrentPosition());
             }
             boolean filePathSameState = !TextUtils.isEmpty(playbackServiceBinder.getFilePath()) && playbackServiceBinder.getFilePath().equals(bundleFilePath);
             // An empty requested path while the session has one is taken to mean "keep the
@@ -538,7 +538,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 // Returns early because setModelData runs later from the async callback. Falling
                 // through would apply the model with a stale id.
                 loadFileIdAsync(srcBundle, fileId, playbackServiceBinder, playbackServiceBinder.getFilePath());
-                Logger.debugTagged(TAG, "parseBundle playbackServiceBinder parserFileId:" + fileId + " setResetPlayTime:" + playbackServiceBinder.getPosition());
+                Logger.debugTagged(TAG, "parseBundle playbackServiceBinder parserFileId:" + fileId + " setResetPlayTime:" + playbackServiceBinder.getCurrentPosition());
                 return;
             }
         } else if (fileId.get() == -1 && !TextUtils.isEmpty(bundlePath)) {
@@ -943,11 +943,11 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             if (DeviceUtils3.isFoldable()) {
                 if (!isFromRecordList()) {
                     GlobalUtils.recordMode = 1;
-                    playbackService.release();
+                    playbackService.stop();
                 }
             } else {
                 GlobalUtils.recordMode = 1;
-                playbackService.release();
+                playbackService.stop();
             }
         }
         super.onDestroy();

@@ -1106,6 +1106,12 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         }
     }
 
+    /** Puts a new page in its first content state: nothing searched or shown yet. */
+    public void initContentState() {
+        fragmentState = 0;
+        searchActive = false;
+    }
+
     /** Passes the playback state to the result rows (play button, progress). */
     public void updatePlayState(int playState) {
         if (searchAdapter != null) {

@@ -29,8 +29,7 @@ import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.searchcard.VSearchCard;
 import com.torviria.widget.searchcard.VSearchGuideCard;
-import com.torviria.widget.searchcard.k_2;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.ClickableDrawable;
 import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
@@ -72,6 +71,9 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     private ResultItemHolder resultItemHolder;
     private String lastSourceId;
     private VSearchGuideCard guideCard;
+    // The list header holding the tips, guide and AI search cards.
+    private LinearLayout headerView;
+    private TextView headerTitle;
     private ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
@@ -113,9 +115,9 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         }
     };
 
-    k_2 searchCardListener = new k_2() {
+    VSearchCard.OnCardEventListener searchCardListener = new VSearchCard.OnCardEventListener() {
         @Override
-        public void a(int operation) {
+        public void onCardEvent(int operation) {
             RecorderLog.debugTagged(TAG, "onEventCallback: " + operation);
             // Fast repeated taps on the card are ignored before any operation is dispatched.
             if (ViewTouchUtils.isFastClick(searchCard)) {
@@ -333,6 +335,13 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     }
 
 
+    /** Lays the list header out again after one of its cards was shown or hidden. */
+    private void refreshLayout() {
+        if (headerView != null) {
+            headerView.requestLayout();
+        }
+    }
+
     public static BaseSearchResultFragment newInstance(String pageName, int pageMode) {
         Bundle bundle = new Bundle();
         bundle.putString("pageName", pageName);
@@ -542,7 +551,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
                 SoundRecordSPUtils.setSmartSearchTipShown(context, true);
                 tipsCard.setVisibility(View.GONE);
                 if (recordController instanceof BaseHomeMainFragment) {
-                    ((BaseHomeMainFragment) recordController).onSmartSearchTipClosed();
+                    ((BaseHomeMainFragment) recordController).updateTitleMoreRedShow();
                 }
             }
         });
@@ -569,15 +578,15 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     }
 
     @Override
-    protected void initTipsHeader() {
+    protected void initExtraViews() {
         headerView = (LinearLayout) LayoutInflater.from(getContext()).inflate(
                 2131493004, null, false);
         tipsCard = headerView.findViewById(R.id.speech_recognition_hint_card);
         headerTitle = headerView.findViewById(R.id.header_title);
         headerView.setClickable(false);
         headerView.setLongClickable(false);
-        searchAdapter.n(headerView);
-        View footerView = searchAdapter.D();
+        searchAdapter.addHeaderView(headerView);
+        View footerView = searchAdapter.getFooterLayout();
         if (footerView != null) {
             footerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
@@ -645,7 +654,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         super.initViews(view);
         // The AI card is set up only in page mode 0 with mode value 103. Otherwise searchCard
         // stays null and the null checks elsewhere skip card work.
-        if (pageMode != 0 || (int) pageViewModel.getPageStateLive().getValue() != 103) {
+        if (pageId != 0 || (int) pageViewModel.getPageStateLive().getValue() != 103) {
             return;
         }
         searchCard = headerView.findViewById(R.id.search_card);
@@ -653,9 +662,9 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         searchCard.setDisclaimerIcon(VResUtils.getDrawable(getContext(), 2131231568));
         searchCard.setListener(searchCardListener);
         guideCard = headerView.findViewById(R.id.guide_card);
-        guideCard.setCallback(new VSearchGuideCard.c_2() {
+        guideCard.setCallback(new VSearchGuideCard.OperationCallback() {
             @Override
-            public void a(int type) {
+            public void onOperationClick(int type) {
                 Object tag = guideCard.getTag();
                 if (tag instanceof Integer) {
                     if (((Integer) tag) == 3009) {
@@ -752,7 +761,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     public void handleSearchData(DCSKitSearchDataBean searchData) {
         // While the guide or tips card is visible, search updates are ignored, so those cards are
         // not replaced by the AI card.
-        if (searchCard == null || pageMode != 0 || tipsCard.getVisibility() == View.VISIBLE || guideCard.getVisibility() == View.VISIBLE) {
+        if (searchCard == null || pageId != 0 || tipsCard.getVisibility() == View.VISIBLE || guideCard.getVisibility() == View.VISIBLE) {
             return;
         }
         if (searchData == null || searchData.isParasException()) {
@@ -907,7 +916,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
             LayoutInflater.from(context).inflate(2131493003, container, true);
             int colorId = context.getResources().getColor(2131099709, null);
             int colorId1 = context.getResources().getColor(2131099710, null);
-            c_2 background = new c_2(context, colorId, colorId1);
+            ClickableDrawable background = new ClickableDrawable(context, colorId, colorId1);
             container.setBackground(background);
             titleView = container.findViewById(R.id.new_file_name_text);
             durationView = container.findViewById(R.id.length_text);

@@ -14,6 +14,6 @@ class DelayedRefreshTask implements Runnable {
     public void run() {
         // Calls through the listener's fragment, so the fragment must still be usable when the
         // delay ends.
-        listener.fragment.handlePopupDismissed();
+        listener.fragment.updateTitleMoreRedShow();
     }
 }

@@ -2235,7 +2235,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (pageViewModel != null) {
                     pageViewModel.setClickDisabled(true);
                 }
-                if (GlobalUtils.isItemHighlightEnabled(appContext)) {
+                if (ThemeUtils.isNewUiStyle()) {
                     if (shadowLine != null) {
                         shadowLine.setVisibility(View.VISIBLE);
                         shadowLine.setBackgroundColor(VResUtils.getColor(context, 2131101569));
@@ -2257,7 +2257,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (animationEndCallback != null) {
                     animationEndCallback.onFinished(false);
                 }
-                if (GlobalUtils.isItemHighlightEnabled(appContext)) {
+                if (ThemeUtils.isNewUiStyle()) {
                     if (shadowLine != null) {
                         shadowLine.setVisibility(View.GONE);
                         shadowLine.setBackgroundColor(0);
