@@ -16,4 +16,22 @@ public class RecordSpaceHelper {
             recordedBytes = 0L;
         }
     }
+
+    /** The file's size in bytes, 0 when the path is empty or names no file. */
+    public static long getFileSize(String path) {
+        if (path == null || path.isEmpty()) {
+            return 0L;
+        }
+        File file = new File(path);
+        return file.isFile() ? file.length() : 0L;
+    }
+
+    /** A path that names no readable, non-empty file (a picture that can't be used). */
+    public static boolean isBadFilePath(String path) {
+        if (path == null || path.isEmpty()) {
+            return true;
+        }
+        File file = new File(path);
+        return !file.isFile() || !file.canRead() || file.length() <= 0;
+    }
 }

@@ -523,6 +523,11 @@ private static boolean isItemContentValid(RecognizeItem item) {
         return instance;
     }
 
+    /** The sentences recognised so far in the running conversion (a copy). */
+    public List<RecognizeItem> getTempResult() {
+        return new ArrayList<>(mRecognizeItemList);
+    }
+
     public boolean isConverting() {
         return getFileConvertState() == 1;
     }

@@ -16,7 +16,6 @@ import androidx.core.content.FileProvider;
 import app.RecordSdkGlobal;
 import app.melbelia.ConfigManager;
 import com.vivo.aiaudiokit.R;
-import com.vivo.common.utils.FileUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.RecorderLog;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
@@ -64,7 +63,7 @@ public class ShareUtils {
         ThreadPoolUtil.getInstance().executeOnNonCoreWithActivity(new ThreadPoolUtil.WorkerCallback<String>(){
             @Override
             protected String call() {
-                String exportDocumentPath = RecordDbHelper.buildExportFilePath(title, ".txt");
+                String exportDocumentPath = ExportWordUtil.checkExportFilePath(title, ".txt");
                 FileUtils2.writeStringToFile(exportDocumentPath, content);
                 return exportDocumentPath;
             }
@@ -224,7 +223,7 @@ public class ShareUtils {
     private static void scanMediaFile(File file, Context context) {
         if (file != null && context != null) {
             RecorderLog.debugTagged("SR/ShareUtils", "sendScanMediaFile file:" + file.getAbsolutePath());
-            FileUtils.scanMediaFile(context, file);
+            android.media.MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         } else {
             RecorderLog.logError("SR/ShareUtils", "file or content is null file:" + file);
         }

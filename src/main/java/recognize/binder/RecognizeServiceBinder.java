@@ -8,6 +8,10 @@ import app.service.binder.ServiceBinder;
 import callback.ConvertCallback2;
 import callback2.IntentProvider;
 
+import com.vivo.recordbase.core.data.bean.RecognizeItem;
+
+import java.util.List;
+
 /**
  * What the recognize (speech to text) service hands to the screens that bind it. The conversion
  * job itself runs in FileConvertManager; the "speech actions" are its states: back or fore
@@ -89,6 +93,16 @@ public class RecognizeServiceBinder extends ServiceBinder<RecognizeService> {
         if (service != null) {
             service.stopSelf();
         }
+    }
+
+    /** Stops the running conversion of the service's file. */
+    public void cancelTask() {
+        FileConvertManager.getInstance().stopConvert(getFilePath());
+    }
+
+    /** The sentences recognised so far in the running conversion. */
+    public List<RecognizeItem> getTempResult() {
+        return FileConvertManager.getInstance().getTempResult();
     }
 
     public void registerCallback(ConvertCallback2 callback) {

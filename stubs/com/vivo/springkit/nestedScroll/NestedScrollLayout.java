@@ -43,6 +43,11 @@ public class NestedScrollLayout extends FrameLayout {
         isViewPager = viewPager;
     }
 
+    /** The child's scroll orientation (0 horizontal, 1 vertical, as LinearLayoutManager's): the over-scroll follows that axis. */
+    public void setOrientation(int orientation) {
+        isViewPager = orientation == 0;
+    }
+
     /** Whether the content itself moves when pulled past an edge (false: only the listener is told). */
     public void setIsDisplacement(boolean displacement) {
         isDisplacement = displacement;

@@ -893,6 +893,13 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
         behavior.addBottomSheetCallback(behaviorCallback);
     }
 
+    /** Takes the dialog's own state callback off the behavior (a host that hides the sheet itself). */
+    public void removeBehaviorCallback() {
+        if (behavior != null) {
+            behavior.removeBottomSheetCallback(behaviorCallback);
+        }
+    }
+
     /**
      * The value 1 in maxLines is used as the window gravity, and equals Gravity.CENTER_HORIZONTAL.
      * The width is reset to MATCH_PARENT.

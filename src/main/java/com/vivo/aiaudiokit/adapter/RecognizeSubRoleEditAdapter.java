@@ -583,7 +583,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
                             RecognizeItem lastItem = lastSpan.getItem();
                             oneItem.setEndTime(lastItem.getEndTime());
                             int color = getThemeColor();
-                            ebTemp.setSpan(new RecognizeItemSpan(oneItem, color), beginSpan, endSpan,
+                            ebTemp.setSpan(new RecognizeItemSpan(oneItem, color, null), beginSpan, endSpan,
                                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     }
@@ -611,7 +611,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
                             // was merged away during a deletion drops out of the group.
                             RecognizeItemSpan[] spans = s.getSpans(0, length, RecognizeItemSpan.class);
                             for (RecognizeItemSpan span : spans) {
-                                RecognizeItem item = span.getRecognizeItem();
+                                RecognizeItem item = span.getItem();
                                 if (item != null) {
                                     int start1 = s.getSpanStart(span);
                                     int end1 = s.getSpanEnd(span);
@@ -802,7 +802,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         @Override
-        public void onAllSameRoleRenamedPositiveCallBack(DialogInterface dialog, String newName, EditText name,
+        public void onConfirm(DialogInterface dialog, String newName, EditText name,
                 TextView textView) {
             Logger.d(TAG, "onAllSameRoleRenamedPositiveCallBack positive=" + newName);
             Logger.d(TAG, "onAllSameRoleRenamedPositiveCallBack editText=" + name);
@@ -818,7 +818,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         @Override
-        public void onCurrentRenamePositiveCallBack(DialogInterface dialog, String newName, EditText name,
+        public void onCancel(DialogInterface dialog, String newName, EditText name,
                 TextView textView) {
             Logger.d(TAG, "onCurrentRenamePositiveCallBack positive=" + newName);
             Logger.d(TAG, "onCurrentRenamePositiveCallBack editText=" + name);

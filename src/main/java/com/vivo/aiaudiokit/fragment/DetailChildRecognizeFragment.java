@@ -1399,7 +1399,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             } else {
                 NetworkChecker networkChecker = ConvertEngineManager.getInstance().getNetworkChecker();
                 if (networkChecker != null && !networkChecker.isAvailable()) {
-                    recognizeService.switchConvertMode(2);
+                    recognizeService.setMode(2);
                 } else {
                     recognizeService.cancelTask();
                     Toast.makeText(context, getString(R.string.convert_fail), Toast.LENGTH_SHORT).show();

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.torviria.widget.sheet.VBottomSheetBehavior;
-import com.torviria.widget.sheet.b_2;
+import com.torviria.widget.sheet.VBottomSheetDialog;
 
 public abstract class VBottomSheetDialogFragment extends DialogFragment {
 
@@ -36,10 +36,10 @@ public abstract class VBottomSheetDialogFragment extends DialogFragment {
         Dialog dialog = getDialog();
         // Animation is used only for a b_2 dialog whose behavior is hideable and whose J() returns
         // true.
-        if (dialog instanceof b_2) {
-            b_2 bottomSheetDialog = (b_2) dialog;
-            VBottomSheetBehavior<LinearLayout> behavior = bottomSheetDialog.H();
-            if (behavior.isHideable() && bottomSheetDialog.J()) {
+        if (dialog instanceof VBottomSheetDialog) {
+            VBottomSheetDialog bottomSheetDialog = (VBottomSheetDialog) dialog;
+            VBottomSheetBehavior<LinearLayout> behavior = bottomSheetDialog.getBehavior();
+            if (behavior.isHideable() && bottomSheetDialog.isDraggable()) {
                 dismissWithBehavior(behavior, allowStateLoss);
                 return true;
             }
@@ -55,11 +55,11 @@ public abstract class VBottomSheetDialogFragment extends DialogFragment {
         if (behavior.getState() == 5) {
             dismissAfterAnimation();
         } else {
-            if (getDialog() instanceof b_2) {
-                ((b_2) getDialog()).S();
+            if (getDialog() instanceof VBottomSheetDialog) {
+                ((VBottomSheetDialog) getDialog()).removeBehaviorCallback();
             }
             // The callback is registered before setState so the change to state 5 is not missed.
-            behavior.o(new DismissCallback());
+            behavior.addBottomSheetCallback(new DismissCallback());
             behavior.setState(5);
         }
     }
@@ -76,30 +76,30 @@ public abstract class VBottomSheetDialogFragment extends DialogFragment {
         }
     }
 
-    private class DismissCallback extends VBottomSheetBehavior.h_2 {
+    private class DismissCallback extends VBottomSheetBehavior.BottomSheetCallback {
 
         @Override
-        public void a( boolean paddingTopChanged) {
+        public void onDividerVisibilityChanged(boolean paddingTopChanged) {
 
         }
 
         @Override
-        public void b(@NonNull View bottomSheet, boolean flipInRTL) {
+        public void onHandleBarVisibilityChanged(@NonNull View bottomSheet, boolean flipInRTL) {
 
         }
 
         @Override
-        public void c(@NonNull View bottomSheet, float slideOffset, int parentWidth, int parentHeight) {
+        public void onSlide(@NonNull View bottomSheet, float slideOffset, int parentWidth, int parentHeight) {
 
         }
 
         @Override
-        public void d() {
+        public void onDismissStart() {
 
         }
 
         @Override
-        public void e(@NonNull View bottomSheet,  int newState) {
+        public void onStateChanged(@NonNull View bottomSheet, int newState) {
             if (newState == 5) {
                 dismissAfterAnimation();
             }

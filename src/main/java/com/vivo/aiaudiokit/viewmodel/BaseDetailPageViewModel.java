@@ -801,6 +801,16 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
         return markList.getValue();
     }
 
+    /** While converting: the sentences recognised so far are the page's text (an empty result leaves it). */
+    public void setTempResult(List<RecognizeItem> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        List<RecognizeItem> current = getRecognizeItems();
+        current.clear();
+        current.addAll(items);
+    }
+
     public void setMarkList(List<MarkItem> markItems) {
         if (markItems == null || markItems.isEmpty()) {
             clearMarks();

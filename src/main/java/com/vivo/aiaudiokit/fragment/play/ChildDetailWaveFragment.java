@@ -166,7 +166,7 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
         covertView = fragmentView.findViewById(R.id.covert_text_linear);
         GlobalUtils.forbidViewNightMode(covertView, 0);
         pageIndicator.setPadding(0, 0, 0, 0);
-        pageIndicator.setOnPageLongPressListener(new VPageIndicator.b_2() {
+        pageIndicator.setOnPageLongPressListener(new VPageIndicator.PageLongPressListener() {
             @Override
             public void onPageSelected(int position) {
                 viewPager.setCurrentPage(position);
@@ -194,7 +194,7 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
             params.setMargins(0, 0, 0, 0);
             pageIndicator.setLayoutParams(params);
         }
-        ItemEffectUtils.setAnimatorCallback(covertView, new AnimatorCallback() {
+        ItemEffectUtils.applyScaleEffect(covertView, new AnimatorCallback() {
             @Override
             public void onAnimationStart(Animator animation) {
             }

@@ -875,7 +875,7 @@ public class RecordDetailFragment extends BaseFragment implements MarkListCallba
             if (recordView != null) {
                 recordView.removeMark(item.getMarkTime());
             }
-            RecordManager.getInstance(mContext).setServiceFlag(adapterPosition);
+            RecordManager.getInstance(mContext).setRecordMode(adapterPosition);
             // The fragment is torn down and the wave expanded only when the list read above is
             // empty. Otherwise the method returns after the flag update.
             if (!markItems.isEmpty()) {

@@ -40,7 +40,7 @@ import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
 import com.torviria.widget.tabs.internal.VTabLayoutMediator;
-import com.torviria.widget.tipspopupwindow.d_2;
+import com.torviria.widget.tipspopupwindow.TipsPopupWindowCompat;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.aiaudiokit.R;
 import com.android.bbksoundrecorder.adapter.ListPagerAdatpter;
@@ -74,7 +74,7 @@ import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 import com.vivo.recordbase.core.utils.SystemPropertyUtils;
 import com.vivo.recordbase.core.utils.ViewTouchUtils;
-import com.vivo.recordbase.core.utils.VivoManagerUtils;
+import com.vivo.recordbase.core.utils.PackageChecker;
 import com.vivo.recordbase.core.view.base.BaseFragment;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
@@ -199,7 +199,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private Dialog permissionDialog;
     private boolean showOfflineSteer = true;
     private VDialog downloadDialog;
-    protected d_2 firstPopWindow;
+    protected TipsPopupWindowCompat firstPopWindow;
     private StateCallback recordSupportChecker;
     private RangeCallback recordCallback;
     private boolean isFirstEnter = true;
@@ -951,8 +951,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // The storage cleaner is given a 5 MB target, 5 × 1024 × 1024 = 5242880 bytes. Its package
         // depends on which manager is installed.
         Intent intent = new Intent("com.iqoo.secure.LOW_MEMORY_WARNING");
-        Logger.debugTagged(TAG, "<popClearDialogBox> isVivoMangerExists:" + VivoManagerUtils.getInstance().isVivoManagerExists(context));
-        if (VivoManagerUtils.getInstance().isVivoManagerExists(context)) {
+        Logger.debugTagged(TAG, "<popClearDialogBox> isVivoMangerExists:" + PackageChecker.getInstance().isSecurityAppInstalled(context));
+        if (PackageChecker.getInstance().isSecurityAppInstalled(context)) {
             intent.setPackage("com.iqoo.secure");
         } else {
             intent.setPackage("com.vivo.basemanager");
@@ -997,21 +997,21 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         if (DeviceUtils3.isTablet()) {
-            firstPopWindow = new d_2(getContext());
+            firstPopWindow = new TipsPopupWindowCompat(getContext());
         } else {
             // Phones cap the popup width at 160 dp. Tablets use the default width.
-            firstPopWindow = new d_2(getContext(), DensityUtils.dpToPx(context, 160.0f));
+            firstPopWindow = new TipsPopupWindowCompat(getContext(), DensityUtils.dpToPx(context, 160.0f));
         }
-        firstPopWindow.K(getString(R.string.voice_enhancement_guide));
+        firstPopWindow.createTips(getString(R.string.voice_enhancement_guide));
         if (DeviceUtils3.isTablet()) {
-            firstPopWindow.F(Gravity.END);
+            firstPopWindow.setArrowGravity(Gravity.END);
         } else {
-            firstPopWindow.F(Gravity.END | Gravity.TOP);
+            firstPopWindow.setArrowGravity(Gravity.END | Gravity.TOP);
         }
 
         firstPopWindow.setClippingEnabled(false);
-        firstPopWindow.I(true);
-        firstPopWindow.J(true);
+        firstPopWindow.setFollowSystemColor(true);
+        firstPopWindow.setFollowSystemRadius(true);
         firstPopWindow.setOnDismissListener(this::saveFirstPopShown);
         // The popup is shown 150 ms after the view is posted, because the toolbar menu layout must
         // be laid out before it can serve as an anchor.
@@ -1021,10 +1021,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private void updatePopPosition() {
         if (firstPopWindow != null) {
             if (DeviceUtils3.isTablet()) {
-                firstPopWindow.H(20);
-                firstPopWindow.R(toolbar.getMenuLayout(), 0, -20);
+                firstPopWindow.setArrowOffsetValue(20);
+                firstPopWindow.showPointToAdaptive(toolbar.getMenuLayout(), 0, -20);
             } else {
-                firstPopWindow.R(toolbar.getMenuLayout(), 0, 0);
+                firstPopWindow.showPointToAdaptive(toolbar.getMenuLayout(), 0, 0);
             }
         }
     }

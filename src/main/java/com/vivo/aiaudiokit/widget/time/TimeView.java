@@ -413,7 +413,7 @@ public class TimeView extends View {
     public void updateNightResource() {
         if (OverseasUtils.isOverseas()) {
             mTextPaint.setColor(getResources().getColor(R.color.select_wave_line_x50));
-        } else if (GlobalUtils.isNightMode(PlaybackManager.getInstance().getContext())) {
+        } else if (GlobalUtils.isNightMode(PlaybackManager.getInstance().getApplication())) {
             mTextPaint.setColor(getResources().getColor(R.color.select_wave_line_x50));
         } else {
             mTextPaint.setColor(getResources().getColor(R.color.color_ff000000));
@@ -438,7 +438,7 @@ public class TimeView extends View {
             }
 
             char currentChar = mTime.charAt(index);
-            if (OsVersionUtils.isNewRomStyle() || OsVersionUtils.isLatestRomStyle()) {
+            if (OsVersionUtils.isAtLeast14() || OsVersionUtils.isAtLeast15()) {
                 if (SPLIT_COLON_CHAR == currentChar) {
                     // With the newer ROM styles the colon gets its own baseline. If the view is
                     // shorter than the font it sits on the descent below centre, otherwise the
@@ -522,7 +522,7 @@ public class TimeView extends View {
                 } else {
                     Paint.FontMetrics fm = mTextPaint.getFontMetrics();
                     result = (int) (fm.descent - fm.ascent + getPaddingTop() + getPaddingBottom() + DEFAULT_PADDING);
-                    if (OsVersionUtils.isLatestRomStyle() && LocaleUtils.isSystemLocale(mContext, "my_MM")) {
+                    if (OsVersionUtils.isAtLeast15() && LocaleUtils.isSystemLocale(mContext, "my_MM")) {
                         // The Myanmar locale gets 1.5 times the height with the latest ROM style.
                         result *= 1.5f;
                     }

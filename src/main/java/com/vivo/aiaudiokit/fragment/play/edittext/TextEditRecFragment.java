@@ -358,7 +358,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             if (!newRecognizeItems.isEmpty()) {
                 recordManager.getRecognizeItems().addAll(newRecognizeItems);
             }
-            recordManager.getListener().saveItems(newRecognizeItems, playPath, summaryView.getVisibility() == View.VISIBLE, editSummaryItem);
+            recordManager.getListener().showResult(newRecognizeItems, playPath, summaryView.getVisibility() == View.VISIBLE, editSummaryItem);
         }
     }
 
@@ -765,7 +765,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
         //init seekbar
         seekBar.setOnSeekChangeListener(new IndicatorSeekBar.SeekChangeListener() {
             @Override
-            public void onSeekStart(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 isPlaying = 3 == playbackManager.getState();
                 if (isPlaying) {
                     playHandler.cancelPending();
@@ -774,7 +774,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             }
 
             @Override
-            public void onSeekChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
                 if (playbackManager == null || totalTime == 0) {
                     return;
                 }
@@ -789,7 +789,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             }
 
             @Override
-            public void onSeekEnd(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 isPlaying = 3 == playbackManager.getState();
 
                 if (isPlaying) {
@@ -959,7 +959,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             return;
         }
         if (recordManager.getListener() != null) {
-            List<Long> ticks = recordManager.getListener().getTickPositions(playPath);
+            List<Long> ticks = recordManager.getListener().getTimestamps(playPath);
             seekBar.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1393,7 +1393,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
 
     @Override
-    public void onPlayerStateChanged2(int state) {
+    public void onStateChanged2(int state) {
         boolean newIsPlay = 3 == state;
         RecorderLog.debugTagged(TAG, "onPlayerStateChanged:" + state + " mIsPlay:" + isPlaying + " newIsPlay:" + newIsPlay);
         if (isPlaying != newIsPlay) {

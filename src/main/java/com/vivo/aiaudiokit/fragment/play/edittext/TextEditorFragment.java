@@ -41,7 +41,7 @@ import recordplay.playback.PlaybackManager;
 import binder.PlaybackService2;
 import app.recognize.RecognizeEditViewModel;
 import app.melbelia.ConfigManager;
-import melbelia.MelbeLiaSheetManager;
+import app.melbelia.MelbeLiaManager;
 import app.toast.ToastUtils;
 import recorder.track.ReportManager;
 import app.ui.ItemEffectUtils;
@@ -162,7 +162,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
                 notificationConfig.setContentIntent(playService.getListener().getContentIntent());
                 playbackManager.setNotificationConfig(notificationConfig);
             }
-            playbackManager.registerCallback(TextEditorFragment.this);
+            playbackManager.addCallback(TextEditorFragment.this);
             isPlaying = (3 == playbackManager.getPlaybackState());
             if (isPlaying) {
                 playButton.setImageResource(R.drawable.edit_play_pause_svg);
@@ -204,7 +204,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
 
     private void dismissOverlay() {
         if (activity instanceof FragmentActivity) {
-            MelbeLiaSheetManager.getInstance().deleteInvalidFragment((FragmentActivity) activity);
+            MelbeLiaManager.getInstance().deleteInvalidFragment((FragmentActivity) activity);
         }
     }
 
@@ -239,8 +239,8 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
         if (activity instanceof EditTextActivity) {
             activity.finish();
         }
-        if (playService.getExitListener() != null) {
-            playService.getExitListener().onExit();
+        if (playService.getPageConfig() != null) {
+            playService.getPageConfig().onResume();
         }
     }
 
@@ -291,7 +291,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
             return;
         }
         if (playService.getListener() != null) {
-            List<Long> ticks = playService.getListener().getMarkPositions(filePath);
+            List<Long> ticks = playService.getListener().getTimestamps(filePath);
             seekBar.post(new Runnable() {
                 @Override
                 public void run() {
@@ -337,7 +337,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
     private void initPlayService() {
         RecorderLog.debugTagged("SR/TextEditorFragment", "dadada <initPlayService> ");
         PlaybackManager.getInstance()
-                .initialize(app.PlaybackManager.getInstance().getApplication(), playbackListener);
+                .init(app.PlaybackManager.getInstance().getApplication(), playbackListener);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -410,7 +410,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
                 if (fromUserTouch) {
                     PlaybackManager.getInstance().seekTo(progress);
                     if (adapter != null) {
-                        int index = adapter.findPositionByTime(progress);
+                        int index = adapter.findPositionByTime((long) progress);
                         if (index >= 0) {
                             recyclerView.smoothScrollToPosition(index);
                         }
@@ -844,7 +844,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
             } else {
                 playService.getRecognizeItems().clear();
             }
-            playService.getListener().saveRecognizeItems(recognizeItems, filePath, generateSummary, summaryItem);
+            playService.getListener().showResult(recognizeItems, filePath, generateSummary, summaryItem);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
             progressHandler.removeCallbacksAndMessages(null);
         }
         if (playbackManager != null) {
-            playbackManager.unregisterCallback(this);
+            playbackManager.removeCallback(this);
         }
         if (toolbar != null) {
             DeviceUtils3.isTablet();

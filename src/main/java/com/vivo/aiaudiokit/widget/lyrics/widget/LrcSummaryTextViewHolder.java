@@ -118,7 +118,7 @@ public class LrcSummaryTextViewHolder extends LrcBaseViewHolder {
                     // once.
                     resetTitleEffect();
                     if (summaryTitleLl != null) {
-                        titleEffect = ItemEffectUtils.createTitleEffect(summaryTitleLl);
+                        titleEffect = ViewEffectBuilder.create(summaryTitleLl).addTextEffects();
                         if (titleEffect != null) {
                             titleEffect.playSurfaceLight(1001);
                             // 灯光特效启动后标题和图标改为黑色
@@ -223,8 +223,8 @@ public class LrcSummaryTextViewHolder extends LrcBaseViewHolder {
 
     private void startInsertAnimation() {
         if (containerEffect == null) {
-            containerEffect = ItemEffectUtils.createContainerEffect(
-                summaryItemView, DensityUtils.dpToPx(summaryItemView.getContext(), 8.0F), true
+            containerEffect = ViewEffectBuilder.create(summaryItemView).addNormalCardEffects(
+                DensityUtils.dpToPx(summaryItemView.getContext(), 8.0F), true
             );
         }
 

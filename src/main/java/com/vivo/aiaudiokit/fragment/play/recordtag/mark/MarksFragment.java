@@ -146,7 +146,7 @@ public class MarksFragment extends BasePlayDetailFragment {
             public void onTimeClick(int markTime) {
                 // While the playback state is not 3, currentPosition is set to the index taken
                 // here instead of from the time observer.
-                if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().getState() != 3) {
+                if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().getPlaybackState() != 3) {
                     currentPosition = markTime;
                     markAdapter.setHighlightIndex(currentPosition);
                 }
@@ -265,7 +265,7 @@ public class MarksFragment extends BasePlayDetailFragment {
      * state is 3 and no item animation runs, since moving rows would give wrong views.
      */
     private void onPlaybackTimeChanged(Long time) {
-        if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().getState() != 3) {
+        if (PlaybackManager.getInstance() != null && PlaybackManager.getInstance().getPlaybackState() != 3) {
             return;
         }
         if (isAnimatorRunning()) {
@@ -465,8 +465,8 @@ public class MarksFragment extends BasePlayDetailFragment {
         View topdividerLine = rootView.findViewById(R.id.divider_line);
         View bottomdividerLine = rootView.findViewById(R.id.divider_line_bottom);
 
-        GlobalUtils.updateDivider(topdividerLine, 0);
-        GlobalUtils.updateDivider(bottomdividerLine, 0);
+        GlobalUtils.forbidViewNightMode(topdividerLine, 0);
+        GlobalUtils.forbidViewNightMode(bottomdividerLine, 0);
 
         setupRecyclerView();
         return rootView;

@@ -81,7 +81,7 @@ import audio.decode.PictureListener;
 
 import callbacks2.ClickListenerWrapper;
 
-import y2.i_2;
+import com.bumptech.glide.request.target.Target;
 
 public class NotesFragment extends BasePlayDetailFragment {
     private final static String TAG = "SR/NotesFragment";
@@ -896,30 +896,30 @@ public class NotesFragment extends BasePlayDetailFragment {
     }
 
     public void showImageUri(final Uri imageUri, final ImageView imageView) {
-        Glide.u(PlaybackManager.getInstance().getApplication()).s(imageUri).r0(new RequestListener<Drawable>() {
+        Glide.with(PlaybackManager.getInstance().getApplication()).load(imageUri).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Logger.debugTagged(TAG, "showImageView setImageURI onLoadFailed:");
                 // On failure, retries once after 700 ms with the same uri, without the listener or
                 // placeholder, so a second failure is not retried again.
                 imageView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.u(PlaybackManager.getInstance().getApplication()).s(imageUri).P(
+                        Glide.with(PlaybackManager.getInstance().getApplication()).load(imageUri).override(
                                 Integer.MIN_VALUE, Integer.MIN_VALUE)
-                                .p0(imageView);
+                                .into(imageView);
                     }
                 }, 700);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).Q(R.drawable.notes_pic_add_picture_default)
-                .P(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .p0(imageView);
+        }).placeholder(R.drawable.notes_pic_add_picture_default)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .into(imageView);
     }
 
     public void setPictureListener(RecorderDetailsViewPager recorderDetailsViewPager) {
