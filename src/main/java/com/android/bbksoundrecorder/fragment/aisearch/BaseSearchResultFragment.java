@@ -209,6 +209,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 20);
         recyclerView.setAdapter(searchAdapter);
         recyclerView.setOnTouchListener(touchListener);
+        initTipsHeader();
         initExtraViews();
         searchAdapter.setOnItemClickListener(itemClickListener);
         searchAdapter.setOnItemLongClickListener(itemLongClickListener);
@@ -1078,6 +1079,10 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             return false;
         }
     };
+
+    /** Builds the list header (the tips and cards above the results); a page without one keeps none. */
+    protected void initTipsHeader() {
+    }
 
     protected abstract void initExtraViews();
 

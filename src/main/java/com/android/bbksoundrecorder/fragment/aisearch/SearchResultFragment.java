@@ -578,7 +578,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
     }
 
     @Override
-    protected void initExtraViews() {
+    protected void initTipsHeader() {
         headerView = (LinearLayout) LayoutInflater.from(getContext()).inflate(
                 2131493004, null, false);
         tipsCard = headerView.findViewById(R.id.speech_recognition_hint_card);
