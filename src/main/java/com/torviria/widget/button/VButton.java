@@ -99,6 +99,13 @@ public class VButton extends FrameLayout {
         return mButtonText;
     }
 
+    /** An icon before the text (null removes it), spaced from the text by 4 dp. */
+    public void setIcon(android.graphics.drawable.Drawable icon) {
+        mButtonText.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+        mButtonText.setCompoundDrawablePadding(icon == null ? 0
+                : Math.round(getResources().getDisplayMetrics().density * 4));
+    }
+
     public void setText(CharSequence text) {
         mButtonText.setText(text);
     }

@@ -160,6 +160,11 @@ public class VToolbar extends FrameLayout {
         setTitle(getContext().getText(resId));
     }
 
+    /** A second line under the title (the bar's own subtitle). */
+    public void setSubtitle(CharSequence subtitle) {
+        mToolbarInternal.setSubtitle(subtitle);
+    }
+
     public CharSequence getTitle() {
         return mTitleView.getText();
     }

@@ -26,6 +26,19 @@ public class VProgressBar extends ProgressBar {
     }
 
     /** Stops the running indeterminate animation (e.g. when the page goes away). */
+    /** The indicator's size in px: a circular bar is drawn to its view size, so the view is set square to it. */
+    public void setIndicatorSize(int size) {
+        setMinimumWidth(size);
+        setMinimumHeight(size);
+        android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp != null) {
+            lp.width = size;
+            lp.height = size;
+            setLayoutParams(lp);
+        }
+        requestLayout();
+    }
+
     public void stop() {
         Drawable drawable = getIndeterminateDrawable();
         if (drawable instanceof Animatable) {

@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.torviria.widget.sheet.b_2;
+import com.torviria.widget.sheet.VBottomSheetDialog;
+import android.app.Dialog;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.fragment.VBottomSheetDialogFragment;
 import com.vivo.recordbase.core.utils.FragmentUtils;
@@ -33,7 +34,7 @@ public class PlayRecordPanel extends VBottomSheetDialogFragment {
     private Bundle bundle;
     private String titleTag;
     private String title;
-    private b_2 dialog;
+    private VBottomSheetDialog dialog;
     private RecordPlayDetailFragment detailFragment;
     private BoolCallback speakerListener;
     private SeekBarCallback shareListener;
@@ -111,19 +112,19 @@ public class PlayRecordPanel extends VBottomSheetDialogFragment {
             return;
         }
         if (dialog != null) {
-            dialog.K().setEnabled(!isEarMode);
+            dialog.getMainButton().setEnabled(!isEarMode);
             // In ear mode the view from K() is disabled and dimmed to 0.3 alpha; otherwise it is
             // re-enabled at full alpha.
             if (isEarMode) {
-                dialog.K().setAlpha(0.3f);
+                dialog.getMainButton().setAlpha(0.3f);
             } else {
-                dialog.K().setAlpha(1f);
+                dialog.getMainButton().setAlpha(1f);
             }
         }
         refreshSpeakerModeUI(SoundRecordSPUtils.isSpeakerOn(getContext()));
     }
 
-    private void onSpeakerButtonClicked(b_2 dialog) {
+    private void onSpeakerButtonClicked(Dialog dialog) {
         // Mutes playback when the stored setting says speaker is off and shows the opposite of the
         // stored setting. The stored preference is only read here, not written.
         boolean isSpeakerMode = SoundRecordSPUtils.isSpeakerOn(getContext());
@@ -137,20 +138,20 @@ public class PlayRecordPanel extends VBottomSheetDialogFragment {
     }
 
     @Override
-    public b_2 onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new b_2(getContext());
+    public VBottomSheetDialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        dialog = new VBottomSheetDialog(getContext());
         // The title is applied only when titleTag is non-empty, although title is the text shown.
         if (!TextUtils.isEmpty(titleTag)) {
-            dialog.j0(title, Gravity.START);
+            dialog.setTitleAndGravity(title, Gravity.START);
         }
         boolean isSpeakerMode = SoundRecordSPUtils.isSpeakerOn(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.panel_play_record, null);
         dialog.setContentView(view);
-        dialog.a0(true);
-        dialog.d0((SoundRecordSPUtils.isSpeakerOn(getContext())) ?
+        dialog.setImmersive(true);
+        dialog.setMainButton((SoundRecordSPUtils.isSpeakerOn(getContext())) ?
                 R.drawable.title_speaker : R.drawable.detail_play_handset_mode, this::onSpeakerButtonClicked);
-        dialog.E();
-        dialog.K().setContentDescription(getString(isSpeakerMode ? R.string.speaker_sound : R.string.ear_sound));
+        dialog.applyContentView();
+        dialog.getMainButton().setContentDescription(getString(isSpeakerMode ? R.string.speaker_sound : R.string.ear_sound));
         // The child fragment goes into fl_play_record, from the layout inflated above, after the
         // content view is set.
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -161,9 +162,9 @@ public class PlayRecordPanel extends VBottomSheetDialogFragment {
     public void refreshSpeakerModeUI(boolean isSpeakerMode) {
         RecorderLog.debugTagged(TAG, "refreshSpearModeUI isSpeakerMode=" + isSpeakerMode);
         if (dialog != null) {
-            dialog.K().setBackground(getResources().getDrawable(isSpeakerMode ?
+            dialog.getMainButton().setBackground(getResources().getDrawable(isSpeakerMode ?
                     R.drawable.title_speaker : R.drawable.detail_play_handset_mode, null));
-            dialog.K().setContentDescription(getString(isSpeakerMode ? R.string.speaker_sound : R.string.ear_sound));
+            dialog.getMainButton().setContentDescription(getString(isSpeakerMode ? R.string.speaker_sound : R.string.ear_sound));
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.scrollbar.VFastScrollView;
-import com.torviria.widget.sheet.b_2;
+import com.torviria.widget.sheet.VBottomSheetDialog;
 import com.torviria.widget.vgearseekbar.VGearSeekbarCompat;
 import com.torviria.widget.vgearseekbar.h_2;
 import com.vivo.aiaudiokit.R;
@@ -58,7 +58,7 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
     private boolean speakerEnabled;
     private boolean earEnabled;
     private boolean soundEnabled;
-    private b_2 bottomSheet;
+    private VBottomSheetDialog bottomSheet;
     private VGearSeekbarCompat seekBar;
     private VMoveBoolButton.CheckedChangeListener leftSwitchListener;
     private VMoveBoolButton.CheckedChangeListener rightSwitchListener;
@@ -113,7 +113,7 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
      * time.
      */
     private void applyWindowStyle() {
-        b_2 sheetDialog = bottomSheet;
+        VBottomSheetDialog sheetDialog = bottomSheet;
         if (sheetDialog == null || getContext() == null) {
             return;
         }
@@ -147,8 +147,8 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
      */
     public void refreshSheet() {
         if (isAdded()) {
-            bottomSheet.Q(getResources().getConfiguration());
-            bottomSheet.T();
+            bottomSheet.onUiModeChanged(getResources().getConfiguration());
+            bottomSheet.setFullWidthSheet();
         }
     }
 
@@ -159,36 +159,36 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
      */
     public void updateSplitLayout() {
         if (isAdded()) {
-            bottomSheet.Q(getResources().getConfiguration());
+            bottomSheet.onUiModeChanged(getResources().getConfiguration());
             // Split mode keeps the sheet's own layout once the configuration is applied.
             if (isSplitMode()) {
                 return;
             }
             if (AccessibilityUtils.isLayoutRtl()) {
-                bottomSheet.f0(8388611);
+                bottomSheet.setWindowGravity(8388611);
             } else {
-                bottomSheet.f0(8388613);
+                bottomSheet.setWindowGravity(8388613);
             }
             Logger.debugTagged(TAG, "bottomSheetOnSplitShow width:"
                     + ConfigManager.getInstance().getScreenWidth());
-            bottomSheet.g0(ConfigManager.getInstance().getScreenWidth()
+            bottomSheet.setWindowWidth(ConfigManager.getInstance().getScreenWidth()
                     - DensityUtils.dp2px(getContext(), 1.0F));
-            bottomSheet.R();
+            bottomSheet.updateWindowLayout();
         }
     }
 
     @Override
-    public b_2 onCreateDialog(@Nullable Bundle savedInstanceState) {
-        bottomSheet = new b_2(getContext());
-        bottomSheet.i0(getString(R.string.play_setting));
-        bottomSheet.Y(getString(R.string.bottom_sheet_mute_hint));
+    public VBottomSheetDialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        bottomSheet = new VBottomSheetDialog(getContext());
+        bottomSheet.setTitleText(getString(R.string.play_setting));
+        bottomSheet.setDescription(getString(R.string.bottom_sheet_mute_hint));
         boolean isSpeaker = SoundRecordSPUtils.isSpeakerOn(getContext());
         View contentView = LayoutInflater.from(getContext())
                 .inflate(R.layout.bottom_panel_setting, null);
         bottomSheet.setContentView(contentView);
-        bottomSheet.a0(true);
-        bottomSheet.U(true);
-        bottomSheet.b0(true);
+        bottomSheet.setImmersive(true);
+        bottomSheet.setCardStyleEnabled(true);
+        bottomSheet.setFollowSystemColor(true);
         VFastScrollView fastScrollView = contentView.findViewById(R.id.v_fast_scroll_view);
         parentLayout = contentView.findViewById(R.id.csl_parent);
         TextView speedTextView = contentView.findViewById(R.id.tv_speed);
@@ -245,14 +245,14 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
         // the sheet at its default width.
         if (splitWidth > 0 && !isSplitMode()) {
             if (AccessibilityUtils.isContextLayoutRtl(getContext())) {
-                bottomSheet.f0(8388611);
+                bottomSheet.setWindowGravity(8388611);
             } else {
-                bottomSheet.f0(8388613);
+                bottomSheet.setWindowGravity(8388613);
             }
-            bottomSheet.g0(splitWidth);
+            bottomSheet.setWindowWidth(splitWidth);
         }
-        bottomSheet.E();
-        bottomSheet.K().setContentDescription(
+        bottomSheet.applyContentView();
+        bottomSheet.getMainButton().setContentDescription(
                 getString(isSpeaker ? R.string.speaker_sound : R.string.ear_sound));
         // Runs after the content view is set, because the child fragment is placed into
         // R.id.fl_settings inside that view.
@@ -351,8 +351,8 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
         // The configuration is reapplied only while the sheet is visible. A hidden sheet gets it
         // when it is next shown.
         if (bottomSheet != null && bottomSheet.isShowing()) {
-            bottomSheet.H().L(false);
-            bottomSheet.Q(newConfig);
+            bottomSheet.getBehavior().setWindowLayoutCustomized(false);
+            bottomSheet.onUiModeChanged(newConfig);
         }
     }
 

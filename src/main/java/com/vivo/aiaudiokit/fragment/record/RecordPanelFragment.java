@@ -113,7 +113,7 @@ public class RecordPanelFragment extends VBottomSheetDialogFragment {
         //设置沉浸式
         sheet.setImmersive(true);
         //语音增强按钮
-        if (DeviceUtils3.isVoiceEnhancementSupported()) {
+        if (com.vivo.recordbase.core.utils.GlobalUtils.isSupportSoundRecordEnhance()) {
             boolean isRecording = RecordManager.getInstance(getActivity()).isServiceBusy();
             // The main button icon reflects whether the record service is currently busy.
             sheet.setMainButton(isRecording ? R.drawable.voice_enhancement_on : R.drawable.voice_enhancement_off, iconClickListener);
@@ -121,9 +121,9 @@ public class RecordPanelFragment extends VBottomSheetDialogFragment {
         //把按钮标题内容设置好
         sheet.applyContentView();
         //可选参数：可在 apply后拿到对象设置
-        if (DeviceUtils3.isVoiceEnhancementSupported()) {
+        if (com.vivo.recordbase.core.utils.GlobalUtils.isSupportSoundRecordEnhance()) {
             // disable voice enhancement button In case of switching microphones.
-            boolean isUsingPhoneMic = DeviceUtils3.isUsingPhoneMic(getContext());
+            boolean isUsingPhoneMic = com.vivo.recordbase.core.utils.GlobalUtils.isPhoneMicUnused(getContext());
             Logger.debugTagged( "SDK/RecordPanelFragment", "onCreateDialog isUsingPhoneMic:" + isUsingPhoneMic);
             // The button is enabled only while the phone microphone is in use. Otherwise it is
             // dimmed to an alpha of 0.3.
