@@ -16,7 +16,7 @@ public interface SeekBarCallback {
      * @param progress  滑块的当前进度。
      * @param fromUser  进度是否因用户交互而发生变化。
      */
-    void onGearProgress(com.torviria.widget.vgearseekbar.n_2 seekBar, int progress, boolean fromUser);
+    void onGearProgress(com.torviria.widget.vgearseekbar.SeekbarView seekBar, int progress, boolean fromUser);
 
     /**
      * 当滑块调整开始时触发。
@@ -24,14 +24,14 @@ public interface SeekBarCallback {
      * @param seekBar          滑块视图。
      * @param initialProgress  滑块调整开始时的进度。
      */
-    void onGearStart(com.torviria.widget.vgearseekbar.n_2 seekBar, int initialProgress);
+    void onGearStart(com.torviria.widget.vgearseekbar.SeekbarView seekBar, int initialProgress);
 
     /**
      * 当滑块调整停止时触发。
      *
      * @param seekBar 滑块视图。
      */
-    void onGearStop(com.torviria.widget.vgearseekbar.n_2 seekBar);
+    void onGearStop(com.torviria.widget.vgearseekbar.SeekbarView seekBar);
 
     /**
      * 当开关状态发生变化时触发。

@@ -15,12 +15,14 @@ import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import java.util.ArrayList;
 import java.util.List;
 
-import layout.LayoutCoordinatorHost;
+import pager.AbsFabButtonHelper;
+import androidx.viewpager2.adapter.FragmentViewHolder;
+import com.torviria.widget.commonlayout.blur.viewpager.adapter.viewpager2internal.FragmentStateAdapter;
 
 /**
  * 描述：ViewPager2 的 fragment 适配器
  */
-public class ViewPager2FragmentStateAdapter<T extends Fragment> extends FragmentStateAdapter implements LayoutCoordinatorHost {
+public class ViewPager2FragmentStateAdapter<T extends Fragment> extends FragmentStateAdapter implements AbsFabButtonHelper {
     /**
      * Fragment pager adapter that also hands out a layout coordinator.
      */
@@ -45,7 +47,7 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
     }
 
     @Override
-    public View getFragmentView(int fragmentPosition) {
+    public View getPageView(int fragmentPosition) {
         final long itemId = getItemId(fragmentPosition);
         // Looks up an already-created fragment by item id; returns null if none exists or it has
         // no view.
@@ -85,7 +87,7 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
     }
 
     @Override
-    public VCommonLayoutCoordinator getLayoutCoordinator() {
+    public VCommonLayoutCoordinator getCoordinator() {
         return layoutCoordinator;
     }
 

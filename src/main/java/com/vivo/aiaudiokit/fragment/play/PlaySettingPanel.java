@@ -22,7 +22,7 @@ import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.sheet.VBottomSheetDialog;
 import com.torviria.widget.vgearseekbar.VGearSeekbarCompat;
-import com.torviria.widget.vgearseekbar.h_2;
+import com.torviria.widget.vgearseekbar.SeekbarChangeListener;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.fragment.VBottomSheetDialogFragment;
 import com.vivo.aiaudiokit.fragment.play.setting.PanelSettingsFragment;
@@ -69,7 +69,7 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
     private ConstraintLayout parentLayout;
     private boolean settingsSuppressed = false;
     private boolean autoPlay;
-    private h_2 seekBarListener;
+    private SeekbarChangeListener seekBarListener;
 
     public PlaySettingPanel(boolean speakerEnabled, boolean earEnabled, boolean soundEnabled,
                             int tickLevel, int splitWidth, boolean autoPlay) {
@@ -266,7 +266,7 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
 
     public void clearSeekBarListener() {
         if (seekBar != null) {
-            seekBar.setOnSeekBarChangeListener((h_2) null);
+            seekBar.setOnSeekBarChangeListener((SeekbarChangeListener) null);
         }
     }
 
@@ -286,7 +286,7 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
      * Stores the listener so a dialog created later also gets it, and attaches it immediately if
      * the seek bar already exists.
      */
-    public void setSeekBarListener(h_2 seekbarChangeListener) {
+    public void setSeekBarListener(SeekbarChangeListener seekbarChangeListener) {
         seekBarListener = seekbarChangeListener;
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(seekbarChangeListener);

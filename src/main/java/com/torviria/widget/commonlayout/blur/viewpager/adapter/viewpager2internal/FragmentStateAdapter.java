@@ -1,0 +1,54 @@
+package com.torviria.widget.commonlayout.blur.viewpager.adapter.viewpager2internal;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.collection.LongSparseArray;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapterAccess;
+
+/**
+ * The common layout's ViewPager2 fragment adapter: androidx's FragmentStateAdapter with the hooks
+ * the pager adapters override under their short names: h() the created fragments by item id,
+ * g(view, container) once a page's view is in its container (by default the view takes part in
+ * nested scrolling, b(view, true), so the collapsing bar follows the page), o(view) when a page's
+ * view leaves its container.
+ */
+public abstract class FragmentStateAdapter extends FragmentStateAdapterAccess {
+
+    public FragmentStateAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
+        super(fragmentManager, lifecycle);
+    }
+
+    protected LongSparseArray<Fragment> h() {
+        return getCreatedFragments();
+    }
+
+    /** Whether the page's view takes part in the parent's nested scrolling. */
+    protected void b(View pageView, boolean nestedScrolling) {
+        if (pageView != null) {
+            ViewCompat.setNestedScrollingEnabled(pageView, nestedScrolling);
+        }
+    }
+
+    protected void g(View pageView, FrameLayout container) {
+        b(pageView, true);
+    }
+
+    protected void o(View pageView) {
+    }
+
+    @Override
+    protected final void onViewAddedToContainer(@NonNull View v, @NonNull FrameLayout container) {
+        g(v, container);
+    }
+
+    @Override
+    protected final void onViewRemovedFromContainer(@NonNull View v) {
+        o(v);
+    }
+}
