@@ -2,7 +2,7 @@ package player;
 
 import com.vivo.aiaudiokit.widget.detailsview.RecorderDetailsViewPager;
 import com.vivo.aiaudiokit.widget.detailsview.RecorderDetailsWaveView;
-import com.vivo.recordbase.core.data.bean.MarkItem;
+import com.vivo.recordbase.core.bean.MarkItem;
 
 import java.util.ArrayList;
 import java.util.List;
