@@ -128,7 +128,7 @@ public class RemoteRecordService extends Service implements StringCallback, Stat
                         (OverseasUtils.isOverseas() && GlobalUtils.isSupportPadConvert())
                         || GlobalUtils.isSupportSelfOnlineConvert();
                 if (showNaming) {
-                    showNaming = SoundRecordUtils.isSwitchOpened("smart_service_switch_key");
+                    showNaming = SoundRecordUtils.isSwitchOn("smart_service_switch_key");
                 }
                 if (showNaming) {
                     fileName = " ";

@@ -60,8 +60,8 @@ import java.util.ListIterator;
 import java.util.Locale;
 
 import app.account.AccountManager2;
+import com.vivo.recordbase.core.utils.IoUtils;
 
-import accountinfo.AccountInfoHelper;
 
 import app.cloudsync2.CloudSyncHelper;
 
@@ -136,8 +136,8 @@ public class FileBackupUtil {
                 }
                 restoreVoipSettings(summaryConfig);
                 //开启账户登录的情况下，判断一下账户
-                if (CloudSyncHelper.getInstance().isSupportSync2() && summaryConfig.isBbkAccountIsLogin() && AccountManager2.getInstance().isLogin()
-                        && summaryConfig.getBbkAccountOpenId().equals(AccountInfoHelper.getInstance().getAccountName())) {
+                if (CloudSyncHelper.getInstance().isSupportSync2() && summaryConfig.isBbkAccountIsLogin() && AccountManager2.getInstance().isLoggedIn()
+                        && summaryConfig.getBbkAccountOpenId().equals(AccountManager2.getInstance().getAccountName())) {
                     RecorderLog.debugTagged(TAG, "setCloudSwitchStatus");
                     CloudSyncHelper.getInstance().setCloudSwitchStatus2(summaryConfig.isCloudSwitch());
                     CloudSyncHelper.getInstance().setCloudNetType2(summaryConfig.getCloudNetType());
@@ -290,7 +290,7 @@ public class FileBackupUtil {
         } catch (IOException e) {
             RecorderLog.logError(TAG, "writeJsonToFile Exception=" + e);
         } finally {
-            CursorUtils.close(t);
+            CursorUtils.closeQuietly(t);
         }
         return trashBackupFile;
     }
@@ -338,7 +338,7 @@ public class FileBackupUtil {
     private static boolean attachExtraInfo(Integer fileId, TransferFileBean transferFileBean, int recordType) {
         boolean needBackupSetting = false;
         //查询标记
-        List<MarkBean> markBeans = MarkSqliteHelper.getInstance().getMarkBeans(fileId, recordType);
+        List<MarkBean> markBeans = MarkSqliteHelper.getInstance().getMarkBeanByMediaId(fileId, recordType);
         if (markBeans != null && !markBeans.isEmpty()) {
             needBackupSetting = true;
             transferFileBean.setMarkBeans(markBeans);
@@ -391,7 +391,7 @@ public class FileBackupUtil {
             transferFileBean.setMediaRelatedInfoBeans(mediaRelatedInfoBeanList);
         }
         //处理智能摘要
-        if (GlobalUtils.isSupportMelbeLia(AppFeature.getInstance())) {
+        if (GlobalUtils.isAgentFuncSupport(AppFeature.getInstance())) {
             SummaryTextBean summaryTextBean = SmartSqliteHelper.getInstance().getSummaryTextBean(fileId, recordType);
             if (summaryTextBean != null) {
                 transferFileBean.setSummaryTextBean(summaryTextBean);
@@ -450,8 +450,8 @@ public class FileBackupUtil {
         } finally {
             // Both streams are closed here, including the input stream the caller passed in. The
             // caller must not reuse it after this call.
-            IoCloseUtils.close(outputStream);
-            IoCloseUtils.close(inputStream);
+            IoUtils.closeQuietly(outputStream);
+            IoUtils.closeQuietly(inputStream);
             if (!TextUtils.isEmpty(needScanPath)) {
                 MediaScannerConnection.scanFile(AppFeature.getInstance(), new String[]{needScanPath}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -572,7 +572,7 @@ public class FileBackupUtil {
                     // time is put back.
                     File targetPhotoFile = new File(bitmapDirName, file.getName());
                     String suffix = FileNameHelper.getSuffix(photoFile.getName());
-                    String name = AppStateUtils.getNameWithoutSuffix(photoFile.getName());
+                    String name = AppStateUtils.stripLastSegment(photoFile.getName());
                     if (targetPhotoFile.exists() && targetPhotoFile.length() == photoBean.getSize() && targetPhotoFile.lastModified() == photoBean.getLastModify()) {
                         //已经存在
                     } else {
@@ -628,8 +628,8 @@ public class FileBackupUtil {
 
 
         //处理概要列表
-        RecorderLog.debugTagged(TAG, "isSupportMelbeLia:" + GlobalUtils.isSupportMelbeLia(AppFeature.getInstance()));
-        if (GlobalUtils.isSupportMelbeLia(AppFeature.getInstance())) {
+        RecorderLog.debugTagged(TAG, "isSupportMelbeLia:" + GlobalUtils.isAgentFuncSupport(AppFeature.getInstance()));
+        if (GlobalUtils.isAgentFuncSupport(AppFeature.getInstance())) {
             SummaryTextBean summaryTextBean = transferFileBean.getSummaryTextBean();
             if (summaryTextBean != null) {
                 if (SmartSqliteHelper.getInstance().checkNeedInsert(recordId, filePath, summaryTextBean, type)) {
@@ -721,13 +721,13 @@ public class FileBackupUtil {
         summaryConfiguration.setSmartModel(SoundRecordUtils.isSmartServiceOpen());
         summaryConfiguration.setSmartServiceSwitch(SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "smart_service_switch_key"));
         summaryConfiguration.setSmartSearchSwitch(SoundRecordSPUtils.isDrataVoOpen(AppFeature.getInstance()));
-        if (AccountManager2.getInstance().isLogin()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             //云同步的总开关
             summaryConfiguration.setCloudSwitch(CloudCoreSdkUtils.isCloudSwitchOn());
             summaryConfiguration.setCloudNetType(CloudSyncHelper.getInstance().getCloudNetType2());
             //带上账号信息
-            summaryConfiguration.setBbkAccountIsLogin(AccountManager2.getInstance().isLogin());
-            String openId = AccountInfoHelper.getInstance().getAccountName();
+            summaryConfiguration.setBbkAccountIsLogin(AccountManager2.getInstance().isLoggedIn());
+            String openId = AccountManager2.getInstance().getAccountName();
             // An empty account name is stored as "" so the equals check during restore does not
             // receive null.
             summaryConfiguration.setBbkAccountOpenId(TextUtils.isEmpty(openId) ? "" : openId);
@@ -869,7 +869,7 @@ public class FileBackupUtil {
         } catch (IOException e) {
             RecorderLog.logError(TAG, "writeJsonToFile Exception=" + e);
         } finally {
-            CursorUtils.close(t);
+            CursorUtils.closeQuietly(t);
         }
         return recordBackupFile;
     }

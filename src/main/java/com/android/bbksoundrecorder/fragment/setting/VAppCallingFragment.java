@@ -105,7 +105,7 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
             // Request code 2000 is the one onActivityResult checks to tell whether the overlay
             // screen was left with access granted.
             startActivityForResult(intent, 2000);
-        } else if (!PermissionUtils2.isPermissionGranted("android.permission.RECORD_AUDIO", getActivity())) {
+        } else if (!PermissionUtils2.checkPermissionInActivity("android.permission.RECORD_AUDIO", getActivity())) {
             RecorderLog.e(TAG, "requestAppCallPermission requestPermissions RECORD_AUDIO");
             // Request code 1001 is matched in onRequestPermissionsResult. A grant re-enters this
             // chain; a denial shows the dialog that leads to app settings.
@@ -207,7 +207,7 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
             if (TextUtils.equals(appInfoList.get(i).appPackageName, packageName)) {
                 appInfoList.get(i).isOpen = isSwitchOpen;
                 SoundRecordUtils.saveVoipRecordAppCallSwitch(appInfoList);
-                VoipFloatingWindowManager.getInstance().onRecordSwitchChanged(isSwitchOpen, packageName);
+                VoipFloatingWindowManager.getInstance().updateHasSwitchOpenAction(isSwitchOpen, packageName);
                 return;
             }
         }
@@ -380,7 +380,7 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
             RecorderLog.e(TAG, "checkAppCallPermission canDrawOverlays no permission");
             return false;
         }
-        if (!PermissionUtils2.checkRecordPermission(AppFeature.getInstance())) {
+        if (!PermissionUtils2.hasRecordPermission(AppFeature.getInstance())) {
             RecorderLog.e(TAG, "checkAppCallPermission checkRecordPermission no permission");
             return false;
         }
@@ -406,7 +406,7 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
             card1Category.removePreference(autoOpenSwitch);
             rootScreen.removePreference(card2Category);
         }
-        VoipFloatingWindowManager.getInstance().onRecordSwitchChanged(curOpen, null);
+        VoipFloatingWindowManager.getInstance().updateHasSwitchOpenAction(curOpen, null);
         VcodeTrackerUtil.reportBtmClickState("1", curOpen ? "1" : "0");
     }
 
