@@ -250,7 +250,7 @@ public final class VoipFloatingWindowManager {
             }
 
             // The call app no longer using audio marks the call as ended.
-            if (!AudioPolicyUtils.getInstance().isAudioInUse((AudioManager) context.getSystemService(Context.AUDIO_SERVICE),
+            if (!AudioPolicyUtils.getInstance().isVoipState((AudioManager) context.getSystemService(Context.AUDIO_SERVICE),
                     packageName)) {
                 needDestroy = true;
             }
@@ -369,7 +369,7 @@ public final class VoipFloatingWindowManager {
 
     private void registerProcessListener() {
         ProcessObserverUtils.getInstance(AppFeature.getInstance()).initProcessObserver();
-        ProcessObserverUtils.getInstance(AppFeature.getInstance()).registerForegroundListener(processChangeListener);
+        ProcessObserverUtils.getInstance(AppFeature.getInstance()).setForegroundListener(processChangeListener);
     }
 
     private void addViewFromPost() {

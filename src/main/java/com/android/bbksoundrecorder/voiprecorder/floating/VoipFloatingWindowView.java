@@ -385,7 +385,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
             mWaterSlideAnimCallbackHelper = new WaterSlideAnimHelper(context, mFloatBallView, mWindowManager, mWindowParams.width, mWindowParams.height);
         }
         Logger.debugTagged(TAG, "initDragAnim mWaterSlideAnimCallbackHelper" + mWaterSlideAnimCallbackHelper);
-        mWaterSlideAnimCallbackHelper.addUpdateListener(this)
+        mWaterSlideAnimCallbackHelper.addUpdateListener2(this)
                 .addEndListener(this)
                 // 设置窗口离边缘距离
                 .setEdgeMargin(0);
@@ -1210,7 +1210,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
         updateWindowLayout();
     }
 
-    private void updateFloatBallEdgeFrameLayout(boolean canShow, EdgeAnimatorListener endListener) {
+    private void updateFloatBallEdgeFrameLayout(boolean canShow, AnimatorListenerAdapter endListener) {
         Logger.debugTagged(TAG, "updateFloatBallEdgeFrameLayout isShowFloatBallEdgeView =" + canShow);
         if (mFloatBallView == null || voipDefaultRecordLinearLayout == null || mFloatBallIconLayout == null) {
             Logger.debugTagged(TAG, "updateFloatBallEdgeFrameLayout mFloatBallView =" + mFloatBallView
@@ -1309,7 +1309,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
             }
         } else if (toState == VOIP_RECORD_STATE_RECORDING) {
             // 状态在录音中
-            VcodeTrackerUtil.reportStartAppFrom(7);
+            VcodeTrackerUtil.reportStartAppFromEvent(7);
             // 隐藏暂停/默认页面，显示实时录音页面
             voipRecordingLeftTextButton.setVisibility(GONE);
             voipRecordingLeftImageButton.setBackgroundResource(2131232223);
@@ -1621,7 +1621,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
                         "mIsShowFloatBallIconLayout =" + mIsShowFloatBallIconLayout);
                 // 判断点击时候为收起到边缘状态
                 if (mIsShowFloatBallIconLayout) {
-                    updateFloatBallEdgeFrameLayout(false, new EdgeAnimatorListener() {
+                    updateFloatBallEdgeFrameLayout(false, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             Logger.debugTagged(TAG, "createFloatView onAnimationEnd =" + animation);
@@ -1797,7 +1797,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
         // When the window is collapsed to the edge, it is expanded first. Only after that
         // animation ends does the panel switch to the finish state.
         if (mIsShowFloatBallIconLayout && recordState == VOIP_RECORD_STATE_FINISH) {
-            updateFloatBallEdgeFrameLayout(false, new EdgeAnimatorListener() {
+            updateFloatBallEdgeFrameLayout(false, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     Logger.debugTagged(TAG, "refreshWindowStateView state : " + recordState + " mWindowParams.x : " + mWindowParams.x);
@@ -1865,7 +1865,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
      * @param view        执行动画对象
      * @param endListener 动画回调
      */
-    public void startExpandToZoomAnimator(View view, EdgeAnimatorListener endListener) {
+    public void startExpandToZoomAnimator(View view, AnimatorListenerAdapter endListener) {
         Logger.debugTagged(TAG, "startExpandToZoomAnimator view=" + view);
         if (view == null) {
             return;
@@ -1964,7 +1964,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
      * @param view        执行动画对象
      * @param endListener 动画回调
      */
-    public void startZoomToExpandAnimator(View view, EdgeAnimatorListener endListener) {
+    public void startZoomToExpandAnimator(View view, AnimatorListenerAdapter endListener) {
         Logger.debugTagged(TAG, "startZoomToExpandAnimator view : " + view);
         if (view == null) {
             return;
