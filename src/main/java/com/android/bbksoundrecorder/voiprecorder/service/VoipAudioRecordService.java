@@ -19,7 +19,8 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.utils.DevicePolicyVoipUtil;
 import com.android.bbksoundrecorder.voiprecorder.receiver.ForegroundAppReceiver;
-import com.vivo.recordbase.core.utils.AnimatorCallback;
+import com.vivo.recordbase.core.utils.AppIconUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.FlipDeviceStateUtils;
@@ -76,9 +77,9 @@ public class VoipAudioRecordService extends Service {
         Notification.Builder builder = NotificationHelper.getInstance(AppFeature.getInstance().getApplicationContext())
                 .createBuilder();
         NotificationHelper.getInstance(AppFeature.getInstance().getApplicationContext())
-                .applyBaseConfig(builder);
+                .applyForegroundServiceBehavior(builder);
         NotificationHelper.getInstance(AppFeature.getInstance().getApplicationContext())
-                .applyExtras(builder);
+                .applyNotificationStyle(builder);
 
         // Set Notification Flip Ticker for Accessibility
         String ticker = null;
@@ -123,7 +124,7 @@ public class VoipAudioRecordService extends Service {
         if (OsVersionUtils.isAtLeast16() || OsVersionUtils.isSpecialAtLeast7()) {
             remoteViews = new RemoteViews(AppFeature.getInstance().getPackageName(), R.layout.notification_layout_v16);
             // Set App Icon
-            remoteViews.setImageViewBitmap(R.id.app_icon, AnimatorCallback.getIconBitmap());
+            remoteViews.setImageViewBitmap(R.id.app_icon, AppIconUtils.getSoundRecorderIcon());
         } else if (OsVersionUtils.isAtLeast15() || OverseasUtils.isOverseas()) {
             // Low version notification bar customization
             remoteViews = new RemoteViews(AppFeature.getInstance().getPackageName(), R.layout.notification_layout_v15);
@@ -131,7 +132,7 @@ public class VoipAudioRecordService extends Service {
             remoteViews = new RemoteViews(AppFeature.getInstance().getPackageName(), R.layout.notification_layout);
         }
 
-        if (!DeviceUtils2.isPadDevice) {
+        if (!DeviceUtils3.isTablet()) {
             remoteViews.setViewPadding(R.id.title_and_buttons_wrapper, DensityUtils.dpToPx(AppFeature.getInstance(), 13.0F), DensityUtils.dpToPx(AppFeature.getInstance(), 2.0F),
                     DensityUtils.dpToPx(AppFeature.getInstance(), 16.0F), DensityUtils.dpToPx(AppFeature.getInstance(), 9.0F));
         }
@@ -269,7 +270,7 @@ public class VoipAudioRecordService extends Service {
 
     public void clearVoipNotification2() {
         RecorderLog.debugTagged(TAG, "clearVoipNotification()");
-        if (DeviceUtils2.isForegroundSupported) {
+        if (DeviceUtils2.isForegroundServiceSupported) {
             stopForeground(true);
         } else {
             NotificationHelper.getInstance(AppFeature.getInstance().getApplicationContext())
