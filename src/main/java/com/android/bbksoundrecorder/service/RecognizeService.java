@@ -1,8 +1,8 @@
 package com.android.bbksoundrecorder.service;
 
-import observer.MediaObserver;
-import observer.MediaObserverEntry;
-import observer.RecognizeObserver;
+import screenrecord.observer.UriObserverManager;
+import fileobserver.FileContentObserver;
+import callback.PlayFileCallback;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,27 +21,32 @@ import android.widget.RemoteViews;
 import com.android.activity.ReclistActivity;
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
-import com.android.bbksoundrecorder.bean.RecognizeItem;
+import com.vivo.recordbase.core.data.bean.RecognizeItem;
 import com.torviria.core.utils.VThemeIconUtils;
 
-import device.DeviceInfoUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils2;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.OsVersionUtils;
+import com.vivo.recordbase.core.utils.GlobalUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+import com.vivo.recordconvert.bean.FileConvertBean;
 
 import binder.ConvertService;
 
-import listener.PlaybackServiceListener;
+import app.convert.FileConvertManager;
 
 import logging.Logger;
 
-import callback.ConvertCallback;
+import callback.ConvertCallback2;
 
-import repository.ConvertTextRepository;
+import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import utils.ActionReporter;
+import util.ActionReporter;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.NotificationHelper;
 import util.ThemeUtils;
@@ -56,17 +61,17 @@ public class RecognizeService extends Service {
     private static final int NOTIFY_START_UP_CONVERT = 0;
 
     private Context context;
-    private PlaybackServiceListener speechController;
+    private FileConvertManager speechController;
     private int progress;
     private boolean pauseConvert;
     private boolean callbackPending;
-    private MediaObserver playObserver;
+    private UriObserverManager playObserver;
     private NotificationManager notificationManager = null;
-    private CopyOnWriteArrayList<ConvertCallback> speechCallbacks = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<ConvertCallback2> speechCallbacks = new CopyOnWriteArrayList<>();
     private boolean userConvert = false;
     private boolean converting = false;
     private int speechState = 0;
-    private RecognizeObserver recognizeObserver;
+    private PlayFileCallback recognizeObserver;
 
     public RecognizeService() {
         recognizeObserver = (selfChange, changeState) -> onRecognizeStateChanged(selfChange, changeState);
@@ -76,7 +81,7 @@ public class RecognizeService extends Service {
         this.userConvert = userConvert;
     }
 
-    ConvertCallback speechCallback = new ConvertCallback() {
+    ConvertCallback2 speechCallback = new ConvertCallback2() {
         private void notifyConvertChange(int convertState, boolean convertVisible) {
             Bundle bundle = new Bundle();
             bundle.putInt("fileId", getFileId());
@@ -97,13 +102,13 @@ public class RecognizeService extends Service {
             } else {
                 speechState = 0;
             }
-            for (ConvertCallback iConvertCallback : speechCallbacks) {
+            for (ConvertCallback2 iConvertCallback : speechCallbacks) {
                 Logger.d(TAG, "recognize start iConvertCallback=" + iConvertCallback + " mUserConvert=" + userConvert);
                 // A user-started conversion reaches every listener; otherwise only listeners that
                 // allow background delivery are told.
                 if (userConvert) {
                     iConvertCallback.onStart();
-                } else if (iConvertCallback.isBackgroundAllowed()) {
+                } else if (iConvertCallback.isIntercepted()) {
                     iConvertCallback.onStart();
                 }
             }
@@ -116,7 +121,7 @@ public class RecognizeService extends Service {
         }
 
         @Override
-        public boolean isBackgroundAllowed() {
+        public boolean isIntercepted() {
             return true;
         }
 
@@ -127,10 +132,10 @@ public class RecognizeService extends Service {
             // only updated while a conversion is running.
             if (converting) {
                 showNotification(NOTIFY_IN_CONVERT);
-                for (ConvertCallback iConvertCallback : speechCallbacks) {
+                for (ConvertCallback2 iConvertCallback : speechCallbacks) {
                     if (userConvert) {
                         iConvertCallback.onProgress(progress2);
-                    } else if (iConvertCallback.isBackgroundAllowed()) {
+                    } else if (iConvertCallback.isIntercepted()) {
                         iConvertCallback.onProgress(progress2);
                     }
                 }
@@ -138,7 +143,7 @@ public class RecognizeService extends Service {
         }
 
         @Override
-        public void onSuccess(List<RecognizeItem> result) {
+        public void onTaskResult(List<RecognizeItem> result) {
             // Progress is reset before the finish notification is built, so a later in-progress
             // post would start from 0 percent.
             progress = 0;
@@ -146,11 +151,11 @@ public class RecognizeService extends Service {
             // converting is cleared only after the finish notification is posted; onProgress
             // checks this flag, so progress arriving afterwards posts nothing.
             converting = false;
-            for (ConvertCallback iConvertCallback : speechCallbacks) {
+            for (ConvertCallback2 iConvertCallback : speechCallbacks) {
                 if (userConvert) {
-                    iConvertCallback.onSuccess(result);
-                } else if (iConvertCallback.isBackgroundAllowed()) {
-                    iConvertCallback.onSuccess(result);
+                    iConvertCallback.onTaskResult(result);
+                } else if (iConvertCallback.isIntercepted()) {
+                    iConvertCallback.onTaskResult(result);
                 }
             }
             if (userConvert) {
@@ -164,10 +169,10 @@ public class RecognizeService extends Service {
             progress = 0;
             showNotification(NOTIFY_HAS_EXCEPTION);
             converting = false;
-            for (ConvertCallback iConvertCallback : speechCallbacks) {
+            for (ConvertCallback2 iConvertCallback : speechCallbacks) {
                 if (userConvert) {
                     iConvertCallback.onError(error, text);
-                } else if (iConvertCallback.isBackgroundAllowed()) {
+                } else if (iConvertCallback.isIntercepted()) {
                     iConvertCallback.onError(error, text);
                 }
             }
@@ -180,18 +185,20 @@ public class RecognizeService extends Service {
     private void saveConvertState() {
         // A file id of 0 or below skips the save and leaves callbackPending as it was.
         if (getFileId() > 0) {
-            ConvertTextRepository.getInstance().updateConvertState(getFileId(), callbackPending);
+            FileConvertBean convertBean = speechController.getFileConvertBean();
+            SoundSpeechSqliteHelper.getInstance().updateConvertSubRoleState(getFileId(), callbackPending,
+                    convertBean == null ? "" : convertBean.getFilePath());
             // The pending flag is consumed once saved, so the next save starts from false.
             callbackPending = false;
         }
     }
 
-    public void registerSpeechCallBack(ConvertCallback callback) {
+    public void registerSpeechCallBack(ConvertCallback2 callback) {
         this.speechCallbacks.add(callback);
         Logger.d(TAG, "registerSpeechCallBack " + callback);
     }
 
-    public void unregisterSpeechCallBack(ConvertCallback callback) {
+    public void unregisterSpeechCallBack(ConvertCallback2 callback) {
         this.speechCallbacks.remove(callback);
     }
 
@@ -214,7 +221,17 @@ public class RecognizeService extends Service {
      */
     public void startSpeechRecognize(String mediaFile, String asrJson, int length, boolean convert) {
         userConvert = convert;
-        speechController.startRecognize(mediaFile, asrJson, length, speechCallback, convert);
+        // The conversion runs in the SDK's FileConvertManager: it is set up with this service's
+        // callback, then given the file (its name, media id and who asked for it).
+        FileConvertBean bean = new FileConvertBean();
+        bean.setFilePath(mediaFile);
+        bean.setFileName(asrJson);
+        bean.setFileMediaId(length);
+        bean.setFileFormat("m4a");
+        bean.setFromUser(convert);
+        bean.setOffline(GlobalUtils.isSupportOfflineSmartService() && !SoundRecordSPUtils.isSmartServiceOnline(this));
+        speechController.init(getApplication(), new Bundle(), speechCallback);
+        speechController.convertFile(bean);
         // The observer is registered on the value passed as length, which registerPlayObserver
         // uses as the media id.
         registerPlayObserver(length);
@@ -227,9 +244,9 @@ public class RecognizeService extends Service {
             // converting is cleared before stopping so progress delivered during the stop no
             // longer updates the notification.
             converting = false;
-            PlaybackServiceListener controller = speechController;
+            FileConvertManager controller = speechController;
             if (controller != null) {
-                controller.stop();
+                controller.stopConvert(controller.getFileConvertBean() == null ? null : controller.getFileConvertBean().getFilePath());
             }
             clearNotification();
         }
@@ -238,14 +255,14 @@ public class RecognizeService extends Service {
     public void setSpeechActionBackOrFore(int action) {
         Logger.d(TAG, "setSpeechActionBackOrFore() doSpeechAction=" + action);
         Logger.d(TAG, "setSpeechActionBackOrFore() speechSDK=" + this.speechController);
-        PlaybackServiceListener controller = this.speechController;
+        FileConvertManager controller = this.speechController;
         if (controller != null) {
             // Action 0 moves to the foreground and 1 to the background; other values do nothing. A
             // null controller is ignored.
             if (action == 0) {
-                controller.switchToForeground();
+                controller.foregroundConvertJob();
             } else if (action == 1) {
-                controller.switchToBackground();
+                controller.drataVoJob();
             }
         }
     }
@@ -255,25 +272,25 @@ public class RecognizeService extends Service {
      * before onCreate throws.
      */
     public int getSpeechActionIsBackground() {
-        return this.speechController.getSpeechActionIsBackground();
+        return this.speechController.getSpeechAction();
     }
 
     public void setSpeechActionPauseOrResume(int action) {
         Logger.d(TAG, "setSpeechActionPauseOrResume() doSpeechAction=" + action);
         Logger.d(TAG, "setSpeechActionPauseOrResume() speechSDK=" + this.speechController);
-        PlaybackServiceListener controller = this.speechController;
+        FileConvertManager controller = this.speechController;
         if (controller != null) {
             // Action 2 pauses and 3 resumes; other values do nothing.
             if (action == 2) {
-                controller.pause();
+                controller.pauseConvert();
             } else if (action == 3) {
-                controller.resume();
+                controller.resumeConvert();
             }
         }
     }
 
     public int getSpeechActionState() {
-        return this.speechController.getSpeechActionState();
+        return this.speechController.getDoSpeechAction();
     }
 
     public int getSpeechState() {
@@ -285,7 +302,8 @@ public class RecognizeService extends Service {
     }
 
     public int getFileId() {
-        return this.speechController.getFileId();
+        FileConvertBean bean = this.speechController.getFileConvertBean();
+        return bean == null ? -1 : bean.getFileMediaId();
     }
 
     public boolean isConverting() {
@@ -298,8 +316,8 @@ public class RecognizeService extends Service {
         // buildRemoteViews and postNotification both read this field, so it must be set before
         // either runs.
         this.pauseConvert = ThemeUtils.supportsHighTempPause()
-                && this.speechController.getSpeechActionIsBackground() == 1
-                && DeviceInfoUtils.getInstance().getHighTempDisableOfflineConvert();
+                && this.speechController.getSpeechAction() == 1
+                && DeviceUtils3.isHighTempForOfflineConvert();
         Logger.d(TAG, "notifyNotification() pauseConvert=" + this.pauseConvert);
         postNotification(buildRemoteViews(notifyState), notifyState);
     }
@@ -307,19 +325,19 @@ public class RecognizeService extends Service {
     private void postNotification(RemoteViews contentView, int notifyState) {
         Logger.d(TAG, "initNotification state=" + notifyState);
         Notification.Builder builder = NotificationHelper.getInstance(this.context).createBuilder();
-        NotificationHelper.getInstance(this.context).applyIcon(builder);
-        NotificationHelper.getInstance(this.context).applyChannel(builder);
+        NotificationHelper.getInstance(this.context).applyNotificationStyle(builder);
+        NotificationHelper.getInstance(this.context).applyForegroundServiceBehavior(builder);
         // Exception (2), finished (3), high-temperature pause and states 5 and 6 post a
         // dismissable notification; only start-up and in-progress without a pause stay ongoing.
         boolean ongoing = notifyState != 3 && notifyState != 2 && !this.pauseConvert && notifyState != 6 && notifyState != 5;
         builder.setOngoing(ongoing).setContentIntent(getContentIntent(notifyState));
         Notification notification = builder.build();
-        if (AppFeature.isNewNotificationStyle) {
+        if (OsVersionUtils.isSpecialAtLeast6()) {
             notification.bigContentView = contentView;
         } else {
             notification.contentView = contentView;
         }
-        if (AppFeature.isForegroundNotification) {
+        if (DeviceUtils2.isForegroundServiceSupported) {
             // The same id 10010 is used for posting and for cancelling in clearNotification, so
             // each post replaces the previous one.
             startForeground(10010, notification);
@@ -339,7 +357,7 @@ public class RecognizeService extends Service {
 
     private PendingIntent getContentIntent(int notifyState) {
         Intent intent = new Intent();
-        int fileId = this.speechController.getFileId();
+        int fileId = getFileId();
         // The notify state rides in the link as post_data, and target is "play" only for a
         // user-started conversion, so tapping the notification leads to different places.
         intent.setData(Uri.parse(new StringBuilder().append("app://recorder.example/soundrecorder?").append("&").append("target").append("=").append(this.userConvert ? "play" : "home").append("&").append("pkg").append("=").append(this.context.getPackageName()).append("&").append("origin").append("=").append(RecognizeService.class).append("&").append("post_data").append("=").append(notifyState).append("&").append("data").append("=").append("content://media/external/audio/media/").append(fileId).toString()));
@@ -353,7 +371,7 @@ public class RecognizeService extends Service {
         super.onCreate();
         Logger.d(TAG, "onCreate()");
         this.context = AppFeature.getAppContext();
-        this.speechController = new PlaybackServiceListener();
+        this.speechController = FileConvertManager.getInstance();
     }
 
     @Override
@@ -361,7 +379,7 @@ public class RecognizeService extends Service {
         Logger.d(TAG, "onDestroy()");
         // The observer is unregistered and released before the notification is cleared, and nulled
         // so a later register creates a new one.
-        MediaObserver observer = this.playObserver;
+        UriObserverManager observer = this.playObserver;
         if (observer != null) {
             observer.unregister();
             this.playObserver.release();
@@ -389,9 +407,9 @@ public class RecognizeService extends Service {
         Logger.d(TAG, "<PlayFileObserver> initContentResolver uri=" + playUri);
         // One observer is reused; each call registers a further URI on it.
         if (this.playObserver == null) {
-            this.playObserver = new MediaObserver(this);
+            this.playObserver = new UriObserverManager(this);
         }
-        this.playObserver.register(playUri, true, new MediaObserverEntry(null, this.recognizeObserver, fileId));
+        this.playObserver.register(playUri, true, new FileContentObserver(null, this.recognizeObserver, fileId));
     }
 
     @Override
@@ -403,7 +421,7 @@ public class RecognizeService extends Service {
 
     private RemoteViews buildRemoteViews(int state) {
         RemoteViews notifyRemoteViews = new RemoteViews("com.android.bbksoundrecorder", 2131493032);
-        if (!AppFeature.isNewNotificationStyle) {
+        if (!OsVersionUtils.isSpecialAtLeast6()) {
             // The older layout gets padding of 13, 2, 16 and 9 dp in left, top, right, bottom
             // order.
             notifyRemoteViews.setViewPadding(2131296503, DensityUtils.dp2px(this.context, 13.0f), DensityUtils.dp2px(this.context, 2.0f), DensityUtils.dp2px(this.context, 16.0f), DensityUtils.dp2px(this.context, 9.0f));
@@ -414,8 +432,8 @@ public class RecognizeService extends Service {
             if (state == 0) {
                 notifyRemoteViews.setTextViewText(2131296505, formatPercent(this.progress));
             } else if (state == 1) {
-                Logger.d(TAG, "<notifyNotification> DeviceInfoUtils.getInstance().getHighTempDisableOfflineConvert()=" + DeviceInfoUtils.getInstance().getHighTempDisableOfflineConvert());
-                Logger.d(TAG, "<notifyNotification> speechController.getSpeechActionIsBackground()=" + this.speechController.getSpeechActionIsBackground());
+                Logger.d(TAG, "<notifyNotification> DeviceUtils3.isHighTempForOfflineConvert()=" + DeviceUtils3.isHighTempForOfflineConvert());
+                Logger.d(TAG, "<notifyNotification> speechController.getSpeechAction()=" + this.speechController.getSpeechAction());
                 if (this.pauseConvert) {
                     notifyRemoteViews.setTextViewText(2131296505, getResources().getString(2131624320));
                     notifyRemoteViews.setTextViewText(2131296506, getResources().getString(2131624321));
@@ -426,10 +444,10 @@ public class RecognizeService extends Service {
                     // Pauses the controller only when it is not already in action state 2, the
                     // same value setSpeechActionPauseOrResume uses for pause, so repeated progress
                     // posts don't pause again.
-                    if (this.speechController.getSpeechActionState() != 2) {
-                        this.speechController.pause();
+                    if (this.speechController.getDoSpeechAction() != 2) {
+                        this.speechController.pauseConvert();
                     }
-                    if (ThemeUtils.isThemeColorMode() && VThemeIconUtils.z()) {
+                    if (ThemeUtils.isThemeColorMode() && VThemeIconUtils.isSystemColorModeEnable()) {
                         notifyRemoteViews.setTextColor(2131296507, getResources().getColor(2131100297, null));
                     } else {
                         notifyRemoteViews.setTextColor(2131296507, getResources().getColor(2131099937, null));
@@ -439,7 +457,7 @@ public class RecognizeService extends Service {
                     notifyRemoteViews.setTextViewText(2131296505, formatPercent(this.progress));
                     notifyRemoteViews.setViewVisibility(2131296506, 8);
                     notifyRemoteViews.setViewVisibility(2131296507, 8);
-                    if (ThemeUtils.isThemeColorMode() && VThemeIconUtils.z()) {
+                    if (ThemeUtils.isThemeColorMode() && VThemeIconUtils.isSystemColorModeEnable()) {
                         // The progress bar's maximum is 100, matching the 0 to 100 range of
                         // progress.
                         notifyRemoteViews.setProgressBar(2131296960, 100, this.progress, false);
