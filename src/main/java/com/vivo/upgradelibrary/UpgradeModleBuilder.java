@@ -1,6 +1,7 @@
 package com.vivo.upgradelibrary;
 
 import com.vivo.upgradelibrary.common.interfaces.NightMode;
+import com.vivo.upgradelibrary.upmode.appdialog.DialogListener;
 
 /**
  * Library-wide display options the app sets through UpgrageModleHelper.getBuilder(); the dialogs
@@ -8,6 +9,13 @@ import com.vivo.upgradelibrary.common.interfaces.NightMode;
  */
 public final class UpgradeModleBuilder {
     private static volatile NightMode sNightMode = NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE;
+    private static volatile DialogListener sDialogListener;
+    private static volatile int sIgnoreDays = 7;
+    private static volatile boolean sSupportMaterialYou = false;
+    private static volatile boolean sUseThemeMapping = false;
+    private static volatile boolean sNeedUpgradeActivityInNewTask = false;
+    private static volatile boolean sToastEnabled = true;
+    private static volatile boolean sAllowSilentDownload = true;
 
     private UpgradeModleBuilder() {
     }
@@ -19,6 +27,38 @@ public final class UpgradeModleBuilder {
         return sNightMode;
     }
 
+    /** The app's dialog hook, or null. */
+    public static DialogListener getsDialogListener() {
+        return sDialogListener;
+    }
+
+    /** Days an ignored version stays quiet (the dialog's "don't remind me for %s days"). */
+    public static int getsIgnoreDays() {
+        return sIgnoreDays;
+    }
+
+    public static boolean isSupportMaterialYou() {
+        return sSupportMaterialYou;
+    }
+
+    /** True when the app maps the dialog colours itself; the ROM theme colour is then not used. */
+    public static boolean isUseThemeMapping() {
+        return sUseThemeMapping;
+    }
+
+    /** True when the dialog activity must start in a task of its own. */
+    public static boolean issNeedUpgradeActivityInNewTask() {
+        return sNeedUpgradeActivityInNewTask;
+    }
+
+    public static boolean issToastEnabled() {
+        return sToastEnabled;
+    }
+
+    public static boolean isAllowSilentDownload() {
+        return sAllowSilentDownload;
+    }
+
     public static final class Builder {
         public Builder() {
         }
@@ -27,6 +67,43 @@ public final class UpgradeModleBuilder {
             if (nightMode != null) {
                 sNightMode = nightMode;
             }
+            return this;
+        }
+
+        public Builder setDialogListener(DialogListener listener) {
+            sDialogListener = listener;
+            return this;
+        }
+
+        public Builder setIgnoreDays(int days) {
+            if (days > 0) {
+                sIgnoreDays = days;
+            }
+            return this;
+        }
+
+        public Builder setSupportMaterialYou(boolean support) {
+            sSupportMaterialYou = support;
+            return this;
+        }
+
+        public Builder setUseThemeMapping(boolean use) {
+            sUseThemeMapping = use;
+            return this;
+        }
+
+        public Builder setNeedUpgradeActivityInNewTask(boolean newTask) {
+            sNeedUpgradeActivityInNewTask = newTask;
+            return this;
+        }
+
+        public Builder setToastEnabled(boolean enabled) {
+            sToastEnabled = enabled;
+            return this;
+        }
+
+        public Builder setAllowSilentDownload(boolean allow) {
+            sAllowSilentDownload = allow;
             return this;
         }
     }

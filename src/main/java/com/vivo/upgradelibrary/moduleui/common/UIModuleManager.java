@@ -39,7 +39,7 @@ public final class UIModuleManager {
             return false;
         }
         // A visible notification already shows the upgrade, so no dialog is recovered over it.
-        if (UiModuleBridge.getInstance().getNotification().isShowing()) {
+        if (UiModuleBridge.getInstance().getNotification().isNotificationShown()) {
             return false;
         }
         Logger.debug("UIModuleManager", "tryToRecoveryUpgrade haveInstalled>>" + (ModuleStateManager.getInstance().getHighThreshold(AnalyticsBridge.getInstance().getPackageName()) >= 80));

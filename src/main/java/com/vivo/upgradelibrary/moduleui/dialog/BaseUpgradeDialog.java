@@ -43,23 +43,24 @@ import androidx.annotation.RequiresApi;
 
 import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
-import com.vivo.upgradelibrary.common.bean.DialogInfo;
+import com.vivo.upgradelibrary.common.bean.UpgradeInfo;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.modulebridge.UiBridgeManager;
+import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
-import com.vivo.upgradelibrary.common.upgrademode.UpgradeModule;
-import com.vivo.upgradelibrary.common.upgrademode.download.DownloadTaskManager;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeController;
+import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManager2;
 import com.vivo.upgradelibrary.common.utils.AppUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
-import com.vivo.upgradelibrary.common.utils.LocalStrings;
+import com.vivo.upgradelibrary.common.utils.CommonUtils;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.StyleUtils;
 import com.vivo.upgradelibrary.moduleui.common.utils.FontUtils2;
-import com.vivo.upgradelibrary.moduleui.common.utils.UpgradeUtils;
-import com.vivo.upgradelibrary.moduleui.dialog.UpgradeDialog;
+import com.vivo.upgradelibrary.moduleui.common.utils.DialogUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.DialogListener;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
-import com.vivo.upgradelibrary.vivostyledialog.style.theme.ThemeColorUtils;
+import com.vivo.upgradelibrary.vivostyledialog.util2.ThemeIconUtils;
 import com.vivo.upgradelibrary.vivostyledialog.widget.CompatDialog;
 
 import java.math.BigDecimal;
@@ -73,7 +74,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
 
     public static String tag;
     protected ViewGroup downloadProgressLayout;
-    private DialogInfo dialogInfo;
+    private UpgradeInfo dialogInfo;
     private final String logTag = "SdkDialog";
     protected View contentView;
     protected int viewCount;
@@ -178,7 +179,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
             return;
         }
         progressValue = n;
-        progressDescription = LocalStrings.getLocalizedString(75) +
+        progressDescription = CommonUtils.getLocalizedString(75) +
                 progressValue +
                 ("%");
     }
@@ -186,12 +187,12 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
     @Override
     public final void onResume() {
         Logger.debug("SdkDialog", "onResume");
-        INotification notification = UiBridgeManager.getInstance().getNotification();
+        INotification notification = UiModuleBridge.getInstance().getNotification();
         if (notification == null) {
             Logger.debug("SdkDialog", "onResume iNotification==null");
             return;
         }
-        notification.onResume(ModuleBridge.getInstance().getContext());
+        notification.clearNotification(ModuleBridge.getInstance().getContext());
     }
 
     @Override
@@ -440,7 +441,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 applyNightMode(subtitleVersion);
                 StringBuilder sb = new StringBuilder();
                 sb.append(switchKeyReturnValue);
-                if (StyleUtils.isNewStyle()) {
+                if (DeviceUtils2.isNewOsStyle()) {
                     sb.append("　/　");
                 } else {
                     Activity activity = VivoUpgradeActivityDialog.getActivity();
@@ -458,11 +459,11 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                         typedArray.recycle();
                     }
                 }
-                sb.append(LocalStrings.getLocalizedString(6, switchKeyReturnValue2)).append("　").append(switchKeyReturnValue3);
+                sb.append(CommonUtils.getLocalizedString(6, switchKeyReturnValue2)).append("　").append(switchKeyReturnValue3);
                 String subTitle = sb.toString();
                 SpannableString spannableString = new SpannableString(subTitle);
                 int themeColor = getThemeColor();
-                if (themeColor != -1 && StyleUtils.isNewStyle()) {
+                if (themeColor != -1 && DeviceUtils2.isNewOsStyle()) {
                     // Only the slash is tinted in the theme colour, and only when a theme colour
                     // was resolved (-1 means no activity).
                     int indexOf = subTitle.indexOf("/");
@@ -490,7 +491,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 // The spoken text gives the size that will really be downloaded: the patch size
                 // when there is one, otherwise the full size.
                 String patchSize = TextUtils.isEmpty(switchKeyReturnValue3) ? switchKeyReturnValue2 : switchKeyReturnValue3;
-                accessibilityText.append(LocalStrings.getLocalizedString(6, patchSize));
+                accessibilityText.append(CommonUtils.getLocalizedString(6, patchSize));
                 accessibilityDesc = accessibilityText.toString();
 
                 subtitleVersion.setText(spannableString);
@@ -514,7 +515,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 }
 
                 if (map.containsKey(22)) {
-                    String subTitle = LocalStrings.getLocalizedString(6, switchKeyReturnValue2);
+                    String subTitle = CommonUtils.getLocalizedString(6, switchKeyReturnValue2);
                     SpannableString spannableString = new SpannableString(subTitle);
                     // The size is assumed to be at the end of the localized format string, and the
                     // strikethrough covers only that end.
@@ -536,12 +537,12 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
      * update info.
      */
     private static String getSizeText(boolean isPatch) {
-        UpgradeModule controller = ModuleBridge.getInstance().getUpgradeModule();
+        UpgradeController controller = ModuleBridge.getInstance().getUpgradeController();
         if (controller != null && controller.getAppupdateInfo() != null) {
             if (isPatch) {
-                return LocalStrings.formatFileSizeShort(controller.getAppupdateInfo().patchSize);
+                return CommonUtils.formatFileSizeShort(controller.getAppupdateInfo().patchSize);
             }
-            return LocalStrings.formatFileSizeShort(controller.getAppupdateInfo().size);
+            return CommonUtils.formatFileSizeShort(controller.getAppupdateInfo().size);
         }
         return "";
     }
@@ -556,7 +557,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         if (textView == null) {
             return;
         }
-        if (TextUtils.isEmpty(text) || !StyleUtils.isNewStyle()) {
+        if (TextUtils.isEmpty(text) || !DeviceUtils2.isNewOsStyle()) {
             textView.setText(text);
         } else {
             SpannableString spannable = new SpannableString(text);
@@ -572,16 +573,16 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
 
     /**
      * Turns a view key and its value from the info map into display text. Most values are ids
-     * passed to LocalStrings. Some keys read live data from the upgrade module instead. The result
+     * passed to CommonUtils. Some keys read live data from the upgrade module instead. The result
      * may be "" but is never null.
      */
     private String getSwitchKeyValue(Integer keyList, Integer valueList) {
         String str = "";
         switch (keyList) {
             case 2:
-                UpgradeModule upgradeModule = ModuleBridge.getInstance().getUpgradeModule();
+                UpgradeController upgradeModule = ModuleBridge.getInstance().getUpgradeController();
                 if (upgradeModule != null && upgradeModule.getAppupdateInfo() != null) {
-                    str = str + LocalStrings.getLocalizedString(5, "V" + upgradeModule.getAppupdateInfo().vername);
+                    str = str + CommonUtils.getLocalizedString(5, "V" + upgradeModule.getAppupdateInfo().vername);
                 }
                 break;
             case 6:
@@ -594,9 +595,9 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 if (9 == valueList.intValue()) {
                     // 拼接忽略天数
                     String descTextTemp = UpgradeModleBuilder.getsIgnoreDays() + "";
-                    str = LocalStrings.getLocalizedString(9, descTextTemp);
+                    str = CommonUtils.getLocalizedString(9, descTextTemp);
                 } else {
-                    str = LocalStrings.getLocalizedString(valueList.intValue());
+                    str = CommonUtils.getLocalizedString(valueList.intValue());
                 }
                 break;
             case 21:
@@ -618,15 +619,15 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 break;
             case 9:
                 // installMessage
-                str = LocalStrings.getLocalizedString(62);
+                str = CommonUtils.getLocalizedString(62);
                 break;
             case 11:
                 // Value 23 adds the full download size in brackets to the button label.
                 if (23 == valueList.intValue()) {
-                    String descTextThirdParty = LocalStrings.getLocalizedString(11) + "(" + getSizeText(false) + ")";
+                    String descTextThirdParty = CommonUtils.getLocalizedString(11) + "(" + getSizeText(false) + ")";
                     str = descTextThirdParty;
                 } else {
-                    str = LocalStrings.getLocalizedString(valueList.intValue());
+                    str = CommonUtils.getLocalizedString(valueList.intValue());
                 }
                 break;
             case  5:
@@ -641,12 +642,12 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 }
                 // Value 5 uses the update's own description text and not a localized string.
                 if (5 == valueList.intValue()) {
-                    UpgradeModule upgradeModuleNew = ModuleBridge.getInstance().getUpgradeModule();
+                    UpgradeController upgradeModuleNew = ModuleBridge.getInstance().getUpgradeController();
                     if (upgradeModuleNew != null && upgradeModuleNew.getAppupdateInfo() != null) {
                         str = upgradeModuleNew.getAppupdateInfo().description;
                     }
                 } else {
-                    str = LocalStrings.getLocalizedString(valueList.intValue());
+                    str = CommonUtils.getLocalizedString(valueList.intValue());
                 }
                 if (52 == valueList.intValue()) {
                     if (versionSizeLayout != null) {
@@ -659,7 +660,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 }
                 break;
             default:
-                str = LocalStrings.getLocalizedString(valueList.intValue());
+                str = CommonUtils.getLocalizedString(valueList.intValue());
                 break;
         }
         if (TextUtils.isEmpty(str)) {
@@ -824,11 +825,11 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 s.getResources().getColor(R.color.vivo_upgrade_theme_color));
         typedArray.recycle();
 
-        if (StyleUtils.isNewStyle() && !UpgradeModleBuilder.isUseThemeMapping()
-                && ThemeColorUtils.isThemeColorEnabled()) {
-            int[] themeColorWheel = ThemeColorUtils.getThemeColors();
+        if (DeviceUtils2.isNewOsStyle() && !UpgradeModleBuilder.isUseThemeMapping()
+                && ThemeIconUtils.isThemeColorEnabled()) {
+            int[] themeColorWheel = ThemeIconUtils.getColorWheel();
 
-            if (ThemeColorUtils.isValidThemeColors(themeColorWheel)) {
+            if (ThemeIconUtils.isValidColorWheel(themeColorWheel)) {
                 switch (UpgradeModleBuilder.getNightMode()) {
                     case SYSTEM_AUTO_REVERSE_NIGHT_MODE:
                     case CUSTOM_NIGHT_MODE: {
@@ -855,7 +856,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                         break;
                 }
             } else {
-                themeColor = ThemeColorUtils.getDefaultThemeColor();
+                themeColor = ThemeIconUtils.getThemeColor(s);
             }
         }
 
@@ -866,7 +867,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
      * Click listeners are bound before checkbox listeners. If the click map is null, the checkbox
      * listener is never bound. Of the checked-change keys, only 7 (the checkbox) is used.
      */
-    private void bindListeners() {
+    public void bindListeners() {
         if (dialogInfo == null) {
             Logger.debug(logTag, "dialogInfo is null");
             return;
@@ -931,15 +932,15 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
     @Override
     public final void updateDialog() {
         Logger.debug("SdkDialog", "updateDialog");
-        // Once the info is taken, the bridge is cleared so it is used once. commitDialogInfo puts
+        // Once the info is taken, the bridge is cleared so it is used once. commitUpgradeInfo puts
         // it back.
-        DialogInfo upgradeInfo = UiBridgeManager.getInstance().getUpgradeInfo();
+        UpgradeInfo upgradeInfo = UiModuleBridge.getInstance().getUpgradeInfo();
         if (upgradeInfo != null) {
-            UiBridgeManager.getInstance().setDialogBridge(null);
+            UiModuleBridge.getInstance().setUpgradeInfo(null);
         }
         this.dialogInfo = upgradeInfo;
         // Nothing is updated unless the dialog is already showing. The stored info still changes,
-        // so commitDialogInfo writes back the new info or null.
+        // so commitUpgradeInfo writes back the new info or null.
         if (upgradeInfo == null || this.dialog == null || !this.dialog.isShowing()) {
             return;
         }
@@ -995,7 +996,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                     setVisibilityOrHide(descTitle, View.VISIBLE);
                     break;
                 case 5:
-                    String desStr = UpgradeUtils.toSpanned(switchKeyValue).toString();
+                    String desStr = DialogUtils.toSpanned(switchKeyValue).toString();
                     setTextSafe(desc, desStr);
                     setVisibilityOrHide(desc, View.VISIBLE);
                     break;
@@ -1005,10 +1006,10 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                     // The first update sets the spoken progress; 0% uses its own message. Later
                     // announcements are posted through the runnable, which is made once and
                     // reused.
-                    if (StyleUtils.isNewStyle() && DeviceUtils.isTalkbackEnabled()) {
+                    if (DeviceUtils2.isNewOsStyle() && DeviceUtils.isTalkbackEnabled()) {
                         if (firstAnnounce) {
                             if (progressValue == 0) {
-                                progressDescription = LocalStrings.getLocalizedString(73);
+                                progressDescription = CommonUtils.getLocalizedString(73);
                             }
                             downloadProgressLayout.setContentDescription(progressDescription);
                             lastAnnounceTime = SystemClock.elapsedRealtime();
@@ -1040,7 +1041,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                     setVisibilityOrHide(errorMessage, View.VISIBLE);
                     break;
                 case 21:
-                    setTextSafe(subtitleSize, LocalStrings.getLocalizedString(6, switchKeyValue));
+                    setTextSafe(subtitleSize, CommonUtils.getLocalizedString(6, switchKeyValue));
                     setVisibilityOrHide(subtitleSize, View.VISIBLE);
                     break;
                 case 22:
@@ -1078,7 +1079,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
             }
         }
         updateSubtitle(map);
-        // The checkbox state is dropped once applied. commitDialogInfo adds it back from the live
+        // The checkbox state is dropped once applied. commitUpgradeInfo adds it back from the live
         // checkbox.
         map.remove(Integer.valueOf(71));
         onCountChanged(viewCount);
@@ -1110,7 +1111,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
             this.descLayout.setContentDescription(charSequence + this.desc.getText().toString());
             Window window = this.dialog.getDialog().getWindow();
             if (window != null) {
-                window.setTitle(LocalStrings.getLocalizedString(90));
+                window.setTitle(CommonUtils.getLocalizedString(90));
             }
             // A pane title of one space makes these views count as panes without reading out a
             // separate title.
@@ -1248,12 +1249,12 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 map.put(71, this.checkBox.isChecked() ? sCheckedValue : sUncheckedValue);
             }
         }
-        UiBridgeManager.getInstance().setDialogBridge(this.dialogInfo);
+        UiModuleBridge.getInstance().setUpgradeInfo(this.dialogInfo);
     }
 
     @Override
     public void onConfigurationChanged() {
-        if (!(StyleUtils.isNewStyle() && DeviceUtils.isTalkbackEnabled())) {
+        if (!(DeviceUtils2.isNewOsStyle() && DeviceUtils.isTalkbackEnabled())) {
             return;
         }
         Logger.info("SdkDialog", "onConfigureChanged and interrupt talkback!!!");
@@ -1281,7 +1282,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         if (UpgradeModleBuilder.isUseThemeMapping()) {
             return color;
         }
-        int customColor = ThemeColorUtils.getCustomColor();
+        int customColor = ThemeIconUtils.getPrimaryColor();
         // Only values above 0 count as a custom colour. Any colour with alpha 0x80 or more is
         // negative as an int and is ignored.
         if (customColor > 0) {
@@ -1301,10 +1302,10 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
             return;
         }
 
-        int activityNum = UpgradeUtils.getApplicationActivityNum();
+        int activityNum = DialogUtils.getApplicationActivityNum();
         Logger.debug("SdkDialog", "onDestroy activityNum " + activityNum);
-        if (DownloadTaskManager.getInstance().hasDownloadingTask()) {
-            Logger.debug("SdkDialog", "onDestroy hasDownloadingTask " + DownloadTaskManager.getInstance().hasDownloadingTask());
+        if (DownloadManager2.getInstance().hasTasks()) {
+            Logger.debug("SdkDialog", "onDestroy hasDownloadingTask " + DownloadManager2.getInstance().hasTasks());
             if (!z) {
                 if (activityNum <= 1) {
                     Logger.debug("SdkDialog", "onDestroy  mPositiveBtn.performClick()");
@@ -1323,23 +1324,23 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         // Foldable devices skip this. Otherwise, with a download running, no notification showing
         // and notifications allowed, the positive button is pressed, but only if its label matches
         // the string for id 18.
-        if ("foldable".equals(DeviceUtils.getDeviceType())) {
+        if ("foldable".equals(DeviceUtils3.getDeviceType())) {
             Logger.debug("SdkDialog", "DEVICE_FOLDABLE , abort");
             return;
         }
-        INotification notification = UiBridgeManager.getInstance().getNotification();
+        INotification notification = UiModuleBridge.getInstance().getNotification();
 
         if (notification == null) {
             Logger.debug("SdkDialog", "iNotification==null");
             return;
         }
         boolean areNotificationsEnabled = notification.areNotificationsEnabled(ModuleBridge.getInstance().getContext());
-        boolean hasDownloadingTask = DownloadTaskManager.getInstance().hasDownloadingTask();
-        boolean isNotificationShowing = notification.isNotificationShowing();
+        boolean hasDownloadingTask = DownloadManager2.getInstance().hasTasks();
+        boolean isNotificationShowing = notification.isNotificationShown();
         if (hasDownloadingTask && !isNotificationShowing && areNotificationsEnabled) {
             if (this.dialogInfo != null && this.dialogInfo.getViewInfoMap() != null) {
                 Integer leftBtnID = this.dialogInfo.getViewInfoMap().get(Integer.valueOf(11));
-                if (leftBtnID == null || !LocalStrings.getLocalizedString(leftBtnID).equals(LocalStrings.getLocalizedString(18))) {
+                if (leftBtnID == null || !CommonUtils.getLocalizedString(leftBtnID).equals(CommonUtils.getLocalizedString(18))) {
                     Logger.debug("SdkDialog", "leftBtnText is not back download ：" + leftBtnID);
                     return;
                 }

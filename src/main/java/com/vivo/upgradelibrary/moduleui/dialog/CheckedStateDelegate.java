@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.vivo.upgradelibrary.common.utils.CommonUtils;
+
 /**
  * 为勾选框预设ACTION_CLICK事件的accessibility状态
  *
@@ -37,14 +39,14 @@ final class CheckedStateDelegate extends View.AccessibilityDelegate {
         // Reports the host as a plain View so services use the label and state set here rather
         // than built-in checkbox wording.
         info.setClassName(View.class.getName());
-        CharSequence clickActionLabel = BaseUpgradeDialog.getLocalizedText(owner.checkBox.isChecked() ? 81 : 80);
+        CharSequence clickActionLabel = CommonUtils.getLocalizedString(owner.checkBox.isChecked() ? 81 : 80);
         info.addAction(
             new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK.getId(), clickActionLabel));
-        BaseUpgradeDialog.getLocalizedText(68);
+        CommonUtils.getLocalizedString(68);
         // Picks the state text from two inputs, whether the last event was a click and whether the
         // checkbox is checked; a checked box always gets the same text.
-        info.setStateDescription(clicked ? owner.checkBox.isChecked() ? BaseUpgradeDialog.getLocalizedText(68)
-            : BaseUpgradeDialog.getLocalizedText(70) : owner.checkBox.isChecked() ? BaseUpgradeDialog.getLocalizedText(
-            68) : BaseUpgradeDialog.getLocalizedText(79));
+        info.setStateDescription(clicked ? owner.checkBox.isChecked() ? CommonUtils.getLocalizedString(68)
+            : CommonUtils.getLocalizedString(70) : owner.checkBox.isChecked() ? CommonUtils.getLocalizedString(
+            68) : CommonUtils.getLocalizedString(79));
     }
 }

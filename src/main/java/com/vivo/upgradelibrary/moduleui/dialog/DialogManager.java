@@ -19,8 +19,8 @@ import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.common.utils.RomUtils;
+import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.upgradelibrary.moduleui.common.UIModuleManager;
-import com.vivo.upgradelibrary.moduleui.dialogui.IDialogUI;
 import com.vivo.upgradelibrary.moduleui.dialog2.MessageDialogBase;
 import com.vivo.upgradelibrary.moduleui.dialog2.NativeAlertDialog;
 import com.vivo.upgradelibrary.moduleui.dialog2.OverseaPhoneDialog;
@@ -44,10 +44,10 @@ public final class DialogManager implements DialogBridge {
     private static final int MSG_UPDATE = 6;
     private static final int MSG_DIALOG_HAS_NEWVERSION = 10;
     private Handler handler = null;
-    private Class<? extends IDialogUI> dialogClass;
+    private Class<? extends UpgradeDialog> dialogClass;
 
 
-    public DialogManager(Class<? extends IDialogUI> cls) {
+    public DialogManager(Class<? extends UpgradeDialog> cls) {
         super();
         dialogClass = cls;
     }
@@ -86,17 +86,17 @@ public final class DialogManager implements DialogBridge {
 
     @Override
     public void dispatchMessage(int what, String msg) {
-        IDialogUI dialogUI = getCurrentDialog();
+        UpgradeDialog dialogUI = getCurrentDialog();
         if (dialogUI != null) {
-            dialogUI.dispatchMessage(what, msg);
+            dialogUI.setAccessibilityText(what, msg);
         }
     }
 
     @Override
     public void dispatchView(View view, String msg) {
-        IDialogUI dialogUI = getCurrentDialog();
+        UpgradeDialog dialogUI = getCurrentDialog();
         if (dialogUI != null) {
-            dialogUI.dispatchView(view, msg);
+            dialogUI.announceText(view, msg);
         }
     }
 
@@ -149,7 +149,7 @@ public final class DialogManager implements DialogBridge {
      * Null when no dialog activity exists or it holds no dialog UI; every caller checks for null
      * before use.
      */
-    private static IDialogUI getCurrentDialog() {
+    private static UpgradeDialog getCurrentDialog() {
         VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
         return activity == null ? null : activity.getiDialogUI();
     }
@@ -219,7 +219,7 @@ public final class DialogManager implements DialogBridge {
      * fails, this returns null and does not fall back. Without one, the device type and ROM checks
      * pick the dialog, tablet first.
      */
-    public IDialogUI createDialogUI() {
+    public UpgradeDialog createDialogUI() {
         if (dialogClass != null) {
             try {
                 return dialogClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
@@ -318,7 +318,7 @@ public final class DialogManager implements DialogBridge {
                     }
                 case MSG_DIALOG_DISPATCH_STATUS:
                     if (getCurrentDialog() != null) {
-                        getCurrentDialog().dispatchStatus(msg.arg1);
+                        getCurrentDialog().setProgress(msg.arg1);
                     }
                     break;
                 case MSG_SHOW:

@@ -27,12 +27,12 @@ public abstract class BaseAlertDialog extends BaseUpgradeDialog {
     }
 
     @Override
-    public void setup() {
+    public void initDialog() {
         // The theme has to be set before the base setup builds views, and night mode is read
         // before the base setup and the background use it.
         initStyle();
         sFlag = DialogUtils.isSystemNightMode();
-        super.setup();
+        super.initDialog();
         applyNightMode2(contentView);
         DialogUtils.setCustomPanelBackground(sFlag, dialog);
     }
@@ -66,7 +66,7 @@ public abstract class BaseAlertDialog extends BaseUpgradeDialog {
             applyNightMode(this.dialog.getDialog().getWindow().getDecorView());
         }
         if (!NetworkUtils2.isSpecialRom() && downloadProgress != null) {
-            applyProgressDrawable(downloadProgress);
+            applyProgressDrawable();
         }
         if (sFlag && contentView != null
             && UpgradeModleBuilder.getNightMode() == NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE) {
@@ -77,17 +77,17 @@ public abstract class BaseAlertDialog extends BaseUpgradeDialog {
     }
 
     @Override
-    public void refreshConfiguration() {
-        super.refreshConfiguration();
+    public void onConfigurationChanged() {
+        super.onConfigurationChanged();
         Logger.info("CustomAlertDialog", "showConfigurationChangedView");
-        resetLayoutParams();
-        resetViews();
+        commitDialogInfo();
+        dismissDialog();
         VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
         if (activity != null) {
             // A configuration change rebuilds the dialog from scratch, and only while the host
             // activity exists.
-            setup();
-            createDialog();
+            initDialog();
+            updateDialog();
         }
     }
 

@@ -27,7 +27,7 @@ public final class NativeAlertDialog extends MessageDialogBase {
     private Button middleButton;
 
     @Override
-    public final void setup() {
+    public final void initDialog() {
         // Theme setup runs before the activity check, so night mode and overlay are in place even
         // when this returns early.
         super.initStyle();
@@ -61,7 +61,7 @@ public final class NativeAlertDialog extends MessageDialogBase {
         styleButton(this.middleButton);
         styleButton(this.negativeButton);
         contentView.findViewById(R.id.ly_btn).setVisibility(View.GONE);
-        setupMessageContent();
+        bindViews();
         applyNightMode2(contentView);
     }
 
@@ -106,15 +106,15 @@ public final class NativeAlertDialog extends MessageDialogBase {
     }
 
     @Override
-    protected final void hideButtons() {
-        super.hideButtons();
+    protected final void hideAllViews() {
+        super.hideAllViews();
         setVisibilityOrHide(this.positiveButton, View.GONE);
         setVisibilityOrHide(this.negativeButton, View.GONE);
         setVisibilityOrHide(this.middleButton, View.GONE);
     }
 
     @Override
-    protected final void setButtonText(Integer buttonType, String text) {
+    protected final void setViewText(Integer buttonType, String text) {
         Button button;
         switch (buttonType.intValue()) {
             // 11, 12 and 13 stand for positive, middle and negative; any other value is ignored,
@@ -138,10 +138,10 @@ public final class NativeAlertDialog extends MessageDialogBase {
     }
 
     @Override
-    protected final void setButtonListener(Integer buttonType, View.OnClickListener listener) {
+    protected final void setViewClickListener(Integer buttonType, View.OnClickListener listener) {
         // The base class handles the listener first; after that the listener goes to the matching
         // native button.
-        super.setButtonListener(buttonType, listener);
+        super.setViewClickListener(buttonType, listener);
         Button button;
         switch (buttonType.intValue()) {
             case 11:
@@ -169,6 +169,6 @@ public final class NativeAlertDialog extends MessageDialogBase {
     public final void onDestroy(boolean z) {
         Logger.debug(this.tag, "onDestroy");
         // Only the positive button follows the flag; the other buttons are left as they are.
-        setViewEnabled(this.positiveButton, z);
+        handleButtonOnDestroy(this.positiveButton, z);
     }
 }

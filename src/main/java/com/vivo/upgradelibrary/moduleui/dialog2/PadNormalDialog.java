@@ -46,10 +46,10 @@ public final class PadNormalDialog extends BaseAlertDialog {
     }
 
     @Override
-    public final void setup() {
+    public final void initDialog() {
         // Pad margins and centering are applied only after the base setup, because they need the
         // views and the dialog window that setup prepares.
-        super.setup();
+        super.initDialog();
         applyPadLayout(this.dialog);
     }
 
@@ -106,18 +106,18 @@ public final class PadNormalDialog extends BaseAlertDialog {
         if (DeviceUtils2.isOs20()) {
             // Weights are per role on OS 2.0 pads: 75 for the title, 70 for the single button, 65
             // for the paired buttons and progress text, and 55 for body text.
-            BaseUpgradeDialog.setTextWeight(this.titleView, 75);
-            BaseUpgradeDialog.setTextWeight(this.subtitleVersion, 55);
-            BaseUpgradeDialog.setTextWeight(this.subtitleSize, 55);
-            BaseUpgradeDialog.setTextWeight(this.subtitlePatchSize, 55);
-            BaseUpgradeDialog.setTextWeight(this.downloadProgressText, 65);
-            BaseUpgradeDialog.setTextWeight(this.descTitle, 55);
-            BaseUpgradeDialog.setTextWeight(this.desc, 55);
-            BaseUpgradeDialog.setTextWeight(this.installMessage, 55);
-            BaseUpgradeDialog.setTextWeight(this.errorMessage, 55);
-            BaseUpgradeDialog.setTextWeight(this.singleBtn, 70);
-            BaseUpgradeDialog.setTextWeight(this.positiveBtn, 65);
-            BaseUpgradeDialog.setTextWeight(this.negativeBtn, 65);
+            BaseUpgradeDialog.setTypefaceByStyle(this.titleView, 75);
+            BaseUpgradeDialog.setTypefaceByStyle(this.subtitleVersion, 55);
+            BaseUpgradeDialog.setTypefaceByStyle(this.subtitleSize, 55);
+            BaseUpgradeDialog.setTypefaceByStyle(this.subtitlePatchSize, 55);
+            BaseUpgradeDialog.setTypefaceByStyle(this.downloadProgressText, 65);
+            BaseUpgradeDialog.setTypefaceByStyle(this.descTitle, 55);
+            BaseUpgradeDialog.setTypefaceByStyle(this.desc, 55);
+            BaseUpgradeDialog.setTypefaceByStyle(this.installMessage, 55);
+            BaseUpgradeDialog.setTypefaceByStyle(this.errorMessage, 55);
+            BaseUpgradeDialog.setTypefaceByStyle(this.singleBtn, 70);
+            BaseUpgradeDialog.setTypefaceByStyle(this.positiveBtn, 65);
+            BaseUpgradeDialog.setTypefaceByStyle(this.negativeBtn, 65);
         }
         applyProgressDrawable();
         // Height is adjusted against the pad minimum dialog width, unlike the phone dialogs, which
@@ -251,7 +251,7 @@ public final class PadNormalDialog extends BaseAlertDialog {
     }
 
     @Override
-    public final void refreshConfiguration() {
+    public final void onConfigurationChanged() {
         Logger.debug(TAG, "showConfigurationChangedView");
         // Layout is reapplied before the restyle so the margins and centering match the new
         // configuration.

@@ -102,24 +102,24 @@ public final class PhoneDialog extends BaseAlertDialog {
         // Text weights are applied even when the activity is null, but the height step below still
         // dereferences the activity.
         if (DeviceUtils2.isOs20()) {
-            BaseUpgradeDialog.setTextWeight(this.titleView, 75);
-            BaseUpgradeDialog.setTextWeight(this.subtitleVersion, 65);
-            BaseUpgradeDialog.setTextWeight(this.subtitleSize, 65);
-            BaseUpgradeDialog.setTextWeight(this.subtitlePatchSize, 65);
+            BaseUpgradeDialog.setTypefaceByStyle(this.titleView, 75);
+            BaseUpgradeDialog.setTypefaceByStyle(this.subtitleVersion, 65);
+            BaseUpgradeDialog.setTypefaceByStyle(this.subtitleSize, 65);
+            BaseUpgradeDialog.setTypefaceByStyle(this.subtitlePatchSize, 65);
             // In landscape the error message weight is overwritten from 65 to 60.
-            BaseUpgradeDialog.setTextWeight(this.errorMessage, 65);
-            BaseUpgradeDialog.setTextWeight(this.downloadProgressText, 65);
+            BaseUpgradeDialog.setTypefaceByStyle(this.errorMessage, 65);
+            BaseUpgradeDialog.setTypefaceByStyle(this.downloadProgressText, 65);
             Context upgradeActivityDialog = ModuleBridge.getInstance().getContext();
             // Any orientation other than portrait gets lighter weights for the description texts.
             if (upgradeActivityDialog != null && upgradeActivityDialog.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-                BaseUpgradeDialog.setTextWeight(this.descTitle, 60);
-                BaseUpgradeDialog.setTextWeight(this.desc, 55);
-                BaseUpgradeDialog.setTextWeight(this.installMessage, 60);
-                BaseUpgradeDialog.setTextWeight(this.errorMessage, 60);
+                BaseUpgradeDialog.setTypefaceByStyle(this.descTitle, 60);
+                BaseUpgradeDialog.setTypefaceByStyle(this.desc, 55);
+                BaseUpgradeDialog.setTypefaceByStyle(this.installMessage, 60);
+                BaseUpgradeDialog.setTypefaceByStyle(this.errorMessage, 60);
             }
-            BaseUpgradeDialog.setTextWeight(this.positiveBtn, 75);
+            BaseUpgradeDialog.setTypefaceByStyle(this.positiveBtn, 75);
         } else if (DeviceUtils2.isNewOsStyle()) {
-            BaseUpgradeDialog.setTextWeight(this.titleView, 70);
+            BaseUpgradeDialog.setTypefaceByStyle(this.titleView, 70);
         }
         VivoUpgradeActivityDialog dialogActivity = VivoUpgradeActivityDialog.getActivity();
         applyProgressDrawable();

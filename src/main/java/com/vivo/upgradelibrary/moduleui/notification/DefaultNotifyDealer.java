@@ -12,11 +12,11 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.VersionUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 import com.vivo.upgradelibrary.upmode.notifymode.BaseNotifyDealer;
+import com.vivo.upgradelibrary.vivostyledialog.util.VersionUtil;
 
 /**
  * Builds the upgrade notifications and the system NotificationManager; icons are chosen once in
@@ -140,7 +140,7 @@ public final class DefaultNotifyDealer extends BaseNotifyDealer {
             this.iconResId = R.drawable.vivo_upgrade_download_notification_icon_android8;
             return;
         }
-        if (DeviceUtils2.isRom3) {
+        if (VersionUtil.isOs3OrLater()) {
             this.failedIconResId = R.drawable.vivo_upgrade_downloadfailed_notification_icon_rom3;
             this.iconResId = R.drawable.vivo_upgrade_download_notification_icon_rom3;
             return;

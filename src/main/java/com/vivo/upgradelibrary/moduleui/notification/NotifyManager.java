@@ -13,12 +13,12 @@ import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.LifecycleBridge;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.ActivityLifecycleBridge;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadService;
 import com.vivo.upgradelibrary.common.upgrademode.DownloadController;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.upmode.notifymode.NotifyDealer;
+import com.vivo.upgradelibrary.vivostyledialog.util.VersionUtil;
 
 /**
  * Drives the single upgrade notification (id 10000000) from progress and status codes. All display
@@ -65,7 +65,7 @@ public final class NotifyManager implements INotification {
         if (notificationManager == null) {
             return;
         }
-        LifecycleBridge windowBridge = UiModuleBridge.getInstance().getLifecycleBridge();
+        ActivityLifecycleBridge windowBridge = UiModuleBridge.getInstance().getLifecycleBridge();
         // A null lifecycle bridge allows the notification; only an explicit refusal cancels it.
         if (windowBridge != null && !windowBridge.canShowNotification()) {
             cancelNotification();
@@ -188,7 +188,7 @@ public final class NotifyManager implements INotification {
         this.progress = progress;
         // Skip small progress steps unless a minute has passed since the last update on ROM 3.
         if (this.notificationShown && progress < this.notifiedProgress + this.notifyDealer.getNotifyProgressGap()) {
-            if (DeviceUtils2.isRom3) {
+            if (VersionUtil.isOs3OrLater()) {
                 long current = SystemClock.elapsedRealtime();
                 if (current - this.downloadStartTime < 60000) {
                     return;
@@ -307,7 +307,7 @@ public final class NotifyManager implements INotification {
                     }
                     // On ROM 3, while shown, the notification is refreshed every 60 s with the
                     // latest progress. removeMessages keeps a single pending refresh.
-                    if (DeviceUtils2.isRom3 && NotifyManager.this.isNotificationShown()) {
+                    if (VersionUtil.isOs3OrLater() && NotifyManager.this.isNotificationShown()) {
                         Logger.info("NotifyManager", "send delay update notification message.");
                         this.removeMessages(0);
                         sendMessageDelayed(obtainMessage(0, NotifyManager.this.progress, 0), 60000L);

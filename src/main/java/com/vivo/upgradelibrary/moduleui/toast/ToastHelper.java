@@ -59,7 +59,7 @@ public final class ToastHelper implements ISearchViewImpl {
         try {
             // The id is first mapped through the progress bridge; any failure gives "", and the
             // caller then shows nothing.
-            return context.getString(UiModuleBridge.getInstance().getProgressBridge().getStringId(i));
+            return context.getString(UiModuleBridge.getInstance().getProgressBridge().getResId(i));
         } catch (Exception unused) {
             return "";
         }

@@ -173,6 +173,14 @@ public final class ThemeIconUtils {
       return object;
    }
 
+   /**
+    * True while the library follows the system theme colours and the ROM's theme service answers
+    * with a colour wheel.
+    */
+   public static boolean isThemeColorEnabled() {
+      return useThemeColor && getColorWheel() != null;
+   }
+
    public static boolean isDefaultColorWheel(int[] paramArrayOfInt) {
       boolean bool;
       // Index 1 is read only after the length check, so short or null arrays give false rather

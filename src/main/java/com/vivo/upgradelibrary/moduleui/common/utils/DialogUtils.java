@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.interfaces.NightMode;
