@@ -2,6 +2,7 @@ package com.vivo.upgradelibrary;
 
 import com.vivo.upgradelibrary.common.interfaces.NightMode;
 import com.vivo.upgradelibrary.upmode.appdialog.DialogListener;
+import com.vivo.upgradelibrary.common.prefs.SharedPreferenceManager;
 
 /**
  * Library-wide display options the app sets through UpgrageModleHelper.getBuilder(); the dialogs
@@ -15,7 +16,6 @@ public final class UpgradeModleBuilder {
     private static volatile boolean sUseThemeMapping = false;
     private static volatile boolean sNeedUpgradeActivityInNewTask = false;
     private static volatile boolean sToastEnabled = true;
-    private static volatile boolean sAllowSilentDownload = true;
 
     private UpgradeModleBuilder() {
     }
@@ -55,8 +55,15 @@ public final class UpgradeModleBuilder {
         return sToastEnabled;
     }
 
+    /** The user's switch for downloading updates in the background (on unless turned off). */
+    static final String KEY_ALLOW_SILENT_DOWNLOAD = "vivo_upgrade_allow_silent_download";
+
+    /**
+     * Whether the user lets updates download silently; when off, every silent level becomes a
+     * normal prompt.
+     */
     public static boolean isAllowSilentDownload() {
-        return sAllowSilentDownload;
+        return SharedPreferenceManager.getManager().getBoolean(KEY_ALLOW_SILENT_DOWNLOAD, true);
     }
 
     public static final class Builder {
@@ -102,9 +109,5 @@ public final class UpgradeModleBuilder {
             return this;
         }
 
-        public Builder setAllowSilentDownload(boolean allow) {
-            sAllowSilentDownload = allow;
-            return this;
-        }
     }
 }

@@ -3,12 +3,8 @@ package com.vivo.upgradelibrary.common.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.vivostyledialog.util.VersionUtil;
-
-import java.lang.reflect.Method;
 
 /**
  * Device-form checks of the upgrade library.
@@ -29,18 +25,20 @@ public final class DeviceUtils2 {
         return configuration.smallestScreenWidthDp >= 600;
     }
 
-    /**
-     * The ROM's name ("vos", "Funtouch", "Monster" ...) from ro.vivo.os.name; "" when unknown.
-     */
+    /** The ROM's name (ro.vivo.os.name), "Android" when the device has none. */
     public static String getOsName() {
-        return getSystemProperty("ro.vivo.os.name", "");
+        String name = ColorUtils2.getSystemProperty("ro.vivo.os.name", "");
+        return name == null || name.isEmpty() ? "Android" : name;
     }
 
-    /**
-     * The ROM's version number (ro.vivo.os.version, e.g. 2.0 or 11); -1 when unknown.
-     */
+    /** The ROM's version number (ro.vivo.os.version, e.g. 13.0); 0 when the device has none. */
     public static float getOsVersion() {
-        return VersionUtil.getRomVersion();
+        String version = ColorUtils2.getSystemProperty("ro.vivo.os.version", "");
+        try {
+            return version == null || version.isEmpty() ? 0f : Float.parseFloat(version.trim());
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     /**
@@ -66,7 +64,7 @@ public final class DeviceUtils2 {
     }
 
     /**
-     * A ROM older than the new styles (or an unknown one): fonts are picked by the ROM's typeface call.
+     * A ROM older than the new styles (or none): fonts are picked through the ROM's typeface call.
      */
     public static boolean isOldSystem() {
         return !isNewOsStyle();
@@ -76,25 +74,13 @@ public final class DeviceUtils2 {
      * The gaming-phone ROM, whose name contains "Monster".
      */
     public static boolean isMonsterUi() {
-        String name = getOsName();
-        return !TextUtils.isEmpty(name) && name.toLowerCase().contains("monster");
+        return getOsName().toLowerCase().contains("monster");
     }
 
     /**
-     * Android 12 and later ROMs, which carry the Material You colour overlays.
+     * Android 12 and later, which carries the Material You colour overlays.
      */
     public static boolean isMaterialYouOs() {
         return Build.VERSION.SDK_INT >= 31;
-    }
-
-    private static String getSystemProperty(String key, String defValue) {
-        try {
-            Class<?> cls = Class.forName("android.os.SystemProperties");
-            Method method = cls.getDeclaredMethod("get", String.class, String.class);
-            Object value = method.invoke(null, key, defValue);
-            return value == null ? defValue : (String) value;
-        } catch (Exception e) {
-            return defValue;
-        }
     }
 }

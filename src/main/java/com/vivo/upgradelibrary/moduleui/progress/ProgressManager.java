@@ -53,4 +53,10 @@ public final class ProgressManager implements ProgressBridge {
     public int getResId(int index) {
         return STRINGS.get(index, 0);
     }
+
+    /** The toasts name their texts by the same indexes. */
+    @Override
+    public int getStringId(int index) {
+        return getResId(index);
+    }
 }

@@ -1,6 +1,7 @@
 package com.vivo.upgradelibrary.upmode.appdialog;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -53,7 +54,7 @@ public class VivoUpgradeActivityDialog extends Activity {
         VivoUpgradeActivityDialog activity = getActivity();
         if (activity == null || permissions == null) {
             if (callback != null) {
-                callback.onRequestPermissionsResult(permissions, new int[0]);
+                callback.onPermissionResult(false);
             }
             return;
         }
@@ -145,7 +146,13 @@ public class VivoUpgradeActivityDialog extends Activity {
         SeekbarChangeListener callback = sPermissionCallback;
         sPermissionCallback = null;
         if (callback != null) {
-            callback.onRequestPermissionsResult(permissions, grantResults);
+            boolean granted = grantResults != null && grantResults.length > 0;
+            if (grantResults != null) {
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+            }
+            callback.onPermissionResult(granted);
         }
     }
 

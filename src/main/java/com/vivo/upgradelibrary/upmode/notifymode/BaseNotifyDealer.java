@@ -8,10 +8,16 @@ import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
 
 /**
- * Shared pieces of the notification dealers: the app's name for the title and the
- * "downloaded / total" progress text.
+ * Base of the notification builders: updates the notification every 5 percent unless a builder
+ * says otherwise, and gives the app's name for the title and the "downloaded / total" text.
  */
-public abstract class BaseNotifyDealer extends NotifyDealer {
+public abstract class BaseNotifyDealer implements NotifyDealer {
+    private static final int DEFAULT_PROGRESS_GAP = 5;
+
+    @Override
+    public int getNotifyProgressGap() {
+        return DEFAULT_PROGRESS_GAP;
+    }
 
     /** The app's label; "" when it can't be read. */
     public static String getApplicationName(Context context) {

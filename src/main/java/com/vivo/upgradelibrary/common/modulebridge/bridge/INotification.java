@@ -5,36 +5,30 @@ import android.content.Context;
 import com.vivo.upgradelibrary.upmode.notifymode.NotifyDealer;
 
 /**
- * The upgrade's download notification as the core and the dialogs see it (NotifyManager in the UI
- * module). updateNotification takes a progress of 0 to 100 or one of the status codes.
+ * The download notification as the library drives it (NotifyManager is the one set).
  */
 public interface INotification {
-    /** Where the notification stands. */
+
+    /** What the notification currently shows. */
     enum NOTIFICATIONSTATE {
-        NONE,
-        DOWNLOADING,
-        DOWNLOAD_FAILED,
-        PATCH_FAILED,
-        CHECKING,
-        CHECK_FAILED,
-        INSTALL
+        NONE, CHECKING, CHECK_FAILED, DOWNLOADING, DOWNLOAD_FAILED, PATCH_FAILED, INSTALL
     }
 
     NOTIFICATIONSTATE getNotificationState();
 
     boolean isNotificationEnabled();
 
-    boolean isNotificationShown();
+    void clearNotification(Context context);
 
     boolean areNotificationsEnabled(Context context);
 
-    void clearNotification(Context context);
+    boolean isNotificationShown();
 
     void setNotifyDealer(NotifyDealer dealer);
 
     NotifyDealer getNotifyDealer();
 
-    void updateNotification(int progressOrStatus);
+    void updateNotification(int progress);
 
     void setApkSize(long apkSize);
 }

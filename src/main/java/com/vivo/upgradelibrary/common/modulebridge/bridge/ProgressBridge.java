@@ -1,10 +1,11 @@
 package com.vivo.upgradelibrary.common.modulebridge.bridge;
 
 /**
- * The library's string table: the core names its texts by index (5 = "version %s", 6 = "size %s"
- * ...), and the UI module maps each index to its string resource.
+ * The UI module's text table: turns the library's string index into the app's string resource id
+ * (ProgressManager is the one set).
  */
 public interface ProgressBridge {
-    /** The string resource of the index, or 0 when the index has none. */
     int getResId(int index);
+
+    int getStringId(int index);
 }

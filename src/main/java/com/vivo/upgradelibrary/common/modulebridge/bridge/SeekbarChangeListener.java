@@ -1,8 +1,8 @@
 package com.vivo.upgradelibrary.common.modulebridge.bridge;
 
 /**
- * Told the answer to the storage permission request the dialog activity makes.
+ * Answer of a storage-permission request made through DialogBridge.requestStoragePermission.
  */
 public interface SeekbarChangeListener {
-    void onRequestPermissionsResult(String[] permissions, int[] grantResults);
+    void onPermissionResult(boolean granted);
 }
