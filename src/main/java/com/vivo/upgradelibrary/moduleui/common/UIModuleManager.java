@@ -34,7 +34,7 @@ public final class UIModuleManager {
         }
         // prepare runs before the context and upgrade-info checks, so it happens even when
         // recovery is then refused.
-        dialogBridge.prepare();
+        dialogBridge.update();
         if (ModuleBridge.getInstance().getContext() == null || UiModuleBridge.getInstance().getUpgradeInfo() == null) {
             return false;
         }
@@ -52,7 +52,7 @@ public final class UIModuleManager {
         // Running queries are cancelled before the dialog is restored.
         AppRequestManager.getInstance().cancelQuery();
         Logger.debug("UIModuleManager", "tryToRecoveryUpgraderecovery mDialog");
-        dialogBridge.recoverDialog();
+        dialogBridge.recoverActivity();
         return true;
     }
 

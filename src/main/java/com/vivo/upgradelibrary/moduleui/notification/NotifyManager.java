@@ -67,7 +67,7 @@ public final class NotifyManager implements INotification {
         }
         ActivityLifecycleBridge windowBridge = UiModuleBridge.getInstance().getLifecycleBridge();
         // A null lifecycle bridge allows the notification; only an explicit refusal cancels it.
-        if (windowBridge != null && !windowBridge.canShowNotification()) {
+        if (windowBridge != null && !windowBridge.isInBackground()) {
             cancelNotification();
             return;
         }
