@@ -34,12 +34,12 @@ public final class UIModuleManager {
         }
         // prepare runs before the context and upgrade-info checks, so it happens even when
         // recovery is then refused.
-        dialogBridge.prepare();
+        dialogBridge.update();
         if (ModuleBridge.getInstance().getContext() == null || UiModuleBridge.getInstance().getUpgradeInfo() == null) {
             return false;
         }
         // A visible notification already shows the upgrade, so no dialog is recovered over it.
-        if (UiModuleBridge.getInstance().getNotification().isShowing()) {
+        if (UiModuleBridge.getInstance().getNotification().isNotificationShown()) {
             return false;
         }
         Logger.debug("UIModuleManager", "tryToRecoveryUpgrade haveInstalled>>" + (ModuleStateManager.getInstance().getHighThreshold(AnalyticsBridge.getInstance().getPackageName()) >= 80));
@@ -52,7 +52,7 @@ public final class UIModuleManager {
         // Running queries are cancelled before the dialog is restored.
         AppRequestManager.getInstance().cancelQuery();
         Logger.debug("UIModuleManager", "tryToRecoveryUpgraderecovery mDialog");
-        dialogBridge.recoverDialog();
+        dialogBridge.recoverActivity();
         return true;
     }
 
