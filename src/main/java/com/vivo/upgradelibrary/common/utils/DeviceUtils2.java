@@ -2,6 +2,7 @@ package com.vivo.upgradelibrary.common.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 
@@ -38,5 +39,48 @@ public final class DeviceUtils2 {
         } catch (NumberFormatException e) {
             return 0f;
         }
+    }
+
+    /**
+     * The 1.1 dialog style: ROM versions from 1.1 up to (not including) 2.0.
+     */
+    public static boolean isOs11() {
+        float version = getOsVersion();
+        return version >= 1.1f && version < 2.0f;
+    }
+
+    /**
+     * The 2.0 dialog style: ROM version 2.0 and later.
+     */
+    public static boolean isOs20() {
+        return getOsVersion() >= 2.0f;
+    }
+
+    /**
+     * Any of the new ROM dialog styles (1.1 and later).
+     */
+    public static boolean isNewOsStyle() {
+        return isOs11() || isOs20();
+    }
+
+    /**
+     * A ROM older than the new styles (or none): fonts are picked through the ROM's typeface call.
+     */
+    public static boolean isOldSystem() {
+        return !isNewOsStyle();
+    }
+
+    /**
+     * The gaming-phone ROM, whose name contains "Monster".
+     */
+    public static boolean isMonsterUi() {
+        return getOsName().toLowerCase().contains("monster");
+    }
+
+    /**
+     * Android 12 and later, which carries the Material You colour overlays.
+     */
+    public static boolean isMaterialYouOs() {
+        return Build.VERSION.SDK_INT >= 31;
     }
 }
