@@ -95,22 +95,21 @@ public class BorderHighLightEffect extends BaseLightEffect {
     private void applyPaints() {
         int alpha = Math.round(innerAlpha * showProgress);
         int color = (innerColor & 0x00FFFFFF) | (Math.max(0, Math.min(255, alpha)) << 24);
-        edgePaint.setColor(color);
-        innerPaint.setColor(color);
+        // A hidden part keeps its node but draws fully transparent.
+        edgePaint.setColor(edgeConfig != 0 ? color : 0);
+        innerPaint.setColor(innerConfig != 0 ? color : 0);
         edgePaint.setStrokeWidth(strokeWidth);
         // The inner stroke is three times as wide; half of it lies inside the clip.
         innerPaint.setStrokeWidth(strokeWidth * 3f);
         if (gradientConfig != 0 && getContentHeight() > 0) {
             Shader fade = new LinearGradient(0, getTop(), 0, getBottom(),
                     color, color & 0x00FFFFFF, Shader.TileMode.CLAMP);
-            edgePaint.setShader(fade);
-            innerPaint.setShader(fade);
+            edgePaint.setShader(edgeConfig != 0 ? fade : null);
+            innerPaint.setShader(innerConfig != 0 ? fade : null);
         } else {
             edgePaint.setShader(null);
             innerPaint.setShader(null);
         }
-        edgeNode.setVisible(edgeConfig != 0);
-        innerNode.setVisible(innerConfig != 0);
         notifyInvalidate();
     }
 
@@ -142,6 +141,8 @@ public class BorderHighLightEffect extends BaseLightEffect {
             super.draw(canvas);
             return;
         }
+        // The outline is rebuilt first, so the clip of the first frame after a change is current.
+        drawIfDirty(canvas);
         canvas.save();
         canvas.clipPath(clipOutline);
         super.draw(canvas);
