@@ -1,8 +1,9 @@
 package com.vivo.upgradelibrary.upmode;
 
 /**
- * The app's listener for upgrade state changes (UpgrageModleHelper.setUpgradeStateCallBack); the
- * library keeps it with the running upgrade. No code in this tree calls a member of it.
+ * The app's listener for upgrade state changes (UpgrageModleHelper.setUpgradeStateCallBack),
+ * told on the main thread.
  */
 public interface UpgradeStateCallBack {
+    void onUpgradeStateChanged(UpGradeState state);
 }

@@ -8,7 +8,10 @@ import com.vivo.upgradelibrary.common.interfaces.ICountryCode;
 import com.vivo.upgradelibrary.common.interfaces.IUserConfig;
 import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
 import com.vivo.upgradelibrary.common.interfaces.ToastListener;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.DnsResolverBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.HashArithmetic;
+import com.vivo.upgradelibrary.common.utils.ContentUtils;
+import android.text.TextUtils;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.UrlProvider;
 import com.vivo.upgradelibrary.common.report.ReportService;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeController;
@@ -34,6 +37,7 @@ public final class ModuleBridge {
     private ICountryCode countryCode;
     private HashArithmetic normalHash;
     private UrlProvider urlProvider;
+    private DnsResolverBridge dnsResolver;
     private SilentConfig silentConfig;
     private Object toastHelper;
     private Object moduleInstaller;
@@ -252,5 +256,39 @@ public final class ModuleBridge {
 
     public UpgradeCacheManager getUpgradeManager() {
         return upgradeManager;
+    }
+
+    /** The setting that points the library at an upgrade server (its query address). */
+    public static final String SETTING_SERVER_URL = "vivo.upgrade.sdk.server_url";
+    /** Where the query goes when no setting names a server; the maker's server can't be had here. */
+    static final String DEFAULT_SERVER_URL = "https://upgrade.example/upgrade/query";
+
+    /** The query address: the SETTING_SERVER_URL global setting when set, else the default. */
+    public String getServerUrl() {
+        if (application != null) {
+            String url = ContentUtils.querySetting(application.getContentResolver(), SETTING_SERVER_URL);
+            if (!TextUtils.isEmpty(url)) {
+                return url;
+            }
+        }
+        return DEFAULT_SERVER_URL;
+    }
+
+    public void setDnsResolver(DnsResolverBridge resolver) {
+        this.dnsResolver = resolver;
+    }
+
+    public DnsResolverBridge getDnsResolver() {
+        return dnsResolver;
+    }
+
+    /** The kind of upgrade modes in use (UpgradeFactory.TYPE_NORMAL: the level table). */
+    public int getUpgradeType() {
+        return 0;
+    }
+
+    /** A newly built upgrade becomes the running one. */
+    public void register(UpgradeController upgrade) {
+        setUpgradeController(upgrade);
     }
 }

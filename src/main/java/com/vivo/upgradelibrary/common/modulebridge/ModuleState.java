@@ -7,6 +7,7 @@ import android.os.SystemClock;
  */
 public final class ModuleState {
     private volatile long lastRefresh = -1L;
+    private volatile String supPatch = "0";
 
     private ModuleState() {
     }
@@ -21,6 +22,14 @@ public final class ModuleState {
 
     public void refresh() {
         lastRefresh = SystemClock.elapsedRealtime();
+    }
+
+    public void setSupPatch(String supPatch) {
+        this.supPatch = supPatch == null ? "0" : supPatch;
+    }
+
+    public String getSupPatch() {
+        return supPatch;
     }
 
     public long getLastRefresh() {

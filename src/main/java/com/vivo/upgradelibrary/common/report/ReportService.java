@@ -2,6 +2,7 @@ package com.vivo.upgradelibrary.common.report;
 
 import android.app.Application;
 
+import com.vivo.upgradelibrary.common.modulebridge.ModuleState;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallResult;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -36,4 +37,9 @@ public interface ReportService {
     void reportFlowEvent(String flowInfo);
 
     void reportPackageEvent(AppUpdateInfo appUpdateInfo, String pkgStateInfo);
+
+    /** The patch format the running query told the server it takes; kept for the reports that follow. */
+    default void setSupPatch(String supPatch) {
+        ModuleState.getInstance().setSupPatch(supPatch);
+    }
 }

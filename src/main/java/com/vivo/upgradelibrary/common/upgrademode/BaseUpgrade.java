@@ -143,7 +143,7 @@ public abstract class BaseUpgrade implements UpgradeController,BaseDownload.Prog
         String path=pathManager.getApkPath(pkgName);
         if(pathManager.isValidFile(path)){
             PathManager.getInstance();
-            PathManager.checkDownload(pkgName,appUpdateInfo,new AnimatorCallback(this,isNeedTransPath));
+            PathManager.checkDownload(pkgName,appUpdateInfo,new FileCheckCallback(this,isNeedTransPath));
         }else{
             Logger.i(TAG,"startUpgrade,file do not exists");
             prepareUpgrade(isNeedTransPath);
@@ -217,7 +217,7 @@ public abstract class BaseUpgrade implements UpgradeController,BaseDownload.Prog
         extra=builder.extra;
         // pkgName falls back to the analytics default package when the info is null or its package
         // name is empty. It is fixed at construction.
-        this.pkgName = appUpdateInfo != null && !TextUtils.isEmpty(appUpdateInfo.getPkgName()) ? appUpdateInfo.getPkgName() : AnalyticsBridge.getInstance().getDefaultPkgName();
+        this.pkgName = appUpdateInfo != null && !TextUtils.isEmpty(appUpdateInfo.getPkgName()) ? appUpdateInfo.getPkgName() : AnalyticsBridge.getInstance().getPackageName();
     }
 
     public static class BaseUpgradeBuilder {
@@ -306,7 +306,7 @@ public abstract class BaseUpgrade implements UpgradeController,BaseDownload.Prog
      */
     public void callBackUpgradeState(final UpGradeState state) {
         if (stateCallBack != null) {
-            handler.post(new AccountManager2(this,state));
+            handler.post(new UpgradeStateTask(this,state));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.vivo.upgradelibrary.common.upgrademode;
 
+import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
 import com.vivo.upgradelibrary.common.interfaces.OnUpgradeButtonOnClickListener;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -18,4 +19,19 @@ public interface UpgradeController {
     void installWhenFileExist(String filePath);
 
     OnUpgradeButtonOnClickListener getOnUpgradeButtonOnClickListener();
+
+    OnExitApplicationCallback getExitApplicationCallback();
+
+    /** Installs the package at the path in the order the mode installs (prompt, silent ...). */
+    void installByorder(String filePath);
+
+    /** The download goes on in the background; the dialog leaves. */
+    void switchDownloadToBack();
+
+    void cancelDownload();
+
+    void stopUpgrade();
+
+    /** Starts the download of the update (forced: no asking first). */
+    void prepareUpgrade(boolean forced);
 }

@@ -403,7 +403,7 @@ public final class CommonUtils {
 
             int originalLevel = info.level;
             int ignoreCheckedLevel;
-            if (NetworkUtils2.IgnoredVersions.isIgnored(info) && (originalLevel == 1 || originalLevel == 7
+            if (NetworkUtils2.IgnoreVersionChecker.isIgnored(info) && (originalLevel == 1 || originalLevel == 7
                     || originalLevel == 2 || originalLevel == 8 || originalLevel == 9)) {
                 Logger.info("ExtendUtils", "Ignore Version , change level to -1");
                 ignoreCheckedLevel = -1;

@@ -130,6 +130,22 @@ public final class NetworkUtils2 {
         }
     }
 
+    /**
+     * Whether downloads may go to the shared download folder: from Android 10 the library writes
+     * its own folders and needs nothing, before it needs the storage permission.
+     */
+    public static boolean hasStoragePermission() {
+        Context context = ModuleBridge.getInstance().getContext();
+        if (context == null) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return true;
+        }
+        return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
     // ---- network ----
 
     public static boolean isNetworkConnected(Context context) {
@@ -162,10 +178,10 @@ public final class NetworkUtils2 {
     // ---- versions the user chose to skip ----
 
     /** The version the user chose to skip (kept in the library's preferences). */
-    public static final class IgnoredVersions {
+    public static final class IgnoreVersionChecker {
         static final String KEY = "vivo_upgrade_ignore_version_code";
 
-        private IgnoredVersions() {
+        private IgnoreVersionChecker() {
         }
 
         public static boolean isIgnored(AppUpdateInfo info) {

@@ -55,7 +55,7 @@ public abstract class AppQueryRequest extends RequestContext {
         // An empty or missing package name falls back to the analytics default package.
         String packageName = appUpdateInfo != null && !TextUtils.isEmpty(appUpdateInfo.getPkgName()) ?
                 appUpdateInfo.getPkgName() :
-                AnalyticsBridge.getInstance().getDefaultPackageName();
+                AnalyticsBridge.getInstance().getPackageName();
         params.put("pkgName", packageName);
         params.put("origin", Integer.toString(1));
         // The patch version is sent only when flag 2 is set; otherwise "0" means no patch support.
@@ -67,7 +67,7 @@ public abstract class AppQueryRequest extends RequestContext {
         params.put("locale", Locale.getDefault().getLanguage());
         params.put("country", Locale.getDefault().getCountry());
         params.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        params.put("nt", PathUtils2.getNetworkType(ModuleBridge.getInstance().getContext()));
+        params.put("nt", String.valueOf(PathUtils2.getNetworkType(ModuleBridge.getInstance().getContext())));
         params.put("build_number", DeviceUtils3.getBuildNumber());
         return params;
     }
@@ -146,7 +146,7 @@ public abstract class AppQueryRequest extends RequestContext {
         AppUpdateInfo updateInfo = null;
         String errorMessage = "";
         String packageName = (appUpdateInfo == null) ?
-                AnalyticsBridge.getInstance().getDefaultPackageName() : appUpdateInfo.getPkgName();
+                AnalyticsBridge.getInstance().getPackageName() : appUpdateInfo.getPkgName();
         ReportService reportService = ModuleBridge.getInstance().getReportService();
         String suppatchVersion;
         if (FlagUtils.hasFlag(RequestContext.flags.get(), 2)) {
@@ -243,7 +243,7 @@ public abstract class AppQueryRequest extends RequestContext {
             } else {
                 supPatch = "0";
             }
-            ModuleBridge.getInstance().getReportService().report(code2, errorMessage, requeststr, supPatch);
+            ModuleBridge.getInstance().getReportService().reportBasicEvent(code2, errorMessage, requeststr, supPatch);
         }
 
         return updateInfo;
