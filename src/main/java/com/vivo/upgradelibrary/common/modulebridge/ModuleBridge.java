@@ -10,6 +10,7 @@ import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
 import com.vivo.upgradelibrary.common.interfaces.ToastListener;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DnsResolverBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.HashArithmetic;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.ISearchViewImpl;
 import com.vivo.upgradelibrary.common.utils.ContentUtils;
 import android.text.TextUtils;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.UrlProvider;
@@ -39,7 +40,7 @@ public final class ModuleBridge {
     private UrlProvider urlProvider;
     private DnsResolverBridge dnsResolver;
     private SilentConfig silentConfig;
-    private Object toastHelper;
+    private ISearchViewImpl toastHelper;
     private Object moduleInstaller;
     private Object securityManager;
     private Class<?> bridgeClass;
@@ -212,8 +213,12 @@ public final class ModuleBridge {
         return silentConfig;
     }
 
-    public void setToastHelper(Object toastHelper) {
+    public void setToastHelper(ISearchViewImpl toastHelper) {
         this.toastHelper = toastHelper;
+    }
+
+    public ISearchViewImpl getToastHelper() {
+        return toastHelper;
     }
 
     public void setModuleInstaller(Object moduleInstaller) {

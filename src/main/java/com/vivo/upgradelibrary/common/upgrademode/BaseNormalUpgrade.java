@@ -3,30 +3,30 @@ package com.vivo.upgradelibrary.common.upgrademode;
 import android.text.format.DateUtils;
 
 import com.vivo.upgradelibrary.common.log.LogUtil;
-import com.vivo.upgradelibrary.common.prefs.PrefsManager;
-import com.vivo.upgradelibrary.common.modulebridge.FileChecker;
+import com.vivo.upgradelibrary.common.prefs.SharedPreferenceManager;
+import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.modulebridge.FlagUtils;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeProvider;
+import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.UpgradeStatus;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadState;
-import com.vivo.upgradelibrary.common.utils.UpgradeUtils;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 /**
  * Shared behaviour for the normal (non-forced) upgrade mode: decides whether to prompt again,
  * routes download callbacks to the notifier and tracks download progress and error repetition.
  */
-public abstract class BaseNormalUpgrade extends UpgradeBase {
+public abstract class BaseNormalUpgrade extends BaseUpgrade {
     public static final String TAG = "BaseNormalUpgrade";
     private boolean backgroundDownload;
     private long lastUsedTime = -1;
-    public UpgradeNotifier upgradeNotifier;
+    public UpgradeDialogHelper upgradeNotifier;
     protected float progress;
     private int currentErrorCode = -1;
     private int lastErrorCode = -1;
 
     protected abstract void retry();
 
-    public BaseNormalUpgrade(UpgradeBase.UpgradeConfig upgradeConfig) {
+    public BaseNormalUpgrade(BaseUpgrade.BaseUpgradeBuilder upgradeConfig) {
         super(upgradeConfig);
         LogUtil.log(TAG, "BaseNormalUpgrade constructor");
     }
@@ -40,16 +40,16 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
         } else if (FlagUtils.hasFlag(Integer.valueOf(this.appUpdateInfo.modeFlag), 67108864) || FlagUtils.hasFlag(Integer.valueOf(this.appUpdateInfo.modeFlag), 8)) {
             return true;
         } else {
-            long ignoreDays = PrefsManager.getInstance().getInt("vivo_upgrade_pref_normal_mode_ignore_by_days",
+            long ignoreDays = SharedPreferenceManager.getManager().getInt("vivo_upgrade_pref_normal_mode_ignore_by_days",
                     -1);
             if (ignoreDays > 0) {
                 LogUtil.log(TAG, "isgnore days:" + ignoreDays);
-                long startTime = PrefsManager.getInstance().getLong(
+                long startTime = SharedPreferenceManager.getManager().getLong(
                         "vivo_upgrade_pref_normal_mode_ignore_start_time");
                 // The first check after an ignore-by-days choice only records the start of the
                 // window and still allows the upgrade.
                 if (startTime <= 0) {
-                    PrefsManager.getInstance().putLong(
+                    SharedPreferenceManager.getManager().putLong(
                             "vivo_upgrade_pref_normal_mode_ignore_start_time",
                             System.currentTimeMillis());
                     return true;
@@ -63,13 +63,13 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
                     // Once the ignore window has elapsed, both ignore prefs are cleared and the
                     // last-used time is reset to now, so the next check falls back to the
                     // once-per-day rule.
-                    PrefsManager.getInstance().putInt(
+                    SharedPreferenceManager.getManager().putInt(
                             "vivo_upgrade_pref_normal_mode_ignore_by_days", -1);
-                    PrefsManager.getInstance().putLong(
+                    SharedPreferenceManager.getManager().putLong(
                             "vivo_upgrade_pref_normal_mode_ignore_start_time", -1L);
-                    PrefsManager.getInstance()
+                    SharedPreferenceManager.getManager()
                             .putLong("vivo_upgrade_pref_normal_mode_lastest_used_time", -1L);
-                    PrefsManager.getInstance().putLong(
+                    SharedPreferenceManager.getManager().putLong(
                             "vivo_upgrade_pref_normal_mode_lastest_used_time",
                             System.currentTimeMillis());
                     return true;
@@ -79,7 +79,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
             // The cached value is read from prefs only once per instance; later calls reuse it
             // even after the pref is rewritten below.
             if (this.lastUsedTime == -1) {
-                this.lastUsedTime = PrefsManager.getInstance()
+                this.lastUsedTime = SharedPreferenceManager.getManager()
                         .getLong("vivo_upgrade_pref_normal_mode_lastest_used_time");
             }
             // isToday is taken before the pref is refreshed, so the stored time updated below does
@@ -87,7 +87,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
             boolean isToday = DateUtils.isToday(this.lastUsedTime);
             long lastUsed = this.lastUsedTime;
             if (lastUsed == -1 || !DateUtils.isToday(lastUsed)) {
-                PrefsManager.getInstance().putLong("vivo_upgrade_pref_normal_mode_lastest_used_time",
+                SharedPreferenceManager.getManager().putLong("vivo_upgrade_pref_normal_mode_lastest_used_time",
                         System.currentTimeMillis());
             }
             LogUtil.log(TAG, "hasRemindToady :" + isToday);
@@ -105,7 +105,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
         LogUtil.log(TAG, "onDownloadSuccess: file path is ".concat(String.valueOf(str)));
         resetErrorCodes();
         if (this.upgradeNotifier != null) {
-            UpgradeNotifier.clearState();
+            UpgradeDialogHelper.clearState();
         }
         // Notifier state is cleared before this check so a stopped upgrade leaves no stale
         // download state, but installation is skipped.
@@ -114,10 +114,10 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
             return;
         }
         if (this.upgradeNotifier != null) {
-            UpgradeNotifier.notifyState(2200);
+            UpgradeDialogHelper.notifyState(2200);
         }
         // Installation only proceeds when the downloaded file passes the checker.
-        if (!FileChecker.getInstance().checkFile(str)) {
+        if (!PathManager.getInstance().isValidFile(str)) {
             return;
         }
         installAfterDownload(str);
@@ -135,42 +135,42 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
             return;
         }
         this.currentErrorCode = downloadState.getCode();
-        LogUtil.log(TAG, "onDownloadFailed:" + downloadState.getDescription() + " code:" + this.currentErrorCode);
+        LogUtil.log(TAG, "onDownloadFailed:" + downloadState.getMessage() + " code:" + this.currentErrorCode);
         switch (downloadState.getCode()) {
             case 1:
-                UpgradeNotifier.notifyState(-4);
+                UpgradeDialogHelper.notifyState(-4);
                 this.upgradeNotifier.onFileError();
                 // The extra message is shown only when the same error code arrives twice in a row.
                 if (this.currentErrorCode == this.lastErrorCode) {
-                    UpgradeNotifier notifier = this.upgradeNotifier;
+                    UpgradeDialogHelper notifier = this.upgradeNotifier;
                     notifier.showMessage(notifier.getMessageId(59), 59);
                 }
                 break;
             case 2:
-                UpgradeNotifier.notifyState(-1);
+                UpgradeDialogHelper.notifyState(-1);
                 this.upgradeNotifier.onNetError();
                 if (this.currentErrorCode == this.lastErrorCode) {
-                    UpgradeNotifier notifier = this.upgradeNotifier;
+                    UpgradeDialogHelper notifier = this.upgradeNotifier;
                     notifier.showMessage(notifier.getMessageId(63), 1);
                     break;
                 }
                 break;
             case 3:
-                UpgradeNotifier.notifyState(-2);
+                UpgradeDialogHelper.notifyState(-2);
                 this.upgradeNotifier.onInstallError();
                 break;
             case 21:
                 retry();
                 break;
             case 23:
-                LogUtil.log(TAG, "onDownloadSuccess, but " + downloadState.getDescription());
-                UpgradeNotifier.notifyState(2100);
+                LogUtil.log(TAG, "onDownloadSuccess, but " + downloadState.getMessage());
+                UpgradeDialogHelper.notifyState(2100);
                 this.upgradeNotifier.onSuccessError();
                 break;
             case 24:
                 break;
             default:
-                UpgradeNotifier.clearState();
+                UpgradeDialogHelper.clearState();
                 LogUtil.log(TAG, "downloadFailed" + downloadState.toString());
                 break;
         }
@@ -182,7 +182,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
     public void onDownloadCancel() {
         LogUtil.log(TAG, "onDownloadCanceled");
         if (this.upgradeNotifier != null) {
-            UpgradeNotifier.clearState();
+            UpgradeDialogHelper.clearState();
         }
         resetErrorCodes();
     }
@@ -204,8 +204,8 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
         this.backgroundDownload = true;
         if (this.upgradeNotifier != null) {
             this.upgradeNotifier.showProgress(this.progress, false);
-            UpgradeNotifier.notifyState(1000);
-            UpgradeNotifier.updateProgress(this.progress);
+            UpgradeDialogHelper.notifyState(1000);
+            UpgradeDialogHelper.updateProgress(this.progress);
         }
     }
 
@@ -218,18 +218,18 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
             return;
         }
         // A missing notification handler is treated as progress disabled.
-        if (ModuleBridgeProvider.getInstance().getNotificationHandler() != null
-                ? ModuleBridgeProvider.getInstance().getNotificationHandler().isProgressEnabled()
+        if (UiModuleBridge.getInstance().getNotification() != null
+                ? UiModuleBridge.getInstance().getNotification().isNotificationEnabled()
                 : false) {
-            if (notifyState && !ModuleBridgeProvider.getInstance().getNotificationHandler().isStateNotified()) {
-                UpgradeNotifier.notifyState(1000);
+            if (notifyState && !UiModuleBridge.getInstance().getNotification().isNotificationShown()) {
+                UpgradeDialogHelper.notifyState(1000);
             }
-            UpgradeNotifier.updateProgress(this.progress);
+            UpgradeDialogHelper.updateProgress(this.progress);
         }
-        if (ModuleBridgeProvider.getInstance().getProgressDialogHandler() != null
-                && ModuleBridgeProvider.getInstance().getProgressDialogHandler().isEnabled()
-                && ModuleBridgeProvider.getInstance().getProgressDialogHandler().isShowing()) {
-            UpgradeNotifier.updateDownloadProgress(this.progress);
+        if (UiModuleBridge.getInstance().getDialogBridge() != null
+                && UiModuleBridge.getInstance().getDialogBridge().isActive()
+                && UiModuleBridge.getInstance().getDialogBridge().isForeground()) {
+            UpgradeDialogHelper.updateDownloadProgress(this.progress);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
         // A version the user ignored is not installed from an existing file unless the mode flag
         // overrides the ignore.
         if (!FlagUtils.hasFlag(Integer.valueOf(this.appUpdateInfo.modeFlag), 67108864)
-                && UpgradeUtils.VersionIgnoreUtils.isVersionIgnored(this.appUpdateInfo)) {
+                && NetworkUtils2.IgnoreVersionChecker.isIgnored(this.appUpdateInfo)) {
             LogUtil.log(TAG, "file exist but upgrade is stop because Ignore Version");
             return;
         }
@@ -278,7 +278,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
     public void dealNoneNetWorkBeforeDownload() {
         super.dealNoneNetWorkBeforeDownload();
         LogUtil.log(TAG, "handle none network");
-        UpgradeNotifier notifier = this.upgradeNotifier;
+        UpgradeDialogHelper notifier = this.upgradeNotifier;
         if (notifier != null) {
             notifier.showMessage(
                     notifier.getMessageId(63),
@@ -297,11 +297,11 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
         } else if (!appUpdateInfo.isInstallOptimal) {
             LogUtil.log(TAG, "check need install optimal, not set install optimal");
             return false;
-        } else if (!UpgradeUtils.hasInstallSilentPermission(this.context)) {
+        } else if (!NetworkUtils2.hasSilentPermission(this.context)) {
             LogUtil.log(TAG,
                     "check need install optimal, not have install silent permission");
             return false;
-        } else if (ModuleBridgeProvider.getInstance().getInstallOptimalInterface() == null) {
+        } else if (UiModuleBridge.getInstance().getInstallOptimal() == null) {
             LogUtil.log(TAG,
                     "check need install optimal, install optimal interface is null");
             return false;

@@ -67,9 +67,9 @@ public final class ProxyOnClickListener implements View.OnClickListener {
             // using the pad variant on tablets.
             if(5==buttonCode||4==buttonCode){
                 if(DeviceUtils2.isPad()){
-                    UiModuleBridge.getInstance().getDialogBridge().showPadDialog();
+                    UiModuleBridge.getInstance().getDialogBridge().show();
                 }else {
-                    UiModuleBridge.getInstance().getDialogBridge().showDialog();
+                    UiModuleBridge.getInstance().getDialogBridge().show();
                 }
 
             }

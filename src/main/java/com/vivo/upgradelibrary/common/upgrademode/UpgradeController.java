@@ -34,4 +34,7 @@ public interface UpgradeController {
 
     /** Starts the download of the update (forced: no asking first). */
     void prepareUpgrade(boolean forced);
+
+    /** The download is about to start: the progress shows. */
+    void prepareDownload();
 }

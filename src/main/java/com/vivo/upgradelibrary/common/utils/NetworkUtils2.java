@@ -192,10 +192,12 @@ public final class NetworkUtils2 {
             return ignored != -1 && ignored == info.vercode;
         }
 
-        public static void ignore(AppUpdateInfo info) {
-            if (info != null) {
-                SharedPreferenceManager.getManager().putInt(KEY, info.vercode);
-            }
+        /**
+         * Whether the dialog may offer to install automatically later: the server allows silent
+         * install for the update and the user hasn't skipped it.
+         */
+        public static boolean isAutoUpgradeAllowed(AppUpdateInfo info) {
+            return info != null && info.allowSiUpdate != 0 && !isIgnored(info);
         }
     }
 
@@ -225,6 +227,17 @@ public final class NetworkUtils2 {
         }
         reportEvent(eventName, String.valueOf(info.vercode), String.valueOf(info.level), getInstallType(info),
                 String.valueOf(info.originalLevel), params);
+    }
+
+    /** An event about the running upgrade's update. */
+    public static void reportEvent(String eventName, com.vivo.upgradelibrary.common.upgrademode.UpgradeController controller) {
+        reportEvent(eventName, controller, null);
+    }
+
+    /** An event about the running upgrade's update, with more parameters. */
+    public static void reportEvent(String eventName, com.vivo.upgradelibrary.common.upgrademode.UpgradeController controller,
+            Map<String, String> params) {
+        reportEvent(eventName, controller == null ? null : controller.getAppupdateInfo(), params);
     }
 
     public static void reportUpdateInfoEvent(String eventName, AppUpdateInfo info, Map<String, String> params) {

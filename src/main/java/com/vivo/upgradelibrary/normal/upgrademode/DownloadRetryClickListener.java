@@ -23,7 +23,7 @@ final class DownloadRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DownloadManager2.getInstance().pauseTask(com.vivo.upgradelibrary.common.modulebridge.AnalyticsBridge
-                .getInstance().getTaskId());
+                .getInstance().getPackageName());
         NormalUpgradeDialogHelper.dismissAndExit(v, exitCallback);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeDialogHelper;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ final class FallbackJumpClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("d_param1", "1");
-		NetworkUtils.reportEventWithParams("00035|165", dialog.upgradeController, params);
+		NetworkUtils2.reportEvent("00035|165", dialog.upgradeController, params);
 
 		final boolean bJumpToStore = dialog.upgradeController.getAppupdateInfo().isJumpToStore();
 		if (bJumpToStore) {

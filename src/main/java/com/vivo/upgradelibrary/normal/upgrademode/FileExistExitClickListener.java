@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode;
 import android.view.View;
 
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 /**
  * Reports the exit choice, then closes the dialog and exits the app.
@@ -21,7 +21,7 @@ final class FileExistExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		NetworkUtils.reportEvent("00010|165",dialog.upgradeController);
+		NetworkUtils2.reportEvent("00010|165",dialog.upgradeController);
 		NormalUpgradeDialogHelper.dismissAndExit(v, exitCallback);
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeDialogHelper;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 /**
  * Installs an already downloaded file if it is still valid, otherwise shows a toast; the dialog is
@@ -24,7 +24,7 @@ final class InstallExistingFileClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		NetworkUtils.reportEvent("00007|165",dialog.upgradeController);
+		NetworkUtils2.reportEvent("00007|165",dialog.upgradeController);
 		if(PathManager.getInstance().isValidFile(this.fileName)) {
             dialog.upgradeController.installWhenFileExist(this.fileName);
 		}else{

@@ -8,14 +8,14 @@ import android.view.View;
 import com.vivo.upgradelibrary.common.bean.UpgradeInfo;
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.modulebridge.ConfigBridge;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ActivityLifecycleBridge;
 import com.vivo.upgradelibrary.common.upgrademode.ProxyOnClickListener;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeController;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeDialogHelper;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 import java.util.HashMap;
 
@@ -48,17 +48,17 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 			// one click is routed through the controller with its own code (0, 4, 5).
 			final ProxyOnClickListener leftBtnListener = new ProxyOnClickListener(context,
                     new LeftButtonClickListener(this), upgradeController, 0,
-                    dialogBean.getDialogId());
+                    dialogBean.getViewListenerMap());
             dialogBean.setValue(11, leftBtnListener);
 
 			final ProxyOnClickListener rightBtnListener = new ProxyOnClickListener(context,
                     new CloseDialogClickListener(this), upgradeController, 4,
-                    dialogBean.getDialogId());
+                    dialogBean.getViewListenerMap());
             dialogBean.setValue(12, rightBtnListener);
 
 			final ProxyOnClickListener centerBtnListener = new ProxyOnClickListener(context,
                     new MoreInfoClickListener(this), upgradeController, 5,
-                    dialogBean.getDialogId());
+                    dialogBean.getViewListenerMap());
             dialogBean.setValue(13, centerBtnListener);
 		}
 		return dialogBean;
@@ -78,10 +78,10 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 
 		ProxyOnClickListener reDownloadBtnListener =  new ProxyOnClickListener(context,
 				new DownloadRetryClickListener(this, callback), upgradeController, 4,
-                dialogBean.getDialogId());
+                dialogBean.getViewListenerMap());
         dialogBean.setValue(12, reDownloadBtnListener);
 
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 		UpgradeDialogHelper.showDialog();
 
 	}
@@ -113,13 +113,13 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 		// Auto-upgrade items are only considered when the controller allows auto install and the
 		// caller asked for it with a cancel option.
 		if (UpgradeDialogHelper.shouldAutoInstall(upgradeController) && autoInstall && hasRemindCancel) {
-			if (NetworkUtils.IgnoreVersionChecker.isIgnoreVersion(upgradeController.getAppupdateInfo())) {
+			if (NetworkUtils2.IgnoreVersionChecker.isIgnored(upgradeController.getAppupdateInfo())) {
                 Logger.i(TAG, "auto upgrade is stop because Ignore Version");
                 // An ignored version aborts the whole dialog, not just the auto-upgrade items;
                 // nothing is shown or reported.
                 return;
 			}
-			if (NetworkUtils.IgnoreVersionChecker.isAutoUpgradeAllowed(upgradeController.getAppupdateInfo())) {
+			if (NetworkUtils2.IgnoreVersionChecker.isAutoUpgradeAllowed(upgradeController.getAppupdateInfo())) {
 				this.addAutoUpgradeItems(dialogBean);
 			}
 		}
@@ -132,7 +132,7 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         dialogBean.setValue(11, 14);
 		final ProxyOnClickListener leftBtnListener = new ProxyOnClickListener(context,
 				new InstallFileClickListener(this, filePath), upgradeController, 1,
-                dialogBean.getDialogId());
+                dialogBean.getViewListenerMap());
         dialogBean.setValue(11, leftBtnListener);
 
 		// The middle auto-install button exists only for forced upgrades.
@@ -140,7 +140,7 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
             dialogBean.setValue(12, 20);
 			final ProxyOnClickListener centerBtnListener = new ProxyOnClickListener(context,
 					new AutoInstallClickListener(this, filePath), upgradeController, 6,
-	                dialogBean.getDialogId());
+	                dialogBean.getViewListenerMap());
             dialogBean.setValue(12, centerBtnListener);
 		}
 
@@ -150,12 +150,12 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
             dialogBean.setValue(13, 55);
 			final ProxyOnClickListener rightBtnListener = new ProxyOnClickListener(context,
 					new LaterInstallClickListener(this), upgradeController, 5,
-                    dialogBean.getDialogId());
+                    dialogBean.getViewListenerMap());
 			dialogBean.setValue(13, rightBtnListener);
 		}
 
-		NetworkUtils.reportEvent("00006|165",upgradeController);
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+		NetworkUtils2.reportEvent("00006|165",upgradeController);
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 		UpgradeDialogHelper.showDialog();
 	}
 
@@ -182,25 +182,25 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 
 		final ProxyOnClickListener leftBtnListener = new ProxyOnClickListener(context,
 				new StatisticJumpClickListener(this), upgradeController, 0,
-                dialogBean.getDialogId());
+                dialogBean.getViewListenerMap());
         dialogBean.setValue(11, leftBtnListener);
 
 		final ProxyOnClickListener rightBtnListener = new ProxyOnClickListener(context,
 				new PatchCombineRetryClickListener(this), upgradeController, 5,
-                dialogBean.getDialogId());
+                dialogBean.getViewListenerMap());
         dialogBean.setValue(13, rightBtnListener);
 
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 
 		// With no lifecycle bridge nothing is shown. In the foreground the upgrade dialog is shown
 		// directly; in the background the dialog is shown and a separate event is reported.
 		ActivityLifecycleBridge bridge = UiModuleBridge.getInstance().getLifecycleBridge();
 		if (bridge != null) {
-			if (bridge.isInForeground()) {
+			if (!bridge.isInBackground()) {
 				UpgradeDialogHelper.showUpgradeDialog();
 			} else {
 				UpgradeDialogHelper.showDialog();
-				NetworkUtils.reportEvent("00034|165",upgradeController);
+				NetworkUtils2.reportEvent("00034|165",upgradeController);
 			}
 		}
 	}
@@ -224,25 +224,25 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 
 		// The bean is registered before its listeners are set; the listeners are then written into
 		// the same bean object.
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 
 		ProxyOnClickListener retryListener = new ProxyOnClickListener(context,
         		new FallbackJumpClickListener(this), upgradeController, 0,
-				dialogBean.getDialogId());
+				dialogBean.getViewListenerMap());
         dialogBean.setValue(11, retryListener);
 
 		ProxyOnClickListener retryListenerRight = new ProxyOnClickListener(context,
 		    	new StatisticExitClickListener(this, callback), upgradeController, 5,
-				dialogBean.getDialogId());
+				dialogBean.getViewListenerMap());
         dialogBean.setValue(13, retryListenerRight);
 
 		ActivityLifecycleBridge bridge = UiModuleBridge.getInstance().getLifecycleBridge();
 		if (bridge != null) {
-			if (bridge.isInForeground()) {
+			if (!bridge.isInBackground()) {
 				UpgradeDialogHelper.showUpgradeDialog();
 			} else {
 				UpgradeDialogHelper.showDialog();
-				NetworkUtils.reportEvent("00034|165",upgradeController);
+				NetworkUtils2.reportEvent("00034|165",upgradeController);
 			}
 		}
 	}
@@ -261,13 +261,13 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         dialogBean.setValue(13, 23);
 		ProxyOnClickListener exitListener = new ProxyOnClickListener(context,
 				new ServerErrorExitListener(this, callback), upgradeController, 5,
-				dialogBean.getDialogId());
+				dialogBean.getViewListenerMap());
         dialogBean.setValue(13, exitListener);
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 
 		ActivityLifecycleBridge bridge = UiModuleBridge.getInstance().getLifecycleBridge();
 		if (bridge != null) {
-			if (bridge.isInForeground()) {
+			if (!bridge.isInBackground()) {
 				UpgradeDialogHelper.showUpgradeDialog();
 			} else {
 				UpgradeDialogHelper.showDialog();
@@ -289,8 +289,8 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         dialogBean.setValue(13, 23);
         dialogBean.setValue(13, new ProxyOnClickListener(context,
         		new ForceExitClickListener(this, callback), upgradeController, 5,
-                dialogBean.getDialogId()));
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+                dialogBean.getViewListenerMap()));
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 
 		UpgradeDialogHelper.showDialog();
 	}
@@ -304,12 +304,12 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 
         dialogBean.setValue(13, new ProxyOnClickListener(context,
         		new LowDiskExitListener(this, callback), upgradeController, 5,
-                dialogBean.getDialogId()));
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+                dialogBean.getViewListenerMap()));
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 
 		ActivityLifecycleBridge bridge = UiModuleBridge.getInstance().getLifecycleBridge();
 		if (bridge != null) {
-			if (bridge.isInForeground()) {
+			if (!bridge.isInBackground()) {
 				UpgradeDialogHelper.showUpgradeDialog();
 			} else {
 				UpgradeDialogHelper.showDialog();
@@ -328,13 +328,13 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         dialogBean.setValue(13, 23);
 		ProxyOnClickListener exitListener = new ProxyOnClickListener(context,
 				new ForceNetErrorExitListener(this, callback), upgradeController, 5,
-				dialogBean.getDialogId());
+				dialogBean.getViewListenerMap());
         dialogBean.setValue(13, exitListener);
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 
 		ActivityLifecycleBridge bridge = UiModuleBridge.getInstance().getLifecycleBridge();
 		if (bridge != null) {
-			if (bridge.isInForeground()) {
+			if (!bridge.isInBackground()) {
 				UpgradeDialogHelper.showUpgradeDialog();
 			} else {
 				UpgradeDialogHelper.showDialog();
@@ -353,10 +353,10 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         dialogBean.setValue(13, 23);
 		ProxyOnClickListener cancelListener = new ProxyOnClickListener(context,
 				new RemindCancelClickListener(this, callback), upgradeController, 5,
-				dialogBean.getDialogId());
+				dialogBean.getViewListenerMap());
         dialogBean.setValue(13, cancelListener);
-		NetworkUtils.reportEvent("00002|165",upgradeController);
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+		NetworkUtils2.reportEvent("00002|165",upgradeController);
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 		UpgradeDialogHelper.showDialog();
 	}
 
@@ -375,16 +375,16 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 
 		ProxyOnClickListener leftBtnListener = new ProxyOnClickListener(context,
 				new InstallExistingFileClickListener(this, filePath), upgradeController, 1,
-                dialogBean.getDialogId());
+                dialogBean.getViewListenerMap());
         dialogBean.setValue(11, leftBtnListener);
 
 		ProxyOnClickListener rightBtnListener = new ProxyOnClickListener(context,
 				new FileExistExitClickListener(this, callback), upgradeController, 5,
-				dialogBean.getDialogId());
+				dialogBean.getViewListenerMap());
         dialogBean.setValue(13, rightBtnListener);
 
-		NetworkUtils.reportEvent("00006|165",upgradeController);
-		UiModuleBridge.getInstance().setDialogBridge(dialogBean);
+		NetworkUtils2.reportEvent("00006|165",upgradeController);
+		UiModuleBridge.getInstance().setUpgradeInfo(dialogBean);
 		UpgradeDialogHelper.showDialog();
 	}
 
@@ -399,7 +399,7 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 		intent.setData(uri);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("is_auto_down", "true");
-		params.put("th_version", Integer.toString(ConfigBridge.getInstance().getSdkVersion()));
+		params.put("th_version", Integer.toString(ModuleBridge.getInstance().getSdkVersion()));
 		params.put("third_param", thParam);
 		params.put("th_name", "self_sdk");
 		params.put("th_module", "self_sdk");
@@ -407,7 +407,7 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 		// NEW_TASK is needed because the context may not be an Activity; CLEAR_TOP reuses an
 		// existing store page.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		NetworkUtils.startActivity(context, intent);
+		NetworkUtils2.startActivitySafely(context, intent);
 		return true;
 	}
 

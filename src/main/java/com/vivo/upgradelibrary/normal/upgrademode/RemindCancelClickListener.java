@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 /**
  * Cancel on a forced-upgrade reminder: reports the event, then closes the dialog and exits the
@@ -23,7 +23,7 @@ final class RemindCancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Logger.i("NormalUpgradeDialogHelper", "showDialogBeforeDownload TEXTVIEW_BUTTON_RIGHT_CANCEL onClick");
-		NetworkUtils.reportEvent("00004|165",dialog.upgradeController);
+		NetworkUtils2.reportEvent("00004|165",dialog.upgradeController);
 		NormalUpgradeDialogHelper.dismissAndExit(v, exitCallback);
 	}
 

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode;
 import android.view.View;
 
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ final class StatisticExitClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("d_param1", "0");
-		NetworkUtils.reportEventWithParams("00035|165", dialog.upgradeController, params);
+		NetworkUtils2.reportEvent("00035|165", dialog.upgradeController, params);
 		NormalUpgradeDialogHelper.dismissAndExit(v, exitCallback);
 	}
 
