@@ -9,7 +9,6 @@ import com.vivo.upgradelibrary.common.prefs.SharedPreferenceManager;
  */
 public final class UpgradeModleBuilder {
     private static volatile NightMode sNightMode = NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE;
-    private static volatile boolean sToastEnabled = true;
 
     private UpgradeModleBuilder() {
     }
@@ -30,11 +29,6 @@ public final class UpgradeModleBuilder {
      */
     public static boolean isAllowSilentDownload() {
         return SharedPreferenceManager.getManager().getBoolean(KEY_ALLOW_SILENT_DOWNLOAD, true);
-    }
-
-    /** Whether the library shows its toasts (on; nothing in this tree turns them off). */
-    public static boolean issToastEnabled() {
-        return sToastEnabled;
     }
 
     public static final class Builder {
