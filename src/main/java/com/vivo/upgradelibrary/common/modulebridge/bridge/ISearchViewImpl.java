@@ -3,12 +3,11 @@ package com.vivo.upgradelibrary.common.modulebridge.bridge;
 import android.content.Context;
 
 /**
- * The UI module's toasts (ToastHelper is the one set through ModuleBridge.setToastHelper).
+ * Shows the library's toasts (ToastHelper in the UI module): a text, or a string index of the
+ * library's string table.
  */
 public interface ISearchViewImpl {
-    /** Shows the text; line is the library's string index it came from (or a message code). */
-    void showToast(Context context, String toastText, int line);
+    void showToast(Context context, String text, int line);
 
-    /** Shows the library string with this index. */
-    void showToast(Context context, int textResId);
+    void showToast(Context context, int stringIndex);
 }
