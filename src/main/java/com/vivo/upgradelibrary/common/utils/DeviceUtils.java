@@ -2,6 +2,7 @@ package com.vivo.upgradelibrary.common.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.provider.Settings;
 import android.view.accessibility.AccessibilityManager;
 
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
@@ -23,6 +24,17 @@ public final class DeviceUtils {
         }
         AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    /**
+     * True when the user turned animations off (developer option "animator duration scale" 0).
+     */
+    public static boolean isAnimDisabled() {
+        Context context = ModuleBridge.getInstance().getContext();
+        if (context == null) {
+            return false;
+        }
+        return Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1.0f) == 0f;
     }
 
     /**

@@ -71,6 +71,14 @@ public final class DeviceUtils2 {
     }
 
     /**
+     * The maker's own widget style (the ROM's themed check boxes and colour wheels) is there:
+     * a ROM of the new dialog styles.
+     */
+    public static boolean isVivoStyleSupported() {
+        return isNewOsStyle();
+    }
+
+    /**
      * The gaming-phone ROM, whose name contains "Monster".
      */
     public static boolean isMonsterUi() {

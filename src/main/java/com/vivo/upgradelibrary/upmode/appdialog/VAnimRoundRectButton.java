@@ -87,7 +87,7 @@ public class VAnimRoundRectButton extends Button {
         this.lineWidth = this.lineStartWidth;
         // The corner-radius pixel size is passed through resolveThemeColor before being used as
         // the radius.
-        this.cornerRadius = BaseUpgradeDialog.resolveThemeColor(obtainStyledAttributes.getDimensionPixelSize(R.styleable.vivo_upgrade_VAnimButton_vivo_upgrade_cornerRadius, this.cornerRadius));
+        this.cornerRadius = BaseUpgradeDialog.resolveColor(obtainStyledAttributes.getDimensionPixelSize(R.styleable.vivo_upgrade_VAnimButton_vivo_upgrade_cornerRadius, this.cornerRadius));
         this.bgColor = obtainStyledAttributes.getColor(R.styleable.vivo_upgrade_VAnimButton_vivo_upgrade_bgcolor, this.bgColor);
         this.enableAnim = obtainStyledAttributes.getBoolean(R.styleable.vivo_upgrade_VAnimButton_vivo_upgrade_enableAnim, this.enableAnim);
         // This overrides the enableAnim style attribute read just above, so only the device
@@ -204,7 +204,7 @@ public class VAnimRoundRectButton extends Button {
         } else if ((action == 1 || action == 3) && isEnabled()) {
             if (this.enableAnim) {
                 this.upAnimator.removeAllUpdateListeners();
-                this.upAnimator.addUpdateListener(new UpAnimListener(this));
+                this.upAnimator.addUpdateListener(new RoundRectAnimUpdateListener(this));
                 float fromScaleX = this.scaleX;
                 float fromScaleY = this.scaleY;
                 float fromLineWidth = this.lineEndWidth;

@@ -14,7 +14,7 @@ import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.upgradelibrary.vivostyledialog.util2.SvgColorUtil;
 import com.vivo.upgradelibrary.vivostyledialog.util2.ThemeIconUtils;
 
@@ -261,7 +261,7 @@ public class VCheckBox extends CheckBox {
 					break;
 				case CUSTOM_NIGHT_MODE:
 				case SYSTEM_AUTO_REVERSE_NIGHT_MODE:
-					if (!DeviceUtils3.isSystemNightMode(context)) {
+					if (!GlobalUtils.isNightMode(context)) {
 						setSystemColorByDayModeRom14(systemColorList);
 					} else {
 						setSystemColorNightModeRom14(systemColorList);
