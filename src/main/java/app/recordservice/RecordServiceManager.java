@@ -132,7 +132,7 @@ public class RecordServiceManager {
                 RecorderLog.debugTagged("SRW/ServiceManager", "startRecord. is recording");
                 return;
             }
-            remoteService.pauseRecording();
+            remoteService.startRecord();
         } catch (Exception e) {
             RecorderLog.logError("SRW/ServiceManager", " <startRecord> Exception:" + e);
             setError(0);
@@ -152,7 +152,7 @@ public class RecordServiceManager {
             // Counters read by the save report in stopRecordAndSave and cleared by
             // resetDesktopSettings.
             WidgetUtils.desktopLayout += 1;
-            remoteService.resumeRecording();
+            remoteService.pauseRecord();
         } catch (RemoteException e) {
             RecorderLog.logError("SRW/ServiceManager", " <pauseRecord> Exception:" + e);
             setError(0);
@@ -171,7 +171,7 @@ public class RecordServiceManager {
 
         try {
             WidgetUtils.desktopType += 1;
-            remoteService.cancelRecording();
+            remoteService.resumeRecord();
         } catch (RemoteException e) {
             RecorderLog.logError("SRW/ServiceManager", " <resumeRecord> Exception:" + e);
             setError(0);
@@ -194,7 +194,7 @@ public class RecordServiceManager {
                 VcodeTrackerUtil.reportWidgetSaveBtnCounts(WidgetUtils.desktopType, WidgetUtils.desktopLayout,
                         WidgetUtils.desktopIconSize, getSampleLength());
                 WidgetUtils.resetDesktopSettings();
-                remoteService.releaseRecorder();
+                remoteService.stopAndSaveDirectly();
             } else {
                 RecorderLog.debugTagged("SRW/ServiceManager", "stopRecordAndSaveDirectly. mRemoteService is not recording.");
             }
@@ -214,7 +214,7 @@ public class RecordServiceManager {
                 return;
             }
             WidgetUtils.desktopIconSize += 1;
-            remoteService.flushBuffers();
+            remoteService.addMark();
         } catch (RemoteException e) {
             RecorderLog.logError("SRW/ServiceManager", " <addMark> Exception:" + e);
         }
@@ -451,7 +451,7 @@ public class RecordServiceManager {
             return 0;
         }
         try {
-            long length = remoteService.getFileSize();
+            long length = remoteService.getRecordTime();
             RecorderLog.debugTagged("SRW/ServiceManager", "getSampleLength. length:" + length);
             return length;
         } catch (Exception e) {
@@ -465,7 +465,7 @@ public class RecordServiceManager {
         // service is missing or the call fails.
         if (remoteService != null) {
             try {
-                recordFileName = remoteService.getOutputPath();
+                recordFileName = remoteService.getRecordFileName();
                 RecorderLog.debugTagged("SRW/ServiceManager", "getMaxAmplitudeOfRecord mRecordFileName:" + recordFileName);
             } catch (RemoteException e) {
                 RecorderLog.logError("SRW/ServiceManager", " <getRecordFileName> Exception:" + e);
@@ -480,7 +480,7 @@ public class RecordServiceManager {
         }
         int maxAmplitude = 0;
         try {
-            maxAmplitude = remoteService.getRecordState();
+            maxAmplitude = remoteService.getRecordMode();
         } catch (Exception e) {
             RecorderLog.logError("SRW/ServiceManager", " <getMaxAmplitudeOfRecord> Exception:" + e);
         }
@@ -494,7 +494,7 @@ public class RecordServiceManager {
             if (remoteService == null) {
                 return -1;
             }
-            int current = remoteService.getRecordingDuration();
+            int current = remoteService.getCurrentRecordStatus();
             RecorderLog.debugTagged("SRW/ServiceManager", "getCurrentRecordStatus: " + current);
             return current;
         } catch (RemoteException e) {
@@ -504,7 +504,7 @@ public class RecordServiceManager {
     }
 
 
-    RecordCallBack callback = new RecordCallBack.RecordCallBackStub() {
+    RecordCallBack callback = new RecordCallBack.Stub() {
 
         @Override
         public void onStatusChanged(final int state) {
@@ -619,7 +619,7 @@ public class RecordServiceManager {
         try {
             switch (stateFlag) {
                 case 0:
-                    int duration = remoteService.getRecordingDuration();
+                    int duration = remoteService.getCurrentRecordStatus();
                     if (duration == -1) {
                         // The service may not know its state right after connecting, so it is
                         // polled every 20 ms; mRunnable stops after 10 tries.
@@ -629,19 +629,19 @@ public class RecordServiceManager {
                     }
                     break;
                 case 1:
-                    remoteService.pauseRecording();
+                    remoteService.startRecord();
                     break;
                 case 2:
-                    remoteService.resumeRecording();
+                    remoteService.pauseRecord();
                     break;
                 case 3:
-                    remoteService.cancelRecording();
+                    remoteService.resumeRecord();
                     break;
                 case 4:
-                    remoteService.stopRecording();
+                    remoteService.stopRecord();
                     break;
                 case 5:
-                    remoteService.releaseRecorder();
+                    remoteService.stopAndSaveDirectly();
                     break;
             }
         } catch (RemoteException e) {
@@ -653,14 +653,14 @@ public class RecordServiceManager {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            remoteService = RemoteRecorderService.RemoteRecorderServiceStub.asInterface(service);
+            remoteService = RemoteRecorderService.Stub.asInterface(service);
 
             // A new connection makes the previous state unknown, so the next setState cannot take
             // the resume path based on an old state.
             recordState = -1;
             RecorderLog.debugTagged("SRW/ServiceManager", "bind success! mRemoteService:" + remoteService.toString());
             try {
-                remoteService.unregisterCallback(callback);
+                remoteService.registerCallback(callback);
             } catch (RemoteException e) {
                 RecorderLog.logError("SRW/ServiceManager", " <onServiceConnected> RemoteException:" + e);
             }
@@ -694,7 +694,7 @@ public class RecordServiceManager {
             try {
                 // This relies on remoteService being non-null; release stops the polling first by
                 // clearing the handler.
-                int duration = remoteService.getRecordingDuration();
+                int duration = remoteService.getCurrentRecordStatus();
                 RecorderLog.debugTagged("SRW/ServiceManager", "mRunnable. state:" + duration);
                 if (duration == -1) {
                     mConnectCount++;
