@@ -16,6 +16,7 @@ public class FlingScroller {
     private final OverScroller scroller;
     private ScrollCallback callback;
     private boolean frameScheduled;
+    private boolean overScrollEnabled;
     private final Choreographer.FrameCallback frameCallback = this::onFrame;
 
     public FlingScroller(Context context) {
@@ -45,6 +46,39 @@ public class FlingScroller {
         } else {
             scroller.fling(0, current, 0, velocity, 0, 0, target, target);
         }
+    }
+
+    /** Whether a fling may run past its bounds (by a tenth of the range) before springing back. */
+    public void setOverScrollEnabled(boolean enabled) {
+        overScrollEnabled = enabled;
+    }
+
+    /** The callback the next steps report to (replaces the current one). */
+    public void setCallback(ScrollCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Flings horizontally from startX with velocityX (px/s) within [minX, maxX] and starts
+     * stepping. targetX and the vertical values are kept for the callers' form: the motion is
+     * horizontal only.
+     */
+    public void fling(int startX, int targetX, int velocityX, int minX, int maxX,
+                      int startY, int velocityY, int minY, int maxY,
+                      int overX, int overY, int flags) {
+        int over = overScrollEnabled ? Math.max(overX, (maxX - minX) / 10) : 0;
+        scroller.forceFinished(true);
+        scroller.fling(startX, 0, velocityX, 0, minX, maxX, 0, 0, over, 0);
+        start(callback);
+    }
+
+    /** Springs x back to target (e.g. an edge after an overscroll) and starts stepping. */
+    public void startSpringback(int x, int target) {
+        scroller.forceFinished(true);
+        if (!scroller.springBack(x, 0, target, target, 0, 0)) {
+            scroller.startScroll(x, 0, target - x, 0);
+        }
+        start(callback);
     }
 
     /** Steps the scroller every frame until it settles, reporting to the callback. */

@@ -28,8 +28,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 
-import cd.FlingScroller;
-import cd.ScrollCallback;
+import scroll.FlingScroller;
+import app.motion.ScrollCallback;
 
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.viewmodel.BaseDetailPageViewModel;
