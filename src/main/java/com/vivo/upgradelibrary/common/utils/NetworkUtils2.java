@@ -130,6 +130,22 @@ public final class NetworkUtils2 {
         }
     }
 
+    /**
+     * Whether downloads may go to the shared download folder: from Android 10 the library writes
+     * its own folders and needs nothing, before it needs the storage permission.
+     */
+    public static boolean hasStoragePermission() {
+        Context context = ModuleBridge.getInstance().getContext();
+        if (context == null) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return true;
+        }
+        return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
     // ---- network ----
 
     public static boolean isNetworkConnected(Context context) {
@@ -162,10 +178,10 @@ public final class NetworkUtils2 {
     // ---- versions the user chose to skip ----
 
     /** The version the user chose to skip (kept in the library's preferences). */
-    public static final class IgnoredVersions {
+    public static final class IgnoreVersionChecker {
         static final String KEY = "vivo_upgrade_ignore_version_code";
 
-        private IgnoredVersions() {
+        private IgnoreVersionChecker() {
         }
 
         public static boolean isIgnored(AppUpdateInfo info) {
@@ -176,10 +192,12 @@ public final class NetworkUtils2 {
             return ignored != -1 && ignored == info.vercode;
         }
 
-        public static void ignore(AppUpdateInfo info) {
-            if (info != null) {
-                SharedPreferenceManager.getManager().putInt(KEY, info.vercode);
-            }
+        /**
+         * Whether the dialog may offer to install automatically later: the server allows silent
+         * install for the update and the user hasn't skipped it.
+         */
+        public static boolean isAutoUpgradeAllowed(AppUpdateInfo info) {
+            return info != null && info.allowSiUpdate != 0 && !isIgnored(info);
         }
     }
 
@@ -209,6 +227,17 @@ public final class NetworkUtils2 {
         }
         reportEvent(eventName, String.valueOf(info.vercode), String.valueOf(info.level), getInstallType(info),
                 String.valueOf(info.originalLevel), params);
+    }
+
+    /** An event about the running upgrade's update. */
+    public static void reportEvent(String eventName, com.vivo.upgradelibrary.common.upgrademode.UpgradeController controller) {
+        reportEvent(eventName, controller, null);
+    }
+
+    /** An event about the running upgrade's update, with more parameters. */
+    public static void reportEvent(String eventName, com.vivo.upgradelibrary.common.upgrademode.UpgradeController controller,
+            Map<String, String> params) {
+        reportEvent(eventName, controller == null ? null : controller.getAppupdateInfo(), params);
     }
 
     public static void reportUpdateInfoEvent(String eventName, AppUpdateInfo info, Map<String, String> params) {
