@@ -8,12 +8,8 @@ import android.graphics.Paint;
 import android.graphics.RuntimeShader;
 
 import app.canvas.effect.AnimationController;
-import com.torviria.core.utils.b_2;
-import com.torviria.core.utils.e_2;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import util.Logger;
-import shader.ShaderInputs;
-import render.stroke.FloatUniforms;
 
 /**
  * Renders a text transition between two bitmaps. Progress at or below 0 draws the source bitmap as
@@ -63,7 +59,8 @@ public class TextTransitionEffect extends AnimationController {
         // The paint built from the shader source goes to the node's own paint. The blend branch
         // draws with transitionShader through a separate paint instead.
         Paint shaderPaint = new Paint();
-        shaderPaint.setShader(b_2.a(cdsStr));
+        transitionShader = new RuntimeShader(cdsStr);
+        shaderPaint.setShader(transitionShader);
         renderer = new TransitionRenderer(shaderPaint);
         addNode(renderer);
     }
@@ -106,19 +103,19 @@ public class TextTransitionEffect extends AnimationController {
                 }
             } else {
                 // blend the two text bitmaps with the transition shader
-                ShaderInputs.setInputShader(transitionShader, "uInputSrc", fromShader);
-                ShaderInputs.setInputShader(transitionShader, "uInputDst", toShader);
-                FloatUniforms.setFloatUniform(transitionShader, "uAnimaValue", progress);
+                transitionShader.setInputShader("uInputSrc", fromShader);
+                transitionShader.setInputShader("uInputDst", toShader);
+                transitionShader.setFloatUniform("uAnimaValue", progress);
                 // This branch reads both bitmaps' sizes and the shader fields without null checks.
                 // Both bitmaps, both BitmapShaders and transitionShader have to be set before
                 // progress moves into (0, 1).
-                e_2.a(transitionShader, "uBitmapSizeSrc",
+                transitionShader.setFloatUniform("uBitmapSizeSrc",
                         fromBitmap.getWidth(), fromBitmap.getHeight());
-                e_2.a(transitionShader, "uBitmapSizeDst",
+                transitionShader.setFloatUniform("uBitmapSizeDst",
                         toBitmap.getWidth(), toBitmap.getHeight());
                 // uResolution must be the canvas size so that fragCoord / uResolution maps the
                 // canvas onto 0..1. For example, on a 1080 px wide canvas, x 540 gives uv 0.5.
-                e_2.a(transitionShader, "uResolution",
+                transitionShader.setFloatUniform("uResolution",
                         canvas.getWidth(), canvas.getHeight());
 
                 float width = canvas.getWidth();
