@@ -59,6 +59,7 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
     private boolean dividerVisible;
     private ResponsiveState responsiveState;
     private int slideTop = Integer.MIN_VALUE;
+    private int sheetPaddingBottom = -1;
 
     public VBottomSheetBehavior() {
         super();
@@ -256,6 +257,21 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
         updateDividerVisibility(true);
     }
 
+    /**
+     * Space kept free under the sheet's content, in px (e.g. the navigation bar's height plus a
+     * margin, so the last row stays above the bar); applied now or when the sheet is laid out.
+     */
+    public void setSheetPaddingBottom(int paddingBottom) {
+        sheetPaddingBottom = paddingBottom;
+        applySheetPaddingBottom(getSheet());
+    }
+
+    private void applySheetPaddingBottom(V sheet) {
+        if (sheet != null && sheetPaddingBottom >= 0 && sheet.getPaddingBottom() != sheetPaddingBottom) {
+            sheet.setPadding(sheet.getPaddingLeft(), sheet.getPaddingTop(), sheet.getPaddingRight(), sheetPaddingBottom);
+        }
+    }
+
     private V getSheet() {
         return sheetRef != null ? sheetRef.get() : null;
     }
@@ -300,6 +316,7 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
     public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
         boolean firstLayout = sheetRef == null || sheetRef.get() != child;
         sheetRef = new WeakReference<>(child);
+        applySheetPaddingBottom(child);
         boolean handled = super.onLayoutChild(parent, child, layoutDirection);
         if (firstLayout) {
             dispatchHandleBarVisibility();

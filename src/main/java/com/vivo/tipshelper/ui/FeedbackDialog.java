@@ -1,6 +1,7 @@
 package com.vivo.tipshelper.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -30,8 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.sheet.b_2;
-import com.torviria.widget.sheet.d_2;
+import com.torviria.widget.sheet.SheetButtonListener;
+import com.torviria.widget.sheet.VBottomSheetDialog;
 import com.vivo.tipshelper.R;
 import com.vivo.tipshelper.util.FontSizeUtils;
 import com.vivo.tipshelper.util.NavBarUtil;
@@ -48,7 +49,7 @@ import java.util.ArrayList;
 /**
  * description： feedback dialog
  */
-public class FeedbackDialog extends b_2 implements View.OnTouchListener {
+public class FeedbackDialog extends VBottomSheetDialog implements View.OnTouchListener {
     private static final String TAG = "FeedbackDialog";
     private static final int MAX_TEXT_COUNT = 300;
 
@@ -145,8 +146,8 @@ public class FeedbackDialog extends b_2 implements View.OnTouchListener {
     }
 
     @Override
-    public void i0(String s) {
-        super.i0(s);
+    public void setTitleText(String s) {
+        super.setTitleText(s);
     }
 
     @Override
@@ -177,16 +178,16 @@ public class FeedbackDialog extends b_2 implements View.OnTouchListener {
         View contentView = LayoutInflater.from(context)
                 .inflate(R.layout.content_feedback_dialog, null);
         setTitle(R.string.tips_sdk_feedback_dialog_title);
-        d0(R.drawable.online_customer_service_icon, new d_2() {
+        setMainButton(R.drawable.online_customer_service_icon, new SheetButtonListener() {
             @Override
-            public void a(b_2 dialog) {
+            public void onClick(Dialog dialog) {
                 if (onlineServiceListener != null) {
-                    onlineServiceListener.onClick(K());
+                    onlineServiceListener.onClick(getMainButton());
                 }
             }
         });
         if (!VivoBrowserUtils.isVivoBrowserInstalled(context)) {
-            d0(0, null);
+            setMainButton(0, null);
         }
         inputEditText = contentView.findViewById(R.id.input);
         // 防止水滴屏手势滑动tab
@@ -239,12 +240,12 @@ public class FeedbackDialog extends b_2 implements View.OnTouchListener {
             }
         });
         setContentView(contentView);
-        E();
-        K().setContentDescription(context.getString(R.string.tips_sdk_online_customer_service));
-        ReflectUtil.setViewNightMode(K(), 0);
-        ReflectUtil.setViewNightMode(I(), 0);
-        c0(true);
-        TalkBackManager.getInstance().applyAccessibilityDelegate(K(),
+        applyContentView();
+        getMainButton().setContentDescription(context.getString(R.string.tips_sdk_online_customer_service));
+        ReflectUtil.setViewNightMode(getMainButton(), 0);
+        ReflectUtil.setViewNightMode(getCloseButton(), 0);
+        setAutoNightMode(true);
+        TalkBackManager.getInstance().applyAccessibilityDelegate(getMainButton(),
                 context.getString(R.string.tips_sdk_accessible_click_online_service), true);
     }
 
@@ -308,9 +309,9 @@ public class FeedbackDialog extends b_2 implements View.OnTouchListener {
                     inputEditText.setBackground(background);
                 }
             }
-            if (H() != null) {
+            if (getBehavior() != null) {
                 // Padding is the navigation bar height plus 30dp.
-                H().N(NavBarUtil.getNavigationHeight(context) + SystemInfoUtil.dp2px(context, 30));
+                getBehavior().setSheetPaddingBottom(NavBarUtil.getNavigationHeight(context) + SystemInfoUtil.dp2px(context, 30));
             }
         }
         // This runs on both gaining and losing focus, so the height follows font-level changes.
@@ -375,7 +376,7 @@ public class FeedbackDialog extends b_2 implements View.OnTouchListener {
         // The listeners are set after initViews, because they need commitButton and inputEditText
         // to exist.
         commitButton.setOnClickListener(this::onCommitClick);
-        V(this::onCancelClick);
+        setCloseButtonListener(this::onCancelClick);
         setOnDismissListener(this::dispatchDismiss);
 
     }
