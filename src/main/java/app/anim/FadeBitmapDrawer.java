@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import text.LineSpan;
+import segment.LineSpan;
 
 import app.util4.BitmapRegion;
 

@@ -7,13 +7,13 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.LineSpan;
+import segment.LineSpan;
 
 import shader.SnapshotScanShader;
 
 import app.util4.BitmapRegion;
 
-import effect.EffectConstants;
+import constants.EffectConstants;
 
 /**
  * 向左、向右或向下扩散的扫描效果

@@ -50,7 +50,7 @@ public class GenerateTextEffectHelper {
         if (currentTask == null || currentTask.getState() == 2) {
             currentTask = param;
         } else {
-            currentTask.updateText(param.getText(), param.getParams().getConfig());
+            currentTask.appendText(param.getText(), param.getConfig().getStartIndex());
         }
         textView.invalidate();
     }
@@ -62,7 +62,7 @@ public class GenerateTextEffectHelper {
     public boolean completeTask(TextEffectTask.TextEffectTaskListener listener, boolean lastPerTextTask) {
         // The per-text task always wins over the queue.
         if (currentTask != null && currentTask.getState() != 2) {
-            currentTask.complete(listener);
+            currentTask.startWithListener(listener);
             currentTask = null;
             return true;
         } else {
@@ -77,7 +77,7 @@ public class GenerateTextEffectHelper {
             // Only a running head counts as completed; a new one is left unchanged and false is
             // returned.
             if (task.getState() == 1) {
-                task.complete(listener);
+                task.attach(listener);
                 taskQueue.remove(task);
                 return true;
             }
@@ -93,7 +93,7 @@ public class GenerateTextEffectHelper {
         // A per-text task still in state 0 is started first, and the queue waits until the next
         // draw.
         if (currentTask != null && currentTask.getState() == 0) {
-            currentTask.start();
+            currentTask.startTask();
         } else if (!taskQueue.isEmpty()) {
             // Finished tasks are dropped until a new or running one is found, so at most one task
             // starts per draw.
@@ -102,7 +102,7 @@ public class GenerateTextEffectHelper {
                 switch (task.getState()) {
                     case 0:
                         VLogUtils.i("VLuminTextView", "New Task");
-                        task.start();
+                        task.apply();
                         return;
                     case 1:
                         VLogUtils.i("VLuminTextView", "Task running");
@@ -120,7 +120,7 @@ public class GenerateTextEffectHelper {
 
     public void updateProgress(int progress) {
         if (currentTask != null && currentTask.getState() == 1) {
-            currentTask.updateProgress(progress);
+            currentTask.setProgressIndex(progress);
         }
     }
 

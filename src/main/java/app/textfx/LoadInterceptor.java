@@ -2,7 +2,7 @@ package app.textfx;
 
 import androidx.annotation.Nullable;
 
-import teltano.effect.TextLoadingTask;
+import teltano.effect.LoadingEffectTask;
 
 import callback.ReplacingTextFinishedListener;
 import callback.TextLoadingInterceptor;
@@ -14,11 +14,11 @@ import params.TextLoadingParams;
  */
 class LoadInterceptor implements TextLoadingInterceptor {
     final ReplaceTextEffectHelper helper;
-    final TextLoadingTask task;
+    final LoadingEffectTask task;
     final TextLoadingParams params;
     private boolean intercepted;
 
-    LoadInterceptor(ReplaceTextEffectHelper helper, TextLoadingTask task, TextLoadingParams params) {
+    LoadInterceptor(ReplaceTextEffectHelper helper, LoadingEffectTask task, TextLoadingParams params) {
         this.helper = helper;
         this.task = task;
         this.params = params;
@@ -33,7 +33,7 @@ class LoadInterceptor implements TextLoadingInterceptor {
         }
         intercepted = true;
         if (newText == null) {
-            task.cancel();
+            task.finish();
             // Cleared only when still current, so a newer load is not dropped.
             if (this == helper.pendingTask) {
                 helper.pendingTask = null;
@@ -41,6 +41,6 @@ class LoadInterceptor implements TextLoadingInterceptor {
             return;
         }
 
-        task.finishLoading(new ReplaceLoadCallback(this, newText, listener));
+        task.setCallback(new ReplaceLoadCallback(this, newText, listener));
     }
 }

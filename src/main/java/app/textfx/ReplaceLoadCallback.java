@@ -2,13 +2,13 @@ package app.textfx;
 
 import app.util4.BitmapRegion;
 
-import callback2.AnimatorCallback;
+import callback.LoadingFinishCallback;
 import callback.ReplacingTextFinishedListener;
 
 /**
  * Starts the replace animation once loading has produced the before and after images.
  */
-class ReplaceLoadCallback implements AnimatorCallback {
+class ReplaceLoadCallback implements LoadingFinishCallback {
     final LoadInterceptor interceptor;
     final CharSequence text;
     final ReplacingTextFinishedListener listener;
@@ -20,7 +20,7 @@ class ReplaceLoadCallback implements AnimatorCallback {
     }
 
     @Override
-    public void onLoaded(BitmapRegion bmpFrom, BitmapRegion bmpTo) {
+    public void onLoadingFinished(BitmapRegion bmpFrom, BitmapRegion bmpTo) {
         // Loading is marked done before the replace starts with the same params.
         interceptor.params.setLoading(false);
         interceptor.helper.startReplace(text, interceptor.params, listener, bmpFrom, bmpTo);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.torviria.core.utils.VLogUtils;
 
-import teltano.effect.TextLoadingTask;
+import teltano.effect.LoadingEffectTask;
 import teltano.effect.TextReplaceTask;
 
 import callback.ReplacingController;
@@ -76,11 +76,11 @@ public class ReplaceTextEffectHelper {
             return null;
         }
         // Bounds must be [start, end] inclusive with start ≤ end and end inside the current text.
-        if (params.getBounds().length != 2 || params.getBounds()[1] - params.getBounds()[0] < 0 || params.getBounds()[1] >= textView.getText().length()) {
+        if (params.getRange().length != 2 || params.getRange()[1] - params.getRange()[0] < 0 || params.getRange()[1] >= textView.getText().length()) {
             VLogUtils.e("ReplaceTextEffectHelper", "Loading config bounds is invalid! Do not really start task.");
             return null;
         }
-        TextLoadingTask task = new TextLoadingTask(params, textView);
+        LoadingEffectTask task = new LoadingEffectTask(params, textView);
         pendingTask = new LoadInterceptor(this, task, params);
         task.start();
         return pendingTask;

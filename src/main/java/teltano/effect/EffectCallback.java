@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.util4.BitmapRegion;
 import app.util4.TextSelectionCapture;
 
-import com.torviria.widget.teltano.effect.a_2;
+import com.torviria.widget.teltano.effect.MoveTextEffect;
 
 import scheduler.SchedulerListener;
 
@@ -16,9 +16,9 @@ import scheduler.SchedulerListener;
 class EffectCallback implements SchedulerListener<Float> {
     final EffectStarter starter;
     final long duration;
-    final a_2 moveTextEffectParams;
+    final MoveTextEffect moveTextEffectParams;
 
-    EffectCallback(EffectStarter starter, long duration, a_2 params) {
+    EffectCallback(EffectStarter starter, long duration, MoveTextEffect params) {
         this.starter = starter;
         this.duration = duration;
         this.moveTextEffectParams = params;
@@ -47,9 +47,9 @@ class EffectCallback implements SchedulerListener<Float> {
             }
             // Cleared so the callback fires at most once.
             starter.task.callback = null;
-            moveTextEffectParams.b(starter.spannable);
+            moveTextEffectParams.remove(starter.spannable);
         } else {
-            moveTextEffectParams.b(starter.spannable);
+            moveTextEffectParams.remove(starter.spannable);
         }
     }
 
@@ -64,8 +64,8 @@ class EffectCallback implements SchedulerListener<Float> {
             starter.task.state = 2;
             starter.task.startPulse(starter.spannable, moveTextEffectParams);
         } else if (duration - currentTime >= starter.task.config.getLoopDuration() * 0.8f) {
-            moveTextEffectParams.i(currentTime);
-            moveTextEffectParams.a(starter.spannable, value);
+            moveTextEffectParams.setElapsedTime(currentTime);
+            moveTextEffectParams.apply(starter.spannable, value);
         }
     }
 }

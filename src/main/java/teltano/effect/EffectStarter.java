@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.teltano.R;
-import com.torviria.widget.teltano.effect.a_2;
+import com.torviria.widget.teltano.effect.MoveTextEffect;
 
 import scheduler.InfinityEffectScheduler;
-import textlayout.LineSpan;
-import textlayout.TextSegmenter;
+import segment.LineSpan;
+import segment.TextSegmenter;
 
 import java.util.List;
 
@@ -54,19 +54,19 @@ class EffectStarter implements Runnable {
         // one line.
         boolean isSingleEntrance = task.config.getEntranceMode() == 1
                 || (task.config.getEntranceMode() == 2 && lineRects.size() > 1);
-        a_2 moveTextEffectParams = a_2.e(
+        MoveTextEffect moveTextEffectParams = MoveTextEffect.create(
                 range,
                 view,
-                task.config.getDotRadius(),
+                task.config.getColors(),
                 dotColor,
                 indicatorColorValue,
                 isSingleEntrance,
-                task.config.getMoveSpeed(),
-                task.config.getStartDelay(),
+                task.config.isAnimated(),
+                task.config.getSpeed(),
                 task.config.getLoopDuration(),
                 padding
         );
-        long totalDuration = moveTextEffectParams.f();
+        long totalDuration = moveTextEffectParams.getCostTime();
         // finish() may have run while waiting for layout. In that case no looped scheduler is
         // started.
         if (task.state == 2) {

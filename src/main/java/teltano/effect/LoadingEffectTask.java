@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.teltano.R;
-import com.torviria.widget.teltano.effect.a_2;
-import com.torviria.widget.teltano.effect.h_2;
+import com.torviria.widget.teltano.effect.ColorTransitionEffect;
+import com.torviria.widget.teltano.effect.MoveTextEffect;
 
 import callback.LoadingFinishCallback;
 import params.TextLoadingParams;
@@ -50,7 +50,7 @@ public class LoadingEffectTask {
      * A 100 ms linear pass of values 1 to 2. At the end it applies -1 and calls finish(), which
      * stops the looped scheduler so its onEnd can deliver the callback.
      */
-    final void startPulse(Spannable spannable, a_2 moveTextEffectParams) {
+    final void startPulse(Spannable spannable, MoveTextEffect moveTextEffectParams) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1f, 2f);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setDuration(100);
@@ -58,7 +58,7 @@ public class LoadingEffectTask {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                moveTextEffectParams.a(spannable, value);
+                moveTextEffectParams.apply(spannable, value);
             }
         });
         valueAnimator.addListener(new Animator.AnimatorListener() {
@@ -68,7 +68,7 @@ public class LoadingEffectTask {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                moveTextEffectParams.a(spannable, -1f);
+                moveTextEffectParams.apply(spannable, -1f);
                 LoadingEffectTask.this.finish();
             }
 
@@ -97,16 +97,16 @@ public class LoadingEffectTask {
         if (config.isUseThemeColor() && (colorValue == 0x4D000000)) {
             colorValue = VResUtils.getColor(view.getContext(), R.color.loading_default_text_color);
         }
-        final h_2 colorEffect = new h_2(view.getTextColors().getDefaultColor(), window, colorValue);
+        final ColorTransitionEffect colorEffect = new ColorTransitionEffect(view.getTextColors().getDefaultColor(), window, colorValue);
         animator = new TimedEffectScheduler(
-                colorEffect.c()
+                colorEffect.getDuration()
         );
         animator.setListener(new SchedulerListener<Float>() {
             @Override
             public void onEnd() {
                 View v = viewRef.get();
                 if (v == null) return;
-                colorEffect.b(spannable);
+                colorEffect.remove(spannable);
                 // Skips the loop if finish() already ran. Waiting for layout lets EffectStarter
                 // read the view's layout.
                 if (state != 2) {
@@ -118,7 +118,7 @@ public class LoadingEffectTask {
             public void onUpdate(Float value) {
                 View v = viewRef.get();
                 if (v == null) return;
-                colorEffect.a(spannable, value);
+                colorEffect.apply(spannable, value);
                 v.invalidate();
             }
         });

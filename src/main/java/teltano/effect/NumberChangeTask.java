@@ -11,9 +11,9 @@ import com.torviria.core.utils.VLogUtils;
 import app.params.TeltaNoConfig;
 import text.layout.GravityTextLayout;
 import text.layout.TextBounds;
-import app.animator.Animator;
-import app.animator.AnimatorListener;
-import app.animator.LinearAnimator;
+import scheduler.EffectScheduler;
+import scheduler.SchedulerListener;
+import scheduler.TimedEffectScheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.Objects;
  */
 public class NumberChangeTask
 {
-    private Animator<Float> animator;
+    private EffectScheduler<Float> animator;
     private final CharSequence newText;
     private final List<Effect> effects;
     private final TextView textView;
@@ -123,8 +123,8 @@ public class NumberChangeTask
             }
         }
 
-        final Animator<Float> animator = new LinearAnimator(maxEndTime - minStartTime);
-        animator.addListener(new AnimatorListener<Float>()
+        final EffectScheduler<Float> animator = new TimedEffectScheduler(maxEndTime - minStartTime);
+        animator.setListener(new SchedulerListener<Float>()
         {
             @Override
             public void onUpdate(Float progress)

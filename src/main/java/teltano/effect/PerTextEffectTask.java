@@ -11,10 +11,10 @@ import app.util4.BidiUtils;
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.widget.teltano.effect.PerTextColorEffect;
 import callback.GeneratedTextStateCallback;
-import app.params.TextEffectParams;
-import app.animator.Animator;
-import app.animator.AnimatorListener;
-import app.animator.LoopAnimator;
+import params.TextEffectParams;
+import scheduler.EffectScheduler;
+import scheduler.SchedulerListener;
+import scheduler.InfinityEffectScheduler;
 
 import java.lang.ref.WeakReference;
 
@@ -48,7 +48,7 @@ public class PerTextEffectTask
      */
     private int state = 0; // 0 waiting; 1 animating; 2 finished; 3 stopping
 
-    private Animator<?> animator;
+    private EffectScheduler<?> animator;
     private long lastAppendTime = -1;
     private TextEffectTask.TextEffectTaskListener listener;
 
@@ -76,8 +76,8 @@ public class PerTextEffectTask
 
         // A practically endless loop. It ends only through stopAnimation, either called directly
         // or when the effect becomes idle.
-        final Animator<Float> animator = new LoopAnimator(Integer.MAX_VALUE);
-        animator.addListener(new AnimatorListener<Float>()
+        final EffectScheduler<Float> animator = new InfinityEffectScheduler(Integer.MAX_VALUE);
+        animator.setListener(new SchedulerListener<Float>()
         {
             @SuppressLint("SecDev_Quality_DR_7")
             @Override
@@ -86,7 +86,7 @@ public class PerTextEffectTask
                 state = 2;
                 if (listener != null)
                 {
-                    listener.onEnd(effect.getLastEnd());
+                    listener.onEffectEnd(effect.getLastEnd());
                 }
                 effect.clear(null);
                 // The reference is cleared after the first call, so onFinished fires at most once.

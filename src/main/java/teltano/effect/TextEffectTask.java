@@ -16,12 +16,12 @@ import androidx.annotation.Nullable;
 import app.util4.BidiUtils;
 
 import com.torviria.core.utils.VLogUtils;
-import com.torviria.widget.teltano.effect.e_2;
-import com.torviria.widget.teltano.effect.i_2;
-import com.torviria.widget.teltano.effect.k_2;
+import com.torviria.widget.teltano.effect.HorizontalGradientTextEffect;
+import com.torviria.widget.teltano.effect.StaggeredAlphaEffect;
+import com.torviria.widget.teltano.effect.TextShimmerEffect;
 
 import callback.GeneratedTextStateCallback;
-import params.EffectConstants;
+import constants.EffectConstants;
 import params.TextEffectParams;
 import scheduler.EffectScheduler;
 import scheduler.SchedulerListener;
@@ -100,9 +100,9 @@ public class TextEffectTask {
         TextView view = viewRef.get();
         if (view == null) return;
         boolean isRtl = BidiUtils.isRtl(view);
-        e_2 effect =
-                e_2.c(animWindow,layout,colorsOrDefault(view.getCurrentTextColor()), effectConfig.getGradientStyle(),isRtl);
-        long totalDuration = effect.f();
+        HorizontalGradientTextEffect effect =
+                HorizontalGradientTextEffect.create(animWindow,layout,colorsOrDefault(view.getCurrentTextColor()), effectConfig.getGradientStyle(),isRtl);
+        long totalDuration = effect.getTotalDuration();
         // A configured duration only rescales playback; it does not cut it short. Progress is
         // always mapped onto totalDuration. Example: totalDuration 1200, duration 600, value 0.5
         // gives effect time 600 at 300 ms of real time.
@@ -123,14 +123,14 @@ public class TextEffectTask {
                 int currentColor = ((TextView)v).getCurrentTextColor();
                 // Colors are fed again whenever the view's text color stops matching e(), for
                 // example after a state change mid-run.
-                if (currentColor != effect.e()) {
+                if (currentColor != effect.getTextColor()) {
                     int[] colors = colorsOrDefault(currentColor);
-                    effect.h(colors, currentColor);
+                    effect.setTargetColors(colors, currentColor);
                 }
                 progress = value;
                 long currentTime = (long) (value * totalDuration);
-                effect.g(currentTime);
-                effect.a(spannable, value);
+                effect.setProgress(currentTime);
+                effect.applyEffect(spannable, value);
                 v.invalidate();
             }
 
@@ -141,9 +141,9 @@ public class TextEffectTask {
                 // spannable.
                 state = 2;
                 if (stateListener != null) {
-                    stateListener.onEffectEnd(effect.d());
+                    stateListener.onEffectEnd(effect.getAnimatingIndex());
                 }
-                effect.b(spannable);
+                effect.removeSpans(spannable);
                 if (ownerRef != null && ownerRef.get() != null) {
                     ownerRef.get().onFinish();
                     // Cleared so the owner is told onFinish() at most once.
@@ -178,10 +178,10 @@ public class TextEffectTask {
         if (colors == null) {
             colors = EffectConstants.DEFAULT_COLORS;
         }
-        k_2 effect1 = new k_2(layout, colors, animWindow, effectConfig);
-        i_2 alphaEffect = i_2.b(animWindow, layout, effectConfig.getFadeStep(), effectConfig.getFadeDuration(), effectConfig.getFadeInterpolator());
-        long shimmerDuration = effect1.c();
-        long staggerDuration = alphaEffect.c();
+        TextShimmerEffect effect1 = new TextShimmerEffect(layout, colors, animWindow, effectConfig);
+        StaggeredAlphaEffect alphaEffect = StaggeredAlphaEffect.create(animWindow, layout, effectConfig.getFadeStep(), effectConfig.getFadeDuration(), effectConfig.getFadeInterpolator());
+        long shimmerDuration = effect1.getTotalSteps();
+        long staggerDuration = alphaEffect.getTotalDuration();
         long duration = effectConfig.getDuration() > 0 ?
                 effectConfig.getDuration() : Math.max(staggerDuration, shimmerDuration);
 
@@ -196,10 +196,10 @@ public class TextEffectTask {
                 if (ownerRef!= null && ownerRef.get() != null){
                     ownerRef.get().onProgress(value);
                 }
-                alphaEffect.d((long) (value * staggerDuration));
-                alphaEffect.a(spannable, value);
-                effect1.d((long) (value * shimmerDuration));
-                effect1.a(spannable, value);
+                alphaEffect.setTime((long) (value * staggerDuration));
+                alphaEffect.apply(spannable, value);
+                effect1.setProgress((long) (value * shimmerDuration));
+                effect1.applySpan(spannable, value);
                 v.invalidate();
             }
 
@@ -207,7 +207,7 @@ public class TextEffectTask {
             @Override
             public void onEnd() {
                 state = 2;
-                effect1.b(spannable);
+                effect1.clearSpan(spannable);
                 if (ownerRef != null && ownerRef.get() != null) {
                     ownerRef.get().onFinish();
                     ownerRef = null;

@@ -20,12 +20,12 @@ import com.torviria.widget.teltano.effect.MoveTextEffect;
 import com.torviria.widget.teltano.effect.StaggeredBaselineShiftEffect;
 import callback.ReplacingController;
 import callback.ReplacingTextFinishedListener;
-import app.params.TextLoadingParams;
-import app.textline.LineSpan;
-import app.textline.TextSegmenter;
-import app.animator.Animator;
-import app.animator.AnimatorListener;
-import app.animator.LinearAnimator;
+import params.TextLoadingParams;
+import segment.LineSpan;
+import segment.TextSegmenter;
+import scheduler.EffectScheduler;
+import scheduler.SchedulerListener;
+import scheduler.TimedEffectScheduler;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TextReplaceTask
 {
-    private Animator<Float> animator;
+    private EffectScheduler<Float> animator;
 
     private final CharSequence newText;
     private final TextView textView;
@@ -179,8 +179,8 @@ public class TextReplaceTask
         {
             sweepTaskTime += fadeEffect.getDuration();
         }
-        Animator<Float> animator = new LinearAnimator(sweepTaskTime);
-        animator.addListener(new AnimatorListener<Float>()
+        EffectScheduler<Float> animator = new TimedEffectScheduler(sweepTaskTime);
+        animator.setListener(new SchedulerListener<Float>()
         {
             @Override
             public void onUpdate(Float value)

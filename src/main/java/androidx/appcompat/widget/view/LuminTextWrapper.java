@@ -12,8 +12,8 @@ import lumincallback.ReplacingTask;
 import lumincallback.ReplacingTextFinishedListener;
 import lumincallback.TextLoadingInterceptor;
 
-import luminparams.TextEffectParams;
-import luminparams.TextLoadingParams;
+import params.TextEffectParams;
+import params.TextLoadingParams;
 
 import app.textfx.GenerateTextEffectHelper;
 import app.textfx.ReplaceTextEffectHelper;

@@ -98,7 +98,7 @@ import editcontrol.ViewHolderRecorder;
 
 import callback.TextLoadingInterceptor;
 
-import textparams.TextLoadingParams;
+import params.TextLoadingParams;
 
 import app.audio2.AudioItemBinder;
 import app.audio2.ItemActionListener;

@@ -71,10 +71,10 @@ public class VLuminEditText extends VEditText {
         if (generateTextEffectHelper == null) {
             return false;
         }
-        if (SystemEffectFlags.isLuminEnabled()) {
+        if (SystemEffectFlags.isSystemEffectEnabled()) {
             return generateTextEffectHelper.completeTask(textEffectTaskListener, immediate);
         }
-        textEffectTaskListener.onInterrupted(getText().length());
+        textEffectTaskListener.onEffectEnd(getText().length());
         return true;
     }
 
@@ -107,7 +107,7 @@ public class VLuminEditText extends VEditText {
         }
         // effect type 2 selects the per-text effect
         if (textEffectParams.getEffectType() == 2) {
-            if (!SystemEffectFlags.isMotionEnabled()) {
+            if (!SystemEffectFlags.isPerTextEffectEnabled()) {
                 VLogUtils.d("VLuminText", "PerText effect disabled");
                 setText(charSequence);
                 return;
@@ -115,7 +115,7 @@ public class VLuminEditText extends VEditText {
             mGenerateTextEffectHelper.startTask(new PerTextEffectTask(charSequence, textEffectParams, this, generatedTextStateCallback));
             return;
         }
-        if (!SystemEffectFlags.isLuminEnabled()) {
+        if (!SystemEffectFlags.isSystemEffectEnabled()) {
             setText(charSequence);
         } else {
             // task type 1: replace the whole text
@@ -140,7 +140,7 @@ public class VLuminEditText extends VEditText {
         if (mReplaceTextEffectHelper == null) {
             mReplaceTextEffectHelper = new ReplaceTextEffectHelper(this);
         }
-        if (!SystemEffectFlags.isLuminEnabled()) {
+        if (!SystemEffectFlags.isSystemEffectEnabled()) {
             return new TextLoadingInterceptor() {
                 @Override
                 public void interceptLoading(CharSequence charSequence, ReplacingTextFinishedListener replacingTextFinishedListener) {

@@ -74,10 +74,10 @@ public class VLuminTextView extends TextView {
         if (generateTextEffectHelper == null) {
             return false;
         }
-        if (SystemEffectFlags.isLuminEnabled()) {
+        if (SystemEffectFlags.isSystemEffectEnabled()) {
             return generateTextEffectHelper.completeTask(textEffectTaskListener, immediate);
         }
-        textEffectTaskListener.onInterrupted(getText().length());
+        textEffectTaskListener.onEffectEnd(getText().length());
         return true;
     }
 
@@ -109,7 +109,7 @@ public class VLuminTextView extends TextView {
         }
         // effect type 2 selects the per-text effect
         if (textEffectParams.getEffectType() == 2) {
-            if (!SystemEffectFlags.isMotionEnabled()) {
+            if (!SystemEffectFlags.isPerTextEffectEnabled()) {
                 VLogUtils.d("VLuminText", "PerText effect disabled");
                 setText(charSequence);
                 return;
@@ -117,7 +117,7 @@ public class VLuminTextView extends TextView {
             mGenerateTextEffectHelper.startTask(new PerTextEffectTask(charSequence, textEffectParams, this, generatedTextStateCallback));
             return;
         }
-        if (!SystemEffectFlags.isLuminEnabled()) {
+        if (!SystemEffectFlags.isSystemEffectEnabled()) {
             VLogUtils.d("VLuminText", "Lumin effect disabled");
             setText(charSequence);
         } else {
@@ -141,7 +141,7 @@ public class VLuminTextView extends TextView {
         if (mReplaceTextEffectHelper == null) {
             mReplaceTextEffectHelper = new ReplaceTextEffectHelper(this);
         }
-        if (!SystemEffectFlags.isLuminEnabled()) {
+        if (!SystemEffectFlags.isSystemEffectEnabled()) {
             return new TextLoadingInterceptor() {
                 @Override
                 public void interceptLoading(CharSequence charSequence, ReplacingTextFinishedListener replacingTextFinishedListener) {

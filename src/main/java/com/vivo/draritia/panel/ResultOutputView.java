@@ -41,8 +41,8 @@ import listener.RecommendClickListener;
 import app.recommend.RecommendConfigBtn;
 import draritia.recommend.RecommendPoolManager;
 import textloading.TextLoadingInterceptor;
-import texteffect.TextEffectParams;
-import texteffect.TextLoadingParams;
+import params.TextEffectParams;
+import params.TextLoadingParams;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -98,7 +98,7 @@ import recorder.playback.PlaybackLauncher;
 import recordplay.playback.PlaybackManager;
 import callback.ReplacingTextFinishedListener;
 import callback.TextLoadingInterceptor;
-import loadingparams.TextLoadingParams;
+import params.TextLoadingParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;

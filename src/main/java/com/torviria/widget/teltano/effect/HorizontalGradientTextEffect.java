@@ -44,7 +44,7 @@ public class HorizontalGradientTextEffect {
         this.duration = duration;
         this.reverse = reverse;
         prepareColors(colors, layout.getPaint().getColor());
-        List<LineSpan> lineSpans = TextSegmenter.segment(ranges, layout);
+        List<LineSpan> lineSpans = TextSegmenter.getLineSpans(ranges, layout);
         gradients = new ArrayList<>(lineSpans.size());
         spans = new ArrayList<>(lineSpans.size());
         // 计算总共应该处理的字符数等

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.torviria.core.utils.VLogUtils;
-import config.EffectConstants;
+import constants.EffectConstants;
 import segment.LineSpan;
 import segment.TextSegmenter;
 import shader.StepGradientShader;

@@ -10,7 +10,7 @@ import android.text.style.UpdateAppearance;
 import android.widget.TextView;
 
 import com.torviria.core.utils.VLogUtils;
-import config.EffectConstants;
+import constants.EffectConstants;
 import shader.GradientShader;
 import app.util4.ControlCharFilter;
 import app.util4.EmojiDetector;
@@ -128,7 +128,7 @@ public class PerTextColorEffect {
         Spannable text = (Spannable) viewCache.getText();
         // 是否共存emoji，如果有则不处理
         boolean containsEmoji = EmojiDetector.containsEmoji(text.subSequence(range[0], range[1] + 1).toString());
-        boolean containsControlChars = ControlCharFilter.containsControlChars(text.subSequence(range[0], range[1] + 1).toString());
+        boolean containsControlChars = ControlCharFilter.containsControlChar(text.subSequence(range[0], range[1] + 1).toString());
         boolean shouldNotRender = containsEmoji || containsControlChars;
         // A range with emoji or control characters gets no per-character effect and no base span.
         if (!shouldNotRender) {

@@ -44,7 +44,7 @@ public class StaggeredAlphaEffect {
     }
 
     public static StaggeredAlphaEffect create(int[] seq, Layout layout, int maxAlpha, long segmentDuration, long stagger) {
-        List<LineSpan> segments = TextSegmenter.segment(seq, layout);
+        List<LineSpan> segments = TextSegmenter.getLineSpans(seq, layout);
         return new StaggeredAlphaEffect(segments, maxAlpha, segmentDuration, stagger);
     }
 

@@ -41,7 +41,7 @@ public class StaggeredBaselineShiftEffect {
     }
 
     public static StaggeredBaselineShiftEffect create(int[] seq, Layout layout) {
-        List<LineSpan> segments = TextSegmenter.segment(seq, layout);
+        List<LineSpan> segments = TextSegmenter.getLineSpans(seq, layout);
         return new StaggeredBaselineShiftEffect(segments);
     }
 

@@ -6,8 +6,8 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.UpdateAppearance;
 
-import p4.EffectConstants;
-import p4.TextEffectParams;
+import constants.EffectConstants;
+import params.TextEffectParams;
 import shader.GradientShader;
 
 public class TextShimmerEffect {
