@@ -4,7 +4,23 @@ import android.app.Application;
 import android.content.Context;
 
 import com.vivo.upgradelibrary.common.bean.Identifier;
+import com.vivo.upgradelibrary.common.interfaces.ICountryCode;
 import com.vivo.upgradelibrary.common.interfaces.IUserConfig;
+import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
+import com.vivo.upgradelibrary.common.interfaces.ToastListener;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.DnsResolverBridge;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.HashArithmetic;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.ISearchViewImpl;
+import com.vivo.upgradelibrary.common.utils.ContentUtils;
+import android.text.TextUtils;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.UrlProvider;
+import com.vivo.upgradelibrary.common.report.ReportService;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeController;
+import com.vivo.upgradelibrary.common.upgrademode.install.InstallTask;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide registry of the upgrade library: the application it runs in, the app's
@@ -16,6 +32,28 @@ public final class ModuleBridge {
     private IUserConfig userConfig;
     private String packageName;
     private String versionName;
+    private ReportService reportService;
+    private InstallTask installTask;
+    private OnInstallCallback installCallback;
+    private ICountryCode countryCode;
+    private HashArithmetic normalHash;
+    private UrlProvider urlProvider;
+    private DnsResolverBridge dnsResolver;
+    private SilentConfig silentConfig;
+    private ISearchViewImpl toastHelper;
+    private Object moduleInstaller;
+    private Object securityManager;
+    private Class<?> bridgeClass;
+    private Class<?> modeClass;
+    private Class<?> lifecycleClass;
+    private Map<Integer, Class<?>> upgradeModes = Collections.emptyMap();
+    private volatile UpgradeController upgradeController;
+    private final UpgradeCacheManager upgradeManager = new UpgradeCacheManager();
+
+    /** Lets the app allow level 7 (silent download, install on exit) without install permission. */
+    public interface SilentConfig {
+        boolean isEnabled();
+    }
 
     private ModuleBridge() {
     }
@@ -105,5 +143,157 @@ public final class ModuleBridge {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * Points the library's helpers at the application: the download paths resolve against it.
+     */
+    public void initDefaults() {
+        if (application != null) {
+            PathManager.getInstance().attachContext(application);
+        }
+    }
+
+    public void setReportManager(ReportService reportService) {
+        this.reportService = reportService;
+        if (reportService != null && application != null) {
+            reportService.initApplication(application);
+        }
+    }
+
+    public ReportService getReportService() {
+        return reportService;
+    }
+
+    public void setInstaller(InstallTask installTask) {
+        this.installTask = installTask;
+    }
+
+    public InstallTask getInstallTask() {
+        return installTask;
+    }
+
+    public void setInstallCallback(OnInstallCallback callback) {
+        this.installCallback = callback;
+    }
+
+    public OnInstallCallback getInstallCallback() {
+        return installCallback;
+    }
+
+    public void setCountryCode(ICountryCode countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public ICountryCode getCountryCode() {
+        return countryCode;
+    }
+
+    public void setNormalHash(HashArithmetic hash) {
+        this.normalHash = hash;
+    }
+
+    public HashArithmetic getNormalHash() {
+        return normalHash;
+    }
+
+    public void setUrlProvider(UrlProvider urlProvider) {
+        this.urlProvider = urlProvider;
+    }
+
+    public UrlProvider getUrlProvider() {
+        return urlProvider;
+    }
+
+    public void setSilentConfig(SilentConfig silentConfig) {
+        this.silentConfig = silentConfig;
+    }
+
+    public SilentConfig getSilentConfig() {
+        return silentConfig;
+    }
+
+    public void setToastHelper(ISearchViewImpl toastHelper) {
+        this.toastHelper = toastHelper;
+    }
+
+    public ISearchViewImpl getToastHelper() {
+        return toastHelper;
+    }
+
+    public void setModuleInstaller(Object moduleInstaller) {
+        this.moduleInstaller = moduleInstaller;
+    }
+
+    public void setSecurityManager(Object securityManager) {
+        this.securityManager = securityManager;
+    }
+
+    public void setBridgeClass(Class<?> bridgeClass) {
+        this.bridgeClass = bridgeClass;
+    }
+
+    public void setModeClass(Class<?> modeClass) {
+        this.modeClass = modeClass;
+    }
+
+    public void setLifecycleClass(Class<?> lifecycleClass) {
+        this.lifecycleClass = lifecycleClass;
+    }
+
+    /** The upgrade mode class for each server level (UpgrageModleHelper.LEVEL_*). */
+    public void setUpgradeModes(Map<Integer, Class<?>> modes) {
+        this.upgradeModes = modes == null ? Collections.<Integer, Class<?>>emptyMap() : new HashMap<>(modes);
+    }
+
+    public Class<?> getUpgradeModeClass(int level) {
+        return upgradeModes.get(level);
+    }
+
+    /** The upgrade now running (the one whose dialog or download is live), or null. */
+    public void setUpgradeController(UpgradeController controller) {
+        this.upgradeController = controller;
+    }
+
+    public UpgradeController getUpgradeController() {
+        return upgradeController;
+    }
+
+    public UpgradeCacheManager getUpgradeManager() {
+        return upgradeManager;
+    }
+
+    /** The setting that points the library at an upgrade server (its query address). */
+    public static final String SETTING_SERVER_URL = "vivo.upgrade.sdk.server_url";
+    /** Where the query goes when no setting names a server; the maker's server can't be had here. */
+    static final String DEFAULT_SERVER_URL = "https://upgrade.example/upgrade/query";
+
+    /** The query address: the SETTING_SERVER_URL global setting when set, else the default. */
+    public String getServerUrl() {
+        if (application != null) {
+            String url = ContentUtils.querySetting(application.getContentResolver(), SETTING_SERVER_URL);
+            if (!TextUtils.isEmpty(url)) {
+                return url;
+            }
+        }
+        return DEFAULT_SERVER_URL;
+    }
+
+    public void setDnsResolver(DnsResolverBridge resolver) {
+        this.dnsResolver = resolver;
+    }
+
+    public DnsResolverBridge getDnsResolver() {
+        return dnsResolver;
+    }
+
+    /** The kind of upgrade modes in use (UpgradeFactory.TYPE_NORMAL: the level table). */
+    public int getUpgradeType() {
+        return 0;
+    }
+
+    /** A newly built upgrade becomes the running one. */
+    public void register(UpgradeController upgrade) {
+        setUpgradeController(upgrade);
     }
 }

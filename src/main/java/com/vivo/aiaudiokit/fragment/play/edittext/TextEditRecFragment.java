@@ -270,7 +270,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
             // When the player is in state 0, 5 or 6, or sits at the end, playback restarts from
             // the stored page position through playFrom. This runs on a core thread.
-            if (5 == playbackManager.getState() || 6 == playbackManager.getState() || playbackManager.getPosition() == totalTime || playbackManager.getState() == 0) {
+            if (5 == playbackManager.getState() || 6 == playbackManager.getState() || playbackManager.getCurrentPosition() == totalTime || playbackManager.getState() == 0) {
                 int startPosition = (int) recordManager.getPageIndex();
                 // A stored position at or past the total time restarts from 0.
                 startPosition = startPosition < totalTime ? startPosition : 0;
@@ -329,7 +329,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
         }
 
-        int position = playbackManager.getPosition();
+        int position = playbackManager.getCurrentPosition();
         recordManager.setPageIndex(position);
         // A position of 0 is still stored but does not overwrite the labels, which keep their
         // initial values.
@@ -358,7 +358,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             if (!newRecognizeItems.isEmpty()) {
                 recordManager.getRecognizeItems().addAll(newRecognizeItems);
             }
-            recordManager.getListener().saveItems(newRecognizeItems, playPath, summaryView.getVisibility() == View.VISIBLE, editSummaryItem);
+            recordManager.getListener().showResult(newRecognizeItems, playPath, summaryView.getVisibility() == View.VISIBLE, editSummaryItem);
         }
     }
 
@@ -675,7 +675,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
         }
 
         if (recordManager.getPageConfig() != null) {
-            recordManager.getPageConfig().onExit();
+            recordManager.getPageConfig().onResume();
         }
     }
 
@@ -765,7 +765,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
         //init seekbar
         seekBar.setOnSeekChangeListener(new IndicatorSeekBar.SeekChangeListener() {
             @Override
-            public void onSeekStart(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 isPlaying = 3 == playbackManager.getState();
                 if (isPlaying) {
                     playHandler.cancelPending();
@@ -774,7 +774,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             }
 
             @Override
-            public void onSeekChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
                 if (playbackManager == null || totalTime == 0) {
                     return;
                 }
@@ -789,7 +789,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             }
 
             @Override
-            public void onSeekEnd(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 isPlaying = 3 == playbackManager.getState();
 
                 if (isPlaying) {
@@ -959,7 +959,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             return;
         }
         if (recordManager.getListener() != null) {
-            List<Long> ticks = recordManager.getListener().getTickPositions(playPath);
+            List<Long> ticks = recordManager.getListener().getTimestamps(playPath);
             seekBar.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1370,11 +1370,11 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void doIdleWork() {
         observeLiveData();
 
         KeyboardUtils.showKeyboard(focusSummary ? summaryView.getContentEditText() : contentEditText);
-        super.onLazyLoad();
+        super.doIdleWork();
     }
 
     /**
@@ -1393,7 +1393,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
 
     @Override
-    public void onPlayerStateChanged2(int state) {
+    public void onStateChanged2(int state) {
         boolean newIsPlay = 3 == state;
         RecorderLog.debugTagged(TAG, "onPlayerStateChanged:" + state + " mIsPlay:" + isPlaying + " newIsPlay:" + newIsPlay);
         if (isPlaying != newIsPlay) {
@@ -1521,7 +1521,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
     }
 
     private void seekPlayer(int position) {
-        playbackManager.playFrom(playPath, position);
+        playbackManager.play(playPath, position);
     }
 
     private void saveInBackground(TreeMap<Long, RecognizeItem> map) {
