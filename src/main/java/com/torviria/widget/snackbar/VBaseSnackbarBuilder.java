@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.snackbar.VBaseTransientBottomBarInternal;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.VSnackbarContentLayoutInternal;
 import com.google.android.material.snackbar.VSnackbarInternal;
 import com.torviria.core.blur.BlurCallback;
@@ -77,7 +77,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
      * Returning false from both touch hooks means this behavior never claims a gesture, so a
      * snackbar using it cannot be swiped away.
      */
-    protected static class NonSwipeBehavior extends VBaseTransientBottomBarInternal.Behavior {
+    protected static class NonSwipeBehavior extends BaseTransientBottomBar.Behavior {
         public NonSwipeBehavior() {}
 
         @Override
