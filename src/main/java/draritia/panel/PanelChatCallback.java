@@ -67,9 +67,9 @@ public class PanelChatCallback implements ChatCallback {
         GPTKitManager manager = GPTKitManager.InstanceHolder.instance;
         PreRecommendListener listener = this.panelManager.chatListener;
         // Held weakly, so the manager does not keep the panel's listener alive.
-        manager.chatListenerRef = new WeakReference<>(listener);
-        manager.prepareChat();
-        if (manager.getGptKit().isAvailable()) {
+        manager.listenerRef = new WeakReference<>(listener);
+        manager.registerListener();
+        if (manager.getEngine().isAvailable()) {
             BaseRecommendRequest request = new BaseRecommendRequest();
             // A quote made only of whitespace is treated as no quote, and message is sent alone.
             if (quote != null && !quote.isEmpty() && !quote.trim().isEmpty()) {
@@ -90,11 +90,11 @@ public class PanelChatCallback implements ChatCallback {
             } else {
                 request.setText(message);
             }
-            manager.sendRecommendRequest(request, "");
+            manager.sendChatRequest(request, "");
             // Removing first keeps a single pending timeout, restarted for each send.
-            manager.handler.removeCallbacks(manager.timeoutRunnable);
+            manager.mainHandler.removeCallbacks(manager.overTimeRunnable);
             // Fires timeoutRunnable 15 seconds after the request if it is not cancelled.
-            manager.handler.postDelayed(manager.timeoutRunnable, 15000L);
+            manager.mainHandler.postDelayed(manager.overTimeRunnable, 15000L);
         } else {
             DrariTiaLog.error("GPTKitManager", "sendChat GPTKit.INSTANCE is null !");
         }

@@ -86,7 +86,7 @@ public final class DrariTiaManager implements LifecycleEventObserver {
     }
 
     public IPanel getPanel(IPanel.PanelType panelType) {
-        return PanelManager.Holder.INSTANCE.getPanel(panelType);
+        return PanelManager.InstanceHolder.instance.getPanel(panelType);
     }
 
     /**
@@ -94,9 +94,9 @@ public final class DrariTiaManager implements LifecycleEventObserver {
      */
     public synchronized void initGptKit(GPTEngineType type, InitCallback callback) {
         DrariTiaLog.debug("DrariTiaManager", "<initGPTKit>: " + type);
-        GPTKitManager kitManager = GPTKitManager.Holder.INSTANCE;
+        GPTKitManager kitManager = GPTKitManager.InstanceHolder.instance;
         gptKitManager = kitManager;
-        AppConfig config = AppConfig.Holder.INSTANCE;
+        AppConfig config = AppConfig.InstanceHolder.instance;
         // application is null unless the Builder or bindApplication set it. The calls below would
         // then throw a NullPointerException.
         Context context = this.application;
@@ -110,12 +110,12 @@ public final class DrariTiaManager implements LifecycleEventObserver {
         DrariTiaLog.debug("GPTKitManager", "initGptKit start");
         // The engine is never initialized if the signature check fails. Without a callback that
         // failure is silent.
-        if (!SignatureChecker.check(context)) {
+        if (!SignatureChecker.isSignatureValid(context)) {
             if (callback != null) {
                 String packageName = context.getPackageName();
                 // Includes the SHA-256 signature in upper case in the error, so the value that
                 // failed can be compared with the expected one.
-                String appSign = SignatureChecker.getSignature(context, packageName, "SHA-256").toUpperCase();
+                String appSign = SignatureChecker.getSignatureHash(context, packageName, "SHA-256").toUpperCase();
                 DrariTiaLog.error("GPTKitManager",
                         "initGptKit error code = -10086, check failed, pkg=" + packageName + ", appSign=" + appSign);
                 callback.onError(-10086, "check failed, pkg=" + packageName + ", appSign=" + appSign);
@@ -134,7 +134,7 @@ public final class DrariTiaManager implements LifecycleEventObserver {
             // Init runs with the given callback wrapped in GPTKitInitCallback. Success or error is
             // reported through that wrapper.
             kitManager.getEngine().init(context, kitManager.engineType, params,
-                    new GPTKitInitCallback(kitManager, callback));
+                    new InitCallbackForwarder(kitManager, callback));
         }
     }
 
@@ -162,7 +162,7 @@ public final class DrariTiaManager implements LifecycleEventObserver {
      */
     public void launchPanelWithIntention(final IPanel.PanelType floatViewType, BaseMessageExtents extension) {
         DrariTiaLog.debug("DrariTiaManager", "<launchPanelWithIntention> ");
-        PanelManager instance = PanelManager.Holder.INSTANCE;
+        PanelManager instance = PanelManager.InstanceHolder.instance;
         DrariTiaLog.debug("PanelManager", "launchPanelWithIntention ");
         // The panel must already be loaded. This path does not create one.
         BasePanel panel = (BasePanel) instance.getPanel(floatViewType);
@@ -186,11 +186,11 @@ public final class DrariTiaManager implements LifecycleEventObserver {
         CmdPanel cmdPanel = manager.cmdPanel;
         if (cmdPanel == null) {
             manager.cmdPanel = new CmdPanel(activity, theme);
-            Reference<ViewGroup> rootRef = manager.rootViewGroupRef;
+            Reference<ViewGroup> rootRef = manager.containerRef;
             // The root view group is applied only if one was set earlier and has not been garbage
             // collected. It is held as a WeakReference.
             if (rootRef != null && rootRef.get() != null) {
-                manager.cmdPanel.setRootViewGroup(manager.rootViewGroupRef.get());
+                manager.cmdPanel.setRootViewGroup(manager.containerRef.get());
             }
             manager.cmdPanel.setPanelTitle(appName);
             manager.cmdPanel.loadData(cmdList);
@@ -235,22 +235,22 @@ public final class DrariTiaManager implements LifecycleEventObserver {
      */
     public synchronized void releaseGptKit() {
         DrariTiaLog.debug("DrariTiaManager", "<releaseGPTKit> ");
-        gptKitManager = GPTKitManager.Holder.INSTANCE;
+        gptKitManager = GPTKitManager.InstanceHolder.instance;
         if (gptKitManager == null) {
             return;
         }
-        if (gptKitManager.getEngine().isInitialized()) {
+        if (gptKitManager.getEngine().isInit2()) {
             GPTKitManager kitManager = gptKitManager;
             DrariTiaLog.debug("GPTKitManager", "<release>");
             // Resets the kit manager before releasing the GPTKit instance.
-            kitManager.reset();
+            kitManager.getEngine().resetChat2();
             GPTKit.INSTANCE.release();
         }
     }
 
     public void setAiToastListener(ContentChecker contentChecker) {
         DrariTiaLog.debug("DrariTiaManager", "<setAiToastListener>: ");
-        CommonUtils.contentChecker = contentChecker;
+        CommonUtils.interceptor = contentChecker;
     }
 
     public void setCmdPanelListener(ConfigButtonListener listener) {
@@ -273,7 +273,7 @@ public final class DrariTiaManager implements LifecycleEventObserver {
 
         // PanelManager gets every event first. Cleanup specific to this class runs only on
         // ON_DESTROY.
-        PanelManager.Holder.INSTANCE.onStateChanged(source, event);
+        PanelManager.InstanceHolder.instance.onStateChanged(source, event);
         switch (event) {
             case ON_DESTROY:
                 RecommendPoolManager.getInstance().clearAll();
@@ -293,7 +293,7 @@ public final class DrariTiaManager implements LifecycleEventObserver {
      */
     public void setRootViewGroup(ViewGroup rootViewGroup) {
         PanelManager instance = panelManager;
-        instance.rootViewGroupRef = new WeakReference<>(rootViewGroup);
+        instance.containerRef = new WeakReference<>(rootViewGroup);
 
         BasePanel panel = instance.cmdPanel;
         if (panel != null) {
@@ -363,7 +363,7 @@ public final class DrariTiaManager implements LifecycleEventObserver {
         public DrariTiaManager build() {
             DrariTiaManager manager = new DrariTiaManager();
             bindApplication(manager, application);
-            AppConfig config = AppConfig.Holder.INSTANCE;
+            AppConfig config = AppConfig.InstanceHolder.instance;
             config.summary = appId;
             config.path = vivoToken;
             config.name = openId;

@@ -401,17 +401,17 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                             super.onFail(uploadRequest, fileResponse);
                             // The upload callbacks can arrive after the panel has closed. State 0
                             // means dismissed, so the late result is dropped.
-                            if (PanelManager.InstanceHolder.INSTANCE.summaryPanel.getPanelState() == 0) {
+                            if (PanelManager.InstanceHolder.instance.summaryPanel.getPanelState() == 0) {
                                 DrariTiaLog.error(TAG, "onFail: PANEL_DISMISS");
                                 return;
                             }
                             int code = fileResponse.getCode();
-                            PanelManager.InstanceHolder.INSTANCE.updateUploadState(code);
+                            PanelManager.InstanceHolder.instance.updateUploadState(code);
                         }
 
                         @Override
                         public void onFileAlreadyUploaded(FileResponse fileResponse) {
-                            if (PanelManager.InstanceHolder.INSTANCE.summaryPanel.getPanelState() == 0) {
+                            if (PanelManager.InstanceHolder.instance.summaryPanel.getPanelState() == 0) {
                                 DrariTiaLog.error(TAG, "onFileAlreadyUploaded: PANEL_DISMISS");
                                 return;
                             }
@@ -422,51 +422,51 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                         public void onProgress(int progress) {
                             DrariTiaLog.debug(TAG, "onProgress: progress = " + progress);
                             super.onProgress(progress);
-                            if (PanelManager.InstanceHolder.INSTANCE.summaryPanel.getPanelState() == 0) {
+                            if (PanelManager.InstanceHolder.instance.summaryPanel.getPanelState() == 0) {
                                 DrariTiaLog.error(TAG, "onProgress: PANEL_DISMISS");
                                 return;
                             }
-                            PanelManager.InstanceHolder.INSTANCE.fileUploadView.setProgress(progress);
+                            PanelManager.InstanceHolder.instance.fileUploadView.setProgress(progress);
                         }
 
                         @Override
                         public void onParseFailed() {
-                            if (PanelManager.InstanceHolder.INSTANCE.summaryPanel.getPanelState() == 0) {
+                            if (PanelManager.InstanceHolder.instance.summaryPanel.getPanelState() == 0) {
                                 DrariTiaLog.error(TAG, "onParseFailed: PANEL_DISMISS");
                                 return;
                             }
-                            PanelManager.InstanceHolder.INSTANCE.updateUploadState(-400);
+                            PanelManager.InstanceHolder.instance.updateUploadState(-400);
                         }
 
                         @Override
                         public void onParseNetworkException() {
-                            if (PanelManager.InstanceHolder.INSTANCE.summaryPanel.getPanelState() == 0) {
+                            if (PanelManager.InstanceHolder.instance.summaryPanel.getPanelState() == 0) {
                                 DrariTiaLog.error(TAG, "onParseNetworkException: PANEL_DISMISS");
                                 return;
                             }
-                            PanelManager.InstanceHolder.INSTANCE.updateUploadState(-300);
+                            PanelManager.InstanceHolder.instance.updateUploadState(-300);
                         }
 
                         @Override
                         public void onStartFileUpload() {
-                            BasePanel panel = PanelManager.InstanceHolder.INSTANCE.summaryPanel;
+                            BasePanel panel = PanelManager.InstanceHolder.instance.summaryPanel;
                             if (panel.getPanelState() == 0) {
                                 DrariTiaLog.error(TAG, "onStartFileUpload: PANEL_DISMISS");
                                 return;
                             }
-                            PanelManager.InstanceHolder.INSTANCE.showPanel(PanelType.SUMMARY_PANEL);
+                            PanelManager.InstanceHolder.instance.showPanel(PanelType.SUMMARY_PANEL);
                             panel.showView(SHOW_FILE_UPLOAD);
                         }
 
                         @Override
                         public void onSuccess(@NonNull FileResponse fileResponse) {
                             super.onSuccess(fileResponse);
-                            BasePanel panel = PanelManager.InstanceHolder.INSTANCE.summaryPanel;
+                            BasePanel panel = PanelManager.InstanceHolder.instance.summaryPanel;
                             if (panel.getPanelState() == 0) {
                                 DrariTiaLog.error(TAG, "onSuccess: PANEL_DISMISS");
                                 return;
                             }
-                            PanelManager.InstanceHolder.INSTANCE.showPanel(PanelType.SUMMARY_PANEL);
+                            PanelManager.InstanceHolder.instance.showPanel(PanelType.SUMMARY_PANEL);
                             panel.showView(SHOW_RESULT);
                             doSendChat(spans, quote, userInput, mSelectedConfigBean);
                         }
@@ -512,7 +512,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     }
 
     private boolean isAiRecommendAndInputBoxRemoved() {
-        AppConfig config = AppConfig.InstanceHolder.INSTANCE;
+        AppConfig config = AppConfig.InstanceHolder.instance;
         return !config.enableAiRecommend && !config.enableInputBox;
     }
 
@@ -736,7 +736,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         mInputContainer.setForceDarkAllowed(false);
 
         mInputLayout = findViewById(R.id.command_content_ll);
-        if (!AppConfig.InstanceHolder.INSTANCE.enableInputBox) {
+        if (!AppConfig.InstanceHolder.instance.enableInputBox) {
             mInputLayout.setVisibility(View.GONE);
         }
         CommonUtils.applyG2Corner(mActivityRef.get(), mInputContainer);
@@ -836,7 +836,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                 }
                 mHasStopGenerating = true;
                 GPTKitManager.InstanceHolder.instance.cancelChat();
-                PanelManager.InstanceHolder.INSTANCE.finishGenerate();
+                PanelManager.InstanceHolder.instance.finishGenerate();
             }
         });
 
@@ -1042,7 +1042,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         mResultOutputView.release();
         mWriteListener = null;
         mPanelListener = null;
-        if (AppConfig.InstanceHolder.INSTANCE.enableInputBox) {
+        if (AppConfig.InstanceHolder.instance.enableInputBox) {
             mInputLayout.setVisibility(View.VISIBLE);
         }
         mGeneratingLayout.setVisibility(View.GONE);
@@ -1225,7 +1225,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                     mGeneratingLayout.setVisibility(View.GONE);
                     mFileUploadView.reset();
                     mNestedScrollLayout.setVisibility(View.VISIBLE);
-                    if (AppConfig.InstanceHolder.INSTANCE.enableInputBox) {
+                    if (AppConfig.InstanceHolder.instance.enableInputBox) {
                         mInputLayout.setVisibility(View.VISIBLE);
                     }
                     getTitleTextView().setText(mTitleContent);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.draritia.R$string;
+import com.vivo.draritia.R;
 import com.vivo.draritia.bean.BaseConfigBtnBean;
 import com.vivo.draritia.bean.CmdConfigBean;
 import com.vivo.draritia.bean.ConfigBean;
@@ -395,10 +395,10 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
         // Other states leave the current hint unchanged.
         switch (state) {
             case 1:
-                mUserInputBox.setHint(R$string.ai_cmd_panel_hint);
+                mUserInputBox.setHint(R.string.ai_cmd_panel_hint);
                 break;
             case 4:
-                mUserInputBox.setHint(R$string.ai_cmd_keep_asking);
+                mUserInputBox.setHint(R.string.ai_cmd_keep_asking);
                 break;
         }
     }

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.vivo.draritia.R$id;
-import com.vivo.draritia.R$layout;
-import com.vivo.draritia.R$string;
+import com.vivo.draritia.R;
 import com.vivo.draritia.fileupload.FileUploadManager;
 
 import draritia.DrariTiaLog;
@@ -56,13 +54,13 @@ public class FileUploadView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             // Error -300 calls retry(); any other error calls reUpload().
-            if (v.getId() == R$id.retry) {
+            if (v.getId() == R.id.retry) {
                 if (errorCode == -300) {
                     FileUploadManager.getInstance().retry();
                 } else {
                     FileUploadManager.getInstance().reUpload();
                 }
-            } else if (v.getId() == R$id.set_network) {
+            } else if (v.getId() == R.id.set_network) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 Context context = getContext();
                 // Settings open only from an Activity context; otherwise the tap does nothing.
@@ -94,14 +92,14 @@ public class FileUploadView extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         // Inflates the layout into this view; the constructors inflate nothing.
-        inflate(getContext(), R$layout.file_upload_layout, this);
-        progressBar = findViewById(R$id.progress);
-        textView = findViewById(R$id.text);
-        uploadLayout = findViewById(R$id.upload_layout);
-        networkLayout = findViewById(R$id.network_layout);
-        retryButton = findViewById(R$id.retry);
-        setNetworkButton = findViewById(R$id.set_network);
-        tipView = findViewById(R$id.tip);
+        inflate(getContext(), R.layout.file_upload_layout, this);
+        progressBar = findViewById(R.id.progress);
+        textView = findViewById(R.id.text);
+        uploadLayout = findViewById(R.id.upload_layout);
+        networkLayout = findViewById(R.id.network_layout);
+        retryButton = findViewById(R.id.retry);
+        setNetworkButton = findViewById(R.id.set_network);
+        tipView = findViewById(R.id.tip);
         retryButton.setOnClickListener(clickListener);
         setNetworkButton.setOnClickListener(clickListener);
     }
@@ -119,7 +117,7 @@ public class FileUploadView extends RelativeLayout {
         DrariTiaLog.debug(TAG, "updateProgress progress = " + progress);
         progressBar.setProgress(progress);
         // The string resource is formatted with the integer progress.
-        String summarizeProgress = String.format(getContext().getString(R$string.ai_summarize_progress), progress);
+        String summarizeProgress = String.format(getContext().getString(R.string.ai_summarize_progress), progress);
         textView.setText(summarizeProgress);
         // Every progress update switches back to the progress layout.
         setState(0);
@@ -147,7 +145,7 @@ public class FileUploadView extends RelativeLayout {
                 retryButton.setVisibility(VISIBLE);
                 setNetworkButton.setVisibility(VISIBLE);
                 tipView.setVisibility(VISIBLE);
-                tipView.setText(R$string.ai_recommend_network_error);
+                tipView.setText(R.string.ai_recommend_network_error);
                 break;
             case 2:
                 uploadLayout.setVisibility(GONE);
@@ -155,7 +153,7 @@ public class FileUploadView extends RelativeLayout {
                 retryButton.setVisibility(GONE);
                 setNetworkButton.setVisibility(GONE);
                 tipView.setVisibility(VISIBLE);
-                tipView.setText(R$string.ai_parse_error);
+                tipView.setText(R.string.ai_parse_error);
                 break;
         }
     }
