@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
@@ -17,9 +19,25 @@ public class ClickableDrawable extends Drawable {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ColorStateList mColors;
     private boolean mClickable = true;
+    /**
+     * Where the row sits in its card, as the preference card types: 1 alone (all corners round), 2 at
+     * the top, 3 at the bottom, 4 in the middle; 0 not in a card. Only the card's outer corners are
+     * rounded, by mCornerRadius.
+     */
+    private int mCardType;
+    private int mCornerRadius;
+    private final Path mPath = new Path();
+    private final RectF mRect = new RectF();
 
     public ClickableDrawable(Context context) {
         this(context, 0, 0);
+    }
+
+    /** The background of a row of a card (see mCardType); its outer corners follow setCornerRadius. */
+    public ClickableDrawable(Context context, int cardType, boolean clickable) {
+        this(context);
+        mCardType = cardType;
+        mClickable = clickable;
     }
 
     public ClickableDrawable(Context context, int pressedColor, int normalColor) {
@@ -36,6 +54,12 @@ public class ClickableDrawable extends Drawable {
     public void setColorStateList(ColorStateList colors) {
         mColors = colors;
         onStateChange(getState());
+        invalidateSelf();
+    }
+
+    /** Radius (px) of the card's outer corners this row has; 0 keeps it square. */
+    public void setCornerRadius(int radius) {
+        mCornerRadius = Math.max(0, radius);
         invalidateSelf();
     }
 
@@ -67,7 +91,18 @@ public class ClickableDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawRect(getBounds(), mPaint);
+        boolean top = mCardType == 1 || mCardType == 2;
+        boolean bottom = mCardType == 1 || mCardType == 3;
+        if (mCornerRadius <= 0 || !(top || bottom)) {
+            canvas.drawRect(getBounds(), mPaint);
+            return;
+        }
+        float t = top ? mCornerRadius : 0f;
+        float b = bottom ? mCornerRadius : 0f;
+        mRect.set(getBounds());
+        mPath.reset();
+        mPath.addRoundRect(mRect, new float[]{t, t, t, t, b, b, b, b}, Path.Direction.CW);
+        canvas.drawPath(mPath, mPaint);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.components.divider.VDivider;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.ClickableDrawable;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -164,12 +164,12 @@ public class CloudSpacePreference extends Preference {
             if (viewParent instanceof View) {
                 View view = (View) viewParent;
                 float radius = AbsFabButtonHelper.getInstance().getCornerRadius();
-                c_2 vClickDrawable = new c_2(this.context, 2, true);
-                vClickDrawable.R((int) radius);
+                ClickableDrawable vClickDrawable = new ClickableDrawable(this.context, 2, true);
+                vClickDrawable.setCornerRadius((int) radius);
                 view.setBackground(vClickDrawable);
             }
         } else {
-            this.contentLayout.setBackground(new c_2(this.context));
+            this.contentLayout.setBackground(new ClickableDrawable(this.context));
         }
         Drawable defaultOpenDrawable = VResUtils.getDrawable(this.context, R.drawable.symbol_arrow_right);
         // The fallback arrow is tinted to the primary icon color except under the 16 domestic

@@ -20,7 +20,7 @@ import com.android.bbksoundrecorder.R;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.components.switches.VMoveBoolButton;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.ClickableDrawable;
 import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
@@ -86,8 +86,8 @@ public class OfflineDownloadPreference extends Preference {
                 if (viewParent instanceof View) {
                     View parent = (View) viewParent;
                     float radius = AbsFabButtonHelper.getInstance().getCornerRadius();
-                    c_2 clickDrawable = new c_2(getContext(), 3, true);
-                    clickDrawable.R(aBottom ? (int) radius : 0);
+                    ClickableDrawable clickDrawable = new ClickableDrawable(getContext(), 3, true);
+                    clickDrawable.setCornerRadius(aBottom ? (int) radius : 0);
                     parent.setBackground(clickDrawable);
                     RecorderLog.debugTagged(TAG, "setBgIsBottom. r :" + aBottom);
                     // Cached only after a background has been set, so a parent that is not a View
