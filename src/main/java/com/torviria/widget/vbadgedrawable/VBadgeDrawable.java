@@ -60,6 +60,12 @@ public class VBadgeDrawable extends android.graphics.drawable.Drawable
         return mState.getGravity();
     }
 
+    /** Where on its anchor the badge sits (a Gravity, e.g. END | CENTER_VERTICAL). */
+    public void setBadgeGravity(int gravity) {
+        mState.setGravity(gravity);
+        invalidateSelf();
+    }
+
     public void setHorizontalOffset(int px) {
         mState.setHorizontalOffset(px);
         updateCenter();
