@@ -40,7 +40,7 @@ import com.android.bbksoundrecorder.adapter.RecognizeSubRoleEditAdapter;
 import com.android.bbksoundrecorder.bean.RecognizeItem;
 import com.android.bbksoundrecorder.fragment.base.BaseFragment;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
-import com.android.bbksoundrecorder.service.PlaybackService;
+import com.vivo.recordplay.service.PlaybackService;
 import com.android.bbksoundrecorder.view.lyrics.widget.SpacesItemDecoration;
 import com.vivo.aiaudiokit.widget.IndicatorSeekBar;
 import com.android.bbksoundrecorder.view.widget.ToastUtil;
@@ -49,7 +49,7 @@ import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
-import binder.PlaybackServiceBinder;
+import binder.PlaybackService2;
 
 import core.binder.ServiceController;
 import core.binder.ServiceCallback;
@@ -156,7 +156,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     };
     private boolean autoScrolling;
     private boolean scrollUp;
-    private PlaybackServiceBinder playbackBinder;
+    private PlaybackService2 playbackBinder;
     private DetailPageViewModel detailViewModel;
 
     private boolean checkDropData(DragEvent event) {
@@ -197,10 +197,10 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         FragmentLauncher.from(activity3).finishActivity(activity3);
     }
 
-    private PlaybackServiceBinder getPlaybackBinder() {
+    private PlaybackService2 getPlaybackBinder() {
         Binder iBinder = ServiceController.getInstance().getBinder(PlaybackService.class);
-        if (iBinder instanceof PlaybackServiceBinder) {
-            return (PlaybackServiceBinder) iBinder;
+        if (iBinder instanceof PlaybackService2) {
+            return (PlaybackService2) iBinder;
         }
         return null;
     }
@@ -236,14 +236,14 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         // SpannableStringBuilder. A missing key gives null.
         editedText = (SpannableStringBuilder) bundle.getCharSequence("edited_string");
         if (recFileId <= 0) {
-            PlaybackServiceBinder binder = getPlaybackBinder();
+            PlaybackService2 binder = getPlaybackBinder();
             // State 3 means playing, as elsewhere in this class. The fallback only applies while
             // audio is actually playing.
             if (binder != null && binder.getPlayState() == 3) {
-                Logger.i(LOG_TAG, "parseBundle getPlaybackState :" + binder.getAudioId());
-                if (binder.getAudioId() > 0) {
-                    recFileId = binder.getAudioId();
-                    filePath = binder.getCurrentPath();
+                Logger.i(LOG_TAG, "parseBundle getPlaybackState :" + binder.getFileId());
+                if (binder.getFileId() > 0) {
+                    recFileId = binder.getFileId();
+                    filePath = binder.getPath();
                     totalDuration = binder.getDuration();
                     Logger.i(LOG_TAG, "initData playbackServiceBinder parserFileId:" + recFileId);
                 }
@@ -497,7 +497,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void playFromPosition(int seekto) {
-        playbackBinder.playFromPath(filePath, recFileId, seekto);
+        playbackBinder.play(filePath, seekto);
     }
 
     private void onSaveFinished() {
@@ -869,7 +869,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
                         final int seekPosition = seekTo >= totalDuration ? 0 : seekTo;
                         BackgroundExecutor.getInstance().execute(() -> playFromPosition(seekPosition));
                     } else {
-                        playbackBinder.play();
+                        playbackBinder.resume();
                     }
                     progressHandler.scheduleRefresh();
                     playButton.setContentDescription(getResources().getString(R.string.detail_pause_text));
@@ -1002,7 +1002,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      * Tracks the playback service binder. The binder is null until onConnected runs and again
      * after onDisconnected, so every use outside this callback must be guarded.
      */
-    private final ServiceCallback<PlaybackServiceBinder> serviceConnection = new ServiceCallback<PlaybackServiceBinder>() {
+    private final ServiceCallback<PlaybackService2> serviceConnection = new ServiceCallback<PlaybackService2>() {
         @Override
         public boolean isReady() {
             playbackBinder.removeListener(TextEditorFragment.this);
@@ -1011,7 +1011,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onBinderConnected(PlaybackServiceBinder binder) {
+        public void onBinderConnected(PlaybackService2 binder) {
             Logger.i(LOG_TAG, "PlaybackServiceConnection <onServiceConnected>: " + binder);
             playbackBinder = binder;
             // The fragment registers itself as a state listener here, so onPlayerStateChanged only
