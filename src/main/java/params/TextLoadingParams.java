@@ -1,69 +1,54 @@
 package params;
 
+import constants.EffectConstants;
+
 /**
- * How a text view shows its loading (shimmer) effect over a range of its text: the effect type,
- * the range [first, last] of characters it covers, and the loading look (colours, style, speed).
- * A colour of 0x4D000000 means "the default loading colour", which the effect resolves from the
- * theme.
+ * A text-loading placeholder and the replacement that ends it (VLuminTextView.setTextLoading):
+ * the character range {start, end} (end inclusive) that loads, the sweep's colours, speed and
+ * direction, and the replace style (1 shifts and redraws several lines, 2 decides from the line
+ * counts, others neither). Colours equal to 0x4D000000 stand for the theme's loading colour.
  */
 public class TextLoadingParams {
-    /** The colour value that stands for the theme's default loading colour. */
-    public static final int DEFAULT_COLOR = 0x4D000000;
 
-    private final int effectType;
-    private final int[] bounds;
-    private int style;
+    /** The colour value that means "the theme's loading text colour". */
+    public static final int THEME_LOADING_COLOR = 0x4D000000;
+
+    private final int style;
+    private final int[] range;
     private boolean loading = true;
-    private int loadingColor = DEFAULT_COLOR;
-    private int textColor = DEFAULT_COLOR;
-    private boolean useThemeColor = true;
-    private int[] colors;
     private boolean animated;
-    private int speed;
-    private boolean waitLayout;
+    private int[] colors = EffectConstants.DEFAULT_COLORS;
+    private int speed = 1000;
+    private int textColor = THEME_LOADING_COLOR;
+    private int loadingColor = THEME_LOADING_COLOR;
+    private boolean useThemeColor = true;
+    private boolean waitLayout = true;
+    private int entranceMode;
+    private long loopDuration = 300L;
 
-    public TextLoadingParams(int effectType, int[] bounds) {
-        this.effectType = effectType;
-        this.bounds = bounds;
-    }
-
-    public int getEffectType() {
-        return effectType;
-    }
-
-    /** The first and last index of the text the effect covers. */
-    public int[] getBounds() {
-        return bounds;
-    }
-
-    public int[] getRange() {
-        return bounds;
+    public TextLoadingParams(int style, int[] range) {
+        this.style = style;
+        this.range = range;
     }
 
     public int getStyle() {
         return style;
     }
 
+    public int[] getRange() {
+        return range;
+    }
+
+    /** Still loading (true until the replacement starts). */
     public boolean isLoading() {
         return loading;
     }
 
-    public int getLoadingColor() {
-        return loadingColor;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public boolean isUseThemeColor() {
-        return useThemeColor;
-    }
-
-    public int[] getColors() {
-        return colors;
-    }
-
+    /** The sweep runs the other way (from the background colour back to the text). */
     public boolean isAnimated() {
         return animated;
     }
@@ -72,12 +57,41 @@ public class TextLoadingParams {
         this.animated = animated;
     }
 
+    public int[] getColors() {
+        return colors;
+    }
+
+    /** The sweep's speed in px per second. */
     public int getSpeed() {
         return speed;
     }
 
-    /** Whether the effect waits for the text view's layout before it starts. */
+    /** The colour the loading text dims to. */
+    public int getTextColor() {
+        return textColor;
+    }
+
+    /** The colour the replaced text settles from. */
+    public int getLoadingColor() {
+        return loadingColor;
+    }
+
+    public boolean isUseThemeColor() {
+        return useThemeColor;
+    }
+
+    /** Wait for the text's layout before replacing when it has none yet. */
     public boolean isWaitLayout() {
         return waitLayout;
+    }
+
+    /** 1: the loading sweep enters once for the whole range; 2: once when it spans several lines. */
+    public int getEntranceMode() {
+        return entranceMode;
+    }
+
+    /** The pause (ms) at the end of each loading loop. */
+    public long getLoopDuration() {
+        return loopDuration;
     }
 }
