@@ -308,11 +308,11 @@ public class SummaryPanel extends BasePanel<SummaryBean, SummaryBean> implements
     if (viewHolder instanceof RecommendAdapter.StateFunctionViewHolder) {
       RecommendAdapter.StateFunctionViewHolder itemHolder = (RecommendAdapter.StateFunctionViewHolder) viewHolder;
       StateFunctionItemView itemView = itemHolder.stateFunctionView;
-      itemView.stateTextView.setText(
+      itemView.loadingText.setText(
           itemView.getResources().getString(R.string.ai_recommend_data_loading));
       // Fade progress out and the loading spinner in at the same time.
-      ViewAnimHelper.animateAlpha(itemView.progressView, 1, 0, null);
-      ViewAnimHelper.animateAlpha(itemView.loadingView, 0, 1, null);
+      ViewAnimHelper.animateAlpha(itemView.progressText, 1, 0, null);
+      ViewAnimHelper.animateAlpha(itemView.loadingText, 0, 1, null);
     }
   }
 
@@ -363,15 +363,15 @@ public class SummaryPanel extends BasePanel<SummaryBean, SummaryBean> implements
         RecommendAdapter.StateFunctionViewHolder itemHolder = (RecommendAdapter.StateFunctionViewHolder) viewHolder;
         StateFunctionItemView itemView = itemHolder.stateFunctionView;
         // back to the plain function state unless already there
-        if (itemView.currentState != 1) {
-          itemView.currentState = 1;
-          itemView.functionView.setClickable(true);
-          itemView.functionView.setEnabled(true);
-          itemView.functionView.setVisibility(View.VISIBLE);
-          itemView.functionView.setAlpha(1.0f);
-          itemView.setFunctionName(itemView.functionBean.getName());
-          itemView.stateLayout.setVisibility(View.GONE);
-          itemView.stateIconView.setVisibility(View.GONE);
+        if (itemView.state != 1) {
+          itemView.state = 1;
+          itemView.functionLayout.setClickable(true);
+          itemView.functionLayout.setEnabled(true);
+          itemView.functionLayout.setVisibility(View.VISIBLE);
+          itemView.functionLayout.setAlpha(1.0f);
+          itemView.setFunctionName(itemView.data.getName());
+          itemView.loadingLayout.setVisibility(View.GONE);
+          itemView.errorLayout.setVisibility(View.GONE);
         }
       }
     }

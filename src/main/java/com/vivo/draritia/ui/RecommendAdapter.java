@@ -75,8 +75,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             super(itemView);
             nameText = itemView.findViewById(R.id.recommend_item_name);
             button = itemView.findViewById(R.id.edit_button);
-            FontUtils.f(nameText.getContext(), nameText, FontUtils.FontWeight.LEGACY_W600);
-            FontUtils.f(button.getContext(), button.getButtonTextView(),FontUtils.FontWeight.LEGACY_W600);
+            FontUtils.applyFontWeight(nameText.getContext(), nameText, FontUtils.FontWeight.LEGACY_W600);
+            FontUtils.applyFontWeight(button.getContext(), button.getButtonTextView(),FontUtils.FontWeight.LEGACY_W600);
             button.setOnClickListener(this::handleClick);
         }
 

@@ -212,7 +212,7 @@ public class StateFunctionItemView extends LinearLayout implements View.OnClickL
         loadingText = (TextView) findViewById(R.id.recommend_item_loading_text);
         // Keeps force-dark from recoloring the progress text.
         progressText.setForceDarkAllowed(false);
-        FontUtils.f(getContext(), nameText, FontUtils.FontWeight.LEGACY_W600);
+        FontUtils.applyFontWeight(getContext(), nameText, FontUtils.FontWeight.LEGACY_W600);
         functionLayout.setOnClickListener(this);
         retryText.setOnClickListener(this);
         loadingText.setText(getResources().getString(R.string.ai_recommend_data_loading));
