@@ -713,12 +713,29 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (tabLayout.getTabAt(0) != null && tabLayout.getTabAt(0).i != null) {
             // Tab text size is capped through SystemFontScale at level 6, so large system font
             // settings cannot overflow the tabs.
-            SystemFontScale.limitTextViewFontSize(context, tabLayout.getTabAt(0).i.getTextView(), 6);
+            SystemFontScale.limitTextViewFontSize(context, getTabTextView(tabLayout.getTabAt(0).i), 6);
         }
         if (tabLayout.getTabAt(1) != null && tabLayout.getTabAt(1).i != null) {
-            SystemFontScale.limitTextViewFontSize(context, tabLayout.getTabAt(1).i.getTextView(), 6);
+            SystemFontScale.limitTextViewFontSize(context, getTabTextView(tabLayout.getTabAt(1).i), 6);
         }
         Logger.debugTagged(TAG, "<initViewPager> end <<<");
+    }
+
+    /** The tab view's text: its first TextView child (null when it has none). */
+    private static TextView getTabTextView(View tabView) {
+        if (tabView instanceof TextView) {
+            return (TextView) tabView;
+        }
+        if (tabView instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) tabView;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView child = getTabTextView(group.getChildAt(i));
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
     }
 
     private void configureTab(List<String> titles, VTabLayoutInternal.r_2 tab, int position) {
