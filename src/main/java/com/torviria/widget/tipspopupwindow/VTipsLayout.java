@@ -5,9 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.util.Size;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.torviria.core.utils.VPixelUtils;
@@ -18,7 +19,8 @@ import com.torviria.core.utils.VThemeIconUtils;
  * The tips bubble: a rounded body with an arrow on one side. The arrow's side and place follow
  * the gravity (TOP/BOTTOM put it on that edge, centred or, with LEFT/RIGHT, near that end;
  * LEFT/RIGHT alone put it on that side at mid-height), moved along the edge by the arrow offset.
- * The body keeps the arrow's height free on the arrow's side as padding for the content.
+ * The body is the content's own rounded background (which the popup fades in); this layout keeps
+ * the arrow's height free on the arrow's side and draws the arrow in the body's colour.
  */
 public class VTipsLayout extends FrameLayout {
 
@@ -26,7 +28,7 @@ public class VTipsLayout extends FrameLayout {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private final RectF body = new RectF();
+    private GradientDrawable contentBackground;
     private final int arrowWidth;
     private final int arrowHeight;
     private final int edgeMargin;
@@ -79,15 +81,18 @@ public class VTipsLayout extends FrameLayout {
 
     void setFollowSystemRadius(boolean followSystemRadius) {
         this.followSystemRadius = followSystemRadius;
-        invalidate();
+        setContentBackground();
     }
 
     void setMaxFilletLevel(int maxFilletLevel) {
         this.maxFilletLevel = maxFilletLevel;
-        invalidate();
+        setContentBackground();
     }
 
-    /** Colours the bubble: the system colour when followed and set, else the help or tool colour. */
+    /**
+     * Gives the content its rounded bubble background (and inner padding) in the bubble colour:
+     * the system colour when followed and set, else the help or tool colour.
+     */
     public void setContentBackground() {
         int color = VResUtils.getColor(getContext(), tipType == 1
                 ? R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0
@@ -99,6 +104,16 @@ public class VTipsLayout extends FrameLayout {
             }
         }
         paint.setColor(color);
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        if (content != null) {
+            if (contentBackground == null || content.getBackground() != contentBackground) {
+                contentBackground = new GradientDrawable();
+                content.setBackground(contentBackground);
+                content.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
+            }
+            contentBackground.setColor(color);
+            contentBackground.setCornerRadius(radius());
+        }
         invalidate();
     }
 
@@ -146,10 +161,10 @@ public class VTipsLayout extends FrameLayout {
     }
 
     private void updatePadding() {
-        int left = contentPadding;
-        int top = contentPadding;
-        int right = contentPadding;
-        int bottom = contentPadding;
+        int left = 0;
+        int top = 0;
+        int right = 0;
+        int bottom = 0;
         if ((arrowGravity & Gravity.TOP) == Gravity.TOP) {
             top += arrowHeight;
         } else if ((arrowGravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
@@ -174,35 +189,23 @@ public class VTipsLayout extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        body.set(0, 0, width, height);
         PointF tip = getArrowTopPoint();
         path.reset();
         if (isVerticalSide()) {
-            boolean top = (arrowGravity & Gravity.TOP) == Gravity.TOP;
-            if (top) {
-                body.top += arrowHeight;
-            } else {
-                body.bottom -= arrowHeight;
-            }
-            float base = top ? arrowHeight : height - arrowHeight;
+            float base = (arrowGravity & Gravity.TOP) == Gravity.TOP ? arrowHeight : height - arrowHeight;
             path.moveTo(tip.x - arrowWidth / 2f, base);
             path.lineTo(tip.x, tip.y);
             path.lineTo(tip.x + arrowWidth / 2f, base);
         } else {
-            boolean left = (arrowGravity & Gravity.LEFT) == Gravity.LEFT;
-            if (left) {
-                body.left += arrowHeight;
-            } else {
-                body.right -= arrowHeight;
-            }
-            float base = left ? arrowHeight : width - arrowHeight;
+            float base = (arrowGravity & Gravity.LEFT) == Gravity.LEFT ? arrowHeight : width - arrowHeight;
             path.moveTo(base, tip.y - arrowWidth / 2f);
             path.lineTo(tip.x, tip.y);
             path.lineTo(base, tip.y + arrowWidth / 2f);
         }
         path.close();
-        float r = radius();
-        path.addRoundRect(body, r, r, Path.Direction.CW);
+        if (contentBackground != null) {
+            paint.setAlpha(contentBackground.getAlpha());
+        }
         canvas.drawPath(path, paint);
         super.onDraw(canvas);
     }
