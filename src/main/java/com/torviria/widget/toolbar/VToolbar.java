@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.VToolBarTitleCallBack;
 import androidx.appcompat.widget.VToolbarInternal;
 import androidx.appcompat.widget.VToolbarTitleCallbackMananger;
+import androidx.appcompat.widget.view.VToolbarTextViewMergeLumin;
 import androidx.core.view.MenuItemCompat;
 import androidx.core.view.ViewCompat;
 
@@ -46,7 +47,7 @@ public class VToolbar extends FrameLayout {
     private static final int FIRST_AUTO_MENU_ID = 0xFF00;
 
     private final VToolbarInternal mToolbarInternal;
-    private final TextView mTitleView;
+    private final VToolbarTextViewMergeLumin mTitleView;
     private final ImageView mLogoView;
     private final LinearLayout mEditLayout;
     private final TextView mLeftButton;
@@ -93,7 +94,7 @@ public class VToolbar extends FrameLayout {
         mLogoView = new CollapsingLogoView(context);
         mLogoView.setVisibility(GONE);
         mToolbarInternal.addView(mLogoView, new Toolbar.LayoutParams(dp(24), dp(24), Gravity.START | Gravity.CENTER_VERTICAL));
-        mTitleView = new TextView(context);
+        mTitleView = new VToolbarTextViewMergeLumin(context);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         mTitleView.setSingleLine(true);
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -174,6 +175,11 @@ public class VToolbar extends FrameLayout {
     }
 
     public TextView getTitleTextView() {
+        return mTitleView;
+    }
+
+    /** The title as a lumin text view, for loading and replacing it with the text effects. */
+    public VToolbarTextViewMergeLumin enableVTeltaNo() {
         return mTitleView;
     }
 
