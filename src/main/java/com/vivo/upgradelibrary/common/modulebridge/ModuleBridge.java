@@ -296,4 +296,17 @@ public final class ModuleBridge {
     public void register(UpgradeController upgrade) {
         setUpgradeController(upgrade);
     }
+
+    /** A fresh update query through the library's own request (AppUpdateRequest). */
+    public com.vivo.upgradelibrary.common.request.CheckRequest<com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo> getCheckRequest() {
+        return params -> (com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo)
+                new com.vivo.upgradelibrary.common.query.app.AppUpdateRequest().execute(params);
+    }
+
+    /** What the fresh query asks about: the app's package. */
+    public Object getCheckParams() {
+        com.vivo.upgradelibrary.common.query.app.AppUpdateResult params = new com.vivo.upgradelibrary.common.query.app.AppUpdateResult();
+        params.setPkgName(AnalyticsBridge.getInstance().getPackageName());
+        return params;
+    }
 }

@@ -50,6 +50,19 @@ public final class DeviceUtils3 {
         return powerManager != null && powerManager.isPowerSaveMode();
     }
 
+    /** The battery is below 20 percent and not charging: no silent install now. */
+    public static boolean isLowPower(Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.os.BatteryManager battery = (android.os.BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        if (battery == null) {
+            return false;
+        }
+        int level = battery.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        return level > 0 && level < 20 && !battery.isCharging();
+    }
+
     /** Whether this process is in the foreground. */
     public static boolean isForeground(Context context) {
         if (context == null) {

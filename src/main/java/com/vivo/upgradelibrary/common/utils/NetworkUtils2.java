@@ -262,6 +262,28 @@ public final class NetworkUtils2 {
         reportEvent("00020|165", info, params);
     }
 
+    /** What identifies the downloaded update: version code, file name and SHA-256; "" without one. */
+    public static String getFileMessage(AppUpdateInfo info, Context context) {
+        if (info == null || TextUtils.isEmpty(info.getSha256())) {
+            return "";
+        }
+        return info.vercode + "|" + info.filename + "|" + info.getSha256();
+    }
+
+    /** A silent install's state (4: the download is too old to install). */
+    public static void reportInstallState(AppUpdateInfo info, int state) {
+        Map<String, String> params = new HashMap<>();
+        params.put("d_param1", String.valueOf(state));
+        reportEvent("00014|165", info, params);
+    }
+
+    /** The waiting update's state (2: the server has a newer one). */
+    public static void reportUpdateState(AppUpdateInfo info, int state) {
+        Map<String, String> params = new HashMap<>();
+        params.put("d_param1", String.valueOf(state));
+        reportEvent("00013|165", info, params);
+    }
+
     /** A download the user or the library cancelled. */
     public static void cancelUpdate(AppUpdateInfo info) {
         ReportService service = ModuleBridge.getInstance().getReportService();

@@ -22,7 +22,7 @@ public final class AllPageFinishSilentTime implements ActivityLifecycleBridge.Ex
      * not on the caller's thread.
      */
     @Override
-    public final void onAllPageFinish(final Context context) {
+    public final void onAllActivitiesDestroyed(final Context context) {
         Logger.debug(TAG, "onAllPageFinish work start ");
         executor.execute(new AllPageCheckTask(this, context));
     }
@@ -42,8 +42,8 @@ public final class AllPageFinishSilentTime implements ActivityLifecycleBridge.Ex
         }
         // The listener is added before the state is read, so a finish that happens after this call
         // still reaches onAllPageFinish.
-        lifecycleBridge.addExitListener(this);
-        if (lifecycleBridge.isAllPageFinished()) {
+        lifecycleBridge.setExitListener(this);
+        if (lifecycleBridge.hasNoActivities()) {
             executor.execute(new AllPageFinishTask(this, context));
         } else {
             Logger.debug(TAG, "is not AllPage Finish this time");

@@ -61,7 +61,7 @@ final class BackgroundInstallTask implements Runnable {
             // again afterwards. If the app came to the foreground, no install happens and state is
             // not reset. If no bridge exists, nothing is installed.
             if (lifecycleBridge != null) {
-                if (!lifecycleBridge.isAppInBackground()) {
+                if (!lifecycleBridge.isInBackground()) {
                     return;
                 }
                 CommonUtils.resetSilentUpgradeState();

@@ -42,10 +42,10 @@ public final class BackgroundSilentTime implements
         if (lifecycleBridge == null) {
             return;
         }
-        lifecycleBridge.addForegroundListener(this);
+        lifecycleBridge.setForegroundListener(this);
         // If the app is already in the background at registration, the delay starts now instead of
         // waiting for the next transition.
-        if (lifecycleBridge.isAppInBackground()) {
+        if (lifecycleBridge.isInBackground()) {
             onBackground(context);
         }
     }
@@ -60,7 +60,7 @@ public final class BackgroundSilentTime implements
     }
 
     @Override
-    public final void stopTask() {
+    public final void onReleased() {
         Logger.debug(TAG, "stopTask : cancel work");
         handler.removeCallbacksAndMessages(null);
     }

@@ -20,7 +20,7 @@ public final class CustomSilentTime implements SilentInstaller, SilentTimingBase
      * using install mode 3.
      */
     @Override
-    public final void onSilentInstall(final Context context) {
+    public final void install(final Context context) {
         executor.execute(new CustomSilentTask(this, context));
     }
 

@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.common.modulebridge.AnalyticsBridge;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.request.CheckRequest;
-import com.vivo.upgradelibrary.common.upgrademode.install.ApkInstaller;
+import com.vivo.upgradelibrary.common.upgrademode.install.DefaultInstallMode;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -41,9 +41,9 @@ public final class InnerInstallUtils {
             Logger.debug("InnerInstallUtils", " no file sha256");
             return false;
         }
-        String currentSha256 = ModuleBridge.getInstance().getFileHashHelper()
-                .getSha256(PathManager.getInstance().getApkPath
-                        (AnalyticsBridge.getInstance().getDownloadInfo()));
+        String currentSha256 = ModuleBridge.getInstance().getNormalHash()
+                .computeSha256(PathManager.getInstance().getApkPath
+                        (AnalyticsBridge.getInstance().getPackageName()));
         if (!sha256.equals(currentSha256)) {
             Logger.debug("InnerInstallUtils", " sha256 diff fileSha256 is " + sha256 + ","
                     + " currentFile256 is "
@@ -93,7 +93,7 @@ public final class InnerInstallUtils {
             return true;
         } else {
             Logger.debug("InnerInstallUtils", "checkUpdateInfo , has new info");
-            AnalyticsBridge.getInstance().getDownloadInfo();
+            AnalyticsBridge.getInstance().getPackageName();
             // The old info is reported with update state 2, because a newer file replaces the
             // cached one.
             NetworkUtils2.reportUpdateState(updateInfo, 2);
@@ -109,7 +109,7 @@ public final class InnerInstallUtils {
         if (updateInfo != null && updateInfo.sic != null && !updateInfo.sic.condition) {
             return true;
         }
-        boolean isConditionPass = NetworkUtils2.isNetworkOk(context)
+        boolean isConditionPass = NetworkUtils2.isNetworkConnected(context)
                 && !DeviceUtils3.isLowPower(context);
         if (!isConditionPass) {
             Logger.debug("InnerInstallUtils", "power condition fail");
@@ -124,9 +124,9 @@ public final class InnerInstallUtils {
      */
     final void startInstall(final Context context, int installMode) {
         if (updateInfo != null) {
-            ApkInstaller iInstaller = new ApkInstaller(context, updateInfo);
+            DefaultInstallMode iInstaller = new DefaultInstallMode(context, updateInfo);
             iInstaller.install(PathManager.getInstance().getApkPath(AnalyticsBridge
-                    .getInstance().getDownloadInfo()), installMode);
+                    .getInstance().getPackageName()), installMode);
         }
     }
 
