@@ -44,7 +44,8 @@ public final class RecommendPoolManager {
     private final Map<String, List<BackwardRecommendBean>> backwardPool = new HashMap<>();
     private final SparseIntArray counters = new SparseIntArray();
     private final RecommendsExposureEvent exposureEvent = new RecommendsExposureEvent();
-    private int targetScenario = -1;
+    /** The scenario (the category the panel is in) whose local recommendations are offered. */
+    public static int scenario = -1;
     private WriteListener writeListener;
 
     private RecommendPoolManager() {
@@ -70,12 +71,12 @@ public final class RecommendPoolManager {
     }
 
     public synchronized void setTargetScenario(int scenario) {
-        targetScenario = scenario;
+        scenario = scenario;
     }
 
     /** The local recommendations of the current scenario, in their sort order; empty when none. */
     public synchronized List<RecommendConfigBtn> getLocalRecommends() {
-        List<LocalRecommendBean> beans = localPool.get(targetScenario);
+        List<LocalRecommendBean> beans = localPool.get(scenario);
         List<RecommendConfigBtn> result = new ArrayList<>();
         if (beans != null) {
             for (LocalRecommendBean bean : beans) {
@@ -85,7 +86,7 @@ public final class RecommendPoolManager {
             }
         }
         exposureEvent.setType(RecommendsExposureEvent.TYPE_LOCAL_GENERATED);
-        exposureEvent.setCategory(targetScenario);
+        exposureEvent.setCategory(scenario);
         exposureEvent.setLocalRecommendList(result);
         exposureEvent.setCount(result.size());
         exposureEvent.setUploaded(false);
@@ -131,7 +132,7 @@ public final class RecommendPoolManager {
             }
             exposureEvent.setType(RecommendsExposureEvent.TYPE_LOCAL_GENERATED);
         }
-        exposureEvent.setCategory(targetScenario);
+        exposureEvent.setCategory(scenario);
         exposureEvent.setCount(result.size());
         exposureEvent.setUploaded(false);
         return result;
@@ -177,7 +178,7 @@ public final class RecommendPoolManager {
         backwardPool.clear();
         counters.clear();
         exposureEvent.clear();
-        targetScenario = -1;
+        scenario = -1;
         writeListener = null;
     }
 }

@@ -84,7 +84,7 @@ import draritia.recommend.RecommendPoolManager;
 import draritia.recommend.WriteListener;
 import style.OutputStyle;
 import target.TagAnimationContext;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         extends VBottomSheet
@@ -269,7 +269,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         build();
         getTitleImageView().setForceDarkAllowed(false);
 
-        getBehavior().M(theme.maxHeightInCmd);
+        getBehavior().setMaxHeight(theme.maxHeightInCmd);
 
         initWidth();
 
@@ -426,7 +426,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                                 DrariTiaLog.error(TAG, "onProgress: PANEL_DISMISS");
                                 return;
                             }
-                            PanelManager.InstanceHolder.instance.fileUploadView.setProgress(progress);
+                            PanelManager.InstanceHolder.instance.fileUploadView.updateProgress(progress);
                         }
 
                         @Override
@@ -545,7 +545,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         // is alive.
         if (activity != null && !activity.isFinishing()) {
             if (clickSameCmdTag != null) {
-                com.bumptech.glide.b_2.t(mActivityRef.get()).o(clickSameCmdTag);
+                com.bumptech.glide.Glide.with(mActivityRef.get()).clear(clickSameCmdTag);
             }
         }
 
@@ -598,7 +598,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                 setLayoutParams(layoutParams);
                 // Each frame updates both the layout height and the sheet behaviour, so the two
                 // stay in step.
-                getBehavior().M(height);
+                getBehavior().setMaxHeight(height);
                 if (mOnPanelChangeListener != null) {
                     PanelStateListener stateListener = ((PanelManager) mOnPanelChangeListener).panelStateListener;
                     if (stateListener != null) {
@@ -636,7 +636,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
             DrariTiaLog.debug(TAG, TextBuilder.start("<setPanelHeight on animator> : getHeight = ").append(getHeight()).append(", endHeight = ").append(panelTo).toString());
             layoutParams.height = panelTo;
             setLayoutParams(layoutParams);
-            getBehavior().M(panelTo);
+            getBehavior().setMaxHeight(panelTo);
         }
     }
 
@@ -939,7 +939,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                         + ",getHeight = " + getHeight());
                 layoutParams.height = endHeight;
                 setLayoutParams(layoutParams);
-                getBehavior().M(endHeight);
+                getBehavior().setMaxHeight(endHeight);
                 mLastOutPutViewHeight = outPutViewHeight;
             }
 
@@ -1004,7 +1004,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                         inSplitView = true;
                     }
                 } catch (Exception e) {
-                    DrariTiaLog.exception("ScreenUtils", "isInSplitView exception", e);
+                    DrariTiaLog.errorWithThrowable("ScreenUtils", "isInSplitView exception", e);
                 }
                 if (!inSplitView) {
                     DrariTiaLog.debug(TAG, TextBuilder.start("<onConfigurationChanged> isFullMode state = ").append(getPanelState()).toString());
@@ -1053,7 +1053,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         }
         ViewAnimHelper.hideAnimators.clear();
         GPTKitManager.InstanceHolder.instance.cancelChat();
-        GPTKitManager.InstanceHolder.instance.getEngine().release();
+        GPTKitManager.InstanceHolder.instance.unregisterListener();
 
         // 从根布局中移除
         if (mRootViewRef != null && mRootViewRef.get() != null) {
@@ -1203,7 +1203,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
             PanelManager manager = (PanelManager) mOnPanelChangeListener;
             PanelStateListener stateListener = manager.panelStateListener;
             if (stateListener != null) {
-                stateListener.onPanelStateWillChange(manager.currentPanelType, manager.getManagerState(), state);
+                stateListener.onPanelStateWillChange(manager.currentPanel, manager.getManagerState(), state);
             }
         }
         mResultOutputView.onPanelStateChanged(mPanelType, state, mTraceId);
@@ -1213,7 +1213,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
             case 0:
                 // Closing resets the command-state height to 340 of unit type 1, so the next show
                 // starts from that base size.
-                mPanelTheme.maxHeightInCmd = CommonUtils.unitToPx(getContext(), 1, 340);
+                mPanelTheme.maxHeightInCmd = CommonUtils.dpToPx(getContext(), 340);
                 // The view reset is delayed 300ms so the close animation can finish before the
                 // content swaps back to the command list.
                 postDelayed(() -> {
@@ -1373,16 +1373,16 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
             PanelManager manager = (PanelManager) mOnPanelChangeListener;
             PanelStateListener stateListener = manager.panelStateListener;
             if (stateListener != null) {
-                stateListener.onPanelStateChanged(manager.currentPanelType, manager.getManagerState(), state);
+                stateListener.onPanelStateChanged(manager.currentPanel, manager.getManagerState(), state);
             }
             // On close, the manager's pending work and request count are reset here, and its
             // current type is set to NONE.
             if (state == 0) {
-                manager.handler.removeCallbacks(manager.pendingTask);
-                manager.pendingRequest = null;
-                manager.requestCount = 1;
+                manager.mainHandler.removeCallbacks(manager.resultRefresher);
+                manager.result = null;
+                manager.resultIndex = 1;
                 DrariTiaLog.debug("PanelManager", "<onPanelChange> PANEL_DISMISS setPanel NONE");
-                manager.currentPanelType = PanelType.NONE_PANEL;
+                manager.currentPanel = PanelType.NONE_PANEL;
             }
         }
     }
@@ -1419,14 +1419,14 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
             return;
         }
 
-        clickSameCmdTag = new TagAnimationContext<Drawable>() {
+        clickSameCmdTag = new TagAnimationContext<Drawable>(BasePanel.this, configBean) {
             @Override
             public void onLoadCleared(@Nullable Drawable errorDrawable) {
                 DrariTiaLog.debug(BasePanel.TAG, "<onLoadCleared>");
             }
 
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 DrariTiaLog.debug(TAG, "<onResourceReady> resource:" + resource);
                 AICreationInputBox.CommandSpan[] spans = mUserInputBox.getEditableText().getSpans(0, mUserInputBox.length(), AICreationInputBox.CommandSpan.class);
                 // Selecting the command that is already tagged does nothing. Only a different
@@ -1445,12 +1445,12 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
             }
         };
 
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b_2.t(activity).m()
-                .u0(configBean.getIcon()) // 加载 url
-                .e(com.bumptech.glide.load.engine.h_2.d))
-                .g(R.drawable.sl_editor_ai_creation)
-                .Q(R.drawable.sl_editor_ai_creation)
-        ) .m0(clickSameCmdTag);
+        com.bumptech.glide.Glide.with(activity).asDrawable()
+                .load(configBean.getIcon()) // 加载 url
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .error(R.drawable.sl_editor_ai_creation)
+                .placeholder(R.drawable.sl_editor_ai_creation)
+                .into(clickSameCmdTag);
     }
 
     public void setSendBtnEnable(boolean enable) {
@@ -1575,8 +1575,8 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     }
 
     private void initWidth() {
-        if (DeviceUtils3.isFoldable()) {
-            getBehavior().L(false);
+        if (DeviceUtils2.isFoldable()) {
+            getBehavior().setWindowLayoutCustomized(false);
             getBehavior().setMaxWidth(Integer.MAX_VALUE);
         }
     }
@@ -1590,7 +1590,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     }
 
     private void panelHeightSwitchAnimator(int startHeight, int endHeight, long duration) {
-        getBehavior().M(endHeight);
+        getBehavior().setMaxHeight(endHeight);
     }
 
     /**
@@ -1610,7 +1610,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     private void setDefaultHeight() {
         // Only the behaviour height is set here. The output box goes back to wrap-content so it
         // can grow again.
-        getBehavior().M(mPanelTheme.maxHeightInCmd - CommonUtils.dpToPx(getContext(), 0));
+        getBehavior().setMaxHeight(mPanelTheme.maxHeightInCmd - CommonUtils.dpToPx(getContext(), 0));
         if (mOutputScrollView != null) {
             ViewGroup.LayoutParams params = mOutputScrollView.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -1661,7 +1661,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     }
 
     private boolean isUnfoldStateChange(Context context) {
-        if (DeviceUtils3.isFoldable()) {
+        if (DeviceUtils2.isFoldable()) {
             boolean isNewUnfoldState = true;
             if (context == null) {
                 isNewUnfoldState = false;

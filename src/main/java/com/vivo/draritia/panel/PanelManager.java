@@ -300,7 +300,7 @@ public final class PanelManager implements PanelHost, LifecycleEventObserver {
     public void updateUploadState(int state) {
         FileUploadView fileUploadView = this.fileUploadView;
         if (fileUploadView != null) {
-            fileUploadView.setUploadState(state);
+            fileUploadView.showError(state);
         }
     }
 
@@ -389,7 +389,7 @@ public final class PanelManager implements PanelHost, LifecycleEventObserver {
                 if (code == -3) {
                     setPanelState(1);
                 }
-                fileUploadView.setUploadState(code);
+                fileUploadView.showError(code);
                 break;
 
             // There is no break here. After setting the state, -4 falls into the -2/80001 branch,

@@ -1,5 +1,6 @@
 package com.vivo.draritia.panel;
 
+import target.TagAnimationContext;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.Drawable;
@@ -14,12 +15,12 @@ import com.vivo.draritia.ui.AICreationInputBox;
  */
 public class TagAnimatorListener extends AnimatorListenerAdapter {
 
-    public final BasePanel.TagAnimationContext panel;
+    public final TagAnimationContext panel;
     public final AICreationInputBox.CommandSpan span;
     public final AICreationInputBox.CommandSpan[] spans;
 
 
-    public TagAnimatorListener(BasePanel.TagAnimationContext basePanel, AICreationInputBox.CommandSpan span, AICreationInputBox.CommandSpan[] spans) {
+    public TagAnimatorListener(TagAnimationContext basePanel, AICreationInputBox.CommandSpan span, AICreationInputBox.CommandSpan[] spans) {
         this.panel = basePanel;
         this.span = span;
         this.spans = spans;

@@ -1,5 +1,6 @@
 package com.vivo.draritia.panel;
 
+import target.TagAnimationContext;
 import android.animation.ValueAnimator;
 import android.text.Spanned;
 
@@ -12,10 +13,10 @@ import com.vivo.draritia.ui.AICreationInputBox;
  * character of the input box.
  */
 public class TagAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final BasePanel.TagAnimationContext panel;
+    public final TagAnimationContext panel;
     public final AICreationInputBox.CommandSpan span;
 
-    public TagAnimatorUpdateListener(BasePanel.TagAnimationContext panel,
+    public TagAnimatorUpdateListener(TagAnimationContext panel,
                                      AICreationInputBox.CommandSpan span) {
         this.panel = panel;
         this.span = span;

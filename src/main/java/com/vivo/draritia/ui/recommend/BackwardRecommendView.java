@@ -102,7 +102,7 @@ public class BackwardRecommendView extends RecyclerView {
      * @param clickListener 推荐词点击事件监听
      */
     public void setOnRecommendClickListener(RecommendClickListener clickListener) {
-        adapter.clickListener = clickListener;
+        adapter.listener = clickListener;
     }
 
     public void hideLoading() {
