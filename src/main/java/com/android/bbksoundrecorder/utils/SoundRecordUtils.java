@@ -65,6 +65,15 @@ public class SoundRecordUtils {
         return SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), key);
     }
 
+    /** The large-cloud-space offer flag (log in to get more space); cleared once the offer is handled. */
+    public static boolean isLargeCloudSpace(Context context) {
+        return SoundRecordSPUtils.getBooleanValue(context, "large_cloud_space");
+    }
+
+    public static void clearLargeCloudSpace(Context context) {
+        SoundRecordSPUtils.putBooleanValue(context, "large_cloud_space", false);
+    }
+
     public static boolean isSmartServiceAgreed(Context context) {
         return SoundRecordSPUtils.getBooleanValue(context, "smart_service_agreed");
     }
