@@ -46,12 +46,12 @@ public class CmdPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int selectedPosition = -1;
 
     //折叠状态下的数据集合
-    public List<CmdPanel.CmdItem> collapsedItems = new ArrayList<>();
+    public List<CmdPanel.ItemWrapper> collapsedItems = new ArrayList<>();
 
     //展开状态下的数据集合
-    public List<CmdPanel.CmdItem> expandedItems = new ArrayList<>();
+    public List<CmdPanel.ItemWrapper> expandedItems = new ArrayList<>();
 
-    public List<CmdPanel.CmdItem> items;
+    public List<CmdPanel.ItemWrapper> items;
     public boolean isFolded = true;
     public boolean showFooter = false;
     public final int iconSize;
@@ -85,7 +85,7 @@ public class CmdPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //footer视图
             return 3;
         }
-        CmdPanel.CmdItem item = items.get(position);
+        CmdPanel.ItemWrapper item = items.get(position);
         //标题视图
         if (item != null && item.data instanceof CmdConfigBean) {
             // viewHolder类型为标题
@@ -203,7 +203,7 @@ public class CmdPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Positions below items.size() are data rows. Only position items.size() reaches the
         // footer branch.
         if (position < items.size()) {
-            CmdPanel.CmdItem cmdItem = items.get(position);
+            CmdPanel.ItemWrapper cmdItem = items.get(position);
             //标题
             if (holder instanceof TitleViewHolder) {
                 CmdConfigBean cmdConfigBean = (CmdConfigBean) cmdItem.data;
@@ -216,7 +216,7 @@ public class CmdPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ConfigBean configBean = (ConfigBean) cmdItem.data;
                 // The icon load goes into the holder's ImageView, and onViewDetachedFromWindow
                 // clears it so a recycled view does not receive a stale image.
-                Glide.with(context).load(configBean.getIcon()).diskCacheStrategy(DiskCacheStrategy.d).into(((ContentViewHolder) holder).iconView);
+                Glide.with(context).load(configBean.getIcon()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(((ContentViewHolder) holder).iconView);
                 TextView tvContent = ((ContentViewHolder) holder).contentText;
                 ImageView ivIcon = ((ContentViewHolder) holder).iconView;
                 tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -239,7 +239,7 @@ public class CmdPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             return;
                         }
                         if (listener != null) {
-                            ((CmdPanel) listener).onCmdClick(configBean, v);
+                            ((CmdPanel) listener).setSelectCommandSpan(configBean);
                         }
                         // Only the new row is repainted directly. The old one is rebound through
                         // notifyItemChanged, which turns it unselected because it no longer

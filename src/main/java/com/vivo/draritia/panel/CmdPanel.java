@@ -114,7 +114,7 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
         if (specificCount >= 12) {
             hasExcludeChat = true;
         }
-        adapter.showFooterView = hasExcludeChat;
+        adapter.showFooter = hasExcludeChat;
 
         adapter.notifyDataSetChanged();
 
@@ -124,7 +124,7 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        adapter.clickListener = this;
+        adapter.listener = this;
         // An empty list leaves the adapter's previous contents in place.
         if (visibleItems != null && !visibleItems.isEmpty()) {
             adapter.expandedItems.clear();
@@ -136,7 +136,7 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
         }
         // adapter.items points at one of these list objects, not a copy. Later clear/addAll calls
         // change what it shows.
-        if (adapter.expanded) {
+        if (!adapter.isFolded) {
             adapter.items = adapter.expandedItems;
         } else {
             adapter.items = adapter.collapsedItems;
@@ -287,7 +287,7 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
     @Override
     public void setShowFooterView(boolean show) {
         if (null != adapter) {
-            adapter.showFooterView = show;
+            adapter.showFooter = show;
             adapter.notifyDataSetChanged();
         }
     }

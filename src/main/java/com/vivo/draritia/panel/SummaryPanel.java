@@ -25,7 +25,7 @@ import com.vivo.draritia.ui.anim.WrapGridLayoutManager;
 import draritia.DrariTiaLog;
 import draritia.CommonUtils;
 import cmdpanel.CmdItemDecoration;
-import itemanim.PanelItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import ui.panel.ActionCallback;
 import ui.panel.PanelQueryCallback;
 import ui.panel.PanelTheme;
@@ -257,7 +257,7 @@ public class SummaryPanel extends BasePanel<SummaryBean, SummaryBean> implements
     RecommendAdapter adapter = mAdapter;
     adapter.listener = this;
     mRecyclerView.setAdapter(adapter);
-    RecyclerView.ItemAnimator itemAnimator = new PanelItemAnimator();
+    RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
     itemAnimator.setAddDuration(350);
     itemAnimator.setRemoveDuration(250);
     itemAnimator.setMoveDuration(350);
@@ -311,8 +311,8 @@ public class SummaryPanel extends BasePanel<SummaryBean, SummaryBean> implements
       itemView.loadingText.setText(
           itemView.getResources().getString(R.string.ai_recommend_data_loading));
       // Fade progress out and the loading spinner in at the same time.
-      ViewAnimHelper.animateAlpha(itemView.progressText, 1, 0, null);
-      ViewAnimHelper.animateAlpha(itemView.loadingText, 0, 1, null);
+      ViewAnimHelper.animateAlphaVisibility(itemView.progressText, 1, 0, null);
+      ViewAnimHelper.animateAlphaVisibility(itemView.loadingText, 0, 1, null);
     }
   }
 

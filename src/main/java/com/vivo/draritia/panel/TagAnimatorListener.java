@@ -37,11 +37,11 @@ public class TagAnimatorListener extends AnimatorListenerAdapter {
         span.tagView.setViewScale(0.2f);
 
         AICommandTagView tagView = span.tagView;
-        String content = String.valueOf(tagView.tagTextView.getText());
-        Drawable icon = span.tagView.tagIconView.getDrawable();
+        String content = String.valueOf(tagView.tagContent.getText());
+        Drawable icon = span.tagView.tagIcon.getDrawable();
         // Copy views mirror the tag's current text and icon so both show the same command.
-        tagView.copyTextView.setText(content);
-        tagView.copyIconView.setImageDrawable(icon);
+        tagView.fakeTagContent.setText(content);
+        tagView.fakeTagIcon.setImageDrawable(icon);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class TagAnimatorListener extends AnimatorListenerAdapter {
             span.tagView.setViewScale(0f);
 
             AICommandTagView tagView = span.tagView;
-            String content = String.valueOf(tagView.tagTextView.getText());
-            Drawable icon = span.tagView.tagIconView.getDrawable();
-            tagView.tagTextView.setText(content);
-            tagView.tagIconView.setImageDrawable(icon);
+            String content = String.valueOf(tagView.tagContent.getText());
+            Drawable icon = span.tagView.tagIcon.getDrawable();
+            tagView.tagContent.setText(content);
+            tagView.tagIcon.setImageDrawable(icon);
         } else {
             panel.basePanel.mUserInputBox.getEditableText().insert(0, "\u200B");
             panel.basePanel.mUserInputBox.getEditableText().setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
