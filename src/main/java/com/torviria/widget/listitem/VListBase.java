@@ -125,6 +125,43 @@ public class VListBase extends LinearLayout {
         }
     }
 
+    /** Widget type 4: the caller's own view at the row's end. */
+    public static final int WIDGET_CUSTOM = 4;
+
+    public void setWidgetType(int type, View customWidget) {
+        if (type != WIDGET_CUSTOM) {
+            setWidgetType(type);
+            return;
+        }
+        mWidgetType = type;
+        mWidgetLayout.removeAllViews();
+        if (customWidget != null) {
+            if (customWidget.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) customWidget.getParent()).removeView(customWidget);
+            }
+            mWidgetLayout.addView(customWidget);
+        }
+    }
+
+    /** A small red dot after the title (e.g. something new behind the row). */
+    public void setBadgeVisible(boolean visible) {
+        if (visible && mBadgeView == null) {
+            mBadgeView = new View(getContext());
+            android.graphics.drawable.GradientDrawable dot = new android.graphics.drawable.GradientDrawable();
+            dot.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+            dot.setColor(0xFFF23A3A);
+            mBadgeView.setBackground(dot);
+            LayoutParams params = new LayoutParams(dp(6), dp(6));
+            params.setMarginStart(dp(6));
+            addView(mBadgeView, indexOfChild(mLoadingView), params);
+        }
+        if (mBadgeView != null) {
+            mBadgeView.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    private View mBadgeView;
+
     public int getWidgetType() {
         return mWidgetType;
     }
