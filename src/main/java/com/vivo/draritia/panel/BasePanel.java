@@ -61,7 +61,7 @@ import com.vivo.draritia.ui.AICreationInputBox;
 import com.vivo.draritia.ui.ResultOutputScrollView;
 import com.vivo.draritia.ui.ResultOutputTextView;
 import com.vivo.draritia.util.FontUtils;
-import com.vivo.draritia.util.SpanFormatter;
+import com.vivo.draritia.util.NoteTextFormatter;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import java.lang.ref.WeakReference;
@@ -882,10 +882,10 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     public void loadResultData(OutputStyle outputStyle, CharSequence charSequence) {
         SpannableString spannableString;
         if (outputStyle == null) {
-            spannableString = SpanFormatter.format(getContext(), charSequence.toString());
+            spannableString = NoteTextFormatter.format(getContext(), charSequence.toString());
         } else {
             Editable resultEditable = outputStyle.render(outputStyle.parse((String) charSequence));
-            spannableString = SpanFormatter.format(getContext(), resultEditable.toString());
+            spannableString = NoteTextFormatter.format(getContext(), resultEditable.toString());
         }
         mResultOutputView.loadData(spannableString);
 
