@@ -50,10 +50,18 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi")
 public class StartTest {
 
+    /**
+     * One process, as on a device: the app opened on an empty device shows the empty state; after
+     * two recordings land on storage, opening it again lists both with name, date and length.
+     * (Robolectric builds the Application once per test, so both launches share this test.)
+     */
     @Test
     public void listShowsRecordingsOnStorage() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
         MediaStoreStandIn.rows.clear();
+        List<String> empty = start("target/start-empty.png");
+        assertTrue(String.join("\n", empty), empty.stream().noneMatch(t -> t.contains(".m4a")));
+
+        long now = System.currentTimeMillis() / 1000;
         MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, now - 86_400);
         MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L, now - 3_600);
         List<String> texts = start("target/start.png");
@@ -63,19 +71,17 @@ public class StartTest {
         assertTrue(all, all.contains("01:05"));
     }
 
-    @Test
-    public void emptyDeviceShowsEmptyState() throws Exception {
-        MediaStoreStandIn.rows.clear();
-        List<String> texts = start("target/start-empty.png");
-        assertTrue(String.join("\n", texts), texts.stream().noneMatch(t -> t.contains(".m4a")));
-    }
-
     /**
      * Opens the launcher entry as a person would after agreeing to the privacy notice, and
      * leaves the screen's texts on stdout and its picture in pngPath.
      */
+    private boolean providerCreated;
+
     private List<String> start(String pngPath) throws Exception {
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        if (!providerCreated) {
+            Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+            providerCreated = true;
+        }
         Context app = RuntimeEnvironment.getApplication();
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

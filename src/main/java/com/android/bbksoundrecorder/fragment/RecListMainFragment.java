@@ -448,7 +448,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         if (null != getArguments()) {
             restoreState(getArguments());
         }
-        initData();
+        initObjects();
     }
 
     @Override
