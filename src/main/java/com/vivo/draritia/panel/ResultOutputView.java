@@ -40,7 +40,7 @@ import effect.EffectDurationUtils;
 import listener.RecommendClickListener;
 import app.recommend.RecommendConfigBtn;
 import draritia.recommend.RecommendPoolManager;
-import textloading.TextLoadingInterceptor;
+import callback.TextLoadingInterceptor;
 import params.TextEffectParams;
 import params.TextLoadingParams;
 
@@ -293,7 +293,7 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
             return;
         }
         // With no data, or in state 0, both masks are hidden.
-        if (VCollectionUtils.isEmpty(mAIRecommendView.recommendAdapter.dataList) || mState == 0) {
+        if (VCollectionUtils.isEmpty(mAIRecommendView.adapter.items) || mState == 0) {
             mAIEndMaskView.setVisibility(View.GONE);
             mAIStartMaskView.setVisibility(View.GONE);
             DrariTiaLog.debug(TAG, "updateAIRecommendMaskViewVisible reset");
@@ -345,7 +345,7 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
             DrariTiaLog.debug(TAG, "updateLocalRecommendMaskViewVisible mLocalRecommendView is null");
             return;
         }
-        if (VCollectionUtils.isEmpty(mLocalRecommendView.recommendAdapter.dataList) || mState == 0) {
+        if (VCollectionUtils.isEmpty(mLocalRecommendView.adapter.items) || mState == 0) {
             mLocalEndMaskView.setVisibility(View.GONE);
             mLocalStartMaskView.setVisibility(View.GONE);
             DrariTiaLog.debug(TAG, "updateLocalRecommendMaskViewVisible reset");
