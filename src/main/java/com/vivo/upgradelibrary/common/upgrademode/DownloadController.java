@@ -1,11 +1,13 @@
 package com.vivo.upgradelibrary.common.upgrademode;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
 import com.vivo.upgradelibrary.common.interfaces.OnUpgradeButtonOnClickListener;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
+import com.vivo.upgradelibrary.common.upgrademode.download.DownloadService;
 import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -31,9 +33,16 @@ public final class DownloadController {
         Logger.debug(TAG, "init " + initialized);
     }
 
-    /** Forgets the progress last shown, so the next download notification starts afresh. */
+    /**
+     * Forgets the progress last shown, so the next download notification starts afresh, and lets
+     * the download service that carried the notification in the foreground go.
+     */
     public static void resetNotification() {
         notifiedProgress = 0;
+        Context context = ModuleBridge.getInstance().getContext();
+        if (context != null) {
+            context.stopService(new Intent(context, DownloadService.class));
+        }
     }
 
     public static int getNotifiedProgress() {
