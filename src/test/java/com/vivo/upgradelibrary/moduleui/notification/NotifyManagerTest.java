@@ -38,7 +38,9 @@ public class NotifyManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         ModuleBridge.getInstance().prepare(app);
         UiModuleBridge.getInstance().setProgressBridge(new ProgressManager());
-        UiModuleBridge.getInstance().registerLifecycle(new AppLifecycleMonitor());
+        AppLifecycleMonitor lifecycle = new AppLifecycleMonitor();
+        lifecycle.setBackgroundState(() -> true); // the app reports it is in the background
+        UiModuleBridge.getInstance().registerLifecycle(lifecycle);
         NotifyManager notify = new NotifyManager(app);
         notify.setApkSize(50_000_000L); // sizes in decimal units from Android 8 on
 
