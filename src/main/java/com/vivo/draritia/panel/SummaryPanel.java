@@ -25,7 +25,7 @@ import com.vivo.draritia.ui.anim.WrapGridLayoutManager;
 import draritia.DrariTiaLog;
 import draritia.CommonUtils;
 import cmdpanel.CmdItemDecoration;
-import itemanim.PanelItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import ui.panel.ActionCallback;
 import ui.panel.PanelQueryCallback;
 import ui.panel.PanelTheme;
@@ -257,7 +257,7 @@ public class SummaryPanel extends BasePanel<SummaryBean, SummaryBean> implements
     RecommendAdapter adapter = mAdapter;
     adapter.listener = this;
     mRecyclerView.setAdapter(adapter);
-    RecyclerView.ItemAnimator itemAnimator = new PanelItemAnimator();
+    RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
     itemAnimator.setAddDuration(350);
     itemAnimator.setRemoveDuration(250);
     itemAnimator.setMoveDuration(350);
@@ -308,11 +308,11 @@ public class SummaryPanel extends BasePanel<SummaryBean, SummaryBean> implements
     if (viewHolder instanceof RecommendAdapter.StateFunctionViewHolder) {
       RecommendAdapter.StateFunctionViewHolder itemHolder = (RecommendAdapter.StateFunctionViewHolder) viewHolder;
       StateFunctionItemView itemView = itemHolder.stateFunctionView;
-      itemView.stateTextView.setText(
+      itemView.loadingText.setText(
           itemView.getResources().getString(R.string.ai_recommend_data_loading));
       // Fade progress out and the loading spinner in at the same time.
-      ViewAnimHelper.animateAlpha(itemView.progressView, 1, 0, null);
-      ViewAnimHelper.animateAlpha(itemView.loadingView, 0, 1, null);
+      ViewAnimHelper.animateAlphaVisibility(itemView.progressText, 1, 0, null);
+      ViewAnimHelper.animateAlphaVisibility(itemView.loadingText, 0, 1, null);
     }
   }
 
@@ -363,15 +363,15 @@ public class SummaryPanel extends BasePanel<SummaryBean, SummaryBean> implements
         RecommendAdapter.StateFunctionViewHolder itemHolder = (RecommendAdapter.StateFunctionViewHolder) viewHolder;
         StateFunctionItemView itemView = itemHolder.stateFunctionView;
         // back to the plain function state unless already there
-        if (itemView.currentState != 1) {
-          itemView.currentState = 1;
-          itemView.functionView.setClickable(true);
-          itemView.functionView.setEnabled(true);
-          itemView.functionView.setVisibility(View.VISIBLE);
-          itemView.functionView.setAlpha(1.0f);
-          itemView.setFunctionName(itemView.functionBean.getName());
-          itemView.stateLayout.setVisibility(View.GONE);
-          itemView.stateIconView.setVisibility(View.GONE);
+        if (itemView.state != 1) {
+          itemView.state = 1;
+          itemView.functionLayout.setClickable(true);
+          itemView.functionLayout.setEnabled(true);
+          itemView.functionLayout.setVisibility(View.VISIBLE);
+          itemView.functionLayout.setAlpha(1.0f);
+          itemView.setFunctionName(itemView.data.getName());
+          itemView.loadingLayout.setVisibility(View.GONE);
+          itemView.errorLayout.setVisibility(View.GONE);
         }
       }
     }
