@@ -278,8 +278,8 @@ public final class WidgetControllerCenter extends WidgetBase {
 
         // These shared settings are reset before the manager exists or is looked up, so they apply
         // even for an id seen for the first time.
-        WidgetUtils.setTimeViewShow2(context, false);
-        WidgetUtils.setMarkEnable2(context, true);
+        WidgetUtils.setTimeViewShow(context, false);
+        WidgetUtils.setMarkEnable(context, true);
         if (!widgetManagers.containsKey(appWidgetId)) {
             addWidgetManager(appWidgetId);
         }

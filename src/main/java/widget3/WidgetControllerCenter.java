@@ -297,8 +297,8 @@ public final class WidgetControllerCenter extends WidgetBase {
 		RecorderLog.debugTagged(TAG, "<abandonRecording> addWidgetManager widgetId = " + widgetId);
 		// These widget-wide resets run before the manager lookup, so they happen even when the
 		// method returns early.
-		WidgetUtils.setTimeViewShow2(context, false);
-		WidgetUtils.setMarkEnable2(context, true);
+		WidgetUtils.setTimeViewShow(context, false);
+		WidgetUtils.setMarkEnable(context, true);
 		if (!managers.containsKey(widgetId)) {
 			addWidgetManager(widgetId);
 		}

@@ -24,13 +24,12 @@ import app.eventtrace.VcodeTrackerUtil;
 
 import app.widget.ThemeFiles;
 import app.widget.WidgetUtils;
-import app.widget.desk.WidgetControllerCenter;
+import widget3.WidgetControllerCenter;
 import app.widget.flip.FlipWidgetControllerCenter;
 
 import app.recorder.ipc.RecordCallBack;
 import app.recorder.ipc.RemoteRecorderService;
 
-import widget2.Widget2ControllerCenter;
 
 /**
  * 负责启动录音服务
@@ -117,7 +116,7 @@ public class RecordServiceManager {
             // Without the mic or launch permission, the app is opened so the user can grant
             // access, and nothing is recorded.
             if(!hasRecordPermission()||!SoundRecordUtils.isLaunchPermissionAllowed(context)){
-                WidgetUtils.openAppOfRecord2(context);
+                WidgetUtils.openAppOfRecord(context);
                 return;
             }
             // Not connected yet: bind with flag 1, so executePendingMethod calls pauseRecording
@@ -224,7 +223,7 @@ public class RecordServiceManager {
     public boolean isWidgetExistsOnDesk() {
         WidgetControllerCenter centerA = WidgetControllerCenter.getInstance(context);
         int[] idsA = centerA.getWidgetIds();
-        Widget2ControllerCenter center = Widget2ControllerCenter.getInstance(context);
+        widget2.WidgetControllerCenter center = widget2.WidgetControllerCenter.getInstance(context);
         int[] ids = center.getWidgetIds();
         // True if either desk widget type has an instance; flip widgets are not counted.
         if (idsA.length <= 0 && ids.length <= 0) {
@@ -289,7 +288,7 @@ public class RecordServiceManager {
         RecorderLog.debugTagged("SRW/ServiceManager", "mNightMode:" + nightMode + ",mWholeTheme:" + wholeTheme);
         WidgetControllerCenter centerA = WidgetControllerCenter.getInstance(context);
         int[] idsA = centerA.getWidgetIds();
-        Widget2ControllerCenter center = Widget2ControllerCenter.getInstance(context);
+        widget2.WidgetControllerCenter center = widget2.WidgetControllerCenter.getInstance(context);
         int[] ids = center.getWidgetIds();
         FlipWidgetControllerCenter centerB = FlipWidgetControllerCenter.getInstance(context);
         int[] idsB = centerB.getWidgetIds();
@@ -326,14 +325,14 @@ public class RecordServiceManager {
                         centerB.saveRecording(i);
                     }
                 }
-                WidgetUtils.setTimeViewShow2(context, false);
-                WidgetUtils.setMarkEnable2(context, true);
+                WidgetUtils.setTimeViewShow(context, false);
+                WidgetUtils.setMarkEnable(context, true);
                 WidgetUtils.resetDesktopSettings();
                 break;
 
             case 1:
-                WidgetUtils.setTimeViewShow2(context, false);
-                WidgetUtils.setMarkEnable2(context, true);
+                WidgetUtils.setTimeViewShow(context, false);
+                WidgetUtils.setMarkEnable(context, true);
                 break;
 
             // RECORDER_STARTED
@@ -429,7 +428,7 @@ public class RecordServiceManager {
         if (recordState == 2) {
             WidgetControllerCenter centerA = WidgetControllerCenter.getInstance(context);
             int[] idsA = centerA.getWidgetIds();
-            Widget2ControllerCenter center = Widget2ControllerCenter.getInstance(context);
+            widget2.WidgetControllerCenter center = widget2.WidgetControllerCenter.getInstance(context);
             int[] ids = center.getWidgetIds();
             for (int i : idsA) {
                 centerA.resetTimeView(i);
@@ -529,7 +528,7 @@ public class RecordServiceManager {
                 centerA.markRecording(i);
             }
 
-            Widget2ControllerCenter center = Widget2ControllerCenter.getInstance(context);
+            widget2.WidgetControllerCenter center = widget2.WidgetControllerCenter.getInstance(context);
             int[] ids = center.getWidgetIds();
             for (int i : ids) {
                 center.markRecording(i);
@@ -567,14 +566,14 @@ public class RecordServiceManager {
                 centerA.setMarkEnable(i, mark);
             }
 
-            Widget2ControllerCenter center = Widget2ControllerCenter.getInstance(context);
+            widget2.WidgetControllerCenter center = widget2.WidgetControllerCenter.getInstance(context);
             int[] ids = center.getWidgetIds();
             for (int i : ids) {
                 center.setMarkEnable(i, mark);
             }
 
             // mark == 1 turns marking on; any other value turns it off.
-            WidgetUtils.setMarkEnable2(context, mark == 1);
+            WidgetUtils.setMarkEnable(context, mark == 1);
         }
 
     };
@@ -586,8 +585,8 @@ public class RecordServiceManager {
             WidgetUtils.openAppOfRecord(context);
             return;
         }
-        WidgetUtils.setTimeViewShow2(context, false);
-        WidgetUtils.setMarkEnable2(context, true);
+        WidgetUtils.setTimeViewShow(context, false);
+        WidgetUtils.setMarkEnable(context, true);
         nightMode = ThemeFiles.isThemeAvailable(AppFeature.getInstance());
         wholeTheme = ThemeFiles.hasThemeFiles();
         Bundle bundle = new Bundle();
@@ -596,7 +595,7 @@ public class RecordServiceManager {
 
         WidgetControllerCenter centerA = WidgetControllerCenter.getInstance(context);
         int[] idsA = centerA.getWidgetIds();
-        Widget2ControllerCenter center = Widget2ControllerCenter.getInstance(context);
+        widget2.WidgetControllerCenter center = widget2.WidgetControllerCenter.getInstance(context);
         int[] ids = center.getWidgetIds();
         FlipWidgetControllerCenter centerC = FlipWidgetControllerCenter.getInstance(context);
         int[] idsC = centerC.getWidgetIds();

@@ -84,10 +84,10 @@ public class WidgetUtils {
     private static void loadDesktopSettings(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // Defaults of 0, 1 and 1 apply when a setting is absent.
-        Constants.currentDesktopType = Settings.System.getInt(contentResolver, "current_desktop_type", 0);
-        Constants.currentDesktopLayout = Settings.System.getInt(contentResolver, "current_desktop_layout", 1);
-        Constants.currentDesktopIconSize = Settings.System.getInt(contentResolver, "deform_icons_size_explore", 1);
-        RecorderLog.debugTagged("SRW/WidgetUtils", "updateUI currentDesktopType:" + Constants.currentDesktopType + ",currentDesktopLayout:" + Constants.currentDesktopLayout + ",currentDesktopIconSize:" + Constants.currentDesktopIconSize);
+        Constants.firstValue = Settings.System.getInt(contentResolver, "current_desktop_type", 0);
+        Constants.secondValue = Settings.System.getInt(contentResolver, "current_desktop_layout", 1);
+        Constants.thirdValue = Settings.System.getInt(contentResolver, "deform_icons_size_explore", 1);
+        RecorderLog.debugTagged("SRW/WidgetUtils", "updateUI currentDesktopType:" + Constants.firstValue + ",currentDesktopLayout:" + Constants.secondValue + ",currentDesktopIconSize:" + Constants.thirdValue);
     }
 
     private static void openApp(@NonNull Context context, @NonNull Class<?> clazz) {

@@ -160,7 +160,7 @@ public final class FlipWidgetControllerCenter extends WidgetBase {
     public void abandonRecording(int widgetId) {
         RecorderLog.debugTagged(TAG, "<abandonRecording> addWidgetManager widgetId = " + widgetId);
 
-        WidgetUtils.setTimeViewShow2(context, false);
+        WidgetUtils.setTimeViewShow(context, false);
         if (!managers.containsKey(widgetId)) {
             createManager(widgetId);
         }
@@ -212,7 +212,7 @@ public final class FlipWidgetControllerCenter extends WidgetBase {
             RecorderLog.debugTagged(TAG, "flipperViewsManager != null");
             flipViewsManager.saveRecording();
         }
-        WidgetUtils.setTimeViewShow2(context, false);
+        WidgetUtils.setTimeViewShow(context, false);
     }
 
     /**

@@ -31,9 +31,9 @@ public class FlipRecordControlWidget extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Logger.d(TAG, "onDisabled");
+        Logger.debugTagged(TAG, "onDisabled");
         if (RecordServiceManager.getInstance().isWidgetExistsOnDesk()) {
-            Logger.d(TAG, "checkWidgetExistsOfDesk is true");
+            Logger.debugTagged(TAG, "checkWidgetExistsOfDesk is true");
         } else {
             // 释放录音服务
             RecordServiceManager.getInstance().release();
@@ -42,7 +42,7 @@ public class FlipRecordControlWidget extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        Logger.d(TAG, "onEnabled");
+        Logger.debugTagged(TAG, "onEnabled");
         // 初始化录音服务
         RecordServiceManager.getInstance().init();
     }
@@ -56,9 +56,9 @@ public class FlipRecordControlWidget extends AppWidgetProvider {
             try {
                 action = intent.getAction();
                 packageName = intent.getPackage();
-                Logger.d(TAG, "onReceive action:" + intent.getAction());
+                Logger.debugTagged(TAG, "onReceive action:" + intent.getAction());
             } catch (Exception e) {
-                Logger.d(TAG, " Exception  e=" + e);
+                Logger.debugTagged(TAG, " Exception  e=" + e);
             }
             if (action == null) {
                 return;
@@ -68,11 +68,11 @@ public class FlipRecordControlWidget extends AppWidgetProvider {
             FlipWidgetControllerCenter controllerCenter = FlipWidgetControllerCenter.getInstance(context.getApplicationContext());
             WidgetUtils.refreshUiAsync(context);
             int recordState = RecordServiceManager.getInstance().getCurrentRecordStatus();
-            Logger.d(TAG, "onReceive recordState:" + recordState);
+            Logger.debugTagged(TAG, "onReceive recordState:" + recordState);
             switch (action) {
                 case "com.vivo.recordwidget.controlwidget.countdown"://widget replay intnet for the flip
-                    Logger.d(TAG, "COUNT_DOWN_TWENTY_SENCONDS");
-                    WidgetUtils.setTimeViewShow2(context, true);
+                    Logger.debugTagged(TAG, "COUNT_DOWN_TWENTY_SENCONDS");
+                    WidgetUtils.setTimeViewShow(context, true);
                     int[] mIds = controllerCenter.getWidgetIds();//获取到当前已经存在的widget的ID
                     int currentWidgetId = intent.getIntExtra("WIDGET_ID_INTENT_EXTRA_KEY", -1);//获取到当前widget对应的ID，-1是默认值
                     for (int mId : mIds) {
@@ -92,8 +92,8 @@ public class FlipRecordControlWidget extends AppWidgetProvider {
                     if (recordState == -1) {
                         RecordServiceManager.getInstance().init();
                     }
-                    WidgetUtils.openAppOfFlip2(context);
-                    VcodeTrackerUtil.saveBtnSimple();
+                    WidgetUtils.openAppOfFlip(context);
+                    VcodeTrackerUtil.reportWidgetSaveBtnClick();
                     RecordServiceManager.getInstance().resetTime();
 
                     break;
@@ -112,6 +112,6 @@ public class FlipRecordControlWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Logger.d(TAG, "onUpdate");
+        Logger.debugTagged(TAG, "onUpdate");
     }
 }

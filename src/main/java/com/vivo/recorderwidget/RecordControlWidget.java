@@ -49,9 +49,9 @@ public class RecordControlWidget extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Logger.d(TAG, "onDisabled");
+        Logger.debugTagged(TAG, "onDisabled");
         if (RecordServiceManager.getInstance().isWidgetExistsOnDesk()) {
-            Logger.d(TAG, "checkWidgetExistsOfDesk is true");
+            Logger.debugTagged(TAG, "checkWidgetExistsOfDesk is true");
         } else {
             // 释放录音服务
             RecordServiceManager.getInstance().release();
@@ -60,7 +60,7 @@ public class RecordControlWidget extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        Logger.d(TAG, "onEnabled");
+        Logger.debugTagged(TAG, "onEnabled");
         // 初始化录音服务
         RecordServiceManager.getInstance().init();
     }
@@ -78,9 +78,9 @@ public class RecordControlWidget extends AppWidgetProvider {
                 if (orientatoin != -1) {
                     WidgetControllerCenter.getInstance(context).setOrientation(orientatoin);
                 }
-                Logger.d(TAG, "onReceive action:" + intent.getAction());
+                Logger.debugTagged(TAG, "onReceive action:" + intent.getAction());
             } catch (Exception e) {
-                Logger.d(TAG, " Exception  e=" + e);
+                Logger.debugTagged(TAG, " Exception  e=" + e);
             }
             if (action == null) {
                 return;
@@ -88,13 +88,13 @@ public class RecordControlWidget extends AppWidgetProvider {
             WidgetControllerCenter controllerCenter = WidgetControllerCenter.getInstance(context.getApplicationContext());
             WidgetUtils.refreshUiAsync(context);
             int recordState = RecordServiceManager.getInstance().getCurrentRecordStatus();
-            Logger.d(TAG, "onReceive recordState:" + recordState);
+            Logger.debugTagged(TAG, "onReceive recordState:" + recordState);
             switch (action) {
                 case "com.vivo.recorderwidget.pagetwo.mark"://生成标记
                     if (!"com.vivo.recorderwidget".equals(packageName)) {
                         return;
                     }
-                    RecordServiceManager.getInstance().mark();
+                    RecordServiceManager.getInstance().addMark();
                     break;
                 case "com.vivo.recorderwidget.pagetwo.save"://生成保存
                     if (!"com.vivo.recorderwidget".equals(packageName)) {
@@ -108,29 +108,29 @@ public class RecordControlWidget extends AppWidgetProvider {
                     }
                     break;
                 case "com.vivo.recordwidget.controlwidget.countdown"://widget replay intnet for the flip
-                    Logger.d(TAG, "COUNT_DOWN_TWENTY_SENCONDS");
-                    WidgetUtils.setTimeViewShow2(context, true);
+                    Logger.debugTagged(TAG, "COUNT_DOWN_TWENTY_SENCONDS");
+                    WidgetUtils.setTimeViewShow(context, true);
                     runCountdownRefresh(intent, controllerCenter);
                     break;
                 case "com.widget.color.changed":
                     try {
                         String colorFlag = intent.getStringExtra("color_whole");
-                        Logger.d(TAG, "colorFlag:" + colorFlag);
-                        WidgetUtils.setTitleColor2(context, "white".equals(colorFlag));
+                        Logger.debugTagged(TAG, "colorFlag:" + colorFlag);
+                        WidgetUtils.setTitleColor(context, "white".equals(colorFlag));
 
                         int[] widgetIds = controllerCenter.getWidgetIds();
                         for (int widgetId : widgetIds) {
                             controllerCenter.updateTitleColor(widgetId);
                         }
                     } catch (Exception e) {
-                        Logger.d(TAG, " Exception  e=" + e);
+                        Logger.debugTagged(TAG, " Exception  e=" + e);
                     }
                     break;
                 case "com.vivo.recordwidget.visible_or_invisible":
                     try {
                         boolean isVisible = intent.getBooleanExtra("isVisible", false);
                         int widgetId = intent.getIntExtra("widgetId", -1);
-                        Logger.d(TAG, "widgetId:" + widgetId + ",isVisible:" + isVisible);
+                        Logger.debugTagged(TAG, "widgetId:" + widgetId + ",isVisible:" + isVisible);
                         if (isVisible) { // 控件可见，需要更新时间和状态显示
                             if (recordState == -1) {
                                 // 服务端异常,重新初始化服务
@@ -143,12 +143,12 @@ public class RecordControlWidget extends AppWidgetProvider {
                             controllerCenter.resetFlipperView(widgetId);
                         }
                     } catch (Exception e) {
-                        Logger.d(TAG, " Exception  e=" + e);
+                        Logger.debugTagged(TAG, " Exception  e=" + e);
                     }
                     break;
                 case "com.vivo.recorderwidget.pageone.start":
                     if (RecordStateFlag.getInstance().isEnabled()) {
-                        WidgetUtils.openAppOfEditPage2(context, "SoundRecorderFragment");
+                        WidgetUtils.openAppOfEditPage(context, "SoundRecorderFragment");
                     } else {
                         if (!"com.vivo.recorderwidget".equals(packageName)) {
                             return;
@@ -162,7 +162,7 @@ public class RecordControlWidget extends AppWidgetProvider {
                             RecordServiceManager.getInstance().resumeRecord();
                         } else {
                             RecordServiceManager.getInstance().startRecord();
-                            VcodeTrackerUtil.startAppFromWidget(2);
+                            VcodeTrackerUtil.reportStartAppFromEvent(2);
                         }
                     }
                     break;
@@ -183,22 +183,22 @@ public class RecordControlWidget extends AppWidgetProvider {
                         return;
                     }
                     if (RecordStateFlag.getInstance().isEnabled()) {
-                        WidgetUtils.openAppOfEditPage2(context, "");
+                        WidgetUtils.openAppOfEditPage(context, "");
                     } else {
                         if (recordState == 4 || recordState == 2) {
-                            WidgetUtils.openAppOfRecord2(context);
+                            WidgetUtils.openAppOfRecord(context);
                         } else {
-                            WidgetUtils.openAppOfList2(context);
+                            WidgetUtils.openAppOfList(context);
                         }
                     }
-                    VcodeTrackerUtil.saveBtnSimple();
-                    VcodeTrackerUtil.startAppFromWidget(3);
+                    VcodeTrackerUtil.reportWidgetSaveBtnClick();
+                    VcodeTrackerUtil.reportStartAppFromEvent(3);
                     RecordServiceManager.getInstance().resetTime();
                     break;
                 case "com.vivo.recordwidget.desktop_layout_change":
                 case "com.vivo.recordwidget.configuration_changed":
                 case AppWidgetManager.ACTION_APPWIDGET_UPDATE:
-                    WidgetControllerCenter.getInstance(context).setLayoutClick3(recordState);
+                    WidgetControllerCenter.getInstance(context).setLayoutClick(recordState);
                     RecordServiceManager.getInstance().executeAnimation(recordState);
                     break;
                 default:
@@ -209,6 +209,6 @@ public class RecordControlWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Logger.d(TAG, "onUpdate");
+        Logger.debugTagged(TAG, "onUpdate");
     }
 }

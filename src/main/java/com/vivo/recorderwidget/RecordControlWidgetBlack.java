@@ -104,14 +104,14 @@ public class RecordControlWidgetBlack extends AppWidgetProvider {
                     return;
                 }
                 if (RecordStateFlag.getInstance().isEnabled()) {
-                    WidgetUtils.openAppOfEditPage2(context, "");
+                    WidgetUtils.openAppOfEditPage(context, "");
                 } else if (inputState == 2 || inputState == 4) {
-                    WidgetUtils.openAppOfRecord2(context);
+                    WidgetUtils.openAppOfRecord(context);
                 } else {
-                    WidgetUtils.openAppOfList2(context);
+                    WidgetUtils.openAppOfList(context);
                 }
-                VcodeTrackerUtil.reportWidgetSaveBtnSimple();
-                VcodeTrackerUtil.reportStartAppFrom(3);
+                VcodeTrackerUtil.reportWidgetSaveBtnClick();
+                VcodeTrackerUtil.reportStartAppFromEvent(3);
                 RecordServiceManager.getInstance().resetTime();
                 break;
             case "com.vivo.recorderwidget.pageone.start":
@@ -119,7 +119,7 @@ public class RecordControlWidgetBlack extends AppWidgetProvider {
                     return;
                 }
                 if (RecordStateFlag.getInstance().isEnabled()) {
-                    WidgetUtils.openAppOfEditPage2(context, "SoundRecorderFragment");
+                    WidgetUtils.openAppOfEditPage(context, "SoundRecorderFragment");
                 } else if (SystemClock.uptimeMillis() - lastClickTime < 200) {
                     // ignore repeated clicks within 200 ms
                 } else {
@@ -128,7 +128,7 @@ public class RecordControlWidgetBlack extends AppWidgetProvider {
                         RecordServiceManager.getInstance().resumeRecord();
                     } else {
                         RecordServiceManager.getInstance().startRecord();
-                        VcodeTrackerUtil.reportStartAppFrom(2);
+                        VcodeTrackerUtil.reportStartAppFromEvent(2);
                     }
                 }
                 break;
@@ -164,7 +164,7 @@ public class RecordControlWidgetBlack extends AppWidgetProvider {
                 try {
                     String colorFlag = intent.getStringExtra("color_whole");
                     Logger.debugTagged(TAG, "colorFlag:" + colorFlag);
-                    WidgetUtils.setTitleColor2(context, "white".equals(colorFlag));
+                    WidgetUtils.setTitleColor(context, "white".equals(colorFlag));
 
                     int[] ids = center.getWidgetIds();
                     for (int id : ids) {
@@ -192,12 +192,12 @@ public class RecordControlWidgetBlack extends AppWidgetProvider {
             case "com.vivo.recordwidget.desktop_layout_change":
             case "android.appwidget.action.APPWIDGET_UPDATE":
             case "com.vivo.recordwidget.configuration_changed":
-                center.setLayoutClick2(inputState);
+                center.setLayoutClick(inputState);
                 RecordServiceManager.getInstance().executeAnimation(inputState);
                 break;
             case "com.vivo.recordwidget.controlwidget.countdown":
                 Logger.debugTagged(TAG, "COUNT_DOWN_TWENTY_SENCONDS");
-                WidgetUtils.setTimeViewShow2(context, true);
+                WidgetUtils.setTimeViewShow(context, true);
                 dispatchWidgetTask(intent, center);
                 break;
             default:
