@@ -391,12 +391,12 @@ public final class WidgetControllerCenter extends WidgetBase {
 		}
 		RecorderLog.debugTagged(TAG, "flipperViewsManager != null");
 		// The skip check comes before initLayout, so a skipped call leaves the layout untouched.
-		if (flipperViewsManager.shouldSkipLayoutInit()) {
+		if (flipperViewsManager.isWithinDebounce()) {
 			RecorderLog.debugTagged(TAG, "initFlipperViewsManagerLayout return");
 			return;
 		}
 		flipperViewsManager.initLayout(isActive());
-		flipperViewsManager.initFlipperLayout(isPlaying, times);
+		flipperViewsManager.applyStartRecordState(isPlaying, times);
 	}
 
 	/**

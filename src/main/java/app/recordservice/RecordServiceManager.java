@@ -393,7 +393,7 @@ public class RecordServiceManager {
 
             case 41:
                 for (int i : idsA) {
-                    centerA.setRecordingLayout(i, timeViewShow, bundle);
+                    centerA.initFlipperViewsManagerLayout(i, timeViewShow, bundle);
                 }
                 for (int i : ids) {
                     center.updateRecordingState(i, timeViewShow);

@@ -76,7 +76,7 @@ public class RecordControlWidget extends AppWidgetProvider {
                 packageName = intent.getPackage();
                 int orientatoin = intent.getIntExtra("orientation", -1);
                 if (orientatoin != -1) {
-                    WidgetControllerCenter.getInstance(context).setOrientation(orientatoin);
+                    WidgetControllerCenter.getInstance(context).setState(orientatoin);
                 }
                 Logger.debugTagged(TAG, "onReceive action:" + intent.getAction());
             } catch (Exception e) {

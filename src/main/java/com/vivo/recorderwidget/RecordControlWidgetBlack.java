@@ -79,7 +79,7 @@ public class RecordControlWidgetBlack extends AppWidgetProvider {
 
             int orientation = intent.getIntExtra("orientation", -1);
             if (orientation != -1) {
-                WidgetControllerCenter.getInstance(context).setOrientation(orientation);
+                WidgetControllerCenter.getInstance(context).setState(orientation);
             }
 
             Logger.debugTagged(TAG, "onReceive action:" + intent.getAction());
