@@ -51,7 +51,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import accessibility.AccessibilityUtils;
+import app.ui.AccessibilityUtils;
 
 import app.widget.WidgetUtils;
 import app.widget.DeformedManager;
