@@ -297,8 +297,8 @@ public final class WidgetControllerCenter extends WidgetBase {
 		RecorderLog.debugTagged(TAG, "<abandonRecording> addWidgetManager widgetId = " + widgetId);
 		// These widget-wide resets run before the manager lookup, so they happen even when the
 		// method returns early.
-		WidgetUtils.setTimeViewShow2(context, false);
-		WidgetUtils.setMarkEnable2(context, true);
+		WidgetUtils.setTimeViewShow(context, false);
+		WidgetUtils.setMarkEnable(context, true);
 		if (!managers.containsKey(widgetId)) {
 			addWidgetManager(widgetId);
 		}
@@ -391,12 +391,12 @@ public final class WidgetControllerCenter extends WidgetBase {
 		}
 		RecorderLog.debugTagged(TAG, "flipperViewsManager != null");
 		// The skip check comes before initLayout, so a skipped call leaves the layout untouched.
-		if (flipperViewsManager.shouldSkipLayoutInit()) {
+		if (flipperViewsManager.isWithinDebounce()) {
 			RecorderLog.debugTagged(TAG, "initFlipperViewsManagerLayout return");
 			return;
 		}
 		flipperViewsManager.initLayout(isActive());
-		flipperViewsManager.initFlipperLayout(isPlaying, times);
+		flipperViewsManager.applyStartRecordState(isPlaying, times);
 	}
 
 	/**
