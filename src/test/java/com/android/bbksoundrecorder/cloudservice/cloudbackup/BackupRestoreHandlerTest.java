@@ -33,10 +33,12 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The cloud app's backup calls through the app's backup service reach the recorder's handler,
- * which AppFeature.onCreate registers through CloudServiceInit.registerBackupHandler.
+ * which AppFeature.onCreate registers through CloudServiceInit.registerBackupHandler. The real
+ * Application runs once per process (PlaybackManager refuses a second start), so this test takes a
+ * sandbox of its own (its own instrumented packages) rather than StartTest's.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, instrumentedPackages = "com.evmerel.cloud.backupsdk")
 public class BackupRestoreHandlerTest {
 
     private final BlockingQueue<Bundle> mResults = new ArrayBlockingQueue<>(4);
