@@ -1,0 +1,147 @@
+package com.vivo.recorderwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+
+import com.android.bbksoundrecorder.R;
+import com.android.bbksoundrecorder.service.RemoteRecordService;
+import com.vivo.record.record.RecordService;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.recordservice.RecordServiceManager;
+import recorder.RecordManager;
+import widget3.WidgetControllerCenter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class RecordControlWidgetTest {
+
+    /**
+     * Job (issue 6): on a placed record-control widget, the start button's click reaches the
+     * provider, which starts a recording through the record service manager, the remote record
+     * service and the record service; the stop button then stops it.
+     */
+    @Test
+    public void widgetStartAndStopClicksRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        ShadowEnvironment.addExternalDir("external");
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        MediaRows.rows.clear();
+        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                SystemClock.sleep(10);
+                return sizeInBytes;
+            }
+        });
+        RecordService recordService = Robolectric.setupService(RecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordService.class),
+                recordService.onBind(new Intent(app, RecordService.class)));
+        RemoteRecordService remote = Robolectric.setupService(RemoteRecordService.class);
+        Intent bind = new Intent("com.vivo.recorder.aidl").setPackage("com.android.bbksoundrecorder");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, RemoteRecordService.class), remote.onBind(bind));
+
+        // The widget placed on the home screen; the provider's controller gives it the idle layout
+        // with its click intents.
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = 1;
+        widgets.bindAppWidgetId(id, RecordControlWidget.getComponentName(app));
+        WidgetControllerCenter.getInstance(app).setLayoutClick(0);
+
+        // The provider ignores a click within 200 ms of the last one (and of the clock's start).
+        SystemClock.sleep(1000);
+        widgets.getViewFor(id).findViewById(R.id.btn_recorder_start).performClick();
+        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
+        assertEquals(2, RecordManager.getInstance(app).getServiceRecordState2());
+        SystemClock.sleep(300);
+
+        // The recording layout and its stop button.
+        WidgetControllerCenter.getInstance(app).setLayoutClick(2);
+        widgets.getViewFor(id).findViewById(R.id.iv_click_finish).performClick();
+        waitFor(() -> RecordManager.getInstance(app).getServiceRecordState2() != 2);
+        assertEquals(0, RecordServiceManager.getInstance().getCurrentRecordStatus());
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    /** The device's media store: keeps the rows inserted into it. */
+    public static class MediaRows extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return new MatrixCursor(projection != null ? projection : new String[]{"_id"});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
