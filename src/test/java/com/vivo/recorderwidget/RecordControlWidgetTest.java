@@ -24,6 +24,7 @@ import com.android.bbksoundrecorder.service.RemoteRecordService;
 import com.vivo.record.record.RecordService;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,13 @@ import widget3.WidgetControllerCenter;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RecordControlWidgetTest {
+
+    /** A fresh process: singletons left by earlier tests in this JVM are dropped before AppFeature starts. */
+    @BeforeClass
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(app.PlaybackManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RecordManager.class, "instance", null);
+    }
 
     /**
      * Job (issue 6): on a placed record-control widget, the start button's click reaches the
