@@ -45,10 +45,10 @@ import recorder.RecordManager;
 import widget3.WidgetControllerCenter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget")
 public class RecordControlWidgetTest {
 
-    /** A fresh process: singletons left by earlier tests in this JVM are dropped before AppFeature starts. */
+    /** A fresh process (own sandbox, as AppFeature registers process-wide handlers); singletons dropped before AppFeature starts. */
     @BeforeClass
     public static void freshProcess() {
         ReflectionHelpers.setStaticField(app.PlaybackManager.class, "instance", null);
