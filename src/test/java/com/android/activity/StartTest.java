@@ -59,7 +59,8 @@ public class StartTest {
     public void listShowsRecordingsOnStorage() throws Exception {
         MediaStoreStandIn.rows.clear();
         List<String> empty = start("target/start-empty.png");
-        assertTrue(String.join("\n", empty), empty.stream().noneMatch(t -> t.contains(".m4a")));
+        assertTrue(String.join("\n", empty), empty.stream().noneMatch(t -> t.contains("Record 001")));
+        assertTrue(String.join("\n", empty), empty.contains("No recordings"));
 
         long now = System.currentTimeMillis() / 1000;
         MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, now - 86_400);
