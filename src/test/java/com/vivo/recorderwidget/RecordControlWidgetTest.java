@@ -24,7 +24,6 @@ import com.android.bbksoundrecorder.service.RemoteRecordService;
 import com.vivo.record.record.RecordService;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +46,6 @@ import widget3.WidgetControllerCenter;
 @Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget")
 public class RecordControlWidgetTest {
 
-    /** A fresh process (own sandbox, as AppFeature registers process-wide handlers); singletons dropped before AppFeature starts. */
-    @BeforeClass
-    public static void freshProcess() {
-        ReflectionHelpers.setStaticField(app.PlaybackManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(RecordManager.class, "instance", null);
-    }
 
     /**
      * Job (issue 6): on a placed record-control widget, the start button's click reaches the
