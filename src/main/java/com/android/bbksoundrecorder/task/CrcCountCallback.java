@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 压缩进度回调，每处理一个文件计数加一
  */
-class CrcCountCallback implements callbacks.ProgressCallback {
+class CrcCountCallback implements callback.ProgressCallback {
 
     /**
      * Counts one step per onProgress call whatever the value passed, and ignores onEnd; the poller

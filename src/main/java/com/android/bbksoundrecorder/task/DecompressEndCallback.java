@@ -6,7 +6,7 @@ import logging.Logger;
  * onEnd clears the flag that restore polls on, which ends the unzip wait; progress values are
  * ignored.
  */
-class DecompressEndCallback implements callbacks.ProgressCallback {
+class DecompressEndCallback implements callback.ProgressCallback {
 
     final EasyTransferTask owner;
     final boolean[] signal;

@@ -76,7 +76,7 @@ import java.util.zip.CRC32;
 
 import org.json.JSONObject;
 
-import account.AccountInfoManager;
+import account.SysAccountInfo;
 
 import app.account.AccountManager2;
 
@@ -397,7 +397,7 @@ public final class EasyTransferTask {
         // When either side is still at -1, only marks are exported to marks.xml and nothing else
         // is sent.
         if (needsInitialDevices()) {//在迁移前初始化
-            MarkSqliteHelper.getInstance().exportMarks(marksFile);
+            MarkSqliteHelper.getInstance().createXml(marksFile);
         } else {
             Logger.d(TAG, "onBackup start newVersion");
             // Clears leftovers from an earlier run, because addToCompressorFile and loadBeanExtras
@@ -496,7 +496,7 @@ public final class EasyTransferTask {
                 summaryConfiguration.setCloudSwitch(isCloudServiceOpen);
                 summaryConfiguration.setCloudNetType(CloudSyncHelper.getInstance().getCloudNetType2());
                 summaryConfiguration.setBbkAccountIsLogin(AccountManager2.getInstance().isLoggedIn());
-                String openId = AccountInfoManager.getInstance().getAccountName();
+                String openId = SysAccountInfo.getInstance().getAccountName();
                 summaryConfiguration.setBbkAccountOpenId(TextUtils.isEmpty(openId) ? "" : openId);
             }
             boolean voipSwitch = SoundRecordSPUtils.getBooleanValue(AppFeature.getInstance(), "voip_record_switch_key");
@@ -743,7 +743,7 @@ public final class EasyTransferTask {
         // This must run before onClose or deleteTransferFile, because deleting marks.xml happens
         // only on the -1 path.
         if (-1 == oldDevicesVersion) {
-            MarkSqliteHelper.getInstance().importMarks(marksFile);
+            MarkSqliteHelper.getInstance().pullXml(marksFile);
             SoundRecordSPUtils.setEasyTransferSuccess(context, true);
             SoundRecordSPUtils.setCallFileTransferSuccess(context, true);
         } else {
@@ -757,7 +757,7 @@ public final class EasyTransferTask {
             // parses as a number.
             int allNums = 100000;
             if (oldDeviceInfo != null && (oldDeviceInfo.getDataTotalCount() != null)
-                    && RoleUtils.isNumericZidai(oldDeviceInfo.getDataTotalCount())) {
+                    && RoleUtils.isNumeric(oldDeviceInfo.getDataTotalCount())) {
                 try {
                     allNums = Integer.parseInt(oldDeviceInfo.getDataTotalCount());
                 } catch (Exception e) {
@@ -814,12 +814,12 @@ public final class EasyTransferTask {
                     AppFeature.getInstance().getSharedPreferences("SortingData", Context.MODE_PRIVATE).edit().putInt("item", summaryConfiguration.getSortMode()).apply();
                     // Smart switches are applied only on devices that support the feature, so
                     // unsupported settings are not written.
-                    if (GlobalUtils.isSmartServiceSupported(AppFeature.getInstance())) {
+                    if (GlobalUtils.isSupportSmartService(AppFeature.getInstance())) {
                         boolean isOpen = summaryConfiguration.isSmartServiceSwitch();
                         SoundRecordUtils.setSwitch("smart_service_switch_key", isOpen);
                     }
                     SoundRecordSPUtils.setDrataVoOpen(context, summaryConfiguration.isSmartSearchSwitch());
-                    if (GlobalUtils.isSmartServiceOnlineSupported(AppFeature.getInstance())) {
+                    if (GlobalUtils.isSupportOnlineModel(AppFeature.getInstance())) {
                         // When offline conversion is on, the online smart switch is forced off
                         // whatever the sender had.
                         if (summaryConfiguration.isOfflineConvertSwitch()) {
@@ -835,7 +835,7 @@ public final class EasyTransferTask {
                     if (CloudSyncHelper.getInstance().isSupportSync2()
                             && summaryConfiguration.isBbkAccountIsLogin()
                             && AccountManager2.getInstance().isLoggedIn()
-                            && summaryConfiguration.getBbkAccountOpenId().equals(AccountInfoManager.getInstance().getAccountName())) {
+                            && summaryConfiguration.getBbkAccountOpenId().equals(SysAccountInfo.getInstance().getAccountName())) {
                         Logger.d(TAG, "setCloudSwitchStatus");
                         CloudSyncHelper.getInstance().setCloudSwitchStatus2(summaryConfiguration.isCloudSwitch());
                         CloudSyncHelper.getInstance().setCloudNetType2(summaryConfiguration.getCloudNetType());
@@ -1030,7 +1030,7 @@ public final class EasyTransferTask {
      * Goes through the list in order and reports a running count. An exception stops the loop
      * before onEnd, so the target count is not set.
      */
-    private void getFilesCRCValue(callbacks.ProgressCallback callback) {
+    private void getFilesCRCValue(callback.ProgressCallback callback) {
         Logger.d(TAG, "getFilesCRCValue");
         try {
             int needCompressSize = filesToCompress.size();
@@ -1145,7 +1145,7 @@ public final class EasyTransferTask {
 
         if (pathMapping == null) {
             pathMapping = new HashMap<>();
-            MultiFileHelper.getInstance().setKeyValueStore(new KeyValueStore() {
+            MultiFileHelper.getInstance().setCallback(new KeyValueStore() {
 
                 // Returns 0 when no CRC was computed for a path, so a path missing from the CRC
                 // pass gives 0 instead of failing.
@@ -1478,7 +1478,7 @@ public final class EasyTransferTask {
         // Transcripts are restored only when the sender reported support and this device has
         // conversion enabled.
         if (oldDeviceInfo != null && oldDeviceInfo.isSupportConvertText()) {
-            if (GlobalUtils.isConvertTextEnabled()) {
+            if (GlobalUtils.isConvertSupported()) {
                 List<ConvertTextBean> convertTextBeans = fileBean.getConvertTextBeans();
                 if (convertTextBeans != null && !convertTextBeans.isEmpty()) {
                     Logger.d(TAG, "insertConvertText convertTextBeans Size:" + convertTextBeans.size() + " path:" + path);
@@ -1488,7 +1488,7 @@ public final class EasyTransferTask {
                         }
                     }
                 }
-                if (GlobalUtils.isSubRoleEnabled()) {
+                if (GlobalUtils.isSupportSubRoleConvert()) {
                     SubRolesBean subRolesBean = fileBean.getSubRolesBean();
                     if (subRolesBean != null) {
                         if (SoundSpeechSqliteHelper.getInstance().checkSubRoleNeedInsert(fileId, path, subRolesBean, libraryType)) {
@@ -1516,9 +1516,9 @@ public final class EasyTransferTask {
             }
         }
 
-        Logger.d(TAG, "isSupportMelbeLia:" + GlobalUtils.isSupportMelbeLia(AppFeature.getInstance()));
+        Logger.d(TAG, "isSupportMelbeLia:" + GlobalUtils.isSupportAiService(AppFeature.getInstance()));
 
-        if (GlobalUtils.isSupportMelbeLia(AppFeature.getInstance())) {
+        if (GlobalUtils.isSupportAiService(AppFeature.getInstance())) {
             SummaryTextBean summaryTextBean = fileBean.getSummaryTextBean();
             if (summaryTextBean != null) {
                 if (SmartSqliteHelper.getInstance().checkNeedInsert(fileId, path, summaryTextBean, libraryType)) {
@@ -1875,15 +1875,14 @@ public final class EasyTransferTask {
     /**
      * Takes the part after the first "/Record/" (8 characters) and moves it under basePath when
      * the sender's Android level and this device's storage mode are both legacy or both modern.
-     * Otherwise the path is returned unchanged.
+     * Otherwise, or when the path has no "/Record/" part, the path is returned unchanged.
      */
     private String convertRecordPath(String recSrcPath) {
         Logger.d(TAG, "convertPath:   path=" + recSrcPath);
         String relativePath = "";
         try {
             int index = recSrcPath.toLowerCase(Locale.ROOT).indexOf("/Record/".toLowerCase(Locale.ROOT));
-            // Index 0 is excluded, so a path that starts with "/Record/" keeps an empty relative
-            // path.
+            // Index 0 is excluded, so a path that starts with "/Record/" keeps its path.
             if (index > 0) {
                 int relativePathIndex = index + 8;
                 relativePath = recSrcPath.substring(relativePathIndex);
@@ -1891,7 +1890,7 @@ public final class EasyTransferTask {
         } catch (Exception e) {
             Logger.logError(TAG, "convertRecordPath Exception:" + e);
         }
-        if (oldDeviceInfo != null) {
+        if (oldDeviceInfo != null && !relativePath.isEmpty()) {
             int androidVersion = oldDeviceInfo.getSystemAndroidVersion();
             if (androidVersion <= 30 &&
                     DeviceUtils2.isLegacyStorage) {
@@ -1961,7 +1960,7 @@ public final class EasyTransferTask {
      */
     private boolean loadBeanExtras(Integer fileId, TransferFileBean fileBean, int libraryType) {
         boolean hasExtras = false;
-        List<MarkBean> markBeans = MarkSqliteHelper.getInstance().getMarkBeans(fileId, libraryType);
+        List<MarkBean> markBeans = MarkSqliteHelper.getInstance().getMarkBeanByMediaId(fileId, libraryType);
         if (markBeans != null && !markBeans.isEmpty()) {
             hasExtras = true;
             fileBean.setMarkBeans(markBeans); //标记备份文件
@@ -1996,13 +1995,13 @@ public final class EasyTransferTask {
         }
         // Transcripts are exported only when the receiver reported support for them.
         if (newDeviceInfo != null && newDeviceInfo.isSupportConvertText()) {
-            if (GlobalUtils.isConvertTextEnabled()) {
+            if (GlobalUtils.isConvertSupported()) {
                 List<ConvertTextBean> convertTextBeans = SoundSpeechSqliteHelper.getInstance().getConvertTexts(fileId, libraryType);
                 if (convertTextBeans != null && !convertTextBeans.isEmpty()) {
                     fileBean.setConvertTextBeans(convertTextBeans);
                     hasExtras = true;
                 }
-                if (GlobalUtils.isSubRoleEnabled()) {
+                if (GlobalUtils.isSupportSubRoleConvert()) {
                     SubRolesBean subRolesBean = SoundSpeechSqliteHelper.getInstance().getSubRolesBean(fileId, libraryType);
                     if (subRolesBean != null) {
                         fileBean.setSubRolesBean(subRolesBean);
@@ -2015,7 +2014,7 @@ public final class EasyTransferTask {
             fileBean.setMediaRelatedInfoBeans(mediaRelatedInfoBeans);
         }
 
-        if (GlobalUtils.isSupportMelbeLia(AppFeature.getInstance())) {
+        if (GlobalUtils.isSupportAiService(AppFeature.getInstance())) {
             //获取智能摘要
             SummaryTextBean summaryTextBean = SmartSqliteHelper.getInstance().getSummaryTextBean(fileId, libraryType);
             if (summaryTextBean != null) {
@@ -2183,7 +2182,7 @@ public final class EasyTransferTask {
      *
      * @param progressCallback 监听压缩状态的回调接口
      */
-    private void compressAllFile(callbacks.ProgressCallback progressCallback, ProgressInfo pgInfo) {
+    private void compressAllFile(callback.ProgressCallback progressCallback, ProgressInfo pgInfo) {
         Logger.d(TAG, "compressAllFile");
         try {
             Logger.d(TAG, "compressAllFile outPath：" + zipFile.getAbsolutePath());
@@ -2202,7 +2201,7 @@ public final class EasyTransferTask {
     /**
      * 具体实现解压
      */
-    private void decompressAllFile(callbacks.ProgressCallback progressCallback, ProgressInfo pgInfo) {
+    private void decompressAllFile(callback.ProgressCallback progressCallback, ProgressInfo pgInfo) {
         Logger.d(TAG, "decompressAllFile");
         try {
             if (zipFile.exists()) {
@@ -2255,7 +2254,7 @@ public final class EasyTransferTask {
         // pathMapping must not be null here; initFileInfo runs in every entry point before this.
         pathMapping.clear();
         pathMapping = null;
-        MultiFileHelper.getInstance().setKeyValueStore(null);
+        MultiFileHelper.getInstance().setCallback(null);
         KeepAliveAppManager.getInstance().removeProtect("scene_easy_transfer");
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Counts each file and forces the count to the target on end, so the polling loop exits even if
  * some files were skipped.
  */
-class SingleThreadCrcCallback implements callbacks.ProgressCallback {
+class SingleThreadCrcCallback implements callback.ProgressCallback {
 
     final EasyTransferTask owner;
     final AtomicInteger counter;

@@ -58,8 +58,8 @@ public class EasyTransferUtils extends DataBackupRestore {
     }
 
     /**
-     * Scenes 0 and 1 add keep-alive protection, 4 prepares writing, 5 prepares reading, 2 and 3
-     * need nothing; any other value returns false.
+     * Scenes 0 and 1 add keep-alive protection, 4 prepares reading the data out, 5 prepares
+     * writing it in, 2 and 3 need nothing; any other value returns false.
      */
     private boolean initMode(Context context, int scene){
         // Stored for later getInfo, setInfo and restore calls, which read preferences through it.
@@ -76,11 +76,11 @@ public class EasyTransferUtils extends DataBackupRestore {
                 break;
 
             case 4:
-                EasyTransferTask.getInstance().onWrite2();
+                EasyTransferTask.getInstance().prepareRead();
                 break;
 
             case 5:
-                EasyTransferTask.getInstance().prepareRead();
+                EasyTransferTask.getInstance().prepareWrite();
                 break;
 
             default:
@@ -214,7 +214,7 @@ public class EasyTransferUtils extends DataBackupRestore {
             return compatResult.toJson();
         }else if (type == 4096) {
             //check隐私弹窗版本逻辑
-            int version = EasyTransferTask.getInstance().parseSupportPrivacyVersion();
+            int version = EasyTransferTask.getInstance().getSupportPrivacyDisable();
             RecorderLog.debugTagged(TAG, "doGetInfo parseSupportPrivacyVersion:" + version);
             // A peer whose privacy version is 1 or more gets null while launch permission is not
             // granted.

@@ -83,7 +83,7 @@ public class FileCompressorUtils {
         try {
             fis = new FileInputStream(zipFilePath);
             zis = new ZipArchiveInputStream(fis);
-            while ((zipEntry = zis.i()) != null) {
+            while ((zipEntry = zis.getNextZipEntry()) != null) {
                 String name = zipEntry.getName();
                 // Entry names containing "../" are skipped, so no entry is written outside
                 // zipOutputPath through that sequence.

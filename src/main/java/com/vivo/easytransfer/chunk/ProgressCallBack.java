@@ -12,6 +12,9 @@ public abstract class ProgressCallBack {
     public static final String KEY_TOTAL_SIZE = "total_size";
     public static final String KEY_CURRENT_SIZE = "current_size";
 
+    public void onStart(int type) {
+    }
+
     public abstract void onFinish(int result);
 
     public abstract void onProgress(Bundle info);

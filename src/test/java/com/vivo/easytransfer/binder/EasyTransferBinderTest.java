@@ -3,13 +3,32 @@ package com.vivo.easytransfer.binder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
+import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.service.RecordTransferService;
+import com.vivo.easytransfer.IEasyBackupRestoreObserver;
+import com.vivo.recordbase.core.bean.MarkBean;
+import com.vivo.recordbase.core.data.db.MarkSqliteHelper;
+import com.vivo.recordbase.core.data.db.RecordDbHelper;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+
+import app.storage.RecordStorageConfig;
 import com.vivo.easytransfer.IEasyBackupRestore;
 import com.vivo.easytransfer.IEasyBackupRestoreProgressCallBack;
 
@@ -17,12 +36,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
-/** The migration app's side of the easy-transfer binder the recorder's transfer service hands out. */
+/**
+ * The migration app's side of the easy-transfer binder the recorder's transfer service hands out.
+ * The out-and-in job runs with the real AppFeature in a sandbox of its own (its own instrumented
+ * package); the migration app's certificate, signed by the maker, can't be had, so a shadow gives
+ * the digest the device computes for it (the binder's trust decision itself runs as written).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EasyTransferBinderTest {
@@ -66,5 +100,212 @@ public class EasyTransferBinderTest {
         assertFalse(api.backup(callBack));
         assertEquals(1, results.size());
         assertEquals(-3, (int) results.get(0));
+    }
+
+    /**
+     * Old phone: the migration app exchanges the devices' info, has the recorder back up and reads
+     * the data stream; new phone (the recordings, their marks and media rows gone): it writes the
+     * stream back and has the recorder restore. The recording comes back byte for byte under the
+     * recorder's folder, and its mark is attached to the recording's new media id.
+     */
+    @Test
+    @Config(sdk = 35, application = AppFeature.class, instrumentedPackages = "com.vivo.easytransfer",
+            shadows = EasyTransferBinderTest.MigrationAppCertificate.class)
+    public void recordingsGoOutThroughTheStreamAndComeBackOnRestore() throws Exception {
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        Context app = RuntimeEnvironment.getApplication();
+        SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        Shadows.shadowOf(app.getPackageManager()).setNameForUid(10123, "com.vivo.easyshare");
+        ShadowBinder.setCallingUid(10123);
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
+        dir.mkdirs();
+        File recording = new File(dir, "Interview.m4a");
+        byte[] audio = new byte[150_000];
+        new Random(7).nextBytes(audio);
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(audio);
+        }
+        MediaStoreStandIn.add(recording);
+        MarkBean mark = new MarkBean();
+        mark.setMarkName("Question 2");
+        mark.setMarkTime(42_000);
+        MarkSqliteHelper.getInstance().insertMark(1, recording.getAbsolutePath(), mark, 0);
+
+        IEasyBackupRestore api = bind();
+        String deviceInfo = api.getInfo(8192);
+        assertTrue(deviceInfo, deviceInfo.contains("\"recordEasyTransferVersion\":2"));
+        // Old phone: the new phone's info, then the old side's compatibility answer.
+        assertTrue(api.setInfo(8192, deviceInfo));
+        assertTrue(api.getInfo(0x8000 | 0x1000).contains("\"code\":1"));
+        Results backup = new Results();
+        assertTrue(api.backup(backup));
+        assertEquals("[0]", backup.finished.toString());
+        File stream = new File(app.getCacheDir(), "recorder.stream");
+        Results read = new Results();
+        assertTrue(api.getData(ParcelFileDescriptor.open(stream, ParcelFileDescriptor.MODE_WRITE_ONLY
+                | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE), read));
+        assertEquals("[0]", read.finished.toString());
+        assertTrue("stream of " + stream.length() + " bytes", stream.length() > audio.length);
+
+        // New phone: nothing of the recording is left.
+        String base = RecordStorageConfig.getInstance(app).getInternalPath() + File.separator + AppFeature.appDisplayName;
+        deleteAll(new File(base));
+        assertTrue(recording.delete());
+        MediaStoreStandIn.rows.clear();
+        RecordDbHelper.getInstance().getWritableDatabase().delete("recordermarks", null, null);
+
+        assertTrue(api.setInfo(4096, deviceInfo));
+        assertTrue(api.getInfo(0x8000 | 0x2000).contains("\"code\":1"));
+        Results write = new Results();
+        assertTrue(api.setData(ParcelFileDescriptor.open(stream, ParcelFileDescriptor.MODE_READ_ONLY), write));
+        assertEquals("[0]", write.finished.toString());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("UnzipStreamThread".equals(thread.getName())) {
+                thread.join(20_000);
+            }
+        }
+        Results restore = new Results();
+        assertTrue(api.restore(restore));
+        assertEquals("[0]", restore.finished.toString());
+
+        File restored = new File(base, recording.getName());
+        assertTrue(restored + " missing", restored.exists());
+        assertArrayEquals(audio, Files.readAllBytes(restored.toPath()));
+        int newId = MediaStoreStandIn.idOf(restored);
+        assertTrue(newId > 1);
+        List<MarkBean> marks = MarkSqliteHelper.getInstance().getMarkBeanByMediaId(newId, 0);
+        assertEquals(1, marks.size());
+        assertEquals("Question 2", marks.get(0).getMarkName());
+        assertEquals(42_000, marks.get(0).getMarkTime());
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** What the recorder reports to the migration app: progress and the results of each call. */
+    static class Results implements IEasyBackupRestoreProgressCallBack, IEasyBackupRestoreObserver {
+        final List<Integer> finished = new ArrayList<>();
+
+        @Override
+        public void onFinish(int result) {
+            finished.add(result);
+        }
+
+        @Override
+        public void onFinishWithFinishInfo(Bundle info) {
+        }
+
+        @Override
+        public void onProgress(Bundle info) {
+        }
+
+        @Override
+        public void onProgress(long bytes) {
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+
+    /** The certificate digest of the maker-signed migration app, as the device computes it. */
+    @Implements(PackageSignatureChecker.class)
+    public static class MigrationAppCertificate {
+        @Implementation
+        protected static String getSignatureHash(String packageName, Context context) {
+            return "com.vivo.easyshare".equals(packageName)
+                    ? "BCC35D4D3606F154F0402AB7634E8490C0B244C2675C3C6238986987024F0C02" : "input is null";
+        }
+    }
+
+    /**
+     * The device's media store: audio rows by path, and files in the folders the media scanner
+     * was asked to scan added as it would.
+     */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        static synchronized void add(File file) {
+            rows.add(new Object[]{rows.size() + 1,
+                    file.getAbsolutePath(), file.length()});
+        }
+
+        static synchronized int idOf(File file) {
+            for (Object[] row : rows) {
+                if (file.getAbsolutePath().equals(row[1])) {
+                    return (int) row[0];
+                }
+            }
+            return -1;
+        }
+
+        private static synchronized void scan() {
+            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+                File[] files = new File(path).listFiles();
+                if (files == null) {
+                    continue;
+                }
+                for (File file : files) {
+                    if (file.getName().endsWith(".m4a") && idOf(file) < 0) {
+                        rows.add(new Object[]{100 + rows.size(), file.getAbsolutePath(), file.length()});
+                    }
+                }
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            scan();
+            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "_size"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            synchronized (MediaStoreStandIn.class) {
+                for (Object[] row : rows) {
+                    if ("_data=?".equals(selection) && !row[1].equals(selectionArgs[0])) {
+                        continue;
+                    }
+                    Object[] values = new Object[columns.length];
+                    for (int i = 0; i < columns.length; i++) {
+                        values[i] = "_id".equals(columns[i]) ? row[0] : "_data".equals(columns[i]) ? row[1]
+                                : "_size".equals(columns[i]) ? row[2] : null;
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -29,6 +29,10 @@ public class DeviceUtils2 {
     /** MediaStore relative paths and scoped storage came with Android 10. */
     public static boolean isScopedStorage;
     public static boolean isForegroundServiceSupported;
+    /** All-files access (MANAGE_EXTERNAL_STORAGE) replaced the read/write storage permissions with Android 11. */
+    public static boolean useManageExternalStorage;
+    /** Paths of the storage model before Android 12. */
+    public static boolean isLegacyStorage;
     /** Recordings of the old app version stay under the storage root's old version folder. */
     public static boolean hasOldVersionDir;
     public static boolean featureFlagA;
@@ -59,6 +63,8 @@ public class DeviceUtils2 {
         hasOldVersionDir = new File(Environment.getExternalStorageDirectory(),
                 new String(PlayConstants.markerBytes)).isDirectory();
         isSdkAtLeastS = sdkIntFull >= 31;
+        useManageExternalStorage = isSdkAtLeastR;
+        isLegacyStorage = !isSdkAtLeastS;
         isSdkAtLeastT = sdkIntFull >= 33;
         isSdkAtLeastU = sdkIntFull >= 34;
         isSdkAtLeastV = sdkIntFull >= 35;
