@@ -94,7 +94,7 @@ public final class MultiFileHelper {
         public void run() {
             RecorderLog.debugTagged("SR/MultiFileHelper", "doInBackground: ");
 
-            ByteBuffer buffer = ByteBuffer.allocateDirect(40 * 1024);
+            ByteBuffer buffer = ByteBuffer.allocate(40 * 1024);
 
             ZipInputStream inputStream = new ZipInputStream(pipeInput);
             int count = 0;
