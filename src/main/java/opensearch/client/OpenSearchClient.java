@@ -65,7 +65,7 @@ public class OpenSearchClient {
                 @Override
                 public void run() {
                     try {
-                        service.unregisterCallback(searchCallback);
+                        service.registerCallback(searchCallback);
                     } catch (Exception e) {
                         OpenSearchLog.error("OpenSearch.VivoSearch", "onServiceConnected: register listener!", e);
                     }
@@ -83,7 +83,7 @@ public class OpenSearchClient {
             OpenSearchLog.debug("OpenSearch.VivoSearch", "onServiceDisConnected");
             try {
                 service.removeItem(packageName);
-                service.registerCallback(searchCallback);
+                service.unregisterCallback(searchCallback);
             } catch (Exception e) {
                 OpenSearchLog.error("OpenSearch.VivoSearch", "onServiceDisConnected error:", e);
             }
