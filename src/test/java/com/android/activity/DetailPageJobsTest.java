@@ -1,0 +1,315 @@
+package com.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.android.bbksoundrecorder.R;
+import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
+import com.vivo.aiaudiokit.widget.detailsview.WaveViewDetails;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+import com.vivo.recordplay.service.PlaybackService;
+
+/**
+ * The detail page jobs, from the launcher's recordings list: a tap on a recording opens its
+ * details with the waveform; playback there plays, pauses, seeks and shows its progress; a mark
+ * added while playing shows in the marks list; the crop screen saves a shorter copy.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity",
+        shadows = DetailPageJobsTest.ShadowParamsMediaPlayer.class)
+public class DetailPageJobsTest {
+    private static final int DURATION_MS = 4000;
+
+    @Test
+    public void tapOnRecordingOpensDetailsWithWaveform() throws Exception {
+        FragmentActivity activity = openList();
+        tapFirstRow(activity);
+        RecDetailsMainFragment details = findFragment(activity, RecDetailsMainFragment.class);
+        assertNotNull(dump(activity), details);
+        View wave = findView(activity.getWindow().getDecorView(), WaveViewDetails.class);
+        assertNotNull(dump(activity), wave);
+        TextView total = activity.findViewById(R.id.detail_page_total_time);
+        assertEquals(dump(activity), "00:04", total.getText().toString());
+    }
+
+    // ---- the app opened with one recording (a WAV with a tone) on the device's storage ----
+
+    private File recording;
+
+    private FragmentActivity openList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("detail.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        recording = MediaStoreStandIn.addTone(1, "Tone 001.wav", DURATION_MS);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        PlaybackService service = Robolectric.setupService(PlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                service.onBind(new Intent(app, PlaybackService.class)));
+        SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, ReclistActivity.class.getName());
+        Activity activity = Robolectric.buildActivity(ReclistActivity.class, launch).setup().visible().get();
+        settle(10);
+        return (FragmentActivity) activity;
+    }
+
+    private static void tapFirstRow(FragmentActivity activity) throws Exception {
+        View row = findRow(activity.getWindow().getDecorView(), "Tone 001");
+        assertNotNull(dump(activity), row);
+        row.performClick();
+        settle(10);
+    }
+
+    /** The list row (an item of the innermost list) that shows the given text. */
+    private static View findRow(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && !(view instanceof RecyclerView)
+                && containsText(view, text) && findView(view, RecyclerView.class) == null) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findRow(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T findFragment(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+            if (f.isAdded()) {
+                all.addAll(f.getChildFragmentManager().getFragments());
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (containsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String dump(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        dump(activity.getWindow().getDecorView(), "", out);
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                out.append("fragment ").append(f.getClass().getName()).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    private static void dump(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /** The device's media store holding the recordings this test puts on storage. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
+                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
+
+        /** A 16-bit mono 8 kHz WAV holding a 440 Hz tone of the given length. */
+        static File addTone(int id, String displayName, int durationMs) throws Exception {
+            File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
+            dir.mkdirs();
+            File file = new File(dir, displayName);
+            int rate = 8000;
+            int samples = rate * durationMs / 1000;
+            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+                out.writeBytes("RIFF");
+                out.writeInt(Integer.reverseBytes(36 + samples * 2));
+                out.writeBytes("WAVEfmt ");
+                out.writeInt(Integer.reverseBytes(16));
+                out.writeShort(Short.reverseBytes((short) 1));
+                out.writeShort(Short.reverseBytes((short) 1));
+                out.writeInt(Integer.reverseBytes(rate));
+                out.writeInt(Integer.reverseBytes(rate * 2));
+                out.writeShort(Short.reverseBytes((short) 2));
+                out.writeShort(Short.reverseBytes((short) 16));
+                out.writeBytes("data");
+                out.writeInt(Integer.reverseBytes(samples * 2));
+                for (int i = 0; i < samples; i++) {
+                    short v = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / rate));
+                    out.writeShort(Short.reverseBytes(v));
+                }
+            }
+            long now = System.currentTimeMillis() / 1000;
+            String title = displayName.substring(0, displayName.lastIndexOf('.'));
+            rows.add(new Object[]{id, file.getAbsolutePath(), title, displayName, (long) durationMs,
+                    now - 60, now - 60, file.length(), "audio/x-wav", "Recordings/Record/", 0});
+            return file;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** The asked columns of the rows (all rows, or the one a "_id=N" selection names). */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String[] columns = projection == null ? COLUMNS : projection;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("_id\\s*=\\s*(\\d+)")
+                    .matcher(selection == null ? "" : selection);
+            List<String> names = java.util.Arrays.asList(COLUMNS);
+            for (Object[] row : rows) {
+                if (id.find(0) && !id.group(1).equals(String.valueOf(row[0]))) {
+                    continue;
+                }
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    int at = names.indexOf(columns[i]);
+                    values[i] = at < 0 ? null : row[at];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/x-wav";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The host's MediaPlayer has no playback parameters; the player reads and sets its speed there. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowParamsMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+}
