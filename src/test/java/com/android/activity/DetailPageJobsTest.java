@@ -46,6 +46,7 @@ import java.util.List;
 
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
+import com.android.bbksoundrecorder.fragment.RecorderCropFragment;
 import com.vivo.aiaudiokit.widget.detailsview.WaveViewDetails;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordplay.service.PlaybackService;
@@ -59,12 +60,13 @@ import com.vivo.recordplay.service.PlaybackService;
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity",
         shadows = DetailPageJobsTest.ShadowParamsMediaPlayer.class)
 public class DetailPageJobsTest {
-    private static final int DURATION_MS = 4000;
+    static final int DURATION_MS = 4000;
 
     @Test
     public void tapOnRecordingOpensDetailsWithWaveform() throws Exception {
-        FragmentActivity activity = openList();
-        tapFirstRow(activity);
+        File recording = MediaStoreStandIn.addTone(1, "Tone 001.wav", DURATION_MS);
+        FragmentActivity activity = openList(recording);
+        tapRow(activity, "Tone 001");
         RecDetailsMainFragment details = findFragment(activity, RecDetailsMainFragment.class);
         assertNotNull(dump(activity), details);
         View wave = findView(activity.getWindow().getDecorView(), WaveViewDetails.class);
@@ -75,17 +77,21 @@ public class DetailPageJobsTest {
 
     // ---- the app opened with one recording (a WAV with a tone) on the device's storage ----
 
-    private File recording;
-
-    private FragmentActivity openList() throws Exception {
+    static FragmentActivity openList(File recording) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (System.getProperty("detail.log") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
+            com.vivo.recordbase.core.utils.Logger.setEnabled(true);
         }
-        recording = MediaStoreStandIn.addTone(1, "Tone 001.wav", DURATION_MS);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        // The device's shared storage, with room (1 GB free).
+        File storage = Environment.getExternalStorageDirectory();
+        shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
+                new org.robolectric.shadows.StorageVolumeBuilder("primary", storage, "Internal storage",
+                        android.os.Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        org.robolectric.shadows.ShadowStatFs.registerStats(storage, 262144, 262144, 262144);
         PlaybackService service = Robolectric.setupService(PlaybackService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
                 service.onBind(new Intent(app, PlaybackService.class)));
@@ -97,8 +103,8 @@ public class DetailPageJobsTest {
         return (FragmentActivity) activity;
     }
 
-    private static void tapFirstRow(FragmentActivity activity) throws Exception {
-        View row = findRow(activity.getWindow().getDecorView(), "Tone 001");
+    static void tapRow(FragmentActivity activity, String title) throws Exception {
+        View row = findRow(activity.getWindow().getDecorView(), title);
         assertNotNull(dump(activity), row);
         row.performClick();
         settle(10);
@@ -216,6 +222,19 @@ public class DetailPageJobsTest {
         static final List<Object[]> rows = new ArrayList<>();
         static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
                 "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
+
+        /** A recording copied from the given audio. */
+        static File addFile(int id, String displayName, int durationMs, java.io.InputStream in) throws Exception {
+            File dir = new File(Environment.getExternalStorageDirectory(), "Sounds");
+            dir.mkdirs();
+            File file = new File(dir, displayName);
+            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            long now = System.currentTimeMillis() / 1000;
+            String title = displayName.substring(0, displayName.lastIndexOf('.'));
+            rows.add(new Object[]{id, file.getAbsolutePath(), title, displayName, (long) durationMs,
+                    now - 60, now - 60, file.length(), "audio/mp4", "Sounds/", 0});
+            return file;
+        }
 
         /** A 16-bit mono 8 kHz WAV holding a 440 Hz tone of the given length. */
         static File addTone(int id, String displayName, int durationMs) throws Exception {

@@ -1,0 +1,105 @@
+package com.android.activity;
+
+import static com.android.activity.DetailPageJobsTest.DURATION_MS;
+import static com.android.activity.DetailPageJobsTest.dump;
+import static com.android.activity.DetailPageJobsTest.findFragment;
+import static com.android.activity.DetailPageJobsTest.openList;
+import static com.android.activity.DetailPageJobsTest.settle;
+import static com.android.activity.DetailPageJobsTest.tapRow;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import com.android.activity.DetailPageJobsTest.MediaStoreStandIn;
+import com.android.bbksoundrecorder.R;
+import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
+import com.android.bbksoundrecorder.fragment.RecorderCropFragment;
+
+/** The crop job from the detail page (its own sandbox: the app's playback singletons live per process). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity.crop",
+        shadows = DetailPageJobsTest.ShadowParamsMediaPlayer.class)
+public class CropJobTest {
+
+    /**
+     * Crop: from the details' menu the crop screen opens; the end of the selection is dragged to
+     * about the middle, the unselected part cut off and the result saved as a new, shorter file.
+     */
+    @Test
+    public void cropSavesAShorterCopy() throws Exception {
+        File recording = MediaStoreStandIn.addFile(2, "Tone 002.m4a", DURATION_MS,
+                DetailPageJobsTest.class.getResourceAsStream("tone.m4a"));
+        // What the device's media framework reads from the file: one AAC track of 4 s.
+        android.media.MediaFormat aac = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 16000, 1);
+        aac.setLong(android.media.MediaFormat.KEY_DURATION, DURATION_MS * 1000L);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(
+                org.robolectric.shadows.util.DataSource.toDataSource(recording.getAbsolutePath()), aac, new byte[0]);
+        FragmentActivity activity = openList(recording);
+        tapRow(activity, "Tone 002");
+        RecDetailsMainFragment details = findFragment(activity, RecDetailsMainFragment.class);
+        assertNotNull(dump(activity), details);
+        details.getView().findViewById(65521).performClick();
+        settle(5);
+        android.widget.ListPopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(details, "popupWindow");
+        android.widget.ListView menu = popup.getListView();
+        int crop = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (String.valueOf(menu.getAdapter().getItem(i)).contains(activity.getString(R.string.menu_crop))) {
+                crop = i;
+            }
+        }
+        menu.performItemClick(menu.getAdapter().getView(crop, null, menu), crop, crop);
+        settle(10);
+        RecorderCropFragment cropPage = findFragment(activity, RecorderCropFragment.class);
+        assertNotNull(dump(activity), cropPage);
+        com.android.bbksoundrecorder.view.widget.WaveViewCrop wave = activity.findViewById(R.id.wave);
+        assertTrue(dump(activity), wave.isShown());
+        // The screen is drawn (the wave places its selection borders there), then the end of the
+        // selection is dragged from the end of the wave to its middle.
+        View root = activity.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        int start = org.robolectric.util.ReflectionHelpers.getField(wave, "mStartBorder");
+        int end = org.robolectric.util.ReflectionHelpers.getField(wave, "mEndBorder");
+        drag(wave, end, (start + end) / 2f);
+        settle(5);
+        activity.findViewById(R.id.crop_clip_close_applist).performClick();
+        waitFor(() -> activity.findViewById(R.id.crop_save_button_applist).isEnabled());
+        activity.findViewById(R.id.crop_save_button_applist).performClick();
+        File saved = new File(recording.getParentFile(), "Tone 002_Crop1.m4a");
+        waitFor(saved::exists);
+        com.googlecode.mp4parser.authoring.Track track = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator
+                .build(saved.getAbsolutePath()).getTracks().get(0);
+        double seconds = (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+        assertTrue(String.valueOf(seconds), seconds > 1.5 && seconds < 2.5);
+        assertTrue(recording.exists());
+    }
+
+    private static void drag(View view, float fromX, float toX) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            float x = fromX + (toX - fromX) * i / 5;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle(1);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
