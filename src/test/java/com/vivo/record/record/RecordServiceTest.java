@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.RecordSdkGlobal;
+import app.audio.Tone;
 import recorder.RecordManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +44,14 @@ public class RecordServiceTest {
 
     /**
      * Record job: RecordManager binds RecordService and starts a WAV recording, the microphone's
-     * (silent) audio is written to storage, and on stop the file is closed and entered into the
-     * media database.
+     * audio (a 440 Hz tone) is written to storage, and on stop the file is closed, holds the tone
+     * and is entered into the media database.
      */
     @Test
     public void recordsToAFileAndEntersItInTheMediaDatabase() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         // The device: microphone and all-files access granted, a primary external volume, a
-        // microphone that delivers (silent) audio in real time, and a media store.
+        // microphone that hears a 440 Hz tone (16-bit mono at 48 kHz) in real time, and a media store.
         shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("external");
         // A fresh process: singletons left by earlier tests in this JVM are dropped.
@@ -60,13 +60,7 @@ public class RecordServiceTest {
         app.PlaybackManager.initialize(application);
         RecordSdkGlobal.getInstance().init(application, null);
         Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                SystemClock.sleep(10);
-                return sizeInBytes;
-            }
-        });
+        Tone.play440();
         RecordService service = Robolectric.setupService(RecordService.class);
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, RecordService.class),
                 service.onBind(new Intent(application, RecordService.class)));
@@ -97,6 +91,12 @@ public class RecordServiceTest {
         int dataSize = ByteBuffer.wrap(header, 40, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
         assertEquals(file.length() - 44, dataSize);
         assertEquals(file.length(), (long) row.getAsLong(MediaStore.Audio.Media.SIZE));
+        assertEquals(48_000, ByteBuffer.wrap(header, 24, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+
+        // The data is the tone.
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        assertTrue("peak " + Tone.peak(data, 44), Tone.peak(data, 44) > 9_000);
+        assertEquals(440, Tone.hertz(data, 44), 5);
     }
 
     private interface Condition {
