@@ -76,6 +76,7 @@ public final class SoundRecordSDKManager {
         recordplay.playback.PlaybackManager.getInstance().setApplication(AppFeature.getInstance());
 
         RecordManager.getInstance(AppFeature.getInstance()).setApplication(AppFeature.getInstance());
+        RecordSdkInteractor.getInstance().initRecordSdkCallback();
 
         // 初始化智能命名
         NordaNorManager.getInstance().setApplication(AppFeature.getInstance());

@@ -29,10 +29,23 @@ public final class Tone {
                     audioData[offsetInBytes + i] = (byte) value;
                     audioData[offsetInBytes + i + 1] = (byte) (value >> 8);
                 }
-                SystemClock.sleep(Math.max(1, sizeInBytes / 96));
+                try {
+                    Thread.sleep(Math.max(1, sizeInBytes / 96));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return sizeInBytes;
             }
         });
+    }
+
+    /**
+     * Lets ms go by on the device's clock (Robolectric's, which the app's timers read) and in real
+     * time (which paces the microphone).
+     */
+    public static void listen(long ms) throws InterruptedException {
+        SystemClock.sleep(ms);
+        Thread.sleep(ms);
     }
 
     /** The loudest sample of 16-bit little-endian PCM from offset on. */

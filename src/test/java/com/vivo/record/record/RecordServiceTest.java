@@ -75,6 +75,7 @@ public class RecordServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         File file = new File(dir, "Record 001.wav");
         waitFor(() -> file.length() > 4096);
+        Tone.listen(500);
 
         manager.stopRecord(1, true, info -> { });
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,90 @@
+package app.audio;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/**
+ * The device's MediaRecorder in the tests (Robolectric's own writes nothing): from start to stop,
+ * except while paused, it listens to the microphone (an AudioRecord, which Robolectric feeds from
+ * ShadowAudioRecord's source) and writes what it hears into the output file, as 16-bit mono PCM
+ * at 48 kHz; the device's AAC encoding is left out.
+ */
+@Implements(MediaRecorder.class)
+public class DeviceMediaRecorder extends ShadowMediaRecorder {
+    private volatile boolean running;
+    private volatile boolean paused;
+    private Thread thread;
+
+    @Implementation
+    @Override
+    protected void start() {
+        super.start();
+        String path = getOutputPath();
+        running = true;
+        thread = new Thread(() -> {
+            int size = AudioRecord.getMinBufferSize(48_000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            AudioRecord microphone = new AudioRecord(MediaRecorder.AudioSource.MIC, 48_000,
+                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
+            microphone.startRecording();
+            byte[] buffer = new byte[size];
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                while (running) {
+                    int read = microphone.read(buffer, 0, buffer.length);
+                    if (!paused && read > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } finally {
+                microphone.release();
+            }
+        }, "device-media-recorder");
+        thread.start();
+    }
+
+    @Implementation
+    protected void pause() {
+        paused = true;
+    }
+
+    @Implementation
+    protected void resume() {
+        paused = false;
+    }
+
+    @Implementation
+    @Override
+    protected void stop() {
+        finish();
+        super.stop();
+    }
+
+    @Implementation
+    @Override
+    protected void release() {
+        finish();
+        super.release();
+    }
+
+    private void finish() {
+        running = false;
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            thread = null;
+        }
+    }
+}
