@@ -38,6 +38,9 @@ public class SheetMenuItem {
     public Drawable endIconDrawable;
 
     public int gravity = 0;
+    public int titleRes = 0;
+    public int padding = 0;
+    public int mode = 0;
     public ViewGroup.LayoutParams layoutParams;
 
     public View.OnClickListener startClickListener;

@@ -68,8 +68,8 @@ import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.responsive.ResponsiveListener;
 import com.torviria.widget.responsive.ResponsiveState;
 import com.torviria.widget.responsive.ResponsiveStateManager;
-import spring.DynamicAnimation;
-import spring.SpringAnimation2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import symbol.SymbolManager;
 
 import java.lang.reflect.Method;
@@ -160,11 +160,11 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                     // Keep the footer pinned while the sheet moves between expanded and half expanded
                     if (mFooterView != null) {
                         if (top > getBehavior().getExpandedOffset()
-                                && top <= getBehavior().halfExpandedOffset) {
+                                && top <= getBehavior().getHalfExpandedOffset()) {
                             float changeY = getBehavior().getExpandedOffset() - top;
                             mFooterView.setTranslationY(changeY);
-                        } else if (top > getBehavior().halfExpandedOffset) {
-                            float changeY = getBehavior().getExpandedOffset() - getBehavior().halfExpandedOffset;
+                        } else if (top > getBehavior().getHalfExpandedOffset()) {
+                            float changeY = getBehavior().getExpandedOffset() - getBehavior().getHalfExpandedOffset();
                             mFooterView.setTranslationY(changeY);
                         } else {
                             mFooterView.setTranslationY(0);
@@ -184,7 +184,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                 }
 
                 @Override
-                public void onDragViewVisibilityChanged(@NonNull View bottomSheet, boolean isShow) {
+                public void onHandleBarVisibilityChanged(@NonNull View bottomSheet, boolean isShow) {
                     if (mTitleDragView != null) {
                         if (isShow && !mHideDragView) {
                             mTitleDragView.setVisibility(VISIBLE);
@@ -211,7 +211,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                 }
 
                 @Override
-                public void onSettleStart() {
+                public void onDismissStart() {
                     if (isPad) {
                         mHoverManager.resetPointer(false);
                     }
@@ -226,14 +226,14 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
     private int mBackgroundAlpha = 0;
     private ValueAnimator dimHideAnimator;
     private ValueAnimator dimShowAnimator;
-    private SpringAnimation2 springShowAnimation;
+    private SpringAnimation springShowAnimation;
     private VCustomRoundRectLayout bottomSheet;
     private boolean mFollowSystemDarkMode = true;
     private boolean isHideTitleForSplit = false;
     private ResponsiveState mResponsiveState;
     private ResponsiveStateManager mBaseStateManager;
     private int mCurrentUiMode;
-    private SheetHoverManager mHoverManager = new SheetHoverManager();
+    private HoverHelper mHoverManager = new HoverHelper();
     private final Handler mHandler = new Handler();
 
     private boolean isAnimatorDurationScaleDisable() {
@@ -478,15 +478,15 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
 
         try {
             // Only use symbol icons when a symbol version above 1 is available
-            if (SymbolManager.isAvailable() && SymbolManager.isSymbolValid(symbol) && SymbolManager.getSymbolVersion() > 1) {
+            if (SymbolManager.isSupported() && SymbolManager.isSymbolValid(symbol) && SymbolManager.getSymbolVersion() > 1) {
                 changeButtonParams(button, symbol, symbolType);
-                SymbolManager.getInstance().applyIcon(button, new SymbolManager.IconBuilder()
-                        .setSymbolRes(symbol)
+                SymbolManager.getInstance().apply(button, new SymbolManager.IconBuilder()
+                        .setSymbolId(symbol)
                         .setSymbolType(symbolType)
                         .setColorType(v)
-                        .setTinted(true)
+                        .setThemeEnabled(true)
                         .setStyle(VRomVersionUtils.isOverSeas() ? 3 : 4)
-                        .setFallbackRes(background));
+                        .setDefaultDrawable(background));
             } else {
                 button.setBackground(resources.getDrawable(background));
             }
@@ -508,7 +508,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
     protected void onStart() {
         VBottomSheetBehavior<LinearLayout> behavior = this.behavior;
         if (behavior != null && behavior.getState() == STATE_HIDDEN) {
-            behavior.registerState(STATE_COLLAPSED);
+            behavior.setStateInternal(STATE_COLLAPSED);
         }
         if (SheetVersionUtils.isOldPlatform()) {
             mBlurEnable = false;
@@ -527,9 +527,9 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                 bottomSheet.setBlurEnable(mBlurEnable);
             }
             if (isAnimatorDurationScaleDisable()) {
-                getBehavior().prepareShow();
+                getBehavior().onSheetShown();
                 bottomSheet.setVisibility(VISIBLE);
-                getBehavior().applyVisibility(VISIBLE);
+                getBehavior().setSheetVisibility(VISIBLE);
             } else {
                 bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -538,17 +538,17 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                         View parent = (View) bottomSheet.getParent();
                         int parentHeight = parent.getHeight();
                         int sheetTop = bottomSheet.getTop();
-                        springShowAnimation = new SpringAnimation2(bottomSheet, DynamicAnimation.TRANSLATION_Y, 0);
+                        springShowAnimation = new SpringAnimation(bottomSheet, DynamicAnimation.TRANSLATION_Y, 0);
                         springShowAnimation.setStartValue(parentHeight - sheetTop);
                         springShowAnimation.getSpring().setStiffness(800);
                         springShowAnimation.getSpring().setDampingRatio(1.1f);
-                        springShowAnimation.addUpdateListener(new DynamicAnimation.UpdateListener() {
+                        springShowAnimation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
                             @Override
                             public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                                 getBehavior().dispatchOnSlide((int) (bottomSheet.getTop() + value));
                                 if (bottomSheet.getVisibility() != View.VISIBLE) {
                                     bottomSheet.setVisibility(VISIBLE);
-                                    getBehavior().applyVisibility(VISIBLE);
+                                    getBehavior().setSheetVisibility(VISIBLE);
                                 }
                             }
                         });
@@ -568,10 +568,10 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                             });
                             dimShowAnimator.setStartDelay(50);
                         }
-                        springShowAnimation.addEndListener(new DynamicAnimation.EndListener() {
+                        springShowAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
                             @Override
                             public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
-                                getBehavior().prepareShow();
+                                getBehavior().onSheetShown();
                                 int resId_1 = getContext().getResources().getIdentifier("popup_window_default_title", "string", "android");
                                 if (resId_1 != 0) {
                                     announceForAccessibility(mContext.getString(resId_1));
@@ -650,18 +650,18 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         }
         VBottomSheetBehavior<LinearLayout> behavior = this.behavior;
         if (behavior != null && behavior.getState() == STATE_HIDDEN) {
-            behavior.registerState(STATE_COLLAPSED);
+            behavior.setStateInternal(STATE_COLLAPSED);
         }
         if (bottomSheet.getVisibility() != VISIBLE) {
             bottomSheet.setVisibility(VISIBLE);
-            getBehavior().applyVisibility(VISIBLE);
+            getBehavior().setSheetVisibility(VISIBLE);
         }
         bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 bottomSheet.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 getBehavior().dispatchOnSlide(bottomSheet.getTop());
-                getBehavior().prepareShow();
+                getBehavior().onSheetShown();
             }
         });
     }
@@ -676,7 +676,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
             int action = event.getAction();
             if (action == MotionEvent.ACTION_HOVER_ENTER || action == MotionEvent.ACTION_HOVER_MOVE
                     || action == MotionEvent.ACTION_HOVER_EXIT) {
-                mHoverManager.handleHoverEvent(event);
+                mHoverManager.dispatchHover(event);
             }
         }
         return super.dispatchGenericMotionEvent(event);
@@ -688,7 +688,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
                     || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                mHoverManager.handleTouchEvent(event);
+                mHoverManager.dispatchTouch(event);
             }
         }
         return super.dispatchTouchEvent(event);
@@ -725,7 +725,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
 
     public void registerState(int mState) {
         VBottomSheetBehavior<LinearLayout> mBehavior = getBehavior();
-        mBehavior.registerState(mState);
+        mBehavior.setStateInternal(mState);
     }
 
     public void removeDefaultCallback() {
@@ -752,7 +752,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         return handlebarHeightDp;
     }
 
-    public SheetHoverManager getHoverManager() {
+    public HoverHelper getHoverManager() {
         return mHoverManager;
     }
 
@@ -871,12 +871,12 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         }
 
         VBottomSheetBehavior<LinearLayout> behavior = getBehavior();
-        if (behavior.state != STATE_HIDDEN) {
+        if (behavior.getState() != STATE_HIDDEN) {
             behavior.setState(STATE_HIDDEN);
         } else {
             if (!mIsHiding) {
                 bottomSheet.setVisibility(INVISIBLE);
-                getBehavior().applyVisibility(INVISIBLE);
+                getBehavior().setSheetVisibility(INVISIBLE);
                 setVisibility(GONE);
             }
         }
@@ -989,7 +989,6 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
 
     // Values to hold the specified title, button and content parameters
     private SheetMenuItem params;
-    private View mTitleLayout;
     private int lastState = 0;
     private int changeState = 0;
     private int lastChangeState = 0;
@@ -1127,7 +1126,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
     }
 
     public void setImage(Drawable drawable) {
-        params.leftIconDrawable = drawable;
+        params.iconDrawable = drawable;
     }
 
     public void setImage(int resId) {
@@ -1146,12 +1145,12 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
 
     public void setMainBtn(int resId, View.OnClickListener listener) {
         params.gravity = resId;
-        params.leftClickListener = listener;
+        params.startClickListener = listener;
     }
 
     public void setMainBtn(Drawable drawable, View.OnClickListener listener) {
         params.startIconDrawable = drawable;
-        params.leftClickListener = listener;
+        params.startClickListener = listener;
     }
 
     public void setMainBtn(int symbol, SymbolType symbolType, ColorType colorType, int fallbackRes,
@@ -1160,17 +1159,17 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         params.leftSymbolType = symbolType;
         params.leftColorType = colorType;
         params.iconSize = fallbackRes;
-        params.leftClickListener = listener;
+        params.startClickListener = listener;
     }
 
     public void setSecondaryBtn(int resId, View.OnClickListener listener) {
         params.padding = resId;
-        params.rightClickListener = listener;
+        params.endClickListener = listener;
     }
 
     public void setSecondaryBtn(Drawable drawable, View.OnClickListener listener) {
         params.endIconDrawable = drawable;
-        params.rightClickListener = listener;
+        params.endClickListener = listener;
     }
 
     public void setSecondaryBtn(int symbol, SymbolType symbolType, ColorType colorType, int fallbackRes,
@@ -1179,7 +1178,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         params.rightSymbolType = symbolType;
         params.rightColorType = colorType;
         params.textSize = fallbackRes;
-        params.rightClickListener = listener;
+        params.endClickListener = listener;
     }
 
     public void setSheetActionButton(CharSequence text, View.OnClickListener listener) {
@@ -1319,9 +1318,9 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                 public void onClick(View v) {
                     if (mDragMode == DRAG_MODE_NORMAL) {
                         if (getBehavior().getState() == STATE_COLLAPSED) {
-                            getBehavior().settleToState(STATE_EXPANDED);
+                            getBehavior().animateToState(STATE_EXPANDED);
                         } else if (getBehavior().getState() == STATE_EXPANDED) {
-                            getBehavior().settleToState(STATE_COLLAPSED);
+                            getBehavior().animateToState(STATE_COLLAPSED);
                         }
                     }
                 }
@@ -1334,7 +1333,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                 mDescriptionTv.setText(params.subtitle);
             } else if (mTitleLayout == null) {
                 //设置使用默认标题样式
-                if (params.leftIconDrawable == null && params.type == 0 && params.subtitle == null) {
+                if (params.iconDrawable == null && params.type == 0 && params.subtitle == null) {
                     if (params.titleRes == 0) {
                         if (SheetVersionUtils.isNewPlatformOrVos(mContext)) {
                             if ((params.startIconDrawable != null || params.gravity != 0 || params.flags != 0)
@@ -1397,9 +1396,9 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                 public void onClick(View v) {
                     if (mDragMode == DRAG_MODE_NORMAL) {
                         if (getBehavior().getState() == STATE_COLLAPSED) {
-                            getBehavior().settleToState(STATE_EXPANDED);
+                            getBehavior().animateToState(STATE_EXPANDED);
                         } else if (getBehavior().getState() == STATE_EXPANDED) {
-                            getBehavior().settleToState(STATE_COLLAPSED);
+                            getBehavior().animateToState(STATE_COLLAPSED);
                         }
                     }
                 }
@@ -1465,9 +1464,9 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
                 mDescriptionTv.setText(params.subtitle);
             }
 
-            if (params.leftIconDrawable != null && mTitleIv != null) {
+            if (params.iconDrawable != null && mTitleIv != null) {
                 mTitleIv.setVisibility(VISIBLE);
-                mTitleIv.setBackground(params.leftIconDrawable);
+                mTitleIv.setBackground(params.iconDrawable);
             }
 
             if (params.type != 0 && mTitleIv != null) {
@@ -1490,8 +1489,8 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
 
                     @Override
                     public void onClick(View v) {
-                        if (params.leftClickListener != null) {
-                            params.leftClickListener.onClick(VBottomSheet.this);
+                        if (params.startClickListener != null) {
+                            params.startClickListener.onClick(VBottomSheet.this);
                         }
                     }
                 });
@@ -1529,8 +1528,8 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
 
                     @Override
                     public void onClick(View v) {
-                        if (params.rightClickListener != null) {
-                            params.rightClickListener.onClick(VBottomSheet.this);
+                        if (params.endClickListener != null) {
+                            params.endClickListener.onClick(VBottomSheet.this);
                         }
                     }
                 });

@@ -272,6 +272,31 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
         }
     }
 
+    /** The offset of the half-expanded stop, in px from the parent's top. */
+    public int getHalfExpandedOffset() {
+        return BottomSheetBehaviorAccess.getHalfExpandedOffset(this);
+    }
+
+    /** Pointer hover feedback is held back while the sheet is dragged or settling. */
+    public boolean isHoverBlocked() {
+        int state = getState();
+        return state == STATE_DRAGGING || state == STATE_SETTLING;
+    }
+
+    /** 0 no drag, 1 normal drag, 2 drag with a peek height (the sheet does not fit its contents). */
+    public void setDragMode(int dragMode) {
+        setDraggable(dragMode != 0);
+        setFitToContents(dragMode != 2);
+    }
+
+    /** The sheet's rounded corners take the system's corner radius. */
+    public void setFollowSystemRadius(boolean followSystemRadius) {
+        V sheet = getSheet();
+        if (sheet instanceof VCustomRoundRectLayout) {
+            ((VCustomRoundRectLayout) sheet).setFollowSystemRadius(followSystemRadius);
+        }
+    }
+
     private V getSheet() {
         return sheetRef != null ? sheetRef.get() : null;
     }
