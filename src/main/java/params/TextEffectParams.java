@@ -11,6 +11,7 @@ public class TextEffectParams {
     private int[] colors;
     private long duration;
     private int startIndex;
+    private int endIndex = -1;
     /** Speed of the line gradient (type 0), characters per second. */
     private long gradientSpeed = 40L;
     /** Type 1: the most opaque a fading line gets, each line's fade time and the delay between lines. */
@@ -56,6 +57,15 @@ public class TextEffectParams {
 
     public void setStartIndex(int startIndex) {
         this.startIndex = startIndex;
+    }
+
+    /** The last character index the effect covers (-1: to the end of the text). */
+    public int getEndIndex() {
+        return endIndex;
+    }
+
+    public void setEndIndex(int endIndex) {
+        this.endIndex = endIndex;
     }
 
     /** Type 0: the gradient's speed in characters per second. */

@@ -1,32 +1,49 @@
 package summary;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.Nullable;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.vivo.ai.gpt.kit.core.GPTKit;
 import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
 import com.vivo.ai.gpt.kit.websocket.bean.BaseResultParams;
 import com.vivo.ai.gpt.kit.websocket.bean.intention.BaseIntentionRequest;
 import com.vivo.ai.gpt.kit.websocket.bean.intention.BaseIntentionRequestLocal;
+import com.vivo.aiaudiokit.R;
+import com.vivo.draritia.DrariTiaManager;
 import com.vivo.draritia.GPTKitManager;
+import com.vivo.draritia.bean.BaseConfigBtnBean;
+import com.vivo.draritia.bean.FixBtnType;
+import com.vivo.draritia.panel.BasePanel;
+import com.vivo.draritia.panel.IPanel;
 import com.vivo.recordbase.core.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import callback2.DrariTiaCallback;
-import draritia.recommend.PreRecommendListener;
+import draritia.recommend.WriteListener;
+import ui.panel.ActionCallback;
+import ui.panel.ConfigButtonListener;
 
 /**
- * The AI summary session of one recording's text, over the kit's chat manager (GPTKitManager):
- * online it asks the agent for a recorder summary, offline the local 3B model for a text summary.
- * The streamed text is handed to the callback at the end (onInput), errors with their code
- * (onError), and closing the session (back, release) reports onClose.
+ * The AI summary session of one recording's text, in the AI panel's summary panel: the panel is
+ * opened through DrariTiaManager (PanelManager) over the page's root view and asked for the
+ * summary, online from the agent (a recorder summary), offline from the local 3B model (a text
+ * summary); the panel streams the answer into its output view and offers the recommendations.
+ * The whole text is handed to the callback at the end (onInput), errors with their code
+ * (onError), the panel's buttons (onConfig), and closing the session (back, the close button)
+ * reports onClose.
  * Panel states: 0 closed, 1 shown and waiting, 4 generating, 2 done, 3 failed.
  */
-public class MelbeLiaControl implements PreRecommendListener {
+public class MelbeLiaControl implements WriteListener, ConfigButtonListener<BaseConfigBtnBean> {
     private static final String TAG = "SR/MelbeLiaControl";
     public static final int STATE_CLOSED = 0;
     public static final int STATE_SHOWN = 1;
@@ -43,6 +60,7 @@ public class MelbeLiaControl implements PreRecommendListener {
     private boolean multiWindow;
     private boolean online;
     private String sourceText = "";
+    private DrariTiaManager drariTiaManager;
 
     private GPTKitManager kit() {
         return GPTKitManager.InstanceHolder.instance;
@@ -67,13 +85,28 @@ public class MelbeLiaControl implements PreRecommendListener {
         // A running request (e.g. the previous summary) is dropped before the new one starts.
         kit.cancelChat();
         panelState = STATE_SHOWN;
+        FragmentActivity activity = fragment != null ? fragment.getActivity() : null;
+        if (activity == null) {
+            Logger.debugTagged(TAG, "startMelbeLia no activity to show the panel in");
+            return;
+        }
+        if (drariTiaManager == null) {
+            drariTiaManager = new DrariTiaManager.Builder((Application) this.context).build();
+            // The panels follow the page's lifecycle (foreground, and released when it is destroyed).
+            drariTiaManager.attachLifecycle(activity);
+        }
+        drariTiaManager.setRootViewGroup(rootView);
+        drariTiaManager.setAiListener(this);
+        drariTiaManager.showSummaryPanel(activity, activity.getString(R.string.ai_summary_title), new ArrayList<>(), null);
+        BasePanel<?, ?> panel = (BasePanel<?, ?>) drariTiaManager.getPanel(IPanel.PanelType.SUMMARY_PANEL);
+        panel.setPanelListener(this);
         if (online) {
             kit.engineType = GPTEngineType.ENGINE_AGENT;
             BaseIntentionRequest request = new BaseIntentionRequest();
             request.setFirstIntention("final_chat");
             request.setSecondIntention("recorder_summary");
             request.setText(sourceText);
-            kit.sendIntention2(request, this);
+            drariTiaManager.launchPanelWithIntention(IPanel.PanelType.SUMMARY_PANEL, request);
         } else {
             kit.engineType = GPTEngineType.ENGINE_LOCAL;
             BaseIntentionRequestLocal request = new BaseIntentionRequestLocal();
@@ -84,7 +117,7 @@ public class MelbeLiaControl implements PreRecommendListener {
             HashMap<String, String> extraData = new HashMap<>();
             extraData.put("model", "llm_common_3b");
             request.setExtraData(extraData);
-            kit.sendIntention2(request, this);
+            drariTiaManager.launchPanelWithIntention(IPanel.PanelType.SUMMARY_PANEL, request);
         }
     }
 
@@ -111,6 +144,9 @@ public class MelbeLiaControl implements PreRecommendListener {
         }
         kit().cancelChat();
         panelState = STATE_CLOSED;
+        if (drariTiaManager != null) {
+            drariTiaManager.release();
+        }
         if (callback != null) {
             callback.onClose();
         }
@@ -121,6 +157,9 @@ public class MelbeLiaControl implements PreRecommendListener {
         kit().cancelChat();
         kit().unregisterListener();
         panelState = STATE_CLOSED;
+        if (drariTiaManager != null) {
+            drariTiaManager.release();
+        }
         rootView = null;
     }
 
@@ -164,6 +203,16 @@ public class MelbeLiaControl implements PreRecommendListener {
     }
 
     @Override
+    public String getInputText() {
+        return sourceText;
+    }
+
+    @Override
+    public boolean shouldIgnoreInput() {
+        return false;
+    }
+
+    @Override
     public void onStart() {
         panelState = STATE_GENERATING;
         if (callback != null) {
@@ -172,29 +221,61 @@ public class MelbeLiaControl implements PreRecommendListener {
     }
 
     @Override
-    public void onResult(String result, String currentResult, BaseResultParams baseResultParams) {
+    public void onResult(BaseResultParams baseResultParams, String result) {
         panelState = STATE_GENERATING;
     }
 
     @Override
-    public void onRecommend(String result, BaseResultParams baseResultParams) {
-        Logger.debugTagged(TAG, "onRecommend ignored");
-    }
-
-    @Override
-    public void onError(String response, int code, String message) {
-        Logger.debugTagged(TAG, "onError code=" + code + " msg=" + message);
-        if (callback != null) {
-            callback.onError(code, message);
-        }
-        panelState = STATE_FAILED;
-    }
-
-    @Override
-    public void onEnd(String response) {
+    public void onResultReceived(String response) {
         panelState = STATE_DONE;
         if (callback != null) {
             callback.onInput(response);
+        }
+    }
+
+    @Override
+    public boolean onError(int code, String message) {
+        Logger.debugTagged(TAG, "onError code=" + code + " msg=" + message);
+        panelState = STATE_FAILED;
+        if (callback != null) {
+            callback.onError(code, message);
+        }
+        // The panel still shows its own notice for the error.
+        return false;
+    }
+
+    /** The panel's file tag: the summary is asked for the text, no file goes up. */
+    @Override
+    public String getTag() {
+        return null;
+    }
+
+    /** No file goes up for the summary, so there is no upload action to run. */
+    @Override
+    public void setActionCallback(ActionCallback actionCallback) {
+    }
+
+    @Override
+    public void onBindAction(View view, @Nullable BaseConfigBtnBean bean, @Nullable String input) {
+        Logger.debugTagged(TAG, "onBindAction " + bean);
+    }
+
+    /** The panel's close button ends the session. */
+    @Override
+    public void bindFixButton(FixBtnType fixBtnType, View view) {
+        if (fixBtnType == FixBtnType.CLOSE) {
+            panelState = STATE_CLOSED;
+            if (callback != null) {
+                callback.onClose();
+            }
+        }
+    }
+
+    /** A button of the panel (copy, insert, a recommendation) goes to the session's owner. */
+    @Override
+    public void bindView(BaseConfigBtnBean bean, View view) {
+        if (callback != null) {
+            callback.onConfig(bean);
         }
     }
 }

@@ -29,6 +29,11 @@ public class RecommendConfigBtn extends BaseConfigBtnBean {
 
     public int score;
 
+    /** The kind of default icon shown when the button names no icon of its own (0 general). */
+    public int iconType;
+
+    private int iconResId;
+
     private LocalRecommendBean localBean;
 
     private ForwardRecommendBean forwardBean;
@@ -95,6 +100,14 @@ public class RecommendConfigBtn extends BaseConfigBtnBean {
         forwardRecommendBean.setThirdIntention("");
         this.forwardBean = forwardRecommendBean;
         return this;
+    }
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    public void setIconResId(int iconResId) {
+        this.iconResId = iconResId;
     }
 
     public BackwardRecommendBean getBackwardBean() {

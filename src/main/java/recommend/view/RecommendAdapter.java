@@ -47,10 +47,14 @@ public class RecommendAdapter extends RecyclerView.Adapter {
      * adapter itself can only create types 5 and 6.
      */
     public static final SparseIntArray spanSizes = new SparseIntArray();
+    /** Icon type -> the icon a recommendation without its own icon shows. */
+    public static final SparseIntArray DEFAULT_ICONS = new SparseIntArray();
 
     static {
         layoutTypes.put(6, R.layout.recommend_item_recommend_h_layout);
         layoutTypes.put(5, R.layout.recommend_item_subtype_local_layout);
+
+        DEFAULT_ICONS.put(0, R.drawable.sl_editor_ai_creation);
 
         spanSizes.put(1, 5);
         spanSizes.put(2, 5);

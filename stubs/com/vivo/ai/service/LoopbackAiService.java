@@ -4,7 +4,8 @@
 // com.vivo.ai.gpt.kit.websocket.HttpApi), e.g. "ws://127.0.0.1:<port>".
 // No language model stands behind it: it answers plainly from the request it was sent. A summary
 // is the text's first sentences; a question gets the sentences of the text that share the most
-// words with it; recommendations are questions about the text's most frequent words.
+// words with it; recommendations are questions about the text's most frequent words, asked for
+// on their own or sent after every answer, before its last frame (the answer's follow-up questions).
 // The same port also takes the kit's file uploads over plain HTTP (setting "sys.copilot_https_host",
 // see com.vivo.ai.gpt.kit.upload.http.UploadApi, e.g. "http://127.0.0.1:<port>"): it keeps the
 // uploaded file's bytes and answers with the file's id, session and size.
@@ -270,8 +271,8 @@ public final class LoopbackAiService {
     }
 
     /**
-     * The frames that answer one request: the answer streamed a sentence at a time, then a last
-     * frame that ends the task; or one frame of recommendations.
+     * The frames that answer one request: the answer streamed a sentence at a time, its follow-up
+     * recommendations, then a last frame that ends the task; or one frame of recommendations.
      */
     public static List<String> answer(String message) throws JSONException {
         JSONObject request = new JSONObject(message);
@@ -304,6 +305,9 @@ public final class LoopbackAiService {
             part.put("data", new JSONObject().put("text", sentence));
             frames.add(part.toString());
         }
+        JSONObject followUps = frame(request, "recommend", false);
+        followUps.put("data", new JSONObject().put("recommendations", recommendations(text + " " + second)));
+        frames.add(followUps.toString());
         JSONObject last = frame(request, "writing", true);
         last.put("data", new JSONObject().put("text", ""));
         last.put("multi_task_end", true);

@@ -17,12 +17,14 @@ import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
 import com.vivo.ai.gpt.kit.websocket.bean.base.BaseMessageExtents;
 import com.vivo.draritia.bean.CmdConfigBean;
 import com.vivo.draritia.bean.LocalRecommendCategory;
+import com.vivo.draritia.bean.SummaryBean;
 import com.vivo.draritia.fileupload.FileUploadManager;
 import com.vivo.draritia.panel.BasePanel;
 import com.vivo.draritia.panel.CmdPanel;
 import com.vivo.draritia.panel.IPanel;
 import com.vivo.draritia.panel.PanelEventListener;
 import com.vivo.draritia.panel.PanelManager;
+import com.vivo.draritia.panel.SummaryPanel;
 
 import draritia.DrariTiaLog;
 import draritia.CommonUtils;
@@ -203,6 +205,33 @@ public final class DrariTiaManager implements LifecycleEventObserver {
             cmdPanel = manager.cmdPanel;
         }
         return cmdPanel;
+    }
+
+    /**
+     * Creates the summary panel once and reuses it afterward, like showCmdPanel; the write
+     * listener set by setAiListener is handed to it on every call, and its upload view becomes the
+     * manager's.
+     */
+    public IPanel showSummaryPanel(Activity activity, String title, List<SummaryBean> list, PanelTheme theme) {
+        TempFileCleaner.cleanExpiredTempFiles(activity.getApplicationContext());
+        PanelManager manager = panelManager;
+        SummaryPanel summaryPanel = manager.summaryPanel;
+        if (summaryPanel == null) {
+            manager.summaryPanel = new SummaryPanel(activity, theme);
+            Reference<ViewGroup> rootRef = manager.containerRef;
+            if (rootRef != null && rootRef.get() != null) {
+                manager.summaryPanel.setRootViewGroup(manager.containerRef.get());
+            }
+            manager.summaryPanel.setPanelTitle(title);
+            manager.summaryPanel.loadData(list);
+            manager.activityRef = new WeakReference<>(activity);
+            manager.fileUploadView = manager.summaryPanel.mFileUploadView;
+            manager.summaryPanel.setOnPanelStateChangeListener(manager);
+            manager.summaryPanel.setSendCmdCallback(new PanelChatCallback(manager));
+            summaryPanel = manager.summaryPanel;
+        }
+        summaryPanel.setOnWriteListener(manager.writeListener);
+        return summaryPanel;
     }
 
     /**

@@ -49,6 +49,7 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
     private WeakReference<V> sheetRef;
     private WeakReference<View> scrollingChildRef;
     private int maxHeight = -1;
+    private int maxWidth = -1;
     // Kept as "disabled" flags: material's constructor may call setDraggable before these
     // fields are initialised, and false must then mean the defaults (draggable, swipeable).
     private boolean swipeDisabled;
@@ -163,6 +164,18 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
             return;
         }
         this.maxHeight = maxHeight;
+        V sheet = getSheet();
+        if (sheet != null) {
+            sheet.requestLayout();
+        }
+    }
+
+    /** The widest the sheet may be measured, in px; -1 (or 0) for no limit. */
+    public void setMaxWidth(int maxWidth) {
+        if (this.maxWidth == maxWidth) {
+            return;
+        }
+        this.maxWidth = maxWidth;
         V sheet = getSheet();
         if (sheet != null) {
             sheet.requestLayout();
@@ -326,14 +339,22 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
     @Override
     public boolean onMeasureChild(@NonNull CoordinatorLayout parent, @NonNull V child, int parentWidthMeasureSpec,
                                   int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
-        if (maxHeight <= 0) {
+        if (maxHeight <= 0 && maxWidth <= 0) {
             return false;
         }
-        int mode = View.MeasureSpec.getMode(parentHeightMeasureSpec);
-        int size = View.MeasureSpec.getSize(parentHeightMeasureSpec);
-        int limit = mode == View.MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(size, maxHeight);
-        parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed,
-                View.MeasureSpec.makeMeasureSpec(limit, View.MeasureSpec.AT_MOST), heightUsed);
+        int heightSpec = parentHeightMeasureSpec;
+        if (maxHeight > 0) {
+            int mode = View.MeasureSpec.getMode(parentHeightMeasureSpec);
+            int size = View.MeasureSpec.getSize(parentHeightMeasureSpec);
+            int limit = mode == View.MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(size, maxHeight);
+            heightSpec = View.MeasureSpec.makeMeasureSpec(limit, View.MeasureSpec.AT_MOST);
+        }
+        int widthSpec = parentWidthMeasureSpec;
+        if (maxWidth > 0 && View.MeasureSpec.getMode(parentWidthMeasureSpec) != View.MeasureSpec.UNSPECIFIED
+                && View.MeasureSpec.getSize(parentWidthMeasureSpec) > maxWidth) {
+            widthSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.getMode(parentWidthMeasureSpec));
+        }
+        parent.onMeasureChild(child, widthSpec, widthUsed, heightSpec, heightUsed);
         return true;
     }
 

@@ -4,17 +4,18 @@ import com.vivo.ai.gpt.kit.upload.http.FileResponse;
 import com.vivo.ai.gpt.kit.upload.http.UploadFileCallback;
 
 /**
- * Subclasses supply start, success, failure and cancel handling on top of UploadFileCallback.
+ * Subclasses supply the upload's start, a file already uploaded, and the parse failure and
+ * network failure of the server's parsing, on top of UploadFileCallback.
  */
 public abstract class FileUploadCallback extends UploadFileCallback {
 
-    public abstract void onStart();
+    public abstract void onStartFileUpload();
 
-    public abstract void onSuccess(FileResponse response);
+    public abstract void onFileAlreadyUploaded(FileResponse response);
 
-    public abstract void onFailure();
+    public abstract void onParseFailed();
 
-    public abstract void onCancel();
+    public abstract void onParseNetworkException();
 
 
 }

@@ -18,7 +18,7 @@ import com.vivo.ai.gpt.kit.upload.http.UploadRequest;
 import com.vivo.ai.gpt.kit.upload.http.chunk.ChunkUploadRequest;
 
 import app.config.AppConfig;
-import app.worker.TaskExecutor;
+import app.thread2.TaskExecutor;
 import draritia.DrariTiaLog;
 import draritia.TempFileCleaner;
 import com.vivo.draritia.GPTKitManager;
@@ -129,7 +129,7 @@ public final class FileUploadManager {
                 case MSG_COPY_FILE_PROGRESS:
                     int realProgress = msg.arg1;
                     //复制进度按复制权重折算
-                    progress = (int) (realProgress * 1.0f * progressTimer.copyWeight / 100);
+                    progress = (int) (realProgress * 1.0f * progressTimer.startProgress / 100);
                     if (callback != null) {
                         callback.onProgress(progress);
                     }
@@ -137,7 +137,7 @@ public final class FileUploadManager {
                 case MSG_SET_PROGRESS:
                     realProgress = msg.arg1;
                     lastProgress = realProgress;
-                    progress = progressTimer.mapUploadProgress(realProgress);
+                    progress = progressTimer.mapProgress(realProgress);
                     if (callback != null) {
                         callback.onProgress(progress);
                     }
@@ -156,7 +156,7 @@ public final class FileUploadManager {
                     }
                     break;
                 case MSG_UPLOADING_TO_PARSING:
-                    progress = progressTimer.mapUploadProgress(100);
+                    progress = progressTimer.mapProgress(100);
                     if (callback != null) {
                         callback.onProgress(progress);
                     }
@@ -183,11 +183,11 @@ public final class FileUploadManager {
                     DrariTiaLog.debug(TAG, "handleMessage: MSG_PARSE_SUCCEED");
                     // The parsing animation is stopped and the finishing animation posted in its
                     // place, so the bar runs from its current value to completion.
-                    progressTimer.finishingStopped = false;
-                    progressTimer.handler.removeCallbacks(progressTimer.parsingRunnable);
-                    progressTimer.handler.removeCallbacks(progressTimer.finishingRunnable);
-                    progressTimer.stop();
-                    progressTimer.handler.post(progressTimer.finishingRunnable);
+                    progressTimer.quickFinished = false;
+                    progressTimer.handler.removeCallbacks(progressTimer.progressRunnable);
+                    progressTimer.handler.removeCallbacks(progressTimer.quickRunnable);
+                    progressTimer.finish();
+                    progressTimer.handler.post(progressTimer.quickRunnable);
                     dContext.setUploadState(UploadState.succeed);
                     break;
                 case MSG_PARSE_FAILED:
@@ -205,21 +205,21 @@ public final class FileUploadManager {
                     if (fileUploadCallback1 != null) {
                         fileUploadCallback1.onParseNetworkException();
                     }
-                    progressTimer.stop();
+                    progressTimer.finish();
                     break;
                 case MSG_BEGIN_BIG_FILE_PROGRESS:
                     dContext.setUploadState(UploadState.bigFileParsing);
                     removeMessages(MSG_CHECK_FILE_STATUS);
                     sendEmptyMessage(MSG_CHECK_FILE_STATUS);
                     // 解析进度从复制与上传进度之和开始
-                    int startProgress = progressTimer.copyWeight + progressTimer.uploadWeight;
-                    progressTimer.parsingStopped = false;
-                    progressTimer.parsingStartProgress = startProgress;
+                    int startProgress = progressTimer.startProgress + progressTimer.progressRange;
+                    progressTimer.finished = false;
+                    progressTimer.progress = startProgress;
                     // Both runnables are removed before posting so only one parsing animation runs
                     // even if this message arrives again through retry.
-                    progressTimer.handler.removeCallbacks(progressTimer.finishingRunnable);
-                    progressTimer.handler.removeCallbacks(progressTimer.parsingRunnable);
-                    progressTimer.handler.post(progressTimer.parsingRunnable);
+                    progressTimer.handler.removeCallbacks(progressTimer.quickRunnable);
+                    progressTimer.handler.removeCallbacks(progressTimer.progressRunnable);
+                    progressTimer.handler.post(progressTimer.progressRunnable);
                     break;
                 default:
                     break;
@@ -259,14 +259,14 @@ public final class FileUploadManager {
             // Progress weights sum toward 100: copy takes 10 when a txt copy runs, else 0. Big
             // files reserve 70 for upload and leave the rest for parsing (e.g. copy 10 + upload 70
             // = 80 before parsing starts); small files give upload everything left (90 or 100).
-            progressTimer.copyWeight = 10;
+            progressTimer.startProgress = 10;
         } else {
-            progressTimer.copyWeight = 0;
+            progressTimer.startProgress = 0;
         }
         if (bigFile) {
-            progressTimer.uploadWeight = 70;
+            progressTimer.progressRange = 70;
         } else {
-            progressTimer.uploadWeight = 100 - progressTimer.copyWeight;
+            progressTimer.progressRange = 100 - progressTimer.startProgress;
         }
 
         uploadRequest = request;
@@ -291,7 +291,7 @@ public final class FileUploadManager {
             return;
         }
         DrariTiaLog.debug("GPTKitManager", "reUpload: ");
-        gptKitManager.uploadFile(gptKitManager.lastRequest, gptKitManager.lastCallback);
+        gptKitManager.uploadFile(gptKitManager.uploadRequest, gptKitManager.uploadCallback);
     }
 
     /**
@@ -327,7 +327,7 @@ public final class FileUploadManager {
                 && fileUpload.isCanResumeChunkUploadFile()) {
             /* 分段上传可以续传 */
             DrariTiaLog.debug(TAG, "retry: continue");
-            gptKitManager.resumeChunkUploadFile();
+            gptKitManager.continueUploadFile();
             setUploadState(UploadState.bigFileUploading);
         } else {
             DrariTiaLog.debug(TAG, "retry: reupload");
@@ -371,13 +371,13 @@ public final class FileUploadManager {
             DrariTiaLog.debug(TAG, "isSidValid true");
             FileResponse cacheResponse = this.getFileResponse();
             if (fileUploadCallback != null) {
-                fileUploadCallback.onUploaded(cacheResponse);
+                fileUploadCallback.onFileAlreadyUploaded(cacheResponse);
             }
         } else {
             DrariTiaLog.debug(TAG, "uploadFile file exists = " + f.exists() + " read = " + f.canRead() + " info = " + md5 +
                     " uploadIsReset:" + uploadIsReset);
             if (uploadIsReset) {
-                GPTKitManager.InstanceHolder.instance.getEngine().reset();
+                GPTKitManager.InstanceHolder.instance.getEngine().resetChat2();
             }
 
             //构造上传参数：含md5、sid等参数
@@ -397,7 +397,7 @@ public final class FileUploadManager {
             final File[] temp = new File[1];
             ManagerUploadCallback callback = new ManagerUploadCallback(this, fileUploadCallback, temp, sessionId, f);
             if (fileUploadCallback != null) {
-                fileUploadCallback.onUploadStart();
+                fileUploadCallback.onStartFileUpload();
             }
 
             //begin copy + upload过程
@@ -414,7 +414,7 @@ public final class FileUploadManager {
                 UUID uuid = UUID.randomUUID();
                 temp[0] = new File(TempFileCleaner.tempDir, uuid.toString() + "txt");
 
-                TaskExecutor.ExecutorHolder.instance.executor.execute(new CopyFileRunnable(this, f, temp, request, callback));
+                TaskExecutor.getInstance().execute(new CopyFileRunnable(this, f, temp, request, callback));
             } else {
                 needCopyToTxt = false;
                 doUpload(request, callback);
@@ -445,8 +445,8 @@ public final class FileUploadManager {
                 }
             }
             // Clearing the last request means a later reUpload() has nothing stored to resend.
-            gptKitManager.lastRequest = null;
-            gptKitManager.lastCallback = null;
+            gptKitManager.uploadRequest = null;
+            gptKitManager.uploadCallback = null;
         }
     }
 
@@ -586,7 +586,7 @@ public final class FileUploadManager {
         }
 
         @Override
-        public void onMultiInFail(@NonNull List<UploadRequest> uploadRequestList, @NonNull List<FileResponse> fileResponseList) {
+        public void onMultiInFail(@NonNull List<? extends UploadRequest> uploadRequestList, @NonNull List<FileResponse> fileResponseList) {
             super.onMultiInFail(uploadRequestList, fileResponseList);
             manager.handler.post(new MultiInFailRunnable(this,
                     uploadRequestList, fileResponseList));
@@ -776,11 +776,11 @@ public final class FileUploadManager {
 
     private static class MultiInFailRunnable implements Runnable {
         private final ManagerUploadCallback managerCallback;
-        private final List<UploadRequest> requests;
+        private final List<? extends UploadRequest> requests;
         private final List<FileResponse> fileResponses;
 
         MultiInFailRunnable(ManagerUploadCallback managerCallback,
-                            List<UploadRequest> uploadRequestList,
+                            List<? extends UploadRequest> uploadRequestList,
                             List<FileResponse> fileResponseList) {
             this.managerCallback = managerCallback;
             requests = uploadRequestList;

@@ -105,7 +105,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
     public RecyclerView mRecyclerView;
     public PanelTheme mPanelTheme;
     public com.torviria.widget.responsive.ResponsiveState mResponsiveState;
-    public com.torviria.widget.responsive.a_2 mBaseStateManager = new com.torviria.widget.responsive.a_2();
+    public com.torviria.widget.responsive.ResponsiveStateManager mBaseStateManager = new com.torviria.widget.responsive.ResponsiveStateManager();
     public RelativeLayout mOutputLayout;
     public ResultOutputScrollView mOutputScrollView;
     public LinearLayout mInputLayout;
@@ -752,7 +752,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         hideTitleDividerWhenScroll();
         mFileUploadView = findViewById(R.id.text_upload_panel);
 
-        mFileUploadView.setCallback(new FileUploadView.Callback() {
+        mFileUploadView.setCallback(new FileUploadView.FileUploadListener() {
 
         });
 
@@ -856,7 +856,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
             // This runs from the constructor, before onBindResponsive has been called, so here
             // mResponsiveState is still null and the responsive branch is skipped.
             if (mResponsiveState != null) {
-                if (mResponsiveState.b == 4 || mResponsiveState.b == 8) {
+                if (mResponsiveState.deviceType == 4 || mResponsiveState.deviceType == 8) {
                     mPanelTheme.maxHeightInGenerating = CommonUtils.dpToPx(mActivityRef.get(), 460);
                 } else {
                     mPanelTheme.maxHeightInGenerating = CommonUtils.dpToPx(mActivityRef.get(), 514);
@@ -1008,7 +1008,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                 }
                 if (!inSplitView) {
                     DrariTiaLog.debug(TAG, TextBuilder.start("<onConfigurationChanged> isFullMode state = ").append(getPanelState()).toString());
-                    if (mResponsiveState.b == 8) {
+                    if (mResponsiveState.deviceType == 8) {
                         mPanelTheme.maxHeightInGenerating = CommonUtils.dpToPx(getContext(), 460);
                     } else {
                         mPanelTheme.maxHeightInGenerating = CommonUtils.dpToPx(getContext(), 514);
@@ -1021,9 +1021,9 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                 }
             }
 
-            mBaseStateManager.a(newConfig);
-            int screenWidth = mResponsiveState.a;
-            if (mResponsiveState.b == 8) {
+            mBaseStateManager.refreshState(newConfig);
+            int screenWidth = mResponsiveState.windowStatus;
+            if (mResponsiveState.deviceType == 8) {
                 updatePanelPadding(screenWidth == 128 ? true : false);
             }
             return;
@@ -1223,7 +1223,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                     RecommendPoolManager.getInstance().resetCounters();
                     mResultOutputView.setVisibility(View.GONE);
                     mGeneratingLayout.setVisibility(View.GONE);
-                    mFileUploadView.reset();
+                    mFileUploadView.hide();
                     mNestedScrollLayout.setVisibility(View.VISIBLE);
                     if (AppConfig.InstanceHolder.instance.enableInputBox) {
                         mInputLayout.setVisibility(View.VISIBLE);
@@ -1284,7 +1284,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                 }
                 requestInputFocus();
                 ViewAnimHelper.cancelAll();
-                mFileUploadView.reset();
+                mFileUploadView.hide();
                 ViewAnimHelper.fadeOut(mResultOutputView, true);
                 ViewAnimHelper.slideOutBottom(mGeneratingLayout);
                 ViewAnimHelper.slideInIfNeeded(mInputLayout);
@@ -1330,13 +1330,13 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                 // state they are switched directly, because the generating-state views were never
                 // shown and there is nothing to fade.
                 if (mState != 2) {
-                    mFileUploadView.reset();
+                    mFileUploadView.hide();
                     mNestedScrollLayout.setVisibility(View.GONE);
                     ViewAnimHelper.slideOutBottom(mGeneratingLayout);
                     ViewAnimHelper.slideInIfNeeded(mInputLayout);
                     mResultOutputView.setVisibility(View.VISIBLE);
                 } else {
-                    mFileUploadView.reset();
+                    mFileUploadView.hide();
                     ViewAnimHelper.fadeOut(mNestedScrollLayout, true);
                     ViewAnimHelper.slideOutBottom(mGeneratingLayout);
                     ViewAnimHelper.fadeIn(mResultOutputView);
@@ -1525,16 +1525,16 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         if (showState == SHOW_CMD) {
             mResultOutputView.setVisibility(View.GONE);
             mGeneratingLayout.setVisibility(View.GONE);
-            mFileUploadView.reset();
+            mFileUploadView.hide();
             mNestedScrollLayout.setVisibility(View.VISIBLE);
         } else if (showState == SHOW_FILE_UPLOAD) {
             ViewAnimHelper.cancelAll();
             FileUploadView fileUploadView = mFileUploadView;
             DrariTiaLog.debug("FileUploadPanel", "show: ");
             ViewAnimHelper.fadeIn(fileUploadView);
-            fileUploadView.uploadResultLayout.setVisibility(View.GONE);
-            fileUploadView.uploadProgressLayout.setVisibility(View.VISIBLE);
-            fileUploadView.setProgress(0);
+            fileUploadView.networkLayout.setVisibility(View.GONE);
+            fileUploadView.uploadLayout.setVisibility(View.VISIBLE);
+            fileUploadView.updateProgress(0);
             if (fileUploadView.callback != null) {
                 ViewAnimHelper.slideOutIfNeeded(mInputLayout);
             }
@@ -1543,7 +1543,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
             ViewAnimHelper.slideOutIfNeeded(mInputLayout);
         } else if (showState == SHOW_RESULT) {
             mNestedScrollLayout.setVisibility(View.GONE);
-            mFileUploadView.reset();
+            mFileUploadView.hide();
         }
         mShowState = showState;
     }

@@ -160,9 +160,9 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
     @NonNull
     public final GridLayoutManager createLayoutManager(boolean needCalculation) {
         if (needCalculation) {
-            // Four columns when mResponsiveState.j exceeds 430 dp in pixels, otherwise two. With
+            // Four columns when mResponsiveState.width exceeds 430 dp in pixels, otherwise two. With
             // needCalculation false, the current mItemColumn is kept.
-            if (mResponsiveState.j > CommonUtils.dpToPx(getContext(), 430)) {
+            if (mResponsiveState.width > CommonUtils.dpToPx(getContext(), 430)) {
                 mItemColumn = 4;
             } else {
                 mItemColumn = 2;

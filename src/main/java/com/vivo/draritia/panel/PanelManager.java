@@ -681,6 +681,11 @@ public final class PanelManager implements PanelHost, LifecycleEventObserver {
         }
     }
 
+    /** The current panel's state (0 when no panel is open). */
+    public int getManagerState() {
+        return getCurrentPanel() != null ? getCurrentPanel().getPanelState() : 0;
+    }
+
     public boolean hasActivePanel() {
         // A missing panel counts as state 0, hidden.
         return (getCurrentPanel() != null ? getCurrentPanel().getPanelState() : 0) != 0;
@@ -724,6 +729,7 @@ public final class PanelManager implements PanelHost, LifecycleEventObserver {
     public boolean mIsGptGenerateEnd = false;
     public WriteListener writeListener;
     public PanelEventListener panelListener;
+    public PanelStateListener panelStateListener;
     public OutputStyle outputStyle;
 
     public final void refreshOutput() {

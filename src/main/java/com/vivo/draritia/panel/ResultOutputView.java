@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public class ResultOutputView extends RelativeLayout implements RecommendClickListener, View.OnClickListener,
-        com.torviria.widget.responsive.g_2 {
+        com.torviria.widget.responsive.ResponsiveListener {
 
     private static final String TAG = "ResultOutputPanel";
 
@@ -83,7 +83,7 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
     private RecommendCmdClickListener mOnRecommendCmdClickListener;
     private RecommendDelayChecker mRecommendDelayChecker;
     private Handler mHandler;
-    private com.torviria.widget.responsive.a_2 mBaseStateManager = new com.torviria.widget.responsive.a_2();
+    private com.torviria.widget.responsive.ResponsiveStateManager mBaseStateManager = new com.torviria.widget.responsive.ResponsiveStateManager();
     private ResponsiveState mResponsiveState;
     private ResultOutputScrollView.ScrollTouchListener mOnDragStateChangedListener = new ResultOutputScrollView.ScrollTouchListener() {
         @Override
@@ -316,10 +316,10 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
     private void updateChildViewPadding() {
         // Margins change only for a device type of 8; for other device types the current margins
         // are kept.
-        if (mResponsiveState.b != 8) {
+        if (mResponsiveState.deviceType != 8) {
             return;
         }
-        if (mResponsiveState.a == 128) {
+        if (mResponsiveState.windowStatus == 128) {
             MarginLayoutParams paramsResult = (MarginLayoutParams) fastScrollView.getLayoutParams();
             paramsResult.setMarginStart(CommonUtils.dpToPx(getContext(), 6));
             paramsResult.setMarginEnd(CommonUtils.dpToPx(getContext(), 6));
@@ -500,7 +500,7 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mBaseStateManager.a(newConfig);
+        mBaseStateManager.refreshState(newConfig);
         // Resources are read again because the theme or locale may have changed.
         mResultLoading.setText(getResources().getString(R.string.ai_creation_tip));
         mResultLoading.setTextColor(getContext().getColor(R.color.ai_output_text_black));
@@ -508,15 +508,15 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
         mResult.setTextColor(getContext().getColor(R.color.ai_output_text_black));
         updateAIRecommendMaskViewVisible();
         updateLocalRecommendMaskViewVisible();
-        DrariTiaLog.debug(TAG, "onConfigurationChanged deviceType=" + mResponsiveState.b + " windowStatus=" + mResponsiveState.a);
+        DrariTiaLog.debug(TAG, "onConfigurationChanged deviceType=" + mResponsiveState.deviceType + " windowStatus=" + mResponsiveState.windowStatus);
         updateChildViewPadding();
     }
 
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        mBaseStateManager.b(this);
-        mResponsiveState = mBaseStateManager.e();
+        mBaseStateManager.bindHost(this);
+        mResponsiveState = mBaseStateManager.getResponsiveState();
         // Inflating comes after the responsive state is bound, and every findViewById below
         // depends on this inflate.
         inflate(getContext(), R.layout.resule_output_layout, this);
@@ -538,7 +538,7 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
         fastScrollView.setScrollbarPadding(SCROLLBAR_PADDING, SCROLLBAR_PADDING);
         fastScrollView.post(() -> fastScrollView.setScrollBarShow(true));
         fastScrollView.setClipToOutline(true);
-        fastScrollView.dragStateChangedListeners.add(mOnDragStateChangedListener);
+        fastScrollView.listeners.add(mOnDragStateChangedListener);
 
         mLocalRecommendLayout = findViewById(R.id.local_operate_layout);
         mLocalRecommendView = findViewById(R.id.local_operate_recyclerview);
@@ -746,7 +746,7 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
     public void release() {
         // stop auto scrolling
         mHandler.removeMessages(MSG_RESUME_AUTO_SCROLL);
-        fastScrollView.dragStateChangedListeners.remove(mOnDragStateChangedListener);
+        fastScrollView.listeners.remove(mOnDragStateChangedListener);
         removeDelayRunnable();
     }
 

@@ -1,0 +1,221 @@
+package com.vivo.draritia.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.ai.gpt.kit.core.GPTKit;
+import com.vivo.ai.gpt.kit.core.KitContext;
+import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
+import com.vivo.ai.gpt.kit.core.init.InitListener;
+import com.vivo.ai.gpt.kit.websocket.bean.BaseResultParams;
+import com.vivo.ai.service.LoopbackAiService;
+import com.vivo.draritia.DrariTiaManager;
+import com.vivo.draritia.R;
+import com.vivo.draritia.bean.BaseConfigBtnBean;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.melbelia.MelbeLiaManager;
+import callback2.ConfigButtonCallback;
+import draritia.recommend.WriteListener;
+
+/**
+ * The AI panel against the loopback AI service: the summary session of the detail page
+ * (MelbeLiaManager → MelbeLiaControl) opens the summary panel through DrariTiaManager/PanelManager
+ * and the summary streams into its output view with the AI's follow-up recommendations under it;
+ * a question typed into the command panel is answered from the recording's text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AiPanelJobsTest {
+    private static final String RECORDING = "We met on Monday about the garden. The budget for the garden was approved. "
+            + "Ana will buy the seeds on Friday. The next meeting is in May. The garden will open in June.";
+
+    private static LoopbackAiService service;
+    private ActivityController<FragmentActivity> controller;
+    private FragmentActivity activity;
+    private FrameLayout root;
+
+    @BeforeClass
+    public static void startService() throws Exception {
+        service = LoopbackAiService.start();
+    }
+
+    @AfterClass
+    public static void stopService() {
+        service.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowSystemProperties.override("sys.copilot_ws_host", service.host());
+        Application app = RuntimeEnvironment.getApplication();
+        KitContext.INSTANCE.setApp(app);
+        // The signed app gets here through DrariTiaManager.initGptKit; its signature check
+        // refuses this test's package (see initIsRefusedForAnUnsignedApp).
+        CountDownLatch init = new CountDownLatch(1);
+        GPTKit.INSTANCE.init(app, GPTEngineType.ENGINE_AGENT, new HashMap<>(), new InitListener() {
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                init.countDown();
+            }
+        });
+        assertTrue(init.await(10, TimeUnit.SECONDS));
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+    }
+
+    @After
+    public void tearDown() {
+        MelbeLiaManager.getInstance().reset();
+        controller.pause().stop().destroy();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            Thread.sleep(2);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void summaryStreamsIntoTheSummaryPanelWithRecommendations() throws Exception {
+        Fragment page = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "detail").commitNow();
+        ArrayList<String> closed = new ArrayList<>();
+        MelbeLiaManager.getInstance().startMelbeLia(activity.getApplication(), page, root, RECORDING, 1,
+                new ConfigButtonCallback() {
+                    @Override
+                    public void onSelect(BaseConfigBtnBean selectedItem, String selectedString) {
+                    }
+
+                    @Override
+                    public void onClose() {
+                        closed.add("closed");
+                    }
+                });
+
+        PanelManager manager = PanelManager.getInstance();
+        idleUntil(() -> manager.summaryPanel != null && manager.summaryPanel.getPanelState() == 4);
+
+        SummaryPanel panel = manager.summaryPanel;
+        assertSame(root, panel.getParent());
+        TextView result = panel.findViewById(R.id.result_content);
+        assertEquals("We met on Monday about the garden.The budget for the garden was approved."
+                + "Ana will buy the seeds on Friday.", result.getText().toString());
+        RecyclerView followUps = panel.findViewById(R.id.ai_recommend_recyclerview);
+        assertEquals(3, followUps.getAdapter().getItemCount());
+        followUps.measure(0, 0);
+        followUps.layout(0, 0, 1000, 200);
+        TextView first = followUps.getChildAt(0).findViewById(R.id.recommend_text);
+        assertEquals("What does the recording say about garden?", first.getText().toString());
+        assertTrue(MelbeLiaManager.getInstance().isPanelShow());
+        assertTrue(closed.isEmpty());
+    }
+
+    @Test
+    public void questionInTheCommandPanelIsAnsweredFromTheRecording() throws Exception {
+        DrariTiaManager drariTia = new DrariTiaManager.Builder(activity.getApplication()).build();
+        drariTia.attachLifecycle(activity);
+        drariTia.setRootViewGroup(root);
+        ArrayList<String> received = new ArrayList<>();
+        drariTia.setAiListener(new WriteListener() {
+            @Override
+            public String getInputText() {
+                return RECORDING;
+            }
+
+            @Override
+            public boolean shouldIgnoreInput() {
+                return false;
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(BaseResultParams baseResultParams, String result) {
+            }
+
+            @Override
+            public void onResultReceived(String response) {
+                received.add(response);
+            }
+
+            @Override
+            public boolean onError(int code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+        });
+        CmdPanel panel = (CmdPanel) drariTia.showCmdPanel(activity, "Ask about this recording", new ArrayList<>(), null);
+        PanelManager.getInstance().showPanel(IPanel.PanelType.CMD_PANEL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(root, panel.getParent());
+
+        panel.getUserInputBox().setText("Who will buy the seeds?");
+        panel.findViewById(R.id.ai_send_iv).performClick();
+        idleUntil(() -> panel.getPanelState() == 4);
+
+        TextView result = panel.findViewById(R.id.result_content);
+        assertEquals("Ana will buy the seeds on Friday.", result.getText().toString());
+        assertEquals("Ana will buy the seeds on Friday.", received.get(0));
+    }
+
+    @Test
+    public void initIsRefusedForAnUnsignedApp() {
+        DrariTiaManager drariTia = new DrariTiaManager.Builder(activity.getApplication()).build();
+        int[] code = new int[1];
+        drariTia.initGptKit(GPTEngineType.ENGINE_AGENT, new DrariTiaManager.InitCallback() {
+            @Override
+            public void onError(int errorCode, String msg) {
+                code[0] = errorCode;
+            }
+
+            @Override
+            public void onSuccess() {
+                code[0] = 1;
+            }
+        });
+        assertEquals(-10086, code[0]);
+    }
+}
