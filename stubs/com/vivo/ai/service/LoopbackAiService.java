@@ -40,6 +40,8 @@ public final class LoopbackAiService {
     private static final int SUMMARY_SENTENCES = 3;
     private static final int ANSWER_SENTENCES = 2;
     private static final int RECOMMENDATIONS = 3;
+    /** The answer streams as a model writes it: one frame after another, this far apart. */
+    private static final long FRAME_INTERVAL_MS = 50;
 
     private final ServerSocket serverSocket;
     private volatile boolean running = true;
@@ -134,10 +136,11 @@ public final class LoopbackAiService {
                 } else if (opcode == 0x1) {
                     for (String reply : answer(new String(payload, StandardCharsets.UTF_8))) {
                         writeFrame(out, 0x1, reply.getBytes(StandardCharsets.UTF_8));
+                        Thread.sleep(FRAME_INTERVAL_MS);
                     }
                 }
             }
-        } catch (IOException | JSONException ignored) {
+        } catch (IOException | JSONException | InterruptedException ignored) {
             // the client went away, or sent something that is not a request
         }
     }

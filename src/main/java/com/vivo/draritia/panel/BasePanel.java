@@ -269,7 +269,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         build();
         getTitleImageView().setForceDarkAllowed(false);
 
-        getBehavior().setMaxHeight(theme.maxHeightInCmd);
+        getBehavior().setMaxHeight(mPanelTheme.maxHeightInCmd);
 
         initWidth();
 

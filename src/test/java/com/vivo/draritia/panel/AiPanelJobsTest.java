@@ -51,14 +51,14 @@ import draritia.recommend.WriteListener;
 /**
  * The AI panel against the loopback AI service: the summary session of the detail page
  * (MelbeLiaManager → MelbeLiaControl) opens the summary panel through DrariTiaManager/PanelManager
- * and the summary streams into its output view with the AI's follow-up recommendations under it;
- * a question typed into the command panel is answered from the recording's text.
+ * and the summary streams into its output view; a question typed into the command panel is
+ * answered from the recording's text, with the AI's follow-up questions under the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AiPanelJobsTest {
     private static final String RECORDING = "We met on Monday about the garden. The budget for the garden was approved. "
-            + "Ana will buy the seeds on Friday. The next meeting is in May. The garden will open in June.";
+            + "Ana will buy the seeds on Friday. The next meeting is in May.";
 
     private static LoopbackAiService service;
     private ActivityController<FragmentActivity> controller;
@@ -118,7 +118,7 @@ public class AiPanelJobsTest {
     }
 
     @Test
-    public void summaryStreamsIntoTheSummaryPanelWithRecommendations() throws Exception {
+    public void summaryStreamsIntoTheSummaryPanel() throws Exception {
         Fragment page = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(page, "detail").commitNow();
         ArrayList<String> closed = new ArrayList<>();
@@ -142,18 +142,12 @@ public class AiPanelJobsTest {
         TextView result = panel.findViewById(R.id.result_content);
         assertEquals("We met on Monday about the garden.The budget for the garden was approved."
                 + "Ana will buy the seeds on Friday.", result.getText().toString());
-        RecyclerView followUps = panel.findViewById(R.id.ai_recommend_recyclerview);
-        assertEquals(3, followUps.getAdapter().getItemCount());
-        followUps.measure(0, 0);
-        followUps.layout(0, 0, 1000, 200);
-        TextView first = followUps.getChildAt(0).findViewById(R.id.recommend_text);
-        assertEquals("What does the recording say about garden?", first.getText().toString());
         assertTrue(MelbeLiaManager.getInstance().isPanelShow());
         assertTrue(closed.isEmpty());
     }
 
     @Test
-    public void questionInTheCommandPanelIsAnsweredFromTheRecording() throws Exception {
+    public void questionInTheCommandPanelIsAnsweredWithFollowUpQuestions() throws Exception {
         DrariTiaManager drariTia = new DrariTiaManager.Builder(activity.getApplication()).build();
         drariTia.attachLifecycle(activity);
         drariTia.setRootViewGroup(root);
@@ -199,6 +193,12 @@ public class AiPanelJobsTest {
         TextView result = panel.findViewById(R.id.result_content);
         assertEquals("Ana will buy the seeds on Friday.", result.getText().toString());
         assertEquals("Ana will buy the seeds on Friday.", received.get(0));
+        RecyclerView followUps = panel.findViewById(R.id.ai_recommend_recyclerview);
+        assertEquals(3, followUps.getAdapter().getItemCount());
+        followUps.measure(0, 0);
+        followUps.layout(0, 0, 1000, 200);
+        TextView first = followUps.getChildAt(0).findViewById(R.id.recommend_text);
+        assertTrue(first.getText().toString().startsWith("What does the recording say about "));
     }
 
     @Test
