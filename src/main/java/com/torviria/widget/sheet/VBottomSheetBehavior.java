@@ -49,6 +49,7 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
     private WeakReference<V> sheetRef;
     private WeakReference<View> scrollingChildRef;
     private int maxHeight = -1;
+    private int maxWidth = -1;
     // Kept as "disabled" flags: material's constructor may call setDraggable before these
     // fields are initialised, and false must then mean the defaults (draggable, swipeable).
     private boolean swipeDisabled;
@@ -169,6 +170,18 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
         }
     }
 
+    /** The widest the sheet may be measured, in px; -1 (or 0) for no limit. */
+    public void setMaxWidth(int maxWidth) {
+        if (this.maxWidth == maxWidth) {
+            return;
+        }
+        this.maxWidth = maxWidth;
+        V sheet = getSheet();
+        if (sheet != null) {
+            sheet.requestLayout();
+        }
+    }
+
     public int getMaxHeight() {
         return maxHeight;
     }
@@ -272,6 +285,31 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
         }
     }
 
+    /** The offset of the half-expanded stop, in px from the parent's top. */
+    public int getHalfExpandedOffset() {
+        return BottomSheetBehaviorAccess.getHalfExpandedOffset(this);
+    }
+
+    /** Pointer hover feedback is held back while the sheet is dragged or settling. */
+    public boolean isHoverBlocked() {
+        int state = getState();
+        return state == STATE_DRAGGING || state == STATE_SETTLING;
+    }
+
+    /** 0 no drag, 1 normal drag, 2 drag with a peek height (the sheet does not fit its contents). */
+    public void setDragMode(int dragMode) {
+        setDraggable(dragMode != 0);
+        setFitToContents(dragMode != 2);
+    }
+
+    /** The sheet's rounded corners take the system's corner radius. */
+    public void setFollowSystemRadius(boolean followSystemRadius) {
+        V sheet = getSheet();
+        if (sheet instanceof VCustomRoundRectLayout) {
+            ((VCustomRoundRectLayout) sheet).setFollowSystemRadius(followSystemRadius);
+        }
+    }
+
     private V getSheet() {
         return sheetRef != null ? sheetRef.get() : null;
     }
@@ -301,14 +339,22 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
     @Override
     public boolean onMeasureChild(@NonNull CoordinatorLayout parent, @NonNull V child, int parentWidthMeasureSpec,
                                   int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
-        if (maxHeight <= 0) {
+        if (maxHeight <= 0 && maxWidth <= 0) {
             return false;
         }
-        int mode = View.MeasureSpec.getMode(parentHeightMeasureSpec);
-        int size = View.MeasureSpec.getSize(parentHeightMeasureSpec);
-        int limit = mode == View.MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(size, maxHeight);
-        parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed,
-                View.MeasureSpec.makeMeasureSpec(limit, View.MeasureSpec.AT_MOST), heightUsed);
+        int heightSpec = parentHeightMeasureSpec;
+        if (maxHeight > 0) {
+            int mode = View.MeasureSpec.getMode(parentHeightMeasureSpec);
+            int size = View.MeasureSpec.getSize(parentHeightMeasureSpec);
+            int limit = mode == View.MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(size, maxHeight);
+            heightSpec = View.MeasureSpec.makeMeasureSpec(limit, View.MeasureSpec.AT_MOST);
+        }
+        int widthSpec = parentWidthMeasureSpec;
+        if (maxWidth > 0 && View.MeasureSpec.getMode(parentWidthMeasureSpec) != View.MeasureSpec.UNSPECIFIED
+                && View.MeasureSpec.getSize(parentWidthMeasureSpec) > maxWidth) {
+            widthSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.getMode(parentWidthMeasureSpec));
+        }
+        parent.onMeasureChild(child, widthSpec, widthUsed, heightSpec, heightUsed);
         return true;
     }
 
