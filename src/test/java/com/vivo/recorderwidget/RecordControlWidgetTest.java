@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.widget.RemoteViews;
 
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.service.RemoteRecordService;
@@ -106,25 +105,8 @@ public class RecordControlWidgetTest {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
-        }
-    }
-
-    /**
-     * Runs the main looper. The widget's flipper view (ControlWidgetFlipper) is out of the build, so
-     * the calls the controller sends it in RemoteViews can't be applied to the layout's stand-in
-     * view; those are skipped.
-     */
-    private static void idle() {
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (RemoteViews.ActionException e) {
-                assertTrue(e.getMessage(), e.getMessage().contains("doesn't have method")
-                        || e.getMessage().contains("can't use method"));
-            }
         }
     }
 

@@ -489,12 +489,12 @@ public class RecordView extends View {
             MAX_MILLISECS_WIDTH = getResources().getDimensionPixelSize(R.dimen.widget_flip_max_milliseconds_width);
             offsetLeft= getResources().getDimensionPixelSize(R.dimen.widget_flip_content_padding_left);
             Logit.d(TAG, "flip width:" + mMeasuredWidth);
-        }else if(Constants.deviceType == 1){
+        }else if(Constants.firstValue == 1){
             mMeasuredWidth = dpToPx(112.0f);
             MAX_MILLISECS_WIDTH = 4148;
             offsetLeft =dpToPx(9.5f);
             Logit.d(TAG, "mMeasuredWidth:146.0f");
-        }else if(Constants.screenType == 3){
+        }else if(Constants.secondValue == 3){
             mMeasuredWidth = dpToPx(94.64f);
             MAX_MILLISECS_WIDTH = 3505;
             offsetLeft =dpToPx(5.8f);

@@ -659,8 +659,8 @@ public class ControlWidgetFlipper extends ViewFlipper implements IVivoWidgetBase
      * be bound from child 1 before this is called.
      */
     private void extracted() {
-        mLeftMask.setBackground(DeformedManager.getInstance().getWidgetBackColor(mContext, R.drawable.newwider_left_mask));
-        mRightMask.setBackground(DeformedManager.getInstance().getWidgetBackColor(mContext, R.drawable.newwider_right_mask));
+        mLeftMask.setBackground(DeformedManager.getInstance().getIconBackColorDrawable(mContext, R.drawable.newwider_left_mask));
+        mRightMask.setBackground(DeformedManager.getInstance().getIconBackColorDrawable(mContext, R.drawable.newwider_right_mask));
         mMarkImageView.setBackground(DeformedManager.getInstance().getIconForeColorDrawable(mContext, R.drawable.newwider_record_button_selector));
         mSaveImageView.setBackground(DeformedManager.getInstance().getIconForeColorDrawable(mContext, R.drawable.newwider_save_button_selector));
         mReocordImageView.setBackground(DeformedManager.getInstance().getIconForeColorDrawable(mContext, R.drawable.newwider_record_indicator_bg));
@@ -958,8 +958,8 @@ public class ControlWidgetFlipper extends ViewFlipper implements IVivoWidgetBase
         if (DeformedManager.getInstance().isIconColorEnabled()) {
             setShapBackground(childAt);
             setBackgroundColor(mRecordView);
-            mLeftMask.setBackground(DeformedManager.getInstance().getWidgetBackColor(mContext, R.drawable.newwider_left_mask));
-            mRightMask.setBackground(DeformedManager.getInstance().getWidgetBackColor(mContext, R.drawable.newwider_right_mask));
+            mLeftMask.setBackground(DeformedManager.getInstance().getIconBackColorDrawable(mContext, R.drawable.newwider_left_mask));
+            mRightMask.setBackground(DeformedManager.getInstance().getIconBackColorDrawable(mContext, R.drawable.newwider_right_mask));
 
             mMarkImageView.setBackground(DeformedManager.getInstance().getIconForeColorDrawable(mContext, R.drawable.newwider_record_button_selector));
             mSaveImageView.setBackground(DeformedManager.getInstance().getIconForeColorDrawable(mContext, R.drawable.newwider_save_button_selector));
