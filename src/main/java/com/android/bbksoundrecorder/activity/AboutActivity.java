@@ -204,8 +204,8 @@ public class AboutActivity extends BaseActivity {
                 if (isFastClick()) {
                     return;
                 }
-                // Page type 0 opens the privacy policy and type 1 the service agreement.
-                SoundRecordUtils.jumpToPrivacyPage(AboutActivity.this, 0, LoadWebActivity.class);
+                // Page type 1 opens the privacy policy and type 0 the service agreement.
+                SoundRecordUtils.jumpToPrivacyPage(AboutActivity.this, 1, LoadWebActivity.class);
                 VcodeTrackerUtil.reportBtmClickAfter("10", null);
             }
 
@@ -222,7 +222,7 @@ public class AboutActivity extends BaseActivity {
                 if (isFastClick()) {
                     return;
                 }
-                SoundRecordUtils.jumpToPrivacyPage(AboutActivity.this, 1, LoadWebActivity.class);
+                SoundRecordUtils.jumpToPrivacyPage(AboutActivity.this, 0, LoadWebActivity.class);
                 VcodeTrackerUtil.reportBtmClickAfter("11", null);
             }
 

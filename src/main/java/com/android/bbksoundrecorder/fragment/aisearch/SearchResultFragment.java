@@ -582,7 +582,7 @@ public class SearchResultFragment extends BaseSearchResultFragment {
         headerView = (LinearLayout) LayoutInflater.from(getContext()).inflate(
                 2131493004, null, false);
         tipsCard = headerView.findViewById(R.id.speech_recognition_hint_card);
-        headerTitle = headerView.findViewById(R.id.header_title);
+        resultCountView = headerView.findViewById(R.id.header_title);
         headerView.setClickable(false);
         headerView.setLongClickable(false);
         searchAdapter.addHeaderView(headerView);
