@@ -95,6 +95,14 @@ public class RecognizeServiceBinder extends ServiceBinder<RecognizeService> {
         }
     }
 
+    /** Converts a recording in the service; fromUser for a job the user asked for. */
+    public void startConvertJob(String filePath, String recordName, boolean fromUser) {
+        RecognizeService service = getService();
+        if (service != null) {
+            service.startConvertJob(filePath, recordName, fromUser);
+        }
+    }
+
     /** Stops the running conversion of the service's file. */
     public void cancelTask() {
         FileConvertManager.getInstance().stopConvert(getFilePath());

@@ -5,7 +5,10 @@
  * protocol. It can't recognise words: for each stretch of sound in the uploaded 16-bit PCM/WAV
  * audio it answers one sentence whose times are where the sound is and whose text states that
  * stretch and its level, all computed from the audio. The client finds it through the setting
- * key_server_url (http://127.0.0.1:<port>).
+ * key_server_url (http://127.0.0.1:<port>). The app gives no key_server_url and the SDK then
+ * speaks HTTPS to its LASR domain, which comes from the setting sys.speech.lasr_domain: for that
+ * startHttps() serves TLS with a certificate made at start for 127.0.0.1 (trusted through
+ * javax.net.ssl.trustStore: getTrustStore(), getTrustStorePassword()); getDomain() is the value.
  */
 package com.vivo.speechsdk.server;
 
@@ -14,18 +17,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class LasrLoopbackServer {
     /** Frames of 20 ms; a frame is sound when its level is 30 dB above the quietest frame and above -50 dBFS. */
@@ -41,6 +53,8 @@ public class LasrLoopbackServer {
     private final Map<String, String> tasks = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
     private Thread acceptThread;
+    private File trustStore;
+    private String storePassword;
 
     /** Listens on a free loopback port; returns the base url for key_server_url. */
     public synchronized String start() throws IOException {
@@ -52,7 +66,51 @@ public class LasrLoopbackServer {
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + serverSocket.getLocalPort();
+        return (trustStore == null ? "http://" : "https://") + getDomain();
+    }
+
+    /** Listens with TLS on a free loopback port, its certificate made now; returns the url. */
+    public synchronized String startHttps() throws Exception {
+        byte[] pw = new byte[12];
+        new SecureRandom().nextBytes(pw);
+        storePassword = new BigInteger(1, pw).toString(36);
+        trustStore = File.createTempFile("lasr-loopback", ".p12");
+        trustStore.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                "-genkeypair", "-alias", "loopback", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=lasr-loopback", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", trustStore.getPath(), "-storepass", storePassword, "-keypass", storePassword)
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        if (!keytool.waitFor(60, TimeUnit.SECONDS) || keytool.exitValue() != 0) {
+            throw new IOException("keytool could not make the certificate");
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(trustStore)) {
+            keyStore.load(in, storePassword.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, storePassword.toCharArray());
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(kmf.getKeyManagers(), null, null);
+        serverSocket = sslContext.getServerSocketFactory().createServerSocket(0, 16, InetAddress.getByName("127.0.0.1"));
+        acceptThread = new Thread(this::acceptLoop, "lasr-loopback");
+        acceptThread.setDaemon(true);
+        acceptThread.start();
+        return getUrl();
+    }
+
+    /** Host and port, the value of the LASR domain setting. */
+    public String getDomain() {
+        return "127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    public String getTrustStore() {
+        return trustStore.getPath();
+    }
+
+    public String getTrustStorePassword() {
+        return storePassword;
     }
 
     public synchronized void stop() {
@@ -61,6 +119,9 @@ public class LasrLoopbackServer {
                 serverSocket.close();
             }
         } catch (IOException ignored) {
+        }
+        if (trustStore != null) {
+            trustStore.delete();
         }
     }
 

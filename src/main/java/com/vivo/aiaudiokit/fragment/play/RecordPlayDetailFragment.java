@@ -23,10 +23,14 @@ import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
+import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import app.download.OfflineDialogHelper;
+import app.ui.ServiceHelper;
 import callback2.BoolCallback;
 import callback2.SeekBarCallback;
+import recognize.binder.RecognizeServiceBinder;
 import recordplay.playback.PlaybackManager;
 
 /**
@@ -88,6 +92,8 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
         recognizeFragment = DetailChildRecognizeFragment.newInstance(args);
         waveFragment.setDetailProvider(detailProvider);
         waveFragment.setDetailDataListener(detailDataListener);
+        recognizeFragment.setDetailProvider(detailProvider);
+        recognizeFragment.setDetailDataListener(detailDataListener);
         viewPager.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
@@ -114,7 +120,22 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        LiveDataBus.getInstance().getNoStickyLiveData("detail_start_convert", Bundle.class)
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(bundle -> startConvert()));
         loadPageFileInfo(fileBundle);
+    }
+
+    /**
+     * The pages' convert buttons ask on "detail_start_convert": the recognize service converts the
+     * recording as the user's job (once the text page has bound it).
+     */
+    private void startConvert() {
+        RecognizeServiceBinder binder = ServiceHelper.getRecognizeBinder();
+        if (binder == null) {
+            Logger.debugTagged(TAG, "startConvert refused binder=" + binder);
+            return;
+        }
+        binder.startConvertJob(detailPageViewModel.getPlayFilePath(), detailPageViewModel.getPlayFileName(), true);
     }
 
     /** Takes the recording from the bundle; with the offline feature on, the model info is refreshed first. */

@@ -589,7 +589,7 @@ public class LasrServiceImpl implements ILASRService {
 
         // This does not check that audioId matches the current entity, yet progress is stored into
         // whatever entity is current.
-        String json = LasrProtocol.buildTaskRequest(taskId, audioId, language, extendParams);
+        String json = LasrProtocol.buildTaskRequest(audioId, taskId, language, extendParams);
         ReqBody body = new ReqBody("application/json; charset=utf-8", json);
         if (http != null) {
             Req req = buildRequest("/lasr/progress", body, null);
@@ -670,7 +670,7 @@ public class LasrServiceImpl implements ILASRService {
             return;
         }
 
-        String json = LasrProtocol.buildTaskRequest(taskId, audioId, language, extendParams);
+        String json = LasrProtocol.buildTaskRequest(audioId, taskId, language, extendParams);
         ReqBody body = new ReqBody("application/json; charset=utf-8", json);
         if (http != null) {
             Req req = buildRequest("/lasr/result", body, null);

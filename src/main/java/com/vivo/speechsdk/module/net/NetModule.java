@@ -9,6 +9,7 @@ import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.module.api.net.IHttp;
 import com.vivo.speechsdk.module.api.net.INetFactory;
 import com.vivo.speechsdk.module.api.net.INetworkState;
+import com.vivo.speechsdk.common.utils.SystemPropertiesUtil;
 import com.vivo.speechsdk.module.net.utils.NetworkState;
 
 /**
@@ -51,14 +52,17 @@ public class NetModule extends AbsModule {
             };
         }
 
-        /** The domain comes from the SDK setting key_domain_<type> when the app gives one. */
+        /**
+         * The domain comes from the SDK setting key_domain_<type> when the app gives one; the LASR
+         * domain otherwise from the system setting sys.speech.lasr_domain.
+         */
         @Override
         public String getDomain(int type) {
             String domain = mSpeechContext == null ? null : mSpeechContext.getString("key_domain_" + type, null);
             if (domain != null) {
                 return domain;
             }
-            return type == DOMAIN_LASR ? DEFAULT_LASR_DOMAIN : null;
+            return type == DOMAIN_LASR ? SystemPropertiesUtil.getSystemProperty("sys.speech.lasr_domain", DEFAULT_LASR_DOMAIN) : null;
         }
     };
 

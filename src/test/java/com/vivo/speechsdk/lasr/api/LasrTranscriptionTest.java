@@ -64,7 +64,7 @@ public class LasrTranscriptionTest {
         Object[] task = next("task");
         assertEquals(0, ((SpeechError) task[2]).getCode());
 
-        engine.queryTaskResult(entity.getAudioId(), (String) task[1]);
+        engine.queryTaskResult((String) task[1], entity.getUuid());
         Object[] result = next("result");
         assertEquals(0, ((SpeechError) result[2]).getCode());
         @SuppressWarnings("unchecked")
