@@ -7,22 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
 import com.vivo.aiaudiokit.service.RecognizeService;
-import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
+import com.android.activity.ReclistActivity;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordplay.service.PlaybackService;
 import com.vivo.speechsdk.server.LasrLoopbackServer;
 
@@ -33,6 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.DataOutputStream;
@@ -41,16 +54,16 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback2.RecordControlCallback;
-
 /**
- * A recording's text jobs on its details (RecordPlayDetailFragment, as the details page adds it):
- * the text page's convert button turns the recording into text through the recognize service and
- * the speech SDK's LASR engine against the loopback recognition server.
+ * A recording's text jobs on its details, opened from the launcher's list: the text page's convert
+ * button turns the recording into text through the recognize service and the speech SDK's LASR
+ * engine against the loopback recognition server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.vivo.aiaudiokit")
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.vivo.aiaudiokit",
+        shadows = DetailTextJobsTest.ShadowParamsMediaPlayer.class)
 public class DetailTextJobsTest {
+    private static final int DURATION_MS = 3000;
     private static final String[] SETTINGS = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
             "javax.net.ssl.trustStoreType"};
     private final String[] saved = new String[SETTINGS.length];
@@ -83,7 +96,7 @@ public class DetailTextJobsTest {
         ShadowSystemProperties.override("sys.speech.lasr_domain", server.getDomain());
 
         // 0.5 s quiet, 1 s tone, 0.6 s quiet, 0.5 s tone, 0.4 s quiet
-        File recording = writeWav("Tone 001.m4a", new int[]{500, 1000, 600, 500, 400});
+        File recording = writeWav("Tone 001.wav", new int[]{500, 1000, 600, 500, 400});
         FragmentActivity activity = openDetails(recording);
         RecordPlayDetailFragment details = findFragment(activity, RecordPlayDetailFragment.class);
         details.switchToTextPage();
@@ -99,74 +112,98 @@ public class DetailTextJobsTest {
         assertTrue(screen, screen.contains("2.10s-2.60s"));
     }
 
-    // ---- the details of one recording, as the details page adds them ----
+    // ---- the app opened from the launcher with one recording on storage, then its details ----
 
     private FragmentActivity openDetails(File recording) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MediaStoreStandIn.rows.add(new Object[]{1, recording.getAbsolutePath(), "Tone 001", recording.getName(),
+                (long) DURATION_MS, 1_797_000_000L, 1_797_000_000L, recording.length(), "audio/x-wav",
+                "Recordings/Record/", 0});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
         PlaybackService playback = Robolectric.setupService(PlaybackService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
                 playback.onBind(new Intent(app, PlaybackService.class)));
         RecognizeService recognize = Robolectric.setupService(RecognizeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecognizeService.class),
-                recognize.onBind(new Intent(app, RecognizeService.class)));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        // the details page (RecDetailsMainFragment.onFilePathChanged) hands its pages the recording
-        DetailPageViewModel page = new ViewModelProvider(activity).get(DetailPageViewModel.class);
-        page.setPlayFilePath(recording.getAbsolutePath());
-        page.setFileName("Tone 001");
-        Bundle bundle = new Bundle();
-        bundle.putString("play_file_path", recording.getAbsolutePath());
-        bundle.putString("RecListViewFileName", "Tone 001");
-        RecordPlayDetailFragment details = RecordPlayDetailFragment.newInstance(bundle);
-        details.setDetailProvider(new DetailsPage());
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, details, "DETAIL_FRAGMENT_TAG").commitNow();
+        Intent recognizeIntent = new Intent(app, RecognizeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(recognizeIntent,
+                new ComponentName(app, RecognizeService.class), recognize.onBind(recognizeIntent));
+        SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, ReclistActivity.class.getName());
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(ReclistActivity.class, launch)
+                .setup().visible().get();
+        settle(10);
+        View row = findRow(activity.getWindow().getDecorView(), "Tone 001");
+        assertNotNull(dump(activity), row);
+        row.performClick();
         settle(20);
         return activity;
     }
 
-    /** What the details page (RecDetailsMainFragment) gives its play detail: nothing holds a click. */
-    private static class DetailsPage implements RecordControlCallback {
-        @Override
-        public void onRecordStart() {
+    /** The list row (an item of the innermost list) that shows the given text. */
+    private static View findRow(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && !(view instanceof RecyclerView)
+                && dumpOf(view).contains(text) && !dumpOf(view).contains("RecyclerView")) {
+            return view;
         }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findRow(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String dumpOf(View view) {
+        StringBuilder out = new StringBuilder();
+        dump(view, "", out);
+        return out.toString();
+    }
+
+    /** The device's media store, holding the recordings this test puts on storage. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
+                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
 
         @Override
-        public void onRecordEnd() {
-        }
-
-        @Override
-        public void onPause() {
-        }
-
-        @Override
-        public void onFinish() {
-        }
-
-        @Override
-        public void onResume() {
-        }
-
-        @Override
-        public void onStop() {
-        }
-
-        @Override
-        public void onReset() {
-        }
-
-        @Override
-        public void onSeek(long timestamp) {
-        }
-
-        @Override
-        public boolean handleExtras(Bundle bundle) {
+        public boolean onCreate() {
             return true;
         }
 
         @Override
-        public boolean isActive(int flag) {
-            return false;
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/x-wav";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 
@@ -231,6 +268,22 @@ public class DetailTextJobsTest {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), indent + "  ", out);
             }
+        }
+    }
+
+    /** The player with the playback speed the details page sets. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowParamsMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
         }
     }
 
