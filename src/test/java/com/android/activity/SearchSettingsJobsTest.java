@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.media.MediaScannerConnection;
 import android.text.Spanned;
@@ -25,7 +27,11 @@ import android.widget.ListPopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.preference.SwitchPreference;
+
 import com.android.bbksoundrecorder.R;
+import com.android.bbksoundrecorder.fragment.setting.VPreferenceFragment;
+import com.torviria.widget.dialog.VDialog;
 import com.android.bbksoundrecorder.activity.ImportRecordActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -79,13 +88,206 @@ public class SearchSettingsJobsTest {
         assertFalse(texts.toString(), texts.contains("Record 001"));
     }
 
+    /**
+     * The toolbar menu's settings entry opens the settings page with its entries; turning smart
+     * search on there is kept.
+     */
+    @Test
+    @Config(instrumentedPackages = "uisearch.settings")
+    public void settingsShowsEntriesAndKeepsSwitch() throws Exception {
+        // a device model with the smart services (speech to text online, the language model)
+        ShadowSystemProperties.override("ro.vivo.product.model", "PD2304");
+        Activity settings = openSettings(openList());
+        List<String> texts = texts(settings.getWindow().getDecorView());
+        System.out.println("settings: " + texts);
+        assertTrue(texts.toString(), texts.contains("Smart search"));
+        assertTrue(texts.toString(), texts.contains("About"));
+        Context app = RuntimeEnvironment.getApplication();
+        assertFalse(SoundRecordSPUtils.isSmartSearchEnabled(app));
+        clickRow(settings, "Smart search");
+        // the network notice comes first; agreeing turns smart search on
+        VDialog notice = (VDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(SoundRecordSPUtils.isSmartSearchEnabled(app));
+        assertTrue(((SwitchPreference) find(settings, VPreferenceFragment.class).findPreference("smart_search")).isChecked());
+    }
+
+    /** Settings' about entry opens the about page; its privacy link opens the privacy statement. */
+    @Test
+    @Config(instrumentedPackages = "uisearch.about")
+    public void aboutAndPrivacyPagesOpen() throws Exception {
+        Activity settings = openSettings(openList());
+        clickRow(settings, "About");
+        Activity about = next(settings);
+        List<String> texts = texts(about.getWindow().getDecorView());
+        System.out.println("about: " + texts);
+        String privacy = about.getString(R.string.privacy_policy);
+        TextView agreement = null;
+        for (TextView view : all(about.getWindow().getDecorView(), TextView.class)) {
+            if (view.getText().toString().contains(privacy) && view.getText() instanceof Spanned) {
+                agreement = view;
+            }
+        }
+        assertNotNull(texts.toString(), agreement);
+        Spanned text = (Spanned) agreement.getText();
+        int at = text.toString().indexOf(privacy);
+        ClickableSpan[] spans = text.getSpans(at, at + privacy.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(agreement);
+        Activity page = next(about);
+        List<String> pageTexts = texts(page.getWindow().getDecorView());
+        System.out.println("privacy: " + pageTexts);
+        assertTrue(pageTexts.toString(), pageTexts.contains(page.getString(R.string.record_privacy_statement)));
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl(), Shadows.shadowOf(web).getLastLoadedUrl().contains("privacy_statement"));
+    }
+
+    /**
+     * An audio file opened with the recorder goes to the import page, which saves a copy into the
+     * recordings; the media scanner enters it and the recordings list shows it.
+     */
+    @Test
+    @Config(instrumentedPackages = "uisearch.importer", shadows = MediaScannerStandIn.class)
+    public void importedFileShowsInList() throws Exception {
+        Activity list = openList();
+        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Interview.m4a");
+        picked.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[2048]);
+        }
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(picked), "audio/mp4")
+                .setClass(list, ReclistActivity.class);
+        ActivityController<ReclistActivity> opened = Robolectric.buildActivity(ReclistActivity.class, open).setup();
+        idle();
+        Intent importIntent = Shadows.shadowOf(opened.get()).getNextStartedActivityForResult().intent;
+        ImportRecordActivity importer = Robolectric.buildActivity(ImportRecordActivity.class, importIntent).setup().get();
+        idle();
+        List<String> importTexts = texts(importer.getWindow().getDecorView());
+        System.out.println("import: " + importTexts);
+        assertTrue(importTexts.toString(), importTexts.contains("Interview.m4a"));
+        importer.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 20 && !importer.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(importer.isFinishing());
+        File saved = new File(new RecordStorageConfig(importer).getRecordFileLocation(), "Interview.m4a");
+        assertEquals(2048, saved.length());
+        // back on the recordings list
+        List<String> texts = texts(openListActivity().getWindow().getDecorView());
+        System.out.println("after import: " + texts);
+        assertTrue(texts.toString(), texts.contains("Interview"));
+    }
+
+    private Activity openSettings(Activity list) throws Exception {
+        VToolbar toolbar = find(list.getWindow().getDecorView(), VToolbar.class);
+        toolbar.getPopupView().performClick();
+        idle();
+        ListPopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        int settingsRow = -1;
+        for (int i = 0; i < popup.getListView().getAdapter().getCount(); i++) {
+            if (list.getString(2131690190).equals(String.valueOf(
+                    ((com.torviria.widget.popup.PopupMenuItem) popup.getListView().getAdapter().getItem(i)).getTitle()))) {
+                settingsRow = i;
+            }
+        }
+        popup.performItemClick(settingsRow);
+        idle();
+        return next(list);
+    }
+
+    private static <T> T find(Activity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) activity)
+                .getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private Activity next(Activity from) throws Exception {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        idle();
+        layout(activity);
+        return activity;
+    }
+
+    private static void clickRow(Activity activity, String title) throws Exception {
+        for (TextView view : all(activity.getWindow().getDecorView(), TextView.class)) {
+            if (title.equals(view.getText().toString())) {
+                View row = view;
+                while (!(row.getParent() instanceof RecyclerView)) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> all(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add((T) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** The device's media scanner: enters a scanned file into the media store and reports its uri. */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScannerStandIn {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                File file = new File(path);
+                ContentValues row = new ContentValues();
+                row.put("_data", path);
+                row.put("_display_name", file.getName());
+                row.put("title", file.getName().substring(0, file.getName().lastIndexOf('.')));
+                row.put("date_modified", file.lastModified() / 1000);
+                row.put("_size", file.length());
+                Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+                if (callback != null) {
+                    callback.onScanCompleted(path, uri);
+                }
+            }
+        }
+    }
+
     private Activity openList() throws Exception {
+        // the device's internal storage, where the recordings folder is
+        Context device = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(device.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("emulated;0",
+                Environment.getExternalStorageDirectory(), "Internal storage", android.os.Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
         Robolectric.buildContentProvider(MediaStoreDb.class).create(MediaStore.AUTHORITY);
         long now = System.currentTimeMillis() / 1000;
         MediaStoreDb.add(1, "Record 001.m4a", 65_000L, now - 86_400);
         MediaStoreDb.add(2, "Meeting notes.m4a", 3_723_000L, now - 3_600);
         Context app = RuntimeEnvironment.getApplication();
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        // no AI service on this device: its model-update service can't be bound
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("vivo.intent.action.AI_GALSAZA_SERVICE");
+        return openListActivity();
+    }
+
+    private Activity openListActivity() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, ReclistActivity.class);
         ActivityController<ReclistActivity> controller = Robolectric.buildActivity(ReclistActivity.class, launch)
