@@ -114,7 +114,7 @@ public class DetailTextJobsTest {
 
     // ---- the app opened from the launcher with one recording on storage, then its details ----
 
-    private FragmentActivity openDetails(File recording) throws Exception {
+    static FragmentActivity openDetails(File recording) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaStoreStandIn.rows.add(new Object[]{1, recording.getAbsolutePath(), "Tone 001", recording.getName(),
                 (long) DURATION_MS, 1_797_000_000L, 1_797_000_000L, recording.length(), "audio/x-wav",
@@ -288,7 +288,7 @@ public class DetailTextJobsTest {
     }
 
     /** A 16-bit mono 16 kHz WAV: stretches of quiet and of a 1 kHz tone, in turn. */
-    private static File writeWav(String name, int[] stretchesMs) throws Exception {
+    static File writeWav(String name, int[] stretchesMs) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
         dir.mkdirs();
         File file = new File(dir, name);
