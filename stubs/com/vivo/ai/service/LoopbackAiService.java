@@ -45,6 +45,7 @@ public final class LoopbackAiService {
 
     private final ServerSocket serverSocket;
     private volatile boolean running = true;
+    private volatile java.util.concurrent.CountDownLatch held;
 
     private LoopbackAiService(ServerSocket serverSocket) {
         this.serverSocket = serverSocket;
@@ -75,7 +76,25 @@ public final class LoopbackAiService {
      */
     public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /**
+     * Requests are taken but not answered until {@link #answerHeld()}, as a slow service would:
+     * the caller sees its request under way first.
+     */
+    public void holdAnswers() {
+        held = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    /** Answers the held requests, and later ones at once. */
+    public void answerHeld() {
+        java.util.concurrent.CountDownLatch latch = held;
+        held = null;
+        if (latch != null) {
+            latch.countDown();
+        }
+    }
+
     public void stop() {
+        answerHeld();
         running = false;
         try {
             serverSocket.close();
@@ -134,6 +153,10 @@ public final class LoopbackAiService {
                 } else if (opcode == 0x9) {
                     writeFrame(out, 0xA, payload);
                 } else if (opcode == 0x1) {
+                    java.util.concurrent.CountDownLatch latch = held;
+                    if (latch != null) {
+                        latch.await();
+                    }
                     for (String reply : answer(new String(payload, StandardCharsets.UTF_8))) {
                         writeFrame(out, 0x1, reply.getBytes(StandardCharsets.UTF_8));
                         Thread.sleep(FRAME_INTERVAL_MS);

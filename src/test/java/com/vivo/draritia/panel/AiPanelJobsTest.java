@@ -21,6 +21,7 @@ import com.vivo.ai.gpt.kit.core.init.InitListener;
 import com.vivo.ai.gpt.kit.websocket.bean.BaseResultParams;
 import com.vivo.ai.service.LoopbackAiService;
 import com.vivo.draritia.DrariTiaManager;
+import com.vivo.draritia.GPTKitManager;
 import com.vivo.draritia.R;
 import com.vivo.draritia.bean.BaseConfigBtnBean;
 
@@ -95,6 +96,9 @@ public class AiPanelJobsTest {
             }
         });
         assertTrue(init.await(10, TimeUnit.SECONDS));
+        // What initGptKit leaves on the kit manager: the agent (cloud) engine and the context.
+        GPTKitManager.InstanceHolder.instance.engineType = GPTEngineType.ENGINE_AGENT;
+        GPTKitManager.InstanceHolder.instance.context = app;
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = controller.get();
         root = new FrameLayout(activity);
@@ -187,7 +191,10 @@ public class AiPanelJobsTest {
         assertSame(root, panel.getParent());
 
         panel.getUserInputBox().setText("Who will buy the seeds?");
+        service.holdAnswers();
         panel.findViewById(R.id.ai_send_iv).performClick();
+        idleUntil(() -> panel.getPanelState() == 2);
+        service.answerHeld();
         idleUntil(() -> panel.getPanelState() == 4);
 
         TextView result = panel.findViewById(R.id.result_content);
