@@ -32,7 +32,7 @@ public class PlayerWrapper {
         this.playbackBinder = binder;
     }
 
-    /** Plays the file from playNow through the service; fileId names the recording in logs only. */
+    /** Plays the file from playNow through the service and sets the wave going; fileId names the recording in logs only. */
     public void play(String filePath, int fileId) {
         if (playbackBinder == null || filePath == null) {
             return;
@@ -41,6 +41,9 @@ public class PlayerWrapper {
         playbackBinder.play(filePath, from);
         playState = 3;
         currentPosition = from;
+        if (waveView != null) {
+            waveView.onPlay();
+        }
     }
 
     public void stop() {

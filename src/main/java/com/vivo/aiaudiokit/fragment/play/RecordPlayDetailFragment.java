@@ -146,9 +146,10 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
         handler.post(() -> detailPageViewModel.setPlayFilePath(filePath));
     }
 
+    /** Plays the page's recording: page state 3 has the wave page play it through its player. */
     public void restartPlayback() {
         detailPageViewModel.setCanPlay(true);
-        PlaybackManager.getInstance().play();
+        detailPageViewModel.setPageState(3);
     }
 
     public void stopPlay() {
