@@ -1,0 +1,225 @@
+package com.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.os.storage.StorageManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.bbksoundrecorder.R;
+import com.vivo.record.record.RecordService;
+import com.vivo.recordbase.core.bean.MarkBean;
+import com.vivo.recordbase.core.data.db.MarkSqliteHelper;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.audio.DeviceMediaRecorder;
+import app.audio.Tone;
+import recorder.RecordManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity",
+        shadows = DeviceMediaRecorder.class)
+public class RecordScreenTest {
+
+    /**
+     * Jobs (issues 6, 7): the list's record button opens the record screen, which starts
+     * recording; its record button pauses and resumes, its mark button adds a mark, its done
+     * button stops. The recording is saved under its generated name, holds what the microphone
+     * heard, is entered into the media store with its mark, and the list shows it.
+     */
+    @Test
+    public void recordFromTheListScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        File storage = ShadowEnvironment.addExternalDir("external");
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                storage, "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+        Tone.play440();
+        RecordService recordService = Robolectric.setupService(RecordService.class);
+        Intent bindRecord = new Intent(app, RecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindRecord,
+                new ComponentName(app, RecordService.class), recordService.onBind(bindRecord));
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, ReclistActivity.class.getName());
+        ReclistActivity activity = Robolectric.buildActivity(ReclistActivity.class, launch).setup().visible().get();
+        idle();
+        click(activity, 2131297208);
+        RecordManager manager = RecordManager.getInstance(app);
+        waitFor(() -> manager.getRecordStatus() == 2);
+        Tone.listen(1200);
+        click(activity, R.id.sdk_mark_control);
+        Tone.listen(600);
+        click(activity, R.id.sdk_record_control);
+        waitFor(() -> manager.getRecordStatus() == 4);
+        Tone.listen(600);
+        click(activity, R.id.sdk_record_control);
+        waitFor(() -> manager.getRecordStatus() == 2);
+        Tone.listen(1100);
+        click(activity, R.id.sdk_done_or_filelist);
+        waitFor(() -> !MediaRows.rows.isEmpty() && manager.getRecordStatus() == 0);
+        idle();
+
+        ContentValues row = MediaRows.rows.get(0);
+        File saved = new File(row.getAsString(MediaStore.Audio.Media.DATA));
+        String title = row.getAsString(MediaStore.Audio.Media.TITLE);
+        assertEquals(title + ".m4a", saved.getName());
+        byte[] sound = Files.readAllBytes(saved.toPath());
+        assertTrue("peak " + Tone.peak(sound, 0), Tone.peak(sound, 0) > 9_000);
+        assertEquals(440, Tone.hertz(sound, 0), 5);
+        List<MarkBean> marks = MarkSqliteHelper.getInstance().getMarkBeanByMediaId(1, 0);
+        assertEquals(1, marks.size());
+        assertEquals("Mark 1", marks.get(0).getMarkName());
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(title));
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.isShown() && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void click(ReclistActivity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + id, view != null && view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Tone.listen(100);
+        }
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    /**
+     * The device's media store: keeps the audio rows inserted into it, tells the observers, and
+     * answers with them.
+     */
+    public static class MediaRows extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
+                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put("_id", rows.size() + 1);
+            rows.add(row);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        /** Pages as the media store does, by the "N offset M" limit the query gives. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancel) {
+            String limit = queryArgs == null ? null : queryArgs.getString("android:query-arg-sql-limit");
+            if (limit == null) {
+                return query(uri, projection, null, null, null);
+            }
+            String[] parts = limit.split(" offset ");
+            int offset = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+            return rows(projection, offset, Integer.parseInt(parts[0].trim()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return rows(projection, 0, Integer.MAX_VALUE);
+        }
+
+        private static Cursor rows(String[] projection, int offset, int limit) {
+            String[] columns = projection != null ? projection : COLUMNS;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (ContentValues row : rows.subList(Math.min(offset, rows.size()), (int) Math.min(rows.size(), (long) offset + limit))) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    values[i] = row.get(columns[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mp4";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
