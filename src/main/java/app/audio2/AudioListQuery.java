@@ -75,7 +75,7 @@ public abstract class AudioListQuery<T> {
      */
     // 将异步任务封装成方法
     protected AsyncTask runAsync(AudioListCallback listener, ListSupplier source) {
-        AsyncTask task = new ListLoadTask<>(listener, source);
+        ListLoadTask<T> task = new ListLoadTask<T>(listener, source);
         // Uses the shared core executor instead of AsyncTask's serial default, so several loads
         // can run at once.
         task.executeOnExecutor(ThreadPoolUtil.getInstance().getCoreExecutor());

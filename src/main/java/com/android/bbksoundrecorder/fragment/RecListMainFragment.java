@@ -542,6 +542,11 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 .observe(getViewLifecycleOwner(),
                         new BusObserverWrapper<>(
                                 bundle -> onOpenJumpMute(bundle)));
+        LiveDataBus.getInstance().getNoStickyLiveData("home_page_result_edit",
+                        Boolean.class)
+                .observe(getViewLifecycleOwner(),
+                        new BusObserverWrapper<>(
+                                b -> onResultEdit(b)));
 
         multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::updateLayoutForWidth);
 
@@ -552,6 +557,14 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 .observe(getViewLifecycleOwner(),
                         new BusObserverWrapper<>(
                                 bundle -> onNewRecordToNordaNor(bundle)));
+    }
+
+    /** A long-pressed row puts the list in edit mode (page state 102). */
+    private void onResultEdit(Boolean b) {
+        if (b) {
+            rootView.post(this::doForRightButtonEdit);
+            homePageViewModel.setPageState(102);
+        }
     }
 
     private void switchToFirstPage(Bundle bundle) {

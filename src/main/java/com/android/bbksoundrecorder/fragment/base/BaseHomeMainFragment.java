@@ -1650,7 +1650,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         recordButton = (VButton) view.findViewById(2131297208);
         listPager = (ViewPager2) view.findViewById(2131296798);
         statusBarView = view.findViewById(2131296898);
-        blurLayout = (VBlurLinearLayout) view.findViewById(2131297624);
+        tabLayoutContainer = blurLayout = (VBlurLinearLayout) view.findViewById(2131297624);
         tabLayout = (VTabLayout) view.findViewById(2131297522);
         if (ThemeUtils.isNewUiStyle() || !VBlurUtils.isSystemSupportBlur(context)) {
             if (ThemeColorUtils.shouldApplySystemColor(context) && ThemeColorUtils.getBackgroundColor(context) != -1) {
