@@ -56,15 +56,33 @@ import java.util.regex.Pattern;
  * own sandbox: AppFeature starts process-wide parts only once).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", application = ListEditJobsTest.Device.class)
 public class ListEditJobsTest {
+
+    /**
+     * The app on a device that reports its ROM version (ro.vivo.os.version, 16 as the widget
+     * library assumes when none is set) and its primary shared storage volume, both set before the
+     * app starts. From ROM 5 on, the list's edit mode takes ticked rows through the list
+     * animator's selection callback; renames address the media store through the file's volume.
+     */
+    public static class Device extends com.android.bbksoundrecorder.AppFeature {
+        @Override
+        public void onCreate() {
+            org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.os.version", "16.0");
+            android.os.storage.StorageManager storage = getSystemService(android.os.storage.StorageManager.class);
+            Shadows.shadowOf(storage).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("emulated;0",
+                    Environment.getExternalStorageDirectory(), "Internal shared storage",
+                    android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                    .setIsPrimary(true).setIsEmulated(true).build());
+            super.onCreate();
+        }
+    }
 
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         MediaStoreStandIn.rows.clear();
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new FileOutputStream("target/listedit.log"), true);
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
     }
 
@@ -82,7 +100,9 @@ public class ListEditJobsTest {
         ((VDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1000);
 
-        assertTrue(texts().contains("Interview"));
+        open();
+        assertTrue(String.join("\n", texts()), texts().contains("Interview"));
+        assertFalse(texts().contains("Record 001"));
         assertFalse(file.exists());
         assertTrue(new File(file.getParentFile(), "Interview.m4a").exists());
         assertEquals("Interview.m4a", MediaStoreStandIn.rows.get(1).get("_display_name"));
@@ -116,16 +136,29 @@ public class ListEditJobsTest {
         idle(1500);
     }
 
-    /** Taps the edit menu's button of the given order. */
+    /**
+     * Taps the edit menu's button of the given order (0 delete, 2 rename; on the trash page 0
+     * restore, 1 delete for good), scrolling the menu's row to it first.
+     */
     private void clickMenuItem(int order) throws Exception {
         com.torviria.widget.vlinearmenu.VLinearMenuView menu = activity.getWindow().getDecorView()
                 .findViewById(com.android.bbksoundrecorder.R.id.edit_list_menu_bottom);
         assertNotNull(menu);
+        layout();
         RecyclerView items = findRecycler(menu);
+        items.scrollToPosition(order);
+        layout();
         View item = items.findViewHolderForAdapterPosition(order).itemView;
         View clickable = findClickable(item);
         assertTrue(clickable.performClick());
         idle(500);
+    }
+
+    private void layout() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1233, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2673, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1233, 2673);
     }
 
     private List<String> texts() {
@@ -320,6 +353,7 @@ public class ListEditJobsTest {
                 row.put(key, values.get(key));
             }
             rows.put(id, row);
+            getContext().getContentResolver().notifyChange(uri, null);
             return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
         }
 
@@ -327,9 +361,11 @@ public class ListEditJobsTest {
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             List<Map<String, Object>> gone = matching(uri, selection, selectionArgs);
             gone.forEach(row -> rows.remove((Integer) row.get("_id")));
+            getContext().getContentResolver().notifyChange(uri, null);
             return gone.size();
         }
 
+        /** As the media store does, a new name or folder moves the file and its path follows. */
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             List<Map<String, Object>> changed = matching(uri, selection, selectionArgs);
@@ -337,7 +373,15 @@ public class ListEditJobsTest {
                 for (String key : values.keySet()) {
                     row.put(key, values.get(key));
                 }
+                if (values.containsKey("_display_name") || values.containsKey("relative_path")) {
+                    File moved = new File(new File(Environment.getExternalStorageDirectory(),
+                            (String) row.get("relative_path")), (String) row.get("_display_name"));
+                    if (new File((String) row.get("_data")).renameTo(moved)) {
+                        row.put("_data", moved.getAbsolutePath());
+                    }
+                }
             }
+            getContext().getContentResolver().notifyChange(uri, null);
             return changed.size();
         }
     }

@@ -769,7 +769,6 @@ public abstract class BaseHomePageViewModel extends ViewModel {
     private boolean serviceConnected = false;
     private boolean playNow = false;
     private boolean playbackBarEnabled = false;
-    private int renameFileId = -1;
     private boolean deleteFromSearch = false;
     private boolean loadingConvert = false;
     private boolean detailsShowing = false;
@@ -857,10 +856,6 @@ public abstract class BaseHomePageViewModel extends ViewModel {
 
     public void setPlaybackBarEnabled(boolean enabled) {
         this.playbackBarEnabled = enabled;
-    }
-
-    public void setRenameFileId(int fileId) {
-        this.renameFileId = fileId;
     }
 
     public void setDeleteFromSearch(boolean fromSearch) {

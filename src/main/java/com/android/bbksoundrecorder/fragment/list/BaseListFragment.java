@@ -744,7 +744,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                                 if (isFileNordaNor(fileId)) {
                                     return;
                                 }
-                                pageViewModel.setRenameFileId(fileId);
+                                pageViewModel.selectAudio(fileId);
                                 longClickFilePath = getAudioList().get(index).getPath();
                                 RecorderLog.e(TAG, "ListBottomMenuView THREE_ORDER  longClickFilePath >>> "
                                         + longClickFilePath);
