@@ -108,6 +108,30 @@ public class ListEditJobsTest {
         assertEquals("Interview.m4a", MediaStoreStandIn.rows.get(1).get("_display_name"));
     }
 
+    @Test
+    @Config(instrumentedPackages = "job.delete")
+    public void deleteMovesRecordingToTrash() throws Exception {
+        File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
+        MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L);
+        open();
+        longPressRow("Record 001");
+        clickMenuItem(0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((VDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);
+
+        layout();
+        assertFalse(String.join("\n", onScreen()), onScreen().contains("Record 001"));
+        assertTrue(onScreen().contains("Meeting notes"));
+        assertFalse(file.exists());
+        assertFalse(MediaStoreStandIn.rows.containsKey(1));
+        java.util.List<com.vivo.recordbase.core.bean.TrashBean> trash =
+                com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance().getAllTrashBean(null);
+        assertEquals(1, trash.size());
+        assertTrue(new File(trash.get(0).getTrashData()).exists());
+        assertEquals(file.getAbsolutePath(), trash.get(0).getMediaData());
+    }
+
     private void open() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
@@ -163,7 +187,14 @@ public class ListEditJobsTest {
 
     private List<String> texts() {
         List<String> out = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), out);
+        collectTexts(activity.getWindow().getDecorView(), out, false);
+        return out;
+    }
+
+    /** The texts within the screen (not on the pager's pages beside it). */
+    private List<String> onScreen() {
+        List<String> out = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), out, true);
         return out;
     }
 
@@ -230,8 +261,8 @@ public class ListEditJobsTest {
         return null;
     }
 
-    private static void collectTexts(View view, List<String> out) {
-        if (!view.isShown()) {
+    private static void collectTexts(View view, List<String> out, boolean onScreenOnly) {
+        if (!view.isShown() || (onScreenOnly && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return;
         }
         if (view instanceof TextView) {
@@ -242,7 +273,7 @@ public class ListEditJobsTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
+                collectTexts(((ViewGroup) view).getChildAt(i), out, onScreenOnly);
             }
         }
     }
