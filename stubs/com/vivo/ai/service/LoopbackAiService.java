@@ -4,7 +4,8 @@
 // com.vivo.ai.gpt.kit.websocket.HttpApi), e.g. "ws://127.0.0.1:<port>".
 // No language model stands behind it: it answers plainly from the request it was sent. A summary
 // is the text's first sentences; a question gets the sentences of the text that share the most
-// words with it; recommendations are questions about the text's most frequent words.
+// words with it; recommendations are questions about the text's most frequent words, asked for
+// on their own or sent after every answer, before its last frame (the answer's follow-up questions).
 // The same port also takes the kit's file uploads over plain HTTP (setting "sys.copilot_https_host",
 // see com.vivo.ai.gpt.kit.upload.http.UploadApi, e.g. "http://127.0.0.1:<port>"): it keeps the
 // uploaded file's bytes and answers with the file's id, session and size.
@@ -39,9 +40,12 @@ public final class LoopbackAiService {
     private static final int SUMMARY_SENTENCES = 3;
     private static final int ANSWER_SENTENCES = 2;
     private static final int RECOMMENDATIONS = 3;
+    /** The answer streams as a model writes it: one frame after another, this far apart. */
+    private static final long FRAME_INTERVAL_MS = 50;
 
     private final ServerSocket serverSocket;
     private volatile boolean running = true;
+    private volatile java.util.concurrent.CountDownLatch held;
 
     private LoopbackAiService(ServerSocket serverSocket) {
         this.serverSocket = serverSocket;
@@ -72,7 +76,25 @@ public final class LoopbackAiService {
      */
     public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /**
+     * Requests are taken but not answered until {@link #answerHeld()}, as a slow service would:
+     * the caller sees its request under way first.
+     */
+    public void holdAnswers() {
+        held = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    /** Answers the held requests, and later ones at once. */
+    public void answerHeld() {
+        java.util.concurrent.CountDownLatch latch = held;
+        held = null;
+        if (latch != null) {
+            latch.countDown();
+        }
+    }
+
     public void stop() {
+        answerHeld();
         running = false;
         try {
             serverSocket.close();
@@ -131,12 +153,17 @@ public final class LoopbackAiService {
                 } else if (opcode == 0x9) {
                     writeFrame(out, 0xA, payload);
                 } else if (opcode == 0x1) {
+                    java.util.concurrent.CountDownLatch latch = held;
+                    if (latch != null) {
+                        latch.await();
+                    }
                     for (String reply : answer(new String(payload, StandardCharsets.UTF_8))) {
                         writeFrame(out, 0x1, reply.getBytes(StandardCharsets.UTF_8));
+                        Thread.sleep(FRAME_INTERVAL_MS);
                     }
                 }
             }
-        } catch (IOException | JSONException ignored) {
+        } catch (IOException | JSONException | InterruptedException ignored) {
             // the client went away, or sent something that is not a request
         }
     }
@@ -270,8 +297,8 @@ public final class LoopbackAiService {
     }
 
     /**
-     * The frames that answer one request: the answer streamed a sentence at a time, then a last
-     * frame that ends the task; or one frame of recommendations.
+     * The frames that answer one request: the answer streamed a sentence at a time, its follow-up
+     * recommendations, then a last frame that ends the task; or one frame of recommendations.
      */
     public static List<String> answer(String message) throws JSONException {
         JSONObject request = new JSONObject(message);
@@ -304,6 +331,9 @@ public final class LoopbackAiService {
             part.put("data", new JSONObject().put("text", sentence));
             frames.add(part.toString());
         }
+        JSONObject followUps = frame(request, "recommend", false);
+        followUps.put("data", new JSONObject().put("recommendations", recommendations(text + " " + second)));
+        frames.add(followUps.toString());
         JSONObject last = frame(request, "writing", true);
         last.put("data", new JSONObject().put("text", ""));
         last.put("multi_task_end", true);
