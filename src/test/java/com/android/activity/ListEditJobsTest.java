@@ -132,6 +132,61 @@ public class ListEditJobsTest {
         assertEquals(file.getAbsolutePath(), trash.get(0).getMediaData());
     }
 
+    @Test
+    @Config(instrumentedPackages = "job.restore")
+    public void trashRestoreBringsRecordingBack() throws Exception {
+        File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
+        String trashPath = openTrashWithDeleted();
+        longPressRow("Record 001");
+        clickMenuItem(0);
+        idle(2000);
+
+        layout();
+        assertFalse(String.join("\n", onScreen()), onScreen().contains("Record 001"));
+        File restored = new File(app.storage.RecordStorageConfig.getInstance(activity).getRecordLocation(),
+                file.getName());
+        assertTrue(restored.exists());
+        assertFalse(new File(trashPath).exists());
+        assertTrue(com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance().getAllTrashBean(null).isEmpty());
+        assertTrue(MediaStoreStandIn.rows.values().stream()
+                .anyMatch(row -> restored.getAbsolutePath().equals(row.get("_data"))));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "job.purge")
+    public void trashDeleteForGoodRemovesFile() throws Exception {
+        MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
+        String trashPath = openTrashWithDeleted();
+        longPressRow("Record 001");
+        clickMenuItem(1);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((VDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);
+
+        layout();
+        assertFalse(String.join("\n", onScreen()), onScreen().contains("Record 001"));
+        assertFalse(new File(trashPath).exists());
+        assertTrue(com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance().getAllTrashBean(null).isEmpty());
+        assertTrue(MediaStoreStandIn.rows.isEmpty());
+    }
+
+    /**
+     * Opens the app, moves its one recording to the trash as the list's delete does, and opens
+     * the trash page as the toolbar's menu does; gives the file's place in the trash.
+     */
+    private String openTrashWithDeleted() throws Exception {
+        open();
+        assertTrue(com.android.bbksoundrecorder.utils.RecordTrashUtils.deleteRecorders(activity, new int[]{1}, true));
+        String trashPath = com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance()
+                .getAllTrashBean(null).get(0).getTrashData();
+        Intent trash = new Intent(activity, com.android.bbksoundrecorder.activity.TrashActivity.class)
+                .putExtra("pageState", 201);
+        activity = Robolectric.buildActivity(com.android.bbksoundrecorder.activity.TrashActivity.class, trash)
+                .setup().visible().get();
+        idle(1500);
+        return trashPath;
+    }
+
     private void open() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
