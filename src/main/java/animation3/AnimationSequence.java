@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import animationlog.AnimLog;
+import logging.Logger;
 
 /**
  * Ordered chain of nodes animating one property; the last node supplies the current and end value.
@@ -51,10 +51,10 @@ public class AnimationSequence {
         if (this.recycled == null)
             this.recycled = new ArrayList<>();
         for (AnimationNode node : this.nodes) {
-            AnimLog.debug("CalculateAnimation", "clear mLinkList=" + this.nodes.size());
+            Logger.debug("CalculateAnimation", "clear mLinkList=" + this.nodes.size());
             if (!node.isFinished())
                 continue;
-            AnimLog.debug("CalculateAnimation", "Recycle=" + node.isFinished());
+            Logger.debug("CalculateAnimation", "Recycle=" + node.isFinished());
             if (node.hasRepeats()) {
                 node.repeat();
                 continue;
@@ -63,7 +63,7 @@ public class AnimationSequence {
             if (!node.isAttached())
                 this.anchor = node;
             this.recycled.add(node);
-            AnimLog.debug("CalculateAnimation", "remove:" + node + " ?" + node.isReversed());
+            Logger.debug("CalculateAnimation", "remove:" + node + " ?" + node.isReversed());
         }
         for (AnimationNode node : this.recycled)
             remove(node);
@@ -148,7 +148,7 @@ public class AnimationSequence {
             // Types other than the six numeric wrappers never count as in threshold.
             return false;
         }
-        AnimLog.debug("CalculateAnimation", "CalculateAnimation inThreshold.");
+        Logger.debug("CalculateAnimation", "CalculateAnimation inThreshold.");
         return true;
     }
 
@@ -200,7 +200,7 @@ public class AnimationSequence {
      */
     public void start() {
         if (!isEmpty() && this.autoStart) {
-            AnimLog.debug("CalculateAnimation", getProperty().getName() + " : " + getCurrentValue());
+            Logger.debug("CalculateAnimation", getProperty().getName() + " : " + getCurrentValue());
             this.nodes.getLast().apply();
         }
     }
@@ -214,7 +214,7 @@ public class AnimationSequence {
         boolean result = true;
         for (AnimationNode node : this.nodes) {
             result &= node.start();
-            AnimLog.debug("CalculateAnimation", "start:" + node);
+            Logger.debug("CalculateAnimation", "start:" + node);
         }
         return result;
     }

@@ -5,27 +5,27 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 
 import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.spi.e_2;
-import org.apache.logging.log4j.spi.i_2;
-import org.apache.logging.log4j.spi.j_2;
-import org.apache.logging.log4j.spi.l_2;
+import org.apache.logging.log4j.spi.LoggerContextFactory;
+import org.apache.logging.log4j.spi.NoOpThreadContextMap;
+import org.apache.logging.log4j.spi.Provider;
+import org.apache.logging.log4j.spi.ThreadContextMap;
 import org.apache.logging.log4j.util.PropertiesUtil;
 
-public final class SimpleLogProvider extends j_2 {
+public final class SimpleLogProvider extends Provider {
 
-    private final l_2 loggerContext = Settings2.INSTANCE.showContextMap ? super.e() : i_2.a;
+    private final ThreadContextMap loggerContext = Settings2.INSTANCE.showContextMap ? super.getThreadContextMapInstance() : NoOpThreadContextMap.INSTANCE;
 
     public SimpleLogProvider() {
         super(null, "2.6.0");
     }
 
     @Override
-    public e_2 b() {
+    public LoggerContextFactory getLoggerContextFactory() {
         return logging.SimpleLoggerContextFactory.INSTANCE;
     }
 
     @Override
-    public l_2 e() {
+    public ThreadContextMap getThreadContextMapInstance() {
         return loggerContext;
     }
 
@@ -37,19 +37,19 @@ public final class SimpleLogProvider extends j_2 {
 
         public final PropertiesUtil properties = new PropertiesUtil("log4j2.simplelog.properties");
         public final PrintStream output;
-        public final boolean showContextMap = properties.d("org.apache.logging.log4j.simplelog.showContextMap", false);
-        public final boolean showLogName = properties.d("org.apache.logging.log4j.simplelog.showlogname", false);
-        public final boolean showShortLogName = properties.d("org.apache.logging.log4j.simplelog.showShortLogname", true);
-        public final boolean showDateTime = properties.d("org.apache.logging.log4j.simplelog.showdatetime", false);
+        public final boolean showContextMap = properties.getBooleanProperty("org.apache.logging.log4j.simplelog.showContextMap", false);
+        public final boolean showLogName = properties.getBooleanProperty("org.apache.logging.log4j.simplelog.showlogname", false);
+        public final boolean showShortLogName = properties.getBooleanProperty("org.apache.logging.log4j.simplelog.showShortLogname", true);
+        public final boolean showDateTime = properties.getBooleanProperty("org.apache.logging.log4j.simplelog.showdatetime", false);
         public final Level level = Level.toLevel(
-                properties.g("org.apache.logging.log4j.simplelog.level"),
+                properties.getStringProperty("org.apache.logging.log4j.simplelog.level"),
                 Level.ERROR);
-        public final String dateTimeFormat = showDateTime ? properties.h(
+        public final String dateTimeFormat = showDateTime ? properties.getStringProperty(
                 "org.apache.logging.log4j.simplelog.dateTimeFormat",
                 "yyyy/MM/dd HH:mm:ss:SSS zzz") : null;
 
         private Settings2() {
-            final String targetFile = properties.h("org.apache.logging.log4j.simplelog.logFile", "system.err");
+            final String targetFile = properties.getStringProperty("org.apache.logging.log4j.simplelog.logFile", "system.err");
             PrintStream actualLogTarget;
             if ("system.err".equalsIgnoreCase(targetFile)) {
                 actualLogTarget = System.err;

@@ -13,7 +13,7 @@ import org.apache.logging.log4j.spi.LoggerContext;
 import org.apache.logging.log4j.spi.LoggerRegistry;
 import org.apache.logging.log4j.util.PropertiesUtil;
 
-import simplelog.SimpleLoggerConfig;
+import ih.SimpleLogProvider;
 
 /**
  * An implementation of LoggerContext that creates and caches SimpleLogger instances.
@@ -48,7 +48,7 @@ public class SimpleLoggerContext implements LoggerContext {
     public SimpleLoggerContext() {
         // Settings are read once here; later changes to the configuration do not reach loggers
         // made by this context.
-        final SimpleLoggerConfig.Settings2 settings = SimpleLoggerConfig.Settings2.INSTANCE;
+        final SimpleLogProvider.Settings2 settings = SimpleLogProvider.Settings2.INSTANCE;
         this.properties = settings.properties;
         this.showThreadInfo = settings.showContextMap;
         this.showDateTime = settings.showLogName;
@@ -68,6 +68,11 @@ public class SimpleLoggerContext implements LoggerContext {
                 dateTimeFormat, messageFactory, properties, stream);
     }
     @Override
+    public Object getExternalContext() {
+        return null;
+    }
+
+    @Override
     public ExtendedLogger getLogger(final String name) {
         return getLogger(name, messageFactory);
     }
@@ -85,6 +90,21 @@ public class SimpleLoggerContext implements LoggerContext {
         logger = newLogger(name, effectiveMessageFactory);
         loggers.putIfAbsent(name, effectiveMessageFactory, logger);
         return loggers.getLogger(name, effectiveMessageFactory);
+    }
+
+    @Override
+    public boolean hasLogger(final String name) {
+        return loggers.hasLogger(name);
+    }
+
+    @Override
+    public boolean hasLogger(final String name, final MessageFactory messageFactory) {
+        return loggers.hasLogger(name, messageFactory != null ? messageFactory : SimpleLoggerContext.messageFactory);
+    }
+
+    @Override
+    public boolean hasLogger(final String name, final Class<? extends MessageFactory> messageFactoryClass) {
+        return loggers.hasLogger(name, messageFactoryClass);
     }
 
 }

@@ -37,4 +37,9 @@ public class SimpleLoggerContextFactory implements LoggerContextFactory {
         return SimpleLoggerContext.INSTANCE;
     }
 
+    @Override
+    public void removeContext(final LoggerContext removeContext) {
+        // The shared context is never removed
+    }
+
 }

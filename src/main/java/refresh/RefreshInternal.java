@@ -6,8 +6,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import refreshcontrol.RefreshController;
-
 public interface RefreshInternal {
     /**
      * 绑定视图
@@ -59,7 +57,7 @@ public interface RefreshInternal {
      * 设置控制器
      * @param kernel 控制器
      */
-    void setKernel(RefreshController kernel);
+    void setKernel(RefreshKernel kernel);
 
     /**
      * The meaning of type is set by the implementation; offset is the new position and delta the

@@ -64,5 +64,5 @@ public interface RefreshKernel {
      * 设置刷新控件
      * @return 当前Kernel
      */
-    RefreshKernel setRefreshComponent(@NonNull RefreshComponent listener, int color);
+    RefreshKernel setRefreshComponent(@NonNull RefreshInternal listener, int color);
 }

@@ -1,6 +1,6 @@
 package richtext;
 
-import markup.Node;
+import org.commonmark.node.Node;
 
 public interface Transformer {
     /**

@@ -117,7 +117,7 @@ public class ChoreographerManager {
         final boolean added =
                 !callbacks.contains(callback) ? callbacks.add(callback) : false;
         if (!getDriver().modelstats) {
-            app.log.LogUtils.log("ChoreographerManager", "addFrameCallback");
+            logging.Logger.log("ChoreographerManager", "addFrameCallback");
             getDriver().start();
         }
         return added;

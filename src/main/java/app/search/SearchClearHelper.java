@@ -18,9 +18,9 @@ import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.search.R;
-import com.torviria.widget.search.k_2;
+import com.torviria.widget.search.SearchIconHelper;
 
-import w5.SymbolManager;
+import symbol.SymbolManager;
 
 public class SearchClearHelper extends BaseViewHelper<ImageView> {
     private final String logTag = "vsearchview_6.0.2.9_VSearchViewClearHelper";
@@ -87,14 +87,14 @@ public class SearchClearHelper extends BaseViewHelper<ImageView> {
             if (this.isNewRom) {
                 // A managed symbol is recoloured in place; with a null list it keeps its current
                 // colour.
-                if (!SymbolManager.getInstance().isManaged(this.iconDrawable)) {
+                if (!SymbolManager.getInstance().isApplied(this.iconDrawable)) {
                     this.view.setImageDrawable(VViewUtils.tintDrawableColor(this.iconDrawable, colorStateList, mode));
                 } else {
                     if (colorStateList == null) {
                         return;
                     }
 
-                    SymbolManager.getInstance().setColor(this.iconDrawable, 0, colorStateList);
+                    SymbolManager.getInstance().tintSymbol(this.iconDrawable, 0, colorStateList);
                 }
             } else {
                 this.view.setImageDrawable(VViewUtils.tintDrawableColor(this.iconDrawable, colorStateList, mode));
@@ -151,9 +151,9 @@ public class SearchClearHelper extends BaseViewHelper<ImageView> {
             if (this.view != null) {
                 // The async result goes back through setIcon, so it becomes the stored icon and
                 // gets the same tint treatment.
-                k_2.a().d(this.context, this.view, this.iconResId, highTextEnabled, iconColor, this.hasDefaultIcon, new k_2.a_2() {
+                SearchIconHelper.getInstance().applySearchIcon(this.context, this.view, this.iconResId, highTextEnabled, iconColor, this.hasDefaultIcon, new SearchIconHelper.IconLoadListener() {
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onIconReady(Drawable drawable) {
                         SearchClearHelper.this.setIcon(drawable, vtag);
                     }
                 });

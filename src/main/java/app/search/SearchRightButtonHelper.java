@@ -55,7 +55,7 @@ public class SearchRightButtonHelper extends BaseViewHelper<Button> {
         } else {
             VTextWeightUtils.setTextWeight70(button);
         }
-        button.setOnClickListener(onClickListener);
+        button.setOnClickListener(clickListener);
         VViewUtils.setClickAnimByTouchListener(button);
         button.setVisibility(View.GONE);
         if (facialMode) {
@@ -163,7 +163,7 @@ public class SearchRightButtonHelper extends BaseViewHelper<Button> {
     public void updateTextColor(boolean applyThemeColor) {
         // The default-image color takes precedence. Otherwise only facial mode recolors, and the
         // color is left untouched.
-        if (useDefaultImg) {
+        if (hasDefaultIcon) {
             setTextColor(VResUtils.getColorStateList(context, VGlobalThemeUtils.getGlobalIdentifier(
                     context, "vigour_title_btn_text_internet_dark", "color", "vivo")).getDefaultColor());
         } else if (facialMode) {

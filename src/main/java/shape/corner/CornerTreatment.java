@@ -4,20 +4,20 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.torviria.widget.vbadgedrawable.shape.e_2;
+import com.google.android.material.shape.ShapePath;
 
 public class CornerTreatment {
     /**
      * Draws the corner into the given path. Subclasses override this.
      */
-    public void drawCorner(@NonNull e_2 shapePath, float angle, float interpolation, float radius) {
+    public void drawCorner(@NonNull ShapePath shapePath, float angle, float interpolation, float radius) {
         // The base class has no drawing; calling it without an override throws a
         // NullPointerException.
         throw null;
     }
 
     /** Resolves the corner size against the bounds and draws the corner. */
-    public void drawCornerBySize(@NonNull e_2 shapePath,
+    public void drawCornerBySize(@NonNull ShapePath shapePath,
             float angle, float interpolation, @NonNull RectF bounds, @NonNull CornerSize size) {
         // The size is resolved against the bounds before drawing, so relative sizes follow the
         // current rectangle.

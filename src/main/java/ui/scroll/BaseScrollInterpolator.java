@@ -5,5 +5,5 @@ import android.view.animation.Interpolator;
 /**
  * Declares no behaviour of its own; getInterpolation must come from a subclass.
  */
-public class BaseScrollInterpolator implements Interpolator {
+public abstract class BaseScrollInterpolator implements Interpolator {
 }

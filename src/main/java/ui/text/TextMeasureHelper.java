@@ -14,8 +14,8 @@ import com.torviria.core.utils.VResUtils;
 
 import java.lang.ref.WeakReference;
 
-import textstyle.FontCallback;
-import textstyle.TextStyle;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+import com.google.android.material.resources.TextAppearance;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
 public class TextMeasureHelper {
@@ -23,11 +23,11 @@ public class TextMeasureHelper {
     private Paint debugPaint;
     private float measuredWidth;
     @Nullable
-    private TextStyle stateProvider;
+    private TextAppearance stateProvider;
     // Flag 1 is Paint.ANTI_ALIAS_FLAG. This paint is the one the style writes into and the one
     // measured.
     private final TextPaint textPaint = new TextPaint(1);
-    private final FontCallback fontListener = new FontCallback() {
+    private final TextAppearanceFontCallback fontListener = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrievalFailed(int i) {
             TextMeasureHelper.this.dirty = true;
@@ -88,7 +88,7 @@ public class TextMeasureHelper {
     }
 
     @Nullable
-    public TextStyle getStateProvider() {
+    public TextAppearance getStateProvider() {
         return this.stateProvider;
     }
 
@@ -114,7 +114,7 @@ public class TextMeasureHelper {
 
     // Does nothing if the same style is set again. Setting null keeps the old paint settings but
     // still notifies the callback.
-    public void setStateProvider(@Nullable TextStyle textStyle, Context context) {
+    public void setStateProvider(@Nullable TextAppearance textStyle, Context context) {
         if (this.stateProvider != textStyle) {
             this.stateProvider = textStyle;
             if (textStyle != null) {
