@@ -4,6 +4,7 @@ package com.vivo.vcode;
 import android.content.Context;
 
 import com.vivo.vcode.bean.ModuleInfo;
+import com.vivo.vcodeimpl.TrackerConfigImpl;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,6 +19,9 @@ public final class TrackerConfig {
     }
 
     public static void initByComponent(Context context, boolean isDebug, ModuleInfo moduleInfo) {
+        if (context != null) {
+            TrackerConfigImpl.getInstance().setContext(context.getApplicationContext());
+        }
         if (moduleInfo != null && moduleInfo.getModuleId() != null) {
             MODULES.put(moduleInfo.getModuleId(), moduleInfo);
         }
