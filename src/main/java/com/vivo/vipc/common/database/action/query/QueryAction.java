@@ -82,7 +82,7 @@ public abstract class QueryAction<QA extends QueryAction,
    */
   @Override
   public ArrayList<TE> executeOnCurrentThread(int clientDBVersion) {
-    VipcLog.d(TAG, "executeOnCurrentThread:" + this);
+    VipcLog.debug(TAG, "executeOnCurrentThread:" + this);
     if (checkProducerAndNotify()) {
       ContentProviderClient client = null;
       Cursor cursor = null;
@@ -99,7 +99,7 @@ public abstract class QueryAction<QA extends QueryAction,
               .appendQueryParameter("query_limit", limit)
               .build();
         }
-        VipcLog.d(TAG,
+        VipcLog.debug(TAG,
             "executeOnCurrentThread: queryUri=" + queryUri);
         // The client is acquired for mUri, not queryUri. An unstable client lets a crashed
         // provider come back as DeadObjectException rather than killing this process.
@@ -123,7 +123,7 @@ public abstract class QueryAction<QA extends QueryAction,
           } while (cursor.moveToNext());
         }
       } catch (DeadObjectException e) {
-        VipcLog.e(TAG, "executeOnCurrentThread: DeadObjectException=" + e);
+        VipcLog.error(TAG, "executeOnCurrentThread: DeadObjectException=" + e);
         if (mDatabaseActionCallBack != null) {
           mDatabaseActionCallBack.onProducerUnavailable(
               1003,
@@ -132,7 +132,7 @@ public abstract class QueryAction<QA extends QueryAction,
               VipcDbConstants.getProducerPkgNameFromUri(mUri));
         }
       } catch (IllegalArgumentException e) {
-        VipcLog.e(TAG, "executeOnCurrentThread: illegalArgumentException=" + e);
+        VipcLog.error(TAG, "executeOnCurrentThread: illegalArgumentException=" + e);
         if (mDatabaseActionCallBack != null) {
           mDatabaseActionCallBack.onProducerUnavailable(
               1003,
@@ -141,12 +141,12 @@ public abstract class QueryAction<QA extends QueryAction,
               VipcDbConstants.getProducerPkgNameFromUri(mUri));
         }
       } catch (Exception e) {
-        VipcLog.e(TAG, "executeOnCurrentThread: exception=" + e);
+        VipcLog.error(TAG, "executeOnCurrentThread: exception=" + e);
         if (mDatabaseActionCallBack != null) {
           mDatabaseActionCallBack.onDatabaseError(mActionId, mTriggeredReason, e, null);
         }
       } catch (UnsatisfiedLinkError error) {
-        VipcLog.e(TAG, "executeOnCurrentThread: error=" + error);
+        VipcLog.error(TAG, "executeOnCurrentThread: error=" + error);
         if (mDatabaseActionCallBack != null) {
           mDatabaseActionCallBack.onDatabaseError(mActionId, mTriggeredReason, null, error);
         }
@@ -158,13 +158,13 @@ public abstract class QueryAction<QA extends QueryAction,
           try {
             client.release();
           } catch (Exception e) {
-            VipcLog.e(TAG, "executeOnCurrentThread: closeUnstableContentProvider:" + e);
+            VipcLog.error(TAG, "executeOnCurrentThread: closeUnstableContentProvider:" + e);
           }
         }
       }
-      VipcLog.d(TAG, "executeOnCurrentThread: result=" + mExecuteResult);
+      VipcLog.debug(TAG, "executeOnCurrentThread: result=" + mExecuteResult);
     } else {
-      VipcLog.d(TAG, "executeOnCurrentThread: provider doesn't exist");
+      VipcLog.debug(TAG, "executeOnCurrentThread: provider doesn't exist");
     }
     return (ArrayList<TE>) mExecuteResult;
   }
