@@ -7,7 +7,8 @@
  * The version file is JSON: {"pkgName": "...", "vercode": 12, "vername": "1.2", "filename": "app.apk",
  * "description": "...", "level": 1}. A query for that package with a lower appVerCode gets stat 210
  * and the new version (size and SHA-256 of the package file when it is next to the version file,
- * download address on this server); any other query gets stat 200 (no newer version).
+ * download address on this server, with the version as its query); any other query gets stat 200
+ * (no newer version).
  */
 package com.vivo.upgrade.server;
 
@@ -110,7 +111,9 @@ public class UpgradeLoopbackServer {
             }
             respond(out, 200, "application/json", answer(form).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith(DOWNLOAD_PATH)) {
-            File file = packageFile(path.substring(DOWNLOAD_PATH.length()));
+            String name = path.substring(DOWNLOAD_PATH.length());
+            int query = name.indexOf('?');
+            File file = packageFile(query >= 0 ? name.substring(0, query) : name);
             if (file == null) {
                 respond(out, 404, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -142,7 +145,8 @@ public class UpgradeLoopbackServer {
             answer.put("filename", filename);
             answer.put("description", version.optString("description", ""));
             answer.put("level", version.optInt("level", 1));
-            answer.put("durl", getBaseUrl() + DOWNLOAD_PATH + filename);
+            // the server's download addresses carry the version as a query, as the maker's signed ones carry theirs
+            answer.put("durl", getBaseUrl() + DOWNLOAD_PATH + filename + "?vercode=" + version.getInt("vercode"));
             File file = packageFile(filename);
             if (file != null) {
                 answer.put("size", file.length());

@@ -4,14 +4,14 @@ package com.vivo.upgradelibrary.common.upgrademode.download;
  * Same work as DownloadJobRunnable, as a separate type for retry scheduling.
  */
 final class DownloadJobRetryRunnable implements Runnable {
-    final DownloadWorker worker;
+    final BaseDownload worker;
 
-    DownloadJobRetryRunnable(DownloadWorker worker) {
+    DownloadJobRetryRunnable(BaseDownload worker) {
         this.worker = worker;
     }
 
     @Override
     public final void run() {
-        this.worker.runDownload();
+        this.worker.run();
     }
 }

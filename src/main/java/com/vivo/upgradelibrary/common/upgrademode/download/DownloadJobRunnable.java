@@ -4,14 +4,14 @@ package com.vivo.upgradelibrary.common.upgrademode.download;
  * Runs the worker's download on whichever executor receives this runnable.
  */
 final class DownloadJobRunnable implements Runnable {
-    final DownloadWorker worker;
+    final BaseDownload worker;
 
-    DownloadJobRunnable(DownloadWorker worker) {
+    DownloadJobRunnable(BaseDownload worker) {
         this.worker = worker;
     }
 
     @Override
     public final void run() {
-        this.worker.runDownload();
+        this.worker.run();
     }
 }

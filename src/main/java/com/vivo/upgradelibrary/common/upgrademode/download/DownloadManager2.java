@@ -62,7 +62,7 @@ public final class DownloadManager2 {
         // can find it by package.
         tasks.put(pkg, task);
         task.postDownload();
-        DownloadScheduler.execute(task);
+        DownloadScheduler.execute(new DownloadJobRunnable(task));
     }
 
     public final boolean hasTasks() {
@@ -106,7 +106,7 @@ public final class DownloadManager2 {
                     if (!((DownloadTask) task).isWaitOnRetry() || isWifi) {
                         Logger.log("DownloadManager", "execute continue download task!");
                         task.postDownload();
-                        DownloadScheduler.execute(task);
+                        DownloadScheduler.execute(new DownloadJobRetryRunnable(task));
                         return;
                     }
                     return;
