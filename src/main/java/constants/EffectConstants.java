@@ -43,4 +43,10 @@ public final class EffectConstants {
     /** The replace sweep's outer glow and underline (px). */
     public static final int OUTSIDE_HEIGHT = 20;
     public static final int UNDERLINE_HEIGHT = 4;
+
+    /** How long (ms) a changing digit fades between its old and new glyph. */
+    public static final long NUMBER_CHANGE_DURATION = 450L;
+
+    /** Control points (x1, y1, x2, y2) of the digit fade's cubic curve. */
+    public static final float[] ALPHA_CURVE = {0.33f, 0f, 0.67f, 1f};
 }

@@ -55,11 +55,11 @@ public class TextMeasureUtils {
         if (result != null) {
             return result;
         }
-        if (BidiUtils.usesLatinDigits(text)) {
+        if (BidiUtils.containsAsciiDigit(text)) {
             result = "8";
-        } else if (BidiUtils.usesArabicDigits(text)) {
+        } else if (BidiUtils.containsArabicDigit(text)) {
             result = "\u0668";
-        } else if (BidiUtils.usesMyanmarDigits(text)) {
+        } else if (BidiUtils.containsMyanmarDigit(text)) {
             result = "\u1049";
         } else {
             result = "8";

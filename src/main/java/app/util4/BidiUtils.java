@@ -77,6 +77,10 @@ public class BidiUtils {
         return false;
     }
 
+    public static boolean containsDigit(String text) {
+        return containsAsciiDigit(text) || containsArabicDigit(text) || containsMyanmarDigit(text);
+    }
+
     public static boolean isMyanmarDigit(char c) {
         // Myanmar digits zero through nine.
         return c >= 4160 && c <= 4169;

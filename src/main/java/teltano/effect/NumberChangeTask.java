@@ -8,7 +8,7 @@ import app.textfx.TextMeasureUtils;
 import app.util4.BidiUtils;
 import app.util4.SignUtils;
 import com.torviria.core.utils.VLogUtils;
-import app.params.TeltaNoConfig;
+import teltano.TeltaNoConfig;
 import text.layout.GravityTextLayout;
 import text.layout.TextBounds;
 import scheduler.EffectScheduler;
@@ -45,10 +45,10 @@ public class NumberChangeTask
     {
         this.textView = view;
         // Always add bidi wraps for new text and old text if is rtl
-        this.newText = BidiUtils.bidiWrap(view, newText, configs.isRtl());
+        this.newText = BidiUtils.wrapIfRtl(view, newText, configs.isRtl());
         // The old text is wrapped the same way as the new text, so that factories comparing the
         // two by character index see matching positions.
-        oldText = BidiUtils.bidiWrap(view, oldText, configs.isRtl());
+        oldText = BidiUtils.wrapIfRtl(view, oldText, configs.isRtl());
         // A sign mode of 0 is switched to 1 whenever the new text holds a digit. This changes the
         // config object passed in, before the factory reads it.
         if (configs.getSignMode() == 0
@@ -428,7 +428,7 @@ public class NumberChangeTask
 
                 int index = startIndex + extraOffset;
                 // Check and remove sign char
-                if (SignUtils.hasSign(oldText) && SignUtils.hasSign(newText))
+                if (SignUtils.isNegative(oldText) && SignUtils.isNegative(newText))
                 {
                     // A leading sign is stripped only when both strings have one. Positions then
                     // shift right by one.
@@ -450,13 +450,13 @@ public class NumberChangeTask
                 int oldLen = oldDigits.length();
                 int newLen = newDigits.length();
                 // Number length may add or remove a sign char
-                if (!SignUtils.hasSign(oldDigits) && SignUtils.hasSign(newDigits))
+                if (!SignUtils.isNegative(oldDigits) && SignUtils.isNegative(newDigits))
                 { // Add sign char
                     // A sign present on only one side is left out of that side's length, so the
                     // digit counts are compared.
                     newLen -= 1;
                 }
-                else if (!SignUtils.hasSign(newDigits) && SignUtils.hasSign(oldDigits))
+                else if (!SignUtils.isNegative(newDigits) && SignUtils.isNegative(oldDigits))
                 { // Remove sign char
                     oldLen -= 1;
                 }

@@ -7,10 +7,10 @@ import androidx.annotation.RestrictTo;
 
 import com.torviria.core.utils.VLogUtils;
 
-import lumincallback.GeneratedTextStateCallback;
-import lumincallback.ReplacingTask;
-import lumincallback.ReplacingTextFinishedListener;
-import lumincallback.TextLoadingInterceptor;
+import callback.GeneratedTextStateCallback;
+import callback.ReplacingController;
+import callback.ReplacingTextFinishedListener;
+import callback.TextLoadingInterceptor;
 
 import params.TextEffectParams;
 import params.TextLoadingParams;
@@ -99,9 +99,9 @@ public class LuminTextWrapper {
                 mVToolbarLoadingInterceptor.interceptLoading(mLuminTextView.getText(), new ReplacingTextFinishedListener() {
 
                     @Override
-                    public void onStartReplacing(ReplacingTask replacingTask) {
+                    public void onStartReplacing(ReplacingController replacingTask) {
                         //要立即中断任务，可以立即调用
-                        replacingTask.start();
+                        replacingTask.tryStop();
                     }
 
                     @Override
@@ -172,10 +172,10 @@ public class LuminTextWrapper {
         }
 
         //动画被关闭了，就直接结束
-        if (!SystemEffectFlags.isLuminEnabled()) {
+        if (!SystemEffectFlags.isSystemEffectEnabled()) {
             // With Lumin off, the editor is told the whole current text is complete; editor must
             // be non-null here.
-            editor.onCompleted(mLuminTextView.getText().length());
+            editor.onEffectEnd(mLuminTextView.getText().length());
             return true;
         }
 
@@ -201,7 +201,7 @@ public class LuminTextWrapper {
         // Effect type 2 selects the per-character animation, which replaces any running task via
         // startTask instead of queueing; params must be non-null.
         if (params.getEffectType() == 2) {
-            if (!SystemEffectFlags.isPerTextEnabled()) {
+            if (!SystemEffectFlags.isPerTextEffectEnabled()) {
                 VLogUtils.d(TAG, "PerText effect disabled");
                 // With the effect disabled the text is still applied directly, so callers always
                 // see the new text.
@@ -210,7 +210,7 @@ public class LuminTextWrapper {
             }
             mGenerateTextEffectHelper.startTask(new PerTextEffectTask(text, params, mLuminTextView, callback));
         } else {
-            if (!SystemEffectFlags.isLuminEnabled()) {
+            if (!SystemEffectFlags.isSystemEffectEnabled()) {
                 VLogUtils.d(TAG, "Lumin effect disabled");
                 mLuminTextView.setText(text);
                 return;
@@ -227,7 +227,7 @@ public class LuminTextWrapper {
         }
 
         //跳过替换Lumin动画
-        if (!SystemEffectFlags.isLuminEnabled()) {
+        if (!SystemEffectFlags.isSystemEffectEnabled()) {
             // With Lumin off, a replacement is returned that just sets the text; a null text is
             // ignored and the listener is then not notified.
             mVToolbarLoadingInterceptor = new TextLoadingInterceptor() {

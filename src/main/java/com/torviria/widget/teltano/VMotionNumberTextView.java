@@ -10,7 +10,7 @@ import app.util4.SystemEffectFlags;
 
 import teltano.effect.NumberChangeTask;
 
-import params.MotionTextConfig;
+import teltano.TeltaNoConfig;
 
 /**
  * Number text view that animates between the old and new text via a NumberChangeTask, or sets the
@@ -18,7 +18,7 @@ import params.MotionTextConfig;
  */
 public class VMotionNumberTextView extends TextView {
 
-    private MotionTextConfig mConfig = MotionTextConfig.DEFAULT;
+    private TeltaNoConfig mConfig = TeltaNoConfig.DEFAULT;
     private NumberChangeTask mRunningTask;
 
     public VMotionNumberTextView(Context context) {
@@ -56,7 +56,7 @@ public class VMotionNumberTextView extends TextView {
         setTeltaNo(charSequence, new NumberChangeTask.CharDiffFactory());
     }
 
-    public void setConfig(MotionTextConfig config) {
+    public void setConfig(TeltaNoConfig config) {
         mConfig = config;
     }
 
@@ -72,7 +72,7 @@ public class VMotionNumberTextView extends TextView {
      * starting value. A new task is started without stopping one that may already be running.
      */
     public void setTeltaNo(CharSequence charSequence, NumberChangeTask.EffectFactory effectFactory) {
-        if (SystemEffectFlags.isMotionEnabled()) {
+        if (SystemEffectFlags.isSystemEffectEnabled()) {
             NumberChangeTask vMotionNumberAnim = new NumberChangeTask(this, getText().toString(), charSequence, effectFactory, mConfig);
             vMotionNumberAnim.start();
             mRunningTask = vMotionNumberAnim;

@@ -260,7 +260,7 @@ public class NumberChangeEffect {
                 }
             }
             if(config.isExpanded()) {
-                fontMetrics = FontMetricsUtils.updateFontMetrics(paint, fm, text, fontMetrics);
+                fontMetrics = FontMetricsUtils.resolveMetrics(paint, fm, text, fontMetrics);
             }
             // 固化长度变化
             if(sizeAnimator == null) {

@@ -75,7 +75,7 @@ public class NumberFixedEffect {
                 width = paint.measureText(str.substring(start, end));
             }
             if(config.isExpanded()) {
-                fontMetrics = FontMetricsUtils.updateFontMetrics(paint, fm, text, fontMetrics);
+                fontMetrics = FontMetricsUtils.resolveMetrics(paint, fm, text, fontMetrics);
             }
             return (int) width;
         }
