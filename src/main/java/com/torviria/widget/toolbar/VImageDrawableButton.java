@@ -24,10 +24,10 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.torviria.core.utils.ReflectUtils;
-import com.torviria.core.utils.ViewUtils;
-import com.torviria.widget.toolbar.SwitchAnimationManager.SwitchAnimationBuilder;
-import com.torviria.widget.toolbar.SwitchAnimationManager.SwitchAnimationListener;
+import com.torviria.core.utils.VReflectionUtils;
+import com.torviria.core.utils.VViewUtils;
+import com.torviria.widget.toolbar.VSwitchNormalEditAnimationMananger.VSwitchAnimatiorInfo;
+import com.torviria.widget.toolbar.VSwitchNormalEditAnimationMananger.VAnimatorListenerAdapter;
 
 public class VImageDrawableButton extends TextView {
     public VImageDrawableButton(Context context) {
@@ -515,7 +515,7 @@ public class VImageDrawableButton extends TextView {
             drawable.setCallback(this);
             // Called reflectively, so the call still compiles and runs on drawables or platform
             // levels where setLayoutDirection is not reachable directly.
-            ReflectUtils.invokeMethod(drawable, "setLayoutDirection", new Class[]{int.class}, new Object[]{getLayoutDirection()});
+            VReflectionUtils.invokeMethod(drawable, "setLayoutDirection", new Class[]{int.class}, new Object[]{getLayoutDirection()});
             if (drawable.isStateful()) {
                 drawable.setState(getDrawableState());
             }
@@ -558,7 +558,7 @@ public class VImageDrawableButton extends TextView {
         // values to later drawables.
         mHasDrawableTint = true;
         mHasDrawableBlendMode = true;
-        ViewUtils.setDrawableTint(mDrawable, tint, tintMod);
+        VViewUtils.tintDrawableColor(mDrawable, tint, tintMod);
     }
 
     /**
@@ -680,7 +680,7 @@ public class VImageDrawableButton extends TextView {
         } else {
             // Only the default colour is faded, so state-specific colours are lost until alpha
             // reaches 1 and the original list is restored.
-            super.setTextColor(ViewUtils.getColorWithAlpha(colorOrigin, alpha));
+            super.setTextColor(VViewUtils.colorPlusAlpha(colorOrigin, alpha));
         }
     }
 
@@ -715,7 +715,7 @@ public class VImageDrawableButton extends TextView {
     public void onRtlPropertiesChanged(int layoutDirection) {
         super.onRtlPropertiesChanged(layoutDirection);
         if (mDrawable != null) {
-            ReflectUtils.invokeMethod(mDrawable, "setLayoutDirection", new Class[]{int.class}, new Object[]{layoutDirection});
+            VReflectionUtils.invokeMethod(mDrawable, "setLayoutDirection", new Class[]{int.class}, new Object[]{layoutDirection});
         }
     }
 
@@ -737,7 +737,7 @@ public class VImageDrawableButton extends TextView {
 
             // Only the first call's text is captured by this listener, because it is created once.
             // Later calls reuse it with the original text.
-            normalMode_showNormalListener = new SwitchAnimationListener() {
+            normalMode_showNormalListener = new VAnimatorListenerAdapter() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float alpha = (float) valueAnimator.getAnimatedValue("alpha");
@@ -759,7 +759,7 @@ public class VImageDrawableButton extends TextView {
             };
         }
         if (normalMode_hideEditListener == null) {
-            normalMode_hideEditListener = new SwitchAnimationListener() {
+            normalMode_hideEditListener = new VAnimatorListenerAdapter() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float alpha = (float) valueAnimator.getAnimatedValue("alpha");
@@ -779,15 +779,15 @@ public class VImageDrawableButton extends TextView {
             };
         }
         ensureShowHideAnimationMananger();
-        mSwitchAnimationMananger.setNormalModeListeners(normalMode_showNormalListener, normalMode_hideEditListener);
-        mSwitchAnimationMananger.startNormalMode();
+        mSwitchAnimationMananger.setNormalMode_listener(normalMode_showNormalListener, normalMode_hideEditListener);
+        mSwitchAnimationMananger.switchNormalMode();
     }
 
-    private SwitchAnimationManager mSwitchAnimationMananger;
-    private SwitchAnimationListener editMode_hideNormalListener;//普通模式下文字隐藏的回调
-    private SwitchAnimationListener editMode_showEditListener;//编辑模式下图片显示的回调
-    private SwitchAnimationListener normalMode_showNormalListener;//普通模式下文字显示的回调
-    private SwitchAnimationListener normalMode_hideEditListener;//编辑模式下图片消失的回调
+    private VSwitchNormalEditAnimationMananger mSwitchAnimationMananger;
+    private VAnimatorListenerAdapter editMode_hideNormalListener;//普通模式下文字隐藏的回调
+    private VAnimatorListenerAdapter editMode_showEditListener;//编辑模式下图片显示的回调
+    private VAnimatorListenerAdapter normalMode_showNormalListener;//普通模式下文字显示的回调
+    private VAnimatorListenerAdapter normalMode_hideEditListener;//编辑模式下图片消失的回调
 
 
     public void setImageDrawableByAnim(final Drawable drawable) {
@@ -801,7 +801,7 @@ public class VImageDrawableButton extends TextView {
         drawable.setAlpha(0);
         setImageDrawableOnly(drawable);
         if (editMode_hideNormalListener == null) {
-            editMode_hideNormalListener = new SwitchAnimationListener() {
+            editMode_hideNormalListener = new VAnimatorListenerAdapter() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float alpha = (float) valueAnimator.getAnimatedValue("alpha");
@@ -821,7 +821,7 @@ public class VImageDrawableButton extends TextView {
             };
         }
         if (editMode_showEditListener == null) {
-            editMode_showEditListener = new SwitchAnimationListener() {
+            editMode_showEditListener = new VAnimatorListenerAdapter() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float alpha = (float) valueAnimator.getAnimatedValue("alpha");
@@ -840,8 +840,8 @@ public class VImageDrawableButton extends TextView {
             };
         }
         ensureShowHideAnimationMananger();
-        mSwitchAnimationMananger.setEditModeListeners(editMode_hideNormalListener, editMode_showEditListener);
-        mSwitchAnimationMananger.startEditMode();
+        mSwitchAnimationMananger.setEditMode_listener(editMode_hideNormalListener, editMode_showEditListener);
+        mSwitchAnimationMananger.switchEditModeAnim();
     }
 
     private static final long ANIM_START_DELAY = 0;
@@ -853,14 +853,14 @@ public class VImageDrawableButton extends TextView {
         // likewise created once.
         if (mSwitchAnimationMananger != null) return;
         //设置基本的动画配置
-        SwitchAnimationBuilder builder = new SwitchAnimationBuilder();
+        VSwitchAnimatiorInfo builder = new VSwitchAnimatiorInfo();
         // Both phases start with no delay and run for 250 ms each on the same curve.
-        builder.setFirstAnimationTiming(ANIM_START_DELAY, 0, ANIM_SWITCH_DURATION, ANIM_SWITCH_DURATION);
-        builder.setFirstAnimationInterpolators(INTERPOLATOR, INTERPOLATOR);
-        builder.setSecondAnimationTiming(ANIM_START_DELAY, 0, ANIM_SWITCH_DURATION, ANIM_SWITCH_DURATION);
-        builder.setSecondAnimationInterpolators(INTERPOLATOR, INTERPOLATOR);
+        builder.appendEditMode_Time(ANIM_START_DELAY, 0, ANIM_SWITCH_DURATION, ANIM_SWITCH_DURATION);
+        builder.appendEditMode_interpolator(INTERPOLATOR, INTERPOLATOR);
+        builder.appendNormalMode_Time(ANIM_START_DELAY, 0, ANIM_SWITCH_DURATION, ANIM_SWITCH_DURATION);
+        builder.appendNormalMode_interpolator(INTERPOLATOR, INTERPOLATOR);
         //初始化统一切换动画管理类mSwitchAnimationMananger
-        mSwitchAnimationMananger = new SwitchAnimationManager(builder);
+        mSwitchAnimationMananger = new VSwitchNormalEditAnimationMananger(builder);
     }
 
     private static final String TAG = "VImageDrawableButton";

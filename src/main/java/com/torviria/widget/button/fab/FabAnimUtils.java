@@ -8,8 +8,8 @@ import android.view.animation.PathInterpolator;
 
 import com.torviria.core.utils.VLogUtils;
 
-import fabmaterial.FabMaterialLayer;
-import fabmaterial.FabMaterialManager;
+import material.FabMaterialLayer;
+import material.FabMaterialManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -90,7 +90,7 @@ public class FabAnimUtils {
             // Assumes the singleton holds at least five layers; fewer throws
             // IndexOutOfBoundsException on the first frame.
             FabMaterialLayer fabMaterialLayer = layers.get(4);
-            fabMaterialLayer.setRgbColor(toRgbArray(colorAnim));
+            fabMaterialLayer.setRgb(toRgbArray(colorAnim));
             // The blur radius must be stored before setFabBlurMaterial, which is expected to read
             // it.
             FabMaterialManager.getInstance().blurRadius = blur;
