@@ -607,7 +607,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
             }
             // Only ticks strictly below the current progress are hidden, so the tick under the
             // thumb stays visible.
-            if (SeekbarDrawableUtils.shouldHideCoveredTickMarks(mContext) && getProgressInternal() > mLevelProgress[index]) {
+            if (SeekbarDrawableUtils.isRomAbove6OrDomestic15(mContext) && getProgressInternal() > mLevelProgress[index]) {
                 hidden = true;
             }
         }
