@@ -17,8 +17,8 @@ import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 
-import com.torviria.core.utils.DensityUtils;
-import com.torviria.core.utils.RomUtils;
+import com.torviria.core.utils.VPixelUtils;
+import com.vivo.upgradelibrary.common.utils.RomUtils;
 
 /**
  * 封装自定义布局动效
@@ -89,8 +89,8 @@ public class VAnimLinearLayout extends LinearLayout {
     public VAnimLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         // These dp defaults apply only when the attributes below are absent.
-        mStrokeWidth = DensityUtils.dp2px(3f);
-        mStrokeEndWidth = DensityUtils.dp2px(2f);
+        mStrokeWidth = VPixelUtils.dp2Px(3f);
+        mStrokeEndWidth = VPixelUtils.dp2Px(2f);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnimLayout, defStyleAttr, defStyleRes);
         mDurationDown = typedArray.getInteger(R.styleable.AnimLayout_durationDown, 200);
         mDurationUp = typedArray.getInteger(R.styleable.AnimLayout_durationUp, 200);
@@ -126,7 +126,7 @@ public class VAnimLinearLayout extends LinearLayout {
     }
 
     private void reCheckSystemFilletIfNeed() {
-        if (RomUtils.isSupportedRom()) {
+        if (RomUtils.isCompatibleRom()) {
             getRomVersion();
         }
     }
