@@ -5,6 +5,7 @@
 package oi;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -41,6 +42,10 @@ public final class LauncherApp {
 
     public AnimatorCallback getAppWidgetHost() {
         return mAppWidgetHost;
+    }
+
+    public KeyguardManager getKeyguard() {
+        return (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
     }
 
     public void showWindow(int requestCode, Bundle data) {

@@ -22,6 +22,7 @@ public class PulseRenderer extends CanvasRender.RectNode {
     private float startSize = 200;
     private float middleSize = 200;
     private float endSize = 400;
+    private float breathScale = 1f;
 
     public PulseRenderer(Context context) {
         super(new Paint());
@@ -59,6 +60,19 @@ public class PulseRenderer extends CanvasRender.RectNode {
 
     public void setScale(float scale) {
         shader.setDiffusionWidthScale(scale);
+    }
+
+    public void setBreathScale(float breathScale) {
+        this.breathScale = breathScale;
+    }
+
+    /**
+     * One breath step: p 0 is the rest size, p 1 the breath scale in width and height.
+     */
+    public void breathe(float p) {
+        float scale = 1f + (breathScale - 1f) * p;
+        setScale(scale);
+        setAlpha(scale);
     }
 
 

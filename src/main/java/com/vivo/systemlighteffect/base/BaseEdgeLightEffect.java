@@ -8,6 +8,7 @@ import android.graphics.Path;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 
 import lighteffect.animation.AnimationItem;
+import effects.PulseRenderer;
 import effect.shader.BaseColorPlateEffect;
 import util.Logger;
 
@@ -60,6 +61,8 @@ public class BaseEdgeLightEffect extends BaseLightEffect implements BaseLightEff
     private final AnimationItem animator;
     /** 基础尺寸，用于计算模糊扩展量，构造时设为 16 */
     protected float baseSize;
+    /** 呼吸扩散节点，由 initEdgeEffect 创建 */
+    protected PulseRenderer diffusionNode;
 
     public BaseEdgeLightEffect(Context context) {
         // Defaults to color mode 201 with a scale factor of 1.
@@ -189,6 +192,11 @@ public class BaseEdgeLightEffect extends BaseLightEffect implements BaseLightEff
         lightShader.refreshBalls();
         // 更新裁剪路径到新的轮廓，不需要内边距
         buildOutlinePath(clipPath, 0);
+        if (diffusionNode != null) {
+            diffusionNode.setPosition(getLeft(), getTop());
+            diffusionNode.setSize(getContentWidth(), getContentHeight());
+            diffusionNode.setSize2(getContentWidth(), getContentHeight());
+        }
     }
 
     /**
@@ -279,5 +287,23 @@ public class BaseEdgeLightEffect extends BaseLightEffect implements BaseLightEff
         animator.setRepeat(1, -1);
         // 添加动画到指定 ID 的组
         registerGroupCallback(2000, animator);
+    }
+
+    /**
+     * 初始化边缘光效，并在其上加一个呼吸的扩散节点：
+     * 扩散在 1 与呼吸缩放之间往返
+     */
+    protected void initEdgeEffect() {
+        initEffect();
+        diffusionNode = new PulseRenderer(context);
+        addNode(diffusionNode);
+        AnimationItem breath = new AnimationItem(0, 2000, new AnimationItem.ProgressListener() {
+            @Override
+            public void onProgress(float p) {
+                diffusionNode.breathe(p);
+            }
+        });
+        breath.setRepeat(2, -1);
+        registerGroupCallback(2000, breath);
     }
 }

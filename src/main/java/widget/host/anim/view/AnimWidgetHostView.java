@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import anim.AnimationHelper;
-import launcher.LauncherApp;
-import logging.LogMessage;
+import oi.LauncherApp;
+import app.config.TextBuilder;
 
 public final class AnimWidgetHostView extends AppWidgetHostView {
     public static final String KEY_NEW_WIDGET_ID = "new_widget_id";
@@ -71,7 +71,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         } else if (AnimationHelper.getInstance().isAnimatable(view)) {
             animatableViews.add(view);
         }
-        Log.d(TAG, LogMessage.start("getAnimViews ").append(baseViews.size()).append("; ").append(animatableViews.size()).append("; ").append(view).toString());
+        Log.d(TAG, TextBuilder.start("getAnimViews ").append(baseViews.size()).append("; ").append(animatableViews.size()).append("; ").append(view).toString());
     }
 
     public void dispatchWidgetState(int state, Bundle bundle) {
@@ -84,7 +84,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
     }
 
     public void onWidgetColorChange(String color, Bundle bundle) {
-        VivoLog.d(TAG, LogMessage.start("onWidgetColorChange mAnimViews ").append(this.animViews.size()).toString());
+        VivoLog.d(TAG, TextBuilder.start("onWidgetColorChange mAnimViews ").append(this.animViews.size()).toString());
         if (this.animViews != null) {
             Iterator<IVivoWidgetBase> it = this.animViews.iterator();
             while (it.hasNext()) {
@@ -264,7 +264,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             }
         }
         this.oldNewWidgetIdMap = null;
-        VivoLog.d(TAG, LogMessage.start("initAnimViews: ").append(getAppWidgetInfo()).append(";widgetId = ").append(getAppWidgetId()).append(";anim view size ").append(this.animViews.size()).append(";old anim view size ").append(this.oldAnimWidgets.size()).toString());
+        VivoLog.d(TAG, TextBuilder.start("initAnimViews: ").append(getAppWidgetInfo()).append(";widgetId = ").append(getAppWidgetId()).append(";anim view size ").append(this.animViews.size()).append(";old anim view size ").append(this.oldAnimWidgets.size()).toString());
     }
 
     @Override
@@ -293,7 +293,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
 
     public List<String> getDeepShortcutData() {
         ArrayList<String> arrayList = new ArrayList<>();
-        VivoLog.d(TAG, LogMessage.start("getDeepShortcutData mAnimViews ").append(this.animViews.size()).append(";mOldAnimWidgets ").append(this.oldAnimWidgets.size()).toString());
+        VivoLog.d(TAG, TextBuilder.start("getDeepShortcutData mAnimViews ").append(this.animViews.size()).append(";mOldAnimWidgets ").append(this.oldAnimWidgets.size()).toString());
         if (this.animViews != null) {
             Iterator<IVivoWidgetBase> it = this.animViews.iterator();
             while (it.hasNext()) {
@@ -317,13 +317,13 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
 
     @Override
     public View getErrorView() {
-        VivoLog.e(TAG, LogMessage.start("getErrorView ").append(getAppWidgetInfo()).toString());
+        VivoLog.e(TAG, TextBuilder.start("getErrorView ").append(getAppWidgetInfo()).toString());
         return super.getErrorView();
     }
 
     @Override
     public View getDefaultView() {
-        VivoLog.e(TAG, LogMessage.start("getDefaultView ").append(getAppWidgetInfo()).toString());
+        VivoLog.e(TAG, TextBuilder.start("getDefaultView ").append(getAppWidgetInfo()).toString());
         return super.getDefaultView();
     }
 
@@ -341,7 +341,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
 
     @Override
     public void draw(Canvas canvas) {
-        VivoLog.d(TAG, LogMessage.start("frozen draw:  ").append(this.frozen).toString());
+        VivoLog.d(TAG, TextBuilder.start("frozen draw:  ").append(this.frozen).toString());
         if (!this.frozen) {
             super.draw(canvas);
         }
