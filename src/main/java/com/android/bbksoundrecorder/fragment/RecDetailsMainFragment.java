@@ -328,6 +328,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 }
             });
             playDetailFragment.setHeadConnectionListener(this::onTextEditModeChanged);
+            playDetailFragment.setDetailDataListener(new DetailRecordingController(baseActivity));
         }
         FragmentUtils.addFragment(getChildFragmentManager(), playDetailFragment, R.id.fragment_container_detail, "DETAIL_FRAGMENT_TAG");
     }

@@ -292,7 +292,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
     }
 
     public LiveData<Long> getPlayTimeLiveData() {
-        return currentPosition;
+        return totalDuration;
     }
 
     public void setCanSeek(boolean canSeek) {
