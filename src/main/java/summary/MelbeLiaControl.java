@@ -23,6 +23,9 @@ import com.vivo.draritia.bean.BaseConfigBtnBean;
 import com.vivo.draritia.bean.FixBtnType;
 import com.vivo.draritia.panel.BasePanel;
 import com.vivo.draritia.panel.IPanel;
+import com.vivo.draritia.panel.SummaryPanel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.vivo.recordbase.core.utils.Logger;
 
 import java.util.ArrayList;
@@ -50,6 +53,8 @@ public class MelbeLiaControl implements WriteListener, ConfigButtonListener<Base
     public static final int STATE_DONE = 2;
     public static final int STATE_FAILED = 3;
     public static final int STATE_GENERATING = 4;
+    /** The recommendation scenario of the AI summary (the panel's retry takes 12 as the AI summary's). */
+    private static final int SUMMARY_SCENARIO = 12;
 
     private Context context;
     private DrariTiaCallback callback;
@@ -97,8 +102,12 @@ public class MelbeLiaControl implements WriteListener, ConfigButtonListener<Base
         }
         drariTiaManager.setRootViewGroup(rootView);
         drariTiaManager.setAiListener(this);
+        // Under the summary the panel offers the recorder's actions that MelbeLiaManager.onConfig
+        // takes: copy (1) and insert into the text (4).
+        drariTiaManager.loadRecommendStrategy(summaryActions(activity));
         drariTiaManager.showSummaryPanel(activity, activity.getString(R.string.ai_summary_title), new ArrayList<>(), null);
         BasePanel<?, ?> panel = (BasePanel<?, ?>) drariTiaManager.getPanel(IPanel.PanelType.SUMMARY_PANEL);
+        ((SummaryPanel) panel).setTargetLocalRecommendScenario(SUMMARY_SCENARIO);
         panel.setPanelListener(this);
         if (online) {
             kit.engineType = GPTEngineType.ENGINE_AGENT;
@@ -119,6 +128,28 @@ public class MelbeLiaControl implements WriteListener, ConfigButtonListener<Base
             request.setExtraData(extraData);
             drariTiaManager.launchPanelWithIntention(IPanel.PanelType.SUMMARY_PANEL, request);
         }
+    }
+
+    private static String summaryActions(Context context) {
+        JsonArray actions = new JsonArray();
+        actions.add(summaryAction(context.getString(R.string.rtot_copy), 1));
+        actions.add(summaryAction(context.getString(R.string.summary_action_insert), 4));
+        JsonObject category = new JsonObject();
+        category.addProperty("recommendCategory", SUMMARY_SCENARIO);
+        category.add("recommendation", actions);
+        JsonArray categories = new JsonArray();
+        categories.add(category);
+        JsonObject root = new JsonObject();
+        root.add("localRecommendConfigsBean", categories);
+        return root.toString();
+    }
+
+    private static JsonObject summaryAction(String name, int type) {
+        JsonObject action = new JsonObject();
+        action.addProperty("name", name);
+        action.addProperty("recommendSubType", type);
+        action.addProperty("sort", type);
+        return action;
     }
 
     /** The agent service is switched on for this device (no context yet: assumed on). */

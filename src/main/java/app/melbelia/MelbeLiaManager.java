@@ -54,11 +54,6 @@ public final class MelbeLiaManager implements DrariTiaCallback {
     private String mSummaryText;
     private boolean mIsMultiWindow = false;
     private boolean mModelIsSupportOffSummary = false;
-    // The last session's arguments, so that startSummary can run it again (try again).
-    private Fragment mLastFragment;
-    private ViewGroup mLastRootView;
-    private String mLastRecordText;
-    private int mLastRecordMediaId;
 
     private MelbeLiaManager() {
     }
@@ -364,10 +359,6 @@ public final class MelbeLiaManager implements DrariTiaCallback {
         Logger.debugTagged("SR/MelbeLiaManager", "startMelbeLia recordText=" + recordText + " recordMediaId=" + recordMediaId);
         mContext = application;
         mCallback = callback;
-        mLastFragment = fragment;
-        mLastRootView = rootView;
-        mLastRecordText = recordText;
-        mLastRecordMediaId = recordMediaId;
         if (mMelbeLiaControl == null) {
             mMelbeLiaControl = new MelbeLiaControl();
         }
@@ -393,23 +384,6 @@ public final class MelbeLiaManager implements DrariTiaCallback {
 
     private void onAccountExpiredConfirm(DialogInterface dialog, int which) {
         AccountManager2.getInstance().verifyAccount(1, mActivity);
-    }
-
-    /**
-     * Runs the last summary session again with the retry flag (a regenerated summary replaces the
-     * one shown); without an earlier session there is no text to summarise and nothing starts.
-     */
-    public void startSummary(boolean isTryAgain) {
-        Logger.debugTagged("SR/MelbeLiaManager", "startSummary isTryAgain=" + isTryAgain);
-        if (mContext == null || mLastRecordText == null) {
-            Logger.debugTagged("SR/MelbeLiaManager", "startSummary no session to start");
-            return;
-        }
-        if (mMelbeLiaControl == null) {
-            mMelbeLiaControl = new MelbeLiaControl();
-        }
-        mMelbeLiaControl.setRetryGeneration(isTryAgain);
-        startMelbeLia(mContext, mLastFragment, mLastRootView, mLastRecordText, mLastRecordMediaId, mCallback);
     }
 
     /** The summary kind for reports: "1" online (agent), "2" offline (local model). */

@@ -71,7 +71,7 @@ public final class RecommendPoolManager {
     }
 
     public synchronized void setTargetScenario(int scenario) {
-        scenario = scenario;
+        RecommendPoolManager.scenario = scenario;
     }
 
     /** The local recommendations of the current scenario, in their sort order; empty when none. */

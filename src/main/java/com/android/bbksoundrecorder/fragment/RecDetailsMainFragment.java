@@ -1,5 +1,6 @@
 package com.android.bbksoundrecorder.fragment;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -55,6 +56,12 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 import app.account.AccountManager2;
 import callback.PlayFileCallback;
 import callback2.RecordControlCallback;
+import callback2.RecordingCallback;
+import callback2.RecordingController;
+import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
+import com.vivo.recordbase.core.data.bean.RecognizeItem;
+import com.vivo.recordbase.core.data.bean.SummaryRecognizeItem;
+import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import fileobserver.FileContentObserver;
 import com.android.bbksoundrecorder.bean.page.HomePageBean;
 import recorder.playback.PlaybackLauncher;
@@ -68,6 +75,7 @@ import app.ui.AccessibilityUtils;
 import app.ui.ServiceHelper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class RecDetailsMainFragment extends BaseDetailMainFragment {
@@ -328,6 +336,128 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 }
             });
             playDetailFragment.setHeadConnectionListener(this::onTextEditModeChanged);
+            // The text page asks whether the recording has a summary and hands in the summary to keep.
+            playDetailFragment.setDetailDataListener(new RecordingController() {
+                @Override
+                public boolean isRecording() {
+                    return false;
+                }
+
+                @Override
+                public boolean isSaved(String filePath) {
+                    return SmartSqliteHelper.getInstance().checkSummaryTextExists(detailPageViewModel.getPlayFileId());
+                }
+
+                @Override
+                public boolean isItemMarked(RecordingCallback item) {
+                    return false;
+                }
+
+                @Override
+                public boolean isItemSelected(RecordingCallback item) {
+                    return false;
+                }
+
+                @Override
+                public void setPath(String path) {
+                }
+
+                @Override
+                public List<Long> getTimestamps(String fullPath) {
+                    return new ArrayList<>();
+                }
+
+                @Override
+                public void setStatus(int status) {
+                }
+
+                @Override
+                public void setSummary(String summary) {
+                }
+
+                @Override
+                public void setTitle(String title) {
+                }
+
+                @Override
+                public void setName(String name) {
+                }
+
+                @Override
+                public void setMode(int mode) {
+                }
+
+                @Override
+                public void onStatusChanged(int status) {
+                }
+
+                @Override
+                public void updateItems(List<RecognizeItem> items, String title) {
+                }
+
+                @Override
+                public void showResult(List<RecognizeItem> items, String title, boolean success, SummaryRecognizeItem error) {
+                }
+
+                @Override
+                public void onSaved(int mode, String path, long duration) {
+                }
+
+                // A new summary replaces the recording's earlier one, kept and at the head of the text page.
+                @Override
+                public void onSummaryUpdated(SummaryRecognizeItem item, String path) {
+                    boolean isUpdate = SmartSqliteHelper.getInstance().checkSummaryTextExists(item.getRecFileId());
+                    SmartSqliteHelper.getInstance().deleteSummaryDB(item.getRecFileId());
+                    SmartSqliteHelper.getInstance().addToSummaryDB(item.getRecFileId(), path, item);
+                    for (Fragment page : playDetailFragment.getChildFragmentManager().getFragments()) {
+                        if (page instanceof DetailChildRecognizeFragment) {
+                            ((DetailChildRecognizeFragment) page).notifySummaryItem(item, isUpdate);
+                        }
+                    }
+                }
+
+                @Override
+                public void onRename(String oldName, String newName) {
+                }
+
+                @Override
+                public void onProgressInfo(int action, long message, String title, String status) {
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                }
+
+                @Override
+                public void onPlay(String path) {
+                }
+
+                @Override
+                public void clearAll() {
+                }
+
+                @Override
+                public void onDelete(String path) {
+                }
+
+                @Override
+                public void onFlagChanged(String oldPath, boolean flagPath) {
+                }
+
+                @Override
+                public void onShare() {
+                }
+
+                @Override
+                public PendingIntent getContentIntent() {
+                    return null;
+                }
+
+                @Override
+                public PendingIntent getDeleteIntent() {
+                    return null;
+                }
+            });
         }
         FragmentUtils.addFragment(getChildFragmentManager(), playDetailFragment, R.id.fragment_container_detail, "DETAIL_FRAGMENT_TAG");
     }

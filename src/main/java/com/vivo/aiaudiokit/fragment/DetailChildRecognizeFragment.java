@@ -74,6 +74,8 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 import app.melbelia.ConfigManager;
 import summary.ConvertEngineManager;
 import app.melbelia.MelbeLiaManager;
+import callback2.ConfigButtonCallback;
+import com.vivo.draritia.bean.BaseConfigBtnBean;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -1157,11 +1159,28 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
 
     private void startMelbeLia(boolean isTryAgain) {
         Logger.debugTagged(TAG, "startMelbeLia isTryAgain : " + isTryAgain);
+        String text = getLrcContent();
+        if (!MelbeLiaManager.getInstance().isSupportAiSummary(activity, text)) {
+            return;
+        }
         ReportManager.getInstance().setPlayToggle("1", isTryAgain);
-        MelbeLiaManager.getInstance().startSummary(isTryAgain);
+        MelbeLiaManager.getInstance().startMelbeLia(activity.getApplication(), this,
+                activity.findViewById(android.R.id.content), text, viewModel.getPlayFileId(), summaryCallback);
         viewModel.setSummaryStarted(true);
         viewModel.setSummaryAction(4);
     }
+
+    // The summary panel's insert (button 4) puts the summary into the text; closing needs nothing here.
+    private final ConfigButtonCallback summaryCallback = new ConfigButtonCallback() {
+        @Override
+        public void onSelect(BaseConfigBtnBean selectedItem, String selectedString) {
+            dealAiSummaryInsert(selectedString);
+        }
+
+        @Override
+        public void onClose() {
+        }
+    };
 
     private boolean isSummaryIncluded() {
         Logger.debugTagged(TAG, "includeSummaryText:");
