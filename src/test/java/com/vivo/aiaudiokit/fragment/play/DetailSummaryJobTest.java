@@ -57,7 +57,7 @@ import app.account.AccountManager2;
  * the summary table the recordings list reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.vivo.aiaudiokit",
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.vivo.aiaudiokit.summary",
         shadows = DetailTextJobsTest.ShadowParamsMediaPlayer.class)
 public class DetailSummaryJobTest {
     private static final String[] SETTINGS = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
