@@ -1236,8 +1236,8 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         // The editor reads the live state from this shared holder. Edit state 0 marks a fresh
         // session.
         editDataHolder.setRecognizeItems(viewModel.getRecognizeItems());
-        editDataHolder.setPageIndex(viewModel.getCurrentPosition());
-        editDataHolder.setPageCount(viewModel.getTotalDuration());
+        editDataHolder.setPageIndex(viewModel.getTotalDuration());
+        editDataHolder.setPageCount(viewModel.getCurrentPosition());
         editDataHolder.setPageConfig(detailProvider);
         editDataHolder.setListener(detailDataListener);
         editDataHolder.setSelectedIndex(0);
@@ -1245,8 +1245,8 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("id", lrcInfo.getId());
         bundle.putInt("recFileId", lrcInfo.getRecFileId());
-        bundle.putInt("current_position", (int) viewModel.getCurrentPosition());
-        bundle.putLong("duration", viewModel.getTotalDuration());
+        bundle.putInt("current_position", (int) viewModel.getTotalDuration());
+        bundle.putLong("duration", viewModel.getCurrentPosition());
         bundle.putString("play_file_path", viewModel.getPlayFilePath());
         bundle.putBoolean("isSupportRole", GlobalUtils.isSupportSubRoleConvert());
         bundle.putBoolean("subRoleState", viewModel.isOpenConvertRole());
@@ -1298,7 +1298,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             return;
         }
         if (viewModel != null && !TextUtils.isEmpty(getLrcContent())) {
-            scrollLrcToPosition(viewModel.getCurrentPosition(), true);
+            scrollLrcToPosition(viewModel.getTotalDuration(), true);
         }
         if (multiWindowViewModel != null && !multiWindowViewModel.isMultiWindow()) {
             updateLayoutWeights();

@@ -88,6 +88,7 @@ public class DetailTextEditJobTest {
         DetailTextJobsTest.settle(20);
         TextEditRecFragment editor = DetailTextJobsTest.findFragment(activity, TextEditRecFragment.class);
         assertNotNull(DetailTextJobsTest.dump(activity), editor);
+        assertEquals("00:03", ((TextView) editor.requireView().findViewById(R.id.tv_rec_total_time)).getText().toString());
         EditText content = editor.requireView().findViewById(R.id.et_rec_text);
         Editable editable = content.getText();
         assertTrue(editable.toString(), editable.toString().contains("[sound 0.50s-1.50s"));

@@ -179,9 +179,16 @@ public class DetailTextJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            String[] columns = projection == null ? COLUMNS : projection;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            List<String> names = java.util.Arrays.asList(COLUMNS);
             for (Object[] row : rows) {
-                cursor.addRow(row);
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    int at = names.indexOf(columns[i]);
+                    values[i] = at < 0 ? null : row[at];
+                }
+                cursor.addRow(values);
             }
             return cursor;
         }
