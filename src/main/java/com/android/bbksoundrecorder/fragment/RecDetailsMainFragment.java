@@ -3,6 +3,7 @@ package com.android.bbksoundrecorder.fragment;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -40,6 +41,7 @@ import com.vivo.aiaudiokit.service.RecognizeService;
 import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
 import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FeatureUtils;
@@ -47,6 +49,7 @@ import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.FragmentUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
+import com.vivo.recordbase.core.utils.ReceiverRegisterUtil;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
@@ -86,6 +89,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
 
     private PlayFileCallback playFileCallback = this::onPlayFileStateChanged;
     private BroadcastReceiver mounterReceiver = null;
+    private BroadcastReceiver markReceiver = null;
 
     private Handler handler = new Handler();
     // Launch state read from the bundle in parseBundle.
@@ -636,6 +640,30 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
     }
 
     /**
+     * The playback notification's add-mark button while this page plays (addMark 101): the mark
+     * goes into the marks table at the playing position, then onto the wave page.
+     */
+    private void registerMarkReceiver() {
+        if (markReceiver == null) {
+            markReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getIntExtra("addMark", -1) != 101) {
+                        return;
+                    }
+                    long markTime = PlaybackManager.getInstance().getCurrentPosition();
+                    if (RecordDbUtils.addMarksToDB(detailPageViewModel.getPlayFileId(),
+                            detailPageViewModel.getPlayFilePath(), markTime)) {
+                        LiveDataBus.getInstance().getNoStickyLiveData("detail_add_mark", Long.class).setValue(markTime);
+                    }
+                }
+            };
+            IntentFilter filter = new IntentFilter("com.android.activity.RecNotesActivity.MARKRECEIVER");
+            ReceiverRegisterUtil.registerExportedReceiver(baseActivity, markReceiver, filter);
+        }
+    }
+
+    /**
      * Reuses one bundle and clears it, so no keys from an earlier send remain.
      */
     private void sendListItemStateChange() {
@@ -891,6 +919,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             parseBundle(savedInstanceState);
         }
         registerMounterReceiver();
+        registerMarkReceiver();
     }
 
     public boolean isFromRecordList() {
@@ -929,6 +958,10 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
         if (mounterReceiver != null) {
             baseActivity.unregisterReceiver(mounterReceiver);
             mounterReceiver = null;
+        }
+        if (markReceiver != null) {
+            ReceiverRegisterUtil.unregisterReceiver(baseActivity, markReceiver);
+            markReceiver = null;
         }
         if (mRecognizeServiceBinder != null) {
             PlaybackLauncher.getInstance().cancel();

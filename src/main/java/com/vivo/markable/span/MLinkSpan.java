@@ -2,11 +2,9 @@ package com.vivo.markable.span;
 
 import androidx.annotation.NonNull;
 
+import io.noties.markwon.LinkResolver;
+import io.noties.markwon.core.MarkwonTheme;
 import io.noties.markwon.core.spans.LinkSpan;
-
-import xe.AccountManager2;
-
-import ye.ComponentContext;
 
 /**
  * Link span that passes its arguments straight to the Markwon LinkSpan constructor.
@@ -14,9 +12,9 @@ import ye.ComponentContext;
 public class MLinkSpan extends LinkSpan {
 
   public MLinkSpan(
-      @NonNull ComponentContext componentContext,
+      @NonNull MarkwonTheme componentContext,
       @NonNull String url,
-      @NonNull AccountManager2 priority) {
+      @NonNull LinkResolver priority) {
     super(componentContext, url, priority);
   }
 }
