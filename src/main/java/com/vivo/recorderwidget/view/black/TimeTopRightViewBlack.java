@@ -12,11 +12,12 @@ import android.view.RemotableViewMethod;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b2.ColorModeManager;
-import b2.LayoutUtils;
-import b2.Logger;
+import util.Logger;
 
-import j.StyleableAttrs;
+import app.widget.DeformedManager;
+import app.widget.WidgetUtils;
+
+import com.vivo.recordbase.core.utils.RecordTimeUtils;
 
 import com.android.bbksoundrecorder.R;
 
@@ -97,7 +98,7 @@ public class TimeTopRightViewBlack extends View {
         super(context, attrs, defStyleAttr);
         this.mContext = context;
         TypedArray typedArray =
-                context.obtainStyledAttributes(attrs, StyleableAttrs.TimeTopRightView, defStyleAttr, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.TimeTopRightView, defStyleAttr, 0);
 
         mTimeTextSize =
                 getResources().getDimensionPixelSize(R.dimen.widget_top_time_size);
@@ -110,21 +111,20 @@ public class TimeTopRightViewBlack extends View {
             mTimeTextSize = (int) fontScaleRatio;
         }
 
-        // Index 3 of StyleableAttrs.TimeTopRightView holds this colour, but isSupportColorMode()
+        // The hour-minute colour attribute is read here, but isSupportColorMode()
         // in init() overwrites both text colours.
         mHourMinuteTextColor = typedArray.getColor(
-                3,
+                R.styleable.TimeTopRightView_HourMinuteTextColor,
                 VivoThemeUtil.getColor(context, android.R.attr.textColorPrimary));
         mSecondMilliSecondTextColor = typedArray.getColor(
-                4,
+                R.styleable.TimeTopRightView_SecondMilliSecondTextColor,
                 getResources().getColor(R.color.multiDisplay_text_blue));
 
-        // Attribute indices: 0 is count-up, 1 is show-hour, 2 is show-millisecond. All default to
-        // true.
-        mIsShowHour = typedArray.getBoolean(1, true);
-        mIsShowMilliSecond = typedArray.getBoolean(2,
+        // Count-up, show-hour and show-millisecond all default to true.
+        mIsShowHour = typedArray.getBoolean(R.styleable.TimeTopRightView_time_top_right_enable_hour, true);
+        mIsShowMilliSecond = typedArray.getBoolean(R.styleable.TimeTopRightView_time_top_right_enable_milllisecond,
                 true);
-        mIsCountUp = typedArray.getBoolean(0, true);
+        mIsCountUp = typedArray.getBoolean(R.styleable.TimeTopRightView_count_up, true);
 
         typedArray.recycle();
 
@@ -185,7 +185,7 @@ public class TimeTopRightViewBlack extends View {
         // of mCenterX.
         float x = mCenterX + mNumberSpace / 2;
         float y = mCenterY + mOffsetY;
-        if (LayoutUtils.isRtl(mContext)) {
+        if (WidgetUtils.isRtlContext(mContext)) {
             // In RTL the text is pinned to the left edge with a 13 dp inset instead.
             x = mNumberSpace / 2 + dpToPx(13f);
         }
@@ -223,15 +223,15 @@ public class TimeTopRightViewBlack extends View {
     }
 
     /**
-     * Picks the digit whose DigitUtils form measures widest with the current paint. Ties keep the
+     * Picks the digit whose grouped form measures widest with the current paint. Ties keep the
      * earlier digit, starting from "0".
      */
     private String getMaxWidthNum() {
         String max = NUMBERS[0];
         for (String n : NUMBERS) {
-            final String numStr = DigitUtils.toDigitString(Integer.parseInt(n));
+            final String numStr = RecordTimeUtils.formatGrouped(Integer.parseInt(n));
             if (mTextPaint.measureText(numStr) > mTextPaint.measureText(
-                    DigitUtils.toDigitString(Integer.parseInt(max)))) {
+                    RecordTimeUtils.formatGrouped(Integer.parseInt(max)))) {
                 max = n;
             }
         }
@@ -343,8 +343,8 @@ public class TimeTopRightViewBlack extends View {
     }
 
     private void isSupportColorMode(){
-        int settingColor = ColorModeManager.getInstance().getColor();
-        if(ColorModeManager.getInstance().isColorMode()){
+        int settingColor = DeformedManager.getInstance().getIconForeColor();
+        if(DeformedManager.getInstance().isIconColorEnabled()){
             mHourMinuteTextColor = settingColor;
             mSecondMilliSecondTextColor = settingColor;
             // In colour mode, text is drawn at about 60% opacity (0x99) and the black-variant dot

@@ -13,13 +13,13 @@ import android.view.RemotableViewMethod;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import util.ColorModeManager;
 import util.Logger;
-import util.NumberFormatter;
 
 import com.android.bbksoundrecorder.R;
 
-import attrs.StyleableAttrs;
+import app.widget.DeformedManager;
+
+import com.vivo.recordbase.core.utils.RecordTimeUtils;
 
 import vivo.util.VivoThemeUtil;
 
@@ -87,17 +87,17 @@ public class TimeViewBlack extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.TimeTopRightView, defStyleAttr, 0);
+                R.styleable.TimeTopRightView, defStyleAttr, 0);
 
-        mTimeTextSize = a.getDimensionPixelSize(5,
+        mTimeTextSize = a.getDimensionPixelSize(R.styleable.TimeTopRightView_timeTextSize,
                 getResources().getDimensionPixelSize(R.dimen.stop_watch_number_size));
-        mHourMinuteTextColor = a.getColor(3,
+        mHourMinuteTextColor = a.getColor(R.styleable.TimeTopRightView_HourMinuteTextColor,
                 VivoThemeUtil.getColor(context, android.R.attr.textColorPrimary));
-        mSecondMilliSecondTextColor = a.getColor(4,
+        mSecondMilliSecondTextColor = a.getColor(R.styleable.TimeTopRightView_SecondMilliSecondTextColor,
                 getResources().getColor(R.color.multiDisplay_text_blue));
-        mIsShowHour = a.getBoolean(1, true);
-        mIsShowMilliSecond = a.getBoolean(2, true);
-        mIsCountUp = a.getBoolean(0, true);
+        mIsShowHour = a.getBoolean(R.styleable.TimeTopRightView_time_top_right_enable_hour, true);
+        mIsShowMilliSecond = a.getBoolean(R.styleable.TimeTopRightView_time_top_right_enable_milllisecond, true);
+        mIsCountUp = a.getBoolean(R.styleable.TimeTopRightView_count_up, true);
 
         a.recycle();
         init();
@@ -111,8 +111,8 @@ public class TimeViewBlack extends View {
 
     private void drawText(Canvas canvas) {
         Logger.debug(TAG, "drawText");
-        boolean modeSupport = ColorModeManager.getInstance().isColorModeSupported();
-        int color = ColorModeManager.getInstance().getColor();
+        boolean modeSupport = DeformedManager.getInstance().isIconColorEnabled();
+        int color = DeformedManager.getInstance().getIconForeColor();
         mTextPaint.setColor(mHourMinuteTextColor);
 
         float startX = 0;
@@ -193,8 +193,8 @@ public class TimeViewBlack extends View {
     private String getMaxWidthNum() {
         String result = NUMBERS[0];
         for (String num : NUMBERS) {
-            if (mTextPaint.measureText(NumberFormatter.format(Integer.parseInt(num))) >
-                    mTextPaint.measureText(NumberFormatter.format(Integer.parseInt(result)))) {
+            if (mTextPaint.measureText(RecordTimeUtils.formatGrouped(Integer.parseInt(num))) >
+                    mTextPaint.measureText(RecordTimeUtils.formatGrouped(Integer.parseInt(result)))) {
                 result = num;
             }
         }
@@ -318,8 +318,8 @@ public class TimeViewBlack extends View {
      * reapplies alpha for each state.
      */
     private void isSupportColorMode() {
-        int color = ColorModeManager.getInstance().getColor();
-        if (ColorModeManager.getInstance().isColorModeSupported()) {
+        int color = DeformedManager.getInstance().getIconForeColor();
+        if (DeformedManager.getInstance().isIconColorEnabled()) {
             mHourMinuteTextColor = color;
             mSecondMilliSecondTextColor = color;
             mTextPaint.setAlpha(0x99);

@@ -1,0 +1,102 @@
+package com.vivo.recorderwidget;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.widget.ViewFlipper;
+
+import com.android.bbksoundrecorder.R;
+import com.android.bbksoundrecorder.service.RemoteRecordService;
+import com.vivo.record.record.RecordService;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.recordservice.RecordServiceManager;
+import widget2.WidgetControllerCenter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget.black")
+public class RecordControlWidgetBlackTest {
+
+    /**
+     * The black record-control widget: its start click records (RecordControlWidgetBlack →
+     * RecordServiceManager → the record services), and the widget2 flipper manager's updates,
+     * applied to the widget's views, turn its ControlWidgetFlipperBlack to the recording page;
+     * the save click then stops the recording.
+     */
+    @Test
+    public void blackWidgetStartAndSaveClicksRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        ShadowEnvironment.addExternalDir("external");
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        RecordControlWidgetTest.MediaRows.rows.clear();
+        Robolectric.buildContentProvider(RecordControlWidgetTest.MediaRows.class).create(MediaStore.AUTHORITY);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                SystemClock.sleep(10);
+                return sizeInBytes;
+            }
+        });
+        RecordService recordService = Robolectric.setupService(RecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordService.class),
+                recordService.onBind(new Intent(app, RecordService.class)));
+        RemoteRecordService remote = Robolectric.setupService(RemoteRecordService.class);
+        Intent bind = new Intent("com.vivo.recorder.aidl").setPackage("com.android.bbksoundrecorder");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, RemoteRecordService.class), remote.onBind(bind));
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = 1;
+        widgets.bindAppWidgetId(id, RecordControlWidgetBlack.getComponentName(app));
+        WidgetControllerCenter.getInstance(app).setLayoutClick(0);
+
+        SystemClock.sleep(1000);
+        widgets.getViewFor(id).findViewById(R.id.start_recording).performClick();
+        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
+        waitFor(() -> flipper(widgets, id) != null && flipper(widgets, id).getDisplayedChild() == 1);
+        SystemClock.sleep(300);
+
+        // The recording layout's click intents, then its save button.
+        WidgetControllerCenter.getInstance(app).setLayoutClick(2);
+        widgets.getViewFor(id).findViewById(R.id.save_recording).performClick();
+        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 0);
+    }
+
+    private static ViewFlipper flipper(ShadowAppWidgetManager widgets, int id) {
+        return widgets.getViewFor(id).findViewById(R.id.time_frame);
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+}
