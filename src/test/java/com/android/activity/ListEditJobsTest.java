@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -100,7 +103,7 @@ public class ListEditJobsTest {
         ((VDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1000);
 
-        open();
+        layout();
         assertTrue(String.join("\n", texts()), texts().contains("Interview"));
         assertFalse(texts().contains("Record 001"));
         assertFalse(file.exists());
@@ -411,11 +414,30 @@ public class ListEditJobsTest {
             return true;
         }
 
+        /** Pages as the media store does, by the "N offset M" limit the query gives. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancel) {
+            String limit = queryArgs == null ? null : queryArgs.getString("android:query-arg-sql-limit");
+            if (limit == null) {
+                return super.query(uri, projection, queryArgs, cancel);
+            }
+            String[] parts = limit.split(" offset ");
+            int offset = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+            List<Map<String, Object>> rows = matching(uri, queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+                    queryArgs.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS));
+            return cursor(projection, rows.subList(Math.min(offset, rows.size()),
+                    (int) Math.min(rows.size(), (long) offset + Integer.parseInt(parts[0].trim()))));
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return cursor(projection, matching(uri, selection, selectionArgs));
+        }
+
+        private static Cursor cursor(String[] projection, List<Map<String, Object>> rows) {
             String[] columns = projection == null ? COLUMNS : projection;
             MatrixCursor cursor = new MatrixCursor(columns);
-            for (Map<String, Object> row : matching(uri, selection, selectionArgs)) {
+            for (Map<String, Object> row : rows) {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
                     values[i] = row.get(columns[i]);
@@ -430,6 +452,14 @@ public class ListEditJobsTest {
             return "audio/mp4";
         }
 
+        /** As the media store does, a change on a volume is told under the external collection too. */
+        private void changed(Uri uri) {
+            getContext().getContentResolver().notifyChange(uri, null);
+            if (!uri.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString())) {
+                getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+            }
+        }
+
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             int id = rows.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
@@ -439,7 +469,7 @@ public class ListEditJobsTest {
                 row.put(key, values.get(key));
             }
             rows.put(id, row);
-            getContext().getContentResolver().notifyChange(uri, null);
+            changed(uri);
             return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
         }
 
@@ -447,7 +477,7 @@ public class ListEditJobsTest {
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             List<Map<String, Object>> gone = matching(uri, selection, selectionArgs);
             gone.forEach(row -> rows.remove((Integer) row.get("_id")));
-            getContext().getContentResolver().notifyChange(uri, null);
+            changed(uri);
             return gone.size();
         }
 
@@ -467,7 +497,7 @@ public class ListEditJobsTest {
                     }
                 }
             }
-            getContext().getContentResolver().notifyChange(uri, null);
+            changed(uri);
             return changed.size();
         }
     }

@@ -174,8 +174,9 @@ public class SearchSettingsJobsTest {
         assertTrue(importer.isFinishing());
         File saved = new File(new RecordStorageConfig(importer).getRecordFileLocation(), "Interview.m4a");
         assertEquals(2048, saved.length());
-        // back on the recordings list
-        List<String> texts = texts(openListActivity().getWindow().getDecorView());
+        // back on the recordings list, still open
+        layout(opened.get());
+        List<String> texts = texts(opened.get().getWindow().getDecorView());
         System.out.println("after import: " + texts);
         assertTrue(texts.toString(), texts.contains("Interview"));
     }
@@ -392,13 +393,32 @@ public class SearchSettingsJobsTest {
             return true;
         }
 
+        /** Pages as the media store does, by the "N offset M" limit the query gives. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, android.os.Bundle queryArgs, android.os.CancellationSignal cancel) {
+            String limit = queryArgs == null ? null : queryArgs.getString("android:query-arg-sql-limit");
+            if (limit == null) {
+                return super.query(uri, projection, queryArgs, cancel);
+            }
+            String[] parts = limit.split(" offset ");
+            return query(projection, queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION),
+                    queryArgs.getStringArray(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
+                    queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_SORT_ORDER),
+                    (parts.length > 1 ? parts[1].trim() : "0") + "," + parts[0].trim());
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return query(projection, selection, selectionArgs, sortOrder, null);
+        }
+
+        private static Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder,
+                String limit) {
             List<String> columns = new ArrayList<>();
             for (String column : projection == null ? COLUMNS : projection) {
                 columns.add(java.util.Arrays.asList(COLUMNS).contains(column) ? column : "NULL AS " + column);
             }
-            return db.query("audio", columns.toArray(new String[0]), selection, selectionArgs, null, null, sortOrder);
+            return db.query("audio", columns.toArray(new String[0]), selection, selectionArgs, null, null, sortOrder, limit);
         }
 
         @Override
