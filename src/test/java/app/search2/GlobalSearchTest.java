@@ -62,6 +62,12 @@ public class GlobalSearchTest {
 
     @Test
     public void queryFromGlobalSearchReturnsMatchingRecordings() throws Exception {
+        // the device's internal storage, where the recordings folder is
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
+                new org.robolectric.shadows.StorageVolumeBuilder("emulated;0", Environment.getExternalStorageDirectory(),
+                        "Internal storage", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                        .setIsPrimary(true).setIsEmulated(true).build());
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
         long now = System.currentTimeMillis() / 1000;
         MediaStoreStandIn.add(1, "Meeting notes.m4a", 65_000L, now - 3_600);

@@ -95,7 +95,7 @@ public class ListEditJobsTest {
         File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
         open();
         longPressRow("Record 001");
-        clickMenuItem(2);
+        clickMenuItem(2, "Rename");
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText input = findEditText(rename.getWindow().getDecorView());
         assertEquals("Record 001", input.getText().toString());
@@ -118,7 +118,7 @@ public class ListEditJobsTest {
         MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L);
         open();
         longPressRow("Record 001");
-        clickMenuItem(0);
+        clickMenuItem(0, "Delete");
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((VDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(2000);
@@ -141,7 +141,7 @@ public class ListEditJobsTest {
         File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
         String trashPath = openTrashWithDeleted();
         longPressRow("Record 001");
-        clickMenuItem(0);
+        clickMenuItem(0, "Restore");
         idle(2000);
 
         layout();
@@ -161,7 +161,7 @@ public class ListEditJobsTest {
         MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
         String trashPath = openTrashWithDeleted();
         longPressRow("Record 001");
-        clickMenuItem(1);
+        clickMenuItem(1, "Delete");
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((VDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(2000);
@@ -220,9 +220,9 @@ public class ListEditJobsTest {
 
     /**
      * Taps the edit menu's button of the given order (0 delete, 2 rename; on the trash page 0
-     * restore, 1 delete for good), scrolling the menu's row to it first.
+     * restore, 1 delete for good), scrolling the menu's row to it first; it is labelled with the title.
      */
-    private void clickMenuItem(int order) throws Exception {
+    private void clickMenuItem(int order, String title) throws Exception {
         com.torviria.widget.vlinearmenu.VLinearMenuView menu = activity.getWindow().getDecorView()
                 .findViewById(com.android.bbksoundrecorder.R.id.edit_list_menu_bottom);
         assertNotNull(menu);
@@ -231,6 +231,7 @@ public class ListEditJobsTest {
         items.scrollToPosition(order);
         layout();
         View item = items.findViewHolderForAdapterPosition(order).itemView;
+        assertNotNull(title, findText(item, title));
         View clickable = findClickable(item);
         assertTrue(clickable.performClick());
         idle(500);

@@ -123,6 +123,7 @@ public class SearchSettingsJobsTest {
         Activity about = next(settings);
         List<String> texts = texts(about.getWindow().getDecorView());
         System.out.println("about: " + texts);
+        assertTrue(texts.toString(), texts.contains("Version V1.0.0"));
         String privacy = about.getString(R.string.privacy_policy);
         TextView agreement = null;
         for (TextView view : all(about.getWindow().getDecorView(), TextView.class)) {

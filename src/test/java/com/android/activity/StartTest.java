@@ -79,11 +79,16 @@ public class StartTest {
     private boolean providerCreated;
 
     private List<String> start(String pngPath) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         if (!providerCreated) {
+            // the device's internal storage, where the recordings folder is
+            Shadows.shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
+                new org.robolectric.shadows.StorageVolumeBuilder("emulated;0", Environment.getExternalStorageDirectory(),
+                        "Internal storage", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                        .setIsPrimary(true).setIsEmulated(true).build());
             Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
             providerCreated = true;
         }
-        Context app = RuntimeEnvironment.getApplication();
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, launcherActivity());

@@ -209,7 +209,7 @@ public class ListBottomMenuView {
         } else {
             this.primaryItem = new VLinearMenuItem(createIcon(1073244, R.drawable.ic_vigour_delete_outline), this.appContext.getString(R.string.delete), 0);
             this.secondaryItem = new VLinearMenuItem(createIcon(1073222, R.drawable.ic_vigour_select_full_outline), this.appContext.getString(R.string.select_all), 1);
-            this.thirdItem = new VLinearMenuItem(createIcon(1073216, R.drawable.ic_vigour_share_outline), this.appContext.getString(R.string.share), 2);
+            this.thirdItem = new VLinearMenuItem(createIcon(1073216, R.drawable.ic_vigour_share_outline), this.appContext.getString(R.string.rename), 2);
             this.fourthItem = new VLinearMenuItem(createIcon(1075669, R.drawable.ic_vigour_all_to_text), this.appContext.getString(R.string.save_text), 3);
             this.fifthItem = new VLinearMenuItem(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(R.string.move_to), 4);
             this.sixthItem = new VLinearMenuItem(createIcon(1073169, R.drawable.ic_vigour_action_bar_overflow_outline), this.appContext.getString(DeviceUtils3.isTablet() ? R.string.use_new_tag : R.string.move_to_category), 5);
