@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -92,7 +95,7 @@ public class ListEditJobsTest {
         File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
         open();
         longPressRow("Record 001");
-        clickMenuItem(2);
+        clickMenuItem(2, "Rename");
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText input = findEditText(rename.getWindow().getDecorView());
         assertEquals("Record 001", input.getText().toString());
@@ -100,7 +103,7 @@ public class ListEditJobsTest {
         ((VDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1000);
 
-        open();
+        layout();
         assertTrue(String.join("\n", texts()), texts().contains("Interview"));
         assertFalse(texts().contains("Record 001"));
         assertFalse(file.exists());
@@ -115,7 +118,7 @@ public class ListEditJobsTest {
         MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L);
         open();
         longPressRow("Record 001");
-        clickMenuItem(0);
+        clickMenuItem(0, "Delete");
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((VDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(2000);
@@ -138,7 +141,7 @@ public class ListEditJobsTest {
         File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
         String trashPath = openTrashWithDeleted();
         longPressRow("Record 001");
-        clickMenuItem(0);
+        clickMenuItem(0, "Restore");
         idle(2000);
 
         layout();
@@ -158,7 +161,7 @@ public class ListEditJobsTest {
         MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
         String trashPath = openTrashWithDeleted();
         longPressRow("Record 001");
-        clickMenuItem(1);
+        clickMenuItem(1, "Delete");
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((VDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(2000);
@@ -217,9 +220,9 @@ public class ListEditJobsTest {
 
     /**
      * Taps the edit menu's button of the given order (0 delete, 2 rename; on the trash page 0
-     * restore, 1 delete for good), scrolling the menu's row to it first.
+     * restore, 1 delete for good), scrolling the menu's row to it first; it is labelled with the title.
      */
-    private void clickMenuItem(int order) throws Exception {
+    private void clickMenuItem(int order, String title) throws Exception {
         com.torviria.widget.vlinearmenu.VLinearMenuView menu = activity.getWindow().getDecorView()
                 .findViewById(com.android.bbksoundrecorder.R.id.edit_list_menu_bottom);
         assertNotNull(menu);
@@ -228,6 +231,7 @@ public class ListEditJobsTest {
         items.scrollToPosition(order);
         layout();
         View item = items.findViewHolderForAdapterPosition(order).itemView;
+        assertNotNull(title, findText(item, title));
         View clickable = findClickable(item);
         assertTrue(clickable.performClick());
         idle(500);
@@ -411,11 +415,30 @@ public class ListEditJobsTest {
             return true;
         }
 
+        /** Pages as the media store does, by the "N offset M" limit the query gives. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancel) {
+            String limit = queryArgs == null ? null : queryArgs.getString("android:query-arg-sql-limit");
+            if (limit == null) {
+                return super.query(uri, projection, queryArgs, cancel);
+            }
+            String[] parts = limit.split(" offset ");
+            int offset = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+            List<Map<String, Object>> rows = matching(uri, queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+                    queryArgs.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS));
+            return cursor(projection, rows.subList(Math.min(offset, rows.size()),
+                    (int) Math.min(rows.size(), (long) offset + Integer.parseInt(parts[0].trim()))));
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return cursor(projection, matching(uri, selection, selectionArgs));
+        }
+
+        private static Cursor cursor(String[] projection, List<Map<String, Object>> rows) {
             String[] columns = projection == null ? COLUMNS : projection;
             MatrixCursor cursor = new MatrixCursor(columns);
-            for (Map<String, Object> row : matching(uri, selection, selectionArgs)) {
+            for (Map<String, Object> row : rows) {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
                     values[i] = row.get(columns[i]);
@@ -430,6 +453,14 @@ public class ListEditJobsTest {
             return "audio/mp4";
         }
 
+        /** As the media store does, a change on a volume is told under the external collection too. */
+        private void changed(Uri uri) {
+            getContext().getContentResolver().notifyChange(uri, null);
+            if (!uri.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString())) {
+                getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+            }
+        }
+
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             int id = rows.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
@@ -439,7 +470,7 @@ public class ListEditJobsTest {
                 row.put(key, values.get(key));
             }
             rows.put(id, row);
-            getContext().getContentResolver().notifyChange(uri, null);
+            changed(uri);
             return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
         }
 
@@ -447,7 +478,7 @@ public class ListEditJobsTest {
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             List<Map<String, Object>> gone = matching(uri, selection, selectionArgs);
             gone.forEach(row -> rows.remove((Integer) row.get("_id")));
-            getContext().getContentResolver().notifyChange(uri, null);
+            changed(uri);
             return gone.size();
         }
 
@@ -467,7 +498,7 @@ public class ListEditJobsTest {
                     }
                 }
             }
-            getContext().getContentResolver().notifyChange(uri, null);
+            changed(uri);
             return changed.size();
         }
     }
