@@ -103,6 +103,10 @@ public class DeviceInfo2 {
         return rotation;
     }
 
+    public int getProportion() {
+        return proportion;
+    }
+
     public int getWidth() {
         return width;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.vivo.responsivecore.DeviceInfo;
+import com.vivo.responsivecore.DeviceInfo2;
 import com.vivo.responsivecore.DisplayChangeListener;
 
 import dialog.DialogUtil;
@@ -101,7 +101,7 @@ public class AddViewHelpView extends FrameLayout implements DisplayChangeListene
     }
 
     @Override
-    public void onDisplayChanged(DeviceInfo deviceInfo) {
+    public void onDisplayChanged(DeviceInfo2 deviceInfo) {
         mDeviceProportion = deviceInfo.getProportion();
         mDeviceRotation = deviceInfo.getRotation();
         // A rotation of -1 is treated as unknown and leaves the current state untouched.

@@ -15,8 +15,7 @@ import helper.ReplaceViewHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.Id;
-import res.Layout;
+import com.vivo.libresponsive.R;
 
 /**
  * Horizontal container holding the inflated menu view first and the main view second; open and
@@ -115,7 +114,7 @@ public class SlidingMenu extends LinearLayout implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //用选择视图替换主视图
-        mReplaceViewHelper.replace(mViewMain, LayoutInflater.from(mContext).inflate(Layout.select_view_layout, null));
+        mReplaceViewHelper.replace(mViewMain, LayoutInflater.from(mContext).inflate(R.layout.select_view_layout, null));
     }
 
     @Override
@@ -155,7 +154,7 @@ public class SlidingMenu extends LinearLayout implements AdapterView.OnItemClick
 
     public void setNormalNavigationWidth(int width) {
         // Requires setmViewMain to have run first; mInflateView is null until then.
-        mNavigationLayout = (LinearLayout) mInflateView.findViewById(Id.navigation_llayout);
+        mNavigationLayout = (LinearLayout) mInflateView.findViewById(R.id.navigation_llayout);
         LayoutParams layoutParams = new LayoutParams(
                 NavigationDataHelper.getInstance(mContext).convertWidth(width), LayoutParams.MATCH_PARENT);
         mNavigationLayout.setLayoutParams(layoutParams);
@@ -169,7 +168,7 @@ public class SlidingMenu extends LinearLayout implements AdapterView.OnItemClick
     public void setmViewMain(View mViewMain) {
         // The menu layout is inflated here rather than in the constructor, so mViewMenu and
         // mInflateView are null until a main view is set.
-        mInflateView = LayoutInflater.from(mContext).inflate(Layout.menu_main_layout, null);
+        mInflateView = LayoutInflater.from(mContext).inflate(R.layout.menu_main_layout, null);
         // The menu is added before the main view, making it child 0 and the main view child 1.
         setmViewMenu(mInflateView);
         this.mViewMain = mViewMain;
@@ -177,13 +176,13 @@ public class SlidingMenu extends LinearLayout implements AdapterView.OnItemClick
         // Fills the list before the adapter is created; showMenu refills the same list object on
         // every open.
         NavigationDataHelper.getInstance(mContext).fillNavigationList(list);
-        mInflateView.findViewById(Id.right_content).setVisibility(View.INVISIBLE);
-        ListView menuList = (ListView) mInflateView.findViewById(Id.navigation_list);
+        mInflateView.findViewById(R.id.right_content).setVisibility(View.INVISIBLE);
+        ListView menuList = (ListView) mInflateView.findViewById(R.id.navigation_list);
         mItemAdapter = new NavigationListAdapter(mContext, list);
         menuList.setAdapter(mItemAdapter);
         menuList.setOnItemClickListener(this);
        //关闭按钮
-        mInflateView.findViewById(Id.button_close).setOnClickListener(new OnClickListener() {
+        mInflateView.findViewById(R.id.button_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Goes through the host so the dialog and menu state are both reset, not only this
