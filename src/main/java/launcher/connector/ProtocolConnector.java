@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.LauncherApp;
+import oi.LauncherApp;
 import componentevent.ComponentEventProcess;
 import componentevent.ComponentEventProcessCallback;
 import input.InputDispatcher;
@@ -95,8 +95,8 @@ public class ProtocolConnector {
         public void applyWidgetColor(WidgetColorParams params) {
             // Each entry in the map is applied with the same shared extras bundle.
             if (params != null) {
-                HashMap<Integer, String> colors = params.b();
-                Bundle extras = params.a();
+                HashMap<Integer, String> colors = params.getColors();
+                Bundle extras = params.getExtras();
                 if (colors != null) {
                     for (Map.Entry<Integer, String> entry : colors.entrySet()) {
                         widgetStore.applyColor(entry.getKey(), entry.getValue(), extras);

@@ -26,7 +26,7 @@ import java.util.List;
 import oi.AnimatorCallback;
 import oi.LauncherApp;
 
-import si.WidgetLayoutHelper;
+import ui2.WidgetLayoutHelper;
 
 import widget.host.core.view.WidgetHostView;
 
@@ -307,7 +307,7 @@ public final class VivoComponentActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout);
         rootLayout = findViewById(R.id.root_layout);
-        WidgetLayoutHelper.attachTo(rootLayout, WidgetLayoutHelper.defaultFlag);
+        WidgetLayoutHelper.apply(rootLayout, WidgetLayoutHelper.defaultFlag);
         VivoUtils.initActivity(this);
         LauncherApp.getInstance().attachContext(getApplication());
         try {

@@ -15,4 +15,9 @@ public final class GLHdrHelper {
         view.setEGLConfigChooser(10, 10, 10, 2, 0, 0);
         view.getHolder().setFormat(PixelFormat.RGBA_1010102);
     }
+
+    /** A texture view renders into a 10-bit-per-channel buffer through its EGL config. */
+    public static void configureTextureView(GLTextureView view) {
+        view.setEGLConfigChooser(10, 10, 10, 2, 0, 0);
+    }
 }

@@ -7,7 +7,6 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import util.FeatureManager;
-import q9.HdrHelper;
 
 /**
  * TextureView variant of GLRenderView: it sets up the same EGL config and on-demand rendering, but
@@ -50,7 +49,7 @@ public class GLTextureRenderView extends GLTextureView implements GLTextureView.
      */
     private void init() {
         if (FeatureManager.getInstance().isHdrSupported()) {
-            HdrHelper.configureTextureView(this);
+            GLHdrHelper.configureTextureView(this);
         } else {
             setEGLConfigChooser(8, 8, 8, 8, 0, 0);
         }
