@@ -23,8 +23,8 @@ import java.util.List;
  * The details page's side of the kit's play detail (RecordPlayDetailFragment, its text page and the
  * text editor): the converted and the edited text go into the recording's text table, where the
  * app reads it back; the editor's seek bar gets the recording's marks, its playback notification
- * leads back into the app. The calls the marks, picture notes and summary pages make are not
- * answered here yet.
+ * leads back into the app. The calls the marks and picture notes pages make are not answered here
+ * yet; RecDetailsMainFragment keeps the summary (onSummaryUpdated).
  */
 public class DetailRecordingController implements RecordingController {
     private static final String TAG = "SR/DetailRecordingController";

@@ -74,6 +74,8 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 import app.melbelia.ConfigManager;
 import summary.ConvertEngineManager;
 import app.melbelia.MelbeLiaManager;
+import callback2.ConfigButtonCallback;
+import com.vivo.draritia.bean.BaseConfigBtnBean;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -1157,11 +1159,28 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
 
     private void startMelbeLia(boolean isTryAgain) {
         Logger.debugTagged(TAG, "startMelbeLia isTryAgain : " + isTryAgain);
+        String text = getLrcContent();
+        if (!MelbeLiaManager.getInstance().isSupportAiSummary(activity, text)) {
+            return;
+        }
         ReportManager.getInstance().setPlayToggle("1", isTryAgain);
-        MelbeLiaManager.getInstance().startSummary(isTryAgain);
+        MelbeLiaManager.getInstance().startMelbeLia(activity.getApplication(), this,
+                activity.findViewById(android.R.id.content), text, viewModel.getPlayFileId(), summaryCallback);
         viewModel.setSummaryStarted(true);
         viewModel.setSummaryAction(4);
     }
+
+    // The summary panel's insert (button 4) puts the summary into the text; closing needs nothing here.
+    private final ConfigButtonCallback summaryCallback = new ConfigButtonCallback() {
+        @Override
+        public void onSelect(BaseConfigBtnBean selectedItem, String selectedString) {
+            dealAiSummaryInsert(selectedString);
+        }
+
+        @Override
+        public void onClose() {
+        }
+    };
 
     private boolean isSummaryIncluded() {
         Logger.debugTagged(TAG, "includeSummaryText:");
@@ -1236,8 +1255,8 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         // The editor reads the live state from this shared holder. Edit state 0 marks a fresh
         // session.
         editDataHolder.setRecognizeItems(viewModel.getRecognizeItems());
-        editDataHolder.setPageIndex(viewModel.getCurrentPosition());
-        editDataHolder.setPageCount(viewModel.getTotalDuration());
+        editDataHolder.setPageIndex(viewModel.getTotalDuration());
+        editDataHolder.setPageCount(viewModel.getCurrentPosition());
         editDataHolder.setPageConfig(detailProvider);
         editDataHolder.setListener(detailDataListener);
         editDataHolder.setSelectedIndex(0);
@@ -1245,8 +1264,8 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("id", lrcInfo.getId());
         bundle.putInt("recFileId", lrcInfo.getRecFileId());
-        bundle.putInt("current_position", (int) viewModel.getCurrentPosition());
-        bundle.putLong("duration", viewModel.getTotalDuration());
+        bundle.putInt("current_position", (int) viewModel.getTotalDuration());
+        bundle.putLong("duration", viewModel.getCurrentPosition());
         bundle.putString("play_file_path", viewModel.getPlayFilePath());
         bundle.putBoolean("isSupportRole", GlobalUtils.isSupportSubRoleConvert());
         bundle.putBoolean("subRoleState", viewModel.isOpenConvertRole());
@@ -1298,7 +1317,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             return;
         }
         if (viewModel != null && !TextUtils.isEmpty(getLrcContent())) {
-            scrollLrcToPosition(viewModel.getCurrentPosition(), true);
+            scrollLrcToPosition(viewModel.getTotalDuration(), true);
         }
         if (multiWindowViewModel != null && !multiWindowViewModel.isMultiWindow()) {
             updateLayoutWeights();
