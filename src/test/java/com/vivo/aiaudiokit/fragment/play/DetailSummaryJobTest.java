@@ -104,6 +104,8 @@ public class DetailSummaryJobTest {
 
         File recording = writeWav("Tone 001.wav", new int[]{500, 1000, 600, 500, 400, 700, 300});
         FragmentActivity activity = openDetails(recording);
+        // the text stays at its first line while the summary is made
+        findFragment(activity, ChildDetailWaveFragment.class).pausePlayback();
         // the signed app's agent engine (DrariTiaManager.initGptKit refuses this test's signature)
         KitContext.INSTANCE.setApp(app);
         CountDownLatch init = new CountDownLatch(1);
