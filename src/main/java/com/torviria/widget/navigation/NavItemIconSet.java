@@ -2,7 +2,7 @@ package com.torviria.widget.navigation;
 
 import android.graphics.drawable.Drawable;
 
-import com.airbnb.lottie.g_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Holds one item's icon source: resource ids, drawables, or a single drawable, each with optional
@@ -14,11 +14,11 @@ class NavItemIconSet {
     protected final int resIdSelected;
     protected final Drawable drawableNormal;
     protected final Drawable drawableSelected;
-    protected final g_2 animationNormal;
-    protected final g_2 animationSelected;
+    protected final LottieComposition animationNormal;
+    protected final LottieComposition animationSelected;
     protected final Drawable drawableSingle;
 
-    public NavItemIconSet(int resIdNormal, int resIdSelected, g_2 animationNormal, g_2 animationSelected) {
+    public NavItemIconSet(int resIdNormal, int resIdSelected, LottieComposition animationNormal, LottieComposition animationSelected) {
         this.resIdNormal = resIdNormal;
         this.resIdSelected = resIdSelected;
         this.animationNormal = animationNormal;
@@ -31,7 +31,7 @@ class NavItemIconSet {
     /**
      * Drawable form: both resource ids are 0, so callers must read the drawables instead.
      */
-    public NavItemIconSet(Drawable d1, Drawable d2, g_2 animationNormal, g_2 animationSelected) {
+    public NavItemIconSet(Drawable d1, Drawable d2, LottieComposition animationNormal, LottieComposition animationSelected) {
         this.resIdNormal = 0;
         this.drawableNormal = d1;
         this.drawableSingle = null;
@@ -60,11 +60,11 @@ class NavItemIconSet {
     /**
      * Same as the four-argument form with no selected-state animation.
      */
-    public NavItemIconSet(int resIdNormal, int resIdSelected, g_2 animationNormal) {
+    public NavItemIconSet(int resIdNormal, int resIdSelected, LottieComposition animationNormal) {
         this(resIdNormal, resIdSelected, animationNormal, null);
     }
 
-    public NavItemIconSet(Drawable drawableNormal, Drawable drawableSelected, g_2 animationNormal) {
+    public NavItemIconSet(Drawable drawableNormal, Drawable drawableSelected, LottieComposition animationNormal) {
         this(drawableNormal, drawableSelected, animationNormal, null);
     }
 }

@@ -1,19 +1,41 @@
 package com.torviria.widget.navigation;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.torviria.core.utils.VGlobalThemeUtils;
+import com.torviria.core.utils.VRomVersionUtils;
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.widget.responsive.ResponsiveState;
+import com.torviria.widget.responsive.ResponsiveUtils;
+
 /**
  * The bottom navigation bar as the common layout drives it: a bar with a hairline divider on its
- * top edge, which can be hidden and faded as the content scrolls under the bar.
+ * top edge, which can be hidden and faded as the content scrolls under the bar; with the style
+ * facts the navigation helpers read (card style, theme, ROM version, a background of its own).
  */
 public class VBottomNavigationView extends FrameLayout {
     private static final int DIVIDER_COLOR_ALPHA = 0x1F;
+    /** True while the bars take a blurred background, which replaces the drawn shadow. */
+    public static boolean mIsAdapterBlur;
     private final Paint mDividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean mDividerLineVisible = true;
+    private final boolean mIsCardStyle;
+    private final boolean mIsApplyTheme;
+    private final boolean mIsCustomBackground;
+    private final float mRomVersion;
+
+    /** Marks a menu item the caller handles itself. */
+    public interface ItemListener {
+    }
+
+    /** Hears a menu item being selected. */
+    public interface ItemSelectedListener {
+    }
 
     public VBottomNavigationView(Context context) {
         this(context, null);
@@ -23,6 +45,38 @@ public class VBottomNavigationView extends FrameLayout {
         super(context, attrs);
         mDividerPaint.setColor(DIVIDER_COLOR_ALPHA << 24);
         setWillNotDraw(false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VBottomNavigationView);
+        mIsCardStyle = a.getBoolean(R.styleable.VBottomNavigationView_vIsCardStyle, false);
+        a.recycle();
+        mIsApplyTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
+        mRomVersion = VRomVersionUtils.getMergedRomVersion(context);
+        // The layout's android:background is set by the View constructor.
+        mIsCustomBackground = getBackground() != null;
+    }
+
+    public ResponsiveState getResponsiveState() {
+        return ResponsiveUtils.getResponsiveState(getContext());
+    }
+
+    public boolean isCardStyle() {
+        return mIsCardStyle;
+    }
+
+    public boolean isApplyTheme() {
+        return mIsApplyTheme;
+    }
+
+    /** Whether the bar follows the system colours. */
+    public boolean isAutoTheme() {
+        return VThemeIconUtils.getFollowSystemColor();
+    }
+
+    public boolean isCustomBackground() {
+        return mIsCustomBackground;
+    }
+
+    public float getRomversion() {
+        return mRomVersion;
     }
 
     public void setDividerLineVisibility(boolean visible) {

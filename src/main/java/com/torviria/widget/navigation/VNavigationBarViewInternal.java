@@ -28,7 +28,7 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.widget.navigation.navigation.VNavMenuItem;
 import com.torviria.widget.vbadgedrawable.VBadgeDrawable;
-import com.torviria.widget.vbadgedrawable.shape.VMaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public abstract class VNavigationBarViewInternal extends FrameLayout {
 
@@ -52,8 +52,8 @@ public abstract class VNavigationBarViewInternal extends FrameLayout {
     protected Context mContext;
 
     @NonNull
-    private VMaterialShapeDrawable createMaterialShapeDrawableBackground(Context context) {
-        VMaterialShapeDrawable vMaterialShapeDrawable = new VMaterialShapeDrawable();
+    private MaterialShapeDrawable createMaterialShapeDrawableBackground(Context context) {
+        MaterialShapeDrawable vMaterialShapeDrawable = new MaterialShapeDrawable();
         return vMaterialShapeDrawable;
     }
 
