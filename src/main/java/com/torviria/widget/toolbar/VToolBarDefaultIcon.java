@@ -120,7 +120,7 @@ public interface VToolBarDefaultIcon {
      * @param defaultBaseIconId  未找到对应图标时返回的默认图标
      * @return 对应的图标资源，未找到时为默认图标
      */
-    static int getInternalResource(int drawable, Context context, float size, int defaultBaseIconId) {
+    public static int getInternalResource(int drawable, Context context, float size, int defaultBaseIconId) {
         // A result of 0 means not found and is replaced by defaultBaseIconId; for example a lookup
         // giving 0 with a default of 5 returns 5.
         int icon = getInternalResourceStatic(drawable, context, size);

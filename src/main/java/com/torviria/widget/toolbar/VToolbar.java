@@ -137,6 +137,11 @@ public class VToolbar extends FrameLayout {
         return button;
     }
 
+    /** The edit-mode row: left button, centre title, right button. */
+    View getEditLayout() {
+        return mEditLayout;
+    }
+
     private int dp(int value) {
         return Math.round(getResources().getDisplayMetrics().density * value);
     }

@@ -1,5 +1,8 @@
 package com.torviria.widget.toolbar;
 
+import android.graphics.Rect;
+import android.view.View;
+
 /**
  * Resource choices for a {@link VToolbar}.
  */
@@ -15,5 +18,14 @@ public class VToolbarUtils {
             return 0;
         }
         return R.color.torviria_vtoolbar_background_color_rom13_0;
+    }
+
+    /**
+     * The start and end padding (px) of the toolbar's edit-mode layout, as a Rect's left and
+     * right.
+     */
+    public static Rect romMergeMenuView_PaddingPx_edit(VToolbar vToolbar) {
+        View editLayout = vToolbar.getEditLayout();
+        return new Rect(editLayout.getPaddingStart(), 0, editLayout.getPaddingEnd(), 0);
     }
 }
