@@ -29,11 +29,11 @@ public class VBottomNavigationView extends FrameLayout {
     private final boolean mIsCustomBackground;
     private final float mRomVersion;
 
-    /** Marks a menu item the caller handles itself. */
+    /** A listener on the bar's menu items (the menu layout's operation listener). */
     public interface ItemListener {
     }
 
-    /** Hears a menu item being selected. */
+    /** A listener on the selection of the bar's menu items. */
     public interface ItemSelectedListener {
     }
 
