@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import cardapi.CardApi;
 import nuwa.card.NuwaApi;
 
 public class NuwaApiManager {
@@ -12,7 +13,7 @@ public class NuwaApiManager {
      * threads once it is assigned.
      */
     private volatile static NuwaApiManager INSTANCE = null;
-    private volatile NotificationUi ui;
+    private volatile CardApi ui;
     private Context context;
 
     private NuwaApiManager(Context context) {
@@ -32,7 +33,7 @@ public class NuwaApiManager {
         return INSTANCE;
     }
 
-    public NotificationUi getUi() {
+    public CardApi getCardManager() {
         if (ui == null) {
             synchronized (NuwaApiManager.class) {
                 if (ui == null) {

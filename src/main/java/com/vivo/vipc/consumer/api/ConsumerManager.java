@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import consumer.ConsumerChannel;
-import consumer.DefaultConsumerExceptionHandler;
-import consumer.NuwaApiManager;
-import consumer.RegisterObserver;
+import app.notify.ConsumerChannel;
+import app.notify.DefaultConsumerExceptionHandler;
+import app.notify.NuwaApiManager;
+import app.notify.RegisterObserver;
 
 import com.vivo.vipc.common.database.action.delete.NotificationTableDeleteAction;
 import com.vivo.vipc.common.database.action.delete.RegisterTableDeleteAction;
@@ -466,7 +466,7 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
             for (Map.Entry<String, ConsumerChannel> entry : mNotificationObservers.entrySet()) {
                 // Channels and observers are released before their maps are dropped. Otherwise
                 // they would keep observing with no owner.
-                entry.getValue().release();
+                entry.getValue().dispose();
             }
 
             mNotificationObservers.clear();
@@ -475,7 +475,7 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
 
         if (mRegisterObservers != null) {
             for (Map.Entry<String, RegisterObserver> entry : mRegisterObservers.entrySet()) {
-                entry.getValue().release();
+                entry.getValue().dispose();
             }
 
             mRegisterObservers.clear();
@@ -748,7 +748,7 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                     case 8103: {
                         if (rawMsg.arg1 instanceof Uri) {
                             producerPkgName = (String) rawMsg.arg2;
-                            LiveDataManager.getInstance().onLiveDataChanged(mContext, (Uri) rawMsg.arg1, producerPkgName);
+                            LiveDataManager.getInstance().onLiveDataUriNotify(mContext, (Uri) rawMsg.arg1, producerPkgName);
                             return true;
                         }
 
@@ -857,7 +857,7 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                 // added. Later calls find it already running.
                 if (registeredModules.size() == 0) {
                     RegisterObserver registerObserver = getRegisterObserver(producerPkgName);
-                    registerObserver.startObserving();
+                    registerObserver.observe();
                 }
 
                 // The module query is placed ahead of the register steps. The module cache is
@@ -889,8 +889,8 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                 // The channel observes a fixed set of modules. Any change to that set needs a stop
                 // and a restart with the full current list, not just the new types.
                 if (updated) {
-                    notificationObserver.stopObserving();
-                    notificationObserver.startObserving(registeredModules.toArray(new String[0]));
+                    notificationObserver.unobserve();
+                    notificationObserver.observe(registeredModules.toArray(new String[0]));
                 }
 
                 return processor;
@@ -923,7 +923,7 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                 ActionProcessor processor = null;
                 if (registeredModules.size() == 0) {
                     RegisterObserver observer = getRegisterObserver(producerPkgName);
-                    observer.startObserving();
+                    observer.observe();
                 }
 
                 ArrayList<RegisterTableEntity> registerTableEntities = new ArrayList<RegisterTableEntity>();
@@ -968,8 +968,8 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                 }
 
                 if (updated) {
-                    notificationObserver.stopObserving();
-                    notificationObserver.startObserving(registeredModules.toArray(new String[0]));
+                    notificationObserver.unobserve();
+                    notificationObserver.observe(registeredModules.toArray(new String[0]));
                 }
 
                 if (register != null) {
@@ -1033,7 +1033,7 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
     }
 
     public void releaseCard(long cardId) {
-        mNuwaApiNmanger.getCardManager().releaseCard(cardId);
+        mNuwaApiNmanger.getCardManager().removeCard(cardId);
     }
 
     public void releaseOtherCardsExcept(long cardId) {
@@ -1091,15 +1091,15 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                 // and cached entities under the removed path prefix are dropped.
                 if (registeredModules.remove(moduleType)) {
                     ConsumerChannel notificationObserver = getNotificationObserver(producerPkgName);
-                    notificationObserver.stopObserving();
+                    notificationObserver.unobserve();
                     if (registeredModules.size() > 0) {
-                        notificationObserver.startObserving(registeredModules.toArray(new String[0]));
+                        notificationObserver.observe(registeredModules.toArray(new String[0]));
                         removeRegisterTableEntities(producerPkgName, moduleType);
                     } else {
                         mRegisteredModules.remove(producerPkgName);
                         mNotificationObservers.remove(producerPkgName);
                         RegisterObserver observer = getRegisterObserver(producerPkgName);
-                        observer.stopObserving();
+                        observer.unobserve();
                         mRegisterObservers.remove(producerPkgName);
                         mRegisterTableEntities.remove(producerPkgName);
                     }
@@ -1127,15 +1127,15 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                 ArrayList<String> registeredModules = getRegisteredModuleList(producerPkgName);
                 if (registeredModules.remove(moduleType)) {
                     ConsumerChannel notificationObserver = getNotificationObserver(producerPkgName);
-                    notificationObserver.stopObserving();
+                    notificationObserver.unobserve();
                     if (registeredModules.size() > 0) {
-                        notificationObserver.startObserving(registeredModules.toArray(new String[0]));
+                        notificationObserver.observe(registeredModules.toArray(new String[0]));
                         removeRegisterTableEntities(producerPkgName, moduleType);
                     } else {
                         mRegisteredModules.remove(producerPkgName);
                         mNotificationObservers.remove(producerPkgName);
                         RegisterObserver observer = getRegisterObserver(producerPkgName);
-                        observer.stopObserving();
+                        observer.unobserve();
                         mRegisterObservers.remove(producerPkgName);
                         mRegisterTableEntities.remove(producerPkgName);
                     }
@@ -1168,10 +1168,10 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                 mRegisteredModules.remove(producerPkgName);
 
                 ConsumerChannel notificationObserver = getNotificationObserver(producerPkgName);
-                notificationObserver.stopObserving();
+                notificationObserver.unobserve();
                 mNotificationObservers.remove(producerPkgName);
                 RegisterObserver observer = getRegisterObserver(producerPkgName);
-                observer.stopObserving();
+                observer.unobserve();
                 mRegisterObservers.remove(producerPkgName);
                 mRegisterTableEntities.remove(producerPkgName);
 
@@ -1284,7 +1284,7 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                 return null;
             }
 
-            return mNuwaApiNmanger.getCardManager().createAndBindCard(context, container, entity, notification);
+            return mNuwaApiNmanger.getCardManager().createCard(context, container, entity, notification);
         }
 
         return null;
@@ -1299,7 +1299,7 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
         } else if (TextUtils.isEmpty(liveData.getPackageName())) {
             VipcLog.debug(TAG, "createAndBindCard: producer pkg null");
         } else {
-            return mNuwaApiNmanger.getCardManager().createAndBindLiveDataCard(context, container, liveData);
+            return mNuwaApiNmanger.getCardManager().createLiveCard(context, container, liveData);
         }
 
         return null;

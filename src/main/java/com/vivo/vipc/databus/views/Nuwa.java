@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.vipc.producer.api.NuwaJsonContent;
 
-import logging.VipcLogger;
+import vipc.producer.VipcLog;
 
 import org.json.JSONException;
 
@@ -32,7 +32,7 @@ public class Nuwa implements Parcelable {
             // If serialisation fails the error is only logged and content stays null.
             this.content = content.toJsonObj().toString();
         } catch (JSONException e) {
-            VipcLogger.error("Nuwa", e.getMessage());
+            VipcLog.error("Nuwa", e.getMessage());
         }
     }
 

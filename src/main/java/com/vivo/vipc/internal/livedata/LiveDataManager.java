@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import miberio.CopyAssetNuwaRunnable;
-import channel.ConsumerChannel;
+import app.notify.ConsumerChannel;
 import executor.TaskExecutor;
 import vipc.producer.VipcLog;
 
@@ -89,7 +89,7 @@ public class LiveDataManager {
             ConsumerChannel channel = consumerChannels.get(peerPackageName);
             if (channel == null) {
                 channel = ConsumerChannel.create(context, ConsumerManager.getInstance(context).getWorkHandler(), peerPackageName);
-                channel.start("");
+                channel.observe("");
                 consumerChannels.put(peerPackageName, channel);
             }
         }
@@ -126,7 +126,7 @@ public class LiveDataManager {
             if (!listenerExist) {
                 ConsumerChannel channel = consumerChannels.remove(peerName);
                 if (channel != null) {
-                    channel.stop();
+                    channel.unobserve();
                 }
             }
         }
@@ -147,7 +147,7 @@ public class LiveDataManager {
                     // A null result or an exception is turned into an error LiveData with code -3,
                     // so the rows below always have an object to fill in and the requester still
                     // gets a reply.
-                    result = getProducerWrapper(producer).produce(context, request.cmd, request.values);
+                    result = getProducerWrapper(producer).produce(context, request.cmd, request.param);
                     if (result == null) {
                         String errorMsg = producer.getClass().getName() + " produce livedata return null";
                         result = LiveData.obtain(-3, errorMsg);

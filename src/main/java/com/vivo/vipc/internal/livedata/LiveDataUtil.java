@@ -164,7 +164,7 @@ public class LiveDataUtil {
                 notificationId,
                 new AbstractDatabaseManager.NotificationInsertDelegate() {
                     @Override
-                    public NotificationTableInsertAction build(NotificationTableInsertAction action) {
+                    public NotificationTableInsertAction apply(NotificationTableInsertAction action) {
                         return action.beginBuildEntity()
                                 .setNuwaJsonContent(json)
                                 .setDeepLink("")
@@ -243,7 +243,7 @@ public class LiveDataUtil {
         final SimpleLiveData data = simpleLiveData;
         int count = producerManager.updateLiveDataNotificationSync(id, notificationId, new AbstractDatabaseManager.NotificationUpdateDelegate() {
             @Override
-            public NotificationTableUpdateAction build(NotificationTableUpdateAction action) {
+            public NotificationTableUpdateAction apply(NotificationTableUpdateAction action) {
                 return action.beginBuildEntity()
                         .setNuwaJsonContent(json)
                         .setDeepLink("")
