@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.speechsdk.common.utils.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
-import app.util.MapUtils;
+import com.torviria.core.utils.VCollectionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public abstract  class TableDbHelper extends SQLiteOpenHelper {
             }
             // The counter grows 1, 2, 3; on the third error the table is dropped and recreated and
             // the counter goes back to 0, so three more failures are needed to recreate it again.
-            Integer current = MapUtils.get(this.failureCounts, table);
+            Integer current = VCollectionUtils.getItem(this.failureCounts, table);
             Integer count = current == null ? 1 : Integer.valueOf(current + 1);
             if (count >= 3) {
                 LogUtil.e(TAG, "delete and create table");
