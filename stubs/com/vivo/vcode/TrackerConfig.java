@@ -43,4 +43,8 @@ public final class TrackerConfig {
     public static boolean isModuleRegistered(String moduleId) {
         return MODULES.containsKey(moduleId);
     }
+
+    public static ModuleInfo getModuleInfo(String moduleId) {
+        return moduleId == null ? null : MODULES.get(moduleId);
+    }
 }

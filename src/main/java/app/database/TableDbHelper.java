@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.speechsdk.common.utils.IoUtil;
+import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 

@@ -6,7 +6,7 @@ import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.db.wcdb.interf.AnimatorCallback;
+import com.vivo.vcodeimpl.db.wcdb.interf.BaseDbHelper;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Opens the per-process trace database at schema version 7. Each module gets its own table, named
  * trace_event_ followed by the module id.
  */
-class TraceDbHelper extends AnimatorCallback {
+class TraceDbHelper extends BaseDbHelper {
     private static final String TAG = RuleUtil.genTag(TraceDbHelper.class);
 
     @Override

@@ -3,14 +3,16 @@ package com.vivo.vcode.bean;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
-/** One event of a module: its id, start time, duration and parameters. */
+/** One event of a module: its id, start time, duration and parameters, and its own record id. */
 public class SingleEvent {
     private final String moduleId;
     private final String eventId;
     private final long startTime;
     private final long duration;
     private final Map<String, String> params;
+    private final String rid = UUID.randomUUID().toString();
 
     public SingleEvent(String moduleId, String eventId, long startTime, long duration, Map<String, String> params) {
         this.moduleId = moduleId;
@@ -38,6 +40,10 @@ public class SingleEvent {
 
     public Map<String, String> getParams() {
         return params;
+    }
+
+    public String getRid() {
+        return rid;
     }
 
     @Override
