@@ -104,20 +104,20 @@ public final class AccountEventTracker {
             return;
         }
         // 缓存用户信息
-        if (TextUtils.isEmpty(keyPair.getEncoded())) {
+        if (TextUtils.isEmpty(keyPair.getText())) {
             try {
-                AccountStore.saveId(Base64.encodeToString(keyPair.getFirst(), Base64.DEFAULT));
+                AccountStore.saveId(Base64.encodeToString(keyPair.getFirstBytes(), Base64.DEFAULT));
                 AccountStore.saveType(type);
-                AccountStore.saveKey(Base64.encodeToString(keyPair.getSecond(), Base64.DEFAULT));
+                AccountStore.saveKey(Base64.encodeToString(keyPair.getSecondBytes(), Base64.DEFAULT));
             } catch (Exception e) {
                 LogUtil.e(TAG, " base error", e);
                 // On failure the raw bytes are sent to reportError as UTF-8 text, and the event is
                 // still tracked below.
-                IdCrypto.reportError("2", new String(keyPair.getFirst(), StandardCharsets.UTF_8),
-                        new String(keyPair.getSecond(), StandardCharsets.UTF_8));
+                IdCrypto.reportError("2", new String(keyPair.getFirstBytes(), StandardCharsets.UTF_8),
+                        new String(keyPair.getSecondBytes(), StandardCharsets.UTF_8));
             }
         } else {
-            AccountStore.saveId(keyPair.getEncoded());
+            AccountStore.saveId(keyPair.getText());
             AccountStore.saveType(type);
         }
         // The event carries the plain id passed in, not the stored encrypted form.

@@ -10,12 +10,11 @@ import com.vivo.vcodecommon.PackageUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.core.CheckBoxColorRes;
 import com.vivo.vcodeimpl.db.interf.VersionInfo;
 import com.vivo.vcodeimpl.identifier.IdentifierManager;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
-import ei.ConfigFiller;
+import tracker.ConfigFiller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +143,7 @@ public class JsReportUtil {
             PostEventDataDto postEventDataDto = new PostEventDataDto();
             String jsModuleId = PackageUtil.getMyModuleId(TrackerConfigImpl.getInstance().getContext());
             VersionInfo version = ConfigFiller.getVersionInfo(jsModuleId);
-            ConfigFiller.fillPostEventData(postEventDataDto, CheckBoxColorRes.getModuleConfig(jsModuleId), version, jsArgs);
+            ConfigFiller.fillPostEventData(postEventDataDto, ConfigFiller.getModuleConfig(jsModuleId), version, jsArgs);
             // jsArgs 根据是否有 #@# 其为 commonparams
             for(String arg : jsArgs){
                 if(!arg.contains("#@#")){

@@ -9,11 +9,13 @@ import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.EventConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
+import com.vivo.vcodeimpl.db.interf.VersionInfo;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,6 +36,26 @@ public final class ConfigFiller {
         if (moduleInfo != null) {
             dto.setMvc(moduleInfo.getVersionCode());
             dto.setMvn(moduleInfo.getVersionName());
+        }
+    }
+
+    public static VersionInfo getVersionInfo(String moduleId) {
+        ModuleInfo moduleInfo = TrackerConfig.getModuleInfo(moduleId);
+        return moduleInfo == null ? null : new VersionInfo(moduleInfo.getVersionCode(), moduleInfo.getVersionName());
+    }
+
+    /**
+     * The module and its version into the body a web page's report carries; the arguments the page
+     * gave name the identifiers its caller adds.
+     */
+    public static void fillPostEventData(PostEventDataDto dto, ModuleInfo moduleInfo, VersionInfo version,
+                                         List<String> jsArgs) {
+        if (moduleInfo != null) {
+            dto.setMid(moduleInfo.getModuleId());
+        }
+        if (version != null) {
+            dto.setMvc(version.getVersionCode());
+            dto.setMvn(version.getVersionName());
         }
     }
 

@@ -24,6 +24,7 @@ public final class TrackerConfig {
         }
         if (moduleInfo != null && moduleInfo.getModuleId() != null) {
             MODULES.put(moduleInfo.getModuleId(), moduleInfo);
+            TrackerConfigImpl.getInstance().setModuleId(moduleInfo.getModuleId());
         }
     }
 

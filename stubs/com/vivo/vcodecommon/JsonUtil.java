@@ -23,7 +23,18 @@ public final class JsonUtil {
             json.putOpt("mid", dto.getMid());
             json.putOpt("mvc", dto.getMvc());
             json.putOpt("mvn", dto.getMvn());
+            json.putOpt("tr", dto.getTr());
+            json.putOpt("cm", dto.getCm());
+            json.putOpt("adro", dto.getAdro());
             json.putOpt("ids", dto.getIds());
+            json.putOpt("guid", dto.getGuid());
+            json.putOpt("gaid", dto.getGaid());
+            json.putOpt("aaid", dto.getAaid());
+            json.putOpt("oaid", dto.getOaid());
+            json.putOpt("vaid", dto.getVaid());
+            json.putOpt("sn", dto.getSn());
+            json.putOpt("e", dto.getE());
+            json.putOpt("did", dto.getDid());
             if (dto.getEvents() != null) {
                 JSONArray events = new JSONArray();
                 for (PostEventDataDto.PostEvent event : dto.getEvents()) {

@@ -1,5 +1,5 @@
 // Stand-in for the configuration core of the maker's vcode event-tracking SDK (com.vivo.vcodeimpl),
-// which can't be had: it keeps the application context the app hands to TrackerConfig.
+// which can't be had: it keeps the application context and the module the app hands to TrackerConfig.
 package com.vivo.vcodeimpl;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ public final class TrackerConfigImpl {
     private static final TrackerConfigImpl INSTANCE = new TrackerConfigImpl();
 
     private volatile Context context;
+    private volatile String moduleId;
 
     private TrackerConfigImpl() {
     }
@@ -22,5 +23,13 @@ public final class TrackerConfigImpl {
 
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(String moduleId) {
+        this.moduleId = moduleId;
     }
 }

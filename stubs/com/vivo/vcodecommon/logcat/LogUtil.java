@@ -21,6 +21,10 @@ public final class LogUtil {
         Log.i(tag, msg, tr);
     }
 
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void w(String tag, String msg, Throwable tr) {
         Log.w(tag, msg, tr);
     }

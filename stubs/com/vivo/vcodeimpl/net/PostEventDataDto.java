@@ -1,7 +1,9 @@
 // Stand-in for the upload body of the maker's vcode event-tracking SDK (com.vivo.vcodeimpl.net),
-// which can't be had: the module (mid, version code mvc and name mvn), the device identifiers (ids)
-// and the events, each with its record id, event id and type, network type (no), main SIM (ms),
-// duration, parameters, parameters passed through (preParams), time (to), status and reason.
+// which can't be had: the module (mid, version code mvc and name mvn, and the tr, cm and adro
+// fields a web page's report leaves out), the device identifiers (ids as one JSON, or each of guid,
+// gaid, aaid, oaid, vaid, sn, e for the eMMC id, did) and the events, each with its record id,
+// event id and type, network type (no), main SIM (ms), duration, parameters, parameters passed
+// through (preParams), time (to), status and reason.
 package com.vivo.vcodeimpl.net;
 
 import java.util.List;
@@ -11,6 +13,17 @@ public class PostEventDataDto {
     private String mid;
     private String mvc;
     private String mvn;
+    private String tr;
+    private String cm;
+    private String adro;
+    private String guid;
+    private String gaid;
+    private String aaid;
+    private String oaid;
+    private String vaid;
+    private String sn;
+    private String e;
+    private String did;
     private List<PostEvent> events;
 
     public String getIds() {
@@ -43,6 +56,94 @@ public class PostEventDataDto {
 
     public void setMvn(String mvn) {
         this.mvn = mvn;
+    }
+
+    public String getTr() {
+        return tr;
+    }
+
+    public void setTr(String tr) {
+        this.tr = tr;
+    }
+
+    public String getCm() {
+        return cm;
+    }
+
+    public void setCm(String cm) {
+        this.cm = cm;
+    }
+
+    public String getAdro() {
+        return adro;
+    }
+
+    public void setAdro(String adro) {
+        this.adro = adro;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public String getGaid() {
+        return gaid;
+    }
+
+    public void setGaid(String gaid) {
+        this.gaid = gaid;
+    }
+
+    public String getAaid() {
+        return aaid;
+    }
+
+    public void setAaid(String aaid) {
+        this.aaid = aaid;
+    }
+
+    public String getOaid() {
+        return oaid;
+    }
+
+    public void setOaid(String oaid) {
+        this.oaid = oaid;
+    }
+
+    public String getVaid() {
+        return vaid;
+    }
+
+    public void setVaid(String vaid) {
+        this.vaid = vaid;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public String getE() {
+        return e;
+    }
+
+    public void setE(String e) {
+        this.e = e;
+    }
+
+    public String getDid() {
+        return did;
+    }
+
+    public void setDid(String did) {
+        this.did = did;
     }
 
     public List<PostEvent> getEvents() {

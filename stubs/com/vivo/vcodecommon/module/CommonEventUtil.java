@@ -1,0 +1,14 @@
+// Stand-in for the common events of the maker's vcode event-tracking SDK
+// (com.vivo.vcodecommon.module), which can't be had: the events the SDK itself sends under every
+// module, named here by the module and the event ("<module>|account").
+package com.vivo.vcodecommon.module;
+
+public final class CommonEventUtil {
+
+    private CommonEventUtil() {
+    }
+
+    public static String getAccountEventId(String moduleId) {
+        return moduleId + "|account";
+    }
+}
