@@ -59,13 +59,15 @@ public final class ConfigFiller {
         }
     }
 
+    /** The type the app's own module's settings give the event, or null without settings. */
     public static String getEventType(String eventId) {
-        ModuleConfig.EventConfig config = EventConfigManager.getInstance().getEventConfig(eventId);
+        ModuleConfig.EventConfig config = EventConfigManager.getInstance()
+                .getEventConfig(TrackerConfigImpl.getInstance().getModuleId(), eventId);
         return config == null ? null : config.getType();
     }
 
     public static void fillEventConfig(PostEventDataDto.PostEvent postEvent, String moduleId, String eventId) {
-        ModuleConfig.EventConfig config = EventConfigManager.getInstance().getEventConfig(eventId);
+        ModuleConfig.EventConfig config = EventConfigManager.getInstance().getEventConfig(moduleId, eventId);
         if (config != null && config.getType() != null) {
             postEvent.setType(config.getType());
         }

@@ -14,6 +14,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
+import com.vivo.vcodeimpl.config.EventConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 
 import java.util.HashMap;
@@ -263,7 +264,7 @@ public class SelvaVexTracker {
         if (!TrackerConfig.isTrackerEnabled()) {
             return null;
         }
-        ModuleConfig.EventConfig eventConfig = com.vivo.vcodeimpl.config.b_2.c().a(moduleId, eventId);
+        ModuleConfig.EventConfig eventConfig = EventConfigManager.getInstance().getEventConfig(moduleId, eventId);
         if (eventConfig == null) {
             return null;
         }
@@ -291,7 +292,7 @@ public class SelvaVexTracker {
      * whether tracking is enabled.
      */
     private boolean isEventAuto(String eventId) {
-        ModuleConfig.EventConfig eventConfig = com.vivo.vcodeimpl.config.b_2.c().a(moduleId, eventId);
+        ModuleConfig.EventConfig eventConfig = EventConfigManager.getInstance().getEventConfig(moduleId, eventId);
         if (eventConfig == null) {
             return false;
         }

@@ -14,7 +14,7 @@ public final class EventConfigManager {
         return INSTANCE;
     }
 
-    public ModuleConfig.EventConfig getEventConfig(String eventId) {
+    public ModuleConfig.EventConfig getEventConfig(String moduleId, String eventId) {
         return null;
     }
 }
