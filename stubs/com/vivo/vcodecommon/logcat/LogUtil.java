@@ -21,11 +21,19 @@ public final class LogUtil {
         Log.i(tag, msg, tr);
     }
 
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void w(String tag, String msg, Throwable tr) {
         Log.w(tag, msg, tr);
     }
 
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
     }
 }
