@@ -5,7 +5,7 @@
  * finds it through the global setting vivo.upgrade.sdk.server_url (http://127.0.0.1:<port>/upgrade/query).
  *
  * The version file is JSON: {"pkgName": "...", "vercode": 12, "vername": "1.2", "filename": "app.apk",
- * "description": "...", "level": 1}. A query for that package with a lower appVerCode gets stat 210
+ * "description": "...", "level": 1} (and "allowSiUpdate": 1 where the server allows a silent install). A query for that package with a lower appVerCode gets stat 210
  * and the new version (size and SHA-256 of the package file when it is next to the version file,
  * download address on this server, with the version as its query); any other query gets stat 200
  * (no newer version).
@@ -145,6 +145,7 @@ public class UpgradeLoopbackServer {
             answer.put("filename", filename);
             answer.put("description", version.optString("description", ""));
             answer.put("level", version.optInt("level", 1));
+            answer.put("allowSiUpdate", version.optInt("allowSiUpdate", 0));
             // the server's download addresses carry the version as a query, as the maker's signed ones carry theirs
             answer.put("durl", getBaseUrl() + DOWNLOAD_PATH + filename + "?vercode=" + version.getInt("vercode"));
             File file = packageFile(filename);

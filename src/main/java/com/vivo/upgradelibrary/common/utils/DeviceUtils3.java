@@ -86,6 +86,14 @@ public final class DeviceUtils3 {
     }
 
     /**
+     * From Android 10 an app in the background may not open the installer screen: it is offered
+     * through the status bar instead.
+     */
+    public static boolean shouldShowByStatusBar(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isForeground(context);
+    }
+
+    /**
      * Tablets close their windows with an animation: the exit waits for it there.
      */
     public static boolean shouldDelayExit() {

@@ -33,6 +33,18 @@ public class NormalUpgrade extends BaseNormalUpgrade {
         download(false);
     }
 
+    /**
+     * The download is going on already: a forced upgrade shows it in the force dialog, any other
+     * shows its progress.
+     */
+    void handleDownloading(boolean force) {
+        if (force) {
+            ((NormalUpgradeDialogHelper) upgradeNotifier).showForceDialogWhenDownload(progress, exitApplicationCallback);
+        } else {
+            upgradeNotifier.showProgress(progress, true);
+        }
+    }
+
     @Override
     public void installAfterDownload(String filePath) {
         upgradeNotifier.showInstallDialog(filePath, false);

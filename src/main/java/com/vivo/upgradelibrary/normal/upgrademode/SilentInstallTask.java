@@ -1,6 +1,7 @@
 package com.vivo.upgradelibrary.normal.upgrademode;
 
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 /**
  * 静默下载并退出升级模式下的安装任务
@@ -23,16 +24,16 @@ final class SilentInstallTask implements Runnable {
   }
 
   /**
-   * Silent install is tried only when both the platform support check and the context check pass;
-   * otherwise the normal installer is used and the app store is never reached.
+   * Silent install is tried only when both the platform support check and the upgrade check pass;
+   * otherwise the install dialog is shown and the app store is never reached.
    */
   @Override public void run() {
-    if (SilentInstallSupport.isSupported() && CommonUtils.canSilentUpgrade(upgrade.context)) {
+    if (NetworkUtils2.isSilentSupported() && CommonUtils.canSilentUpgrade(upgrade.appUpdateInfo)) {
       if (upgrade.silentInstallMode.install(apkPath, -1)) {
         return;
       }
     } else {
-      upgrade.normalInstaller.requestInstall(apkPath, true, false, true);
+      upgrade.upgradeNotifier.showInstallAndExistInstallDialog(apkPath, true, false, true);
       return;
     }
 

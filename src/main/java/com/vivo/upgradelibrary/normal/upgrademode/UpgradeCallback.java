@@ -11,13 +11,13 @@ final class UpgradeCallback implements DownloadStatusCallback {
    */
   final boolean forceFlag;
 
-  final UiBaseUpgrade upgrade;
+  final NormalUpgrade upgrade;
 
   /**
-   * @param upgrade UiBaseUpgrade
+   * @param upgrade NormalUpgrade
    * @param forceFlag 强制标志位
    */
-  UpgradeCallback(UiBaseUpgrade upgrade, boolean forceFlag) {
+  UpgradeCallback(NormalUpgrade upgrade, boolean forceFlag) {
     this.upgrade = upgrade;
     this.forceFlag = forceFlag;
   }
