@@ -17,7 +17,10 @@ import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.components.progress.VProgressBar;
 
-import z3.e_2;
+import animation.AnimationBuilder;
+import dynamicanimation.DynamicAnimation;
+import dynamicanimation.DynamicAnimator;
+import dynamicanimation.ReboundValueHolder;
 
 /**
  * @Description : VSearchingLayout
@@ -41,7 +44,7 @@ public class VSearchingLayout extends RelativeLayout {
 
     private int mProgressBarStartPosition;
     private int mOriginProgressBarStartPosition;
-    private e_2 mTranslationWrapper;
+    private DynamicAnimator mTranslationWrapper;
     private AnimatorSet mTextChangeAnimatorSet;
     /**
      * Set when the measured width changes; onLayout then recomputes all start positions once and
@@ -251,26 +254,26 @@ public class VSearchingLayout extends RelativeLayout {
         int currentStartPosition = mShowSearchingView ?
                 (mProgressBarStartPosition - ((mSearchingViewWidth - mMatchingViewWidth) / 2)) :
                 (mProgressBarStartPosition - ((mMatchingViewWidth - mSearchingViewWidth) / 2));
-        z3.f_2 reboundValueHolder = new z3.f_2();
-        reboundValueHolder.b(mProgressBarStartPosition);
-        mTranslationWrapper = v3.a_2.d(reboundValueHolder).f(null, currentStartPosition, 0.6f, 0.0f).t(null, 0.0f, false).e(null, new z3.c_2.d_2() {
+        ReboundValueHolder reboundValueHolder = new ReboundValueHolder(0f);
+        reboundValueHolder.setValue(mProgressBarStartPosition);
+        mTranslationWrapper = AnimationBuilder.create(reboundValueHolder).setDurationParams(null, currentStartPosition, 0.6f, 0.0f).setVelocityParams(null, 0.0f, false).addUpdateListener(null, new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
-            public void a(z3.c_2 animation, float value, float velocity) {
+            public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                 // Each step stores the new bar position and relays out; onLayout reads it while
                 // mNeedLayout is false.
                 mProgressBarStartPosition = (int) value;
                 requestLayout();
             }
-        }).d(null, new z3.c_2.c_3() {
+        }).addEndListener(null, new DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void a(z3.c_2 animation, boolean canceled, float value, float velocity) {
+            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 // On end or cancel the bar snaps to the exact target, dropping the float-to-int
                 // truncation.
                 mProgressBarStartPosition = currentStartPosition;
             }
         });
         mTextChangeAnimatorSet.start();
-        mTranslationWrapper.v();
+        mTranslationWrapper.start();
     }
 
 }

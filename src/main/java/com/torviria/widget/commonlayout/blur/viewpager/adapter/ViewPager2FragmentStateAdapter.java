@@ -6,11 +6,13 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.collection.LongSparseArray;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentViewHolder;
 
 import com.torviria.core.utils.VCollectionUtils;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import com.torviria.widget.commonlayout.blur.viewpager.adapter.viewpager2internal.FragmentStateAdapter;
-import com.torviria.widget.commonlayout.blur.viewpager.adapter.viewpager2internal.FragmentViewHolder;
 
 import java.util.List;
 
@@ -20,6 +22,10 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
 
     private List<T> fragments;
     private VCommonLayoutCoordinator coordinator;
+
+    public ViewPager2FragmentStateAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
+        super(fragmentManager, lifecycle);
+    }
 
     public static <T> T getOrNull(LongSparseArray<T> $this$getOrNull, long key) {
         // A missing key or a failed lookup both come back as null.
