@@ -9,9 +9,12 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.prefs.SharedPreferenceManager;
+import com.vivo.upgradelibrary.common.query.app.AppUpdateResult;
 import com.vivo.upgradelibrary.common.report.ReportService;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -268,6 +271,28 @@ public final class NetworkUtils2 {
             return "";
         }
         return info.vercode + "|" + info.filename + "|" + info.getSha256();
+    }
+
+    // ---- the update info a silent download keeps ----
+
+    static final String KEY_SAVED_INFO = "vivo_upgrade_silent_saved_info";
+
+    /** The update info the last silent download saved (with its first-seen time); null without one. */
+    public static AppUpdateInfo loadSavedInfo(Context context) {
+        String json = SharedPreferenceManager.getManager().getString(KEY_SAVED_INFO, null);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, AppUpdateResult.class);
+        } catch (JsonParseException e) {
+            Logger.warn(TAG, "saved info unreadable: " + e);
+            return null;
+        }
+    }
+
+    public static void saveInfo(Context context, AppUpdateInfo info) {
+        SharedPreferenceManager.getManager().putString(KEY_SAVED_INFO, info == null ? null : new Gson().toJson(info));
     }
 
     /** A silent install's state (4: the download is too old to install). */

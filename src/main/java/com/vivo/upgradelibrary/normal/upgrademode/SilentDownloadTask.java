@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.normal.upgrademode;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.utils.NetworkUtils;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 /**
  * Compares the fresh update info with the saved copy so the first-seen download time survives
@@ -22,9 +22,9 @@ final class SilentDownloadTask implements Runnable {
 			// Set on every run, whereas silentDownloadTime changes only when the info changes.
 			upgrade.appUpdateInfo.silentCurrentDownTime = System.currentTimeMillis();
 			final String oldSignature =
-					NetworkUtils.infoSignature(upgrade.appUpdateInfo, upgrade.context);
-			upgrade.cachedInfo = NetworkUtils.loadSavedInfo(upgrade.context);
-			final String newSignature = NetworkUtils.infoSignature(upgrade.cachedInfo, upgrade.context);
+					NetworkUtils2.getFileMessage(upgrade.appUpdateInfo, upgrade.context);
+			upgrade.cachedInfo = NetworkUtils2.loadSavedInfo(upgrade.context);
+			final String newSignature = NetworkUtils2.getFileMessage(upgrade.cachedInfo, upgrade.context);
 			// An empty new signature counts as a change, so missing or unreadable saved info is
 			// overwritten.
 			if (!TextUtils.isEmpty(newSignature) && newSignature.equals(oldSignature)) {
@@ -35,7 +35,7 @@ final class SilentDownloadTask implements Runnable {
 			} else {
 				Logger.i("SilentInternalUpgrade", "info change, save info and time");
 				upgrade.appUpdateInfo.silentDownloadTime = System.currentTimeMillis();
-				NetworkUtils.saveInfo(upgrade.context, upgrade.appUpdateInfo);
+				NetworkUtils2.saveInfo(upgrade.context, upgrade.appUpdateInfo);
 				upgrade.cachedInfo = upgrade.appUpdateInfo;
 			}
 			// Nothing is started while a download update is still needed, but the saved info and
@@ -45,7 +45,7 @@ final class SilentDownloadTask implements Runnable {
 						"SilentInternalUpgrade startUpgrade but need downUpdate");
 				return;
 			}
-			upgrade.startUpgrade();
+			upgrade.checkAndStartUpgrade();
 		}
 
 }
