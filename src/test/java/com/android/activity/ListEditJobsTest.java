@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 
 /**
  * The recordings list's edit jobs, from the launcher as a person does them: a long press puts the
- * list in edit mode with the row ticked, the bottom menu's buttons rename or delete it, and on the
+ * list in edit mode with the row ticked, the bottom menu's buttons share, rename or delete it, and on the
  * trash page restore it or delete it for good. Each job opens the app once in a fresh process (its
  * own sandbox: AppFeature starts process-wide parts only once).
  */
@@ -133,6 +133,28 @@ public class ListEditJobsTest {
         assertEquals(1, trash.size());
         assertTrue(new File(trash.get(0).getTrashData()).exists());
         assertEquals(file.getAbsolutePath(), trash.get(0).getMediaData());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "job.share")
+    public void shareOffersRecordingToOtherApps() throws Exception {
+        MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
+        MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L);
+        open();
+        longPressRow("Meeting notes");
+        clickMenuItem(1, "Share");
+        idle(1000);
+
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 2),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Meeting notes", send.getStringExtra(Intent.EXTRA_TITLE));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -219,7 +241,7 @@ public class ListEditJobsTest {
     }
 
     /**
-     * Taps the edit menu's button of the given order (0 delete, 2 rename; on the trash page 0
+     * Taps the edit menu's button of the given order (0 delete, 1 share, 2 rename; on the trash page 0
      * restore, 1 delete for good), scrolling the menu's row to it first; it is labelled with the title.
      */
     private void clickMenuItem(int order, String title) throws Exception {
