@@ -10,13 +10,12 @@ import android.widget.TextView;
 import com.android.bbksoundrecorder.view.widget.CustomVFastScrollView;
 import com.evmerel.cloud.syncsdk.R;
 import com.torviria.widget.toolbar.VToolbar;
-import com.vivo.springkit.nestedScroll.a_2;
-import com.vivo.springkit.nestedScroll.d_2;
+import com.torviria.widget.vclickdrawable.ClickableDrawable;
+import com.vivo.springkit.nestedScroll.NestedScrollHelper;
+import com.vivo.springkit.nestedScroll.NestedScrollUtils;
 
 import com.vivo.recordbase.core.utils.DensityUtils;
 import util.ThemeUtils;
-
-import drawable.DefaultBackgroundDrawable;
 
 /**
  * 服务与隐私政策页面
@@ -53,7 +52,7 @@ public class ServicePrivacyActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         toolbar = findViewById(R.id.servce_privacy_toolbar);
         scrollView = findViewById(R.id.scrollView);
         contentLayout = findViewById(R.id.llContent);
@@ -71,8 +70,8 @@ public class ServicePrivacyActivity extends BaseActivity implements View.OnClick
 
         // Both calls get this activity and the scroll view with true; their effect is not shown
         // here.
-        a_2.e(this, scrollView, true);
-        d_2.f(this, scrollView, true);
+        NestedScrollHelper.setupNestedScroll(this, scrollView, true);
+        NestedScrollUtils.setSpringEffect(this, scrollView, true);
         // The content is at least one screen tall after the status bar and a 35 dp allowance are
         // taken off, so short text still fills the page.
         contentLayout.setMinimumHeight(DensityUtils.getScreenHeight(this)
@@ -144,11 +143,11 @@ public class ServicePrivacyActivity extends BaseActivity implements View.OnClick
         // Fresh background drawables on each resume, guarded because onResume may run before
         // initView sets the views.
         if (null != agreementView) {
-            agreementView.setBackground(new DefaultBackgroundDrawable());
+            agreementView.setBackground(new ClickableDrawable(this));
         }
 
         if (null != privacyView) {
-            privacyView.setBackground(new DefaultBackgroundDrawable());
+            privacyView.setBackground(new ClickableDrawable(this));
         }
 
     }

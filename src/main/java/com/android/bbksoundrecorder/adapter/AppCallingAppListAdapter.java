@@ -73,7 +73,7 @@ public class AppCallingAppListAdapter extends RecyclerView.Adapter<AppCallingApp
             if (TextUtils.equals(appList.get(i).appPackageName, appPackName)) {
                 appList.get(i).isOpen = isOpen;
                 SoundRecordUtils.saveVoipRecordAppCallSwitch(appList);
-                VoipFloatingWindowManager.getInstance().updateAppCallSwitch(isOpen, appPackName);
+                VoipFloatingWindowManager.getInstance().updateHasSwitchOpenAction(isOpen, appPackName);
                 return;
             }
         }

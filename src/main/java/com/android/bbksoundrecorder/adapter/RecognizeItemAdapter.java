@@ -19,7 +19,7 @@ import logging.Logger;
 
 import java.util.List;
 
-import util.AccessibilityUtils2;
+import app.ui.AccessibilityUtils;
 import util.ThemeUtils;
 
 /**
@@ -82,7 +82,7 @@ public class RecognizeItemAdapter extends RecyclerView.Adapter<RecognizeItemAdap
         // 文本需要用到宽度，需等view测量完后才能获取
         holder.itemView.post(() -> adjustContentLayout(holder, item, position, size));
 
-        if (!AccessibilityUtils2.isTalkBackEnabled(context)) {
+        if (!AccessibilityUtils.isTalkBackEnabled(context)) {
             holder.contentText.setOnClickListener(view -> {
                 onItemClick(position, view);
             });
@@ -136,14 +136,14 @@ public class RecognizeItemAdapter extends RecyclerView.Adapter<RecognizeItemAdap
         // line; otherwise it sits right after the text, mirrored for RTL.
         if (width + layoutParams.width > actualItemViewWidth) {
             // 增加一行显示进度条
-            if (AccessibilityUtils2.isRtl()) {
+            if (AccessibilityUtils.isLayoutRtl()) {
                 layoutParams.rightMargin = 0;
             } else {
                 layoutParams.leftMargin = 0;
             }
             layoutParams.topMargin = (lineCount + 1) * holder.contentText.getLineHeight();
         } else {
-            if (AccessibilityUtils2.isRtl()) {
+            if (AccessibilityUtils.isLayoutRtl()) {
                 layoutParams.rightMargin = width;
             } else {
                 layoutParams.leftMargin = width;

@@ -1,5 +1,7 @@
 package com.android.bbksoundrecorder.bean;
 
+import com.vivo.recordbase.core.data.bean.sync.VipStateSubscribeBean;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.vivo.record.record.RecordService;
 import com.vivo.record.syletia.SyleTiaManager;
 import com.vivo.recordbase.core.utils.AppInfoUtils;
 import com.vivo.recordbase.core.utils.AppStateUtils;
-import com.vivo.recordbase.core.utils.GlobalUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.PermissionUtils2;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
@@ -27,6 +27,7 @@ import app.eventtrace.VcodeTrackerUtil;
 import app.recorder.RecordSdkInteractor;
 
 import app.toast.ToastUtils;
+import util.ThemeUtils;
 
 public class QuickLaunchReceiver extends BroadcastReceiver {
     private static final String TAG = "SR/QuickLaunchReceiver";
@@ -36,7 +37,7 @@ public class QuickLaunchReceiver extends BroadcastReceiver {
     private void openRecordList() {
         Intent it = new Intent();
         it.setData(Uri.parse("vivo://bbksoundrecorder/soundrecorder?" + "&" + "pkg=com.android.systemui" + "&" + "origin=" + RecordService.class));
-        it.setClassName(AppInfoUtils.getPackageName(), ReclistActivity.class.getName());
+        it.setClassName(AppInfoUtils.getAppPackageName(), ReclistActivity.class.getName());
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(it);
     }
@@ -50,15 +51,15 @@ public class QuickLaunchReceiver extends BroadcastReceiver {
         } else {
             processQuickLaunch(context, 1, currentState);
         }
-        VcodeTrackerUtil.reportStartAppFrom(action);
+        VcodeTrackerUtil.reportStartAppFromEvent(action);
     }
 
 
     private void openMultiWindow() {
         RecorderLog.debugTagged(TAG, "openMultiWindow: ");
-        ComponentName componentName = new ComponentName(AppInfoUtils.getPackageName(), "com.android.bbksoundrecorder.SoundRecorder");
+        ComponentName componentName = new ComponentName(AppInfoUtils.getAppPackageName(), "com.android.bbksoundrecorder.SoundRecorder");
         final Bundle bundle = new Bundle();
-        bundle.putString("source_package_name", AppInfoUtils.getPackageName());
+        bundle.putString("source_package_name", AppInfoUtils.getAppPackageName());
         bundle.putParcelable("component_name", componentName);
         bundle.putString("entrance_way", "com.android.bbksoundrecorder_enter");
         bundle.putInt("mirror_type", 0);
@@ -80,7 +81,7 @@ public class QuickLaunchReceiver extends BroadcastReceiver {
                 + "&" + "origin" + "=" + QuickLaunchReceiver.class;
         RecorderLog.debugTagged(TAG, "openFullScreenRecoding url =" + url);
         intent.setData(Uri.parse(url));
-        intent.setClassName(AppInfoUtils.getPackageName(), ReclistActivity.class.getName());
+        intent.setClassName(AppInfoUtils.getAppPackageName(), ReclistActivity.class.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -90,8 +91,8 @@ public class QuickLaunchReceiver extends BroadcastReceiver {
         boolean isForegroundInBigScreen;
         boolean isLaunchForeground;
         RecorderLog.debugTagged(TAG, "processQuickLaunch: keyCode = " + action + "  recordState = " + currentState);
-        boolean isAppInFreeForm = AppStateUtils.isProcessForeground(AppFeature.getInstance(), AppInfoUtils.getPackageName());
-        if (!isAppInFreeForm && !GlobalUtils.isPadDevice(context) && !GlobalUtils.isLargeScreen(context) && !isMultiTaskEnabled()) {
+        boolean isAppInFreeForm = AppStateUtils.isProcessForeground(AppFeature.getInstance(), AppInfoUtils.getAppPackageName());
+        if (!isAppInFreeForm && !DeviceUtils3.isTablet() && !ThemeUtils.isLargeScreen() && !isMultiTaskEnabled()) {
             isPadScene = false;
         } else {
             isPadScene = true;
@@ -116,7 +117,7 @@ public class QuickLaunchReceiver extends BroadcastReceiver {
                 + isForegroundInBigScreen + ", lunchForegroundScene=" + isLaunchForeground);
         switch (action) {
             case 1:
-                if (!SoundRecordUtils.isLaunchPermissionAllowed(this.context) || !PermissionUtils2.hasRecordPermissions(this.context)) {
+                if (!SoundRecordUtils.isLaunchPermissionAllowed(this.context) || !PermissionUtils2.hasRecordPermission(this.context)) {
                     openFullScreenRecording();
                     return;
                 }

@@ -6,6 +6,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import com.vivo.recordplay.livedatabus.BusObserverWrapper;
+
 import logging.Logger;
 
 import java.lang.reflect.Field;

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 import logging.Logger;
 
 import com.vivo.recordbase.core.utils.DensityUtils;
-import common.FragmentVisibilityUtils;
+import com.vivo.recordbase.core.utils.FragmentUtils;
 import util.ThemeUtils;
 
 /**
@@ -109,15 +109,15 @@ public class ProxyLayoutManger extends LinearLayoutManager {
                 protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                     Logger.d(TAG, "calculateSpeedPerPixel densityDpi:" + 55f / (displayMetrics.densityDpi * 1.0f));
                     Logger.d(TAG, "calculateSpeedPerPixel mLastPosition : " + lastPosition
-                            + " FragmentUtils.getCurrentPagePosition() : " + FragmentVisibilityUtils.getCurrentPagePosition());
+                            + " FragmentUtils.getCurrentPagePosition() : " + FragmentUtils.getCurrentPagePosition());
                     // Measures distance from the currently shown page. The field's previous value
                     // only shows up in the log.
-                    lastPosition = FragmentVisibilityUtils.getCurrentPagePosition();
+                    lastPosition = FragmentUtils.getCurrentPagePosition();
                     int multiple = Math.abs(position - lastPosition);
                     // Each page of distance adds 50 ms. Example: 2 pages gives 350 + 2 * 50 = 450
                     // ms; at density 3.0 that is 450 / (3 * 3.0 * 2) = 25 ms per pixel.
                     int timeMsPerPage = 350 + multiple * 50;
-                    float speedPerPixel = timeMsPerPage / (3.0f * DensityUtils.getInstance(AppFeature.getApp()).getDensity() * multiple);
+                    float speedPerPixel = timeMsPerPage / (3.0f * DensityUtils.getInstance(AppFeature.getInstance()).getDensity() * multiple);
                     Logger.d(TAG, "calculateSpeedPerPixel speexPixel:" + speedPerPixel +
                             " duration : " + timeMsPerPage + " mLastPosition : " + lastPosition + " position : " + position);
                     lastPosition = position;

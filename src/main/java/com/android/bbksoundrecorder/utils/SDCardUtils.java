@@ -7,7 +7,7 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.RecorderLog;
-import com.vivo.recordbase.core.utils.VivoManagerUtils;
+import com.vivo.recordbase.core.utils.PackageChecker;
 
 import java.util.Locale;
 
@@ -32,8 +32,8 @@ public class SDCardUtils {
         String s = AppFeature.getInstance().getResources().getString(DeviceUtils3.isTablet() ? R.string.kc_storage_insufficient_for_ipad : R.string.kc_storage_insufficient);
         ToastUtils.createToast(AppFeature.getInstance(), s, 1).show();
         Intent intent = new Intent("com.iqoo.secure.LOW_MEMORY_WARNING");
-        RecorderLog.debugTagged(TAG, "<popClearDialogBox> isVivoMangerExists:" + VivoManagerUtils.getInstance().isVivoManagerExists(AppFeature.getInstance()));
-        if (VivoManagerUtils.getInstance().isVivoManagerExists(AppFeature.getInstance())) {
+        RecorderLog.debugTagged(TAG, "<popClearDialogBox> isVivoMangerExists:" + PackageChecker.getInstance().isSecurityAppInstalled(AppFeature.getInstance()));
+        if (PackageChecker.getInstance().isSecurityAppInstalled(AppFeature.getInstance())) {
             intent.setPackage("com.iqoo.secure");
         } else {
             intent.setPackage("com.vivo.basemanager");

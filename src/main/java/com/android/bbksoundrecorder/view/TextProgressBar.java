@@ -23,8 +23,8 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.torviria.core.utils.VThemeIconUtils;
 
-import util.AccessibilityUtils2;
-import util.FontScaleUtils;
+import app.ui.AccessibilityUtils;
+import com.vivo.recordbase.core.utils.SystemFontScale;
 import util.ThemeUtils;
 
 public class TextProgressBar extends ProgressBar {
@@ -110,13 +110,13 @@ public class TextProgressBar extends ProgressBar {
             float startX;
             // In RTL the gradient runs right to left, so the same offset measures coverage from
             // the right edge.
-            if (AccessibilityUtils2.isRtl()) {
+            if (AccessibilityUtils.isLayoutRtl()) {
                 startX = (width + textWidth) / 2f;
             } else {
                 startX = (width - textWidth) / 2f;
             }
             float endX;
-            if (AccessibilityUtils2.isRtl()) {
+            if (AccessibilityUtils.isLayoutRtl()) {
                 endX = (width - textWidth) / 2f;
             } else {
                 endX = (width + textWidth) / 2f;
@@ -198,7 +198,7 @@ public class TextProgressBar extends ProgressBar {
             mPaint = new Paint();
         }
         int fontSize = mContext.getResources().getDimensionPixelSize(R.dimen.text_size_20sp);
-        int fontScale = FontScaleUtils.getFontLevel(AppFeature.getAppContext());
+        int fontScale = SystemFontScale.getSystemFontScaleLevel(AppFeature.getAppContext());
         // At font levels above 5 a different dimension replaces the 20sp size.
         if (fontScale > 5) {
             fontSize = mContext.getResources().getDimensionPixelSize(R.dimen.recorder_time_font_light_size);
@@ -210,7 +210,7 @@ public class TextProgressBar extends ProgressBar {
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         mPaint.setTextAlign(Paint.Align.LEFT);
         mPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        if (ThemeUtils.isSupportThemeColor() && VThemeIconUtils.z()) {
+        if (ThemeUtils.isSupportThemeColor() && VThemeIconUtils.isSystemColorModeEnable()) {
             mTextColor = ContextCompat.getColor(mContext, R.color.btn_started_color_os4);
         } else {
             mTextColor = ContextCompat.getColor(mContext, R.color.btn_started_color);

@@ -188,7 +188,7 @@ public class VoiceAnimatedView extends View {
         mTargetHeightArray = new int[VOICE_BAR_COUNT];
         // 初始化画笔
         mPaint = new Paint();
-        if (ThemeUtils.isSupportThemeColor() && VThemeIconUtils.z()) {
+        if (ThemeUtils.isSupportThemeColor() && VThemeIconUtils.isSystemColorModeEnable()) {
             mPaint.setColor(resources.getColor(R.color.voice_wave_color_os4));
         } else {
             mPaint.setColor(resources.getColor(R.color.voice_wave_color));
@@ -255,7 +255,7 @@ public class VoiceAnimatedView extends View {
     }
 
     public void startVoiceAnim() {
-        Logger.debug(TAG, "startVoiceAnim");
+        Logger.debugTagged(TAG, "startVoiceAnim");
         if (mIsAnimating) {
             return;
         }
@@ -297,7 +297,7 @@ public class VoiceAnimatedView extends View {
     }
 
     public void stopVoiceAnim() {
-        Logger.debug(TAG, "stopVoiceAnim");
+        Logger.debugTagged(TAG, "stopVoiceAnim");
         // Stopping only makes sense while animating; repeated calls while the stop animation runs
         // are ignored.
         if (!mIsAnimating) {

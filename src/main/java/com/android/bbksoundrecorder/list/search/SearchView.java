@@ -30,11 +30,12 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.common.BbkSearchTitleView;
+import com.vivo.recordbase.core.utils.DeviceUtils2;
 
 import logging.Logger;
 
 import util.ThemeUtils;
-import utils.AccessibilityUtils2;
+import app.ui.AccessibilityUtils;
 
 public class SearchView extends BbkSearchTitleView {
 
@@ -223,9 +224,9 @@ public class SearchView extends BbkSearchTitleView {
         setY(-2.0f);
         // Tinting the selection handles, cursor and highlight uses TextView getters and setters
         // that exist only from Q onward.
-        if (AppFeature.IS_ATLEAST_Q) {
+        if (DeviceUtils2.isSdkAtLeastQ) {
             int colorAccent;
-            if (ThemeUtils.isNewThemeSupported() && VThemeIconUtils.z()) {
+            if (ThemeUtils.isNewThemeSupported() && VThemeIconUtils.isSystemColorModeEnable()) {
                 colorAccent = AppFeature.getAppContext().getColor(R.color.color_appco);
             } else {
                 colorAccent = AppFeature.getAppContext().getResources().getColor(R.color.dark_default_color, null);
@@ -406,7 +407,7 @@ public class SearchView extends BbkSearchTitleView {
                 showInput();
                 mEditText.setText("");
                 // Hover-enter moves the accessibility focus back onto the emptied field.
-                if (AccessibilityUtils2.isAccessibilityEnabled(mContext)) {
+                if (AccessibilityUtils.isAccessibilityEnabled()) {
                     mEditText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
                 }
             }

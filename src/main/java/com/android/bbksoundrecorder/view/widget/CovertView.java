@@ -14,11 +14,11 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.torviria.core.utils.VThemeIconUtils;
 
+import com.vivo.recordbase.core.utils.FontUtils2;
 import com.vivo.recordbase.core.utils.Logger;
-import app.ui.AccessibilityUtils;
-import util.FontScaleUtils;
+import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
+import com.vivo.recordbase.core.utils.SystemFontScale;
 import util.ThemeUtils;
-import util.ViewExpandUtils;
 
 /**
  * Convert button whose content is inflated asynchronously; state calls made before inflation are
@@ -56,21 +56,21 @@ public class CovertView extends LinearLayout {
                 R.string.convert_to_weight : R.string.convert;
 
         setContentDescription(getResources().getString(4 == convertState ? R.string.cancel_convert : accessId));
-        AccessibilityUtils.setRoleDescription(this, mContext.getResources().getString(R.string.accessibility_button));
+        SoundRecordSPUtils.setAccessibilityRoleDescription(this, mContext.getResources().getString(R.string.accessibility_button));
     }
 
     private void initViews(Context context) {
-        Logger.debug(TAG, "initViews ");
+        Logger.debugTagged(TAG, "initViews ");
         mContext = context;
         AsyncLayoutInflater inflater = new AsyncLayoutInflater(mContext);
         inflater.inflate(R.layout.convert_layout, CovertView.this, (view, resId, parent) -> {
             textConvert = view.findViewById(R.id.convert_text);
-            ViewExpandUtils.apply(textConvert);
-            FontScaleUtils.limitFontScale(context, textConvert, 4);
+            FontUtils2.setLiLiangHeiTypeface(textConvert);
+            SystemFontScale.limitTextViewFontSize(context, textConvert, 4);
             ivIcon = view.findViewById(R.id.convert_remove_bg);
             ThemeUtils.applyIconStyle(ivIcon, 0);
             initTalkBack(context);
-            Logger.debug(TAG, "initViews currentState=" + currentState);
+            Logger.debugTagged(TAG, "initViews currentState=" + currentState);
             // Applies the state saved while inflation was pending; it must run after both views
             // are found or it would only be stored again.
             setConvertState(currentState, "initViews");
@@ -99,7 +99,7 @@ public class CovertView extends LinearLayout {
      * @param intf  调用来源，仅用于日志
      */
     public void setConvertState(int state, String intf) {
-        Logger.debug(TAG, "setConvertState tag=" + intf);
+        Logger.debugTagged(TAG, "setConvertState tag=" + intf);
         if (textConvert == null || ivIcon == null) {
             currentState = state;
             return;
@@ -108,7 +108,7 @@ public class CovertView extends LinearLayout {
         // disabled.
         setAlpha(1.0f);
         setEnabled(true);
-        Logger.debug(TAG, "setConvertState state=" + state + " mConvertType:" + mConvertType);
+        Logger.debugTagged(TAG, "setConvertState state=" + state + " mConvertType:" + mConvertType);
         switch (state) {
             case 1:
                 setImageResourceUnConvert(R.drawable.convert_default_icon);
@@ -150,15 +150,15 @@ public class CovertView extends LinearLayout {
     }
 
     public void setImageDrawableConvert(int id) {
-        Logger.debug(TAG, "setImageDrawableConvert ");
+        Logger.debugTagged(TAG, "setImageDrawableConvert ");
         VectorDrawableCompat drawableCompat = VectorDrawableCompat.create(getResources(), id,
-                AppFeature.getContext().getTheme());
+                AppFeature.getInstance().getTheme());
         if (drawableCompat == null) {
             return;
         }
         // Tints the unclickable background only in night mode when the theme helper allows it.
-        if (ThemeUtils.isNightMode() && VThemeIconUtils.z()) {
-            drawableCompat.setTint(AppFeature.getContext().getColor(R.color.button_disable_color_dark));
+        if (ThemeUtils.isNightMode() && VThemeIconUtils.isSystemColorModeEnable()) {
+            drawableCompat.setTint(AppFeature.getInstance().getColor(R.color.button_disable_color_dark));
         }
         setBackground(drawableCompat);
     }
@@ -167,7 +167,7 @@ public class CovertView extends LinearLayout {
      * Must not be called before inflation finishes; ivIcon is null until then.
      */
     public void setImageResourceUnConvert(int id) {
-        Logger.debug(TAG, "setImageResourceUnConvert ");
+        Logger.debugTagged(TAG, "setImageResourceUnConvert ");
         ivIcon.setImageResource(id);
     }
 
@@ -180,7 +180,7 @@ public class CovertView extends LinearLayout {
     }
 
     public void setConvertViewType(int convertViewType) {
-        Logger.debug(TAG, "setTextConvert convertViewType=" + convertViewType);
+        Logger.debugTagged(TAG, "setTextConvert convertViewType=" + convertViewType);
         mConvertType = convertViewType;
     }
 

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.android.bbksoundrecorder.R;
-import res.StyleableAttrs;
 
 public class RoundButton extends Button {
 
@@ -38,19 +37,17 @@ public class RoundButton extends Button {
     public RoundButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RoundButton, defStyleAttr, defStyleRes);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundButton, defStyleAttr, defStyleRes);
 
-        // The attribute indices are positions in StyleableAttrs.RoundButton and must match that
-        // array's order.
-        mStrokeWidth = typedArray.getDimensionPixelSize(6, mStrokeWidth);
-        mStrokeEndWidth = typedArray.getDimensionPixelSize(5, mStrokeEndWidth);
-        mStrokeEnable = typedArray.getBoolean(4, mStrokeEnable);
+        mStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.RoundButton_strokeWidth, mStrokeWidth);
+        mStrokeEndWidth = typedArray.getDimensionPixelSize(R.styleable.RoundButton_strokeEndWidth, mStrokeEndWidth);
+        mStrokeEnable = typedArray.getBoolean(R.styleable.RoundButton_strokeEnable, mStrokeEnable);
         // The drawn width starts equal to the styled stroke width.
         mCurrentStrokeWidth = mStrokeWidth;
-        mCornerRadius = typedArray.getDimensionPixelSize(1, mCornerRadius);
-        mFilletEnable = typedArray.getBoolean(2, mFilletEnable);
-        mCornerFillet = typedArray.getDimensionPixelSize(0, mCornerFillet);
-        mStrokeColor = typedArray.getColor(3, mStrokeColor);
+        mCornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundButton_cornerRadius, mCornerRadius);
+        mFilletEnable = typedArray.getBoolean(R.styleable.RoundButton_filletEnable, mFilletEnable);
+        mCornerFillet = typedArray.getDimensionPixelSize(R.styleable.RoundButton_cornerFillet, mCornerFillet);
+        mStrokeColor = typedArray.getColor(R.styleable.RoundButton_strokeColor, mStrokeColor);
 
         // Recycle only after every attribute has been read.
         typedArray.recycle();

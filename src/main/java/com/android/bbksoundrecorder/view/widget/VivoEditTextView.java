@@ -12,7 +12,9 @@ import android.widget.EditText;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.torviria.core.utils.VThemeIconUtils;
+import com.vivo.recordbase.core.utils.DeviceUtils2;
 
+import callback.CheckBoxDrawableRes;
 import util.ThemeUtils;
 
 /**
@@ -22,7 +24,7 @@ import util.ThemeUtils;
 @SuppressLint("AppCompatCustomView")
 public class VivoEditTextView extends EditText implements View.OnFocusChangeListener, TextWatcher {
     private boolean isShowHasContent;
-    private DialogRenameDeleteListener dialogRenameDeleteShowListener;
+    private CheckBoxDrawableRes dialogRenameDeleteShowListener;
 
     public VivoEditTextView(Context pContext) {
         this(pContext, null);
@@ -44,10 +46,10 @@ public class VivoEditTextView extends EditText implements View.OnFocusChangeList
         // from outside drops this class's handling.
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
-        if (AppFeature.isHandleTintEnabled) {
+        if (DeviceUtils2.isSdkAtLeastQ) {
             // System colour is used only when the platform supports it and the theme check passes;
             // otherwise the app's fixed colour resource is used.
-            if (ThemeUtils.supportsSystemColor() && VThemeIconUtils.z()) {
+            if (ThemeUtils.supportsSystemColor() && VThemeIconUtils.isSystemColorModeEnable()) {
                 tint = AppFeature.getAppContext().getColor(2131100297);
             } else {
                 tint = AppFeature.getAppContext().getResources().getColor(2131100172, null);
@@ -88,7 +90,7 @@ public class VivoEditTextView extends EditText implements View.OnFocusChangeList
             // isShowHasContent starts false, so typing into an empty field fires the first
             // callback, but text set before a listener is attached never does.
             if (isShowHasContent != contentState) {
-                dialogRenameDeleteShowListener.onContentStateChanged(contentState);
+                dialogRenameDeleteShowListener.onHasContentChanged(contentState);
                 isShowHasContent = contentState;
             }
         }
@@ -103,7 +105,7 @@ public class VivoEditTextView extends EditText implements View.OnFocusChangeList
     public void afterTextChanged(Editable pS) {
     }
 
-    public void setDialogRenameDeleteListener(DialogRenameDeleteListener pDialogRenameDeleteListener) {
+    public void setDialogRenameDeleteListener(CheckBoxDrawableRes pDialogRenameDeleteListener) {
         dialogRenameDeleteShowListener = pDialogRenameDeleteListener;
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
 import logging.Logger;
-import r1.BitmapUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import util.ThemeUtils;
 import listener.WaveformListener;
 
@@ -95,7 +95,7 @@ public class WaveViewDetails extends BaseWaveView {
         mMarkPaint.setAntiAlias(true);
         mMarkPaint.setColor(getResources().getColor(R.color.marks_color_over));
         mMarkPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.wave_unselected_line_width));
-        mAddMark = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_waveview_addmark));
+        mAddMark = AppIconUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_waveview_addmark));
 
         Logger.log(TAG, "<onMeasure> WaveViewCrop");
         mSelectionStart = 0;
@@ -199,7 +199,7 @@ public class WaveViewDetails extends BaseWaveView {
         if (mHasMarks) {
             int markLength = mMarkList.length;
             for (int len = 0; len < markLength; len++) {
-                ThemeUtils.applyCanvasStyle(canvas, 0, AppFeature.getFeatureState());
+                ThemeUtils.applyCanvasStyle(canvas, 0, AppFeature.getInstance());
                 // 输入值小数点后滴答声与波形正常结束位置过近。输入值大于波形区域最大值，使用波形区域最大值
                 if (mMarkList[len] > maxPos()) {
                     mMarkList[len] = maxPos();

@@ -23,9 +23,11 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 
 import logging.Logger;
-import r1.BitmapUtils;
+import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
+import com.vivo.recordbase.core.utils.DragShadowUtils;
 import util.ThemeUtils;
+import wave.WaveData;
 
 public class XRecordView extends View {
     private static final String TAG = "SR/RecordView";
@@ -128,7 +130,7 @@ public class XRecordView extends View {
         Logger.d(TAG, "<RecordView>");
         //初始化辅助功能
         myCustomViewTouchTalkback = new MyCustomViewTouchTalkback(this);
-        mTouchHelper = myCustomViewTouchTalkback.touchHelper;
+        mTouchHelper = myCustomViewTouchTalkback.helper;
         ViewCompat.setAccessibilityDelegate(this, mTouchHelper);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XRecordView, defStyleAttr, 0);
@@ -146,10 +148,10 @@ public class XRecordView extends View {
 
         mLinePixels = dpToPx(2);
 
-        mTimeTextVerticalLineHeight = DensityUtils.dpToFloat(context, 6);
-        mTimeTextVerticalLineWidth = DensityUtils.dpToFloat(context, 1);
+        mTimeTextVerticalLineHeight = DensityUtils.dpToPixels(context, 6);
+        mTimeTextVerticalLineWidth = DensityUtils.dpToPixels(context, 1);
 
-        mAddMark = BitmapUtils.fromDrawable(this.getResources().getDrawable(R.drawable.record_icon_label, null));
+        mAddMark = AppIconUtils.drawableToBitmap(this.getResources().getDrawable(R.drawable.record_icon_label, null));
         mLinePaint = new Paint();
         mLinePaint.setStrokeWidth(dpToPx(1.5F));
         mLinePaint.setColor(this.getResources().getColor(R.color.dynamic_wave_line));
@@ -238,7 +240,7 @@ public class XRecordView extends View {
             //波形区域的高度
             this.volumeAreaHeight = viewHeight - mTimeTextLayoutHeight - areaHeightPaddingBottomV;
             // 调整中心线长度
-            centerLineBitmap = BitmapUtils.resize(getResources().getDrawable(R.drawable.record_centerline_song, null), centerLineBitmap, (int) (volumeAreaHeight + areaHeightPaddingBottomV * 2));
+            centerLineBitmap = DragShadowUtils.drawableToBitmap(getResources().getDrawable(R.drawable.record_centerline_song, null), centerLineBitmap, (int) (volumeAreaHeight + areaHeightPaddingBottomV * 2));
             if (centerLineBitmap != null) {
                 halfCenterLineBitmapWidth = centerLineBitmap.getWidth() / 2;
             }
@@ -277,7 +279,7 @@ public class XRecordView extends View {
         if (viewWidth == 0) {
             for (int i = 0; i < actualWaveCount; i++) {
                 WaveData waveData = new WaveData();
-                waveData.setVolumeHeight(defaultVolumeHeight);
+                waveData.setVolume(defaultVolumeHeight);
                 waveDataList.add(waveData);
             }
             // Playback starts at the middle bar, so half of the list lies left of the center line.
@@ -305,7 +307,7 @@ public class XRecordView extends View {
                     waveData = waveDataList.get(leftDiffCount++);
                 } else {
                     waveData = new WaveData();
-                    waveData.setVolumeHeight(defaultVolumeHeight);
+                    waveData.setVolume(defaultVolumeHeight);
                 }
                 waveDataArrayList.add(waveData);
             }
@@ -447,8 +449,8 @@ public class XRecordView extends View {
             if (waveListener == null || waveDataList.isEmpty()) return;
             //移除第一条数据
             WaveData waveData = waveDataList.get(0);
-            waveData.clear();
-            waveData.setVolumeHeight(defaultVolumeHeight);
+            waveData.reset();
+            waveData.setVolume(defaultVolumeHeight);
             int newCurrentSeconds = currentWaveCount * mSamplingTime / 1000;
             // A time label is put on the new tail bar when a new whole second is reached at the
             // right edge.
@@ -464,7 +466,7 @@ public class XRecordView extends View {
             }
             WaveData lastWaveData = waveDataList.get(midCount);
             // Live volume is written at the center bar, which lies under the center line.
-            lastWaveData.setVolumeHeight(calcValue(waveListener.getVolume()));
+            lastWaveData.setVolume(calcValue(waveListener.getVolume()));
         }
 
         // This is the fractional progress through the current sample, in [0,1), used for smooth

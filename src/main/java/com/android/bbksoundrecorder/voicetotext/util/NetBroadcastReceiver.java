@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import network.NetworkUtils;
+import com.vivo.recordbase.core.utils.NetUtils;
 
 /**************************************** 类说明 ****************************************
  * <p>
@@ -36,7 +36,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
         // The network counts as available if either Wi-Fi or mobile data is available. onReceive
         // before any register() would dereference a null listener.
-        if (NetworkUtils.isWifiAvailable() || NetworkUtils.isMobileAvailable()) {
+        if (NetUtils.isWifiConnected(context) || NetUtils.isMobileConnected(context)) {
             mListener.onNetworkChanged(true);
         } else {
             mListener.onNetworkChanged(false);
