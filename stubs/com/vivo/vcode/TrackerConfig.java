@@ -24,6 +24,7 @@ public final class TrackerConfig {
         }
         if (moduleInfo != null && moduleInfo.getModuleId() != null) {
             MODULES.put(moduleInfo.getModuleId(), moduleInfo);
+            TrackerConfigImpl.getInstance().setModuleId(moduleInfo.getModuleId());
         }
     }
 
@@ -42,5 +43,9 @@ public final class TrackerConfig {
 
     public static boolean isModuleRegistered(String moduleId) {
         return MODULES.containsKey(moduleId);
+    }
+
+    public static ModuleInfo getModuleInfo(String moduleId) {
+        return moduleId == null ? null : MODULES.get(moduleId);
     }
 }
