@@ -750,6 +750,8 @@ public final class SmartOfflineDownloader {
                             notFoundBagList.add(algorithmRes.getAlgorithmResName());
                         }
                     }
+                    // Offline conversion is offered where the update service supports the asr package.
+                    GlobalUtils.setSelfOfflineConvertSupported(isModelSupported("asr"));
                 } catch (Exception e) {
                     Logger.logError("SR/SmartOfflineDownLoad", "onCallBack Exception:" + e);
                     infoFetched = false;

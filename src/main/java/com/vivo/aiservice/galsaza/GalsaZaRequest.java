@@ -40,6 +40,14 @@ public class GalsaZaRequest implements Parcelable {
         return type;
     }
 
+    public String getInfo() {
+        return info;
+    }
+
+    public String getExtras() {
+        return extras;
+    }
+
     public void setData(byte[] data) {
         this.data = data;
     }

@@ -66,6 +66,10 @@ public class GalsaZaResponse implements Parcelable {
         this.code = code;
     }
 
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
     public void setMsg(String msg) {
         this.msg = msg;
     }
