@@ -1,6 +1,7 @@
 // Stand-in for the AI service's model-update SDK (galsaza local client). It binds the AI service's
 // update service (com.vivo.aiservice, action vivo.intent.action.AI_GALSAZA_SERVICE) through the
-// IMLUpdateServer binder in ipc.galsaza and turns its callbacks into the SDK's answers. Where no
+// IMLUpdateServer binder in ipc.galsaza and turns its callbacks into the SDK's answers (on the main
+// thread, where the app's answer handlers touch its views). Where no
 // such service is installed the bind fails and no listener is told of a connection.
 package galsaza.local;
 
@@ -164,7 +165,7 @@ public final class GalsaZaLocalManager {
         return new UpdateTask(this, info, listener);
     }
 
-    /** A request's answer, given at most once: the service's result or, at the timeout, null. */
+    /** A request's answer, given at most once on the main thread: the service's result or, at the timeout, null. */
     private final class OneShot extends IMLUpdateCallback.CallbackStub {
         private final CallbackAdapter<ResponseResult> callback;
         private final AtomicBoolean done = new AtomicBoolean();
@@ -179,7 +180,7 @@ public final class GalsaZaLocalManager {
             if (done.compareAndSet(false, true)) {
                 handler.removeCallbacks(timeout);
                 if (callback != null) {
-                    callback.onResult(response == null ? null : toResult(response));
+                    handler.post(() -> callback.onResult(response == null ? null : toResult(response)));
                 }
             }
         }

@@ -91,8 +91,7 @@ public class OfflineModelUpdateJobTest {
     @Config(instrumentedPackages = "offline.update")
     public void updateEntryDownloadsTheNewModelWithProgress() throws Exception {
         Activity settings = openSettingsWithModelService();
-        clickRow(settings, settings.getString(2131690040));
-        Dialog offer = waitForDialog(settings.getString(com.vivo.aiaudiokit.R.string.offline_covert_download_now));
+        Dialog offer = offer(settings);
         String size = android.text.format.Formatter.formatFileSize(settings, SIZE);
         assertTrue(texts(offer.getWindow().getDecorView()).toString(), texts(offer.getWindow().getDecorView())
                 .toString().contains(size));
@@ -128,8 +127,7 @@ public class OfflineModelUpdateJobTest {
     public void brokenDownloadFailsAndKeepsTheOldModel() throws Exception {
         broken = true;
         Activity settings = openSettingsWithModelService();
-        clickRow(settings, settings.getString(2131690040));
-        Dialog offer = waitForDialog(settings.getString(com.vivo.aiaudiokit.R.string.offline_covert_download_now));
+        Dialog offer = offer(settings);
         ((VDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> SmartOfflineDownloader.getInstance().getStatus() == 6);
         idle();
@@ -203,7 +201,6 @@ public class OfflineModelUpdateJobTest {
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
         Robolectric.buildContentProvider(SearchSettingsJobsTest.MediaStoreDb.class).create(MediaStore.AUTHORITY);
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
-        SoundRecordUtils.setAllowNetworkAccess(app, true);
         // what AppFeature.onCreate does on a device where the user has agreed: the smart offline start
         AppFeature.getInstance().initSmartOffline();
         idle();
@@ -216,6 +213,15 @@ public class OfflineModelUpdateJobTest {
         openSettings(list).finish();
         idle();
         return openSettings(list);
+    }
+
+    /** The update entry, then its network notice (agreeing keeps the agreement), then the download dialog. */
+    private static Dialog offer(Activity settings) throws Exception {
+        clickRow(settings, settings.getString(2131690040));
+        Dialog notice = waitForDialog(settings.getString(com.vivo.aiaudiokit.R.string.setting_agree));
+        ((VDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(SoundRecordUtils.isNetworkAllowed(settings));
+        return waitForDialog(settings.getString(com.vivo.aiaudiokit.R.string.offline_covert_download_now));
     }
 
     private static Activity openSettings(Activity list) throws Exception {
@@ -295,9 +301,7 @@ public class OfflineModelUpdateJobTest {
             layout(activity);
         }
         TextView view = find(activity.getWindow().getDecorView(), title);
-        assertNotNull(texts(activity.getWindow().getDecorView()).toString() + " last=" + SmartOfflineDownloader.getInstance().getLastUpdateStatus()
-                + " fg=" + app.ui.AppStateUtils.isInForeground() + " self=" + com.vivo.recordbase.core.utils.GlobalUtils.isSupportSelfOfflineConvert()
-                + " status=" + SmartOfflineDownloader.getInstance().getStatus() + " asr=" + SmartOfflineDownloader.getInstance().isModelSupported("asr"), view);
+        assertNotNull(title, view);
         View row = view;
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();

@@ -351,7 +351,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onTipsAgreeConfirm(DialogInterface dialog1, int which) {
-        SoundRecordUtils.setAllowNetworkAccess(getContext(), true);
+        SoundRecordUtils.setNetworkAgree(getContext(), true);
         TipsHelperUtil.showTipsSupport(getActivity());
     }
 
@@ -653,7 +653,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onSmartSearchConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
+        SoundRecordUtils.setNetworkAgree(appContext, true);
         smartSearchCheckClick(true);
     }
 
@@ -882,7 +882,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onOfflineUpdateConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setAllowNetworkAccess(getActivity(), true);
+        SoundRecordUtils.setNetworkAgree(getActivity(), true);
         startOfflineUpdate(true);
     }
 
@@ -1153,7 +1153,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onChooseModelConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
+        SoundRecordUtils.setNetworkAgree(appContext, true);
         showChooseModelDialog();
     }
 
@@ -1239,7 +1239,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onNordaNorLoginConfirmed(DialogInterface dialog, int which) {
-        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
+        SoundRecordUtils.setNetworkAgree(appContext, true);
         switchSmartModelByPref();
     }
 
@@ -1411,7 +1411,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onCloudSwitchConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
+        SoundRecordUtils.setNetworkAgree(appContext, true);
         registerOfflineHelperCallback2();
         setCloudSwitchStatus(true, false, false);
     }
@@ -1504,7 +1504,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onCloudLoginConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setAllowNetworkAccess(appContext, true);
+        SoundRecordUtils.setNetworkAgree(appContext, true);
         if (mCloudSwitchPreference != null && !mCloudSwitchPreference.isChecked()) {
             AccountManager2.getInstance().refreshToken(getActivity(), isLogin -> onCreatePreferencesResult(isLogin));
         }
@@ -1587,7 +1587,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     }
 
     private void onCheckUpdateConfirm(DialogInterface dialog, int which) {
-        SoundRecordUtils.setAllowNetworkAccess(getContext(), true);
+        SoundRecordUtils.setNetworkAgree(getContext(), true);
         if (!UpgradeManager.isInitialized()) {
             UpgradeManager.initializeUpgrade(AppFeature.getInstance());
         }
@@ -2789,7 +2789,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
 
             private void onCloudLoginConfirm(DialogInterface dialog, int which) {
-                SoundRecordUtils.setAllowNetworkAccess(appContext, true);
+                SoundRecordUtils.setNetworkAgree(appContext, true);
                 startOfflineDownload();
             }
         });
