@@ -25,6 +25,7 @@ import callback2.RecordingController;
 import callbacks2.DetailPagerListener;
 import callbacks2.DoneCallback;
 import callbacks2.LongCallback;
+import cydenex.MarkDatabaseTask;
 
 import com.torviria.widget.pageindicator.VPageIndicator;
 import com.vivo.aiaudiokit.R;
@@ -552,6 +553,7 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
         Logger.debugTagged(TAG, "<updateConvertView> checkFileFormatIsSupport()= ");
         if (viewPager != null) {
             viewPager.startAddFragment();
+            new MarkDatabaseTask(detailPageViewModel, null).execute();
         }
     }
 
