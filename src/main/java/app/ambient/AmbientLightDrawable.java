@@ -7,10 +7,10 @@ import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-import p9.EffectDrawable;
+import app.canvas.effect.EffectDrawable;
 
-import q9.FeatureManager;
-import q9.Logger;
+import util.FeatureManager;
+import util.Logger;
 
 import app.effect.AmbientLightUtils;
 import app.effect.DbMigrationUtils;
@@ -122,8 +122,8 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
 
                 // Both callbacks only post an invalidate on the view, so redraws go through the
                 // view's own drawing pass from any thread.
-                effect.u(this::onInvalidate);
-                effect.y(this::onFrame);
+                effect.setInvalidateCallback(this::onInvalidate);
+                effect.addFinishListener(this::onFrame);
             } else {
                 Logger.info("AmbientLightDrawable", "addAmbientLight: 当前环境不支持环境光");
             }
@@ -168,7 +168,7 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
      * @return 当前 Drawable 实例
      */
     @Override
-    public AmbientLightDrawable startAnimation(int index) {
+    public AmbientLightDrawable setLightLevel(int index) {
         // The listener keeps a strong reference to this drawable and to the effect until the
         // effect releases it.
         withEffect(effect -> applyAnimationListener(index, effect));
@@ -185,8 +185,8 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
     @Override
     public AmbientLightDrawable addShadow(int index, float x, float y, float expandPercent,
                                           float cornerPercent, float hdrRatio, float blurRadius,
-                                          float weight) {
-        withEffect(effect -> applyFullConfig(index, x, y, expandPercent, cornerPercent, hdrRatio, blurRadius, weight, effect));
+                                          float weight, float weightY) {
+        withEffect(effect -> applyFullConfig(index, x, y, expandPercent, cornerPercent, hdrRatio, blurRadius, weight, weightY, effect));
         return this;
     }
 
@@ -211,68 +211,68 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
     // ---- 辅助方法 ----
 
     private static void applyColor(int index, float r, float g, float b, AmbientLightEffect effect) {
-        effect.R(index, r, g, b);
+        effect.addCircleAmbientEffect(index, r, g, b);
     }
 
     private static void applyPosition(int index, float x, float y, float expandPercent,
                                       float cornerPercent, float weight, AmbientLightEffect effect) {
-        effect.S(index, x, y, expandPercent, cornerPercent, weight);
+        effect.addOvalAmbientEffect(index, x, y, expandPercent, cornerPercent, weight);
     }
 
     private static void applyFullConfig(int index, float x, float y, float expandPercent,
                                         float cornerPercent, float hdrRatio, float blurRadius,
-                                        float weight, AmbientLightEffect effect) {
-        effect.T(index, x, y, expandPercent, cornerPercent, hdrRatio, blurRadius, weight);
+                                        float weight, float weightY, AmbientLightEffect effect) {
+        effect.addRoundRectAmbientEffect(index, x, y, expandPercent, cornerPercent, hdrRatio, blurRadius, weight, weightY);
     }
 
     private static void applyState(boolean reverse, int index, AmbientLightEffect effect) {
-        effect.M(reverse, index);
+        effect.setPlayState(reverse, index);
     }
 
     private void applyAnimationListener(int index, AmbientLightEffect effect) {
         // A new listener is created for every start, so each animation gets its own end handling.
-        effect.a0(index, new AnimationEndListener(this, effect));
+        effect.hideAmbientLightEffect(index, new AnimationEndListener(this, effect));
     }
 
     private static void applyAlpha(int index, float alpha, AmbientLightEffect effect) {
-        effect.d0(index, alpha);
+        effect.setHdrRatio(index, alpha);
     }
 
     private static void applyIntPair(int start, int end, AmbientLightEffect effect) {
-        effect.c0(start, end);
+        effect.setAnimationDuration(start, end);
     }
 
     private static void applySpeed(int index, float speed, AmbientLightEffect effect) {
-        effect.e0(index, speed);
+        effect.setBlurRadius(index, speed);
     }
 
     private static void applyColorGradient(int index, int[] colors, float[] weights,
                                            float[] hdrRatios, AmbientLightEffect effect) {
-        effect.f0(index, colors, weights, hdrRatios);
+        effect.setColorStops(index, colors, weights, hdrRatios);
     }
 
     private void applyAndInvalidate(int index, AmbientLightEffect effect) {
         withView(view -> {
             // The view-side effect is applied only when C() is true, with the same 2, 1 arguments
             // that AnimationEndListener passes to removeEffect.
-            if (effect.C()) {
-                DbMigrationUtils.applyEffect(view, effect.A(), 2, 1);
+            if (effect.isVisible()) {
+                DbMigrationUtils.updateCircleLights(view, effect.getLightInfo(), 2, 1, effect.getCircleCount());
             }
         });
-        effect.g0(index);
+        effect.showAmbientEffect(index);
     }
 
     private static void applyPoint(int index, float x, float y, AmbientLightEffect effect) {
-        effect.i0(index, x, y);
+        effect.updateCornerRadius(index, x, y);
     }
 
     private static void applyRect(int start, float end, float circle, float alpha, float weight,
                                   AmbientLightEffect effect) {
-        effect.j0(start, end, circle, alpha, weight);
+        effect.updateSizeAndCenter(start, end, circle, alpha, weight);
     }
 
     private static void applyRectGradient(int index, float textSize, float width, float height,
                                           float expandPercent, float cornerPercent, AmbientLightEffect effect) {
-        effect.k0(index, textSize, width, height, expandPercent, cornerPercent);
+        effect.updateSizeAndCenterWithRadius(index, textSize, width, height, expandPercent, cornerPercent);
     }
 }

@@ -1,14 +1,14 @@
 package app.ambient;
 
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
-import com.vivo.systemlighteffect.ambientlight.a_2;
+import com.vivo.systemlighteffect.ambientlight.AmbientEffectNode;
 
 import app.effect.DbMigrationUtils;
 
 /**
  * 环境光动画结束监听器。
  */
-class AnimationEndListener implements a_2.a_3 {
+class AnimationEndListener implements AmbientEffectNode.AnimationEndListener {
     /**
      * Both fields are strong references and stay set for the listener's whole life.
      */
@@ -24,8 +24,8 @@ class AnimationEndListener implements a_2.a_3 {
     public void onAnimationEnd() {
         // Applies the same C() check as applyAndInvalidate, so removal happens only where the
         // apply could have happened.
-        if (this.effect.C()) {
-            this.drawable.withView(view -> DbMigrationUtils.removeEffect(view, 2, 1));
+        if (this.effect.isVisible()) {
+            this.drawable.withView(view -> DbMigrationUtils.updateAmbientLayer(view, 2, 1));
         }
     }
 }

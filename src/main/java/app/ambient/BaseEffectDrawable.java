@@ -9,10 +9,10 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-import p9.EffectDrawable;
+import app.canvas.effect.EffectDrawable;
 
-import q9.FeatureManager;
-import q9.Logger;
+import util.FeatureManager;
+import util.Logger;
 
 /**
  * Base type and null object: every builder method returns null and drawing is skipped until a
@@ -150,7 +150,7 @@ public class BaseEffectDrawable extends Drawable implements EffectRenderer {
     }
 
     @Override
-    public AmbientLightDrawable startAnimation(int index) {
+    public AmbientLightDrawable setLightLevel(int index) {
         return null;
     }
 
@@ -160,7 +160,7 @@ public class BaseEffectDrawable extends Drawable implements EffectRenderer {
     }
 
     @Override
-    public AmbientLightDrawable addShadow(int index, float x, float y, float expandPercent, float cornerPercent, float hdrRatio, float blurRadius, float weight) {
+    public AmbientLightDrawable addShadow(int index, float x, float y, float expandPercent, float cornerPercent, float hdrRatio, float blurRadius, float weight, float weightY) {
         return null;
     }
 
@@ -213,7 +213,7 @@ public class BaseEffectDrawable extends Drawable implements EffectRenderer {
     }
 
     @Override
-    public void applyBounds(Rect bounds) {
+    public void updateBounds(Rect bounds) {
         // Public entry that reuses onBoundsChange so the inner drawable gets the same bounds.
         onBoundsChange(bounds);
     }

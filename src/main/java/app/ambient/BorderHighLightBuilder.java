@@ -7,9 +7,9 @@ import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-import effectanim.AnimatorCallback;
+import app.canvas.effect.EffectDrawable;
 
-import effectfeature.FeatureManager;
+import util.FeatureManager;
 
 /**
  * 边框高亮光效。
@@ -63,47 +63,47 @@ public class BorderHighLightBuilder extends BaseEffectDrawable {
         // itself is held weakly, so the AnimatorCallback attached to it is what keeps it alive.
         if (effect == null) {
             BorderHighLightEffect e = new BorderHighLightEffect(view.getContext());
-            this.drawable = new AnimatorCallback();
-            drawable.attach(e);
+            this.drawable = new EffectDrawable();
+            drawable.setEffect(e);
             this.effect = new WeakReference<>(e);
             // Both callbacks request a redraw of the bound view, so changes to the effect become
             // visible.
-            e.u(this::invalidateView);
-            e.y(this::invalidateOnFrame);
+            e.setInvalidateCallback(this::invalidateView);
+            e.addFinishListener(this::invalidateOnFrame);
         }
     }
 
     private static void hideEffect(BorderHighLightEffect effect) {
-        effect.v(false);
+        effect.setVisible(false);
     }
 
     private static void setColorStopsOn(int[] colorStops, float[] offsets, BorderHighLightEffect effect) {
-        effect.o0(colorStops, offsets);
+        effect.setColorStops(colorStops, offsets);
     }
 
     private static void applyAnimated(boolean animated, BorderHighLightEffect effect) {
-        effect.x0(animated);
+        effect.setAnimated(animated);
     }
 
     private static void applySize(float width, float height, BorderHighLightEffect effect) {
-        effect.z0(width, height);
+        effect.setSize(width, height);
     }
 
     private static void applyPadding(int left, int top, int right, int bottom, BorderHighLightEffect effect) {
-        effect.A0(left, top, right, bottom);
+        effect.setPadding(left, top, right, bottom);
     }
 
     private static void applyGlowRange(int startOffset, int endOffset, BorderHighLightEffect effect) {
         // The last two glow-range values are always passed as 0.
-        effect.E0(startOffset, endOffset, 0f, 0f);
+        effect.setGlowRange(startOffset, endOffset, 0f, 0f);
     }
 
     private static void applyStrokeWidth(float width, BorderHighLightEffect effect) {
-        effect.B0(width);
+        effect.setStrokeWidth(width);
     }
 
     private static void showEffect(BorderHighLightEffect effect) {
-        effect.v(true);
+        effect.setVisible(true);
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.graphics.LinearGradient;
 import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.SweepGradient;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
@@ -53,6 +55,11 @@ public class BorderHighLightEffect extends BaseLightEffect {
     private boolean forcedVersion = false;
     /** Fade of the show and hide animations, 0..1. */
     private float showProgress = 1f;
+    /** Colours round the border (a sweep from the centre) and their stops, 0..1; null: innerColor. */
+    private int[] stopColors;
+    private float[] stopPositions;
+    /** Show and hide fade (animations 1001 and 1002) instead of switching at once. */
+    private boolean animated;
 
     public BorderHighLightEffect(Context context) {
         super(context);
@@ -101,7 +108,12 @@ public class BorderHighLightEffect extends BaseLightEffect {
         edgePaint.setStrokeWidth(strokeWidth);
         // The inner stroke is three times as wide; half of it lies inside the clip.
         innerPaint.setStrokeWidth(strokeWidth * 3f);
-        if (gradientConfig != 0 && getContentHeight() > 0) {
+        if (stopColors != null && stopPositions != null && stopColors.length == stopPositions.length) {
+            edgePaint.setColor(Color.argb(Math.round(255 * showProgress), 255, 255, 255));
+            edgePaint.setShader(new SweepGradient(getLeft() + getContentWidth() / 2f,
+                    getTop() + getContentHeight() / 2f, stopColors, stopPositions));
+            innerPaint.setShader(null);
+        } else if (gradientConfig != 0 && getContentHeight() > 0) {
             Shader fade = new LinearGradient(0, getTop(), 0, getBottom(),
                     color, color & 0x00FFFFFF, Shader.TileMode.CLAMP);
             edgePaint.setShader(edgeConfig != 0 ? fade : null);
@@ -185,6 +197,51 @@ public class BorderHighLightEffect extends BaseLightEffect {
         strokeWidth = width;
         markDirty();
         applyPaints();
+    }
+
+    /** The border's colours, a sweep round its centre; stops 0..1, one per colour. */
+    public void setColorStops(int[] colors, float[] positions) {
+        stopColors = colors;
+        stopPositions = positions;
+        applyPaints();
+    }
+
+    public void setAnimated(boolean animated) {
+        this.animated = animated;
+    }
+
+    /** Corner radii of the outline (one radius is kept: the smaller). */
+    public void setSize(float radiusX, float radiusY) {
+        setCornerRadius(Math.min(radiusX, radiusY));
+    }
+
+    /** Insets of the outline from the drawable's edges. */
+    public void setPadding(int left, int top, int right, int bottom) {
+        insetLeft = left;
+        insetTop = top;
+        insetRight = right;
+        insetBottom = bottom;
+        markDirty();
+    }
+
+    /** The lit part: a width and height from (left, top) of the drawable. */
+    public void setGlowRange(int width, int height, float left, float top) {
+        boundsOverride = new RectF(left, top, left + width, top + height);
+        markDirty();
+        notifyInvalidate();
+    }
+
+    /** When animated, showing fades in (1001) and hiding fades out (1002). */
+    @Override
+    public void setVisible(boolean visible) {
+        if (!animated) {
+            super.setVisible(visible);
+        } else if (visible) {
+            super.setVisible(true);
+            startAnimation(1001);
+        } else {
+            startAnimation(1002);
+        }
     }
 
     /** Clips everything to the outline, so the inner glow never spills outside the view. */
