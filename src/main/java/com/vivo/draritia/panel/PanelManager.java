@@ -546,7 +546,7 @@ public final class PanelManager implements PanelHost, LifecycleEventObserver {
 
                         // Finish here if the whole text was already shown before going to the
                         // background.
-                        if (result != null && resultIndex == result.length() + 1 && mIsGptGenerateEnd) {
+                        if (result != null && resultIndex >= result.length() + 1 && mIsGptGenerateEnd) {
                             finishGenerate();
                         }
                     }
@@ -753,10 +753,11 @@ public final class PanelManager implements PanelHost, LifecycleEventObserver {
         // picked up.
         mainHandler.postDelayed(resultRefresher, REFRESH_DELAY);
 
-        // The index equals length + 1 only after the whole text has been shown. Together with the
-        // end flag, this is the point where the output is finalised. If the stream is still open,
-        // the loop keeps polling for more text.
-        if (result != null && resultIndex == result.length() + 1 && mIsGptGenerateEnd) {
+        // The index reaches length + 1 once the whole text has been shown (it goes on counting
+        // while the stream is open, so the end may come after it). Together with the end flag, this
+        // is the point where the output is finalised. If the stream is still open, the loop keeps
+        // polling for more text.
+        if (result != null && resultIndex >= result.length() + 1 && mIsGptGenerateEnd) {
             finishGenerate();
         }
     }
