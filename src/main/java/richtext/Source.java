@@ -2,13 +2,13 @@ package richtext;
 
 import java.util.List;
 
-import marker.Marker;
-import markup.Resource;
+import org.commonmark.node.LinkReferenceDefinition;
+import org.commonmark.parser.delimiter.DelimiterProcessor;
 
 public interface Source {
     /**
      * Resolves a URL to a Resource for the renderer.
      */
-    Resource load(String url);
-    List<Marker> getMarkers();
+    LinkReferenceDefinition load(String url);
+    List<DelimiterProcessor> getMarkers();
 }

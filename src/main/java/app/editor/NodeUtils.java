@@ -5,14 +5,14 @@ import androidx.annotation.NonNull;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import node.CheckBoxDrawableRes;
-import com.vivo.recordbase.core.utils.DeviceUtils3;
-import node.DigitRunNode;
-import node.GroupNode;
-import node.Node;
-import draritia.ScreenUtils;
-import node.TextNode;
-import node.WrapperNode;
+import org.commonmark.node.BulletList;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.SoftLineBreak;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.Node;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.Text;
+import org.commonmark.node.ListBlock;
 
 public abstract class NodeUtils {
 
@@ -23,12 +23,12 @@ public abstract class NodeUtils {
     private static final Pattern digitsPattern = Pattern.compile("^[\\d]+$");
 
     // Gives an empty node a paragraph holding a single space; otherwise splits digit runs out of its first child.
-    public static void addPlaceholderSpace(ScreenUtils screen) {
+    public static void addPlaceholderSpace(ListItem screen) {
         Node firstPara = screen.getFirstChild();
         if (firstPara == null) {
-            Node para = new GroupNode();
+            Node para = new Paragraph();
             screen.appendChild(para);
-            para.appendChild(new TextNode(" "));
+            para.appendChild(new Text(" "));
         } else {
             mergeDigitRuns(firstPara, screen);
         }
@@ -37,7 +37,7 @@ public abstract class NodeUtils {
 
     // When the node is its parent's last child, a marker followed by digit-only text
     // gets its following siblings moved into a new paragraph appended to that parent.
-    private static void mergeDigitRuns(Node para, ScreenUtils screen) {
+    private static void mergeDigitRuns(Node para, ListItem screen) {
         Node screen2 = screen.getParent();
         // Nothing to scan without a first child; scanning starts at the second child.
         if (para == null || para.getFirstChild() == null) {
@@ -49,8 +49,8 @@ public abstract class NodeUtils {
             return;
         }
         for (Node node = para.getFirstChild().getNext(); node != null; node = node.getNext()) {
-            if (node instanceof DigitRunNode && (node.getNext()) instanceof TextNode) {
-                String ts = ((TextNode) node.getNext()).getLiteral();
+            if (node instanceof SoftLineBreak && (node.getNext()) instanceof Text) {
+                String ts = ((Text) node.getNext()).getLiteral();
                 // Appending an empty string turns a null literal into the text "null", which fails
                 // the match.
                 Matcher matcher = digitsPattern.matcher(ts + "");
@@ -58,7 +58,7 @@ public abstract class NodeUtils {
                 if (!matcher.find()) {
                     return;
                 }
-                Node para2 = new GroupNode();
+                Node para2 = new Paragraph();
                 // Siblings after the run move out first, then the run itself is removed;
                 // afterwards node.getNext() is null, so the loop ends after one split.
                 moveChildren(para2, node);
@@ -82,11 +82,11 @@ public abstract class NodeUtils {
 
     // Moves the wrapper's last child up to the nearest ancestor that is not a wrapper,
     // when the wrapper is its parent's last child.
-    public static void removeWrapper(WrapperNode node) {
+    public static void removeWrapper(ListBlock node) {
         Node firstChild = node.getLastChild();
         // Despite its name this holds the last child; screens and nested wrappers are left in
         // place.
-        if (firstChild instanceof ScreenUtils || firstChild instanceof WrapperNode) {
+        if (firstChild instanceof ListItem || firstChild instanceof ListBlock) {
             return;
         }
         Node parent = node.getParent();
@@ -98,7 +98,7 @@ public abstract class NodeUtils {
         }
         // Caps the upward walk at a thousand steps so a cyclic parent chain cannot loop forever.
         int counter = 0;
-        while (parent != null && (parent instanceof WrapperNode || parent instanceof ScreenUtils)) {
+        while (parent != null && (parent instanceof ListBlock || parent instanceof ListItem)) {
             parent = parent.getParent();
             counter++;
             if (counter > 1000) {
@@ -128,7 +128,7 @@ public abstract class NodeUtils {
     // that followed that parent into a new wrapper placed after node.
     // Returns true if an enclosing wrapper was found.
     public static boolean wrapTrailingSiblings(Node node) {
-        Node listNode = findAncestor(node, WrapperNode.class);
+        Node listNode = findAncestor(node, ListBlock.class);
         if (listNode != null) {
             Node removeMarker = listNode.getFirstChild();
             // Finds node's parent among the wrapper's direct children; null if the parent is
@@ -148,14 +148,14 @@ public abstract class NodeUtils {
                     removeMarker.insertAfter(node);
                 }
             } else {
-                WrapperNode newList;
+                ListBlock newList;
                 // Numbered wrappers get a fresh numbered wrapper restarting at one; others get the
                 // other wrapper type.
-                if (listNode instanceof DeviceUtils3) {
-                    newList = new DeviceUtils3();
-                    ((DeviceUtils3) newList).setStartNumber(1);
+                if (listNode instanceof OrderedList) {
+                    newList = new OrderedList();
+                    ((OrderedList) newList).setStartNumber(1);
                 } else {
-                    newList = new CheckBoxDrawableRes();
+                    newList = new BulletList();
                 }
                 while (next != null) {
                     // Saved before the move since appendChild changes next's links.

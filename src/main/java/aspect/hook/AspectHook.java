@@ -1,6 +1,6 @@
 package aspect.hook;
 
-import org.mp4parser.aspectj.lang.b_2;
+import org.mp4parser.aspectj.lang.JoinPoint;
 
-public interface AspectHook extends b_2 {
+public interface AspectHook extends JoinPoint.StaticPart {
 }

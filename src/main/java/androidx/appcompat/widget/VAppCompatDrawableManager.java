@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.VResUtils;
 
 @SuppressLint({"RestrictedApi"})
 public class VAppCompatDrawableManager {
@@ -42,7 +42,7 @@ public class VAppCompatDrawableManager {
             }
             // Touching a static field of ResourceManagerInternal forces the class to load; success
             // marks the lookup as usable.
-            int field = ResourceManagerInternal.a;
+            Class.forName("androidx.appcompat.widget.ResourceManagerInternal");
             isAppDepenceAppCompat = 1;
         } catch (ClassNotFoundException e) {
             isAppDepenceAppCompat = 0;
@@ -50,7 +50,7 @@ public class VAppCompatDrawableManager {
     }
 
     public static synchronized Drawable getDrawable(Context context, int resId) {
-        return l_2.h(context, resId);
+        return VResUtils.getDrawable(context, resId);
     }
 
 }
