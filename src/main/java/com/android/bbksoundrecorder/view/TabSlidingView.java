@@ -33,14 +33,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.bbksoundrecorder.R;
 
-import styleable.StyleableAttrs;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import util.DisplayUtils;
-import util.ViewUtils;
+import com.torviria.core.utils.VPixelUtils;
+import com.vivo.recordbase.core.utils.FontUtils2;
 
 import logging.Logger;
 
@@ -118,16 +116,16 @@ public class TabSlidingView extends HorizontalScrollView {
         // sp to px
         mTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mTextSize, dm);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.TabSlidingView);
-        mTextSize = a.getDimensionPixelSize(2, mTextSize);
-        mTextColor = a.getColor(3, mTextColor);
-        mSelectedLineHeight = a.getDimensionPixelSize(0,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabSlidingView);
+        mTextSize = a.getDimensionPixelSize(R.styleable.TabSlidingView_textSize, mTextSize);
+        mTextColor = a.getColor(R.styleable.TabSlidingView_tabTextColor, mTextColor);
+        mSelectedLineHeight = a.getDimensionPixelSize(R.styleable.TabSlidingView_selectedLineHeight,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mSelectedLineHeight, dm));
-        mSelectedTextSize = a.getDimensionPixelSize(1,
+        mSelectedTextSize = a.getDimensionPixelSize(R.styleable.TabSlidingView_selectedTextSize,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mSelectedTextSize, dm));
         a.recycle();
 
-        mTabBottomLineWidth = DisplayUtils.dpToPx(TAB_BOTTOM_LINE_WIDTH_DP);
+        mTabBottomLineWidth = VPixelUtils.dp2Px(TAB_BOTTOM_LINE_WIDTH_DP);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -282,7 +280,7 @@ public class TabSlidingView extends HorizontalScrollView {
                 tabTextView.setText(title);
                 tabTextView.setTextSize( TypedValue.COMPLEX_UNIT_SP, 15);
                 tabTextView.setSingleLine();
-                tabTextView.setLineHeight(DisplayUtils.dpToPx(18));
+                tabTextView.setLineHeight(VPixelUtils.dp2Px(18));
                 tabTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 tabTextView.setMarqueeRepeatLimit(-1);
                 tabTextView.setFocusable(true);
@@ -373,7 +371,7 @@ public class TabSlidingView extends HorizontalScrollView {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             if (isSelectedTitle) {
                 textView.setTextColor(mTextColor);
-                ViewUtils.setTextWeight(textView, 60);
+                FontUtils2.setTypefaceWithWeight(textView, 60);
             } else {
                 textView.setTextColor(mSelectedTextColor);
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -466,8 +464,8 @@ public class TabSlidingView extends HorizontalScrollView {
         // 当字体 >= 110% 时, 调整Tab文字高度(即底部Tab Line的位置)
         final Configuration configuration = getResources().getConfiguration();
         if (configuration.fontScale >= 1.1f) {
-            int iAdded = (int) (DisplayUtils.dpToPx(15) * (configuration.fontScale - 1));
-            mTabTextHeight = DisplayUtils.dpToPx(18) + iAdded;
+            int iAdded = (int) (VPixelUtils.dp2Px(15) * (configuration.fontScale - 1));
+            mTabTextHeight = VPixelUtils.dp2Px(18) + iAdded;
         }
     }
 

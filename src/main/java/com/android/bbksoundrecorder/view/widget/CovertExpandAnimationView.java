@@ -21,10 +21,10 @@ import com.android.bbksoundrecorder.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppConfig;
-import n0.ViewUtils;
+import com.vivo.recordbase.core.utils.FontUtils2;
 import logging.Logger;
-import r.ThemeManager;
+import theme.ThemeManager;
+import util.ThemeUtils;
 
 /**
  * Horizontal strip with a convert label, a thin divider and a sub-role checkbox row, all inside
@@ -126,7 +126,7 @@ public class CovertExpandAnimationView extends LinearLayout {
         // Reads the second item, so this throws if the list holds fewer than two entries.
         role.setText(mExpandItems.get(1).title);
         role.setMaxLines(1);
-        ViewUtils.adjustTextView(role);
+        FontUtils2.setLiLiangHeiTypeface(role);
         // Hidden until expand() makes it visible; collapse() hides it again.
         mSubRoleLinearLayout.setVisibility(View.GONE);
         mSubRoleLinearLayout.addView(role);
@@ -158,7 +158,7 @@ public class CovertExpandAnimationView extends LinearLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams.setMargins(dip2px(32), 0, dip2px(32), 0);
         mTextView.setLayoutParams(iconParams);
-        ViewUtils.adjustTextView(mTextView);
+        FontUtils2.setLiLiangHeiTypeface(mTextView);
         mExpandContainer.addView(mTextView);
     }
 
@@ -216,7 +216,7 @@ public class CovertExpandAnimationView extends LinearLayout {
         setImageResourceUnConvert(R.drawable.ic_detail_convert);
         // The icon always changes; the transition is only set up when expansion is enabled, but
         // the divider and row are hidden in either case.
-        if (AppConfig.isExpandEnabled()) {
+        if (ThemeUtils.isCovertAnimSupported()) {
             setAnimationLayout();
         }
         mDivider.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class CovertExpandAnimationView extends LinearLayout {
         setImageDrawableConvert(R.drawable.ic_detail_convert_selected);
         // When expansion is disabled only the icon switches to its selected form and the extra
         // children stay hidden.
-        if (AppConfig.isExpandEnabled()) {
+        if (ThemeUtils.isCovertAnimSupported()) {
             setAnimationLayout();
             mDivider.setVisibility(View.VISIBLE);
             mSubRoleLinearLayout.setVisibility(View.VISIBLE);
