@@ -553,7 +553,8 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
         Logger.debugTagged(TAG, "<updateConvertView> checkFileFormatIsSupport()= ");
         if (viewPager != null) {
             viewPager.startAddFragment();
-            new MarkDatabaseTask(detailPageViewModel, null).execute();
+            // Posted, as the pager's lookup once was: the file id is set after its path.
+            rootView.post(() -> new MarkDatabaseTask(detailPageViewModel, null).execute());
         }
     }
 
