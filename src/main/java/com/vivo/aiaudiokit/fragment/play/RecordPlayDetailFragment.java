@@ -20,6 +20,7 @@ import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
 import com.vivo.aiaudiokit.fragment.play.base.BasePlayDetailFragment;
 import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
+import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
@@ -155,6 +156,11 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
         }
         if (viewPager != null) {
             viewPager.setVisibility(View.VISIBLE);
+        }
+        if (recognizeFragment != null) {
+            // The text kept from an earlier conversion of the recording goes to the text page.
+            recognizeFragment.updateTempContentFromBackground(
+                    SoundSpeechSqliteHelper.getInstance().getRecognizeItems(detailPageViewModel.getPlayFileId()));
         }
         if (FeatureUtils.isOfflineFeatureEnabled()) {
             SmartOfflineDownloader.getInstance().fetchInfo(new UpdateCheckCallback(this, filePath));

@@ -143,7 +143,7 @@ public class DetailTextJobsTest {
     }
 
     /** The list row (an item of the innermost list) that shows the given text. */
-    private static View findRow(View view, String text) {
+    static View findRow(View view, String text) {
         if (view.getParent() instanceof RecyclerView && !(view instanceof RecyclerView)
                 && dumpOf(view).contains(text) && !dumpOf(view).contains("RecyclerView")) {
             return view;

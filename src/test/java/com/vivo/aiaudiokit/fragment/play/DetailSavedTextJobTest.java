@@ -1,0 +1,76 @@
+package com.vivo.aiaudiokit.fragment.play;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.bbksoundrecorder.fragment.DetailRecordingController;
+import com.vivo.aiaudiokit.R;
+import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
+import com.vivo.recordbase.core.data.bean.RecognizeItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * A recording converted before: its text, kept as the details page keeps a conversion's result, shows
+ * on its text page when the details are opened again, with no new conversion (its own process).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "kitlyrics.saved",
+        shadows = DetailTextJobsTest.ShadowParamsMediaPlayer.class)
+public class DetailSavedTextJobTest {
+
+    @Test
+    public void savedTextShowsWhenDetailsOpenAgain() throws Exception {
+        File recording = DetailTextJobsTest.writeWav("Tone 001.wav", new int[]{500, 1000, 600, 500, 400});
+        FragmentActivity activity = DetailTextJobsTest.openDetails(recording);
+        // The conversion's result as the details' controller stores it (onTaskResult → updateItems).
+        new DetailRecordingController(activity).updateItems(Arrays.asList(
+                new RecognizeItem("", 0, "kept first line", 500, 1500, true, false, 0, null),
+                new RecognizeItem("", 0, "kept second line", 2100, 2600, true, true, 0, null)), recording.getAbsolutePath());
+
+        // Back to the list through the details' toolbar (its navigation button), and the recording opened again.
+        backButton(activity.findViewById(R.id.vToolbar)).performClick();
+        DetailTextJobsTest.settle(20);
+        View row = DetailTextJobsTest.findRow(activity.getWindow().getDecorView(), "Tone 001");
+        assertNotNull(DetailTextJobsTest.dump(activity), row);
+        row.performClick();
+        DetailTextJobsTest.settle(20);
+        DetailTextJobsTest.findFragment(activity, RecordPlayDetailFragment.class).switchToTextPage();
+        DetailTextJobsTest.settle(20);
+        DetailChildRecognizeFragment text = DetailTextJobsTest.findFragment(activity, DetailChildRecognizeFragment.class);
+        assertNotNull(DetailTextJobsTest.dump(activity), text);
+
+        String screen = DetailTextJobsTest.dump(activity);
+        assertTrue(screen, screen.contains("kept first line"));
+        assertTrue(screen, screen.contains("kept second line"));
+        assertFalse(screen, text.requireView().findViewById(R.id.covert_text_linear).isShown());
+    }
+
+    private static View backButton(View view) {
+        if (view instanceof ImageButton) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = backButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
