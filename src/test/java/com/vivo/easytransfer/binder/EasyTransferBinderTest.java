@@ -43,9 +43,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +112,7 @@ public class EasyTransferBinderTest {
      */
     @Test
     @Config(sdk = 35, application = AppFeature.class, instrumentedPackages = "com.vivo.easytransfer",
-            shadows = EasyTransferBinderTest.MigrationAppCertificate.class)
+            shadows = {EasyTransferBinderTest.MigrationAppCertificate.class, EasyTransferBinderTest.DevicePipe.class})
     public void recordingsGoOutThroughTheStreamAndComeBackOnRestore() throws Exception {
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
         Context app = RuntimeEnvironment.getApplication();
@@ -224,6 +226,27 @@ public class EasyTransferBinderTest {
         protected static String getSignatureHash(String packageName, Context context) {
             return "com.vivo.easyshare".equals(packageName)
                     ? "BCC35D4D3606F154F0402AB7634E8490C0B244C2675C3C6238986987024F0C02" : "input is null";
+        }
+    }
+
+    /**
+     * The device's pipe, a real one (a named pipe): its reader waits for what the writer has not
+     * written yet. Robolectric's pipe is a file that reads as ended whenever the reader catches
+     * up, which ends the restore's unzip thread early when it starts before the first write.
+     */
+    @Implements(ParcelFileDescriptor.class)
+    public static class DevicePipe extends ShadowParcelFileDescriptor {
+        @Implementation
+        protected static ParcelFileDescriptor[] createPipe() throws IOException {
+            File fifo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pipe-" + System.nanoTime());
+            try {
+                new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            // The write end opened for reading too, so that opening either end does not wait.
+            ParcelFileDescriptor write = ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_WRITE);
+            return new ParcelFileDescriptor[]{ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_ONLY), write};
         }
     }
 
