@@ -142,7 +142,9 @@ public class FlipperViewsManager extends WidgetBase {
         RecorderLog.debugTagged(TAG, "abandon id: " + widgetId);
         recording = false;
         stopTimer();
-        RemoteViews views = newViews();
+        // The idle layout, whose time_frame is ControlWidgetFlipperNormal.
+        RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(),
+                active ? R.layout.view_noraml_common : R.layout.view_noraml_simple);
         views.setBundle(R.id.time_frame, "abandonFlipperLayout", bundle);
         push(views);
     }

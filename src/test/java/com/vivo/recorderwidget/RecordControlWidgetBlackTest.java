@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.service.RemoteRecordService;
 import com.vivo.record.record.RecordService;
+import com.vivo.recorderwidget.view.ControlWidgetFlipperNormal;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
 import org.junit.Test;
@@ -29,18 +30,22 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+
+import app.audio.DeviceMediaRecorder;
 import app.recordservice.RecordServiceManager;
 import widget2.WidgetControllerCenter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget.black")
+@Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget.black", shadows = DeviceMediaRecorder.class)
 public class RecordControlWidgetBlackTest {
 
     /**
      * The black record-control widget: its start click records (RecordControlWidgetBlack →
      * RecordServiceManager → the record services), and the widget2 flipper manager's updates,
      * applied to the widget's views, turn its ControlWidgetFlipperBlack to the recording page;
-     * the save click then stops the recording.
+     * the save click saves the file and, once the flipper's save page has run, the widget is back
+     * on its idle layout (ControlWidgetFlipperNormal), where a second start click records again.
      */
     @Test
     public void blackWidgetStartAndSaveClicksRecord() throws Exception {
@@ -80,6 +85,14 @@ public class RecordControlWidgetBlackTest {
         // The recording layout's click intents, then its save button.
         WidgetControllerCenter.getInstance(app).setLayoutClick(2);
         widgets.getViewFor(id).findViewById(R.id.save_recording).performClick();
+        waitFor(() -> !RecordControlWidgetTest.MediaRows.rows.isEmpty());
+        assertTrue(new File(RecordControlWidgetTest.MediaRows.rows.get(0).getAsString(MediaStore.Audio.Media.DATA)).exists());
+        waitFor(() -> widgets.getViewFor(id).findViewById(R.id.time_frame) instanceof ControlWidgetFlipperNormal);
+
+        SystemClock.sleep(300);
+        widgets.getViewFor(id).findViewById(R.id.start_recording).performClick();
+        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
+        RecordServiceManager.getInstance().stopRecordAndSave();
         waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 0);
     }
 

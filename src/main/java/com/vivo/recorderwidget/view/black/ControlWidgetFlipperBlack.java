@@ -650,8 +650,8 @@ public class ControlWidgetFlipperBlack extends ViewFlipper implements IVivoWidge
         }
         // Runs when the last intro step of the initial layout ends. It marks the save sequence
         // complete. If startRecording arrived while the sequence was running, mStartRecord is set
-        // and the deferred start runs here. Otherwise the black provider is not told; a
-        // layout-change broadcast goes to RecordControlWidget instead.
+        // and the deferred start runs here. Otherwise a layout-change broadcast tells the black
+        // provider to put back its idle layout.
         AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -666,7 +666,7 @@ public class ControlWidgetFlipperBlack extends ViewFlipper implements IVivoWidge
                                     .orientation);
                     intent.setComponent(
                             new ComponentName(ControlWidgetFlipperBlack.this.mContext,
-                                    RecordControlWidget.class));
+                                    RecordControlWidgetBlack.class));
                     ControlWidgetFlipperBlack.this.mContext.sendBroadcast(intent);
                 }
             }
