@@ -73,6 +73,36 @@ public class StartTest {
     }
 
     /**
+     * The running list turned to landscape, then narrowed to a 250dp window (the activity takes each
+     * change in onConfigurationChanged and reports the new size to
+     * RecListMainFragment.updateLayoutForWidth): the rows and the record button at the bottom centre
+     * stay; below 260dp the tabs are hidden.
+     */
+    @Test
+    @Config(instrumentedPackages = "job.rotate") // its own sandbox: the app starts once per process
+    public void listFollowsRotationAndResize() throws Exception {
+        MediaStoreStandIn.rows.clear();
+        MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, System.currentTimeMillis() / 1000 - 86_400);
+        start("target/start-portrait.png");
+        for (String qualifiers : new String[]{"+land", "+w250dp-h891dp-port"}) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+            controller.configurationChange();
+            List<String> texts = draw(qualifiers.equals("+land") ? "target/start-land.png" : "target/start-narrow.png");
+            Activity activity = controller.get();
+            View root = activity.getWindow().getDecorView();
+            View button = activity.findViewById(com.android.bbksoundrecorder.R.id.home_record_button);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            String where = qualifiers + " " + root.getWidth() + "x" + root.getHeight() + " button at " + at[0] + "," + at[1];
+            assertTrue(where + texts, texts.contains("Record 001"));
+            assertTrue(where, button.isShown() && Math.abs(at[0] + button.getWidth() / 2 - root.getWidth() / 2) <= 1);
+            assertTrue(where, at[1] + button.getHeight() > root.getHeight() * 4 / 5);
+            assertTrue(where, activity.findViewById(com.android.bbksoundrecorder.R.id.tabLayout).isShown()
+                    == qualifiers.equals("+land"));
+        }
+    }
+
+    /**
      * Opens the launcher entry as a person would after agreeing to the privacy notice, and
      * leaves the screen's texts on stdout and its picture in pngPath.
      */
@@ -94,15 +124,24 @@ public class StartTest {
                 .setClassName(app, launcherActivity());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcherActivity());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup().visible();
+        controller = Robolectric.buildActivity(type, launch).setup().visible();
+        return draw(pngPath);
+    }
+
+    private ActivityController<? extends Activity> controller;
+
+    /** Lets the screen settle, draws the window at the display's size, and returns its texts. */
+    private List<String> draw(String pngPath) throws Exception {
         for (int i = 0; i < 10; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         View root = controller.get().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1233, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2673, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1233, 2673);
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(pngPath);

@@ -11,7 +11,9 @@ import android.view.WindowInsets;
 
 import androidx.annotation.LayoutRes;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
 import com.vivo.recordbase.core.utils.Logger;
 
 import callback2.TouchCallback;
@@ -96,6 +98,24 @@ public abstract class BaseActivity extends FragmentActivity {
         setupInsetsListener();
         initViews();
         initData();
+        updateWindowInfo();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        updateWindowInfo();
+    }
+
+    /**
+     * Reports the window's mode and size (pixels and dp) to the screen's MultiWindowViewModel, whose
+     * observers (the list's layout, the tabs, the columns) follow rotation and resize.
+     */
+    private void updateWindowInfo() {
+        MultiWindowViewModel model = new ViewModelProvider(this).get(MultiWindowViewModel.class);
+        model.checkMultiWindowState(this);
+        model.setWindowSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        model.setWindowSizeDp(getResources().getConfiguration().screenWidthDp, getResources().getConfiguration().screenHeightDp);
     }
 
     private int lightStatusBarFlag() {
