@@ -25,6 +25,7 @@ import callback2.RecordingController;
 import callbacks2.DetailPagerListener;
 import callbacks2.DoneCallback;
 import callbacks2.LongCallback;
+import cydenex.MarkDatabaseTask;
 
 import com.torviria.widget.pageindicator.VPageIndicator;
 import com.vivo.aiaudiokit.R;
@@ -552,6 +553,8 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
         Logger.debugTagged(TAG, "<updateConvertView> checkFileFormatIsSupport()= ");
         if (viewPager != null) {
             viewPager.startAddFragment();
+            // Posted, as the pager's lookup once was: the file id is set after its path.
+            rootView.post(() -> new MarkDatabaseTask(detailPageViewModel, null).execute());
         }
     }
 
