@@ -19,14 +19,11 @@ public class VLightEffectUtils {
     }
 
     /**
-     * Gradient stops over a length: the light rises over the first (and falls over the last)
-     * span of the edge, at most half of it.
+     * Stops of a border's sweep gradient round a length x edge bar, from its centre: at the middle
+     * of the right side (0 and 1), the four corners and the middles of the other sides, clockwise.
      */
     public static float[] calculatePositions(float length, float edge) {
-        if (length <= 0) {
-            return new float[]{0f, 0.5f, 0.5f, 1f};
-        }
-        float f = Math.min(0.5f, Math.max(0f, edge / length));
-        return new float[]{0f, f, 1f - f, 1f};
+        float corner = (float) (Math.atan2(Math.max(0f, edge) / 2f, Math.max(0f, length) / 2f) / (2 * Math.PI));
+        return new float[]{0f, corner, 0.25f, 0.5f - corner, 0.5f, 0.5f + corner, 0.75f, 1f - corner, 1f};
     }
 }

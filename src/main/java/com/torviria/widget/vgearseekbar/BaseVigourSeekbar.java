@@ -231,7 +231,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
      * Draws one tick per entry of mTickProgress at its progress position. Entries are expected in
      * ascending order, because each step translates by the difference to the next entry.
      */
-    private void drawTickMarks(Canvas canvas) {
+    protected void drawTickMarks(Canvas canvas) {
         if (mTickProgress == null) {
             return;
         }

@@ -482,7 +482,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
             // reaches under the thumb.
             float width = getRealEffectWidth() == 0 ? 0 : getRealEffectWidth() + mCurrentThumbHeight / 2.0f;
             float thumbHeight = currentHeight / 2.0f;
-            mAmbientLightDrawable.setSize(ID, thumbHeight, thumbHeight).setCornerRadius(ID, EFFECT_BLUR_RADIUS).addRoundRect(ID, width * scale, currentHeight * PROGRESS_HEIGHT_SCALE, abs, y);
+            mAmbientLightDrawable.addSpot(ID, thumbHeight, thumbHeight).setCornerRadius(ID, EFFECT_BLUR_RADIUS).addRoundRect(ID, width * scale, currentHeight * PROGRESS_HEIGHT_SCALE, abs, y);
         }
 
         if (mThumbAmbientLightDrawable == null || mCurrentThumbHeight == 0 || isTransparentThumbColor()) {
@@ -588,7 +588,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
             }
         } else {
             if (mAmbientLightDrawable != null) {
-                mAmbientLightDrawable.setLevel(ID);
+                mAmbientLightDrawable.setLightLevel(ID);
             }
         }
     }
@@ -616,7 +616,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
 
         float thumbHeight = currentHeight / 2.0f;
         arrayPos = VLightEffectUtils.calculatePositions(start, end);
-        mInnerStrokeLightDrawable.addGradient(arrayColor, arrayPos).setSize(thumbHeight, thumbHeight).setGlowRange(start, end);
+        mInnerStrokeLightDrawable.setColorStops(arrayColor, arrayPos).setSize(thumbHeight, thumbHeight).setGlowRange(start, end);
     }
 
     private void updateViewAndLightPose() {
