@@ -787,7 +787,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItem {
                     public void onAnimationCancel(Animator animation) {
                         super.onAnimationCancel(animation);
                         if (null != mTabLayoutAmbientDrawable) {
-                            mTabLayoutAmbientDrawable.stopLight(vTabLayoutAmbientLightId);
+                            mTabLayoutAmbientDrawable.setLightLevel(vTabLayoutAmbientLightId);
                         }
                         if (null != mTabLayoutBorderDrawable) {
                             mTabLayoutBorderDrawable.hide();
@@ -798,7 +798,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItem {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         if (null != mTabLayoutAmbientDrawable) {
-                            mTabLayoutAmbientDrawable.stopLight(vTabLayoutAmbientLightId);
+                            mTabLayoutAmbientDrawable.setLightLevel(vTabLayoutAmbientLightId);
                         }
                         if (null != mTabLayoutBorderDrawable) {
                             mTabLayoutBorderDrawable.hide();
@@ -809,7 +809,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItem {
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
                         if (null != mTabLayoutAmbientDrawable) {
-                            mTabLayoutAmbientDrawable.startLight(vTabLayoutAmbientLightId);
+                            mTabLayoutAmbientDrawable.setBlendMode(vTabLayoutAmbientLightId);
                         }
                         if (null != mTabLayoutBorderDrawable) {
                             mTabLayoutBorderDrawable.show();
