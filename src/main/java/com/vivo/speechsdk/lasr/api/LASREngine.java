@@ -131,11 +131,12 @@ public class LASREngine extends BaseEngine<ILasrListener> implements ILasr {
                     BundleUtils.merge(config, ModuleManager.getInstance().getSpeechContext().getCommonParams());
                 }
                 // The engine is registered and the service is started only once; a second init
-                // while initialized is set does nothing.
+                // while initialized is set does nothing. The flag is set before service.init,
+                // whose success callback may already queue the first upload on another pool thread.
                 if (service != null && !initialized.get()) {
                     EngineManager.getInstance().register(LASREngine.this);
-                    service.init(config, serviceListener);
                     initialized.set(true);
+                    service.init(config, serviceListener);
                 }
             }
         });
