@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.widget.RemoteViews;
 
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.service.RemoteRecordService;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,7 +47,7 @@ import recorder.RecordManager;
 import widget3.WidgetControllerCenter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget")
+@Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget", shadows = RecordControlWidgetTest.HomeScreen.class)
 public class RecordControlWidgetTest {
 
 
@@ -107,6 +111,25 @@ public class RecordControlWidgetTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
+        }
+    }
+
+    /**
+     * The home screen: it applies each widget update on its own main thread, in the order they
+     * come, as a launcher does. The widget's managers send some updates from worker threads;
+     * Robolectric's widget manager would inflate and apply them on the sender's thread, at the same
+     * time as the main thread's, and two layouts inflated at once can swap their views' ids.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class HomeScreen extends ShadowAppWidgetManager {
+        @Implementation
+        @Override
+        protected void updateAppWidget(int appWidgetId, RemoteViews views) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                super.updateAppWidget(appWidgetId, views);
+            } else {
+                new Handler(Looper.getMainLooper()).post(() -> super.updateAppWidget(appWidgetId, views));
+            }
         }
     }
 
