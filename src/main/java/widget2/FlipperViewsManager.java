@@ -28,6 +28,8 @@ public class FlipperViewsManager extends WidgetBase {
     private boolean active;
     private boolean recording;
     private boolean timeViewShow;
+    // Set by abandon until the next start: a stop coming after an error abandon has nothing to save.
+    private boolean abandoned;
     private final Runnable timerUpdate = new Runnable() {
         @Override
         public void run() {
@@ -120,6 +122,7 @@ public class FlipperViewsManager extends WidgetBase {
         RecorderLog.debugTagged(TAG, "startRecordingWithSave id: " + widgetId);
         timeViewShow = true;
         recording = true;
+        abandoned = false;
         RemoteViews views = newViews();
         views.setBundle(R.id.time_frame, "startRecording", bundle);
         views.setBundle(R.id.time_frame, "showTimeView", bundle);
@@ -131,6 +134,7 @@ public class FlipperViewsManager extends WidgetBase {
         RecorderLog.debugTagged(TAG, "startRecordingWithoutSave id: " + widgetId);
         timeViewShow = false;
         recording = true;
+        abandoned = false;
         RemoteViews views = newViews();
         views.setBundle(R.id.time_frame, "startRecording", bundle);
         views.setBundle(R.id.time_frame, "startCountDownTime", bundle);
@@ -141,12 +145,15 @@ public class FlipperViewsManager extends WidgetBase {
     public void abandon(Bundle bundle) {
         RecorderLog.debugTagged(TAG, "abandon id: " + widgetId);
         recording = false;
+        abandoned = true;
         stopTimer();
         // The idle layout, whose time_frame is ControlWidgetFlipperNormal.
         RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(),
                 active ? R.layout.view_noraml_common : R.layout.view_noraml_simple);
         views.setBundle(R.id.time_frame, "abandonFlipperLayout", bundle);
         push(views);
+        // Its click intents, as the provider sets them on a layout change (no such broadcast after an error).
+        WidgetControllerCenter.getInstance(context).setLayoutClick(0);
     }
 
     public void resetTimeView() {
@@ -157,6 +164,9 @@ public class FlipperViewsManager extends WidgetBase {
 
     public void saveRecording(Bundle bundle, boolean isActive) {
         RecorderLog.debugTagged(TAG, "saveRecording id: " + widgetId);
+        if (abandoned) {
+            return;
+        }
         active = isActive;
         recording = false;
         stopTimer();

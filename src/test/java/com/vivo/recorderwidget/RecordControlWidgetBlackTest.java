@@ -50,6 +50,32 @@ public class RecordControlWidgetBlackTest {
     @Test
     public void blackWidgetStartAndSaveClicksRecord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = placeWidget();
+        int id = 1;
+
+        SystemClock.sleep(1000);
+        widgets.getViewFor(id).findViewById(R.id.start_recording).performClick();
+        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
+        waitFor(() -> flipper(widgets, id) != null && flipper(widgets, id).getDisplayedChild() == 1);
+        SystemClock.sleep(300);
+
+        // The recording layout's click intents, then its save button.
+        WidgetControllerCenter.getInstance(app).setLayoutClick(2);
+        widgets.getViewFor(id).findViewById(R.id.save_recording).performClick();
+        waitFor(() -> !RecordControlWidgetTest.MediaRows.rows.isEmpty());
+        assertTrue(new File(RecordControlWidgetTest.MediaRows.rows.get(0).getAsString(MediaStore.Audio.Media.DATA)).exists());
+        waitFor(() -> widgets.getViewFor(id).findViewById(R.id.time_frame) instanceof ControlWidgetFlipperNormal);
+
+        SystemClock.sleep(300);
+        widgets.getViewFor(id).findViewById(R.id.start_recording).performClick();
+        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
+        RecordServiceManager.getInstance().stopRecordAndSave();
+        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 0);
+    }
+
+    /** The record services bound as on the device, and the black widget placed with its idle layout. */
+    static ShadowAppWidgetManager placeWidget() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
         ShadowEnvironment.addExternalDir("external");
@@ -72,39 +98,21 @@ public class RecordControlWidgetBlackTest {
                 new ComponentName(app, RemoteRecordService.class), remote.onBind(bind));
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = 1;
-        widgets.bindAppWidgetId(id, RecordControlWidgetBlack.getComponentName(app));
+        widgets.bindAppWidgetId(1, RecordControlWidgetBlack.getComponentName(app));
         WidgetControllerCenter.getInstance(app).setLayoutClick(0);
 
-        SystemClock.sleep(1000);
-        widgets.getViewFor(id).findViewById(R.id.start_recording).performClick();
-        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
-        waitFor(() -> flipper(widgets, id) != null && flipper(widgets, id).getDisplayedChild() == 1);
-        SystemClock.sleep(300);
-
-        // The recording layout's click intents, then its save button.
-        WidgetControllerCenter.getInstance(app).setLayoutClick(2);
-        widgets.getViewFor(id).findViewById(R.id.save_recording).performClick();
-        waitFor(() -> !RecordControlWidgetTest.MediaRows.rows.isEmpty());
-        assertTrue(new File(RecordControlWidgetTest.MediaRows.rows.get(0).getAsString(MediaStore.Audio.Media.DATA)).exists());
-        waitFor(() -> widgets.getViewFor(id).findViewById(R.id.time_frame) instanceof ControlWidgetFlipperNormal);
-
-        SystemClock.sleep(300);
-        widgets.getViewFor(id).findViewById(R.id.start_recording).performClick();
-        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
-        RecordServiceManager.getInstance().stopRecordAndSave();
-        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 0);
+        return widgets;
     }
 
-    private static ViewFlipper flipper(ShadowAppWidgetManager widgets, int id) {
+    static ViewFlipper flipper(ShadowAppWidgetManager widgets, int id) {
         return widgets.getViewFor(id).findViewById(R.id.time_frame);
     }
 
-    private interface Condition {
+    interface Condition {
         boolean holds();
     }
 
-    private static void waitFor(Condition condition) {
+    static void waitFor(Condition condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
