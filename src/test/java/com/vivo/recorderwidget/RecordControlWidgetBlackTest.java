@@ -26,13 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
 import app.audio.DeviceMediaRecorder;
+import app.audio.Tone;
 import app.recordservice.RecordServiceManager;
 import widget2.WidgetControllerCenter;
 
@@ -82,13 +82,8 @@ public class RecordControlWidgetBlackTest {
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         RecordControlWidgetTest.MediaRows.rows.clear();
         Robolectric.buildContentProvider(RecordControlWidgetTest.MediaRows.class).create(MediaStore.AUTHORITY);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                SystemClock.sleep(10);
-                return sizeInBytes;
-            }
-        });
+        // the microphone paced in real time (the recorder writes what it hears)
+        Tone.play440();
         RecordService recordService = Robolectric.setupService(RecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordService.class),
                 recordService.onBind(new Intent(app, RecordService.class)));
