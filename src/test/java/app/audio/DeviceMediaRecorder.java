@@ -16,7 +16,8 @@ import java.io.UncheckedIOException;
  * The device's MediaRecorder in the tests (Robolectric's own writes nothing): from start to stop,
  * except while paused, it listens to the microphone (an AudioRecord, which Robolectric feeds from
  * ShadowAudioRecord's source) and writes what it hears into the output file, as 16-bit mono PCM
- * at 48 kHz; the device's AAC encoding is left out.
+ * at 48 kHz; the device's AAC encoding is left out. It writes no faster than real time, as the
+ * device's microphone delivers, so a recorder a test leaves running can't fill the disk.
  */
 @Implements(MediaRecorder.class)
 public class DeviceMediaRecorder extends ShadowMediaRecorder {
@@ -36,13 +37,23 @@ public class DeviceMediaRecorder extends ShadowMediaRecorder {
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
             microphone.startRecording();
             byte[] buffer = new byte[size];
+            long begin = System.nanoTime();
+            long heard = 0;
             try (FileOutputStream out = new FileOutputStream(path)) {
                 while (running) {
                     int read = microphone.read(buffer, 0, buffer.length);
                     if (!paused && read > 0) {
                         out.write(buffer, 0, read);
                     }
+                    heard += Math.max(read, 0);
+                    // 96 bytes a millisecond: 16-bit mono at 48 kHz
+                    long ahead = heard / 96 - (System.nanoTime() - begin) / 1_000_000;
+                    if (ahead > 0) {
+                        Thread.sleep(ahead);
+                    }
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             } finally {

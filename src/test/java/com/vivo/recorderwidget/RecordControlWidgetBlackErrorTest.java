@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.recordservice.RecordServiceManager;
+import recorder.RecordManager;
 import widget2.WidgetControllerCenter;
 
 /** Robolectric's own MediaRecorder, which writes no file: the widget's save ends in error. */
@@ -43,6 +44,8 @@ public class RecordControlWidgetBlackErrorTest {
         waitFor(() -> widgets.getViewFor(id).findViewById(R.id.time_frame) instanceof ControlWidgetFlipperNormal);
         assertTrue(RecordControlWidgetTest.MediaRows.rows.isEmpty());
 
+        // the save ends on the main thread (a stop while it is pending is not taken)
+        waitFor(() -> !RecordManager.getInstance(RuntimeEnvironment.getApplication()).isSaveRecording());
         SystemClock.sleep(300);
         widgets.getViewFor(id).findViewById(R.id.start_recording).performClick();
         waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);

@@ -34,6 +34,7 @@ import java.io.File;
 import app.audio.DeviceMediaRecorder;
 import app.audio.Tone;
 import app.recordservice.RecordServiceManager;
+import recorder.RecordManager;
 import widget2.WidgetControllerCenter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,8 @@ public class RecordControlWidgetBlackTest {
         assertTrue(new File(RecordControlWidgetTest.MediaRows.rows.get(0).getAsString(MediaStore.Audio.Media.DATA)).exists());
         waitFor(() -> widgets.getViewFor(id).findViewById(R.id.time_frame) instanceof ControlWidgetFlipperNormal);
 
+        // the save ends on the main thread (a stop while it is pending is not taken)
+        waitFor(() -> !RecordManager.getInstance(RuntimeEnvironment.getApplication()).isSaveRecording());
         SystemClock.sleep(300);
         widgets.getViewFor(id).findViewById(R.id.start_recording).performClick();
         waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
