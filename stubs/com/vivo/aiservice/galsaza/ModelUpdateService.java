@@ -7,8 +7,8 @@
  * [{"algorithmName", "algorithmResName", "verCode", "verName", "size"}], GET <url>/<algorithmResName>
  * the model's file.
  *
- * query: each asked model's support (on offer) and installed version (algorithmResVerCode, 0 when
- * none). checkUpdate: per asked model its status (0 not installed, 1 current, 2 newer on offer),
+ * query: each asked model's support (on offer or installed) and installed version (algorithmResVerCode,
+ * 0 when none), from the installed models alone while the model server can't be reached. checkUpdate: per asked model its status (0 not installed, 1 current, 2 newer on offer),
  * size, offered version (algorithmResVer*) and installed one (curResVer*). download: reports started
  * (update stage 1), downloading (stage 2), bytes through onProgress, each installed model through
  * onDownloadResult and the end through onUpdateComplete; a failure through onError with code -1;
@@ -97,6 +97,15 @@ public class ModelUpdateService extends Service {
             }
         }
 
+        /** The query is answered with what the service has: none on offer while the model server can't be reached. */
+        private JSONArray offeredOrNone() {
+            try {
+                return offered();
+            } catch (IOException | JSONException e) {
+                return new JSONArray();
+            }
+        }
+
         private static JSONObject find(JSONArray models, String resName) throws JSONException {
             for (int i = 0; i < models.length(); i++) {
                 if (resName.equals(models.getJSONObject(i).optString("algorithmResName"))) {
@@ -124,7 +133,7 @@ public class ModelUpdateService extends Service {
             JSONObject res = new JSONObject();
             res.put("algorithmName", asked.optString("algorithmName"));
             res.put("algorithmResName", resName);
-            res.put("isModelSupport", offer != null);
+            res.put("isModelSupport", offer != null || installedCode > 0);
             res.put("curResVerCode", installedCode);
             res.put("curResVerName", installed().getString(resName + ".name", ""));
             int offerCode = offer == null ? 0 : offer.getInt("verCode");
@@ -140,7 +149,7 @@ public class ModelUpdateService extends Service {
                 GalsaZaResponse response;
                 try {
                     JSONArray asked = new JSONArray(request.getInfo());
-                    JSONArray models = offered();
+                    JSONArray models = offeredOrNone();
                     JSONArray answer = new JSONArray();
                     for (int i = 0; i < asked.length(); i++) {
                         JSONObject res = describe(asked.getJSONObject(i), models);
@@ -148,7 +157,7 @@ public class ModelUpdateService extends Service {
                         answer.put(res);
                     }
                     response = response(request, 0, "ok", answer.toString());
-                } catch (IOException | JSONException e) {
+                } catch (JSONException e) {
                     response = response(request, -1, String.valueOf(e), null);
                 }
                 callback.onTaskResult(String.valueOf(request.getRequestId()), response);
