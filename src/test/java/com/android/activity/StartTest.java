@@ -99,6 +99,14 @@ public class StartTest {
             assertTrue(where, at[1] + button.getHeight() > root.getHeight() * 4 / 5);
             assertTrue(where, activity.findViewById(com.android.bbksoundrecorder.R.id.tabLayout).isShown()
                     == qualifiers.equals("+land"));
+            // the list starts where the tab strip ends, right under the toolbar once the tabs are hidden
+            View strip = activity.findViewById(com.android.bbksoundrecorder.R.id.home_blur_layout);
+            int[] list = new int[2];
+            int[] tabs = new int[2];
+            activity.findViewById(com.android.bbksoundrecorder.R.id.id_viewpager).getLocationInWindow(list);
+            strip.getLocationInWindow(tabs);
+            assertTrue(where + " list at " + list[1] + ", tabs " + tabs[1] + "+" + strip.getHeight(),
+                    list[1] == tabs[1] + strip.getHeight());
         }
     }
 
