@@ -76,7 +76,7 @@ public class StartTest {
      * The running list turned to landscape, then narrowed to a 250dp window (the activity takes each
      * change in onConfigurationChanged and reports the new size to
      * RecListMainFragment.updateLayoutForWidth): the rows and the record button at the bottom centre
-     * stay; below 260dp the tabs are hidden.
+     * stay; below 260dp the tabs are hidden and the list takes their room.
      */
     @Test
     @Config(instrumentedPackages = "job.rotate") // its own sandbox: the app starts once per process
