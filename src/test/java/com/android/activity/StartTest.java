@@ -99,14 +99,24 @@ public class StartTest {
             assertTrue(where, at[1] + button.getHeight() > root.getHeight() * 4 / 5);
             assertTrue(where, activity.findViewById(com.android.bbksoundrecorder.R.id.tabLayout).isShown()
                     == qualifiers.equals("+land"));
-            // the list starts where the tab strip ends, right under the toolbar once the tabs are hidden
+            // the list runs under the toolbar and tab strip: its top padding puts the first row where the
+            // strip ends (right under the toolbar once the tabs are hidden), and the pull-to-sync header
+            // rests above that, under the bars, until pulled
             View strip = activity.findViewById(com.android.bbksoundrecorder.R.id.home_blur_layout);
-            int[] list = new int[2];
+            View page = shownPage(activity.findViewById(com.android.bbksoundrecorder.R.id.id_viewpager),
+                    com.android.bbksoundrecorder.R.id.list_refresh_layout);
+            View header = page.findViewById(com.android.bbksoundrecorder.R.id.list_refresh_header);
+            int[] row = new int[2];
+            int[] pull = new int[2];
             int[] tabs = new int[2];
-            activity.findViewById(com.android.bbksoundrecorder.R.id.id_viewpager).getLocationInWindow(list);
+            ((ViewGroup) page.findViewById(com.android.bbksoundrecorder.R.id.list_recycler_view)).getChildAt(0)
+                    .getLocationInWindow(row);
+            header.getLocationInWindow(pull);
             strip.getLocationInWindow(tabs);
-            assertTrue(where + " list at " + list[1] + ", tabs " + tabs[1] + "+" + strip.getHeight(),
-                    list[1] == tabs[1] + strip.getHeight());
+            int listTop = tabs[1] + strip.getHeight();
+            assertTrue(where + " first row at " + row[1] + ", tabs end at " + listTop, row[1] == listTop);
+            assertTrue(where + " pull header at " + pull[1] + "+" + header.getHeight() + ", list from " + listTop,
+                    pull[1] + header.getHeight() <= listTop);
         }
     }
 
@@ -183,6 +193,24 @@ public class StartTest {
             }
         }
         throw new IllegalStateException("no launcher entry in the manifest");
+    }
+
+    /** The view with this id on the pager's shown page (the other pages lie beside the window). */
+    private static View shownPage(View view, int id) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getId() == id && view.isShown() && at[0] == 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownPage(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> out) {

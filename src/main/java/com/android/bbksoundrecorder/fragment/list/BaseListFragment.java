@@ -1538,6 +1538,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
 
     private void onTopPaddingChanged(Integer topPadding) {
         RecorderLog.e(TAG, "fastScroller setPadding top:" + topPadding);
+        recyclerView.setPadding(recyclerView.getPaddingLeft(), topPadding, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         refreshLayout.setHeaderInsetStart(com.torviria.widget.smartrefresh.util.SmartUtil.px2dp(topPadding));
         refreshLayout.getRefreshHeader().setEnableVibrate(false);
         updateSlipMultiListener();
