@@ -61,6 +61,8 @@ public class FlipperViewsManager extends WidgetBase {
         }
     });
     private int widgetId;
+    // Set by abandonRecording until the next recording: a stop coming after an error abandon has nothing to save.
+    private boolean abandoned;
 
     public FlipperViewsManager(Context context, int widgetId) {
         super(context);
@@ -303,6 +305,7 @@ public class FlipperViewsManager extends WidgetBase {
 
     public void abandonRecording(Bundle bundle) {
         RecorderLog.debugTagged(TAG, "abandonRecording id: " + widgetId);
+        abandoned = true;
         RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(), layoutId);
         views.setBundle(R.id.custom_style_clocker_layout, "abandonFlipperLayout", bundle);
         views.setInt(R.id.layout_flipper, "saveRecordViewAnim", 0);
@@ -312,6 +315,19 @@ public class FlipperViewsManager extends WidgetBase {
         removeTimerMessages();
         removeGainMessages();
         removeTopTimerMessages();
+        // The idle layout's click intents, as the provider sets them on a layout change (no such broadcast
+        // after an error); on the worker that sends initLayout's update, so they come after it.
+        ThreadPoolUtil.getInstance().executeSingleWithCallback(new ThreadPoolUtil.WorkerCallback() {
+            @Override
+            protected Object call() {
+                WidgetControllerCenter.getInstance(context).setLayoutClick(0);
+                return true;
+            }
+
+            @Override
+            protected void onResult(Object result) {
+            }
+        });
     }
 
     /**
@@ -350,6 +366,7 @@ public class FlipperViewsManager extends WidgetBase {
         int recordState = RecordServiceManager.getInstance().getCurrentRecordStatus();
         RecorderLog.debugTagged(TAG, "initFlipperViewsManagerLayout：" + recordState);
         if (STATE_RECORDING == recordState || STATE_PAUSED == recordState) {
+            abandoned = false;
             layoutId = isNightMode ? R.layout.layout_widget_play_night : R.layout.layout_widget_play;
         } else {
             layoutId = isNightMode ? R.layout.layout_widget_full_control_night : R.layout.layout_widget_full_control;
@@ -455,6 +472,9 @@ public class FlipperViewsManager extends WidgetBase {
      */
     public void saveRecording(Bundle bundle, boolean isNightMode) {
         RecorderLog.debugTagged(TAG, "saveRecordingManager id: " + widgetId);
+        if (abandoned) {
+            return;
+        }
         layoutId = isNightMode ? R.layout.layout_widget_play_night : R.layout.layout_widget_play;
         cancelAllUpdates();
         RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(), layoutId);

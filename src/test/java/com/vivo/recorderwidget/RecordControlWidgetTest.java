@@ -99,6 +99,15 @@ public class RecordControlWidgetTest {
         widgets.getViewFor(id).findViewById(R.id.iv_click_finish).performClick();
         waitFor(() -> RecordManager.getInstance(app).getServiceRecordState2() != 2);
         assertEquals(0, RecordServiceManager.getInstance().getCurrentRecordStatus());
+
+        // That save failed (Robolectric's MediaRecorder writes no file; widget3.FlipperViewsManager's
+        // abandon): the widget is back on its idle layout, whose start button records again.
+        waitFor(() -> widgets.getViewFor(id).findViewById(R.id.btn_recorder_start) != null);
+        SystemClock.sleep(300);
+        widgets.getViewFor(id).findViewById(R.id.btn_recorder_start).performClick();
+        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
+        RecordServiceManager.getInstance().stopRecordAndSave();
+        waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() != 2);
     }
 
     private interface Condition {
