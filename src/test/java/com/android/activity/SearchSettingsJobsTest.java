@@ -86,6 +86,11 @@ public class SearchSettingsJobsTest {
         System.out.println("search results: " + texts);
         assertTrue(texts.toString(), texts.contains("Meeting notes"));
         assertFalse(texts.toString(), texts.contains("Record 001"));
+        // the results page starts below the top bar (toolbar and search view), which is drawn over the content
+        View bar = list.findViewById(com.android.bbksoundrecorder.R.id.orginui_vcommonlayout_toptargetview);
+        int[] top = new int[2];
+        list.findViewById(com.android.bbksoundrecorder.R.id.search_mask_layout_applist).getLocationInWindow(top);
+        assertTrue(top[1] + " < " + bar.getBottom(), top[1] >= bar.getBottom());
     }
 
     /**
