@@ -1,0 +1,53 @@
+package com.android.activity;
+
+import static com.android.activity.DetailPageJobsTest.DURATION_MS;
+import static com.android.activity.DetailPageJobsTest.containsText;
+import static com.android.activity.DetailPageJobsTest.dump;
+import static com.android.activity.DetailPageJobsTest.openList;
+import static com.android.activity.DetailPageJobsTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.activity.DetailPageJobsTest.MediaStoreStandIn;
+import com.android.bbksoundrecorder.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity",
+        shadows = DetailPageJobsTest.ShadowParamsMediaPlayer.class)
+public class ListRowPlayerJobTest {
+
+    /**
+     * The list row's play button expands its player (FragmentRecyclerViewAdapter.doClickPlayBtn →
+     * animateItemView → attachPlaybackView): the seek bar stays and the operate panel
+     * (ListItemOperateView) comes in as the seek bar layout's second child; its delete asks to delete.
+     */
+    @Test
+    public void rowPlayButtonExpandsItsPlayer() throws Exception {
+        File recording = MediaStoreStandIn.addTone(1, "Tone 001.wav", DURATION_MS);
+        FragmentActivity activity = openList(recording);
+        activity.findViewById(R.id.layout_right).performClick();
+        settle(20);
+
+        ViewGroup seekbarLayout = activity.findViewById(R.id.seekbar_layout);
+        assertTrue(dump(activity), seekbarLayout.findViewById(R.id.playback_seekbar).isShown());
+        assertEquals(2, seekbarLayout.getChildCount());
+        seekbarLayout.getChildAt(1).findViewById(R.id.delete_layout).performClick();
+        settle(5);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(containsText(dialog.getWindow().getDecorView(), activity.getString(2131689736)));
+    }
+}
