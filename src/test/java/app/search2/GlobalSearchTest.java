@@ -5,34 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.android.bbksoundrecorder.search.DCSKitSearchDataBean;
 import com.vivo.recordbase.core.bean.AudioBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,6 +38,8 @@ import search.data.DataRecordField;
 import search.data.DataRecordItem;
 import search.data.SearchData;
 import search.data.SearchDataConverter;
+
+import app.audio.MediaStoreStandIn;
 
 /**
  * The recorder answering the system's global search: when the search page connects to the global
@@ -68,7 +61,7 @@ public class GlobalSearchTest {
                 new org.robolectric.shadows.StorageVolumeBuilder("emulated;0", Environment.getExternalStorageDirectory(),
                         "Internal storage", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                         .setIsPrimary(true).setIsEmulated(true).build());
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         long now = System.currentTimeMillis() / 1000;
         MediaStoreStandIn.add(1, "Meeting notes.m4a", 65_000L, now - 3_600);
         MediaStoreStandIn.add(2, "Birthday song.m4a", 30_000L, now - 86_400);
@@ -283,56 +276,4 @@ public class GlobalSearchTest {
         }
     }
 
-    /** The device's media store, holding the audio files this test puts on storage. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
-                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
-
-        static void add(int id, String displayName, long durationMs, long modifiedSeconds) throws Exception {
-            File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
-            dir.mkdirs();
-            File file = new File(dir, displayName);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[1024]);
-            }
-            String title = displayName.substring(0, displayName.lastIndexOf('.'));
-            rows.add(new Object[]{id, file.getAbsolutePath(), title, displayName, durationMs,
-                    modifiedSeconds, modifiedSeconds, file.length(), "audio/mp4", "Recordings/Record/", 0});
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(COLUMNS);
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

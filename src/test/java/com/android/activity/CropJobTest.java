@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import com.android.activity.DetailPageJobsTest.MediaStoreStandIn;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
 import com.android.bbksoundrecorder.fragment.RecorderCropFragment;
@@ -37,7 +36,7 @@ public class CropJobTest {
      */
     @Test
     public void cropSavesAShorterCopy() throws Exception {
-        File recording = MediaStoreStandIn.addFile(2, "Tone 002.m4a", DURATION_MS,
+        File recording = DetailPageJobsTest.addFile(2, "Tone 002.m4a", DURATION_MS,
                 DetailPageJobsTest.class.getResourceAsStream("tone.m4a"));
         // What the device's media framework reads from the file: one AAC track of 4 s.
         android.media.MediaFormat aac = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 16000, 1);

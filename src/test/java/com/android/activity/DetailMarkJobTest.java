@@ -22,7 +22,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import com.android.activity.DetailPageJobsTest.MediaStoreStandIn;
 import com.vivo.recordbase.core.bean.MarkBean;
 import com.vivo.recordbase.core.data.db.MarkSqliteHelper;
 
@@ -40,7 +39,7 @@ public class DetailMarkJobTest {
      */
     @Test
     public void notificationMarkWhilePlayingDetailsIsStored() throws Exception {
-        File recording = MediaStoreStandIn.addTone(4, "Tone 004.wav", DURATION_MS);
+        File recording = DetailPageJobsTest.addTone(4, "Tone 004.wav", DURATION_MS);
         FragmentActivity activity = openList(recording);
         tapRow(activity, "Tone 004");
         PlaybackManager playback = PlaybackManager.getInstance();

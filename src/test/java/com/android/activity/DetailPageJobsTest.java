@@ -8,17 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +45,8 @@ import com.vivo.aiaudiokit.widget.detailsview.WaveViewDetails;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordplay.service.PlaybackService;
 
+import app.audio.MediaStoreStandIn;
+
 /**
  * The detail page jobs, from the launcher's recordings list: a tap on a recording opens its
  * details with the waveform; playback there plays, pauses, seeks and shows its progress; a mark
@@ -64,7 +60,7 @@ public class DetailPageJobsTest {
 
     @Test
     public void tapOnRecordingOpensDetailsWithWaveform() throws Exception {
-        File recording = MediaStoreStandIn.addTone(1, "Tone 001.wav", DURATION_MS);
+        File recording = addTone(1, "Tone 001.wav", DURATION_MS);
         FragmentActivity activity = openList(recording);
         tapRow(activity, "Tone 001");
         RecDetailsMainFragment details = findFragment(activity, RecDetailsMainFragment.class);
@@ -85,7 +81,7 @@ public class DetailPageJobsTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         // The device's shared storage, with room (1 GB free).
         File storage = Environment.getExternalStorageDirectory();
         shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
@@ -217,103 +213,41 @@ public class DetailPageJobsTest {
         }
     }
 
-    /** The device's media store holding the recordings this test puts on storage. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
-                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
+    /** A recording copied from the given audio, in the media store. */
+    static File addFile(int id, String displayName, int durationMs, java.io.InputStream in) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Sounds/" + displayName);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        MediaStoreStandIn.add(id, file, durationMs, System.currentTimeMillis() / 1000 - 60);
+        return file;
+    }
 
-        /** A recording copied from the given audio. */
-        static File addFile(int id, String displayName, int durationMs, java.io.InputStream in) throws Exception {
-            File dir = new File(Environment.getExternalStorageDirectory(), "Sounds");
-            dir.mkdirs();
-            File file = new File(dir, displayName);
-            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            long now = System.currentTimeMillis() / 1000;
-            String title = displayName.substring(0, displayName.lastIndexOf('.'));
-            rows.add(new Object[]{id, file.getAbsolutePath(), title, displayName, (long) durationMs,
-                    now - 60, now - 60, file.length(), "audio/mp4", "Sounds/", 0});
-            return file;
-        }
-
-        /** A 16-bit mono 8 kHz WAV holding a 440 Hz tone of the given length. */
-        static File addTone(int id, String displayName, int durationMs) throws Exception {
-            File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
-            dir.mkdirs();
-            File file = new File(dir, displayName);
-            int rate = 8000;
-            int samples = rate * durationMs / 1000;
-            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-                out.writeBytes("RIFF");
-                out.writeInt(Integer.reverseBytes(36 + samples * 2));
-                out.writeBytes("WAVEfmt ");
-                out.writeInt(Integer.reverseBytes(16));
-                out.writeShort(Short.reverseBytes((short) 1));
-                out.writeShort(Short.reverseBytes((short) 1));
-                out.writeInt(Integer.reverseBytes(rate));
-                out.writeInt(Integer.reverseBytes(rate * 2));
-                out.writeShort(Short.reverseBytes((short) 2));
-                out.writeShort(Short.reverseBytes((short) 16));
-                out.writeBytes("data");
-                out.writeInt(Integer.reverseBytes(samples * 2));
-                for (int i = 0; i < samples; i++) {
-                    short v = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / rate));
-                    out.writeShort(Short.reverseBytes(v));
-                }
+    /** A 16-bit mono 8 kHz WAV holding a 440 Hz tone of the given length, in the media store. */
+    static File addTone(int id, String displayName, int durationMs) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Sounds/Record/" + displayName);
+        file.getParentFile().mkdirs();
+        int rate = 8000;
+        int samples = rate * durationMs / 1000;
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + samples * 2));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(samples * 2));
+            for (int i = 0; i < samples; i++) {
+                short v = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / rate));
+                out.writeShort(Short.reverseBytes(v));
             }
-            long now = System.currentTimeMillis() / 1000;
-            String title = displayName.substring(0, displayName.lastIndexOf('.'));
-            rows.add(new Object[]{id, file.getAbsolutePath(), title, displayName, (long) durationMs,
-                    now - 60, now - 60, file.length(), "audio/x-wav", "Recordings/Record/", 0});
-            return file;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        /** The asked columns of the rows (all rows, or the one a "_id=N" selection names). */
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String[] columns = projection == null ? COLUMNS : projection;
-            MatrixCursor cursor = new MatrixCursor(columns);
-            java.util.regex.Matcher id = java.util.regex.Pattern.compile("_id\\s*=\\s*(\\d+)")
-                    .matcher(selection == null ? "" : selection);
-            List<String> names = java.util.Arrays.asList(COLUMNS);
-            for (Object[] row : rows) {
-                if (id.find(0) && !id.group(1).equals(String.valueOf(row[0]))) {
-                    continue;
-                }
-                Object[] values = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    int at = names.indexOf(columns[i]);
-                    values[i] = at < 0 ? null : row[at];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/x-wav";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
+        MediaStoreStandIn.add(id, file, durationMs, System.currentTimeMillis() / 1000 - 60);
+        return file;
     }
 
     /** The host's MediaPlayer has no playback parameters; the player reads and sets its speed there. */

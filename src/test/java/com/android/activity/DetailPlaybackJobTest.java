@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.time.Duration;
 
-import com.android.activity.DetailPageJobsTest.MediaStoreStandIn;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
 import com.vivo.aiaudiokit.widget.time.TimeView;
@@ -43,7 +42,7 @@ public class DetailPlaybackJobTest {
      */
     @Test
     public void detailsPlayPauseSeekAndShowProgress() throws Exception {
-        File recording = MediaStoreStandIn.addTone(3, "Tone 003.wav", DURATION_MS);
+        File recording = DetailPageJobsTest.addTone(3, "Tone 003.wav", DURATION_MS);
         FragmentActivity activity = openList(recording);
         tapRow(activity, "Tone 003");
         RecDetailsMainFragment details = findFragment(activity, RecDetailsMainFragment.class);

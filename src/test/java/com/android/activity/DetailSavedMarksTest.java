@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import com.android.activity.DetailPageJobsTest.MediaStoreStandIn;
 import com.vivo.aiaudiokit.fragment.play.recordtag.mark.MarksFragment;
 import com.vivo.recordbase.core.data.db.RecordDbUtils;
 
@@ -32,7 +31,7 @@ public class DetailSavedMarksTest {
     /** A mark stored in the marks table for the recording is listed when its details open. */
     @Test
     public void savedMarkListedOnDetails() throws Exception {
-        File recording = MediaStoreStandIn.addTone(5, "Tone 005.wav", DURATION_MS);
+        File recording = DetailPageJobsTest.addTone(5, "Tone 005.wav", DURATION_MS);
         FragmentActivity activity = openList(recording);
         assertTrue(RecordDbUtils.addMarksToDB(5, recording.getAbsolutePath(), 2000));
         tapRow(activity, "Tone 005");

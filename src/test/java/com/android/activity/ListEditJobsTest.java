@@ -7,18 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,6 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.MediaStoreStandIn;
 
 import com.torviria.widget.dialog.VDialog;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
@@ -43,14 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The recordings list's edit jobs, from the launcher as a person does them: a long press puts the
@@ -81,18 +70,18 @@ public class ListEditJobsTest {
         }
     }
 
+    private static final long HOUR_AGO = System.currentTimeMillis() / 1000 - 3_600;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        MediaStoreStandIn.rows.clear();
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
     }
 
     @Test
     @Config(instrumentedPackages = "job.rename")
     public void renameShowsNewNameAndRenamesFile() throws Exception {
-        File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
+        File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, HOUR_AGO);
         open();
         longPressRow("Record 001");
         clickMenuItem(2, "Rename");
@@ -108,14 +97,14 @@ public class ListEditJobsTest {
         assertFalse(texts().contains("Record 001"));
         assertFalse(file.exists());
         assertTrue(new File(file.getParentFile(), "Interview.m4a").exists());
-        assertEquals("Interview.m4a", MediaStoreStandIn.rows.get(1).get("_display_name"));
+        assertEquals("Interview.m4a", MediaStoreStandIn.rows("_id=1").get(0).get("_display_name"));
     }
 
     @Test
     @Config(instrumentedPackages = "job.delete")
     public void deleteMovesRecordingToTrash() throws Exception {
-        File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
-        MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L);
+        File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, HOUR_AGO);
+        MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L, HOUR_AGO);
         open();
         longPressRow("Record 001");
         clickMenuItem(0, "Delete");
@@ -127,7 +116,7 @@ public class ListEditJobsTest {
         assertFalse(String.join("\n", onScreen()), onScreen().contains("Record 001"));
         assertTrue(onScreen().contains("Meeting notes"));
         assertFalse(file.exists());
-        assertFalse(MediaStoreStandIn.rows.containsKey(1));
+        assertTrue(MediaStoreStandIn.rows("_id=1").isEmpty());
         java.util.List<com.vivo.recordbase.core.bean.TrashBean> trash =
                 com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance().getAllTrashBean(null);
         assertEquals(1, trash.size());
@@ -138,8 +127,8 @@ public class ListEditJobsTest {
     @Test
     @Config(instrumentedPackages = "job.share")
     public void shareOffersRecordingToOtherApps() throws Exception {
-        MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
-        MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L);
+        MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, HOUR_AGO);
+        MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L, HOUR_AGO);
         open();
         longPressRow("Meeting notes");
         clickMenuItem(1, "Share");
@@ -160,7 +149,7 @@ public class ListEditJobsTest {
     @Test
     @Config(instrumentedPackages = "job.restore")
     public void trashRestoreBringsRecordingBack() throws Exception {
-        File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
+        File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, HOUR_AGO);
         String trashPath = openTrashWithDeleted();
         longPressRow("Record 001");
         clickMenuItem(0, "Restore");
@@ -173,14 +162,13 @@ public class ListEditJobsTest {
         assertTrue(restored.exists());
         assertFalse(new File(trashPath).exists());
         assertTrue(com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance().getAllTrashBean(null).isEmpty());
-        assertTrue(MediaStoreStandIn.rows.values().stream()
-                .anyMatch(row -> restored.getAbsolutePath().equals(row.get("_data"))));
+        assertFalse(MediaStoreStandIn.rows("_data=?", restored.getAbsolutePath()).isEmpty());
     }
 
     @Test
     @Config(instrumentedPackages = "job.purge")
     public void trashDeleteForGoodRemovesFile() throws Exception {
-        MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L);
+        MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, HOUR_AGO);
         String trashPath = openTrashWithDeleted();
         longPressRow("Record 001");
         clickMenuItem(1, "Delete");
@@ -192,7 +180,7 @@ public class ListEditJobsTest {
         assertFalse(String.join("\n", onScreen()), onScreen().contains("Record 001"));
         assertFalse(new File(trashPath).exists());
         assertTrue(com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance().getAllTrashBean(null).isEmpty());
-        assertTrue(MediaStoreStandIn.rows.isEmpty());
+        assertTrue(MediaStoreStandIn.rows(null).isEmpty());
     }
 
     /**
@@ -356,172 +344,6 @@ public class ListEditJobsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), out, onScreenOnly);
             }
-        }
-    }
-
-    /**
-     * The device's media store for the audio files the test puts on storage: queries give the
-     * asked columns of the rows an `_id` selection names (all rows without one), updates and
-     * deletes change the rows so named, inserts add a row under a new id.
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final Map<Integer, Map<String, Object>> rows = new LinkedHashMap<>();
-        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
-                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
-
-        static File add(int id, String displayName, long durationMs) throws Exception {
-            File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
-            dir.mkdirs();
-            File file = new File(dir, displayName);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[1024]);
-            }
-            long seconds = System.currentTimeMillis() / 1000 - 3_600;
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("_id", id);
-            row.put("_data", file.getAbsolutePath());
-            row.put("title", displayName.substring(0, displayName.lastIndexOf('.')));
-            row.put("_display_name", displayName);
-            row.put("duration", durationMs);
-            row.put("date_modified", seconds);
-            row.put("date_added", seconds);
-            row.put("_size", file.length());
-            row.put("mime_type", "audio/mp4");
-            row.put("relative_path", "Recordings/Record/");
-            row.put("is_music", 0);
-            rows.put(id, row);
-            return file;
-        }
-
-        /** The ids a uri or an `_id` selection names, or null for every row. */
-        private static List<Integer> ids(Uri uri, String selection, String[] args) {
-            List<Integer> ids = new ArrayList<>();
-            try {
-                ids.add((int) ContentUris.parseId(uri));
-                return ids;
-            } catch (RuntimeException notAnItemUri) {
-                // a collection uri: the selection names the rows
-            }
-            if (selection == null) {
-                return null;
-            }
-            Matcher in = Pattern.compile("_id\\s+IN\\s*\\(([^)]*)\\)", Pattern.CASE_INSENSITIVE).matcher(selection);
-            Matcher eq = Pattern.compile("_id\\s*=\\s*(\\?|\\d+)").matcher(selection);
-            if (in.find()) {
-                for (String id : in.group(1).split(",")) {
-                    if (!id.trim().isEmpty()) {
-                        ids.add(Integer.parseInt(id.trim()));
-                    }
-                }
-            } else if (eq.find()) {
-                ids.add(Integer.parseInt("?".equals(eq.group(1)) ? args[0] : eq.group(1)));
-            } else {
-                return null;
-            }
-            return ids;
-        }
-
-        private static List<Map<String, Object>> matching(Uri uri, String selection, String[] args) {
-            List<Integer> ids = ids(uri, selection, args);
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> row : rows.values()) {
-                if (ids == null || ids.contains((Integer) row.get("_id"))) {
-                    out.add(row);
-                }
-            }
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        /** Pages as the media store does, by the "N offset M" limit the query gives. */
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancel) {
-            String limit = queryArgs == null ? null : queryArgs.getString("android:query-arg-sql-limit");
-            if (limit == null) {
-                return super.query(uri, projection, queryArgs, cancel);
-            }
-            String[] parts = limit.split(" offset ");
-            int offset = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
-            List<Map<String, Object>> rows = matching(uri, queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
-                    queryArgs.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS));
-            return cursor(projection, rows.subList(Math.min(offset, rows.size()),
-                    (int) Math.min(rows.size(), (long) offset + Integer.parseInt(parts[0].trim()))));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return cursor(projection, matching(uri, selection, selectionArgs));
-        }
-
-        private static Cursor cursor(String[] projection, List<Map<String, Object>> rows) {
-            String[] columns = projection == null ? COLUMNS : projection;
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (Map<String, Object> row : rows) {
-                Object[] values = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    values[i] = row.get(columns[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mp4";
-        }
-
-        /** As the media store does, a change on a volume is told under the external collection too. */
-        private void changed(Uri uri) {
-            getContext().getContentResolver().notifyChange(uri, null);
-            if (!uri.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString())) {
-                getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
-            }
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            int id = rows.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("_id", id);
-            for (String key : values.keySet()) {
-                row.put(key, values.get(key));
-            }
-            rows.put(id, row);
-            changed(uri);
-            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            List<Map<String, Object>> gone = matching(uri, selection, selectionArgs);
-            gone.forEach(row -> rows.remove((Integer) row.get("_id")));
-            changed(uri);
-            return gone.size();
-        }
-
-        /** As the media store does, a new name or folder moves the file and its path follows. */
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            List<Map<String, Object>> changed = matching(uri, selection, selectionArgs);
-            for (Map<String, Object> row : changed) {
-                for (String key : values.keySet()) {
-                    row.put(key, values.get(key));
-                }
-                if (values.containsKey("_display_name") || values.containsKey("relative_path")) {
-                    File moved = new File(new File(Environment.getExternalStorageDirectory(),
-                            (String) row.get("relative_path")), (String) row.get("_display_name"));
-                    if (new File((String) row.get("_data")).renameTo(moved)) {
-                        row.put("_data", moved.getAbsolutePath());
-                    }
-                }
-            }
-            changed(uri);
-            return changed.size();
         }
     }
 }

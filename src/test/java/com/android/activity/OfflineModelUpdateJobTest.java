@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.storage.StorageManager;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +63,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
+
+import app.audio.MediaStoreStandIn;
 
 /**
  * The offline speech model's update from settings: with the AI service's model-update service on the
@@ -199,7 +200,7 @@ public class OfflineModelUpdateJobTest {
         Shadows.shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("emulated;0",
                 Environment.getExternalStorageDirectory(), "Internal storage", android.os.Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
-        Robolectric.buildContentProvider(SearchSettingsJobsTest.MediaStoreDb.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
         // what AppFeature.onCreate does on a device where the user has agreed: the smart offline start
         AppFeature.getInstance().initSmartOffline();

@@ -7,15 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -52,6 +45,8 @@ import app.audio.DeviceMediaRecorder;
 import app.audio.Tone;
 import recorder.RecordManager;
 
+import app.audio.MediaStoreStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity",
@@ -74,7 +69,7 @@ public class RecordScreenTest {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
                 storage, "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
-        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         Tone.play440();
         RecordService recordService = Robolectric.setupService(RecordService.class);
         Intent bindRecord = new Intent(app, RecordService.class);
@@ -98,10 +93,10 @@ public class RecordScreenTest {
         waitFor(() -> manager.getRecordStatus() == 2);
         Tone.listen(1100);
         click(activity, R.id.sdk_done_or_filelist);
-        waitFor(() -> !MediaRows.rows.isEmpty() && manager.getRecordStatus() == 0);
+        waitFor(() -> !MediaStoreStandIn.rows(null).isEmpty() && manager.getRecordStatus() == 0);
         idle();
 
-        ContentValues row = MediaRows.rows.get(0);
+        ContentValues row = MediaStoreStandIn.rows(null).get(0);
         File saved = new File(row.getAsString(MediaStore.Audio.Media.DATA));
         String title = row.getAsString(MediaStore.Audio.Media.TITLE);
         assertEquals(title + ".m4a", saved.getName());
@@ -154,72 +149,4 @@ public class RecordScreenTest {
         }
     }
 
-    /**
-     * The device's media store: keeps the audio rows inserted into it, tells the observers, and
-     * answers with them.
-     */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
-                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
-            row.put("_id", rows.size() + 1);
-            rows.add(row);
-            getContext().getContentResolver().notifyChange(uri, null);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        /** Pages as the media store does, by the "N offset M" limit the query gives. */
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancel) {
-            String limit = queryArgs == null ? null : queryArgs.getString("android:query-arg-sql-limit");
-            if (limit == null) {
-                return query(uri, projection, null, null, null);
-            }
-            String[] parts = limit.split(" offset ");
-            int offset = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
-            return rows(projection, offset, Integer.parseInt(parts[0].trim()));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return rows(projection, 0, Integer.MAX_VALUE);
-        }
-
-        private static Cursor rows(String[] projection, int offset, int limit) {
-            String[] columns = projection != null ? projection : COLUMNS;
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (ContentValues row : rows.subList(Math.min(offset, rows.size()), (int) Math.min(rows.size(), (long) offset + limit))) {
-                Object[] values = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    values[i] = row.get(columns[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mp4";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -59,6 +56,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.audio.MediaStoreStandIn;
 
 /**
  * The list's jobs besides playing: search, settings, about/privacy and import, each from the
@@ -277,10 +276,10 @@ public class SearchSettingsJobsTest {
         Shadows.shadowOf(device.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("emulated;0",
                 Environment.getExternalStorageDirectory(), "Internal storage", android.os.Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
-        Robolectric.buildContentProvider(MediaStoreDb.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         long now = System.currentTimeMillis() / 1000;
-        MediaStoreDb.add(1, "Record 001.m4a", 65_000L, now - 86_400);
-        MediaStoreDb.add(2, "Meeting notes.m4a", 3_723_000L, now - 3_600);
+        MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, now - 86_400);
+        MediaStoreStandIn.add(2, "Meeting notes.m4a", 3_723_000L, now - 3_600);
         Context app = RuntimeEnvironment.getApplication();
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
         // no AI service on this device: its model-update service can't be bound
@@ -354,94 +353,4 @@ public class SearchSettingsJobsTest {
         }
     }
 
-    /**
-     * The device's media store: an SQLite table of the audio files this test puts on storage,
-     * queried with the caller's selection and order.
-     */
-    public static class MediaStoreDb extends ContentProvider {
-        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
-                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
-        static SQLiteDatabase db;
-
-        static void add(int id, String displayName, long durationMs, long modifiedSeconds) throws Exception {
-            File dir = new File(new RecordStorageConfig(RuntimeEnvironment.getApplication()).getRecordFileLocation());
-            dir.mkdirs();
-            File file = new File(dir, displayName);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[1024]);
-            }
-            ContentValues row = new ContentValues();
-            row.put("_id", id);
-            row.put("_data", file.getAbsolutePath());
-            row.put("title", displayName.substring(0, displayName.lastIndexOf('.')));
-            row.put("_display_name", displayName);
-            row.put("duration", durationMs);
-            row.put("date_modified", modifiedSeconds);
-            row.put("date_added", modifiedSeconds);
-            row.put("_size", file.length());
-            row.put("mime_type", "audio/mp4");
-            row.put("relative_path", dir.getName() + "/");
-            row.put("is_music", 0);
-            db.insertOrThrow("audio", null, row);
-        }
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
-                    + " duration INTEGER, date_modified INTEGER, date_added INTEGER, _size INTEGER, mime_type TEXT,"
-                    + " relative_path TEXT, is_music INTEGER)");
-            return true;
-        }
-
-        /** Pages as the media store does, by the "N offset M" limit the query gives. */
-        @Override
-        public Cursor query(Uri uri, String[] projection, android.os.Bundle queryArgs, android.os.CancellationSignal cancel) {
-            String limit = queryArgs == null ? null : queryArgs.getString("android:query-arg-sql-limit");
-            if (limit == null) {
-                return super.query(uri, projection, queryArgs, cancel);
-            }
-            String[] parts = limit.split(" offset ");
-            return query(projection, queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION),
-                    queryArgs.getStringArray(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
-                    queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_SORT_ORDER),
-                    (parts.length > 1 ? parts[1].trim() : "0") + "," + parts[0].trim());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return query(projection, selection, selectionArgs, sortOrder, null);
-        }
-
-        private static Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder,
-                String limit) {
-            List<String> columns = new ArrayList<>();
-            for (String column : projection == null ? COLUMNS : projection) {
-                columns.add(java.util.Arrays.asList(COLUMNS).contains(column) ? column : "NULL AS " + column);
-            }
-            return db.query("audio", columns.toArray(new String[0]), selection, selectionArgs, null, null, sortOrder, limit);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            long id = db.insertOrThrow("audio", null, values);
-            getContext().getContentResolver().notifyChange(uri, null);
-            return android.content.ContentUris.withAppendedId(uri, id);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

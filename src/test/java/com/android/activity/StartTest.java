@@ -3,18 +3,12 @@ package com.android.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +34,8 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import app.audio.MediaStoreStandIn;
+
 /**
  * The program's start: the manifest's launcher entry opened in Robolectric with the real
  * Application class. It prints the texts the first screen shows and writes the window to
@@ -57,7 +53,6 @@ public class StartTest {
      */
     @Test
     public void listShowsRecordingsOnStorage() throws Exception {
-        MediaStoreStandIn.rows.clear();
         List<String> empty = start("target/start-empty.png");
         assertTrue(String.join("\n", empty), empty.stream().noneMatch(t -> t.contains("Record 001")));
         assertTrue(String.join("\n", empty), empty.contains("No recordings"));
@@ -81,7 +76,6 @@ public class StartTest {
     @Test
     @Config(instrumentedPackages = "job.rotate") // its own sandbox: the app starts once per process
     public void listFollowsRotationAndResize() throws Exception {
-        MediaStoreStandIn.rows.clear();
         MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, System.currentTimeMillis() / 1000 - 86_400);
         start("target/start-portrait.png");
         for (String qualifiers : new String[]{"+land", "+w250dp-h891dp-port"}) {
@@ -116,7 +110,7 @@ public class StartTest {
                 new org.robolectric.shadows.StorageVolumeBuilder("emulated;0", Environment.getExternalStorageDirectory(),
                         "Internal storage", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                         .setIsPrimary(true).setIsEmulated(true).build());
-            Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+            MediaStoreStandIn.install();
             providerCreated = true;
         }
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
@@ -195,59 +189,4 @@ public class StartTest {
         }
     }
 
-    /**
-     * The device's media store, holding the audio files this test puts on storage. Queries get
-     * every row it holds, whatever their selection.
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
-                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
-
-        static void add(int id, String displayName, long durationMs, long modifiedSeconds) throws Exception {
-            File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
-            dir.mkdirs();
-            File file = new File(dir, displayName);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[1024]);
-            }
-            String title = displayName.substring(0, displayName.lastIndexOf('.'));
-            rows.add(new Object[]{id, file.getAbsolutePath(), title, displayName, durationMs,
-                    modifiedSeconds, modifiedSeconds, file.length(), "audio/mp4", "Recordings/Record/", 0});
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(COLUMNS);
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

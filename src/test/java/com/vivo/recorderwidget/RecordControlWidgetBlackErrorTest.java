@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import app.recordservice.RecordServiceManager;
 import widget2.WidgetControllerCenter;
 
+import app.audio.MediaStoreStandIn;
+
 /** Robolectric's own MediaRecorder, which writes no file: the widget's save ends in error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget.view")
@@ -41,7 +43,7 @@ public class RecordControlWidgetBlackErrorTest {
         WidgetControllerCenter.getInstance(RuntimeEnvironment.getApplication()).setLayoutClick(2);
         widgets.getViewFor(id).findViewById(R.id.save_recording).performClick();
         waitFor(() -> widgets.getViewFor(id).findViewById(R.id.time_frame) instanceof ControlWidgetFlipperNormal);
-        assertTrue(RecordControlWidgetTest.MediaRows.rows.isEmpty());
+        assertTrue(MediaStoreStandIn.rows(null).isEmpty());
 
         SystemClock.sleep(300);
         widgets.getViewFor(id).findViewById(R.id.start_recording).performClick();

@@ -36,6 +36,8 @@ import app.audio.Tone;
 import app.recordservice.RecordServiceManager;
 import widget2.WidgetControllerCenter;
 
+import app.audio.MediaStoreStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget.black", shadows = DeviceMediaRecorder.class)
 public class RecordControlWidgetBlackTest {
@@ -62,8 +64,8 @@ public class RecordControlWidgetBlackTest {
         // The recording layout's click intents, then its save button.
         WidgetControllerCenter.getInstance(app).setLayoutClick(2);
         widgets.getViewFor(id).findViewById(R.id.save_recording).performClick();
-        waitFor(() -> !RecordControlWidgetTest.MediaRows.rows.isEmpty());
-        assertTrue(new File(RecordControlWidgetTest.MediaRows.rows.get(0).getAsString(MediaStore.Audio.Media.DATA)).exists());
+        waitFor(() -> !MediaStoreStandIn.rows(null).isEmpty());
+        assertTrue(new File(MediaStoreStandIn.rows(null).get(0).getAsString(MediaStore.Audio.Media.DATA)).exists());
         waitFor(() -> widgets.getViewFor(id).findViewById(R.id.time_frame) instanceof ControlWidgetFlipperNormal);
 
         SystemClock.sleep(300);
@@ -80,8 +82,7 @@ public class RecordControlWidgetBlackTest {
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
         ShadowEnvironment.addExternalDir("external");
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
-        RecordControlWidgetTest.MediaRows.rows.clear();
-        Robolectric.buildContentProvider(RecordControlWidgetTest.MediaRows.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         // the microphone paced in real time (the recorder writes what it hears)
         Tone.play440();
         RecordService recordService = Robolectric.setupService(RecordService.class);

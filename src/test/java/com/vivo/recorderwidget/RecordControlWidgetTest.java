@@ -8,17 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.widget.RemoteViews;
 
 import com.android.bbksoundrecorder.R;
@@ -39,17 +32,15 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.recordservice.RecordServiceManager;
 import recorder.RecordManager;
 import widget3.WidgetControllerCenter;
 
+import app.audio.MediaStoreStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget", shadows = RecordControlWidgetTest.HomeScreen.class)
 public class RecordControlWidgetTest {
-
 
     /**
      * Job (issue 6): on a placed record-control widget, the start button's click reaches the
@@ -63,8 +54,7 @@ public class RecordControlWidgetTest {
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
         ShadowEnvironment.addExternalDir("external");
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
-        MediaRows.rows.clear();
-        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
@@ -133,39 +123,4 @@ public class RecordControlWidgetTest {
         }
     }
 
-    /** The device's media store: keeps the rows inserted into it. */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return new MatrixCursor(projection != null ? projection : new String[]{"_id"});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

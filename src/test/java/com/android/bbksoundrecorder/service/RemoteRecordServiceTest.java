@@ -9,14 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
@@ -43,7 +37,6 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,6 +44,8 @@ import app.audio.DeviceMediaRecorder;
 import app.audio.Tone;
 import app.recorder.ipc.RecordCallBack;
 import app.recorder.ipc.RemoteRecorderService;
+
+import app.audio.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, instrumentedPackages = "com.android.bbksoundrecorder.service", shadows = DeviceMediaRecorder.class)
@@ -71,7 +66,7 @@ public class RemoteRecordServiceTest {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
                 storage, "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
-        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         Tone.play440();
         RecordService recordService = Robolectric.setupService(RecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordService.class),
@@ -121,9 +116,9 @@ public class RemoteRecordServiceTest {
         Tone.listen(500);
 
         remote.stopAndSaveDirectly();
-        waitFor(() -> !MediaRows.rows.isEmpty() && remote.getCurrentRecordStatus() == 0);
+        waitFor(() -> !MediaStoreStandIn.rows(null).isEmpty() && remote.getCurrentRecordStatus() == 0);
         assertTrue(heard.toString(), heard.contains("file " + name) && heard.contains("mark Mark 1"));
-        File saved = new File(MediaRows.rows.get(0).getAsString(MediaStore.Audio.Media.DATA));
+        File saved = new File(MediaStoreStandIn.rows(null).get(0).getAsString(MediaStore.Audio.Media.DATA));
         assertEquals(name + ".m4a", saved.getName());
         byte[] sound = Files.readAllBytes(saved.toPath());
         assertTrue("peak " + Tone.peak(sound, 0), Tone.peak(sound, 0) > 9_000);
@@ -157,39 +152,4 @@ public class RemoteRecordServiceTest {
         }
     }
 
-    /** The device's media store: keeps the rows inserted into it. */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return new MatrixCursor(projection != null ? projection : new String[]{"_id"});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

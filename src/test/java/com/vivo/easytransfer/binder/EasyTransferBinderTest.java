@@ -7,13 +7,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
@@ -42,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 import java.io.File;
@@ -52,6 +46,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+
+import app.audio.MediaStoreStandIn;
 
 /**
  * The migration app's side of the easy-transfer binder the recorder's transfer service hands out.
@@ -114,13 +110,13 @@ public class EasyTransferBinderTest {
     @Config(sdk = 35, application = AppFeature.class, instrumentedPackages = "com.vivo.easytransfer",
             shadows = {EasyTransferBinderTest.MigrationAppCertificate.class, EasyTransferBinderTest.DevicePipe.class})
     public void recordingsGoOutThroughTheStreamAndComeBackOnRestore() throws Exception {
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         Context app = RuntimeEnvironment.getApplication();
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
         Shadows.shadowOf(app.getPackageManager()).setNameForUid(10123, "com.vivo.easyshare");
         ShadowBinder.setCallingUid(10123);
 
-        File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Sounds/Record");
         dir.mkdirs();
         File recording = new File(dir, "Interview.m4a");
         byte[] audio = new byte[150_000];
@@ -128,7 +124,7 @@ public class EasyTransferBinderTest {
         try (FileOutputStream out = new FileOutputStream(recording)) {
             out.write(audio);
         }
-        MediaStoreStandIn.add(recording);
+        MediaStoreStandIn.add(1, recording, 0, recording.lastModified() / 1000);
         MarkBean mark = new MarkBean();
         mark.setMarkName("Question 2");
         mark.setMarkTime(42_000);
@@ -154,7 +150,7 @@ public class EasyTransferBinderTest {
         String base = RecordStorageConfig.getInstance(app).getInternalPath() + File.separator + AppFeature.appDisplayName;
         deleteAll(new File(base));
         assertTrue(recording.delete());
-        MediaStoreStandIn.rows.clear();
+        app.getContentResolver().delete(MediaStore.Files.getContentUri("external"), null, null);
         RecordDbHelper.getInstance().getWritableDatabase().delete("recordermarks", null, null);
 
         assertTrue(api.setInfo(4096, deviceInfo));
@@ -174,7 +170,7 @@ public class EasyTransferBinderTest {
         File restored = new File(base, recording.getName());
         assertTrue(restored + " missing", restored.exists());
         assertArrayEquals(audio, Files.readAllBytes(restored.toPath()));
-        int newId = MediaStoreStandIn.idOf(restored);
+        int newId = MediaStoreStandIn.rows("_data=?", restored.getAbsolutePath()).get(0).getAsInteger("_id");
         assertTrue(newId > 1);
         List<MarkBean> marks = MarkSqliteHelper.getInstance().getMarkBeanByMediaId(newId, 0);
         assertEquals(1, marks.size());
@@ -250,85 +246,4 @@ public class EasyTransferBinderTest {
         }
     }
 
-    /**
-     * The device's media store: audio rows by path, and files in the folders the media scanner
-     * was asked to scan added as it would.
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        static synchronized void add(File file) {
-            rows.add(new Object[]{rows.size() + 1,
-                    file.getAbsolutePath(), file.length()});
-        }
-
-        static synchronized int idOf(File file) {
-            for (Object[] row : rows) {
-                if (file.getAbsolutePath().equals(row[1])) {
-                    return (int) row[0];
-                }
-            }
-            return -1;
-        }
-
-        private static synchronized void scan() {
-            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
-                File[] files = new File(path).listFiles();
-                if (files == null) {
-                    continue;
-                }
-                for (File file : files) {
-                    if (file.getName().endsWith(".m4a") && idOf(file) < 0) {
-                        rows.add(new Object[]{100 + rows.size(), file.getAbsolutePath(), file.length()});
-                    }
-                }
-            }
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            scan();
-            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "_size"};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            synchronized (MediaStoreStandIn.class) {
-                for (Object[] row : rows) {
-                    if ("_data=?".equals(selection) && !row[1].equals(selectionArgs[0])) {
-                        continue;
-                    }
-                    Object[] values = new Object[columns.length];
-                    for (int i = 0; i < columns.length; i++) {
-                        values[i] = "_id".equals(columns[i]) ? row[0] : "_data".equals(columns[i]) ? row[1]
-                                : "_size".equals(columns[i]) ? row[2] : null;
-                    }
-                    cursor.addRow(values);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,12 +26,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.RecordSdkGlobal;
 import app.audio.Tone;
 import recorder.RecordManager;
+
+import app.audio.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,7 +54,7 @@ public class RecordServiceTest {
         ReflectionHelpers.setStaticField(RecordManager.class, "instance", null);
         app.PlaybackManager.initialize(application);
         RecordSdkGlobal.getInstance().init(application, null);
-        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         Tone.play440();
         RecordService service = Robolectric.setupService(RecordService.class);
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, RecordService.class),
@@ -79,9 +74,9 @@ public class RecordServiceTest {
 
         manager.stopRecord(1, true, info -> { });
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !MediaRows.rows.isEmpty());
+        waitFor(() -> !MediaStoreStandIn.rows(null).isEmpty());
 
-        ContentValues row = MediaRows.rows.get(0);
+        ContentValues row = MediaStoreStandIn.rows(null).get(0);
         assertEquals(file.getAbsolutePath(), row.getAsString(MediaStore.Audio.Media.DATA));
         assertEquals("audio/x-wav", row.getAsString(MediaStore.Audio.Media.MIME_TYPE));
         byte[] header = new byte[44];
@@ -113,39 +108,4 @@ public class RecordServiceTest {
         }
     }
 
-    /** The device's media store: keeps the rows inserted into it. */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return new MatrixCursor(projection != null ? projection : new String[]{"_id"});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

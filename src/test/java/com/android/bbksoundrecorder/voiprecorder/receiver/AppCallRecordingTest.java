@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -37,12 +31,12 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.audio.DeviceMediaRecorder;
 import app.audio.Tone;
 import recorder.RecorderStateHolder;
+
+import app.audio.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, instrumentedPackages = "com.android.bbksoundrecorder.voiprecorder", shadows = DeviceMediaRecorder.class)
@@ -68,7 +62,7 @@ public class AppCallRecordingTest {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
                 storage, "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
-        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         Tone.play440();
         VoipAudioRecordService service = Robolectric.setupService(VoipAudioRecordService.class);
         Intent bind = new Intent(app, VoipAudioRecordService.class);
@@ -82,8 +76,8 @@ public class AppCallRecordingTest {
 
         new VoipRecordReceiver().onReceive(app, new Intent()
                 .putExtra("voip.pkgname", "com.tencent.mm").putExtra("voip.state", false));
-        waitFor(() -> !MediaRows.rows.isEmpty() && RecorderStateHolder.getInstance().getState() == 0);
-        File saved = new File(MediaRows.rows.get(0).getAsString(MediaStore.Audio.Media.DATA));
+        waitFor(() -> !MediaStoreStandIn.rows(null).isEmpty() && RecorderStateHolder.getInstance().getState() == 0);
+        File saved = new File(MediaStoreStandIn.rows(null).get(0).getAsString(MediaStore.Audio.Media.DATA));
         byte[] sound = Files.readAllBytes(saved.toPath());
         assertTrue("peak " + Tone.peak(sound, 0), Tone.peak(sound, 0) > 9_000);
         assertEquals(440, Tone.hertz(sound, 0), 5);
@@ -102,39 +96,4 @@ public class AppCallRecordingTest {
         }
     }
 
-    /** The device's media store: keeps the rows inserted into it. */
-    public static class MediaRows extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return new MatrixCursor(projection != null ? projection : new String[]{"_id"});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.audio.MediaStoreStandIn;
 
 /**
  * A recording's text jobs on its details, opened from the launcher's list: the text page's convert
@@ -116,12 +112,10 @@ public class DetailTextJobsTest {
 
     static FragmentActivity openDetails(File recording) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MediaStoreStandIn.rows.add(new Object[]{1, recording.getAbsolutePath(), "Tone 001", recording.getName(),
-                (long) DURATION_MS, 1_797_000_000L, 1_797_000_000L, recording.length(), "audio/x-wav",
-                "Recordings/Record/", 0});
+        MediaStoreStandIn.add(1, recording, DURATION_MS, 1_797_000_000L);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         PlaybackService playback = Robolectric.setupService(PlaybackService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
                 playback.onBind(new Intent(app, PlaybackService.class)));
@@ -164,54 +158,6 @@ public class DetailTextJobsTest {
         StringBuilder out = new StringBuilder();
         dump(view, "", out);
         return out.toString();
-    }
-
-    /** The device's media store, holding the recordings this test puts on storage. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-        static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "duration",
-                "date_modified", "date_added", "_size", "mime_type", "relative_path", "is_music"};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String[] columns = projection == null ? COLUMNS : projection;
-            MatrixCursor cursor = new MatrixCursor(columns);
-            List<String> names = java.util.Arrays.asList(COLUMNS);
-            for (Object[] row : rows) {
-                Object[] values = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    int at = names.indexOf(columns[i]);
-                    values[i] = at < 0 ? null : row[at];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/x-wav";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     private static void waitForText(Activity activity, String text, long timeoutMs) throws Exception {
@@ -296,7 +242,7 @@ public class DetailTextJobsTest {
 
     /** A 16-bit mono 16 kHz WAV: stretches of quiet and of a 1 kHz tone, in turn. */
     static File writeWav(String name, int[] stretchesMs) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Recordings/Record");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Sounds/Record");
         dir.mkdirs();
         File file = new File(dir, name);
         int rate = 16000;
