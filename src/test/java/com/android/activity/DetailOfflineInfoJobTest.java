@@ -18,7 +18,6 @@ import android.content.pm.PackageInfo;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.activity.DetailPageJobsTest.MediaStoreStandIn;
 import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.aiservice.galsaza.ModelUpdateService;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -60,7 +59,7 @@ public class DetailOfflineInfoJobTest {
         app.getSharedPreferences("galsaza_models", Context.MODE_PRIVATE).edit().putInt("asr", 1)
                 .putString("asr.name", "1.0").commit();
 
-        File recording = MediaStoreStandIn.addTone(5, "Tone 005.wav", DURATION_MS);
+        File recording = DetailPageJobsTest.addTone(5, "Tone 005.wav", DURATION_MS);
         FragmentActivity activity = openList(recording);
         assertFalse(GlobalUtils.isSupportSelfOfflineConvert());
         tapRow(activity, "Tone 005");
