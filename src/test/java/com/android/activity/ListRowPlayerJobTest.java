@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.activity.DetailPageJobsTest.MediaStoreStandIn;
 import com.android.bbksoundrecorder.R;
 
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class ListRowPlayerJobTest {
      */
     @Test
     public void rowPlayButtonExpandsItsPlayer() throws Exception {
-        File recording = MediaStoreStandIn.addTone(1, "Tone 001.wav", DURATION_MS);
+        File recording = DetailPageJobsTest.addTone(1, "Tone 001.wav", DURATION_MS);
         FragmentActivity activity = openList(recording);
         activity.findViewById(R.id.layout_right).performClick();
         settle(20);
