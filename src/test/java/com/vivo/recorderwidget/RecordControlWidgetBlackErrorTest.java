@@ -20,6 +20,8 @@ import app.recordservice.RecordServiceManager;
 import recorder.RecordManager;
 import widget2.WidgetControllerCenter;
 
+import app.audio.MediaStoreStandIn;
+
 /** Robolectric's own MediaRecorder, which writes no file: the widget's save ends in error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget.view")
@@ -42,7 +44,7 @@ public class RecordControlWidgetBlackErrorTest {
         WidgetControllerCenter.getInstance(RuntimeEnvironment.getApplication()).setLayoutClick(2);
         widgets.getViewFor(id).findViewById(R.id.save_recording).performClick();
         waitFor(() -> widgets.getViewFor(id).findViewById(R.id.time_frame) instanceof ControlWidgetFlipperNormal);
-        assertTrue(RecordControlWidgetTest.MediaRows.rows.isEmpty());
+        assertTrue(MediaStoreStandIn.rows(null).isEmpty());
 
         // the save ends on the main thread (a stop while it is pending is not taken)
         waitFor(() -> !RecordManager.getInstance(RuntimeEnvironment.getApplication()).isSaveRecording());
