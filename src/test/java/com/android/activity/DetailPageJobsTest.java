@@ -102,7 +102,15 @@ public class DetailPageJobsTest {
     static void tapRow(FragmentActivity activity, String title) throws Exception {
         View row = findRow(activity.getWindow().getDecorView(), title);
         assertNotNull(dump(activity), row);
-        row.performClick();
+        // a finger's tap at the row's centre, through the window's touch dispatch
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle(10);
     }
 
