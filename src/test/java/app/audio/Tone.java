@@ -4,6 +4,8 @@ import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.DataOutput;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -46,6 +48,22 @@ public final class Tone {
     public static void listen(long ms) throws InterruptedException {
         SystemClock.sleep(ms);
         Thread.sleep(ms);
+    }
+
+    /** The 44-byte header of a 16-bit mono PCM WAV file of the given rate and sample count. */
+    public static void writeWavHeader(DataOutput out, int rate, int samples) throws IOException {
+        out.writeBytes("RIFF");
+        out.writeInt(Integer.reverseBytes(36 + samples * 2));
+        out.writeBytes("WAVEfmt ");
+        out.writeInt(Integer.reverseBytes(16));
+        out.writeShort(Short.reverseBytes((short) 1));
+        out.writeShort(Short.reverseBytes((short) 1));
+        out.writeInt(Integer.reverseBytes(rate));
+        out.writeInt(Integer.reverseBytes(rate * 2));
+        out.writeShort(Short.reverseBytes((short) 2));
+        out.writeShort(Short.reverseBytes((short) 16));
+        out.writeBytes("data");
+        out.writeInt(Integer.reverseBytes(samples * 2));
     }
 
     /** The loudest sample of 16-bit little-endian PCM from offset on. */

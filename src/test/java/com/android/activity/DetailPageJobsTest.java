@@ -46,6 +46,7 @@ import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordplay.service.PlaybackService;
 
 import app.audio.MediaStoreStandIn;
+import app.audio.Tone;
 
 /**
  * The detail page jobs, from the launcher's recordings list: a tap on a recording opens its
@@ -237,18 +238,7 @@ public class DetailPageJobsTest {
         int rate = 8000;
         int samples = rate * durationMs / 1000;
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
+            Tone.writeWavHeader(out, rate, samples);
             for (int i = 0; i < samples; i++) {
                 short v = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / rate));
                 out.writeShort(Short.reverseBytes(v));

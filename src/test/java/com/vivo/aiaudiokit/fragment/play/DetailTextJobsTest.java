@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.MediaStoreStandIn;
+import app.audio.Tone;
 
 /**
  * A recording's text jobs on its details, opened from the launcher's list: the text page's convert
@@ -251,18 +252,7 @@ public class DetailTextJobsTest {
             samples += rate * ms / 1000;
         }
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
+            Tone.writeWavHeader(out, rate, samples);
             for (int i = 0; i < stretchesMs.length; i++) {
                 int n = rate * stretchesMs[i] / 1000;
                 for (int s = 0; s < n; s++) {
