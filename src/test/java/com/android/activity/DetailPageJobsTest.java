@@ -101,12 +101,17 @@ public class DetailPageJobsTest {
     }
 
     static void tapRow(FragmentActivity activity, String title) throws Exception {
+        tapRow(activity, title, 0.5f);
+    }
+
+    /** A tap on the row at this fraction of its width (in edit mode its start holds the tick box). */
+    static void tapRow(FragmentActivity activity, String title, float across) throws Exception {
         View row = findRow(activity.getWindow().getDecorView(), title);
         assertNotNull(dump(activity), row);
-        // a finger's tap at the row's centre, through the window's touch dispatch
+        // a finger's tap on the row, through the window's touch dispatch
         int[] at = new int[2];
         row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
+        float x = at[0] + row.getWidth() * across;
         float y = at[1] + row.getHeight() / 2f;
         long down = android.os.SystemClock.uptimeMillis();
         View window = activity.getWindow().getDecorView();

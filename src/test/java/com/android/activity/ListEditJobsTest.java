@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -147,6 +148,54 @@ public class ListEditJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(instrumentedPackages = "job.ticks")
+    public void tapsTickAndUntickRowsAndShareBoth() throws Exception {
+        MediaStoreStandIn.add(1, "Garden birds.m4a", 95_000L, HOUR_AGO);
+        MediaStoreStandIn.add(2, "Team standup.m4a", 1_530_000L, HOUR_AGO - 60);
+        open();
+        longPressRow("Garden birds");
+        tap("Team standup", 0.05f);
+        assertTrue(String.join("\n", texts()), texts().contains("2 selected"));
+        draw(activity.getWindow().getDecorView(), "target/list-edit-two-ticked.png");
+        tap("Garden birds", 0.5f);
+        tap("Team standup", 0.5f);
+        assertTrue(String.join("\n", texts()), texts().contains("0 selected"));
+        View menu = activity.findViewById(com.android.bbksoundrecorder.R.id.edit_list_menu_bottom);
+        assertFalse(findText(menu, "Delete").isEnabled());
+
+        tap("Garden birds", 0.05f);
+        tap("Team standup", 0.5f);
+        clickMenuItem(1, "Share");
+        idle(1000);
+        Intent send = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(java.util.Arrays.asList(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1),
+                ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 2)),
+                send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "job.deletetwo")
+    public void deleteTwoTickedMovesBothToTrash() throws Exception {
+        File birds = MediaStoreStandIn.add(1, "Garden birds.m4a", 95_000L, HOUR_AGO);
+        File standup = MediaStoreStandIn.add(2, "Team standup.m4a", 1_530_000L, HOUR_AGO - 60);
+        MediaStoreStandIn.add(3, "Violin practice.m4a", 610_000L, HOUR_AGO - 120);
+        open();
+        longPressRow("Team standup");
+        tap("Garden birds", 0.5f);
+        clickMenuItem(0, "Delete");
+        ((VDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);
+
+        layout();
+        assertEquals(String.join("\n", onScreen()), java.util.Arrays.asList(false, false, true), java.util.Arrays.asList(
+                onScreen().contains("Garden birds"), onScreen().contains("Team standup"), onScreen().contains("Violin practice")));
+        assertFalse(birds.exists() || standup.exists());
+        assertEquals(2, com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance().getAllTrashBean(null).size());
+    }
+
+    @Test
     @Config(instrumentedPackages = "job.restore")
     public void trashRestoreBringsRecordingBack() throws Exception {
         File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, HOUR_AGO);
@@ -216,6 +265,12 @@ public class ListEditJobsTest {
         }
     }
 
+    /** A finger's tap on the row holding the text, this far across it (its start holds the tick box). */
+    private void tap(String name, float across) throws Exception {
+        DetailPageJobsTest.tapRow((androidx.fragment.app.FragmentActivity) activity, name, across);
+        idle(600);
+    }
+
     /** Long-presses the shown list row holding the text, as a finger held on it. */
     private void longPressRow(String name) throws Exception {
         View text = findText(activity.getWindow().getDecorView(), name);
@@ -245,6 +300,16 @@ public class ListEditJobsTest {
         View clickable = findClickable(item);
         assertTrue(clickable.performClick());
         idle(500);
+    }
+
+    /** Draws the view as the screen shows it into a PNG, to be looked at. */
+    private static void draw(View view, String path) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private void layout() {

@@ -69,7 +69,8 @@ public class ListAnimatorManager {
 
             @Override
             public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-                if (mMultiSelectionUtil != null) {
+                // the down that onInterceptTouchEvent took comes here again: it ticks once
+                if (mMultiSelectionUtil != null && e.getActionMasked() != MotionEvent.ACTION_DOWN) {
                     mMultiSelectionUtil.onTouch(rv, e);
                 }
             }

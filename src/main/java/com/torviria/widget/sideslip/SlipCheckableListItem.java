@@ -60,6 +60,19 @@ public class SlipCheckableListItem extends RelativeLayout implements EditControl
         setChecked(!isChecked());
     }
 
+    /** In edit mode a click ticks or unticks the row (through its list's selection) before its listener hears it. */
+    @Override
+    public boolean performClick() {
+        if (isEditControlVisible() && getParent() instanceof SlipRecyclerView) {
+            SlipRecyclerView list = (SlipRecyclerView) getParent();
+            int position = list.getChildAdapterPosition(this);
+            if (position >= 0 && list.getListAnimatorManager() != null) {
+                list.toggleItem(position);
+            }
+        }
+        return super.performClick();
+    }
+
     @Override
     protected boolean verifyDrawable(Drawable who) {
         return super.verifyDrawable(who) || mEditControl.isDrawable(who);
