@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -43,6 +44,7 @@ import java.util.List;
 
 import app.audio.DeviceMediaRecorder;
 import app.audio.Tone;
+import app.screen.Screen;
 import recorder.RecordManager;
 
 import app.audio.MediaStoreStandIn;
@@ -54,9 +56,10 @@ import app.audio.MediaStoreStandIn;
 public class RecordScreenTest {
 
     /**
-     * Jobs (issues 6, 7): the list's record button opens the record screen, which starts
-     * recording; its record button pauses and resumes, its mark button adds a mark, its done
-     * button stops. The recording is saved under its generated name, holds what the microphone
+     * Jobs (issues 6, 7, 24): the list's record button opens the record screen, which starts
+     * recording; its record button pauses and resumes, its mark button adds a mark (listed on the
+     * screen), its done button stops, each tapped where the screen shows it (target/record.png,
+     * record-paused.png). The recording is saved under its generated name, holds what the microphone
      * heard, is entered into the media store with its mark, and the list shows it.
      */
     @Test
@@ -84,10 +87,18 @@ public class RecordScreenTest {
         RecordManager manager = RecordManager.getInstance(app);
         waitFor(() -> manager.getRecordStatus() == 2);
         Tone.listen(1200);
+        idle();
+        Screen.draw(activity, "target/record.png");
+        checkControls(activity, "target/record.png");
         click(activity, R.id.sdk_mark_control);
         Tone.listen(600);
         click(activity, R.id.sdk_record_control);
         waitFor(() -> manager.getRecordStatus() == 4);
+        idle();
+        Screen.draw(activity, "target/record-paused.png");
+        checkControls(activity, "target/record-paused.png");
+        List<String> shown = Screen.texts(activity.getWindow().getDecorView());
+        assertTrue("the record screen's mark list " + shown, shown.contains("Mark 1"));
         Tone.listen(600);
         click(activity, R.id.sdk_record_control);
         waitFor(() -> manager.getRecordStatus() == 2);
@@ -122,10 +133,36 @@ public class RecordScreenTest {
         }
     }
 
+    /**
+     * What the record screen shows: the timer above the wave's ruler, not over it, and the record,
+     * mark and done buttons side by side in the screen's lowest fifth, each whole on the screen.
+     */
+    private static void checkControls(ReclistActivity activity, String png) {
+        View root = activity.getWindow().getDecorView();
+        Rect timer = Screen.bounds(activity.findViewById(R.id.record_time_show));
+        Rect wave = Screen.bounds(activity.findViewById(R.id.record_wave1));
+        assertTrue(png + " timer " + timer + " wave " + wave, timer.height() > 0 && timer.bottom <= wave.top);
+        Rect screen = new Rect(0, 0, root.getWidth(), root.getHeight());
+        List<Rect> controls = new ArrayList<>();
+        for (int id : new int[]{R.id.sdk_mark_control, R.id.sdk_record_control, R.id.sdk_done_or_filelist}) {
+            View view = activity.findViewById(id);
+            Rect at = Screen.bounds(view);
+            String where = png + " " + activity.getResources().getResourceEntryName(id) + " at " + at;
+            assertTrue(where, view.isShown() && at.width() > 100 && screen.contains(at) && at.top > screen.height() * 4 / 5);
+            for (Rect other : controls) {
+                assertTrue(where + " over " + other, !Rect.intersects(at, other) && at.left > other.left);
+            }
+            controls.add(at);
+        }
+        List<String> texts = Screen.texts(root);
+        assertTrue(png + texts, texts.containsAll(java.util.Arrays.asList("Mark", "Pause\nResume", "Done")));
+    }
+
+    /** A tap on the control, as a finger would. */
     private static void click(ReclistActivity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("no view " + id, view != null && view.isShown());
-        view.performClick();
+        Screen.tap(activity, view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
