@@ -3,9 +3,21 @@ package com.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.account.AccountManager2;
+import cloud.dalvetec.util.CloudCoreSdkUtils;
+import com.evmerel.cloud.syncsdk.cloudService.SdkSyncService;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -116,6 +128,69 @@ public class SearchSettingsJobsTest {
         idle();
         assertTrue(SoundRecordSPUtils.isSmartSearchEnabled(app));
         assertTrue(((SwitchPreference) find(settings, VPreferenceFragment.class).findPreference("smart_search")).isChecked());
+    }
+
+    /**
+     * A new user with the cloud app present: tapping the cloud switch shows the network notice, the
+     * switch waits while the sync SDK asks the cloud app, whose "account not login" (80101) opens the
+     * cloud app's permission dialog and ends the wait with the switch off; the dialog's answer brings
+     * up the sign-in notice, whose sign-in is refused (no account app), and the switch stays off.
+     */
+    @Test
+    @Config(instrumentedPackages = "uisearch.cloud")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cloudSwitchAsksAndStaysOffWithoutSignIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo cloud = new PackageInfo();
+        cloud.packageName = "com.evmerel.cloud";
+        cloud.applicationInfo = new ApplicationInfo();
+        cloud.applicationInfo.packageName = cloud.packageName;
+        cloud.applicationInfo.metaData = new Bundle();
+        cloud.applicationInfo.metaData.putString("com.evmerel.cloud.SYNCSDK_SUPPORT_LIST", "38,125201");
+        cloud.applicationInfo.metaData.putInt("cloud_core_sdk_support", 4);
+        Shadows.shadowOf(app.getPackageManager()).installPackage(cloud);
+        ComponentName sync = new ComponentName(cloud.packageName, SdkSyncService.class.getName());
+        Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(sync), sync, Robolectric.setupService(SdkSyncService.class).onBind(null));
+        Activity settings = openSettings(openList());
+        SwitchPreference cloudSwitch = find(settings, VPreferenceFragment.class).findPreference("cloud_switch");
+        clickRow(settings, "Sync recordings to the cloud");
+        assertTrue(cloudSwitch.isWaiting());
+        VDialog notice = (VDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent permission = null;
+        for (int i = 0; i < 30 && permission == null; i++) {
+            idle();
+            permission = Shadows.shadowOf(settings).peekNextStartedActivityForResult() == null ? null
+                    : Shadows.shadowOf(settings).getNextStartedActivityForResult().intent;
+        }
+        assertNotNull(permission);
+        assertEquals("com.evmerel.cloud.dialog.REMOTE_PERMISSIONS_DIALOG", permission.getAction());
+        idle();
+        assertFalse(cloudSwitch.isWaiting());
+        assertFalse(cloudSwitch.isChecked());
+        // the cloud app's dialog answers "not signed in": the settings ask to sign in, which is refused
+        Shadows.shadowOf(settings).receiveResult(permission, Activity.RESULT_OK, new Intent().putExtra("resultCode", 80101));
+        idle();
+        VDialog signIn = (VDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(notice, signIn);
+        png(signIn.getWindow().getDecorView(), "target/cloud-sign-in-notice.png");
+        assertTrue(texts(signIn.getWindow().getDecorView()).contains(settings.getString(R.string.notice_sync_switch)));
+        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(AccountManager2.getInstance().isLoggedIn());
+        assertFalse(CloudCoreSdkUtils.isCloudSwitchOn());
+        assertFalse(cloudSwitch.isChecked());
+        assertFalse(cloudSwitch.isWaiting());
+        png(settings.getWindow().getDecorView(), "target/cloud-switch-off.png");
+    }
+
+    private static void png(View root, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Settings' about entry opens the about page; its privacy link opens the privacy statement. */

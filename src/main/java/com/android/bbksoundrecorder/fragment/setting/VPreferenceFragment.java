@@ -1545,8 +1545,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             @Override
             public void onError(int errorCode, String s) {
                 RecorderLog.debugTagged("SR/VPreferenceFragment", "setCloudSwitchStatus onError:" + errorCode + " s:" + s);
-                if (!CloudCoreSdkUtils.isCloudSwitchOn()) {
+                boolean isOn = CloudCoreSdkUtils.isCloudSwitchOn();
+                if (!isOn) {
                     CloudSyncHelper.getInstance().setSoundRecorderDataSynchronizing(false);
+                }
+                // The switch's wait ends with its true state.
+                if (handler != null) {
+                    handler.post(() -> mCloudSwitchPreference.stopWaiting(isOn, 2));
                 }
                 switch (errorCode) {
                     case 16:
@@ -1561,9 +1566,11 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                             // large-space flag is still set.
                             intent.putExtra("noLogin", !isUserClick || SoundRecordUtils.isLargeCloudSpace(appContext));
                         }
-                        if (getActivity() != null) {
-                            // The result is delivered to the activity, not to this fragment.
-                            getActivity().startActivityForResult(intent, 20010);
+                        Activity activity = getActivity();
+                        if (activity != null && handler != null) {
+                            // The result is delivered to the activity, not to this fragment. onError
+                            // may run off the main thread, so the start goes through handler.
+                            handler.post(() -> activity.startActivityForResult(intent, 20010));
                         }
                         RecorderLog.debugTagged("SR/VPreferenceFragment", "startActivityForResult REQ_CODE_SWITCH_CLOUD");
                         break;
@@ -2690,7 +2697,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
 
             mCloudSpacePreference.setOnPreferenceClickListener(preference -> onCloudStatusClick(preference));
-            mCloudSwitchPreference.setWaitType(2);
+            mCloudSwitchPreference.setNotWait(false, 2);
             mCloudSwitchPreference.setOnWaitListener(vMoveBoolButton -> onCloudWaitListener(vMoveBoolButton));
 
         } else {
