@@ -102,6 +102,28 @@ public class ListEditJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(instrumentedPackages = "job.renametaken")
+    public void renameToTakenNameIsRefusedWithDialogOpen() throws Exception {
+        File birds = MediaStoreStandIn.add(1, "Garden birds.m4a", 95_000L, HOUR_AGO);
+        File standup = MediaStoreStandIn.add(2, "Team standup.m4a", 1_530_000L, HOUR_AGO - 60);
+        open();
+        longPressRow("Garden birds");
+        clickMenuItem(2, "Rename");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        findEditText(rename.getWindow().getDecorView()).setText("Team standup");
+        ((VDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1000);
+
+        View window = rename.getWindow().getDecorView();
+        app.screen.Screen.draw(window, "target/rename-taken.png");
+        assertTrue(window.isAttachedToWindow());
+        assertNotNull(findText(window, activity.getString(com.android.bbksoundrecorder.R.string.rename_name_exists)));
+        assertTrue(birds.exists() && standup.exists());
+        assertEquals("Garden birds.m4a", MediaStoreStandIn.rows("_id=1").get(0).get("_display_name"));
+    }
+
+    @Test
     @Config(instrumentedPackages = "job.delete")
     public void deleteMovesRecordingToTrash() throws Exception {
         File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, HOUR_AGO);
@@ -157,7 +179,7 @@ public class ListEditJobsTest {
         longPressRow("Garden birds");
         tap("Team standup", 0.05f);
         assertTrue(String.join("\n", texts()), texts().contains("2 selected"));
-        draw(activity.getWindow().getDecorView(), "target/list-edit-two-ticked.png");
+        app.screen.Screen.draw(activity, "target/list-edit-two-ticked.png");
         tap("Garden birds", 0.5f);
         tap("Team standup", 0.5f);
         assertTrue(String.join("\n", texts()), texts().contains("0 selected"));
@@ -300,16 +322,6 @@ public class ListEditJobsTest {
         View clickable = findClickable(item);
         assertTrue(clickable.performClick());
         idle(500);
-    }
-
-    /** Draws the view as the screen shows it into a PNG, to be looked at. */
-    private static void draw(View view, String path) throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private void layout() {

@@ -285,8 +285,9 @@ public class RecFileInfoUtils {
         // If no removable volume is found, this becomes "null/". The SD card patterns then match
         // no real path, and the query still runs.
         String sdCardRoot = getRemovableStoragePath() + File.separator;
-        String storageLocPhone1 = phoneRoot + AppFeature.appDisplayName;
-        String storageLocSDCard = sdCardRoot + AppFeature.appDisplayName;
+        // The recordings folder the app saves into and lists from (DaoUtils' selections)
+        String storageLocPhone1 = phoneRoot + DeviceUtils2.getExportSaveDir();
+        String storageLocSDCard = sdCardRoot + DeviceUtils2.getExportSaveDir();
         String storageLocOldVerPhone = phoneRoot + oldAppDisplayName;
         String storageLocOldVerSDCard = sdCardRoot + oldAppDisplayName;
         String selection;

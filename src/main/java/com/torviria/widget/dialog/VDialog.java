@@ -1,5 +1,6 @@
 package com.torviria.widget.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -19,8 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDialog;
-
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 
@@ -29,9 +28,10 @@ import java.util.List;
 /**
  * The library's dialog: a title, a message (with an optional description and hint line), an
  * optional progress row, check box, list or custom view, and up to three buttons. Built by
- * {@link VDialogBuilder} and {@link VDialogCompatBuilder}.
+ * {@link VDialogBuilder} and {@link VDialogCompatBuilder}. It extends Dialog directly: callers keep a refused
+ * rename open through Dialog's mShowing, found on the dialog's superclass (DialogUtils.forceDialogShowing).
  */
-public class VDialog extends AppCompatDialog {
+public class VDialog extends Dialog {
 
     /** Called on the back key; true consumes it, false lets the dialog cancel as usual. */
     public interface OnBackPressedListener {
@@ -63,7 +63,7 @@ public class VDialog extends AppCompatDialog {
 
     public VDialog(Context context, int theme) {
         super(context, theme > 0 ? theme : 0);
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context ctx = getContext();
         int pad = dp(24);
         mParentPanel = new LinearLayout(ctx);
