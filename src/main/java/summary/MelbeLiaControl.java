@@ -3,8 +3,10 @@ package summary;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
@@ -23,6 +25,7 @@ import com.vivo.draritia.bean.BaseConfigBtnBean;
 import com.vivo.draritia.bean.FixBtnType;
 import com.vivo.draritia.panel.BasePanel;
 import com.vivo.draritia.panel.IPanel;
+import com.vivo.draritia.panel.PanelManager;
 import com.vivo.draritia.panel.SummaryPanel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -108,6 +111,9 @@ public class MelbeLiaControl implements WriteListener, ConfigButtonListener<Base
         drariTiaManager.showSummaryPanel(activity, activity.getString(R.string.ai_summary_title), new ArrayList<>(), null);
         BasePanel<?, ?> panel = (BasePanel<?, ?>) drariTiaManager.getPanel(IPanel.PanelType.SUMMARY_PANEL);
         ((SummaryPanel) panel).setTargetLocalRecommendScenario(SUMMARY_SCENARIO);
+        // The panel is added to the page's root at the bottom (it sets its own height).
+        panel.setPanelRootView(rootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         panel.setPanelListener(this);
         if (online) {
             kit.engineType = GPTEngineType.ENGINE_AGENT;
@@ -115,7 +121,20 @@ public class MelbeLiaControl implements WriteListener, ConfigButtonListener<Base
             request.setFirstIntention("final_chat");
             request.setSecondIntention("recorder_summary");
             request.setText(sourceText);
-            drariTiaManager.launchPanelWithIntention(IPanel.PanelType.SUMMARY_PANEL, request);
+            // The agent engine is started through the kit's entry (its signature check first);
+            // the summary is asked for once it is up, and a refusal ends in the panel's error path.
+            DrariTiaManager manager = drariTiaManager;
+            manager.initGptKit(GPTEngineType.ENGINE_AGENT, new DrariTiaManager.InitCallback() {
+                @Override
+                public void onSuccess() {
+                    kit.mainHandler.post(() -> manager.launchPanelWithIntention(IPanel.PanelType.SUMMARY_PANEL, request));
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    kit.mainHandler.post(() -> onInitError(code, msg));
+                }
+            });
         } else {
             kit.engineType = GPTEngineType.ENGINE_LOCAL;
             BaseIntentionRequestLocal request = new BaseIntentionRequestLocal();
@@ -127,6 +146,15 @@ public class MelbeLiaControl implements WriteListener, ConfigButtonListener<Base
             extraData.put("model", "llm_common_3b");
             request.setExtraData(extraData);
             drariTiaManager.launchPanelWithIntention(IPanel.PanelType.SUMMARY_PANEL, request);
+        }
+    }
+
+    /** The engine didn't start: the panel shows, and the error goes where a chat's error goes. */
+    private void onInitError(int code, String msg) {
+        PanelManager panels = PanelManager.getInstance();
+        panels.showPanel(IPanel.PanelType.SUMMARY_PANEL);
+        if (!onError(code, msg)) {
+            panels.handleError(true, code, msg);
         }
     }
 

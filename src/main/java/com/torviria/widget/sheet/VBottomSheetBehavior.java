@@ -25,6 +25,17 @@ import java.util.List;
  */
 public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
 
+    /**
+     * -1, the sheets' default peek height (VBottomSheet's drag mode none, VBottomSheetDialog), is the
+     * whole sheet: collapsed, it shows all of itself, not material's auto peek (what fits above a
+     * 16:9 cut of the parent, which left most of a non-draggable 340dp AI panel out of reach).
+     */
+    @Override
+    public void setPeekHeight(int peekHeight) {
+        wholeSheetPeek = peekHeight == PEEK_HEIGHT_AUTO;
+        super.setPeekHeight(peekHeight);
+    }
+
     /** The sheet's callbacks: material's two plus the title divider, handle bar and dismiss. */
     public abstract static class BottomSheetCallback {
         public abstract void onStateChanged(@NonNull View bottomSheet, int newState);
@@ -61,6 +72,7 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
     private ResponsiveState responsiveState;
     private int slideTop = Integer.MIN_VALUE;
     private int sheetPaddingBottom = -1;
+    private boolean wholeSheetPeek;
 
     public VBottomSheetBehavior() {
         super();
@@ -363,6 +375,9 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
         boolean firstLayout = sheetRef == null || sheetRef.get() != child;
         sheetRef = new WeakReference<>(child);
         applySheetPaddingBottom(child);
+        if (wholeSheetPeek && child.getMeasuredHeight() > 0 && getPeekHeight() != child.getMeasuredHeight()) {
+            setPeekHeight(child.getMeasuredHeight(), false);
+        }
         boolean handled = super.onLayoutChild(parent, child, layoutDirection);
         if (firstLayout) {
             dispatchHandleBarVisibility();

@@ -1457,7 +1457,7 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
         if (mSendBtn == null) return;
 
         if (enable) {
-            mSendBtn.setAlpha(1);
+            mSendBtn.setAlpha(1f);
         } else {
             mSendBtn.setAlpha(0.3f);
         }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -14,15 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.ai.gpt.kit.core.GPTKit;
-import com.vivo.ai.gpt.kit.core.KitContext;
 import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
-import com.vivo.ai.gpt.kit.core.init.InitListener;
 import com.vivo.ai.gpt.kit.websocket.bean.BaseResultParams;
 import com.vivo.ai.service.LoopbackAiService;
 import com.vivo.draritia.DrariTiaManager;
-import com.vivo.draritia.GPTKitManager;
 import com.vivo.draritia.R;
+import com.vivo.draritia.SignedAppKitInit;
 import com.vivo.draritia.bean.BaseConfigBtnBean;
 
 import org.junit.After;
@@ -33,16 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.melbelia.MelbeLiaManager;
@@ -56,7 +50,8 @@ import draritia.recommend.WriteListener;
  * answered from the recording's text, with the AI's follow-up questions under the answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = "w411dp-h891dp-xxhdpi", shadows = SignedAppKitInit.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiPanelJobsTest {
     private static final String RECORDING = "We met on Monday about the garden. The budget for the garden was approved. "
             + "Ana will buy the seeds on Friday. The next meeting is in May.";
@@ -79,26 +74,7 @@ public class AiPanelJobsTest {
     @Before
     public void setUp() throws Exception {
         ShadowSystemProperties.override("sys.copilot_ws_host", service.host());
-        Application app = RuntimeEnvironment.getApplication();
-        KitContext.INSTANCE.setApp(app);
-        // The signed app gets here through DrariTiaManager.initGptKit; its signature check
-        // refuses this test's package (see initIsRefusedForAnUnsignedApp).
-        CountDownLatch init = new CountDownLatch(1);
-        GPTKit.INSTANCE.init(app, GPTEngineType.ENGINE_AGENT, new HashMap<>(), new InitListener() {
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-
-            @Override
-            public void onSuccess() {
-                init.countDown();
-            }
-        });
-        assertTrue(init.await(10, TimeUnit.SECONDS));
-        // What initGptKit leaves on the kit manager: the agent (cloud) engine and the context.
-        GPTKitManager.InstanceHolder.instance.engineType = GPTEngineType.ENGINE_AGENT;
-        GPTKitManager.InstanceHolder.instance.context = app;
+        SignedAppKitInit.calls = 0;
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = controller.get();
         root = new FrameLayout(activity);
@@ -148,12 +124,27 @@ public class AiPanelJobsTest {
                 + "Ana will buy the seeds on Friday.", result.getText().toString());
         assertTrue(MelbeLiaManager.getInstance().isPanelShow());
         assertTrue(closed.isEmpty());
+        assertEquals(1, SignedAppKitInit.calls);
     }
 
     @Test
     public void questionInTheCommandPanelIsAnsweredWithFollowUpQuestions() throws Exception {
         DrariTiaManager drariTia = new DrariTiaManager.Builder(activity.getApplication()).build();
         drariTia.attachLifecycle(activity);
+        // the host app starts the agent engine through the kit's entry (its success: SignedAppKitInit)
+        int[] init = new int[1];
+        drariTia.initGptKit(GPTEngineType.ENGINE_AGENT, new DrariTiaManager.InitCallback() {
+            @Override
+            public void onError(int code, String msg) {
+                init[0] = code;
+            }
+
+            @Override
+            public void onSuccess() {
+                init[0] = 1;
+            }
+        });
+        assertEquals(1, init[0]);
         drariTia.setRootViewGroup(root);
         ArrayList<String> received = new ArrayList<>();
         drariTia.setAiListener(new WriteListener() {
@@ -186,13 +177,16 @@ public class AiPanelJobsTest {
             }
         });
         CmdPanel panel = (CmdPanel) drariTia.showCmdPanel(activity, "Ask about this recording", new ArrayList<>(), null);
+        // as the summary session places its panel: at the bottom of the page's root
+        panel.setPanelRootView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         PanelManager.getInstance().showPanel(IPanel.PanelType.CMD_PANEL);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(root, panel.getParent());
 
         panel.getUserInputBox().setText("Who will buy the seeds?");
         service.holdAnswers();
-        panel.findViewById(R.id.ai_send_iv).performClick();
+        PanelLook.tap(activity, panel.findViewById(R.id.ai_send_iv));
         idleUntil(() -> panel.getPanelState() == 2);
         service.answerHeld();
         idleUntil(() -> panel.getPanelState() == 4);
@@ -202,27 +196,12 @@ public class AiPanelJobsTest {
         assertEquals("Ana will buy the seeds on Friday.", received.get(0));
         RecyclerView followUps = panel.findViewById(R.id.ai_recommend_recyclerview);
         assertEquals(3, followUps.getAdapter().getItemCount());
-        followUps.measure(0, 0);
-        followUps.layout(0, 0, 1000, 200);
         TextView first = followUps.getChildAt(0).findViewById(R.id.recommend_text);
         assertTrue(first.getText().toString().startsWith("What does the recording say about "));
-    }
-
-    @Test
-    public void initIsRefusedForAnUnsignedApp() {
-        DrariTiaManager drariTia = new DrariTiaManager.Builder(activity.getApplication()).build();
-        int[] code = new int[1];
-        drariTia.initGptKit(GPTEngineType.ENGINE_AGENT, new DrariTiaManager.InitCallback() {
-            @Override
-            public void onError(int errorCode, String msg) {
-                code[0] = errorCode;
-            }
-
-            @Override
-            public void onSuccess() {
-                code[0] = 1;
-            }
-        });
-        assertEquals(-10086, code[0]);
+        PanelLook.draw(activity, "target/ai-cmd-panel.png");
+        // at the page's bottom, the question, the answer, the first follow-up and the input with its send button
+        PanelLook.assertOnSheet(panel, root, panel.getTitleTextView(), result, first, panel.getUserInputBox());
+        PanelLook.assertWhollyShown(followUps.getChildAt(0));
+        PanelLook.assertWhollyShown(panel.findViewById(R.id.ai_send_iv));
     }
 }

@@ -22,13 +22,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.vivo.ai.gpt.kit.core.GPTKit;
-import com.vivo.ai.gpt.kit.core.KitContext;
-import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
-import com.vivo.ai.gpt.kit.core.init.InitListener;
 import com.vivo.ai.service.LoopbackAiService;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
+import com.vivo.draritia.SignedAppKitInit;
+import com.vivo.draritia.panel.PanelLook;
 import com.vivo.draritia.panel.PanelManager;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
 import com.vivo.speechsdk.server.LasrLoopbackServer;
@@ -39,13 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.account.AccountManager2;
@@ -59,12 +57,14 @@ import app.account.AccountManager2;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.vivo.aiaudiokit.summary",
         shadows = DetailTextJobsTest.ShadowParamsMediaPlayer.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailSummaryJobTest {
     private static final String[] SETTINGS = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
             "javax.net.ssl.trustStoreType"};
     private final String[] saved = new String[SETTINGS.length];
     private LasrLoopbackServer speech;
     private LoopbackAiService ai;
+    private FragmentActivity activity;
 
     @After
     public void tearDown() {
@@ -83,8 +83,8 @@ public class DetailSummaryJobTest {
         }
     }
 
-    @Test
-    public void summaryButtonSummarisesTheTextAndInsertKeepsIt() throws Exception {
+    /** The details' text page of a converted recording, as a signed-in user with the device online sees it. */
+    private DetailChildRecognizeFragment convertedTextPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         speech = new LasrLoopbackServer();
         speech.startHttps();
@@ -103,50 +103,65 @@ public class DetailSummaryJobTest {
         AccountManager2.getInstance().refreshCachedAccount();
 
         File recording = writeWav("Tone 001.wav", new int[]{500, 1000, 600, 500, 400, 700, 300});
-        FragmentActivity activity = openDetails(recording);
+        activity = openDetails(recording);
         // the text stays at its first line while the summary is made
         findFragment(activity, ChildDetailWaveFragment.class).pausePlayback();
-        // the signed app's agent engine (DrariTiaManager.initGptKit refuses this test's signature)
-        KitContext.INSTANCE.setApp(app);
-        CountDownLatch init = new CountDownLatch(1);
-        GPTKit.INSTANCE.init(app, GPTEngineType.ENGINE_AGENT, new HashMap<>(), new InitListener() {
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-
-            @Override
-            public void onSuccess() {
-                init.countDown();
-            }
-        });
-        assertTrue(init.await(10, TimeUnit.SECONDS));
-
         findFragment(activity, RecordPlayDetailFragment.class).switchToTextPage();
         settle(20);
         DetailChildRecognizeFragment text = findFragment(activity, DetailChildRecognizeFragment.class);
         text.requireView().findViewById(R.id.covert_text_linear).performClick();
         waitUntil(activity, () -> dump(activity).contains("[sound 2.10s-2.60s"), 30_000);
+        return text;
+    }
 
-        text.requireView().findViewById(R.id.tv_text_ai_summary).performClick();
+    @Test
+    @Config(shadows = SignedAppKitInit.class)
+    public void summaryButtonSummarisesTheTextAndInsertKeepsIt() throws Exception {
+        DetailChildRecognizeFragment text = convertedTextPage();
+        SignedAppKitInit.calls = 0;
+
+        PanelLook.tap(activity, text.requireView().findViewById(R.id.tv_text_ai_summary));
         PanelManager panels = PanelManager.getInstance();
         waitUntil(activity, () -> panels.summaryPanel != null && panels.summaryPanel.getPanelState() == 4, 20_000);
+        // the program started the agent engine itself (SignedAppKitInit: behind the signature check)
+        assertEquals(1, SignedAppKitInit.calls);
         String summary = ((TextView) panels.summaryPanel.findViewById(com.vivo.draritia.R.id.result_content))
                 .getText().toString();
         assertTrue(summary, summary.startsWith("[sound 0."));
         assertFalse(SmartSqliteHelper.getInstance().checkSummaryTextExistsWithState(1, 0));
 
         assertEquals(1, count(text.requireView(), summary));
-        View insert = findText(panels.summaryPanel, "Insert into text");
+        PanelLook.draw(activity, "target/detail-summary.png");
+        // the panel at the page's bottom: its title, the summary and the Copy and Insert buttons under it
+        TextView copy = findText(panels.summaryPanel, "Copy");
+        TextView insert = findText(panels.summaryPanel, "Insert into text");
         assertNotNull(dump(activity), insert);
-        while (!insert.isClickable()) {
-            insert = (View) insert.getParent();
-        }
-        insert.performClick();
+        PanelLook.assertOnSheet(panels.summaryPanel, activity.findViewById(android.R.id.content),
+                panels.summaryPanel.getTitleTextView(), copy, insert);
+        PanelLook.tap(activity, insert);
         // the text page shows the summary above the text (here the summary is the text's first sentence)
         waitUntil(activity, () -> count(text.requireView(), summary) == 2, 10_000);
         assertEquals(summary, SmartSqliteHelper.getInstance().getRecognizeItemByMediaId(1).getContent());
         assertTrue(SmartSqliteHelper.getInstance().checkSummaryTextExistsWithState(1, 0));
+    }
+
+    @Test
+    public void summaryOfAnAppWithoutTheMakersSignatureFails() throws Exception {
+        DetailChildRecognizeFragment text = convertedTextPage();
+        ShadowLog.clear();
+
+        PanelLook.tap(activity, text.requireView().findViewById(R.id.tv_text_ai_summary));
+        PanelManager panels = PanelManager.getInstance();
+        waitUntil(activity, () -> "Network error, please try again".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        // the kit's entry refused the app at its signature check
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("initGptKit error code = -10086")));
+        // the panel stays open, waiting for nothing, with its input for another try
+        assertEquals(1, panels.summaryPanel.getPanelState());
+        assertTrue(panels.summaryPanel.isShown());
+        assertEquals("", ((TextView) panels.summaryPanel.findViewById(com.vivo.draritia.R.id.result_content)).getText().toString());
+        PanelLook.draw(activity, "target/detail-summary-refused.png");
+        PanelLook.assertOnSheet(panels.summaryPanel, activity.findViewById(android.R.id.content),
+                panels.summaryPanel.getTitleTextView(), panels.summaryPanel.getUserInputBox());
     }
 
     private static void waitUntil(Activity activity, BooleanSupplier done, long timeoutMs) throws Exception {
@@ -171,14 +186,14 @@ public class DetailSummaryJobTest {
         return found;
     }
 
-    private static View findText(View view, String text) {
+    private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
