@@ -1,6 +1,8 @@
 /*
  * Stand-in for the cloud-storage servers that the disk transfer client (com.vivo.disk.oss) talks
- * to: the token service (.../getStsToken.do), the file upload (/api/file/upload.do) and the file
+ * to: the token service (.../getStsToken.do), the pre-upload (.../preUpload.do: a new meta id and the
+ * storage to send the whole file to), the file upload (/api/file/upload.do), the pre-download
+ * (.../fileInfo.do: size, checksum and storage of what was uploaded under a meta id) and the file
  * download (/api/file/download.do). The real servers can't be had; this small HTTPS server on the
  * loopback interface speaks the same protocol. The client's URLs name the real hosts, so the
  * server also acts as the HTTPS proxy the client is pointed at: the setting is the JVM's standard
@@ -42,11 +44,15 @@ import javax.net.ssl.SSLSocket;
 public class LoopbackCloudStorageServer {
     /** Hosts the transfer client's URLs name; the certificate covers each of them. */
     private static final String[] HOSTS = {"disk-api.example", "storage-api.example", "disk-cn09.example",
-            "cloud-api.example", "upload.cloud.example", "download.example"};
+            "cloud-api.example", "upload.cloud.example", "download.example", "api.storage.sdk.example"};
+    /** Where uploads are sent and downloads fetched, as the pre-upload and pre-download answer. */
+    private static final String STORAGE = "https://disk-cn09.example";
     /** Codes the client reads: 0 success, 20006 token refused, 29001 meta id or checksum refused. */
     private static final int CODE_OK = 0;
     private static final int CODE_TOKEN_INVALID = 20006;
     private static final int CODE_META_INVALID = 29001;
+    /** The pre-download's answer for a meta id it holds nothing under. */
+    private static final int CODE_META_ID_UNKNOWN = 20000;
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
@@ -184,6 +190,24 @@ public class LoopbackCloudStorageServer {
             json(out, close, new JSONObject().put("code", CODE_OK).put("msg", "success")
                     .put("data", new JSONObject().put("stsToken", token)
                             .put("stsRemaining", 3600_000L).put("refreshedTimeOut", 600_000L)));
+        } else if (path.endsWith("/preUpload.do") && "POST".equals(request.method)) {
+            JSONObject file = new JSONObject(new String(request.body, StandardCharsets.UTF_8));
+            json(out, close, new JSONObject().put("code", CODE_OK).put("msg", "success")
+                    .put("data", new JSONObject().put("metaId", UUID.randomUUID().toString())
+                            .put("name", file.optString("name")).put("uploadUrl", STORAGE)
+                            .put("needUpload", true).put("needAsPart", false)
+                            .put("serverMills", System.currentTimeMillis())));
+        } else if (path.endsWith("/fileInfo.do") && "POST".equals(request.method)) {
+            String metaId = new JSONObject(new String(request.body, StandardCharsets.UTF_8)).optString("metaId");
+            byte[] data = objects.get(metaId);
+            if (data == null) {
+                json(out, close, new JSONObject().put("code", CODE_META_ID_UNKNOWN).put("msg", "metaId invalid"));
+            } else {
+                json(out, close, new JSONObject().put("code", CODE_OK).put("msg", "success")
+                        .put("data", new JSONObject().put("serverMills", System.currentTimeMillis())
+                                .put("metaInfo", new JSONObject().put("metaId", metaId).put("fileSize", data.length)
+                                        .put("checkSum", md5(data)).put("domain", STORAGE))));
+            }
         } else if (path.endsWith("/api/file/upload.do") && "PUT".equals(request.method)) {
             String metaId = request.headers.get("x-yun-metaid");
             if (!"1".equals(tokens.get(String.valueOf(request.headers.get("x-yun-ststoken"))))) {

@@ -11,10 +11,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.vivo.disk.dm.downloadlib.util.SystemAdapterUtil;
+
 /**
  * Holds the downloads table behind Downloads.Impl.CONTENT_URI (authority "<package>.THIRDDM"):
  * "all_downloads" for the table and "all_downloads/#" for one row. Values and selections are
- * passed to SQLite as parameters.
+ * passed to SQLite as parameters. A row inserted (a download queued) starts the download service.
  */
 public class DownloadProvider extends ContentProvider {
     private static final String DB_NAME = "downloads.db";
@@ -105,6 +107,8 @@ public class DownloadProvider extends ContentProvider {
             return null;
         }
         getContext().getContentResolver().notifyChange(uri, null);
+        // A queued download starts the download service, which runs the pending rows.
+        SystemAdapterUtil.startDownloadService(getContext(), "download queued");
         return ContentUris.withAppendedId(uri, id);
     }
 

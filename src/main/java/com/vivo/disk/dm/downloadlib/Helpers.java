@@ -33,13 +33,18 @@ public class Helpers {
     }
 
     /**
-     * Picks the file name from the title, the Content-Disposition header, the Content-Location
-     * header or the last segment of the uri, in that order, and puts it under the save path.
+     * A save path that is no folder names the file itself (the callers give the file's full path).
+     * Under a folder, picks the file name from the title, the Content-Disposition header, the
+     * Content-Location header or the last segment of the uri, in that order.
      *
      * @return the full path, or null when no name could be found
      */
     public static String generateSaveFile(String title, String uri, String savePath, String contentDisposition,
                                           String contentLocation, String mimeType) throws IOException {
+        if (!TextUtils.isEmpty(savePath) && !new File(savePath).isDirectory()) {
+            chooseParent(savePath);
+            return savePath;
+        }
         String fileName = title;
         if (TextUtils.isEmpty(fileName) && contentDisposition != null) {
             fileName = parseContentDisposition(contentDisposition);
@@ -71,8 +76,9 @@ public class Helpers {
     }
 
     /**
-     * Returns the directory for the save path (the path itself, or its parent when it names a
-     * file), creating it when missing; an empty path gives the default download folder.
+     * Returns the directory for the save path (the path itself when it is a folder, else its
+     * parent, as the path names a file), creating it when missing; an empty path gives the default
+     * download folder.
      */
     public static File chooseParent(String savePath) throws IOException {
         File parent;
@@ -80,7 +86,7 @@ public class Helpers {
             parent = new File(CoGlobalConstants.DEFAULT_SD_PARENT);
         } else {
             File file = new File(savePath);
-            parent = file.isFile() ? file.getParentFile() : file;
+            parent = file.isDirectory() ? file : file.getParentFile();
         }
         if (parent == null || (!parent.isDirectory() && !parent.mkdirs())) {
             throw new IOException("can't create download directory " + parent);

@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.vivo.disk.um.uploadlib.util.SystemAdapterUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +22,7 @@ import java.util.Map;
  * "all_uploads" for the table, "all_uploads/#" for one row and "all_uploads/#/headers" for the
  * request headers of one upload. Inserted values named http_header_0, http_header_1 … ("name:
  * value") go to the request_headers table. Values and selections are passed to SQLite as
- * parameters.
+ * parameters. A row inserted (an upload queued) starts the upload service.
  */
 public class UploadProvider extends ContentProvider {
     private static final String DB_NAME = "uploads.db";
@@ -151,6 +153,8 @@ public class UploadProvider extends ContentProvider {
             return null;
         }
         getContext().getContentResolver().notifyChange(uri, null);
+        // A queued upload starts the upload service, which runs the pending rows.
+        SystemAdapterUtil.startUploadService(getContext(), "upload queued");
         return ContentUris.withAppendedId(uri, id);
     }
 
