@@ -180,6 +180,20 @@ public class ListEditJobsTest {
         tap("Team standup", 0.05f);
         assertTrue(String.join("\n", texts()), texts().contains("2 selected"));
         app.screen.Screen.draw(activity, "target/list-edit-two-ticked.png");
+        // the row's text slides aside past its tick box, and the record button leaves the menu's place
+        View title = findText(activity.getWindow().getDecorView(), "Garden birds");
+        View row = (View) title.getParent();
+        while (!(row instanceof com.torviria.widget.sideslip.SlipCheckableListItem)) {
+            row = (View) row.getParent();
+        }
+        int[] titleAt = new int[2];
+        int[] rowAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        row.getLocationInWindow(rowAt);
+        int tickEnd = rowAt[0] + ((com.torviria.widget.sideslip.SlipCheckableListItem) row).getEditControl().getWidth();
+        assertTrue(titleAt[0] + " <= " + tickEnd, titleAt[0] > tickEnd);
+        assertFalse(activity.findViewById(com.android.bbksoundrecorder.R.id.home_record_button)
+                .getGlobalVisibleRect(new android.graphics.Rect()));
         tap("Garden birds", 0.5f);
         tap("Team standup", 0.5f);
         assertTrue(String.join("\n", texts()), texts().contains("0 selected"));
