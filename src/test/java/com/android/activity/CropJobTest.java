@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -26,6 +27,7 @@ import com.android.bbksoundrecorder.fragment.RecorderCropFragment;
 
 /** The crop job from the detail page (its own sandbox: the app's playback singletons live per process). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity.crop",
         shadows = DetailPageJobsTest.ShadowParamsMediaPlayer.class)
 public class CropJobTest {
@@ -65,13 +67,12 @@ public class CropJobTest {
         assertTrue(dump(activity), wave.isShown());
         // The screen is drawn (the wave places its selection borders there), then the end of the
         // selection is dragged from the end of the wave to its middle.
-        View root = activity.getWindow().getDecorView();
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
+        DetailPageJobsTest.shot(activity, "target/crop.png");
         int start = org.robolectric.util.ReflectionHelpers.getField(wave, "mStartBorder");
         int end = org.robolectric.util.ReflectionHelpers.getField(wave, "mEndBorder");
         drag(wave, end, (start + end) / 2f);
         settle(5);
+        DetailPageJobsTest.shot(activity, "target/crop-dragged.png");
         activity.findViewById(R.id.crop_clip_close_applist).performClick();
         waitFor(() -> activity.findViewById(R.id.crop_save_button_applist).isEnabled());
         activity.findViewById(R.id.crop_save_button_applist).performClick();
