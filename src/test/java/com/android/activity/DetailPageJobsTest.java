@@ -187,9 +187,8 @@ public class DetailPageJobsTest {
         return false;
     }
 
-    /** The window drawn as it stands into a PNG (native graphics draw it as a device would). */
-    static void shot(Activity activity, String path) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    /** A window's views drawn as they stand into a PNG (native graphics draw them as a device would). */
+    static void shot(View root, String path) throws Exception {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));

@@ -225,7 +225,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 // 11 rename, 12 export, 13 delete, 14 move to space.
                 PopupMenuItem item = VCollectionUtils.getItem(popupMenuItems, position);
                 int id = (Integer) item.getValue();
-                handleMenuCode(id);
+                onMenuItemSelected(id);
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -242,6 +242,37 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 updateMoveToSpaceMenu();
             }
         });
+    }
+
+    /**
+     * Runs the popup item with the given value (set in initMenuPopup); handleMenuCode numbers
+     * its actions otherwise (9 rename, 10 delete), so those are passed under its numbers.
+     */
+    private void onMenuItemSelected(int id) {
+        switch (id) {
+            case 8: // crop
+            case 14: // move to space
+                handleMenuCode(id);
+                break;
+            case 9:
+                showShareDialog();
+                break;
+            case 11:
+                handleMenuCode(9);
+                break;
+            case 12:
+                // the text page's export list (mode 1 is reported as an export)
+                if (playDetailFragment != null) {
+                    playDetailFragment.notifyChildRecognize(1);
+                }
+                break;
+            case 13:
+                handleMenuCode(10);
+                break;
+            default:
+                Logger.debugTagged(TAG, "onMenuItemSelected: no action for " + id);
+                break;
+        }
     }
 
     private void initObservers() {
