@@ -22,7 +22,11 @@ public final class Screen {
 
     /** Draws the activity's window as it is laid out into pngPath. */
     public static void draw(Activity activity, String pngPath) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        draw(activity.getWindow().getDecorView(), pngPath);
+    }
+
+    /** Draws a window's views (a dialog's, a popup's) as they are laid out into pngPath. */
+    public static void draw(View root, String pngPath) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(pngPath);

@@ -67,12 +67,12 @@ public class CropJobTest {
         assertTrue(dump(activity), wave.isShown());
         // The screen is drawn (the wave places its selection borders there), then the end of the
         // selection is dragged from the end of the wave to its middle.
-        DetailPageJobsTest.shot(activity.getWindow().getDecorView(), "target/crop.png");
+        app.screen.Screen.draw(activity, "target/crop.png");
         int start = org.robolectric.util.ReflectionHelpers.getField(wave, "mStartBorder");
         int end = org.robolectric.util.ReflectionHelpers.getField(wave, "mEndBorder");
         drag(wave, end, (start + end) / 2f);
         settle(5);
-        DetailPageJobsTest.shot(activity.getWindow().getDecorView(), "target/crop-dragged.png");
+        app.screen.Screen.draw(activity, "target/crop-dragged.png");
         activity.findViewById(R.id.crop_clip_close_applist).performClick();
         waitFor(() -> activity.findViewById(R.id.crop_save_button_applist).isEnabled());
         activity.findViewById(R.id.crop_save_button_applist).performClick();

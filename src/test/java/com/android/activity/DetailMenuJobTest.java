@@ -27,24 +27,32 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.screen.Screen;
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.fragment.RecDetailsMainFragment;
 import com.vivo.aiaudiokit.fragment.play.RecordPlayDetailFragment;
+import com.vivo.aiaudiokit.service.RecognizeService;
 
 /** The details page's menu (its own sandbox: the app's playback singletons live per process). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity.menu",
+        application = ListEditJobsTest.Device.class,
         shadows = DetailPageJobsTest.ShadowParamsMediaPlayer.class)
 public class DetailMenuJobTest {
 
     /**
      * Each item of the details' menu runs its own action: Share hands the recording to a share
-     * chooser, Rename asks for the new name, Export goes to the text page, Delete asks to delete.
+     * chooser, Rename asks for the new name, Export goes to the text page, Delete asks to move it to
+     * the trash.
      */
     @Test
     public void menuItemsRunTheirOwnActions() throws Exception {
-        org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.os.version", "15");
+        // the text page binds the recognize service (Robolectric binds only the services it is given)
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent recognize = new Intent(app, RecognizeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(recognize, recognize.getComponent(),
+                org.robolectric.Robolectric.setupService(RecognizeService.class).onBind(recognize));
         FragmentActivity activity = openList(DetailPageJobsTest.addTone(1, "Harbor walk.wav", DURATION_MS));
         tapRow(activity, "Harbor walk");
         RecDetailsMainFragment details = findFragment(activity, RecDetailsMainFragment.class);
@@ -60,7 +68,7 @@ public class DetailMenuJobTest {
 
         pick(activity, details, activity.getString(R.string.menu_rename), null);
         Dialog rename = ShadowDialog.getLatestDialog();
-        DetailPageJobsTest.shot(rename.getWindow().getDecorView(), "target/details-rename.png");
+        Screen.draw(rename.getWindow().getDecorView(), "target/details-rename.png");
         assertTrue(rename.isShowing());
         android.widget.EditText name = DetailPageJobsTest.findView(rename.getWindow().getDecorView(),
                 android.widget.EditText.class);
@@ -75,9 +83,11 @@ public class DetailMenuJobTest {
 
         pick(activity, details, activity.getString(R.string.menu_delete), null);
         Dialog delete = ShadowDialog.getLatestDialog();
-        DetailPageJobsTest.shot(delete.getWindow().getDecorView(), "target/details-delete.png");
+        Screen.draw(delete.getWindow().getDecorView(), "target/details-delete.png");
         assertTrue(delete.isShowing());
         assertTrue(containsText(delete.getWindow().getDecorView(), activity.getString(R.string.delete_summary_single)));
+        // it goes to the trash, and says so
+        assertTrue(containsText(delete.getWindow().getDecorView(), activity.getString(R.string.recently_deleted)));
     }
 
     /** Opens the toolbar's menu and taps the item with the given label. */
@@ -88,7 +98,7 @@ public class DetailMenuJobTest {
         ListPopupWindow popup = ReflectionHelpers.getField(details, "popupWindow");
         ListView menu = popup.getListView();
         if (png != null) {
-            DetailPageJobsTest.shot(menu.getRootView(), png);
+            Screen.draw(menu.getRootView(), png);
         }
         int at = -1;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {

@@ -233,9 +233,14 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
 
     /** Shares the speech-to-text result of the recording (shareType as the text page takes it). */
     public void notifyChildRecognize(int shareType) {
-        if (recognizeFragment != null && recognizeFragment.isAdded()) {
-            setCurrentPage(PAGE_TEXT);
-            recognizeFragment.showShareDialog(shareType);
+        setCurrentPage(PAGE_TEXT);
+        // the pager makes the text page once it shows it
+        if (viewPager != null) {
+            viewPager.post(() -> {
+                if (recognizeFragment != null && recognizeFragment.isAdded()) {
+                    recognizeFragment.showShareDialog(shareType);
+                }
+            });
         }
     }
 
