@@ -25,7 +25,7 @@ public final class Screen {
         draw(activity.getWindow().getDecorView(), pngPath);
     }
 
-    /** Draws a window's views (a dialog's, a popup's) as they are laid out into pngPath. */
+    /** Draws a window's root view (an activity's or a dialog's) as it is laid out into pngPath. */
     public static void draw(View root, String pngPath) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
