@@ -71,10 +71,10 @@ public final class WidgetControllerCenter extends WidgetBase {
 		RemoteViews remoteViews;
 		if (isActive()) {
 			remoteViews = new RemoteViews(AppFeature.getInstance().getPackageName(),
-					R.layout.vivo_widget_main_layout_neww_dark);
+					R.layout.layout_widget_full_control_night);
 		} else {
 			remoteViews = new RemoteViews(AppFeature.getInstance().getPackageName(),
-					R.layout.vivo_widget_main_layoutw_dark);
+					R.layout.layout_widget_full_control);
 		}
 		// An empty id array means no widget is placed, so nothing is updated.
 		int ids[] = widgetManager.getAppWidgetIds(RecordControlWidget.getComponentName(context));
@@ -119,10 +119,10 @@ public final class WidgetControllerCenter extends WidgetBase {
 		RemoteViews remoteViews;
 		if (isActive()) {
 			remoteViews = new RemoteViews(AppFeature.getInstance().getPackageName(),
-					R.layout.layout_widget_bar_3_dark);
+					R.layout.layout_widget_play_night);
 		} else {
 			remoteViews = new RemoteViews(AppFeature.getInstance().getPackageName(),
-					R.layout.layout_widget_bar_3);
+					R.layout.layout_widget_play);
 		}
 		int ids[] = widgetManager.getAppWidgetIds(RecordControlWidget.getComponentName(context));
 		for (int id : ids) {

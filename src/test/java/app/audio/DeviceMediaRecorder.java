@@ -11,16 +11,20 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The device's MediaRecorder in the tests (Robolectric's own writes nothing): from start to stop,
  * except while paused, it listens to the microphone (an AudioRecord, which Robolectric feeds from
  * ShadowAudioRecord's source) and writes what it hears into the output file, as 16-bit mono PCM
  * at 48 kHz; the device's AAC encoding is left out. It writes no faster than real time, as the
- * device's microphone delivers, so a recorder a test leaves running can't fill the disk.
+ * device's microphone delivers, so a recorder a test leaves running can't fill the disk; a test
+ * stops those with stopAll.
  */
 @Implements(MediaRecorder.class)
 public class DeviceMediaRecorder extends ShadowMediaRecorder {
+    private static final Set<DeviceMediaRecorder> RUNNING = ConcurrentHashMap.newKeySet();
     private volatile boolean running;
     private volatile boolean paused;
     private Thread thread;
@@ -31,6 +35,7 @@ public class DeviceMediaRecorder extends ShadowMediaRecorder {
         super.start();
         String path = getOutputPath();
         running = true;
+        RUNNING.add(this);
         thread = new Thread(() -> {
             int size = AudioRecord.getMinBufferSize(48_000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             AudioRecord microphone = new AudioRecord(MediaRecorder.AudioSource.MIC, 48_000,
@@ -87,8 +92,16 @@ public class DeviceMediaRecorder extends ShadowMediaRecorder {
         super.release();
     }
 
+    /** Stops every recorder still writing (one a failed test left running). */
+    public static void stopAll() {
+        for (DeviceMediaRecorder recorder : RUNNING) {
+            recorder.finish();
+        }
+    }
+
     private void finish() {
         running = false;
+        RUNNING.remove(this);
         if (thread != null) {
             try {
                 thread.join();

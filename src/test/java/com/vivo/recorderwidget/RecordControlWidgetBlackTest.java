@@ -19,6 +19,7 @@ import com.vivo.record.record.RecordService;
 import com.vivo.recorderwidget.view.ControlWidgetFlipperNormal;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,12 @@ public class RecordControlWidgetBlackTest {
         waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
         RecordServiceManager.getInstance().stopRecordAndSave();
         waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 0);
+    }
+
+    /** A recording a failed test leaves behind is stopped (its recorder would write on). */
+    @After
+    public void stopRecorders() {
+        DeviceMediaRecorder.stopAll();
     }
 
     /** The record services bound as on the device, and the black widget placed with its idle layout. */
