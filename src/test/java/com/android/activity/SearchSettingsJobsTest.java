@@ -196,6 +196,7 @@ public class SearchSettingsJobsTest {
     /** Settings' about entry opens the about page; its privacy link opens the privacy statement. */
     @Test
     @Config(instrumentedPackages = "uisearch.about")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aboutAndPrivacyPagesOpen() throws Exception {
         Activity settings = openSettings(openList());
         clickRow(settings, "About");
@@ -221,7 +222,18 @@ public class SearchSettingsJobsTest {
         System.out.println("privacy: " + pageTexts);
         assertTrue(pageTexts.toString(), pageTexts.contains(page.getString(R.string.record_privacy_statement)));
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl(), Shadows.shadowOf(web).getLastLoadedUrl().contains("privacy_statement"));
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("privacy_statement"));
+        png(page.getWindow().getDecorView(), "target/privacy.png");
+        // the page it loads is shipped (the host's web view draws no HTML): the statement's text
+        String prefix = "file:///android_asset/";
+        assertTrue(url, url.startsWith(prefix));
+        String html;
+        try (java.io.InputStream in = page.getAssets().open(url.substring(prefix.length()))) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("<h2>" + page.getString(R.string.record_privacy_statement) + "</h2>"));
+        assertTrue(html, html.contains("microphone"));
     }
 
     /**
