@@ -1,6 +1,7 @@
 package upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.provider.Settings;
 import com.vivo.upgrade.server.UpgradeLoopbackServer;
 import com.vivo.upgradelibrary.common.modulebridge.AnalyticsBridge;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
+import app.screen.Screen;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /** Checking for an upgrade through UpgradeManager against the loopback upgrade server: none, then a newer one. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class UpgradeCheckTest {
     private UpgradeLoopbackServer server;
@@ -75,6 +78,12 @@ public class UpgradeCheckTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("the activity shows no dialog", dialog);
         assertTrue(dialog.isShowing());
+        // a version not yet downloaded: its dialog offers the download and says nothing of an install
+        Screen.draw(dialog.getWindow().getDecorView(), "target/upgrade-new-version.png");
+        java.util.List<String> texts = Screen.texts(dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Fixes"));
+        assertTrue(texts.toString(), texts.contains(app.getString(com.vivo.upgradelibrary.R.string.vivo_upgrade_download_now)));
+        assertFalse(texts.toString(), texts.contains(app.getString(com.vivo.upgradelibrary.R.string.vivo_upgrade_install_message)));
     }
 
     private static Boolean autoCheck() throws InterruptedException {
@@ -93,7 +102,7 @@ public class UpgradeCheckTest {
 
     private static void writeVersion(File file, String pkgName, long vercode) throws Exception {
         String json = "{\"pkgName\":\"" + pkgName + "\",\"vercode\":" + vercode
-                + ",\"vername\":\"" + vercode + ".0\",\"filename\":\"update.apk\",\"description\":\"Fixes\",\"level\":1}";
+                + ",\"vername\":\"" + vercode + ".0\",\"filename\":\"update.apk\",\"description\":\"Fixes\",\"level\":1,\"size\":2400000}";
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 }

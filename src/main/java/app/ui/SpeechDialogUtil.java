@@ -65,6 +65,7 @@ import java.util.Locale;
 
 import app.thread2.ThreadUtils;
 import app.RecordSdkGlobal;
+import com.vivo.recordbase.core.utils.CommonUtils;
 import app.offline.OfflineModelManager;
 import app.account.AccountManager2;
 import asr.task.LasrTask;
@@ -452,7 +453,7 @@ public final class SpeechDialogUtil {
         TextView tvSecHint = view.findViewById(R.id.tv_sec_hint);
         // "Agree" first records consent from the checkbox and then forwards to positiveClick.
         // "Disagree" only reports the choice and lets the dialog close by default.
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.rtot_recording_to_text).w(view).q(R.string.setting_agree, (dialogInterface, clickId) -> agreeNetworkFeatures(activity, checkBox, positiveClick, dialogInterface, clickId)).m(R.string.rtot_no_agree, (unusedDialog, clickId) -> {
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).h(CommonUtils.getDisclaimerDialogHeader()).w(view).q(R.string.setting_agree, (dialogInterface, clickId) -> agreeNetworkFeatures(activity, checkBox, positiveClick, dialogInterface, clickId)).m(R.string.rtot_no_agree, (unusedDialog, clickId) -> {
             ReportManager.getInstance().notifyPlayRange(3, 4);
         }).a();
         positiveClick.bindDialog(dialog);

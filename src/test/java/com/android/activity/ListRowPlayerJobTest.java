@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity.rowplayer",
         shadows = DetailPageJobsTest.ShadowParamsMediaPlayer.class)
 public class ListRowPlayerJobTest {
@@ -43,6 +45,10 @@ public class ListRowPlayerJobTest {
         ViewGroup seekbarLayout = activity.findViewById(R.id.seekbar_layout);
         assertTrue(dump(activity), seekbarLayout.findViewById(R.id.playback_seekbar).isShown());
         assertEquals(2, seekbarLayout.getChildCount());
+        // the operate panel's speed control says what it sets
+        app.screen.Screen.draw(activity, "target/row-player.png");
+        View rate = seekbarLayout.getChildAt(1).findViewById(R.id.rate_list_layout);
+        assertTrue(dump(activity), rate.isShown() && containsText(rate, "speed"));
         seekbarLayout.getChildAt(1).findViewById(R.id.delete_layout).performClick();
         settle(5);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.MediaStoreStandIn;
+import com.vivo.recordbase.core.utils.CommonUtils;
 
 /**
  * The list's jobs besides playing: search, settings, about/privacy and import, each from the
@@ -157,6 +158,11 @@ public class SearchSettingsJobsTest {
         clickRow(settings, "Sync recordings to the cloud");
         assertTrue(cloudSwitch.isWaiting());
         VDialog notice = (VDialog) ShadowDialog.getLatestDialog();
+        // the notice asks about the network, not about converting recordings to text
+        png(notice.getWindow().getDecorView(), "target/cloud-network-notice.png");
+        List<String> asked = texts(notice.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains(CommonUtils.getDisclaimerDialogHeader()));
+        assertFalse(asked.toString(), asked.contains(settings.getString(R.string.rtot_recording_to_text)));
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent permission = null;
         for (int i = 0; i < 30 && permission == null; i++) {
@@ -176,6 +182,8 @@ public class SearchSettingsJobsTest {
         assertNotSame(notice, signIn);
         png(signIn.getWindow().getDecorView(), "target/cloud-sign-in-notice.png");
         assertTrue(texts(signIn.getWindow().getDecorView()).contains(settings.getString(R.string.notice_sync_switch)));
+        // its button signs in (SettingActivity.onSyncDialogConfirm), as its text says
+        assertTrue(settings.getString(R.string.notice_sync_switch).contains("Sign in"));
         signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(AccountManager2.getInstance().isLoggedIn());

@@ -115,6 +115,22 @@ public class StartTest {
     }
 
     /**
+     * The first launch's notice (ReclistActivity.showDefaultNameNoticeDialog) tells how a new
+     * recording is named: its example has the form the record screen names a recording by.
+     */
+    @Test
+    @Config(instrumentedPackages = "job.notice") // its own sandbox: the notice shows once per install
+    public void firstLaunchTellsHowRecordingsAreNamed() throws Exception {
+        start("target/start-first.png");
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(notice != null && notice.isShowing());
+        app.screen.Screen.draw(notice.getWindow().getDecorView(), "target/first-launch-notice.png");
+        String shown = String.join("\n", app.screen.Screen.texts(notice.getWindow().getDecorView()));
+        String name = com.vivo.recordbase.core.utils.DateTimeUtils.getSimpleDateStringName().replaceAll("\\d", "\\\\d");
+        assertTrue(shown, java.util.regex.Pattern.compile(name).matcher(shown).find());
+    }
+
+    /**
      * Opens the launcher entry as a person would after agreeing to the privacy notice, and
      * leaves the screen's texts on stdout and its picture in pngPath.
      */

@@ -26,6 +26,12 @@ public class VDialogCompatBuilder {
         return this;
     }
 
+    /** The dialog's header text, in the title's place. */
+    public VDialogCompatBuilder h(CharSequence header) {
+        mDialog.setTitleText(header);
+        return this;
+    }
+
     /** Title text. */
     public VDialogCompatBuilder v(String title) {
         mDialog.setTitleText(title);

@@ -22,7 +22,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
  * button listener) that the dialog module reads through UiModuleBridge, starts or updates the
  * dialog, and drives the download notification with its status codes.
  *
- * Slots: 1 dialog kind, 5 version, 6 progress percent, 9 description, 10 message, 11/12/13 left,
+ * Slots: 1 title, 2 version, 5 description, 6 progress percent, 9 install message, 10 message, 21 size, 11/12/13 left,
  * centre and right buttons (a string index, then the click listener).
  */
 public abstract class UpgradeDialogHelper {
@@ -77,7 +77,13 @@ public abstract class UpgradeDialogHelper {
     /** The "new version" dialog: version, size, description and the buttons of the mode. */
     public void startUpgrade() {
         UpgradeInfo bean = createDialogBean(false);
-        bean.setValue(9, 9);
+        // title, version, size, then Download and Not now (the description is the bean's own);
+        // slot 9, the install message, is for a package already downloaded
+        bean.setValue(1, 90);
+        bean.setValue(2, 2);
+        bean.setValue(21, 21);
+        bean.setValue(11, 11);
+        bean.setValue(12, 55);
         UiModuleBridge.getInstance().setUpgradeInfo(bean);
         showUpgradeDialog();
     }
