@@ -43,6 +43,18 @@ public class MediaStoreStandIn extends ContentProvider {
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
     }
 
+    /**
+     * Gives the device its primary shared storage volume at dir, as a device has one: the app puts
+     * its recordings folder on it (without one it takes the machine's root).
+     */
+    public static File primaryVolume(File dir) {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(
+                android.os.storage.StorageManager.class)).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder(
+                "emulated;0", dir, "Internal shared storage", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+        return dir;
+    }
+
     private static synchronized SQLiteDatabase db() {
         if (dbApp != RuntimeEnvironment.getApplication()) {
             dbApp = RuntimeEnvironment.getApplication();

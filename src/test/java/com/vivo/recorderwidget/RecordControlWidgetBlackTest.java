@@ -90,8 +90,8 @@ public class RecordControlWidgetBlackTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
-        ShadowEnvironment.addExternalDir("external");
-        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        File storage = MediaStoreStandIn.primaryVolume(ShadowEnvironment.addExternalDir("external"));
+        ShadowStatFs.registerStats(storage, 1_000_000, 500_000, 500_000);
         MediaStoreStandIn.install();
         // the microphone paced in real time (the recorder writes what it hears)
         Tone.play440();

@@ -107,8 +107,8 @@ public class RecordControlWidgetTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
-        ShadowEnvironment.addExternalDir("external");
-        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        File storage = MediaStoreStandIn.primaryVolume(ShadowEnvironment.addExternalDir("external"));
+        ShadowStatFs.registerStats(storage, 1_000_000, 500_000, 500_000);
         MediaStoreStandIn.install();
         Tone.play440();
         RecordService recordService = Robolectric.setupService(RecordService.class);

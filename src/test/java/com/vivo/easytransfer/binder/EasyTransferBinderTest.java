@@ -111,6 +111,7 @@ public class EasyTransferBinderTest {
             shadows = {EasyTransferBinderTest.MigrationAppCertificate.class, EasyTransferBinderTest.DevicePipe.class})
     public void recordingsGoOutThroughTheStreamAndComeBackOnRestore() throws Exception {
         MediaStoreStandIn.install();
+        MediaStoreStandIn.primaryVolume(Environment.getExternalStorageDirectory());
         Context app = RuntimeEnvironment.getApplication();
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
         Shadows.shadowOf(app.getPackageManager()).setNameForUid(10123, "com.vivo.easyshare");
