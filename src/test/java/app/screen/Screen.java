@@ -3,7 +3,10 @@ package app.screen;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.Region;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,23 +51,56 @@ public final class Screen {
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
-    /** The texts of the shown text views that lie (at least partly) inside the window. */
+    /**
+     * The texts a person sees: shown text views inside the window, neither faded out (alpha 0 on
+     * the way down) nor covered by opaque views drawn after them.
+     */
     public static List<String> texts(View root) {
+        List<Object[]> drawn = new ArrayList<>();
+        collect(root, 1f, drawn);
         List<String> out = new ArrayList<>();
-        collect(root, new Rect(0, 0, root.getWidth(), root.getHeight()), out);
+        for (int i = 0; i < drawn.size(); i++) {
+            if (drawn.get(i)[1] == null) {
+                continue;
+            }
+            Region seen = new Region((Rect) drawn.get(i)[0]);
+            seen.op(0, 0, root.getWidth(), root.getHeight(), Region.Op.INTERSECT);
+            for (int j = i + 1; j < drawn.size() && !seen.isEmpty(); j++) {
+                if (drawn.get(j)[1] == null) {
+                    seen.op((Rect) drawn.get(j)[0], Region.Op.DIFFERENCE);
+                }
+            }
+            if (!seen.isEmpty()) {
+                out.add((String) drawn.get(i)[1]);
+            }
+        }
         return out;
     }
 
-    private static void collect(View view, Rect window, List<String> out) {
-        if (!view.isShown() || view.getAlpha() == 0f) {
+    /**
+     * In drawing order (children by their z, then their order): each text view's bounds and text,
+     * each opaque view's bounds (text null).
+     */
+    private static void collect(View view, float alpha, List<Object[]> drawn) {
+        alpha *= view.getAlpha();
+        if (!view.isShown() || alpha == 0f) {
             return;
         }
-        if (view instanceof TextView && Rect.intersects(window, bounds(view))) {
-            out.add(((TextView) view).getText().toString().trim());
+        Drawable background = view.getBackground();
+        if (alpha == 1f && background != null && background.getOpacity() == PixelFormat.OPAQUE) {
+            drawn.add(new Object[]{bounds(view), null});
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            drawn.add(new Object[]{bounds(view), ((TextView) view).getText().toString().trim()});
         }
         if (view instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), window, out);
+                children.add(((ViewGroup) view).getChildAt(i));
+            }
+            children.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+            for (View child : children) {
+                collect(child, alpha, drawn);
             }
         }
     }

@@ -70,6 +70,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.MediaStoreStandIn;
+import app.screen.Screen;
+
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The list's jobs besides playing: search, settings, about/privacy and import, each from the
@@ -80,28 +83,57 @@ import app.audio.MediaStoreStandIn;
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi")
 public class SearchSettingsJobsTest {
 
-    /** The toolbar's search, a name typed: the matching recording shows in the results, the other not. */
+    /**
+     * The toolbar's search, tapped: the search field shows; a name typed: the results page shows the
+     * matching recording and nothing of the list under it; a name that matches none: the no-result
+     * text alone (target/search.png, search-none.png).
+     */
     @Test
     @Config(instrumentedPackages = "uisearch.search")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchShowsOnlyMatchingRecordings() throws Exception {
         Activity list = openList();
         VToolbar toolbar = find(list.getWindow().getDecorView(), VToolbar.class);
-        toolbar.getSearchMenuView().performClick();
+        Screen.tap(list, toolbar.getSearchMenuView());
         idle();
         com.torviria.widget.search.VSearchView search = find(list.getWindow().getDecorView(),
                 com.torviria.widget.search.VSearchView.class);
+        android.graphics.Rect field = Screen.bounds(search.getSearchEdit());
+        assertTrue("search field at " + field, search.getSearchEdit().isShown() && field.top >= 0 && field.height() > 0);
         search.getSearchEdit().setText("Meeting");
         idle();
         layout(list);
-        List<String> texts = texts(list.findViewById(2131297843));
-        System.out.println("search results: " + texts);
-        assertTrue(texts.toString(), texts.contains("Meeting notes"));
-        assertFalse(texts.toString(), texts.contains("Record 001"));
+        Screen.draw(list, "target/search.png");
+        List<String> seen = Screen.texts(list.getWindow().getDecorView());
+        System.out.println("search results: " + seen);
+        assertTrue(seen.toString(), seen.contains("Meeting notes"));
+        assertFalse(seen.toString(), seen.contains("Record 001"));
+        // the result row's date stands apart from its length
+        android.graphics.Rect date = Screen.bounds(list.findViewById(R.id.search_item_date));
+        android.graphics.Rect length = Screen.bounds(list.findViewById(R.id.search_item_size));
+        assertTrue(date + " " + length, length.left - date.right >= 12);
+        // one tab strip: the results' own (the list's is under the results page)
+        assertEquals(seen.toString(), seen.indexOf("All"), seen.lastIndexOf("All"));
         // the results page starts below the top bar (toolbar and search view), which is drawn over the content
-        View bar = list.findViewById(com.android.bbksoundrecorder.R.id.orginui_vcommonlayout_toptargetview);
-        int[] top = new int[2];
-        list.findViewById(com.android.bbksoundrecorder.R.id.search_mask_layout_applist).getLocationInWindow(top);
-        assertTrue(top[1] + " < " + bar.getBottom(), top[1] >= bar.getBottom());
+        android.graphics.Rect bar = Screen.bounds(list.findViewById(com.android.bbksoundrecorder.R.id.orginui_vcommonlayout_toptargetview));
+        android.graphics.Rect results = Screen.bounds(list.findViewById(com.android.bbksoundrecorder.R.id.search_mask_layout_applist));
+        assertTrue(results + " under " + bar, results.top >= bar.bottom && bar.bottom > 0);
+
+        search.getSearchEdit().setText("Interview");
+        idle();
+        layout(list);
+        Screen.draw(list, "target/search-none.png");
+        seen = Screen.texts(list.getWindow().getDecorView());
+        System.out.println("search without a match: " + seen);
+        assertTrue(seen.toString(), seen.contains(list.getString(R.string.no_result)));
+        assertFalse(seen.toString(), seen.contains("Meeting notes") || seen.contains("Record 001"));
+
+        search.switchToNormal();
+        idle();
+        layout(list);
+        seen = Screen.texts(list.getWindow().getDecorView());
+        assertFalse("search field left showing", search.isShown() && search.getSearchEdit().isShown());
+        assertTrue(seen.toString(), seen.contains("Record 001") && seen.contains("Meeting notes"));
     }
 
     /**

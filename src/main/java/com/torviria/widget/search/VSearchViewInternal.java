@@ -162,6 +162,8 @@ class VSearchViewInternal implements SysSearchViewApi, SearchAnimators.AnimatorC
             return;
         }
         mInSearch = true;
+        // the host comes in hidden (VCommonLayoutCoordinator.getSearchView): searching shows it
+        mRootView.setVisibility(View.VISIBLE);
         mRightButton.setVisibility(View.VISIBLE);
         if (mSearchListMask != null) {
             mSearchListMask.setVisibility(View.VISIBLE);
@@ -204,6 +206,7 @@ class VSearchViewInternal implements SysSearchViewApi, SearchAnimators.AnimatorC
 
     private void finishSwitchToNormal() {
         applyProgress(0f);
+        mRootView.setVisibility(View.INVISIBLE);
         if (mSearchListMask != null) {
             mSearchListMask.setVisibility(View.GONE);
         }
