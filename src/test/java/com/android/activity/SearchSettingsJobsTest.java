@@ -257,11 +257,13 @@ public class SearchSettingsJobsTest {
     }
 
     /**
-     * An audio file opened with the recorder goes to the import page, which saves a copy into the
-     * recordings; the media scanner enters it and the recordings list shows it.
+     * An audio file opened with the recorder ("open with": an ACTION_VIEW intent resolved through the
+     * manifest) goes to the import page, whose save button, tapped, saves a copy into the recordings;
+     * the media scanner enters it and the recordings list shows it (target/import.png).
      */
     @Test
     @Config(instrumentedPackages = "uisearch.importer", shadows = MediaScannerStandIn.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void importedFileShowsInList() throws Exception {
         Activity list = openList();
         File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Interview.m4a");
@@ -269,17 +271,29 @@ public class SearchSettingsJobsTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(new byte[2048]);
         }
-        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(picked), "audio/mp4")
-                .setClass(list, ReclistActivity.class);
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(picked), "audio/mp4");
+        List<android.content.pm.ResolveInfo> handlers = list.getPackageManager().queryIntentActivities(open, 0);
+        assertEquals(1, handlers.size());
+        assertEquals(ReclistActivity.class.getName(), handlers.get(0).activityInfo.name);
+        open.setClassName(handlers.get(0).activityInfo.packageName, handlers.get(0).activityInfo.name);
         ActivityController<ReclistActivity> opened = Robolectric.buildActivity(ReclistActivity.class, open).setup();
         idle();
         Intent importIntent = Shadows.shadowOf(opened.get()).getNextStartedActivityForResult().intent;
-        ImportRecordActivity importer = Robolectric.buildActivity(ImportRecordActivity.class, importIntent).setup().get();
+        ImportRecordActivity importer = Robolectric.buildActivity(ImportRecordActivity.class, importIntent).setup().visible().get();
         idle();
-        List<String> importTexts = texts(importer.getWindow().getDecorView());
+        layout(importer);
+        Screen.draw(importer, "target/import.png");
+        List<String> importTexts = Screen.texts(importer.getWindow().getDecorView());
         System.out.println("import: " + importTexts);
-        assertTrue(importTexts.toString(), importTexts.contains("Interview.m4a"));
-        importer.findViewById(R.id.btn_save).performClick();
+        assertTrue(importTexts.toString(), importTexts.containsAll(java.util.Arrays.asList(
+                "Save to", "Interview.m4a", "Save")));
+        // the toolbar over the content, the save button at the bottom of the screen
+        android.graphics.Rect toolbar = Screen.bounds(importer.findViewById(R.id.toolbar));
+        android.graphics.Rect name = Screen.bounds(importer.findViewById(R.id.tl));
+        android.graphics.Rect save = Screen.bounds(importer.findViewById(R.id.btn_save));
+        assertTrue(toolbar + " " + name + " " + save, toolbar.top == 0 && toolbar.bottom <= name.top
+                && save.top > 2673 * 3 / 4 && save.bottom <= 2673);
+        Screen.tap(importer, importer.findViewById(R.id.btn_save));
         for (int i = 0; i < 20 && !importer.isFinishing(); i++) {
             idle();
         }
