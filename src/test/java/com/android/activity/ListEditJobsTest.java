@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.MediaStoreStandIn;
+import app.screen.Screen;
 
 import com.torviria.widget.dialog.VDialog;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
@@ -233,6 +234,7 @@ public class ListEditJobsTest {
 
     @Test
     @Config(instrumentedPackages = "job.restore")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trashRestoreBringsRecordingBack() throws Exception {
         File file = MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, HOUR_AGO);
         String trashPath = openTrashWithDeleted();
@@ -252,6 +254,7 @@ public class ListEditJobsTest {
 
     @Test
     @Config(instrumentedPackages = "job.purge")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trashDeleteForGoodRemovesFile() throws Exception {
         MediaStoreStandIn.add(1, "Record 001.m4a", 65_000L, HOUR_AGO);
         String trashPath = openTrashWithDeleted();
@@ -270,18 +273,49 @@ public class ListEditJobsTest {
 
     /**
      * Opens the app, moves its one recording to the trash as the list's delete does, and opens
-     * the trash page as the toolbar's menu does; gives the file's place in the trash.
+     * the trash page through the toolbar's menu; checks what the page shows (its title, its row with
+     * the date apart from the days left, nothing of the home page: target/trash.png) and gives the
+     * file's place in the trash.
      */
     private String openTrashWithDeleted() throws Exception {
         open();
         assertTrue(com.android.bbksoundrecorder.utils.RecordTrashUtils.deleteRecorders(activity, new int[]{1}, true));
         String trashPath = com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance()
                 .getAllTrashBean(null).get(0).getTrashData();
-        Intent trash = new Intent(activity, com.android.bbksoundrecorder.activity.TrashActivity.class)
-                .putExtra("pageState", 201);
+        com.torviria.widget.toolbar.VToolbar toolbar = activity.findViewById(com.android.bbksoundrecorder.R.id.orginui_vcommonlayout_toptargetview_vtoobar);
+        idle(1000);
+        layout();
+        Screen.tap(activity, toolbar.getPopupView());
+        idle(500);
+        android.widget.ListPopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        int trashRow = -1;
+        for (int i = 0; i < popup.getListView().getAdapter().getCount(); i++) {
+            if (activity.getString(2131690256).equals(String.valueOf(
+                    ((com.torviria.widget.popup.PopupMenuItem) popup.getListView().getAdapter().getItem(i)).getTitle()))) {
+                trashRow = i;
+            }
+        }
+        popup.performItemClick(trashRow);
+        idle(500);
+        Intent trash = Shadows.shadowOf(activity).getNextStartedActivity();
         activity = Robolectric.buildActivity(com.android.bbksoundrecorder.activity.TrashActivity.class, trash)
                 .setup().visible().get();
         idle(1500);
+        layout();
+        Screen.draw(activity, "target/trash.png");
+        List<String> seen = Screen.texts(activity.getWindow().getDecorView());
+        System.out.println("trash: " + seen);
+        assertTrue(seen.toString(), seen.contains(activity.getString(com.android.bbksoundrecorder.R.string.recently_deleted)));
+        assertFalse(seen.toString(), seen.contains(activity.getString(com.android.bbksoundrecorder.R.string.home_record_button_text_app_ui)));
+        View row = findText(activity.getWindow().getDecorView(), "Record 001");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        android.graphics.Rect date = Screen.bounds(row.findViewById(com.android.bbksoundrecorder.R.id.item_data_tv));
+        View daysLeft = findText(row, "Deleted after 30 days");
+        assertNotNull(seen.toString(), daysLeft);
+        android.graphics.Rect left = Screen.bounds(daysLeft);
+        assertTrue(date + " " + left, left.left - date.right >= 12);
         return trashPath;
     }
 

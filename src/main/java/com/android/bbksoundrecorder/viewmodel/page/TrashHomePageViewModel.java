@@ -7,7 +7,8 @@ import com.vivo.aiaudiokit.viewmodel.BaseHomePageViewModel;
  */
 public class TrashHomePageViewModel extends BaseHomePageViewModel {
     public TrashHomePageViewModel() {
-        pageModel.setPageState(201);
+        // through the base's setter, so that the page state its observers read is 201 as well
+        setPageState(201);
     }
 
     @Override
