@@ -71,8 +71,7 @@ import java.util.List;
 
 import app.audio.MediaStoreStandIn;
 import app.screen.Screen;
-
-import org.robolectric.annotation.GraphicsMode;
+import com.vivo.recordbase.core.utils.CommonUtils;
 
 /**
  * The list's jobs besides playing: search, settings, about/privacy and import, each from the
@@ -189,6 +188,11 @@ public class SearchSettingsJobsTest {
         clickRow(settings, "Sync recordings to the cloud");
         assertTrue(cloudSwitch.isWaiting());
         VDialog notice = (VDialog) ShadowDialog.getLatestDialog();
+        // the notice asks about the network, not about converting recordings to text
+        png(notice.getWindow().getDecorView(), "target/cloud-network-notice.png");
+        List<String> asked = texts(notice.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains(CommonUtils.getDisclaimerDialogHeader()));
+        assertFalse(asked.toString(), asked.contains(settings.getString(R.string.rtot_recording_to_text)));
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent permission = null;
         for (int i = 0; i < 30 && permission == null; i++) {
@@ -208,6 +212,8 @@ public class SearchSettingsJobsTest {
         assertNotSame(notice, signIn);
         png(signIn.getWindow().getDecorView(), "target/cloud-sign-in-notice.png");
         assertTrue(texts(signIn.getWindow().getDecorView()).contains(settings.getString(R.string.notice_sync_switch)));
+        // its button signs in (SettingActivity.onSyncDialogConfirm), as its text says
+        assertTrue(settings.getString(R.string.notice_sync_switch).contains("Sign in"));
         signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(AccountManager2.getInstance().isLoggedIn());
@@ -228,6 +234,7 @@ public class SearchSettingsJobsTest {
     /** Settings' about entry opens the about page; its privacy link opens the privacy statement. */
     @Test
     @Config(instrumentedPackages = "uisearch.about")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aboutAndPrivacyPagesOpen() throws Exception {
         Activity settings = openSettings(openList());
         clickRow(settings, "About");
@@ -253,7 +260,18 @@ public class SearchSettingsJobsTest {
         System.out.println("privacy: " + pageTexts);
         assertTrue(pageTexts.toString(), pageTexts.contains(page.getString(R.string.record_privacy_statement)));
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl(), Shadows.shadowOf(web).getLastLoadedUrl().contains("privacy_statement"));
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("privacy_statement"));
+        png(page.getWindow().getDecorView(), "target/privacy.png");
+        // the page it loads is shipped (the host's web view draws no HTML): the statement's text
+        String prefix = "file:///android_asset/";
+        assertTrue(url, url.startsWith(prefix));
+        String html;
+        try (java.io.InputStream in = page.getAssets().open(url.substring(prefix.length()))) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("<h2>" + page.getString(R.string.record_privacy_statement) + "</h2>"));
+        assertTrue(html, html.contains("microphone"));
     }
 
     /**
