@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.MediaStoreStandIn;
+import app.screen.Screen;
 import com.vivo.recordbase.core.utils.CommonUtils;
 
 /**
@@ -81,28 +82,57 @@ import com.vivo.recordbase.core.utils.CommonUtils;
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi")
 public class SearchSettingsJobsTest {
 
-    /** The toolbar's search, a name typed: the matching recording shows in the results, the other not. */
+    /**
+     * The toolbar's search, tapped: the search field shows; a name typed: the results page shows the
+     * matching recording and nothing of the list under it; a name that matches none: the no-result
+     * text alone (target/search.png, search-none.png).
+     */
     @Test
     @Config(instrumentedPackages = "uisearch.search")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchShowsOnlyMatchingRecordings() throws Exception {
         Activity list = openList();
         VToolbar toolbar = find(list.getWindow().getDecorView(), VToolbar.class);
-        toolbar.getSearchMenuView().performClick();
+        Screen.tap(list, toolbar.getSearchMenuView());
         idle();
         com.torviria.widget.search.VSearchView search = find(list.getWindow().getDecorView(),
                 com.torviria.widget.search.VSearchView.class);
+        android.graphics.Rect field = Screen.bounds(search.getSearchEdit());
+        assertTrue("search field at " + field, search.getSearchEdit().isShown() && field.top >= 0 && field.height() > 0);
         search.getSearchEdit().setText("Meeting");
         idle();
         layout(list);
-        List<String> texts = texts(list.findViewById(2131297843));
-        System.out.println("search results: " + texts);
-        assertTrue(texts.toString(), texts.contains("Meeting notes"));
-        assertFalse(texts.toString(), texts.contains("Record 001"));
+        Screen.draw(list, "target/search.png");
+        List<String> seen = Screen.texts(list.getWindow().getDecorView());
+        System.out.println("search results: " + seen);
+        assertTrue(seen.toString(), seen.contains("Meeting notes"));
+        assertFalse(seen.toString(), seen.contains("Record 001"));
+        // the result row's date stands apart from its length
+        android.graphics.Rect date = Screen.bounds(list.findViewById(R.id.search_item_date));
+        android.graphics.Rect length = Screen.bounds(list.findViewById(R.id.search_item_size));
+        assertTrue(date + " " + length, length.left - date.right >= 12);
+        // one tab strip: the results' own (the list's is under the results page)
+        assertEquals(seen.toString(), seen.indexOf("All"), seen.lastIndexOf("All"));
         // the results page starts below the top bar (toolbar and search view), which is drawn over the content
-        View bar = list.findViewById(com.android.bbksoundrecorder.R.id.orginui_vcommonlayout_toptargetview);
-        int[] top = new int[2];
-        list.findViewById(com.android.bbksoundrecorder.R.id.search_mask_layout_applist).getLocationInWindow(top);
-        assertTrue(top[1] + " < " + bar.getBottom(), top[1] >= bar.getBottom());
+        android.graphics.Rect bar = Screen.bounds(list.findViewById(com.android.bbksoundrecorder.R.id.orginui_vcommonlayout_toptargetview));
+        android.graphics.Rect results = Screen.bounds(list.findViewById(com.android.bbksoundrecorder.R.id.search_mask_layout_applist));
+        assertTrue(results + " under " + bar, results.top >= bar.bottom && bar.bottom > 0);
+
+        search.getSearchEdit().setText("Interview");
+        idle();
+        layout(list);
+        Screen.draw(list, "target/search-none.png");
+        seen = Screen.texts(list.getWindow().getDecorView());
+        System.out.println("search without a match: " + seen);
+        assertTrue(seen.toString(), seen.contains(list.getString(R.string.no_result)));
+        assertFalse(seen.toString(), seen.contains("Meeting notes") || seen.contains("Record 001"));
+
+        search.switchToNormal();
+        idle();
+        layout(list);
+        seen = Screen.texts(list.getWindow().getDecorView());
+        assertFalse("search field left showing", search.isShown() && search.getSearchEdit().isShown());
+        assertTrue(seen.toString(), seen.contains("Record 001") && seen.contains("Meeting notes"));
     }
 
     /**
@@ -245,11 +275,13 @@ public class SearchSettingsJobsTest {
     }
 
     /**
-     * An audio file opened with the recorder goes to the import page, which saves a copy into the
-     * recordings; the media scanner enters it and the recordings list shows it.
+     * An audio file opened with the recorder ("open with": an ACTION_VIEW intent resolved through the
+     * manifest) goes to the import page, whose save button, tapped, saves a copy into the recordings;
+     * the media scanner enters it and the recordings list shows it (target/import.png).
      */
     @Test
     @Config(instrumentedPackages = "uisearch.importer", shadows = MediaScannerStandIn.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void importedFileShowsInList() throws Exception {
         Activity list = openList();
         File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Interview.m4a");
@@ -257,17 +289,29 @@ public class SearchSettingsJobsTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(new byte[2048]);
         }
-        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(picked), "audio/mp4")
-                .setClass(list, ReclistActivity.class);
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(picked), "audio/mp4");
+        List<android.content.pm.ResolveInfo> handlers = list.getPackageManager().queryIntentActivities(open, 0);
+        assertEquals(1, handlers.size());
+        assertEquals(ReclistActivity.class.getName(), handlers.get(0).activityInfo.name);
+        open.setClassName(handlers.get(0).activityInfo.packageName, handlers.get(0).activityInfo.name);
         ActivityController<ReclistActivity> opened = Robolectric.buildActivity(ReclistActivity.class, open).setup();
         idle();
         Intent importIntent = Shadows.shadowOf(opened.get()).getNextStartedActivityForResult().intent;
-        ImportRecordActivity importer = Robolectric.buildActivity(ImportRecordActivity.class, importIntent).setup().get();
+        ImportRecordActivity importer = Robolectric.buildActivity(ImportRecordActivity.class, importIntent).setup().visible().get();
         idle();
-        List<String> importTexts = texts(importer.getWindow().getDecorView());
+        layout(importer);
+        Screen.draw(importer, "target/import.png");
+        List<String> importTexts = Screen.texts(importer.getWindow().getDecorView());
         System.out.println("import: " + importTexts);
-        assertTrue(importTexts.toString(), importTexts.contains("Interview.m4a"));
-        importer.findViewById(R.id.btn_save).performClick();
+        assertTrue(importTexts.toString(), importTexts.containsAll(java.util.Arrays.asList(
+                "Save to", "Interview.m4a", "Save")));
+        // the toolbar over the content, the save button at the bottom of the screen
+        android.graphics.Rect toolbar = Screen.bounds(importer.findViewById(R.id.toolbar));
+        android.graphics.Rect name = Screen.bounds(importer.findViewById(R.id.tl));
+        android.graphics.Rect save = Screen.bounds(importer.findViewById(R.id.btn_save));
+        assertTrue(toolbar + " " + name + " " + save, toolbar.top == 0 && toolbar.bottom <= name.top
+                && save.top > 2673 * 3 / 4 && save.bottom <= 2673);
+        Screen.tap(importer, importer.findViewById(R.id.btn_save));
         for (int i = 0; i < 20 && !importer.isFinishing(); i++) {
             idle();
         }
