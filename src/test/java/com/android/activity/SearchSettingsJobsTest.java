@@ -83,7 +83,7 @@ import com.vivo.recordbase.core.utils.CommonUtils;
 public class SearchSettingsJobsTest {
 
     /**
-     * The toolbar's search, tapped: the search field shows; a name typed: the results page shows the
+     * The toolbar's search, found by its word and tapped: the search field shows; a name typed: the results page shows the
      * matching recording and nothing of the list under it; a name that matches none: the no-result
      * text alone (target/search.png, search-none.png).
      */
@@ -93,7 +93,13 @@ public class SearchSettingsJobsTest {
     public void searchShowsOnlyMatchingRecordings() throws Exception {
         Activity list = openList();
         VToolbar toolbar = find(list.getWindow().getDecorView(), VToolbar.class);
-        Screen.tap(list, toolbar.getSearchMenuView());
+        // the toolbar's search found by the word a person sees under its icon
+        assertTrue(Screen.texts(toolbar).toString(), Screen.texts(toolbar).contains("Search recordings"));
+        TextView searchButton = null;
+        for (TextView text : all(toolbar, TextView.class)) {
+            searchButton = "Search recordings".equals(text.getText().toString()) ? text : searchButton;
+        }
+        Screen.tap(list, searchButton);
         idle();
         com.torviria.widget.search.VSearchView search = find(list.getWindow().getDecorView(),
                 com.torviria.widget.search.VSearchView.class);

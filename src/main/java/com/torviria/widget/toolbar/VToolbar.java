@@ -3,7 +3,10 @@ package com.torviria.widget.toolbar;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.VToolBarTitleCallBack;
@@ -39,7 +41,8 @@ import java.util.Set;
  * The library's title bar. In normal mode it shows a navigation icon, a logo, a title and a menu
  * of icons (with a "more" item, id {@link #MENU_ITEM_POPUP_ID}, that opens the caller's popup).
  * In edit mode it shows a left button, a centre title and a right button instead.
- * Menu icons are given as {@link VToolBarDefaultIcon} codes or as drawable resources.
+ * Menu icons are given as {@link VToolBarDefaultIcon} codes or as drawable resources; the menu's,
+ * the navigation's and the edit buttons' icons show their word under them (placeholder art has none).
  */
 public class VToolbar extends FrameLayout {
     /** The id of the "more" menu item shown by {@link #setPopupViewVisibility(boolean)}. */
@@ -56,6 +59,7 @@ public class VToolbar extends FrameLayout {
     private final View mTitleDivider;
     private final VToolbarTitleCallbackMananger mTitleCallBacks = new VToolbarTitleCallbackMananger();
     private final Map<Integer, Float> mMenuItemAlpha = new HashMap<>();
+    private final Map<Integer, Integer> mMenuItemIcon = new HashMap<>();
     private final Set<Integer> mBadgeItems = new HashSet<>();
     private final Paint mBadgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Toolbar.OnMenuItemClickListener mMenuItemClickListener;
@@ -76,6 +80,7 @@ public class VToolbar extends FrameLayout {
     private int mEditButtonUIMode;
     private int mEditCheckBoxSelectType;
     private int mHeadingLevel;
+    private int mNavigationIcon;
 
     public VToolbar(Context context) {
         this(context, null);
@@ -149,6 +154,47 @@ public class VToolbar extends FrameLayout {
     /** A default icon code, or else a drawable resource id. */
     private int resolveIcon(int icon) {
         return VToolBarDefaultIcon.getInternalResource(icon, getContext(), dp(24), icon);
+    }
+
+    /**
+     * The word shown under a control's placeholder icon: the first part of its description (e.g.
+     * "Back" of "Back,Recently deleted"), else the icon code's own word; null when there is none.
+     */
+    private CharSequence word(CharSequence description, int icon) {
+        if (!TextUtils.isEmpty(description)) {
+            return description.toString().split(",")[0];
+        }
+        int word = VToolbarDefaultIconBaseUtils.getWordStatic(icon);
+        return word == 0 ? null : getContext().getText(word);
+    }
+
+    /** The icon's placeholder art with its word drawn under it (the art alone without a word); null for 0. */
+    private Drawable iconWithWord(int icon, CharSequence word) {
+        Drawable drawable = icon == 0 ? null : getContext().getDrawable(resolveIcon(icon));
+        return drawable == null || word == null ? drawable
+                : new WordDrawable(drawable, word, getResources().getDisplayMetrics().scaledDensity * 11, dp(2));
+    }
+
+    /** A menu item shows as its icon with its word under it; a tap selects the item. */
+    private void showItemWord(MenuItem item) {
+        TextView view = (TextView) item.getActionView();
+        if (view == null) {
+            view = new TextView(getContext());
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            view.setTextColor(0xFF333333);
+            view.setGravity(Gravity.CENTER);
+            view.setSingleLine(true);
+            view.setMinWidth(dp(48));
+            view.setPadding(dp(6), 0, dp(6), 0);
+            view.setCompoundDrawablePadding(dp(2));
+            view.setOnClickListener(v -> getMenu().performIdentifierAction(item.getItemId(), 0));
+            item.setActionView(view);
+        }
+        view.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+        Integer icon = mMenuItemIcon.get(item.getItemId());
+        view.setText(word(item.getTitle(), icon == null ? 0 : icon));
+        view.setContentDescription(MenuItemCompat.getContentDescription(item));
+        view.setEnabled(item.isEnabled());
     }
 
     public VToolbarInternal getVToolbarInternal() {
@@ -251,7 +297,8 @@ public class VToolbar extends FrameLayout {
 
     /** A default icon code or a drawable resource; 0 removes the icon. */
     public void setNavigationIcon(int icon) {
-        mToolbarInternal.setNavigationIcon(icon == 0 ? null : getContext().getDrawable(resolveIcon(icon)));
+        mNavigationIcon = icon;
+        mToolbarInternal.setNavigationIcon(iconWithWord(icon, word(mToolbarInternal.getNavigationContentDescription(), icon)));
     }
 
     public void setNavigationIcon(Drawable icon) {
@@ -264,6 +311,9 @@ public class VToolbar extends FrameLayout {
 
     public void setNavigationContentDescription(CharSequence description) {
         mToolbarInternal.setNavigationContentDescription(description);
+        if (mNavigationIcon != 0) {
+            setNavigationIcon(mNavigationIcon);
+        }
     }
 
     public int getNavigationViewVisibility() {
@@ -307,6 +357,8 @@ public class VToolbar extends FrameLayout {
         }
         item.setIcon(resolveIcon(icon));
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        mMenuItemIcon.put(itemId, icon);
+        showItemWord(item);
         if (icon == VToolBarDefaultIcon.ICON_SEARCH) {
             mSearchMenuId = itemId;
         }
@@ -324,6 +376,8 @@ public class VToolbar extends FrameLayout {
         MenuItem item = getMenuItem(itemId);
         if (item != null) {
             item.setIcon(resolveIcon(icon));
+            mMenuItemIcon.put(itemId, icon);
+            showItemWord(item);
         }
     }
 
@@ -347,6 +401,7 @@ public class VToolbar extends FrameLayout {
         MenuItem item = getMenuItem(itemId);
         if (item != null) {
             item.setEnabled(enable);
+            showItemWord(item);
         }
     }
 
@@ -355,6 +410,7 @@ public class VToolbar extends FrameLayout {
         if (item != null) {
             MenuItemCompat.setContentDescription(item, description);
             item.setTitle(description);
+            showItemWord(item);
         }
     }
 
@@ -384,18 +440,9 @@ public class VToolbar extends FrameLayout {
 
     /** The view showing the item, once the menu has been laid out; else null. */
     public View getMenuItemView(int itemId) {
-        ActionMenuView menuView = getMenuLayout();
-        if (menuView == null) {
-            return null;
-        }
-        for (int i = 0; i < menuView.getChildCount(); i++) {
-            View child = menuView.getChildAt(i);
-            if (child instanceof MenuView.ItemView && ((MenuView.ItemView) child).getItemData() != null
-                    && ((MenuView.ItemView) child).getItemData().getItemId() == itemId) {
-                return child;
-            }
-        }
-        return null;
+        MenuItem item = getMenuItem(itemId);
+        View view = item == null ? null : item.getActionView();
+        return view != null && view.getParent() != null && view.getParent() == getMenuLayout() ? view : null;
     }
 
     /** The menu's view group, or null before the menu has been made. */
@@ -514,9 +561,10 @@ public class VToolbar extends FrameLayout {
         mLeftButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
     }
 
+    /** An icon with its word drawn under it. */
     public void setLeftButtonIcon(int icon) {
         mLeftButton.setText(null);
-        mLeftButton.setCompoundDrawablesRelativeWithIntrinsicBounds(resolveIcon(icon), 0, 0, 0);
+        mLeftButton.setCompoundDrawablesRelativeWithIntrinsicBounds(iconWithWord(icon, word(null, icon)), null, null, null);
     }
 
     public void setLeftButtonTextColor(int color) {
@@ -532,9 +580,10 @@ public class VToolbar extends FrameLayout {
         mRightButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
     }
 
+    /** An icon with its word drawn under it. */
     public void setRightButtonIcon(int icon) {
         mRightButton.setText(null);
-        mRightButton.setCompoundDrawablesRelativeWithIntrinsicBounds(resolveIcon(icon), 0, 0, 0);
+        mRightButton.setCompoundDrawablesRelativeWithIntrinsicBounds(iconWithWord(icon, word(null, icon)), null, null, null);
     }
 
     public void setRightButtonTextColor(int color) {
@@ -634,5 +683,57 @@ public class VToolbar extends FrameLayout {
 
     public int getRomVersion() {
         return 0;
+    }
+
+    /** Placeholder art with its word drawn under it, for the buttons that show an image only. */
+    private static final class WordDrawable extends Drawable {
+        private final Drawable mIcon;
+        private final String mWord;
+        private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final int mGap;
+
+        WordDrawable(Drawable icon, CharSequence word, float textSize, int gap) {
+            mIcon = icon;
+            mWord = word.toString();
+            mGap = gap;
+            mPaint.setTextSize(textSize);
+            mPaint.setTextAlign(Paint.Align.CENTER);
+            mPaint.setColor(0xFF333333);
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return Math.max(mIcon.getIntrinsicWidth(), (int) Math.ceil(mPaint.measureText(mWord)));
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return mIcon.getIntrinsicHeight() + mGap + (int) Math.ceil(mPaint.getFontSpacing());
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            Rect bounds = getBounds();
+            int left = bounds.centerX() - mIcon.getIntrinsicWidth() / 2;
+            mIcon.setBounds(left, bounds.top, left + mIcon.getIntrinsicWidth(), bounds.top + mIcon.getIntrinsicHeight());
+            mIcon.draw(canvas);
+            canvas.drawText(mWord, bounds.centerX(), bounds.top + mIcon.getIntrinsicHeight() + mGap - mPaint.ascent(), mPaint);
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            mIcon.setAlpha(alpha);
+            mPaint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            mIcon.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
     }
 }

@@ -3,7 +3,8 @@ package com.torviria.widget.toolbar;
 import android.content.Context;
 
 /**
- * Maps the toolbar's default icon codes ({@link VToolBarDefaultIcon}) to drawable resources.
+ * Maps the toolbar's default icon codes ({@link VToolBarDefaultIcon}) to drawable resources, and to
+ * the word each shows under its placeholder art.
  */
 final class VToolbarDefaultIconBaseUtils {
 
@@ -38,6 +39,39 @@ final class VToolbarDefaultIconBaseUtils {
             case VToolBarDefaultIcon.ICON_ADD:
             case VToolBarDefaultIcon.ICON_ADD_MERG_OS:
                 return R.drawable.vigour_toolbar_icon_add;
+            default:
+                return 0;
+        }
+    }
+
+    /** The word (a string resource) of an icon code, or 0 when the code names no default icon. */
+    static int getWordStatic(int drawable) {
+        switch (drawable) {
+            case VToolBarDefaultIcon.ICON_BACK:
+            case VToolBarDefaultIcon.ICON_BACK_MERG_OS:
+                return R.string.vtoolbar_word_back;
+            case VToolBarDefaultIcon.ICON_CHOOSE:
+                return R.string.vtoolbar_word_choose;
+            case VToolBarDefaultIcon.ICON_SEARCH:
+                return R.string.vtoolbar_word_search;
+            case VToolBarDefaultIcon.ICON_CLOSE_X:
+                return R.string.vtoolbar_word_close;
+            case VToolBarDefaultIcon.ICON_COMPLETE:
+                return R.string.vtoolbar_word_complete;
+            case VToolBarDefaultIcon.ICON_SHARE:
+                return R.string.vtoolbar_word_share;
+            case VToolBarDefaultIcon.ICON_MORE:
+                return R.string.vtoolbar_word_more;
+            case VToolBarDefaultIcon.ICON_EDIT:
+            case VToolBarDefaultIcon.ICON_EDIT_MERG_OS:
+                return R.string.vtoolbar_word_edit;
+            case VToolBarDefaultIcon.ICON_DELETE:
+                return R.string.vtoolbar_word_delete;
+            case VToolBarDefaultIcon.ICON_SETTINGS:
+                return R.string.vtoolbar_word_settings;
+            case VToolBarDefaultIcon.ICON_ADD:
+            case VToolBarDefaultIcon.ICON_ADD_MERG_OS:
+                return R.string.vtoolbar_word_add;
             default:
                 return 0;
         }
