@@ -30,7 +30,7 @@ import java.util.List;
  * are not reused), updates and deletes change the rows selected, and each change is told under
  * the uri and the external audio collection. As the media store does, a new name or folder moves
  * the file, and a recording the media scanner was given (or one in a folder it was given) gets a
- * row when next queried.
+ * row (its name, folder, date and size, no length) when next queried.
  */
 public class MediaStoreStandIn extends ContentProvider {
     private static final List<String> COLUMNS = Arrays.asList("_id", "_data", "title", "_display_name", "duration",
@@ -66,9 +66,15 @@ public class MediaStoreStandIn extends ContentProvider {
         return db;
     }
 
-    /** A 1 KB recording of the given name in the app's recordings folder (Sounds/Record), and its row. */
+    /** The folder the app records into on the device's primary storage (its export_save_dir_s). */
+    public static File recordings() {
+        return new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(com.vivo.recordbase.R.string.export_save_dir_s));
+    }
+
+    /** A 1 KB recording of the given name in the app's recordings folder, and its row. */
     public static File add(int id, String displayName, long durationMs, long modifiedSeconds) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Sounds/Record/" + displayName);
+        File file = new File(recordings(), displayName);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[1024]);
         add(id, file, durationMs, modifiedSeconds);
@@ -77,9 +83,15 @@ public class MediaStoreStandIn extends ContentProvider {
 
     /** The row of a recording on storage (a WAV by its name, else MPEG-4 audio). */
     public static void add(int id, File file, long durationMs, long modifiedSeconds) {
+        ContentValues row = row(file, durationMs, modifiedSeconds);
+        row.put("_id", id);
+        db().insertWithOnConflict("files", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** What the media store knows of a recording on storage. */
+    private static ContentValues row(File file, long durationMs, long modifiedSeconds) {
         String name = file.getName();
         ContentValues row = new ContentValues();
-        row.put("_id", id);
         row.put("_data", file.getAbsolutePath());
         row.put("title", name.substring(0, name.lastIndexOf('.')));
         row.put("_display_name", name);
@@ -91,7 +103,7 @@ public class MediaStoreStandIn extends ContentProvider {
         row.put("relative_path", Environment.getExternalStorageDirectory().toURI()
                 .relativize(file.getParentFile().toURI()).getPath());
         row.put("is_music", 0);
-        db().insertWithOnConflict("files", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+        return row;
     }
 
     /** The rows the selection names (all rows without one), by id. */
@@ -113,10 +125,7 @@ public class MediaStoreStandIn extends ContentProvider {
             File[] files = new File(path).isDirectory() ? new File(path).listFiles() : new File[]{new File(path)};
             for (File file : files) {
                 if (file.getName().endsWith(".m4a") && file.isFile() && rows("_data=?", file.getAbsolutePath()).isEmpty()) {
-                    ContentValues row = new ContentValues();
-                    row.put("_data", file.getAbsolutePath());
-                    row.put("_size", file.length());
-                    db().insert("files", null, row);
+                    db().insert("files", null, row(file, 0, file.lastModified() / 1000));
                 }
             }
         }

@@ -48,6 +48,29 @@ public final class Screen {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
     }
 
+    /**
+     * The recordings list opened as the launcher opens it (ReclistActivity), let settle and laid
+     * out at the display's size.
+     */
+    public static Activity openList() throws InterruptedException {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent launch = new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                .addCategory(android.content.Intent.CATEGORY_LAUNCHER).setClass(app, com.android.activity.ReclistActivity.class);
+        Activity list = org.robolectric.Robolectric.buildActivity(com.android.activity.ReclistActivity.class, launch)
+                .setup().visible().get();
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        View root = list.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        return list;
+    }
+
     /** Where the view stands in the window. */
     public static Rect bounds(View view) {
         int[] at = new int[2];

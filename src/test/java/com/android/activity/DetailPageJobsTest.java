@@ -229,7 +229,7 @@ public class DetailPageJobsTest {
 
     /** A recording copied from the given audio, in the media store. */
     static File addFile(int id, String displayName, int durationMs, java.io.InputStream in) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Sounds/" + displayName);
+        File file = new File(MediaStoreStandIn.recordings(), displayName);
         file.getParentFile().mkdirs();
         java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         MediaStoreStandIn.add(id, file, durationMs, System.currentTimeMillis() / 1000 - 60);
@@ -238,7 +238,7 @@ public class DetailPageJobsTest {
 
     /** A 16-bit mono 8 kHz WAV holding a 440 Hz tone of the given length, in the media store. */
     static File addTone(int id, String displayName, int durationMs) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Sounds/Record/" + displayName);
+        File file = new File(MediaStoreStandIn.recordings(), displayName);
         file.getParentFile().mkdirs();
         int rate = 8000;
         int samples = rate * durationMs / 1000;

@@ -244,12 +244,10 @@ public class ListEditJobsTest {
 
         layout();
         assertFalse(String.join("\n", onScreen()), onScreen().contains("Record 001"));
-        File restored = new File(app.storage.RecordStorageConfig.getInstance(activity).getRecordLocation(),
-                file.getName());
-        assertTrue(restored.exists());
+        assertTrue(file + " not back", file.exists());
         assertFalse(new File(trashPath).exists());
         assertTrue(com.vivo.recordbase.core.data.db.TrashSqliteHelper.getInstance().getAllTrashBean(null).isEmpty());
-        assertFalse(MediaStoreStandIn.rows("_data=?", restored.getAbsolutePath()).isEmpty());
+        assertFalse(MediaStoreStandIn.rows("_data=?", file.getAbsolutePath()).isEmpty());
     }
 
     @Test

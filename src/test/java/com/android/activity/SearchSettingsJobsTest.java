@@ -45,7 +45,6 @@ import com.android.bbksoundrecorder.activity.ImportRecordActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.storage.RecordStorageConfig;
 
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
@@ -316,7 +315,11 @@ public class SearchSettingsJobsTest {
             idle();
         }
         assertTrue(importer.isFinishing());
-        File saved = new File(new RecordStorageConfig(importer).getRecordFileLocation(), "Interview.m4a");
+        // saved into the folder the page named ("Internal storage" being the device's primary volume)
+        String internal = importer.getString(R.string.record_internal_storage);
+        String named = ((android.widget.TextView) importer.findViewById(R.id.tv_save_dir)).getText().toString();
+        assertTrue(named, named.startsWith(internal + "/"));
+        File saved = new File(Environment.getExternalStorageDirectory(), named.substring(internal.length()) + "/Interview.m4a");
         assertEquals(2048, saved.length());
         // back on the recordings list, still open
         layout(opened.get());

@@ -23,7 +23,6 @@ import com.vivo.recordbase.core.data.db.MarkSqliteHelper;
 import com.vivo.recordbase.core.data.db.RecordDbHelper;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
-import app.storage.RecordStorageConfig;
 import com.vivo.easytransfer.IEasyBackupRestore;
 import com.vivo.easytransfer.IEasyBackupRestoreProgressCallBack;
 
@@ -48,6 +47,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.audio.MediaStoreStandIn;
+import app.screen.Screen;
 
 /**
  * The migration app's side of the easy-transfer binder the recorder's transfer service hands out.
@@ -103,8 +103,9 @@ public class EasyTransferBinderTest {
     /**
      * Old phone: the migration app exchanges the devices' info, has the recorder back up and reads
      * the data stream; new phone (the recordings, their marks and media rows gone): it writes the
-     * stream back and has the recorder restore. The recording comes back byte for byte under the
-     * recorder's folder, and its mark is attached to the recording's new media id.
+     * stream back and has the recorder restore. The recording, in the folder the app records
+     * into, comes back byte for byte at its old path, its mark is attached to the recording's new
+     * media id, and the recordings list shows it.
      */
     @Test
     @Config(sdk = 35, application = AppFeature.class, instrumentedPackages = "com.vivo.easytransfer",
@@ -117,7 +118,7 @@ public class EasyTransferBinderTest {
         Shadows.shadowOf(app.getPackageManager()).setNameForUid(10123, "com.vivo.easyshare");
         ShadowBinder.setCallingUid(10123);
 
-        File dir = new File(Environment.getExternalStorageDirectory(), "Sounds/Record");
+        File dir = MediaStoreStandIn.recordings();
         dir.mkdirs();
         File recording = new File(dir, "Interview.m4a");
         byte[] audio = new byte[150_000];
@@ -148,9 +149,8 @@ public class EasyTransferBinderTest {
         assertTrue("stream of " + stream.length() + " bytes", stream.length() > audio.length);
 
         // New phone: nothing of the recording is left.
-        String base = RecordStorageConfig.getInstance(app).getInternalPath() + File.separator + AppFeature.appDisplayName;
-        deleteAll(new File(base));
-        assertTrue(recording.delete());
+        deleteAll(dir);
+        assertFalse(recording.exists());
         app.getContentResolver().delete(MediaStore.Files.getContentUri("external"), null, null);
         RecordDbHelper.getInstance().getWritableDatabase().delete("recordermarks", null, null);
 
@@ -168,15 +168,17 @@ public class EasyTransferBinderTest {
         assertTrue(api.restore(restore));
         assertEquals("[0]", restore.finished.toString());
 
-        File restored = new File(base, recording.getName());
-        assertTrue(restored + " missing", restored.exists());
-        assertArrayEquals(audio, Files.readAllBytes(restored.toPath()));
-        int newId = MediaStoreStandIn.rows("_data=?", restored.getAbsolutePath()).get(0).getAsInteger("_id");
+        assertTrue(recording + " missing", recording.exists());
+        assertArrayEquals(audio, Files.readAllBytes(recording.toPath()));
+        int newId = MediaStoreStandIn.rows("_data=?", recording.getAbsolutePath()).get(0).getAsInteger("_id");
         assertTrue(newId > 1);
         List<MarkBean> marks = MarkSqliteHelper.getInstance().getMarkBeanByMediaId(newId, 0);
         assertEquals(1, marks.size());
         assertEquals("Question 2", marks.get(0).getMarkName());
         assertEquals(42_000, marks.get(0).getMarkTime());
+        // and the recordings list shows it
+        List<String> listed = Screen.texts(Screen.openList().getWindow().getDecorView());
+        assertTrue(listed.toString(), listed.contains("Interview"));
     }
 
     private static void deleteAll(File file) {

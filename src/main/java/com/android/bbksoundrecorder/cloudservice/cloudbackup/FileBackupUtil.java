@@ -147,23 +147,18 @@ public class FileBackupUtil {
         File dbFile = new File(backupDirPath + File.separator +  "recordBackup.text");
         RecorderLog.debugTagged(TAG, "restore dbFile.exists():" + dbFile.exists());
         if (dbFile.exists()) {
-            // isRestore is set on the worker thread; nothing in this method waits for it.
             final boolean[] isRestore = {false};
-            // The record and trash restores run on separate background threads with no ordering
-            // between them, and this method returns before either finishes.
-            ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
-                RecorderLog.debugTagged(TAG, "restore db normal start");
-                startNormalDbRestore(dbFile);
-                isRestore[0] = true;
-            });
+            // The record and trash restores run on the caller's (worker) thread and are done when
+            // this method returns: BackupRestoreHelper clears the backup directory right after.
+            RecorderLog.debugTagged(TAG, "restore db normal start");
+            startNormalDbRestore(dbFile);
+            isRestore[0] = true;
         }
         File trashDbFile = new File(backupDirPath + File.separator, "trashBackup.text");
         RecorderLog.debugTagged(TAG, "restore trash file exists:" + trashDbFile.exists());
         if (trashDbFile.exists()) {
-            ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
-                RecorderLog.debugTagged(TAG, "restore db trash start");
-                startTrashDbRestore(trashDbFile);
-            });
+            RecorderLog.debugTagged(TAG, "restore db trash start");
+            startTrashDbRestore(trashDbFile);
         }
     }
 

@@ -13,8 +13,17 @@ import com.evmerel.cloud.backupsdk.aidls.BackupCallBackAidlToClient;
 import com.evmerel.cloud.backupsdk.commondatabean.config.SubModuleRestoreConfig;
 import com.evmerel.cloud.backupsdk.commondatabean.data.DataCompatInfo;
 import com.evmerel.cloud.backupsdk.commondatabean.data.DataSummaryInfo;
+import com.evmerel.cloud.backupsdk.BackupSdkController;
 import com.evmerel.cloud.backupsdk.core.BackupSdkService;
+import com.evmerel.cloud.backupsdk.open.BackupDataSummaryCallback;
+import com.evmerel.cloud.backupsdk.open.FileInfoListCallback;
+import com.evmerel.cloud.backupsdk.open.IBackupRestoreHandlerV3;
+import com.evmerel.cloud.backupsdk.open.RestoreWriteCallback;
+import com.evmerel.cloud.backupsdk.utils.PathUtils;
 import com.evmerel.cloud.backupsdk.utils.FileUtils;
+import com.vivo.recordbase.core.bean.MarkBean;
+import com.vivo.recordbase.core.data.db.MarkSqliteHelper;
+import com.vivo.recordbase.core.data.db.RecordDbHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,9 +33,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.audio.MediaStoreStandIn;
+import app.screen.Screen;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +83,115 @@ public class BackupRestoreHandlerTest {
         // Restore: a backup from a recent version is taken, one older than 1070200 is refused.
         assertEquals(1, restoreSupportCode(server, 1080000));
         assertEquals(-1008, restoreSupportCode(server, 1070100));
+    }
+
+    /**
+     * A backup to the cloud and its restore on a device emptied of the recordings, with the calls
+     * the SDK's service makes on the handler AppFeature registered: the summary writes the list's
+     * settings and the recordings' marks into the app's backup folder, the file list names what
+     * the cloud keeps; on restore the SDK writes those files back under its transfer folder and
+     * the handler puts them in place. The recordings (in the folder the app records into) come
+     * back, the mark on its recording's new media id, and the list sorted by name again.
+     */
+    @Test
+    @Config(application = com.android.activity.ListEditJobsTest.Device.class, // its primary storage volume
+            instrumentedPackages = {"com.evmerel.cloud.backupsdk", "job.backup"})
+    public void backupBringsBackRecordingsMarkAndSorting() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        MediaStoreStandIn.install();
+        com.vivo.recordbase.core.utils.SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        long now = System.currentTimeMillis() / 1000;
+        File walk = MediaStoreStandIn.add(1, "Zebra walk.m4a", 65_000L, now - 60);
+        File hike = MediaStoreStandIn.add(2, "Alpine hike.m4a", 95_000L, now - 3_600);
+        MarkBean mark = new MarkBean();
+        mark.setMarkName("Summit");
+        mark.setMarkTime(42_000);
+        MarkSqliteHelper.getInstance().insertMark(1, walk.getAbsolutePath(), mark, 0);
+        // sorted by name, as the list's sort dialog keeps it
+        app.getSharedPreferences("SortingData", 0).edit().putInt("item", 2).commit();
+
+        // the cloud app binds the SDK's service, whose calls reach the handler
+        Robolectric.buildService(BackupSdkService.class).create();
+        IBackupRestoreHandlerV3 handler = BackupSdkController.getInstance().getDataHandlerV3();
+        List<DataSummaryInfo> summary = new ArrayList<>();
+        handler.onGetSummaryForBackup(125201, new BackupDataSummaryCallback() {
+            @Override
+            public void onDataSummaryFinish(DataSummaryInfo info) {
+                summary.add(info);
+            }
+
+            @Override
+            public void onDataSummaryProgress(int index, long size, float speed) {
+            }
+        });
+        assertEquals(2, summary.get(0).getDataCount());
+        settle();
+        List<String> listed = new ArrayList<>();
+        handler.onGetFileListForBackup(125201, new FileInfoListCallback() {
+            @Override
+            public void onFileInfoList(boolean finished, List<String> paths) {
+                if (paths != null) {
+                    listed.addAll(paths);
+                }
+            }
+
+            @Override
+            public void onFileInfoListProgress(int index, long size, float speed) {
+            }
+        });
+        Map<String, byte[]> cloud = new HashMap<>();
+        for (String path : listed) {
+            cloud.put(path, Files.readAllBytes(new File(path).toPath()));
+        }
+
+        // the device emptied of them: files, media rows, marks, the sorting
+        for (File file : new File[]{walk, hike}) {
+            assertTrue(file.delete());
+        }
+        app.getContentResolver().delete(android.provider.MediaStore.Files.getContentUri("external"), null, null);
+        RecordDbHelper.getInstance().getWritableDatabase().delete("recordermarks", null, null);
+        app.getSharedPreferences("SortingData", 0).edit().clear().commit();
+
+        for (Map.Entry<String, byte[]> file : cloud.entrySet()) {
+            File written = new File(PathUtils.CLOUD_TRANS_FILE_PATH + file.getKey());
+            written.getParentFile().mkdirs();
+            Files.write(written.toPath(), file.getValue());
+        }
+        List<Integer> finished = new ArrayList<>();
+        handler.onRestoreWrite(125201, PathUtils.CLOUD_TRANS_FILE_PATH, new RestoreWriteCallback() {
+            @Override
+            public void onRestoreProgress(int count, int index, long done, long total, float percent) {
+            }
+
+            @Override
+            public void onRestoreFinish(int code, String path) {
+                finished.add(code);
+            }
+        });
+        assertEquals("[1]", finished.toString());
+        settle();
+
+        assertTrue(walk.exists() && hike.exists());
+        int walkId = MediaStoreStandIn.rows("_data=?", walk.getAbsolutePath()).get(0).getAsInteger("_id");
+        List<MarkBean> marks = MarkSqliteHelper.getInstance().getMarkBeanByMediaId(walkId, 0);
+        assertEquals(1, marks.size());
+        assertEquals("Summit", marks.get(0).getMarkName());
+        List<String> shown = Screen.texts(Screen.openList().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.indexOf("Alpine hike") >= 0
+                && shown.indexOf("Alpine hike") < shown.indexOf("Zebra walk"));
+    }
+
+    /** Lets the main thread's posts and the app's worker threads run out (at most 10 s). */
+    private static void settle() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor workers = (java.util.concurrent.ThreadPoolExecutor)
+                com.vivo.recordbase.core.utils.ThreadPoolUtil.getInstance().getNonCoreExecutor();
+        for (int i = 0; i < 100; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            if (i > 3 && workers.getActiveCount() == 0 && workers.getQueue().isEmpty()) {
+                return;
+            }
+        }
     }
 
     private int restoreSupportCode(BackupAidlFromServer server, int resolveVersion) throws Exception {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,7 +242,7 @@ public class DetailTextJobsTest {
 
     /** A 16-bit mono 16 kHz WAV: stretches of quiet and of a 1 kHz tone, in turn. */
     static File writeWav(String name, int[] stretchesMs) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Sounds/Record");
+        File dir = MediaStoreStandIn.recordings();
         dir.mkdirs();
         File file = new File(dir, name);
         int rate = 16000;
