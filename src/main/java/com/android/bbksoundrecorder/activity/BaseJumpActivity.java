@@ -3,20 +3,24 @@ package com.android.bbksoundrecorder.activity;
 import android.Manifest;
 import android.os.Bundle;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 
 import com.android.bbksoundrecorder.fragment.RequestPermissionsFragment;
+import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
 import com.android.bbksoundrecorder.utils.ParsePageIntentUtils;
 import com.android.bbksoundrecorder.utils.SoundRecordUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.PermissionUtils2;
+import com.vivo.recordbase.core.view.base.BaseFragment;
 
 /**
  * Base of the screens that other apps, notifications and widgets jump into. Before the layout is
  * built it parses the launch intent into pendingBundle (the target page and its arguments) and
  * startTarget (the bundle's "startType"). Once the screen calls onViewInitialized, the first-launch
  * privacy consent is shown over the content until the user agrees; notifyCheckPermissionsEnd runs
- * once consent is there, at once when it was given before or the screen skips the check.
+ * once consent is there, at once when it was given before or the screen skips the check. The Back
+ * key goes to the page on screen (isSpecialMode); when that page doesn't take it, the default runs.
  */
 public abstract class BaseJumpActivity extends BaseActivity {
     private static final String TAG = "SR/BaseJumpActivity";
@@ -55,6 +59,17 @@ public abstract class BaseJumpActivity extends BaseActivity {
         startTarget = pendingBundle != null ? pendingBundle.getString("startType") : null;
         Logger.debugTagged(TAG, "onCreate startTarget=" + startTarget);
         super.onCreate(savedInstanceState);
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                Object page = FoldFragmentUtil.getInstance(BaseJumpActivity.this).getTopFragment();
+                if (!(page instanceof BaseFragment) || !((BaseFragment) page).isSpecialMode()) {
+                    setEnabled(false);
+                    getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                }
+            }
+        });
     }
 
     /**
