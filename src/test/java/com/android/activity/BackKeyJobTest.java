@@ -42,7 +42,7 @@ import recorder.RecordManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity",
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity.back",
         shadows = {DetailPageJobsTest.ShadowParamsMediaPlayer.class, DeviceMediaRecorder.class})
 public class BackKeyJobTest {
 
