@@ -62,13 +62,25 @@ public class ListEditJobsTest {
     public static class Device extends com.android.bbksoundrecorder.AppFeature {
         @Override
         public void onCreate() {
-            org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.os.version", "16.0");
+            org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.os.version", romVersion());
             android.os.storage.StorageManager storage = getSystemService(android.os.storage.StorageManager.class);
             Shadows.shadowOf(storage).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("emulated;0",
                     Environment.getExternalStorageDirectory(), "Internal shared storage",
                     android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                     .setIsPrimary(true).setIsEmulated(true).build());
             super.onCreate();
+        }
+
+        protected String romVersion() {
+            return "16.0";
+        }
+    }
+
+    /** The same device on ROM 15, where the list's bottom menu caps its width by the menu's own size. */
+    public static class Rom15Device extends Device {
+        @Override
+        protected String romVersion() {
+            return "15.0";
         }
     }
 
@@ -210,6 +222,48 @@ public class ListEditJobsTest {
         assertEquals(java.util.Arrays.asList(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1),
                 ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 2)),
                 send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = Rom15Device.class, instrumentedPackages = "job.rom15")
+    public void onRom15MenuItemsAreShownAndTapped() throws Exception {
+        File birds = MediaStoreStandIn.add(1, "Garden birds.m4a", 95_000L, HOUR_AGO);
+        MediaStoreStandIn.add(2, "Team standup.m4a", 1_530_000L, HOUR_AGO - 60);
+        open();
+        longPressRow("Garden birds");
+        layout();
+        Screen.draw(activity, "target/list-edit-rom15.png");
+        View menu = activity.findViewById(com.android.bbksoundrecorder.R.id.edit_list_menu_bottom);
+        List<String> seen = Screen.texts(activity.getWindow().getDecorView());
+        for (String label : new String[]{"Delete", "Share", "Rename"}) {
+            android.graphics.Rect item = Screen.bounds(findText(menu, label));
+            assertTrue(label + " " + item + " " + seen, seen.contains(label) && item.width() > 0 && item.left >= 0
+                    && item.right <= activity.getWindow().getDecorView().getWidth());
+        }
+
+        clickMenuItem(2, "Rename");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        findEditText(rename.getWindow().getDecorView()).setText("Interview");
+        ((VDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1000);
+        assertTrue(new File(birds.getParentFile(), "Interview.m4a").exists());
+
+        layout();
+        longPressRow("Team standup");
+        clickMenuItem(0, "Delete");
+        ((VDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2000);
+        layout();
+        assertEquals(String.join("\n", onScreen()), java.util.Arrays.asList(true, false),
+                java.util.Arrays.asList(onScreen().contains("Interview"), onScreen().contains("Team standup")));
+
+        longPressRow("Interview");
+        clickMenuItem(1, "Share");
+        idle(1000);
+        Intent send = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -368,7 +422,8 @@ public class ListEditJobsTest {
         View item = items.findViewHolderForAdapterPosition(order).itemView;
         assertNotNull(title, findText(item, title));
         View clickable = findClickable(item);
-        assertTrue(clickable.performClick());
+        assertTrue(title + " " + Screen.bounds(clickable), clickable.getWidth() > 0 && clickable.getHeight() > 0);
+        Screen.tap(activity, clickable);
         idle(500);
     }
 

@@ -80,6 +80,8 @@ public class RecordControlWidgetTest {
         // of their own and the flipper's updates on another, it swapped without end)
         assertEquals(1, home.swaps - swaps);
         home.draw("target/widget-recording.png");
+        View wave = home.window.findViewById(R.id.newwider_record_animator_layout);
+        assertTrue(wave.isShown() && wave.getWidth() > 0);
 
         home.click(R.id.iv_click_finish);
         waitFor(() -> !MediaStoreStandIn.rows(null).isEmpty());
