@@ -114,7 +114,7 @@ public class FlipperViewsManager extends WidgetBase {
     private void refreshGain() {
         float frequency = RecordServiceManager.getInstance().getMaxAmplitude();
         RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(), layoutId);
-        views.setFloat(R.id.layout_flipper, "setRecordGain", frequency);
+        views.setFloat(R.id.newwider_record_animator_layout, "setRecordGain", frequency);
         widgetManager.updateAppWidget(widgetId, views);
         handler.removeMessages(UPDATE_GAIN_MESSAGE);
         handler.sendEmptyMessageDelayed(UPDATE_GAIN_MESSAGE, GAIN_REFRESH_DELAY);
@@ -239,7 +239,7 @@ public class FlipperViewsManager extends WidgetBase {
                 scheduleTimerUpdate();
             } else {
                 views.setInt(R.id.custom_style_clocker_layout, "resetTime", 0);
-                views.setInt(R.id.layout_flipper, "startLineAnim", 0);
+                views.setInt(R.id.newwider_record_animator_layout, "startLineAnim", 0);
                 scheduleTopTimerUpdate();
                 scheduleGainRefresh();
             }
@@ -252,7 +252,7 @@ public class FlipperViewsManager extends WidgetBase {
             views.setContentDescription(R.id.widgetFlipper, context.getString(R.string.state_in_stop));
             views.setBundle(R.id.custom_style_clocker_layout, "setButtonState", bundle);
             views.setInt(R.id.custom_style_clocker_layout, "resetTime", -1);
-            views.setInt(R.id.layout_flipper, "pauseAnim", 0);
+            views.setInt(R.id.newwider_record_animator_layout, "pauseAnim", 0);
             views.setInt(R.id.flipper_progressView, "setTopRightPaintColor", Color.WHITE);
             views.setInt(R.id.playLogoRingView, "setCenterTimePaintColor", 1);
 
@@ -296,7 +296,7 @@ public class FlipperViewsManager extends WidgetBase {
             scheduleTimerUpdate();
         } else {
             views.setInt(R.id.custom_style_clocker_layout, "resetTime", 0);
-            views.setInt(R.id.layout_flipper, "startLineAnim", 0);
+            views.setInt(R.id.newwider_record_animator_layout, "startLineAnim", 0);
             scheduleTopTimerUpdate();
             scheduleGainRefresh();
         }
@@ -308,7 +308,7 @@ public class FlipperViewsManager extends WidgetBase {
         abandoned = true;
         RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(), layoutId);
         views.setBundle(R.id.custom_style_clocker_layout, "abandonFlipperLayout", bundle);
-        views.setInt(R.id.layout_flipper, "saveRecordViewAnim", 0);
+        views.setInt(R.id.newwider_record_animator_layout, "saveRecordViewAnim", 0);
         views.setInt(R.id.flipper_progressView, "setTopRightPaintColor", 0);
         views.setInt(R.id.playLogoRingView, "setCenterTimePaintColor", 0);
         widgetManager.updateAppWidget(widgetId, views);
@@ -355,7 +355,7 @@ public class FlipperViewsManager extends WidgetBase {
         RecorderLog.debugTagged(TAG, "<countDown> widgetId = " + widgetId);
         RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(), layoutId);
         views.setInt(R.id.custom_style_clocker_layout, "setTimeView", 0);
-        views.setInt(R.id.layout_flipper, "saveRecordViewAnim", 0);
+        views.setInt(R.id.newwider_record_animator_layout, "saveRecordViewAnim", 0);
         widgetManager.updateAppWidget(this.widgetId, views);
         scheduleTimerUpdate();
         removeTopTimerMessages();
@@ -386,7 +386,7 @@ public class FlipperViewsManager extends WidgetBase {
         RecorderLog.debugTagged(TAG, "markRecordingManager id: " + widgetId);
         RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(), layoutId);
         views.setInt(R.id.custom_style_clocker_layout, "resetTime", 0);
-        views.setInt(R.id.layout_flipper, "setMark", 0);
+        views.setInt(R.id.newwider_record_animator_layout, "setMark", 0);
         widgetManager.updateAppWidget(this.widgetId, views);
     }
 
@@ -480,7 +480,7 @@ public class FlipperViewsManager extends WidgetBase {
         RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(), layoutId);
         bundle.putString("recordFileName", RecordServiceManager.getInstance().getRecordFileName());
         views.setBundle(R.id.custom_style_clocker_layout, "saveFlipperLayout", bundle);
-        views.setInt(R.id.layout_flipper, "saveRecordViewAnim", 0);
+        views.setInt(R.id.newwider_record_animator_layout, "saveRecordViewAnim", 0);
         views.setInt(R.id.flipper_progressView, "setTopRightPaintColor", 0);
         widgetManager.updateAppWidget(widgetId, views);
     }
@@ -496,7 +496,7 @@ public class FlipperViewsManager extends WidgetBase {
         RemoteViews views = new RemoteViews(AppFeature.getInstance().getPackageName(), layoutId);
         views.setBundle(R.id.custom_style_clocker_layout, "startRecording", bundle);
         views.setBundle(R.id.custom_style_clocker_layout, "startCountDownTime", null);
-        views.setInt(R.id.layout_flipper, "startLineAnim", 0);
+        views.setInt(R.id.newwider_record_animator_layout, "startLineAnim", 0);
         widgetManager.updateAppWidget(widgetId, views);
         lastCallTime = System.currentTimeMillis();
         scheduleTopTimerUpdate();

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,13 +21,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * ShadowAudioRecord's source) and writes what it hears into the output file, as 16-bit mono PCM
  * at 48 kHz; the device's AAC encoding is left out. It writes no faster than real time, as the
  * device's microphone delivers, so a recorder a test leaves running can't fill the disk; a test
- * stops those with stopAll.
+ * stops those with stopAll. Its getMaxAmplitude is the loudest sample of what it last heard (0 while paused).
  */
 @Implements(MediaRecorder.class)
 public class DeviceMediaRecorder extends ShadowMediaRecorder {
     private static final Set<DeviceMediaRecorder> RUNNING = ConcurrentHashMap.newKeySet();
     private volatile boolean running;
     private volatile boolean paused;
+    private volatile int loudest;
     private Thread thread;
 
     @Implementation
@@ -50,6 +52,7 @@ public class DeviceMediaRecorder extends ShadowMediaRecorder {
                     if (!paused && read > 0) {
                         out.write(buffer, 0, read);
                     }
+                    loudest = paused || read <= 0 ? 0 : Tone.peak(Arrays.copyOf(buffer, read), 0);
                     heard += Math.max(read, 0);
                     // 96 bytes a millisecond: 16-bit mono at 48 kHz
                     long ahead = heard / 96 - (System.nanoTime() - begin) / 1_000_000;
@@ -66,6 +69,11 @@ public class DeviceMediaRecorder extends ShadowMediaRecorder {
             }
         }, "device-media-recorder");
         thread.start();
+    }
+
+    @Implementation
+    protected int getMaxAmplitude() {
+        return loudest;
     }
 
     @Implementation

@@ -9,8 +9,9 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
+import java.util.Arrays;
 
-/** A 440 Hz tone for the tests' microphone, and a reading of the tone in a recording. */
+/** A 440 Hz tone (or silence) for the tests' microphone, and a reading of the tone in a recording. */
 public final class Tone {
 
     private Tone() {
@@ -31,6 +32,22 @@ public final class Tone {
                     audioData[offsetInBytes + i] = (byte) value;
                     audioData[offsetInBytes + i + 1] = (byte) (value >> 8);
                 }
+                try {
+                    Thread.sleep(Math.max(1, sizeInBytes / 96));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    /** The microphone hears silence, delivered in real time. */
+    public static void silence() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 0);
                 try {
                     Thread.sleep(Math.max(1, sizeInBytes / 96));
                 } catch (InterruptedException e) {

@@ -1,6 +1,7 @@
 package com.vivo.recorderwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,17 +61,19 @@ import recorder.RecordManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget",
+@Config(sdk = 35, qualifiers = "xxhdpi", instrumentedPackages = "com.vivo.recorderwidget",
         shadows = {RecordControlWidgetTest.HomeScreen.class, DeviceMediaRecorder.class})
 public class RecordControlWidgetTest {
 
     /**
-     * Job (issues 6, 27): the light record widget placed on a home screen (the system's
-     * APPWIDGET_UPDATE to RecordControlWidget, its views applied into a window): its start button
-     * records (widget3.WidgetControllerCenter → RecordServiceManager → RemoteRecordService →
-     * RecordService), the widget stays on one recording layout (the flipper's updates and the
-     * provider's click intents on the same views), whose stop button saves the file; the widget is
-     * back on its idle layout, whose start button records again.
+     * Job (issues 6, 27, 34): the light record widget placed on a home screen (listed by its
+     * APPWIDGET_UPDATE receiver and provider info, the system's APPWIDGET_UPDATE to RecordControlWidget,
+     * its views applied into a window): its start button records (widget3.WidgetControllerCenter →
+     * RecordServiceManager → RemoteRecordService → RecordService), the widget stays on one recording
+     * layout (the flipper's updates and the provider's click intents on the same views), its wave
+     * shows the microphone's level, and its stop button saves the file; the widget is back on its
+     * idle layout, whose start button records again; 20 s into that recording the flipper's
+     * countdown broadcast turns the wave into the large timer.
      */
     @Test
     public void widgetRecordsSavesAndRecordsAgain() throws Exception {
@@ -80,6 +91,13 @@ public class RecordControlWidgetTest {
         // of their own and the flipper's updates on another, it swapped without end)
         assertEquals(1, home.swaps - swaps);
         home.draw("target/widget-recording.png");
+        // the wave on the record page shows the microphone's level: the tone, then silence
+        assertTrue("level " + home.level(R.id.newwider_record_animator_layout), home.level(R.id.newwider_record_animator_layout) > 0.3f);
+        Tone.silence();
+        Tone.listen(500);
+        home.draw("target/widget-recording-silence.png");
+        assertTrue("level " + home.level(R.id.newwider_record_animator_layout), home.level(R.id.newwider_record_animator_layout) < 0.15f);
+        Tone.play440();
 
         home.click(R.id.iv_click_finish);
         waitFor(() -> !MediaStoreStandIn.rows(null).isEmpty());
@@ -91,6 +109,13 @@ public class RecordControlWidgetTest {
         home.click(R.id.btn_recorder_start);
         waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
         Tone.listen(500);
+        waitFor(() -> home.shows(R.id.newwider_record_animator_layout));
+        for (int s = 0; s < 20; s++) {
+            SystemClock.sleep(1000);
+            waitFor(() -> true);
+        }
+        waitFor(() -> home.shows(R.id.newwider_record_time_view) && !home.shows(R.id.newwider_record_animator_layout));
+        home.draw("target/widget-timer.png");
         home.click(R.id.iv_click_finish);
         waitFor(() -> MediaStoreStandIn.rows(null).size() == 2
                 && RecordServiceManager.getInstance().getCurrentRecordStatus() == 0);
@@ -102,8 +127,18 @@ public class RecordControlWidgetTest {
         DeviceMediaRecorder.stopAll();
     }
 
-    /** The record services bound as on the device, a home screen, and the widget placed on it. */
+    /** The light widget placed on a home screen, its start button shown. */
     static HomeScreen placeWidget() throws Exception {
+        HomeScreen home = homeScreen();
+        home.place(RecordControlWidget.class);
+        waitFor(() -> home.shows(R.id.btn_recorder_start));
+        // The provider ignores a click within 200 ms of the last one (and of the clock's start).
+        Tone.listen(1000);
+        return home;
+    }
+
+    /** The record services bound as on the device, and a home screen showing its widgets in an activity's window. */
+    static HomeScreen homeScreen() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
@@ -120,19 +155,11 @@ public class RecordControlWidgetTest {
                 new ComponentName(app, RemoteRecordService.class), remote.onBind(bind));
 
         HomeScreen home = (HomeScreen) shadowOf(AppWidgetManager.getInstance(app));
+        home.remote = remote;
         home.window = new FrameLayout(app);
         home.window.setBackgroundColor(0xFF37474F);
         home.window.setPadding(16, 16, 16, 16);
         Robolectric.buildActivity(Activity.class).setup().visible().get().setContentView(home.window);
-        int id = 1;
-        home.bindAppWidgetId(id, RecordControlWidget.getComponentName(app));
-        for (String action : new String[]{AppWidgetManager.ACTION_APPWIDGET_ENABLED, AppWidgetManager.ACTION_APPWIDGET_UPDATE}) {
-            app.sendBroadcast(new Intent(action).setComponent(RecordControlWidget.getComponentName(app))
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
-        }
-        waitFor(() -> home.shows(R.id.btn_recorder_start));
-        // The provider ignores a click within 200 ms of the last one (and of the clock's start).
-        Tone.listen(1000);
         return home;
     }
 
@@ -167,6 +194,10 @@ public class RecordControlWidgetTest {
     public static class HomeScreen extends ShadowAppWidgetManager {
         ViewGroup window;
         int swaps;
+        int placed;
+        Bitmap shot;
+        /** The device's remote record service, which the widgets bind. */
+        RemoteRecordService remote;
 
         @Implementation
         @Override
@@ -184,6 +215,46 @@ public class RecordControlWidgetTest {
             }
         }
 
+        /**
+         * A widget put on the home screen: the package's receivers of APPWIDGET_UPDATE that have a provider info
+         * are the widgets it lists; the widget gets an id, and its info's initial layout shows until the provider
+         * updates it. The home screen keeps it across the app's process (no broadcast to the app).
+         */
+        int put(Class<? extends AppWidgetProvider> provider) throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            PackageManager packages = app.getPackageManager();
+            Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+            ActivityInfo listed = null;
+            for (ResolveInfo receiver : packages.queryBroadcastReceivers(update, PackageManager.GET_META_DATA)) {
+                if (receiver.activityInfo.name.equals(provider.getName())) {
+                    listed = receiver.activityInfo;
+                }
+            }
+            assertNotNull(provider.getSimpleName() + " is not listed", listed);
+            XmlResourceParser info = listed.loadXmlMetaData(packages, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+            assertNotNull(provider.getSimpleName() + " has no widget info", info);
+            while (info.next() != XmlPullParser.START_TAG) {
+                continue;
+            }
+            assertEquals("appwidget-provider", info.getName());
+            int initialLayout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            int id = ++placed;
+            bindAppWidgetId(id, new ComponentName(app, provider));
+            updateAppWidget(id, new RemoteViews(app.getPackageName(), initialLayout));
+            return id;
+        }
+
+        /** A widget placed now: put on the home screen, and the system's APPWIDGET_ENABLED and APPWIDGET_UPDATE sent to it. */
+        int place(Class<? extends AppWidgetProvider> provider) throws Exception {
+            int id = put(provider);
+            Context app = RuntimeEnvironment.getApplication();
+            for (String action : new String[]{AppWidgetManager.ACTION_APPWIDGET_ENABLED, AppWidgetManager.ACTION_APPWIDGET_UPDATE}) {
+                app.sendBroadcast(new Intent(action).setComponent(new ComponentName(app, provider))
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+            }
+            return id;
+        }
+
         boolean shows(int viewId) {
             View view = window.findViewById(viewId);
             return view != null && view.isShown() && view.getWidth() > 0;
@@ -196,14 +267,49 @@ public class RecordControlWidgetTest {
             assertTrue(window.findViewById(viewId).performClick());
         }
 
+        /**
+         * A tap on a view the widget holds, once it has its click intent (the black and cover-screen widgets'
+         * buttons have no art yet, so no size to see them by).
+         */
+        void tap(int viewId) {
+            waitFor(() -> window.findViewById(viewId) != null && window.findViewById(viewId).isShown()
+                    && window.findViewById(viewId).hasOnClickListeners());
+            SystemClock.sleep(300);
+            assertTrue(window.findViewById(viewId).performClick());
+        }
+
+        /**
+         * Draws the widget as the home screen shows it, frame by frame for 1 s (its wave moves by its own redraws,
+         * which only a drawn window runs), and saves the last frame.
+         */
         void draw(String path) throws Exception {
             waitFor(() -> true);
-            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(),
+            shot = Bitmap.createBitmap(window.getWidth(),
                     window.getChildAt(0).getBottom() + window.getPaddingBottom(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(path)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            for (int frame = 0; frame < 50; frame++) {
+                waitFor(() -> true);
+                window.draw(new Canvas(shot));
             }
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+
+        /** The level a wave shows in the last drawing: the share of its height its bar at the centre (now) covers. */
+        float level(int waveId) {
+            View wave = window.findViewById(waveId);
+            Rect at = new Rect(0, 0, wave.getWidth(), wave.getHeight());
+            window.offsetDescendantRectToMyCoords(wave, at);
+            int background = shot.getPixel(at.left, at.top);
+            int tallest = 0;
+            for (int x = at.centerX() - 4; x <= at.centerX() + 4; x++) {
+                int bar = 0;
+                for (int y = at.top; y < at.bottom; y++) {
+                    bar += shot.getPixel(x, y) != background ? 1 : 0;
+                }
+                tallest = Math.max(tallest, bar);
+            }
+            return tallest / (float) at.height();
         }
     }
 }

@@ -2,8 +2,11 @@ package com.vivo.disk.um.uploadlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.vivo.disk.CoApplication;
 
@@ -19,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** A recording queued for upload is kept in the uploads table with its request headers. */
+/** A recording queued for upload is kept in the uploads table with its request headers; a shutdown pauses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UploadManagerTest {
@@ -58,5 +61,21 @@ public class UploadManagerTest {
 
         assertEquals(1, mManager.pause(id));
         assertEquals(193, mManager.query(new UploadManager.Query()).get(0).getStatus());
+    }
+
+    /** The device shutting down (the system's ACTION_SHUTDOWN to ShutDownReceiver) pauses an unfinished upload. */
+    @Test
+    public void shutdownPausesQueuedUpload() throws Exception {
+        mManager.enqueue(new UploadManager.Request(mRecording.getPath()).setUploadAccount("openid-1"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 5_000;
+        while (mManager.query(new UploadManager.Query()).get(0).getStatus() != 193 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        UploadInfo info = mManager.query(new UploadManager.Query()).get(0);
+        assertEquals(193, info.getStatus());
+        assertEquals(1, info.getControl());
     }
 }
