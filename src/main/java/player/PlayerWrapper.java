@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import binder.PlaybackService2;
+import recordplay.playback.PlaybackManager;
 
 /**
  * The detail page's view of one recording's playback: which file part is selected on the wave
@@ -32,13 +33,21 @@ public class PlayerWrapper {
         this.playbackBinder = binder;
     }
 
-    /** Plays the file from playNow through the service and sets the wave going; fileId names the recording in logs only. */
+    /**
+     * Plays the file from playNow through the service (or, where the service holds it paused, on
+     * from where it stands) and sets the wave going; fileId names the recording in logs only.
+     */
     public void play(String filePath, int fileId) {
         if (playbackBinder == null || filePath == null) {
             return;
         }
         int from = (int) Math.max(playNow, 0);
-        playbackBinder.play(filePath, from);
+        if (4 == playbackBinder.getState() && filePath.equals(playbackBinder.getPath())) {
+            from = playbackBinder.getCurrentPosition();
+            PlaybackManager.getInstance().play();
+        } else {
+            playbackBinder.play(filePath, from);
+        }
         playState = 3;
         currentPosition = from;
         if (waveView != null) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,13 +16,18 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.torviria.widget.tabs.VTabLayout;
+import com.torviria.widget.tabs.internal.VTabLayoutMediator;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
 import com.vivo.aiaudiokit.fragment.play.base.BasePlayDetailFragment;
 import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
+import com.vivo.recordbase.core.bean.MarkItem;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 import com.vivo.recordbase.core.utils.FeatureUtils;
+import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.Logger;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordplay.livedatabus.BusObserverWrapper;
@@ -32,12 +38,15 @@ import app.ui.ServiceHelper;
 import callback2.BoolCallback;
 import callback2.SeekBarCallback;
 import recognize.binder.RecognizeServiceBinder;
+import recorder.track.ReportManager;
 import recordplay.playback.PlaybackManager;
 
 /**
  * The play detail of one recording: a pager with the waveform and marks (page 0) and the speech
- * to text view with its summary (page 1), a playback settings button and an empty state. The file
- * comes in a bundle ("play_file_path"); the pages load and play it from DetailPageViewModel's path.
+ * to text view with its summary (page 1) under Audio/Text tabs (hidden where conversion isn't
+ * supported), an empty state, and a bottom bar: mark, back and forward 3 s, play/pause (through the
+ * page state the wave page plays and pauses on) and the playback settings. The file comes in a
+ * bundle ("play_file_path"); the pages load and play it from DetailPageViewModel's path.
  */
 public class RecordPlayDetailFragment extends BasePlayDetailFragment {
     private static final String TAG = "SR/RecordPlayDetailFragment";
@@ -58,6 +67,7 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
     private Dialog offlineUpdateDialog;
     private Bundle fileBundle;
     private int currentPage = PAGE_WAVE;
+    private boolean tabClicked;
 
     public static RecordPlayDetailFragment newInstance(Bundle bundle) {
         RecordPlayDetailFragment fragment = new RecordPlayDetailFragment();
@@ -86,7 +96,7 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_record_play_detail, container, false);
         viewPager = root.findViewById(R.id.play_detail_pager);
-        settingButton = root.findViewById(R.id.play_detail_setting);
+        settingButton = root.findViewById(R.id.btn_setting);
         emptyView = root.findViewById(R.id.play_detail_empty);
         Bundle args = fileBundle == null ? new Bundle() : fileBundle;
         waveFragment = ChildDetailWaveFragment.newInstance(args, args.getInt("useMapType", 0));
@@ -110,11 +120,39 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
+                // reported as the record page does: tab 1 or 2, by a tap (1) or a swipe (2)
+                if (position != currentPage && !tabClicked) {
+                    ReportManager.getInstance().reportTabPosition("play_panel", position + 1, 2);
+                }
+                tabClicked = false;
                 currentPage = position;
             }
         });
         viewPager.setCurrentItem(currentPage, false);
+        VTabLayout tabLayout = root.findViewById(R.id.tabLayout);
+        String[] titles = {getString(R.string.audio), getString(R.string.title_text)};
+        new VTabLayoutMediator(tabLayout, viewPager, (tab, position) -> tabLayout.onConfigureTab(tab, titles[position])).a();
+        for (int i = 0; i < titles.length; i++) {
+            int tab = i + 1;
+            tabLayout.getTabAt(i).i.setOnClickListener(v -> {
+                tabClicked = true;
+                ReportManager.getInstance().reportTabPosition("play_panel", tab, 1);
+            });
+        }
+        tabLayout.setVisibility(GlobalUtils.isSupportRecordConvert() ? View.VISIBLE : View.GONE);
         settingButton.setOnClickListener(v -> showPlaySettingPanel());
+        root.findViewById(R.id.add_mark_layout).setOnClickListener(v -> addMark());
+        root.findViewById(R.id.btn_detail_back).setOnClickListener(v -> LiveDataBus.getInstance()
+                .getNoStickyLiveData("detail_start_back", Bundle.class).setValue(null));
+        root.findViewById(R.id.btn_detail_fast).setOnClickListener(v -> LiveDataBus.getInstance()
+                .getNoStickyLiveData("detail_start_fast", Bundle.class).setValue(null));
+        root.findViewById(R.id.recorder_play).setOnClickListener(v -> {
+            if (PlaybackManager.getInstance().getPlaybackState() == 3) {
+                detailPageViewModel.setPageState(4);
+            } else {
+                restartPlayback();
+            }
+        });
         return root;
     }
 
@@ -123,7 +161,27 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
         super.onViewCreated(view, savedInstanceState);
         LiveDataBus.getInstance().getNoStickyLiveData("detail_start_convert", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(bundle -> startConvert()));
+        TextView playButton = view.findViewById(R.id.recorder_play);
+        detailPageViewModel.getPlayerStateLive().observe(getViewLifecycleOwner(), state -> {
+            playButton.setText(state == 3 ? R.string.pause : R.string.play);
+            playButton.setBackgroundResource(state == 3 ? R.drawable.material_play_pause_out : R.drawable.material_play_start_out);
+        });
         loadPageFileInfo(fileBundle);
+    }
+
+    /**
+     * A mark at the playing position, kept in the marks table and put in the page's marks (which
+     * the marks list shows), then handed to the wave page.
+     */
+    private void addMark() {
+        long markTime = PlaybackManager.getInstance().getCurrentPosition();
+        MarkItem mark = new MarkItem();
+        mark.setMarkName(detailPageViewModel.getNextMarkName());
+        mark.setMarkTime(markTime);
+        if (RecordDbUtils.addMarksToDB(detailPageViewModel.getPlayFileId(), detailPageViewModel.getPlayFilePath(), markTime)) {
+            detailPageViewModel.addMarkAt(detailPageViewModel.findInsertPosition(markTime), mark);
+            LiveDataBus.getInstance().getNoStickyLiveData("detail_add_mark", Long.class).setValue(markTime);
+        }
     }
 
     /**
