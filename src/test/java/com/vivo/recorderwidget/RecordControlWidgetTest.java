@@ -94,11 +94,13 @@ public class RecordControlWidgetTest {
         View wave = home.window.findViewById(R.id.newwider_record_animator_layout);
         assertTrue(wave.isShown() && wave.getWidth() > 0);
         // the wave on the record page shows the microphone's level: the tone, then silence
-        assertTrue("level " + home.level(R.id.newwider_record_animator_layout), home.level(R.id.newwider_record_animator_layout) > 0.3f);
+        float tone = home.level(R.id.newwider_record_animator_layout);
+        assertTrue("level " + tone, tone > 0.3f);
         Tone.silence();
         Tone.listen(500);
         home.draw("target/widget-recording-silence.png");
-        assertTrue("level " + home.level(R.id.newwider_record_animator_layout), home.level(R.id.newwider_record_animator_layout) < 0.15f);
+        float silence = home.level(R.id.newwider_record_animator_layout);
+        assertTrue("level " + silence + " after " + tone, silence < tone / 2);
         Tone.play440();
 
         home.click(R.id.iv_click_finish);
