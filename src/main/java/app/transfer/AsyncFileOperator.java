@@ -85,7 +85,14 @@ public class AsyncFileOperator<E> {
                     file = readyQueue.poll();
                 } else {
                     RecorderLog.info("AsyncOperateFiles", "readyFileEntityQueue take begin");
-                    file = readyQueue.take();
+                    // The last open worker may finish between the poll and the check above without
+                    // putting anything, so wait in steps and recheck instead of a take forever.
+                    while (file == null && !this.openingDone.get()) {
+                        file = readyQueue.poll(50, TimeUnit.MILLISECONDS);
+                    }
+                    if (file == null) {
+                        return readyQueue.poll();
+                    }
                     RecorderLog.info("AsyncOperateFiles", "readyFileEntityQueue take end, file=" + file.getEntry().describe());
                 }
             }
