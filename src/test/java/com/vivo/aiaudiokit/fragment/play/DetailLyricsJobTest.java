@@ -86,6 +86,8 @@ public class DetailLyricsJobTest {
         // Played from the start: the first line is the one highlighted.
         PlaybackManager playback = PlaybackManager.getInstance();
         if (playback.getPlaybackState() != 3) {
+            // the first play may have ended while the text was converted: back to the start
+            playback.seekTo(0);
             DetailTextJobsTest.findFragment(activity, RecordPlayDetailFragment.class).restartPlayback();
         }
         for (int i = 0; i < 100 && playback.getPlaybackState() != 3; i++) {
