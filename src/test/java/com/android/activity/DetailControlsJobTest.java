@@ -13,6 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -35,6 +44,7 @@ import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
 import com.vivo.aiaudiokit.fragment.play.RecordPlayDetailFragment;
 import com.vivo.aiaudiokit.fragment.play.recordtag.mark.MarksFragment;
 import com.vivo.aiaudiokit.service.RecognizeService;
+import com.vivo.aiaudiokit.widget.detailsview.WaveViewDetails;
 import com.vivo.recordbase.core.bean.MarkBean;
 import com.vivo.recordbase.core.data.db.MarkSqliteHelper;
 
@@ -45,7 +55,7 @@ import recordplay.playback.PlaybackManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "com.android.activity.controls",
         application = ListEditJobsTest.Device.class,
-        shadows = DetailPageJobsTest.ShadowParamsMediaPlayer.class)
+        shadows = {DetailPageJobsTest.ShadowParamsMediaPlayer.class, DetailControlsJobTest.ShadowTimedMediaExtractor.class})
 public class DetailControlsJobTest {
 
     /**
@@ -60,13 +70,32 @@ public class DetailControlsJobTest {
         Intent recognize = new Intent(app, RecognizeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(recognize, recognize.getComponent(),
                 org.robolectric.Robolectric.setupService(RecognizeService.class).onBind(recognize));
-        FragmentActivity activity = openList(DetailPageJobsTest.addTone(5, "Tone 005.wav", DURATION_MS));
+        // A recording as the app makes it (AAC in .m4a; WAV files the details page shows without a
+        // wave): the device's media framework reads one track whose samples the host's decoder
+        // passes through as the tone's 16-bit PCM (the wave decoder opens the file by descriptor).
+        File recording = DetailPageJobsTest.addFile(5, "Tone 005.m4a", DURATION_MS,
+                DetailPageJobsTest.class.getResourceAsStream("tone.m4a"));
+        MediaFormat aac = MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1);
+        aac.setLong(MediaFormat.KEY_DURATION, DURATION_MS * 1000L);
+        byte[] pcm = new byte[PCM_BYTES_PER_S * DURATION_MS / 1000];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short v = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / 8000));
+            pcm[2 * i] = (byte) v;
+            pcm[2 * i + 1] = (byte) (v >> 8);
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(recording.getAbsolutePath()), aac, pcm);
+        DataSource.setFileDescriptorTransform((fd, offset) -> recording.getAbsolutePath());
+        FragmentActivity activity = openList(recording);
         tapRow(activity, "Tone 005");
         PlaybackManager playback = PlaybackManager.getInstance();
         waitFor(() -> playback.getPlaybackState() == 3);
         play(1000);
         View page = findFragment(activity, RecordPlayDetailFragment.class).requireView();
         TextView play = page.findViewById(R.id.recorder_play);
+        // The wave is drawn as the decoder reads the recording: the tone's bars reach well above
+        // its middle line.
+        WaveViewDetails wave = page.findViewById(R.id.detail_page_full_wave_view);
+        waitFor(() -> waveBars(wave) > 150);
         Screen.draw(activity, "target/details-controls.png");
         List<String> seen = Screen.texts(activity.getWindow().getDecorView());
         for (String word : new String[]{"Audio", "Text", "Mark", "Back 3 s", "Pause", "Forward 3 s"}) {
@@ -117,6 +146,34 @@ public class DetailControlsJobTest {
         Screen.tap(activity, tabs.getTabAt(0).view);
         play(1000);
         assertEquals(Screen.bounds(page).left, Screen.bounds(page.findViewById(R.id.detail_page_full_wave_view)).left);
+    }
+
+    private static final int PCM_BYTES_PER_S = 8000 * 2;
+
+    /** The device's extractor gives each sample's time (the host's stays at 0): here its place in the PCM. */
+    @Implements(MediaExtractor.class)
+    public static class ShadowTimedMediaExtractor extends ShadowMediaExtractor {
+        @Implementation
+        protected long getSampleTime() {
+            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
+            int[] read = ReflectionHelpers.getField(this, "trackSampleReadPositions");
+            return track < 0 ? -1 : read[track] * 1_000_000L / PCM_BYTES_PER_S;
+        }
+    }
+
+    /** Pixels of the wave's bars drawn on a line 40 px above its middle. */
+    private static int waveBars(WaveViewDetails wave) {
+        Bitmap drawn = Bitmap.createBitmap(wave.getWidth(), wave.getHeight(), Bitmap.Config.ARGB_8888);
+        wave.draw(new android.graphics.Canvas(drawn));
+        int played = ReflectionHelpers.<android.graphics.Paint>getField(wave, "mSelectedLinePaint").getColor();
+        int ahead = ReflectionHelpers.<android.graphics.Paint>getField(wave, "mUnselectedLinePaint").getColor();
+        int middle = (int) (wave.getWaveMarginTop() + wave.getHeight()) / 2;
+        int bars = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            int pixel = drawn.getPixel(x, middle - 40);
+            bars += pixel == played || pixel == ahead ? 1 : 0;
+        }
+        return bars;
     }
 
     private static void play(int ms) throws Exception {
