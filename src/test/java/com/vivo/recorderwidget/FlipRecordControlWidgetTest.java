@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget.flip", shadows = RecordControlWidgetTest.HomeScreen.class)
 public class FlipRecordControlWidgetTest {
 
@@ -31,6 +33,7 @@ public class FlipRecordControlWidgetTest {
         Application app = RuntimeEnvironment.getApplication();
         RecordControlWidgetTest.HomeScreen home = homeScreen();
         home.place(FlipRecordControlWidget.class);
+        home.draw("target/widget-cover.png");
 
         home.tap(R.id.center);
         RecordControlWidgetTest.waitFor(() -> true);

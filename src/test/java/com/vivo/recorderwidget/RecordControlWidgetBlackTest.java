@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -26,6 +27,7 @@ import app.recordservice.RecordServiceManager;
 import recorder.RecordManager;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, instrumentedPackages = "com.vivo.recorderwidget.black",
         shadows = {RecordControlWidgetTest.HomeScreen.class, DeviceMediaRecorder.class})
 public class RecordControlWidgetBlackTest {
@@ -43,10 +45,12 @@ public class RecordControlWidgetBlackTest {
     @Test
     public void blackWidgetStartAndSaveClicksRecord() throws Exception {
         RecordControlWidgetTest.HomeScreen home = placeWidget();
+        home.draw("target/widget-black-idle.png");
 
         home.tap(R.id.start_recording);
         waitFor(() -> RecordServiceManager.getInstance().getCurrentRecordStatus() == 2);
         waitFor(() -> flipper(home) != null && flipper(home).getDisplayedChild() == 1);
+        home.draw("target/widget-black-recording.png");
 
         home.tap(R.id.save_recording);
         waitFor(() -> !MediaStoreStandIn.rows(null).isEmpty());

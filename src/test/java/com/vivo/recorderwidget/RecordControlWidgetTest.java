@@ -272,8 +272,8 @@ public class RecordControlWidgetTest {
         }
 
         /**
-         * A tap on a view the widget holds, once it has its click intent (the black and cover-screen widgets'
-         * buttons have no art yet, so no size to see them by).
+         * A tap on a view the widget holds, once it has its click intent (some show no art, such as the cover-screen
+         * widget's centre, so no size to see them by).
          */
         void tap(int viewId) {
             waitFor(() -> window.findViewById(viewId) != null && window.findViewById(viewId).isShown()
