@@ -74,8 +74,23 @@ public class CropJobTest {
         settle(5);
         app.screen.Screen.draw(activity, "target/crop-dragged.png");
         activity.findViewById(R.id.crop_clip_close_applist).performClick();
-        waitFor(() -> activity.findViewById(R.id.crop_save_button_applist).isEnabled());
-        activity.findViewById(R.id.crop_save_button_applist).performClick();
+        View save = activity.findViewById(R.id.crop_save_button_applist);
+        waitFor(save::isEnabled);
+        // Save is drawn at the right, above the bottom bar, and a finger taps it there.
+        app.screen.Screen.draw(activity, "target/crop-kept.png");
+        android.graphics.Rect at = app.screen.Screen.bounds(save);
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(drawn));
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = at.left; x < at.right; x += 4) {
+            colours.add(drawn.getPixel(x, at.centerY()));
+        }
+        assertTrue(at + " " + colours, at.left > drawn.getWidth() / 2 && at.right <= drawn.getWidth()
+                && at.bottom <= app.screen.Screen.bounds(activity.findViewById(R.id.crop_bottom_layout_applist)).top
+                && colours.size() > 2);
+        app.screen.Screen.tap(activity, save);
         File saved = new File(recording.getParentFile(), "Tone 002_Crop1.m4a");
         waitFor(saved::exists);
         com.googlecode.mp4parser.authoring.Track track = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator

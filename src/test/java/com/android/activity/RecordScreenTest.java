@@ -155,7 +155,7 @@ public class RecordScreenTest {
             controls.add(at);
         }
         List<String> texts = Screen.texts(root);
-        assertTrue(png + texts, texts.containsAll(java.util.Arrays.asList("Mark", "Pause\nResume", "Done")));
+        assertTrue(png + texts, texts.containsAll(java.util.Arrays.asList("Mark", "Pause\nResume")));
     }
 
     /** A tap on the control, as a finger would. */

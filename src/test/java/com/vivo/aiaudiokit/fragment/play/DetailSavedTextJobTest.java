@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Arrays;
@@ -28,6 +29,7 @@ import java.util.Arrays;
  * on its text page when the details are opened again, with no new conversion (its own process).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = "kitlyrics.saved",
         shadows = DetailTextJobsTest.ShadowParamsMediaPlayer.class)
 public class DetailSavedTextJobTest {
@@ -57,6 +59,10 @@ public class DetailSavedTextJobTest {
         assertTrue(screen, screen.contains("kept first line"));
         assertTrue(screen, screen.contains("kept second line"));
         assertFalse(screen, text.requireView().findViewById(R.id.covert_text_linear).isShown());
+        // The text's options show their words under their icons (target/detail-text.png).
+        app.screen.Screen.draw(activity, "target/detail-text.png");
+        java.util.List<String> shown = app.screen.Screen.texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Copy all", "Edit text", "Export text", "Speaker roles")));
     }
 
     private static View backButton(View view) {
