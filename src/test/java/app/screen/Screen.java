@@ -48,6 +48,22 @@ public final class Screen {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
     }
 
+    /** When the last click through tapGuarded ran, by the wall clock (System.currentTimeMillis). */
+    private static long lastGuardedClick;
+
+    /**
+     * A finger's tap on a control that drops a tap within a second of the last one by the wall clock
+     * (ViewTouchUtils.isFastClick, RapidClickGuard.isRapidClick), not by the device's clock that the
+     * tests move: it comes a real second or more after the last tap made here, as a person's next
+     * tap would. Its click has run when this returns.
+     */
+    public static void tapGuarded(Activity activity, View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastGuardedClick + 1000 - System.currentTimeMillis()));
+        tap(activity, view);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        lastGuardedClick = System.currentTimeMillis();
+    }
+
     /**
      * The recordings list opened as the launcher opens it (ReclistActivity), let settle and laid
      * out at the display's size.

@@ -421,7 +421,8 @@ public class ListEditJobsTest {
         assertNotNull(title, findText(item, title));
         View clickable = findClickable(item);
         assertTrue(title + " " + Screen.bounds(clickable), clickable.getWidth() > 0 && clickable.getHeight() > 0);
-        Screen.tap(activity, clickable);
+        // the menu drops a tap within a real second of its last (BaseListFragment.onMenuItemIdClick)
+        Screen.tapGuarded(activity, clickable);
         idle(500);
     }
 
