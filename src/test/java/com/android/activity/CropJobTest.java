@@ -6,6 +6,7 @@ import static com.android.activity.DetailPageJobsTest.findFragment;
 import static com.android.activity.DetailPageJobsTest.openList;
 import static com.android.activity.DetailPageJobsTest.settle;
 import static com.android.activity.DetailPageJobsTest.tapRow;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,11 +74,31 @@ public class CropJobTest {
         drag(wave, end, (start + end) / 2f);
         settle(5);
         app.screen.Screen.draw(activity, "target/crop-dragged.png");
+        // Keep writes the selected part into the edit folder; the device's media framework reads
+        // its length from that file (the host's knows only what it is told: the selected length,
+        // which the saved file's real length is checked against at the end).
+        com.android.bbksoundrecorder.fragment.crop.EditFragment edit = (com.android.bbksoundrecorder.fragment.crop.EditFragment)
+                cropPage.getChildFragmentManager().findFragmentByTag("edit_fragment");
+        int kept = edit.mEndTime - edit.mStartTime;
+        android.media.MediaFormat part = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 16000, 1);
+        part.setLong(android.media.MediaFormat.KEY_DURATION, kept * 1000L);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(
+                new app.storage.RecordStorageConfig(activity).getEditDir() + File.separator + "Tone 002_Crop1_0.m4a"),
+                part, new byte[0]);
         activity.findViewById(R.id.crop_clip_close_applist).performClick();
         View save = activity.findViewById(R.id.crop_save_button_applist);
         waitFor(save::isEnabled);
-        // Save is drawn at the right, above the bottom bar, and a finger taps it there.
+        // The page now shows the kept part: its length, and its wave selected from end to end.
+        String length = String.format(java.util.Locale.ROOT, "00:%02d", kept / 1000);
+        assertTrue(kept + " ms", kept > 1500 && kept < 2500);
+        waitFor(() -> wave.maxPos() < end - start);
         app.screen.Screen.draw(activity, "target/crop-kept.png");
+        assertEquals(length, ((android.widget.TextView) cropPage.requireView().findViewById(R.id.time_text)).getText().toString());
+        int keptWave = (int) org.robolectric.util.ReflectionHelpers.getField(wave, "mEndBorder")
+                - (int) org.robolectric.util.ReflectionHelpers.getField(wave, "mStartBorder");
+        assertTrue(keptWave + " of " + wave.maxPos() + ", was " + (end - start), Math.abs(keptWave - wave.maxPos()) < 3
+                && Math.abs(wave.maxPos() - (end - start) * kept / DURATION_MS) < 20);
+        // Save is drawn at the right, above the bottom bar, and a finger taps it there.
         android.graphics.Rect at = app.screen.Screen.bounds(save);
         View root = activity.getWindow().getDecorView();
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
@@ -96,7 +117,7 @@ public class CropJobTest {
         com.googlecode.mp4parser.authoring.Track track = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator
                 .build(saved.getAbsolutePath()).getTracks().get(0);
         double seconds = (double) track.getDuration() / track.getTrackMetaData().getTimescale();
-        assertTrue(String.valueOf(seconds), seconds > 1.5 && seconds < 2.5);
+        assertTrue(seconds + " s, kept " + kept + " ms", Math.abs(seconds * 1000 - kept) < 200);
         assertTrue(recording.exists());
     }
 
