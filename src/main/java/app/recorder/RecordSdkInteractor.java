@@ -75,6 +75,7 @@ public final class RecordSdkInteractor {
     private String fileName;
     private int startType = 1;
     private final Handler mainHandler;
+    private final Runnable checkBackground = this::startRecordCheckBackground;
     /**
      * Listener lists are copy-on-write, so a callback may add or remove listeners while they are
      * being iterated without a ConcurrentModificationException.
@@ -547,6 +548,8 @@ public final class RecordSdkInteractor {
 
     public void stopRecord(int from, boolean isSave) {
         RecorderLog.debugTagged(TAG, "<stopRecord> endType=" + from + ", isSaveRecord=" + isSave);
+        // The check 5 s in would start conversion, and its recorder, on a recording being saved.
+        mainHandler.removeCallbacks(checkBackground);
         // A discarded recording clears callbacks and the name at once. A saved one clears them
         // only in onSaved, so the save callbacks can still use them.
         if (!isSave) {
@@ -727,13 +730,14 @@ public final class RecordSdkInteractor {
 
     /**
      * With new-record conversion support the check runs at once. If only smart naming is usable it
-     * runs 5 seconds later on the main thread. Otherwise conversion is marked off.
+     * runs 5 seconds later on the main thread, unless the recording stops first. Otherwise
+     * conversion is marked off.
      */
     private void triggerNordaNor() {
         if (DrataVoManager.getInstance().checkNewRecordConvertSupport()) {
             startRecordCheckBackground();
         } else if (isSmartNameUsable()) {
-            mainHandler.postDelayed(RecordSdkInteractor.this::startRecordCheckBackground, 5000L);
+            mainHandler.postDelayed(checkBackground, 5000L);
         } else {
             RecordManager.getInstance(AppFeature.getInstance()).setBackgroundConverted(false);
         }
