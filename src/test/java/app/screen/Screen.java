@@ -23,13 +23,13 @@ public final class Screen {
     private Screen() {
     }
 
-    /** Draws the activity's window as it is laid out into pngPath. */
-    public static void draw(Activity activity, String pngPath) throws Exception {
-        draw(activity.getWindow().getDecorView(), pngPath);
+    /** Draws the activity's window as it is laid out into pngPath; returns what was drawn. */
+    public static Bitmap draw(Activity activity, String pngPath) throws Exception {
+        return draw(activity.getWindow().getDecorView(), pngPath);
     }
 
-    /** Draws a window's root view (an activity's or a dialog's) as it is laid out into pngPath. */
-    public static void draw(View root, String pngPath) throws Exception {
+    /** Draws a window's root view (an activity's or a dialog's) as it is laid out into pngPath; returns what was drawn. */
+    public static Bitmap draw(View root, String pngPath) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(pngPath);
@@ -37,6 +37,7 @@ public final class Screen {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 
     /** A finger's tap at the view's centre, through the window's touch dispatch. */

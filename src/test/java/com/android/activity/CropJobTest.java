@@ -92,7 +92,7 @@ public class CropJobTest {
         String length = String.format(java.util.Locale.ROOT, "00:%02d", kept / 1000);
         assertTrue(kept + " ms", kept > 1500 && kept < 2500);
         waitFor(() -> wave.maxPos() < end - start);
-        app.screen.Screen.draw(activity, "target/crop-kept.png");
+        android.graphics.Bitmap drawn = app.screen.Screen.draw(activity, "target/crop-kept.png");
         assertEquals(length, ((android.widget.TextView) cropPage.requireView().findViewById(R.id.time_text)).getText().toString());
         int keptWave = (int) org.robolectric.util.ReflectionHelpers.getField(wave, "mEndBorder")
                 - (int) org.robolectric.util.ReflectionHelpers.getField(wave, "mStartBorder");
@@ -100,10 +100,6 @@ public class CropJobTest {
                 && Math.abs(wave.maxPos() - (end - start) * kept / DURATION_MS) < 20);
         // Save is drawn at the right, above the bottom bar, and a finger taps it there.
         android.graphics.Rect at = app.screen.Screen.bounds(save);
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(drawn));
         java.util.Set<Integer> colours = new java.util.HashSet<>();
         for (int x = at.left; x < at.right; x += 4) {
             colours.add(drawn.getPixel(x, at.centerY()));
