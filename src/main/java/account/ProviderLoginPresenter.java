@@ -79,20 +79,25 @@ public class ProviderLoginPresenter implements AccountListenerRegistrar {
                     return;
                 }
 
-                // The state is updated before the name check, so a transition with an empty name
-                // is dropped and not retried.
+                // The state is updated before the name check, so a login transition with an empty
+                // name is dropped and not retried.
                 lastLoginState.set(currentLoginState);
                 Logger.verbose("AccountProviderLoginPresenter", "mListeners size is: " + listeners.size());
                 String currentName = AccountSdkManager.getInstance().getAccountName();
+                Account[] accounts;
                 if (TextUtils.isEmpty(currentName)) {
-                    Logger.verbose("AccountProviderLoginPresenter", "userName is empty,do not call back!");
-                    return;
+                    if (currentLoginState == 1) {
+                        Logger.verbose("AccountProviderLoginPresenter", "userName is empty,do not call back!");
+                        return;
+                    }
+                    // Logged out: report that no account is present.
+                    accounts = new Account[0];
+                } else {
+                    // Reports a synthetic account built from the current name.
+                    accounts = new Account[1];
+                    Account account = new Account(currentName, "BBKOnLineService");
+                    accounts[0] = account;
                 }
-                // Reports a synthetic account built from the current name; on logout the name is
-                // usually empty, so logout is rarely reported.
-                Account[] accounts = new Account[1];
-                Account account = new Account(currentName, "BBKOnLineService");
-                accounts[0] = account;
                 for (AccountCallback accountUpdateListener : listeners) {
                     Logger.verbose("AccountProviderLoginPresenter", "----------------accountUpdateListener---------");
                     accountUpdateListener.onAccountsUpdated(accounts);
