@@ -338,7 +338,7 @@ public class SysAccountInfo implements AccountInfoProvider {
     }
 
     /**
-     * Returns "-1" unless the account name passes the type check and signing and URL decoding
+     * Returns "-1" unless the account name is non-empty and signing and URL decoding
      * succeed.
      */
     public String getAccountSignature() {
@@ -346,9 +346,8 @@ public class SysAccountInfo implements AccountInfoProvider {
         String accountSignature = "-1";
         tokenList.add(context.getPackageName());
         String accountName = this.getAccountName();
-        // The account name itself is checked with the same validator used for name types, so most
-        // names are likely rejected.
-        if (AccountSwitches.isValidAccountType(accountName)) {
+        // Signing requires a non-empty account name.
+        if (!TextUtils.isEmpty(accountName)) {
             tokenList.add(accountName);
 
             try {
