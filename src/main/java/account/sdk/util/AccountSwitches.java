@@ -229,7 +229,7 @@ public class AccountSwitches {
     }
 
     public static boolean isAndroid12OrLater() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     public static boolean isVersionAtLeast24() {
