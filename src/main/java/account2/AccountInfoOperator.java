@@ -39,8 +39,8 @@ public class AccountInfoOperator {
                         String columnName = cursor.getColumnName(i);
                         String encodeValue = cursor.getString(i);
                         // Values of length 0 or 1 are skipped and never decoded; a null cell
-                        // throws and ends the read with what was gathered so far.
-                        if (encodeValue.length() > 1)
+                        // is skipped as well.
+                        if (encodeValue != null && encodeValue.length() > 1)
                             ret.putString(columnName, decoder.decryptAccountInfo(encodeValue));
                     }
                 } while (cursor.moveToNext());
