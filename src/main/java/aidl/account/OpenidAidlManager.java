@@ -32,9 +32,9 @@ public class OpenidAidlManager implements AidlListener {
     @Override
     public void onAccountInfoResult(final String name, final String openid, final String token, final boolean isLogined) {
         Logger.i("GetOpenidAidl", "onAccountInfoResult mInMainThread: " + inMainThread);
-        // With inMainThread true the listener is called directly on the delivering thread, not
+        // With inMainThread false the listener is called directly on the delivering thread, not
         // posted to the main thread.
-        if (inMainThread) {
+        if (!inMainThread) {
             if (listener != null) {
                 listener.onAccountInfoResult(name, openid, token, isLogined);
             }
