@@ -43,7 +43,7 @@ public class VerifyPwdAidlManager implements AidlListener {
     @Override
     public void onAccountVerifyResult(int stat, String fromContext, String msg) {
         Logger.i("VerifyPwdAidlManager", "@@@@@ onAccountVerifyResult\t" + stat + "\t" + fromContext + "\t" + msg + " @@@@@");
-        notifyCallbacks(stat, fromContext, msg);
+        notifyCallbacks(stat, msg, fromContext);
     }
 
     @Override
@@ -88,8 +88,7 @@ public class VerifyPwdAidlManager implements AidlListener {
     }
 
     /**
-     * The second and third parameters map to "msg" and "fromcontext" in that order, though
-     * onAccountVerifyResult passes fromContext then msg.
+     * The second and third parameters map to "msg" and "fromcontext" in that order.
      */
     private void notifyCallbacks(int stat, String msg, String fromContext) {
         Logger.i("VerifyPwdAidlManager", "@@@@@ callBack, size: " + listeners.size() + " @@@@@");
