@@ -77,10 +77,10 @@ public class ServiceClient {
      * 通知服务断连.
      */
     public void notifyDisconnect() {
-        // Listeners are called while the list is locked, so a listener that adds another listener
+        // Listeners are called on a copy of the list, so a listener that adds another listener
         // from its callback cannot change the list during the loop.
         synchronized (listeners) {
-            for (ConnectionListener listener : listeners) {
+            for (ConnectionListener listener : new ArrayList<>(listeners)) {
                 listener.onServiceDisconnect();
             }
         }
@@ -109,7 +109,7 @@ public class ServiceClient {
             return;
         }
         synchronized (listeners) {
-            for (ConnectionListener listener : listeners) {
+            for (ConnectionListener listener : new ArrayList<>(listeners)) {
                 listener.onResult(result);
             }
         }
