@@ -156,9 +156,8 @@ public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEdit
         //更新按钮visibility
         VViewUtils.setVisibility(this, VResUtils.isAvailableResId(resourceId) ? VISIBLE : GONE);
         VViewUtils.setVisibility(mChildView, VResUtils.isAvailableResId(resourceId) ? VISIBLE : GONE);
-        // The original id is applied, not the resolved one; only visibility depends on the
-        // resolved id.
-        mChildView.setImageDrawable(drawabled);
+        // The resolved id is applied, and visibility also depends on the resolved id.
+        mChildView.setImageDrawable(resourceId);
     }
 
     public void setButtonAppearance(@StyleRes int appearanceResId) {
