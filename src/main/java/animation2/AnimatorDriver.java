@@ -50,6 +50,9 @@ public class AnimatorDriver {
      * @param duration 执行时长
      */
     public void start(float start, float end, TimeInterpolator interpolator, int duration, AnimationListener listener) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(duration);
         animator.setInterpolator(interpolator);
