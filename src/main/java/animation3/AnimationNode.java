@@ -61,8 +61,10 @@ public class AnimationNode<T> {
      * is 0.5; reaching 1 marks the node finished.
      */
     public float computeFraction(long now) {
-        if (this.duration == 0L)
+        if (this.duration == 0L) {
+            this.finished = true;
             return 1.0F;
+        }
         float deltaFraction = this.fraction;
         this.fraction = (float)(now - this.startTime) / (float)this.duration;
         if (this.progressOverride >= 0.0F)
@@ -80,8 +82,7 @@ public class AnimationNode<T> {
         // With no interpolator the value stays at 0, so the result is the start value.
         float value = (this.interpolator == null) ? 0.0F : this.interpolator.getInterpolation(fraction);
         if (this.evaluator == null) {
-            new IllegalAccessException("Null of evaluator,please set first!");
-            return null;
+            throw new IllegalStateException("Null of evaluator,please set first!");
         }
         // A chained node starts from its parent's current value unless interpolation is linear
         if (this.parent != null &&
@@ -90,7 +91,7 @@ public class AnimationNode<T> {
         try {
             this.currentValue = this.evaluator.evaluate(value, this.startValue, this.endValue);
         } catch (ClassCastException exception) {
-            new IllegalArgumentException(this.property
+            throw new IllegalArgumentException(this.property
                             .getName() + ":" + exception.getMessage());
         }
         return this.currentValue;
@@ -146,9 +147,10 @@ public class AnimationNode<T> {
     }
 
     public void restartForward() {
+        boolean repeats = hasRepeats();
         if (this.repeatCount > 0)
             this.repeatCount--;
-        if (this.repeatCount > 0 || this.repeatCount == -1) {
+        if (repeats) {
             this.finished = false;
             this.started = false;
             start();
@@ -156,9 +158,10 @@ public class AnimationNode<T> {
     }
 
     public void restartReversed() {
+        boolean repeats = hasRepeats();
         if (this.repeatCount > 0)
             this.repeatCount--;
-        if (this.repeatCount > 0 || this.repeatCount == -1) {
+        if (repeats) {
             Object temp = this.altStart;
             this.altStart = this.altEnd;
             this.altEnd = temp;
