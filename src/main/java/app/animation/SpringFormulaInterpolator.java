@@ -406,7 +406,7 @@ public class SpringFormulaInterpolator implements Interpolator {
                     / (initialDampingRatio * initialNaturalFrequency));
             return nzgamma + period;
         } else {
-            // Overdamped springs fall through and get 0.
+            // Non-positive parameters get 0.
             if (dampingRatio <= 0 || naturalFrequency <= 0) {
                 Logger.error("SpringFormulaInterpol", "Uninitialized spring model");
                 return 0;
@@ -423,11 +423,13 @@ public class SpringFormulaInterpolator implements Interpolator {
                     estimateDuration = durationConstant / naturalFrequency;
                     return estimateDuration;
                 }
+                // over-damped (z > 1): the slower mode decays by 1000 times
+                float slowRoot = (float) (-dampingRatio * naturalFrequency
+                        + naturalFrequency * Math.sqrt(dampingRatio * dampingRatio - 1));
+                estimateDuration = (float) (Math.log(1000.0f) / -slowRoot);
+                return estimateDuration;
             }
         }
-
-        Logger.error("SpringFormulaInterpol", "error, estimateDuration is 0");
-        return estimateDuration;
     }
 
     /**
