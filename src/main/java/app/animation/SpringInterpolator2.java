@@ -349,9 +349,10 @@ public class SpringInterpolator2 implements Interpolator {
                             naturalFrequency));
                     estimateDuration = ndamping * 1000;
                 } else {
-                    // Overdamped models are left at 0.
-                    if (dampingRatio == 1) {
-                        float ndamping = durationConstant / naturalFrequency;
+                    // Overdamped models follow the slower of their two decay rates.
+                    if (dampingRatio >= 1) {
+                        float ndamping = durationConstant
+                                * (dampingRatio + (float) Math.sqrt(dampingRatio * dampingRatio - 1)) / naturalFrequency;
                         estimateDuration = ndamping * 1000;
                     }
                 }
