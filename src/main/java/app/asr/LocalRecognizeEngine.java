@@ -253,7 +253,9 @@ public class LocalRecognizeEngine {
     private JSONObject mergeJsonParam(String param, String key, Object value) {
         JSONObject jsonParam = null;
         try {
-            jsonParam = new JSONObject(param);
+            if (param != null) {
+                jsonParam = new JSONObject(param);
+            }
         } catch (JSONException e) {
         }
         try {
