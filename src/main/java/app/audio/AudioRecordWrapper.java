@@ -76,7 +76,7 @@ public class AudioRecordWrapper {
     private int bufferSize;
     private AudioMix audioMix;
     private AudioPolicy audioPolicy;
-    private int state = RECORD_IDLE;
+    private volatile int state = RECORD_IDLE;
     private boolean notifyEnabled;
     private boolean saveFile;
 
@@ -212,6 +212,15 @@ public class AudioRecordWrapper {
             Logger.logErrorWithThrowable(this.logTag, "release exception", e);
         }
 
+        try {
+            if (this.audioPolicy != null && this.audioManager != null) {
+                this.audioManager.unregisterAudioPolicyAsync(this.audioPolicy);
+            }
+        } catch (Exception e) {
+            Logger.logErrorWithThrowable(this.logTag, "unregister audio policy exception", e);
+        }
+        this.audioPolicy = null;
+
         this.audioRecord = null;
         this.sampleStartTime = 0;
         this.sampleLength = -1;
@@ -233,6 +242,7 @@ public class AudioRecordWrapper {
         // This restarts capture before the state changes and before the paused record loop is
         // woken through pauseLock.
         this.audioRecord.startRecording();
+        this.sampleStartTime = SystemClock.elapsedRealtime();
         this.state = RECORD_START;
         synchronized (this.pauseLock) {
             this.pauseLock.notify();
@@ -451,7 +461,9 @@ public class AudioRecordWrapper {
                             notifyState(RECORD_PAUSE);
                             synchronized (AudioRecordWrapper.this.pauseLock) {
                                 try {
-                                    AudioRecordWrapper.this.pauseLock.wait();
+                                    while (AudioRecordWrapper.this.state == RECORD_PAUSE) {
+                                        AudioRecordWrapper.this.pauseLock.wait();
+                                    }
                                     // Resume sets RECORD_START and stop sets RECORD_STOP, so only
                                     // stop falls through to finish the file.
                                     if (AudioRecordWrapper.this.state == RECORD_START || AudioRecordWrapper.this.state == RECORD_PAUSE) {
