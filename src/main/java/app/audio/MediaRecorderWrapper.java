@@ -690,6 +690,7 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener, Medi
     public void stop() {
         Logger.debugTagged(TAG, "<stop>");
         if (stopRecord()) {
+            this.elapsedDuration = getSampleLength2();
             setState(3);
         }
         Logger.debugTagged(TAG, "<stop>,mSampleLength = " + elapsedDuration);
@@ -726,11 +727,15 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener, Medi
             savedPath = pathManager.getRecordLocation() + File.separator + name + fileExtension;
             Logger.debugTagged(TAG, "<stopAndSaveDirectly> newPath=" + savedPath);
             File newFile = new File(savedPath);
-            // If the name is taken, it falls back to the default name and does not check that name
-            // again; it also changes the stored file name.
+            // If the name is taken, it falls back to the default name, or to a name from the current
+            // date and time when that is taken too; it also changes the stored file name.
             if (newFile.exists()) {
-                savedPath = pathManager.getRecordLocation() + File.separator + defaultFileName + fileExtension;
-                setFileName(defaultFileName);
+                String fallbackName = defaultFileName;
+                if (new File(pathManager.getRecordLocation() + File.separator + fallbackName + fileExtension).exists()) {
+                    fallbackName = DateTimeUtils.getCurrentDateTimeName();
+                }
+                savedPath = pathManager.getRecordLocation() + File.separator + fallbackName + fileExtension;
+                setFileName(fallbackName);
                 Logger.logError(TAG, "<stopAndSaveDirectly> newFile is exist. newNewPath:" + savedPath);
                 newFile = new File(savedPath);
             }
