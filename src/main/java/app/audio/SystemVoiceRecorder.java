@@ -111,7 +111,7 @@ public class SystemVoiceRecorder {
             sampleRate = 48000;
         } else {
             sampleRate = bundle.getInt("sampleRate", 48000);
-            pcmToAac = new AacEncoder(filePath + fileName + ".m4a");
+            pcmToAac = new AacEncoder(filePath + File.separator + fileName + ".m4a");
         }
         channelConfig = AudioFormat.CHANNEL_IN_MONO;
         channelConfigPhoneCall = AudioFormat.CHANNEL_IN_STEREO;
@@ -190,7 +190,7 @@ public class SystemVoiceRecorder {
                                         }
                                     }
                                 }
-                                if (captureListener != null) {
+                                if (!useSync && captureListener != null) {
                                     if (needMic) {
                                         captureListener.onAudioChunks(readBuffer);
                                     } else {
@@ -205,7 +205,7 @@ public class SystemVoiceRecorder {
                                 // With a second microphone source, a failed system read ends the
                                 // loop only if the microphone read also returned nothing;
                                 // otherwise the loop tries again.
-                                if (!needMic || micReadBytes <= 0) {
+                                if (state == 2 && (!needMic || micReadBytes <= 0)) {
                                     if (mixer != null) {
                                         mixCallback.onMixComplete();
                                     }
@@ -221,7 +221,9 @@ public class SystemVoiceRecorder {
                             notifyState(4);
                             synchronized (pauseLock) {
                                 try {
-                                    pauseLock.wait();
+                                    if (state == 4) {
+                                        pauseLock.wait();
+                                    }
                                     // Waking in state 2 or 4 continues the loop; any other state,
                                     // such as 3 from stopInnerRecord, ends it.
                                     if (state == 2 || state == 4) {
@@ -427,17 +429,17 @@ public class SystemVoiceRecorder {
             Logger.logError(TAG, "pauseRecord, wrong state, so return");
             return;
         }
-        // startTime is cleared before getSampleLength is called. State is still 2, so the added
-        // period is measured from zero rather than from the real start.
-        startTime = 0;
+        // getSampleLength is called while state is still 2, so the added period is measured from
+        // the real start before startTime is cleared.
         sampleLength = getSampleLength();
+        startTime = 0;
+        // The state is set before the recorders are stopped, so a read cut short by the stop is
+        // seen by the loop as a pause.
+        state = 4;
         micRecord.stop();
         if (mixMicRecord != null) {
             mixMicRecord.stop();
         }
-        // The state is set after the recorders are stopped, so the loop sees the pause only once
-        // capture has halted.
-        state = 4;
     }
 
     public void resumeInnerRecord() {
@@ -575,8 +577,8 @@ public class SystemVoiceRecorder {
      */
     public void stopInnerRecord() {
         Logger.debugTagged(TAG, "stopInnerRecord mState:" + state);
-        startTime = 0;
         sampleLength = getSampleLength();
+        startTime = 0;
         state = 3;
         Logger.debugTagged(TAG, "=============  stopRecord mSampleLength=" + sampleLength);
         synchronized (pauseLock) {
