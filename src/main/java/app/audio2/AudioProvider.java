@@ -689,7 +689,7 @@ public final class AudioProvider extends AudioListQuery<AudioBean> {
         try {
             // This first query's result is discarded; the same SQL runs again below to produce the
             // list.
-            database.rawQuery(sql, null);
+            CursorUtils.close(database.rawQuery(sql, null));
         } catch (Exception e) {
             RecorderLog.logError(TAG, e.toString());
         }
