@@ -607,11 +607,14 @@ public class AudioWaveDecoder {
          // or longer.
          long indexOffset = 1000L / newLinePerTime;
 
-         for (ScheduledTask task : this.parseStates) {
-            RecorderLog.debugTagged(tag,"changeParserWaveWidth getCurrentParserIndex : " + (int)(task.getPriority() / coefficient) + "   CurrentIndex:" + task.getPriority() + "   coefficient:" + coefficient);
-            task.setPriority((int)(task.getPriority() / coefficient - indexOffset));
-            // The cancelled flag tells the running parseAudio loop to take the new index.
-            task.setCancelled(true);
+         ConcurrentSkipListSet<ScheduledTask> states = this.parseStates;
+         if (states != null) {
+            for (ScheduledTask task : states) {
+               RecorderLog.debugTagged(tag,"changeParserWaveWidth getCurrentParserIndex : " + (int)(task.getPriority() / coefficient) + "   CurrentIndex:" + task.getPriority() + "   coefficient:" + coefficient);
+               task.setPriority((int)(task.getPriority() / coefficient - indexOffset));
+               // The cancelled flag tells the running parseAudio loop to take the new index.
+               task.setCancelled(true);
+            }
          }
 
          if (!this.listeners.isEmpty()) {
