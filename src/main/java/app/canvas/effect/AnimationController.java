@@ -70,11 +70,11 @@ public class AnimationController extends CanvasRender {
     }
 
     public void addGroupCallback(int groupId, AnimationItem animation) {
-        sequencer.removeAnimation(groupId, animation);
+        sequencer.addAnimation(groupId, animation);
     }
 
     public void addCallback(AnimationItem animation) {
-        sequencer.removeAnimationDefault(animation);
+        sequencer.addAnimationDefault(animation);
     }
 
     public void addEffectChain(AnimationDispatcher dispatcher) {
