@@ -215,11 +215,11 @@ public final class CloudSyncHelper {
 
     /**
      * Maps media ids to local ids and passes them as strings to the SDK cache deletion. This
-     * returns early when isSupportSync2 is true.
+     * returns early when isSupportSync2 is false.
      */
     public void deleteMultipleCache(List<Integer> list) {
         Logger.debugTagged("SR/SoundRecorderCloudSyncHelp", "deleteMultipleCacheWhenDeleteLocalData mediaIds= " + FileUtils2.GSON.toJson(list));
-        if (isSupportSync2()) {
+        if (!isSupportSync2()) {
             return;
         }
         ArrayList arrayList = new ArrayList();
