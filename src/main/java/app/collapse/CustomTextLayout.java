@@ -168,10 +168,10 @@ public class CustomTextLayout extends StaticLayout {
             if (!collapseState.isOffsetDisabled()) {
                 ghostOffset = (int) (collapseState.getCollapsingPercent() * collapseState.getOffsetDistance());
             }
-            canvas.translate(canvasTranslate[0], -ghostOffset);
+            canvas.translate(0, -ghostOffset);
             // At full collapse (percent -1 or lower) the vertical ghost shift is undone again.
             if (collapseState.getCollapsingPercent() <= -1) {
-                canvas.translate(canvasTranslate[0], ghostOffset);
+                canvas.translate(0, ghostOffset);
             }
         }
 
@@ -247,7 +247,7 @@ public class CustomTextLayout extends StaticLayout {
 
         canvas.restoreToCount(top);
         // Re-saves so the caller's later restore still finds a matching level.
-        if (saveCount > 0) {
+        if (saveCount > 1) {
             canvas.save();
         }
     }
@@ -480,7 +480,7 @@ public class CustomTextLayout extends StaticLayout {
         if (saveCount > 1) {
             canvas.restore();
         } else if (saveCount == 1) {
-            canvas.restore();
+            // Only the base level exists, so there is nothing to pop.
         }
         return saveCount;
     }
