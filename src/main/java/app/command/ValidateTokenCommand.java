@@ -136,9 +136,13 @@ public class ValidateTokenCommand extends BaseCommand {
 
     private void verifyByAccountManager() {
         AccountManager accountManager = AccountManager.get(AppContextHolder.getContext());
-        // The code assumes at least one account of this type exists. An empty array throws before
-        // the callback is set up.
+        // Without an account of this type there is nothing to verify, so the result is reported
+        // as a client error.
         Account[] accounts = accountManager.getAccountsByType("BBKOnLineService");
+        if (accounts == null || accounts.length == 0) {
+            callback.onResult(new AccountResult(-2, "client other erroe"), null);
+            return;
+        }
         accountManager.updateCredentials(accounts[0], "BBKOnLineServiceAuthToken", null, activityRef.get(), new AccountManagerCallback<Bundle>() {
             @Override
             public void run(AccountManagerFuture<Bundle> future) {
