@@ -32,7 +32,7 @@ public class ComposeNode {
     /**
      * 自身包裹子视图
      */
-    private ArrayList<ContainerNode> children;
+    private ArrayList<ContainerNode> children = new ArrayList<>();
     /**
      * 实现{@link ViewHook}接口的{@link #view}所在容器内子视图
      */
