@@ -403,7 +403,7 @@ private static boolean isItemContentValid(RecognizeItem item) {
         }
         // Conversions not started by the user are reported with the shrink flag set to 1.
         boolean isShrink = !fileConvertBean.isFromUser();
-        long duration = getAudioDuration(fileConvertBean.getFilePath()) * 1000;
+        long duration = getAudioDuration(fileConvertBean.getFilePath());
         ReportManager.getInstance().reportStats(duration, duration, count, 2, isShrink ? 1 : 0);
     }
 
@@ -437,11 +437,11 @@ private static boolean isItemContentValid(RecognizeItem item) {
 
                 RecorderLog.debugTagged(TAG, "startConvertJob Current thread name: " + thread.getName() + ", ID: " + thread.getId());
 
-                speechController.startConvertJob(fileConvertBean, FileConvertManager.this);
-
-                // Set after startConvertJob returns; an onStart callback may already have set
-                // state 1, and a quick result may have reset it to 0 first.
+                // Set before startConvertJob runs, so a quick result or error can still reset it
+                // to 0.
                 setFileConvertState(1);
+
+                speechController.startConvertJob(fileConvertBean, FileConvertManager.this);
             }
         });
 
@@ -547,12 +547,15 @@ private static boolean isItemContentValid(RecognizeItem item) {
         if (contentBuilder != null && contentBuilder.length() > fileConvertBean.getMaxTextNum()) {
             return;
         }
-        if (recordConvertManager == null) {
+        RecordConvertManager manager = recordConvertManager;
+        if (manager == null) {
             initRealTimeConvert();
-
+            manager = recordConvertManager;
         }
 
-        recordConvertManager.feedAudio(1, audioBytes);
+        if (manager != null) {
+            manager.feedAudio(1, audioBytes);
+        }
 
     }
 
