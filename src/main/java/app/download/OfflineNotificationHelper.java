@@ -112,8 +112,7 @@ public final class OfflineNotificationHelper {
                 }
                 break;
             case 4:
-                // Cancelling here happens before postNotification runs, and postNotification posts
-                // the built view again under the same id.
+                // Cancelling here is final; notifyNotification posts nothing for this status.
                 clearNotification();
                 break;
             case 6:
@@ -203,7 +202,9 @@ public final class OfflineNotificationHelper {
         RecorderLog.debugTagged("SR/OfflineDownNotificationUtil", "<notifyNotification> notifyState=" + status);
         RecorderLog.debugTagged("SR/OfflineDownNotificationUtil", "<notifyNotification> progress=" + progress);
         RemoteViews views = buildRemoteViews(status, progress);
-        postNotification(views, status, offlineDialogShowStatus);
+        if (status != 4) {
+            postNotification(views, status, offlineDialogShowStatus);
+        }
     }
 
     public void setProgressCreated(boolean offlineDownProgressIsCreate) {
