@@ -69,10 +69,10 @@ public class DebugFlags extends SystemEffectDebug {
      * 环境光
      */
     public static boolean isLightEnvironmentSupported(Context context) {
-        // Returns false unless the lite version is active, and also false in power-save mode,
-        // before the debug override is consulted. The log text reads the reverse of the lite
+        // Returns false when the lite version is active, and also false in power-save mode,
+        // before the debug override is consulted. The log text matches the lite
         // check.
-        if (!FeatureManager.getInstance().isLiteVersion() || SensorAngleUtils.isPowerSaveMode(context)) {
+        if (FeatureManager.getInstance().isLiteVersion() || SensorAngleUtils.isPowerSaveMode(context)) {
             Logger.debug("DebugUtils", "isSupportLightEnvi: lite or power save mode");
             return false;
         }
