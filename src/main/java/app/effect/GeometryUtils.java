@@ -14,7 +14,7 @@ public class GeometryUtils {
         }
         // atan2(dx, -dy) measures clockwise from the negative y axis; for example, to directly
         // above from (screen y down) gives 0 and to on the left gives 90.
-        float angle = (float) Math.toDegrees((float) Math.atan2(from.x - to.x, -(from.y - to.y)));
+        float angle = (float) Math.toDegrees((float) Math.atan2(from.x - to.x, from.y - to.y));
         return angle < 0 ? angle + 360.0f : angle;
     }
 
