@@ -28,8 +28,8 @@ public class SensitiveMasker extends MaskStrategy {
         switch (type) {
             case "phoneNum":
                 String number = str.startsWith("+") ? str.substring(1) : str;
-                if (str.startsWith("86")) {
-                    number = number.substring(3);
+                if (number.startsWith("86")) {
+                    number = number.substring(2);
                 }
                 return number.substring(0, 4) + "********";
             case "idCard":
