@@ -82,9 +82,12 @@ public final class LormeNoNaming extends NamingEngine {
                 if (-1000 == i) {
                     Logger.logError("LormeNo", "GPTKit onError " + "SMART_ONLINE_NOT_SUPPORT:");
                 }
-                // On init failure no callback is told. The caller's listener has had onStart only.
+                // On init failure the caller's listener is told with error 102.
                 sdkReady = false;
                 chatRunning = false;
+                if (callback != null) {
+                    callback.onError(102, msg);
+                }
             }
 
             @Override
@@ -192,15 +195,14 @@ public final class LormeNoNaming extends NamingEngine {
                         // Title " becomes "Title".
                         String trimmedResult = result.substring(3).trim();
                         Logger.debugTagged("LormeNo", "onEnd onResult:" + trimmedResult);
-                        // onResult is called before the emptiness check, so an empty trimmed
-                        // result yields onResult followed by error 102.
-                        callback.onResult(
-                                FileNameHelper.stripIllegalChars(trimmedResult),
-                                request
-                        );
+                        // An empty trimmed result yields error 102 only.
                         if (TextUtils.isEmpty(trimmedResult)) {
                             callback.onError(102, result);
                         } else {
+                            callback.onResult(
+                                    FileNameHelper.stripIllegalChars(trimmedResult),
+                                    request
+                            );
                             callback.onEnd();
                         }
                     } else {
@@ -279,7 +281,9 @@ public final class LormeNoNaming extends NamingEngine {
                         Logger.debugTagged("LormeNo", "dealAccountExpire errorCode : " + code + " lastErrorCode : " +lastErrorCode);
                         if (code == 10018) {
                             // 账号已过期
-                            callback.onError(10018, message);
+                            if (callback != null) {
+                                callback.onError(10018, message);
+                            }
                             return;
                         }
                     } catch (JSONException e) {
