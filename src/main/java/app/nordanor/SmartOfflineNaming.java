@@ -133,18 +133,9 @@ public final class SmartOfflineNaming extends NamingEngine {
                 // An empty result becomes error 102. Otherwise the text is passed through
                 // stripIllegalChars before being handed back together with the original request
                 // bean.
-                if (TextUtils.isEmpty(result)) {
-                    callback.onError(102, result);
-                } else {
-                    callback.onResult(
-                            FileNameHelper.stripIllegalChars(result),
-                            request
-                    );
-                }
-                callback.onEnd();
                 try {
-                    // This second block checks cancelled, while the block above does not.
-                    // cancelled is reset to false in either case.
+                    // Nothing is delivered after a cancel. cancelled is reset to false in either
+                    // case.
                     if (callback != null && !cancelled) {
                         if (TextUtils.isEmpty(result)) {
                             callback.onError(102, result);
@@ -202,6 +193,7 @@ public final class SmartOfflineNaming extends NamingEngine {
         this.request = request;
         requestText = request.getNamingText();
         callback = listener;
+        cancelled = false;
         // Until init succeeds, the request is parked. waitingStart makes onSuccess send
         // requestText, so only the latest request before readiness is sent.
         if (!sdkReady) {
@@ -215,8 +207,9 @@ public final class SmartOfflineNaming extends NamingEngine {
 
     public void cancelTask() {
         Logger.debugTagged("SmartOffline3B", "cancelTask");
-        // Cancelling needs both a local model and an id from a prior send. Otherwise this is a
-        // no-op and chatRunning keeps its value.
+        cancelled = true;
+        // Cancelling needs both a local model and an id from a prior send. Otherwise no cancel
+        // is sent and chatRunning keeps its value.
         if (GPTKit.INSTANCE.getLocalLM() != null && !TextUtils.isEmpty(requestId)) {
             GPTKit.INSTANCE.getLocalLM().cancelChat(requestId);
             chatRunning = false;
