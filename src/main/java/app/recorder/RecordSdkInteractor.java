@@ -156,6 +156,7 @@ public final class RecordSdkInteractor {
                 // 2: recording
                 if (2 == state) {
                     hasEnterSmartName = false;
+                    mPauseBgConvertedFromNordaNor = false;
                     triggerNordaNor();
                 }
             }
