@@ -537,6 +537,7 @@ public final class RecordSmartManager {
             ThreadPoolUtil.getInstance().executeOnCoreThread(() -> {
                 saveRecognizeItems(list, fileId, filePath, isAutoNordaNor, application, listener);
             });
+            KeepAliveAppManager.getInstance().removeProtect("scene_convert_text");
             manager.isConverting = false;
             manager.convertDuration = SystemClock.elapsedRealtime() - manager.convertStartTime;
         }
