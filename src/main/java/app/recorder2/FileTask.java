@@ -178,14 +178,14 @@ public final class FileTask {
         // A exists, the result is A(1).
         if (hasSameName) {
             /** 匹配同名的最大次数 **/
-            Pattern p = Pattern.compile(fileName + "\\((\\d+)\\)");
             // The digit range and the new suffix are both formatted with the default locale's
             // digits.
             String matchNumRegex = "[" + NumberFormat.getIntegerInstance().format(0) + "-"
                     + NumberFormat.getIntegerInstance().format(9) + "]";
+            Pattern p = Pattern.compile(Pattern.quote(fileName) + "\\((" + matchNumRegex + "+)\\)");
 
             /** 匹配同名规则 **/
-            String isMatch = fileName + "\\(" + matchNumRegex + "*\\)";
+            String isMatch = Pattern.quote(fileName) + "\\(" + matchNumRegex + "*\\)";
             // hasNameInCursor has already moved the cursor, so scanning restarts from the first
             // row.
             if (cursor.moveToFirst()) {
@@ -219,8 +219,8 @@ public final class FileTask {
             RecorderLog.debugTagged("SR/FilenameTask",
                     "<onLoadFinished> match pattern maxNum->"
                             + preMaxNum);
-            tempFileName = String.format(fileName + "(%s)", NumberFormat
-                    .getIntegerInstance().format(preMaxNum + 1));
+            tempFileName = fileName + "(" + NumberFormat
+                    .getIntegerInstance().format(preMaxNum + 1) + ")";
         } // end if (hasSameName)
         temp = tempFileName;
         RecorderLog
