@@ -78,8 +78,8 @@ public class WavHeader {
      */
     public byte[] getWavHeader() {
         // 单声道配置为1个通道，否则2个通道
-        int bitDepth1 = bitDepth == 16 ? 1 : 2;
-        byte bitsPerSample = bitsForFormat(channels);
+        int bitDepth1 = this.channels == 1 ? 1 : 2;
+        byte bitsPerSample = (byte) bitDepth;
         long totalDataLen = dataLength - 44;
         long sampleRates = dataLength - 8;
         long channels = this.sampleRate;
