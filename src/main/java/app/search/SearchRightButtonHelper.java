@@ -99,9 +99,9 @@ public class SearchRightButtonHelper extends BaseViewHelper<Button> {
             } else {
                 view.setText(android.R.string.cancel);
             }
-            // A custom size is applied only when both unit and value are nonzero; otherwise the
-            // style's size stays.
-            if (0 != textSizeUnit && 0.0f != textSizeValue) {
+            // A custom size is applied only when the value is nonzero; otherwise the style's size
+            // stays.
+            if (0.0f != textSizeValue) {
                 view.setTextSize(textSizeUnit, textSizeValue);
             }
             VFontSizeLimitUtils.resetFontsizeIfneeded(context, view, fontSizeLevel);
@@ -109,6 +109,9 @@ public class SearchRightButtonHelper extends BaseViewHelper<Button> {
             // previous text.
             currentTextSize = view.getTextSize();
             updateTextColor(false);
+            if (!hasDefaultIcon && !facialMode && textColor != 0) {
+                view.setTextColor(textColor);
+            }
             if (background != null) {
                 view.setBackground(background);
             }
