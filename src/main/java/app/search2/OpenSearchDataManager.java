@@ -182,7 +182,7 @@ public final class OpenSearchDataManager {
                                 onlyPlaySourceTag = 1;
                                 // The break leaves only the field loop. The stale entry is already
                                 // queued for removal from the index, and the check after the catch
-                                // stops the item loop.
+                                // skips this item.
                                 break;
                             }
                         }
@@ -238,6 +238,7 @@ public final class OpenSearchDataManager {
                             if (searchMatchTypeDTO == null) {
                                 searchMatchTypeDTO = new SearchMatchTypeDTO();
                             }
+                            audioBean.setSearchMatchTypeDTO(searchMatchTypeDTO);
                             for (int i = 0; i < field.getTokens().size(); i++) {
                                 int k;
                                 Logger.debugTagged(TAG, "parseSearchResult matchType : " + ((String) field.getTokens().get(i)));
@@ -339,11 +340,17 @@ public final class OpenSearchDataManager {
                 } catch (Exception e) {
                     Logger.logError(TAG, "parseSearchResult error : " + e);
                 }
-                // onlyPlaySourceTag is never reset inside the loop. The first item whose file is
-                // gone or whose title is empty ends the whole parse, and later items are dropped.
+                // onlyPlaySourceTag is reset for each item. An item whose file is gone or whose
+                // title is empty is skipped, and later items are still parsed.
                 if (onlyPlaySourceTag != 0) {
                     Logger.debugTagged(TAG, "invalidFileNeedBreak remove  audio.title : " + audioBean.getTitle());
-                    break;
+                    onlyPlaySourceTag = 0;
+                    continue;
+                }
+                // An item with no match fields gets an empty match record, which the result list
+                // reads for every item.
+                if (audioBean.getSearchMatchTypeDTO() == null) {
+                    audioBean.setSearchMatchTypeDTO(new SearchMatchTypeDTO());
                 }
                 // fillRecordStartTime runs only when the title did not match and the label or the
                 // content did. A title match, or no label or content match, leaves the play start
@@ -518,8 +525,10 @@ public final class OpenSearchDataManager {
             ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
                 public void run() {
                     SoundRecordSPUtils.removeBackgroundGlobalId(AppFeature.getInstance(), audioBean);
-                    // Unlike the other callers, this does not null-check searchDataHandler.
-                    OpenSearchDataManager.this.searchDataHandler.deleteSearchData(String.valueOf(audioBean));
+                    SearchSDKProxy handler = OpenSearchDataManager.this.searchDataHandler;
+                    if (handler != null) {
+                        handler.deleteSearchData(String.valueOf(audioBean));
+                    }
                 }
             });
         }
@@ -585,9 +594,15 @@ public final class OpenSearchDataManager {
                 // Flags are reset off the calling thread just before each search.
                 // parseSearchResult then sets slots as matches arrive.
                 OpenSearchDataManager.this.matchFlags = new int[]{0, 0, 0, 0};
-                // This line assumes searchDataHandler is non-null. With the DCS control,
-                // isSearchUnsupported passes without the handler being checked.
-                OpenSearchDataManager.this.searchDataHandler.startSearch(token, audioListCallback);
+                // Without a handler the search cannot run, so the callback gets an empty result.
+                SearchSDKProxy handler = OpenSearchDataManager.this.searchDataHandler;
+                if (handler == null) {
+                    if (audioListCallback != null) {
+                        audioListCallback.onSearchResult(null);
+                    }
+                    return;
+                }
+                handler.startSearch(token, audioListCallback);
             }
         });
     }
