@@ -104,8 +104,11 @@ public final class SearchRequestManager {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Results from the search proxy are not checked against mSearchId, so
-                        // stale results still reach the callbacks.
+                        // Results of a superseded or cancelled search are dropped.
+                        if (!TextUtils.equals(mSearchId, searchId)) {
+                            Logger.e(TAG, "getGlobalSearchData return :" + mSearchId + " - " + searchId);
+                            return;
+                        }
                         if (mSearchResultCallbacks == null || mSearchResultCallbacks.isEmpty()) {
                             Logger.e(TAG, "callSearchSdk getGlobalSearchData mSearchResultCallbacks is Null");
                             return;
@@ -193,7 +196,7 @@ public final class SearchRequestManager {
         startSearchTask(keyword, searchDSData);
     }
 
-    private void executeSearch(String keyword, boolean searchDsData) {
+    private void executeSearch(String keyword, boolean searchDsData, String searchId) {
         // Checked again on the worker thread because destroy may have run after submit.
         if (mDestroyed.get()) {
             return;
@@ -203,12 +206,11 @@ public final class SearchRequestManager {
             AudioProvider.getInstance().searchList(searchDsData ? 1 : 2,
                     keyword, new LocalSearchCallback(this, keyword));
             if (searchDsData) {
-                // Reads mSearchId at run time, which may already belong to a newer search if one
-                // was started in the meantime.
-                doSearchSdk(keyword, mSearchId);
+                // Uses the id captured when this search was submitted.
+                doSearchSdk(keyword, searchId);
             }
         } catch (Exception e) {
-            handleSearchError(e, mSearchId);
+            handleSearchError(e, searchId);
         }
     }
 
@@ -232,7 +234,8 @@ public final class SearchRequestManager {
         mSearchId = UUID.randomUUID().toString();
         mKeyword = keyword;
         mSearchIdMap.put(mSearchId, true);
-        mSearchFuture = mExecutor.submit(() -> executeSearch(keyword, searchDsData));
+        final String searchId = mSearchId;
+        mSearchFuture = mExecutor.submit(() -> executeSearch(keyword, searchDsData, searchId));
     }
 
     /**
