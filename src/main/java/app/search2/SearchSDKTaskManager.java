@@ -48,10 +48,10 @@ public final class SearchSDKTaskManager {
     // 执行任务队列中的所有任务
     public void executeQueuedTasks() {
         Logger.e("SR/SearchSDKTaskManager", "taskExecute taskQueue.size: " + mTaskQueue.size());
-        while (!mTaskQueue.isEmpty()) {
-            // poll may return null if another thread drained the queue first, and execute would
-            // then throw.
-            Runnable task = mTaskQueue.poll();
+        Runnable task;
+        while ((task = mTaskQueue.poll()) != null) {
+            // poll returns null once the queue is empty, including when another thread drained
+            // it first, which ends the loop.
             mExecutor.execute(task);
             mTaskCount.decrementAndGet();
         }
