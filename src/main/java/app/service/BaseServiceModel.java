@@ -99,16 +99,22 @@ public class BaseServiceModel<T extends Binder> {
     }
 
     /**
-     * Any existing connection state and listeners are dropped before the new listener is added, so
-     * only this listener survives a rebind.
+     * Any existing listeners are dropped before the new listener is added, so only this listener
+     * survives a rebind; a live binder is kept and handed to the new listener.
      */
     public void bindService(Context context, ServiceCallback<T> listener) {
+        T current = this.binder;
         if (!this.disconnected) {
             this.reset();
             this.disconnected = true;
         }
         if (!this.listeners.contains(listener)) {
             this.listeners.add(listener);
+        }
+        if (current != null) {
+            this.binder = current;
+            this.disconnected = false;
+            listener.onBinderConnected(current);
         }
         RecorderLog.debugTagged("SR/BaseServiceModel", "initBindService. bindService:" + this.disconnected);
         // serviceClass must be set beforehand; the flag value 1 is passed through to ServiceUtils
