@@ -51,14 +51,25 @@ public class ViewAnimHelper {
         } else {
             hideAnimators.add(animator);
         }
+        untrackOnEnd(animator);
         return animator;
+    }
+
+    private static void untrackOnEnd(Animator animator) {
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                showAnimators.remove(animation);
+                hideAnimators.remove(animation);
+            }
+        });
     }
 
     /**
      * Cancelling fires each animation's end callbacks, so the views land in their final state.
      */
     public static void cancelAll() {
-        for (Animator anim : showAnimators) {
+        for (Animator anim : new ArrayList<>(showAnimators)) {
             anim.cancel();
         }
         showAnimators.clear();
@@ -75,6 +86,7 @@ public class ViewAnimHelper {
         } else {
             hideAnimators.add(animator);
         }
+        untrackOnEnd(animator);
         return animator;
     }
 
@@ -324,9 +336,8 @@ public class ViewAnimHelper {
         if (view == null) {
             return;
         }
-        // Skipped only when the view is GONE at alpha 0. A GONE view at alpha 1 is shown and faded
-        // out again.
-        if (view.getVisibility() == View.GONE && view.getAlpha() == 0f) {
+        // Skipped when the view is already GONE.
+        if (view.getVisibility() == View.GONE) {
             return;
         }
         DrariTiaLog.debug("ViewAnimHelp", "hideViewWithAlpha start " + tag);
