@@ -165,7 +165,7 @@ public class DualChannelAsrClient {
                 // The translate branch builds a fresh Bundle and discards the one above, so its
                 // key_inner_record comes from key_inner_recorder (default true) rather than the
                 // false set earlier.
-                engineParams = buildTranslateParams(engineParams);
+                engineParams = buildTranslateParams(initParams);
             } else {
 
                 fillAudioConfig(engineParams);
@@ -215,11 +215,15 @@ public class DualChannelAsrClient {
             if (listener != null) {
                 listener.onNetworkState(1, sessionId);
                 //连续开启识别
-                startRecognize(1);
+                if (!userStopped) {
+                    startRecognize(1);
+                }
             } else if (uiCallback != null) {
                 uiCallback.onNetworkState(1, sessionId);
                 //连续开启识别
-                startRecognize(1);
+                if (!userStopped) {
+                    startRecognize(1);
+                }
             }
             RecorderLog.debugTagged("RecognizeSpeechSDK", "DownLink onInitSuccess ");
         }
@@ -356,6 +360,10 @@ public class DualChannelAsrClient {
                 listener.onNetworkState(2, sessionId);
             } else if (uiCallback != null) {
                 uiCallback.onNetworkState(2, sessionId);
+            }
+            //连续开启识别
+            if (!userStopped) {
+                startRecognize(2);
             }
         }
 
@@ -648,6 +656,7 @@ public class DualChannelAsrClient {
     public void startRecord(final RecordConvertBean bean) {
         convertBean = bean;
         fromUser = bean.isFromUser();
+        userStopped = false;
 
         RecorderLog.debugTagged("RecognizeSpeechSDK", "startRecord than AsrClient startRecognize asrNumber = " + bean.getAsrNumber());
         // If the SDK is already initialised, engines are prepared at once; otherwise that happens
