@@ -65,6 +65,10 @@ public class FtBuildInfo {
     public boolean isOsVersionAbove12() {
         String ftOsVersion = getOsVersion();
         // Strictly greater, so "12.0" gives false and "12.5" true; a null version gives false.
-        return ftOsVersion != null && Float.parseFloat(ftOsVersion) > 12.0f;
+        try {
+            return ftOsVersion != null && Float.parseFloat(ftOsVersion) > 12.0f;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
