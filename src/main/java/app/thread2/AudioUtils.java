@@ -117,8 +117,8 @@ public class AudioUtils {
     }
 
     /**
-     * Reads the property through reflection with the default "unknown". Returns "" only if
-     * reflection fails. The method is cached on first success; the cache is unsynchronized, but a
+     * Reads the property through reflection with an empty default. Returns "" if the property is
+     * unset or reflection fails. The method is cached on first success; the cache is unsynchronized, but a
      * race only repeats the lookup.
      */
     public static String getSystemProperty(String key) {
@@ -128,7 +128,7 @@ public class AudioUtils {
             if (null == versionMethod) {
                 versionMethod = cls.getMethod("get", new Class[]{String.class, String.class});
             }
-            Object object = versionMethod.invoke(cls, new Object[]{key, "unknown"});
+            Object object = versionMethod.invoke(cls, new Object[]{key, ""});
             value = (String) object;
         } catch (Exception e) {
             RecorderLog.logErrorWithThrowable("ConvertCommonUtils", "Utils", e);
