@@ -7,6 +7,7 @@ import com.vivo.recordbase.core.utils.RecorderLog;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -57,11 +58,13 @@ public class AsyncFileOperator<E> {
         for (int i = 0; i < openThreadSz; i++) {
             openPools.execute(new OpenFilesTask());
         }
+        ((ThreadPoolExecutor) openPools).shutdown();
         Executor closePools = new ThreadPoolExecutor(closeThreadSz, closeThreadSz, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
         this.closeThreads = new ArrayList<>();
         for (int i = 0; i < closeThreadSz; i++) {
             closePools.execute(new CloseFilesTask());
         }
+        ((ThreadPoolExecutor) closePools).shutdown();
     }
 
     public void enqueueForClose(OpenedFile file) {
@@ -155,8 +158,12 @@ public class AsyncFileOperator<E> {
                             // Rechecked because closing may start while the entry is built; a
                             // stream opened after that would never reach the ready queue.
                             if (!AsyncFileOperator.this.closed) {
-                                AsyncFileOperator.this.readyQueue.put(new OpenedFile<>(entry, new FileInputStream(file)));
-                                AsyncFileOperator.this.openedCount.getAndIncrement();
+                                try {
+                                    AsyncFileOperator.this.readyQueue.put(new OpenedFile<>(entry, new FileInputStream(file)));
+                                    AsyncFileOperator.this.openedCount.getAndIncrement();
+                                } catch (FileNotFoundException e) {
+                                    RecorderLog.logError("AsyncOperateFiles", "file open failed, path = " + file.getAbsolutePath() + ", e = " + e.getMessage());
+                                }
                             }
                         } else {
                             RecorderLog.logError("AsyncOperateFiles", "file is not exists, path = " + file.getAbsolutePath());
@@ -195,9 +202,9 @@ public class AsyncFileOperator<E> {
                             RecorderLog.info("AsyncOperateFiles", "CloseFilesDataRun end, no more files to close. closed = " + AsyncFileOperator.this.closedCount.get());
                             break;
                         }
-                        // Blocks until a stream is handed back; nothing here enqueues a wake-up
-                        // item when the counts match.
-                        file = AsyncFileOperator.this.toCloseQueue.take();
+                        // Waits briefly for a stream so the exit check above is repeated once the
+                        // counts match.
+                        file = AsyncFileOperator.this.toCloseQueue.poll(50, TimeUnit.MILLISECONDS);
                         if (file != null && file.getStream() != null) {
                             file.getStream().close();
                             AsyncFileOperator.this.closedCount.getAndIncrement();
