@@ -162,7 +162,7 @@ public final class MultiFileHelper {
                                 }
                             }
 
-                            currentPath = path;
+                            currentPath = file.getAbsolutePath();
                             out = new FileOutputStream(file);
 
                             // 获取FileOutputStream的FileChannel
@@ -182,6 +182,10 @@ public final class MultiFileHelper {
                             currentPath = null;
                         } catch (Exception e) {
                             RecorderLog.debugTagged("SR/MultiFileHelper", "out Exception e:" + e);
+                            entryModifiedTime = 0;
+                            if (out != null) {
+                                file.delete();
+                            }
                         } finally {
                             if (out != null) {
                                 out.close();
@@ -325,6 +329,7 @@ public final class MultiFileHelper {
                     } else {
                         RecorderLog.debugTagged("SR/MultiFileHelper", "readFiles fileEntity else");
                         entriesRemaining = false; //no file for read
+                        break;
                     }
                 } else {
                     RecorderLog.debugTagged("SR/MultiFileHelper", "readFiles bNewFile else");
