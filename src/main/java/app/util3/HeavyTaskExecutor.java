@@ -17,10 +17,9 @@ public class HeavyTaskExecutor {
      */
     private static final int corePoolSize = Math.max(4, Math.min(cpuCount - 1, 8));
     /**
-     * With 4 CPUs this is 9 threads, so on one CPU core size 4 still exceeds maximum 3 and
-     * construction throws.
+     * With 4 CPUs this is 9 threads; it is never below the core size.
      */
-    private static final int maxPoolSize = 2 * cpuCount + 1;
+    private static final int maxPoolSize = Math.max(corePoolSize, 2 * cpuCount + 1);
 
     private static final ThreadFactory threadFactory = new ThreadFactory() {
         private final AtomicInteger threadCount = new AtomicInteger(1);
