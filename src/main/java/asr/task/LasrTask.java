@@ -55,8 +55,8 @@ public class LasrTask {
 
     public void stopConvert() {
         RecorderLog.debugLog("SpeechSDK", "stopConvert()");
-        // The bean is cleared first, so parse results that arrive later drop the file id, and
-        // getSpeakerName fails.
+        // The bean is cleared first, so parse results that arrive later drop the file id and the
+        // role prefix.
         fileConvertBean = null;
         if (engine != null) {
             engine.destroy();
@@ -286,9 +286,10 @@ public class LasrTask {
 
         }
 
-        // Reads the bean through the getter, so this throws if stopConvert2 or release has already
-        // cleared it while results are still being parsed.
-        return getFileConvertBean().getRolePrefix() + speakerName;
+        // Reads the bean through the getter; if stopConvert2 or release has already cleared it
+        // while results are still being parsed, the name is returned without a prefix.
+        FileConvertBean bean = getFileConvertBean();
+        return bean != null ? bean.getRolePrefix() + speakerName : speakerName;
     }
 
     private List<RecognizeItem> parseResults(LasrSqlEntity taskBean, List<LasrResultEntity> resultList) {
