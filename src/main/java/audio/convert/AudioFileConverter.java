@@ -90,15 +90,12 @@ public class AudioFileConverter {
                     // 重采样为 16kHz 单声道
                     byte[] reSampleData = resampler.resample(data, sampleRate, numSamples, channelCount, bitWidth,
                             16000, 1, bitWidth);
-                    // Returning here leaves the output buffer unreleased.
-                    if (null == reSampleData) {
-                        Logger.logError(TAG, "reSampleData is null ");
-                        return;
-                    }
-
+                    // A null result is skipped; the output buffer is still released below.
                     // While estimating, audio goes to the manager and nothing is written to the
                     // file.
-                    if (FileConvertManager.getInstance().isNeedEstimate()) {
+                    if (null == reSampleData) {
+                        Logger.logError(TAG, "reSampleData is null ");
+                    } else if (FileConvertManager.getInstance().isNeedEstimate()) {
                         FileConvertManager.getInstance().feedAudio(reSampleData);
                     } else {
                         dataDumper.writeData(reSampleData, reSampleData.length);
@@ -154,9 +151,13 @@ public class AudioFileConverter {
 
         @Override
         public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
-            // 输出格式变化时仅打印新的采样率，不更新变量
+            // 输出格式变化时更新采样率和声道数
             int newSampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             Logger.verbose(TAG, "onOutputFormatChanged sampleRate " + newSampleRate);
+            sampleRate = newSampleRate;
+            if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
+                channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            }
         }
     }
 
