@@ -114,15 +114,12 @@ public class OverseaSysAppOpenTokenPresenter extends BasePresenter implements Re
     private void handleFailure(int stat, String msg) {
         Logger.info(TAG, "getOpentokenFailed failed: " + msg);
         try {
-            String result = msg;
-            // A JSON body with the stat code is built only when msg is empty; a non-empty msg is
-            // delivered as plain text.
-            if (TextUtils.isEmpty(msg)) {
-                JSONObject map = new JSONObject();
-                map.put(KEY_STAT, stat);
-                map.put(KEY_MSG, msg);
-                result = map.toString();
-            }
+            String result;
+            // A JSON body with the stat code and the message is always delivered.
+            JSONObject map = new JSONObject();
+            map.put(KEY_STAT, stat);
+            map.put(KEY_MSG, msg);
+            result = map.toString();
             deliverResult(result);
         } catch (Exception e) {
             Logger.error(TAG, "", e);
