@@ -293,7 +293,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
 
     private void showSmartGuideFromCallback() {
         SmartOfflineDownloader downloader = SmartOfflineDownloader.getInstance();
-        downloader.queryStatus(mode -> showSmartGuideDialog(mode));
+        downloader.queryStatus(mode -> runOnUiThread(() -> showSmartGuideDialog(mode)));
     }
 
     /**
