@@ -82,9 +82,8 @@ public class AppCallingAppListAdapter extends RecyclerView.Adapter<AppCallingApp
 
     @Override
     public int getItemCount() {
-        // Reports one row fewer than the list holds, so the last entry is never shown; an empty
-        // list would give -1.
-        return appList.size() - 1;
+        // Reports one row per entry in the list; an empty list gives 0.
+        return appList.size();
     }
 
     @Override
