@@ -110,11 +110,14 @@ public class RecognizeItemAdapter extends RecyclerView.Adapter<RecognizeItemAdap
         // gives 20 cells and 960 px.
         int singLineCount = itemViewWidth / textSize;
         int actualItemViewWidth = singLineCount * textSize;
+        if (actualItemViewWidth <= 0) {
+            Logger.error(TAG, "onBindViewHolder actualItemViewWidth:" + actualItemViewWidth);
+            return;
+        }
         int measureText = (int) holder.contentText.getPaint().measureText(item.getContent());
         Logger.debug(TAG, "onBindViewHolder measureText:" + measureText + ",actualItemViewWidth:" + actualItemViewWidth);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.progressBar.getLayoutParams();
-        // If the padded width is smaller than one character, actualItemViewWidth is 0 and this
-        // division throws.
+        // A padded width smaller than one character returns above, so this divisor is positive.
         int lineCount = measureText / actualItemViewWidth;
         int width = measureText % actualItemViewWidth;
         int endWidth = 0;
