@@ -169,7 +169,8 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecognizeS
                     return;
                 }
                 applySpeakerName(recognizeSubRoleItem, inputStr, true);
-                changeListener.onChanged(data, position, contentChanged);
+                rebuildFlatItems();
+                changeListener.onChanged(allItems, position, contentChanged);
                 notifyDataSetChanged();
             }
 
@@ -183,7 +184,8 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecognizeS
                     return;
                 }
                 applySpeakerName(recognizeSubRoleItem, inputStr, false);
-                changeListener.onChanged(data, position, contentChanged);
+                rebuildFlatItems();
+                changeListener.onChanged(allItems, position, contentChanged);
                 notifyItemChanged(position);
             }
         }, recognizeSubRoleItem.getSpeakerName());
@@ -866,7 +868,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecognizeS
         if (size > 4 && startTime == 0) {
             scrollPosition = 5;
         } else if (startTime >= data.get(size - 1).getStartTime()) {
-            scrollPosition = size - 4 - 1;
+            scrollPosition = Math.max(0, size - 4 - 1);
         } else {
             for (int i = 0; i < size; i++) {
                 if (startTime >= data.get(i).getStartTime()) {
