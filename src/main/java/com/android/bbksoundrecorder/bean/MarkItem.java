@@ -39,11 +39,13 @@ public class MarkItem implements Serializable {
     }
 
     /**
-     * The hash comes from Object, not from markTime or markName.
+     * The hash comes from markTime and markName, matching equals.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = (int) (markTime ^ (markTime >>> 32));
+        result = 31 * result + (markName != null ? markName.hashCode() : 0);
+        return result;
     }
 
     @Override
