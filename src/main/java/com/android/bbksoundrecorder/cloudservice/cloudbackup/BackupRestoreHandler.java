@@ -111,7 +111,7 @@ public class BackupRestoreHandler implements IBackupRestoreHandlerV3 {
                 if (FileBackupUtil.isUserFile(fileInfo.getAbsolutePath())) {
                     backupSize = backupSize + fileInfo.getSize();
                     index++;
-                    progress += (float) index / totalCount * 90;
+                    progress = 10 + (float) index / totalCount * 90;
                 }
                 fileInfoListCallback.onFileInfoList(false, filePaths);
                 fileInfoListCallback.onFileInfoListProgress(index, backupSize, progress);
@@ -122,9 +122,11 @@ public class BackupRestoreHandler implements IBackupRestoreHandlerV3 {
             for (LocalFileInfo fileInfo : trashFiles) {
                 RecorderLog.debugTagged(TAG, "onGetFileListForBackup fileInfo:" + fileInfo.getAbsolutePath());
                 filePaths.add(fileInfo.getAbsolutePath());
-                backupSize = backupSize + fileInfo.getSize();
-                index++;
-                progress += (float) index / totalCount * 90;
+                if (FileBackupUtil.isUserFile(fileInfo.getAbsolutePath())) {
+                    backupSize = backupSize + fileInfo.getSize();
+                    index++;
+                    progress = 10 + (float) index / totalCount * 90;
+                }
                 fileInfoListCallback.onFileInfoList(false, filePaths);
                 fileInfoListCallback.onFileInfoListProgress(index, backupSize, progress);
                 filePaths.clear();
@@ -173,8 +175,8 @@ public class BackupRestoreHandler implements IBackupRestoreHandlerV3 {
                     restoreSize = restoreSize + fileInfo.getSize();
                     index++;
                 }
-                progress += index / (float) totalCount * 70;
-                fileInfoListCallback.onFileInfoListProgress(dataCount, dataSize, progress);
+                progress = 30 + index / (float) Math.max(totalCount, 1) * 70;
+                fileInfoListCallback.onFileInfoListProgress(index, restoreSize, progress);
                 fileInfoListCallback.onFileInfoList(false, filePaths);
                 filePaths.clear();
             }
@@ -183,7 +185,7 @@ public class BackupRestoreHandler implements IBackupRestoreHandlerV3 {
                 filePaths.add(fileInfo.getAbsolutePath());
                 restoreSize = restoreSize + fileInfo.getSize();
                 index++;
-                progress += (float) index / totalCount * 70;
+                progress = 30 + (float) index / totalCount * 70;
                 fileInfoListCallback.onFileInfoListProgress(index, restoreSize, progress);
                 fileInfoListCallback.onFileInfoList(false, filePaths);
                 filePaths.clear();
