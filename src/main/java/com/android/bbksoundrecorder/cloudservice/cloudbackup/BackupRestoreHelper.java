@@ -116,8 +116,7 @@ public class BackupRestoreHelper {
                         } catch (FileNotFoundException e) {
                             restoreWriteCallback.onRestoreFinish(-10086, "");
                             // A missing source on the inner path ends the whole restore at once.
-                            // The trash and new-file cases report the failure and keep going, so
-                            // the final success callback can follow an error callback.
+                            // The trash and new-file cases report the failure and stop the same way.
                             return;
                         }
                         Logger.debugTagged("SR/BackupRestoreHelper", "restoreFile localInnerSize=" + localInnerSize + ", cloudSize=" + cloudSize + ", localInnerModifyTime=" + localInnerModifyTime + ", cloudModifyTime=" + cloudModifyTime + "，move, from" + cloudAbsolutePath + "to" + originPath);
@@ -149,6 +148,7 @@ public class BackupRestoreHelper {
                             restoreWriteCallback.onRestoreProgress(restoredCount, 10086, totalSize, 10086L, (float) restoredCount / count * 100.0f);
                         } catch (FileNotFoundException e2) {
                             restoreWriteCallback.onRestoreFinish(-10087, "");
+                            return;
                         }
                         Logger.debugTagged("SR/BackupRestoreHelper", "restoreFile localOuterSize=" + localOuterSize + ", cloudSize=" + cloudSize + ", localOuterModifyTime=" + localOuterModifyTime + ", cloudModifyTime=" + cloudModifyTime + "，move, from" + cloudAbsolutePath + "to" + originPath);
                     }
@@ -174,6 +174,7 @@ public class BackupRestoreHelper {
                     }, 10);
                 } catch (FileNotFoundException e3) {
                     restoreWriteCallback.onRestoreFinish(-10088, "");
+                    return;
                 }
                 Logger.logError("SR/BackupRestoreHelper", "restoreFile cloudInfo.getSize=" + cloudInfo.getSize() + "，move, from" + cloudAbsolutePath + "to" + originPath);
             }
