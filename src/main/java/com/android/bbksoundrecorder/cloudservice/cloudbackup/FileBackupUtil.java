@@ -899,7 +899,7 @@ public class FileBackupUtil {
             // passes keep the first value instead of pushing it forward.
             if (resultFileBean.getTryRestoreTimeout() <= 0) {
                 //设置恢复结束时间，不可累加更新
-                resultFileBean.setTryRestoreTimeout(period);
+                resultFileBean.setTryRestoreTimeout(currentTimer + period);
             }
             // The stored timeout is compared with SystemClock.elapsedRealtime() taken at the start
             // of this pass. Once the timeout is at or below that clock, the entry is dropped even
