@@ -85,8 +85,9 @@ public class BaseFragment extends Fragment {
             idleHandler = null;
         }
         // Clearing the activity's ViewModelStore drops every ViewModel the activity holds, not
-        // just this fragment's; skipped when already detached.
-        if (getActivity() != null) {
+        // just this fragment's; done only when the activity itself is finishing for good.
+        if (getActivity() != null && getActivity().isFinishing()
+                && !getActivity().isChangingConfigurations()) {
             getActivity().getViewModelStore().clear();
         }
         super.onDestroy();
