@@ -102,8 +102,11 @@ public class CloudListMainFragment extends BaseHomeMainFragment {
         }
 
         Logger.debugTagged(TAG2, "parserFileId:" + parsedFileId);
-        if (parsedFileId == 0)
+        if (parsedFileId == 0) {
+            if (pendingFileType == 0)
+                pendingFileType = 301;
             return;
+        }
 
         if (homePageViewModel != null) {
             parseIntentFileId();
