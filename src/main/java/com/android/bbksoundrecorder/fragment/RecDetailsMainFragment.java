@@ -637,7 +637,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             if (TextUtils.isEmpty(bundleOrigin) && playbackServiceBinder != null && !TextUtils.isEmpty(playbackServiceBinder.getFilePath())) {
                 bundleOrigin = homePageViewModel.getFileOriginFor(AppFeature.getInstance(), playbackServiceBinder.getFilePath());
                 Logger.debugTagged(TAG, "parserSetModelData update bundleOrigin:" + bundleOrigin + "  path:" + playbackServiceBinder.getFilePath());
-            } else if (!TextUtils.isEmpty(bundleFilePath)) {
+            } else if (TextUtils.isEmpty(bundleOrigin) && !TextUtils.isEmpty(bundleFilePath)) {
                 bundleOrigin = homePageViewModel.getFileOriginFor(AppFeature.getInstance(), bundleFilePath);
                 Logger.debugTagged(TAG, "parserSetModelData  bundleOrigin:" + bundleOrigin + "  path:" + bundleFilePath);
             }
