@@ -1358,6 +1358,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
 
     private void startConvertOrBind() {
         if (convertService == null) {
+            smartNameState = -1;
             initConvertService();
         } else {
             processConvert();
