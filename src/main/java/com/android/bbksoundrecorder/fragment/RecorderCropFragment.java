@@ -508,8 +508,8 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             channelCount = 1;
         }
         GlobalUtils.currentRecordState = channelCount;
-        // Reading "bitrate" and "sample-rate" throws if the format lacks those keys.
-        Logger.d(TAG, "Encoding rate  \uff1a" + format.getInteger("bitrate") + "Sampling rate\uff1a" + format.getInteger("sample-rate") + "Channels Num\uff1a" + channelCount + "File Path: " + filePath);
+        // "bitrate" and "sample-rate" are only read when the format has those keys.
+        Logger.d(TAG, "Encoding rate  \uff1a" + (format.containsKey("bitrate") ? format.getInteger("bitrate") : "n/a") + "Sampling rate\uff1a" + (format.containsKey("sample-rate") ? format.getInteger("sample-rate") : "n/a") + "Channels Num\uff1a" + channelCount + "File Path: " + filePath);
     }
 
     private boolean onMenuItemClick(MenuItem item) {
@@ -892,6 +892,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
      * 2 merges the new recording into the file at the recording start position.
      */
     private class RecordClipTask extends AsyncTask<Integer, Integer, Boolean> {
+        private String mOutPath;
 
         @Override
         protected void onPreExecute() {
@@ -906,7 +907,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             if (!folderFile.exists()) {
                 folderFile.mkdirs();
             }
-            RecorderCropFragment.this.mTempFilePath = folderPath + File.separator + RecorderCropFragment.this.mTempName + "_" + RecorderCropFragment.this.mClipIndex + ".m4a";
+            this.mOutPath = folderPath + File.separator + RecorderCropFragment.this.mTempName + "_" + RecorderCropFragment.this.mClipIndex + ".m4a";
             long renameDuration;
             String overWritePath;
             if (params[0].intValue() == 2) {
@@ -930,12 +931,12 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
             boolean saveResult = false;
             try {
                 if (params[0].intValue() == 0) {
-                    saveResult = RecorderCropFragment.this.mRecordEditUtils.deleteRecord(RecorderCropFragment.this.mFilePath, RecorderCropFragment.this.mTempFilePath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mPlayer.mSelectStartMsec, RecorderCropFragment.this.mPlayer.mPlayEndMsec);
+                    saveResult = RecorderCropFragment.this.mRecordEditUtils.deleteRecord(RecorderCropFragment.this.mFilePath, this.mOutPath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mPlayer.mSelectStartMsec, RecorderCropFragment.this.mPlayer.mPlayEndMsec);
                 } else if (params[0].intValue() == 1) {
-                    saveResult = RecorderCropFragment.this.mRecordEditUtils.splitRecord(RecorderCropFragment.this.mFilePath, RecorderCropFragment.this.mTempFilePath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mPlayer.mSelectStartMsec, RecorderCropFragment.this.mPlayer.mPlayEndMsec);
+                    saveResult = RecorderCropFragment.this.mRecordEditUtils.splitRecord(RecorderCropFragment.this.mFilePath, this.mOutPath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mPlayer.mSelectStartMsec, RecorderCropFragment.this.mPlayer.mPlayEndMsec);
                 } else if (params[0].intValue() == 2) {
-                    Logger.d(RecorderCropFragment.TAG, "RecordClipTask <doInBackground> mFilePath: " + RecorderCropFragment.this.mFilePath + "\n,overWritePath:" + overWritePath + "\n,mTempFilePath:" + RecorderCropFragment.this.mTempFilePath);
-                    saveResult = RecorderCropFragment.this.mRecordEditUtils.coverRecord(RecorderCropFragment.this.mFilePath, overWritePath, RecorderCropFragment.this.mTempFilePath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mRecordStartMsec, RecorderCropFragment.this.mRecordStartMsec + (int) renameDuration);
+                    Logger.d(RecorderCropFragment.TAG, "RecordClipTask <doInBackground> mFilePath: " + RecorderCropFragment.this.mFilePath + "\n,overWritePath:" + overWritePath + "\n,mTempFilePath:" + this.mOutPath);
+                    saveResult = RecorderCropFragment.this.mRecordEditUtils.coverRecord(RecorderCropFragment.this.mFilePath, overWritePath, this.mOutPath, RecorderCropFragment.this.mDuration, RecorderCropFragment.this.mRecordStartMsec, RecorderCropFragment.this.mRecordStartMsec + (int) renameDuration);
                 }
                 // Keeps the progress dialog up at least half a second.
                 Thread.sleep(500L);
@@ -964,6 +965,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 return;
             }
             if (result) {
+                RecorderCropFragment.this.mTempFilePath = this.mOutPath;
                 // Length is read again from the new file, since the edit changed it.
                 RecorderCropFragment.this.mDuration = SoundRecordUtils.getFileLength(RecorderCropFragment.this.mTempFilePath);
                 RecorderCropFragment.this.mEditFragment.handleRecordStop(RecorderCropFragment.this.mTempFilePath, RecorderCropFragment.this.mDuration);
