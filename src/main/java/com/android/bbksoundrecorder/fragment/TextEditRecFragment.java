@@ -635,7 +635,10 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void applyText(SpannableStringBuilder spannableString) {
+        boolean wasEdited = isEdited;
         textEditor.setText(spannableString);
+        // Setting the initial text is not a user edit, so the earlier flag is kept.
+        isEdited = wasEdited;
         // The caret is only placed, and focus only requested, when selectPosition fits in the text
         // that was set.
         if (selectPosition <= textEditor.getEditableText().length()) {
