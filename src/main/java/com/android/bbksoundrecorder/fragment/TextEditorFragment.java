@@ -361,7 +361,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar bar) {
-                playing = 3 == playbackBinder.getPlayState();
+                playing = playbackBinder != null && 3 == playbackBinder.getPlayState();
                 if (playing) {
                     progressHandler.cancelRefresh();
                 }
@@ -369,8 +369,8 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onProgressChanged(IndicatorSeekBar bar, int i, float v, boolean b) {
-                // This guard covers only the progress callback. onStartTrackingTouch and
-                // onStopTrackingTouch dereference playbackBinder without a check.
+                // This guard covers the progress callback. onStartTrackingTouch and
+                // onStopTrackingTouch check playbackBinder for null as well.
                 if (playbackBinder == null || totalDuration == 0) {
                     return;
                 }
@@ -391,7 +391,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar bar) {
-                playing = 3 == playbackBinder.getPlayState();
+                playing = playbackBinder != null && 3 == playbackBinder.getPlayState();
                 if (playing) {
                     progressHandler.scheduleRefresh();
                 }
