@@ -1020,7 +1020,11 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             dismissItemLongDialog();
             int itemLongClickFileId;
             String longClickFilePath;
-            AudioBean searchContentItem = searchResults.get(position);
+            Object[] resultSnapshot = searchResults.toArray();
+            if (position >= resultSnapshot.length) {
+                return false;
+            }
+            AudioBean searchContentItem = (AudioBean) resultSnapshot[position];
             selectedIndex = position;
             currentBean = searchContentItem;
             if (TextUtils.isEmpty(currentBean.getTitle())) {
@@ -1287,9 +1291,6 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 } catch (Exception e) {
                     RecorderLog.info(TAG, "notifyDataSetChanged : " + e.getMessage());
                 }
-                // Reset flags to allow next search to trigger UI update
-                localDataReady = false;
-                globalDataReady = false;
             }
         });
     }
