@@ -44,6 +44,9 @@ public class SearchSourcesFragment extends VBottomSheetDialogFragment {
     private VBottomSheetDialog sheetDialog;
     private BaseHomeMainFragment homeFragment;
 
+    public SearchSourcesFragment() {
+    }
+
     /**
      * Only a BaseHomeMainFragment controller is kept; any other controller leaves homeFragment
      * null for the adapter.
