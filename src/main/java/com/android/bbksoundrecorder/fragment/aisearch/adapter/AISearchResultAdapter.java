@@ -19,7 +19,7 @@ import com.vivo.recordbase.core.bean.AudioBean;
  */
 public class AISearchResultAdapter extends BaseQuickAdapter<AudioBean, BaseViewHolder> {
 
-    private SparseArray<BaseViewHolder> holderPositions;
+    private SparseArray<BaseViewHolder> holderPositions = new SparseArray<>();
 
     /**
      * Layout id 0 and a null list are passed; the item layout must come from elsewhere before
@@ -31,7 +31,7 @@ public class AISearchResultAdapter extends BaseQuickAdapter<AudioBean, BaseViewH
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, AudioBean item) {
-        // holderPositions is never created here, so this put throws unless it is set first.
+        // Record the bound holder by its layout position.
         holderPositions.put(holder.getLayoutPosition(), holder);
         LinearLayout headerLayout = holder.getView(R.id.title_layout);
         LinearLayout titleLayout = holder.getView(R.id.title_container);
