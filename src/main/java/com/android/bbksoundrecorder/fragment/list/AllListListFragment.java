@@ -344,6 +344,7 @@ public class AllListListFragment extends BaseListFragment {
             return;
         }
         SoundRecordFileManager.getInstance().setListData(dataList);
+        mListSize = dataList.size();
         checkFileIdAfterUpdate();
         if(listBlank != null) {
             listBlank.dismiss();
