@@ -66,6 +66,10 @@ public class AppListListFragment extends BaseListFragment {
      * Size of the most recent non-empty list passed to onListDataLoaded.
      */
     private int listSize;
+    public AppListListFragment() {
+        this(TYPE_APP);
+    }
+
     public AppListListFragment(int type) {
         super(type);
         RecorderLog.debugTagged("SR/AppListListFragment", "new AppListListFragment -- ");
