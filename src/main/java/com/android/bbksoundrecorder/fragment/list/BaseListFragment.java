@@ -2154,8 +2154,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 }
                 int action = event.getAction();
                 if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE
-                        || action == MotionEvent.ACTION_CANCEL) && !GlobalUtils.isSupportDrag(context)) {
-                    // Unless hold-to-drag is enabled, any lift, move or cancel aborts both the
+                        || action == MotionEvent.ACTION_CANCEL) && GlobalUtils.isSupportDrag(context)) {
+                    // When drag is supported, any lift, move or cancel aborts both the
                     // pending start-drag runnable and the queued message 7. A drag therefore needs
                     // a still press.
                     handler.removeCallbacks(startDragRunnable);
