@@ -84,9 +84,10 @@ public class RecordMarksFragment extends BaseFragment {
 
         // Duplicates are judged by MarkItem.equals; the mark is always appended to the end,
         // whatever its time.
-        if (!marks.contains(newMark)) {
-            marks.add(newMark);
+        if (marks.contains(newMark)) {
+            return;
         }
+        marks.add(newMark);
         // Marks added before the fragment is attached are kept in the list and shown when the
         // adapter is created.
         if (!isAdded()) {
