@@ -792,9 +792,6 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
         // check.
         super.onActivityResult(i, i2, intent);
         RecorderLog.e(TAG, "onActivityResult requestCode : " + i);
-        if (i == 2002 || i == 2001) {
-            requestAppCallPermission();
-        }
         if (i == 2000) {
             if (!Settings.canDrawOverlays(this.context)) {
                 RecorderLog.e(TAG, "onActivityResult canDrawOverlays no permission");
