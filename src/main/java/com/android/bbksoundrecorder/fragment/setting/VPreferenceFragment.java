@@ -1522,10 +1522,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 if (SoundRecordUtils.isLargeCloudSpace(appContext)) {
                     if (isLarge6G) {
                         // onSuc may run off the main thread; UI work goes through handler.
-                        handler.post(() -> showLoginDialog());
+                        if (handler != null) {
+                            handler.post(() -> showLoginDialog());
+                        }
                     } else {
                         SoundRecordUtils.clearLargeCloudSpace(appContext);
-                        handler.post(() -> hideMobileLayout());
+                        if (handler != null) {
+                            handler.post(() -> hideMobileLayout());
+                        }
                     }
                 } else {
                     if (cloudStatus) {
