@@ -71,6 +71,7 @@ public class TextViewSnippet extends AppCompatTextView {
         // text and do not recompute the snippet.
         if (mFullText != null) {
             int startPos = 0;
+            int snippetPos = 0;
             final String lowerCase = mFullText.toLowerCase(Locale.getDefault());
             final int length = mTargetString.toLowerCase(Locale.getDefault()).length();
             final int length2 = lowerCase.length();
@@ -124,12 +125,14 @@ public class TextViewSnippet extends AppCompatTextView {
                         substring = String.format(Locale.getDefault(), "%s%s%s", (max == 0) ? "" : SEllipsis, substring2, n6 == length2 ? s : SEllipsis);
                         endPos = n6;
                         lastStart = max;
+                        snippetPos = startPos - max + ((max == 0) ? 0 : SEllipsis.length());
                     } else {
                         Logger.debugTagged(TAG,"onLayout tp.measureText(candidate) > textFieldWidth  candidate : " + substring2);
                         // Even when the first, tightest slice overflows, it is still shown, so
                         // substring is not left null.
                         if (val == 0) {
                             substring = String.format(Locale.getDefault(), "%s%s%s", (max == 0) ? "" : SEllipsis, substring2, (n6 == length2) ? s : SEllipsis);
+                            snippetPos = startPos - max + ((max == 0) ? 0 : SEllipsis.length());
                         }
                         break;
                     }
@@ -148,12 +151,12 @@ public class TextViewSnippet extends AppCompatTextView {
             Logger.debugTagged(TAG, "onLayout snippetString : " + substring);
             spannableStringBuilder.append(substring);
             // The snippet is matched again so the highlight offsets account for the ellipses and
-            // the trim. The mStartPos filter applies snippet offsets to a full-text position.
+            // the trim. The mStartPos filter compares against the chosen match's snippet offset.
             if (mPattern != null && substring != null) {
                 matcher = mPattern.matcher(substring);
             }
             while (matcher.find()) {
-                if (mStartPos == 0 || matcher.start() >= mStartPos) {
+                if (mStartPos == 0 || matcher.start() >= snippetPos) {
                     Logger.debugTagged(TAG, "onLayout startPos 34 m.start() : " + matcher.start() + " m.end() : " + matcher.end() + " mStartPos ： " + mStartPos + " spannableStringBuilder : " + spannableStringBuilder.toString());
                     spannableStringBuilder.setSpan(foregroundColor, matcher.start(), matcher.end(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     break;
