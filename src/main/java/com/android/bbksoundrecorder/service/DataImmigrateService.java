@@ -62,8 +62,8 @@ public class DataImmigrateService extends IntentService {
     int lastProgress = 0;
     private int migratedCount = 0;
     /**
-     * These sizes are in MB, from getFolderSizeMb, while immigratedSize is in KB. The progress
-     * percentage mixes the two units as they stand.
+     * These sizes are in KB, from getFolderSizeMb (which returns KiB despite its name), the same
+     * unit as immigratedSize.
      */
     private float totalSize , storageSize;
     private String sourcePath;
@@ -358,11 +358,12 @@ public class DataImmigrateService extends IntentService {
                             try {
                                 source = Okio.buffer(Okio.source(spath));
                                 sink = Okio.sink(dPath);
-                                // A failed copy is only logged, and the code still counts the file
-                                // and goes on to delete the source.
+                                // A failed copy is logged and the file is skipped, so it is not
+                                // counted and its source is kept.
                                 source.readAll(sink);
                             } catch (Exception ex) {
                                 Logger.debugTagged(TAG, "copyFolder error : " + ex);
+                                continue;
                             } finally {
                                 IoUtils.closeQuietly(source);
                                 IoUtils.closeQuietly(sink);
