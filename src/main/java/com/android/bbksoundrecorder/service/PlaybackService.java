@@ -531,7 +531,7 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
         boolean isPlayTracks = player.getAudioStream() == AudioManager.STREAM_MUSIC;
 
         if (isSpeakerMode == isPlayTracks) {
-            if (player.getState() == 3) {
+            if (player.getState() == 4) {
                 player.resume();
             } else {
                 player.start();
