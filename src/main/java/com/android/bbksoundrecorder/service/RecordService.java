@@ -131,6 +131,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     private boolean autoPausedByCall;
 
+    private boolean autoPausedByBusy;
+
     private Handler mHandler = new Handler(new Handler.Callback() {
 
         @Override
@@ -732,8 +734,11 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
     private void clearSyleTia() {
         Logger.d(TAG, "<clearSyleTia>");
+        clearSyleTiaRetried = false;
         SyleTiaManager.deleteSyleTia(clearSyleTiaCallback);
     }
+
+    private static volatile boolean clearSyleTiaRetried = false;
 
     static NtClient.ResultCallback clearSyleTiaCallback = new NtClient.ResultCallback() {
         @Override
@@ -741,7 +746,10 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             Logger.d(TAG, "<clearSyleTia> onResult: i=" + i);
             Logger.d(TAG, "<clearSyleTia> onResult: response=" + response);
             if (response == null || !response.isSuccess()) {
-                SyleTiaManager.deleteSyleTia(clearSyleTiaCallback);
+                if (!clearSyleTiaRetried) {
+                    clearSyleTiaRetried = true;
+                    SyleTiaManager.deleteSyleTia(clearSyleTiaCallback);
+                }
             }
         }
     };
@@ -875,8 +883,10 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             @Override
             public void onStateChanged(String tag, int newState) {
                 if (newState == 3 && mCurRecordState == 2) {
+                    autoPausedByBusy = true;
                     pauseRecord();
-                } else if (mCurRecordState == 4) {
+                } else if (newState != 3 && mCurRecordState == 4 && autoPausedByBusy) {
+                    autoPausedByBusy = false;
                     mHandler.postDelayed(RecordService.this::resumeRecord, 500);
                 }
             }
@@ -1308,6 +1318,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             return;
         }
         autoPausedByCall = false;
+        autoPausedByBusy = false;
         Logger.d(TAG, "mRegisterCall:" + mRegisterCall);
         if (AppFeature.IS_NEW_ROM && !mRegisterCall && PhoneUtils.hasPhoneStatePermission(appContext)) {
             mTelephonyManager.listen(mPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
