@@ -775,8 +775,8 @@ public final class EasyTransferTask {
                 //解压子线程
                 pgInfo.setAllSize(zipFile.length());
                 ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> decompressAllFileSignaled(isSuccess, pgInfo));
-                // The decompress callback sets the flag to false on end. If unzipping throws
-                // before that, the flag is never cleared.
+                // The decompress callback sets the flag to false on end, also when unzipping
+                // throws.
                 while (isSuccess[0]) {
                     try {
                         callBack.onProgressCount(allNums, currencyCount.get());
@@ -1464,7 +1464,12 @@ public final class EasyTransferTask {
                     } else {
                         // The photo was already moved for an earlier record, so its target comes
                         // from the mapping saved then.
-                        bitPhotoFile = new File(pathMapping.get(srcPhotoFile.getAbsolutePath()));
+                        String mappedPhotoPath = pathMapping.get(srcPhotoFile.getAbsolutePath());
+                        if (mappedPhotoPath == null) {
+                            Logger.d(TAG, "photoFile not found:" + srcPhotoName);
+                            continue;
+                        }
+                        bitPhotoFile = new File(mappedPhotoPath);
                     }
                 }
                 String uriStrings = Uri.fromFile(bitPhotoFile).toString();
@@ -2220,6 +2225,9 @@ public final class EasyTransferTask {
             }
         } catch (Exception e) {
             Logger.logError(TAG, "decompressAllFile  error:" + e);
+            if (progressCallback != null) {
+                progressCallback.onEnd();
+            }
         }
     }
 
