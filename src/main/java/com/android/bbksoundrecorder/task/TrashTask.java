@@ -46,14 +46,19 @@ public final class TrashTask {
     public static long getLocalVideoDuration(String videoPath) {
         // Stays 0 when the file cannot be opened or prepared.
         int duration = 0;
+        MediaPlayer player = null;
         try {
             //Use MediaPlayer to read
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(videoPath);
             player.prepare();
             duration = player.getDuration();//Can get the local video length
         } catch (Exception e) {
             RecorderLog.logError(TAG, "getLocalVideoDuration error:" + e);
+        } finally {
+            if (player != null) {
+                player.release();
+            }
         }
         return duration;
     }
