@@ -33,7 +33,8 @@ public class ByteLengthInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Byte counts use the platform default charset, while the trimming loop below counts UTF-8
         // bytes.
-        int destLen = dest.toString().getBytes().length;
+        int destLen = dest.toString().getBytes().length
+                - dest.subSequence(dstart, dend).toString().getBytes().length;
         int sourceLen = source.toString().getBytes().length;
 
         CharSequence input = "";
