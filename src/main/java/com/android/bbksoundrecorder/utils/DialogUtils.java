@@ -1314,11 +1314,11 @@ public final class DialogUtils {
 
             RecorderLog.debugTagged(TAG, "<onContextItemSelected>,mFileIdToPathStr=" + pathText);
 
-            // The storage roots are lowercased but pathText is not, so the prefix tests below are
-            // case-sensitive against the lowercased roots.
-            String UDISK_1 = storage.getInternalPath().toLowerCase(Locale.getDefault());
-            String UDISK_2 = storage.getExternalPath().toLowerCase(Locale.getDefault());
-            String UDISK_3 = storage.getUsbPath().toLowerCase(Locale.getDefault());
+            // The storage roots keep their original case, so the prefix tests below compare them
+            // with pathText exactly as given.
+            String UDISK_1 = storage.getInternalPath();
+            String UDISK_2 = storage.getExternalPath();
+            String UDISK_3 = storage.getUsbPath();
 
             RecorderLog.debugTagged(TAG, "<onContextItemSelected>,UDISK_1=" + UDISK_1 + "  UDISK_2=" + UDISK_2 + "  UDISK_3=" + UDISK_3);
 
