@@ -153,7 +153,7 @@ public class EasyTransferUtils extends DataBackupRestore {
         RecorderLog.debugTagged(TAG, "onBackup() called with: progressCallBack = [" + progressCallBack + "]" + " time of onBackup start  " + System.currentTimeMillis());
         try {
             // Start and finish are both reported with 0 around the backup; an exception skips
-            // onFinish but still returns true.
+            // onFinish and returns false.
             progressCallBack.onStart(0);
             EasyTransferTask.getInstance().onBackup2(progressCallBack);
 
@@ -164,6 +164,7 @@ public class EasyTransferUtils extends DataBackupRestore {
             RecorderLog.debugTagged(TAG, "time of onBackup end  " + System.currentTimeMillis());
         } catch (Exception e) {
             RecorderLog.logError(TAG, "onBackup Exception:" + e);
+            return false;
         }
         return true;
     }
@@ -178,6 +179,7 @@ public class EasyTransferUtils extends DataBackupRestore {
             RecorderLog.debugTagged(TAG, "time of onRestore end  " + System.currentTimeMillis());
         } catch (Exception e) {
             RecorderLog.logError(TAG, "onRestore Exception:" + e);
+            return false;
         }
         return true;
     }
