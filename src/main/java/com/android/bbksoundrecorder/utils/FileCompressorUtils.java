@@ -57,6 +57,7 @@ public class FileCompressorUtils {
             }
         } catch (Exception e) {
             Logger.logError("SR/FileCompressorUtils", "zipFilesAndFolders Exception=" + e);
+            throw new IOException(e);
         } finally {
             if (zipOutputStream != null) {
                 // finish() writes the zip central directory and must run before the stream is
@@ -206,6 +207,7 @@ public class FileCompressorUtils {
             entryName = basePath;
             Logger.debugTagged("SR/FileCompressorUtils", "addDirectoryToZip entryName=" + basePath);
             zipOutputStream.putArchiveEntry(zipOutputStream.createArchiveEntry(folder, entryName));
+            zipOutputStream.closeArchiveEntry();
             File[] files = folder.listFiles();
             // listFiles() returns null for unreadable folders. In that case only the directory
             // entry itself is written.
