@@ -117,7 +117,7 @@ public class ProxyLayoutManger extends LinearLayoutManager {
                     // Each page of distance adds 50 ms. Example: 2 pages gives 350 + 2 * 50 = 450
                     // ms; at density 3.0 that is 450 / (3 * 3.0 * 2) = 25 ms per pixel.
                     int timeMsPerPage = 350 + multiple * 50;
-                    float speedPerPixel = timeMsPerPage / (3.0f * DensityUtils.getInstance(AppFeature.getInstance()).getDensity() * multiple);
+                    float speedPerPixel = timeMsPerPage / (3.0f * DensityUtils.getInstance(AppFeature.getInstance()).getDensity() * Math.max(1, multiple));
                     Logger.d(TAG, "calculateSpeedPerPixel speexPixel:" + speedPerPixel +
                             " duration : " + timeMsPerPage + " mLastPosition : " + lastPosition + " position : " + position);
                     lastPosition = position;
