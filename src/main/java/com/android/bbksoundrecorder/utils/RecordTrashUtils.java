@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
  */
 public class RecordTrashUtils {
 
-    public static void addFileToTrash(int id, String data, String title, long duration, String mimeType) {
+    public static boolean addFileToTrash(int id, String data, String title, long duration, String mimeType) {
         RecorderLog.debugTagged("SR/RecordDelete", "addFileToTrash:   mediaId=" + id + "  path=" + data + "  displayName=" + title + "  duration=" + duration);
         // The part of the path after "/Record/" (matched case-insensitively) is kept, so the trash
         // copy sits in the same subfolder layout. Paths without that segment use the default
@@ -56,6 +56,9 @@ public class RecordTrashUtils {
         // The file is moved before the trash row is written, so the row stores the final trash
         // path and name.
         moveToTrashFile(data, trashFile);
+        if (!trashFile.exists() && new File(data).exists()) {
+            return false;
+        }
         long trashRecordId = TrashSqliteHelper.getInstance().addToTrash(data, trashFile.getAbsolutePath(), trashFile.getName(), duration, mimeType);
         // Notes and smart-naming are re-keyed from the media id to the trash row id only when the
         // insert returned a real id (-1 or below means it did not).
@@ -67,6 +70,7 @@ public class RecordTrashUtils {
         // cast failure value.
         WaveCacheFileUtils.renameCacheFile(AppFeature.getInstance(), id, duration, (int) trashRecordId);
         CloudSyncHelper.getInstance().beginSync2("addFileToTrash", "addFileToTrash", true);
+        return true;
     }
 
     /**
@@ -120,8 +124,12 @@ public class RecordTrashUtils {
                     final String path = c.getString(1);
                     // When trashing, notes are re-keyed inside addFileToTrash. When deleting
                     // outright, they are removed here.
-                    if (isAddFileToTrash) {
-                        addFileToTrash(id, path, c.getString(2), c.getLong(3), c.getString(4));
+                    // A recording that could not be moved to trash keeps its file and media row, and
+                    // is not counted.
+                    if (isAddFileToTrash && !addFileToTrash(id, path, c.getString(2), c.getLong(3), c.getString(4))) {
+                        c.moveToNext();
+                        i--;
+                        continue;
                     }
                     if (!isAddFileToTrash) {
                         RecordDbUtils.deleteAllByFileId(id, 2);
@@ -267,8 +275,7 @@ public class RecordTrashUtils {
 
     /**
      * Tries a cheap rename first. Rename fails across filesystems, so it falls back to a
-     * copy-based move. If that also fails, the source is deleted anyway, so the file may end up in
-     * neither place.
+     * copy-based move. If that also fails, any partial target is removed and the source is kept.
      */
     private static void moveToTrashFile(String source, File mRecorderTrashFile) {
         RecorderLog.debugTagged("SR/RecordDelete", "<moveToTrashFile>,path=" + source);
@@ -280,7 +287,7 @@ public class RecordTrashUtils {
             RecorderLog.debugTagged("SR/RecordDelete", "<moveToTrashFile>,renameTo fail");
             boolean copyResult = FileUtils2.moveFileByIO(oldFile, mRecorderTrashFile);
             if (!copyResult) {
-                oldFile.delete();
+                mRecorderTrashFile.delete();
                 RecorderLog.debugTagged("SR/RecordDelete", "<moveToTrashFile>,moveFilesByIO");
             }
         }
@@ -334,10 +341,23 @@ public class RecordTrashUtils {
             String path = recorderFile.getAbsolutePath();
             RecorderLog.debugTagged("SR/RecordDelete", "restoreTrashFile:   getOnlyFile=" + path);
             moveToTrashFile(oldMediaData, recorderFile);
+            if (!recorderFile.exists()) {
+                if (fileTaskListener != null) {
+                    fileTaskListener.onResult(false);
+                }
+                return false;
+            }
 
             // The media library assigns a fresh id, and everything keyed on the trash id is moved
             // to it below.
             Uri mLatestRecordUri = MediaSqliteHelper.getInstance().addToMediaDb(recorderFile, duration, mimeType, AppFeature.appDisplayName + "/" + subSecendPath);
+            if (mLatestRecordUri == null) {
+                moveToTrashFile(path, file);
+                if (fileTaskListener != null) {
+                    fileTaskListener.onResult(false);
+                }
+                return false;
+            }
             String newMediaID = AppStateUtils.getLastPathSegment(mLatestRecordUri);
 
             RecorderLog.debugTagged("SR/RecordDelete", "restoreTrashFile:   newMediaId=" + newMediaID);
