@@ -132,11 +132,14 @@ public class RestoreUnsavedFilesTask {
                                 File newFile = new File(newPath1);
 
                                 // If the chosen name is taken, the temporary file's own name is
-                                // used instead. That fallback name is not checked for a clash.
+                                // used instead. If that is also taken, a further unique name is derived.
                                 if (newFile.exists()) {
                                     newPath1 = config.getRecordLocation() + File.separator + file.getName();
                                     Logger.debugTagged(TAG, "scanTempFiles ,newNewPath = " + newPath1);
                                     newFile = new File(newPath1);
+                                    if (newFile.exists()) {
+                                        newFile = FileUtils2.getOnlyFile(newFile.getParent(), name, AppStateUtils.toShortNameSuffix(file.getName()));
+                                    }
                                 }
 
                                 if (file.renameTo(newFile)) {
