@@ -50,12 +50,17 @@ public class SDCardUtils {
         try {
             AppFeature.getInstance().startActivity(intent);
         } catch (Exception e) {
-            // The fallback launch is not guarded, so if the file manager is also absent its
-            // exception propagates to the caller.
+            // The fallback launch is guarded, so if the file manager is also absent its
+            // exception is logged and not passed to the caller.
             Intent intent2 = new Intent();
+            intent2.addFlags(268435456);
             intent2.putExtra("BBKPhoneCardName", path);
             intent2.setComponent(new ComponentName("com.android.filemanager", "com.android.filemanager.FileManagerActivity"));
-            AppFeature.getInstance().startActivity(intent2);
+            try {
+                AppFeature.getInstance().startActivity(intent2);
+            } catch (Exception e2) {
+                RecorderLog.debugTagged(TAG, "<popClearDialogBox> file manager start failed: " + e2);
+            }
         }
     }
 
