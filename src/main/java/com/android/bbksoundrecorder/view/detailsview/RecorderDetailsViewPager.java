@@ -188,9 +188,11 @@ public class RecorderDetailsViewPager extends RelativeLayout implements NotesPag
             if (mFragmentList.isEmpty() && mRecorderDetailsWaveView != null) {
                 mRecorderDetailsWaveView.startWaveViewExpandAnim();
             }
-            // This assumes the adapter was already created, which happens whenever a fragment was
-            // added while the host was attached.
-            mAdapter.setData(mFragmentList);
+            // The adapter is created only once a fragment was added while the host was attached,
+            // so it may still be null here.
+            if (mAdapter != null) {
+                mAdapter.setData(mFragmentList);
+            }
             detailsPageViewPager.setScanScroll(mFragmentList.size() > 1);
             LiveDataBus.getInstance().withType("detail_viewpager_scroll", Boolean.class).postValue(true);
             updateIndicatorView(index,true);
