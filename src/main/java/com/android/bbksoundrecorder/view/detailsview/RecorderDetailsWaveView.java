@@ -190,7 +190,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements WaveformL
             totalViewTextSize = getResources().getDimensionPixelSize(2131166146);
         }
         int timeViewMarginTop;
-        if (AccessibilityHelper.getInstance(getContext()).isEnabled() || multiWindowViewModel.isMultiWindow()) {
+        if (AccessibilityHelper.getInstance(getContext()).isEnabled() || (multiWindowViewModel != null && multiWindowViewModel.isMultiWindow())) {
             boolean isLargeFont = ThemeUtils.isLargeFont();
             if (!portrait) {
                 animatorHeight = getResources().getDimensionPixelSize(nightMode ? 2131165394 : 2131165395);
@@ -895,7 +895,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements WaveformL
 
                 break;
             case 2:
-                mStartPos = trap(mTouchInitialStartPos);
+                mStartPos = trap((int) (mTouchInitialStartPos + (x - mTouchStart)));
                 if (mStartPos < 0) {
                     mStartPos = 0;
                 } else if (mEndPos - mStartPos <= stepByOneSecond) {
@@ -908,7 +908,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements WaveformL
                 break;
 
             case 3:
-                mEndPos = trap(mTouchInitialEndPos);
+                mEndPos = trap((int) (mTouchInitialEndPos + (x - mTouchStart)));
                 if (mEndPos > mMaxPos) {
                     mEndPos = mMaxPos;
                 } else if (mEndPos - mStartPos <= stepByOneSecond) {
