@@ -1222,6 +1222,9 @@ public class RecognizeVoiceView extends View {
             }
         });
 
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
         mAnimatorSet = new AnimatorSet();
         mAnimatorSet.play(maskScaleAnimator).with(transXAnimator);
         mAnimatorSet.start();
