@@ -538,7 +538,7 @@ public class TimeView extends View {
             if (!mIsShowMilliSecond) {
                 diff /= 1000;
             }
-            mLastRefreshTime = currentTime;
+            mLastRefreshTime = mIsShowMilliSecond ? currentTime : mLastRefreshTime + diff * 1000;
             if (mIsCountUp) {
                 mRefreshTime += diff;
             } else {
