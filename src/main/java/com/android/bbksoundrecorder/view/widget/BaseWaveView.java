@@ -130,6 +130,7 @@ public class BaseWaveView extends View {
 
     public BaseWaveView(Context context) {
         super(context);
+        initData(context);
     }
 
     /**
