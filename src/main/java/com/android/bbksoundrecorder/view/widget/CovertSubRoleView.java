@@ -99,8 +99,8 @@ public class CovertSubRoleView extends LinearLayout {
                 mClickListener.onSubRoleCheckedChange(b);
             }
         });
-        // One set is reused for every animation; clearAnimation in setAnimationLayout does not
-        // cancel it, so play() adds new animators to the same set.
+        // setAnimationLayout cancels this set and replaces it with a new one for each animation,
+        // so each set holds only the animators of one run.
         animSet = new AnimatorSet();
         mIsExpanding = false;
     }
@@ -141,6 +141,8 @@ public class CovertSubRoleView extends LinearLayout {
             mSubRoleAlphaAnimator = ObjectAnimator.ofFloat(subRoleLinearLayout, "alpha",
                     1.0f, 0.6f, 0.0f);
         }
+        animSet.cancel();
+        animSet = new AnimatorSet();
         animSet.play(mConvertTranslationAnimator).with(mSubRoleTranslationAnimator).with(mSubRoleAlphaAnimator);
         animSet.setDuration(350);
         animSet.start();
