@@ -31,12 +31,12 @@ public class CustomVFastScrollView extends VFastScrollView {
         super(context, attrs, defStyleAttr);
     }
 
-    // Forwards touches to the content when it is shorter than this view
+    // Forwards touches to the content when it is no taller than this view
     private void dispatchChildEv(MotionEvent ev) {
         View mainView = getChildAt(0);
-        // If the content is exactly as tall as this view, it is not sent touches here, but the
-        // intercept below still takes them.
-        if (mainView != null && mainView.getMeasuredHeight() < mHeight) {
+        // Content exactly as tall as this view is sent touches here too, matching the intercept
+        // below.
+        if (mainView != null && mainView.getMeasuredHeight() <= mHeight) {
             mainView.dispatchTouchEvent(ev);
         }
     }
