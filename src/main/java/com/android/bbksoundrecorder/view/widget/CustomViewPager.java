@@ -59,6 +59,9 @@ public class CustomViewPager extends ViewPager {
                         return true;
                     }
                 }
+                if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                    LiveDataBus.getInstance().getNoStickyLiveData("detail_viewpager_scroll", Boolean.class).postValue(true);
+                }
                 return super.onInterceptTouchEvent(ev);
             } catch (Exception e) {
                 // Any exception from the pager is treated as not intercepting.
