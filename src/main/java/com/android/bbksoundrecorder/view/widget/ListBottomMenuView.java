@@ -159,11 +159,13 @@ public class ListBottomMenuView {
      */
     private void updateDynamicItem(boolean selfChange, int value) {
         if (dynamicMenuItem != null) {
-            if (AtomicPrivacyUtils.isAtomicPrivacyAvailable(appContext)) {
-                menuView.addMenuDynamic(dynamicMenuItem);
-            } else {
-                menuView.removeMenuDynamic(dynamicMenuItem);
-            }
+            menuView.post(() -> {
+                if (AtomicPrivacyUtils.isAtomicPrivacyAvailable(appContext)) {
+                    menuView.addMenuDynamic(dynamicMenuItem);
+                } else {
+                    menuView.removeMenuDynamic(dynamicMenuItem);
+                }
+            });
         }
     }
 
