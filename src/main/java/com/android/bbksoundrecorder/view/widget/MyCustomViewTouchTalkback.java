@@ -186,9 +186,9 @@ public class MyCustomViewTouchTalkback {
         @Override
         protected void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
             TouchRegion region = getRegion(virtualViewId);
-            // Region 0, unknown ids and regions without bounds get an empty, disabled node with no
+            // Unknown ids and regions without bounds get an empty, disabled node with no
             // description.
-            if (region == null || region.index <= 0 || region.bounds == null) {
+            if (region == null || region.index < 0 || region.bounds == null) {
                 emptyRect.setEmpty();
                 node.setBoundsInParent(emptyRect);
                 node.setEnabled(false);
