@@ -437,9 +437,9 @@ public class PreWaveView extends View {
                         System.currentTimeMillis() - mClickDownTime > 500) {
                     mListener.stopTracking();
                     if (mTouchEvent == 4) {
-                        mListener.seekTo(mWaveAreaOffset);
+                        mListener.seekTo(0f);
                     } else if (mTouchEvent == 5) {
-                        mListener.seekTo(mMeasuredWidth - mWaveAreaOffset);
+                        mListener.seekTo(mWaveWidth);
                     }
                 } else {
                     if (mTouchEvent != 0) {
