@@ -245,7 +245,11 @@ public class RecorderRefreshLoadMoreLayout extends NestedScrollRefreshLoadMoreLa
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.evmerel.cloud", "com.evmerel.cloud.ui.DelegateActivity"));
                     intent.putExtra("source_id", 140);
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (Exception e) {
+                        Logger.debug(TAG, "onClick start cloud activity failed:" + e);
+                    }
                 } else if (currentStatus == STATUS_STORAGE_FULL) {
                     popClearDialogBox(mContext);
                 } else if (currentStatus == STATUS_SYNC_SWITCH_CLOSE) {
