@@ -286,8 +286,11 @@ public class TrackView extends View {
                 // A new line never drops below 80% of the previous point's height, so peaks fall
                 // off gradually.
                 if (mWaveHeightPushPosition - mMovingStep >= 0) {
-                    if (mGainHeight[mWaveHeightPushPosition - mMovingStep] * mDecayPercent > height) {
-                        height = (int) (mGainHeight[mWaveHeightPushPosition - mMovingStep] * mDecayPercent);
+                    // Once full, the previous point sits mRandonLineCount slots back; the other slot is blank.
+                    int previous = Math.max(mGainHeight[mWaveHeightPushPosition - mMovingStep],
+                            mGainHeight[mWaveHeightPushPosition - mRandonLineCount]);
+                    if (previous * mDecayPercent > height) {
+                        height = (int) (previous * mDecayPercent);
                     }
                 }
                 Logger.debug(TAG, "<getmMaxAmplitude>,trackView height = " + height);
