@@ -764,6 +764,7 @@ public class WaveSeekBar extends View {
         mRawParams.mProgress = mParams.mProgress;
         //Apply参数
         mParams.copyFrom(mRawParams);
+        initData();
         requestLayout();
     }
 
