@@ -1018,7 +1018,7 @@ public class WaveView extends View {
     public void updateNightResource() {
         if(AppConfig.isNightMode(AppFeature.getContext())) {
             mSelectedLinePaint.setColor(getResources().getColor(R.color.select_wave_line_x50_night));
-            mUnselectedLinePaint.setColor(getResources().getColor(R.color.select_wave_line_x50_night));
+            mUnselectedLinePaint.setColor(getResources().getColor(R.color.detail_wave_line_night));
         } else {
             mSelectedLinePaint.setColor(getResources().getColor(R.color.select_wave_line_x50));
             mUnselectedLinePaint.setColor(getResources().getColor(R.color.record_wave_x50_app));
