@@ -605,6 +605,11 @@ public class XRecordView extends View {
         // After reset, refreshView no longer scrolls bars until a listener is set again.
         waveListener = null;
         waveDataList.clear(); //list 数据集合清空
+        int width = viewWidth;
+        viewWidth = 0;
+        if (width != 0) {
+            onWidthChangeUpdateData(width);
+        }
         currentSeconds = 0; //当前时间复原为0
         positionPercent = 0f;
         mHandler.removeCallbacksAndMessages(null);
