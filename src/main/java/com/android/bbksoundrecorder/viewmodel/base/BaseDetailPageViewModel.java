@@ -188,7 +188,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
      */
     public void removeMarkAt(int index) {
         markItems.getValue().remove(index);
-        updateMarkCount(markCount.getValue() + 1);
+        updateMarkCount(markCount.getValue() - 1);
     }
 
     // 判断输入的时间是否和已有标签冲突
@@ -337,7 +337,10 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
         if (size != 0 && markTime < sortedMarkTimes.get(size - 1)) {
             int insertIndex = findInsertIndex(sortedMarkTimes, markTime);
             // When markTime equals a stored mark, findInsertIndex returns that mark's index, so
-            // this test fails and the method returns -1.
+            // step past every mark that is not strictly later.
+            while (sortedMarkTimes.get(insertIndex) <= markTime) {
+                insertIndex++;
+            }
             if (markTime < sortedMarkTimes.get(insertIndex)) {
                 return sortedMarkTimes.get(insertIndex);
             }
