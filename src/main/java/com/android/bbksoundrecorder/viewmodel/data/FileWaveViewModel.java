@@ -46,6 +46,7 @@ public class FileWaveViewModel extends AndroidViewModel {
     private final HashMap<Integer, String> fileIdToPath = new HashMap<>();
     private final HashMap<String, WaveDataCache> waveCacheMap = new HashMap<>();
     private final HashMap<String, AudioDecoder> decoderMap = new HashMap<>();
+    private AudioDecoder pendingDecoder;
 
     @SuppressLint("SecDev_Perf_04")
     public FileWaveViewModel(@NonNull Application application) {
@@ -75,7 +76,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         return 2 == cacheConfig.getCacheType() ? WaveCacheFileUtils.buildCacheFileName(cacheConfig.getFileId(), cacheConfig.getDuration()) : WaveCacheFileUtils.encodeFileName(cacheConfig.getFilePath());
     }
 
-    public void readFileWave(Context context, WaveCacheConfig cacheConfig, DecodeListener decodeListener) {
+    public synchronized void readFileWave(Context context, WaveCacheConfig cacheConfig, DecodeListener decodeListener) {
         RecorderLog.debug(TAG, "<readFileWave> start");
 
         if (validateConfig(cacheConfig)) {
@@ -124,8 +125,10 @@ public class FileWaveViewModel extends AndroidViewModel {
                     WaveDataCache waveDataCache = (WaveDataCache) object;
                     // The path is recorded by file id so deleteCaches and renameAudioFile can find
                     // the cache later.
-                    fileIdToPath.put(cacheConfig.getFileId(), cacheConfig.getFilePath());
-                    waveCacheMap.put(cacheConfig.getFilePath(), waveDataCache);
+                    synchronized (this) {
+                        fileIdToPath.put(cacheConfig.getFileId(), cacheConfig.getFilePath());
+                        waveCacheMap.put(cacheConfig.getFilePath(), waveDataCache);
+                    }
                     AtomicIntegerArray atomicIntegerArray = waveDataCache.getAtomicIntegerArray();
                     RecorderLog.debug(TAG, "<readFileWave>  cacheWaveFile: " + cacheWaveFile.getAbsolutePath() + " read mAtomicIntegerArray:" + atomicIntegerArray.length());
 
@@ -154,7 +157,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         }
     }
 
-    private void startDecode(Context context, WaveCacheConfig cacheConfig, DecodeListener decodeListener, File cacheWaveFile) {
+    private synchronized void startDecode(Context context, WaveCacheConfig cacheConfig, DecodeListener decodeListener, File cacheWaveFile) {
         RecorderLog.debug(TAG, "startDecode filePath=" + cacheConfig.getFilePath());
         AudioDecoder audioDecode = null;
         if (decoderMap.containsKey(cacheConfig.getFilePath())) {
@@ -170,11 +173,22 @@ public class FileWaveViewModel extends AndroidViewModel {
             // Only one decode waits on the work thread at a time: posting a new decoder drops any
             // decoder start still waiting out its 500 ms delay, so switching quickly between files
             // starts only the last one.
+            if (pendingDecoder != null) {
+                decoderMap.values().remove(pendingDecoder);
+            }
             workHandler.removeCallbacksAndMessages(null);
+            pendingDecoder = audioDecodeTemp;
             // The decoder is put in decoderMap and given its listener before the delayed start, so
             // a second request for the same path in that window joins this decoder instead of
             // creating another.
-            workHandler.postDelayed(audioDecodeTemp::startDecode, 500);
+            workHandler.postDelayed(() -> {
+                synchronized (this) {
+                    if (pendingDecoder == audioDecodeTemp) {
+                        pendingDecoder = null;
+                    }
+                }
+                audioDecodeTemp.startDecode();
+            }, 500);
         }
     }
 
@@ -242,8 +256,10 @@ public class FileWaveViewModel extends AndroidViewModel {
             mWaveDataCache.setWaveWidth(mAudioDecode.getWaveWidth());
             mWaveDataCache.setMaxGain(mAudioDecode.getMaxGain());
             mWaveDataCache.setAtomicIntegerArray(mAtomicIntegerArray);
-            fileIdToPath.put(cacheConfig.getFileId(), cacheConfig.getFilePath());
-            waveCacheMap.put(cacheConfig.getFilePath(), mWaveDataCache);
+            synchronized (this) {
+                fileIdToPath.put(cacheConfig.getFileId(), cacheConfig.getFilePath());
+                waveCacheMap.put(cacheConfig.getFilePath(), mWaveDataCache);
+            }
             FileUtils2.writeJsonToFile(cacheWaveFile.getAbsolutePath(), mWaveDataCache);
         }
     }
@@ -258,7 +274,7 @@ public class FileWaveViewModel extends AndroidViewModel {
      * Each id is looked up through fileIdToPath; the removal runs with a null listener, and an id
      * never cached gives a null path.
      */
-    public void deleteCaches(ArrayList<Integer> fileIdList) {
+    public synchronized void deleteCaches(ArrayList<Integer> fileIdList) {
         if (fileIdList == null || fileIdList.isEmpty()) {
             return;
         }
@@ -267,7 +283,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         }
     }
 
-    public void changeWaveWidth(Context context, WaveCacheConfig cacheConfig, DecodeListener decodeListener) {
+    public synchronized void changeWaveWidth(Context context, WaveCacheConfig cacheConfig, DecodeListener decodeListener) {
         RecorderLog.debug(TAG, "<changeWaveWidth> start");
         if (validateConfig(cacheConfig)) {
             sendEmptyWave(decodeListener);
@@ -307,7 +323,7 @@ public class FileWaveViewModel extends AndroidViewModel {
      * finished cache is checked first; the live decoder is used only while its state is 2, and any
      * other state keeps the position.
      */
-    public int getAdjustedPosition(int position, int seekTime, String filePath) {
+    public synchronized int getAdjustedPosition(int position, int seekTime, String filePath) {
         long currentTime = position * 1000L;
         Integer muteEndInSeconds = findMuteEnd(filePath, currentTime);
         if (muteEndInSeconds != null) {
@@ -367,7 +383,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         }
         // The result is the holder's current parser index times the segment duration, so index 3
         // with 2000 ms segments gives 6000 ms.
-        return holder.getCurrentParserIndex() * decoder.getSegmentDuration();
+        return holder == null ? 0 : holder.getCurrentParserIndex() * decoder.getSegmentDuration();
     }
 
     private int findIntervalIndex(long position, AudioDecoder audioDecode) {
@@ -437,7 +453,7 @@ public class FileWaveViewModel extends AndroidViewModel {
     /**
      * 移除decodeListener 缓存
      */
-    public void removeDecodeListener(String filePath, DecodeListener decodeListener) {
+    public synchronized void removeDecodeListener(String filePath, DecodeListener decodeListener) {
         RecorderLog.debug(TAG, "removeDecodeListener filePath=" + filePath);
         if (decoderMap.containsKey(filePath)) {
             AudioDecoder audioDecode = decoderMap.get(filePath);
@@ -462,7 +478,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         }
     }
 
-    public void renameAudioFile(String oldName, String newName) {
+    public synchronized void renameAudioFile(String oldName, String newName) {
         RecorderLog.debug(TAG, "reNameAudioFile oldName=" + oldName + " newName:" + newName);
         if (waveCacheMap.containsKey(oldName)) {
             WaveDataCache waveDataCache = waveCacheMap.get(oldName);
