@@ -382,7 +382,7 @@ public final class VoipFloatingWindowManager {
     private void restartShowWindows() {
         RecorderLog.debugTagged(TAG, "restartShowWindows mVoipReceiverNeedShow : " + receiverNeedShow);
         if (receiverNeedShow) {
-            addViewToWindows(true);
+            addViewToWindows(false);
             receiverNeedShow = false;
         }
     }
