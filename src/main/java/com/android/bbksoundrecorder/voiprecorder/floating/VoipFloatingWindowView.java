@@ -151,7 +151,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
         mContext = context;
         mOnFloatBallClickListener = onFloatBallClickListener;
         mWindowManager = windowManager;
-        mStartEdgeSpringBackWidth = dp2px(context, context.getResources().getDimension(2131168081));
+        mStartEdgeSpringBackWidth = context.getResources().getDimensionPixelSize(2131168081);
     }
 
     /**
@@ -722,9 +722,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
         mTimeAnimator.setDuration(350);
         mTimeAnimator.setInterpolator(mWindowCommonInterpolator);
 
-        if (mPauseRecordAnimatorSet == null) {
-            mPauseRecordAnimatorSet = new AnimatorSet();
-        }
+        mPauseRecordAnimatorSet = new AnimatorSet();
         mPauseRecordAnimatorSet.playTogether(mRecordingAnimator, mPauseAnimator, mTimeAnimator);
         mPauseRecordAnimatorSet.start();
     }
@@ -915,6 +913,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
             }
         });
         mWindowStartCenterX = 0;
+        mStartRecordAnimatorSet = null;
         if (mStartRecordAnimatorSet == null) {
             mStartRecordAnimatorSet = new AnimatorSet();
             mStartRecordAnimatorSet.addListener(new Animator.AnimatorListener() {
@@ -1028,6 +1027,7 @@ public class VoipFloatingWindowView extends FrameLayout implements UpdateListene
             }
         });
         mWindowStartCenterX = 0;
+        mStartRecordAnimatorSet = null;
         if (mStartRecordAnimatorSet == null) {
             mStartRecordAnimatorSet = new AnimatorSet();
             mStartRecordAnimatorSet.addListener(new Animator.AnimatorListener() {
