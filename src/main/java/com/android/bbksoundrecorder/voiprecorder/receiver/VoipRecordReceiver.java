@@ -50,12 +50,12 @@ public class VoipRecordReceiver extends BroadcastReceiver {
         DevicePolicyVoipUtil.getInstance().initVoipAppList();
 
         try {
-            voipState = bundle.getBoolean("voip.state");
+            voipState = bundle.getBoolean("voip.state", Boolean.parseBoolean(bundle.getString("voip.state")));
         } catch (Exception e) {
             RecorderLog.logError(TAG, "onReceive e=" + e);
             String stateStr = bundle.getString("voip.state");
             RecorderLog.debugTagged(TAG, "onReceive stateStr " + stateStr);
-            voipState = Boolean.getBoolean(stateStr);
+            voipState = Boolean.parseBoolean(stateStr);
         }
         RecorderLog.debugTagged(TAG, "onReceive mVoipState=" + voipState);
 
