@@ -218,7 +218,9 @@ public class VoipAudioRecordService extends Service {
                 notifyNotification2();
                 break;
             case "stopRecording":
-                sampleLength = getSampleLength();
+                if (segmentStartTime != 0) {
+                    sampleLength += SystemClock.elapsedRealtime() - segmentStartTime;
+                }
                 segmentStartTime = 0;
                 currentElapsedTime = 0;
                 pauseElapsedTime = 0;
@@ -319,6 +321,7 @@ public class VoipAudioRecordService extends Service {
      */
     public void startRecord2() {
         RecorderLog.debugTagged(TAG, "startRecord()");
+        sampleLength = -1;
         segmentStartTime = SystemClock.elapsedRealtime();
         notifyNotification2();
 
