@@ -1907,7 +1907,7 @@ public class BackupServiceImpl implements IProvideMethod {
                     bundle.putInt("bundleBasicType", success);
                     sendResultSuccess(callBack, bundle);
                 } else {
-                    sendResultFail(moduleId, callBack, 0, "onRestoreFinish err, code = " + success + ", msg = " + error);
+                    sendResultFail(moduleId, callBack, -30078, "onRestoreFinish err, code = " + success + ", msg = " + error);
                 }
 
                 SdkLog.i(TAG, moduleId, "getRestoreResultV3 end");
