@@ -22,7 +22,7 @@ public class LocalTimeoutHandler {
     /**
      * 超时周期
      */
-    private static long sTimeoutPeriod = 10000L;
+    private volatile long sTimeoutPeriod = 10000L;
 
     /**
      * 超时触发次数
@@ -215,7 +215,7 @@ public class LocalTimeoutHandler {
      * @param timeoutPeriod 超时周期
      */
     public void setTimeoutPeriod(long timeoutPeriod) {
-        LocalTimeoutHandler.sTimeoutPeriod = timeoutPeriod;
+        this.sTimeoutPeriod = timeoutPeriod;
     }
 
     /**
