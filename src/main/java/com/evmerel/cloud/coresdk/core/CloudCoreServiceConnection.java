@@ -32,10 +32,14 @@ public class CloudCoreServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
+        CloudCoreServiceImpl cloudCoreServiceImpl = this.mCloudCoreServiceImpl;
+        if (cloudCoreServiceImpl == null) {
+            return;
+        }
         CloudCoreServiceStub cloudCoreServiceStub = CloudCoreServiceStub.Stub.asInterface(service);
         // The stub is set before the connected flag so a caller that sees isServiceConnected()
         // true already has a usable stub.
-        this.mCloudCoreServiceImpl.setCloudCoreServiceStub(cloudCoreServiceStub);
+        cloudCoreServiceImpl.setCloudCoreServiceStub(cloudCoreServiceStub);
         mIsServiceConnected = true;
         if (mBindCloudCoreServiceListener != null) {
             mBindCloudCoreServiceListener.onSuccess();
@@ -44,6 +48,7 @@ public class CloudCoreServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
+        mIsServiceConnected = false;
         if (mBindCloudCoreServiceListener != null) {
             mBindCloudCoreServiceListener.onDeath();
         }
