@@ -116,6 +116,9 @@ public class CloudCoreServiceManager {
                 // match.
                 mBindService = context.getApplicationContext().bindService(intent, mCloudCoreServiceConnection, Context.BIND_AUTO_CREATE);
                 CLog.d(TAG, "bind service :: " + mBindService);
+                if (!mBindService) {
+                    listener.onError(12005, "aidl bind service failed, service not found or not accessible");
+                }
             } catch (Exception e) {
                 CLog.w(TAG, "bind service exception : ", e);
                 listener.onError(12005, "aidl bind service exception, " + e.getMessage());
