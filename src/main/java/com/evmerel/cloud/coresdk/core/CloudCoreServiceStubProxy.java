@@ -55,6 +55,7 @@ public class CloudCoreServiceStubProxy {
 
         String methodName = data.getString("methodName");
         CLog.d(TAG, "register method : " + methodName);
+        RunnableScheduledFuture<?>[] futureRef = new RunnableScheduledFuture<?>[1];
         try {
             // Array so the anonymous classes can write and read a shared flag; it is guarded by
             // mLock.
@@ -72,6 +73,7 @@ public class CloudCoreServiceStubProxy {
                     }
                 }
             }, INVOKE_AIDL_METHOD_TIMEOUT, TimeUnit.MINUTES);
+            futureRef[0] = future;
 
             cloudCoreServiceStub.registerCallback(data, new CloudCoreServiceCallback.Stub() {
                 @Override
@@ -107,8 +109,11 @@ public class CloudCoreServiceStubProxy {
                 }
             });
         } catch (Exception e) {
-            // The timeout task is not cancelled on this path, so the callback can later also
+            // The timeout task is cancelled on this path, so the callback does not later also
             // receive 12011.
+            if (futureRef[0] != null) {
+                TimedTaskManager.getInstance().cancel(futureRef[0]);
+            }
             CLog.w(TAG, "register " + methodName + " exception", e);
             callback.onError(12008,
                     "register " + methodName + " exception");
