@@ -102,8 +102,9 @@ public class HttpRequest {
                 builder.append(inputLine);
             }
         } catch (IOException e) {
-            // A read failure is only logged, and whatever text was read so far is returned.
+            // A read failure is logged, and null is returned so the caller can fail the request.
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 bufferedReader.close();
@@ -231,16 +232,19 @@ public class HttpRequest {
      * @throws IOException IO exception
      */
     private HttpResponse response(HttpURLConnection connection) throws IOException {
-        // getResponseCode triggers the request and reads the status. getInputStream throws
-        // IOException for error statuses of 400 and above, so the caller receives an exception
-        // instead of a response.
+        // getInputStream triggers the request. It throws IOException for error statuses of 400
+        // and above, so the caller receives an exception instead of a response.
+        String body = getResponseBody(connection.getInputStream());
+        if (body == null) {
+            throw new IOException("Failed to read response body");
+        }
         HttpResponse response = new HttpResponse.Builder()
                 .code(connection.getResponseCode())
                 .message(connection.getResponseMessage())
                 .method(connection.getRequestMethod())
                 .contentType(connection.getContentType())
                 .contentLength(connection.getContentLength())
-                .body(getResponseBody(connection.getInputStream()))
+                .body(body)
                 .build();
         // Disconnect happens only on success. If an exception is thrown above, the connection
         // stays open.
