@@ -45,7 +45,11 @@ public class UrlHelper {
             Map<String, String> params = parseParams(value.substring(extraParams[0].length() + 1));
             return addParams(first, params);
         } else {
-            return addParamImpl(url, name, value);
+            String result = addParamImpl(url, name, value);
+            if (result.contains("?")) {
+                return result;
+            }
+            return result.replaceFirst("&", "?");
         }
     }
 
