@@ -60,8 +60,12 @@ public class QueryBackupLastTimeTask {
                     if (mCallback != null && CloudCoreController.getInstance().getIdentifier().getEmmcid().equals(emmcid)) {
                         long lastBackUpTime = object.getLong("lastSyncTime");
                         mCallback.onSuccess(lastBackUpTime);
-                        break;
+                        return;
                     }
+                }
+                if (mCallback != null) {
+                    CLog.w(TAG, "query devices backup data has no entry for this device.");
+                    mCallback.onError(12015, "query devices backup data has no entry for this device.");
                 }
             } else {
                 if (mCallback != null && response != null) {
