@@ -67,6 +67,9 @@ public class QueryCloudStorageConfigTask implements IQueryStorageSpaceTask {
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            if (mCallback != null) {
+                mCallback.onError(-1, e.getMessage());
+            }
         }
     }
 
