@@ -68,6 +68,9 @@ public class QueryCloudStorageSpaceDetailTask implements IQueryStorageSpaceTask 
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            if (mCallback != null) {
+                mCallback.onError(-1, e.getMessage());
+            }
         }
     }
 
