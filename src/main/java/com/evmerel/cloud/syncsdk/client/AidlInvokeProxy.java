@@ -44,6 +44,7 @@ public class AidlInvokeProxy {
         // Timeout is in seconds; bundles without "timeout" wait 300 seconds.
         int timeOut = data.getInt("timeout", INVOKE_AIDL_METHOD_TIMEOUT);
         LogUtil.d(TAG, "syncSdk invoke " + methodName + ", timeout: " + timeOut);
+        final RunnableScheduledFuture<?>[] timeoutFuture = new RunnableScheduledFuture<?>[1];
 
         try {
             // A one-element array so the anonymous classes can set and read the flag; it is only
@@ -62,6 +63,7 @@ public class AidlInvokeProxy {
                     }
                 }
             }, timeOut, TimeUnit.SECONDS);
+            timeoutFuture[0] = scheduledFuture;
             cloudSyncSdk.invokeMethod(data, new CloudSyncSdkCallBack.Stub() {
                 @Override
                 public void onResult(Bundle bundle) {
@@ -102,6 +104,9 @@ public class AidlInvokeProxy {
                 }
             });
         } catch (Throwable e) {
+            if (timeoutFuture[0] != null) {
+                TimedTaskManager.getInstance().cancel(timeoutFuture[0]);
+            }
             LogUtil.w(TAG, "syncSdk invoke " + methodName + " exception", e);
             callBack.onFail(90108, "invoke " + methodName + " exception");
         }
