@@ -34,13 +34,16 @@ public class FileDescriptorUtil {
 
     private boolean mIsGranted;
 
+    private boolean mUseFile;
+
     private String mFileName;
 
     public FileDescriptorUtil() {
         mIsGranted = checkReadAndWritePermission();
         boolean adequate = isAdequateSpace();
         LogUtil.d(TAG, "adequateSpace = " + adequate);
-        if (mIsGranted && adequate) {
+        mUseFile = mIsGranted && adequate;
+        if (mUseFile) {
             LogUtil.d(TAG, "use file descriptor");
         } else {
             LogUtil.d(TAG, "use memory file ");
@@ -105,8 +108,8 @@ public class FileDescriptorUtil {
     public ParcelFileDescriptor getParcelFileDescriptorByJsonObject(String fileName, JSONObject jsonObject)
             throws Exception {
         mFileName = fileName;
-        // With permission granted the file path is always taken, even when the space check failed.
-        if (mIsGranted) {
+        // The file path is taken only when permission was granted and the space check passed.
+        if (mUseFile) {
             return FileUtil.getParcelFileDescriptorByJsonObject(fileName, jsonObject);
         } else {
             if (mMemoryFile != null && jsonObject != null && !TextUtils.isEmpty(jsonObject.toString())) {
