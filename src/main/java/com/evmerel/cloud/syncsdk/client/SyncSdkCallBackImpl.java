@@ -65,8 +65,8 @@ public class SyncSdkCallBackImpl implements IProvideMethod, ISyncCallback {
             return;
         }
 
-        // The last successful invoke wins, so calls for different modules overwrite each other's
-        // target.
+        // The last successful invoke wins for the field used by the interface methods; the
+        // dispatch below uses the callback resolved for this call.
         mSyncCallback = syncCallback;
 
         LogUtil.d(TAG, "bundle param verify success");
@@ -75,7 +75,7 @@ public class SyncSdkCallBackImpl implements IProvideMethod, ISyncCallback {
         // default and never answer the caller.
         switch (methodName) {
             case "onWait":
-                onWait();
+                syncCallback.onWait();
                 resultData(BundleUtil.createSuccessBundle(), cloudSyncSdkCallBack);
                 break;
             case "onProgress":
@@ -83,21 +83,21 @@ public class SyncSdkCallBackImpl implements IProvideMethod, ISyncCallback {
                 // for them.
                 int progress = bundle.getInt("onProgress");
                 LogUtil.d(TAG, "onProgress = " + progress);
-                onProgress(progress);
+                syncCallback.onProgress(progress);
                 break;
             case "onStart":
-                onStart();
+                syncCallback.onStart();
                 resultData(BundleUtil.createSuccessBundle(), cloudSyncSdkCallBack);
                 break;
             case "onSuccess":
-                onSuccess();
+                syncCallback.onSuccess();
                 resultData(BundleUtil.createSuccessBundle(), cloudSyncSdkCallBack);
                 break;
             case "onFail":
                 int code = bundle.getInt("code");
                 String msg = bundle.getString("msg");
                 LogUtil.d(TAG, "onFail code = " + code + ", msg = " + msg);
-                onFail(code, msg);
+                syncCallback.onFail(code, msg);
                 break;
             case "realDoSyncProcess":
                 // The sync runs on its own thread so this call can answer success at once, before
@@ -113,11 +113,11 @@ public class SyncSdkCallBackImpl implements IProvideMethod, ISyncCallback {
             case "getModuleId":
                 // Answers with the module id of the callback just resolved, not the id from the
                 // request.
-                Bundle moduleBundle = BundleUtil.createResultBundle("module", getModuleId());
+                Bundle moduleBundle = BundleUtil.createResultBundle("module", syncCallback.getModuleId());
                 resultData(moduleBundle, cloudSyncSdkCallBack);
                 break;
             case "getSyncType":
-                int syncType = getSyncType();
+                int syncType = syncCallback.getSyncType();
                 LogUtil.d(TAG, "syncType = " + syncType);
                 Bundle syncTypeBundle = BundleUtil.createResultBundle("syncType", syncType);
                 resultData(syncTypeBundle, cloudSyncSdkCallBack);
