@@ -48,13 +48,14 @@ public class DataVersionAdapter implements ISyncSqlAdapter<DataVersionDataBase> 
 
     @Override
     public String getDeleteSqlWhere(DataVersionDataBase dataVersionDataBase) {
-        // This clause needs module and uuid, while getDeleteSqlWhereArgs supplies only the id.
+        // This clause needs module and uuid, which getDeleteSqlWhereArgs supplies in that order.
         return SqlLanguage.getCloudMaxVersionWhere();
     }
 
     @Override
     public String[] getDeleteSqlWhereArgs(DataVersionDataBase dataVersionDataBase) {
-        String[] whereArgs = {String.valueOf(dataVersionDataBase.getId())};
+        String[] whereArgs = {String.valueOf(dataVersionDataBase.getModule()),
+                String.valueOf(dataVersionDataBase.getUuid())};
         return whereArgs;
     }
 
