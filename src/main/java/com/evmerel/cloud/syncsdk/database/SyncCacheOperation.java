@@ -64,12 +64,13 @@ public class SyncCacheOperation implements ICacheDataBaseOperation, ICacheBatchD
                 // returns [1, 2, 3] even when no rows matched.
                 list.add((long) ++id);
             }
-            // If any statement throws, endTransaction is never reached and the transaction is not
-            // marked successful. The close in finally then ends the connection with those writes
-            // not committed.
+            // If any statement throws, the transaction is not marked successful, and the
+            // endTransaction in finally rolls those writes back before the connection is closed.
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
@@ -131,8 +132,10 @@ public class SyncCacheOperation implements ICacheDataBaseOperation, ICacheBatchD
                 db.execSQL(sql, paramsList.toArray(new Object[0]));
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
@@ -171,8 +174,10 @@ public class SyncCacheOperation implements ICacheDataBaseOperation, ICacheBatchD
                 list.add((long) ++id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
