@@ -53,26 +53,29 @@ public class UpdateManager {
     }
 
     /**
-     * All statements run in one transaction; if execSQL throws, endTransaction is not reached, so
-     * the transaction stays open.
+     * All statements run in one transaction; if execSQL throws, the transaction is ended without
+     * being marked successful, so it is rolled back.
      */
     private void executeSql(SQLiteDatabase database, String sqls[]) {
         if (sqls == null || sqls.length == 0) {
             return;
         }
         database.beginTransaction();
-        for (String sql : sqls) {
-            String originString = sql;
-            // 去掉换行符
-            originString = originString.replace("\r\n", " ");
-            originString = originString.replace("\n", " ");
-            // Blank statements are skipped so that execSQL is never handed an empty string.
-            if (!"".equals(originString.trim())) {
-                database.execSQL(originString);
+        try {
+            for (String sql : sqls) {
+                String originString = sql;
+                // 去掉换行符
+                originString = originString.replace("\r\n", " ");
+                originString = originString.replace("\n", " ");
+                // Blank statements are skipped so that execSQL is never handed an empty string.
+                if (!"".equals(originString.trim())) {
+                    database.execSQL(originString);
+                }
             }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     /**
