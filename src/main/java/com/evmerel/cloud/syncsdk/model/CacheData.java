@@ -241,9 +241,13 @@ public class CacheData implements IDataClass {
             return false;
         }
         CacheData other = (CacheData)obj;
-        // Equality is decided only by the hash of the fields listed in hashCode, so distinct
-        // contents that collide compare equal.
-        return hashCode() == other.hashCode();
+        // Equality is decided by the fields listed in hashCode.
+        return mModule == other.mModule && mGuid == other.mGuid
+                && mCloudVersion == other.mCloudVersion && Objects.equals(mLocalId, other.mLocalId)
+                && Objects.equals(mContentHash, other.mContentHash) && mDataClass == other.mDataClass
+                && Objects.equals(mLocalVersion, other.mLocalVersion)
+                && mOperationType == other.mOperationType && Objects.equals(mUuid, other.mUuid)
+                && Objects.equals(mFileIds, other.mFileIds) && mRecycle == other.mRecycle;
     }
 
     /**
