@@ -191,11 +191,18 @@ public class ControllerTask {
             }
         }
         mBeforeLocalCacheCount = SyncController.getInstance().getLocalCacheCount(mModuleId);
-        // Runs after the flag is set. If this throws, mRuningStatus stays true and no callback
-        // resets it.
-        MultiFunctionService.getInstance().getSyncCloudService()
-            .startSync(mModuleId, PackageManagerUtil.getSyncSdkVersion(SyncSdk.getInstance().getContext()),
-                SyncController.getInstance().getAccountUuid(), getAidlCallback());
+        // Runs after the flag is set. If this throws, mRuningStatus is cleared before the
+        // exception is passed on.
+        try {
+            MultiFunctionService.getInstance().getSyncCloudService()
+                .startSync(mModuleId, PackageManagerUtil.getSyncSdkVersion(SyncSdk.getInstance().getContext()),
+                    SyncController.getInstance().getAccountUuid(), getAidlCallback());
+        } catch (RuntimeException e) {
+            synchronized (ControllerTask.class) {
+                mRuningStatus = false;
+            }
+            throw e;
+        }
     }
 
     private void resetLocalCount() {
@@ -429,14 +436,15 @@ public class ControllerTask {
             // The fail counter is reset and the flag cleared before callbacks run, so an upper
             // callback can start a new sync straight away.
             resetFailCount();
+            List<ISyncCallback> upperCallbacks = new CopyOnWriteArrayList<>(mUpperCallbackList);
+            releaseMultiFunctionServiceCallbackAndUpperCallback();
             synchronized (ControllerTask.class) {
                 mRuningStatus = false;
             }
             setDelayMsgWhenTaskOverBeforeCallback();
-            for (ISyncCallback upperCallback : mUpperCallbackList) {
+            for (ISyncCallback upperCallback : upperCallbacks) {
                 upperCallback.onSuccess();
             }
-            releaseMultiFunctionServiceCallbackAndUpperCallback();
         }
 
         protected void clearModuleSp() {
