@@ -54,6 +54,8 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
 
     private int mRequestListIndex = 0;
 
+    private boolean mLocalStepFailed;
+
     public CloudToLocalTask(int moduleId, SyncTaskChain taskChain, boolean first, boolean openSwitchTag, int stopTime) {
         super(moduleId, 1, taskChain, first, stopTime);
         mOpenSwitchTag = openSwitchTag;
@@ -117,6 +119,7 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
             LogUtil.d(TAG, "setIsConlict , localCache size:" + CollectionUtils.getSize(localCacheList));
         } catch (Exception e) {
             LogUtil.e(TAG, "*****************Sync Fail!!!   setIsConflictToLocalCompareInfoList exception ", e);
+            mLocalStepFailed = true;
             reportSyncProgressFail(90306, "query all cache in setconflict exception, " + e.getMessage());
             return;
         }
@@ -292,6 +295,9 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
                 }
 
                 setIsConflictToLocalCompareInfoList(localCompareInfoList);
+                if (mLocalStepFailed) {
+                    return;
+                }
 
                 if (SyncSdk.getInstance().isDebug()) {
                     for (LocalCompareInfo info : localCompareInfoList) {
@@ -334,6 +340,10 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
                             clearModuleSp();
                         }
                     }
+                }
+
+                if (mLocalStepFailed) {
+                    return;
                 }
 
                 // classifyCloudCacheData removes matched entries from localCompareInfoList, so
@@ -1051,11 +1061,10 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
             public void onResult(List<LocalCompareInfo> dataList) {
                 if (CollectionUtils.isEmpty(dataList)) {
                     LogUtil.w(TAG, "doDedupForAddCalendarAccountFail, dataList is null!!!");
-                    return;
                 }
 
                 // guidFromLocal重复则去重
-                if (SyncSdk.getInstance().getConfig(mModuleId).isSupportCheckLocalRepeat()) {
+                if (!CollectionUtils.isEmpty(dataList) && SyncSdk.getInstance().getConfig(mModuleId).isSupportCheckLocalRepeat()) {
                     boolean isNoRepeat = !checkLocalRepeatAndDedup(dataList);
                     if (!isNoRepeat) {
                         LogUtil.e(TAG, "*****************Sync Fail!!!   doDedupForAddCalendarAccountFail#getLocalCompareInfoList repeat!!!");
@@ -1241,6 +1250,7 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
             localCacheList = SyncSdkDataBaseProvider.queryAllCacheWithoutDelete(SyncSdk.getInstance().getContext(), mModuleId);
         } catch (Exception e) {
             LogUtil.e(TAG, "*****************Sync Fail!!!   queryAllCacheWithoutDelete exception ", e);
+            mLocalStepFailed = true;
             reportSyncProgressFail(90306, "query all cache exception, " + e.getMessage());
             return;
         }
@@ -1333,6 +1343,7 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
                     // The cache may be partly deleted at this point, so the cache, the data
                     // version and the module preferences are all reset.
                     clearCacheAndDataVersionAndModuleSp("open switch sync, batch del cache ex:" + e.getMessage());
+                    mLocalStepFailed = true;
                     reportSyncProgressFail(90221, "delete left cache exception, " + e.getMessage());
                     return;
                 }
