@@ -647,7 +647,7 @@ public class LocalToCloudTask extends BaseSyncTask implements ILocalToCloudTask 
                 }
             } else {
                 // 有冲突列表
-                String logMsg = "returnUploadCloudResult conflictList: " + conflictList.size();
+                String logMsg = "returnUploadCloudResult conflictList: " + CollectionUtils.getSize(conflictList);
                 LogToFileUtil.write(logMsg);
                 LogUtil.e(TAG, logMsg);
             }
