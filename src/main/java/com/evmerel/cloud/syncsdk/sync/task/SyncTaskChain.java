@@ -70,13 +70,14 @@ public class SyncTaskChain {
 
     /**
      * Removes a task only if it is at the head and matches both module and type. The type count is
-     * left unchanged.
+     * decremented for a removed task.
      */
     public synchronized void removeTask(int moduleID, int taskType) {
         if (mTaskChain != null) {
             BaseSyncTask headTask = mTaskChain.peek();
             if (headTask != null && headTask.getModuleId() == moduleID && headTask.getTaskType() == taskType) {
                 mTaskChain.poll();
+                reduceTaskTypeMap(taskType);
             }
         }
 
