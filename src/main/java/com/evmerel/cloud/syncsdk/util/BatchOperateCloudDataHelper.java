@@ -66,7 +66,7 @@ public class BatchOperateCloudDataHelper {
                         if (status == 200) {
                             // Intermediate successes only release the latch; the caller's callback
                             // hears about success just once, with the final batch's result.
-                            if (allMap.size() <= 0) {
+                            if (allMap.size() <= 0 && !isEnd[0]) {
                                 isEnd[0] = true;
                                 if (callback != null) {
                                     callback.onResult(resultJson);
@@ -90,8 +90,9 @@ public class BatchOperateCloudDataHelper {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     LogUtil.e(TAG, "onError errorCode:" + errorCode + ", errorMsg:" + errorMsg);
+                    boolean reported = isEnd[0];
                     isEnd[0] = true;
-                    if (callback != null) {
+                    if (callback != null && !reported) {
                         callback.onError(errorCode, errorMsg);
                     }
                     try {
@@ -105,8 +106,13 @@ public class BatchOperateCloudDataHelper {
                     "com.evmerel.cloud", "com.evmerel.cloud.syncsdk.cloudService.SdkSyncService", listener);
             try {
                 // The latch is released by either callback path; after 30 seconds the loop
-                // continues without a result for this batch.
-                countDownLatch.await(30L, TimeUnit.SECONDS);
+                // continues without a result for this batch, or reports an error if it was the last.
+                if (!countDownLatch.await(30L, TimeUnit.SECONDS) && allMap.isEmpty() && !isEnd[0]) {
+                    isEnd[0] = true;
+                    if (callback != null) {
+                        callback.onError(-1, "timeout");
+                    }
+                }
             } catch (InterruptedException e) {
                 LogUtil.e(TAG, "batch operate cloud data error, " + " " + e);
             }
