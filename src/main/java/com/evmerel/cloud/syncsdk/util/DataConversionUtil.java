@@ -93,6 +93,9 @@ public class DataConversionUtil {
      * 将DataItem转CacheData
      */
     private static CacheData transformDataItemToCacheData(DataItem dataItem, int moduleId, String uuid) {
+        if (dataItem == null) {
+            return null;
+        }
         CacheData cacheData = new CacheData();
         cacheData.setLocalId(dataItem.getLocalId());
         cacheData.setContentHash(dataItem.getContentHash());
@@ -175,15 +178,19 @@ public class DataConversionUtil {
     private static void classifyUploadCloudDataListToDataItemList(List<UploadCloudDataModel> uploadCloudDataModels, List<DataItem> addItems, List<DataItem> updateItems, List<DataItem> deleteItems) {
         for (UploadCloudDataModel uploadCloudDataModel : uploadCloudDataModels) {
             int operationType = uploadCloudDataModel.getOperationType();
+            DataItem dataItem = uploadCloudDataToDataItem(uploadCloudDataModel);
+            if (dataItem == null) {
+                continue;
+            }
             switch (operationType) {
                 case 1:
-                    addItems.add(uploadCloudDataToDataItem(uploadCloudDataModel));
+                    addItems.add(dataItem);
                     break;
                 case 2:
-                    updateItems.add(uploadCloudDataToDataItem(uploadCloudDataModel));
+                    updateItems.add(dataItem);
                     break;
                 case 3:
-                    deleteItems.add(uploadCloudDataToDataItem(uploadCloudDataModel));
+                    deleteItems.add(dataItem);
                     break;
                 default:
                     break;
@@ -286,8 +293,8 @@ public class DataConversionUtil {
         for (DataItem conflictCloudItem : conflictCloudItemList) {
             ConflictModel conflictModel = new ConflictModel();
             CacheData conflictCloudData = transformDataItemToCacheData(conflictCloudItem, moduleId, uuid);
-            // When no local item matches, transformDataItemToCacheData receives null and throws
-            // NullPointerException rather than skipping the item.
+            // When no local item matches, transformDataItemToCacheData receives null and returns
+            // null, so the item is skipped.
             CacheData conflictLocalData = transformDataItemToCacheData(findDataItemByConflictId(conflictCloudItem.getConflictId(), conflictLocalItemList), moduleId, uuid);
             if (conflictCloudData == null || conflictLocalData == null) {
                 continue;
