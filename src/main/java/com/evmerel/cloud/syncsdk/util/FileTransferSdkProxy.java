@@ -116,10 +116,10 @@ public class FileTransferSdkProxy {
         };
 
         // onStart is only called when the returned id is at least 0; a negative id gets no start
-        // notification from here. fileCallback is dereferenced here without a null check, unlike
-        // inside the result handler.
+        // notification from here. fileCallback is null-checked here, as it is inside the result
+        // handler.
         long taskId = CloudFileClient.getInstance().startUpload(uploadFileParamModel, uploadedResultCallback);
-        if (taskId > -1) {
+        if (taskId > -1 && fileCallback != null) {
             fileCallback.onStart(fileInfo.getFileName(), fileInfo.getFilePath(), taskId);
         }
     }
@@ -174,7 +174,7 @@ public class FileTransferSdkProxy {
         };
 
         long downloadTaskId = CloudFileClient.getInstance().startDownload(downloadFileParamModel, downloadResultCallback);
-        if (downloadTaskId > -1) {
+        if (downloadTaskId > -1 && callback != null) {
             callback.onStart(fileInfo.getFileName(), fileInfo.getFilePath(), downloadTaskId);
         }
     }
