@@ -153,9 +153,11 @@ public final class VivoComponentActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // No null check on widgetHostView here, unlike the sibling cases. A
-                        // command arriving before showWidgetHost would throw on the UI thread.
-                        widgetHostView.onCommand(status, null);
+                        // A command arriving before showWidgetHost is dropped, as in the sibling
+                        // cases.
+                        if (widgetHostView != null) {
+                            widgetHostView.onCommand(status, null);
+                        }
                     }
                 });
                 break;
