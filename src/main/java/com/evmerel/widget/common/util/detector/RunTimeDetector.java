@@ -18,7 +18,7 @@ public class RunTimeDetector implements IBaseDetector {
 
     public void beginDetect(String eventTag, int level) {
         Logit.d(TAG, "beginDetect mDetectTag:" + mDetectTag + ",eventTag:" + eventTag);
-        // Nothing here clears the tag, so once set every later beginDetect returns early.
+        // Returns early while a tagged detection is still in progress.
         if (!TextUtils.isEmpty(mDetectTag)) {
             return;
         }
@@ -37,6 +37,7 @@ public class RunTimeDetector implements IBaseDetector {
         }
 
         reportDetectIfNeeded(debugDetect);
+        mDetectTag = "";
     }
 
     @Override
