@@ -49,8 +49,8 @@ public class SpProtectRecord implements Parcelable {
     public int timeout;
 
     /**
-     * startTime is not parceled, so after readFromParcel it stays 0 and remainingTimeout counts
-     * from uptime zero.
+     * startTime is not parceled; readFromParcel sets it to the current uptime, so remainingTimeout
+     * counts from when the record was read.
      */
     private long startTime;
 
@@ -112,6 +112,7 @@ public class SpProtectRecord implements Parcelable {
 
     public void readFromParcel(Parcel in){
         int version = in.readInt();
+        startTime = SystemClock.uptimeMillis();
         // A version below 1 leaves all fields at their defaults.
         if(version >= 1){
             pkgName = ParcelStrings.readString(in);
