@@ -55,7 +55,7 @@ public class SpSceneEventRecord implements Parcelable {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("caller:")
                 .append("[")
-                .append(caller.toString())
+                .append(caller != null ? caller.toString() : "null")
                 .append("], ")
                 .append("major: ")
                 .append(major).append(", ")
