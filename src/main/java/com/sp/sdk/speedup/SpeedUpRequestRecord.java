@@ -40,7 +40,7 @@ public class SpeedUpRequestRecord implements Parcelable {
 
     private void readFromParcel(Parcel in) {
         // The caller may be written as null by writeTypedObject, and readTypedObject then gives
-        // back null. toString still calls caller.toString() without a check.
+        // back null. toString prints a null caller as "null".
         this.caller = in.readTypedObject(SpCallerRecord.CREATOR);
         // Only the value 1 reads back as true. Any other int becomes false.
         this.needRemoveTask = in.readInt() == 1;
@@ -67,9 +67,9 @@ public class SpeedUpRequestRecord implements Parcelable {
     @Override
     public String toString() {
         StringBuilder result = new StringBuilder();
-        // This throws NullPointerException if caller is null.
+        // A null caller is printed as "null".
         result.append("caller:[")
-                .append(caller.toString())
+                .append(caller)
                 .append("]")
                 .append(", needRemoveTask: ")
                 .append(needRemoveTask)
