@@ -259,10 +259,10 @@ public class VCollectionUtils {
     }
 
     public static <T> T getItem(SparseArray<T> collection, int index, T defaultValue) {
-        // Note that for SparseArray the "index" is used as a key in get(), while the bounds check
-        // uses size(). Out-of-range returns null, not defaultValue.
-        if(collection == null || index < 0 || index >= collection.size()) {
-            return null;
+        // Note that for SparseArray the "index" is used as a key in get(). A null collection or
+        // negative key returns defaultValue.
+        if(collection == null || index < 0) {
+            return defaultValue;
         }
         return collection.get(index, defaultValue);
     }
