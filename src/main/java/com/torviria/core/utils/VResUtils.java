@@ -117,6 +117,9 @@ public class VResUtils {
     }
 
     public static int getIdentifier(Context context, String name, String type) {
+        if (context == null) {
+            return -1;
+        }
         return getIdentifier(context, name, type, context.getPackageName());
     }
 
