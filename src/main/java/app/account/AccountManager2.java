@@ -301,20 +301,18 @@ public final class AccountManager2 implements AccountSdkListener, AccountCallbac
     @Override
     public void onAccountsUpdated(Account[] accounts) {
         RecorderLog.debugTagged(TAG, "onAccountsUpdated, accounts.length=" + accounts.length);
-        // An empty account array is ignored, so no listener is told of a logout in that case.
-        if (accounts.length > 0) {
-            boolean isLogin = false;
-            if (AccountSdkManager.getInstance().isLogin()) {
-                isLogin = true;
-                refreshCachedAccount();
-            } else {
-                isLogin = false;
-                accountName = null;
-                accountToken = null;
-            }
-            for (AccountListener listener : listeners) {
-                listener.onLoginStateChanged(isLogin);
-            }
+        // An empty account array is a logout and is reported like any other change.
+        boolean isLogin = false;
+        if (AccountSdkManager.getInstance().isLogin()) {
+            isLogin = true;
+            refreshCachedAccount();
+        } else {
+            isLogin = false;
+            accountName = null;
+            accountToken = null;
+        }
+        for (AccountListener listener : listeners) {
+            listener.onLoginStateChanged(isLogin);
         }
     }
 
