@@ -2,12 +2,15 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,22 @@ public class AccountManager2Test {
         assertFalse(manager.isLoggedInAndValid());
         manager.setExpired(false);
         assertTrue(manager.isLoggedInAndValid());
+    }
+
+    @Test
+    public void signingOutClearsTheCachedName() {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountManager2 manager = AccountManager2.getInstance();
+        manager.initAccountSdk(context);
+        Account account = new Account("alice", "BBKOnLineService");
+        AccountManager.get(context).addAccountExplicitly(account, null, null);
+        manager.refreshCachedAccount();
+        assertEquals("alice", manager.getAccountName());
+
+        AccountManager.get(context).removeAccountExplicitly(account);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(manager.isLoggedIn());
+        assertNull(manager.getAccountName());
     }
 }
