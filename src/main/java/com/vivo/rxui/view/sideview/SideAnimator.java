@@ -107,6 +107,9 @@ class SideAnimator {
             // The tween always runs 0 to 1 over 450 ms and maps each fraction onto start..end in
             // the update listener.
             PathInterpolator interpolator = new PathInterpolator(0.36f, 0.3f, 0.1f, 1.0f);
+            if (valueAnimator != null) {
+                valueAnimator.cancel();
+            }
             valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
             int duration = 450;
             valueAnimator.setDuration(duration);
