@@ -453,6 +453,7 @@ public class SystemVoiceRecorder {
         if (mixMicRecord != null) {
             mixMicRecord.startRecording();
         }
+        startTime = SystemClock.elapsedRealtime();
         state = 2;
         synchronized (pauseLock) {
             pauseLock.notify();
