@@ -106,6 +106,24 @@ public class SmartOfflineNamingTest {
     }
 
     @Test
+    public void cancelledNamingDeliversNoName() throws Exception {
+        installAgent();
+        SmartNameBean bean = new SmartNameBean();
+        bean.setNamingText(TEXT);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("isOpenKitVCode", "false");
+        SmartOfflineNaming.getInstance().startNordaNor(app, params, bean, listener);
+        // the user cancels while the local model is still starting
+        SmartOfflineNaming.getInstance().cancelTask();
+        for (int i = 0; i < 100 && events.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+
+        assertEquals("[start]", events.toString());
+    }
+
+    @Test
     public void withoutTheAgentAppNamingFailsWithItsErrorCode() throws Exception {
         name(TEXT);
 
