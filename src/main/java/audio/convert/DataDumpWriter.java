@@ -79,7 +79,7 @@ public class DataDumpWriter {
             long length = file.length();
             WavHeader header = new WavHeader(length);
             // The raf is closed only on success; if an IOException occurs, it stays open.
-            raf.write(header.getWavHeader());
+            raf.write(header.getDefaultWavHeader());
             IoUtils.closeQuietly(raf);
             Logger.verbose(TAG, "writeWavHeader  finish.");
         } catch (IOException e) {
