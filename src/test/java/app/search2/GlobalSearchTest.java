@@ -104,6 +104,23 @@ public class GlobalSearchTest {
         assertEquals(1, found.get(0).getId());
         assertEquals("Meeting notes", found.get(0).getTitle());
         assertTrue(found.get(0).getSearchMatchTypeDTO().recordTitleMatch);
+
+        // The recording the search app answers first has its file deleted outside the recorder;
+        // a query matching both recordings still brings the other one.
+        String goneId = searchApp.index.keySet().iterator().next();
+        String goneName = "1".equals(goneId) ? "Meeting notes.m4a" : "Birthday song.m4a";
+        assertTrue(new java.io.File(MediaStoreStandIn.recordings(), goneName).delete());
+        results.clear();
+        SearchRequestManager.getInstance().startOrUpdateSearch("ng", true);
+        found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            found = results.poll();
+            Thread.sleep(100);
+        }
+        assertNotNull("no answer from global search", found);
+        assertEquals(1, found.size());
+        assertEquals("1".equals(goneId) ? 2 : 1, found.get(0).getId());
     }
 
     /**
