@@ -411,7 +411,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
 
 
     private void showSmartGuideOnStart() {
-        SmartOfflineDownloader.getInstance().queryStatus(this::showSmartGuideDialog);
+        SmartOfflineDownloader.getInstance().queryStatus(mode -> runOnUiThread(() -> showSmartGuideDialog(mode)));
     }
 
     /**
