@@ -29,7 +29,9 @@ public class MarkItem extends BaseDbBean implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = (int) (markTime ^ (markTime >>> 32));
+        result = 31 * result + (markName != null ? markName.hashCode() : 0);
+        return result;
     }
 
     public void setMarkName(String markName) {
