@@ -170,9 +170,9 @@ public class CloudListMainFragment extends BaseHomeMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // homePageViewModel is set only in onCreateView, so this throws if the view was never
+        // homePageViewModel is set only in onCreateView, so it is null if the view was never
         // created.
-        if (homePageViewModel.isSearchResultPage()) {
+        if (homePageViewModel != null && homePageViewModel.isSearchResultPage()) {
             homePageViewModel.exitEditMode();
         }
     }
