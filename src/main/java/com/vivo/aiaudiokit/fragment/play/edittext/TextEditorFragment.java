@@ -384,14 +384,14 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
         updateSeekBarWidth();
 
         initToolbar();
-        // onStartTrackingTouch and onStopTrackingTouch read playbackManager unguarded, so touching
-        // the seekbar assumes init has succeeded.
+        // onStartTrackingTouch and onStopTrackingTouch treat a null playbackManager as not playing,
+        // so the seekbar can be touched before init has succeeded.
         seekBar.setOnSeekChangeListener(new IndicatorSeekBar.SeekChangeListener() {
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 // Pauses the progress loop while the thumb is dragged so ticks do not pull the
                 // seekbar back to the player position.
-                isPlaying = (3 == playbackManager.getPlaybackState());
+                isPlaying = playbackManager != null && 3 == playbackManager.getPlaybackState();
                 if (isPlaying) {
                     progressHandler.cancel();
                 }
@@ -420,7 +420,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
 
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                isPlaying = (3 == playbackManager.getPlaybackState());
+                isPlaying = playbackManager != null && 3 == playbackManager.getPlaybackState();
                 if (isPlaying) {
                     progressHandler.schedule();
                 }
