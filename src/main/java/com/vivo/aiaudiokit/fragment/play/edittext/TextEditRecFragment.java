@@ -515,6 +515,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             RecorderLog.debugTagged(TAG, "fragment isDetached.");
             return;
         }
+        boolean wasEdited = isEdited;
         editSummaryItem = recordManager.getSummaryItem();
         if (editSummaryItem != null) {
             summaryView.setVisibility(View.VISIBLE);
@@ -523,6 +524,8 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             summaryView.setVisibility(View.GONE);
         }
         contentEditText.setText(builder);
+        // Setting the initial text is not a user edit, so the earlier flag is kept.
+        isEdited = wasEdited;
 
         if (focusSummary) {
             summaryView.getContentEditText().postDelayed(this::focusSummaryText, 100);
@@ -875,7 +878,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 RecorderLog.debugTagged(TAG, "beforeTextChanged");
                 // This runs for every change, including the setText in showEditText, because this
-                // watcher is added before that call.
+                // watcher is added before that call; showEditText restores the earlier flag.
                 isEdited = true;
                 if (count > 0) {
                     String spanContent = s.subSequence(start, start + count).toString();
@@ -1108,6 +1111,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
             @Override
             public void afterTextChanged(Editable s) {
+                isEdited = true;
                 contentChangeTimes++;
             }
         });
