@@ -410,9 +410,11 @@ public class RecorderDetailsViewPager extends RelativeLayout implements PictureL
                 }
             }
             mFragmentList.remove(fragment);
-            // Requires the adapter, which exists only if a page was added while the main fragment
-            // was attached.
-            mAdapter.setData(mFragmentList);
+            // The adapter exists only if a page was added while the main fragment was attached,
+            // so it may still be null here.
+            if (mAdapter != null) {
+                mAdapter.setData(mFragmentList);
+            }
             detailsPageViewPager.setScanScroll(mFragmentList.size() > 1);
             LiveDataBus.getInstance().getNoStickyLiveData("detail_viewpager_scroll", Boolean.class).postValue(true);
 
