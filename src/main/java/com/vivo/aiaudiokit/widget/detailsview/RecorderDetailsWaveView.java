@@ -660,7 +660,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
             case 2:
                 // The selection start keeps at least one second (stepByOneSecond pixels) before
                 // the end; the end does the same after the start.
-                mStartPos = trap(mTouchInitialStartPos);
+                mStartPos = trap((int) (mTouchInitialStartPos + (x - mTouchStart)));
                 if (mStartPos < 0) {
                     mStartPos = 0;
                 } else if (mEndPos - mStartPos <= stepByOneSecond) {
@@ -670,7 +670,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements DecodeLis
                     mOffset = mStartPos;
                 break;
             case 3:
-                mEndPos = trap(mTouchInitialEndPos);
+                mEndPos = trap((int) (mTouchInitialEndPos + (x - mTouchStart)));
                 if (mEndPos > mMaxPos) {
                     mEndPos = mMaxPos;
                 } else if (mEndPos - mStartPos <= stepByOneSecond) {
