@@ -64,6 +64,7 @@ public class BaseWaveView extends View{
 
     public BaseWaveView(Context context) {
         super(context);
+        initData(context);
     }
     public BaseWaveView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
