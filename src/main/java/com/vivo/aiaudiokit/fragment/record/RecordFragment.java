@@ -986,7 +986,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             Intent fileManager = new Intent();
             fileManager.putExtra("BBKPhoneCardName", filePath);
             fileManager.setComponent(new ComponentName("com.android.filemanager", "com.android.filemanager.FileManagerActivity"));
-            startActivity(fileManager);
+            try {
+                startActivity(fileManager);
+            } catch (Exception e) {
+                Logger.debugTagged(TAG, "<popClearDialogBox> file manager start failed: " + e);
+            }
         }
         // Recording cannot continue without space, so the screen exits whether or not the cleanup
         // UI opened.
