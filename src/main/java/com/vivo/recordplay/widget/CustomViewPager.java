@@ -39,7 +39,7 @@ public class CustomViewPager extends ViewPager {
                 if (arg0.getAction() == MotionEvent.ACTION_DOWN) {
                     x1 = arg0.getX();
                     // Each new gesture tells listeners on "detail_viewpager_scroll" that paging
-                    // may start; onTouchEvent sends true again on up or cancel.
+                    // may start; true is sent again on up or cancel.
                     LiveDataBus.getInstance().getNoStickyLiveData("detail_viewpager_scroll", Boolean.class).setValue(false);
                 }
                 if (arg0.getAction() == MotionEvent.ACTION_MOVE) {
@@ -51,6 +51,9 @@ public class CustomViewPager extends ViewPager {
                     } else if (x2 - x1 > 5) {
                         return true;
                     }
+                }
+                if (arg0.getAction() == MotionEvent.ACTION_UP || arg0.getAction() == MotionEvent.ACTION_CANCEL) {
+                    LiveDataBus.getInstance().getNoStickyLiveData("detail_viewpager_scroll", Boolean.class).setValue(true);
                 }
                 // Any exception from the parent is swallowed and the event is reported as not
                 // intercepted.
