@@ -630,6 +630,11 @@ public class XRecordView extends View {
         mChoreographer.removeFrameCallback(frameCallback);
         waveListener = null;
         waveDataList.clear();
+        int width = viewWidth;
+        viewWidth = 0;
+        if (width != 0) {
+            onWidthChangeUpdateData(width);
+        }
         currentSeconds = 0;
         positionPercent = 0;
         mHandler.removeCallbacksAndMessages(null);
