@@ -573,7 +573,7 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
 
     public void removeMarkAt(int index) {
         markList.getValue().remove(index);
-        postMarkCount(markCount.getValue() + 1);
+        postMarkCount(markCount.getValue() - 1);
     }
 
     public boolean isShowTextFlag() {
