@@ -38,8 +38,8 @@ import schedule.TimeRange;
 
 /**
  * Caches waveform data per file path, both in memory and as JSON files, and runs at most one
- * decoder per path. The maps are plain HashMaps, but they are written from pool threads and from
- * decoder callbacks.
+ * decoder per path. The maps are written from pool threads and from decoder callbacks, so they
+ * are used only while holding this view model's lock.
  */
 public class FileWaveViewModel extends AndroidViewModel {
     // 文件id与文件路径的映射
@@ -48,6 +48,7 @@ public class FileWaveViewModel extends AndroidViewModel {
     private final HashMap<String, RangeSet> waveCacheByPath = new HashMap<>();
     // 波形解析器
     private final HashMap<String, AudioWaveDecoder> decodersByPath = new HashMap<>();
+    private AudioWaveDecoder pendingDecoder;
 
     private final HandlerThread decodeThread;
     private final Handler decodeHandler;
@@ -94,7 +95,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         return false;
     }
 
-    public void changeWaveWidth(Context context, TaskConfig cacheConfig, DecodeListener decodeListener) {
+    public synchronized void changeWaveWidth(Context context, TaskConfig cacheConfig, DecodeListener decodeListener) {
         RecorderLog.debugTagged("SR/FileWaveViewModel", "<changeWaveWidth> start");
 
         // The listener always gets a callback: an empty array and completion.
@@ -150,7 +151,7 @@ public class FileWaveViewModel extends AndroidViewModel {
      * Drops any decoder listeners and the in-memory cache for each id. An unknown id maps to a
      * null path and removes nothing.
      */
-    public void removeDecodeListeners(List<Integer> fileIds) {
+    public synchronized void removeDecodeListeners(List<Integer> fileIds) {
         if (fileIds != null && !fileIds.isEmpty()) {
             for (Integer fileId : fileIds) {
                 removeDecodeListener(fileIdToPath.get(fileId), null);
@@ -183,7 +184,7 @@ public class FileWaveViewModel extends AndroidViewModel {
     /**
      * 修正播放进位
      */
-    public int getAdjustedSeconds(int nowSeekTime, String filePath) {
+    public synchronized int getAdjustedSeconds(int nowSeekTime, String filePath) {
         // Seconds to milliseconds. For example, 12 s gives 12000 ms.
         long currentTimeInMs = nowSeekTime * 1000L;
         // A finished cache wins: the seek goes to the end of the range that contains it, in whole
@@ -302,7 +303,7 @@ public class FileWaveViewModel extends AndroidViewModel {
     /**
      * 读取波形数据，异步回调
      */
-    public void readFileWave(Context context, TaskConfig cacheConfig, DecodeListener decodeListener) {
+    public synchronized void readFileWave(Context context, TaskConfig cacheConfig, DecodeListener decodeListener) {
         RecorderLog.debugTagged("SR/FileWaveViewModel", "<readFileWave> start");
         if (isInvalidCacheConfig(cacheConfig)) {
             notifyEmptyWave(decodeListener);
@@ -357,8 +358,10 @@ public class FileWaveViewModel extends AndroidViewModel {
             try {
                 if (cacheObject != null) {
                     RangeSet waveDataCache = (RangeSet) cacheObject;
-                    fileIdToPath.put(cacheConfig.getRetryCount(), cacheConfig.getLabel());
-                    waveCacheByPath.put(cacheConfig.getLabel(), waveDataCache);
+                    synchronized (this) {
+                        fileIdToPath.put(cacheConfig.getRetryCount(), cacheConfig.getLabel());
+                        waveCacheByPath.put(cacheConfig.getLabel(), waveDataCache);
+                    }
                     AtomicIntegerArray waveAtomicIntegerArray = waveDataCache.getCounters();
                     RecorderLog.debugTagged("SR/FileWaveViewModel", "<readFileWave>  cacheWaveFile: " + cacheWaveFile.getAbsolutePath() + " read mAtomicIntegerArray:" + waveAtomicIntegerArray.length());
                     int lineWidth = context.getResources().getDimensionPixelSize(R.dimen.wave_interval_offset);
@@ -416,7 +419,7 @@ public class FileWaveViewModel extends AndroidViewModel {
     /**
      * 启动解码，异步回调
      */
-    private void startDecode(Context context, TaskConfig cacheConfig, DecodeListener decodeListener, File cacheWaveFile) {
+    private synchronized void startDecode(Context context, TaskConfig cacheConfig, DecodeListener decodeListener, File cacheWaveFile) {
         RecorderLog.debugTagged("SR/FileWaveViewModel", "startDecode filePath=" + cacheConfig.getLabel());
         AudioWaveDecoder audioDecode = null;
         // 防止重复解码
@@ -447,22 +450,37 @@ public class FileWaveViewModel extends AndroidViewModel {
                     saveToJsonCache.setLimit(finalAudioDecode.getWaveWidth());
                     saveToJsonCache.setCount(finalAudioDecode.getMaxGain());
                     saveToJsonCache.setCounters(waveByteArray);
-                    fileIdToPath.put(cacheConfig.getRetryCount(), cacheConfig.getLabel());
-                    waveCacheByPath.put(cacheConfig.getLabel(), saveToJsonCache);
+                    synchronized (this) {
+                        fileIdToPath.put(cacheConfig.getRetryCount(), cacheConfig.getLabel());
+                        waveCacheByPath.put(cacheConfig.getLabel(), saveToJsonCache);
+                    }
                     FileUtils2.writeJsonToFile(cacheWaveFile.getAbsolutePath(), saveToJsonCache);
-                    decodersByPath.remove(cacheConfig.getLabel());
+                    synchronized (this) {
+                        decodersByPath.remove(cacheConfig.getLabel());
+                    }
                 }
             });
             // 解码
             audioDecode.prepare(cacheConfig.getLabel(), context, cacheConfig.getFlags(), cacheConfig.getTimeoutMs());
             // Clears any pending start, for any path, so quick successive requests only start the
-            // last decoder after 500 ms. Earlier decoders stay registered but unstarted.
+            // last decoder after 500 ms. A decoder whose start is dropped leaves the map.
+            if (pendingDecoder != null) {
+                decodersByPath.values().remove(pendingDecoder);
+            }
             decodeHandler.removeCallbacksAndMessages(null);
-            decodeHandler.postDelayed(audioDecode::start, 500);
+            pendingDecoder = audioDecode;
+            decodeHandler.postDelayed(() -> {
+                synchronized (this) {
+                    if (pendingDecoder == finalAudioDecode) {
+                        pendingDecoder = null;
+                    }
+                }
+                finalAudioDecode.start();
+            }, 500);
         }
     }
 
-    public void removeDecodeListener(String filePath, DecodeListener decodeListener) {
+    public synchronized void removeDecodeListener(String filePath, DecodeListener decodeListener) {
         RecorderLog.debugTagged("SR/FileWaveViewModel", "removeDecodeListener filePath=" + filePath);
         if (decodersByPath.containsKey(filePath)) {
             AudioWaveDecoder audioDecode = decodersByPath.get(filePath);
@@ -487,7 +505,7 @@ public class FileWaveViewModel extends AndroidViewModel {
         }
     }
 
-    public void renameAudioFile(String oldLabel, String newLabel) {
+    public synchronized void renameAudioFile(String oldLabel, String newLabel) {
         RecorderLog.debugTagged("SR/FileWaveViewModel", "reNameAudioFile oldName=" + oldLabel + " newName:" + newLabel);
         if (waveCacheByPath.containsKey(oldLabel)) {
             RangeSet rangeSet = waveCacheByPath.get(oldLabel);
