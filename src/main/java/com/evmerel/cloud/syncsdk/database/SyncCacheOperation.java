@@ -103,8 +103,10 @@ public class SyncCacheOperation implements ICacheDataBaseOperation, ICacheBatchD
                 list.add((long) ++id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
