@@ -63,8 +63,10 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation, ICache
                 list.add((long) ++id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
@@ -90,8 +92,10 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation, ICache
                 mWritableDatabase.execSQL(sql, paramsList.toArray(new Object[0]));
             }
             mWritableDatabase.setTransactionSuccessful();
-            mWritableDatabase.endTransaction();
         } finally {
+            if (mWritableDatabase.inTransaction()) {
+                mWritableDatabase.endTransaction();
+            }
             release();
         }
 
@@ -126,8 +130,10 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation, ICache
                 list.add((long) ++id);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             CloseUtil.close(db);
             release();
         }
