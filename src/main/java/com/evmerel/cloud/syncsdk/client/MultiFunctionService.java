@@ -132,6 +132,9 @@ public class MultiFunctionService {
                 mBindService = mContext.getApplicationContext().bindService(intent, mWrapServiceConnection,
                         Context.BIND_AUTO_CREATE);
                 LogUtil.d(TAG, "bindService = " + mBindService);
+                if (!mBindService) {
+                    listener.onFail(90105, "aidl bind service failed, service not found or not accessible");
+                }
             } catch (Throwable throwable) {
                 LogUtil.w(TAG, "bindService exception", throwable);
                 listener.onFail(90105, "aidl bind service exception, " + throwable.getMessage());
