@@ -166,6 +166,10 @@ public class AllListListFragment extends BaseListFragment {
         return new AllListListFragment(recordType);
     }
 
+    public AllListListFragment() {
+        this(1);
+    }
+
     public AllListListFragment(int recordType) {
         super(recordType);
         RecorderLog.debugTagged("SR/AllListListFragment", "new RecordListFragment --");
