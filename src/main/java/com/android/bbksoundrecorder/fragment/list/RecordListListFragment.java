@@ -38,6 +38,10 @@ public class RecordListListFragment extends BaseListFragment {
     private int intelNameRecNum = 0;
     private int ordNameRecNum = 0;
 
+    public RecordListListFragment() {
+        this(1);
+    }
+
     /** 录音列表展示Fragment. */
     public RecordListListFragment(int fromType) {
 
