@@ -44,6 +44,10 @@ public class CallListListFragment extends BaseListFragment {
     private int verifiedCount = 0;
     private int callMarkVerNum = 0;
 
+    public CallListListFragment() {
+        this(1);
+    }
+
     /** 通话录音列表展示Fragment. */
     public CallListListFragment(int fromType) {
 
