@@ -127,6 +127,7 @@ public class BackupRestoreHandlerTest {
         assertEquals(2, summary.get(0).getDataCount());
         settle();
         List<String> listed = new ArrayList<>();
+        List<Float> progress = new ArrayList<>();
         handler.onGetFileListForBackup(125201, new FileInfoListCallback() {
             @Override
             public void onFileInfoList(boolean finished, List<String> paths) {
@@ -137,8 +138,15 @@ public class BackupRestoreHandlerTest {
 
             @Override
             public void onFileInfoListProgress(int index, long size, float speed) {
+                progress.add(speed);
             }
         });
+        // the progress the cloud app shows rises within 0..100 and ends at 100
+        for (int i = 0; i < progress.size(); i++) {
+            assertTrue(progress.toString(), progress.get(i) >= 0 && progress.get(i) <= 100
+                    && (i == 0 || progress.get(i) >= progress.get(i - 1)));
+        }
+        assertEquals(progress.toString(), 100f, progress.get(progress.size() - 1), 0f);
         Map<String, byte[]> cloud = new HashMap<>();
         for (String path : listed) {
             cloud.put(path, Files.readAllBytes(new File(path).toPath()));
