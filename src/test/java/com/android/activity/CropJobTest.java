@@ -41,29 +41,8 @@ public class CropJobTest {
     public void cropSavesAShorterCopy() throws Exception {
         File recording = DetailPageJobsTest.addFile(2, "Tone 002.m4a", DURATION_MS,
                 DetailPageJobsTest.class.getResourceAsStream("tone.m4a"));
-        // What the device's media framework reads from the file: one AAC track of 4 s.
-        android.media.MediaFormat aac = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 16000, 1);
-        aac.setLong(android.media.MediaFormat.KEY_DURATION, DURATION_MS * 1000L);
-        org.robolectric.shadows.ShadowMediaExtractor.addTrack(
-                org.robolectric.shadows.util.DataSource.toDataSource(recording.getAbsolutePath()), aac, new byte[0]);
-        FragmentActivity activity = openList(recording);
-        tapRow(activity, "Tone 002");
-        RecDetailsMainFragment details = findFragment(activity, RecDetailsMainFragment.class);
-        assertNotNull(dump(activity), details);
-        details.getView().findViewById(65521).performClick();
-        settle(5);
-        android.widget.ListPopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(details, "popupWindow");
-        android.widget.ListView menu = popup.getListView();
-        int crop = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (String.valueOf(menu.getAdapter().getItem(i)).contains(activity.getString(R.string.menu_crop))) {
-                crop = i;
-            }
-        }
-        menu.performItemClick(menu.getAdapter().getView(crop, null, menu), crop, crop);
-        settle(10);
+        FragmentActivity activity = openCrop(recording);
         RecorderCropFragment cropPage = findFragment(activity, RecorderCropFragment.class);
-        assertNotNull(dump(activity), cropPage);
         com.android.bbksoundrecorder.view.widget.WaveViewCrop wave = activity.findViewById(R.id.wave);
         assertTrue(dump(activity), wave.isShown());
         // The screen is drawn (the wave places its selection borders there), then the end of the
@@ -115,6 +94,53 @@ public class CropJobTest {
         double seconds = (double) track.getDuration() / track.getTrackMetaData().getTimescale();
         assertTrue(seconds + " s, kept " + kept + " ms", Math.abs(seconds * 1000 - kept) < 200);
         assertTrue(recording.exists());
+    }
+
+    /**
+     * Record on the crop page: a tap on its record button records over the file from the cursor;
+     * the edit area's bottom bar hides while it records.
+     */
+    @Test
+    @Config(instrumentedPackages = "job.croprecord") // its own sandbox: the app starts once per process
+    public void cropRecordButtonStartsRecording() throws Exception {
+        File recording = DetailPageJobsTest.addFile(2, "Tone 002.m4a", DURATION_MS,
+                DetailPageJobsTest.class.getResourceAsStream("tone.m4a"));
+        FragmentActivity activity = openCrop(recording);
+        com.android.bbksoundrecorder.fragment.crop.EditFragment edit = (com.android.bbksoundrecorder.fragment.crop.EditFragment)
+                findFragment(activity, RecorderCropFragment.class).getChildFragmentManager().findFragmentByTag("edit_fragment");
+        View bottom = edit.requireView().findViewById(R.id.layout_bottom);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        app.screen.Screen.tap(activity, activity.findViewById(R.id.crop_record_button_applist));
+        settle(5);
+        assertEquals(dump(activity), View.INVISIBLE, bottom.getVisibility());
+    }
+
+    /** The crop screen opened from the details' menu of the recording (an AAC track of 4 s, no bitrate). */
+    private static FragmentActivity openCrop(File recording) throws Exception {
+        // What the device's media framework reads from the file: one AAC track of 4 s.
+        android.media.MediaFormat aac = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 16000, 1);
+        aac.setLong(android.media.MediaFormat.KEY_DURATION, DURATION_MS * 1000L);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(
+                org.robolectric.shadows.util.DataSource.toDataSource(recording.getAbsolutePath()), aac, new byte[0]);
+        FragmentActivity activity = openList(recording);
+        tapRow(activity, "Tone 002");
+        RecDetailsMainFragment details = findFragment(activity, RecDetailsMainFragment.class);
+        assertNotNull(dump(activity), details);
+        details.getView().findViewById(65521).performClick();
+        settle(5);
+        android.widget.ListPopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(details, "popupWindow");
+        android.widget.ListView menu = popup.getListView();
+        int crop = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (String.valueOf(menu.getAdapter().getItem(i)).contains(activity.getString(R.string.menu_crop))) {
+                crop = i;
+            }
+        }
+        menu.performItemClick(menu.getAdapter().getView(crop, null, menu), crop, crop);
+        settle(10);
+        RecorderCropFragment cropPage = findFragment(activity, RecorderCropFragment.class);
+        assertNotNull(dump(activity), cropPage);
+        return activity;
     }
 
     private static void drag(View view, float fromX, float toX) throws Exception {
