@@ -28,6 +28,7 @@ public class VRoundedCornerDrawable extends Drawable {
     private float solidAlphaPlus = 1f;
     private float strokeAlphaPlus = 1f;
     private int hideStrokeFlag;
+    private int drawableAlpha = 255;
     private int width = -1;
     private int height = -1;
 
@@ -133,10 +134,12 @@ public class VRoundedCornerDrawable extends Drawable {
         rect.set(bounds.left + inset, bounds.top + inset, bounds.right - inset, bounds.bottom - inset);
         buildPath(rect);
         fillPaint.setColor(VViewUtils.colorPlusAlpha(solidColor, solidAlphaPlus));
+        fillPaint.setAlpha(fillPaint.getAlpha() * drawableAlpha / 255);
         canvas.drawPath(path, fillPaint);
         if (strokeWidth > 0 && hideStrokeFlag == 0) {
             strokePaint.setStrokeWidth(strokeWidth);
             strokePaint.setColor(VViewUtils.colorPlusAlpha(strokeColor, strokeAlphaPlus));
+            strokePaint.setAlpha(strokePaint.getAlpha() * drawableAlpha / 255);
             canvas.drawPath(path, strokePaint);
         }
     }
@@ -148,8 +151,8 @@ public class VRoundedCornerDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        fillPaint.setAlpha(alpha);
-        strokePaint.setAlpha(alpha);
+        drawableAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
