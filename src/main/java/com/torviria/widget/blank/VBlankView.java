@@ -1317,6 +1317,9 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
     public void show() {
         // mForceShow lets a show restart the fade even while one is running.
         if (!mIsAlphaAnimating || mForceShow) {
+            if (mDismissAnimator != null && mDismissAnimator.isRunning()) {
+                mDismissAnimator.cancel();
+            }
             initIconDrawable();
             setDefaultAlpha();
             if (getVisibility() == VISIBLE) {
@@ -1559,6 +1562,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
     public void setBlankText(CharSequence blankText) {
         mBlankText = blankText;
         mBlankTextView.setText(blankText);
+        mBlankTextView.setVisibility(TextUtils.isEmpty(blankText) ? GONE : VISIBLE);
 
         //当设置文本内容以后，需要重新更新contentDescription的内容。
         mContentDescriptionBuilder.setLength(0);
@@ -1829,6 +1833,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
         public BlankViewBuilder setBlankIconDrawable(Drawable drawable) {
             if (blankView != null) {
                 blankView.mBlankIconDrawable = drawable;
+                blankView.mIconDrawable = null;
                 // Setting a drawable always clears the shared flag, even if it is the same
                 // drawable.
                 mInitIconDrawable = false;
@@ -1900,6 +1905,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
         public BlankViewBuilder setBlankIconResource(int blankIconResource) {
             if (blankView != null && blankView.mBlankIconResource != blankIconResource) {
                 blankView.mBlankIconResource = blankIconResource;
+                blankView.mIconDrawable = null;
                 mInitIconDrawable = false;
             }
             return this;
@@ -1910,6 +1916,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
             // flag is cleared only when the value actually changes.
             if (blankView != null && !iconLottieJson.equals(blankView.mIconLottieJson)) {
                 blankView.mIconLottieJson = iconLottieJson;
+                blankView.mIconDrawable = null;
                 mInitIconDrawable = false;
             }
             return this;
