@@ -37,6 +37,7 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements VTo
     private VToolbar mVToolbar;
     VTabLayoutWithIcon mTabLayout;
     private boolean refreshToolbar = true;
+    private boolean refreshTabLayout = true;
     private View mSearchViewIndicator;
     private int mSearchViewIndicatorHeight = 0;
     private int mSearchMenuActionViewId;
@@ -77,8 +78,8 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements VTo
     }
 
     /**
-     * Runs only while refreshToolbar is set. ensureVTabLayoutWithIcon clears the same flag, so
-     * whichever runs first stops the other from searching until the flag is raised again.
+     * Runs only while refreshToolbar is set. ensureVTabLayoutWithIcon uses its own flag, so
+     * each lookup runs independently until its flag is raised again.
      */
     private void ensureToolbar() {
         if (!refreshToolbar) {
@@ -112,10 +113,10 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements VTo
     }
 
     private void ensureVTabLayoutWithIcon() {
-        if (!refreshToolbar) {
+        if (!refreshTabLayout) {
             return;
         }
-        refreshToolbar = false;
+        refreshTabLayout = false;
         mTabLayout = null;
         View toolbarParent = tablayoutId != -1 ? findViewById(tablayoutId) : null;
         if (toolbarParent == null) {
@@ -142,9 +143,10 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements VTo
             refreshToolbar = true;
             getVToolbar();
         }
-        // A new tab layout raises the shared flag but calls getVToolbar, not
+        // A new tab layout raises both flags but calls getVToolbar, not
         // getVTabLayoutWithIcon. The tab layout itself is found lazily by its getter.
         if (child instanceof VTabLayoutWithIcon && mTabLayout == null) {
+            refreshTabLayout = true;
             refreshToolbar = true;
             getVToolbar();
         }
@@ -224,10 +226,10 @@ public class CommFrameLayout extends VCollapsingToolbarLayoutBase implements VTo
     public void callbackUpdateVToolbarBackgroundAlpha(float alpha) {
         if (isNeedUpdateFromToolbar && getVToolbar() != null && mVToolbar.isUseVToolbarOSBackground()
                 && !hadCustomBackground) {
-            ViewParent parent = getParent();
+            View parent = getTargetTopView();
             View targetView = this;
-            // The target is found again from the direct parent instead of getTargetTopView, so a
-            // host found by id further up is not faded here.
+            // The target is the same host that getTargetTopView returns, including one found by id
+            // further up.
             if (parent instanceof VBlurLinearLayout) {
                 targetView = (View) parent;
             }
