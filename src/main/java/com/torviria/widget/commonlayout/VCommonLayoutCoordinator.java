@@ -689,9 +689,10 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
      * @param isInSearchByPreStart 是否为搜索状态的标识
      */
     public void switchViewPagerForVSearchView(boolean isInSearchByPreStart) {
-        // With no pager of either kind, loadViewPager made no manager, so this check keeps the
-        // cast below from hitting null.
-        if (getTitleAddmoreSearchViewResultViewPager() == null && getTargetViewPager() == null) {
+        // With no pager of either kind, or before loadViewPager made a manager, this check keeps
+        // the cast below from hitting null.
+        if ((getTitleAddmoreSearchViewResultViewPager() == null && getTargetViewPager() == null)
+                || !(mViewPagerBlurMananger instanceof VViewpagerSwitchBlurMananger)) {
             return;
         }
         // The chosen pager may be null when only the other kind exists.
