@@ -68,11 +68,11 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     private float transContentY = 0;
 
     /**
-     * Only acts when a blur is requested and both a calculator and a scroll view exist. The
-     * search-result listener is created once and reused across retargets.
+     * Only acts when both a calculator and a scroll view exist, and applies blur only when it is
+     * requested. The search-result listener is created once and reused across retargets.
      */
     private void attachLayoutListener(boolean reset) {
-        if (!reset || calculator == null || targetScrollView == null) {
+        if (calculator == null || targetScrollView == null) {
             return;
         }
         if (searchResultListener == null) {
@@ -81,6 +81,9 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         // detachBlurLayoutListener removes this same instance earlier in setBlurTargets, so it is
         // never registered twice on one view.
         targetScrollView.addOnLayoutChangeListener(searchResultListener);
+        if (!reset) {
+            return;
+        }
         // If the view already has a height, alpha and a one-time blur are applied now. Otherwise
         // blur is applied immediately and later layouts trigger the listener.
         if (targetScrollView.getHeight() > 0) {
@@ -122,8 +125,11 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         } else if (calculator instanceof ListViewBlurCalculator) {
             // The ListView offset is estimated by assuming every row has the first child's height.
             // For example, first visible position 3, row height 100, child top -20 and padding 10
-            // give 3*100+20+10 = 330. This needs at least one child.
-            scrollOffsetY = ((ListView) (targetScrollView)).getFirstVisiblePosition() * (((ListView) (targetScrollView)).getChildAt(0)).getHeight() - (((ListView) (targetScrollView)).getChildAt(0)).getTop() + ((ListView) (targetScrollView)).getPaddingTop();
+            // give 3*100+20+10 = 330. With no child the offset stays 0.
+            View firstChild = ((ListView) (targetScrollView)).getChildAt(0);
+            if (firstChild != null) {
+                scrollOffsetY = ((ListView) (targetScrollView)).getFirstVisiblePosition() * firstChild.getHeight() - firstChild.getTop() + ((ListView) (targetScrollView)).getPaddingTop();
+            }
         } else if (calculator instanceof ScrollViewBlurCalculator) {
             scrollOffsetY = targetScrollView.getScrollY();
         } else if (calculator instanceof BlankViewBlurCalculator) {
@@ -603,8 +609,10 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         if (transContentY >= 0 && appBarOverscroll != null) {
             appBarOverscroll.setOffset((int) transContentY);
         }
-        // This assumes a calculator is set. Unlike onOffsetChanged, it has no null check.
-        calculator.calculateWithTransY(targetScrollView, getTopPadding(), getBottomPadding(), getTopBlurAnchor(), getBottomBlurAnchor(), transContentY, blurCallback);
+        // The calculation is skipped while no calculator is set.
+        if (calculator != null) {
+            calculator.calculateWithTransY(targetScrollView, getTopPadding(), getBottomPadding(), getTopBlurAnchor(), getBottomBlurAnchor(), transContentY, blurCallback);
+        }
     }
 
     @Override
@@ -716,9 +724,8 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         private void applyBottomPadding(View view, boolean applyBlur) {
             int tempPaddingBottom = 0;
             if (newBounds == null) {
-                // Before any layout, the bottom padding view's height is used even when the view
-                // is the bottom bar.
-                tempPaddingBottom = bottomPaddingView.getMeasuredHeight();
+                // Before any layout, the given view's own measured height is used.
+                tempPaddingBottom = view.getMeasuredHeight();
             } else {
                 tempPaddingBottom = newBounds.height();
             }
@@ -765,10 +772,9 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             } else {
                 int measuredWidth = bottomAnchorView.getMeasuredWidth();
                 int measuredHeight = bottomAnchorView.getMeasuredHeight();
-                // This writes into the existing Rects. It requires oldBounds and newBounds to be
-                // already non-null.
-                oldBounds.set(0, 0, measuredWidth, measuredHeight);
-                newBounds.set(0, 0, measuredWidth, measuredHeight);
+                // Fresh Rects are created, so this works before any layout has been seen.
+                oldBounds = new Rect(0, 0, measuredWidth, measuredHeight);
+                newBounds = new Rect(0, 0, measuredWidth, measuredHeight);
             }
         }
 
@@ -935,6 +941,12 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         resetBottomBarListener(topBarView);
         resetNestScrollListener();
         detachBlurLayoutListener();
+        if (topPaddingListener != null && topPaddingView != this.topPaddingView) {
+            if (this.topPaddingView != null) {
+                this.topPaddingView.removeOnLayoutChangeListener(topPaddingListener);
+            }
+            topPaddingListener = null;
+        }
 
         this.topPaddingView = topPaddingView;
         this.bottomPaddingView = bottomPaddingView;
