@@ -114,4 +114,10 @@ public class ViewPager1FragmentStatePagerAdapter<T extends Fragment> extends Fra
         // whenever the fragmentManager field is null.
         super(null);
     }
+
+    protected ViewPager1FragmentStatePagerAdapter(@NonNull FragmentManager fragmentManager, List<T> fragmentList) {
+        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
+        this.fragmentList = fragmentList;
+    }
 }
