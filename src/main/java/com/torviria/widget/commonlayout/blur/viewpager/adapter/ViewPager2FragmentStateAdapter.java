@@ -74,8 +74,8 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
 
     @Override
     public int getItemCount() {
-        // Throws if fragments is null, unlike getCount in the ViewPager1 adapter.
-        return fragments.size();
+        // Returns 0 if fragments is null, like getCount in the ViewPager1 adapter.
+        return fragments == null ? 0 : fragments.size();
     }
 
     @Override
