@@ -33,6 +33,7 @@ public class VDivider extends View {
     private boolean isApplyGlobalTheme = false;
     private int globalThemeDividerResId = 0;
     private boolean followColor = true;
+    private int mColorResId;
 
     public VDivider(@NonNull Context context) {
         this(context, null);
@@ -60,6 +61,12 @@ public class VDivider extends View {
                         context.getResources()
                                 .getDimensionPixelOffset(
                                         R.dimen.vigour_horizontal_divider_height));
+        mColorResId =
+                attributes.getResourceId(
+                        R.styleable.VDivider_dividerColor,
+                        attributes.hasValue(R.styleable.VDivider_dividerColor)
+                                ? 0
+                                : R.color.torviria_divider_default_rom13_0);
         mOrientation = attributes.getInt(R.styleable.VDivider_android_orientation, HORIZONTAL);
         attributes.recycle();
 
@@ -117,19 +124,14 @@ public class VDivider extends View {
         super.onConfigurationChanged(newConfig);
 
         // The color is only read again when uiMode changes, so a day or night switch picks up the
-        // matching resource. This read passes null attributes and no default style, so values from
-        // the layout XML are not applied again.
+        // matching resource. The color resource resolved at construction is read again, so a
+        // color from the layout XML is kept; a literal color value stays as it is.
         if (mCurrentUiMode != newConfig.uiMode) {
             mCurrentUiMode = newConfig.uiMode;
             final Context context = mContext;
-            TypedArray attributes =
-                    context.obtainStyledAttributes(
-                            null, R.styleable.VDivider, 0, 0);
-            mColor =
-                    attributes.getColor(
-                            R.styleable.VDivider_dividerColor,
-                            ContextCompat.getColor(context, R.color.torviria_divider_default_rom13_0));
-            attributes.recycle();
+            if (mColorResId != 0) {
+                mColor = ContextCompat.getColor(context, mColorResId);
+            }
         }
         // Runs on every configuration change, not just uiMode changes, so the system color is
         // applied again each time.
