@@ -32,14 +32,14 @@ public class VBottomNavigationShadow extends FrameLayout {
 
     /**
      * The bitmap is drawn at a quarter of the view size to save memory and is stretched back up as
-     * a background; sizes under 4 px give a zero-sized bitmap, which createBitmap rejects.
+     * a background; sizes under 4 px are kept at a bitmap of at least 1 px, as createBitmap rejects zero.
      */
     private Bitmap createShadowBitmap(int shadowWidth, int shadowHeight, float shadowLimit, int shadowColor, int fillColor) {
         int shadowSize = 4;
         int cornerRadius = 0;
         int shadowOffset = 0;
-        int shadowWidth2 = shadowWidth / shadowSize;
-        int shadowHeight2 = shadowHeight / shadowSize;
+        int shadowWidth2 = Math.max(1, shadowWidth / shadowSize);
+        int shadowHeight2 = Math.max(1, shadowHeight / shadowSize);
         int cornerRadius2 = cornerRadius / shadowSize;
         int shadowOffset2 = shadowOffset / shadowSize;
         float shadowLimit2 = shadowLimit / (float) shadowSize;
