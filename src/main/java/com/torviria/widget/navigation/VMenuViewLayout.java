@@ -62,6 +62,13 @@ public class VMenuViewLayout extends LinearLayout {
     private int itemPaddingBottom = -1;
     private boolean itemActiveIndicatorResizeable = false;
     private boolean isNeedEqual = false;
+    private Integer labelTopMargin;
+    private Integer iconTopMargin;
+    private Integer itemOrientation;
+    private boolean itemTextSizeSet;
+    private int itemTextSizeUnit;
+    private float itemTextSizeNormal;
+    private float itemTextSizePressed;
     private VNavigationBarViewInternal mNavigationBarViewInternal;
     private int[] tempChildWidths;
 
@@ -154,6 +161,7 @@ public class VMenuViewLayout extends LinearLayout {
     }
 
     public void setLabelTopMargin(int margin) {
+        this.labelTopMargin = margin;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             ((VNavMenuItem) getChildAt(i)).setIconLabelGap(margin);
@@ -161,6 +169,7 @@ public class VMenuViewLayout extends LinearLayout {
     }
 
     public void setIconTopMargin(int margin) {
+        this.iconTopMargin = margin;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             ((VNavMenuItem) getChildAt(i)).setIconTopMargin(margin);
@@ -282,6 +291,18 @@ public class VMenuViewLayout extends LinearLayout {
 
         if (itemPaddingBottom != -1) {
             itemView.setItemPaddingBottom(itemPaddingBottom);
+        }
+        if (itemOrientation != null) {
+            itemView.setOrientation(itemOrientation == 0 ? 0 : 1);
+        }
+        if (labelTopMargin != null) {
+            itemView.setIconLabelGap(labelTopMargin);
+        }
+        if (iconTopMargin != null) {
+            itemView.setIconTopMargin(iconTopMargin);
+        }
+        if (itemTextSizeSet) {
+            itemView.setTextSize(itemTextSizeUnit, itemTextSizeNormal, itemTextSizePressed);
         }
         itemView.setActiveIndicatorWidth(itemActiveIndicatorWidth);
         itemView.setActiveIndicatorHeight(itemActiveIndicatorHeight);
@@ -582,6 +603,7 @@ public class VMenuViewLayout extends LinearLayout {
      * Any value other than 0 is treated as orientation 1.
      */
     public void setItemOrientation(int orientation) {
+        this.itemOrientation = orientation;
         for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
             VNavMenuItem item = (VNavMenuItem) getChildAt(i);
             if (orientation == 0) {
@@ -658,6 +680,10 @@ public class VMenuViewLayout extends LinearLayout {
     }
 
     public void setItemTextSize(int unit, float nTextSize, float pTextSize) {
+        this.itemTextSizeSet = true;
+        this.itemTextSizeUnit = unit;
+        this.itemTextSizeNormal = nTextSize;
+        this.itemTextSizePressed = pTextSize;
         for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
             ((VNavMenuItem) getChildAt(i)).setTextSize(unit, nTextSize, pTextSize);
         }
@@ -691,9 +717,9 @@ public class VMenuViewLayout extends LinearLayout {
     private OnClickListener onClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Needs the navigation-bar constructor; with the other constructors
-            // mNavigationBarViewInternal is null and a click throws here.
-            if (mNavigationBarViewInternal.isBlockItemClick()) {
+            // With the other constructors mNavigationBarViewInternal is null and clicks are
+            // never blocked here.
+            if (mNavigationBarViewInternal != null && mNavigationBarViewInternal.isBlockItemClick()) {
                 return;
             }
             VNavMenuItem menuItem = (VNavMenuItem) v;
