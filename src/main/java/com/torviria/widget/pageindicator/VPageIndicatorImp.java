@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
+import android.animation.FloatEvaluator;
 import android.animation.IntEvaluator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
@@ -372,6 +373,10 @@ public class VPageIndicatorImp extends View {
     private void drawTypeWorm(Canvas canvas, int position) {
         final float xPos = getXPos(position);
         final float yPos = getYPos(position);
+        if (mWormAnimatorSet == null) {
+            mWormRectStart = getPos(mSelectedPosition) - mRadius;
+            mWormRectEnd = getPos(mSelectedPosition) + mRadius;
+        }
 
         if (mOrientation == ORIENTATION_HORIZONTAL) {
             mWormRect.left = mWormRectStart;
@@ -935,7 +940,7 @@ public class VPageIndicatorImp extends View {
                 startScaleAnimation();
                 break;
             case TYPE_FADE:
-                startNoneAnimation();
+                startFadeAnimation();
                 break;
             case TYPE_NONE:
                 startNoneAnimation();
@@ -984,7 +989,7 @@ public class VPageIndicatorImp extends View {
                 stopScaleAnimation();
                 break;
             case TYPE_FADE:
-                stopNoneAnimation();
+                stopFadeAnimation();
                 break;
             case TYPE_NONE:
             default:
@@ -1307,8 +1312,8 @@ public class VPageIndicatorImp extends View {
         }
 
         PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat(valueName, valueStart, valueEnd);
-        // An IntEvaluator on float holders rounds each frame to whole pixels.
-        scaleHolder.setEvaluator(new IntEvaluator());
+        // A FloatEvaluator on float holders interpolates each frame between the two radii.
+        scaleHolder.setEvaluator(new FloatEvaluator());
         return scaleHolder;
     }
 
