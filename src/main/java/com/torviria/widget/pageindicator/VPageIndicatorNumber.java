@@ -69,6 +69,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHand
 
     private int mTextColorId = -1;
     private int mCustomTextColor = -1;
+    private boolean mHasCustomTextColor = false;
 
     private boolean mIsApplyGlobalTheme = false;
     private boolean mFollowSystemColor = VReflectionUtils.isOverSeas();  //海外版默认跟随系统主色
@@ -246,7 +247,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHand
     private void initTextColor() {
         // A color from setTextColor takes priority, and theme or configuration changes never
         // override it.
-        if(mCustomTextColor != -1){
+        if(mHasCustomTextColor){
             return;
         }
         // The global theme color is used only when a global theme is applied and the merged ROM
@@ -547,9 +548,9 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHand
         if(count < 0){
             return;
         }
-        // The current index is clamped against the old total, not the new one, before the new
-        // total is stored. Lowering the count can therefore leave the index past the new end.
-        onPageSelect(limitPosition(getSelectedPosition()), count);
+        // The current index is clamped against the new total before it is stored.
+        int position = getSelectedPosition() < 0 ? 0 : getSelectedPosition();
+        onPageSelect(position > count - 1 ? count - 1 : position, count);
     }
 
     /**
@@ -573,6 +574,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHand
 
     public void setTextColor(int textColor) {
         mCustomTextColor = textColor;
+        mHasCustomTextColor = true;
         updateTextColor(textColor);
     }
 
