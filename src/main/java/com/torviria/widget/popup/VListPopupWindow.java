@@ -218,6 +218,9 @@ public class VListPopupWindow extends ListPopupWindow {
         if (mFingerX >= 0 && mFingerY >= 0 && anchor != null) {
             super.setHorizontalOffset(mFingerX + mHorizontalOffsetPlus);
             super.setVerticalOffset(mFingerY - anchor.getHeight() + mVerticalOffsetPlus);
+        } else {
+            super.setHorizontalOffset(mHorizontalOffset + mHorizontalOffsetPlus);
+            super.setVerticalOffset(mVerticalOffset + mVerticalOffsetPlus);
         }
         setContentWidth(measureContentWidth());
         for (PopupStateListener listener : new ArrayList<>(mStateListeners)) {
