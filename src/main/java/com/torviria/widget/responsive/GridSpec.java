@@ -58,8 +58,8 @@ public class GridSpec {
     }
 
     /**
-     * Uses the card margins when card mode is set, but always writes itemWidth and never
-     * cardItemWidth. In card mode getItemWidth therefore still returns the stale cardItemWidth.
+     * Uses the card margins and writes cardItemWidth when card mode is set; otherwise writes
+     * itemWidth.
      */
     public int calculateResponsiveWidth(int windowWidth) {
         this.windowWidth = windowWidth;
@@ -69,9 +69,14 @@ public class GridSpec {
         }
         int availableWidth = this.windowWidth - ((margin * 2) + (VPixelUtils.dp2Px(this.space) * (this.columns - 1)));
         int columnCount = this.columns;
-        this.itemWidth = availableWidth / columnCount;
+        int result = availableWidth / columnCount;
+        if (this.card) {
+            this.cardItemWidth = result;
+        } else {
+            this.itemWidth = result;
+        }
         GridLog.debug("GridLayout", "windowWidth=" + this.windowWidth + ",calculateResponsiveGridWidth " + toString());
-        return this.itemWidth;
+        return result;
     }
 
     public int getCardMargins() {
