@@ -722,7 +722,7 @@ public class ViewGridIndentDelegate implements ResponsiveListener, GridContainer
         // replaced by the bar height in dp. The bound rule is left as it was, so it can be copied
         // again from mDefaultGridRule.
         if (mIsDisplayCutout && mUseDisplayCutout) {
-            GridRule gridRule = getGridRule();
+            GridRule gridRule = mDefaultGridRule;
             GridRule newRule = new GridRule();
             if (gridRule != null) {
                 for (BreakPointInfo breakPointInfo : gridRule.getGridOps()) {
@@ -736,11 +736,11 @@ public class ViewGridIndentDelegate implements ResponsiveListener, GridContainer
                         newRule.getGridOps().add(newInfo);
                     }
                 }
+                newRule.setBreakPointListeners(gridRule.getBreakPointListeners());
+                newRule.setAnimType(gridRule.getAnimType());
+                newRule.setReference(gridRule.getReference());
+                newRule.setViewId(gridRule.getViewId());
             }
-            newRule.setBreakPointListeners(gridRule.getBreakPointListeners());
-            newRule.setAnimType(gridRule.getAnimType());
-            newRule.setReference(gridRule.getReference());
-            newRule.setViewId(gridRule.getViewId());
             return newRule;
         } else {
             if (mDefaultGridRule != null) {
