@@ -247,7 +247,7 @@ public class FastScroller {
         float fraction = Math.max(0f, Math.min(1f, (thumbTop - trackTop()) / (float) trackLength));
         int target = Math.round(fraction * (range - extent));
         if (mView instanceof AbsListView) {
-            ((AbsListView) mView).scrollListBy(target - offset);
+            ((AbsListView) mView).scrollListBy(Math.round((target - offset) * (float) mView.getHeight() / extent));
         } else {
             mView.scrollBy(0, target - offset);
         }
