@@ -27,6 +27,7 @@ public class VGridView extends GridView implements GridContainerProvider, BreakP
     private GridRule mGridRule;
     private GridSpec mGridLayout;
     private boolean isReferenceSelf;
+    private int mAppliedPaddingStart;
 
     public VGridView(Context context) {
         this(context, null);
@@ -112,9 +113,10 @@ public class VGridView extends GridView implements GridContainerProvider, BreakP
                 ((MarginLayoutParams) getLayoutParams()).width = width;
                 setLayoutParams(getLayoutParams());
             }
-            // The offset is added to the current start padding, so every breakpoint change
-            // increases it again.
-            setPaddingRelative(getPaddingStart() + paddingStart, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+            // The offset replaces the one applied by the previous breakpoint change, on top of the
+            // view's own start padding.
+            setPaddingRelative(getPaddingStart() - mAppliedPaddingStart + paddingStart, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+            mAppliedPaddingStart = paddingStart;
         }
 
         //子元素布局
