@@ -74,12 +74,6 @@ public class InputMethodStateObserver {
         Context context = contextRef.get();
         if (observer != null && context != null) {
             context.getContentResolver().unregisterContentObserver(observer);
-            try {
-                // Also deletes the setting row; any failure from the resolver is swallowed so
-                // unregistering always completes.
-                context.getContentResolver().delete(inputMethodStateUri, null, null);
-            } catch (Exception e) {
-            }
         }
     }
 
