@@ -13,6 +13,7 @@ public class SearchTouchDelegate extends TouchDelegate {
     private final Rect bounds;
     private final View target;
     private final Rect touchArea;
+    private boolean tracking;
 
     /**
      * The first rect is the enlarged touch area, checked in onTouchEvent. The third rect is the
@@ -58,8 +59,15 @@ public class SearchTouchDelegate extends TouchDelegate {
         float x = event.getX();
         float y = event.getY();
 
+        int action = event.getActionMasked();
         // 检查点击是否在扩展区域内
-        if (touchArea.contains((int)x, (int)y)) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            tracking = touchArea.contains((int)x, (int)y);
+        }
+        if (tracking) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                tracking = false;
+            }
             if (target instanceof EditText) {
                 float[] targetPoint = mapToTarget(x, y);
                 // The copy is moved and dispatched instead of the original, so the caller's event
