@@ -122,6 +122,9 @@ class VSearchViewInternal implements SysSearchViewApi, SearchAnimators.AnimatorC
         if (mSearchList != null) {
             mSearchList.setVisibility(mInSearch && hasText ? View.VISIBLE : View.GONE);
         }
+        if (mSearchListMask != null && mInSearch) {
+            mSearchListMask.setVisibility(hasText ? View.GONE : View.VISIBLE);
+        }
     }
 
     private void showKeyboard(boolean show) {
