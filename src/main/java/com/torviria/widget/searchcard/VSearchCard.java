@@ -186,6 +186,7 @@ public class VSearchCard extends LinearLayout {
     /** The message shown in the error states. */
     public void setSearchErrorPrompt(String prompt) {
         errorText.setText(prompt);
+        errorText.setClickable(true);
         applyState();
     }
 
