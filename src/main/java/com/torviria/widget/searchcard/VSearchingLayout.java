@@ -132,14 +132,14 @@ public class VSearchingLayout extends RelativeLayout {
         mProgressBar.layout(mProgressBarStartPosition, progressBarTop, mProgressBarStartPosition + mProgressBarWidth, progressBarTop + mProgressBarWidth);
 
         if (mNeedLayout) {
-            // The hidden label is shifted left by half the width difference. Example: widths 80
-            // and 60 give a 10px offset.
+            // The hidden label is shifted by half the width difference, right when it is narrower
+            // and left when it is wider. Example: widths 80 and 60 give a 10px offset.
             if (!mShowSearchingView) {
                 mMatchingViewLeft = mOriginProgressBarStartPosition + mProgressBarWidth + mElementMargin;
-                mSearchingViewLeft = mMatchingViewLeft - (Math.abs(mMatchingViewWidth - mSearchingViewWidth) / 2);
+                mSearchingViewLeft = mMatchingViewLeft + ((mMatchingViewWidth - mSearchingViewWidth) / 2);
             } else {
                 mSearchingViewLeft = mOriginProgressBarStartPosition + mProgressBarWidth + mElementMargin;
-                mMatchingViewLeft = mSearchingViewLeft - (Math.abs(mMatchingViewWidth - mSearchingViewWidth) / 2);
+                mMatchingViewLeft = mSearchingViewLeft + ((mSearchingViewWidth - mMatchingViewWidth) / 2);
             }
         }
 
