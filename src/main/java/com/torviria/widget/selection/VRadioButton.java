@@ -289,6 +289,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 mFollowSystemColor = typedArray.getBoolean(R.styleable.VRadioButton_Style_radio_follow_sys_color, mFollowSystemColor);
             }
             int defaultBackgroundColor = VResUtils.getColor(mContext, RadioButtonResUtils.getDefaultBackgroundColorRes(mContext));
+            mDefaultRadioBackgroundColor = defaultBackgroundColor;
             if (typedArray.hasValue(R.styleable.VRadioButton_Style_VRadioButton_Background)) {
                 mDefaultRadioBackgroundColor = typedArray.getColor(R.styleable.VRadioButton_Style_VRadioButton_Background, defaultBackgroundColor);
             }
@@ -713,7 +714,8 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                     float centerOffset = fm.ascent + fm.descent;
                     float ascentOffset = fm.top;
                     float baseline = centerOffset / 2 - ascentOffset;
-                    if (mTextStaticLayout == null) {
+                    if (mTextStaticLayout == null || !TextUtils.equals(mTextStaticLayout.getText(), text)) {
+                        mTextStaticLayout = null;
                         mTextStaticLayout = getOrCreateStaticLayout(getMeasuredWidth(), width);
                     }
                     float topOffset;
