@@ -241,6 +241,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
         // inflated against the coordinator only so its layout params resolve, and it is not
         // attached.
         if (layoutResId != 0) {
+            ensureBottomSheetView();
             View contentView = getLayoutInflater().inflate(layoutResId, coordinatorLayout, false);
             params.customView = contentView;
         }
