@@ -382,7 +382,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
      */
     public  void createBlur(){
         if(!mIsWindow){
-            setBackgroundColor(Color.TRANSPARENT);
+            super.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }
         BlurParams blurParams = getBlurParams();
         // The night-mode blur flag is only passed once a caller has set it explicitly. Otherwise
