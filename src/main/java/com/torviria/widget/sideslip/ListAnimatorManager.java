@@ -61,6 +61,7 @@ public class ListAnimatorManager {
     public void setRecyclerView(SlipRecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         mMultiSelectionUtil = new MultiSelectionUtil(recyclerView);
+        mMultiSelectionUtil.setMultiSelectionEnable(mMultiSelectionEnable);
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
