@@ -404,7 +404,7 @@ public class VTabLayoutWithIcon extends RelativeLayout {
         }
         setIconDrawable(drawableResId, firstIconPathMap, mIconColor, mFirstIcon);
         mFirstIcon.setContentDescription(description);
-        mFirstIcon.setOnClickListener(new View.OnClickListener() {
+        if (!mFirstIcon.hasOnClickListeners()) mFirstIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnTabButtonClickListener != null) {
@@ -435,7 +435,7 @@ public class VTabLayoutWithIcon extends RelativeLayout {
         }
         setIconDrawable(drawableResId, secondIconPathMap, mIconColor, mSecondIcon);
         mSecondIcon.setContentDescription(description);
-        mSecondIcon.setOnClickListener(new View.OnClickListener() {
+        if (!mSecondIcon.hasOnClickListeners()) mSecondIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnTabButtonClickListener != null) {
@@ -466,7 +466,7 @@ public class VTabLayoutWithIcon extends RelativeLayout {
         }
         setIconDrawable(drawableResId, thirdIconPathMap, mIconColor, mThirdIcon);
         mThirdIcon.setContentDescription(description);
-        mThirdIcon.setOnClickListener(new View.OnClickListener() {
+        if (!mThirdIcon.hasOnClickListeners()) mThirdIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnTabButtonClickListener != null) {
@@ -692,7 +692,7 @@ public class VTabLayoutWithIcon extends RelativeLayout {
                         // When blur becomes unavailable, the solid colour background is restored,
                         // unless a global theme supplies it.
                         if (!enabled && !mIsGlobalTheme) {
-                            setBackgroundColorResId(mDefaultBackgroundColorResId);
+                            updateBackgroundDrawableColor(VResUtils.getColor(mContext, mDefaultBackgroundColorResId));
                         }
                     }
                 });
