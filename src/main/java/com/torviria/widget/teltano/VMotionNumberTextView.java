@@ -69,9 +69,10 @@ public class VMotionNumberTextView extends TextView {
 
     /**
      * The previous text is read before the new task starts, so it serves as the animation's
-     * starting value. A new task is started without stopping one that may already be running.
+     * starting value. A task that is still running is stopped before the new one starts.
      */
     public void setTeltaNo(CharSequence charSequence, NumberChangeTask.EffectFactory effectFactory) {
+        interruptCurrentAnim();
         if (SystemEffectFlags.isSystemEffectEnabled()) {
             NumberChangeTask vMotionNumberAnim = new NumberChangeTask(this, getText().toString(), charSequence, effectFactory, mConfig);
             vMotionNumberAnim.start();
