@@ -142,9 +142,13 @@ public class HorizontalGradientTextEffect {
                 // the line's inclusive range.
                 animatingIndex = (int) Math.ceil((span.getRange()[1] - span.getRange()[0]) * per + span.getRange()[0]);
                 // The span is attached on every frame whether or not this line is active, so lines
-                // that are not running keep their last offset.
+                // that have not started keep their offset and finished lines hold their end offset.
                 target.setSpan(span, span.getRange()[0], span.getRange()[1] + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
+                if(this.progress > lineStart + lineDuration) {
+                    float endShift = lineActualChars + extraWidth;
+                    span.setOffset((reverse ? -endShift : endShift) + (reverse ? 0 : -extraWidth));
+                }
                 target.setSpan(span, span.getRange()[0], span.getRange()[1] + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             // 增加字符数
