@@ -363,6 +363,7 @@ public class MoveTextEffect {
     public void apply(@NonNull Spannable spannable, float progress) {
         // -1 is a sentinel meaning draw the range in the solid background color, which hides the
         // text.
+        shaderSpan.setSolid(progress == -1f);
         if (progress ==  -1f) {
             // hide text;
             shaderSpan.setSolid(true);
