@@ -130,15 +130,16 @@ public class NumberChangeEffect {
 
         private void drawWithShadow(Canvas c, String text, float x, float y, Paint paint, boolean shadow) {
             // When the paint has a shadow, an optional stroked copy is drawn first. The shadow
-            // layer is then cleared from the caller's paint and is not restored.
+            // layer is then cleared from a copy of the caller's paint, used for the filled text.
             if(paint.getShadowLayerRadius() > 0f) {
                 if(shadow) {
                     Paint p = new Paint(paint);
                     p.setStyle(Paint.Style.STROKE);
                     c.drawText(text, x, y, p);
                 }
-                paint.clearShadowLayer();
-                c.drawText(text, x, y, paint);
+                Paint fill = new Paint(paint);
+                fill.clearShadowLayer();
+                c.drawText(text, x, y, fill);
             } else {
                 c.drawText(text, x, y, paint);
             }
