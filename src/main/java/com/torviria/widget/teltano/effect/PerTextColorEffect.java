@@ -286,11 +286,16 @@ public class PerTextColorEffect {
 
     public void setMinIndex(int minIndex) {
         this.minIndex = minIndex;
+        TextView viewCache = viewRef.get();
+        CharSequence text = viewCache != null ? viewCache.getText() : null;
         for (Iterator<PerTextColorSpan> iterator = effects.iterator(); iterator.hasNext(); ) {
             PerTextColorSpan value = iterator.next();
-            // Ranges starting before the new minimum are dropped from the list; apply removes
-            // their spans from the text later.
+            // Ranges starting before the new minimum are dropped from the list and their spans
+            // removed from the text.
             if (value.getRange()[0] < this.minIndex) {
+                if (text instanceof Spannable) {
+                    ((Spannable) text).removeSpan(value);
+                }
                 iterator.remove();
                 recycleShader(value.getShader());
             }
