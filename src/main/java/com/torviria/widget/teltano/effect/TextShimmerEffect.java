@@ -70,8 +70,8 @@ public class TextShimmerEffect {
         float[] gradientPositions = EffectConstants.GRADIENT_POSITIONS;
 
         // One step is a sixty-sixth of the first line's height, truncated to a whole pixel; a line
-        // shorter than 66 px gives zero and the later divisions by lineHeight fail.
-        lineHeight = (long) ((layout.getLineBottom(0) - layout.getLineTop(0)) / (sampleCount * 1f));
+        // shorter than 66 px still gets a step of one pixel.
+        lineHeight = Math.max(1L, (long) ((layout.getLineBottom(0) - layout.getLineTop(0)) / (sampleCount * 1f)));
         baseOffset = EffectConstants.LINE_OFFSET;
         float width = params.getShimmerWidth();
         offset = (width - 0.5f * width) * (lineHeight + width / params.getSlope()) / lineHeight - width;
