@@ -229,6 +229,9 @@ public class TipsCard extends FrameLayout implements GridRuleHandler {
      * @param isForceUpdate true 强制刷新，不关于visibility状态
      */
     public void update(boolean isForceUpdate) {
+        if (!isDomesticStyle(mContext)) {
+            return;
+        }
         if (isForceUpdate) {
             updateFillet();
             checkFollowColor();
