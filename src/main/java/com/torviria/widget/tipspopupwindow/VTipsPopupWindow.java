@@ -1625,6 +1625,7 @@ public class VTipsPopupWindow extends PopupWindow {
             if (animatedView != null) {
                 animatedView.setAlpha(1);
             }
+            animating = false;
             sendAccessibilityAnnounce();
             return;
         }
