@@ -75,6 +75,7 @@ public class VImageDrawableButton extends TextView {
     public void setImageDrawableWidth(int imageDrawableWidth) {
         if (this.imageDrawableWidth != imageDrawableWidth) {
             this.imageDrawableWidth = imageDrawableWidth;
+            if (mDrawable != null) invalidateDrawable(mDrawable);
             this.requestLayout();
             this.invalidate();
         }
@@ -84,6 +85,7 @@ public class VImageDrawableButton extends TextView {
     public void setImageDrawableHeight(int imageDrawableHeight) {
         if (this.imageDrawableHeight != imageDrawableHeight) {
             this.imageDrawableHeight = imageDrawableHeight;
+            if (mDrawable != null) invalidateDrawable(mDrawable);
             this.requestLayout();
             this.invalidate();
         }
@@ -558,6 +560,8 @@ public class VImageDrawableButton extends TextView {
         // values to later drawables.
         mHasDrawableTint = true;
         mHasDrawableBlendMode = true;
+        mDrawableTintList = tint;
+        mDrawableBlendMode = tintMod;
         VViewUtils.tintDrawableColor(mDrawable, tint, tintMod);
     }
 
@@ -732,11 +736,14 @@ public class VImageDrawableButton extends TextView {
         if (mDrawable != null) mDrawable.jumpToCurrentState();
     }
 
+    private CharSequence mPendingNormalText;
+
     public void setTextByAnim(final CharSequence text) {
+        mPendingNormalText = text;
         if (normalMode_showNormalListener == null) {
 
-            // Only the first call's text is captured by this listener, because it is created once.
-            // Later calls reuse it with the original text.
+            // The listener is created once and reads the latest text from mPendingNormalText
+            // when the animation starts.
             normalMode_showNormalListener = new VAnimatorListenerAdapter() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -749,7 +756,7 @@ public class VImageDrawableButton extends TextView {
                     steTextPaintAlpha(0);
                     // Sets the text without going through setText, so the image that is fading out
                     // is not cleared at once.
-                    VImageDrawableButton.this.setTextOnly(text, BufferType.NORMAL);
+                    VImageDrawableButton.this.setTextOnly(mPendingNormalText, BufferType.NORMAL);
                 }
 
                 @Override
