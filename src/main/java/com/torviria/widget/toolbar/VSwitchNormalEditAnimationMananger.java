@@ -225,8 +225,10 @@ public class VSwitchNormalEditAnimationMananger {
         mEditModeAnimator_showEdit.setValues(PropertyValuesHolder.ofFloat("alpha", showEditModeStartValue, showEditModeEndValue));
         mEditModeAnimator_showEdit.start();
 
-        if (mNormalModeAnimator_showNormal != null && mNormalModeAnimator_showNormal.isRunning()) {
-            hideNormalStartValue = (float) mNormalModeAnimator_showNormal.getAnimatedValue("alpha");
+        if (mNormalModeAnimator_showNormal != null && mNormalModeAnimator_showNormal.isStarted()) {
+            if (mNormalModeAnimator_showNormal.isRunning()) {
+                hideNormalStartValue = (float) mNormalModeAnimator_showNormal.getAnimatedValue("alpha");
+            }
             mNormalModeAnimator_showNormal.cancel();
         }
         mEditModeAnimator_hideNormal.setValues(PropertyValuesHolder.ofFloat("alpha", hideNormalStartValue, hideNormalEndValue));
@@ -261,8 +263,10 @@ public class VSwitchNormalEditAnimationMananger {
         float hideEditEnd = 0f;
         // The current alpha of an interrupted show-edit animation becomes the hide start, so
         // reversing halfway never snaps back to 1.
-        if (mEditModeAnimator_showEdit != null && mEditModeAnimator_showEdit.isRunning()) {
-            hideEditStart = (float) mEditModeAnimator_showEdit.getAnimatedValue("alpha");
+        if (mEditModeAnimator_showEdit != null && mEditModeAnimator_showEdit.isStarted()) {
+            if (mEditModeAnimator_showEdit.isRunning()) {
+                hideEditStart = (float) mEditModeAnimator_showEdit.getAnimatedValue("alpha");
+            }
             mEditModeAnimator_showEdit.cancel();
         }
         float showNormalStart = 0f;
