@@ -416,7 +416,8 @@ public class VToolbar extends FrameLayout {
 
     public void setMenuItemAlpha(int itemId, float alpha) {
         mMenuItemAlpha.put(itemId, alpha);
-        View view = getMenuItemView(itemId);
+        MenuItem item = getMenuItem(itemId);
+        View view = item == null ? null : item.getActionView();
         if (view != null) {
             view.setAlpha(alpha);
         }
