@@ -51,7 +51,7 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
         } else {
             // Appends ",description" only when one exists; this is the text the detached case
             // strips.
-            info.setContentDescription(info.getContentDescription() + (VStringUtils.isEmpty(contentDescriptionStr) ? "" : ("," + contentDescriptionStr)));
+            info.setContentDescription(contentDescriptionWithoutBadge + (VStringUtils.isEmpty(contentDescriptionStr) ? "" : ("," + contentDescriptionStr)));
         }
     }
 }
