@@ -378,8 +378,16 @@ public class BadgeDrawableUtils {
             return;
         }
         anchorView.getViewTreeObserver().removeOnWindowFocusChangeListener(badgeDrawable);
-        removeLayoutListener(anchorView);
         clearBadgeTag(badgeDrawable, anchorView);
+        // The layout listener is shared by all gravities. When the detached badge holds it, it is
+        // handed to a remaining badge, so that badge keeps following layout changes.
+        if (VViewUtils.getTag(anchorView, R.id.torviria_vbadgedrawable_anchorview_layoutchanged_key_rom14) == badgeDrawable) {
+            removeLayoutListener(anchorView);
+            VBadgeDrawable remainingBadge = findAnyBadge(anchorView);
+            if (remainingBadge != null) {
+                addLayoutListener(remainingBadge, anchorView, null);
+            }
+        }
         // The drawable must be removed from the same host it was added to, either a custom
         // parent's foreground or the anchor's overlay.
         if (badgeDrawable.getCustomBadgeParent() != null) {
@@ -433,6 +441,19 @@ public class BadgeDrawableUtils {
 
         VViewUtils.setTag(anchorView, torviria_vbadgedrawable_anchorview_layoutchanged_key, null);
         anchorView.removeOnLayoutChangeListener((View.OnLayoutChangeListener) tag);
+    }
+
+    private static VBadgeDrawable findAnyBadge(@NonNull View anchorView) {
+        int[] gravities = {Gravity.TOP | Gravity.START, Gravity.TOP | Gravity.END,
+                Gravity.CENTER_VERTICAL | Gravity.START, Gravity.CENTER_VERTICAL | Gravity.END,
+                Gravity.BOTTOM | Gravity.START, Gravity.BOTTOM | Gravity.END, Gravity.NO_GRAVITY};
+        for (int gravity : gravities) {
+            VBadgeDrawable badge = getBadgeDrawable(gravity, anchorView);
+            if (badge != null) {
+                return badge;
+            }
+        }
+        return null;
     }
 
     private static void clearBadgeTag(@NonNull VBadgeDrawable badgeDrawable, @NonNull View anchorView) {
