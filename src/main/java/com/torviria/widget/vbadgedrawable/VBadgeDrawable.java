@@ -63,7 +63,7 @@ public class VBadgeDrawable extends android.graphics.drawable.Drawable
     /** Where on its anchor the badge sits (a Gravity, e.g. END | CENTER_VERTICAL). */
     public void setBadgeGravity(int gravity) {
         mState.setGravity(gravity);
-        invalidateSelf();
+        updateCenter();
     }
 
     public void setHorizontalOffset(int px) {
