@@ -187,9 +187,9 @@ public final class VBadgeState {
      * @return true 表示是外层锚点视图
      */
     boolean isOuterAnchorView() {
-        // Read from originalState, not state; both are written together by the setter, but the
-        // constructor copies only XML into state.
-        return originalState.outerAnchorView;
+        // Both are written together by the setter; state also holds the XML value, and
+        // originalState keeps a value restored from a saved state.
+        return state.outerAnchorView || originalState.outerAnchorView;
     }
 
     /**
