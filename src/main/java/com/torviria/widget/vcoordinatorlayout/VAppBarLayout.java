@@ -1275,7 +1275,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public int getVToolBarSearchIconSize() {
         ensureVCollapsingToolbarLayout();
-        if (mCollapsingToolbarLayout.getVToolbar() != null) {
+        if (mCollapsingToolbarLayout != null && mCollapsingToolbarLayout.getVToolbar() != null) {
             return mCollapsingToolbarLayout.getVToolbar().getVToolBarSearchIconSize();
         }
         return 0;
@@ -1283,7 +1283,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public int[] getVToolBarSearchIconWidthHeight() {
         ensureVCollapsingToolbarLayout();
-        if (mCollapsingToolbarLayout.getVToolbar() != null) {
+        if (mCollapsingToolbarLayout != null && mCollapsingToolbarLayout.getVToolbar() != null) {
             return mCollapsingToolbarLayout.getVToolbar().getVToolBarSearchIconWidthHeight();
         }
         return new int[]{0, 0};
@@ -1299,7 +1299,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public View getVToolbarMenuLayout() {
         ensureVCollapsingToolbarLayout();
-        if (mCollapsingToolbarLayout.getVToolbar() != null) {
+        if (mCollapsingToolbarLayout != null && mCollapsingToolbarLayout.getVToolbar() != null) {
             return mCollapsingToolbarLayout.getVToolbar().getMenuLayout();
         }
         return null;
@@ -1307,7 +1307,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public float getVToolbarSearchIconAlpha(int itemId) {
         ensureVCollapsingToolbarLayout();
-        if (mCollapsingToolbarLayout.getVToolbar() != null) {
+        if (mCollapsingToolbarLayout != null && mCollapsingToolbarLayout.getVToolbar() != null) {
             return mCollapsingToolbarLayout.getVToolbar().getMenuItemAlpha(itemId);
         }
         return 0.0F;
@@ -1628,7 +1628,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
 
     public void setVToolbarSearchIconVisible(int itemId, int visibility) {
         ensureVCollapsingToolbarLayout();
-        if (mCollapsingToolbarLayout.getVToolbar() != null) {
+        if (mCollapsingToolbarLayout != null && mCollapsingToolbarLayout.getVToolbar() != null) {
             mCollapsingToolbarLayout.getVToolbar().setMenuItemVisibility(itemId, visibility);
         }
     }
