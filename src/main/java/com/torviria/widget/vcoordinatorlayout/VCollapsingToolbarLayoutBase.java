@@ -57,7 +57,12 @@ public class VCollapsingToolbarLayoutBase extends FrameLayout {
         }
 
         public LayoutParams(@NonNull ViewGroup.LayoutParams source) {
-            super(source);
+            super(source instanceof ViewGroup.MarginLayoutParams
+                    ? (ViewGroup.MarginLayoutParams) source
+                    : new ViewGroup.MarginLayoutParams(source));
+            if (source instanceof FrameLayout.LayoutParams) {
+                gravity = ((FrameLayout.LayoutParams) source).gravity;
+            }
             // FrameLayout.LayoutParams(source) copies only the base fields, so the two custom ints
             // are copied here; any other source type keeps the defaults of 0.
             copyFrom(source);
