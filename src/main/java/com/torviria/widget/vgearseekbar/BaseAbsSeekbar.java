@@ -192,7 +192,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
         int lastLevel = mCurrentTick;
         // Rounds to the nearest tick. With max 100, min 0 and five ticks, step is 25 and progress
         // 60 gives 60/25 + 0.5 = 2.9, so level 2.
-        int calculateLevel = (int) (progress / step + 0.5f);
+        int calculateLevel = (int) ((progress - getMinCompat()) / step + 0.5f);
         int level = calculateLevel;
         // Clamps the level to 0 .. mTickCount-1 so it can index mLevelProgress.
         if (level >= size - 1) {
