@@ -351,13 +351,13 @@ public class SeekbarDrawableUtils {
             background = secondaryProgress;
         }
         Drawable secondaryLayer = keepOriginal ? background : createRoundedDrawable(context, background, radius);
-        Drawable[] drawableArr = {backgroundLayer, scaleDrawable, new ScaleDrawable(secondaryLayer, 3, 1.0f, -1.0f)};
+        Drawable[] drawableArr = {backgroundLayer, new ScaleDrawable(secondaryLayer, 3, 1.0f, -1.0f), scaleDrawable};
         LayerDrawable layerDrawable = new LayerDrawable(drawableArr);
         layerDrawable.setId(0, 16908288);
-        // The layer order here is progress second and secondary progress third, the reverse of
+        // The layer order here is secondary progress second and progress third, the same as
         // createGearLayerDrawable.
-        layerDrawable.setId(1, 16908301);
-        layerDrawable.setId(2, 16908303);
+        layerDrawable.setId(1, 16908303);
+        layerDrawable.setId(2, 16908301);
         layerDrawable.setLayerGravity(0, 16);
         layerDrawable.setLayerGravity(1, 16);
         layerDrawable.setLayerGravity(2, 16);
