@@ -934,22 +934,23 @@ public abstract class VBaseSeekbar extends AbsSeekBar implements SeekbarControll
             shrinkThumbAnimator = ValueAnimator.ofFloat(0, 1);
             shrinkThumbAnimator.setInterpolator(mShrinkPathInterpolator);
             shrinkThumbAnimator.setDuration(shrink_anim_time);
+            shrinkThumbAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                @Override
+                public void onAnimationUpdate(@NonNull ValueAnimator animation) {
+                    float progress = (Float) animation.getAnimatedValue();
+                    currentHeight = (int) (mAnimEndHeight + progress * (minHeight - mAnimEndHeight));
+                    int endThumbHeight = mOriginThumb != null ? mOriginThumb.getIntrinsicHeight() : MIN_THUMB_HEIGHT;
+                    int thumHeight = (int) (mAnimEndThumbHeight + progress * (endThumbHeight - mAnimEndThumbHeight));
+                    mCurrentThumbHeight = thumHeight;
+                    updateThumbAndTrackPos(getWidth(), getHeight());
+                }
+            });
         }
         // The heights at animation start are the fixed starting points of the interpolation.
         mAnimEndHeight = currentHeight;//设置一个起始值
         mAnimEndThumbHeight = mCurrentThumbHeight;
         shrinkThumbAnimator.start();
-        shrinkThumbAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-
-            @Override
-            public void onAnimationUpdate(@NonNull ValueAnimator animation) {
-                float progress = (Float) animation.getAnimatedValue();
-                currentHeight = (int) (mAnimEndHeight + progress * (minHeight - mAnimEndHeight));
-                int thumHeight = (int) (mAnimEndThumbHeight + progress * (mOriginThumb.getIntrinsicHeight() - mAnimEndThumbHeight));
-                mCurrentThumbHeight = thumHeight;
-                updateThumbAndTrackPos(getWidth(), getHeight());
-            }
-        });
     }
 
     protected int getMaxWidthCompat() {
@@ -2314,7 +2315,7 @@ public abstract class VBaseSeekbar extends AbsSeekBar implements SeekbarControll
 
     @Override
     public void setNeedRadius(boolean needRadius) {
-        setEnableBackgroundCorner(mEnableBackgroundCorner);
+        setEnableBackgroundCorner(needRadius);
     }
 
     public void setProgressColor(@ColorInt int mProgressBgColor, @ColorInt int mProgressColor, @ColorInt int mSecondaryProgressColor) {
