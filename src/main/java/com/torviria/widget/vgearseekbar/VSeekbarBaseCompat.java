@@ -555,11 +555,11 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarView 
     public void setMinMax(int min, int max) {
         VBaseSeekbar vBaseSeekbar = this.mBaseSeekbar;
         if (vBaseSeekbar != null) {
-            // A min of 100 or more is set after the max. ProgressBar clamps a new min to the
-            // current max, so with the default max of 100, calling setMin(150) first would store
-            // 100. With setMax(300) first, the min stays 150. Smaller mins go first so that a max
-            // below the old min is not clamped the other way.
-            if (min >= 100) {
+            // A min above the current max is set after the max. ProgressBar clamps a new min to the
+            // current max, so with a max of 100, calling setMin(150) first would store 100. With
+            // setMax(300) first, the min stays 150. Other mins go first so that a max below the
+            // old min is not clamped the other way.
+            if (min > vBaseSeekbar.getMax()) {
                 vBaseSeekbar.setMax(max);
                 this.mBaseSeekbar.setMin(min);
                 return;
