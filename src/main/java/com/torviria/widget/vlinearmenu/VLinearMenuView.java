@@ -1003,9 +1003,9 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             return;
         }
         if (popupWindow != null) {
-            // Only items at or beyond maxItemCount are shown in the popup. Bar items are left
+            // Only items at or beyond maxItemCount - 1 are shown in the popup. Bar items are left
             // untouched here, and nothing happens without a popup.
-            if (pos < maxItemCount) {
+            if (pos < maxItemCount - 1) {
                 return;
             }
             VCollectionUtils.replaceIndex(listMenu, pos, item);
@@ -1844,6 +1844,9 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
      */
     private void initPopWindow() {
         if (!needPopShow) {
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             popupWindow = null;
             return;
         }
