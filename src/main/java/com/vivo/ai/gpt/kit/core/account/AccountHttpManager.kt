@@ -101,6 +101,13 @@ object AccountHttpManager {
                         "Response Json Error",
                         requestId
                     )
+                } catch (e: IOException) {
+                    KitLogUtils.e(TAG, "requestAuthStatus onResponse read error e=$e")
+                    callback.onFail(
+                        AccountApi.CODE_UNKNOWN_ERROR,
+                        e.message ?: "UnKnown Error",
+                        requestId
+                    )
                 }
             }
         })
