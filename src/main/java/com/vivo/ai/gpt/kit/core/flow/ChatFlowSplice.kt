@@ -171,9 +171,10 @@ class ChatFlowSplice(private val outPutFlow: (String, Boolean) -> Unit) : IChatF
      */
     override fun stopInputProcessing() {
         isRunning = false
-        // Cancelling the scope is permanent: the scope is never recreated, so later launches on it
-        // do nothing.
+        // Cancelling ends the running consumer; a new scope is created so later input is still
+        // processed.
         coroutineScope.cancel()
+        coroutineScope = CoroutineScope(Job() + Dispatchers.Default)
         bufferPool.clear()
     }
 
