@@ -151,12 +151,13 @@ class LocalLMImpl : ILocalLM {
     }
 
     /**
-     * Releases every engine but leaves them in the list, so calling init again adds further
-     * engines next to the released ones.
+     * Releases every engine and starts over with an empty dispatcher, so calling init again adds
+     * only fresh engines.
      */
     override fun unInit() {
         super.unInit()
         taskDispatcher.releaseEngine()
+        taskDispatcher = LocalLMTaskDispatcher()
     }
 
     override fun unregisterListener() {
