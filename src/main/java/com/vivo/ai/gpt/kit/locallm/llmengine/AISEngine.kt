@@ -116,12 +116,12 @@ class AISEngine : ILMEngine {
                     chatListener?.onChatError(errorCode, gptParams.request_id, errorMsg ?: "")
                 }
             })
-            // A missing openId becomes an empty string, which leaves the JSON value empty, e.g.
-            // {"openId":}.
+            // A missing openId becomes an empty string, which is sent as an empty JSON string, e.g.
+            // {"openId":""}.
             val openId = sharedKitParams["openId"] ?: ""
             // Timeout is 180 * 1000 = 180000 ms, three minutes. A missing or non-string "text"
             // entry throws here.
-            lastClient?.send(params["text"] as String, "{\"openId\":$openId}", 180 * 1000)
+            lastClient?.send(params["text"] as String, "{\"openId\":\"$openId\"}", 180 * 1000)
 
             return true
         }
