@@ -176,13 +176,14 @@ class AgentEngine: ILMEngine {
             addBodyCache(gptParams.request_id, body)
         }
         KitLogUtils.i(TAG,"handleSendChat rid=${gptParams.request_id}")
-        localLMTaskClient?.send(taskRequest!!)
         // Requests sent from the copilot package get no timeout handler, so they are never
-        // cancelled by timeout from here.
+        // cancelled by timeout from here. The timeout is armed before the send, so a reply that
+        // arrives at once still finds and clears it.
         if(taskRequest?.packageName != VIVO_COPILOT_PACK) {
             KitLogUtils.i(TAG,"handleSendChat addTimeOutHandler")
             addTimeOutHandler(gptParams.request_id,gptParams.sid)
         }
+        localLMTaskClient?.send(taskRequest!!)
         registeredChatListener?.onStart()
         AbsFabButtonHelper.reportSend(ENGINE_TYPE,gptParams.sid,gptParams.trace_id,gptParams.request_id)
         return true
@@ -199,7 +200,7 @@ class AgentEngine: ILMEngine {
         taskRequest = createTaskRequest()
         flowCombiner.addFlowSubTypes(arrayListOf("llm"))
         if(sharedKitParams.containsKey("agentResultTimeOutValue")) {
-            TIMEOUT_VALUE = sharedKitParams.get("timeout")?.toLong() ?: 30000L
+            TIMEOUT_VALUE = sharedKitParams.get("agentResultTimeOutValue")?.toLong() ?: 30000L
         }
         // Starting the HandlerThread twice throws, so init is expected to run once per engine
         // instance. After release has quit the thread, it cannot be restarted.
@@ -523,13 +524,14 @@ class AgentEngine: ILMEngine {
     private fun addTimeOutHandler(requestId: String,sessionId: String){
         // A repeated request id reuses its handler and drops any pending timeout. A new id gets a
         // handler only once the timeout thread has a looper, which needs init to have started it.
-        // The delayed message itself is posted by updateTimeOutHandler when a response arrives.
+        // The delayed message is then posted by updateTimeOutHandler, and re-armed on each response.
         if(mRequestTimeOutHandlerMap.containsKey(requestId)) {
             mRequestTimeOutHandlerMap[requestId]?.removeCallbacksAndMessages(null)
         } else if(mTimeoutHandler.looper!=null){
             val handler = LLMResultTimeoutHandler(this,mTimeoutHandler.looper)
             mRequestTimeOutHandlerMap[requestId] = handler
         }
+        updateTimeOutHandler(requestId, sessionId)
         KitLogUtils.i(TAG,"addTimeOutHandler sendMessageDelayed requestId=$requestId")
     }
 
