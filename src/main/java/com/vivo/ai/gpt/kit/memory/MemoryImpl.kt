@@ -85,12 +85,14 @@ class MemoryImpl : IMemory {
 
     // Turns the callback-based task client into a suspending call; success and failure both resume with the response.
     private suspend fun syncSendRequest(request: TaskRequest): TaskResponse {
+        // Before init there is no client; a failed response is returned instead of suspending forever.
+        val client = taskClient ?: return TaskResponse.Builder().code(-1).build()
         return suspendCoroutine {
             // The send runs in GlobalScope, outside the caller's scope, and suspendCoroutine is
             // not cancellable. Cancelling the caller therefore neither stops the send nor resumes
             // early.
             GlobalScope.launch {
-                taskClient?.send(request, object : ITaskClientCallback {
+                client.send(request, object : ITaskClientCallback {
                     override fun onFail(error: String, resp: TaskResponse) {
                         it.resume(resp)
                     }
@@ -103,6 +105,18 @@ class MemoryImpl : IMemory {
         }
     }
 
+    private fun newRequest(): TaskRequest {
+        val request = TaskRequest.Builder()
+            .addHeadParams(
+                "kitProtocolVersion",
+                Utils.getCurGptKitProtocolVersion(KitContext.context).toString()
+            )
+            .to("Context")
+            .build()
+        request.from = taskRequest.from
+        return request
+    }
+
     override fun unInit() {
         super.unInit()
     }
@@ -113,9 +127,10 @@ class MemoryImpl : IMemory {
 
     override suspend fun postMemory(chatHistories: List<ChatHistory>): Boolean {
         KitLogUtils.d(TAG, "postMemory $chatHistories")
-        taskRequest.op = "memory/post_memory"
-        taskRequest.setBody(GsonUtils.toJson(chatHistories))
-        val response = syncSendRequest(taskRequest)
+        val request = newRequest()
+        request.op = "memory/post_memory"
+        request.setBody(GsonUtils.toJson(chatHistories))
+        val response = syncSendRequest(request)
         KitLogUtils.d(TAG, "response $response")
 
         // Only code 200 counts as success. A response delivered through onFail, or any other code,
@@ -128,10 +143,11 @@ class MemoryImpl : IMemory {
 
     override suspend fun createMmIndex(mmIndexes: List<MmIndex>): List<MmIndex> {
         KitLogUtils.d(TAG, "createMmIndex $mmIndexes")
-        taskRequest.op = "media/create_index"
-        taskRequest.setBody(GsonUtils.toJson(mmIndexes))
+        val request = newRequest()
+        request.op = "media/create_index"
+        request.setBody(GsonUtils.toJson(mmIndexes))
         KitLogUtils.d(TAG, "syncSendRequest")
-        val response = syncSendRequest(taskRequest)
+        val response = syncSendRequest(request)
         KitLogUtils.d(TAG, "response $response")
 
         if (response.code == CODE_SUCCESS) {
@@ -149,15 +165,16 @@ class MemoryImpl : IMemory {
 
     override suspend fun getMmIndex(ids: List<String>): List<MmIndex> {
         KitLogUtils.d(TAG, "getMmIndex  $ids")
-        taskRequest.op = "media/get_index"
+        val request = newRequest()
+        request.op = "media/get_index"
 
         // The ids are wrapped in a MediaGetParams object, so the body is a JSON object and not a
         // bare array.
         val mediaGetParams = MediaGetParams()
         mediaGetParams.ids = ids
 
-        taskRequest.setBody(GsonUtils.toJson(mediaGetParams))
-        val response = syncSendRequest(taskRequest)
+        request.setBody(GsonUtils.toJson(mediaGetParams))
+        val response = syncSendRequest(request)
 
         if (response.code == CODE_SUCCESS) {
             val listType = object : TypeToken<List<MmIndex>>() {}.type
