@@ -125,6 +125,9 @@ public final class SkillClient implements ISkillClient, ITaskClientObserver, Loc
             @Override
             public void onFail(String error, TaskResponse taskResponse) {
                 Bundle extendBundleParams = taskResponse.getExtendBundleParams();
+                if (extendBundleParams == null) {
+                    extendBundleParams = new Bundle();
+                }
                 // A failure without its own retCode is reported as 1, and the result is always
                 // marked complete (true).
                 if (!extendBundleParams.containsKey("retCode")) {
