@@ -36,7 +36,7 @@ public class AuthSigHelper {
             ";", HEADER_KEY_APP_ID, HEADER_KEY_TIMESTAMP, HEADER_KEY_NONCE);
 
     /**
-     * 使用固定的时间戳生成签名.
+     * 使用当前时间戳生成签名.
      */
     public static String getSignature(String appId,
                                       String appKey,
@@ -44,9 +44,9 @@ public class AuthSigHelper {
                                       String uri,
                                       Map<String, String> queryParameters,
                                       Map<String, String> signHeaders) throws AuthSigException {
-        // The timestamp is fixed, so every signature from this overload differs only by its random
-        // nonce.
-        return getSignature(appId, appKey, method, uri, queryParameters, signHeaders, 1697113916441L);
+        // The timestamp is taken from the current time, so every signature from this overload is
+        // fresh.
+        return getSignature(appId, appKey, method, uri, queryParameters, signHeaders, System.currentTimeMillis());
     }
 
     /**
