@@ -201,7 +201,7 @@ object SseConfig{
     }
 
     val businessVersion: String
-        get() = getAppVersionCode(KitContext.context).toString()
+        get() = businessVersionCode.ifEmpty { getAppVersionCode(KitContext.context).toString() }
 
     /**
      * A new UUID on each read; a question keeps the one it got when built.
