@@ -154,14 +154,14 @@ internal class FileUploadImpl : IFileUpload {
         fileRequestList: ArrayList<UploadRequest>,
         callback: UploadFileCallback
     ) {
-        // Clears queued calls once for the whole batch. The four-argument uploadFile below does
+        // Clears queued calls once for the whole batch. The per-file uploads below do
         // not clear again, so earlier files in the loop keep their calls.
         OkManager.clearCallList()
         val fileResponseList = CopyOnWriteArrayList<FileResponse>()
         // Each file's own result never reaches the caller. Only progress is forwarded, and the
         // batch outcome comes from uploadFileIds.
         fileRequestList.forEach { it ->
-            uploadFile(it, true, object : UploadFileCallback() {
+            OkManager.asyncUploadFile(it, true, object : UploadFileCallback() {
                 override fun onFail(uploadRequest: UploadRequest, fileResponse: FileResponse) {
                     fileResponseList.add(fileResponse)
                     uploadFileIds(fileRequestList, fileResponseList, callback)
