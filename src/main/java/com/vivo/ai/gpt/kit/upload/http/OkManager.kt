@@ -93,16 +93,26 @@ object OkManager {
                 }
                 // Only image files are compressed, bounded to 800x800 at quality 80; the
                 // compressed copy replaces the original file for the upload.
-                if (fileRequest.isImageZip && ImageFileChecker.isImage(file.absolutePath)) {
-                    file =
-                        Compressor.compress(KitContext.context, file) {
-                            default(800, 800, quality = 80)
-                        }
+                try {
+                    if (fileRequest.isImageZip && ImageFileChecker.isImage(file.absolutePath)) {
+                        file =
+                            Compressor.compress(KitContext.context, file) {
+                                default(800, 800, quality = 80)
+                            }
+                    }
+                } catch (e: Exception) {
+                    handleFailure(fileRequest, isMutable, messages = e.message, callback = callback)
+                    return@launch
                 }
                 requestBody =
                     buildFileRequestBody(builder, NAME, file, callback)
             }
-            val url: String = UploadApi.getUrl()
+            val url: String = try {
+                UploadApi.getUrl()
+            } catch (e: Exception) {
+                handleFailure(fileRequest, isMutable, messages = e.message, callback = callback)
+                return@launch
+            }
             KitLogUtils.d(TAG, "asyncUploadFile begin url=$url")
             KitLogUtils.d(TAG, "asyncUploadFile send request = $fileRequest")
             KitLogUtils.i(TAG, "asyncUploadFile kitVersion=3.3.0.9,business=${KitConfig.initParams["businessName"]}")
