@@ -155,11 +155,11 @@ object ChunkFileManager {
     fun asyncUploadFile(fileRequest: ChunkUploadRequest, callback: UploadFileCallback) {
         // Only one upload runs at a time. A second call while busy does not start a new upload; it
         // only reports the current progress to the new callback.
-        if (!isUploading.get()) {
+        if (isUploading.compareAndSet(false, true)) {
             scope.launch {
                 KitLogUtils.i(TAG, "asyncUploadFile begin")
-                // The flag is set inside the coroutine, not before launch, so two calls that
-                // arrive before the coroutine starts can both pass the check above.
+                // The flag is already set by the check above, before launch, so a second call
+                // that arrives before the coroutine starts does not pass it.
                 isUploading.set(true)
                 mChunkFileRequest = fileRequest
                 val file = File(fileRequest.filePath)
@@ -235,9 +235,14 @@ object ChunkFileManager {
                 callback.onResult(-400, e.message?: "未知异常")
             }
             override fun onResponse(call: Call, response: Response) {
-                // A missing body or non-JSON body throws inside this callback and is not caught
-                // here, so callback.onResult is not called in that case.
-                val result = JSONObject(response.body?.string())
+                // A missing body or non-JSON body is reported to callback.onResult as a -400 result.
+                val result = try {
+                    JSONObject(response.body?.string())
+                } catch (e: Exception) {
+                    LogUtils.e(TAG, "checkFileStatus parse error")
+                    callback.onResult(-400, e.message ?: "解析异常")
+                    return
+                }
                 val messageCode = result.optInt("code")
                 LogUtils.i(TAG, "checkFileStatus messageCode=$messageCode")
                 callback.onResult(messageCode,result.toString())
@@ -292,7 +297,7 @@ object ChunkFileManager {
     fun resumeUploadFile(callback: UploadFileCallback){
         KitLogUtils.i(TAG, "resumeUploadFile")
         if (mChunkFileRequest != null) {
-            if (!isUploading.get()) {
+            if (isUploading.compareAndSet(false, true)) {
                 scope.launch {
                     KitLogUtils.i(TAG, "resumeUploadFile upLoadData")
                     // This continues with the stored request and entity; slice_num still holds the
