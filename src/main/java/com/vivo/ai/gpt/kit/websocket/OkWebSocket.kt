@@ -26,6 +26,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
         )
             .retryOnConnectionFailure(true).build()
     private var webSocket: WebSocket? = null
+    private var connectGeneration = 0
     private var onMessageReceivedHandler: ((String) -> Unit)? = null
     private var onConnectedHandler: ((Response) -> Unit)? = null
     private var onDisconnectedHandler: ((Pair<Int, String?>) -> Unit)? = null
@@ -112,6 +113,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
                 ).build()
         // Set before newWebSocket so a call arriving before onOpen is rejected by the guard above.
         connectState = ConnectState.CONNECTING
+        val generation = ++connectGeneration
         webSocket = clientRequest.newWebSocket(request, object : WebSocketListener() {
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 logd("onClosed", "$code $reason")
@@ -119,6 +121,7 @@ class OkWebSocket private constructor() : WebSocketHandler {
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                if (generation != connectGeneration) return
                 logd(
                     "onFailure",
                     "${response?.code ?: ""} ${response?.message ?: "socket close"}"
@@ -143,11 +146,8 @@ class OkWebSocket private constructor() : WebSocketHandler {
 
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 onConnected(response)
-                // A non-empty message means the connect came from sendMessage, so messages queued
-                // while offline are flushed once open.
-                if (message.isNotEmpty()) {
-                    retryMessage()
-                }
+                // Messages queued while offline are flushed once open.
+                retryMessage()
             }
         })
     }
@@ -167,9 +167,10 @@ class OkWebSocket private constructor() : WebSocketHandler {
 
     /**
      * Forcing UNCONNECT bypasses the connect guard even if a socket is connecting; the old socket
-     * is not cancelled.
+     * is cancelled first.
      */
     override fun resetConnect() {
+        webSocket?.cancel()
         connectState = ConnectState.UNCONNECT
         this.connect()
     }
