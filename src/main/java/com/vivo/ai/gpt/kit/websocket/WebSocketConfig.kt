@@ -44,9 +44,8 @@ object WebSocketConfig {
         pMap["net_type"] = HttpConfig.netType
         pMap["vaid"] = VAID.getValue()
         pMap["rom_ver"] = HttpConfig.romVersion
-        // Unlike wsParams, this defaults to "2.0" when the version is unset, whereas the URL then
-        // omits protocol_version.
-        pMap["protocol_version"] = KitConfig.initParams.get("protocolVersion") as String? ?: "2.0"
+        // As in wsParams, protocol_version is included only when the version is set.
+        (KitConfig.initParams.get("protocolVersion") as String?)?.takeIf { it.isNotEmpty() }?.let { pMap["protocol_version"] = it }
         pMap["device"] = JoviButtonDeviceUtil.getDevice()
         return pMap
     }
