@@ -6,7 +6,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -42,8 +42,8 @@ class WebSocketInterceptorOpt {
 
     fun stopCountDown() {
         KitLogUtils.d("OkWebSocket", "stopCountDown")
-        // Cancels the whole scope, so later startCountDown calls never run their function.
-        scope.cancel()
+        // Cancels pending countdowns; the scope stays usable for later startCountDown calls.
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
