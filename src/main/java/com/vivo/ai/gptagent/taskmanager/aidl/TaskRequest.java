@@ -10,6 +10,9 @@ import com.vivo.ai.gptagent.taskmanager.protocol.business.chat.GptParams;
 import com.vivo.ai.gptagent.taskmanager.protocol.business.chat.GsonUtils;
 import com.vivo.ai.gptagent.taskmanager.util.LogUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +40,7 @@ public class TaskRequest implements Parcelable, Serializable, Cloneable{
     private String body = "";
     private Map<String, String> extendHeadParams = new HashMap<>();
     private Map<String, String> extendDataParams = new HashMap<>();
-    private Bundle extendBundleParams = new Bundle();
+    private transient Bundle extendBundleParams = new Bundle();
 
     private GptParams gptParams = new GptParams();
 
@@ -157,6 +160,30 @@ public class TaskRequest implements Parcelable, Serializable, Cloneable{
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(extendBundleParams);
+            out.writeObject(parcel.marshall());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            this.extendBundleParams = parcel.readBundle();
+        } finally {
+            parcel.recycle();
+        }
     }
 
 
