@@ -10,6 +10,9 @@ import com.vivo.ai.gptagent.taskmanager.protocol.business.chat.GptParams;
 import com.vivo.ai.gptagent.taskmanager.protocol.business.chat.GsonUtils;
 import com.vivo.ai.gptagent.taskmanager.util.LogUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +59,7 @@ public class TaskResponse implements Parcelable, Serializable {
 
     private Map<String, String> extendHeadParams = new HashMap<>();
     private Map<String, String> extendDataParams = new HashMap<>();
-    private Bundle extendBundleParams = new Bundle();
+    private transient Bundle extendBundleParams = new Bundle();
     private GptParams gptParams = new GptParams();
     private static final long serialVersionUID = -1696186053648071964L;
     private TaskRequest taskRequest;
@@ -351,6 +354,30 @@ public class TaskResponse implements Parcelable, Serializable {
             dest.writeString(entry.getValue());
         }
         dest.writeBundle(extendBundleParams);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(extendBundleParams);
+            out.writeObject(parcel.marshall());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            this.extendBundleParams = parcel.readBundle();
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public static class Builder {
