@@ -60,12 +60,11 @@ public final class TaskClientHttpSocket extends TaskClientAdapterBase {
                                     LogUtils.d(TAG, message);
                                 }
                             });
-                            // BODY level passes full request and response bodies to LogUtils.d
+                            // BASIC level passes only request and response lines to LogUtils.d
                             // under TAG.
-                            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                            // Every request from this client goes through the HTTP proxy at
-                            // localHost port 8888.
-                            okHttpClient = newBuilder.proxy(proxy).addInterceptor(httpLoggingInterceptor).build();
+                            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+                            // Requests from this client use the default proxy selection.
+                            okHttpClient = newBuilder.addInterceptor(httpLoggingInterceptor).build();
                         } catch (UnknownHostException e) {
                             throw e;
                         }
