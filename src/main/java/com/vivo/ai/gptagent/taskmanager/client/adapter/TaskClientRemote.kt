@@ -101,17 +101,20 @@ class TaskClientRemote : TaskClientAdapterBase() {
   override fun sendSync(taskRequest: TaskRequest) : TaskResponse {
     LogUtils.d(TAG, "sendSync1 ------" + taskRequest )
     latchSendSync = CountDownLatch(1)
+    mTaskResponse = null
     taskRequest.uniqueID = mUniqueID
     send(taskRequest)
+    var received = false
     try {
       // Waits at most 3 seconds, and only for a reply that passes through mRemoteObserver.
-      latchSendSync?.await(3, TimeUnit.SECONDS)
+      received = latchSendSync?.await(3, TimeUnit.SECONDS) ?: false
     } catch (e: InterruptedException) {
       e.printStackTrace()
     } finally {
-      mTaskResponse?.code = 400
+      if (!received) mTaskResponse?.code = 400
     }
-    return mTaskResponse!!
+    return mTaskResponse ?: TaskResponse.Builder().uniqueID(taskRequest.uniqueID)
+      .build().apply { code = 400 }
   }
 
   override fun send(taskRequest: TaskRequest, callback: ITaskClientCallback) {
@@ -158,12 +161,13 @@ class TaskClientRemote : TaskClientAdapterBase() {
       }
 
     })
+    var received = false
     try {
-      countDownLatch.await(3, TimeUnit.SECONDS)
+      received = countDownLatch.await(3, TimeUnit.SECONDS)
     } catch (e: InterruptedException) {
       e.printStackTrace()
     } finally {
-      curTaskResponse.code = 400
+      if (!received) curTaskResponse.code = 400
     }
     return curTaskResponse
   }
