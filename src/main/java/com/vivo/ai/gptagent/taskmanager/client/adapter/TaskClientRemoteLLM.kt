@@ -127,8 +127,8 @@ class TaskClientRemoteLLM : TaskClientRemoteLLMBase() {
                     response.setBody(result.toString())
                     // Callbacks are keyed by callback.hashCode() as a string; the same key is used
                     // when storing and removing in doSendRequestCallback and notifyFail2Client.
-                    val cb = mRemoteCallBackMap.remove(callback.hashCode().toString())
-                    cb?.onFail("remoteService sendRequest err", response)
+                    val cb = mRemoteCallBackMap.remove(callback.hashCode().toString()) ?: callback
+                    cb.onFail("remoteService sendRequest err", response)
                     mCountDownLatch?.countDown()
                     mCheckBindTimes.set(0)
                     return@post
@@ -487,14 +487,14 @@ class TaskClientRemoteLLM : TaskClientRemoteLLMBase() {
             mCountDownLatch!!.countDown()
         }
         mCheckBindTimes.set(0)
+        mTaskRequest?.let { unregisterClientObserver(it) }
         if (mHandlerThread != null) {
-            mHandlerThread!!.quit()
+            mHandlerThread!!.quitSafely()
         }
         // With mHandler set to null, later send and register calls post nothing and are silently
         // dropped.
         mHandler = null
         mHandlerThread = null
-        mTaskRequest?.let { unregisterClientObserver(it) }
         unbindService()
         mObserver = null
         mHadRegisteredObserver = false
