@@ -116,7 +116,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
     @Volatile
     private var mRequestTimeOutHandlerMap = hashMapOf<String, LLMResultTimeoutHandler>()
 
-    val mTimeoutHandler = HandlerThread("Task-Timeout")
+    var mTimeoutHandler = HandlerThread("Task-Timeout")
 
     /**
      * Bind wait times in ms: checkBindConnected waits times[0] (200) and the worker-thread binds
@@ -244,7 +244,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
         }
 
         //timeout
-        mTimeoutHandler.start()
+        if (mTimeoutHandler.state == Thread.State.NEW) mTimeoutHandler.start()
         return this
     }
 
@@ -261,7 +261,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
         }
 
         //timeout
-        mTimeoutHandler.start()
+        if (mTimeoutHandler.state == Thread.State.NEW) mTimeoutHandler.start()
 
         if (resultTimeout != -1) {
             AGENT_RESULT_TIMEOUT_VALUE = resultTimeout.toLong()
@@ -295,6 +295,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
         mCountDownLatch?.countDown()
         mCheckBindTimes.set(0)
         mTimeoutHandler.quit()
+        mTimeoutHandler = HandlerThread("Task-Timeout")
         mHandlerThread?.quit()
         removeAllTimeOutHandler()
         mHandler = null
@@ -399,7 +400,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
 
     /**
      * Waits at most 15 s for onReceive. The code is set to 400 even on success, and a timeout or
-     * missing reply returns the previous mTaskResponse or throws on the null assertion.
+     * missing reply returns the previous mTaskResponse or, if there is none, an empty response.
      */
     override fun sendSync(taskRequest: TaskRequest): TaskResponse {
         if(taskRequest.to != "Media"){
@@ -417,7 +418,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
         } finally {
             mTaskResponse?.setCode(400)
         }
-        return mTaskResponse!!
+        return mTaskResponse ?: TaskResponse.Builder().uniqueID(taskRequest.getUniqueID()).build().also { it.setCode(400) }
     }
 
     /**
@@ -506,6 +507,7 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                     // The timer is cancelled under the response's own id, or the request id when
                     // the response is null.
                     removeTimeOutHandler(response?.uniqueID?:taskRequest.getUniqueID())
+                    if (mRemoteCallBackMap.remove(callback.hashCode().toString()) == null) return
                     if (response != null) {
                         callback.onSuccess(response)
                     } else {
@@ -520,7 +522,6 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                         sendResponse.setBody(errorBody.toString())
                         callback.onFail("response is null", sendResponse)
                     }
-                    mRemoteCallBackMap.remove(callback.hashCode().toString())
                 }
             })
         } catch (e: RemoteException) {
