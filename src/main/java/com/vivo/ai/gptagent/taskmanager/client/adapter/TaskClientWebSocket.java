@@ -91,8 +91,14 @@ public final class TaskClientWebSocket implements ITaskClient {
                             f_2.f(webSocket, "webSocket");
                             f_2.f(t, "t");
                             LogUtils.d(TAG, "webSocket onFailure");
-                            // A failure only clears the flag and logs. mCallback is not called.
+                            // A failure clears the flag and reports onFail with an empty
+                            // TaskResponse.
                             setOpen(false);
+                            TaskResponse taskResponse = new TaskResponse.Builder().build();
+                            ITaskClientCallback callback = getMCallback();
+                            if (callback != null) {
+                                callback.onFail("webSocket onFailure ", taskResponse);
+                            }
                         }
 
                         @Override // okhttp3.WebSocketListener
