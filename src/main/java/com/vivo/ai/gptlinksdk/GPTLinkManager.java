@@ -341,9 +341,9 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onConfigurationChanged(Configuration newConfig) {
         List<GptLinkLifecycleCallbacks> lifecycleCallbacks;
         synchronized (this) {
-            // This takes the live list, not a copy; registering or unregistering during the loop
-            // below can throw ConcurrentModificationException.
-            lifecycleCallbacks = mLifeCycleCallbacks;
+            // This takes a copy of the list, so registering or unregistering during the loop
+            // below does not affect this dispatch.
+            lifecycleCallbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks lifecycleCallback : lifecycleCallbacks) {
             lifecycleCallback.onConfigurationChanged(newConfig);
@@ -359,7 +359,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onCreate(Bundle savedInstanceState) {
         List<GptLinkLifecycleCallbacks> lifecycleCallbacks;
         synchronized (this) {
-            lifecycleCallbacks = mLifeCycleCallbacks;
+            lifecycleCallbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks lifecycleCallback : lifecycleCallbacks) {
             lifecycleCallback.onCreate(savedInstanceState);
@@ -373,7 +373,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onDestroy() {
         List<GptLinkLifecycleCallbacks> lifecycleCallbacks;
         synchronized (this) {
-            lifecycleCallbacks = mLifeCycleCallbacks;
+            lifecycleCallbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks lifecycleCallback : lifecycleCallbacks) {
             lifecycleCallback.onDestroy();
@@ -387,7 +387,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onLowMemory() {
         List<GptLinkLifecycleCallbacks> lifecycleCallbacks;
         synchronized (this) {
-            lifecycleCallbacks = mLifeCycleCallbacks;
+            lifecycleCallbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks lifecycleCallback : lifecycleCallbacks) {
             lifecycleCallback.onLowMemory();
@@ -401,7 +401,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onPause() {
         List<GptLinkLifecycleCallbacks> lifecycleCallbacks;
         synchronized (this) {
-            lifecycleCallbacks = mLifeCycleCallbacks;
+            lifecycleCallbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks lifecycleCallback : lifecycleCallbacks) {
             lifecycleCallback.onPause();
@@ -415,7 +415,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onResume() {
         List<GptLinkLifecycleCallbacks> lifecycleCallbacks;
         synchronized (this) {
-            lifecycleCallbacks = mLifeCycleCallbacks;
+            lifecycleCallbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks lifecycleCallback : lifecycleCallbacks) {
             lifecycleCallback.onResume();
@@ -429,7 +429,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onStart() {
         List<GptLinkLifecycleCallbacks> lifecycleCallbacks;
         synchronized (this) {
-            lifecycleCallbacks = mLifeCycleCallbacks;
+            lifecycleCallbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks lifecycleCallback : lifecycleCallbacks) {
             lifecycleCallback.onStart();
@@ -443,7 +443,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onStop() {
         List<GptLinkLifecycleCallbacks> lifecycleCallbacks;
         synchronized (this) {
-            lifecycleCallbacks = mLifeCycleCallbacks;
+            lifecycleCallbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks lifecycleCallback : lifecycleCallbacks) {
             lifecycleCallback.onStop();
@@ -459,7 +459,7 @@ public class GPTLinkManager implements GptLinkLifecycleCallbacks {
     public void onTrimMemory(int level) {
         List<GptLinkLifecycleCallbacks> lifecycleCallbacks;
         synchronized (this) {
-            lifecycleCallbacks = mLifeCycleCallbacks;
+            lifecycleCallbacks = new ArrayList<>(mLifeCycleCallbacks);
         }
         for (GptLinkLifecycleCallbacks lifecycleCallback : lifecycleCallbacks) {
             lifecycleCallback.onTrimMemory(level);
