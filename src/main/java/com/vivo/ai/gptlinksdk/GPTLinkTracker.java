@@ -81,7 +81,7 @@ final class GPTLinkTracker {
             , "output", "resultType", "resultTypeStateHooks"
             , "result_key_reason"};
         for (String specificKey : specificKeys) {
-            if (extras.containsKey(specificKey)) {
+            if (extras != null && extras.containsKey(specificKey)) {
                 params.put(specificKey, extras.get(specificKey));
             }
         }
