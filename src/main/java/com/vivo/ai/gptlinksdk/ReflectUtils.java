@@ -168,9 +168,14 @@ public class ReflectUtils {
     public static Object getField(Object instance, String fieldName)
             throws IllegalAccessException, NoSuchFieldException {
         Class<?> cls = instance.getClass();
-        // getField throws NoSuchFieldException instead of returning null, so the getDeclaredField
-        // fallback below only runs if getField returns null, and private fields fail here.
-        Field field = cls.getField(fieldName);
+        // getField throws NoSuchFieldException instead of returning null, so that exception is
+        // caught and the getDeclaredField fallback below handles non-public fields.
+        Field field = null;
+        try {
+            field = cls.getField(fieldName);
+        } catch (NoSuchFieldException e) {
+            field = null;
+        }
         if (field == null) {
             field = cls.getDeclaredField(fieldName);
         }
