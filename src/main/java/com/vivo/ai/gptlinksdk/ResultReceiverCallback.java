@@ -11,8 +11,8 @@ import com.vivo.ai.gptlinksdk.skilllocal.SkillLocalExecute;
 import java.lang.reflect.Field;
 
 /**
- * Forwards remote results to a ResultReceiver exactly once. After the first send, mReceiver is set
- * to null, so a second onResult or destroy call would throw NullPointerException.
+ * Forwards remote results to a ResultReceiver. After a finished result or destroy, mReceiver is set
+ * to null, so a later onResult or destroy call would throw NullPointerException.
  */
 public class ResultReceiverCallback extends IGptLinkCallback.Stub implements IBinder.DeathRecipient {
     private static final String TAG = "ResultReceiverCallback";
@@ -57,7 +57,9 @@ public class ResultReceiverCallback extends IGptLinkCallback.Stub implements IBi
             SkillLocalExecute.putPassThroughIfExist(result, mExecuteParams);
             mReceiver.send(retCode, result);
         }
-        mReceiver = null;
+        if (finished) {
+            mReceiver = null;
+        }
     }
 
     private static Field sReceiverBinderField;
