@@ -63,7 +63,10 @@ public class ClientServiceManager {
                     mClientService.asBinder().linkToDeath(deathRecipient, 0);
                 }
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                Log.i(TAG, "ServiceConnection linkToDeath failed e=" + e);
+                mClientService = null;
+                isServiceConnected = false;
+                return;
             }
             Log.i(TAG, "ServiceConnection connection success");
             isServiceConnected = true;
@@ -139,12 +142,16 @@ public class ClientServiceManager {
 
 
     /**
-     * unbindService is only called while connected, so an unbound or never-bound manager is not
-     * unbound twice.
+     * unbindService is called for any manager that has bound, connected or not; a connection that
+     * is no longer registered is ignored.
      */
     public boolean unInitialize() {
-        if (isServiceConnected) {
-            mApplicationContext.unbindService(mConnection);
+        if (mApplicationContext != null) {
+            try {
+                mApplicationContext.unbindService(mConnection);
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG, "ClientServiceManager unInitialize not registered e=" + e);
+            }
             isServiceConnected = false;
             Log.i(TAG, "ClientServiceManager unInitialize");
         }
