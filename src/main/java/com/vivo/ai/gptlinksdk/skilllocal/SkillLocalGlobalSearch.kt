@@ -63,9 +63,9 @@ class SkillLocalGlobalSearch : SkillLocalExecute {
         params: Bundle,
         callback: IGptLinkCallback?
     ) {
-        // Creates or reconnects the instance before the coroutine reads SEARCH_IMPL. A null
+        // Creates or reconnects the instance and keeps it for the coroutine. A null
         // context throws here, on the caller's thread.
-        getSearchIml(context!!)
+        val searchImpl = getSearchIml(context!!)
         GlobalScope.launch(Dispatchers.IO) {
             var outputExec = ""
             var rspForHumanExec = ""
@@ -89,7 +89,7 @@ class SkillLocalGlobalSearch : SkillLocalExecute {
                 reasonExec = "common_fail"
             } else {
                 val sResult: SearchResult =
-                    SEARCH_IMPL!!.requestLocalSearch(query, queryTimeout, sortRequired)
+                    searchImpl.requestLocalSearch(query, queryTimeout, sortRequired)
                 // NoResult counts as success (0). Only a real failure such as a timeout or an
                 // unsupported query gives 1.
                 retCodeExec =
