@@ -40,7 +40,7 @@ public class SkillLocalIntent implements SkillLocalExecute {
                 Bundle uriParams = params.getBundle(KEY_URIPARAMS);
                 String paramsComponentName = params.getString(KEY_COMPONENTNAME);
                 // An unparsable componentName leaves the intent without a component; the launch
-                // intent built below is not applied to the intent.
+                // intent of the package is used instead.
                 if (!TextUtils.isEmpty(paramsComponentName)) {
                     ComponentName componentName = null;
                     try {
@@ -54,6 +54,7 @@ public class SkillLocalIntent implements SkillLocalExecute {
                         String pkgName = uriParams.getString(KEY_PKGNAME);
                         Intent startIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
                         startIntent.setPackage(pkgName);
+                        intent = startIntent;
                     }
                 }
                 String uriBasePath = params.getString(KEY_BASEURI);
