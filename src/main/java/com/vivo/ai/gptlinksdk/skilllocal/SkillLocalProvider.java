@@ -66,7 +66,7 @@ public class SkillLocalProvider implements SkillLocalExecute {
                     }
                     Bundle extras = ContentProviderOperationHelper.getExtras(query);
                     LogUtils.d(TAG,  "applyQueries extras=" +extras+ " projection=" + projection);
-                    try (Cursor cursor = client.query(uri, projection, extras, null)) {
+                    try (Cursor cursor = client.query(query.getUri(), projection, extras, null)) {
                         while (cursor.moveToNext()) {
                             if (projection == null) {
                                 projection = cursor.getColumnNames();
