@@ -29,8 +29,8 @@ class GlobalSearchImpl(val appContext: Context) {
 
     /**
      * Success and both error callbacks release mLock. Errors clear mOpenSearchResult, so a
-     * finished search with an error is read as NoResult. onServerSuccess releases the latch
-     * without storing a result, so the previous mOpenSearchResult is read.
+     * finished search with an error is read as NoResult. onServerSuccess stores its keyword
+     * and result the same way as onSuccess.
      */
     private val mSearchListener: VivoSearch.SearchListener = object : VivoSearch.SearchListener {
         override fun onSuccess(keyword: String?, info: String?, result: String?) {
@@ -57,6 +57,8 @@ class GlobalSearchImpl(val appContext: Context) {
 
         override fun onServerSuccess(keyword: String?, info: String?, result: String?) {
             LogUtils.d(TAG, "searchSDK onServerSuccess：" + keyword)
+            mKeyWord = keyword
+            mOpenSearchResult = result
             mLock?.countDown()
         }
 
@@ -171,8 +173,8 @@ class GlobalSearchImpl(val appContext: Context) {
             return sResult
         }
         if (sortRequired) {
-            // mKeyWord is only set by onSuccess, so a non-empty result implies it was set by this
-            // or an earlier search.
+            // mKeyWord is only set by onSuccess or onServerSuccess, so a non-empty result implies
+            // it was set by this or an earlier search.
             val resultJSON = requestSortSDK(mOpenSearchResult!!, mKeyWord!!, query)
             LogUtils.d(TAG, "排序结果：$resultJSON")
             val s = SortedSearchResult(resultJSON)
