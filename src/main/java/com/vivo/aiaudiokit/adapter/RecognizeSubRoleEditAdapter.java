@@ -199,7 +199,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     Logger.d(TAG, "editSummaryViewHolder afterTextChanged   mData=" + data.size() +
                             "   mRecognizeSubRoleItemArrayList=" + subRoleItemList.size());
-                    if (data.get(0).getTextType() == 10001) {
+                    if (!data.isEmpty() && data.get(0).getTextType() == 10001) {
                         data.remove(0);
                     }
 
@@ -331,7 +331,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
         if (start == -1 || end == -1) {
             return false;
         }
-        String ssb = editText.getText().toString().substring(start, end);
+        String ssb = editText.getText().toString().substring(Math.min(start, end), Math.max(start, end));
         if (TextUtils.isEmpty(ssb)){
             return false;
         }
@@ -753,7 +753,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
 
     /**
      * Falls back to the summary field when no group field is current. The cursor goes to offset 0
-     * there, or to selectStringLength in a group field.
+     * there, or to selectStringLength (at most the field's length) in a group field.
      */
     public void requestEditFocus(boolean isSummaryRole) {
         int position = 0;
@@ -764,7 +764,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
                 position = 0;
             }
         } else {
-            position = selectStringLength;
+            position = Math.min(selectStringLength, boldEditText.length());
             currentEditText = boldEditText;
         }
         if (currentEditText != null) {
@@ -813,7 +813,8 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
             }
 
             adapter.modifySpeakerName(item, newName, true);
-            adapter.listener.onRecognized(adapter.data, position, adapter.isModified);
+            adapter.updateAllItemList();
+            adapter.listener.onRecognized(adapter.allItemList, position, adapter.isModified);
             adapter.notifyDataSetChanged();
         }
 
@@ -829,7 +830,8 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
                 return;
             }
             adapter.modifySpeakerName(item, newName, false);
-            adapter.listener.onRecognized(adapter.data, position, adapter.isModified);
+            adapter.updateAllItemList();
+            adapter.listener.onRecognized(adapter.allItemList, position, adapter.isModified);
             adapter.notifyItemChanged(position);
         }
     }
