@@ -36,7 +36,12 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
 
     @Override
     public boolean containsItem(long itemId) {
-        return super.containsItem(itemId);
+        for (int i = 0; i < fragmentList.size(); i++) {
+            if (getItemId(i) == itemId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @NonNull
@@ -72,7 +77,8 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
 
     @Override
     public long getItemId(int position) {
-        return super.getItemId(position);
+        T fragment = VCollectionUtils.getItem(fragmentList, position);
+        return fragment == null ? super.getItemId(position) : System.identityHashCode(fragment);
     }
 
     @Override
