@@ -119,8 +119,8 @@ class DownloadTaskCallback implements MLResultListener {
                 downloadCallback.onSizeChanged(downloader.downloadedSize, downloader.totalSize);
             }
         }
-        // Divides by totalSize, so a report with a zero total would throw here.
-        OfflineHelper.getInstance().sendOfflineDownloadNotification(downloader.downloadStatus, (int) ((downloader.downloadedSize * 100) / downloader.totalSize), 1);
+        // A report with a zero total is shown as 0%.
+        OfflineHelper.getInstance().sendOfflineDownloadNotification(downloader.downloadStatus, downloader.totalSize > 0 ? (int) ((downloader.downloadedSize * 100) / downloader.totalSize) : 0, 1);
     }
 
     @Override
