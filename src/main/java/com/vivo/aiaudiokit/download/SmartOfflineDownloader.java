@@ -660,6 +660,7 @@ public final class SmartOfflineDownloader {
                 downloadTask = downloadManager.createTask(reqJson, new DownloadTaskCallback(this));
             } catch (Exception e) {
                 Logger.logError("SR/SmartOfflineDownLoad", "createBatchTask Exception=" + e);
+                return;
             }
             downloadTask.start();
         } else {
