@@ -108,7 +108,7 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
 
     /**
      * Only in night mode the window is set to draw the system bar background, and the navigation
-     * bar is forced white with dark icons (the light-navigation appearance flag is cleared).
+     * bar is forced white with dark icons (the light-navigation appearance flag is set).
      * Called from both onStart and onResume, because the window may not exist yet at creation
      * time.
      */
@@ -127,7 +127,8 @@ public class PlaySettingPanel extends VBottomSheetDialogFragment {
             window.setNavigationBarColor(Color.WHITE);
             WindowInsetsController controller = window.getInsetsController();
             if (controller != null) {
-                controller.setSystemBarsAppearance(0,
+                controller.setSystemBarsAppearance(
+                        WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
                         WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             }
         }
