@@ -769,7 +769,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
         seekBar.setOnSeekChangeListener(new IndicatorSeekBar.SeekChangeListener() {
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
-                isPlaying = 3 == playbackManager.getState();
+                isPlaying = playbackManager != null && 3 == playbackManager.getState();
                 if (isPlaying) {
                     playHandler.cancelPending();
                 }
@@ -793,7 +793,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
 
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                isPlaying = 3 == playbackManager.getState();
+                isPlaying = playbackManager != null && 3 == playbackManager.getState();
 
                 if (isPlaying) {
                     playHandler.scheduleUpdate();
@@ -1516,20 +1516,16 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Edits are saved off the main thread. The map is built first, on the calling thread, from
+        // Edits are saved on the calling thread. The map is built first, on the calling thread, from
         // the current text.
         if (isEdited) { //只有在编辑状态才调用
             TreeMap<Long, RecognizeItem> map = getEditRecognizeItemMap();
-            ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> saveInBackground(map));
+            saveRecognizeItems(map);
         }
     }
 
     private void seekPlayer(int position) {
         playbackManager.play(playPath, position);
-    }
-
-    private void saveInBackground(TreeMap<Long, RecognizeItem> map) {
-        saveRecognizeItems(map);
     }
 
     private void focusSummaryText() {
