@@ -125,11 +125,10 @@ public class MarksFragment extends BasePlayDetailFragment {
             private void confirmDelete(MarkItem markItem, DialogInterface v, int which) {
                 if (detailDataListener != null) {
                     detailDataListener.onSaved(selectedPosition, markItem.getMarkName(), markItem.getMarkTime());
-                    // The mark is removed only when a data listener exists; notifyItemRemoved
-                    // below still runs without it, so the adapter can get out of step with the
-                    // list.
-                    viewModel.removeMarkAt(selectedPosition);
                 }
+                // The mark is removed whether or not a data listener exists, matching the
+                // notifyItemRemoved below.
+                viewModel.removeMarkAt(selectedPosition);
 
                 if (marksCallback != null) {
                     marksCallback.onSelectionChanged(viewModel.getMarkTimes());
@@ -180,6 +179,7 @@ public class MarksFragment extends BasePlayDetailFragment {
                     return;
                 }
 
+                selectedPosition = position;
                 if (detailDataListener != null) {
                     detailDataListener.onStatusChanged(selectedPosition);
                 }
