@@ -872,7 +872,8 @@ public class NotesFragment extends BasePlayDetailFragment {
         File tempBitmapFile = createBitmapFilePath();
         // Throws NullPointerException if createBitmapFilePath returned null. On the save thread,
         // BitmapSaveTask's catch absorbs it.
-        filePath = tempBitmapFile.getAbsolutePath();
+        final String savedFilePath = tempBitmapFile.getAbsolutePath();
+        ThreadUtils.getMainHandler().post(() -> filePath = savedFilePath);
         FileOutputStream fos = null;
 
         try {
@@ -1285,14 +1286,17 @@ public class NotesFragment extends BasePlayDetailFragment {
             }
 
             if (createBitmapFileSuc) {
-                bitmapFileUri = Uri.fromFile(tempBitmapFile);
-                picPath = tempBitmapFile.getAbsolutePath();
-                Logger.debugTagged(TAG, "<createBitmapFilePath>,mFileIdToPhotoUri = " + picPath);
-                String sBitmapFileUriStr = bitmapFileUri.toString();
-                if (detailDataListener != null) {
-                    // Set the path to data storage
-                    detailDataListener.onRename(sBitmapFileUriStr, viewModel.getPlayFilePath());
-                }
+                final File savedBitmapFile = tempBitmapFile;
+                final String sBitmapFileUriStr = Uri.fromFile(savedBitmapFile).toString();
+                ThreadUtils.getMainHandler().post(() -> {
+                    bitmapFileUri = Uri.fromFile(savedBitmapFile);
+                    picPath = savedBitmapFile.getAbsolutePath();
+                    Logger.debugTagged(TAG, "<createBitmapFilePath>,mFileIdToPhotoUri = " + picPath);
+                    if (detailDataListener != null) {
+                        // Set the path to data storage
+                        detailDataListener.onRename(sBitmapFileUriStr, viewModel.getPlayFilePath());
+                    }
+                });
 
                 // Throws StringIndexOutOfBoundsException when the play path is shorter than 17
                 // characters. The catch below then logs it and still returns the created file.
@@ -1302,7 +1306,7 @@ public class NotesFragment extends BasePlayDetailFragment {
                             + sViewRecFilePath);
                 Logger.debugTagged(TAG, "<createBitmapFilePath>,sViewRecFilePath: "
                         + sInternalFileDir);
-                Logger.debugTagged(TAG, "<createBitmapFilePath>,mBitmapFileUri = " + bitmapFileUri + ",mBitmapFileUriStr = "
+                Logger.debugTagged(TAG, "<createBitmapFilePath>,mBitmapFileUri = " + sBitmapFileUriStr + ",mBitmapFileUriStr = "
                         + sBitmapFileUriStr);
                 return tempBitmapFile;
             } else {
@@ -1523,7 +1527,7 @@ public class NotesFragment extends BasePlayDetailFragment {
                 bitmapAlter = pureBitmap;
                 if (bitmapAlter != null) {
                     // Every successful decode also writes a JPEG copy on a pool thread. That copy
-                    // overwrites filePath, picPath and bitmapFileUri from a background thread.
+                    // then overwrites filePath, picPath and bitmapFileUri on the main thread.
                     startSaveBitmapThread(bitmapAlter);
                 } else {
                     Logger.logError(TAG, "<decodeFile>, mPureBitmap is null");
@@ -1574,8 +1578,13 @@ public class NotesFragment extends BasePlayDetailFragment {
                     captureFile = newFile;
                     int degree = getBitmapDegree(captureFile.getAbsolutePath());
                     // May return null if neither the MediaStore query nor the insert yields a uri.
-                    // urltemp.toString() below would then throw.
+                    // The capture is then reported as a save error.
                     Uri urltemp = getImageContentUri(captureFile.getAbsolutePath(), degree);
+                    if (urltemp == null) {
+                        Logger.logError(TAG, "<executeCameraResult>,urltemp is null");
+                        showToast(getResources().getString(R.string.take_picture_save_error_notes));
+                        return;
+                    }
                     // Passes degree 0 because the EXIF degree has already been stored as the
                     // MediaStore orientation, which decodeFile applies itself. Passing it again
                     // would rotate twice.
