@@ -484,6 +484,7 @@ public class RecordDetailFragment extends BaseFragment implements MarkListCallba
             case 2:
 
                 Logger.d(TAG, "updateTimerView mUpdateLastState" + lastRecordState);
+                handler.removeCallbacks(timerRunnable);
                 // schedule the next tick on the next whole second of recorded time
                 if (lastRecordState == 4) {
                     // When the previous state was 4, timerSeconds is not advanced. The next tick
@@ -552,6 +553,8 @@ public class RecordDetailFragment extends BaseFragment implements MarkListCallba
         RecordMarksFragment childFragment = (RecordMarksFragment) FragmentUtils.findFragmentByTag(getChildFragmentManager(), CHILD_RECORDER_FRAGMENT_TAG);
         if (childFragment == null) {
             marksFragment = RecordMarksFragment.newInstance(null);
+        } else {
+            marksFragment = childFragment;
         }
         FragmentUtils.replaceFragment(getChildFragmentManager(), marksFragment, R.id.fl_mark, CHILD_RECORDER_FRAGMENT_TAG);
         marksFragment.setMarkListener(this);
