@@ -203,9 +203,14 @@ public class RecordMarksFragment extends BaseFragment {
         Logger.debugTagged(TAG, "markButtonClick markItem =" + markItem);
         // A mark that is already in the list is not added again, though the last row is still
         // refreshed and scrolled to.
-        if (!marks.contains(markItem)) marks.add(markItem);
+        boolean inserted = !marks.contains(markItem);
+        if (inserted) marks.add(markItem);
         if (isAdded() && adapter != null) {
-            adapter.notifyItemChanged(marks.size() - 1);
+            if (inserted) {
+                adapter.notifyItemInserted(marks.size() - 1);
+            } else {
+                adapter.notifyItemChanged(marks.size() - 1);
+            }
             recyclerView.smoothScrollToPosition(marks.size() - 1);
         } else {
             Logger.debugTagged(TAG, "mark fragment is not added" + isAdded());
