@@ -240,6 +240,9 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
         // That makes the get(index) below safe.
         if (numTimestamps != 0 && timeStamp < sortedTimes.get(numTimestamps - 1)) {
             int index = findInsertIndex(sortedTimes, timeStamp);
+            while (sortedTimes.get(index) <= timeStamp) {
+                index++;
+            }
 
             if (timeStamp < sortedTimes.get(index)) {
                 finalTargetTime = sortedTimes.get(index);
