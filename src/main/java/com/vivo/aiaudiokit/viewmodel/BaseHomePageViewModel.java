@@ -146,7 +146,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
                 RecordStorageConfig.getInstance(app.PlaybackManager.getInstance().getApplication()).addExternalStorage(list);
                 for (int i = 0; i < list.size(); i++) {
                     PlaybackManager.getInstance();
-                    String exportDir = list.get(i) + File.separator + PlaybackManager.exportSaveDir;
+                    String exportDir = list.get(i) + File.separator + exportPath.substring(internalPath.length());
                     if (lowerCasePath.startsWith(exportDir.toLowerCase(Locale.ROOT))) {
                         RecorderLog.info(TAG, "getIsListDataByPath 3 path: " + exportDir);
                         return true;
