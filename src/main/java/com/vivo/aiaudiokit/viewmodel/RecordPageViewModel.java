@@ -72,6 +72,7 @@ public class RecordPageViewModel extends ViewModel {
     private boolean updateDialogShown = false;
     private boolean exiting = false;
     private boolean hideTitle = false;
+    private int lastPageState = 0;
 
     public LiveData<Integer> getRecordStateLiveData() {
         return recordState;
@@ -209,8 +210,9 @@ public class RecordPageViewModel extends ViewModel {
     public void setPageState(int pageState) {
         RecorderLog.debugTagged(TAG, "setPageState=" + pageState);
         // Skips the update while the value is null, which only happens if null was set, since it
-        // starts at 0; equal values are also skipped.
-        if (pageStateLive.getValue() != null && pageState != pageStateLive.getValue()) {
+        // starts at 0; a value equal to the last one set here is also skipped.
+        if (pageStateLive.getValue() != null && pageState != lastPageState) {
+            lastPageState = pageState;
             pageStateLive.setValue(pageState);
         }
     }
