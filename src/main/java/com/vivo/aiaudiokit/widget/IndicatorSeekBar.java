@@ -238,8 +238,8 @@ public class IndicatorSeekBar extends View {
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IndicatorSeekBar);
         params.mode = typedArray.getInt(R.styleable.IndicatorSeekBar_isb_seek_bar_type, params.mode);
-        params.maxValue = typedArray.getDimension(R.styleable.IndicatorSeekBar_isb_max, params.maxValue);
-        params.startValue = typedArray.getDimension(R.styleable.IndicatorSeekBar_isb_min, params.startValue);
+        params.maxValue = typedArray.getFloat(R.styleable.IndicatorSeekBar_isb_max, params.maxValue);
+        params.startValue = typedArray.getFloat(R.styleable.IndicatorSeekBar_isb_min, params.startValue);
         params.endValue = typedArray.getFloat(R.styleable.IndicatorSeekBar_isb_progress, params.endValue);
         params.checked = typedArray.getBoolean(R.styleable.IndicatorSeekBar_isb_clear_default_padding,
                 params.checked);
@@ -485,12 +485,13 @@ public class IndicatorSeekBar extends View {
         } else {
             x = event.getX();
             // On release only, an X within ±6% of a tick location, measured as a ratio, snaps to
-            // that tick; for example, a tick at 200 catches releases between 188 and 212. Tick
-            // locations are compared with pixel X here, but drawTicks treats them as values.
+            // that tick; for example, a tick at X 200 catches releases between 188 and 212. Tick
+            // values are converted to X, as the thumb is, before they are compared.
             if (mTickLocationList.size() > 0 && event.getAction() == MotionEvent.ACTION_UP) {
                 final int size = mTickLocationList.size();
                 for (int j = 0; j < size; j++) {
-                    float tickLocation = mTickLocationList.get(j);
+                    float tickLocation = (mTickLocationList.get(j) - params.startValue) * mSeekLength
+                            / (params.maxValue - params.startValue) + mPaddingLeft;
                     double scale = event.getX() / tickLocation;
                     if (scale > 0.94 && scale < 1.06) {
                         x = tickLocation;
