@@ -596,8 +596,8 @@ public class XRecordView extends View {
         long differenceMs = 0;
         while (n > 0) {
             long markTime = filterItems.get(startIndex - n).getMarkTime();
-            // differenceMs accumulates across iterations instead of being recomputed per mark.
-            differenceMs += getCurrentTime - markTime;
+            // differenceMs is recomputed per mark from the current time.
+            differenceMs = getCurrentTime - markTime;
             int leftMarkCount = (int) (differenceMs / mSamplingTime);
             int i = actualWaveCount / 2 - leftMarkCount;
             if (i < 0 || i > waveDataList.size()) {
