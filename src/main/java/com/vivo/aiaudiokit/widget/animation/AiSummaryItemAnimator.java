@@ -1,5 +1,7 @@
 package com.vivo.aiaudiokit.widget.animation;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -33,12 +35,16 @@ public class AiSummaryItemAnimator extends DefaultItemAnimator {
         itemView.setAlpha(0f);
         itemView.setTranslationY(-itemView.getHeight());
         itemView.animate().alpha(1f).translationY(0f).setDuration(INSERT_DURATION)
-                .withEndAction(() -> {
-                    itemView.setAlpha(1f);
-                    itemView.setTranslationY(0f);
-                    dispatchAddFinished(holder);
-                    if (!isRunning()) {
-                        dispatchAnimationsFinished();
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        itemView.animate().setListener(null);
+                        itemView.setAlpha(1f);
+                        itemView.setTranslationY(0f);
+                        dispatchAddFinished(holder);
+                        if (!isRunning()) {
+                            dispatchAnimationsFinished();
+                        }
                     }
                 }).start();
         return false;
