@@ -266,8 +266,12 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
             ChangeInfo change = pendingChanges.get(i);
             if (change.oldHolder == holder || change.newHolder == holder) {
                 pendingChanges.remove(i);
-                resetAfterAdd(holder);
-                dispatchChangeFinished(holder, change.oldHolder == holder);
+                resetAfterRemove(change.oldHolder);
+                dispatchChangeFinished(change.oldHolder, true);
+                if (change.newHolder != null) {
+                    resetAfterAdd(change.newHolder);
+                    dispatchChangeFinished(change.newHolder, false);
+                }
             }
         }
         running.remove(holder);
