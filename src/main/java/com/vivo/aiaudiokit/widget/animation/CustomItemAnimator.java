@@ -42,9 +42,8 @@ public class CustomItemAnimator extends DefaultItemAnimator {
                 itemView.setScaleX(1.0f);
                 itemView.setScaleY(1.0f);
                 dispatchRemoveFinished(holder);
-                // Only signal the overall finish while the animator still reports running, so the
-                // listeners are not told twice.
-                if (isRunning()){
+                // Only signal the overall finish once no other item animations are still running.
+                if (!isRunning()){
                     dispatchAnimationsFinished();
                 }
             }
