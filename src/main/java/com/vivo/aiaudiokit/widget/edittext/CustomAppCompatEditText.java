@@ -47,7 +47,7 @@ public class CustomAppCompatEditText extends AppCompatEditText {
             int color;
             // The primary color is used only on a supported device with an available account;
             // every other case falls back to os4_main_color.
-            if(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isMaterialYouOverlayEnabled(mContext)){
+            if(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isMaterialYouOverlayEnabled(getContext())){
                 color = PlaybackManager.getInstance().getApplication().getColor(R.color.vivo_color_primary);
             }else{
                 color = PlaybackManager.getInstance().getApplication().getResources().getColor(R.color.os4_main_color, null);
