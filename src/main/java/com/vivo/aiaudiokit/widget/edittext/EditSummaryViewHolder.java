@@ -3,6 +3,7 @@ package com.vivo.aiaudiokit.widget.edittext;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.TypefaceSpan;
@@ -52,13 +53,19 @@ public class EditSummaryViewHolder extends RecyclerView.ViewHolder {
         // The first heading may match anywhere, even at the very start of the text, while the
         // second and third must follow a newline; each match includes its trailing newline, so the
         // bold span covers it too.
-        Pattern pattern = Pattern.compile("(" + summaryRecognizeItem.getSummarySpanText()[0] + "\\n)|(\\n"
-                + summaryRecognizeItem.getSummarySpanText()[1] + "\\n)|(\\n" + summaryRecognizeItem.getSummarySpanText()[2] + "\\n)");
+        Pattern pattern = Pattern.compile("(" + headingRegex(summaryRecognizeItem.getSummarySpanText()[0]) + "\\n)|(\\n"
+                + headingRegex(summaryRecognizeItem.getSummarySpanText()[1]) + "\\n)|(\\n"
+                + headingRegex(summaryRecognizeItem.getSummarySpanText()[2]) + "\\n)");
         Matcher matcher = pattern.matcher(charSequence);
         while (matcher.find()) {
             spannableString.setSpan(new TypefaceSpan(typeface), matcher.start(), matcher.end(), spanFlag);
         }
         return spannableString;
+    }
+
+    // Literal pattern for a heading; an empty heading yields a pattern that never matches
+    private static String headingRegex(String heading) {
+        return TextUtils.isEmpty(heading) ? "(?!)" : Pattern.quote(heading);
     }
 
     private void initView(View parentView, Context context) {
