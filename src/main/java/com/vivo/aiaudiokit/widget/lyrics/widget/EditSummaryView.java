@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.TypefaceSpan;
 import android.util.AttributeSet;
@@ -70,13 +71,19 @@ public class EditSummaryView extends LinearLayout {
         // Only the first heading may match at the start of the text; the second and third must
         // follow a newline, and every match includes its trailing newline, so the bold span covers
         // it.
-        Pattern pattern = Pattern.compile("(" + summaryRecognizeItem.getSummarySpanText()[0] + "\\n)|(\\n"
-                + summaryRecognizeItem.getSummarySpanText()[1] + "\\n)|(\\n" + summaryRecognizeItem.getSummarySpanText()[2] + "\\n)");
+        Pattern pattern = Pattern.compile(headingRegex(summaryRecognizeItem.getSummarySpanText()[0], "") + "|"
+                + headingRegex(summaryRecognizeItem.getSummarySpanText()[1], "\\n") + "|"
+                + headingRegex(summaryRecognizeItem.getSummarySpanText()[2], "\\n"));
         Matcher matcher = pattern.matcher(charSequence);
         while (matcher.find()) {
             spannableString.setSpan(new TypefaceSpan(typeface), matcher.start(), matcher.end(), spanFlag);
         }
         return spannableString;
+    }
+
+    // An empty heading yields a group that never matches; other headings are matched literally.
+    private static String headingRegex(String heading, String prefix) {
+        return TextUtils.isEmpty(heading) ? "(?!)" : "(" + prefix + Pattern.quote(heading) + "\\n)";
     }
 
     private void initView(Context context) {
