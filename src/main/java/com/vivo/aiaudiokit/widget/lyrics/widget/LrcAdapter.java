@@ -334,19 +334,19 @@ public class LrcAdapter extends RecyclerView.Adapter<LrcBaseViewHolder> {
 
 
     /**
-     * Appends text to the last row. Since updateData always adds a footer row at the end, this
-     * writes into the footer item when data is present. The duration argument is not used.
+     * Appends text to the last transcript row, just above the footer row that updateData always
+     * adds at the end. The duration argument is not used.
      */
     public void appendContent(String content, long duration) {
         int size = allLrcData.size();
-        if (size <= 0) {
+        if (size <= 1) {
             return;
         }
 
-        RecognizeItem item = allLrcData.get(size - 1);
+        RecognizeItem item = allLrcData.get(size - 2);
         String curContent = item.getContent();
         item.setContent(curContent + content);
-        notifyItemChanged(size - 1);
+        notifyItemChanged(size - 2);
     }
 
     /**
@@ -487,14 +487,14 @@ public class LrcAdapter extends RecyclerView.Adapter<LrcBaseViewHolder> {
     }
 
     /**
-     * Assumes the middle row is a summary or text holder; a padding row or an unbound (null) slot
-     * fails the cast.
+     * Focuses the middle row only when it holds a summary or text holder; padding rows, other
+     * holders and unbound (null) slots are skipped.
      */
     public void focusCurrentItem() {
         LrcBaseViewHolder lrcBaseViewHolder = viewHolders.get(middleIndex);
         if (lrcBaseViewHolder instanceof LrcSummaryTextViewHolder) {
             ((LrcSummaryTextViewHolder) lrcBaseViewHolder).getContentView().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
-        } else {
+        } else if (lrcBaseViewHolder instanceof LrcTextViewHolder) {
             ((LrcTextViewHolder) lrcBaseViewHolder).contentView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
         }
     }
