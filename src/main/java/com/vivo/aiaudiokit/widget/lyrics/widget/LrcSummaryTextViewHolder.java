@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -186,8 +187,9 @@ public class LrcSummaryTextViewHolder extends LrcBaseViewHolder {
 
             // 对summarySpanText所在行设置字重
             Pattern summarySpanTextRegex = Pattern.compile(
-                "(" + item.getSummarySpanText()[0] + "\\n)|(\\n"
-                    + item.getSummarySpanText()[1] + "\\n)|(\\n" + item.getSummarySpanText()[2] + "\\n)"
+                "(" + headingRegex(item.getSummarySpanText()[0]) + "\\n)|(\\n"
+                    + headingRegex(item.getSummarySpanText()[1]) + "\\n)|(\\n"
+                    + headingRegex(item.getSummarySpanText()[2]) + "\\n)"
             );
             Matcher matcher = summarySpanTextRegex.matcher(spannable);
             while (matcher.find()) {
@@ -195,8 +197,8 @@ public class LrcSummaryTextViewHolder extends LrcBaseViewHolder {
                     new TypefaceSpan(typefaceFor), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
             }
-            // Throws on empty content, because it reads the char at length - 1.
-            if (spannable.charAt(spannable.length() - 1) != '\n') {
+            // Reads the char at length - 1 only when the content is not empty.
+            if (spannable.length() > 0 && spannable.charAt(spannable.length() - 1) != '\n') {
                 RecorderLog.debugTagged("SR/LrcSummaryTextViewHolder",
                     "getContentSpannableString add enter"
                 );
@@ -208,6 +210,11 @@ public class LrcSummaryTextViewHolder extends LrcBaseViewHolder {
         } else {
             return new SpannableString(recognizeItem.getContent());
         }
+    }
+
+    // Literal pattern for a heading; an empty heading yields a pattern that never matches
+    private static String headingRegex(String heading) {
+        return TextUtils.isEmpty(heading) ? "(?!)" : Pattern.quote(heading);
     }
 
     private boolean startDrag(CharSequence content, View v) {
