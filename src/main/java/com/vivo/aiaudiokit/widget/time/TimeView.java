@@ -43,8 +43,7 @@ public class TimeView extends View {
 
     private static final int DEFAULT_PADDING = 0;
     /**
-     * This cap is in milliseconds, but it is compared to mRefreshTime, which counts seconds when
-     * milliseconds are hidden.
+     * This cap is in milliseconds, but it is compared to mRefreshTime, which counts seconds.
      */
     private static final long ONE_HUNDRED_HOURS = 100 * 60 * 60 * 1000L;
 
@@ -55,8 +54,7 @@ public class TimeView extends View {
     private String mTime = "";
 
     /**
-     * Held in seconds when milliseconds are hidden, otherwise in milliseconds, because each tick
-     * adds the elapsed value in that unit.
+     * Held in seconds, because each tick adds the elapsed whole seconds.
      */
     private long mRefreshTime;         // 秒
     private long mTimeLong = 0;        // 秒
@@ -245,11 +243,9 @@ public class TimeView extends View {
         // added.
         if (mIsStarted && 0 != mLastRefreshTime) {
             long lastRefreshTime = SystemClock.elapsedRealtime() - mLastRefreshTime;
-            if (!mIsShowMilliSecond) {
-                // Cut to whole seconds the same way each tick does, so the value matches what the
-                // next tick will show.
-                lastRefreshTime /= 1000;
-            }
+            // Cut to whole seconds the same way each tick does, so the value matches what the
+            // next tick will show.
+            lastRefreshTime /= 1000;
             if (mIsCountUp) {
                 timeValue += lastRefreshTime;
             } else {
@@ -574,6 +570,8 @@ public class TimeView extends View {
         if (!mIsCountUp && mRefreshTime <= 0) {
             mRefreshTime = 0;
             removeRefreshMsg();
+            mIsStarted = false;
+            mLastRefreshTime = 0;
         }
 
         // 刷新时间
@@ -633,15 +631,12 @@ public class TimeView extends View {
             long currentTime = SystemClock.elapsedRealtime();
             long timeOffset = currentTime - mLastRefreshTime;
 
-            // 当timeView控件不显示毫秒值时，需要特殊处理一下时间值
-            long timeDifference = 0;
-            if (!mIsShowMilliSecond) {
-                timeDifference = timeOffset % 1000;
-                // Without milliseconds, mRefreshTime counts whole seconds, so the elapsed
-                // milliseconds are cut to seconds here.
-                timeOffset = timeOffset / 1000;
-                RecorderLog.info(TAG, "RefreshRunnable timeOffset : " + timeOffset + "  timeDifference : " + timeDifference);
-            }
+            // timeView的时间值以秒计，需要特殊处理一下时间值
+            long timeDifference = timeOffset % 1000;
+            // mRefreshTime counts whole seconds, so the elapsed
+            // milliseconds are cut to seconds here.
+            timeOffset = timeOffset / 1000;
+            RecorderLog.info(TAG, "RefreshRunnable timeOffset : " + timeOffset + "  timeDifference : " + timeDifference);
 
             // Keep the sub-second remainder so whole seconds are counted without drift: 2350 ms
             // elapsed adds 2 and moves the base back 350 ms, so the next tick starts 350 ms in.
