@@ -24,8 +24,8 @@ public class AsrInfo implements Serializable {
     }
 
     public AsrInfo(String text, boolean isLast, String pinyin) {
-        // The pinyin argument is ignored here: both pinyin and lastPunct end up as empty strings.
-        this(text, isLast, "", "");
+        // The lastPunct defaults to an empty string.
+        this(text, isLast, pinyin, "");
     }
 
     public AsrInfo(String text, boolean isLast, String pinyin, String lastPunct) {
