@@ -75,7 +75,7 @@ public class DataManager {
         public void onConnected(boolean b) {
             DcsLog.debug(TAG, "onConnected " + b);
             synchronized (sLock_connect) {
-                for (Iterator<ConnectionListener> it = mServerConnectListeners.iterator(); it.hasNext(); ) {
+                for (Iterator<ConnectionListener> it = new ArrayList<>(mServerConnectListeners).iterator(); it.hasNext(); ) {
                     ConnectionListener connectionListener = it.next();
                     connectionListener.onConnected(b);
                 }
@@ -128,7 +128,7 @@ public class DataManager {
                         }
                         remainCount--;
                     }
-                } catch (JsonParseException jsonParseException) {
+                } catch (JsonParseException | IllegalStateException | NullPointerException jsonParseException) {
                     supportInfoCallback.onFailure(4010, "parse querySupportInfo error");
                     return;
                 }
