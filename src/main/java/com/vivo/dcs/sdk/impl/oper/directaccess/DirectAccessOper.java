@@ -158,14 +158,13 @@ public class DirectAccessOper implements ModelListener {
     }
 
     /**
-     * Memory add with code 5000 for missing fields and 2000 for failures inside the try. Parsing
-     * happens before the try, so a malformed body or a non-object body throws out of this method
-     * without a response.
+     * Memory add with code 5000 for missing fields or a malformed or non-object body, and 2000 for
+     * failures inside the try.
      */
     private void addMemory(ClientOperRequest operRequest) {
-        JsonElement jsonElement = JsonParser.parseString(operRequest.getRequestParams());
-        JsonObject jsonObject = jsonElement.getAsJsonObject();
-        if (validateMemoryParams(jsonObject)) {
+        JsonElement jsonElement = parseRequest(operRequest.getRequestParams());
+        JsonObject jsonObject = jsonElement != null && jsonElement.isJsonObject() ? jsonElement.getAsJsonObject() : null;
+        if (jsonObject == null || validateMemoryParams(jsonObject)) {
             operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(5000)
@@ -218,9 +217,9 @@ public class DirectAccessOper implements ModelListener {
      * Same structure and rules as addMemory, but it calls the update methods of MemoryKit.
      */
     private void updateMemory(ClientOperRequest operRequest) {
-        JsonElement jsonElement = JsonParser.parseString(operRequest.getRequestParams());
-        JsonObject jsonObject = jsonElement.getAsJsonObject();
-        if (validateMemoryParams(jsonObject)) {
+        JsonElement jsonElement = parseRequest(operRequest.getRequestParams());
+        JsonObject jsonObject = jsonElement != null && jsonElement.isJsonObject() ? jsonElement.getAsJsonObject() : null;
+        if (jsonObject == null || validateMemoryParams(jsonObject)) {
             operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(5000)
@@ -268,9 +267,9 @@ public class DirectAccessOper implements ModelListener {
      * result sends no response.
      */
     private void deleteMemory(ClientOperRequest operRequest) {
-        JsonElement jsonElement = JsonParser.parseString(operRequest.getRequestParams());
-        JsonObject jsonObject = jsonElement.getAsJsonObject();
-        if (validateDeleteParams(jsonObject)) {
+        JsonElement jsonElement = parseRequest(operRequest.getRequestParams());
+        JsonObject jsonObject = jsonElement != null && jsonElement.isJsonObject() ? jsonElement.getAsJsonObject() : null;
+        if (jsonObject == null || validateDeleteParams(jsonObject)) {
             operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
                     .withRouteCode(operRequest.getRouteCode())
                     .withCode(5000)
@@ -319,13 +318,13 @@ public class DirectAccessOper implements ModelListener {
      */
     private void mixDonateRoute(ClientOperRequest operRequest) {
         DcsLog.debug(TAG, "mixDonateRoute: requestParams=" + operRequest.getRequestParams());
-        JsonElement jsonElement = JsonParser.parseString(operRequest.getRequestParams());
+        JsonElement jsonElement = parseRequest(operRequest.getRequestParams());
         // A body that is not a JSON object ends here without calling the response callback.
         if (jsonElement == null || !jsonElement.isJsonObject()) {
             return;
         }
         JsonObject jsonObject = jsonElement.getAsJsonObject();
-        if (validateDonateRequest(operRequest.getRouteCode(), jsonObject)) {
+        if (validateDonateRequestSafely(operRequest.getRouteCode(), jsonObject)) {
             // The oper is fixed at 1 here rather than taken from the request, since this route is
             // reached only through add.
             operRequest.getExtra().onResponse(new DataResponse.DataResponseBuilder()
@@ -793,8 +792,8 @@ public class DirectAccessOper implements ModelListener {
             if (data.isJsonArray()) {
                 JsonArray dataArray = data.getAsJsonArray();
                 for (JsonElement dataElement : dataArray) {
-                    // Throws if an array element is not an object. That exception is not caught in
-                    // mixDonateRoute.
+                    // Throws if an array element is not an object. validateDonateRequestSafely
+                    // treats that exception as an invalid request.
                     JsonObject dataObject = dataElement.getAsJsonObject();
                     if (validateDonateItem(routeCode, donateModeInt, type, dataObject)) {
                         return true;
@@ -882,5 +881,25 @@ public class DirectAccessOper implements ModelListener {
             return true;
         }
         return false;
+    }
+
+    // returns null when the body cannot be parsed
+    private JsonElement parseRequest(String params) {
+        try {
+            return JsonParser.parseString(params);
+        } catch (Exception e) {
+            DcsLog.error(TAG, "parseRequest exception e " + e);
+            return null;
+        }
+    }
+
+    // returns true when the request is invalid, including when checking it throws
+    private boolean validateDonateRequestSafely(int routeCode, JsonObject jsonObject) {
+        try {
+            return validateDonateRequest(routeCode, jsonObject);
+        } catch (Exception e) {
+            DcsLog.error(TAG, "requestInvalid: exception e " + e);
+            return true;
+        }
     }
 }
