@@ -43,9 +43,11 @@ public class CoFileManager {
         try {
             ExifInterface exifInterface = new ExifInterface(path);
             if (Build.VERSION.SDK_INT >= 31) {
-                // This overwrites the modification time even when the image has no EXIF date, and
-                // the check below then turns -1 into the current time.
-                lastModified = exifInterface.getDateTime();
+                // The EXIF date replaces the modification time only when the file has one.
+                long exifTime = exifInterface.getDateTime();
+                if (exifTime != -1 && exifTime != 0) {
+                    lastModified = exifTime;
+                }
             }
         } catch (Exception e) {
             UmLog.e(TAG, "getCreateTime error", e);
