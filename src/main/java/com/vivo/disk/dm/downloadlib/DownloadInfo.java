@@ -469,7 +469,7 @@ public class DownloadInfo {
             }
             final boolean readyToStart = isReadyToStart();
             final boolean isActive = (mSubmittedTask != null && !mSubmittedTask.isDone());
-            if (readyToStart && (!isActive || !mIsDownloading)) {
+            if (readyToStart && !isActive) {
                 DmLog.v(TAG, "start download mId:" + mId + ",isActive:" + isActive + ", downloading: " + mIsDownloading);
                 mSubmittedTask = taskService.submit(new DownloadThread(mContext, this));
             }
