@@ -20,8 +20,7 @@ public class DownloadInterceptorWrapper implements DownloadInterceptor {
     public boolean handleMediaMounted() {
         if (mUserDownloadInterceptor != null) {
             DmLog.v(TAG, "handleMediaMounted user intercept");
-            mUserDownloadInterceptor.handleMediaMounted();
-            return true;
+            return mUserDownloadInterceptor.handleMediaMounted();
         }
         return false;
     }
@@ -30,8 +29,7 @@ public class DownloadInterceptorWrapper implements DownloadInterceptor {
     public boolean handleNetChange() {
         if (mUserDownloadInterceptor != null) {
             DmLog.v(TAG, "handleNetChange user intercept");
-            mUserDownloadInterceptor.handleNetChange();
-            return true;
+            return mUserDownloadInterceptor.handleNetChange();
         }
         return false;
     }
