@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -61,7 +62,7 @@ public class DownloadService extends Service {
      * Keys are the service-side Messengers created per bind, and values are the client replyTo
      * Messengers. The map is touched from the main looper and from binder death callbacks.
      */
-    private Map<Messenger, Messenger> mMessengers = new HashMap<>();
+    private Map<Messenger, Messenger> mMessengers = new ConcurrentHashMap<>();
 
     private static DownloadingQueue sDownloadingQueue;
 
