@@ -397,7 +397,9 @@ public class CloudUploadManager {
         final List<UploadInfo> infos = queryUploads("file_name =? ", selectionArgs);
         if (infos != null && infos.size() > 0) {
             UmLog.d(TAG, filePath + " already exist, will del it.");
-            UploadManager.getInstance().del("file_name =? ", selectionArgs);
+            String uploadAccount = CoApplication.getInstance().getAccountInfoCallback().getAccountAuth().getOpenId();
+            UploadManager.getInstance().del("file_name =? and upload_account = ?",
+                    new String[]{filePath, uploadAccount});
         }
     }
 
