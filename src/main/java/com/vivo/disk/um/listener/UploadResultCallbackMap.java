@@ -39,7 +39,7 @@ public class UploadResultCallbackMap {
     }
 
     /**
-     * A null callback is not rejected here, but notifyUploadedResult skips it. Its keys are still
+     * A null callback is not rejected here, but no entry is stored for it. Its keys are still
      * detached from earlier entries.
      */
     public void addUploadResultCallback(List<String> taskKeys, IUploadedResultCallback callback){
@@ -54,6 +54,9 @@ public class UploadResultCallbackMap {
         }
         // One entry covers the whole batch. It stays until every task in it has reported a result
         // or been removed.
+        if (callback == null) {
+            return;
+        }
         TaskKey key = new TaskKey(taskKeys);
         mIUploadedResultCallbackMap.put(key, callback);
     }
