@@ -276,8 +276,8 @@ public class ReallyUploadManager {
 
                 @Override
                 public boolean shouldContinueWriting() {
-                    // Returns false, unlike the thumbnail callback, which asks UploadUtils.
-                    return false;
+                    // Asks UploadUtils, like the thumbnail callback.
+                    return UploadUtils.shouldContinueWriting(mInfo);
                 }
             });
             mDurationRecorder.record("file_stream_upload", true);
