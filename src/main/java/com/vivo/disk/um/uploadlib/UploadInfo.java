@@ -1168,9 +1168,9 @@ public class UploadInfo {
             }
             final boolean readyToStart = isReadyToStart();
             isActive = (mSubmittedTask != null && !mSubmittedTask.isDone());
-            // Submits when the upload is ready and either there is no unfinished task or the
-            // uploading flag is clear. The old Future is replaced, not cancelled.
-            if (readyToStart && (!isActive || !mIsUploading)) {
+            // Submits when the upload is ready and there is no unfinished task. The old Future is
+            // replaced, not cancelled.
+            if (readyToStart && !isActive) {
                 UmLog.v(TAG, "start upload mId:" + mId + ",isActive:" + isActive + ", uploading: " + mIsUploading);
                 mSubmittedTask = taskService.submit(new UploadThread(mContext, this));
             }
