@@ -20,11 +20,10 @@ public class UploadIntercepterWrapper implements UploadInterceptor {
 
 	@Override
 	public boolean handleNetChange() {
-        // The user interceptor's return value is discarded; true is always returned on that path.
+        // The user interceptor's return value is returned on that path.
         if (mUserUploadIntercepterInterface != null) {
         	UmLog.v(TAG, "handleNetChange user intercept");
-            mUserUploadIntercepterInterface.handleNetChange();
-            return true;
+            return mUserUploadIntercepterInterface.handleNetChange();
         } else if (mDefUploadIntercepterDealer != null) {
         	UmLog.v(TAG, "handleNetChange default intercept");
             return mDefUploadIntercepterDealer.handleNetChange();
@@ -36,8 +35,7 @@ public class UploadIntercepterWrapper implements UploadInterceptor {
     public boolean handleMediaMounted() {
         if (mUserUploadIntercepterInterface != null) {
         	UmLog.v(TAG, "handleMediaMounted user intercept");
-            mUserUploadIntercepterInterface.handleMediaMounted();
-            return true;
+            return mUserUploadIntercepterInterface.handleMediaMounted();
         } else if (mDefUploadIntercepterDealer != null) {
         	UmLog.v(TAG, "handleNetChange default intercept");
             return mDefUploadIntercepterDealer.handleMediaMounted();
