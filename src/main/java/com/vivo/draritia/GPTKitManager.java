@@ -175,7 +175,7 @@ public final class GPTKitManager {
                 // in AppConfig. When it is disabled, they fall through to the text path.
                 if (AppConfig.InstanceHolder.instance.enableAiRecommend
                         && recommendType.equalsIgnoreCase(baseResultParams.getSubsType())) {
-                    aiListener.onRecommend(gson.toJson(baseResultParams.getData()), baseResultParams);
+                    mainHandler.post(() -> aiListener.onRecommend(gson.toJson(baseResultParams.getData()), baseResultParams));
                 } else {
                     String json = gson.toJson(baseResultParams.getData());
                     BaseMessageExtents bean2 = gson.fromJson(json, BaseMessageExtents.class);
@@ -201,7 +201,7 @@ public final class GPTKitManager {
                                 mainHandler.removeCallbacks(overTimeRunnable);
                                 // code 200 is treated as a partial result, not as an error
                                 if (baseResultParams.getCode() == 200) {
-                                    if (!baseResultParams.isLast()) {
+                                    if (!baseResultParams.isLast() && bean2 != null) {
                                         resultBuilder.append(bean2.getText());
                                         aiListener.onResult(bean2.getText(), resultBuilder.toString(), baseResultParams);
                                     }
@@ -220,28 +220,29 @@ public final class GPTKitManager {
 
         private void notifyResultFail(BaseMessageExtents bean2, PreRecommendListener aiListener,
                                       BaseResultParams baseResultParams) {
+            String text = bean2 == null ? "" : bean2.getText();
             if (baseResultParams.getCode() == 2006) {
                 aiListener.onError(resultBuilder.toString(), 2006, "");
             } else if (baseResultParams.getCode() == 1007) {
                 // For 1007, a non-last frame is classified by userStatus (1 or 2 become that
                 // code). A last frame that asks to clear history is reported as 80005.
                 if (!baseResultParams.isLast()) {
-                    if (bean2.getUserStatus() == 1) {
-                        aiListener.onError(resultBuilder.toString(), 1, bean2.getText());
-                    } else if (bean2.getUserStatus() == 2) {
-                        aiListener.onError(resultBuilder.toString(), 2, bean2.getText());
+                    if (bean2 != null && bean2.getUserStatus() == 1) {
+                        aiListener.onError(resultBuilder.toString(), 1, text);
+                    } else if (bean2 != null && bean2.getUserStatus() == 2) {
+                        aiListener.onError(resultBuilder.toString(), 2, text);
                     } else {
-                        aiListener.onError(resultBuilder.toString(), baseResultParams.getCode(), bean2.getText());
+                        aiListener.onError(resultBuilder.toString(), baseResultParams.getCode(), text);
                     }
                 } else {
                     if (baseResultParams.getClearHistory()) {
-                        aiListener.onError(resultBuilder.toString(), 80005, bean2.getText());
+                        aiListener.onError(resultBuilder.toString(), 80005, text);
                     } else {
-                        aiListener.onError(resultBuilder.toString(), baseResultParams.getCode(), bean2.getText());
+                        aiListener.onError(resultBuilder.toString(), baseResultParams.getCode(), text);
                     }
                 }
             } else {
-                aiListener.onError(resultBuilder.toString(), baseResultParams.getCode(), bean2.getText());
+                aiListener.onError(resultBuilder.toString(), baseResultParams.getCode(), text);
             }
         }
 
