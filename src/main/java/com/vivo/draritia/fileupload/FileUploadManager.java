@@ -46,6 +46,7 @@ public final class FileUploadManager {
     private Map<String, String> sidMap = new HashMap<>();
     private Map<String, String> fileIdMap = new HashMap<>();
     private Map<String, Long> uploadTimeMap = new HashMap<>();
+    private Map<String, FileResponse> responseMap = new HashMap<>();
 
     /**
      * 上传成功返回的 taskId，用于查询解析状态
@@ -369,7 +370,7 @@ public final class FileUploadManager {
         if (isSidValid(f.getPath()) && !allowCheckIsUploaded) {
             /* 上传之前，先判断是否已经uploadFile过 */
             DrariTiaLog.debug(TAG, "isSidValid true");
-            FileResponse cacheResponse = this.getFileResponse();
+            FileResponse cacheResponse = responseMap.get(f.getPath());
             if (fileUploadCallback != null) {
                 fileUploadCallback.onFileAlreadyUploaded(cacheResponse);
             }
@@ -745,6 +746,7 @@ public final class FileUploadManager {
             managerCallback.manager.uploadTimeMap.put(managerCallback.mF.getPath(), managerCallback.manager.uploadTime);
 
             managerCallback.manager.responses[0] = response;
+            managerCallback.manager.responseMap.put(managerCallback.mF.getPath(), response);
             // Any earlier pending transition is removed so only one transition to parsing is
             // queued.
             managerCallback.manager.handler.removeMessages(MSG_UPLOADING_TO_PARSING);
