@@ -1106,9 +1106,9 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
 
     public void resetOutputViewHeight() {
 
-        // This seeds the growth baseline used by loadResultData with outputBoxWidth. That value is
-        // also compared against outputBoxHeight there.
-        mLastOutPutViewHeight = mPanelTheme.outputBoxWidth;
+        // This resets the growth baseline used by loadResultData to its initial value. That value
+        // is also compared against outputBoxHeight there.
+        mLastOutPutViewHeight = -1;
 
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams != null) {
