@@ -125,12 +125,12 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
         mRecyclerView.setLayoutManager(layoutManager);
 
         adapter.listener = this;
-        // An empty list leaves the adapter's previous contents in place.
-        if (visibleItems != null && !visibleItems.isEmpty()) {
+        // The adapter's lists are replaced with the current contents, even when those are empty.
+        if (visibleItems != null) {
             adapter.expandedItems.clear();
             adapter.expandedItems.addAll(visibleItems);
         }
-        if (items != null && !items.isEmpty()) {
+        if (items != null) {
             adapter.collapsedItems.clear();
             adapter.collapsedItems.addAll(items);
         }
@@ -176,7 +176,7 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
                 if (adapter.getItemViewType(position) == 1 || adapter.getItemViewType(position) == 3) {
                     return mItemColumn;
                 }
-                ItemWrapper itemWrapper = items.get(position);
+                ItemWrapper itemWrapper = adapter.items.get(position);
                 if (null != itemWrapper && itemWrapper.data instanceof CmdConfigBean) {
                     return mItemColumn;
                 }
@@ -187,12 +187,12 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
     }
 
     /**
-     * Searches collapsedItems first; expandedItems is searched only when collapsedItems is empty.
+     * Searches the list the adapter shows: collapsedItems when folded, otherwise expandedItems.
      * The selected position is the index within the list that was searched. Nothing changes when
      * no id matches.
      */
     private void setSelectPosition(ConfigBean configBean) {
-        if (!adapter.collapsedItems.isEmpty()) {
+        if (adapter.isFolded) {
             for (int i = 0; i < adapter.collapsedItems.size(); i++) {
                 ItemWrapper wrapper = adapter.collapsedItems.get(i);
                 Object data = wrapper.data;
@@ -204,7 +204,7 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
                     }
                 }
             }
-        } else if (!adapter.expandedItems.isEmpty()) {
+        } else {
             for (int i = 0; i < adapter.expandedItems.size(); i++) {
                 ItemWrapper wrapper = adapter.expandedItems.get(i);
                 Object data = wrapper.data;
