@@ -94,7 +94,8 @@ public final class PanelManager implements PanelHost, LifecycleEventObserver {
             DrariTiaLog.debug(TAG, "<AiChatListener-onStart> mChatType: " + chatType);
             // The local engine keeps the stop button disabled until output arrives. onResult,
             // onRecommend, onError and onEnd enable it again.
-            if (GPTKitManager.InstanceHolder.instance.engineType == GPTEngineType.ENGINE_LOCAL) {
+            if (GPTKitManager.InstanceHolder.instance.engineType == GPTEngineType.ENGINE_LOCAL
+                    && getCurrentPanel() != null) {
                 getCurrentPanel().setStopBtnEnable(false);
             }
 
