@@ -269,7 +269,9 @@ public class SummaryPanel extends BasePanel<SummaryBean, SummaryBean> implements
     super.onConfigurationChanged(newConfig);
     DrariTiaLog.debug(TAG, "onConfigurationChanged update summary panel");
     // Rebind every row so item views pick up the new configuration's resources.
-    mAdapter.notifyDataSetChanged();
+    if (mAdapter != null) {
+      mAdapter.notifyDataSetChanged();
+    }
   }
 
   @Override
