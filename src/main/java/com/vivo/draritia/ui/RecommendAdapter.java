@@ -71,10 +71,12 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         public OnItemClickListener listener2;
         public final TextView nameText;
         public final VButton button;
+        private final String defaultButtonName;
         public SecondaryFunctionViewHolder(@NonNull View itemView) {
             super(itemView);
             nameText = itemView.findViewById(R.id.recommend_item_name);
             button = itemView.findViewById(R.id.edit_button);
+            defaultButtonName = button.getButtonTextView().getText().toString();
             FontUtils.applyFontWeight(nameText.getContext(), nameText, FontUtils.FontWeight.LEGACY_W600);
             FontUtils.applyFontWeight(button.getContext(), button.getButtonTextView(),FontUtils.FontWeight.LEGACY_W600);
             button.setOnClickListener(this::handleClick);
@@ -89,6 +91,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 String buttonName = ((SummaryPanelBean.SecondaryFunction) bean).getButtonName();
                 if (!TextUtils.isEmpty(buttonName)) {
                     button.setText(buttonName);
+                } else {
+                    button.setText(defaultButtonName);
                 }
             }
         }
