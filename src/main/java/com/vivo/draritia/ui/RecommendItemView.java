@@ -31,7 +31,7 @@ public class RecommendItemView extends LinearLayout {
     public int backgroundRes;
 
     public RecommendItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RecommendItemView(Context context, AttributeSet attrs) {
