@@ -143,10 +143,13 @@ public class StateFunctionItemView extends LinearLayout implements View.OnClickL
     }
 
     /**
-     * Captures the outgoing pane before state changes. Called while already loading, the same pane
-     * is faded in and out at once, and the later fade-out wins.
+     * Captures the outgoing pane before state changes. Called while already loading, it does
+     * nothing and the loading pane stays shown.
      */
     public void showLoading() {
+        if (state == 2) {
+            return;
+        }
         View currentView = getCurrentStateView();
         loadingLayout.setVisibility(VISIBLE);
         fadeIn(loadingLayout);
