@@ -163,7 +163,9 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
                     return;
                 } catch (java.lang.NullPointerException nullPointerException) {
                     try {
-                        callBack.onFinish(-1);
+                        if (callBack != null) {
+                            callBack.onFinish(-1);
+                        }
                     } catch (RemoteException re) {
                         VLog.e(TAG, " error in backupAsync ", re);
                     }
@@ -262,6 +264,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
     @Override
     public void cancel() {
         VLog.i(TAG, "cancel: called");
+        cancelled = true;
         try {
             final DataBackupRestore dataBackupRestore = initModule2();
             if (dataBackupRestore == null) {
@@ -301,6 +304,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
             return false;
         }
         DataBackupRestore dataBackupRestore = dataBackupRestoreTemp;
+        cancelled = false;
         OutputStream outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(fd);
         boolean isSuccessful = false;
         try {
@@ -535,6 +539,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
         }
 
         boolean isSuccessful = false;
+        cancelled = false;
         InputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream(pdf);
         try {
             boolean success;
