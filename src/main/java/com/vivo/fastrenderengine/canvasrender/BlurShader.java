@@ -142,6 +142,18 @@ public class BlurShader extends RuntimeShader {
         float[] weight = new float[MAX_BLUR_RADIUS];
         float[] offset = new float[MAX_BLUR_RADIUS];
 
+        if (blurRadius == 0) {
+            // A zero radius keeps only the center tap at full weight, so the image is not blurred.
+            weight[0] = 1.0f;
+            fallbackShader.setIntUniform("radius", 1);
+            fallbackShader.setFloatUniform("offset", offset);
+            fallbackShader.setFloatUniform("weight", weight);
+            IntUniform.setInt(this,"radius", 1);
+            FloatArrayUniform.setFloatArray(this,"offset", offset);
+            FloatArrayUniform.setFloatArray(this,"weight", weight);
+            return;
+        }
+
         // Sigma is 0.4 times the radius; for example, radius 5 gives sigma 2.
         float sigma = blurRadius * 0.4f;
         // 2.5066283 为 sqrt(2π)
