@@ -45,8 +45,10 @@ public class PathSampler extends PathData {
         texCoords = new float[total * 4];
         float side = reversed ? -1f : 1f;
         for (int i = 0; i < total; i++) {
-            float dx = xs[Math.min(i + 1, total - 1)] - xs[Math.max(i - 1, 0)];
-            float dy = ys[Math.min(i + 1, total - 1)] - ys[Math.max(i - 1, 0)];
+            int next = i + 1 < total ? i + 1 : (closed ? 1 : total - 1);
+            int prev = i > 0 ? i - 1 : (closed ? total - 2 : 0);
+            float dx = xs[next] - xs[prev];
+            float dy = ys[next] - ys[prev];
             float len = (float) Math.hypot(dx, dy);
             float nx = len == 0f ? 0f : side * dy / len;
             float ny = len == 0f ? 0f : -side * dx / len;
