@@ -110,6 +110,15 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderer != null && thread != null && thread.exited) {
+            thread = new GLThread();
+            thread.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (thread != null) {
             thread.exit();
