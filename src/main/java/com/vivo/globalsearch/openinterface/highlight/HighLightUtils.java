@@ -26,8 +26,8 @@ public class HighLightUtils {
         }
         SpannableString ss = new SpannableString(text);
         String fullText = text.toLowerCase();
-        // Matches run against the lowercased copy but spans go on the original text, so offsets
-        // can drift where lowercasing changes length.
+        // Matches run against the original text, with case handled by the pattern flags, so
+        // span offsets line up with the text the spans go on.
         SpannableString sss = new SpannableString(fullText);
         try {
             for (String token : mTokenList) {
@@ -36,7 +36,7 @@ public class HighLightUtils {
                 if (pattern1 == null) {
                     continue;
                 }
-                Matcher matcher = pattern1.matcher(sss);
+                Matcher matcher = pattern1.matcher(text);
                 while (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();
