@@ -27,6 +27,7 @@ public class HightLightTextView extends TextView {
     private ArrayList<String> mTokenList = new ArrayList<String>();// 查询串分词列表
     private String mColorString = null;
     private Pattern mPattern;
+    private boolean mNeedRebuild = false; // 内容变化后需要重新生成显示文本
 
     public HightLightTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -59,6 +60,7 @@ public class HightLightTextView extends TextView {
             mFullText = null;
         }
         mIsHighLight = isHightLight;
+        mNeedRebuild = true;
         requestLayout(); // 重新计算控件布局，以展示正确内容
     }
 
@@ -77,21 +79,22 @@ public class HightLightTextView extends TextView {
             mFullText = null;
         }
         mIsHighLight = isHightLight;
+        mNeedRebuild = true;
         requestLayout(); // 重新计算控件布局，以展示正确内容
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // The text is rebuilt on every layout; setText(CharSequence) triggers another layout,
-        // where the cycle repeats.
-        if (mIsHighLight) {
+        // The text is rebuilt only when the bounds change or new content was set, since
+        // setText(CharSequence) triggers another layout.
+        if (mIsHighLight && (changed || mNeedRebuild)) {
+            mNeedRebuild = false;
             if (mFullText != null) {
                 String fullText = mFullText.toLowerCase(Locale.getDefault());
-                // targetLen comes from the lowercased target, while the slicing below works on the
-                // original text; case mappings that change string length can push a cut off by a
-                // few chars.
-                int targetLen = mTargetString.toLowerCase(Locale.getDefault()).length();
-                int maxLen = fullText.length();
+                // targetLen and maxLen come from the original strings, matching the slicing below,
+                // which works on the original text.
+                int targetLen = mTargetString.length();
+                int maxLen = mFullText.length();
                 int start = 0; // 匹配字符串的开始index
 
                 if (mPattern != null) {
@@ -157,9 +160,10 @@ public class HightLightTextView extends TextView {
                 }
                 // Falls back to a default highlight color when none was given.
                 String colorString = mColorString == null ? "#3FB8FF" : mColorString;
-                // getHighLightStyle returns null when there are no tokens, which leaves the view
-                // empty.
-                setText(HighLightUtils.getHighLightStyle(Color.parseColor(colorString), displaySnippet, mTokenList));
+                // getHighLightStyle returns null when there are no tokens; the plain snippet is
+                // shown then.
+                CharSequence styled = HighLightUtils.getHighLightStyle(Color.parseColor(colorString), displaySnippet, mTokenList);
+                setText(styled != null ? styled : displaySnippet);
             }
         }
         super.onLayout(changed, left, top, right, bottom);
@@ -167,6 +171,7 @@ public class HightLightTextView extends TextView {
 
     public void setTokenList(ArrayList<String> tokenList) {
         this.mTokenList = tokenList;
+        mNeedRebuild = true;
     }
 
 }
