@@ -1064,7 +1064,13 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     private void registerSensorUseReceiver(){
         IntentFilter sensorUseFilter = new IntentFilter();
         sensorUseFilter.addAction("com.android.systemui.action.SENSOR_USE_DIALOG_CLICK");
-        registerReceiverCompat(sensorUseReceiver, sensorUseFilter, true);
+        if (DeviceUtils2.isSdkAtLeastT) {
+            registerReceiver(sensorUseReceiver, sensorUseFilter,
+                    "android.permission.STATUS_BAR_SERVICE", null, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(sensorUseReceiver, sensorUseFilter,
+                    "android.permission.STATUS_BAR_SERVICE", null);
+        }
     }
 
     private void clearVCoreNotification() {
