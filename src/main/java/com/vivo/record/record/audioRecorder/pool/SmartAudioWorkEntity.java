@@ -799,10 +799,10 @@ public class SmartAudioWorkEntity {
     }
 
     public boolean isRecording() {
-        if (primaryRecorder != null && primaryRecorder.isIdle()) {
+        if (primaryRecorder != null && !primaryRecorder.isIdle()) {
             return true;
         }
-        if (secondaryRecorder != null && secondaryRecorder.isIdle()) {
+        if (secondaryRecorder != null && !secondaryRecorder.isIdle()) {
             return true;
         }
         return false;
@@ -904,8 +904,8 @@ public class SmartAudioWorkEntity {
 
     /**
      * A file is saved only when languagePair has a non-empty sourceLanguage and
-     * params.translateEnabled is set. recordRunning is set on the worker thread itself, so
-     * stopWork must not run before it. Otherwise the loop would still start.
+     * params.translateEnabled is set. recordRunning is set before the worker thread is started,
+     * so a stopWork that runs first still ends the loop.
      */
     private void startSaveRecordThread() {
         RecorderLog.info(TAG, "startSaveRecordThread");
@@ -916,12 +916,12 @@ public class SmartAudioWorkEntity {
             } catch (Exception e) {
                 RecorderLog.logErrorWithThrowable(TAG, "startFeedAsrDataThread", e);
             }
+            recordRunning = true;
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         RecorderLog.info(TAG, "RecordRunnable Pid = " + Process.myPid() + " Tid = " + Process.myTid());
-                        recordRunning = true;
                         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
                         initOutputStream(params.languagePair);
                         writeBothAudioRecord(params.languagePair);
@@ -949,7 +949,9 @@ public class SmartAudioWorkEntity {
             byte[] downLinkPcm = null;
             try {
                 synchronized (mLockObject) {
-                    mLockObject.wait();
+                    if (recordRunning) {
+                        mLockObject.wait();
+                    }
                 }
                 // stop when neither the record caches nor the translate caches are available
                 if ((upLinkRecordCache == null || downLinkRecordCache == null)
@@ -1211,7 +1213,9 @@ public class SmartAudioWorkEntity {
         switch (type) {
             case 2:
                 if (!clientConfig.smartNameEnabled) {
-                    upLinkAsr.feedAudio(data);
+                    if (upLinkAsr != null) {
+                        upLinkAsr.feedAudio(data);
+                    }
                 } else {
                     if (null != upLinkBuffer) {
                         upLinkBuffer.write(data);
@@ -1220,7 +1224,9 @@ public class SmartAudioWorkEntity {
                 break;
             case 1:
                 if (!clientConfig.smartNameEnabled) {
-                    downLinkAsr.feedAudio(data);
+                    if (downLinkAsr != null) {
+                        downLinkAsr.feedAudio(data);
+                    }
                 } else {
                     if (null != downLinkBuffer) {
                         downLinkBuffer.write(data);
