@@ -399,8 +399,8 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
     }
 
     /**
-     * Waits at most 15 s for onReceive. The code is set to 400 even on success, and a timeout or
-     * missing reply returns the previous mTaskResponse or, if there is none, an empty response.
+     * Waits at most 15 s for onReceive. A timeout or missing reply returns an empty response with
+     * code 400.
      */
     override fun sendSync(taskRequest: TaskRequest): TaskResponse {
         if(taskRequest.to != "Media"){
@@ -409,21 +409,23 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
         // A new latch for each call means overlapping sendSync calls share the latest latch, so
         // one reply releases only the newest caller.
         latchSendSync = CountDownLatch(1)
+        mTaskResponse = null
         taskRequest.uniqueID = mUniqueID
         send(taskRequest)
+        var received = false
         try {
-            latchSendSync?.await(15, TimeUnit.SECONDS)
+            received = latchSendSync?.await(15, TimeUnit.SECONDS) ?: false
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } finally {
-            mTaskResponse?.setCode(400)
+            if (!received) mTaskResponse?.setCode(400)
         }
         return mTaskResponse ?: TaskResponse.Builder().uniqueID(taskRequest.getUniqueID()).build().also { it.setCode(400) }
     }
 
     /**
-     * Waits at most 3 s; the returned response always gets code 400, and on a timeout it is the
-     * empty builder response.
+     * Waits at most 3 s; on a timeout the returned response is the empty builder response with
+     * code 400.
      */
     override fun sendSync(taskRequest: TaskRequest, callback: ITaskClientCallback?): TaskResponse {
         if(taskRequest.to != "Media"){
@@ -445,12 +447,13 @@ class TaskClientRemoteWebSocketOptic : TaskClientRemoteWebSocketBase() {
                 countDownLatch.countDown()
             }
         })
+        var received = false
         try {
-            countDownLatch.await(3, TimeUnit.SECONDS)
+            received = countDownLatch.await(3, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } finally {
-            taskResponse.setCode(400)
+            if (!received) taskResponse.setCode(400)
         }
         return taskResponse
     }
