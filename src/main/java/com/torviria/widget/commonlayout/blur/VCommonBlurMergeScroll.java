@@ -947,6 +947,12 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             }
             topPaddingListener = null;
         }
+        if (bottomPaddingListener != null && bottomPaddingView != this.bottomPaddingView) {
+            if (this.bottomPaddingView != null) {
+                this.bottomPaddingView.removeOnLayoutChangeListener(bottomPaddingListener);
+            }
+            bottomPaddingListener = null;
+        }
 
         this.topPaddingView = topPaddingView;
         this.bottomPaddingView = bottomPaddingView;
