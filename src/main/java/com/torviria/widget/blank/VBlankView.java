@@ -1297,6 +1297,9 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
                 // The show is skipped while a fade-in is already running, so repeated posts do not
                 // restart it. Unlike show(), mForceShow is not checked here.
                 if (!mIsAlphaAnimating) {
+                    if (mDismissAnimator != null && mDismissAnimator.isRunning()) {
+                        mDismissAnimator.cancel();
+                    }
                     initIconDrawable();
                     setDefaultAlpha();
                     // The view is hidden first, because the fade-in listener's onAnimationStart
@@ -1351,6 +1354,9 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
     }
 
     public void showNoAnim() {
+        if (mDismissAnimator != null && mDismissAnimator.isRunning()) {
+            mDismissAnimator.cancel();
+        }
         initIconDrawable();
         if (mIconDrawable != null) {
             // The icon jumps to its final frame, and any fade is cancelled. The cancel listener
