@@ -26,7 +26,7 @@ public class AsrInfo implements Serializable {
     }
 
     public AsrInfo(String text, boolean isLast, String pinyin) {
-        this(text, isLast, "", "");
+        this(text, isLast, pinyin, "");
     }
 
     public AsrInfo(String text, boolean isLast, String pinyin, String punct) {
