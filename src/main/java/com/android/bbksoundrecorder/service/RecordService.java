@@ -1156,7 +1156,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     private void registerSensorDialogReceiver() {
         IntentFilter dialogfilter = new IntentFilter();
         dialogfilter.addAction("com.android.systemui.action.SENSOR_USE_DIALOG_CLICK");
-        registerReceiver(sensorDialogReceiver, dialogfilter);
+        registerReceiver(sensorDialogReceiver, dialogfilter, "android.permission.STATUS_BAR_SERVICE", null);
     }
 
     private void registerScreenReceiver() {
