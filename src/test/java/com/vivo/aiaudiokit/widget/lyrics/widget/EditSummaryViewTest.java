@@ -37,4 +37,19 @@ public class EditSummaryViewTest {
                 edited.getContent());
         assertArrayEquals(new String[]{"Topic", "Key points", "To do"}, edited.getSummarySpanText());
     }
+
+    @Test
+    public void headingWithBracketsStaysBoldAndIsKept() {
+        SummaryRecognizeItem item = new SummaryRecognizeItem();
+        item.setContent("Topic\nBudget review\nKey points (AI)\nCosts rose\nTo do\nSend the report");
+        item.setSummarySpanText(new String[]{"Topic", "Key points (AI)", "To do"});
+        EditSummaryView view = new EditSummaryView(RuntimeEnvironment.getApplication());
+        view.setEditContentItem(item);
+
+        Editable shown = view.getContentEditText().getEditableText();
+        assertEquals(3, shown.getSpans(0, shown.length(), TypefaceSpan.class).length);
+
+        SummaryRecognizeItem edited = view.getEditContentItem();
+        assertArrayEquals(new String[]{"Topic", "Key points (AI)", "To do"}, edited.getSummarySpanText());
+    }
 }
