@@ -10,9 +10,15 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.vivo.ai.gptagent.GptAgentService;
+import com.vivo.ai.gptagent.taskmanager.aidl.ITaskManagerCallback;
+import com.vivo.ai.gptagent.taskmanager.aidl.ITaskManagerObserver;
+import com.vivo.ai.gptagent.taskmanager.aidl.ITaskManagerService;
+import com.vivo.ai.gptagent.taskmanager.aidl.TaskRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +71,11 @@ public class SmartOfflineNamingTest {
     }
 
     private void installAgent() {
+        installAgent(true);
+    }
+
+    /** Installs the agent app; without {@code answersChat} its model takes chats but never answers. */
+    private void installAgent(boolean answersChat) {
         PackageInfo agent = new PackageInfo();
         agent.packageName = AGENT;
         agent.applicationInfo = new ApplicationInfo();
@@ -75,15 +86,33 @@ public class SmartOfflineNamingTest {
         Intent intent = new Intent(AGENT + ".action.gptagentaction");
         intent.setClassName(AGENT, AGENT + ".GptAgentService");
         intent.setPackage(AGENT);
+        IBinder binder = Robolectric.setupService(GptAgentService.class).onBind(intent);
+        if (!answersChat) {
+            ITaskManagerService agentService = ITaskManagerService.Stub.asInterface(binder);
+            binder = new ITaskManagerService.Stub() {
+                @Override public void send(TaskRequest request) { }
+                @Override public void sendRequest(TaskRequest request, ITaskManagerCallback callback) throws RemoteException {
+                    agentService.sendRequest(request, callback);
+                }
+                @Override public void registerObserver(TaskRequest request, ITaskManagerObserver observer) throws RemoteException {
+                    agentService.registerObserver(request, observer);
+                }
+                @Override public void unregisterObserver(TaskRequest request) throws RemoteException {
+                    agentService.unregisterObserver(request);
+                }
+            };
+        }
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(AGENT, AGENT + ".GptAgentService"),
-                Robolectric.setupService(GptAgentService.class).onBind(intent));
+                new ComponentName(AGENT, AGENT + ".GptAgentService"), binder);
     }
 
     private void name(String text) throws InterruptedException {
+        name(text, new HashMap<>());
+    }
+
+    private void name(String text, HashMap<String, String> params) throws InterruptedException {
         SmartNameBean bean = new SmartNameBean();
         bean.setNamingText(text);
-        HashMap<String, String> params = new HashMap<>();
         params.put("isOpenKitVCode", "false");
         SmartOfflineNaming.getInstance().startNordaNor(app, params, bean, listener);
         for (int i = 0; i < 300 && !events.contains("end") && events.stream().noneMatch(e -> e.startsWith("error")); i++) {
@@ -121,6 +150,17 @@ public class SmartOfflineNamingTest {
         }
 
         assertEquals("[start]", events.toString());
+    }
+
+    @Test
+    public void namingFailsOnceTheLocalModelStaysSilentPastTheSetTimeout() throws Exception {
+        installAgent(false);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("agentResultTimeOutValue", "5000");
+
+        name(TEXT, params);
+
+        assertEquals("[start, error 103]", events.toString());
     }
 
     @Test
