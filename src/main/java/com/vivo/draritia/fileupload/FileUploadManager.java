@@ -522,6 +522,10 @@ public final class FileUploadManager {
         return this.responses[0];
     }
 
+    public FileResponse getFileResponse(String filePath) {
+        return responseMap.get(filePath);
+    }
+
     /**
      * 根据sessionid+上次的时间，判断是否有效，超过12小时则无效。
      *

@@ -163,7 +163,7 @@ public class SummaryPanel extends BasePanel<SummaryBean, SummaryBean> implements
     String tag = mPanelListener.getTag();
 
     if (FileUploadManager.getInstance().isSidValid(tag)) {
-      callback.onSuccess(FileUploadManager.getInstance().getFileResponse());
+      callback.onSuccess(FileUploadManager.getInstance().getFileResponse(tag));
       return;
     }
 
