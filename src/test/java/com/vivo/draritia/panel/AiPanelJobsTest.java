@@ -18,6 +18,7 @@ import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
 import com.vivo.ai.gpt.kit.websocket.bean.BaseResultParams;
 import com.vivo.ai.service.LoopbackAiService;
 import com.vivo.draritia.DrariTiaManager;
+import com.vivo.draritia.GPTKitManager;
 import com.vivo.draritia.R;
 import com.vivo.draritia.SignedAppKitInit;
 import com.vivo.draritia.bean.BaseConfigBtnBean;
@@ -203,5 +204,73 @@ public class AiPanelJobsTest {
         PanelLook.assertOnSheet(panel, root, panel.getTitleTextView(), result, first, panel.getUserInputBox());
         PanelLook.assertWhollyShown(followUps.getChildAt(0));
         PanelLook.assertWhollyShown(panel.findViewById(R.id.ai_send_iv));
+    }
+
+    @Test
+    public void errorFrameWithoutDataIsReportedAsAnError() throws Exception {
+        DrariTiaManager drariTia = new DrariTiaManager.Builder(activity.getApplication()).build();
+        drariTia.attachLifecycle(activity);
+        drariTia.initGptKit(GPTEngineType.ENGINE_AGENT, new DrariTiaManager.InitCallback() {
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        drariTia.setRootViewGroup(root);
+        ArrayList<Integer> errors = new ArrayList<>();
+        drariTia.setAiListener(new WriteListener() {
+            @Override
+            public String getInputText() {
+                return RECORDING;
+            }
+
+            @Override
+            public boolean shouldIgnoreInput() {
+                return false;
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(BaseResultParams baseResultParams, String result) {
+            }
+
+            @Override
+            public void onResultReceived(String response) {
+            }
+
+            @Override
+            public boolean onError(int code, String message) {
+                errors.add(code);
+                return true;
+            }
+        });
+        CmdPanel panel = (CmdPanel) drariTia.showCmdPanel(activity, "Ask about this recording", new ArrayList<>(), null);
+        panel.setPanelRootView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        PanelManager.getInstance().showPanel(IPanel.PanelType.CMD_PANEL);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        panel.getUserInputBox().setText("Who will buy the seeds?");
+        service.holdAnswers();
+        try {
+            PanelLook.tap(activity, panel.findViewById(R.id.ai_send_iv));
+            idleUntil(() -> panel.getPanelState() == 2);
+            // the service fails the request: a last frame with an error code and no data, as the
+            // kit's socket hands it on
+            GPTKitManager.InstanceHolder.instance.chatListener.onChatResult(
+                    "{\"main_type\":\"data\",\"subs_type\":\"writing\",\"code\":500,\"is_last\":true}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[500]", errors.toString());
+        } finally {
+            service.answerHeld();
+            Thread.sleep(600);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
     }
 }
