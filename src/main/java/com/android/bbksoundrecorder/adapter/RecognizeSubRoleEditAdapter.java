@@ -634,7 +634,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecognizeS
         int selectedStart = editText.getSelectionStart();
         int selectedEnd = editText.getSelectionEnd();
         if (selectedStart != -1 && selectedEnd != -1) {
-            String selectedText = editText.getText().toString().substring(selectedStart, selectedEnd);
+            String selectedText = editText.getText().toString().substring(Math.min(selectedStart, selectedEnd), Math.max(selectedStart, selectedEnd));
             if (TextUtils.isEmpty(selectedText)) {
                 return false;
             }
@@ -692,7 +692,7 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecognizeS
         if (boldEditText != null) {
             EditTextUtils.showSoftInput(boldEditText);
             boldEditText.requestFocus();
-            boldEditText.setSelection(selectStringLength);
+            boldEditText.setSelection(Math.min(selectStringLength, boldEditText.length()));
         }
     }
 
