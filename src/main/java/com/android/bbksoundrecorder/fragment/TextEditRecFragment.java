@@ -676,7 +676,7 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
             // finger.
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
-                isPlaying = 3 == playbackBinder.getPlayState();
+                isPlaying = playbackBinder != null && 3 == playbackBinder.getPlayState();
                 if (isPlaying) {
                     progressHandler.cancelUpdate();
                 }
@@ -684,7 +684,7 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                isPlaying = 3 == playbackBinder.getPlayState();
+                isPlaying = playbackBinder != null && 3 == playbackBinder.getPlayState();
                 if (isPlaying) {
                     progressHandler.scheduleUpdate();
                 }
