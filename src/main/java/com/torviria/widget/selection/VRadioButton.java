@@ -304,6 +304,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             mCurrentRadioBackgroundColor = mDefaultRadioBackgroundColor;
 
             int unchenckFrameColor = VResUtils.getColor(mContext, RadioButtonResUtils.getDefaultFrameColorRes(mContext));
+            mDefaultRadioFrameColor = unchenckFrameColor;
             if (typedArray.hasValue(R.styleable.VRadioButton_Style_VRadioButton_Frame)) {
                 mDefaultRadioFrameColor = typedArray.getColor(R.styleable.VRadioButton_Style_VRadioButton_Frame, unchenckFrameColor);
             }
