@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -179,6 +180,75 @@ public class EasyTransferBinderTest {
         // and the recordings list shows it
         List<String> listed = Screen.texts(Screen.openList().getWindow().getDecorView());
         assertTrue(listed.toString(), listed.contains("Interview"));
+    }
+
+    /**
+     * Old phone: the user cancels the migration while the migration app reads the data stream; the
+     * recorder stops the stream and reports the transfer as cancelled (-2), not as complete. (A
+     * sandbox of its own, by its package list: the app's singletons are set up once per sandbox.)
+     */
+    @Test
+    @Config(sdk = 35, application = AppFeature.class, instrumentedPackages = {"com.vivo.easytransfer", "com.android.bbksoundrecorder.task"},
+            shadows = {EasyTransferBinderTest.MigrationAppCertificate.class, EasyTransferBinderTest.DevicePipe.class})
+    public void cancellingTheMigrationStopsTheDataStream() throws Exception {
+        MediaStoreStandIn.install();
+        MediaStoreStandIn.primaryVolume(Environment.getExternalStorageDirectory());
+        Context app = RuntimeEnvironment.getApplication();
+        SoundRecordSPUtils.setLaunchPermissionsAccess(app, true);
+        Shadows.shadowOf(app.getPackageManager()).setNameForUid(10123, "com.vivo.easyshare");
+        ShadowBinder.setCallingUid(10123);
+        File dir = MediaStoreStandIn.recordings();
+        dir.mkdirs();
+        File recording = new File(dir, "Lecture.m4a");
+        byte[] audio = new byte[3_000_000];
+        new Random(11).nextBytes(audio);
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(audio);
+        }
+        MediaStoreStandIn.add(1, recording, 0, recording.lastModified() / 1000);
+
+        IEasyBackupRestore api = bind();
+        String deviceInfo = api.getInfo(8192);
+        assertTrue(api.setInfo(8192, deviceInfo));
+        assertTrue(api.getInfo(0x8000 | 0x1000).contains("\"code\":1"));
+        assertTrue(api.backup(new Results()));
+        // the migration app reads the stream through a pipe, on a thread of its own
+        File fifo = new File(app.getCacheDir(), "stream-" + System.nanoTime());
+        new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
+        ParcelFileDescriptor streamOut = ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_WRITE);
+        Results read = new Results();
+        Thread sender = new Thread(() -> {
+            try {
+                api.getData(streamOut, read);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        sender.setDaemon(true);
+        sender.start();
+        long[] received = new long[1];
+        try (FileInputStream in = new FileInputStream(fifo)) {
+            byte[] buffer = new byte[8192];
+            int n = in.read(buffer);
+            assertTrue(n > 0);
+            received[0] = n;
+            // the user cancels after the first bytes arrived
+            api.cancel();
+            Thread receiver = new Thread(() -> {
+                try {
+                    for (int m; (m = in.read(buffer)) != -1; ) {
+                        received[0] += m;
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            receiver.setDaemon(true);
+            receiver.start();
+            sender.join(20_000);
+            receiver.join(5_000);
+        }
+        assertEquals("[-2]", read.finished.toString());
+        assertTrue("stream of " + received[0] + " bytes", received[0] < audio.length);
     }
 
     private static void deleteAll(File file) {
