@@ -184,8 +184,9 @@ public class EasyTransferBinderTest {
 
     /**
      * Old phone: the user cancels the migration while the migration app reads the data stream; the
-     * recorder stops the stream and reports the transfer as cancelled (-2), not as complete. (A
-     * sandbox of its own, by its package list: the app's singletons are set up once per sandbox.)
+     * recorder stops the stream and reports the transfer as cancelled (-2), not as complete; started
+     * again, the migration sends the whole stream. (A sandbox of its own, by its package list: the
+     * app's singletons are set up once per sandbox.)
      */
     @Test
     @Config(sdk = 35, application = AppFeature.class, instrumentedPackages = {"com.vivo.easytransfer", "com.android.bbksoundrecorder.task"},
@@ -249,6 +250,17 @@ public class EasyTransferBinderTest {
         }
         assertEquals("[-2]", read.finished.toString());
         assertTrue("stream of " + received[0] + " bytes", received[0] < audio.length);
+
+        // the user starts the migration again: the whole recording goes out this time
+        assertTrue(api.setInfo(8192, deviceInfo));
+        assertTrue(api.getInfo(0x8000 | 0x1000).contains("\"code\":1"));
+        assertTrue(api.backup(new Results()));
+        File stream = new File(app.getCacheDir(), "recorder.stream");
+        Results again = new Results();
+        assertTrue(api.getData(ParcelFileDescriptor.open(stream, ParcelFileDescriptor.MODE_WRITE_ONLY
+                | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE), again));
+        assertEquals("[0]", again.finished.toString());
+        assertTrue("stream of " + stream.length() + " bytes", stream.length() > audio.length);
     }
 
     private static void deleteAll(File file) {
