@@ -164,23 +164,32 @@ public class TaskRequest implements Parcelable, Serializable, Cloneable{
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
+        writeBundle(out, extendBundleParams);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.extendBundleParams = readBundle(in);
+    }
+
+    /** A Bundle is not Serializable: it goes into the object stream as Parcel bytes. */
+    static void writeBundle(ObjectOutputStream out, Bundle bundle) throws IOException {
         Parcel parcel = Parcel.obtain();
         try {
-            parcel.writeBundle(extendBundleParams);
+            parcel.writeBundle(bundle);
             out.writeObject(parcel.marshall());
         } finally {
             parcel.recycle();
         }
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        in.defaultReadObject();
+    static Bundle readBundle(ObjectInputStream in) throws IOException, ClassNotFoundException {
         byte[] bytes = (byte[]) in.readObject();
         Parcel parcel = Parcel.obtain();
         try {
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
-            this.extendBundleParams = parcel.readBundle();
+            return parcel.readBundle();
         } finally {
             parcel.recycle();
         }

@@ -358,26 +358,12 @@ public class TaskResponse implements Parcelable, Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.writeBundle(extendBundleParams);
-            out.writeObject(parcel.marshall());
-        } finally {
-            parcel.recycle();
-        }
+        TaskRequest.writeBundle(out, extendBundleParams);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        byte[] bytes = (byte[]) in.readObject();
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.unmarshall(bytes, 0, bytes.length);
-            parcel.setDataPosition(0);
-            this.extendBundleParams = parcel.readBundle();
-        } finally {
-            parcel.recycle();
-        }
+        this.extendBundleParams = TaskRequest.readBundle(in);
     }
 
     public static class Builder {
