@@ -25,10 +25,8 @@ public class HighLightUtils {
             return null;
         }
         SpannableString ss = new SpannableString(text);
-        String fullText = text.toLowerCase();
         // Matches run against the original text, with case handled by the pattern flags, so
         // span offsets line up with the text the spans go on.
-        SpannableString sss = new SpannableString(fullText);
         try {
             for (String token : mTokenList) {
                 Pattern pattern1 = Pattern.compile(token, Pattern.UNICODE_CASE
