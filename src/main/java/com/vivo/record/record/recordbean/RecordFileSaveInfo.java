@@ -26,9 +26,11 @@ public class RecordFileSaveInfo implements Serializable {
   private int mRecordSaveStateCode;
   private boolean mSubRoleState;
   /**
-   * Uri, RecognizeItem and MarkItem must also be serializable for this whole object to serialize.
+   * RecognizeItem and MarkItem must also be serializable for this whole object to serialize. The
+   * Uri is carried as text and rebuilt on demand.
    */
-  private Uri mUri;
+  private transient Uri mUri;
+  private String mUriString;
   private String mFileNameOfRecord;
   private List<RecognizeItem> mUserRecognizeItems;
   private List<RecognizeItem> mBackgroundRecognizeItems;
@@ -83,6 +85,9 @@ public class RecordFileSaveInfo implements Serializable {
   }
 
   public Uri getUri() {
+    if (this.mUri == null && this.mUriString != null) {
+      this.mUri = Uri.parse(this.mUriString);
+    }
     return this.mUri;
   }
 
@@ -136,6 +141,7 @@ public class RecordFileSaveInfo implements Serializable {
 
   public void setUri(Uri uri) {
     this.mUri = uri;
+    this.mUriString = uri == null ? null : uri.toString();
   }
 
   public void setUserRecognizeItems(List<RecognizeItem> userRecognizeItems) {
