@@ -1015,9 +1015,9 @@ public class SyleTiaManager {
             // operation keeps the service in the foreground with the same ID.
             if (operation == 2) {
                 NotificationHelper.getInstance(RecordSdkGlobal.getInstance().getContext()).getNotificationManager().notify(10002, notification);
-                // stopForeground(true) also removes the service's own notification. The
-                // notification posted just before uses the same ID 10002.
-                recordService.stopForeground(true);
+                // stopForeground(false) leaves the service's own notification in place. The
+                // notification posted just before uses the same ID 10002, so it stays shown.
+                recordService.stopForeground(false);
             } else {
                 recordService.startForeground(10002, notification);
             }
