@@ -190,11 +190,11 @@ public class DaoUtils {
             storageLocOldVerSDCard = sdCardRoots.get(id) + File.separator + oldVersionDir;
             sdCardWhereClause.append(" OR _data like '%" + storageLocOldVerSDCard + "%'");
         }
-        // The middle group "_data not like '<phone>/Record/App/%'" is OR-ed on its own, so it
-        // matches every path outside that folder, not just recordings.
+        // The phone group also excludes "_data not like '<phone>/Record/App/%'", so files in that
+        // folder are left out.
         String ret = "" +
                 getNotLikeFlPrefix("_data") +
-                "(_data like '%" + storageLocPhone + "%' AND _data not like '" + storageLocPhone + "/SmartAnswer/%' AND _data not like '" + storageLocPhone + "/Call/%') OR (_data not like '" + storageLocPhone + "/App/%') OR (_data like '" + storageLocOldVerPhone + "/%' AND _data NOT LIKE '" + storageLocOldVerPhone + "/SmartAnswer/%' AND _data NOT LIKE '" + storageLocOldVerPhone + "/Call/%')"
+                "(_data like '%" + storageLocPhone + "%' AND _data not like '" + storageLocPhone + "/SmartAnswer/%' AND _data not like '" + storageLocPhone + "/Call/%' AND _data not like '" + storageLocPhone + "/App/%') OR (_data like '" + storageLocOldVerPhone + "/%' AND _data NOT LIKE '" + storageLocOldVerPhone + "/SmartAnswer/%' AND _data NOT LIKE '" + storageLocOldVerPhone + "/Call/%')"
                 + whereClause + sdCardWhereClause;
         RecorderLog.debugTagged(TAG, " findAudioWhereClause  whereClause=" + ret);
         return ret;
@@ -221,14 +221,20 @@ public class DaoUtils {
         StringBuffer sdCardWhereClause = new StringBuffer();
         for (int id = 0; id < sdCardRoots.size(); id++) {
             storageLocSDCard = sdCardRoots.get(id) + File.separator + DeviceUtils2.getExportSaveDir();
-            whereClause.append(" OR " + tableFields + " like '%" + storageLocSDCard + "%'");
+            whereClause.append(" OR (" + tableFields + " like '%" + storageLocSDCard + "%'"
+                    + " AND " + tableFields + " not like '" + storageLocSDCard + "/SmartAnswer/%'"
+                    + " AND " + tableFields + " not like '" + storageLocSDCard + "/Call/%'"
+                    + " AND " + tableFields + " not like '" + storageLocSDCard + "/App/%')");
             RecorderLog.info(TAG, "storageLocSDCard: " + storageLocSDCard);
             storageLocOldVerSDCard = sdCardRoots.get(id) + File.separator + oldVersionDir;
-            sdCardWhereClause.append(" OR " + tableFields + " like '%" + storageLocOldVerSDCard + "%'");
+            sdCardWhereClause.append(" OR (" + tableFields + " like '%" + storageLocOldVerSDCard + "%'"
+                    + " AND " + tableFields + " NOT LIKE '" + storageLocOldVerSDCard + "/SmartAnswer/%'"
+                    + " AND " + tableFields + " NOT LIKE '" + storageLocOldVerSDCard + "/App/%'"
+                    + " AND " + tableFields + " NOT LIKE '" + storageLocOldVerSDCard + "/Call/%')");
             RecorderLog.info(TAG, "storageLocOldVerSDCard: " + storageLocOldVerSDCard);
         }
-        // The phone-side exclusions are grouped in parentheses, but the SD card terms appended
-        // after them are plain ORs and carry no exclusions.
+        // The phone-side and SD card terms are each grouped in parentheses with their own
+        // exclusions.
         String ret =
                 getNotLikeFlPrefix(tableFields) +
                         "(" + tableFields + " like '%" + storageLocPhone + "%' " +
@@ -475,11 +481,11 @@ public class DaoUtils {
                 + "%' escape '/' OR   m._mark_name IS NOT NULL)";
         // Unlike buildSelection, types other than 1, 2 and 3 add no path condition here.
         if (1 == recordType) {
-            selection += " AND " + buildAudioWhereClause("_media_data");
+            selection += " AND (" + buildAudioWhereClause("_media_data") + ")";
         } else if (2 == recordType) {
-            selection += " AND " + buildCallWhereClause("_media_data");
+            selection += " AND (" + buildCallWhereClause("_media_data") + ")";
         } else if (3 == recordType) {
-            selection = selection + " AND " + buildAppWhereClause("_media_data");
+            selection = selection + " AND (" + buildAppWhereClause("_media_data") + ")";
         }
         String querySql = "SELECT _trash_id,_add_trashed_time,_media_display_name,_trash_data,_media_duration,_mark_name FROM "
                 + tables + " WHERE " + selection;
@@ -497,9 +503,11 @@ public class DaoUtils {
         if (0 == recordType) {
             // 类型为 0 时不附加路径条件
         } else if (2 == recordType) {
-            selection = selection + " AND " + buildCallWhereClause("_media_data");
+            selection = selection + " AND (" + buildCallWhereClause("_media_data") + ")";
+        } else if (3 == recordType) {
+            selection = selection + " AND (" + buildAppWhereClause("_media_data") + ")";
         } else {
-            selection = selection + " AND " + buildAudioWhereClause("_media_data");
+            selection = selection + " AND (" + buildAudioWhereClause("_media_data") + ")";
         }
         String querySql = "SELECT _trash_id,_add_trashed_time,_media_display_name,_trash_data,_media_data,_media_duration FROM "
                 + tables + " WHERE " + selection + " ORDER BY _add_trashed_time  DESC";
@@ -517,11 +525,11 @@ public class DaoUtils {
         String selection = "_add_trashed_time > " + DateTimeUtils.get30DaysAgoEpochSecond() + " ";
 
         if (1 == newRecordType) {
-            selection = selection + " AND " + buildAudioWhereClause("_media_data");
+            selection = selection + " AND (" + buildAudioWhereClause("_media_data") + ")";
         } else if (2 == newRecordType) {
-            selection = selection + " AND " + buildCallWhereClause("_media_data");
+            selection = selection + " AND (" + buildCallWhereClause("_media_data") + ")";
         } else if (3 == newRecordType) {
-            selection = selection + " AND " + buildAppWhereClause("_media_data");
+            selection = selection + " AND (" + buildAppWhereClause("_media_data") + ")";
         }
 
         String querySql = "SELECT _trash_id,_add_trashed_time,_media_display_name,_trash_data,_media_duration FROM "
