@@ -147,19 +147,16 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
         boolean result = false;
         Cursor cursor = null;
         try {
-            // Searches the CREATE statement text in sqlite_master for the column name. Any table
-            // whose SQL contains the name as a substring counts as a match. For example, checking
-            // "_date" on a table that has "_date_added" returns true.
-            String whereClause = " name = ? and sql like ? ESCAPE '\\'";
-            // Escapes '_' and '%' so LIKE treats them literally. Without this, '_' would match any
-            // single character. For example, "_paid" becomes "%\_paid%".
-            String likeValue = "%" + columnName.replace("_", "\\_").replace("%", "\\%") + "%";
-            String[] whereArgs = {tableName, likeValue};
-            cursor = db.rawQuery("select * from sqlite_master where" + whereClause, whereArgs);
-            // Any matching row means the column is treated as present. If the query throws, the
+            // Reads the table's column list and compares each name exactly, so checking "_date"
+            // on a table that has "_date_added" returns false.
+            cursor = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
+            // An exactly matching name means the column is present. If the query throws, the
             // method returns false and addTableField goes on to try the ALTER.
-            if (null != cursor && cursor.moveToFirst()) {
-                result = true;
+            while (null != cursor && cursor.moveToNext()) {
+                if (columnName.equals(cursor.getString(cursor.getColumnIndexOrThrow("name")))) {
+                    result = true;
+                    break;
+                }
             }
         } catch (Exception e) {
             Logger.logError("SR/AndroidSQLiteOpenHelper", "checkColumnExists Exception e: " + e);
@@ -674,8 +671,8 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
     /**
      * Runs on a pooled thread with the same SQLiteDatabase handed to onUpgrade. It adds the three
      * summary columns first because the INSERT names them and table_summary_text may lack them.
-     * Only overseas builds copy rows. The finally block always ends the transaction and then
-     * closes the handle, so later callers get a newly opened database from getWritableDatabase.
+     * Only overseas builds copy rows. The finally block always ends the transaction and leaves
+     * the shared handle open for other callers.
      */
     private void migrateSummaryToTableSummaryText(final SQLiteDatabase database) {
         ThreadPoolUtil.getInstance().executeOnCachedThread(new Runnable() {
@@ -710,7 +707,6 @@ public final class RecordDbHelper extends SQLiteOpenHelper {
                         // If execSQL throws, no summary rows are copied, and nothing in this
                         // method retries the copy.
                         database.endTransaction();
-                        IoUtils.closeQuietly(database);
                     }
                 }
             }
