@@ -306,9 +306,9 @@ public class RecordDbUtils {
                         }
                         cursor.moveToNext();
                     }
-                    // This runs after the loop, when the cursor is past the last row.
+                    // This runs after the loop and reads the id from the last row.
                     int columnIndex = cursor.getColumnIndex("_recfile_id");
-                    if (columnIndex != -1) {
+                    if (columnIndex != -1 && cursor.moveToLast()) {
                         int recid = Integer.parseInt(cursor.getString(columnIndex));
                         MediaRecordRelatedInfoSqliteHelper.getInstance().updateLocalVersionByFileId(recid, "updatePhotoPath");
                     }
@@ -462,9 +462,8 @@ public class RecordDbUtils {
             stringBuilder2.append(fileStateType);
             stringBuilder2.append("  AND ");
             stringBuilder2.append("_date_added");
-            stringBuilder2.append(" = ");
-            // Dates go through buildNullableIdClause, while the name and URI are bound as
-            // arguments. String.valueOf turns a null name or URI into the text "null", not into
+            // Dates go through buildNullableIdClause, which supplies " = " or " IS NULL" itself,
+            // while the name and URI are bound as arguments. String.valueOf turns a null name or URI into the text "null", not into
             // SQL NULL.
             stringBuilder2.append(DaoUtils.buildNullableIdClause(base.getAddTime()));
             stringBuilder2.append("  AND ");
