@@ -550,7 +550,8 @@ public final class SoundSpeechSqliteHelper {
             Cursor cursor = null;
             try {
                 // 构造查询条件
-                String condition = "_text_refile_id='" + recordRecFileId + "'";
+                String condition = "_text_refile_id='" + recordRecFileId
+                        + "' AND " + "_file_state_type" + " = " + isBackGround;
 
                 // 指定查询字段
                 String[] columns = {"_text_sub_role_state"};
