@@ -16,6 +16,7 @@ import callbacks2.SelectionPredicate;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -182,9 +183,9 @@ public class DeviceUtils3 {
                         version = m.group();
                     }
 
-                    // This is a string comparison, not a numeric one. "9" counts as at least "12"
-                    // because '9' > '1', and "100" counts as below "12".
-                    isOverIqoo12 = version.compareTo("12") >= 0;
+                    // This is a numeric comparison. "9" counts as below 12, and "100" counts as at
+                    // least 12.
+                    isOverIqoo12 = new BigInteger(version).compareTo(BigInteger.valueOf(12)) >= 0;
                     return isOverIqoo12;
                 } else {
                     // A name without the "iqoo <n>" form still passes if it contains "PD2408".
@@ -223,10 +224,9 @@ public class DeviceUtils3 {
                         version = m.group();
                     }
 
-                    // This is a string comparison. "99" counts as at least "100" and "1000" counts
-                    // as below it, so only names with three-digit numbers from 100 to 999 compare
-                    // as expected.
-                    isOverX100 = version.compareTo("100") >= 0;
+                    // This is a numeric comparison. "99" counts as below 100 and "1000" counts as
+                    // at least 100.
+                    isOverX100 = new BigInteger(version).compareTo(BigInteger.valueOf(100)) >= 0;
                     return isOverX100;
                 } else {
                     // Any name containing "PD" that is not a foldable passes. This is the only
