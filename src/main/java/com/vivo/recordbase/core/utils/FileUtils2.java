@@ -199,10 +199,10 @@ public class FileUtils2 {
             }
             // renameTo is tried first because it is a cheap move, but it can fail, for example
             // across volumes. On failure the file is streamed over by copying. The moveFile.delete
-            // call runs only when that copy reports false.
+            // call runs only when that copy reports true.
             if (!moveFile.renameTo(outFile)) {
                 Logger.debugTagged("SR/FileUtils", "<moveToFileByPath>,renameTo fail");
-                if (!moveFileByIOWithListener(moveFile, outFile, progressCallback)) {
+                if (moveFileByIOWithListener(moveFile, outFile, progressCallback)) {
                     moveFile.delete();
                     Logger.debugTagged("SR/FileUtils", "<moveToFileByPath>,moveFilesByIO");
                 }
@@ -365,11 +365,11 @@ public class FileUtils2 {
             return false;
         }
         String fileParentPath = currentFilePath;
-        // The parent path is found by cutting toShortName's length off the end of currentFilePath.
-        // For example, "/a/b/old.m4a" with "new.m4a" (7 chars) gives "/a/b/". If the path is not
-        // longer than the name, the whole path is used.
-        if (currentFilePath.length() > 0 && currentFilePath.length() > toShortName.length()) {
-            fileParentPath = currentFilePath.substring(0, currentFilePath.length() - toShortName.length());
+        // The parent path is found by cutting the current file name's length off the end of
+        // currentFilePath. For example, "/a/b/old.m4a" (name of 7 chars) gives "/a/b/". If the
+        // path is not longer than the name, the whole path is used.
+        if (currentFilePath.length() > 0 && currentFilePath.length() > new File(currentFilePath).getName().length()) {
+            fileParentPath = currentFilePath.substring(0, currentFilePath.length() - new File(currentFilePath).getName().length());
         }
         Logger.debugTagged("SR/FileUtils", "checkAndRename:   fileParentPath=" + fileParentPath);
         File parentPathFile = new File(fileParentPath);
@@ -386,7 +386,7 @@ public class FileUtils2 {
         File newFile = new File(onlyFilePath);
         Logger.debugTagged("SR/FileUtils", "checkAndRename:   getOnlyFile=" + onlyFilePath);
         if (!DeviceUtils2.isSdkAtLeastR) {
-            Logger.debugTagged("SR/FileUtils", "<checkAndRename>" + onlyFile.renameTo(newFile));
+            Logger.debugTagged("SR/FileUtils", "<checkAndRename>" + new File(currentFilePath).renameTo(newFile));
         }
         // Paths under "/trash/" are tracked in the trash database and tagged type 2. All other
         // paths update the MediaStore audio row for mediaId and keep type 0.
