@@ -83,7 +83,7 @@ public class KeepAliveAppManager {
         return InstanceHolder.instance;
     }
 
-    public void addProtect(String scene) {
+    public synchronized void addProtect(String scene) {
         Logger.info("SR/KeepAliveAppUtils", "addProtect scene: " + scene);
         // This scene never takes protection, and removing it is harmless since it is never in the
         // list.
@@ -103,7 +103,7 @@ public class KeepAliveAppManager {
         }
     }
 
-    public void removeProtect(String scene) {
+    public synchronized void removeProtect(String scene) {
         Logger.info("SR/KeepAliveAppUtils", "removeProtect scene: " + scene);
         scenes.remove(scene);
         // Protection is dropped only after the last scene is removed.
