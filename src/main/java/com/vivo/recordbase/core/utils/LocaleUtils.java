@@ -43,8 +43,8 @@ public final class LocaleUtils {
      */
     public static boolean isEnglishRegion() {
         String languageTag = Locale.getDefault().toLanguageTag();
-        // Plain substring checks on the whole tag, so "UK" and "US" are matched anywhere in it.
-        return languageTag.contains("UK") || languageTag.contains("US");
+        // Plain substring checks on the whole tag, so "UK", "GB" and "US" are matched anywhere in it.
+        return languageTag.contains("UK") || languageTag.contains("GB") || languageTag.contains("US");
     }
 
     public static boolean isSystemLocale(Context context, String locale) {
