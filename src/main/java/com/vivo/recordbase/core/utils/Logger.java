@@ -180,6 +180,9 @@ public class Logger {
                                  final String subTag, String message) {
         // A null subTag is written as "-null", as in debug(Object).
         final String currentLogTag = logTag + "-" + subTag;
+        if (message == null) {
+            message = "Empty/NULL log message";
+        }
         prepareLevel(priority, currentLogTag);
 
         prepareBlock(priority, currentLogTag);
