@@ -195,7 +195,7 @@ public final class ProcessObserverUtils {
     public String getProcessName(int pid) {
         if (this.activityManager == null) return null;
 
-        List<ActivityManager.RunningAppProcessInfo> mRunningAppsProcess = ((ActivityManager) this.activityManager).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> mRunningAppsProcess = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (mRunningAppsProcess == null) {
             return null;
         }
