@@ -154,17 +154,14 @@ public class SoundRecordSPUtils {
 
     }
 
-    // 与 getCommonPrefs 共用同一个缓存字段，先初始化者决定实际使用的文件
+    // 与 getCommonPrefs 使用同一个文件
     private static SharedPreferences getRecordingToTextPrefs(Context context) {
-        if (commonPrefs == null && context != null) {
-            commonPrefs = context.getApplicationContext().getSharedPreferences(RECORDING_TO_TEXT_PREFS_NAME, Context.MODE_PRIVATE);
-        }
-        return commonPrefs;
+        return getCommonPrefs(context);
     }
 
     /**
      * Writes go through getCommonPrefs but reads go through getRecordingToTextPrefs; they reach
-     * the same file only because both share the cached field.
+     * the same file because the latter delegates to the former.
      */
     public static boolean isAllowMobileNet(Context context) {
         boolean isAllowed = false;
