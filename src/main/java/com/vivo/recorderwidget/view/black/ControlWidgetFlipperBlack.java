@@ -1753,7 +1753,7 @@ public class ControlWidgetFlipperBlack extends ViewFlipper implements IVivoWidge
             set.addAll(WidgetAnimationUtils.createVisibilityAnimations(mRightMaskBlack, false));
             set.addAll(WidgetAnimationUtils.createVisibilityAnimations(mTimeView, true));
             set.addAll(WidgetAnimationUtils.createVisibilityAnimations(mTimeViewTopRight, false));
-            set.addAll(WidgetAnimationUtils.createVisibilityAnimations(mAfterTwentySecondsImageview, false));
+            set.addAll(WidgetAnimationUtils.createVisibilityAnimations(mAfterTwentySecondsImageview, true));
             stopAnimator(mShowTimeViewLayoutAnimatorSet);
             mShowTimeViewLayoutAnimatorSet = new AnimatorSet();
             mShowTimeViewLayoutAnimatorSet.playTogether(set.toArray(new ValueAnimator[0]));
