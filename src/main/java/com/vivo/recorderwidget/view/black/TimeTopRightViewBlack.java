@@ -386,6 +386,8 @@ public class TimeTopRightViewBlack extends View {
                 mListener.onTimeUp();
             }
             removeRefreshMsg();
+            mIsStarted = false;
+            mLastRefreshTime = 0;
         }
         getRefreshTime();
         // The first time the value reaches an hour, the layout switches to the hour format and is
