@@ -351,6 +351,8 @@ public class TimeViewBlack extends View {
                 mListener.onTimeUp();
             }
             removeRefreshMsg();
+            mIsStarted = false;
+            mLastRefreshTime = 0;
         }
         getRefreshTime();
         // 3600000 switches the hour field on and asks for a new layout, because the measured text
