@@ -1148,7 +1148,7 @@ public class ControlWidgetFlipper extends ViewFlipper implements IVivoWidgetBase
 
             animatorSet.addAll(WidgetAnimationUtils.createVisibilityAnimations(mTimeView, true));
             animatorSet.addAll(WidgetAnimationUtils.createVisibilityAnimations(mTimeViewTopRight, false));
-            animatorSet.addAll(WidgetAnimationUtils.createVisibilityAnimations(mAfterTwentySecondsImageview, false));
+            animatorSet.addAll(WidgetAnimationUtils.createVisibilityAnimations(mAfterTwentySecondsImageview, true));
 
             stopAnimator(mShowTimeViewLayoutAnimatorSet);
             mShowTimeViewLayoutAnimatorSet = new AnimatorSet();
@@ -1641,9 +1641,10 @@ public class ControlWidgetFlipper extends ViewFlipper implements IVivoWidgetBase
         mTimeView = (TimeView) currentView.findViewById(R.id.newwider_record_time_view);
 
         // mMarkImageView is bound only once the record page has been built. Without it there is
-        // nothing to animate, and mIsAnimCompelete stays false.
+        // nothing to animate, and mIsAnimCompelete is set back to true.
         if (this.mMarkImageView == null) {
             Logit.d(TAG, "saveLayout mMarkImageView is null");
+            this.mIsAnimCompelete = true;
             return;
         } else {
             AnimatorSet saveImageViewSet = createSaveImageAnimatorSet(isTimeViewShow);
