@@ -72,6 +72,7 @@ public class NoStickyMutableLiveData<T> extends MutableLiveData<T> {
         } else {
             realObserver = observer;
         }
+        lifecycleOwners.remove(observer);
         super.removeObserver(realObserver);
     }
 
