@@ -296,7 +296,7 @@ public class PlaybackService extends Service implements
         // every 1000 ms so the mark time text stays current.
         if (markProvider != null && !markProvider.isInRange(currentPosition)) {
             delayHandler.removeCallbacksAndMessages(null);
-            delayHandler.postDelayed(() -> this.showNotification(), 1000);
+            delayHandler.postDelayed(() -> this.refreshNotification(), 1000);
             final int addMarkId = R.id.toggle_add_mark;
             ListCallback.showAddMark(contentView, addMarkId);
             long curMarkTime = markProvider.getTimeAt(currentPosition);
