@@ -145,6 +145,9 @@ public class BindLayout extends FrameLayout implements DisplayChangeListener {
             // Pairing is made both ways so the partner also knows which child to move.
             if (mBindLayout != null) {
                 mBindLayout.setBindLayout(this);
+                if (mChildView == null && mBindLayout.getChildCount() > 0) {
+                    setChildView(mBindLayout.getChildAt(0));
+                }
                 mBindLayout.setChildView(mChildView);
             } else {
                 // No partner found: binding is turned off so later attaches don't search again.
