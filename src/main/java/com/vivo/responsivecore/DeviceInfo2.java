@@ -96,7 +96,7 @@ public class DeviceInfo2 {
                 && rotation == that.rotation
                 && width == that.width
                 && height == that.height
-                && deviceType == that.deviceType;
+                && Objects.equals(deviceType, that.deviceType);
     }
 
     public int getRotation() {
