@@ -376,7 +376,7 @@ public class DisplayManager2 {
             if (fragmentInstance != null) {
                 androidXAvailable = true;
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             VLogUtils2.debugIfEnabled("DisplayManager", "isAndroidX Exception:" + e);
             androidXAvailable = false;
         }
