@@ -29,7 +29,7 @@ public abstract class BannerAdapter<T, VH extends RecyclerView.ViewHolder> exten
     public int getItemCount() {
         // A fixed large count stands in for endless scrolling. Positions are reduced modulo the
         // data size when bound.
-        return infinite ? 1000000 : getDataSize();
+        return infinite && getDataSize() > 0 ? 1000000 : getDataSize();
     }
 
     public void setCallback(BannerCallback callback) {
