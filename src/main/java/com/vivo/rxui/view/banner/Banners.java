@@ -402,9 +402,11 @@ public class Banners<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewH
         } else {
             VLogUtils2.debugIfEnabled(TAG, "initItemNum setItemNum=" + setItemNum + ",mBannerItemWidth=" + mBannerItemWidth + ",mBannerAttrs=" + mBannerAttrs);
             // An explicit count, an unknown item width, a missing config, or a count from the
-            // config all skip the width ratio, so itemNum takes setItemNum, which may still be -1.
+            // config all skip the width ratio, so itemNum takes setItemNum, or the config count
+            // when no explicit count is set; it may still be -1.
             if (setItemNum != -1 || mBannerItemWidth == -1 || (mBannerAttrs == null || mBannerAttrs.getBannerItemNum() != -1)) {
-                itemNum = setItemNum;
+                itemNum = (setItemNum == -1 && mBannerAttrs != null && mBannerAttrs.getBannerItemNum() != -1)
+                        ? mBannerAttrs.getBannerItemNum() : setItemNum;
             } else {
                 // The count per screen is derived from the container width over the item width.
                 // Example: 1080 / 400 gives 2.7, so three pages are partly visible.
@@ -429,7 +431,7 @@ public class Banners<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewH
         if (getAdapter() != null) {
             getAdapter().setInfinite(isInfiniteLoop());
         }
-        if (isInfiniteLoop()) {
+        if (isInfiniteLoop() && realCountTemp > 0) {
             int center = getItemCount() / 2;
             //保证起始索引在中间点，并且能整除
             int startPosition = center - center % realCountTemp;
@@ -474,7 +476,7 @@ public class Banners<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewH
         if (getAdapter() != null) {
             getAdapter().setInfinite(isInfiniteLoop());
         }
-        if (isInfiniteLoop()) {
+        if (isInfiniteLoop() && realCount > 0) {
             int center = getItemCount() / 2;
             int startPosition = center - center % realCount;
             setStartPosition(startPosition);
@@ -587,7 +589,7 @@ public class Banners<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewH
         try {
             Field field = ViewPager2.class.getDeclaredField("mScroller");
             field.setAccessible(true);
-            field.set(this, scroller);
+            field.set(mViewPager2, scroller);
         } catch (Exception e) {
             VLogUtils2.errorWithThrowable(TAG, "setBannerScroll Exception:", e);
         } finally {
@@ -702,6 +704,7 @@ public class Banners<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewH
      * @return 返回当前 Banner 实例
      */
     public Banners registerOnBannerStateListener(BannerCallback onBannerStateListener) {
+        onBannerStateListeners = onBannerStateListener;
         if (getAdapter() != null) {
             getAdapter().setCallback(onBannerStateListeners);
         }
