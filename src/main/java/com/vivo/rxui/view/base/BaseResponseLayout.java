@@ -138,6 +138,10 @@ public class BaseResponseLayout extends LinearLayout implements DisplayChangeLis
         if (deviceInfo == null) {
             deviceInfo = getDeviceInfo(getContext());
         }
+        if (deviceInfo == null) {
+            VLogUtils2.warn(TAG, "onDisplayChanged deviceInfo is null!");
+            return;
+        }
         if (!(mDeviceInfo == null || deviceInfo == null
                 || mDeviceInfo.getRotation() != deviceInfo.getRotation()
                 || mDeviceInfo.getResponsiveState() != deviceInfo.getResponsiveState()
