@@ -97,7 +97,7 @@ public class BaseView extends FrameLayout implements DisplayChangeListener{
         if (deviceInfo == null) {
             deviceInfo = getDeviceInfo(getContext());
         }
-        if (!(mDeviceInfo == null || deviceInfo == null
+        if (deviceInfo == null || !(mDeviceInfo == null
                 || mDeviceInfo.getRotation() != deviceInfo.getRotation()
                 || mDeviceInfo.getResponsiveState() != deviceInfo.getResponsiveState()
                 || mDeviceInfo.getDeviceType() != deviceInfo.getDeviceType())) {
