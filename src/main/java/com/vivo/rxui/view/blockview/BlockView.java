@@ -81,8 +81,11 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
                 + ", layoutStyle=" + layoutStyle);
 
         // The low four bits of the device type pick the layout: nonzero means portrait (stacked),
-        // zero means landscape (two columns). currentDeviceInfo must be set before the first
-        // measure or this throws.
+        // zero means landscape (two columns). currentDeviceInfo is fetched from the context if no
+        // display change has set it yet.
+        if (currentDeviceInfo == null) {
+            currentDeviceInfo = getDeviceInfo(getContext());
+        }
         int currentState = currentDeviceInfo.getResponsiveState() & 0xf;
         if (currentState > 0) {
             // Children are measured first, because the wrap-content sizes below add up their
@@ -228,10 +231,9 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
         int totalWidth = 0;
         int totalHeight = 0;
 
-        // The group loop includes child 0 as well, so with two or more children the first child is
-        // counted twice.
+        // The group loop starts at child 1, since the first child is added separately below.
         if (childCount > 1) {
-            for (int i = 0; i < childCount; i++) {
+            for (int i = 1; i < childCount; i++) {
                 View itemView = getChildAt(i);
                 int childWidth = itemView.getMeasuredWidth();
                 int childHeight = itemView.getMeasuredHeight();
@@ -352,6 +354,7 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
 
     private void layoutLandscapeLeftPart(ArrayList<View> leftPartViews) {
         int childTop = 0;
+        mUsedWidth = 0;
 
         // The scan runs over indexes 0 to childCount-1, so a landscapeIndex at or above the child
         // count is never placed.
@@ -372,8 +375,8 @@ public class BlockView extends ViewGroup implements DisplayChangeListener {
 
             int childLeft = blockItemLayoutParams.leftMargin;
             childTop += blockItemLayoutParams.topMargin;
-            // mUsedWidth is never reset and only grows across layout passes, so the widest left
-            // column seen so far sets the right column's offset.
+            // mUsedWidth is reset on each layout pass, so the widest child of the current left
+            // column sets the right column's offset.
             mUsedWidth = Math.max(childWidth + blockItemLayoutParams.leftMargin + blockItemLayoutParams.rightMargin, mUsedWidth);
 
             child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
