@@ -150,6 +150,9 @@ public class ComposeView extends BaseView {
      * mDeviceInfo.
      */
     private void requestCompose() {
+        if (iCompose == null) {
+            return;
+        }
         if (!iCompose.isInit()) {
             iCompose.createView(getContext(), this, mDeviceInfo);
         }
