@@ -113,7 +113,7 @@ public class AddViewHelpView extends FrameLayout implements DisplayChangeListene
         }
         Log.d(TAG, "rotation : " + mDeviceRotation + "proportion : " + mDeviceProportion);
         // Rotations 0 and 2, or any proportion of 62 or less, show the navigation as a dialog;
-        // only rotation 1 with a proportion above 62 uses the sliding menu.
+        // any other rotation with a proportion above 62 uses the sliding menu.
         if (mDeviceRotation == 0 || mDeviceRotation == 2 // 竖屏显示dialog
                 || mDeviceProportion <= 62) {   //横屏状态占比不够，也是用dialog显示
             mShowType = 0;
@@ -127,7 +127,7 @@ public class AddViewHelpView extends FrameLayout implements DisplayChangeListene
             }
             // The side menu is hidden in dialog mode whether or not the dialog is showing.
             mSlidingMenu.hideMenu();
-        } else if (mDeviceRotation == 1) {  //横屏显示slidingmenu
+        } else {  //横屏显示slidingmenu
             // Dismissed before the branch so a dialog left over from dialog mode never stays up
             // beside the side menu.
             mDialogUtil.dismiss();
