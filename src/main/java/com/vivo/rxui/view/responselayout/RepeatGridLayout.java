@@ -311,10 +311,9 @@ public class RepeatGridLayout extends BaseResponseLayout {
                             if (gridLayoutManager.getOrientation() == GridLayoutManager.VERTICAL) {
                                 int newNum = gridLayoutManager.getSpanCount();
                                 VLogUtils2.debug(TAG, "updateRecyclerViewLayoutManager GridLayoutManager newNum :" + newNum);
-                                // The span count read here becomes the new base; if it was already
-                                // doubled by the response state, the next doubling starts from
-                                // that value.
-                                if (newNum != curNum) {
+                                // The span count read here becomes the new base, unless it is
+                                // just the stored base already doubled by the response state.
+                                if (newNum != curNum && !(isResponseState() && newNum == curNum * 2)) {
                                     // Collected aside to avoid changing viewNums during iteration.
                                     temp.put(curList, newNum);
                                 }
@@ -324,7 +323,7 @@ public class RepeatGridLayout extends BaseResponseLayout {
                             if (staggeredGridLayoutManager.getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
                                 int newNum = staggeredGridLayoutManager.getSpanCount();
                                 VLogUtils2.debug(TAG, "updateRecyclerViewLayoutManager StaggeredGridLayoutManager newNum :" + newNum);
-                                if (newNum != curNum) {
+                                if (newNum != curNum && !(isResponseState() && newNum == curNum * 2)) {
                                     temp.put(curList, newNum);
                                 }
                             }
