@@ -277,7 +277,7 @@ public class ContentSideView extends SideView {
                 .setEdit(isEdit)
                 .setMultStateChanged(multStateChanged)
                 .setCompressState(mSaveCompressState)
-                .setTriad(true)
+                .setTriad(mIsTriad)
                 .setSideView(mSideView)
                 .setLastState(mCurrentState)
                 .setPhoneSupplySideWidthProp(phoneSupplySideWidthProp)
