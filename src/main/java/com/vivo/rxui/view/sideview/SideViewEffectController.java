@@ -26,6 +26,7 @@ public class SideViewEffectController {
 
     protected void release(){
         if (effect != null){
+            effect.removeOffsetListener();
             effect.addOffsetListener();
         }
     }
