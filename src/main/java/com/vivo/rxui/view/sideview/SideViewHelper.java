@@ -175,7 +175,8 @@ public class SideViewHelper {
             VLogUtils2.debugIfEnabled(TAG,
                     "startContentRootFragment BackStackEntryCount = " + fragmentManager.getBackStackEntryCount());
             // 出栈到初始内容Fragment
-            fragmentManager.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (hasAnim) {
