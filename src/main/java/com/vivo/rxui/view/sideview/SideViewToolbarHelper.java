@@ -262,11 +262,12 @@ public class SideViewToolbarHelper {
      */
     protected void prepareLayout(Drawable icon) {
 
-        // coordinator is dereferenced below without a null check, so it must have been set before
-        // this call, for example by removeOffsetListener.
+        // coordinator may be set by removeOffsetListener; without one there is nothing to lay
+        // out, so the call returns early.
         if (sideView.getShowType() != 0) return;
         // 移除现有监听器
         removeOffsetListener();
+        if (coordinator == null) return;
         // 设置Logo按钮
         setupLogoButton(icon);
         VAppBarLayout appBarLayout = coordinator.getAppBarLayout();
