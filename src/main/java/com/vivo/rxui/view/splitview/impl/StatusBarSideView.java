@@ -341,11 +341,13 @@ public class StatusBarSideView {
         mSideViewWindowX = windowX;
         mSideViewWindowY = windowY;
         // mDecorView is set only when the context is an Activity.
-        mDecorView.post(new Runnable() {
-            @Override
-            public void run() {
-                updateStatusBarView();
-            }
-        });
+        if (mDecorView != null) {
+            mDecorView.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateStatusBarView();
+                }
+            });
+        }
     }
 }
