@@ -196,12 +196,14 @@ public class StatusBarSplitView  {
         splitViewWidth = anchorView.getWidth();
         splitWindowX = windowX;
         splitWindowY = windowY;
-        decorView.post(new Runnable() {
-            @Override
-            public void run() {
-                updateStatusBarView();
-            }
-        });
+        if (decorView != null) {
+            decorView.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateStatusBarView();
+                }
+            });
+        }
     }
 
     public int getVisibility() {
