@@ -298,7 +298,8 @@ public class SupportSplitStack extends BaseSplitStack {
             return;
         }
         try {
-            Method method = fm.getClass().getDeclaredMethod("noteStateNotSaved");
+            Method method = FragmentManager.class.getDeclaredMethod("noteStateNotSaved");
+            method.setAccessible(true);
             method.invoke(fm);
             VLogUtils2.debug(logTag, "noteStateNotSaved, isStateSaved : " + fm.isStateSaved());
         } catch (Throwable e) {
