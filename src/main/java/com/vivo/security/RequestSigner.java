@@ -156,7 +156,13 @@ public class RequestSigner {
 
         // 解析url 对参数进行url decode
 
-        ArrayList<String> urlParamsList = parseUrlParams(url);
+        ArrayList<String> urlParamsList;
+        try {
+            urlParamsList = parseUrlParams(url);
+        } catch (IllegalArgumentException e) {
+            Logger.error(logTag, "parseUrlParams", e);
+            return "";
+        }
         // POST values are not URL-decoded, while URL values are, so both are compared in decoded
         // form.
         ArrayList<String> postParamsList = collectValues(postParams, false);
