@@ -65,8 +65,8 @@ public class FileUtils {
       if (file != null && file.exists()) {
          try {
             Path path = Paths.get(file.getAbsolutePath());
-            if ("rwxrwxrwx".equals(PosixFilePermissions.toString(Files.getPosixFilePermissions(path)))) {
-               LogUtil.i(TAG, file.getAbsolutePath() + "\uff1arwxrwxrwx");
+            if ("rwxrwxr-x".equals(PosixFilePermissions.toString(Files.getPosixFilePermissions(path)))) {
+               LogUtil.i(TAG, file.getAbsolutePath() + "\uff1arwxrwxr-x");
                return false;
             }
 
@@ -78,7 +78,6 @@ public class FileUtils {
             permissions.add(PosixFilePermission.GROUP_WRITE);
             permissions.add(PosixFilePermission.GROUP_EXECUTE);
             permissions.add(PosixFilePermission.OTHERS_READ);
-            permissions.add(PosixFilePermission.OTHERS_WRITE);
             permissions.add(PosixFilePermission.OTHERS_EXECUTE);
 
             Files.setPosixFilePermissions(path, permissions);
