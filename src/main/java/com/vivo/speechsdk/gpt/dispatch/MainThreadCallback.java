@@ -35,7 +35,10 @@ public class MainThreadCallback implements ICallback {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mCallback.onMessage(msgType, event, data);
+                        ICallback callback = mCallback;
+                        if (callback != null) {
+                            callback.onMessage(msgType, event, data);
+                        }
                     }
                 });
             }
