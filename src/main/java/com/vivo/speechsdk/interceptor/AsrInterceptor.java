@@ -62,9 +62,9 @@ public class AsrInterceptor extends BaseInterceptor implements Handler.Callback 
 
         Bundle bundle = config.getBundle("key_tts_bundle");
         if (bundle != null) {
-            // Only overridden when a nested bundle exists, otherwise 16000 is kept. It drives the
-            // byte-to-millisecond conversion in case 11.
-            sampleRate = bundle.getInt("key_sample_rate");
+            // Only overridden when a nested bundle carries the key, otherwise 16000 is kept. It
+            // drives the byte-to-millisecond conversion in case 11.
+            sampleRate = bundle.getInt("key_sample_rate", sampleRate);
         }
     }
 
