@@ -25,6 +25,7 @@ public class CacheInterceptor extends BaseInterceptor {
 
     private boolean innerRecord = true;
     private IVolumeCalculater volumeCalculator;
+    private final Object volumeLock = new Object();
 
     private ILog logger;
     private int endReason;
@@ -81,8 +82,13 @@ public class CacheInterceptor extends BaseInterceptor {
             case 3:
             case 5:
                 endReason = what;
-                if (volumeCalculator != null) {
-                    volumeCalculator.destroy();
+                // The worker calculates under the same lock, so it never uses the calculator
+                // once it is destroyed here.
+                synchronized (volumeLock) {
+                    if (volumeCalculator != null) {
+                        volumeCalculator.destroy();
+                        volumeCalculator = null;
+                    }
                 }
                 // Cancel and destroy discard queued frames so the worker reaches the sentinel
                 // right away. Stop keeps them so they drain first.
@@ -110,7 +116,12 @@ public class CacheInterceptor extends BaseInterceptor {
                     }
                     frameCount++;
                     notifyEvent(4, data);
-                    int vol = (volumeCalculator != null) ? volumeCalculator.calculate(data, data.length) : 0;
+                    int vol = 0;
+                    synchronized (volumeLock) {
+                        if (volumeCalculator != null) {
+                            vol = volumeCalculator.calculate(data, data.length);
+                        }
+                    }
                     // A volume event is sent for inner recording, or whenever a calculator exists,
                     // with 0 when there is none.
                     if (innerRecord || volumeCalculator != null) {
