@@ -158,7 +158,7 @@ public class GptVadInterceptor extends BaseInterceptor implements VadListener {
                     // Keeps the newest keepCount frames before speech. For example, with keepCount
                     // 3, frames 1 to 4 leave 2, 3 and 4. A keepCount of 0 or below never matches,
                     // so the buffer grows.
-                    if (pendingFrames.size() == keepCount) {
+                    if (!pendingFrames.isEmpty() && pendingFrames.size() == keepCount) {
                         pendingFrames.removeFirst();
                     }
                     pendingFrames.add(data);
@@ -172,7 +172,7 @@ public class GptVadInterceptor extends BaseInterceptor implements VadListener {
                     flushPending();
                     sendVadFrame(data, flag);
                 } else {
-                    if (pendingFrames.size() == keepCount) {
+                    if (!pendingFrames.isEmpty() && pendingFrames.size() == keepCount) {
                         pendingFrames.removeFirst();
                     }
                     pendingFrames.add(data);
