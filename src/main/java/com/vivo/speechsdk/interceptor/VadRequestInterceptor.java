@@ -136,10 +136,12 @@ public class VadRequestInterceptor extends BaseInterceptor implements VadListene
                     flushChunk(data, flag);
                 } else {
                     // Before speech starts only the last keepCount chunks are kept
-                    if (this.pendingQueue.size() == this.keepCount) {
-                        this.pendingQueue.removeFirst();
+                    if (this.pendingQueue.size() >= this.keepCount) {
+                        this.pendingQueue.pollFirst();
                     }
-                    this.pendingQueue.add(data);
+                    if (this.pendingQueue.size() < this.keepCount) {
+                        this.pendingQueue.add(data);
+                    }
                 }
             } else {
                 flushChunk(data, flag);
@@ -151,10 +153,12 @@ public class VadRequestInterceptor extends BaseInterceptor implements VadListene
                 flushChunk(data, flag);
                 return;
             }
-            if (this.pendingQueue.size() == this.keepCount) {
-                this.pendingQueue.removeFirst();
+            if (this.pendingQueue.size() >= this.keepCount) {
+                this.pendingQueue.pollFirst();
             }
-            this.pendingQueue.add(data);
+            if (this.pendingQueue.size() < this.keepCount) {
+                this.pendingQueue.add(data);
+            }
         }
     }
 
