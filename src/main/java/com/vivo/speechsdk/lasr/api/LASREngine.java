@@ -137,6 +137,8 @@ public class LASREngine extends BaseEngine<ILasrListener> implements ILasr {
                     EngineManager.getInstance().register(LASREngine.this);
                     initialized.set(true);
                     service.init(config, serviceListener);
+                } else if (service == null) {
+                    serviceListener.onInitFailed(11000, "");
                 }
             }
         });
