@@ -50,9 +50,9 @@ public class InitListenerDispatcher implements InitListener, Handler.Callback {
     @Override
     public void onError(SpeechError error) {
         if (listener != null) {
-            // Events are run at once only on the main thread, not on the Looper passed in; from
+            // Events are run at once only on the handler's Looper thread; from
             // any other thread they are posted to the handler.
-            if (Looper.myLooper() == Looper.getMainLooper()) {
+            if (Looper.myLooper() == handler.getLooper()) {
                 listener.onError(error);
             } else {
                 handler.obtainMessage(MSG_ERROR, error).sendToTarget();
@@ -63,7 +63,7 @@ public class InitListenerDispatcher implements InitListener, Handler.Callback {
     @Override
     public void onSuccess() {
         if (listener != null) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
+            if (Looper.myLooper() == handler.getLooper()) {
                 listener.onSuccess();
             } else {
                 handler.obtainMessage(MSG_SUCCESS).sendToTarget();
