@@ -45,14 +45,15 @@ public class SynthesizeListenerDispatcher implements ISynthesizeProListener {
             if (Looper.myLooper() == looper) {
                 listener.onBufferProgress(p1, p2, p3, p4, p5);
             } else {
-                // A posted task does not check for null again, so clearing the listener with
-                // setListener(null) while tasks are pending makes them fail.
+                // A posted task checks for null again, so clearing the listener with
+                // setListener(null) while tasks are pending drops them.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The byte array is passed by reference; if the caller reuses the buffer
                         // before the task runs, the listener sees the new contents.
-                        listener.onBufferProgress(p1, p2, p3, p4, p5);
+                        ISynthesizeProListener current = listener;
+                        if (current != null) current.onBufferProgress(p1, p2, p3, p4, p5);
                     }
                 });
             }
@@ -68,7 +69,8 @@ public class SynthesizeListenerDispatcher implements ISynthesizeProListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onEnd(msgId);
+                        ISynthesizeProListener current = listener;
+                        if (current != null) current.onEnd(msgId);
                     }
                 });
 
@@ -85,7 +87,8 @@ public class SynthesizeListenerDispatcher implements ISynthesizeProListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onError(error, errorCode);
+                        ISynthesizeProListener current = listener;
+                        if (current != null) current.onError(error, errorCode);
                     }
                 });
             }
@@ -101,7 +104,8 @@ public class SynthesizeListenerDispatcher implements ISynthesizeProListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onEvent(eventType, params, id);
+                        ISynthesizeProListener current = listener;
+                        if (current != null) current.onEvent(eventType, params, id);
                     }
                 });
             }
@@ -117,7 +121,8 @@ public class SynthesizeListenerDispatcher implements ISynthesizeProListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onPlayCompleted(msgId);
+                        ISynthesizeProListener current = listener;
+                        if (current != null) current.onPlayCompleted(msgId);
                     }
                 });
             }
@@ -133,7 +138,8 @@ public class SynthesizeListenerDispatcher implements ISynthesizeProListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onPlayProgress(p1, p2, p3, p4);
+                        ISynthesizeProListener current = listener;
+                        if (current != null) current.onPlayProgress(p1, p2, p3, p4);
                     }
                 });
             }
@@ -149,7 +155,8 @@ public class SynthesizeListenerDispatcher implements ISynthesizeProListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSpeakBegin(msgId);
+                        ISynthesizeProListener current = listener;
+                        if (current != null) current.onSpeakBegin(msgId);
                     }
                 });
             }
@@ -165,7 +172,8 @@ public class SynthesizeListenerDispatcher implements ISynthesizeProListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSpeakPaused(msgId);
+                        ISynthesizeProListener current = listener;
+                        if (current != null) current.onSpeakPaused(msgId);
                     }
                 });
             }
@@ -181,7 +189,8 @@ public class SynthesizeListenerDispatcher implements ISynthesizeProListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSpeakResumed(msgId);
+                        ISynthesizeProListener current = listener;
+                        if (current != null) current.onSpeakResumed(msgId);
                     }
                 });
             }
