@@ -36,7 +36,7 @@ public class SessionTracker {
 
     /**
      * Step 0 opens a session. An earlier session that was never submitted is reported first and
-     * keeps collecting after that, because no new record replaces it.
+     * then replaced by a new record.
      */
     public synchronized void track(int step) {
         track(step, 0);
@@ -48,6 +48,7 @@ public class SessionTracker {
                 mTrackerInfo = new TrackerInfo();
             } else {
                 submit();
+                mTrackerInfo = new TrackerInfo();
             }
         }
 
