@@ -500,7 +500,7 @@ public class IpcImpl implements IASRService {
             // Set before startRecognize, so audio fed straight after start is accepted.
             sessionState = STATE_RUNNING;
             int result = engine.startRecognize(bundleToJson(bundle), engineCallback);
-            if (result == 0) {
+            if (result != 0) {
                 reportError(result);
             }
             return result;
