@@ -200,7 +200,7 @@ public class OfflineAsrService implements IASRService, OfflineResultCallback {
      * The field is cleared before the native destroy so that concurrent tasks stop using the
      * pointer.
      */
-    private void releaseSession() {
+    private synchronized void releaseSession() {
         if (this.sessionPtr != SessionManager.NO_SESSION) {
             long sessionPtr = this.sessionPtr;
             this.sessionPtr = SessionManager.NO_SESSION;
@@ -245,7 +245,7 @@ public class OfflineAsrService implements IASRService, OfflineResultCallback {
             @Override
             public void run() {
                 if (sessionPtr != SessionManager.NO_SESSION) {
-                    SessionManager.getInstance().applyAction(sessionPtr, pendingAction, pendingBundle);
+                    SessionManager.getInstance().applyAction(sessionPtr, action, bundle);
                 }
             }
         });
@@ -272,14 +272,16 @@ public class OfflineAsrService implements IASRService, OfflineResultCallback {
      */
     @Override
     public void destroy() {
-        if (sessionPtr != SessionManager.NO_SESSION) {
-            long sessionPtr = this.sessionPtr;
-            this.sessionPtr = SessionManager.NO_SESSION;
-            if (!cancelled) {
-                cancelled = true;
-                SessionManager.getInstance().cancelDecoding(sessionPtr);
+        synchronized (this) {
+            if (sessionPtr != SessionManager.NO_SESSION) {
+                long sessionPtr = this.sessionPtr;
+                this.sessionPtr = SessionManager.NO_SESSION;
+                if (!cancelled) {
+                    cancelled = true;
+                    SessionManager.getInstance().cancelDecoding(sessionPtr);
+                }
+                SessionManager.getInstance().destroySession(sessionPtr);
             }
-            SessionManager.getInstance().destroySession(sessionPtr);
         }
         SessionManager.getInstance().releaseEngine();
         notifyFinished();
