@@ -491,9 +491,9 @@ public class AsrProtocol2 {
                     break;
             }
             // 根据系统语言标签覆盖
-            if (languageTags.startsWith("zh-hans")) {
+            if (languageTags.startsWith("zh-Hans")) {
                 written_preferences.put("cn", "simplified");
-            } else if (languageTags.startsWith("zh-hant")) {
+            } else if (languageTags.startsWith("zh-Hant")) {
                 written_preferences.put("cn", "traditional");
             } else if (languageTags.startsWith("be-")) {
                 written_preferences.put("ru-be", "be");
