@@ -354,6 +354,7 @@ public class LasrServiceImpl implements ILASRService {
             // Slices need a local file, a server audio id from /lasr/create, and unfinished work;
             // otherwise 60013.
             if (!sqlEntity.isLocalFile() || TextUtils.isEmpty(sqlEntity.getAudioId()) || sqlEntity.isUploadSuccess()) {
+                uploading.set(false);
                 if (listener != null) {
                     listener.onUploadFileResult(sqlEntity, sqlEntity.getUri(), null, null, 60013, null);
                 }
@@ -365,6 +366,7 @@ public class LasrServiceImpl implements ILASRService {
             // positive. A file that now reads as 0 bytes (for example deleted) passes this check.
             if (sqlEntity.getFileLength() > 0 && audioFile.length() > 0 &&
                     sqlEntity.getFileLength() != audioFile.length()) {
+                uploading.set(false);
                 if (listener != null) {
                     listener.onUploadFileResult(sqlEntity, sqlEntity.getUri(), null, null, 60006, null);
                 }
@@ -441,6 +443,14 @@ public class LasrServiceImpl implements ILASRService {
                                     } else if (code == 20005) {
                                         if (!sqlEntity.isUploadSuccess()) {
                                             sqlEntity.setSliceIndex(sqlEntity.getSliceIndex() + 1);
+                                        }
+                                        if (sqlEntity.isUploadSuccess()) {
+                                            uploading.set(false);
+                                            if (listener != null) {
+                                                listener.onUploadFileResult(sqlEntity, sqlEntity.getUri(),
+                                                        sqlEntity.getAudioId(), sqlEntity.getUuid(), 0, "文件上传成功");
+                                            }
+                                        } else {
                                             uploadNextSlice();
                                         }
                                     } else {
@@ -833,6 +843,8 @@ public class LasrServiceImpl implements ILASRService {
                                 result.putInt("key_error_code", errCode);
                                 // listener is not null-checked on this path; it runs after destroy
                                 // only if a response arrives late.
+                                listener.onEvent(7000, result);
+                            } else if (listener != null) {
                                 listener.onEvent(7000, result);
                             }
                         } else if (listener != null) {
