@@ -419,6 +419,11 @@ public class OfflineLasrAdapter implements ILASRService {
         }
 
         File cacheDir = new File(ModuleManager.getInstance().getSpeechContext().getContext().getExternalCacheDir(), CACHE_DIR_NAME);
+        try {
+            cache = DiskCache.open(cacheDir, 1);
+        } catch (Exception e) {
+            LogUtil.w(TAG, "disk lru cache open field !!!", e);
+        }
 
         signTool = (ISignTool) ModuleManager.getInstance().getService("Security", null);
 
