@@ -362,9 +362,9 @@ public class LasrProtocol {
                 if (TextUtils.isEmpty(businessAppid)) {
                     String businessName = bundle.getString("key_business_name");
                     urlBuilder.append("&business_name=");
-                    // This value is appended without urlEncode, unlike the other fields. A null
-                    // name appears as the text "null".
-                    urlBuilder.append(businessName);
+                    // This value goes through urlEncode like the other fields. A null name
+                    // becomes an empty string.
+                    urlBuilder.append(urlEncode(businessName));
                 } else {
                     urlBuilder.append("&appid=");
                     urlBuilder.append(urlEncode(businessAppid));
