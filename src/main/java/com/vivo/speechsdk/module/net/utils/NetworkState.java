@@ -189,7 +189,7 @@ public class NetworkState {
 
             // When the data type is still unknown, it is inferred from the first cell signal
             // strength entry.
-            if(dataState == 0){
+            if(dataState == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 dataState = getCellSignalType(signalStrength.getCellSignalStrengths());
             }
 
@@ -686,7 +686,11 @@ public class NetworkState {
         TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
         // The Executor constructor is API 29+. tm.listen fails if the telephony service is
         // unavailable, since tm is not null-checked.
-        phoneListener = new PhoneSignalListener(ThreadPool2.getExecutor());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            phoneListener = new PhoneSignalListener(ThreadPool2.getExecutor());
+        } else {
+            phoneListener = new PhoneSignalListener();
+        }
         tm.listen(phoneListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
