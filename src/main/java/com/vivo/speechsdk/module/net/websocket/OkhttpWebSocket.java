@@ -345,7 +345,7 @@ public class OkhttpWebSocket extends AbstractWebSocket implements ConnectionPool
         // cancelled and its listeners told, since OkHttp will report no close for it.
         boolean isPendingState = ((oldState & 1) != 0);
         setState(64);
-        logger.e(TAG, "destroy | state " + Integer.toBinaryString(oldState) + " " + connectionTag + " " + socket.hashCode());
+        logger.e(TAG, "destroy | state " + Integer.toBinaryString(oldState) + " " + connectionTag + " " + (socket != null ? socket.hashCode() : "null"));
         if (isPendingState) {
             logger.i(TAG, "socket --cancel-- " + connectionTag);
             socket.cancel();
