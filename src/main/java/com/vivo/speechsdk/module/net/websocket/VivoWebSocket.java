@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -229,6 +230,7 @@ public class VivoWebSocket implements WebSocket {
                 if (!client.hostnameVerifier().verify(url.host(), ssl.getSession())) {
                     throw new IOException("Hostname " + url.host() + " not verified");
                 }
+                client.certificatePinner().check(url.host(), Arrays.asList(ssl.getSession().getPeerCertificates()));
                 s = ssl;
                 synchronized (this) {
                     socket = s;
