@@ -26,7 +26,7 @@ public class OpusDecoder implements IDecoder {
      * without a live handle an empty array comes back.
      */
     @Override
-    public byte[] decode(byte[] data, int size) {
+    public synchronized byte[] decode(byte[] data, int size) {
         if (nativePtr != OpusManager.NULL_PTR) {
             return OpusManager.getInstance().decodeFrame(nativePtr, data, opusType);
         }
