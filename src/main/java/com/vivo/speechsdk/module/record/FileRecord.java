@@ -103,10 +103,11 @@ public class FileRecord implements IRecord {
                     listener.onError(12104, null);
                 }
             } finally {
-                // Only a stop request becomes STOPPED. A RELEASED state stays as it is, and so
-                // does a natural end of file, which leaves STARTED and blocks a restart.
+                // A stop request or a natural end of file becomes STOPPED, so the recorder can be
+                // started again. A RELEASED state stays as it is.
                 synchronized (FileRecord.this) {
-                    if (state == STATE_STOPPING) {
+                    if (state == STATE_STOPPING
+                            || (state == STATE_STARTED && recordThread == Thread.currentThread())) {
                         state = STATE_STOPPED;
                     }
                 }
@@ -187,20 +188,24 @@ public class FileRecord implements IRecord {
 
     /**
      * This sets RELEASED before waking and joining, so the reader loop exits. The join waits at
-     * most 2 s while holding this lock.
+     * most 2 s without holding this lock.
      */
     @Override
-    public synchronized void release() {
-        if (state == STATE_CREATED) {
-            return;
+    public void release() {
+        Thread thread;
+        synchronized (this) {
+            if (state == STATE_CREATED) {
+                return;
+            }
+            state = STATE_RELEASED;
+            thread = recordThread;
         }
-        state = STATE_RELEASED;
-        if (recordThread != null) {
+        if (thread != null) {
             try {
-                synchronized (recordThread) {
-                    recordThread.notifyAll();
+                synchronized (thread) {
+                    thread.notifyAll();
                 }
-                recordThread.join(JOIN_TIMEOUT_MS);
+                thread.join(JOIN_TIMEOUT_MS);
             } catch (InterruptedException e) {
                 LogUtil.w(TAG, "join failed !!!", e);
             }
@@ -237,26 +242,30 @@ public class FileRecord implements IRecord {
     }
 
     /**
-     * The wait is bounded at 2 s. Because this method holds the lock, the reader's finally block,
-     * which locks this object, cannot run until stop returns, so the state is STOPPING until then.
+     * The wait is bounded at 2 s. The join runs without holding this lock, so the reader's finally
+     * block, which locks this object, can move the state from STOPPING to STOPPED.
      */
     @Override
-    public synchronized void stop() {
-        if (state == STATE_RELEASED || state == STATE_STOPPED) {
-            return;
-        }
-        if (state == STATE_STARTED) {
-            state = STATE_STOPPING;
-        } else {
-            state = STATE_STOPPED;
+    public void stop() {
+        Thread thread;
+        synchronized (this) {
+            if (state == STATE_RELEASED || state == STATE_STOPPED) {
+                return;
+            }
+            if (state == STATE_STARTED) {
+                state = STATE_STOPPING;
+            } else {
+                state = STATE_STOPPED;
+            }
+            thread = recordThread;
         }
 
-        if (recordThread != null) {
+        if (thread != null) {
             try {
-                synchronized (recordThread) {
-                    recordThread.notifyAll();
+                synchronized (thread) {
+                    thread.notifyAll();
                 }
-                recordThread.join(JOIN_TIMEOUT_MS);
+                thread.join(JOIN_TIMEOUT_MS);
             } catch (InterruptedException e) {
                 LogUtil.w(TAG, "join failed !!!", e);
             }
