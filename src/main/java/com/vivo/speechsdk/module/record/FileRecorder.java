@@ -109,17 +109,21 @@ public class FileRecorder implements IRecord {
      * bounded at 2000 ms.
      */
     @Override
-    public synchronized void release() {
-        if (state == STATE_CREATED) {
-            return;
+    public void release() {
+        Thread t;
+        synchronized (this) {
+            if (state == STATE_CREATED) {
+                return;
+            }
+            state = STATE_RELEASED;
+            t = thread;
         }
-        state = STATE_RELEASED;
-        if (thread != null) {
+        if (t != null) {
             try {
-                synchronized (thread) {
-                    thread.notifyAll();
+                synchronized (t) {
+                    t.notifyAll();
                 }
-                thread.join(JOIN_TIMEOUT_MS);
+                t.join(JOIN_TIMEOUT_MS);
             } catch (InterruptedException e) {
                 LogUtil.w(TAG, "join failed !!!", e);
             }
@@ -174,9 +178,9 @@ public class FileRecorder implements IRecord {
             }
             RandomAccessFile raf = null;
             try {
-                // The "rw" mode creates the file if it does not exist, in which case the first
-                // read returns no data and the loop ends.
-                raf = new RandomAccessFile(new File(filePath), "rw");
+                // The file is opened read-only; a missing file raises an error and no file is
+                // created.
+                raf = new RandomAccessFile(new File(filePath), "r");
                 // WAV files skip the 44-byte header. startOffset is then counted from the start of
                 // the audio data.
                 if (fileFormat == FORMAT_PCM) {
@@ -207,7 +211,9 @@ public class FileRecorder implements IRecord {
                         // wakes it.
                         synchronized (thread) {
                             LogUtil.w(TAG, "file record pause");
-                            thread.wait();
+                            while (intervalMs < 0 && state == STATE_RECORDING) {
+                                thread.wait();
+                            }
                         }
                     }
                 }
@@ -236,24 +242,33 @@ public class FileRecorder implements IRecord {
      * other state, it goes straight to STOPPED. A paused reader is woken so the join can finish.
      */
     @Override
-    public synchronized void stop() {
-        if (state == STATE_RELEASED || state == STATE_STOPPED) {
-            return;
-        }
-        if (state == STATE_RECORDING) {
-            state = STATE_STOPPING;
-        } else {
-            state = STATE_STOPPED;
+    public void stop() {
+        Thread t;
+        synchronized (this) {
+            if (state == STATE_RELEASED || state == STATE_STOPPED) {
+                return;
+            }
+            if (state == STATE_RECORDING) {
+                state = STATE_STOPPING;
+            } else {
+                state = STATE_STOPPED;
+            }
+            t = thread;
         }
 
-        if (thread != null) {
+        if (t != null) {
             try {
-                synchronized (thread) {
-                    thread.notifyAll();
+                synchronized (t) {
+                    t.notifyAll();
                 }
-                thread.join(JOIN_TIMEOUT_MS);
+                t.join(JOIN_TIMEOUT_MS);
             } catch (InterruptedException e) {
                 LogUtil.w(TAG, "join failed !!!", e);
+            }
+            synchronized (this) {
+                if (state == STATE_STOPPING && !t.isAlive()) {
+                    state = STATE_STOPPED;
+                }
             }
         }
     }
