@@ -98,12 +98,15 @@ public class AsrGptServiceImpl implements IASRService,IAsrServiceState{
         }else {
             mSpeechAdapter = GptKitAdapter.getInstance();
         }
-        // The callback returns false and does nothing, so delayed WAIT_ALL_CLOSE messages only
-        // take effect if removed or handled elsewhere; this handler is mainly used to post and
-        // cancel them.
+        // The callback closes the session when a delayed WAIT_ALL_CLOSE message arrives; other
+        // messages are not handled here. This handler is mainly used to post and cancel them.
         Handler.Callback callback = new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                if (msg.what == WAIT_ALL_CLOSE) {
+                    close(WAIT_ALL_CLOSE);
+                    return true;
+                }
                 return false;
             }
         };
@@ -672,6 +675,8 @@ public class AsrGptServiceImpl implements IASRService,IAsrServiceState{
     }
 
     public void onClosed(int errorCode) {
+        // A closed session needs no delayed close any more.
+        mHandler.removeMessages(WAIT_ALL_CLOSE);
         Bundle bundle = new Bundle();
         bundle.putInt("key_end_reason", errorCode);
         mServiceListener.onEvent(10004, bundle);
