@@ -239,6 +239,7 @@ public class TtsGptServiceImpl implements ITTSService, ITtsServiceState {
 
     @Override
     public void stop() {
+        mHandler.removeMessages(EVENT_TTS_ERROR_MESSAGE_TIMEOUT);
         mCurrentState.stop();
     }
 
@@ -607,6 +608,7 @@ public class TtsGptServiceImpl implements ITTSService, ITtsServiceState {
         // listener receive the end reason. Every error path and every end path passes through
         // here.
         mSpeechAdapter.stop("tts", mTraceId);
+        mHandler.removeMessages(EVENT_TTS_ERROR_MESSAGE_TIMEOUT);
         // 停止状态
         mCurrentState = new StopState(TtsGptServiceImpl.this);
         Bundle bundle = new Bundle();
