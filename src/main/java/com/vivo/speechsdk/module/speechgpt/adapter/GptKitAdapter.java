@@ -249,9 +249,11 @@ public class GptKitAdapter extends AbsSpeechAdapter {
             } else if ("tts".equals(mainType)) {
                 if (callback != null) {
                     JSONObject data = jsonObject.optJSONObject("data");
-                    // A tts reply without a "data" object throws here, since optJSONObject returns
-                    // null.
-                    callback.onResult(traceId, mainType, data.toString());
+                    // A tts reply without a "data" object is not delivered, since optJSONObject
+                    // returns null.
+                    if (data != null) {
+                        callback.onResult(traceId, mainType, data.toString());
+                    }
                 }
             } else if ("data".equals(mainType)) {
                 Set<Map.Entry<String, ICallback>> entrys = getCallbacks().entrySet();
@@ -259,7 +261,9 @@ public class GptKitAdapter extends AbsSpeechAdapter {
                     ICallback cb = entry.getValue();
                     // "data" replies go to every registered callback, not only the requester.
                     JSONObject data = jsonObject.optJSONObject("data");
-                    cb.onResult(traceId, mainType, data.toString());
+                    if (data != null) {
+                        cb.onResult(traceId, mainType, data.toString());
+                    }
                 }
             }
         } else {
