@@ -44,6 +44,7 @@ public class HttpService {
     private Resp mResponse;
     private TTSServiceListener mOutListener;
 	private IHttp mHttpClient;
+    private volatile DownloadAudioTask mCurrentTask;
 
     public HttpService(INetFactory netFactory) {
         this.mNetFactory = netFactory;
@@ -114,7 +115,8 @@ public class HttpService {
         if (mState != STATE_DOWNLOAD) {
             mOutListener = outListener;
             setState(STATE_DOWNLOAD);
-            ThreadPool2.getInstance().execute(new DownloadAudioTask(bundle));
+            mCurrentTask = new DownloadAudioTask(bundle);
+            ThreadPool2.getInstance().execute(mCurrentTask);
         }
     }
 
@@ -184,6 +186,7 @@ public class HttpService {
 
         Bundle mBundle;
         String mSaveAudioPath;
+        volatile Thread mThread;
 
         public DownloadAudioTask(Bundle bundle) {
             this.mBundle = bundle;
@@ -192,12 +195,15 @@ public class HttpService {
 
         @Override
         public void run() {
+            mThread = Thread.currentThread();
             Bundle bundle = null;
+            Resp response = null;
             try {
-                mResponse = request(mBundle);
-				if (mResponse != null) {
-                    handleCode(mResponse.code());
-                    String contentType = mResponse.body().contentType();
+                response = request(mBundle);
+                mResponse = response;
+				if (response != null) {
+                    handleCode(response.code());
+                    String contentType = response.body().contentType();
                     LogUtil.d(TAG, "Content-Type | " + contentType);
                     // JSON bodies carry server errors, audio bodies are saved; anything else,
                     // including a missing Content-Type, is 40204.
@@ -207,14 +213,14 @@ public class HttpService {
                                 mOutListener.onError(40204, "unknow server protocol");
                             }
                         } else {
-                            String cost = mResponse.header("server_cost");
-                            final long contentLength = mResponse.body().contentLength();
+                            String cost = response.header("server_cost");
+                            final long contentLength = response.body().contentLength();
                             LogUtil.d(TAG, "Server_Cost and Content-Length | " + cost + " " + contentLength);
-                            downloadAudioFile(mSaveAudioPath, mResponse.body().byteStream(), new IDownloadListener() {
+                            downloadAudioFile(mSaveAudioPath, response.body().byteStream(), new IDownloadListener() {
 
                                 @Override
                                 public void onDownload(int downloadBytes) {
-                                    if (mOutListener != null) {
+                                    if (mOutListener != null && isCurrentTask()) {
                                         // With an unknown length (-1) the percentage comes out
                                         // negative, so listeners must not assume 0..100.
                                         int progress = getProgress(contentLength, downloadBytes);
@@ -234,9 +240,9 @@ public class HttpService {
                         }
                     } else {
                         try {
-                            handleError(mResponse.body().string());
+                            handleError(response.body().string());
                         } catch (Exception failedException) {
-                            if (mOutListener != null) {
+                            if (mOutListener != null && isCurrentTask()) {
                                 mOutListener.onError(40202, "read response string failed");
                             }
                         }
@@ -244,19 +250,25 @@ public class HttpService {
 				}
             } catch (Exception exception) {
                 LogUtil.e(TAG, "exit reason ", exception);
-                if (mOutListener != null) {
+                if (mOutListener != null && isCurrentTask()) {
                     mOutListener.onError(40205, exception.getMessage());
                 }
             } finally {
-				// Always ends in STOPPED, even after destroy, so isDestroy is false once the task
-				// finishes.
-				setState(STATE_STOPPED);
-				if(mResponse != null){
-					mResponse.close();
+				// Ends in STOPPED, even after destroy, unless a newer start has taken over, so
+				// isDestroy is false once the task finishes.
+				TTSServiceListener listener = null;
+				synchronized (HttpService.this) {
+					if (isCurrentTask()) {
+						setState(STATE_STOPPED);
+						listener = mOutListener;
+					}
+				}
+				if(response != null){
+					response.close();
 				}
 				// 10012: task completed event, carries the saved file path unless stopped
-				if(mOutListener != null){
-					mOutListener.onEvent(10012, bundle);
+				if(listener != null){
+					listener.onEvent(10012, bundle);
 				}
             }
         }
@@ -318,7 +330,12 @@ public class HttpService {
     }
 
     private boolean isStopped() {
-        return mState == STATE_STOPPED;
+        return mState == STATE_STOPPED || mState == STATUS_DESTORY || !isCurrentTask();
+    }
+
+    private boolean isCurrentTask() {
+        DownloadAudioTask task = mCurrentTask;
+        return task != null && task.mThread == Thread.currentThread();
     }
 
     private interface IDownloadListener {
