@@ -140,7 +140,7 @@ public class AsrRecognizer implements IRecognizer, ASRServiceListener, SessionLi
             try {
                 log.i(LOG_TAG, files[i].getAbsolutePath());
                 System.load(files[i].getAbsolutePath());
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 log.w(LOG_TAG, "System load faild " + files[i].getAbsolutePath());
             }
         }
@@ -1174,9 +1174,11 @@ public class AsrRecognizer implements IRecognizer, ASRServiceListener, SessionLi
         if (isVadEnabled()) {
             vadService = (IVadService) ModuleManager.getInstance().getService("Vad", startParams, ModuleManager.getInstance().workLooper());
 
-            // Returning here leaves state RUNNING with a partially built chain, while the return
-            // code reports failure to the caller.
+            // Without the VAD module the session is rolled back to IDLE and the partially built
+            // chain is dropped, while the return code reports failure to the caller.
             if (vadService == null) {
+                state = STATE_IDLE;
+                chain = null;
                 return 11000;
             }
 
