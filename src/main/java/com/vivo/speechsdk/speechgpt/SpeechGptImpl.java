@@ -70,7 +70,9 @@ public class SpeechGptImpl implements ISpeechGpt {
         // themselves. These putBundle calls then write into the caller's Bundle.
         asrBundle.putBundle("key_gpt_bundle", gptBundle);
         ttsBundle.putBundle("key_gpt_bundle", gptBundle);
-        asrBundle.putBundle("key_tts_bundle", ttsBundle);
+        if (ttsBundle != extras) {
+            asrBundle.putBundle("key_tts_bundle", ttsBundle);
+        }
         autoPlay = ttsBundle.getBoolean("key_auto_play", false);
         SpeechError error = initEngine(asrEngine, asrBundle);
         if (error.getCode() != 0) {
@@ -116,11 +118,12 @@ public class SpeechGptImpl implements ISpeechGpt {
             }
             asrBundle.putBundle("key_gpt_bundle", gptBundle);
             ttsBundle.putBundle("key_gpt_bundle", gptBundle);
-            // A key_auto_play in the per-session gpt bundle overrides the value from initEngines.
+            // A key_auto_play in the per-session gpt bundle can only narrow the value from
+            // initEngines, since TTS is initialised only when that value is true.
             // False always limits the session to ASR.
             boolean speaker = autoPlay;
             if (gptBundle.containsKey("key_auto_play")) {
-                speaker = gptBundle.getBoolean("key_auto_play");
+                speaker = autoPlay && gptBundle.getBoolean("key_auto_play");
             }
 
             // One trace id per session goes to the callback (5004) and into both bundles before
@@ -139,10 +142,12 @@ public class SpeechGptImpl implements ISpeechGpt {
                 ability = chooseAbility(extras);
             }
             if ("tts".equals(ability)) {
+                asrEnded = true;
                 ttsBundle.putString("key_ability", "tts");
                 ttsEngine.speak(ttsBundle, ttsCallback);
             }
             if ("asr".equals(ability)) {
+                ttsEnded = true;
                 asrBundle.putString("key_ability", "asr");
                 asrEngine.start(asrBundle, asrCallback);
             }
@@ -500,8 +505,9 @@ public class SpeechGptImpl implements ISpeechGpt {
     }
 
     /**
-     * Set by the engine end callbacks and reset at the start of each session; they decide which
-     * end handler sends 5023.
+     * Set by the engine end callbacks and reset at the start of each session, where the flag of
+     * an engine the session does not start is set at once; they decide which end handler sends
+     * 5023.
      */
     private boolean asrEnded = false;
     private boolean ttsEnded = false;
