@@ -284,7 +284,9 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
         if (speechEngine.isDestroy()) {
             return 30001;
         }
-        sessionCollect.setSessionListener(this);
+        if (sessionCollect != null) {
+            sessionCollect.setSessionListener(this);
+        }
 
         String text = params.getString("key_text");
         String nextText = params.getString("key_next_text");
