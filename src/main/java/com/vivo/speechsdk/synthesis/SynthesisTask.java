@@ -740,6 +740,8 @@ public class SynthesisTask implements TTSServiceListener {
                 logger.i(logTag, "EVENT_GPT_SESSION_START = " + dialogFinished);
                 if (audioPlayer != null) {
                     audioPlayer.stop();
+                    audioPlayer.release();
+                    audioPlayer = null;
                 }
                 AudioHelper.clear();
                 if (playSoundEnabled) {
