@@ -275,7 +275,7 @@ public class AmbientEffectNode {
                 mRenderer.setSize(width, height);
             } else if (mDirection == 3) {
                 if (mAppearAnimatable) {
-                    mRenderer.setPosition(mLeft, mTop + (mEffectHeight - width) * value * mLastAppearValue);
+                    mRenderer.setPosition(mLeft, mTop + (mEffectHeight - width) * (1 - (1 - value) * mLastAppearValue));
                     height = width + (mEffectHeight - width) * (1 - value) * mLastAppearValue;
                 } else {
                     mRenderer.setPosition(mLeft, mTop);
