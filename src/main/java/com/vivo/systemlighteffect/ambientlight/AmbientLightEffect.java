@@ -311,7 +311,7 @@ public class AmbientLightEffect extends AnimationController {
     }
 
     /**
-     * The debug override dereferences node even when the id is unknown.
+     * The debug override only applies when the id is known.
      */
     public void setAnimationDuration(int effectId, int duration) {
         Logger.info("AmbientLightEffect", "setAnimationDuration effectId = " + effectId + ", duration = " + duration);
@@ -319,7 +319,7 @@ public class AmbientLightEffect extends AnimationController {
         if (node != null) {
             node.setDuration(duration);
         }
-        if (SettingsUtils.getGlobalInt(context, "ambient_debug_key", 0) == 1) {
+        if (node != null && SettingsUtils.getGlobalInt(context, "ambient_debug_key", 0) == 1) {
             node.setDuration(SettingsUtils.getGlobalInt(context, "ambient_debug_animation_duration_radius_key", 200));
         }
     }
@@ -337,7 +337,7 @@ public class AmbientLightEffect extends AnimationController {
             Logger.info("AmbientLightEffect", "setBlurRadius effectId = " + effectId + ", blurRadius = " + blurRadius);
             node.setBlurRadius(blurRadius);
         }
-        if (SettingsUtils.getGlobalInt(context, "ambient_debug_key", 0) == 1) {
+        if (node != null && SettingsUtils.getGlobalInt(context, "ambient_debug_key", 0) == 1) {
             node.setBlurRadius(SettingsUtils.getGlobalInt(context, "ambient_debug_radius_key", 100));
         }
     }
