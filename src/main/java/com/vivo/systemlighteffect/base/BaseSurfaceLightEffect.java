@@ -554,7 +554,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect implements 
             case 1002:
                 isFadingOut = true;
                 stopInGroup(1001);
-                stopInGroup(1002);
+                startAnimation(1002);
                 break;
             // 扩散
             case 1003:
