@@ -109,9 +109,13 @@ public class BallColorShaderHelper {
     public void changePlate(int plateId, boolean animate) {
         Logger.debug("BallColorShaderHelper", "[changeColorPlate]colorPlateId=" + plateId + ", isAnim=" + animate);
         lastPlate = colorPlate;//记录当前的颜色板
+        ButtonThemeColors targetPlate = manager.getColorPlate(plateId);// 获取新的颜色板
+        if (animate && lastPlate.colors.length != targetPlate.colors.length) {
+            Logger.warn("BallColorShaderHelper", "changeColorPlate but color plate size is not match so change error!");
+            return;
+        }
         ColorBall[] targetBalls = manager.getBalls(isSpecialPlate(plateId));
         System.arraycopy(targetBalls, 0, balls, 0, Math.min(targetBalls.length, balls.length));
-        ButtonThemeColors targetPlate = manager.getColorPlate(plateId);// 获取新的颜色板
         this.plateId = plateId;
         colorFilter = manager.getColorFilter(new BallColorShaderManager.ColorFilterKey(scene, plateId, hdr));
         // Any pending revert is cancelled on every change, so only a switch to plate 103 ever
