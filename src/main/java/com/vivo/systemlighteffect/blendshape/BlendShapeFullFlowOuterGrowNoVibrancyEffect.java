@@ -13,6 +13,6 @@ public class BlendShapeFullFlowOuterGrowNoVibrancyEffect extends FullFlowOuterGr
         // The parent constructor has already built the layers and registered the animations before
         // vibrancy is set here.
         super(context);
-        setVibrancy(true);
+        setVibrancy(false);
     }
 }
