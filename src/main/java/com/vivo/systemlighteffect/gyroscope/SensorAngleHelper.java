@@ -130,10 +130,10 @@ public final class SensorAngleHelper {
         public void onViewAttachedToWindow(@NonNull View v) {
             Logger.debug(TAG, "onViewAttachedToWindow(): enableSensor=" + mEnableSensor
                     + ", attachRegister=" + mAttachRegister + ", " + v);
-            // Acts only when attachment was deferred by enableSensor. Later re-attaches do nothing
-            // here, because detaching removes this listener.
+            // Acts when attachment was deferred by enableSensor or by a detach while enabled.
             if (mEnableSensor && mAttachRegister) {
                 mAttachRegister = false;
+                mViewRef = new WeakReference<>(v);
                 // ViewListener 添加
                 removeViewListeners(v);
                 addViewListeners(v);
@@ -155,8 +155,12 @@ public final class SensorAngleHelper {
             // Listeners that fire after detach read a null view. They then unregister with a null
             // context and never register.
             mViewRef = null;
-            // Remove AttachListener、ViewListener
-            removeAttachListener(v);
+            // 使能时保留AttachListener，在重新连接时补充注册
+            mAttachRegister = mEnableSensor;
+            // Remove AttachListener (only when disabled)、ViewListener
+            if (!mEnableSensor) {
+                removeAttachListener(v);
+            }
             removeViewListeners(v);
         }
     };
