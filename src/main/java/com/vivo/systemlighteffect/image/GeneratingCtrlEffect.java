@@ -117,7 +117,7 @@ public class GeneratingCtrlEffect extends BaseSurfaceLightEffect {
         );
         // Debug-only override: brightness and blur radius are reread from system properties on
         // every frame.
-        if (DebugFlags.isEffectParamsDebugEnabled()) {
+        if (DebugFlags.isEffectParamsDebugEnabled() && blurBrush != null) {
             brightness = Float.parseFloat(
                 SystemProperties.get("persist.debug.systemeffect.generatingctrl.brightness", brightness + ""));
             // The brightness value is passed as the blur sigma.
@@ -149,7 +149,8 @@ public class GeneratingCtrlEffect extends BaseSurfaceLightEffect {
             case 5002:
                 traceStateChange("GENERATING");
                 generatingScale = 0.f;
-                throw new NullPointerException();
+                super.onAnimationEvent(event);
+                break;
             case 5003:
                 traceStateChange("EXIT_GENERATING");
                 generatingElapsed = 0f;
