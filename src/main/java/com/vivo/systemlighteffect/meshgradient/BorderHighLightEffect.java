@@ -115,7 +115,7 @@ public class BorderHighLightEffect extends BaseLightEffect {
             innerPaint.setShader(null);
         } else if (gradientConfig != 0 && getContentHeight() > 0) {
             Shader fade = new LinearGradient(0, getTop(), 0, getBottom(),
-                    color, color & 0x00FFFFFF, Shader.TileMode.CLAMP);
+                    color | 0xFF000000, color & 0x00FFFFFF, Shader.TileMode.CLAMP);
             edgePaint.setShader(edgeConfig != 0 ? fade : null);
             innerPaint.setShader(innerConfig != 0 ? fade : null);
         } else {
