@@ -692,7 +692,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
                 }
                 break;
             case 1:
-                if (shadowType != 0) {
+                if (shadowType != 0 && glowShader != null) {
                     glowShader.setColor(colorToFloats(color));
                 }
                 break;
@@ -728,7 +728,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         if (borderType != 0) {
             initBorderDrawable();
         }
-        if (DebugFlags.isInnerLightEnabled()) {
+        if (shadowType != 0 && DebugFlags.isInnerLightEnabled()) {
             initShadowDrawable();
         }
         if (strokeStyle != 0) {
