@@ -413,7 +413,8 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
                 Logger.debug(TAG, "[startAnimation] INPUT_BOX_PARTICLE_ENTER");
                 // Resetting first makes each new press restart particle time from zero and restart
                 // the ticker.
-                onParticleExit(4001);
+                inputStartTime = 0L;
+                stopInGroup(4001);
                 playInGroup(4001);
                 break;
             default:
