@@ -134,7 +134,7 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
         if (arcInitialized) {
             return;
         }
-        arcInitialized = true;
+        arcInitialized = width > 0 && height > 0;
 
         // 参数初始化
         if (arcShader != null) {
