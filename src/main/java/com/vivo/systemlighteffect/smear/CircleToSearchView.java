@@ -137,6 +137,7 @@ public class CircleToSearchView extends FrameLayout {
      * transition animator is not stopped here.
      */
     public void reset() {
+        mSmearView.animate().cancel();
         mSmearView.clear();
         mSmearView.setVisibility(VISIBLE);
         mSmearView.setAlpha(1);
