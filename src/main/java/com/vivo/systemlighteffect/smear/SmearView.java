@@ -559,8 +559,7 @@ public class SmearView extends View {
             }
             // 如果开启轮廓动画
             if (mShowOutline) {
-                // The worker handler is null after detach, so this post requires the view to still
-                // be attached.
+                // The worker handler is null while detached and is recreated on attach.
                 mWorkerHandler.post(() -> {
                     synchronized (backgroundPath) {
                         backgroundPathForWorkThread.set(backgroundPath);
@@ -574,6 +573,14 @@ public class SmearView extends View {
                     });
                 });
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWorkerThread == null) {
+            initHandlerThread();
         }
     }
 
