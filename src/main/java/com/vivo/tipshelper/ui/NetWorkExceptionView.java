@@ -174,6 +174,7 @@ public class NetWorkExceptionView extends LinearLayout {
             case 1:
                 setVisibility(View.VISIBLE);
                 tipTextView.setText(R.string.tips_sdk_net_no_connect);
+                setButton.setVisibility(View.VISIBLE);
                 setButton.setText(getResources().getString(R.string.tips_sdk_set_net));
                 iconImage.setImageResource(R.drawable.tips_sdk_icon_net_no_connect);
                 startIconAnimation();
@@ -181,6 +182,7 @@ public class NetWorkExceptionView extends LinearLayout {
             case 2:
                 setVisibility(View.VISIBLE);
                 tipTextView.setText(R.string.tips_sdk_error_net);
+                setButton.setVisibility(View.VISIBLE);
                 setButton.setText(getResources().getString(R.string.tips_sdk_set_net));
                 iconImage.setImageResource(R.drawable.tips_sdk_icon_network_exception_os);
                 startIconAnimation();
@@ -188,7 +190,7 @@ public class NetWorkExceptionView extends LinearLayout {
             case 3:
                 setVisibility(View.VISIBLE);
                 tipTextView.setText(R.string.tips_sdk_server_exception);
-                // The settings button is hidden for server errors and not made visible again by
+                // The settings button is hidden for server errors and made visible again by
                 // types 1 or 2.
                 setButton.setVisibility(View.GONE);
                 iconImage.setImageResource(R.drawable.tips_sdk_icon_network_exception_os);
