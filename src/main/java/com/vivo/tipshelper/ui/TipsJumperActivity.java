@@ -403,7 +403,7 @@ public class TipsJumperActivity extends Activity {
             }
             String[] arr = uri.toString().split("intentExtra=");
             String mIntentExtra = arr.length > 1 ? arr[1] : "";
-            if (mIntentExtra.length() > intentUri.length()) {
+            if (intentUri == null || mIntentExtra.length() > intentUri.length()) {
                 intentUri = mIntentExtra;
             }
             StringBuilder sb = new StringBuilder();
@@ -454,6 +454,7 @@ public class TipsJumperActivity extends Activity {
             mWebView.setWebChromeClient(null);
             mWebView.setWebViewClient(null);
             mWebView.destroy();
+            mWebView = null;
         }
         Context context = getApplicationContext();
         if (mWebView == null) {
@@ -806,6 +807,7 @@ public class TipsJumperActivity extends Activity {
             }
             if (detail != null && detail.didCrash()) {
                 SLog.v(TAG, "Renderer was killed");
+                activity.releaseAndBuildWebView();
                 activity.switchViewStatus(3);
             }
             return handled;
