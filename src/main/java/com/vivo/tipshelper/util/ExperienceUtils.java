@@ -310,7 +310,7 @@ public final class ExperienceUtils {
         }
         String urls = str;
         if (!urls.contains("cFrom")) {
-            urls = urls + "&cFrom=" + context.getPackageName();
+            urls = urls + (urls.contains("?") ? "&" : "?") + "cFrom=" + context.getPackageName();
         }
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urls));
