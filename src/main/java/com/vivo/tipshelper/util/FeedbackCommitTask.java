@@ -73,8 +73,8 @@ public class FeedbackCommitTask extends AsyncTask<Void, Void, Void> {
         bodyMap.put("question", this.question);
         bodyMap.put("contentId", this.contentId);
         bodyMap.put("contentType", this.contentType);
-        bodyMap.put("appVer", getAppName(context, this.appPackageName));
-        bodyMap.put("appPackageName", getAppVersion(context, this.appPackageName));
+        bodyMap.put("appVer", getAppVersion(context, this.appPackageName));
+        bodyMap.put("appPackageName", this.appPackageName);
         if (!TextUtils.isEmpty(this.entryId)) {
             bodyMap.put("entryId", this.entryId);
         }
