@@ -97,6 +97,7 @@ public final class IntentUtils {
             }
 
             startActivityAsUser(context, intent);
+            return true;
         } catch (Exception e) {
             SLog.e("IntentUtils", "Unable to launch intent=" + intent, e);
         }
