@@ -186,9 +186,8 @@ public abstract class BaseUpgrade implements UpgradeController,BaseDownload.Prog
      * non-null here.
      */
     protected final void startSilentDownload(String tag,boolean checkCancel){
-        // The check uses the update info's package name, but the writes below use pkgName. These
-        // differ when the info has an empty package name.
-        if(ModuleStateManager.getInstance().isEnabled(appUpdateInfo.getPkgName())){
+        // The check and the writes below both use pkgName.
+        if(ModuleStateManager.getInstance().isEnabled(pkgName)){
             return;
         }
         if (NetworkUtils2.IgnoreVersionChecker.isIgnored(appUpdateInfo)) {
