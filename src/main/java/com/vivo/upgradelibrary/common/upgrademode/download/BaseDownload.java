@@ -395,7 +395,7 @@ public abstract class BaseDownload extends BaseParamsProvider
     } catch (Exception e) {
       Logger.error(TAG, "get no params url parse error", e);
     }
-    return "";
+    return durl;
   }
 
   final void postDelayedResult(DownloadState state) {
