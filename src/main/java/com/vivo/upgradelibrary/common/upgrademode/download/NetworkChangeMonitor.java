@@ -36,8 +36,10 @@ public final class NetworkChangeMonitor {
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
                 try {
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
-                    NetworkInfo.State mobileState = manager.getNetworkInfo(0).getState();
-                    NetworkInfo.State wifiState = manager.getNetworkInfo(1).getState();
+                    NetworkInfo mobileInfo = manager.getNetworkInfo(0);
+                    NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+                    NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
+                    NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
                     if (NetworkInfo.State.CONNECTED == mobileState) {
                         Logger.log("NetWorkChangeUtils", "NetWorkChange21Below: mobile");
                         if (NetworkChangeMonitor.this.listener != null) {
