@@ -77,8 +77,10 @@ public final class OverseaPhoneDialog extends BaseAlertDialog {
             }
         }
 
-        // vivoUpgradeActivityDialog is dereferenced here without a null check.
-        adjustDialogHeight(vivoUpgradeActivityDialog.getResources().getDimensionPixelSize(R.dimen.vivo_upgrade_phone_min_dialog_width), viewCount);
+        // vivoUpgradeActivityDialog is dereferenced here only when an instance exists.
+        if (vivoUpgradeActivityDialog != null) {
+            adjustDialogHeight(vivoUpgradeActivityDialog.getResources().getDimensionPixelSize(R.dimen.vivo_upgrade_phone_min_dialog_width), viewCount);
+        }
     }
 
     @Override
