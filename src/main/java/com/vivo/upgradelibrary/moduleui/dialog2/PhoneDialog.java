@@ -92,15 +92,15 @@ public final class PhoneDialog extends BaseAlertDialog {
                     vivoUpgradeCancelBtnBg.setAlpha(cancleBtnBgAlpha);
                     this.negativeBtn.setBackgroundDrawable(vivoUpgradeCancelBtnBg);
                 }
-                if (DeviceUtils2.isNewOsStyle()) {
+                if (DeviceUtils2.isNewOsStyle() && negativeBtnTextColorSelector != null) {
                     this.negativeBtn.setTextColor(negativeBtnTextColorSelector);
                 } else {
                     this.negativeBtn.setTextColor(btnTextColor);
                 }
             }
         }
-        // Text weights are applied even when the activity is null, but the height step below still
-        // dereferences the activity.
+        // Text weights are applied even when the activity is null; the height step below is then
+        // skipped.
         if (DeviceUtils2.isOs20()) {
             BaseUpgradeDialog.setTypefaceByStyle(this.titleView, 75);
             BaseUpgradeDialog.setTypefaceByStyle(this.subtitleVersion, 65);
@@ -123,8 +123,9 @@ public final class PhoneDialog extends BaseAlertDialog {
         }
         VivoUpgradeActivityDialog dialogActivity = VivoUpgradeActivityDialog.getActivity();
         applyProgressDrawable();
-        // dialogActivity is used without a null check, unlike earlier in this method.
-        adjustDialogHeight(dialogActivity.getResources().getDimensionPixelSize(R.dimen.vivo_upgrade_phone_min_dialog_width), viewCount);
+        if (dialogActivity != null) {
+            adjustDialogHeight(dialogActivity.getResources().getDimensionPixelSize(R.dimen.vivo_upgrade_phone_min_dialog_width), viewCount);
+        }
     }
 
     @Override
