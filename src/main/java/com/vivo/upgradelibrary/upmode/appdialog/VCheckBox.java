@@ -131,19 +131,17 @@ public class VCheckBox extends CheckBox {
 
 		colorMap.put("CHECK_BOX_BACKGROUND", currentBackgroundColor);
 		colorMap.put("CHECK_BOX_TICK", currentTickColor);
-		if (checkedDrawable != null) {
-			checkedDrawable = SvgColorUtil.fillVectorColors(checkedDrawable, colorMap);
-		} else {
+		if (checkedDrawable == null) {
 			checkedDrawable = SvgColorUtil.loadVectorDrawable(context, buttonDrawableResId, R.drawable.vivo_upgrade_vcheckbox_all_none_on_normal_light_rom13_5);
 		}
+		checkedDrawable = SvgColorUtil.fillVectorColors(checkedDrawable, colorMap);
 
 		colorMap.clear();
 		colorMap.put("CHECK_BOX_FRAME", currentFrameColor);
-		if (uncheckedDrawable != null) {
-			uncheckedDrawable = SvgColorUtil.fillVectorColors(uncheckedDrawable, colorMap);
-		} else {
+		if (uncheckedDrawable == null) {
 			uncheckedDrawable = SvgColorUtil.loadVectorDrawable(context, buttonDrawableResId, R.drawable.vivo_upgrade_vcheckbox_all_none_off_normal_light_rom13_5);
 		}
+		uncheckedDrawable = SvgColorUtil.fillVectorColors(uncheckedDrawable, colorMap);
 
 		if (checkAnimDrawable == null) {
 			checkAnimDrawable = SvgColorUtil.loadAnimatedVectorDrawable(context, themeResId, R.drawable.vivo_upgrade_vcheckbox_all_none_anim_on_light_rom13_5);
