@@ -68,8 +68,8 @@ public final class VersionUtil {
     }
 
     public static void resetVersionCache() {
-        // This forces the cached value to 2.51 instead of clearing it.
-        cachedVersion = 2.51f;
+        // This clears the cached value so the next query reads the version again.
+        cachedVersion = -1.0f;
     }
 
     public static boolean isOs251Build() {
