@@ -32,7 +32,7 @@ public class CompatDialog {
     * counts as finished.
     */
    private boolean isActivityFinish() {
-      boolean bool2 = true;
+      boolean bool2 = false;
       if (mContext == null)
          return true;
       if (mContext instanceof Activity)
