@@ -92,13 +92,17 @@ public final class NotificationTableEntity extends TableEntity<NotificationTable
     }
 
     /**
-     * Appends "column LIKE 'path%'" (the module and the modules under it) in fuzzy mode, else
-     * column='path'; a null path adds nothing.
+     * Appends "(column='path' OR column LIKE 'path/%')" (the module and the modules under it) in
+     * fuzzy mode, else column='path'; a null path adds nothing.
      */
     static void appendWhereModulePath(@NonNull StringBuilder sb, @NonNull String columnName, String modulePath) {
         if (modulePath != null) {
-            String key = sb.length() > 0 ? " AND " + columnName : columnName;
-            sb.append(key).append(" LIKE '").append(modulePath.replace("'", "''")).append("%'");
+            String key = sb.length() > 0 ? " AND (" + columnName : "(" + columnName;
+            String path = modulePath.replace("'", "''");
+            String escaped = path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+            String sub = modulePath.endsWith("/") ? escaped : escaped + "/";
+            sb.append(key).append("='").append(path).append("' OR ").append(columnName)
+                    .append(" LIKE '").append(sub).append("%' ESCAPE '\\')");
         }
     }
 
