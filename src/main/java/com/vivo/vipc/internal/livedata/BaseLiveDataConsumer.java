@@ -75,7 +75,9 @@ public class BaseLiveDataConsumer {
         // into this consumer cannot deadlock on lock.
         LiveData.ChangedListener[] listeners = null;
         synchronized(lock){
-            listeners = (LiveData.ChangedListener[])this.listeners.toArray(new LiveData.ChangedListener[this.listeners.size()]);
+            if(this.listeners != null){
+                listeners = (LiveData.ChangedListener[])this.listeners.toArray(new LiveData.ChangedListener[this.listeners.size()]);
+            }
         }
         if(listeners != null){
             for (LiveData.ChangedListener listener: listeners){
