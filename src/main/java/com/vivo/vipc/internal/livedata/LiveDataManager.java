@@ -669,9 +669,9 @@ public class LiveDataManager {
             contentProducerClient = context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (contentProducerClient != null) {
                 int rowEffected = contentProducerClient.update(uri, values, null, null);
-                // The return value is false whether or not rows were affected.
+                // The return value is true only when rows were affected.
                 if (rowEffected > 0) {
-                    return false;
+                    return true;
                 }
             }
         } catch (UnsatisfiedLinkError error) {
