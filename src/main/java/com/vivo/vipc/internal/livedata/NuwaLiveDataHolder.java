@@ -54,8 +54,12 @@ public class NuwaLiveDataHolder extends BaseLiveDataConsumer {
         // Adapters are copied under the lock and notified outside it, so an adapter may add or
         // remove adapters during its callback without deadlock or concurrent modification.
         NuwaAdapter[] adaptes;
-        synchronized (adapters) {
-            adaptes = adapters.toArray(new NuwaAdapter[adapters.size()]);
+        ArrayList<NuwaAdapter> current = adapters;
+        if (current == null) {
+            return;
+        }
+        synchronized (current) {
+            adaptes = current.toArray(new NuwaAdapter[current.size()]);
         }
         if (adaptes != null) {
             for (NuwaAdapter nuwaAdapter : adaptes) {
