@@ -42,6 +42,9 @@ public class SimpleLiveData extends LiveData {
         this.fetchId = o.fetchId;
         this.version = o.version;
         this.errorMsg = o.errorMsg;
+        this.cmd = o.cmd;
+        this.expiredTime = o.expiredTime;
+        this.fetchFromPkgName = o.fetchFromPkgName;
     }
     public SimpleLiveData(Object data, int errorCode, String errorMsg) {
         this.data = data;
