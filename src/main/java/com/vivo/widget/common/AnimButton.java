@@ -22,8 +22,8 @@ import java.lang.reflect.Method;
 @Deprecated
 public class AnimButton extends Button {
     private static float BEGIN_SCALE = 1.0f;
-    private static float end_x_scale;
-    private static float end_y_scale;
+    private float end_x_scale;
+    private float end_y_scale;
     private static int begin_tint_color = 0xFFFFFFFF;
     private static int end_tint_color;
     private static int up_duration;
@@ -51,6 +51,7 @@ public class AnimButton extends Button {
 
     public AnimButton (Context context) {
         super(context);
+        initAnimStyle(context, null);
     }
 
     public AnimButton (Context context, AttributeSet attrs) {
