@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
-import android.view.animation.PathInterpolator;
 import android.widget.RelativeLayout;
 
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -76,10 +75,9 @@ public class AnimRelativeLayout extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AnimLayout, defStyleAttr, defStyleRes);
         this.mDurationDown = ta.getInteger(R.styleable.AnimLayout_durationDown, 250);
         this.mDurationUp = ta.getInteger(R.styleable.AnimLayout_durationUp, 250);
-        // The cast requires both interpolator resources to inflate to a PathInterpolator. Any
-        // other interpolator type throws ClassCastException during construction.
-        this.mInterpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context, ta.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.vigour_anim_layout_touch_down_interpolator));
-        this.mInterpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context, ta.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.vigour_anim_layout_touch_up_interpolator));
+        // Both interpolator resources may inflate to any Interpolator type.
+        this.mInterpolatorDown = AnimationUtils.loadInterpolator(context, ta.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.vigour_anim_layout_touch_down_interpolator));
+        this.mInterpolatorUp = AnimationUtils.loadInterpolator(context, ta.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.vigour_anim_layout_touch_up_interpolator));
         this.mScaleEndX = ta.getFloat(R.styleable.AnimLayout_scaleX, 0.95f);
         this.mScaleEndY = ta.getFloat(R.styleable.AnimLayout_scaleY, 0.95f);
         this.mAnimEnable = ta.getBoolean(R.styleable.AnimLayout_enableAnim, false);
