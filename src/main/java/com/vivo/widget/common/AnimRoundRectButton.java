@@ -245,9 +245,9 @@ public class AnimRoundRectButton extends Button {
         } else if (up_animator != null && up_animator.isRunning()) {
             location[0] = mLocationOnScreen[0];
             location[1] = mLocationOnScreen[1];
+        } else {
+            super.getLocationOnScreen(location);
         }
-
-        super.getLocationOnScreen(location);
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
