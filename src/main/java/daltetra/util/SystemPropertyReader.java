@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 public class SystemPropertyReader {
     private static Method getMethod;
     private static Class<?> propertiesClass;
+    private static final ThreadLocal<Boolean> sInWarn = new ThreadLocal<Boolean>();
 
     static {
         try {
@@ -21,7 +22,14 @@ public class SystemPropertyReader {
 
     public static String get(String property, String defValue) {
         if (getMethod == null || propertiesClass == null) {
-            DalteTraLog.warnTagged("DalteTra-SystemProperties", "getSystemProperty error! sMethod is null!");
+            if (sInWarn.get() == null) {
+                sInWarn.set(Boolean.TRUE);
+                try {
+                    DalteTraLog.warnTagged("DalteTra-SystemProperties", "getSystemProperty error! sMethod is null!");
+                } finally {
+                    sInWarn.remove();
+                }
+            }
             return defValue;
         }
         try {
