@@ -157,9 +157,8 @@ public class ConfigManager {
                         //客户端回调对象取对应type视图列表
                         if (subObject.has("opers")) {
                             JSONArray items_opers = subObject.getJSONArray("opers");
-                            // Each item is added to configs, but only the last one built is placed
-                            // in items. With three opers, the group ends up holding just the
-                            // third.
+                            // Each item is added to configs, and every item in configs is placed
+                            // in items, so the group holds all of its opers.
                             if (items_opers.length() > 0) {
                                 List<OperGroup.OperItem> configs = new ArrayList<>();
                                 for (int j = 0; j < items_opers.length(); j++) {
@@ -170,7 +169,7 @@ public class ConfigManager {
                                     item.setStatus(readInt(detailObj, "isClientOper"));
                                     configs.add(item);
                                 }
-                                items.add(item);
+                                items.addAll(configs);
                             }
                         }
                         operGroup.setItems(items);
