@@ -42,10 +42,14 @@ public class DataOperManager {
     private volatile int requestCounter = 0;
 
     /**
-     * Holds partial payloads shared across all requests; interleaved chunked responses from
-     * different requests would be concatenated together.
+     * Shared partial-payload list; handleResult buffers parts per request in chunksByRequestId.
      */
     private List<String> chunks;
+
+    /**
+     * Partial payloads keyed by requestId, so interleaved chunked responses stay apart.
+     */
+    private final ConcurrentHashMap<String, List<String>> chunksByRequestId = new ConcurrentHashMap<>();
 
     public static DataOperManager getInstance() {
         if (instance == null) {
@@ -75,13 +79,12 @@ public class DataOperManager {
             requestCounter = 0;
         }
         requestCounter += 1;
-        // Registers the new message id before removeRequest, so removing an older entry with the
-        // same requestId also drops this new mapping and its timer (none is queued yet). The new
-        // request then has no timeout mapping.
-        requestIdByMsgId.put(requestCounter, requestId);
+        // Registers the new message id after removeRequest, so removing an older entry with the
+        // same requestId drops only the older mappings and timers.
         if (null != removeRequest(requestId)) {
             DcsLog.debug(TAG, "addRequest  same  requestId has been removed");
         }
+        requestIdByMsgId.put(requestCounter, requestId);
         ArrayList<String> requestIds = new ArrayList<>();
         // Default timeout is 15000 ms; customParams.timeout overrides it, still in ms.
         int timeOut = 15 * 1000;
@@ -136,6 +139,12 @@ public class DataOperManager {
                 removeRequest(dataResponse.getRequestId());
                 return;
             }
+            String chunkKey = String.valueOf(dataResponse.getRequestId());
+            List<String> freshChunks = new ArrayList<>();
+            List<String> chunks = chunksByRequestId.putIfAbsent(chunkKey, freshChunks);
+            if (chunks == null) {
+                chunks = freshChunks;
+            }
             chunks.add(dataResponse.getData());
             if (!isLastChunk(dataResponse)) {
                 return;
@@ -147,6 +156,7 @@ public class DataOperManager {
             }
             dataResponse.setData(data.toString());
             chunks.clear();
+            chunksByRequestId.remove(chunkKey);
             OperResult result = null;
             // Keeps the request registered while more responses are expected, so later parts still
             // find their callback.
