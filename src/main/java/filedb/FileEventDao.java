@@ -147,12 +147,12 @@ public class FileEventDao extends BaseDao<FileDbEntity, FileDbHelper> implements
                     // records older than 15 days
                     long currentTimeMillis = System.currentTimeMillis() - 1296000000L;
                     String[] whereArgs = new String[]{String.valueOf(currentTimeMillis)};
-                    cursor = db.query(tableName, new String[]{"event_id"}, "start_time <= ? and te <> 1",
+                    cursor = db.query(tableName, new String[]{"event_id"}, "start_time <= ?",
                             whereArgs, (String)null, (String)null, (String)null);
                     // Ids are read before the delete, since the deleted rows can no longer be
                     // queried.
                     eventIds = this.extractEventIds(cursor);
-                    delCount = db.delete(tableName, "start_time <= ? and te <> 1", whereArgs);
+                    delCount = db.delete(tableName, "start_time <= ?", whereArgs);
                     if (delCount <= 0) {
                         eventIds = null;
                     } else {
