@@ -41,7 +41,7 @@ public class AnimationDispatcher {
       lastFrameNanos = time;
       // A group is dropped once advance reports that all of its running items have finished.
       groups.removeIf(g -> tickGroup(time, g));
-      if (frameListener != null) frameListener.onFrame(0L);
+      if (frameListener != null) frameListener.onFrame(time);
     }
     // The callback keeps itself posted while any group remains. When the list is empty, scheduled
     // is cleared so that addGroup posts a new callback.
