@@ -196,6 +196,9 @@ public class VipcFileUtils {
             } catch (IOException e) {
                 // ignore close failure
             }
+            if (!outFile.delete()) {
+                VipcLog.debug(TAG, "extractAsset: failed to delete partial file");
+            }
         }
 
         return false;
