@@ -504,7 +504,7 @@ public class OpenSearchClient {
                             context.unbindService(serviceConnection);
                             if (!connectionListeners.isEmpty()) connectionListeners.values().forEach(l -> notifyListenersDisconnected(l));
                             service.removeItem(packageName);
-                            service.registerCallback(searchCallback);
+                            service.unregisterCallback(searchCallback);
                             service = null;
                             context = null;
                         }
