@@ -41,7 +41,7 @@ public class RingBufferCache {
     /**
      * 读取数据
      */
-    public synchronized byte[] read(int len) {
+    public byte[] read(int len) {
         synchronized (lock) {
             byte[] valid = null;
             if (len > buffer.length) {
@@ -81,7 +81,7 @@ public class RingBufferCache {
                 } else {
                     System.arraycopy(buffer, startPosition, valid, 0, buffer.length - startPosition);
                     System.arraycopy(buffer, 0, valid, buffer.length - startPosition, endPosition);
-                    System.arraycopy(wrapBuffer, 0, valid, endPosition, len - (buffer.length - startPosition + endPosition));
+                    System.arraycopy(wrapBuffer, 0, valid, buffer.length - startPosition + endPosition, len - (buffer.length - startPosition + endPosition));
                     startPosition = endPosition = 0;
                 }
             } else {
