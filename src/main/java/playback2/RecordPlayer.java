@@ -56,7 +56,7 @@ public class RecordPlayer {
     private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private AudioTrack audioTrack;
     private InputStream pcmStream;
-    private HandlerThread writeThread;
+    private volatile HandlerThread writeThread;
 
 
     /**
@@ -143,14 +143,16 @@ public class RecordPlayer {
     private void writePcmData() {
         byte[] buffer = new byte[4096];
         int readSize;
+        AudioTrack track = audioTrack;
+        InputStream stream = pcmStream;
         try {
             while (isPcmWriting) {
-                if (pcmStream == null) {
+                if (stream == null || track == null || Thread.currentThread() != writeThread) {
                     return;
                 }
-                readSize = pcmStream.read(buffer);
+                readSize = stream.read(buffer);
                 if (readSize > 0) {
-                    audioTrack.write(buffer, 0, readSize);
+                    track.write(buffer, 0, readSize);
                 } else {
                     RecorderLog.info(TAG, "<writePcmData> PLAY_STATE_COMPLETED");
                     handlePlayerState(6);
@@ -374,6 +376,7 @@ public class RecordPlayer {
             return;
         }
 
+        stopPlayback2();
         // The extension check is case-insensitive, for example "A.PCM" takes the PCM path.
         isPcmPlayback = playFilePath.toLowerCase().endsWith(".pcm");
         if (isPcmPlayback) {
@@ -453,12 +456,19 @@ public class RecordPlayer {
     private long lastPositionCheckTime;
     private int currentPosition;
     /**
-     * In PCM mode this is the elapsed time since lastPositionCheckTime, which is never set on the
-     * PCM path.
+     * In PCM mode this is derived from the track's playback head position.
      */
     public int getCurrentPosition() {
         if (isPcmPlayback) {
-            return (int) (SystemClock.elapsedRealtime() - lastPositionCheckTime);
+            AudioTrack track = audioTrack;
+            if (track != null) {
+                try {
+                    currentPosition = (int) (track.getPlaybackHeadPosition() * 1000L / sampleRate);
+                } catch (Exception e) {
+                    RecorderLog.logError(TAG, "<getCurrentPosition>, Error:" + e);
+                }
+            }
+            return currentPosition;
         }
         if (mediaPlayer != null && playerState != 7
                 && playerState != 0
@@ -511,7 +521,7 @@ public class RecordPlayer {
     }
 
     /**
-     * In PCM mode, clearing isPcmWriting ends the write loop, so resuming needs a new start. State
+     * In PCM mode, clearing isPcmWriting ends the write loop, so resuming posts the loop again. State
      * 4 is reported twice on this path.
      */
     public synchronized void pausePlayback2() {
@@ -554,6 +564,17 @@ public class RecordPlayer {
 
     public void resumePlayback2() {
         RecorderLog.debugTagged(TAG, "<resumePlayback()>");
+        if (isPcmPlayback) {
+            AudioTrack track = audioTrack;
+            HandlerThread thread = writeThread;
+            if (track != null && thread != null && playerState == 4) {
+                track.play();
+                isPcmWriting = true;
+                new Handler(thread.getLooper()).post(this::writePcmData);
+                handlePlayerState(3);
+            }
+            return;
+        }
         if (mediaPlayer == null || playerState != 4) {
         } else {
             setSpeedRate();
