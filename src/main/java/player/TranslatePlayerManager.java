@@ -23,6 +23,7 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
      */
     private int playCount = 0;
     private String callId;
+    private volatile int playGeneration = 0;
 
     private static volatile TranslatePlayerManager instance;
 
@@ -33,11 +34,11 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
 
     private PlaybackListener volumeListener;
 
-    private SmartPcmPlayer primaryPlayer;
-    private SmartPcmPlayer secondaryPlayer;
-    private SmartPcmPlayer thirdPlayer;
-    private SmartPcmPlayer txMutePlayer;
-    private SmartPcmPlayer mixedStreamPlayer;
+    private volatile SmartPcmPlayer primaryPlayer;
+    private volatile SmartPcmPlayer secondaryPlayer;
+    private volatile SmartPcmPlayer thirdPlayer;
+    private volatile SmartPcmPlayer txMutePlayer;
+    private volatile SmartPcmPlayer mixedStreamPlayer;
 
     private TranslatePlayerManager() {
     }
@@ -87,7 +88,10 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
     private void schedulePlay(Context context, String callId, PlayConfig config) {
         // Retries every 500 ms; with playCount reaching 3 the fourth attempt, about 1.5 s later,
         // starts regardless of the audio mode.
-        ThreadUtils.postWorkDelayed(() -> startPlayDelayed(callId, config, context), 500L);
+        final int generation = playGeneration;
+        ThreadUtils.postWorkDelayed(() -> {
+            if (generation == playGeneration) startPlayDelayed(callId, config, context);
+        }, 500L);
     }
 
     /**
@@ -189,6 +193,7 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
     public synchronized void stopPlayback() {
         RecorderLog.info(TAG,"stopPlay");
         VolumeManager.getInstance().removeListener(this);
+        playGeneration++;
         stopTypes(0, 1, 2, 3, 4);
         playCount = 0;
         volumeListener = null;
@@ -242,30 +247,38 @@ public class TranslatePlayerManager implements VolumeManager.CallVolumeListener 
     }
 
     /**
-     * Called from VolumeManager outside the lock, so the null check and the call may see a player
-     * being stopped concurrently.
+     * Called from VolumeManager outside the lock; each player field is read once, so a player
+     * stopped concurrently is skipped or called with its last reference.
      */
     @Override
     public void onCallVolumeChanged(int volume) {
         RecorderLog.info(TAG,"onVolumeChange volume = " + volume);
-        if (primaryPlayer != null) primaryPlayer.applyVolume(volume);
-        if (secondaryPlayer != null) secondaryPlayer.applyVolume(volume);
-        if (thirdPlayer != null) thirdPlayer.applyVolume(volume);
-        if (txMutePlayer != null) txMutePlayer.applyVolume(volume);
-        if (mixedStreamPlayer != null) mixedStreamPlayer.applyVolume(volume);
+        applyVolume(primaryPlayer, volume);
+        applyVolume(secondaryPlayer, volume);
+        applyVolume(thirdPlayer, volume);
+        applyVolume(txMutePlayer, volume);
+        applyVolume(mixedStreamPlayer, volume);
+    }
+
+    private static void applyVolume(SmartPcmPlayer player, int volume) {
+        if (player != null) player.applyVolume(volume);
+    }
+
+    private static void send(SmartPcmPlayer player, byte[] data, int len, int sampleRate) {
+        if (player != null) player.sendData(data, len, sampleRate);
     }
 
     /**
-     * Types outside 0 to 4 and types with no running player are dropped; the whole array length is
-     * sent, not validLen.
+     * Types outside 0 to 4 and types with no running player are dropped; only validLen bytes are
+     * sent.
      */
     public void feedPcm(int audioType, byte[] data, int validLen, int sampleRate) {
         switch (audioType) {
-            case 0: if (primaryPlayer != null) primaryPlayer.sendData(data, data.length, sampleRate); break;
-            case 1: if (secondaryPlayer != null) secondaryPlayer.sendData(data, data.length, sampleRate); break;
-            case 2: if (thirdPlayer != null) thirdPlayer.sendData(data, data.length, sampleRate); break;
-            case 3: if (txMutePlayer != null) txMutePlayer.sendData(data, data.length, sampleRate); break;
-            case 4: if (mixedStreamPlayer != null) mixedStreamPlayer.sendData(data, data.length, sampleRate); break;
+            case 0: send(primaryPlayer, data, validLen, sampleRate); break;
+            case 1: send(secondaryPlayer, data, validLen, sampleRate); break;
+            case 2: send(thirdPlayer, data, validLen, sampleRate); break;
+            case 3: send(txMutePlayer, data, validLen, sampleRate); break;
+            case 4: send(mixedStreamPlayer, data, validLen, sampleRate); break;
         }
     }
 }
