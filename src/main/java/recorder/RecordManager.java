@@ -427,7 +427,7 @@ public final class RecordManager {
                 asrOnError(code, msg);
             }
             for (SessionEventCallback convertCallback : asrWorkListeners) {
-                convertCallback.onError(type, engine, code, msg);
+                convertCallback.onTextResult(type, engine, code, msg);
             }
             for (RecordStatusListener recordStatusCallback : recordStateCallbacks) {
                 recordStatusCallback.onRecordEvent(-1, code, msg);
