@@ -31,7 +31,7 @@ public final class PlaybackLauncher {
                 + "&pkg=" + AppFeature.getInstance().getPackageName()
                 + "&origin=" + String.valueOf(RecognizeService.class)
                 + "&post_data=" + i
-                + "&data=" + filePath));
+                + "&data=" + Uri.encode(filePath, "/")));
         intent.setClassName(AppFeature.getInstance().getPackageName(),
                 ReclistActivity.class.getName());
         // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
