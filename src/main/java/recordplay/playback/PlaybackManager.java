@@ -157,6 +157,7 @@ public final class PlaybackManager {
                 return;
             }
             playbackService = binder;
+            bound.set(true);
             // The player listener is attached before success is reported, so state changes after
             // onInitSuccess are forwarded.
             playbackService.setPlayerListener(playerListener);
@@ -314,12 +315,12 @@ public final class PlaybackManager {
         this.application = application;
     }
     /**
-     * Delegates to playBinder, not to a stop call on the service.
+     * Delegates to pauseBinder, not to a stop call on the service.
      */
     public void stop() {
         RecorderLog.debugTagged("SR/PlaybackManager","<stop>");
         stopProgressUpdates();
-        safeCall(playBinder -> playBinder(playBinder), playbackCallback);
+        safeCall(PlaybackManager::pauseBinder, playbackCallback);
     }
 
     public void setMuted(boolean muted) {
