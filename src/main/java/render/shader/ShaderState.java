@@ -58,11 +58,15 @@ public class ShaderState {
     }
 
     /**
-     * Copies element by element into the existing array, so offsets must be non-null and at least
-     * as long as source; a null source leaves offsets untouched.
+     * Copies element by element into the existing array, allocating it at source's length when
+     * null, so offsets must otherwise be at least as long as source; a null source leaves offsets
+     * untouched.
      */
     public void copyOffsets(int[] source) {
         if (source != null) {
+            if (offsets == null) {
+                offsets = new int[source.length];
+            }
             for (int i = 0; i < source.length; i++) {
                 offsets[i] = source[i];
             }
