@@ -3,6 +3,7 @@ package response;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import app.responsive.ResponseAdapter;
 import app.responsive.ResponsiveTouchHandler;
@@ -18,6 +19,9 @@ public class ListViewResponseHandler implements ResponsiveTouchHandler {
             ListView listView = (ListView) view;
 
             ListAdapter originalAdapter = listView.getAdapter();
+            if (originalAdapter instanceof WrapperListAdapter) {
+                originalAdapter = ((WrapperListAdapter) originalAdapter).getWrappedAdapter();
+            }
             if(originalAdapter instanceof ResponseAdapter){
                 ResponseAdapter responseAdapter = (ResponseAdapter) originalAdapter;
                 if(response){
