@@ -70,7 +70,7 @@ public class ResponseAttrsView implements ResponsiveViewBinder {
                     // repeated attach calls with the same device info do nothing; the check is by
                     // reference, not by content.
                     if (rxuiAttrs.isRxuiEnabled() != responsiveMode
-                            || rxuiAttrs.getCurrentResponseAttrs() != responseAttrs) {
+                            || (responseAttrs != null && rxuiAttrs.getCurrentResponseAttrs() != responseAttrs)) {
                         rxuiAttrs.setRxuiEnabled(responsiveMode);
                         // With no match the previous current attrs are kept, so a handler that
                         // reads them after exit still sees the last matched values.
