@@ -45,9 +45,9 @@ public class ViewResponseHandler implements ResponsiveTouchHandler {
         Resources resources = view.getContext().getResources();
         // -3 marks a width or height that is not specified
         int layoutWidth = rxuiAttrs.getAndroidAttrs().getLayoutWidth() != -3 ? rxuiAttrs.getAndroidAttrs().getLayoutWidth() > 0 ?
-                resolveDimen(resources, rxuiAttrs.getAndroidAttrs().getLayoutWidth()) : rxuiAttrs.getAndroidAttrs().getLayoutWidth() : 0;
+                resolveDimen(resources, rxuiAttrs.getAndroidAttrs().getLayoutWidth()) : rxuiAttrs.getAndroidAttrs().getLayoutWidth() : -3;
         int layoutHeight = rxuiAttrs.getAndroidAttrs().getLayoutHeight() != -3 ? rxuiAttrs.getAndroidAttrs().getLayoutHeight() > 0 ?
-                resolveDimen(resources, rxuiAttrs.getAndroidAttrs().getLayoutHeight()) : rxuiAttrs.getAndroidAttrs().getLayoutHeight() : 0;
+                resolveDimen(resources, rxuiAttrs.getAndroidAttrs().getLayoutHeight()) : rxuiAttrs.getAndroidAttrs().getLayoutHeight() : -3;
         float layoutWeight = rxuiAttrs.getAndroidAttrs().getLayoutWeight() > 0f ? rxuiAttrs.getAndroidAttrs().getLayoutWeight() : 0f;
         int minWidth = rxuiAttrs.getAndroidAttrs().getMinWidth() > 0 ?
                 resolveDimen(resources, rxuiAttrs.getAndroidAttrs().getMinWidth()) : 0;
@@ -125,8 +125,8 @@ public class ViewResponseHandler implements ResponsiveTouchHandler {
             ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams != null ? (layoutParams instanceof ViewGroup.MarginLayoutParams ?
                     (ViewGroup.MarginLayoutParams) layoutParams : new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                     : new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // A width or height resolved from -3 by the code above is 0, so this check does not
-            // stop it; 0 is written as the size.
+            // A width or height left at -3 by the code above is unspecified and is not written
+            // as the size.
             if (layoutWidth != -3) {
                 marginLayoutParams.width = layoutWidth;
             }
