@@ -28,7 +28,7 @@ public abstract class EffectScheduler<T> {
     protected abstract T valueOf(ValueAnimator animator);
 
     public void start() {
-        if (started) {
+        if (started && !ended) {
             return;
         }
         started = true;
