@@ -195,7 +195,12 @@ public class SearchDataConverter {
                         if(tmpFieldWeight != null && tmpFieldWeight.length() == 2) {
                             // The weight is read as text and then parsed, so 1.5 and "1.5" both
                             // give 1.5f.
-                            sData.addWeight(tmpFieldWeight.getString(0), Float.valueOf(tmpFieldWeight.getString(1)));
+                            try {
+                                sData.addWeight(tmpFieldWeight.getString(0), Float.valueOf(tmpFieldWeight.getString(1)));
+                            } catch (NumberFormatException e) {
+                                OpenSearchLog.error("GlobalSearch.DataUtil", "parseJsonString exception!", e);
+                                return null;
+                            }
                         }
                     }
                 }
