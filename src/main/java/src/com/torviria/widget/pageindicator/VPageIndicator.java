@@ -121,6 +121,10 @@ public class VPageIndicator extends LinearLayout implements GridRuleHandler {
      */
     @Override
     public void setOrientation(int orientation) {
+        if (vPageIndicatorImp == null) {
+            super.setOrientation(orientation);
+            return;
+        }
         vPageIndicatorImp.setOrientation(orientation);
     }
 
