@@ -32,9 +32,9 @@ public class SpringMath {
         if (width == 0) {
             return 0;
         } else {
-            // Divides by the width without subtracting start, so the result is relative only when
-            // start is 0. For example, 15 over [10,20] gives 1.5.
-            return value / width;
+            // Subtracts start before dividing by the width, so the result is relative to the range.
+            // For example, 15 over [10,20] gives 0.5.
+            return (value - start) / width;
         }
     }
 }
