@@ -30,8 +30,9 @@ public class SyleTiaSender {
     private static void dispatch(Context context, SyleTiaVTO entity, String processName, String biz, TransferCallback.Stub callbackStub) {
         Response response = checkParams(context, entity, processName, biz);
         if (response!=null){
-            // If the entity is null, getAction throws here before the callback is reached.
-            notifyResult(entity.getAction(), response, callbackStub);
+            // A null entity has no action, so -1 (an entity's unset action) is reported to the
+            // callback in its place; 0 is a real action.
+            notifyResult(entity == null ? -1 : entity.getAction(), response, callbackStub);
             return;
         }
         BusConfig.getScheduler().io().execute(new Runnable() {
