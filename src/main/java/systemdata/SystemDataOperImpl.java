@@ -114,6 +114,7 @@ public class SystemDataOperImpl implements DcsService {
                         operListener.onResult(new ClientOperRequest(routeCode, oper, "content://com.vivo.awarecontext.awareeventprovider", requestParams, reqId, systemDataOperCallBack));
                     } else {
                         DcsLog.info("SystemDataOperImpl", "dataOper sdk not support");
+                        systemDataOperCallBack.onResponse(new DataResponse.DataResponseBuilder().withRouteCode(routeCode).withOper(oper).withRequestId(reqId).withCode(6000).withErrorMsg("dataOper sdk not support").build());
                     }
                 } else if (SystemDataOperImpl.this.connector == null || !SystemDataOperImpl.this.connector.isReady()) {
                     DcsLog.info("SystemDataOperImpl", "dataOper mSystemDataServerConnectOperInter = " + SystemDataOperImpl.this.connector);
