@@ -39,6 +39,7 @@ public class SystemDataConnector implements SpeechEngine {
     private long lastBindTime = 0;
     private int retryCount = 0;
     private SystemDataCenterInter systemDataCenter;
+    private volatile boolean bound = false;
     private ConnectionListener connectListener = null;
     private volatile int initRetries = 0;
     private static final int EVENT_BIND_SERVER = 1;
@@ -257,6 +258,9 @@ public class SystemDataConnector implements SpeechEngine {
                                 isBinded = context
                                         .bindService(DcsUtils.getSystemDataIntent(), serviceConnection,
                                                 Context.BIND_AUTO_CREATE);
+                                if (isBinded) {
+                                    bound = true;
+                                }
                             } else {
                                 DcsLog.debug(TAG, "connectDataCenter bind iSystemDataCenterInter is not null");
                             }
@@ -364,15 +368,16 @@ public class SystemDataConnector implements SpeechEngine {
         DcsLog.debug(TAG, "connectDataCenter release start");
         this.connectListener = null;
         this.initRetries = 0;
-        handler.removeCallbacks(null);
-        if (systemDataCenter != null) {
+        handler.removeCallbacksAndMessages(null);
+        if (systemDataCenter != null || bound) {
             HeavyTaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
 
                     synchronized (LOCK) {
                         try {
-                            if (systemDataCenter != null) {
+                            if (bound) {
+                                bound = false;
                                 context.unbindService(serviceConnection);
                                 releaseDataCenter();
                                 DcsLog.debug(TAG, "release unbind success");
