@@ -44,7 +44,7 @@ class EffectStarter implements Runnable {
                 indicatorColorValue = VResUtils.getColor(view.getContext(), R.color.loading_default_text_color);
             }
         } else {
-            dotColor = 0xffffff;
+            dotColor = 0xffffffff;
         }
         int[] padding = new int[] {
                 view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom()
