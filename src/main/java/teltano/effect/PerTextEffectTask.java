@@ -154,6 +154,15 @@ public class PerTextEffectTask
      */
     public void startWithListener(TextEffectTask.TextEffectTaskListener listener)
     {
+        if (this.state == 2)
+        {
+            this.listener = listener;
+            if (listener != null)
+            {
+                listener.onEffectEnd(effect.getLastEnd());
+            }
+            return;
+        }
         this.state = 3;
         this.listener = listener;
         stopAnimation();
@@ -192,6 +201,12 @@ public class PerTextEffectTask
         if (TextUtils.isEmpty(this.text))
         {
             this.state = 2;
+            if (callbackRef != null && callbackRef.get() != null)
+            {
+                final GeneratedTextStateCallback callback = callbackRef.get();
+                callback.onFinish();
+                callbackRef = null;
+            }
             return;
         }
 
