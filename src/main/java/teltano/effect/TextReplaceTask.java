@@ -68,8 +68,8 @@ public class TextReplaceTask
 
     private void applyReplacement(int start, int end, List<LineSpan> spans, LineSpan endSpan)
     {
-        // A negative end means the replacement text was empty, so nothing is animated.
-        if (end < 0)
+        // An end before start means the replacement text was empty, so nothing is animated.
+        if (end < start)
             return;
         List<LineSpan> linesToRedraw = TextSegmenter.getLineSpans(new int[]{start, end}, textView.getLayout());
         if (linesToRedraw.isEmpty())
@@ -294,7 +294,7 @@ public class TextReplaceTask
         List<LineSpan> spans = TextSegmenter.getLineSpans(
                 new int[]{this.config.getRange()[0], this.config.getRange()[1]},
                 this.textView.getLayout());
-        LineSpan endSpan = TextSegmenter.getLineSpan(
+        LineSpan endSpan = spans.isEmpty() ? null : TextSegmenter.getLineSpan(
                 spans.get(spans.size() - 1).getLineIndex(),
                 this.textView.getLayout());
 
