@@ -93,9 +93,9 @@ public class SpringInterpolator2 implements Interpolator {
         float currentValue = this.solver.getTargetValue() - this.solver.getCurrentValue();
         float addWeight = speed + currentValue;
         // Dividing by a near-zero remaining distance would blow up, so the result is instead
-        // normalised by speed plus remaining distance.
+        // normalised by speed plus remaining distance, or is 1 when the spring is at rest.
         if (Math.abs(currentValue) < 0.00001f) {
-            result = (displacement + addWeight) / addWeight;
+            result = Math.abs(addWeight) < 0.00001f ? 1.0f : (displacement + addWeight) / addWeight;
         } else {
             this.value = displacement / currentValue;
             SpringLog.verbose("VPInterpolator2", "getInterpolation mValue=" + this.value);
