@@ -54,9 +54,9 @@ public class SpringEstimator {
           * @return  duration
           */
         private float bisect(float stepSize1, float x0, float x1) {
-            // The interval is split by maxDeltaTime, but samples are indexed 0..SAMPLES_COUNT. The
-            // two only match while maxDeltaTime equals 16.
-            float stepSize = (x1 - x0) / getMaxDeltaTime(SpringEstimator.this);
+            // The interval is split into SAMPLES_COUNT steps, matching the sample indices
+            // 0..SAMPLES_COUNT.
+            float stepSize = (x1 - x0) / SAMPLES_COUNT;
             VivoLog.d(TAG, "delta=" + stepSize);
             // Velocity sign at the midpoint decides whether to look for a rising or a falling
             // crossing.
@@ -95,7 +95,7 @@ public class SpringEstimator {
           * @return duration
           */
         public float solveDuration(float x0, float x1) {
-            float stepSize = (x1 - x0) / getMaxDeltaTime(SpringEstimator.this);
+            float stepSize = (x1 - x0) / SAMPLES_COUNT;
 
             // Samples must be refilled before bisect, which reads this array.
             for (int i = 0; i <= SAMPLES_COUNT; i++) {
@@ -142,7 +142,7 @@ public class SpringEstimator {
                 // shrank by at least 1 / FRAME_RATE s. This stops a non-shrinking loop.
                 if ((Math.abs(getPosition(bisectResult)) < velocityThreshold && lastTime - newTime >= 1f / FRAME_RATE)) {
                     // resample the narrowed interval
-                    stepSize = (newTime - updatedTime) / getMaxDeltaTime(SpringEstimator.this);
+                    stepSize = (newTime - updatedTime) / SAMPLES_COUNT;
                     for (int i = 0; i <= SAMPLES_COUNT; i++) {
                         // Resampling starts from x0, not updatedTime. The two are equal, because
                         // updatedTime was set to x0.
@@ -486,7 +486,7 @@ public class SpringEstimator {
     }
 
     /**
-     * This count must stay in step with maxDeltaTime, as noted in bisect.
+     * Number of sample steps per interval, as used in bisect.
      */
     private static final int SAMPLES_COUNT = 16;
 
@@ -559,7 +559,7 @@ public class SpringEstimator {
         // Overrides the thresholds set by the constructor.
         setVelocity(threshold,positionThreshold);
         // Solves for displacement from the target, so the spring settles at 0.
-        this.solution = createSolution(targetPosition - startPosition, startVelocity);
+        this.solution = createSolution(startPosition - targetPosition, startVelocity);
         // startTime is set only after the solution is built, since its construction runs the
         // duration estimate.
         startTime = SystemClock.elapsedRealtime();
