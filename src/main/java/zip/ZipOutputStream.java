@@ -209,6 +209,11 @@ public class ZipOutputStream extends FilterOutputStream {
 
 
     @Override
+    public synchronized void write(int b) throws IOException {
+        write(new byte[] { (byte) b }, 0, 1);
+    }
+
+    @Override
     public synchronized void write(byte[] b, int off, int len) throws IOException {
         ensureOpen();
         if (off < 0 || len < 0 || off > b.length - len) {
