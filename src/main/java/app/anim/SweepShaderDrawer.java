@@ -37,15 +37,19 @@ public class SweepShaderDrawer {
             int outsideHeight = EffectConstants.OUTSIDE_HEIGHT;
             int underlineHeight = EffectConstants.UNDERLINE_HEIGHT;
             shader = new SnapshotScanShader(source.getBitmap(), bounds.left, bounds.top, outsideHeight, underlineHeight);
-            // Shifts span tops so the first span lines up with bounds.top; e.g. bounds.top 300 and
-            // first top 40 give offset 260.
-            int offset = bounds.top - lineSpans.get(0).getTop();
-            for (LineSpan span : lineSpans) {
-                positions.add(offset + span.getTop());
+            // No spans (text replaced before it had a layout) leave positions empty, so the sweep
+            // moves without sinking any line.
+            if (!lineSpans.isEmpty()) {
+                // Shifts span tops so the first span lines up with bounds.top; e.g. bounds.top 300
+                // and first top 40 give offset 260.
+                int offset = bounds.top - lineSpans.get(0).getTop();
+                for (LineSpan span : lineSpans) {
+                    positions.add(offset + span.getTop());
+                }
+                // Adds the last span's bottom so the final line also has a lower edge, giving
+                // size+1 entries.
+                positions.add(offset + lineSpans.get(lineSpans.size() - 1).getBottom());
             }
-            // Adds the last span's bottom so the final line also has a lower edge, giving size+1
-            // entries.
-            positions.add(offset + lineSpans.get(lineSpans.size() - 1).getBottom());
         }
         paint.setShader(shader);
     }
