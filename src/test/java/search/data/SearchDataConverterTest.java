@@ -37,6 +37,14 @@ public class SearchDataConverterTest {
     }
 
     @Test
+    public void aMessageWithAWordForAWeightIsDroppedNotThrown() {
+        String json = "{\"_packageName\":\"com.android.bbksoundrecorder\",\"data\":[],"
+                + "\"weight\":[[\"title\",\"high\"]]}";
+
+        assertNull(SearchDataConverter.fromJson(json));
+    }
+
+    @Test
     public void nothingToIndexGivesNoMessage() {
         assertNull(SearchDataConverter.toJson(new SearchData("com.android.bbksoundrecorder")));
     }
