@@ -93,7 +93,9 @@ public class FileRecord implements IRecord {
                         // a negative interval pauses reading until notified
                         synchronized (recordThread) {
                             LogUtil.w(TAG, "file record pause");
-                            recordThread.wait();
+                            while (interval < 0 && state == STATE_STARTED) {
+                                recordThread.wait();
+                            }
                         }
                     }
                 }
