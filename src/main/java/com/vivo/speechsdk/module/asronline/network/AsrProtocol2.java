@@ -340,8 +340,8 @@ public class AsrProtocol2 {
             if (!isAuth) {
                 if (TextUtils.isEmpty(appId)) {
                     String businessName = config.getString("key_business_name");
-                    // business_name is not URL-encoded, unlike the other values.
-                    sb.append("&business_name=").append(businessName);
+                    // business_name is URL-encoded like the other values.
+                    sb.append("&business_name=").append(urlEncode(businessName));
                 } else {
                     sb.append("&appid=").append(urlEncode(appId));
                 }
