@@ -192,9 +192,8 @@ public class AsrProtocol {
             if (!isRegister) {
                 if (TextUtils.isEmpty(appId)) {
                     String businessName = args.getString("key_business_name");
-                    // Unlike the other values, business_name is appended without URLEncode, so
-                    // spaces or reserved characters in it reach the URL as given.
-                    sb.append("&business_name").append("=").append(businessName);
+                    // Like the other values, business_name goes through URLEncode.
+                    sb.append("&business_name").append("=").append(URLEncode(businessName));
                 } else {
                     sb.append("&appid").append("=").append(URLEncode(appId));
                 }
