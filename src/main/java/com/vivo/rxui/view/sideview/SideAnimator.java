@@ -63,6 +63,10 @@ class SideAnimator {
             final AnimatorCallback spring = new AnimatorCallback();
             //不要超过400
             int value = springStiffness > 400 ? 400 : springStiffness;
+            if (springAnimator != null) {
+                springAnimator.cancel();
+                springAnimator = null;
+            }
             springAnimator = new AbsFabButtonHelper(spring, start, end,
                     value);
             springAnimator.setSpringConfig(
