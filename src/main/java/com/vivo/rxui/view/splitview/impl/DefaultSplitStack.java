@@ -459,7 +459,8 @@ public class DefaultSplitStack extends BaseSplitStack {
         }
         if (fragmentManager.getBackStackEntryCount() > 0) {
             VLogUtils2.debugIfEnabled(this.tag, "startContentRootFragment BackStackEntryCount = " + fragmentManager.getBackStackEntryCount());
-            fragmentManager.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         Fragment oldTagRootContentFragment = this.fragmentManager.findFragmentByTag("tag_split_root_content_fragment");
