@@ -148,10 +148,12 @@ public class VadInterceptor extends BaseInterceptor implements VadListener {
                     flushChunk(data, flag);
                 } else {
                     // Before speech starts only the last keepCount chunks are kept
-                    if (this.pendingQueue.size() == this.keepCount) {
-                        this.pendingQueue.removeFirst();
+                    if (this.pendingQueue.size() >= this.keepCount) {
+                        this.pendingQueue.pollFirst();
                     }
-                    this.pendingQueue.add(data);
+                    if (this.pendingQueue.size() < this.keepCount) {
+                        this.pendingQueue.add(data);
+                    }
                 }
             } else {
                 flushChunk(data, flag);
@@ -164,10 +166,12 @@ public class VadInterceptor extends BaseInterceptor implements VadListener {
                 flushChunk(data, flag);
                 return;
             }
-            if (this.pendingQueue.size() == this.keepCount) {
-                this.pendingQueue.removeFirst();
+            if (this.pendingQueue.size() >= this.keepCount) {
+                this.pendingQueue.pollFirst();
             }
-            this.pendingQueue.add(data);
+            if (this.pendingQueue.size() < this.keepCount) {
+                this.pendingQueue.add(data);
+            }
         }
     }
 
