@@ -1,11 +1,14 @@
 package com.vivo.speechsdk.lasr.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.api.SpeechSdk;
@@ -98,6 +101,23 @@ public class LasrTranscriptionTest {
         engine.uploadAudioFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.wav").getAbsolutePath(), null);
         Object[] upload = next("upload");
         assertEquals(60002, ((SpeechError) upload[2]).getCode());
+    }
+
+    @Test
+    public void transcriptionWithoutTheSdkReportsAnErrorInsteadOfWaiting() throws Exception {
+        Bundle config = new Bundle();
+        config.putString("key_audio_stream_type", "wav");
+        engine = new LASREngine();
+        engine.init(config, new Recorder());
+
+        Object[] event = null;
+        for (int i = 0; i < 100 && event == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            event = events.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("no init callback", event);
+        assertEquals("init-error", event[0]);
+        assertEquals(11000, ((SpeechError) event[1]).getCode());
     }
 
     private void startEngine(String serverUrl) throws InterruptedException {
