@@ -455,6 +455,8 @@ public class TimeView extends View {
         if (!mIsCountUp && (mRefreshTime <= 0)) {
             mRefreshTime = 0;
             removeRefreshMsg();
+            mIsStarted = false;
+            mLastRefreshTime = 0;
         }
         getRefreshTime();
         // Here the value is compared with one hour in milliseconds, and the layout is redone when
