@@ -553,6 +553,8 @@ public class TimeTopRightView extends View {
         if (!mIsCountUp && mRefreshTime <= 0) {
             mRefreshTime = 0;
             removeRefreshMsg();
+            mIsStarted = false;
+            mLastRefreshTime = 0;
         }
         getRefreshTime();
         // The switch to the hour layout happens only once. requestLayout remeasures with the wider
