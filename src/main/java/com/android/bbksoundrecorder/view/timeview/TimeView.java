@@ -262,6 +262,8 @@ public class TimeView extends View {
         if (!mIsCountUp && mRefreshTime <= 0) {
             mRefreshTime = 0;
             removeRefreshMsg();
+            mIsStarted = false;
+            mLastRefreshTime = 0;
         }
         getRefreshTime();
         // The listener fires only when the value equals 3600 exactly. A tick that jumps past it
