@@ -2,6 +2,7 @@ package com.vivo.rxui.view.base;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -100,7 +101,7 @@ public class BaseView extends FrameLayout implements DisplayChangeListener{
         if (deviceInfo == null || !(mDeviceInfo == null
                 || mDeviceInfo.getRotation() != deviceInfo.getRotation()
                 || mDeviceInfo.getResponsiveState() != deviceInfo.getResponsiveState()
-                || mDeviceInfo.getDeviceType() != deviceInfo.getDeviceType())) {
+                || !TextUtils.equals(mDeviceInfo.getDeviceType(), deviceInfo.getDeviceType()))) {
             VLogUtils2.warn(TAG, "onDisplayChanged is not changed!");
             return;
         }
