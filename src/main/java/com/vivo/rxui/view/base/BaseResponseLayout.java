@@ -145,7 +145,7 @@ public class BaseResponseLayout extends LinearLayout implements DisplayChangeLis
         if (!(mDeviceInfo == null || deviceInfo == null
                 || mDeviceInfo.getRotation() != deviceInfo.getRotation()
                 || mDeviceInfo.getResponsiveState() != deviceInfo.getResponsiveState()
-                || mDeviceInfo.getDeviceType() != deviceInfo.getDeviceType())) {
+                || !TextUtils.equals(mDeviceInfo.getDeviceType(), deviceInfo.getDeviceType()))) {
             VLogUtils2.warn(TAG, "onDisplayChanged is not changed!");
             return;
         }
