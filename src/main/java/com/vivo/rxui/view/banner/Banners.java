@@ -924,9 +924,8 @@ public class Banners<T, BA extends BannerAdapter<T, ? extends RecyclerView.ViewH
 
     @Override
     public void onDisplayChanged(DeviceInfo2 deviceInfo2) {
-        // The device type is compared with ==, so only the same String instance counts as
-        // unchanged.
-        if (mCurrentDeviceInfo != null && deviceInfo2 != null && mCurrentDeviceInfo.getRotation() == deviceInfo2.getRotation() && mCurrentDeviceInfo.getResponsiveState() == deviceInfo2.getResponsiveState() && mCurrentDeviceInfo.getDeviceType() == deviceInfo2.getDeviceType()) {
+        // The device type is compared by its text, so an equal type counts as unchanged.
+        if (mCurrentDeviceInfo != null && deviceInfo2 != null && mCurrentDeviceInfo.getRotation() == deviceInfo2.getRotation() && mCurrentDeviceInfo.getResponsiveState() == deviceInfo2.getResponsiveState() && TextUtils.equals(mCurrentDeviceInfo.getDeviceType(), deviceInfo2.getDeviceType())) {
             VLogUtils2.warn(TAG, "onDisplayChanged is not changed!");
             return;
         }
