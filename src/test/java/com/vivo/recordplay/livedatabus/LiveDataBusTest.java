@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,20 @@ public class LiveDataBusTest {
         progress.setValue(4000L);
         assertEquals(List.of(2500L), page);
         assertEquals(List.of(2500L, 4000L), forever);
+    }
+
+    @Test
+    public void aRemovedPageObserverGetsNoLaterValue() {
+        MutableLiveData<Long> progress = LiveDataBus.getInstance()
+                .getNoStickyLiveData("detail_add_mark", Long.class);
+        Owner owner = new Owner();
+        List<Long> page = new ArrayList<>();
+        Observer<Long> observer = page::add;
+        progress.observe(owner, observer);
+        progress.removeObserver(observer);
+
+        progress.setValue(3000L);
+        assertEquals(0, page.size());
     }
 
     private static final class Owner implements LifecycleOwner {
