@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
-import android.view.animation.PathInterpolator;
 import android.widget.Button;
 
 /**
@@ -60,11 +59,10 @@ public class AnimStrokeButton extends Button {
                 defStyleAttr, defStyleRes);
         mDurationDown = a.getInteger(R.styleable.AnimStrokeLayout_strokeDurationDown, 250);
         mDurationUp = a.getInteger(R.styleable.AnimStrokeLayout_strokeDurationUp, 250);
-        // The interpolator resource must inflate to a PathInterpolator, or this cast throws.
-        mInterpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+        mInterpolatorDown = AnimationUtils.loadInterpolator(context,
                 a.getResourceId(R.styleable.AnimStrokeLayout_strokeInterpolatorDown,
                         R.anim.vigour_anim_layout_touch_down_interpolator));
-        mInterpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+        mInterpolatorUp = AnimationUtils.loadInterpolator(context,
                 a.getResourceId(R.styleable.AnimStrokeLayout_strokeInterpolatorUp,
                         R.anim.vigour_anim_layout_touch_up_interpolator));
         mStrokeWidth = a.getDimensionPixelSize(
