@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
-import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -91,8 +90,8 @@ public class AnimLinearLayout extends LinearLayout {
 
         int interpolatorDown = ta.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.vigour_anim_layout_touch_down_interpolator);
         int interpolatorUp = ta.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.vigour_anim_layout_touch_up_interpolator);
-        mInterpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context, interpolatorDown);
-        mInterpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context, interpolatorUp);
+        mInterpolatorDown = AnimationUtils.loadInterpolator(context, interpolatorDown);
+        mInterpolatorUp = AnimationUtils.loadInterpolator(context, interpolatorUp);
 
         mScaleEndX = ta.getFloat(R.styleable.AnimLayout_scaleX, 0.95f);
         mScaleEndY = ta.getFloat(R.styleable.AnimLayout_scaleY, 0.95f);
