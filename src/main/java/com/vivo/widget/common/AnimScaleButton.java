@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
-import android.view.animation.PathInterpolator;
 import android.widget.Button;
 
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -114,12 +113,10 @@ public class AnimScaleButton extends Button {
                 defStyleAttr, defStyleRes);
         mDurationDown = a.getInteger(R.styleable.AnimLayout_durationDown, 250);
         mDurationUp = a.getInteger(R.styleable.AnimLayout_durationUp, 250);
-        // The cast requires the interpolator resource to inflate to a PathInterpolator; any other
-        // interpolator type throws ClassCastException here.
-        mInterpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+        mInterpolatorDown = AnimationUtils.loadInterpolator(context,
                 a.getResourceId(R.styleable.AnimLayout_interpolatorDown,
                         R.anim.vigour_anim_layout_touch_down_interpolator));
-        mInterpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+        mInterpolatorUp = AnimationUtils.loadInterpolator(context,
                 a.getResourceId(R.styleable.AnimLayout_interpolatorUp,
                         R.anim.vigour_anim_layout_touch_up_interpolator));
         mScaleEndX = a.getFloat(R.styleable.AnimLayout_scaleX, 0.95f);
