@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
-import android.view.animation.PathInterpolator;
 import android.widget.RelativeLayout;
 
 @Deprecated
@@ -60,10 +59,8 @@ public class AnimStrokeRelativeLayout extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnimStrokeLayout, defStyleAttr, defStyleRes);
         mDurationDown = typedArray.getInteger(R.styleable.AnimStrokeLayout_strokeDurationDown, 250);
         mDurationUp = typedArray.getInteger(R.styleable.AnimStrokeLayout_strokeDurationUp, 250);
-        // The cast requires both interpolator resources to inflate to PathInterpolator, otherwise
-        // construction throws ClassCastException.
-        mInterpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context, typedArray.getResourceId(R.styleable.AnimStrokeLayout_strokeInterpolatorDown, R.anim.vigour_anim_layout_touch_down_interpolator));
-        mInterpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context, typedArray.getResourceId(R.styleable.AnimStrokeLayout_strokeInterpolatorUp, R.anim.vigour_anim_layout_touch_up_interpolator));
+        mInterpolatorDown = AnimationUtils.loadInterpolator(context, typedArray.getResourceId(R.styleable.AnimStrokeLayout_strokeInterpolatorDown, R.anim.vigour_anim_layout_touch_down_interpolator));
+        mInterpolatorUp = AnimationUtils.loadInterpolator(context, typedArray.getResourceId(R.styleable.AnimStrokeLayout_strokeInterpolatorUp, R.anim.vigour_anim_layout_touch_up_interpolator));
         mStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.AnimStrokeLayout_lStrokeWidth, mStrokeWidth);
         mStrokeEndWidth = typedArray.getDimensionPixelSize(R.styleable.AnimStrokeLayout_lStrokeEndWidth, mStrokeEndWidth);
         mStrokeEnable = typedArray.getBoolean(R.styleable.AnimStrokeLayout_lStrokeEnable, mStrokeEnable);
