@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
-import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 
 import com.torviria.core.utils.VPixelUtils;
@@ -94,12 +93,10 @@ public class VAnimLinearLayout extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnimLayout, defStyleAttr, defStyleRes);
         mDurationDown = typedArray.getInteger(R.styleable.AnimLayout_durationDown, 200);
         mDurationUp = typedArray.getInteger(R.styleable.AnimLayout_durationUp, 200);
-        // The cast requires the interpolator resource to be a PathInterpolator, or construction
-        // throws ClassCastException.
-        mInterpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+        mInterpolatorDown = AnimationUtils.loadInterpolator(context,
                 typedArray.getResourceId(R.styleable.AnimLayout_interpolatorDown,
                         R.anim.torviria_anim_touch_down_interpolator_rom13_0));
-        mInterpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+        mInterpolatorUp = AnimationUtils.loadInterpolator(context,
                 typedArray.getResourceId(R.styleable.AnimLayout_interpolatorUp,
                         R.anim.torviria_anim_touch_up_interpolator_rom13_0));
         mScaleEndX = typedArray.getFloat(R.styleable.AnimLayout_scaleX, 0.95f);
