@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
-import android.view.animation.PathInterpolator;
+import android.view.animation.Interpolator;
 import android.widget.Button;
 
 import java.lang.reflect.Method;
@@ -28,8 +28,8 @@ public class AnimButton extends Button {
     private static int end_tint_color;
     private static int up_duration;
     private static int down_duration;
-    private static PathInterpolator upPathInterpolator;
-    private static PathInterpolator downPathInterpolator;
+    private static Interpolator upPathInterpolator;
+    private static Interpolator downPathInterpolator;
 
     private AnimatorSet upAnimatorSet;
     private AnimatorSet downAnimatorSet;
@@ -77,8 +77,8 @@ public class AnimButton extends Button {
         isOS11style = false;
         int upInterpolatorId = ta.getResourceId(R.styleable.AnimButton_UP_INTERPOLATOR, R.anim.vigour_anim_layout_touch_up_interpolator);
         int downInterpolatorId = ta.getResourceId(R.styleable.AnimButton_DOWN_INTERPOLATOR, R.anim.vigour_anim_layout_touch_down_interpolator);
-        upPathInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, upInterpolatorId);
-        downPathInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context, downInterpolatorId);
+        upPathInterpolator = AnimationUtils.loadInterpolator(context, upInterpolatorId);
+        downPathInterpolator = AnimationUtils.loadInterpolator(context, downInterpolatorId);
         up_duration = ta.getInteger(R.styleable.AnimButton_UP_DURATION, 250);
         down_duration = ta.getInteger(R.styleable.AnimButton_DOWN_DURATION, 300);
         end_tint_color = ta.getColor(R.styleable.AnimButton_END_TINT_COLOR, 0xFFCACACA);
