@@ -365,8 +365,8 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
     }
 
     /**
-     * Removes every cached module whose path starts with modulePathBase, which includes sub-paths.
-     * For example, "a/b" also removes "a/b/c". Removal goes through the entry-set iterator, which
+     * Removes the cached module at modulePathBase and every module under it. For example, "a/b"
+     * also removes "a/b/c", but not "a/bc". Removal goes through the entry-set iterator, which
      * is allowed on a ConcurrentHashMap.
      */
     private void removeRegisterTableEntities(@NonNull String producerPkgName, @NonNull String modulePathBase) {
@@ -377,7 +377,8 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
         while (iterator.hasNext()) {
             String cachedModulePath = iterator.next().getKey();
             VipcLog.debug(TAG, "removeRegisterTableEntities: cachedModulePath=" + cachedModulePath);
-            if (cachedModulePath.startsWith(modulePathBase)) {
+            if (cachedModulePath.equals(modulePathBase)
+                    || cachedModulePath.startsWith(modulePathBase.endsWith("/") ? modulePathBase : modulePathBase + "/")) {
                 iterator.remove();
             }
         }
