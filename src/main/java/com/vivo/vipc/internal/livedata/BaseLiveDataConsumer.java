@@ -254,7 +254,9 @@ public class BaseLiveDataConsumer {
 
     protected void removeListener(LiveData.ChangedListener listener) {
         synchronized(lock){
-            listeners.remove(listener);
+            if(listeners != null){
+                listeners.remove(listener);
+            }
         }
     }
 
