@@ -457,7 +457,7 @@ public class ParsePageIntentUtils {
             if (!TextUtils.isEmpty(supportAudioPath)) {
                 String urlStr = "vivo://bbksoundrecorder/soundrecorder?&"
                     + "target=play&pkg=com.android.filemanager&origin=file_origin_single&play_file_path="
-                    + supportAudioPath + "&IsPlayNow=true&" + "data" + "=" + uri;
+                    + Uri.encode(supportAudioPath, "/") + "&IsPlayNow=true&" + "data" + "=" + uri;
                 uri = Uri.parse(urlStr);
             } else if (uri != null) {
                 String path = uri.getPath();
