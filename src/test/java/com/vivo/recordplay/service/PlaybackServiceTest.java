@@ -55,6 +55,19 @@ public class PlaybackServiceTest {
         waitForState(manager, 4);
     }
 
+    /**
+     * Stop job (its own sandbox: the playback singletons live for the process): the stop button of
+     * the playback notification stops the recording instead of letting it play on.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.vivo.recordplay.stop")
+    public void notificationStopStopsPlaying() throws Exception {
+        PlaybackManager manager = startPlaying();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.record.stopplayrecord"));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForState(manager, 4);
+    }
+
     private static PlaybackManager startPlaying() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         // A fresh process: a PlaybackManager left by an earlier test in this JVM is dropped.
