@@ -197,10 +197,9 @@ public class TipsJsInterface {
             if (api_url1.length > 1) {
                 extra1 = api_url1[1];
             }
-            // extra is not null here only when one of the earlier steps produced a value. If the
-            // parameter is missing and no "intentExtra=" segment exists, this line throws and the
-            // outer catch returns false.
-            if (extra1.length() > extra.length()) {
+            // extra is still null when the parameter is missing and no "intentExtra=" segment
+            // exists; it then takes extra1, which is "".
+            if (extra == null || extra1.length() > extra.length()) {
                 extra = extra1;
             }
             final IntentInfo intentInfo = new IntentInfo();
