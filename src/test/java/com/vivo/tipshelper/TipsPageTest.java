@@ -59,6 +59,24 @@ public class TipsPageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.exception_view).getVisibility());
     }
 
+    @Test
+    public void noConnectionAfterAServerErrorOffersTheNetworkSettings() {
+        TipsJumperActivity page = openTipsPage();
+
+        page.onDetailPageLoadFail("3");
+        assertEquals(View.GONE, page.findViewById(R.id.network_exception_tv_set).getVisibility());
+
+        page.onDetailPageLoadFail("1");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.network_exception_tv_set).getVisibility());
+    }
+
+    private static TipsJumperActivity openTipsPage() {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        TipsHelperUtil.showTipsSupport(settings);
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(TipsJumperActivity.class, started).setup().get();
+    }
+
     private static WebView webViewOf(TipsJumperActivity page) {
         try {
             Field field = TipsJumperActivity.class.getDeclaredField("mWebView");
