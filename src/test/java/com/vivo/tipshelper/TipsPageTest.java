@@ -1,7 +1,9 @@
 package com.vivo.tipshelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 
 import com.android.bbksoundrecorder.utils.TipsHelperUtil;
@@ -68,6 +71,32 @@ public class TipsPageTest {
 
         page.onDetailPageLoadFail("1");
         assertEquals(View.VISIBLE, page.findViewById(R.id.network_exception_tv_set).getVisibility());
+    }
+
+    @Test
+    public void refreshAfterTheWebPageCrashedLoadsTheSiteInALiveWebView() {
+        TipsJumperActivity page = openTipsPage();
+        WebView crashed = webViewOf(page);
+        String url = shadowOf(crashed).getLastLoadedUrl();
+
+        shadowOf(crashed).getWebViewClient().onRenderProcessGone(crashed, new RenderProcessGoneDetail() {
+            @Override
+            public boolean didCrash() {
+                return true;
+            }
+
+            @Override
+            public int rendererPriorityAtExit() {
+                return 0;
+            }
+        });
+        assertEquals(View.VISIBLE, page.findViewById(R.id.exception_view).getVisibility());
+
+        page.findViewById(R.id.network_exception_tv_refresh).performClick();
+        WebView web = webViewOf(page);
+        assertNotSame("the refresh loads into the web view whose renderer crashed", crashed, web);
+        assertFalse(shadowOf(web).wasDestroyCalled());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
     private static TipsJumperActivity openTipsPage() {
