@@ -1,9 +1,11 @@
 package com.vivo.aiaudiokit.fragment.play;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -14,15 +16,19 @@ import com.android.bbksoundrecorder.fragment.DetailRecordingController;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
+import com.vivo.recordbase.core.data.db.RecordDbHelper;
+import com.vivo.recordbase.core.data.db.SoundSpeechSqliteHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * A recording converted before: its text, kept as the details page keeps a conversion's result, shows
@@ -63,6 +69,35 @@ public class DetailSavedTextJobTest {
         app.screen.Screen.draw(activity, "target/detail-text.png");
         java.util.List<String> shown = app.screen.Screen.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Copy all", "Edit text", "Export text", "Speaker roles")));
+    }
+
+    /**
+     * Text kept by an older app, whose database was at version 5 (no speaker columns yet), still
+     * reads back for its recording once the app updates the database (its own process).
+     */
+    @Test
+    @Config(instrumentedPackages = "kitlyrics.upgraded")
+    public void textSavedBeforeDatabaseUpdateStillReads() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(RecordDbHelper.databaseName);
+        assertFalse(file.toString(), file.exists());
+        file.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            old.execSQL("create table notesimages(_id integer primary key autoincrement, _recfile_id integer,"
+                    + " _recfile_name text, _photo_uri text, _photo_name text, _size long)");
+            old.execSQL("create table recordermarks(_id integer primary key autoincrement, _mark_recfile_id integer,"
+                    + " _mark_path text, _mark_name text, _mark_time_length long)");
+            old.execSQL("create table recordingtotext(_id integer primary key autoincrement, _text_refile_id integer,"
+                    + " _text_file_name text, _text_start_time long, _text_end_time long, _text_can_convert integer,"
+                    + " _text_content text)");
+            old.execSQL("insert into recordingtotext(_text_refile_id, _text_file_name, _text_start_time,"
+                    + " _text_end_time, _text_can_convert, _text_content) values (1, 'Tone 001.wav', 500, 1500, 1,"
+                    + " 'kept from before')");
+            old.setVersion(5);
+        }
+
+        List<RecognizeItem> items = SoundSpeechSqliteHelper.getInstance().getForegroundTextContent(1);
+        assertEquals(1, items.size());
+        assertEquals("kept from before", items.get(0).getContent());
     }
 
     private static View backButton(View view) {
