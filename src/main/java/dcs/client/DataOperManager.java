@@ -42,11 +42,6 @@ public class DataOperManager {
     private volatile int requestCounter = 0;
 
     /**
-     * Shared partial-payload list; handleResult buffers parts per request in chunksByRequestId.
-     */
-    private List<String> chunks;
-
-    /**
      * Partial payloads keyed by requestId, so interleaved chunked responses stay apart.
      */
     private final ConcurrentHashMap<String, List<String>> chunksByRequestId = new ConcurrentHashMap<>();
@@ -63,7 +58,6 @@ public class DataOperManager {
     }
 
     private DataOperManager() {
-        chunks = new ArrayList<>();
     }
 
     private boolean isLastChunk(DataResponse response) {
@@ -140,11 +134,7 @@ public class DataOperManager {
                 return;
             }
             String chunkKey = String.valueOf(dataResponse.getRequestId());
-            List<String> freshChunks = new ArrayList<>();
-            List<String> chunks = chunksByRequestId.putIfAbsent(chunkKey, freshChunks);
-            if (chunks == null) {
-                chunks = freshChunks;
-            }
+            List<String> chunks = chunksByRequestId.computeIfAbsent(chunkKey, key -> new ArrayList<>());
             chunks.add(dataResponse.getData());
             if (!isLastChunk(dataResponse)) {
                 return;

@@ -365,11 +365,13 @@ public class FileUtils2 {
             return false;
         }
         String fileParentPath = currentFilePath;
+        File currentFile = new File(currentFilePath);
+        int currentNameLength = currentFile.getName().length();
         // The parent path is found by cutting the current file name's length off the end of
         // currentFilePath. For example, "/a/b/old.m4a" (name of 7 chars) gives "/a/b/". If the
         // path is not longer than the name, the whole path is used.
-        if (currentFilePath.length() > 0 && currentFilePath.length() > new File(currentFilePath).getName().length()) {
-            fileParentPath = currentFilePath.substring(0, currentFilePath.length() - new File(currentFilePath).getName().length());
+        if (currentFilePath.length() > 0 && currentFilePath.length() > currentNameLength) {
+            fileParentPath = currentFilePath.substring(0, currentFilePath.length() - currentNameLength);
         }
         Logger.debugTagged("SR/FileUtils", "checkAndRename:   fileParentPath=" + fileParentPath);
         File parentPathFile = new File(fileParentPath);
@@ -386,7 +388,7 @@ public class FileUtils2 {
         File newFile = new File(onlyFilePath);
         Logger.debugTagged("SR/FileUtils", "checkAndRename:   getOnlyFile=" + onlyFilePath);
         if (!DeviceUtils2.isSdkAtLeastR) {
-            Logger.debugTagged("SR/FileUtils", "<checkAndRename>" + new File(currentFilePath).renameTo(newFile));
+            Logger.debugTagged("SR/FileUtils", "<checkAndRename>" + currentFile.renameTo(newFile));
         }
         // Paths under "/trash/" are tracked in the trash database and tagged type 2. All other
         // paths update the MediaStore audio row for mediaId and keep type 0.
