@@ -32,9 +32,9 @@ import app.recordservice.RecordServiceManager;
 public class FlipRecordControlWidgetTest {
 
     /**
-     * Job (issue 34): the cover-screen widget placed (listed by its APPWIDGET_UPDATE receiver and
+     * Job: the cover-screen widget placed (listed by its APPWIDGET_UPDATE receiver and
      * provider info; the system's APPWIDGET_UPDATE has FlipWidgetControllerCenter bind its clicks):
-     * a tap on it opens the cover screen's page, FlipActivity. Issue 41: a recording started
+     * a tap on it opens the cover screen's page, FlipActivity. A recording started
      * (RecordServiceManager drives the widget through FlipWidgetControllerCenter) shows its images
      * and timer; a tap on its area (ll_timer_layout) opens that page too; paused, it shows the
      * paused images.

@@ -33,7 +33,7 @@ import app.recordservice.RecordServiceManager;
 public class WidgetBroadcastsTest {
 
     /**
-     * Job (issue 34): a recording started outside the widget (the control centre's quick record,
+     * Job: a recording started outside the widget (the control centre's quick record,
      * QuickLaunchReceiver → RecordSdkInteractor → RecordService) sends start_record; WakeupRecordWidget
      * links the widget, which shows the recording, and its save tap saves the file.
      */
@@ -50,7 +50,7 @@ public class WidgetBroadcastsTest {
     }
 
     /**
-     * Job (issue 34): the remote record service ending sends wakeup.record.widget
+     * Job: the remote record service ending sends wakeup.record.widget
      * (RemoteRecordService.onDestroy), and WakeupRecordWidget links the widget again.
      */
     @Test
@@ -63,7 +63,7 @@ public class WidgetBroadcastsTest {
     }
 
     /**
-     * Job (issue 34): the system's CLEAR_PACKAGE_DATA.&lt;package&gt; reaches ShutDownReceiver, which
+     * Job: the system's CLEAR_PACKAGE_DATA.&lt;package&gt; reaches ShutDownReceiver, which
      * resets the widgets' record service and has the widgets updated (APPWIDGET_UPDATE to the
      * package): the cover-screen widget, on the home screen from before without its clicks, gets
      * them, and a tap on it opens the cover screen's page.

@@ -52,7 +52,7 @@ import app.audio.MediaStoreStandIn;
 public class RemoteRecordServiceTest {
 
     /**
-     * Job (issue 6): another app finds the recorder's remote record service by its action, binds
+     * Job: another app finds the recorder's remote record service by its action, binds
      * it and, through the AIDL binder (every call a parcel through the Proxy and the Stub),
      * registers a callback, starts a recording, adds a mark and stops and saves; the callback hears
      * the recording start, the mark and the saved file, which holds what the microphone heard.

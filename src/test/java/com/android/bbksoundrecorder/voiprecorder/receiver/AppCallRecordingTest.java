@@ -43,7 +43,7 @@ import app.audio.MediaStoreStandIn;
 public class AppCallRecordingTest {
 
     /**
-     * Job (issue 7): app-call recording with its switch and auto start on. The broadcast that a
+     * Job: app-call recording with its switch and auto start on. The broadcast that a
      * WeChat call began reaches VoipRecordReceiver; its floating window binds the app-call record
      * service, which records the call (RecorderStateHolder, state 3, the call's audio source). The
      * broadcast that the call ended stops and saves it: the file holds the call's sound and is
