@@ -17,7 +17,7 @@ public final class FragmentViewHolder extends RecyclerView.ViewHolder {
     }
 
     @NonNull
-    static FragmentViewHolder a(@NonNull ViewGroup parent) {
+    static FragmentViewHolder create(@NonNull ViewGroup parent) {
         FrameLayout container = new FrameLayout(parent.getContext());
         container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A generated id gives every page container a distinct id to host its fragment, with no
