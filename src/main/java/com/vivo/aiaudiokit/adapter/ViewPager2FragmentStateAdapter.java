@@ -56,7 +56,7 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
         final long itemId = getItemId(fragmentPosition);
         // Looks up an already-created fragment by item id; returns null if none exists or it has
         // no view.
-        Fragment fragment = getFragment(h(), itemId);
+        Fragment fragment = getFragment(getFragmentsByItemId(), itemId);
         if (fragment == null) {
             return null;
         }

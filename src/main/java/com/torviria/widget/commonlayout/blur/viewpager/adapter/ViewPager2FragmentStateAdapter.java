@@ -58,7 +58,7 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
         long itemId = getItemId(position);
         // Page views are found by item id, so a position whose fragment has not been created
         // returns null.
-        Fragment fragment = getOrNull(h(), itemId);
+        Fragment fragment = getOrNull(getFragmentsByItemId(), itemId);
         return fragment == null ? null : fragment.getView();
     }
 

@@ -13,7 +13,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapterAccess;
 
 /**
  * The common layout's ViewPager2 fragment adapter: androidx's FragmentStateAdapter with the hooks
- * the pager adapters override under their short names: h() the created fragments by item id,
+ * the pager adapters override under their short names: getFragmentsByItemId() the created fragments by item id,
  * g(view, container) once a page's view is in its container (by default the view takes part in
  * nested scrolling, b(view, true), so the collapsing bar follows the page), o(view) when a page's
  * view leaves its container.
@@ -24,7 +24,7 @@ public abstract class FragmentStateAdapter extends FragmentStateAdapterAccess {
         super(fragmentManager, lifecycle);
     }
 
-    protected LongSparseArray<Fragment> h() {
+    protected LongSparseArray<Fragment> getFragmentsByItemId() {
         return getCreatedFragments();
     }
 
