@@ -64,7 +64,7 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
     }
     @Override
     protected void g(View fragmentView, FrameLayout containerView) {
-        b(fragmentView, true);
+        setPageNestedScrollingEnabled(fragmentView, true);
     }
 
     @Override

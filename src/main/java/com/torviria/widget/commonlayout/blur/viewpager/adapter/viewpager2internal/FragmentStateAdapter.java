@@ -15,7 +15,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapterAccess;
  * The common layout's ViewPager2 fragment adapter: androidx's FragmentStateAdapter with the hooks
  * the pager adapters override under their short names: getFragmentsByItemId() the created fragments by item id,
  * g(view, container) once a page's view is in its container (by default the view takes part in
- * nested scrolling, b(view, true), so the collapsing bar follows the page), o(view) when a page's
+ * nested scrolling, setPageNestedScrollingEnabled(view, true), so the collapsing bar follows the page), o(view) when a page's
  * view leaves its container.
  */
 public abstract class FragmentStateAdapter extends FragmentStateAdapterAccess {
@@ -29,14 +29,14 @@ public abstract class FragmentStateAdapter extends FragmentStateAdapterAccess {
     }
 
     /** Whether the page's view takes part in the parent's nested scrolling. */
-    protected void b(View pageView, boolean nestedScrolling) {
+    protected void setPageNestedScrollingEnabled(View pageView, boolean nestedScrolling) {
         if (pageView != null) {
             ViewCompat.setNestedScrollingEnabled(pageView, nestedScrolling);
         }
     }
 
     protected void g(View pageView, FrameLayout container) {
-        b(pageView, true);
+        setPageNestedScrollingEnabled(pageView, true);
     }
 
     protected void o(View pageView) {
