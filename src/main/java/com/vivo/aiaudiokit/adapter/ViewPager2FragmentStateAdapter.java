@@ -63,7 +63,7 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
         return fragment.getView();
     }
     @Override
-    protected void g(View fragmentView, FrameLayout containerView) {
+    protected void onPageViewAdded(View fragmentView, FrameLayout containerView) {
         setPageNestedScrollingEnabled(fragmentView, true);
     }
 

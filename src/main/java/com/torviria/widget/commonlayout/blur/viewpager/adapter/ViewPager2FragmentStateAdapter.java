@@ -68,7 +68,7 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
     }
 
     @Override
-    protected void g(View view, FrameLayout container) {
+    protected void onPageViewAdded(View view, FrameLayout container) {
         bindPageView(view, true);
     }
 

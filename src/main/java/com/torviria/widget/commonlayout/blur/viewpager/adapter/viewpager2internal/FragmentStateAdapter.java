@@ -14,7 +14,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapterAccess;
 /**
  * The common layout's ViewPager2 fragment adapter: androidx's FragmentStateAdapter with the hooks
  * the pager adapters override under their short names: getFragmentsByItemId() the created fragments by item id,
- * g(view, container) once a page's view is in its container (by default the view takes part in
+ * onPageViewAdded(view, container) once a page's view is in its container (by default the view takes part in
  * nested scrolling, setPageNestedScrollingEnabled(view, true), so the collapsing bar follows the page), o(view) when a page's
  * view leaves its container.
  */
@@ -35,7 +35,7 @@ public abstract class FragmentStateAdapter extends FragmentStateAdapterAccess {
         }
     }
 
-    protected void g(View pageView, FrameLayout container) {
+    protected void onPageViewAdded(View pageView, FrameLayout container) {
         setPageNestedScrollingEnabled(pageView, true);
     }
 
@@ -44,7 +44,7 @@ public abstract class FragmentStateAdapter extends FragmentStateAdapterAccess {
 
     @Override
     protected final void onViewAddedToContainer(@NonNull View v, @NonNull FrameLayout container) {
-        g(v, container);
+        onPageViewAdded(v, container);
     }
 
     @Override
