@@ -68,7 +68,7 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
     }
 
     @Override
-    protected void o(View fragmentView) {}
+    protected void onPageViewRemoved(View fragmentView) {}
 
     @Override
     public int getItemCount() {

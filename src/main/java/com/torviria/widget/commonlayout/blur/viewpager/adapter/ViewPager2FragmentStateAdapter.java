@@ -84,7 +84,7 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
     }
 
     @Override
-    protected void o(View view) {
+    protected void onPageViewRemoved(View view) {
     }
 
     @Override

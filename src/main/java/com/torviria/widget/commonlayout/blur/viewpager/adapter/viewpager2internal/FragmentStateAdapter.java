@@ -15,7 +15,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapterAccess;
  * The common layout's ViewPager2 fragment adapter: androidx's FragmentStateAdapter with the hooks
  * the pager adapters override under their short names: getFragmentsByItemId() the created fragments by item id,
  * onPageViewAdded(view, container) once a page's view is in its container (by default the view takes part in
- * nested scrolling, setPageNestedScrollingEnabled(view, true), so the collapsing bar follows the page), o(view) when a page's
+ * nested scrolling, setPageNestedScrollingEnabled(view, true), so the collapsing bar follows the page), onPageViewRemoved(view) when a page's
  * view leaves its container.
  */
 public abstract class FragmentStateAdapter extends FragmentStateAdapterAccess {
@@ -39,7 +39,7 @@ public abstract class FragmentStateAdapter extends FragmentStateAdapterAccess {
         setPageNestedScrollingEnabled(pageView, true);
     }
 
-    protected void o(View pageView) {
+    protected void onPageViewRemoved(View pageView) {
     }
 
     @Override
@@ -49,6 +49,6 @@ public abstract class FragmentStateAdapter extends FragmentStateAdapterAccess {
 
     @Override
     protected final void onViewRemovedFromContainer(@NonNull View v) {
-        o(v);
+        onPageViewRemoved(v);
     }
 }
