@@ -13,7 +13,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapterAccess;
 
 /**
  * The common layout's ViewPager2 fragment adapter: androidx's FragmentStateAdapter with the hooks
- * the pager adapters override under their short names: getFragmentsByItemId() the created fragments by item id,
+ * the pager adapters override: getFragmentsByItemId() the created fragments by item id,
  * onPageViewAdded(view, container) once a page's view is in its container (by default the view takes part in
  * nested scrolling, setPageNestedScrollingEnabled(view, true), so the collapsing bar follows the page), onPageViewRemoved(view) when a page's
  * view leaves its container.
