@@ -27,17 +27,17 @@ public class ViewPager2FragmentStateAdapter<T extends Fragment> extends Fragment
         super(fragmentManager, lifecycle);
     }
 
-    public static <T> T getOrNull(LongSparseArray<T> $this$getOrNull, long key) {
+    public static <T> T getOrNull(LongSparseArray<T> items, long key) {
         // A missing key or a failed lookup both come back as null.
-        return getOrDefault($this$getOrNull, key, null);
+        return getOrDefault(items, key, null);
     }
 
     // 取值出错时返回默认值
-    public static <T> T getOrDefault(LongSparseArray<T> $this$getOrDefault, long key, T defaultValue) {
+    public static <T> T getOrDefault(LongSparseArray<T> items, long key, T defaultValue) {
         try {
             // Any Throwable from the lookup, including a null array, is swallowed and the default
             // returned.
-            return $this$getOrDefault.get(key, defaultValue);
+            return items.get(key, defaultValue);
         } catch (Throwable throwable) {
             return defaultValue;
         }
