@@ -25,7 +25,7 @@ public class ScrollbarSyncListener implements OnMultiListener {
 
     public ScrollbarSyncListener(Context context, VRecyclerView recyclerView){
         this.context = context;
-        // With a null view the listener stays inert: n returns at once.
+        // With a null view the listener stays inert: updateScrollbar returns at once.
         if(recyclerView == null) return;
         this.recyclerView = recyclerView;
     }
@@ -118,7 +118,7 @@ public class ScrollbarSyncListener implements OnMultiListener {
         }
     }
 
-    public void n(BaseHomePageViewModel viewModel, int type, boolean switchToLeft) {
+    public void updateScrollbar(BaseHomePageViewModel viewModel, int type, boolean switchToLeft) {
         if(recyclerView == null) return;
         if(scrollbar == null) {
             // Enabling first lets getVFastScroller below return a scroller to keep.

@@ -220,7 +220,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
         recyclerView.addOnScrollListener(scrollListener);
         ScrollbarSyncListener scrollbarSyncListener = new ScrollbarSyncListener(context, recyclerView);
         refreshLayout.addOnMultiListener(scrollbarSyncListener);
-        scrollbarSyncListener.n(pageViewModel, -1, false);
+        scrollbarSyncListener.updateScrollbar(pageViewModel, -1, false);
     }
 
     private void registerObservers() {

@@ -1084,10 +1084,10 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             if (recyclerView != null && refreshLayout != null) {
                 slipMultiListener = new ScrollbarSyncListener(context, recyclerView);
                 refreshLayout.addOnMultiListener(slipMultiListener);
-                slipMultiListener.n(pageViewModel, pageType, isMultiSplitMode());
+                slipMultiListener.updateScrollbar(pageViewModel, pageType, isMultiSplitMode());
             }
         } else {
-            slipMultiListener.n(pageViewModel, pageType, isMultiSplitMode());
+            slipMultiListener.updateScrollbar(pageViewModel, pageType, isMultiSplitMode());
         }
     }
 
