@@ -63,24 +63,24 @@ public class ScrollbarSyncListener implements OnMultiListener {
     }
 
     @Override
-    public void onHeaderFinish(RefreshHeader refreshHeader, boolean isDragging) {
+    public void onHeaderFinish(RefreshHeader refreshHeader, boolean success) {
     }
 
     @Override
-    public void onFooterFinish(RefreshFooter refreshFooter, boolean isDragging) {
+    public void onFooterFinish(RefreshFooter refreshFooter, boolean success) {
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshLayout refreshKernel) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshLayout refreshKernel) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void onStateChanged(@NonNull RefreshLayout content, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
     }
 
     private int getScrollbarOffset(boolean switchToLeft) {
@@ -93,14 +93,14 @@ public class ScrollbarSyncListener implements OnMultiListener {
         }
         return height;
     }
-    private void updateScrollbarOffset(BaseHomePageViewModel viewModel, int type, boolean switchToLeft) {
-        // A type of -1 leaves the scrollbar untouched.
-        if (type == -1) {
+    private void updateScrollbarOffset(BaseHomePageViewModel viewModel, int pageType, boolean switchToLeft) {
+        // A pageType of -1 leaves the scrollbar untouched.
+        if (pageType == -1) {
             return;
         }
-        // 只有 type 为 1 时才需要额外的底部偏移
+        // 只有 pageType 为 1 时才需要额外的底部偏移
         boolean isMainAdapter = false;
-        if (1 == type) {
+        if (1 == pageType) {
             isMainAdapter = true;
         }
 
@@ -118,7 +118,7 @@ public class ScrollbarSyncListener implements OnMultiListener {
         }
     }
 
-    public void updateScrollbar(BaseHomePageViewModel viewModel, int type, boolean switchToLeft) {
+    public void updateScrollbar(BaseHomePageViewModel viewModel, int pageType, boolean switchToLeft) {
         if(recyclerView == null) return;
         if(scrollbar == null) {
             // Enabling first lets getVFastScroller below return a scroller to keep.
@@ -132,7 +132,7 @@ public class ScrollbarSyncListener implements OnMultiListener {
             // Hidden lists disable and hide the scrollbar.
             scrollbar.i0(false);
         }else {
-            updateScrollbarOffset(viewModel, type, switchToLeft);
+            updateScrollbarOffset(viewModel, pageType, switchToLeft);
             recyclerView.setVFastScrollerEnable(true);
             // Shown after 500 ms so it appears once layout settles; the null check covers a
             // cleared scrollbar.
