@@ -7,7 +7,7 @@ import android.view.View;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.interfaces.OnUpgradeButtonOnClickListener;
 import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 
 import java.util.Map;
 
@@ -66,7 +66,7 @@ public final class ProxyOnClickListener implements View.OnClickListener {
             // Button codes 4 and 5 also open the upgrade dialog after the wrapped listener runs,
             // using the pad variant on tablets.
             if(5==buttonCode||4==buttonCode){
-                if(DeviceUtils2.isPad()){
+                if(DeviceUtils.isPad()){
                     UiModuleBridge.getInstance().getDialogBridge().show();
                 }else {
                     UiModuleBridge.getInstance().getDialogBridge().show();

@@ -17,7 +17,7 @@ public final class DeviceUtils3 {
 
     /** "tablet" on a large screen, else "phone". */
     public static String getDeviceType() {
-        return DeviceUtils2.isPad() ? "tablet" : "phone";
+        return DeviceUtils.isPad() ? "tablet" : "phone";
     }
 
     public static boolean isPhone() {
@@ -97,6 +97,6 @@ public final class DeviceUtils3 {
      * Tablets close their windows with an animation: the exit waits for it there.
      */
     public static boolean shouldDelayExit() {
-        return DeviceUtils2.isPad();
+        return DeviceUtils.isPad();
     }
 }

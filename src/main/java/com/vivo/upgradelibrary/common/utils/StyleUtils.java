@@ -12,6 +12,6 @@ public final class StyleUtils {
      * the older ones only through the key listener.
      */
     public static boolean isCancelableSupported() {
-        return DeviceUtils2.isNewOsStyle();
+        return DeviceUtils.isNewOsStyle();
     }
 }

@@ -53,7 +53,6 @@ import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManager2;
 import com.vivo.upgradelibrary.common.utils.AppUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.StyleUtils;
 import com.vivo.upgradelibrary.moduleui.common.utils.FontUtils2;
@@ -441,7 +440,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 applyNightMode(subtitleVersion);
                 StringBuilder sb = new StringBuilder();
                 sb.append(switchKeyReturnValue);
-                if (DeviceUtils2.isNewOsStyle()) {
+                if (DeviceUtils.isNewOsStyle()) {
                     sb.append("　/　");
                 } else {
                     Activity activity = VivoUpgradeActivityDialog.getActivity();
@@ -463,7 +462,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 String subTitle = sb.toString();
                 SpannableString spannableString = new SpannableString(subTitle);
                 int themeColor = getThemeColor();
-                if (themeColor != -1 && DeviceUtils2.isNewOsStyle()) {
+                if (themeColor != -1 && DeviceUtils.isNewOsStyle()) {
                     // Only the slash is tinted in the theme colour, and only when a theme colour
                     // was resolved (-1 means no activity).
                     int indexOf = subTitle.indexOf("/");
@@ -557,7 +556,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         if (textView == null) {
             return;
         }
-        if (TextUtils.isEmpty(text) || !DeviceUtils2.isNewOsStyle()) {
+        if (TextUtils.isEmpty(text) || !DeviceUtils.isNewOsStyle()) {
             textView.setText(text);
         } else {
             SpannableString spannable = new SpannableString(text);
@@ -825,7 +824,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 s.getResources().getColor(R.color.vivo_upgrade_theme_color));
         typedArray.recycle();
 
-        if (DeviceUtils2.isNewOsStyle() && !UpgradeModleBuilder.isUseThemeMapping()
+        if (DeviceUtils.isNewOsStyle() && !UpgradeModleBuilder.isUseThemeMapping()
                 && ThemeIconUtils.isThemeColorEnabled()) {
             int[] themeColorWheel = ThemeIconUtils.getColorWheel();
 
@@ -1006,7 +1005,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                     // The first update sets the spoken progress; 0% uses its own message. Later
                     // announcements are posted through the runnable, which is made once and
                     // reused.
-                    if (DeviceUtils2.isNewOsStyle() && DeviceUtils.isTalkbackEnabled()) {
+                    if (DeviceUtils.isNewOsStyle() && DeviceUtils.isTalkbackEnabled()) {
                         if (firstAnnounce) {
                             if (progressValue == 0) {
                                 progressDescription = CommonUtils.getLocalizedString(73);
@@ -1254,7 +1253,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
 
     @Override
     public void onConfigurationChanged() {
-        if (!(DeviceUtils2.isNewOsStyle() && DeviceUtils.isTalkbackEnabled())) {
+        if (!(DeviceUtils.isNewOsStyle() && DeviceUtils.isTalkbackEnabled())) {
             return;
         }
         Logger.info("SdkDialog", "onConfigureChanged and interrupt talkback!!!");

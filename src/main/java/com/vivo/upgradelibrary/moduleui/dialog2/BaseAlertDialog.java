@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.interfaces.NightMode;
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.moduleui.common.utils.DialogUtils;
 import com.vivo.upgradelibrary.moduleui.dialog.BaseUpgradeDialog;
@@ -55,7 +55,7 @@ public abstract class BaseAlertDialog extends BaseUpgradeDialog {
         // afterwards.
         array.recycle();
         if (color == contrastColor || color == contrastOpacityColor) {
-            activity.setTheme(DeviceUtils2.isMonsterUi() ? R.style.vivo_upgrade_monster_ui_theme_overLay : R.style.vivo_upgrade_fos_theme_overLay);
+            activity.setTheme(DeviceUtils.isMonsterUi() ? R.style.vivo_upgrade_monster_ui_theme_overLay : R.style.vivo_upgrade_fos_theme_overLay);
         }
     }
 

@@ -15,7 +15,7 @@ import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.moduleui.common.utils.DialogUtils;
 import com.vivo.upgradelibrary.moduleui.dialog.BaseUpgradeDialog;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
@@ -118,7 +118,7 @@ public final class OverseaPhoneDialog extends BaseAlertDialog {
         if (UpgradeModleBuilder.isSupportMaterialYou()) {
             // The oversea overlay theme is applied only when Material You is supported but
             // unusable here: not a Material You OS, disabled, or no material colors available.
-            if (!DeviceUtils2.isMaterialYouOs() || !DialogUtils.isMaterialYouEnabled(activity)
+            if (!DeviceUtils.isMaterialYouOs() || !DialogUtils.isMaterialYouEnabled(activity)
                     || !CommonUtils.isMaterialColorAvailable()) {
                 activity.setTheme(R.style.vivo_upgrade_oversea_theme_overLay);
                 // The overlay is set first, then the day or night variant is layered on top; other

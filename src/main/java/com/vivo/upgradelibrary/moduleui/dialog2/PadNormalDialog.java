@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.moduleui.dialog.BaseUpgradeDialog;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 import com.vivo.upgradelibrary.vivostyledialog.widget.CompatDialog;
@@ -40,7 +40,7 @@ public final class PadNormalDialog extends BaseAlertDialog {
         // The base night styling runs first; on OS 2.0 the checkbox is restyled on top of it, so
         // reversing the order would let the base call overwrite it.
         super.applyNightMode2(customView);
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             BaseUpgradeDialog.applyNightMode(this.checkBox);
         }
     }
@@ -64,7 +64,7 @@ public final class PadNormalDialog extends BaseAlertDialog {
         }
         Logger.debug(TAG, "showConfigurationChangedView：acme pad");
         Window window = compatDialog.getDialog().getWindow();
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             // The attribute order in this array fixes the indexes 0 to 5 read below. Adding or
             // reordering an attribute means updating every index.
             TypedArray typedArray = currentActivity.getTheme().obtainStyledAttributes(new int[]{R.attr.vivo_upgrade_btn_layout_margin_top, R.attr.vivo_upgrade_desc_title_margin_top, R.attr.vivo_upgrade_install_message_margin_top, R.attr.vivo_upgrade_checkbox_margin_top, R.attr.vivo_upgrade_download_progress_layout_margin_top, R.attr.vivo_upgrade_error_message_margin_top});
@@ -103,7 +103,7 @@ public final class PadNormalDialog extends BaseAlertDialog {
             return;
         }
         applyDarkMode(viewCount);
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             // Weights are per role on OS 2.0 pads: 75 for the title, 70 for the single button, 65
             // for the paired buttons and progress text, and 55 for body text.
             BaseUpgradeDialog.setTypefaceByStyle(this.titleView, 75);
@@ -267,10 +267,10 @@ public final class PadNormalDialog extends BaseAlertDialog {
     @Override
     protected final int getSubtitleMode() {
         // OS 1.1 is checked first; any other version falls back to the OS 2.0 style.
-        if (DeviceUtils2.isOs11()) {
+        if (DeviceUtils.isOs11()) {
             return R.style.vivo_upgrade_pad_os_11;
         }
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             return R.style.vivo_upgrade_pad_os_20;
         }
         return R.style.vivo_upgrade_pad_os_20;
@@ -278,10 +278,10 @@ public final class PadNormalDialog extends BaseAlertDialog {
 
     @Override
     protected final int getDescMode() {
-        if (DeviceUtils2.isOs11()) {
+        if (DeviceUtils.isOs11()) {
             return R.style.vivo_upgrade_pad_os11_day;
         }
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             return R.style.vivo_upgrade_pad_os20_day;
         }
         return R.style.vivo_upgrade_pad_os20_day;
@@ -289,10 +289,10 @@ public final class PadNormalDialog extends BaseAlertDialog {
 
     @Override
     protected final int getButtonMode() {
-        if (DeviceUtils2.isOs11()) {
+        if (DeviceUtils.isOs11()) {
             return R.style.vivo_upgrade_pad_os11_night;
         }
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             return R.style.vivo_upgrade_pad_os20_night;
         }
         return R.style.vivo_upgrade_pad_os20_night;

@@ -11,7 +11,7 @@ import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.moduleui.dialog.BaseUpgradeDialog;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
@@ -25,7 +25,7 @@ public final class PhoneDialog extends BaseAlertDialog {
     @Override
     protected final void applyNightMode2(View baseView) {
         super.applyNightMode2(baseView);
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             BaseUpgradeDialog.applyNightMode(this.checkBox);
         }
     }
@@ -57,7 +57,7 @@ public final class PhoneDialog extends BaseAlertDialog {
                 this.negativeBtn.setBackgroundColor(btnBgColor);
                 int themeColor = BaseUpgradeDialog.getThemeColor();
                 int zero = 0;
-                if (DeviceUtils2.isNewOsStyle()) {
+                if (DeviceUtils.isNewOsStyle()) {
                     // normal and pressed text colors
                     int[] colors = new int[two];
                     int one = 1;
@@ -92,7 +92,7 @@ public final class PhoneDialog extends BaseAlertDialog {
                     vivoUpgradeCancelBtnBg.setAlpha(cancleBtnBgAlpha);
                     this.negativeBtn.setBackgroundDrawable(vivoUpgradeCancelBtnBg);
                 }
-                if (DeviceUtils2.isNewOsStyle() && negativeBtnTextColorSelector != null) {
+                if (DeviceUtils.isNewOsStyle() && negativeBtnTextColorSelector != null) {
                     this.negativeBtn.setTextColor(negativeBtnTextColorSelector);
                 } else {
                     this.negativeBtn.setTextColor(btnTextColor);
@@ -101,7 +101,7 @@ public final class PhoneDialog extends BaseAlertDialog {
         }
         // Text weights are applied even when the activity is null; the height step below is then
         // skipped.
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             BaseUpgradeDialog.setTypefaceByStyle(this.titleView, 75);
             BaseUpgradeDialog.setTypefaceByStyle(this.subtitleVersion, 65);
             BaseUpgradeDialog.setTypefaceByStyle(this.subtitleSize, 65);
@@ -118,7 +118,7 @@ public final class PhoneDialog extends BaseAlertDialog {
                 BaseUpgradeDialog.setTypefaceByStyle(this.errorMessage, 60);
             }
             BaseUpgradeDialog.setTypefaceByStyle(this.positiveBtn, 75);
-        } else if (DeviceUtils2.isNewOsStyle()) {
+        } else if (DeviceUtils.isNewOsStyle()) {
             BaseUpgradeDialog.setTypefaceByStyle(this.titleView, 70);
         }
         VivoUpgradeActivityDialog dialogActivity = VivoUpgradeActivityDialog.getActivity();
@@ -135,10 +135,10 @@ public final class PhoneDialog extends BaseAlertDialog {
 
     @Override
     protected final int getSubtitleMode() {
-        if (DeviceUtils2.isOs11()) {
+        if (DeviceUtils.isOs11()) {
             return R.style.vivo_upgrade_os_11;
         }
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             return R.style.vivo_upgrade_os_20;
         }
         return R.style.vivo_upgrade_os_20;
@@ -146,10 +146,10 @@ public final class PhoneDialog extends BaseAlertDialog {
 
     @Override
     protected final int getDescMode() {
-        if (DeviceUtils2.isOs11()) {
+        if (DeviceUtils.isOs11()) {
             return R.style.vivo_upgrade_os11_day;
         }
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             return R.style.vivo_upgrade_os20_day;
         }
         return R.style.vivo_upgrade_os20_day;
@@ -157,10 +157,10 @@ public final class PhoneDialog extends BaseAlertDialog {
 
     @Override
     protected final int getButtonMode() {
-        if (DeviceUtils2.isOs11()) {
+        if (DeviceUtils.isOs11()) {
             return R.style.vivo_upgrade_os11_night;
         }
-        if (DeviceUtils2.isOs20()) {
+        if (DeviceUtils.isOs20()) {
             return R.style.vivo_upgrade_os20_night;
         }
         return R.style.vivo_upgrade_os20_night;
@@ -170,7 +170,7 @@ public final class PhoneDialog extends BaseAlertDialog {
     public final void bindListeners() {
         super.bindListeners();
         // The theme overlay swap is done only on OS 2.0.
-        if (!DeviceUtils2.isOs20()) {
+        if (!DeviceUtils.isOs20()) {
             return;
         }
         VivoUpgradeActivityDialog upgradeWarnActivity = VivoUpgradeActivityDialog.getActivity();

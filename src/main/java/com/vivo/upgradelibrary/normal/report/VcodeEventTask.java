@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.upgradelibrary.common.interfaces.IUserConfig;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.vcode.Tracker;
@@ -139,10 +139,10 @@ final class VcodeEventTask implements Runnable {
         }
 
         if (NetworkUtils2.isOversea()) {
-            eventParams.put("osName", DeviceUtils2.getOsName());
+            eventParams.put("osName", DeviceUtils.getOsName());
         }
 
-        eventParams.put("osVersion", String.valueOf(DeviceUtils2.getOsVersion()));
+        eventParams.put("osVersion", String.valueOf(DeviceUtils.getOsVersion()));
 
 
         Tracker.onSingleEvent(new SingleEvent("165",

@@ -9,7 +9,7 @@ import com.vivo.analytics.single.SingleEvent;
 import com.vivo.upgradelibrary.common.interfaces.IUserConfig;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
@@ -180,10 +180,10 @@ public final class VivoAnalyticsReporter extends ReporterBase {
         }
 
         if (NetworkUtils2.isOversea()) {
-            eventParams.put("osName", DeviceUtils2.getOsName());
+            eventParams.put("osName", DeviceUtils.getOsName());
         }
 
-        eventParams.put("osVersion", String.valueOf(DeviceUtils2.getOsVersion()));
+        eventParams.put("osVersion", String.valueOf(DeviceUtils.getOsVersion()));
 
         return new SingleEvent(eventName, String.valueOf(System.currentTimeMillis()), 0 + "", eventParams);
 

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.upgradelibrary.vivostyledialog.util2.SvgColorUtil;
 import com.vivo.upgradelibrary.vivostyledialog.util2.ThemeIconUtils;
@@ -54,7 +54,7 @@ public class VCheckBox extends CheckBox {
 	public VCheckBox(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 
-		if (!DeviceUtils2.isVivoStyleSupported()) {
+		if (!DeviceUtils.isVivoStyleSupported()) {
 			return;
 		}
 
@@ -236,7 +236,7 @@ public class VCheckBox extends CheckBox {
 	 * back to the primary color.
 	 */
 	public void setSystemColorOS4(Context context) {
-		if (context != null && DeviceUtils2.isVivoStyleSupported()) {
+		if (context != null && DeviceUtils.isVivoStyleSupported()) {
 			if (UpgradeModleBuilder.isUseThemeMapping()) {
 				setViewDefaultColor();
 				return;

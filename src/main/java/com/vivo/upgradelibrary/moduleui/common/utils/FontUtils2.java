@@ -10,7 +10,7 @@ import android.system.Os;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.utils.ColorUtils2;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 import java.lang.reflect.Method;
@@ -41,7 +41,7 @@ public final class FontUtils2 {
         if (context == null) {
             return Typeface.DEFAULT;
         }
-        if (DeviceUtils2.isOldSystem()) {
+        if (DeviceUtils.isOldSystem()) {
             if (isVivoFontInUse()) {
                 return getVivoTypeface(size, "default");
             }
