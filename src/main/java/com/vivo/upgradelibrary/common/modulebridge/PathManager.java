@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.common.utils.Sha256Task;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -99,7 +99,7 @@ public final class PathManager {
         if (TextUtils.isEmpty(this.downloadPath)) {
             boolean isExternalStorageOK = false;
             if (this.context != null) {
-                boolean isSystemApp = DeviceUtils3.isSystemUid(this.context);
+                boolean isSystemApp = DeviceUtils.isSystemUid(this.context);
                 boolean hasSilentPermission = NetworkUtils2.hasSilentPermission(this.context);
                 boolean hasRestriction = NetworkUtils2.isStorageRestricted();
                 // Choose external storage or the app's internal files dir

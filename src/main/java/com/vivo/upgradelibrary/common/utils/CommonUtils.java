@@ -332,7 +332,7 @@ public final class CommonUtils {
         Logger.info("ExtendUtils", "exitApp and is quitByInstall " + immediate);
         // On devices that need it, the exit is posted to the main thread 100 ms later, and the
         // immediate path is skipped.
-        if (DeviceUtils3.shouldDelayExit()) {
+        if (DeviceUtils.shouldDelayExit()) {
             new Handler(Looper.getMainLooper()).postDelayed(new ExitApplicationTask(immediate, callback), 100);
             return;
         }
@@ -478,7 +478,7 @@ public final class CommonUtils {
         int level = info.level;
         int vercode = info.vercode;
         String originalLevel = String.valueOf(info.originalLevel);
-        if (!DeviceUtils3.isLowMode(ModuleBridge.getInstance().getContext())) {
+        if (!DeviceUtils.isLowMode(ModuleBridge.getInstance().getContext())) {
             return level;
         }
         if (level == 7) {

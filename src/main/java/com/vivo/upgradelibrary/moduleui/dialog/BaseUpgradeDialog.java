@@ -53,7 +53,6 @@ import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManager2;
 import com.vivo.upgradelibrary.common.utils.AppUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.StyleUtils;
 import com.vivo.upgradelibrary.moduleui.common.utils.FontUtils2;
 import com.vivo.upgradelibrary.moduleui.common.utils.DialogUtils;
@@ -1323,7 +1322,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         // Foldable devices skip this. Otherwise, with a download running, no notification showing
         // and notifications allowed, the positive button is pressed, but only if its label matches
         // the string for id 18.
-        if ("foldable".equals(DeviceUtils3.getDeviceType())) {
+        if ("foldable".equals(DeviceUtils.getDeviceType())) {
             Logger.debug("SdkDialog", "DEVICE_FOLDABLE , abort");
             return;
         }

@@ -16,7 +16,6 @@ import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.SeekbarChangeListener;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.common.utils.RomUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
@@ -227,10 +226,10 @@ public final class DialogManager implements DialogBridge {
                 Logger.error(TAG, "Exception:" + e, e);
                 return null;
             }
-        } else if ("tablet".equalsIgnoreCase(DeviceUtils3.getDeviceType())) {
+        } else if ("tablet".equalsIgnoreCase(DeviceUtils.getDeviceType())) {
             return new PadNormalDialog();
         } else {
-            if (DeviceUtils3.isPhone()) {
+            if (DeviceUtils.isPhone()) {
                 return new PhoneDialog();
             }
             if (OverseasUtils.isOverseas()) {

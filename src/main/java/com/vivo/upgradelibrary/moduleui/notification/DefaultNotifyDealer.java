@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.VersionUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 import com.vivo.upgradelibrary.upmode.notifymode.BaseNotifyDealer;
@@ -40,7 +40,7 @@ public final class DefaultNotifyDealer extends BaseNotifyDealer {
         // The progress bar's maximum is fixed at 100, so progress is expected in the range 0 to
         // 100.
         builder.setProgress(100, progress, false).setContentInfo(progress + "%");
-        String factoryName = DeviceUtils3.getDeviceType();
+        String factoryName = DeviceUtils.getDeviceType();
         // On tablets the text shows only the percentage; on other devices it is replaced by the
         // dealer's formatted progress string, unless that string is empty.
         boolean isTablet = "tablet".equalsIgnoreCase(factoryName);

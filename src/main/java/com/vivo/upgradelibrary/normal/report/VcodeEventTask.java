@@ -6,7 +6,6 @@ import com.vivo.upgradelibrary.common.interfaces.IUserConfig;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.TrackerConfig;
@@ -84,7 +83,7 @@ final class VcodeEventTask implements Runnable {
                         }
                     } else {
                         if (ModuleBridge.getInstance().getDeviceIdentifier() != null) {
-                            if ("tablet".equals(DeviceUtils3.getDeviceType())) {
+                            if ("tablet".equals(DeviceUtils.getDeviceType())) {
                                 if (!TextUtils.isEmpty(ModuleBridge.getInstance().getDeviceIdentifier().getSn())) {
                                     // A tablet with a serial number replaces the flag. On a phone,
                                     // a non-empty IMEI replaces it instead. If neither is found,
@@ -131,11 +130,11 @@ final class VcodeEventTask implements Runnable {
         eventParams.put("sdkVersion", Integer.toString(ModuleBridge.getInstance().getSdkVersion()));
         eventParams.put("targetVerCode", targetVersion1 != null ? targetVersion1 : "");
         eventParams.put("level", level != null ? level : "");
-        eventParams.put("mfr", DeviceUtils3.getManufacturer());
+        eventParams.put("mfr", DeviceUtils.getManufacturer());
         eventParams.put("install", install);
         eventParams.put("originLevel", originLevel != null ? originLevel : "");
         if (!NetworkUtils2.isOversea()) {
-            eventParams.put("deviceType", DeviceUtils3.getDeviceType());
+            eventParams.put("deviceType", DeviceUtils.getDeviceType());
         }
 
         if (NetworkUtils2.isOversea()) {

@@ -10,7 +10,6 @@ import com.vivo.upgradelibrary.common.interfaces.IUserConfig;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
 import java.util.HashMap;
@@ -43,7 +42,7 @@ public final class VivoAnalyticsReporter extends ReporterBase {
             // getter sits in its own try, so a missing method only drops that one bit.
             if (!NetworkUtils2.isOversea()) {
                 if (ModuleBridge.getInstance().getDeviceIdentifier() != null) {
-                    if ("tablet".equals(DeviceUtils3.getDeviceType())) {
+                    if ("tablet".equals(DeviceUtils.getDeviceType())) {
                         try {
                             if (!TextUtils.isEmpty(ModuleBridge.getInstance().getDeviceIdentifier().getSn())) {
                                 // On tablets only the serial-number bit can be set and the IMEI
@@ -168,7 +167,7 @@ public final class VivoAnalyticsReporter extends ReporterBase {
         eventParams.put("sdkVersion", Integer.toString(ModuleBridge.getInstance().getSdkVersion()));
         eventParams.put("targetVerCode", targetVersion != null ? targetVersion : "");
         eventParams.put("level", level != null ? level : "");
-        eventParams.put("mfr", DeviceUtils3.getManufacturer());
+        eventParams.put("mfr", DeviceUtils.getManufacturer());
         // install is stored as given, even when null, unlike the other values, which default to an
         // empty string.
         eventParams.put("install", install);
@@ -176,7 +175,7 @@ public final class VivoAnalyticsReporter extends ReporterBase {
         // deviceType is sent only for domestic devices and osName only for oversea devices, so
         // each event carries exactly one of the two.
         if (!NetworkUtils2.isOversea()) {
-            eventParams.put("deviceType", DeviceUtils3.getDeviceType());
+            eventParams.put("deviceType", DeviceUtils.getDeviceType());
         }
 
         if (NetworkUtils2.isOversea()) {

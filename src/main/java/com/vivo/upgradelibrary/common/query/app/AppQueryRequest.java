@@ -16,7 +16,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DnsResolverBridge;
 import com.vivo.upgradelibrary.common.utils.ContentUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceIdUtils;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.PathUtils2;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -68,7 +68,7 @@ public abstract class AppQueryRequest extends RequestContext {
         params.put("country", Locale.getDefault().getCountry());
         params.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
         params.put("nt", String.valueOf(PathUtils2.getNetworkType(ModuleBridge.getInstance().getContext())));
-        params.put("build_number", DeviceUtils3.getBuildNumber());
+        params.put("build_number", DeviceUtils.getBuildNumber());
         return params;
     }
 

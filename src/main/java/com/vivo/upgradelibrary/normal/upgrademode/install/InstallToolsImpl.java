@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeController;
 import com.vivo.upgradelibrary.common.upgrademode.install.DefaultInstallMode;
 import com.vivo.upgradelibrary.common.upgrademode.install.system.SystemInstaller;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.upmode.InstallTools;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import com.vivo.upgradelibrary.utils.ThreadPool;
@@ -66,7 +66,7 @@ public final class InstallToolsImpl implements InstallTools {
     String outPath = this.apkPath;
 
     boolean showByStatusBar =
-        DeviceUtils3.shouldShowByStatusBar(ModuleBridge.getInstance().getContext());
+        DeviceUtils.shouldShowByStatusBar(ModuleBridge.getInstance().getContext());
 
     SystemInstaller.install(context, outPath, silentInstallTried, showByStatusBar);
 

@@ -6,7 +6,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeController;
 import com.vivo.upgradelibrary.common.upgrademode.install.BaseInstallMode;
 import com.vivo.upgradelibrary.common.upgrademode.install.DefaultInstallMode;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 /**
@@ -50,7 +50,7 @@ public final class UpdateConfig {
       return;
     }
 
-    boolean isForeground = DeviceUtils3.isForeground(ModuleBridge.getInstance().getContext());
+    boolean isForeground = DeviceUtils.isForeground(ModuleBridge.getInstance().getContext());
     if (isForeground) {
       return;
     }

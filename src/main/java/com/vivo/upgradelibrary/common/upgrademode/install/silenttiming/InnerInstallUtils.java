@@ -9,7 +9,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.request.CheckRequest;
 import com.vivo.upgradelibrary.common.upgrademode.install.DefaultInstallMode;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils3;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -110,7 +110,7 @@ public final class InnerInstallUtils {
             return true;
         }
         boolean isConditionPass = NetworkUtils2.isNetworkConnected(context)
-                && !DeviceUtils3.isLowPower(context);
+                && !DeviceUtils.isLowPower(context);
         if (!isConditionPass) {
             Logger.debug("InnerInstallUtils", "power condition fail");
         }
