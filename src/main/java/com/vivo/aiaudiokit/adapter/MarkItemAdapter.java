@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.melbelia.ConfigManager;
-import app.melbelia.AbsFabButtonHelper;
+import app.melbelia.CardCornerRadius;
 import app.ui.AccessibilityUtils;
 import app.ui.ThemeColorUtils;
 
@@ -115,7 +115,7 @@ public class MarkItemAdapter extends RecyclerView.Adapter<MarkViewHolder> {
         // this cast.
         if (DeviceUtils2.cornerRadiusEnabled) {
             GradientDrawable gradientDrawable = (GradientDrawable) holder.itemLayout.getBackground();
-            gradientDrawable.setCornerRadius(AbsFabButtonHelper.getInstance().getCornerRadius());
+            gradientDrawable.setCornerRadius(CardCornerRadius.getInstance().getCornerRadius());
         }
         if (AccessibilityUtils.isAccessibilityActive(context)) {
             holder.nameView.setHint(null);

@@ -37,7 +37,7 @@ import com.vivo.recordbase.core.utils.SystemFontScale;
 import symbol.SymbolManager;
 
 import app.eventtrace.VcodeTrackerUtil;
-import app.melbelia.AbsFabButtonHelper;
+import app.melbelia.CardCornerRadius;
 
 /**
  * Preference row that shows cloud storage usage and an optional status badge.
@@ -163,7 +163,7 @@ public class CloudSpacePreference extends Preference {
             ViewParent viewParent = this.contentLayout.getParent();
             if (viewParent instanceof View) {
                 View view = (View) viewParent;
-                float radius = AbsFabButtonHelper.getInstance().getCornerRadius();
+                float radius = CardCornerRadius.getInstance().getCornerRadius();
                 ClickableDrawable vClickDrawable = new ClickableDrawable(this.context, 2, true);
                 vClickDrawable.setCornerRadius((int) radius);
                 view.setBackground(vClickDrawable);

@@ -29,7 +29,7 @@ import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
 import app.offline.OfflineDownloadListener;
 
-import app.melbelia.AbsFabButtonHelper;
+import app.melbelia.CardCornerRadius;
 import app.ui.ItemEffectUtils;
 
 /**
@@ -85,7 +85,7 @@ public class OfflineDownloadPreference extends Preference {
                 ViewParent viewParent = this.mStartLayout.getParent();
                 if (viewParent instanceof View) {
                     View parent = (View) viewParent;
-                    float radius = AbsFabButtonHelper.getInstance().getCornerRadius();
+                    float radius = CardCornerRadius.getInstance().getCornerRadius();
                     ClickableDrawable clickDrawable = new ClickableDrawable(getContext(), 3, true);
                     clickDrawable.setCornerRadius(aBottom ? (int) radius : 0);
                     parent.setBackground(clickDrawable);

@@ -4,13 +4,13 @@ import app.RecordSdkGlobal;
 import app.ui.CornerRadiusUtils;
 
 /** Gives the corner radius of the card buttons in the settings, following the system fillet. */
-public final class AbsFabButtonHelper {
-    private static final AbsFabButtonHelper INSTANCE = new AbsFabButtonHelper();
+public final class CardCornerRadius {
+    private static final CardCornerRadius INSTANCE = new CardCornerRadius();
 
-    private AbsFabButtonHelper() {
+    private CardCornerRadius() {
     }
 
-    public static AbsFabButtonHelper getInstance() {
+    public static CardCornerRadius getInstance() {
         return INSTANCE;
     }
 
