@@ -9,11 +9,11 @@ import daltetra.util.DalteTraLog;
 public class DalteTraRouter {
 
     private static volatile DalteTraRouter instance;
-    private AbsFabButtonHelper cvRouter;
-    private AbsFabButtonHelper nlpRouter;
-    private AbsFabButtonHelper nmtRouter;
-    private AbsFabButtonHelper sceneRouter;
-    private AbsFabButtonHelper awarenessRouter;
+    private ModuleRouter cvRouter;
+    private ModuleRouter nlpRouter;
+    private ModuleRouter nmtRouter;
+    private ModuleRouter sceneRouter;
+    private ModuleRouter awarenessRouter;
 
     private DalteTraRouter() {}
 
@@ -37,34 +37,34 @@ public class DalteTraRouter {
      * Routers are created by reflection on first use and then cached; a prefix matching none of
      * the five, or a failed load, yields null. A null routeCode throws NullPointerException.
      */
-    private AbsFabButtonHelper getRouter(String routeCode) {
-        AbsFabButtonHelper router = null;
+    private ModuleRouter getRouter(String routeCode) {
+        ModuleRouter router = null;
         try {
             if(routeCode.startsWith("cv/")) {
                 // Lazy creation here is not synchronized, so two threads can each build a router
                 // and the last write wins.
                 if (cvRouter == null) {
-                    cvRouter  = (AbsFabButtonHelper) Class.forName("com.vivo.daltetra.cv.CVRouter").newInstance();
+                    cvRouter  = (ModuleRouter) Class.forName("com.vivo.daltetra.cv.CVRouter").newInstance();
                 }
                 router = cvRouter;
             } else if(routeCode.startsWith("nlp/")) {
                 if (nlpRouter == null) {
-                    nlpRouter = (AbsFabButtonHelper) Class.forName("com.vivo.daltetra.nlp.NLPRouter").newInstance();
+                    nlpRouter = (ModuleRouter) Class.forName("com.vivo.daltetra.nlp.NLPRouter").newInstance();
                 }
                 router = nlpRouter;
             } else if(routeCode.startsWith("nmt/")) {
                 if(nmtRouter == null) {
-                    nmtRouter = (AbsFabButtonHelper) Class.forName("com.vivo.daltetra.nmt.NmtRouter").newInstance();
+                    nmtRouter = (ModuleRouter) Class.forName("com.vivo.daltetra.nmt.NmtRouter").newInstance();
                 }
                 router = nmtRouter;
             } else if(routeCode.startsWith("scenesys/")) {
                 if(sceneRouter == null) {
-                    sceneRouter = (AbsFabButtonHelper) Class.forName("com.vivo.daltetra.scenesys.SceneRouter").newInstance();
+                    sceneRouter = (ModuleRouter) Class.forName("com.vivo.daltetra.scenesys.SceneRouter").newInstance();
                 }
                 router = sceneRouter;
             } else if(routeCode.startsWith("awareness/")) {
                 if(awarenessRouter == null) {
-                    awarenessRouter = (AbsFabButtonHelper) Class.forName("com.vivo.daltetra.awareness.AwarenessRouter").newInstance();
+                    awarenessRouter = (ModuleRouter) Class.forName("com.vivo.daltetra.awareness.AwarenessRouter").newInstance();
                 }
                 router = awarenessRouter;
             }
@@ -83,7 +83,7 @@ public class DalteTraRouter {
      * Unknown or unloadable route codes are silently ignored.
      */
     public void dispatch(String routeCode) {
-        AbsFabButtonHelper router = getRouter(routeCode);
+        ModuleRouter router = getRouter(routeCode);
         if(router == null) {
             return;
         }
