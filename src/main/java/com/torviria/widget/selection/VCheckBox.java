@@ -112,7 +112,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     private Drawable mCurrentDrawable;
 
-    private AbsFabButtonHelper mOnCheckedMultiStatusChangeListener;
+    private OnCheckMultiStatusChangeListener mOnCheckedMultiStatusChangeListener;
 
     private int mCompatToRom = COMPAT_UNKNOWN;
     public static int COMPAT_UNKNOWN = -1;// 未指定兼容版本
@@ -1506,7 +1506,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 		return isUpdate;
 	}
 
-	public void setCheckMultiStatusChangeListener(AbsFabButtonHelper listener) {
+	public void setCheckMultiStatusChangeListener(OnCheckMultiStatusChangeListener listener) {
 		// Once a multi-status listener is attached, taps no longer toggle the box; the caller must
 		// drive it through setCheckMultiStatus.
 		mSkipToggle = true;
