@@ -36,7 +36,7 @@ public final class HostConfig {
         if (instance == null) {
             // The lock is on another class's monitor, not HostConfig.class, so the double check is
             // guarded by that lock.
-            synchronized (AbsFabButtonHelper.class) {
+            synchronized (RemoteConfig.class) {
                 if (instance == null) {
                     instance = new HostConfig();
                 }
@@ -53,7 +53,7 @@ public final class HostConfig {
         // ASR_KEY_NAME/TTS_KEY_NAME then overrides the choice. Domestic devices always use the CN
         // hosts.
         if (DeviceUtils.isOversea()) {
-            AbsFabButtonHelper.getInstance().init(context);
+            RemoteConfig.getInstance().init(context);
             String countryCode = DeviceUtils.getCountryCode(context);
             // A null country code would throw a NullPointerException in this string switch.
             switch (countryCode) {
@@ -76,8 +76,8 @@ public final class HostConfig {
                     break;
             }
 
-            asrHost = AbsFabButtonHelper.getInstance().getString(ASR_KEY_NAME, asrHost, HostConfig.PACKAGE_NAME);
-            ttsHost = AbsFabButtonHelper.getInstance().getString(TTS_KEY_NAME, ttsHost, HostConfig.PACKAGE_NAME);
+            asrHost = RemoteConfig.getInstance().getString(ASR_KEY_NAME, asrHost, HostConfig.PACKAGE_NAME);
+            ttsHost = RemoteConfig.getInstance().getString(TTS_KEY_NAME, ttsHost, HostConfig.PACKAGE_NAME);
         } else {
             asrHost = ASR_HOST_CN;
             ttsHost = TTS_HOST_CN;

@@ -6,16 +6,16 @@ import android.content.SharedPreferences;
 /**
  * 远程配置: 按包名保存下发的配置项, 取不到时用默认值
  */
-public class AbsFabButtonHelper {
+public class RemoteConfig {
     private static final String SP_PREFIX = "remote_config_";
-    private static volatile AbsFabButtonHelper instance;
+    private static volatile RemoteConfig instance;
     private Context context;
 
-    public static AbsFabButtonHelper getInstance() {
+    public static RemoteConfig getInstance() {
         if (instance == null) {
-            synchronized (AbsFabButtonHelper.class) {
+            synchronized (RemoteConfig.class) {
                 if (instance == null) {
-                    instance = new AbsFabButtonHelper();
+                    instance = new RemoteConfig();
                 }
             }
         }
