@@ -24,7 +24,7 @@ import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
 import com.vivo.upgradelibrary.common.interfaces.OnUpgradeButtonOnClickListener;
 import com.vivo.upgradelibrary.common.interfaces.OnUpgradeQueryListener;
 import com.vivo.upgradelibrary.common.interfaces.ToastListener;
-import com.vivo.upgradelibrary.common.modulebridge.AbsFabButtonHelper;
+import com.vivo.upgradelibrary.common.modulebridge.QueryFlags;
 import com.vivo.upgradelibrary.common.modulebridge.AnalyticsBridge;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleStateManager;
@@ -124,7 +124,7 @@ public class UpgrageModleHelper {
 	public static final int LEVEL_SILENT_UPGRADE_IN_INTERNAL = 9;
 
 	/** 所有配置项全部默认情况 */
-	public static final int DEFAULT_FLAG = AbsFabButtonHelper.DEFAULT;
+	public static final int DEFAULT_FLAG = QueryFlags.DEFAULT;
 	/** 支持增量更新标识 */
 	public static final int FLAG_SUPPORT_PATCH_UPDATE = 2;
 
@@ -513,14 +513,14 @@ public class UpgrageModleHelper {
 
 	private static void startQueryOrUpdate(UpgradeConfigure configure, OnUpgradeQueryListener onUpgradeQueryListener, OnExitApplicationCallback onExitApplicationCallback, boolean isUpdate) {
 		// The configure is stored first because the flag checks below read it through getFlag().
-		AbsFabButtonHelper.setConfigure(configure);
+		QueryFlags.setConfigure(configure);
 		QueryThread<AppUpdateInfo> queryWork = null;
 		// User-triggered checks take priority. If both this flag and the ignore-level flag are
 		// set, for example 67108864 | 8, the user path is chosen.
-		if (AbsFabButtonHelper.hasFlag(AbsFabButtonHelper.getFlag(), FLAG_CHECK_BY_USER)) {
+		if (QueryFlags.hasFlag(QueryFlags.getFlag(), FLAG_CHECK_BY_USER)) {
 			Logger.info("UpgrageModleHelper", "flag is INNER_FLAG_CHECK_BY_USER");
 			queryWork = new AccountManager2(AnalyticsBridge.getInstance().getPackageName(), AppRequestManager.getInstance(), isUpdate);
-		} else if (AbsFabButtonHelper.hasFlag(AbsFabButtonHelper.getFlag(), FLAG_SHOW_DIALOG_IGNORE_UPGRADE_LEVEL)) {
+		} else if (QueryFlags.hasFlag(QueryFlags.getFlag(), FLAG_SHOW_DIALOG_IGNORE_UPGRADE_LEVEL)) {
 			Logger.info("UpgrageModleHelper", "flag is INNER_FLAG_SHOW_DIALOG_IGNORE_UPGRADE_LEVEL");
 			queryWork = new IgnoreLevelQueryWork(AnalyticsBridge.getInstance().getPackageName(), AppRequestManager.getInstance(), isUpdate);
 		} else {

@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.common.query.request.work;
 
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.modulebridge.AbsFabButtonHelper;
+import com.vivo.upgradelibrary.common.modulebridge.QueryFlags;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleStateManager;
 import com.vivo.upgradelibrary.common.net.RequestContext;
 import com.vivo.upgradelibrary.common.query.QueryThread;
@@ -44,7 +44,7 @@ public abstract class BaseQueryWork extends QueryThread<AppUpdateInfo> {
 
     @Override
     protected void execute() {
-        int flags = AbsFabButtonHelper.getFlag() | getQueryFlags();
+        int flags = QueryFlags.getFlag() | getQueryFlags();
         RequestContext.flags.set(flags);
         AppUpdateResult request = new AppUpdateResult();
         request.setPkgName(name);

@@ -6,13 +6,13 @@ import com.vivo.upgradelibrary.UpgradeConfigure;
  * Holds the configure of the query being started and answers which UpgrageModleHelper.FLAG_*
  * bits it carries.
  */
-public final class AbsFabButtonHelper {
+public final class QueryFlags {
     /** No flag set: every option at its default. */
     public static final int DEFAULT = 0;
 
     private static volatile UpgradeConfigure configure;
 
-    private AbsFabButtonHelper() {
+    private QueryFlags() {
     }
 
     public static void setConfigure(UpgradeConfigure upgradeConfigure) {
