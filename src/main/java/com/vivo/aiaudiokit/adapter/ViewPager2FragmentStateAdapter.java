@@ -15,14 +15,14 @@ import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.AbsFabButtonHelper;
+import pager.PageViewProvider;
 import androidx.viewpager2.adapter.FragmentViewHolder;
 import com.torviria.widget.commonlayout.blur.viewpager.adapter.viewpager2internal.FragmentStateAdapter;
 
 /**
  * 描述：ViewPager2 的 fragment 适配器
  */
-public class ViewPager2FragmentStateAdapter<T extends Fragment> extends FragmentStateAdapter implements AbsFabButtonHelper {
+public class ViewPager2FragmentStateAdapter<T extends Fragment> extends FragmentStateAdapter implements PageViewProvider {
     /**
      * Fragment pager adapter that also hands out a layout coordinator.
      */

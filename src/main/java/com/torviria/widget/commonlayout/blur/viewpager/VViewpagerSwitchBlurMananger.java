@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.collapse.CollapsingUtils;
-import pager.AbsFabButtonHelper;
+import pager.PageViewProvider;
 
 /**
  * Tracks ViewPager or ViewPager2 paging and fades the top and bottom bar blur between the stored
@@ -140,14 +140,14 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
     private View getAdapterItemView(int position) {
         Object item = getAdapterItem(position);
         View pageItemView = null;
-        // An adapter that is an AbsFabButtonHelper takes precedence over the stored item, even
+        // An adapter that is a PageViewProvider takes precedence over the stored item, even
         // when the item is a View or Fragment.
-        if (getPagerAdapter() instanceof AbsFabButtonHelper) {
-            AbsFabButtonHelper absFabButtonHelper = (AbsFabButtonHelper) getPagerAdapter();
-            pageItemView = absFabButtonHelper.getPageView(position);
-        } else if (item instanceof AbsFabButtonHelper) {
-            AbsFabButtonHelper absFabButtonHelper = (AbsFabButtonHelper) item;
-            pageItemView = absFabButtonHelper.getPageView(position);
+        if (getPagerAdapter() instanceof PageViewProvider) {
+            PageViewProvider pageViewProvider = (PageViewProvider) getPagerAdapter();
+            pageItemView = pageViewProvider.getPageView(position);
+        } else if (item instanceof PageViewProvider) {
+            PageViewProvider pageViewProvider = (PageViewProvider) item;
+            pageItemView = pageViewProvider.getPageView(position);
         } else if (item instanceof View) {
             pageItemView = (View) item;
         } else if (item instanceof Fragment) {
@@ -161,8 +161,8 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
             sb.append("position  = " + position + ";");
             sb.append("item  = " + item + ";");
             sb.append("ViewPagerAdapter  = " + getPagerAdapter() + ";");
-            sb.append("instanceOf0 = " + (getPagerAdapter() instanceof AbsFabButtonHelper) + ";");
-            sb.append("instanceOf1 = " + (item instanceof AbsFabButtonHelper) + ";");
+            sb.append("instanceOf0 = " + (getPagerAdapter() instanceof PageViewProvider) + ";");
+            sb.append("instanceOf1 = " + (item instanceof PageViewProvider) + ";");
             sb.append("instanceOf2  = " + (item instanceof Fragment) + ";");
             sb.append("instanceOf3  = " + (item instanceof android.app.Fragment) + ";");
             sb.append("pageItemView = " + pageItemView + ";");

@@ -19,9 +19,9 @@ import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.AbsFabButtonHelper;
+import pager.PageViewProvider;
 
-public class ViewPager1FragmentStatePagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter implements AbsFabButtonHelper {
+public class ViewPager1FragmentStatePagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter implements PageViewProvider {
 
     private List<T> fragmentList;
     private ArrayList<T> fragmentCache;

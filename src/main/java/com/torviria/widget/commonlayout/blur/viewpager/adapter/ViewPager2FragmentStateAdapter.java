@@ -16,9 +16,9 @@ import com.torviria.widget.commonlayout.blur.viewpager.adapter.viewpager2interna
 
 import java.util.List;
 
-import pager.AbsFabButtonHelper;
+import pager.PageViewProvider;
 
-public class ViewPager2FragmentStateAdapter<T extends Fragment> extends FragmentStateAdapter implements AbsFabButtonHelper {
+public class ViewPager2FragmentStateAdapter<T extends Fragment> extends FragmentStateAdapter implements PageViewProvider {
 
     private List<T> fragments;
     private VCommonLayoutCoordinator coordinator;

@@ -8,7 +8,7 @@ import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
  * A view pager's adapter (or page item) of a common layout: it hands out the view shown at a
  * position, so the layout can follow that page's scrolling view when the pager switches.
  */
-public interface AbsFabButtonHelper {
+public interface PageViewProvider {
     View getPageView(int position);
 
     VCommonLayoutCoordinator getCoordinator();
