@@ -2,7 +2,7 @@ package com.vivo.tipshelper.statistics;
 
 import java.io.Serializable;
 
-import analytics.AbsFabButtonHelper;
+import analytics.VCodeIdentifier;
 
 /**
  * Holds an identifier helper for statistics; support is always true once constructed, since the
@@ -11,14 +11,14 @@ import analytics.AbsFabButtonHelper;
 public class VCodeConfig implements Serializable {
 
     private boolean vCodeSupport;
-    private AbsFabButtonHelper vCodeIdentifier;
+    private VCodeIdentifier vCodeIdentifier;
 
-    public VCodeConfig(AbsFabButtonHelper vCodeIdentifier) {
+    public VCodeConfig(VCodeIdentifier vCodeIdentifier) {
         vCodeSupport = true;
         this.vCodeIdentifier = vCodeIdentifier;
     }
 
-    public AbsFabButtonHelper getVCodeIdentifier() {
+    public VCodeIdentifier getVCodeIdentifier() {
         return vCodeIdentifier;
     }
 

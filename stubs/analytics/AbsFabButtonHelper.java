@@ -1,6 +1,0 @@
-// Stand-in for analytics.AbsFabButtonHelper, the usage-statistics (vcode) SDK's device identifier
-// that the tips helper's VCodeConfig carries; nothing is called on it.
-package analytics;
-
-public abstract class AbsFabButtonHelper {
-}
