@@ -11,7 +11,7 @@ import app.listener.EmptyListener;
 import app.util2.VLogUtils2;
 import springvalue.AnimatorCallback;
 import sybenix.util.SpringMath;
-import springanim.AbsFabButtonHelper;
+import springanim.SpringAnimator;
 
 /**
  * 类简介：侧边栏动画,负责处理侧边栏的动画
@@ -19,7 +19,7 @@ import springanim.AbsFabButtonHelper;
  */
 class SideAnimator {
     private final String TAG = "AnimateAdapter";
-    private AbsFabButtonHelper springAnimator;
+    private SpringAnimator springAnimator;
     private ValueAnimator valueAnimator;
     private int springStiffness;
     private float springDampingRatio;
@@ -67,7 +67,7 @@ class SideAnimator {
                 springAnimator.cancel();
                 springAnimator = null;
             }
-            springAnimator = new AbsFabButtonHelper(spring, start, end,
+            springAnimator = new SpringAnimator(spring, start, end,
                     value);
             springAnimator.setSpringConfig(
                     SpringConfig.create(springMass, springDampingRatio));

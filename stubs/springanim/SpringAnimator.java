@@ -1,4 +1,4 @@
-// Stand-in for the maker's spring animation SDK (springanim.AbsFabButtonHelper): runs a spring from
+// Stand-in for the maker's spring animation SDK (springanim.SpringAnimator): runs a spring from
 // start to end on androidx.dynamicanimation's SpringAnimation, telling a listener each frame.
 package springanim;
 
@@ -11,7 +11,7 @@ import springcore.SpringConfig;
 import springcore.SpringState;
 import springvalue.AnimatorCallback;
 
-public class AbsFabButtonHelper {
+public class SpringAnimator {
     private final AnimatorCallback holder;
     private final float start;
     private final float end;
@@ -20,7 +20,7 @@ public class AbsFabButtonHelper {
     private Listener listener;
     private SpringAnimation animation;
 
-    public AbsFabButtonHelper(AnimatorCallback holder, float start, float end, int stiffness) {
+    public SpringAnimator(AnimatorCallback holder, float start, float end, int stiffness) {
         this.holder = holder;
         this.start = start;
         this.end = end;
