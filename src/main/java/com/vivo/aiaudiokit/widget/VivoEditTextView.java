@@ -16,12 +16,12 @@ import com.vivo.recordbase.core.utils.GlobalUtils;
 
 import app.ui.ThemeColorUtils;
 
-import callback.CheckBoxDrawableRes;
+import callback.DialogRenameDeleteListener;
 
 @SuppressLint("AppCompatCustomView")
 public class VivoEditTextView extends EditText implements View.OnFocusChangeListener, TextWatcher {
 
-    private CheckBoxDrawableRes dialogRenameDeleteShowListener;
+    private DialogRenameDeleteListener dialogRenameDeleteShowListener;
     private boolean isShowHasContent;
     private Context mContext;
 
@@ -98,7 +98,7 @@ public class VivoEditTextView extends EditText implements View.OnFocusChangeList
     public void afterTextChanged(Editable editable) {
     }
 
-    public void setDialogRenameDeleteListener(CheckBoxDrawableRes listener) {
+    public void setDialogRenameDeleteListener(DialogRenameDeleteListener listener) {
         this.dialogRenameDeleteShowListener = listener;
     }
 }

@@ -14,7 +14,7 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 
-import callback.CheckBoxDrawableRes;
+import callback.DialogRenameDeleteListener;
 import util.ThemeUtils;
 
 /**
@@ -24,7 +24,7 @@ import util.ThemeUtils;
 @SuppressLint("AppCompatCustomView")
 public class VivoEditTextView extends EditText implements View.OnFocusChangeListener, TextWatcher {
     private boolean isShowHasContent;
-    private CheckBoxDrawableRes dialogRenameDeleteShowListener;
+    private DialogRenameDeleteListener dialogRenameDeleteShowListener;
 
     public VivoEditTextView(Context pContext) {
         this(pContext, null);
@@ -105,7 +105,7 @@ public class VivoEditTextView extends EditText implements View.OnFocusChangeList
     public void afterTextChanged(Editable pS) {
     }
 
-    public void setDialogRenameDeleteListener(CheckBoxDrawableRes pDialogRenameDeleteListener) {
+    public void setDialogRenameDeleteListener(DialogRenameDeleteListener pDialogRenameDeleteListener) {
         dialogRenameDeleteShowListener = pDialogRenameDeleteListener;
     }
 }

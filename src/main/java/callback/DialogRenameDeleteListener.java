@@ -1,6 +1,6 @@
 package callback;
 
 /** Told when the rename field gains or loses text, to show or hide its clear button. */
-public interface CheckBoxDrawableRes {
+public interface DialogRenameDeleteListener {
     void onHasContentChanged(boolean hasContent);
 }
