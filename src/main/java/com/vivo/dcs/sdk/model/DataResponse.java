@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 直接访问操作会话返回数据封装
  */
-public class DataResponse extends CheckBoxDrawableRes implements Serializable {
+public class DataResponse extends BaseResponse implements Serializable {
 
     private int routeCode;
     private String requestId;
@@ -25,7 +25,7 @@ public class DataResponse extends CheckBoxDrawableRes implements Serializable {
                          String data, String errorMsg) {
         this.routeCode = routeCode;
         this.oper = oper;
-        // code and errorMsg are fields inherited from CheckBoxDrawableRes.
+        // code and errorMsg are fields inherited from BaseResponse.
         this.code = code;
         this.remainPartions = remainPartions;
         this.data = data;

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * no route uri, 5000 invalid params, 5001 invalid route, 6000 not connected …) and error message.
  * DataResponse builds on it.
  */
-public class CheckBoxDrawableRes implements Serializable {
+public class BaseResponse implements Serializable {
     protected int code;
     protected String errorMsg;
 
