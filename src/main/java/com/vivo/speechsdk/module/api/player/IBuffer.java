@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.module.api.player;
 
-import com.vivo.speechsdk.internal.player.CheckBoxDrawableRes;
+import com.vivo.speechsdk.internal.player.BufferSaveTarget;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public interface IBuffer {
 
     int getSize();
 
-    void save(CheckBoxDrawableRes checkBoxDrawableRes);
+    void save(BufferSaveTarget target);
 
     int read(byte[] data);
 
