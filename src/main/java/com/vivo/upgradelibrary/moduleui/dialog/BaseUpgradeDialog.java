@@ -1121,7 +1121,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
             this.checkBox.setAccessibilityPaneTitle(" ");
             subtitleVersionLayout.setContentDescription(accessibilityDesc);
             this.checkBox.setAccessibilityDelegate(new CheckedStateDelegate(this));
-            this.downloadProgressLayout.setAccessibilityDelegate(new CheckBoxDrawableRes(this));
+            this.downloadProgressLayout.setAccessibilityDelegate(new ProgressAccessibilityDelegate(this));
         } else {
             Logger.info(this.logTag, "not support talkback!!!!");
         }

@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
  * Accessibility delegate of the download progress row: read as one progress bar whose text is
  * the spoken progress ("downloaded 45%").
  */
-final class CheckBoxDrawableRes extends View.AccessibilityDelegate {
+final class ProgressAccessibilityDelegate extends View.AccessibilityDelegate {
     final BaseUpgradeDialog owner;
 
-    CheckBoxDrawableRes(BaseUpgradeDialog owner) {
+    ProgressAccessibilityDelegate(BaseUpgradeDialog owner) {
         this.owner = owner;
     }
 
