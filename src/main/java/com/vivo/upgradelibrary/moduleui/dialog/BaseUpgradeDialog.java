@@ -1216,7 +1216,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 }
                 // The progress and error announcements wait 100 ms so they come after the view's
                 // own accessibility events.
-                this.downloadProgressLayout.postDelayed(new CheckBoxColorRes(this), 100);
+                this.downloadProgressLayout.postDelayed(new ProgressAnnouncer(this), 100);
                 break;
             case 10:
                 if (errorMessage == null) {

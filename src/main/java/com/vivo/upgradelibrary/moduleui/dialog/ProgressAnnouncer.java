@@ -3,10 +3,10 @@ package com.vivo.upgradelibrary.moduleui.dialog;
 /**
  * Reads the current download progress out once (posted 100 ms after a progress status).
  */
-final class CheckBoxColorRes implements Runnable {
+final class ProgressAnnouncer implements Runnable {
     final BaseUpgradeDialog owner;
 
-    CheckBoxColorRes(BaseUpgradeDialog owner) {
+    ProgressAnnouncer(BaseUpgradeDialog owner) {
         this.owner = owner;
     }
 
