@@ -1226,7 +1226,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 if (!TextUtils.isEmpty(str)) {
                     errorMessage.setContentDescription(str);
                 }
-                errorMessage.postDelayed(new ButtonThemeColors(this), 100);
+                errorMessage.postDelayed(new ErrorAnnouncer(this), 100);
                 break;
             default:
                 break;

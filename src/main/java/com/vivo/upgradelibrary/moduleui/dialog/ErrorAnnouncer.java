@@ -4,10 +4,10 @@ package com.vivo.upgradelibrary.moduleui.dialog;
  * Reads the error message out (posted 100 ms after an error status): its content description when
  * one was set, otherwise its text.
  */
-final class ButtonThemeColors implements Runnable {
+final class ErrorAnnouncer implements Runnable {
     final BaseUpgradeDialog owner;
 
-    ButtonThemeColors(BaseUpgradeDialog owner) {
+    ErrorAnnouncer(BaseUpgradeDialog owner) {
         this.owner = owner;
     }
 
