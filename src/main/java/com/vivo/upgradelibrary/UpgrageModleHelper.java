@@ -41,7 +41,7 @@ import com.vivo.upgradelibrary.moduleui.dialog.DialogManager;
 import com.vivo.upgradelibrary.moduleui.notification.NotifyManager;
 import com.vivo.upgradelibrary.moduleui.progress.ProgressManager;
 import com.vivo.upgradelibrary.moduleui.toast.ToastHelper;
-import com.vivo.upgradelibrary.normal.CheckBoxDrawableRes;
+import com.vivo.upgradelibrary.normal.NormalModuleInstaller;
 import com.vivo.upgradelibrary.normal.NormalBridgeImpl;
 import com.vivo.upgradelibrary.normal.NormalHashArithmetic;
 import com.vivo.upgradelibrary.normal.NormalModeProvider;
@@ -235,7 +235,7 @@ public class UpgrageModleHelper {
 			 UiModuleBridge.getInstance().registerLifecycle(new AppLifecycleMonitor());
 
 			 moduleBridge.setBridgeClass(NormalBridgeImpl.class);
-			 moduleBridge.setModuleInstaller(new CheckBoxDrawableRes());
+			 moduleBridge.setModuleInstaller(new NormalModuleInstaller());
 			 moduleBridge.setReportManager(new ReportManager());
 			 UiModuleBridge.getInstance().setDialogBridge(new DialogManager(null));
 			 UiModuleBridge.getInstance().setProgressBridge(new ProgressManager());
