@@ -1,6 +1,6 @@
 package summary2;
 
-import melbelia.CheckBoxDrawableRes;
+import melbelia.SummaryViewRegistry;
 
 /**
  * What the recognize service holds for the AI summary while it lives; reset when the service goes,
@@ -9,6 +9,6 @@ import melbelia.CheckBoxDrawableRes;
 public class SummaryHolder {
 
     public void reset() {
-        CheckBoxDrawableRes.getInstance().clearSummaryView();
+        SummaryViewRegistry.getInstance().clearSummaryView();
     }
 }

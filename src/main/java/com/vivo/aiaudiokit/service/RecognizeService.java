@@ -48,7 +48,7 @@ import file.observer.ConvertFileObserver;
 import app.offline.OfflineModelManager;
 import com.vivo.ai.gpt.kit.core.locallm.ILocalLMSwitchObserver;
 import recorder.track.ReportManager;
-import melbelia.CheckBoxDrawableRes;
+import melbelia.SummaryViewRegistry;
 import summary2.SummaryHolder;
 import app.toast.ToastUtils;
 
@@ -329,7 +329,7 @@ public class RecognizeService extends Service {
         notifyState = state;
         // Pause is only shown when the summary view exists and is available, the speech action is
         // 1 and the device supports pausing.
-        if (CheckBoxDrawableRes.getInstance().getSummaryView() != null && CheckBoxDrawableRes.getInstance().getSummaryView().isAvailable()) {
+        if (SummaryViewRegistry.getInstance().getSummaryView() != null && SummaryViewRegistry.getInstance().getSummaryView().isAvailable()) {
             paused = FileConvertManager.getInstance().getSpeechAction() == 1 && DeviceUtils3.isHighTempForOfflineConvert();
         } else {
             paused = false;
@@ -451,8 +451,8 @@ public class RecognizeService extends Service {
                     // Runs on a worker thread after results are delivered; the summary view gets 1
                     // for non-user jobs and 0 for user jobs.
                     private void dispatchResult(List<RecognizeItem> results, String filePath, boolean fromUser) {
-                        if (CheckBoxDrawableRes.getInstance().getSummaryView() != null) {
-                            CheckBoxDrawableRes.getInstance().getSummaryView().appendResult(results, filePath,
+                        if (SummaryViewRegistry.getInstance().getSummaryView() != null) {
+                            SummaryViewRegistry.getInstance().getSummaryView().appendResult(results, filePath,
                                     !fromUser ? 1 : 0);
                         }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Holds the summary view that takes conversion results for the AI summary while a conversion
  * runs; null while no summary view is attached.
  */
-public final class CheckBoxDrawableRes {
+public final class SummaryViewRegistry {
 
     /**
      * The summary side of a conversion: whether it can take results now, and the results of a
@@ -22,10 +22,10 @@ public final class CheckBoxDrawableRes {
 
     private volatile SummaryView summaryView;
 
-    private CheckBoxDrawableRes() {
+    private SummaryViewRegistry() {
     }
 
-    public static CheckBoxDrawableRes getInstance() {
+    public static SummaryViewRegistry getInstance() {
         return Holder.INSTANCE;
     }
 
@@ -38,6 +38,6 @@ public final class CheckBoxDrawableRes {
     }
 
     private static class Holder {
-        private static final CheckBoxDrawableRes INSTANCE = new CheckBoxDrawableRes();
+        private static final SummaryViewRegistry INSTANCE = new SummaryViewRegistry();
     }
 }
