@@ -11,7 +11,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import ui2.CheckBoxDrawableRes;
+import ui2.VoiceEnhancementBadge;
 import app.ui.ThemeColorUtils;
 
 import com.torviria.widget.components.switches.VMoveBoolButton;
@@ -186,11 +186,11 @@ public class PanelSettingsFragment extends PreferenceFragmentCompat {
             voiceEnhancementSwitch.setChecked(voiceEnhancementChecked);
             voiceEnhancementSwitch.setOnPreferenceChangeListener((p, c) -> onVoiceEnhancementChanged(p, c));
             // 展示提示红点
-            if (CheckBoxDrawableRes.needShowBadge(requireContext())) {
+            if (VoiceEnhancementBadge.needShowBadge(requireContext())) {
                 if (SoundRecordSPUtils.getBooleanValue(getContext(), "show_pop_settings_key")) {
                     BadgeDrawableUtils.createBadgeDrawable(getContext(), 1).setBadgeGravity(8388629);
                     voiceEnhancementSwitch.setBadgeVisibility(true);
-                    CheckBoxDrawableRes.markBadgeShown(requireContext());
+                    VoiceEnhancementBadge.markBadgeShown(requireContext());
                 }
             }
         }
@@ -201,7 +201,7 @@ public class PanelSettingsFragment extends PreferenceFragmentCompat {
         super.onDestroy();
         // This assumes onCreatePreferences already bound voiceEnhancementSwitch. It still runs
         // when audio effect support is absent and the row was removed from the card.
-        if (!CheckBoxDrawableRes.needShowBadge(requireContext())) {
+        if (!VoiceEnhancementBadge.needShowBadge(requireContext())) {
             voiceEnhancementSwitch.setBadgeVisibility(false);
             LiveDataBus.getInstance().getNoStickyLiveData("detail_sheet_red_detach", String.class).setValue(null);
             Logger.logError(TAG, "DETAIL_SHEET_RED_DETACH 1");
