@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import java.util.Arrays;
 
-import effect.ButtonThemeColors;
+import effect.ColorPlate;
 import ui.colorball.ColorBall;
 import util.Logger;
 import util.PaintUtil;
@@ -15,7 +15,7 @@ import util.DisplayUtils;
 
 public class BallColorShaderHelper {
     private final BallColorShaderManager manager;// 管理小圆点的行为
-    private ButtonThemeColors colorPlate;// 当前颜色板
+    private ColorPlate colorPlate;// 当前颜色板
     private final float[] ballColors;
     private final Handler handler;
     ColorPlateAnim previousAnim;// 上一次的颜色板动画
@@ -30,7 +30,7 @@ public class BallColorShaderHelper {
     private int rotation;
     private Context context;
     private int animOffset = -1;
-    private ButtonThemeColors lastPlate;
+    private ColorPlate lastPlate;
     private Runnable delayedReset = null;
     private float scale = 1.0f;
 
@@ -109,7 +109,7 @@ public class BallColorShaderHelper {
     public void changePlate(int plateId, boolean animate) {
         Logger.debug("BallColorShaderHelper", "[changeColorPlate]colorPlateId=" + plateId + ", isAnim=" + animate);
         lastPlate = colorPlate;//记录当前的颜色板
-        ButtonThemeColors targetPlate = manager.getColorPlate(plateId);// 获取新的颜色板
+        ColorPlate targetPlate = manager.getColorPlate(plateId);// 获取新的颜色板
         if (animate && lastPlate.colors.length != targetPlate.colors.length) {
             Logger.warn("BallColorShaderHelper", "changeColorPlate but color plate size is not match so change error!");
             return;
@@ -216,7 +216,7 @@ public class BallColorShaderHelper {
         final int startId;
         final int ballCount;
         final boolean wraps;
-        final ButtonThemeColors plate;
+        final ColorPlate plate;
         float[][] startColors;
         float[][] endColors;
         float[] background;
@@ -225,10 +225,10 @@ public class BallColorShaderHelper {
         int endTime;
         boolean finished = false;
 
-        ColorPlateAnim(BallColorShaderHelper owner, ColorPlateAnim previous, int ballCount, ButtonThemeColors plate, ColorBall[] balls, int startId) {
+        ColorPlateAnim(BallColorShaderHelper owner, ColorPlateAnim previous, int ballCount, ColorPlate plate, ColorBall[] balls, int startId) {
             this.owner = owner;
             this.ballCount = ballCount;
-            this.plate = new ButtonThemeColors(plate);
+            this.plate = new ColorPlate(plate);
             this.balls = Arrays.copyOf(balls, balls.length);// 小圆点的所有属性
             this.startId = startId;// 记录随机数
             startColors = new float[ballCount][3];

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import effect.ButtonThemeColors;
+import effect.ColorPlate;
 import ui.colorball.ColorBall;
 import ui.colorball.RoundedSquarePath;
 import util.Logger;
@@ -19,7 +19,7 @@ public class BallColorShaderManager {
     private int screenWidth = 1080;
     private int screenHeight = 2400;
     private int styleMode = 0;
-    private final HashMap<Integer, ButtonThemeColors> plateCache = new HashMap<>();
+    private final HashMap<Integer, ColorPlate> plateCache = new HashMap<>();
 
     private static final Map<ColorFilterKey, ColorFilter2> colorFilterMap =
             new HashMap<ColorFilterKey, ColorFilter2>() {{
@@ -260,7 +260,7 @@ public class BallColorShaderManager {
         return outColors;
     }
 
-    private float[] sampleColor(ButtonThemeColors colorThemePlate, float position) {
+    private float[] sampleColor(ColorPlate colorThemePlate, float position) {
         int count = colorThemePlate.colors.length;
 
         // 如果接近整数，避免插值误差
@@ -301,7 +301,7 @@ public class BallColorShaderManager {
         return instance;
     }
 
-    private ButtonThemeColors buildColorPlate(int id) {
+    private ColorPlate buildColorPlate(int id) {
         Logger.debug("BallColorShaderManager", "[initColorPlate] colorPlateId=" + id);
         int[] plateColor = getPlateColors(id);
         // Index 6 holds the background colour and is left out of the ball colours. getPlateColors
@@ -309,7 +309,7 @@ public class BallColorShaderManager {
         // which means black balls and a black background.
         int[] subColors = new int[plateColor.length - 1];
         System.arraycopy(plateColor, 0, subColors, 0, plateColor.length - 1);
-        return new ButtonThemeColors(
+        return new ColorPlate(
                 id,
                 toFloatColors(subColors),
                 toRgbFloats(plateColor[6])
@@ -361,14 +361,14 @@ public class BallColorShaderManager {
         }
     }
 
-    public ButtonThemeColors getColorPlate(int id) {
+    public ColorPlate getColorPlate(int id) {
         // An id that maps to null is never stored because buildColorPlate always returns an
         // object, so containsKey then get is consistent. HashMap is unsynchronized, so callers
         // must share a thread.
         if (plateCache.containsKey(id)) {
             return plateCache.get(id);
         }
-        ButtonThemeColors plate = buildColorPlate(id);
+        ColorPlate plate = buildColorPlate(id);
         plateCache.put(id, plate);
         return plate;
     }
@@ -455,7 +455,7 @@ public class BallColorShaderManager {
         this.screenWidth = screenWidth;
     }
 
-    public void updateBalls(ColorBall[] balls, ButtonThemeColors plate, long time,
+    public void updateBalls(ColorBall[] balls, ColorPlate plate, long time,
                             float[][] fixedStartColors, float[][] fixedEndColors, float fixedFraction,
                             float[][] startColors, float[][] endColors,
                             boolean enableAnim) {

@@ -4,13 +4,13 @@ package effect;
  * One colour plate of the colour-ball effects: its id, its ball colours (RGBA floats each) and the
  * background colour (RGB floats).
  */
-public class ButtonThemeColors {
+public class ColorPlate {
 
     public final int id;
     public final float[][] colors;
     public final float[] background;
 
-    public ButtonThemeColors(int id, float[][] colors, float[] background) {
+    public ColorPlate(int id, float[][] colors, float[] background) {
         this.id = id;
         this.colors = colors;
         this.background = background;
@@ -19,7 +19,7 @@ public class ButtonThemeColors {
     /**
      * A copy that later changes to the other plate's arrays do not reach.
      */
-    public ButtonThemeColors(ButtonThemeColors other) {
+    public ColorPlate(ColorPlate other) {
         this.id = other.id;
         this.colors = new float[other.colors.length][];
         for (int i = 0; i < other.colors.length; i++) {
