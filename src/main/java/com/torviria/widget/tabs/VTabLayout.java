@@ -71,7 +71,7 @@ public class VTabLayout extends VTabLayoutInternal {
         addTab(newTab().o(title));
     }
 
-    public void onConfigureTab(r_2 tab, String title) {
+    public void onConfigureTab(VTab tab, String title) {
         if (tab != null) {
             tab.o(title);
         }
@@ -79,7 +79,7 @@ public class VTabLayout extends VTabLayoutInternal {
 
     /** Selects the tab at this position, if there is one. */
     public void setSelectTab(int position) {
-        r_2 tab = getTabAt(position);
+        VTab tab = getTabAt(position);
         if (tab != null) {
             selectTab(tab);
         }
@@ -87,7 +87,7 @@ public class VTabLayout extends VTabLayoutInternal {
 
     public void setTabViewAlpha(float alpha) {
         for (int i = 0; i < getTabCount(); i++) {
-            r_2 tab = getTabAt(i);
+            VTab tab = getTabAt(i);
             if (tab != null && tab.i != null) {
                 tab.i.setAlpha(alpha);
             }
@@ -101,7 +101,7 @@ public class VTabLayout extends VTabLayoutInternal {
         }
         float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < getTabCount(); i++) {
-            r_2 tab = getTabAt(i);
+            VTab tab = getTabAt(i);
             if (tab != null && tab.i != null) {
                 hoverEffect.addHoverTarget(tab.i, new SingleScene(), Math.round(tab.i.getWidth() / density),
                         Math.round(tab.i.getHeight() / density), 8);
@@ -164,7 +164,7 @@ public class VTabLayout extends VTabLayoutInternal {
 
     /** Moves the accessibility focus to the last tab. */
     public void requestEndFocus() {
-        r_2 tab = getTabAt(getTabCount() - 1);
+        VTab tab = getTabAt(getTabCount() - 1);
         if (tab != null && tab.i != null) {
             tab.i.requestFocus();
         }

@@ -66,16 +66,16 @@ public class VTabLayoutTest {
         List<Integer> selected = new ArrayList<>();
         tabs.addOnTabSelectedListener(new VTabLayoutInternal.p_2() {
             @Override
-            public void a(VTabLayoutInternal.r_2 tab) {
+            public void a(VTabLayoutInternal.VTab tab) {
                 selected.add(tab.i());
             }
 
             @Override
-            public void b(VTabLayoutInternal.r_2 tab) {
+            public void b(VTabLayoutInternal.VTab tab) {
             }
 
             @Override
-            public void c(VTabLayoutInternal.r_2 tab) {
+            public void c(VTabLayoutInternal.VTab tab) {
             }
         });
         tabs.setSelectTab(2);

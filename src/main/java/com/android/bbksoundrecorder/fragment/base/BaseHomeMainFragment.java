@@ -991,7 +991,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         refreshTitleAndMenu();
     }
 
-    private void configureTab(VTabLayoutInternal.r_2 tab, int position) {
+    private void configureTab(VTabLayoutInternal.VTab tab, int position) {
         if (tabTitles.isEmpty()) {
             RecorderLog.debugTagged(TAG, "mediator mTitles isEmpty");
             return;
@@ -1508,7 +1508,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         searchPager.setOffscreenPageLimit(searchResultFragments.size());
         new VTabLayoutMediator(searchTabLayout, searchPager, new VTabLayoutMediator.b_2() {
             @Override
-            public void a(@NonNull VTabLayoutInternal.r_2 tab, int position) {
+            public void a(@NonNull VTabLayoutInternal.VTab tab, int position) {
                 if (tabTitles.isEmpty()) {
                     RecorderLog.debugTagged(TAG, "mediatorTitle mTitles isEmpty");
                     return;
@@ -1771,12 +1771,12 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         listPager.registerOnPageChangeCallback(pageChangeCallback);
         tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.p_2() {
             @Override
-            public void a(VTabLayoutInternal.r_2 tab) {
+            public void a(VTabLayoutInternal.VTab tab) {
                 RecorderLog.debugTagged(TAG, "onTabSelected tab.getPosition() : " + tab.i());
             }
 
             @Override
-            public void b(VTabLayoutInternal.r_2 tab) {
+            public void b(VTabLayoutInternal.VTab tab) {
                 tab.i();
                 if (listFragments != null && homePageViewModel.getCurrentPagePosition() < listFragments.size()) {
                     BaseListFragment currentFragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
@@ -1787,7 +1787,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             }
 
             @Override
-            public void c(VTabLayoutInternal.r_2 tab) {
+            public void c(VTabLayoutInternal.VTab tab) {
                 RecorderLog.debugTagged(TAG, "onTabUnselected tab.getPosition() : " + tab.i());
                 FragmentUtils.recordTabUnselected(tab.i());
                 if (listFragments != null && listFragments.size() > tab.i()) {

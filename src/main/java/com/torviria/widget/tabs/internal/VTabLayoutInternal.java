@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The tab strip under the library's tab layout: a material TabLayout whose tabs are {@link r_2}
+ * The tab strip under the library's tab layout: a material TabLayout whose tabs are {@link VTab}
  * (a tab that also exposes its view) and whose listeners are {@link p_2}.
  */
 public class VTabLayoutInternal extends TabLayout {
 
     /** A tab: i() its position, k() its text, o() sets the text; the field i is its view. */
-    public static class r_2 extends TabLayout.Tab {
+    public static class VTab extends TabLayout.Tab {
         public View i;
 
         public int i() {
@@ -27,7 +27,7 @@ public class VTabLayoutInternal extends TabLayout {
             return getText();
         }
 
-        public r_2 o(CharSequence text) {
+        public VTab o(CharSequence text) {
             setText(text);
             return this;
         }
@@ -35,11 +35,11 @@ public class VTabLayoutInternal extends TabLayout {
 
     /** Tab selection callbacks: a() selected, b() selected again, c() unselected. */
     public interface p_2 {
-        void a(r_2 tab);
+        void a(VTab tab);
 
-        void b(r_2 tab);
+        void b(VTab tab);
 
-        void c(r_2 tab);
+        void c(VTab tab);
     }
 
     private final Map<p_2, OnTabSelectedListener> mListeners = new HashMap<>();
@@ -58,19 +58,19 @@ public class VTabLayoutInternal extends TabLayout {
 
     @Override
     protected Tab createTabFromPool() {
-        return new r_2();
+        return new VTab();
     }
 
     @Override
-    public r_2 newTab() {
-        r_2 tab = (r_2) super.newTab();
+    public VTab newTab() {
+        VTab tab = (VTab) super.newTab();
         tab.i = tab.view;
         return tab;
     }
 
     @Override
-    public r_2 getTabAt(int index) {
-        return (r_2) super.getTabAt(index);
+    public VTab getTabAt(int index) {
+        return (VTab) super.getTabAt(index);
     }
 
     public void addOnTabSelectedListener(p_2 listener) {
@@ -80,17 +80,17 @@ public class VTabLayoutInternal extends TabLayout {
         OnTabSelectedListener wrapper = new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
-                listener.a((r_2) tab);
+                listener.a((VTab) tab);
             }
 
             @Override
             public void onTabUnselected(Tab tab) {
-                listener.c((r_2) tab);
+                listener.c((VTab) tab);
             }
 
             @Override
             public void onTabReselected(Tab tab) {
-                listener.b((r_2) tab);
+                listener.b((VTab) tab);
             }
         };
         mListeners.put(listener, wrapper);

@@ -12,14 +12,14 @@ public class VTabLayoutMediator {
 
     /** Configures the tab for a page. */
     public interface b_2 {
-        void a(VTabLayoutInternal.r_2 tab, int position);
+        void a(VTabLayoutInternal.VTab tab, int position);
     }
 
     private final TabLayoutMediator mMediator;
 
     public VTabLayoutMediator(VTabLayoutInternal tabLayout, ViewPager2 viewPager, b_2 strategy) {
         mMediator = new TabLayoutMediator(tabLayout, viewPager,
-                (tab, position) -> strategy.a((VTabLayoutInternal.r_2) tab, position));
+                (tab, position) -> strategy.a((VTabLayoutInternal.VTab) tab, position));
     }
 
     /** Attaches: builds the tabs from the pager's adapter and links them. */

@@ -219,19 +219,19 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private VTabLayoutInternal.p_2 tabSelectedListener = new VTabLayoutInternal.p_2() {
         @Override
-        public void a(VTabLayoutInternal.r_2 tab) {
+        public void a(VTabLayoutInternal.VTab tab) {
 
         }
 
         @Override
-        public void b(VTabLayoutInternal.r_2 tab) {
+        public void b(VTabLayoutInternal.VTab tab) {
 
         }
 
         // When a tab is unselected it is handed to FragmentUtils, and then the tab is reset
         // through its own o/k pair. The other two callbacks do nothing.
         @Override
-        public void c(VTabLayoutInternal.r_2 tab) {
+        public void c(VTabLayoutInternal.VTab tab) {
             Logger.debugTagged(TAG, "onTabUnselected tab.getPosition() : " + tab.i());
             FragmentUtils.onTabUnselected(tab.i());
             tab.o(tab.k());
@@ -738,7 +738,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         return null;
     }
 
-    private void configureTab(List<String> titles, VTabLayoutInternal.r_2 tab, int position) {
+    private void configureTab(List<String> titles, VTabLayoutInternal.VTab tab, int position) {
         tabLayout.onConfigureTab(tab, titles.get(position));
     }
 
