@@ -67,7 +67,7 @@ public class VTabLayoutTest {
         tabs.addOnTabSelectedListener(new VTabLayoutInternal.p_2() {
             @Override
             public void a(VTabLayoutInternal.VTab tab) {
-                selected.add(tab.i());
+                selected.add(tab.getTabPosition());
             }
 
             @Override

@@ -1772,12 +1772,12 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.p_2() {
             @Override
             public void a(VTabLayoutInternal.VTab tab) {
-                RecorderLog.debugTagged(TAG, "onTabSelected tab.getPosition() : " + tab.i());
+                RecorderLog.debugTagged(TAG, "onTabSelected tab.getPosition() : " + tab.getTabPosition());
             }
 
             @Override
             public void b(VTabLayoutInternal.VTab tab) {
-                tab.i();
+                tab.getTabPosition();
                 if (listFragments != null && homePageViewModel.getCurrentPagePosition() < listFragments.size()) {
                     BaseListFragment currentFragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
                     if (currentFragment != null) {
@@ -1788,12 +1788,12 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
             @Override
             public void c(VTabLayoutInternal.VTab tab) {
-                RecorderLog.debugTagged(TAG, "onTabUnselected tab.getPosition() : " + tab.i());
-                FragmentUtils.recordTabUnselected(tab.i());
-                if (listFragments != null && listFragments.size() > tab.i()) {
+                RecorderLog.debugTagged(TAG, "onTabUnselected tab.getPosition() : " + tab.getTabPosition());
+                FragmentUtils.recordTabUnselected(tab.getTabPosition());
+                if (listFragments != null && listFragments.size() > tab.getTabPosition()) {
                     // A list that loses its tab stops flinging, so it does not keep scrolling
                     // offscreen.
-                    listFragments.get(tab.i()).stopScroll();
+                    listFragments.get(tab.getTabPosition()).stopScroll();
                 }
             }
         });

@@ -15,11 +15,11 @@ import java.util.Map;
  */
 public class VTabLayoutInternal extends TabLayout {
 
-    /** A tab: i() its position, k() its text, o() sets the text; the field i is its view. */
+    /** A tab: getTabPosition() its position, k() its text, o() sets the text; the field i is its view. */
     public static class VTab extends TabLayout.Tab {
         public View i;
 
-        public int i() {
+        public int getTabPosition() {
             return getPosition();
         }
 

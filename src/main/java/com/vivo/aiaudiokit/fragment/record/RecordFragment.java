@@ -232,8 +232,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // through its own o/k pair. The other two callbacks do nothing.
         @Override
         public void c(VTabLayoutInternal.VTab tab) {
-            Logger.debugTagged(TAG, "onTabUnselected tab.getPosition() : " + tab.i());
-            FragmentUtils.onTabUnselected(tab.i());
+            Logger.debugTagged(TAG, "onTabUnselected tab.getPosition() : " + tab.getTabPosition());
+            FragmentUtils.onTabUnselected(tab.getTabPosition());
             tab.o(tab.k());
         }
     };
