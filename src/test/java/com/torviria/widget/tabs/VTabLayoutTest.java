@@ -61,7 +61,7 @@ public class VTabLayoutTest {
         });
         new VTabLayoutMediator(tabs, pager, (tab, position) -> tabs.onConfigureTab(tab, "Page " + position)).a();
         assertEquals(3, tabs.getTabCount());
-        assertEquals("Page 1", tabs.getTabAt(1).k().toString());
+        assertEquals("Page 1", tabs.getTabAt(1).getTabText().toString());
 
         List<Integer> selected = new ArrayList<>();
         tabs.addOnTabSelectedListener(new VTabLayoutInternal.p_2() {

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class VTabLayoutInternal extends TabLayout {
 
-    /** A tab: getTabPosition() its position, k() its text, o() sets the text; the field i is its view. */
+    /** A tab: getTabPosition() its position, getTabText() its text, o() sets the text; the field i is its view. */
     public static class VTab extends TabLayout.Tab {
         public View i;
 
@@ -23,7 +23,7 @@ public class VTabLayoutInternal extends TabLayout {
             return getPosition();
         }
 
-        public CharSequence k() {
+        public CharSequence getTabText() {
             return getText();
         }
 
