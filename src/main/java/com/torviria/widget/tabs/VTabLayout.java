@@ -68,12 +68,12 @@ public class VTabLayout extends VTabLayoutInternal {
     }
 
     public void addTabItem(String title) {
-        addTab(newTab().o(title));
+        addTab(newTab().setTabText(title));
     }
 
     public void onConfigureTab(VTab tab, String title) {
         if (tab != null) {
-            tab.o(title);
+            tab.setTabText(title);
         }
     }
 

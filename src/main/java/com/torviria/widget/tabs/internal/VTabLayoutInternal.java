@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class VTabLayoutInternal extends TabLayout {
 
-    /** A tab: getTabPosition() its position, getTabText() its text, o() sets the text; the field i is its view. */
+    /** A tab: getTabPosition() its position, getTabText() its text, setTabText() sets the text; the field i is its view. */
     public static class VTab extends TabLayout.Tab {
         public View i;
 
@@ -27,7 +27,7 @@ public class VTabLayoutInternal extends TabLayout {
             return getText();
         }
 
-        public VTab o(CharSequence text) {
+        public VTab setTabText(CharSequence text) {
             setText(text);
             return this;
         }

@@ -229,12 +229,12 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
 
         // When a tab is unselected it is handed to FragmentUtils, and then the tab is reset
-        // through its own o/getTabText pair. The other two callbacks do nothing.
+        // through its own setTabText/getTabText pair. The other two callbacks do nothing.
         @Override
         public void c(VTabLayoutInternal.VTab tab) {
             Logger.debugTagged(TAG, "onTabUnselected tab.getPosition() : " + tab.getTabPosition());
             FragmentUtils.onTabUnselected(tab.getTabPosition());
-            tab.o(tab.getTabText());
+            tab.setTabText(tab.getTabText());
         }
     };
     CompoundButton.OnCheckedChangeListener checkedChangeListener = this::onCheckedChange;
