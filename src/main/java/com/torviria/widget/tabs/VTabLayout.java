@@ -88,8 +88,8 @@ public class VTabLayout extends VTabLayoutInternal {
     public void setTabViewAlpha(float alpha) {
         for (int i = 0; i < getTabCount(); i++) {
             VTab tab = getTabAt(i);
-            if (tab != null && tab.i != null) {
-                tab.i.setAlpha(alpha);
+            if (tab != null && tab.tabView != null) {
+                tab.tabView.setAlpha(alpha);
             }
         }
     }
@@ -102,9 +102,9 @@ public class VTabLayout extends VTabLayoutInternal {
         float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < getTabCount(); i++) {
             VTab tab = getTabAt(i);
-            if (tab != null && tab.i != null) {
-                hoverEffect.addHoverTarget(tab.i, new SingleScene(), Math.round(tab.i.getWidth() / density),
-                        Math.round(tab.i.getHeight() / density), 8);
+            if (tab != null && tab.tabView != null) {
+                hoverEffect.addHoverTarget(tab.tabView, new SingleScene(), Math.round(tab.tabView.getWidth() / density),
+                        Math.round(tab.tabView.getHeight() / density), 8);
             }
         }
     }
@@ -165,8 +165,8 @@ public class VTabLayout extends VTabLayoutInternal {
     /** Moves the accessibility focus to the last tab. */
     public void requestEndFocus() {
         VTab tab = getTabAt(getTabCount() - 1);
-        if (tab != null && tab.i != null) {
-            tab.i.requestFocus();
+        if (tab != null && tab.tabView != null) {
+            tab.tabView.requestFocus();
         }
     }
 

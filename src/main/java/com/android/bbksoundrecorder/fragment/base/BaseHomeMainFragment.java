@@ -790,7 +790,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
         RecorderLog.debugTagged(TAG, "setTabClickable clickAble:" + clickAble);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.getTabAt(i).i.setEnabled(clickAble);
+            tabLayout.getTabAt(i).tabView.setEnabled(clickAble);
         }
     }
 

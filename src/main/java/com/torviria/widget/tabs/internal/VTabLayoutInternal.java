@@ -15,9 +15,9 @@ import java.util.Map;
  */
 public class VTabLayoutInternal extends TabLayout {
 
-    /** A tab: getTabPosition() its position, getTabText() its text, setTabText() sets the text; the field i is its view. */
+    /** A tab: getTabPosition() its position, getTabText() its text, setTabText() sets the text; the field tabView is its view. */
     public static class VTab extends TabLayout.Tab {
-        public View i;
+        public View tabView;
 
         public int getTabPosition() {
             return getPosition();
@@ -64,7 +64,7 @@ public class VTabLayoutInternal extends TabLayout {
     @Override
     public VTab newTab() {
         VTab tab = (VTab) super.newTab();
-        tab.i = tab.view;
+        tab.tabView = tab.view;
         return tab;
     }
 

@@ -134,7 +134,7 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
         new VTabLayoutMediator(tabLayout, viewPager, (tab, position) -> tabLayout.onConfigureTab(tab, titles[position])).a();
         for (int i = 0; i < titles.length; i++) {
             int tab = i + 1;
-            tabLayout.getTabAt(i).i.setOnClickListener(v -> {
+            tabLayout.getTabAt(i).tabView.setOnClickListener(v -> {
                 tabClicked = true;
                 ReportManager.getInstance().reportTabPosition("play_panel", tab, 1);
             });

@@ -692,11 +692,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
         tabLayout.setTabMode(1);
         if (titles.size() == 2) {
-            if (tabLayout.getTabAt(0) != null && tabLayout.getTabAt(0).i != null) {
-                tabLayout.getTabAt(0).i.setOnClickListener(this::onTab0Click);
+            if (tabLayout.getTabAt(0) != null && tabLayout.getTabAt(0).tabView != null) {
+                tabLayout.getTabAt(0).tabView.setOnClickListener(this::onTab0Click);
             }
-            if (tabLayout.getTabAt(1) != null && tabLayout.getTabAt(1).i != null) {
-                tabLayout.getTabAt(1).i.setOnClickListener(this::onTab1Click);
+            if (tabLayout.getTabAt(1) != null && tabLayout.getTabAt(1).tabView != null) {
+                tabLayout.getTabAt(1).tabView.setOnClickListener(this::onTab1Click);
             }
             ReflectUtils.initViewPagerScrollProxy(context, viewPager);
         }
@@ -710,13 +710,13 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // with b().
         tabLayoutMediator = new VTabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(titles, tab, position));
         tabLayoutMediator.a();
-        if (tabLayout.getTabAt(0) != null && tabLayout.getTabAt(0).i != null) {
+        if (tabLayout.getTabAt(0) != null && tabLayout.getTabAt(0).tabView != null) {
             // Tab text size is capped through SystemFontScale at level 6, so large system font
             // settings cannot overflow the tabs.
-            SystemFontScale.limitTextViewFontSize(context, getTabTextView(tabLayout.getTabAt(0).i), 6);
+            SystemFontScale.limitTextViewFontSize(context, getTabTextView(tabLayout.getTabAt(0).tabView), 6);
         }
-        if (tabLayout.getTabAt(1) != null && tabLayout.getTabAt(1).i != null) {
-            SystemFontScale.limitTextViewFontSize(context, getTabTextView(tabLayout.getTabAt(1).i), 6);
+        if (tabLayout.getTabAt(1) != null && tabLayout.getTabAt(1).tabView != null) {
+            SystemFontScale.limitTextViewFontSize(context, getTabTextView(tabLayout.getTabAt(1).tabView), 6);
         }
         Logger.debugTagged(TAG, "<initViewPager> end <<<");
     }
