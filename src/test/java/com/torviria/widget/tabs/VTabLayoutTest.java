@@ -64,7 +64,7 @@ public class VTabLayoutTest {
         assertEquals("Page 1", tabs.getTabAt(1).getTabText().toString());
 
         List<Integer> selected = new ArrayList<>();
-        tabs.addOnTabSelectedListener(new VTabLayoutInternal.p_2() {
+        tabs.addOnTabSelectedListener(new VTabLayoutInternal.OnVTabSelectedListener() {
             @Override
             public void a(VTabLayoutInternal.VTab tab) {
                 selected.add(tab.getTabPosition());

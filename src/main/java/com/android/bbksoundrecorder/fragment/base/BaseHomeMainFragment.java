@@ -1769,7 +1769,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         listPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         homePageViewModel.setPageMode(0);
         listPager.registerOnPageChangeCallback(pageChangeCallback);
-        tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.p_2() {
+        tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.OnVTabSelectedListener() {
             @Override
             public void a(VTabLayoutInternal.VTab tab) {
                 RecorderLog.debugTagged(TAG, "onTabSelected tab.getPosition() : " + tab.getTabPosition());

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The tab strip under the library's tab layout: a material TabLayout whose tabs are {@link VTab}
- * (a tab that also exposes its view) and whose listeners are {@link p_2}.
+ * (a tab that also exposes its view) and whose listeners are {@link OnVTabSelectedListener}.
  */
 public class VTabLayoutInternal extends TabLayout {
 
@@ -34,7 +34,7 @@ public class VTabLayoutInternal extends TabLayout {
     }
 
     /** Tab selection callbacks: a() selected, b() selected again, c() unselected. */
-    public interface p_2 {
+    public interface OnVTabSelectedListener {
         void a(VTab tab);
 
         void b(VTab tab);
@@ -42,7 +42,7 @@ public class VTabLayoutInternal extends TabLayout {
         void c(VTab tab);
     }
 
-    private final Map<p_2, OnTabSelectedListener> mListeners = new HashMap<>();
+    private final Map<OnVTabSelectedListener, OnTabSelectedListener> mListeners = new HashMap<>();
 
     public VTabLayoutInternal(Context context) {
         this(context, null);
@@ -73,7 +73,7 @@ public class VTabLayoutInternal extends TabLayout {
         return (VTab) super.getTabAt(index);
     }
 
-    public void addOnTabSelectedListener(p_2 listener) {
+    public void addOnTabSelectedListener(OnVTabSelectedListener listener) {
         if (listener == null || mListeners.containsKey(listener)) {
             return;
         }
@@ -97,7 +97,7 @@ public class VTabLayoutInternal extends TabLayout {
         addOnTabSelectedListener(wrapper);
     }
 
-    public void removeOnTabSelectedListener(p_2 listener) {
+    public void removeOnTabSelectedListener(OnVTabSelectedListener listener) {
         OnTabSelectedListener wrapper = mListeners.remove(listener);
         if (wrapper != null) {
             removeOnTabSelectedListener(wrapper);

@@ -217,7 +217,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private Dialog localDialog;
 
-    private VTabLayoutInternal.p_2 tabSelectedListener = new VTabLayoutInternal.p_2() {
+    private VTabLayoutInternal.OnVTabSelectedListener tabSelectedListener = new VTabLayoutInternal.OnVTabSelectedListener() {
         @Override
         public void a(VTabLayoutInternal.VTab tab) {
 
