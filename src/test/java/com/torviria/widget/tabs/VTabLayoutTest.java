@@ -66,16 +66,16 @@ public class VTabLayoutTest {
         List<Integer> selected = new ArrayList<>();
         tabs.addOnTabSelectedListener(new VTabLayoutInternal.OnVTabSelectedListener() {
             @Override
-            public void a(VTabLayoutInternal.VTab tab) {
+            public void onTabSelected(VTabLayoutInternal.VTab tab) {
                 selected.add(tab.getTabPosition());
             }
 
             @Override
-            public void b(VTabLayoutInternal.VTab tab) {
+            public void onTabReselected(VTabLayoutInternal.VTab tab) {
             }
 
             @Override
-            public void c(VTabLayoutInternal.VTab tab) {
+            public void onTabUnselected(VTabLayoutInternal.VTab tab) {
             }
         });
         tabs.setSelectTab(2);

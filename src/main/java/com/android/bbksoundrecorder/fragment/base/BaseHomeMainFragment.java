@@ -1771,12 +1771,12 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         listPager.registerOnPageChangeCallback(pageChangeCallback);
         tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.OnVTabSelectedListener() {
             @Override
-            public void a(VTabLayoutInternal.VTab tab) {
+            public void onTabSelected(VTabLayoutInternal.VTab tab) {
                 RecorderLog.debugTagged(TAG, "onTabSelected tab.getPosition() : " + tab.getTabPosition());
             }
 
             @Override
-            public void b(VTabLayoutInternal.VTab tab) {
+            public void onTabReselected(VTabLayoutInternal.VTab tab) {
                 tab.getTabPosition();
                 if (listFragments != null && homePageViewModel.getCurrentPagePosition() < listFragments.size()) {
                     BaseListFragment currentFragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
@@ -1787,7 +1787,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             }
 
             @Override
-            public void c(VTabLayoutInternal.VTab tab) {
+            public void onTabUnselected(VTabLayoutInternal.VTab tab) {
                 RecorderLog.debugTagged(TAG, "onTabUnselected tab.getPosition() : " + tab.getTabPosition());
                 FragmentUtils.recordTabUnselected(tab.getTabPosition());
                 if (listFragments != null && listFragments.size() > tab.getTabPosition()) {

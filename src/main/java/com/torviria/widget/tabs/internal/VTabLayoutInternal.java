@@ -33,13 +33,13 @@ public class VTabLayoutInternal extends TabLayout {
         }
     }
 
-    /** Tab selection callbacks: a() selected, b() selected again, c() unselected. */
+    /** Tab selection callbacks: onTabSelected(), onTabReselected() (selected again), onTabUnselected(). */
     public interface OnVTabSelectedListener {
-        void a(VTab tab);
+        void onTabSelected(VTab tab);
 
-        void b(VTab tab);
+        void onTabReselected(VTab tab);
 
-        void c(VTab tab);
+        void onTabUnselected(VTab tab);
     }
 
     private final Map<OnVTabSelectedListener, OnTabSelectedListener> mListeners = new HashMap<>();
@@ -80,17 +80,17 @@ public class VTabLayoutInternal extends TabLayout {
         OnTabSelectedListener wrapper = new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
-                listener.a((VTab) tab);
+                listener.onTabSelected((VTab) tab);
             }
 
             @Override
             public void onTabUnselected(Tab tab) {
-                listener.c((VTab) tab);
+                listener.onTabUnselected((VTab) tab);
             }
 
             @Override
             public void onTabReselected(Tab tab) {
-                listener.b((VTab) tab);
+                listener.onTabReselected((VTab) tab);
             }
         };
         mListeners.put(listener, wrapper);

@@ -219,19 +219,19 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private VTabLayoutInternal.OnVTabSelectedListener tabSelectedListener = new VTabLayoutInternal.OnVTabSelectedListener() {
         @Override
-        public void a(VTabLayoutInternal.VTab tab) {
+        public void onTabSelected(VTabLayoutInternal.VTab tab) {
 
         }
 
         @Override
-        public void b(VTabLayoutInternal.VTab tab) {
+        public void onTabReselected(VTabLayoutInternal.VTab tab) {
 
         }
 
         // When a tab is unselected it is handed to FragmentUtils, and then the tab is reset
         // through its own setTabText/getTabText pair. The other two callbacks do nothing.
         @Override
-        public void c(VTabLayoutInternal.VTab tab) {
+        public void onTabUnselected(VTabLayoutInternal.VTab tab) {
             Logger.debugTagged(TAG, "onTabUnselected tab.getPosition() : " + tab.getTabPosition());
             FragmentUtils.onTabUnselected(tab.getTabPosition());
             tab.setTabText(tab.getTabText());
