@@ -1506,7 +1506,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
         searchPager.setAdapter(fragmentStateAdapter);
         searchPager.setOffscreenPageLimit(searchResultFragments.size());
-        new VTabLayoutMediator(searchTabLayout, searchPager, new VTabLayoutMediator.b_2() {
+        new VTabLayoutMediator(searchTabLayout, searchPager, new VTabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void a(@NonNull VTabLayoutInternal.VTab tab, int position) {
                 if (tabTitles.isEmpty()) {

@@ -11,13 +11,13 @@ import com.google.android.material.tabs.TabLayoutMediator;
 public class VTabLayoutMediator {
 
     /** Configures the tab for a page. */
-    public interface b_2 {
+    public interface TabConfigurationStrategy {
         void a(VTabLayoutInternal.VTab tab, int position);
     }
 
     private final TabLayoutMediator mMediator;
 
-    public VTabLayoutMediator(VTabLayoutInternal tabLayout, ViewPager2 viewPager, b_2 strategy) {
+    public VTabLayoutMediator(VTabLayoutInternal tabLayout, ViewPager2 viewPager, TabConfigurationStrategy strategy) {
         mMediator = new TabLayoutMediator(tabLayout, viewPager,
                 (tab, position) -> strategy.a((VTabLayoutInternal.VTab) tab, position));
     }
