@@ -1508,7 +1508,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         searchPager.setOffscreenPageLimit(searchResultFragments.size());
         new VTabLayoutMediator(searchTabLayout, searchPager, new VTabLayoutMediator.TabConfigurationStrategy() {
             @Override
-            public void a(@NonNull VTabLayoutInternal.VTab tab, int position) {
+            public void onConfigureTab(@NonNull VTabLayoutInternal.VTab tab, int position) {
                 if (tabTitles.isEmpty()) {
                     RecorderLog.debugTagged(TAG, "mediatorTitle mTitles isEmpty");
                     return;

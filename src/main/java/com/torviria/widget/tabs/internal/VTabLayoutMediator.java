@@ -12,14 +12,14 @@ public class VTabLayoutMediator {
 
     /** Configures the tab for a page. */
     public interface TabConfigurationStrategy {
-        void a(VTabLayoutInternal.VTab tab, int position);
+        void onConfigureTab(VTabLayoutInternal.VTab tab, int position);
     }
 
     private final TabLayoutMediator mMediator;
 
     public VTabLayoutMediator(VTabLayoutInternal tabLayout, ViewPager2 viewPager, TabConfigurationStrategy strategy) {
         mMediator = new TabLayoutMediator(tabLayout, viewPager,
-                (tab, position) -> strategy.a((VTabLayoutInternal.VTab) tab, position));
+                (tab, position) -> strategy.onConfigureTab((VTabLayoutInternal.VTab) tab, position));
     }
 
     /** Attaches: builds the tabs from the pager's adapter and links them. */
