@@ -59,7 +59,7 @@ public class VTabLayoutTest {
                 return 3;
             }
         });
-        new VTabLayoutMediator(tabs, pager, (tab, position) -> tabs.onConfigureTab(tab, "Page " + position)).a();
+        new VTabLayoutMediator(tabs, pager, (tab, position) -> tabs.onConfigureTab(tab, "Page " + position)).attach();
         assertEquals(3, tabs.getTabCount());
         assertEquals("Page 1", tabs.getTabAt(1).getTabText().toString());
 

@@ -1520,7 +1520,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
                 }
                 searchTabLayout.onConfigureTab(tab, tabTitles.get(position));
             }
-        }).a();
+        }).attach();
         int index = listPager.getCurrentItem();
         // The search tab follows the list page that was open when search started.
         searchTabLayout.post(() -> selectSearchTab(index));
@@ -1799,7 +1799,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         });
         setTabLayoutColor();
         tabMediator = new VTabLayoutMediator(tabLayout, listPager, (tab, position) -> configureTab(tab, position));
-        tabMediator.a();
+        tabMediator.attach();
         tabLayout.setTabMode(1);
         ReflectUtils.initViewPagerScrollProxy(context, listPager);
         RecorderLog.info(TAG, "<initViewPager> end <<<");

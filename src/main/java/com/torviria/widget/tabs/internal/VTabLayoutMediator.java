@@ -23,7 +23,7 @@ public class VTabLayoutMediator {
     }
 
     /** Attaches: builds the tabs from the pager's adapter and links them. */
-    public void a() {
+    public void attach() {
         mMediator.attach();
     }
 

@@ -131,7 +131,7 @@ public class RecordPlayDetailFragment extends BasePlayDetailFragment {
         viewPager.setCurrentItem(currentPage, false);
         VTabLayout tabLayout = root.findViewById(R.id.tabLayout);
         String[] titles = {getString(R.string.audio), getString(R.string.title_text)};
-        new VTabLayoutMediator(tabLayout, viewPager, (tab, position) -> tabLayout.onConfigureTab(tab, titles[position])).a();
+        new VTabLayoutMediator(tabLayout, viewPager, (tab, position) -> tabLayout.onConfigureTab(tab, titles[position])).attach();
         for (int i = 0; i < titles.length; i++) {
             int tab = i + 1;
             tabLayout.getTabAt(i).tabView.setOnClickListener(v -> {

@@ -709,7 +709,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // The mediator ties tabs to pages. It is attached here with a() and detached in onDestroy
         // with b().
         tabLayoutMediator = new VTabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(titles, tab, position));
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
         if (tabLayout.getTabAt(0) != null && tabLayout.getTabAt(0).tabView != null) {
             // Tab text size is capped through SystemFontScale at level 6, so large system font
             // settings cannot overflow the tabs.
