@@ -745,7 +745,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             touchInterceptor = null;
         }
         if (tabMediator != null) {
-            tabMediator.b();
+            tabMediator.detach();
         }
         if (playbackManager != null) {
             playbackManager.setPlayerListener(null);

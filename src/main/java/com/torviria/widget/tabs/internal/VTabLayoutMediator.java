@@ -28,7 +28,7 @@ public class VTabLayoutMediator {
     }
 
     /** Detaches from the pager. */
-    public void b() {
+    public void detach() {
         mMediator.detach();
     }
 }

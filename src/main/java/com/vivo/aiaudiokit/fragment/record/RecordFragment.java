@@ -2423,7 +2423,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         }
         if (tabLayoutMediator != null) {
-            tabLayoutMediator.b();
+            tabLayoutMediator.detach();
         }
         if (pagerAdapter != null) {
             viewPager.setAdapter(null);
