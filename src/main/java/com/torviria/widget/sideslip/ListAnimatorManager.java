@@ -31,7 +31,7 @@ public class ListAnimatorManager {
     }
 
     /** Hooks into the edit switch: a() each frame, b() at start, c() at end, d() per bound row. */
-    public interface f_2 {
+    public interface ListControlHook {
         void a(float progress, boolean isExpanding);
 
         void b(boolean isExpanding);
@@ -46,7 +46,7 @@ public class ListAnimatorManager {
     private final ArrayList<EditControlProvider> mControlSet = new ArrayList<>();
     private final SideSlipListViewListener mSideSlipListViewListener = new SideSlipListViewListener();
     private RecyclerView mRecyclerView;
-    private f_2 mListControlHook;
+    private ListControlHook mListControlHook;
     private ValueAnimator mSwitchAnimator;
     private boolean mEditMode;
     private boolean mMultiSelectionEnable;
@@ -82,7 +82,7 @@ public class ListAnimatorManager {
         return mSideSlipListViewListener;
     }
 
-    public void setListControlHook(f_2 hook) {
+    public void setListControlHook(ListControlHook hook) {
         mListControlHook = hook;
     }
 

@@ -285,7 +285,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     private OnItemLongClickListener trashLongClickListener;
     private ArrayList<EditControl> allItemViews;
     private ArrayList<EditControl> selectedItemViews;
-    private ListAnimatorManager.f_2 listControlHook;
+    private ListAnimatorManager.ListControlHook listControlHook;
     View.OnLayoutChangeListener layoutChangeListener;
     protected int pageType;
 
@@ -551,7 +551,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         };
         allItemViews = new ArrayList<>();
         selectedItemViews = new ArrayList<>();
-        listControlHook = new ListAnimatorManager.f_2() {
+        listControlHook = new ListAnimatorManager.ListControlHook() {
             private int selfHeight;
             private int parentHeight;
             private int baseOffset;
