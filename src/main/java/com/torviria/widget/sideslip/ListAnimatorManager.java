@@ -30,15 +30,15 @@ public class ListAnimatorManager {
         void a(List<Integer> positions, boolean isChecked);
     }
 
-    /** Hooks into the edit switch: a() each frame, b() at start, c() at end, d() per bound row. */
+    /** Hooks into the edit switch: onSwitchProgress() each frame, onSwitchStart() at start, onSwitchEnd() at end, onBindEditControl() per bound row. */
     public interface ListControlHook {
-        void a(float progress, boolean isExpanding);
+        void onSwitchProgress(float progress, boolean isExpanding);
 
-        void b(boolean isExpanding);
+        void onSwitchStart(boolean isExpanding);
 
-        void c(boolean isExpanding);
+        void onSwitchEnd(boolean isExpanding);
 
-        void d(EditControl item, View itemView);
+        void onBindEditControl(EditControl item, View itemView);
     }
 
     protected final Context mContext;
@@ -157,7 +157,7 @@ public class ListAnimatorManager {
         }
         control.clearViews();
         if (mListControlHook != null) {
-            mListControlHook.d(control, view);
+            mListControlHook.onBindEditControl(control, view);
         }
         applyProgress(control, mProgress);
         if (mMultiSelectionUtil != null) {
@@ -249,7 +249,7 @@ public class ListAnimatorManager {
             float progress = (Float) a.getAnimatedValue();
             applyProgress(progress);
             if (mListControlHook != null) {
-                mListControlHook.a(progress, expanding);
+                mListControlHook.onSwitchProgress(progress, expanding);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -258,7 +258,7 @@ public class ListAnimatorManager {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (mListControlHook != null) {
-                    mListControlHook.b(expanding);
+                    mListControlHook.onSwitchStart(expanding);
                 }
             }
 
@@ -276,7 +276,7 @@ public class ListAnimatorManager {
                     finishNormal();
                 }
                 if (mListControlHook != null) {
-                    mListControlHook.c(expanding);
+                    mListControlHook.onSwitchEnd(expanding);
                 }
             }
         });

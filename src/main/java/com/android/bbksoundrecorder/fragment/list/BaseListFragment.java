@@ -572,7 +572,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
 
             @Override
-            public void a(float progress, boolean isExpanding) {
+            public void onSwitchProgress(float progress, boolean isExpanding) {
                 // The menu is made visible early, in the first half of the expand, so it can slide
                 // in alongside the list.
                 if (isExpanding && progress < 0.5F && bottomMenu != null) {
@@ -591,7 +591,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
 
             @Override
-            public void b(boolean isExpanding) {
+            public void onSwitchStart(boolean isExpanding) {
                 isDragging = true;
                 if (isExpanding) {
                     RecyclerView.Adapter currentAdapter = adapter;
@@ -610,7 +610,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                         try {
                             EditControl item = selectedViews.get(0);
                             // Row metrics are read by reflection from the list item. If that
-                            // fails, selfHeight becomes 0, and the check in a() (selfHeight > 0)
+                            // fails, selfHeight becomes 0, and the check in onSwitchProgress() (selfHeight > 0)
                             // then skips the offset animation entirely.
                             selfHeight = (Integer) ReflectUtils.getNestedFieldValue(item, "mSelfHeight");
                             parentHeight = ((ViewGroup) ReflectUtils.getNestedFieldValue(item, "mParent")).getHeight();
@@ -631,7 +631,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
 
             @Override
-            public void c(boolean isExpanding) {
+            public void onSwitchEnd(boolean isExpanding) {
                 isDragging = false;
                 homeListener.setBlocked(isDragging);
                 // The pending long-press choice is applied after layout settles. Calling it inline
@@ -640,12 +640,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             }
 
             @Override
-            public void d(EditControl item, View itemView) {
+            public void onBindEditControl(EditControl item, View itemView) {
                 item.setEditControlVisible(0);
                 item.addView(itemView.findViewById(2131296829));
                 item.addView(itemView.findViewById(2131296638));
                 // Rows are re-bound many times. The contains check keeps each one listed once, so
-                // the checked filter in b() sees no duplicates.
+                // the checked filter in onSwitchStart() sees no duplicates.
                 if (!allItemViews.contains(item)) {
                     allItemViews.add(item);
                 }
