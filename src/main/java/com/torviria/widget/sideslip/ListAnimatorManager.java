@@ -26,7 +26,7 @@ public class ListAnimatorManager {
     }
 
     /** The same report, in the form the list screens register it. */
-    public interface g_2 {
+    public interface OnSelectedPositionListener {
         void a(List<Integer> positions, boolean isChecked);
     }
 
@@ -121,7 +121,7 @@ public class ListAnimatorManager {
         }
     }
 
-    public void a(g_2 listener) {
+    public void a(OnSelectedPositionListener listener) {
         setOnMultiSelectionPositionListener(listener == null ? null : listener::a);
     }
 
