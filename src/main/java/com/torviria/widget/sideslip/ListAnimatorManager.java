@@ -27,7 +27,7 @@ public class ListAnimatorManager {
 
     /** The same report, in the form the list screens register it. */
     public interface OnSelectedPositionListener {
-        void a(List<Integer> positions, boolean isChecked);
+        void onSelectedPosition(List<Integer> positions, boolean isChecked);
     }
 
     /** Hooks into the edit switch: onSwitchProgress() each frame, onSwitchStart() at start, onSwitchEnd() at end, onBindEditControl() per bound row. */
@@ -122,7 +122,7 @@ public class ListAnimatorManager {
     }
 
     public void a(OnSelectedPositionListener listener) {
-        setOnMultiSelectionPositionListener(listener == null ? null : listener::a);
+        setOnMultiSelectionPositionListener(listener == null ? null : listener::onSelectedPosition);
     }
 
     public boolean isItemChecked(int position) {

@@ -2116,7 +2116,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             listAnimatorManager.b(true);
             listAnimatorManager.a(new ListAnimatorManager.OnSelectedPositionListener() {
                 @Override
-                public void a(List<Integer> list, boolean isChecked) {
+                public void onSelectedPosition(List<Integer> list, boolean isChecked) {
                     int size = list.size();
                     RecorderLog.e(TAG, "<onSelectedPosition> count=" + size + " isChecked=" + isChecked);
                     updateCheckedList(list, isChecked);
