@@ -121,7 +121,7 @@ public class ListAnimatorManager {
         }
     }
 
-    public void a(OnSelectedPositionListener listener) {
+    public void setOnSelectedPositionListener(OnSelectedPositionListener listener) {
         setOnMultiSelectionPositionListener(listener == null ? null : listener::onSelectedPosition);
     }
 

@@ -64,7 +64,7 @@ public class ListAnimatorManagerTest {
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 500, 1000);
         List<Integer> checked = new ArrayList<>();
-        manager.a((positions, isChecked) -> {
+        manager.setOnSelectedPositionListener((positions, isChecked) -> {
             if (isChecked) {
                 checked.addAll(positions);
             }

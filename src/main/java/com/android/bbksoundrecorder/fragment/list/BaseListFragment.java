@@ -2114,7 +2114,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // Drag-select callbacks are wired only on ROM 5.0.
         if (OsVersionUtils.isAtLeastFive()) {
             listAnimatorManager.b(true);
-            listAnimatorManager.a(new ListAnimatorManager.OnSelectedPositionListener() {
+            listAnimatorManager.setOnSelectedPositionListener(new ListAnimatorManager.OnSelectedPositionListener() {
                 @Override
                 public void onSelectedPosition(List<Integer> list, boolean isChecked) {
                     int size = list.size();
