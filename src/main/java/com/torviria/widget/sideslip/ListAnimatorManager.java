@@ -108,7 +108,7 @@ public class ListAnimatorManager {
     }
 
     /** Turns dragging over the check boxes on or off. */
-    public void b(boolean enable) {
+    public void setMultiSelectionEnable(boolean enable) {
         mMultiSelectionEnable = enable;
         if (mMultiSelectionUtil != null) {
             mMultiSelectionUtil.setMultiSelectionEnable(enable);

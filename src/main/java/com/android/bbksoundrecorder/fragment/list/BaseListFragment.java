@@ -476,12 +476,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 // Selection handling is turned off while the edit animation starts. After 450 ms
                 // it is turned back on and the pressed row is toggled, so the animation does not
                 // swallow the toggle.
-                listAnimatorManager.b(false);
+                listAnimatorManager.setMultiSelectionEnable(false);
                 if (handler != null) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listAnimatorManager.b(true);
+                            listAnimatorManager.setMultiSelectionEnable(true);
                             listAnimatorManager.toggleItem(position);
                         }
                     }, 450L);
@@ -525,12 +525,12 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 RecorderLog.e(TAG, "onItemLongClick lastState：" + state);
                 // Page state 102 skips the edit toggle, and the event is left unconsumed.
                 if (state != 102) {
-                    listAnimatorManager.b(false);
+                    listAnimatorManager.setMultiSelectionEnable(false);
                     if (handler != null) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                listAnimatorManager.b(true);
+                                listAnimatorManager.setMultiSelectionEnable(true);
                                 ListAnimatorManager manager = listAnimatorManager;
                                 // Trash rows sit one below their list index because of the header,
                                 // so the toggle is shifted by one.
@@ -2113,7 +2113,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         listAnimatorManager.setCheckLeftPadding(DensityUtils.dpToPx(context, 12.0F));
         // Drag-select callbacks are wired only on ROM 5.0.
         if (OsVersionUtils.isAtLeastFive()) {
-            listAnimatorManager.b(true);
+            listAnimatorManager.setMultiSelectionEnable(true);
             listAnimatorManager.setOnSelectedPositionListener(new ListAnimatorManager.OnSelectedPositionListener() {
                 @Override
                 public void onSelectedPosition(List<Integer> list, boolean isChecked) {
@@ -2576,7 +2576,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         setPlaybackLayoutGone();
         initRecyclerView();
         if (OsVersionUtils.isAtLeastFive()) {
-            listAnimatorManager.b(true);
+            listAnimatorManager.setMultiSelectionEnable(true);
         }
         RecorderLog.e(TAG, "doForEditButton switchToEditModel");
         listAnimatorManager.switchToEditModel();
