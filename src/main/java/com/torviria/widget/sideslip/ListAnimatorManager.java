@@ -64,15 +64,15 @@ public class ListAnimatorManager {
         mMultiSelectionUtil.setMultiSelectionEnable(mMultiSelectionEnable);
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
-            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                return mMultiSelectionUtil != null && mMultiSelectionUtil.onTouch(rv, e);
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
+                return mMultiSelectionUtil != null && mMultiSelectionUtil.onTouch(rv, event);
             }
 
             @Override
-            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent event) {
                 // the down that onInterceptTouchEvent took comes here again: it ticks once
-                if (mMultiSelectionUtil != null && e.getActionMasked() != MotionEvent.ACTION_DOWN) {
-                    mMultiSelectionUtil.onTouch(rv, e);
+                if (mMultiSelectionUtil != null && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    mMultiSelectionUtil.onTouch(rv, event);
                 }
             }
         });
@@ -245,8 +245,8 @@ public class ListAnimatorManager {
         }
         ValueAnimator animator = ValueAnimator.ofFloat(mProgress, expanding ? 1f : 0f);
         animator.setDuration(SWITCH_DURATION_MS);
-        animator.addUpdateListener(a -> {
-            float progress = (Float) a.getAnimatedValue();
+        animator.addUpdateListener(animation -> {
+            float progress = (Float) animation.getAnimatedValue();
             applyProgress(progress);
             if (mListControlHook != null) {
                 mListControlHook.onSwitchProgress(progress, expanding);
