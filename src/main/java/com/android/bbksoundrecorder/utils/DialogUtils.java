@@ -460,17 +460,17 @@ public final class DialogUtils {
         List<VDialogListItem> itemList = new ArrayList<>();
         VDialogListItem item1 = new VDialogListItem();
         VDialogListItem item2 = new VDialogListItem();
-        item1.l(activity.getString(2131690095));
+        item1.setTitle(activity.getString(2131690095));
         if (0 == selectedIndex) {
-            item1.j(true);
+            item1.setChecked(true);
         } else if (1 == selectedIndex) {
-            item2.j(true);
+            item2.setChecked(true);
         }
-        item2.l(activity.getString(2131690037));
+        item2.setTitle(activity.getString(2131690037));
         // The second item's description depends on identity verification, with a separate wording
         // while TalkBack is on.
         String desc = hasIdentityVerification ? isTalkBackOn ? activity.getString(2131690077) : activity.getString(2131690076) : isTalkBackOn ? activity.getString(2131690084) : activity.getString(2131690083);
-        item2.k(desc);
+        item2.setSummary(desc);
         ((ArrayList<VDialogListItem>) itemList).add(item1);
         ((ArrayList<VDialogListItem>) itemList).add(item2);
         builder.b0(itemList, (dialog, which) -> {

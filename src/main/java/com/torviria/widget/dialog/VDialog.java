@@ -249,7 +249,7 @@ public class VDialog extends Dialog {
         }
         setSingleChoiceItems(texts, checked, (dialog, which) -> {
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).j(i == which);
+                items.get(i).setChecked(i == which);
             }
             if (listener != null) {
                 listener.onClick(dialog, which);

@@ -11,15 +11,15 @@ public class VDialogListItem {
     public VDialogListItem() {
     }
 
-    public void l(String title) {
+    public void setTitle(String title) {
         mTitle = title;
     }
 
-    public void k(String summary) {
+    public void setSummary(String summary) {
         mSummary = summary;
     }
 
-    public void j(boolean checked) {
+    public void setChecked(boolean checked) {
         mChecked = checked;
     }
 
