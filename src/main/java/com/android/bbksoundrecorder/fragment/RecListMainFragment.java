@@ -1064,7 +1064,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onOfflineConvertConfirm(DialogInterface dialog, int which) {
-        offlineConvertDialog.a();
+        offlineConvertDialog.dismissIfShowing();
         // Either choice in the offline dialog disables this tip for the life of the fragment and
         // marks the guide as shown, so it is not offered again.
         offlineTipEnabled = false;
@@ -1078,7 +1078,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     private void onOfflineConvertCancel(DialogInterface dialog, int which) {
-        offlineConvertDialog.a();
+        offlineConvertDialog.dismissIfShowing();
         offlineTipEnabled = false;
         SoundRecordUtils.setSwitch("offline_convert_open_steer_key", true);
 
@@ -1234,7 +1234,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     private void startOfflineConvert() {
         Logger.d(logTag, "<startOfflineConvert>");
         if (null != offlineConvertDialog && offlineConvertDialog.isShowing()) {
-            offlineConvertDialog.a();
+            offlineConvertDialog.dismissIfShowing();
         }
         int modelStatus = OfflineModelManager.getInstance().getModelStatus();
         boolean modelNotFound = modelStatus == 0;

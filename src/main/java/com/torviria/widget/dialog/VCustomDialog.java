@@ -15,7 +15,7 @@ public class VCustomDialog extends VDialog {
     }
 
     /** Closes the dialog when it is showing. */
-    public void a() {
+    public void dismissIfShowing() {
         if (isShowing()) {
             dismiss();
         }
