@@ -201,15 +201,15 @@ public final class SpeechDialogUtil {
         builder.n(negativeText, negativeClick);
         Dialog dialog = builder.a();
         dialog.show();
-        // On the torviria dialog type, two calls to m(false) and n(false) are made, and a callback
-        // passed to p() routes through dismissDialog and returns false. Together with
+        // On the torviria dialog type, two calls to setCancelOnTouchOutside(false) and setAutoDismiss(false) are made, and a callback
+        // passed to setOnBackPressedListener() routes through dismissDialog and returns false. Together with
         // setCancelable(true) below, a back press still closes the dialog by way of dismissDialog,
-        // which calls n(true) first.
+        // which calls setAutoDismiss(true) first.
         if (dialog instanceof com.torviria.widget.dialog.VDialog) {
             com.torviria.widget.dialog.VDialog vDialog = (com.torviria.widget.dialog.VDialog) dialog;
-            vDialog.m(false);
-            vDialog.n(false);
-            vDialog.p(() -> {
+            vDialog.setCancelOnTouchOutside(false);
+            vDialog.setAutoDismiss(false);
+            vDialog.setOnBackPressedListener(() -> {
                 dismissDialog(dialog);
                 return false;
             });
@@ -229,7 +229,7 @@ public final class SpeechDialogUtil {
     public void applyDialogStyle(Dialog dialog, boolean disableCancelOutside) {
         if (disableCancelOutside) {
             if (dialog instanceof com.torviria.widget.dialog.VDialog) {
-                ((com.torviria.widget.dialog.VDialog) dialog).m(false);
+                ((com.torviria.widget.dialog.VDialog) dialog).setCancelOnTouchOutside(false);
             }
             dialog.setCanceledOnTouchOutside(false);
         }
@@ -248,7 +248,7 @@ public final class SpeechDialogUtil {
 
     public void applyVDialogStyle(Dialog dialog) {
         if (dialog instanceof com.torviria.widget.dialog.VDialog) {
-            ((com.torviria.widget.dialog.VDialog) dialog).q(true);
+            ((com.torviria.widget.dialog.VDialog) dialog).setSpecialStyle(true);
         }
     }
 
@@ -796,7 +796,7 @@ public final class SpeechDialogUtil {
         Logger.debugTagged(TAG, "setDialogButtonColor dialog = " + dialog);
         if (dialog instanceof com.torviria.widget.dialog.VDialog) {
             com.torviria.widget.dialog.VDialog alertDialog = (com.torviria.widget.dialog.VDialog) dialog;
-            VButton btnPositive = alertDialog.g(DialogInterface.BUTTON_POSITIVE);
+            VButton btnPositive = alertDialog.findButton(DialogInterface.BUTTON_POSITIVE);
             if (btnPositive != null) {
                 btnPositive.setFollowColor(false);
                 // Overseas, the positive button is filled using the system colour or the fixed VOS
@@ -813,11 +813,11 @@ public final class SpeechDialogUtil {
                     btnPositive.setStrokeColor(VThemeIconUtils.isSystemColorModeEnable() ? ThemeColorUtils.refreshSystemColor(context) : context.getColor(R.color.vdialog_positive_button_color));
                 }
             }
-            if (alertDialog.g(DialogInterface.BUTTON_NEUTRAL) != null) {
-                alertDialog.g(DialogInterface.BUTTON_NEUTRAL).setTextColor(context.getColor(R.color.vdialog_positive_button_color));
+            if (alertDialog.findButton(DialogInterface.BUTTON_NEUTRAL) != null) {
+                alertDialog.findButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(context.getColor(R.color.vdialog_positive_button_color));
             }
-            if (alertDialog.g(DialogInterface.BUTTON_NEGATIVE) != null) {
-                alertDialog.g(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getColor(R.color.vdialog_positive_button_color));
+            if (alertDialog.findButton(DialogInterface.BUTTON_NEGATIVE) != null) {
+                alertDialog.findButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getColor(R.color.vdialog_positive_button_color));
             }
         } else if (dialog instanceof AlertDialog) {
             AlertDialog alertDialog = (AlertDialog) dialog;
@@ -842,8 +842,8 @@ public final class SpeechDialogUtil {
     private void setPositiveButtonsEnabled(final Dialog dialog, final boolean enabled) {
         if (dialog instanceof com.torviria.widget.dialog.VDialog) {
             com.torviria.widget.dialog.VDialog alertDialog = (com.torviria.widget.dialog.VDialog) dialog;
-            alertDialog.g(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
-            alertDialog.g(DialogInterface.BUTTON_NEUTRAL).setEnabled(enabled);
+            alertDialog.findButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
+            alertDialog.findButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(enabled);
         } else if (dialog instanceof AlertDialog) {
             AlertDialog alertDialog = (AlertDialog) dialog;
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
@@ -856,18 +856,18 @@ public final class SpeechDialogUtil {
             com.torviria.widget.dialog.VDialog od = (com.torviria.widget.dialog.VDialog) dialog;
             // Returns early unless both the positive and negative buttons exist, so list dialogs
             // without a positive button keep the library colours.
-            if (od.g(DialogInterface.BUTTON_POSITIVE) == null || od.g(DialogInterface.BUTTON_NEGATIVE) == null) {
+            if (od.findButton(DialogInterface.BUTTON_POSITIVE) == null || od.findButton(DialogInterface.BUTTON_NEGATIVE) == null) {
                 return;
             }
-            od.g(DialogInterface.BUTTON_POSITIVE).setFollowColor(true);
-            od.g(DialogInterface.BUTTON_NEGATIVE).setFollowColor(true);
+            od.findButton(DialogInterface.BUTTON_POSITIVE).setFollowColor(true);
+            od.findButton(DialogInterface.BUTTON_NEGATIVE).setFollowColor(true);
             // When system colour mode is on, the buttons follow the theme via setFollowColor.
             // Otherwise fixed OS4 colours are applied.
             if (!VThemeIconUtils.isSystemColorModeEnable()) {
-                od.g(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getColor(R.color.os4_main_color));
-                od.g(DialogInterface.BUTTON_POSITIVE).setStrokeColor(activity.getColor(R.color.os4_main_color));
-                od.g(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getColor(R.color.dialog_alert_os4_color));
-                od.g(DialogInterface.BUTTON_NEGATIVE).setStrokeColor(activity.getColor(R.color.dialog_alert_os4_color));
+                od.findButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getColor(R.color.os4_main_color));
+                od.findButton(DialogInterface.BUTTON_POSITIVE).setStrokeColor(activity.getColor(R.color.os4_main_color));
+                od.findButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getColor(R.color.dialog_alert_os4_color));
+                od.findButton(DialogInterface.BUTTON_NEGATIVE).setStrokeColor(activity.getColor(R.color.dialog_alert_os4_color));
             }
         } else if (dialog instanceof AlertDialog) {
             AlertDialog alertDialog = (AlertDialog) dialog;
@@ -883,7 +883,7 @@ public final class SpeechDialogUtil {
     }
 
     private void setupRenameDialog(Activity activity, String tip, EditText edit, TextView tv, Dialog dialog) {
-        // The dialog is shown before the buttons are styled, because button lookups through g()
+        // The dialog is shown before the buttons are styled, because button lookups through findButton()
         // and getButton() return views that only exist once the dialog has been shown.
         dialog.show();
         setDialogButtonColor(dialog, activity);
@@ -980,12 +980,12 @@ public final class SpeechDialogUtil {
     }
 
     /**
-     * Calls n(true) before dismissing, undoing the n(false) set by showOfflineDownloadDialog. The
+     * Calls setAutoDismiss(true) before dismissing, undoing the setAutoDismiss(false) set by showOfflineDownloadDialog. The
      * parameter must not be null, because dismiss() is called on it unconditionally.
      */
     public static void dismissDialog(DialogInterface dialog) {
         if (dialog instanceof com.torviria.widget.dialog.VDialog) {
-            ((com.torviria.widget.dialog.VDialog) dialog).n(true);
+            ((com.torviria.widget.dialog.VDialog) dialog).setAutoDismiss(true);
         }
         dialog.dismiss();
     }

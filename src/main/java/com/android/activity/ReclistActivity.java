@@ -122,14 +122,14 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     private VDialog errorDialog;
 
     /**
-     * Closes a guide dialog passed back through a click callback. For VDialog dialogs, n(true) is
+     * Closes a guide dialog passed back through a click callback. For VDialog dialogs, setAutoDismiss(true) is
      * called before dismiss. Anything that is not a Dialog is left open.
      */
     private void dismissGuideDialog(DialogInterface dialog) {
         RecorderLog.debugTagged(TAG, "dismissGuideDialog");
         if (dialog instanceof Dialog) {
             if (dialog instanceof VDialog) {
-                ((VDialog) dialog).n(true);
+                ((VDialog) dialog).setAutoDismiss(true);
             }
             dialog.dismiss();
         }
@@ -512,7 +512,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private void onErrorDialogCancel(DialogInterface dialog, int i) {
         if (errorDialog != null) {
-            errorDialog.e();
+            errorDialog.dismissIfAttached();
         }
         OfflineDialogHelper.getInstance().cancelDownload(this);
     }
@@ -696,7 +696,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     private void showErrorDialog2() {
         if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
             RecorderLog.debugTagged(TAG, "showErrorDialog() displayingDialog=" + smartDownloadDialog.isShowing());
-            smartDownloadDialog.e();
+            smartDownloadDialog.dismissIfAttached();
         }
         if (errorDialog != null && errorDialog.isShowing()) {
             RecorderLog.debugTagged(TAG, "showErrorDialog() displayingDialog=" + errorDialog.isShowing());
@@ -890,7 +890,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      */
     private void showOfflineDownloadDialog() {
         if (errorDialog != null && errorDialog.isShowing()) {
-            errorDialog.e();
+            errorDialog.dismissIfAttached();
         }
         isDownloadStatusIdle = true;
         if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
@@ -918,15 +918,15 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             RecorderLog.debugTagged(TAG, "clickConfirmListener which:" + which);
             RecorderLog.debugTagged(TAG, "clickConfirmListener asrResDownloadStatusIsAssignment:" + isDownloadStatusIdle);
             RecorderLog.debugTagged(TAG, "clickConfirmListener getDownloadStatus:" + SmartOfflineDownloader.getInstance().getStatus());
-            RecorderLog.debugTagged(TAG, "clickConfirmListener displayingDialog.getText():" + smartDownloadDialog.g(which).getButtonTextView().getText());
+            RecorderLog.debugTagged(TAG, "clickConfirmListener displayingDialog.getText():" + smartDownloadDialog.findButton(which).getButtonTextView().getText());
             boolean hasNetwork = NetUtils.isNetworkAvailable(AppFeature.getInstance());
             if (!isDownloadStatusIdle) {
                 return;
             }
-            smartDownloadDialog.e();
+            smartDownloadDialog.dismissIfAttached();
             if (errorDialog != null) {
-                RecorderLog.debugTagged(TAG, "clickConfirmListener displayingDialog.getText():" + errorDialog.g(which).getButtonTextView().getText());
-                errorDialog.e();
+                RecorderLog.debugTagged(TAG, "clickConfirmListener displayingDialog.getText():" + errorDialog.findButton(which).getButtonTextView().getText());
+                errorDialog.dismissIfAttached();
             }
             isDownloadStatusIdle = false;
             int downStatus = SmartOfflineDownloader.getInstance().getStatus();
@@ -957,10 +957,10 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             }
             isDownloadStatusIdle = false;
             if (smartDownloadDialog != null) {
-                smartDownloadDialog.e();
+                smartDownloadDialog.dismissIfAttached();
             }
             if (errorDialog != null) {
-                errorDialog.e();
+                errorDialog.dismissIfAttached();
             }
             OfflineDialogHelper.getInstance().cancelDownload(ReclistActivity.this);
         }
@@ -994,10 +994,10 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                     showErrorDialog2();
                 } else {
                     if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
-                        smartDownloadDialog.e();
+                        smartDownloadDialog.dismissIfAttached();
                     }
                     if (errorDialog != null && errorDialog.isShowing()) {
-                        errorDialog.e();
+                        errorDialog.dismissIfAttached();
                     }
                     OfflineHelper.getInstance().stopDownload();
                 }
@@ -1005,7 +1005,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             }
             case 4: {
                 if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
-                    smartDownloadDialog.e();
+                    smartDownloadDialog.dismissIfAttached();
                 }
                 SoundRecordUtils.setSwitch("smart_service_switch_key", true);
                 String text = AppFeature.getInstance().getResources().getString(R.string
@@ -1017,7 +1017,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
                         .smart_local_search_down_err);
 
                 if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
-                    smartDownloadDialog.e();
+                    smartDownloadDialog.dismissIfAttached();
                 }
             }
             break;
@@ -1044,7 +1044,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             if (downloadStatus == 4
                     || downloadStatus == 6) {
                 if (smartDownloadDialog != null && smartDownloadDialog.isShowing()) {
-                    smartDownloadDialog.e();
+                    smartDownloadDialog.dismissIfAttached();
                 }
                 OfflineHelper.getInstance().stopDownload();
             }

@@ -146,7 +146,7 @@ public final class DialogUtils {
         RecorderLog.debugTagged(TAG, "setDialogButtonColor dialog = " + dialog);
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            VButton positiveButton = vDialog.g(DialogInterface.BUTTON_POSITIVE);
+            VButton positiveButton = vDialog.findButton(DialogInterface.BUTTON_POSITIVE);
             if (positiveButton != null) {
                 positiveButton.setFollowColor(false);
                 if (OverseasUtils.isOverseas()) {
@@ -163,11 +163,11 @@ public final class DialogUtils {
                             : AppFeature.getInstance().getColor(2131101289));
                 }
             }
-            if (vDialog.g(DialogInterface.BUTTON_NEGATIVE) != null) {
-                vDialog.g(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppFeature.getInstance().getColor(2131101289));
+            if (vDialog.findButton(DialogInterface.BUTTON_NEGATIVE) != null) {
+                vDialog.findButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppFeature.getInstance().getColor(2131101289));
             }
-            if (vDialog.g(DialogInterface.BUTTON_NEUTRAL) != null) {
-                vDialog.g(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppFeature.getInstance().getColor(2131101289));
+            if (vDialog.findButton(DialogInterface.BUTTON_NEUTRAL) != null) {
+                vDialog.findButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppFeature.getInstance().getColor(2131101289));
             }
         } else if (dialog instanceof AlertDialog) {
             if (!OverseasUtils.isOverseas()) {
@@ -189,8 +189,8 @@ public final class DialogUtils {
     private void setDialogButtonsEnabled(Dialog dialog, boolean enabled) {
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.g(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
-            vDialog.g(DialogInterface.BUTTON_NEUTRAL).setEnabled(enabled);
+            vDialog.findButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
+            vDialog.findButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(enabled);
         } else if (dialog instanceof AlertDialog) {
             AlertDialog alertDialog = (AlertDialog) dialog;
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
@@ -207,8 +207,8 @@ public final class DialogUtils {
         RecorderLog.debugTagged(TAG, "setDialogNegativeButtonColor dialog = " + dialog);
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            VButton positiveButton = vDialog.g(DialogInterface.BUTTON_POSITIVE);
-            VButton negativeButton = vDialog.g(DialogInterface.BUTTON_NEGATIVE);
+            VButton positiveButton = vDialog.findButton(DialogInterface.BUTTON_POSITIVE);
+            VButton negativeButton = vDialog.findButton(DialogInterface.BUTTON_NEGATIVE);
             if (positiveButton == null || negativeButton == null) {
                 return;
             }
@@ -280,7 +280,7 @@ public final class DialogUtils {
         Dialog dialog = builder.a();
         dialog.show();
         if (dialog instanceof VDialog) {
-            ((VDialog) dialog).m(false);
+            ((VDialog) dialog).setCancelOnTouchOutside(false);
         }
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -307,7 +307,7 @@ public final class DialogUtils {
 
     public void setDialogSpecialStyle(Dialog dialog) {
         if (dialog instanceof VDialog) {
-            ((VDialog) dialog).q(true);
+            ((VDialog) dialog).setSpecialStyle(true);
         }
     }
 
@@ -334,10 +334,10 @@ public final class DialogUtils {
 
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
-            vDialog.n(false);
+            vDialog.setCancelOnTouchOutside(false);
+            vDialog.setAutoDismiss(false);
             // The back key dismisses through dismissDialogWithFlag, and the handler returns false.
-            vDialog.p(() -> {
+            vDialog.setOnBackPressedListener(() -> {
                 dismissDialogWithFlag(dialog);
                 return false;
             });
@@ -430,9 +430,9 @@ public final class DialogUtils {
         dialog.show();
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
-            vDialog.n(false);
-            vDialog.p(() -> {
+            vDialog.setCancelOnTouchOutside(false);
+            vDialog.setAutoDismiss(false);
+            vDialog.setOnBackPressedListener(() -> {
                 dismissDialogWithFlag(dialog);
                 return false;
             });
@@ -533,9 +533,9 @@ public final class DialogUtils {
 
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
-            vDialog.n(false);
-            vDialog.p(() -> {
+            vDialog.setCancelOnTouchOutside(false);
+            vDialog.setAutoDismiss(false);
+            vDialog.setOnBackPressedListener(() -> {
                 dismissDialogWithFlag(dialog);
                 return false;
             });
@@ -566,9 +566,9 @@ public final class DialogUtils {
 
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
-            vDialog.n(false);
-            vDialog.p(() -> {
+            vDialog.setCancelOnTouchOutside(false);
+            vDialog.setAutoDismiss(false);
+            vDialog.setOnBackPressedListener(() -> {
                 feedbackRunnable.run();
                 dismissDialogWithFlag(dialog);
                 return false;
@@ -880,9 +880,9 @@ public final class DialogUtils {
         dialog.show();
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
-            vDialog.n(false);
-            vDialog.p(() -> {
+            vDialog.setCancelOnTouchOutside(false);
+            vDialog.setAutoDismiss(false);
+            vDialog.setOnBackPressedListener(() -> {
                 if (isInPermissionActivity) {
                     activity.finish();
                 } else {
@@ -1069,10 +1069,10 @@ public final class DialogUtils {
 
         // The negative text follows the account theme color when enabled, otherwise a fixed color.
         if (AccountUtils.isMaterialYouOverlayEnabled(activity)) {
-            dialog.g(DialogInterface.BUTTON_NEGATIVE)
+            dialog.findButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ThemeColorUtils.refreshSystemColor(activity));
         } else {
-            dialog.g(DialogInterface.BUTTON_NEGATIVE)
+            dialog.findButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(activity.getColor(2131101542));
         }
         return dialog;
@@ -1200,7 +1200,7 @@ public final class DialogUtils {
         dialog.show();
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
+            vDialog.setCancelOnTouchOutside(false);
         }
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -1717,9 +1717,9 @@ public final class DialogUtils {
         dialog.show();
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
-            vDialog.n(false);
-            vDialog.p(() -> onPrivacyBackDismiss(dialog));
+            vDialog.setCancelOnTouchOutside(false);
+            vDialog.setAutoDismiss(false);
+            vDialog.setOnBackPressedListener(() -> onPrivacyBackDismiss(dialog));
         }
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -1803,7 +1803,7 @@ public final class DialogUtils {
         dialog.show();
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
+            vDialog.setCancelOnTouchOutside(false);
         }
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -1843,7 +1843,7 @@ public final class DialogUtils {
 
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
+            vDialog.setCancelOnTouchOutside(false);
         }
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -1863,7 +1863,7 @@ public final class DialogUtils {
     public static void dismissDialogWithFlag(DialogInterface dialog) {
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.n(true);
+            vDialog.setAutoDismiss(true);
         }
         dialog.dismiss();
     }
@@ -1922,7 +1922,7 @@ public final class DialogUtils {
 
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
+            vDialog.setCancelOnTouchOutside(false);
         }
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -1966,7 +1966,7 @@ public final class DialogUtils {
         dialog.show();
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
-            vDialog.m(false);
+            vDialog.setCancelOnTouchOutside(false);
         }
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(false);

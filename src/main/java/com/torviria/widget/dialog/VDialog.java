@@ -258,7 +258,7 @@ public class VDialog extends Dialog {
     }
 
     void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
-        VButton button = g(which);
+        VButton button = findButton(which);
         if (button == null) {
             return;
         }
@@ -301,11 +301,11 @@ public class VDialog extends Dialog {
     }
 
     public VButton getButton(int which) {
-        return g(which);
+        return findButton(which);
     }
 
     /** The button for DialogInterface.BUTTON_POSITIVE / NEGATIVE / NEUTRAL, or null. */
-    public VButton g(int which) {
+    public VButton findButton(int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 return mPositiveButton;
@@ -319,26 +319,26 @@ public class VDialog extends Dialog {
     }
 
     /** Whether a touch outside the dialog closes it. */
-    public void m(boolean cancelOnTouchOutside) {
+    public void setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
         setCanceledOnTouchOutside(cancelOnTouchOutside);
     }
 
     /** Whether a button click closes the dialog after its listener ran (default true). */
-    public void n(boolean autoDismiss) {
+    public void setAutoDismiss(boolean autoDismiss) {
         mAutoDismiss = autoDismiss;
     }
 
     /** Sets the message text (the loading dialog's label). */
-    public void o(String message) {
+    public void setMessage(String message) {
         setMessageText(message);
     }
 
-    public void p(OnBackPressedListener listener) {
+    public void setOnBackPressedListener(OnBackPressedListener listener) {
         mOnBackPressedListener = listener;
     }
 
     /** The special (bottom) style: the dialog spans the screen's width. */
-    public void q(boolean special) {
+    public void setSpecialStyle(boolean special) {
         Window window = getWindow();
         if (window == null) {
             return;
@@ -349,7 +349,7 @@ public class VDialog extends Dialog {
     }
 
     /** Dismisses the dialog if it is showing and its window is still attached. */
-    public void e() {
+    public void dismissIfAttached() {
         Window window = getWindow();
         if (isShowing() && window != null && window.getDecorView().getParent() != null) {
             dismiss();

@@ -1330,7 +1330,7 @@ public class BaseDetailMainFragment extends BaseFragment {
         if (infoDialog == null) {
             infoDialog = DialogUtils.getInstance().showInfoDialog(getActivity(), message);
         } else {
-            infoDialog.o(message);
+            infoDialog.setMessage(message);
         }
         if (infoDialog != null) {
             infoDialog.show();

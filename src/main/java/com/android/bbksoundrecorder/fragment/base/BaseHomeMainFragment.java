@@ -2400,7 +2400,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             if (progressDialog == null) {
                 progressDialog = DialogUtils.getInstance().showInfoDialog(getActivity(), message);
             } else {
-                progressDialog.o(message);
+                progressDialog.setMessage(message);
             }
             if (progressDialog != null) {
                 progressDialog.show();

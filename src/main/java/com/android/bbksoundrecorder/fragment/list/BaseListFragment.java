@@ -1939,7 +1939,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(),
                         getResources().getString(2131689712));
             } else {
-                loadingDialog.o(getResources().getString(2131689712));
+                loadingDialog.setMessage(getResources().getString(2131689712));
             }
             if (loadingDialog != null) {
                 loadingDialog.show();
@@ -3478,7 +3478,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
                 if (loadingDialog == null) {
                     loadingDialog = DialogUtils.getInstance().showInfoDialog(mainFragment.getActivity(), message);
                 } else {
-                    loadingDialog.o(message);
+                    loadingDialog.setMessage(message);
                 }
                 if (loadingDialog != null) {
                     loadingDialog.show();

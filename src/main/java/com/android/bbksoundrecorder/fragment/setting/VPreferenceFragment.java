@@ -146,14 +146,14 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener which:" + which);
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener asrResDownloadStatusIsAssignment:" + mAsrResDownloadStatusIsAssignment);
             RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener DownloadStatus:" + SmartOfflineDownloader.getInstance().getStatus());
-            RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener displayingDialog.getText():" + mOfflineDownloadDialog.g(which).getButtonTextView().getText());
+            RecorderLog.debugTagged("SR/VPreferenceFragment", "clickConfirmListener displayingDialog.getText():" + mOfflineDownloadDialog.findButton(which).getButtonTextView().getText());
             boolean netConnection = NetUtils.isNetworkAvailable(AppFeature.getInstance());
             // The confirm handler acts only once per arming. It clears the flag at once, and
             // handleError, handleStatus, checkAndUpdate and showUpdateDialog2 set it again.
             if (mAsrResDownloadStatusIsAssignment) {
-                mOfflineDownloadDialog.e();
+                mOfflineDownloadDialog.dismissIfAttached();
                 if (mOfflineUpdateErrorDialog != null) {
-                    mOfflineUpdateErrorDialog.e();
+                    mOfflineUpdateErrorDialog.dismissIfAttached();
                 }
                 mAsrResDownloadStatusIsAssignment = false;
                 int status = SmartOfflineDownloader.getInstance().getStatus();
@@ -213,10 +213,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 }
                 mAsrResDownloadStatusIsAssignment = false;
                 if (mOfflineDownloadDialog != null) {
-                    mOfflineDownloadDialog.e();
+                    mOfflineDownloadDialog.dismissIfAttached();
                 }
                 if (mOfflineUpdateErrorDialog != null) {
-                    mOfflineUpdateErrorDialog.e();
+                    mOfflineUpdateErrorDialog.dismissIfAttached();
                 }
                 mOfflineConvertDialog = OfflineDialogHelper.getInstance().showUpdateDialog(getActivity());
             }
@@ -270,7 +270,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             if (status == 4 || status == 6) {
                 if (2 == SmartOfflineDownloader.getInstance().getLastUpdateStatus() && mOfflineDownloadDialog != null
                         && mOfflineDownloadDialog.isShowing()) {
-                    mOfflineDownloadDialog.e();
+                    mOfflineDownloadDialog.dismissIfAttached();
                 }
                 OfflineHelper.getInstance().stopDownload();
             }
@@ -382,7 +382,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         VcodeTrackerUtil.reportTypeBtm("1", "2");
         if (mOfflineDownloadDialog.isShowing()) {
             mUpgradeStar = true;
-            mOfflineDownloadDialog.e();
+            mOfflineDownloadDialog.dismissIfAttached();
         }
     }
 
@@ -567,7 +567,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void onOfflineErrorCancel(DialogInterface dialog, int which) {
         if (mOfflineUpdateErrorDialog != null) {
-            mOfflineUpdateErrorDialog.e();
+            mOfflineUpdateErrorDialog.dismissIfAttached();
         }
         VcodeTrackerUtil.reportTypeBtm("3", "4");
         mOfflineConvertDialog = OfflineDialogHelper.getInstance().showUpdateDialog(getActivity());
@@ -776,10 +776,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         switch (status) {
             case 2:
                 if (mOfflineBagDialog != null) {
-                    mOfflineBagDialog.e();
+                    mOfflineBagDialog.dismissIfAttached();
                 }
                 if (mOfflineDownloadDialog != null) {
-                    mOfflineDownloadDialog.e();
+                    mOfflineDownloadDialog.dismissIfAttached();
                 }
                 if (mTrafficDownloadDialog != null) {
                     mTrafficDownloadDialog.dismiss();
@@ -792,10 +792,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     mOfflineConvertDialog.dismiss();
                 }
                 if (mOfflineDownloadDialog != null) {
-                    mOfflineDownloadDialog.e();
+                    mOfflineDownloadDialog.dismissIfAttached();
                 }
                 if (mOfflineBagDialog != null && mOfflineBagDialog.isShowing()) {
-                    mOfflineBagDialog.e();
+                    mOfflineBagDialog.dismissIfAttached();
                 }
                 // When a mode switch was deferred, completing the download performs it; otherwise
                 // the convert switch is marked on and used.
@@ -1939,10 +1939,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 }
                 // Unlisted codes close both download dialogs and show a generic message.
                 if (null != mOfflineDownloadDialog && mOfflineDownloadDialog.isShowing()) {
-                    mOfflineDownloadDialog.e();
+                    mOfflineDownloadDialog.dismissIfAttached();
                 }
                 if (null != mOfflineBagDialog && mOfflineBagDialog.isShowing()) {
-                    mOfflineBagDialog.e();
+                    mOfflineBagDialog.dismissIfAttached();
                 }
                 break;
         }
@@ -2119,7 +2119,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     private void showOfflineUpdateErrorDialog2() {
         if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "showOfflineUpdateErrorDialog() displayingDialog=" + mOfflineDownloadDialog.isShowing());
-            mOfflineDownloadDialog.e();
+            mOfflineDownloadDialog.dismissIfAttached();
         }
         if (mOfflineUpdateErrorDialog != null && mOfflineUpdateErrorDialog.isShowing()) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "showOfflineUpdateErrorDialog() displayingDialog=" + mOfflineUpdateErrorDialog.isShowing());
@@ -2181,7 +2181,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void onOfflineCancelConfirm(DialogInterface dialog, int which) {
         mUpgradeStar = true;
-        mOfflineBagDialog.e();
+        mOfflineBagDialog.dismissIfAttached();
         mOfflineConvertDialog = OfflineDialogHelper.getInstance().showUpdateDialog(getActivity());
         VcodeTrackerUtil.reportTypeBtm("3", "4");
     }
@@ -2240,7 +2240,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         // An open error dialog is replaced by the download dialog. Without one, the dialog appears
         // only in mode 2.
         if (mOfflineUpdateErrorDialog != null && mOfflineUpdateErrorDialog.isShowing()) {
-            mOfflineUpdateErrorDialog.e();
+            mOfflineUpdateErrorDialog.dismissIfAttached();
         } else if (2 != SmartOfflineDownloader.getInstance().getLastUpdateStatus()) {
             RecorderLog.debugTagged("SR/VPreferenceFragment", "showUpdateDialog() return  SMART_OFFLINE_BAG_STATE_UPDATE");
             return;
@@ -2518,10 +2518,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                     showOfflineUpdateErrorDialog2();
                 } else {
                     if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
-                        mOfflineDownloadDialog.e();
+                        mOfflineDownloadDialog.dismissIfAttached();
                     }
                     if (mOfflineUpdateErrorDialog != null && mOfflineUpdateErrorDialog.isShowing()) {
-                        mOfflineUpdateErrorDialog.e();
+                        mOfflineUpdateErrorDialog.dismissIfAttached();
                     }
                     OfflineHelper.getInstance().stopDownload();
                 }
@@ -2529,10 +2529,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             case 6:
                 String errorMsg = AppFeature.getInstance().getResources().getString(2131690050);
                 if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
-                    mOfflineDownloadDialog.e();
+                    mOfflineDownloadDialog.dismissIfAttached();
                 }
                 if (mOfflineUpdateErrorDialog != null && mOfflineUpdateErrorDialog.isShowing()) {
-                    mOfflineUpdateErrorDialog.e();
+                    mOfflineUpdateErrorDialog.dismissIfAttached();
                 }
                 boolean networkConnect = NetUtils.isNetworkAvailable(AppFeature.getInstance());
                 errorMsg = !networkConnect ? getString(2131690345) : errorMsg;
@@ -2541,10 +2541,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
                 break;
             case 4:
                 if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
-                    mOfflineDownloadDialog.e();
+                    mOfflineDownloadDialog.dismissIfAttached();
                 }
                 if (mOfflineUpdateErrorDialog != null && mOfflineUpdateErrorDialog.isShowing()) {
-                    mOfflineUpdateErrorDialog.e();
+                    mOfflineUpdateErrorDialog.dismissIfAttached();
                 }
                 String successMsg = AppFeature.getInstance().getResources().getString(2131690054);
                 VcodeTrackerUtil.reportEvent("A107|17|4|180", null);
@@ -2899,7 +2899,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
     public void showOfflineUpdateLayoutDialog(Activity activity, SmartUpdateInfoBean updateInfoBean) {
         if (mOfflineBagDialog != null && mOfflineBagDialog.isShowing()) {
             // Any previous bag dialog is closed before the download dialog replaces it.
-            mOfflineBagDialog.e();
+            mOfflineBagDialog.dismissIfAttached();
         }
         VcodeTrackerUtil.reportTypeOnly("1");
         String allSize = Formatter.formatFileSize(AppFeature.getInstance(), updateInfoBean.getAllSize());
@@ -2911,7 +2911,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         RecorderLog.debugTagged("SR/VPreferenceFragment", "showOfflineDownLoadErrorDialog  activity= " + activity);
 
         if (mOfflineDownloadDialog != null && mOfflineDownloadDialog.isShowing()) {
-            mOfflineDownloadDialog.e();
+            mOfflineDownloadDialog.dismissIfAttached();
         }
         VcodeTrackerUtil.reportTypeOnly("3");
         SmartOfflineDownloader.getInstance().checkUpdate(updateInfoBean -> showUpdateInfoOnUi(activity, updateInfoBean));

@@ -1130,7 +1130,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private void onRecordFileSaveFinish(RecordFileSaveInfo recordFileSaveInfo) {
         Logger.debugTagged(TAG, "onRecordFileSaveFinish() recordFileSaveInfo =" + recordFileSaveInfo);
         if (saveProgressDialog != null && saveProgressDialog.isShowing()) {
-            saveProgressDialog.e();
+            saveProgressDialog.dismissIfAttached();
         }
         // The progress dialog is closed before this null check, so a null save result still clears
         // it.
@@ -1229,7 +1229,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private void startOfflineConvert() {
         Logger.debugTagged(TAG, "<startOfflineConvert> ");
         if (downloadDialog != null && downloadDialog.isShowing()) {
-            downloadDialog.e();
+            downloadDialog.dismissIfAttached();
         }
         int status = SmartOfflineDownloader.getInstance().getLastUpdateStatus();
         // The update dialog appears when the last update status is 0. For status 2 it appears only
@@ -1639,7 +1639,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         if (null != errorDialog && errorDialog.isShowing()) {
-            errorDialog.e();
+            errorDialog.dismissIfAttached();
         }
         asrDownloadEnabled = true;
         if (null != downloadDialog && downloadDialog.isShowing()) {
@@ -1874,10 +1874,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     showErrorDialog();
                 } else {
                     if (downloadDialog != null && downloadDialog.isShowing()) {
-                        downloadDialog.e();
+                        downloadDialog.dismissIfAttached();
                     }
                     if (errorDialog != null && errorDialog.isShowing()) {
-                        errorDialog.e();
+                        errorDialog.dismissIfAttached();
                     }
                     OfflineHelper.getInstance().stopDownload();
                 }
@@ -1885,7 +1885,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             case 4:
                 offlineDownloadConfirmed = false;
                 if (downloadDialog != null && downloadDialog.isShowing()) {
-                    downloadDialog.e();
+                    downloadDialog.dismissIfAttached();
                 }
                 SoundRecordSPUtils.putBooleanValue(context, "offline_convert_switch_state_key", true);
                 SoundRecordSPUtils.putBooleanValue(context, "offline_convert_is_used_key", true);
@@ -1894,7 +1894,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             case 6:
                 context.getApplicationContext().getString(R.string.offline_covert_download_exception);
                 if (downloadDialog != null && downloadDialog.isShowing()) {
-                    downloadDialog.e();
+                    downloadDialog.dismissIfAttached();
                 }
                 break;
             default:
@@ -2093,7 +2093,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private void showErrorDialog() {
         if (null != downloadDialog && downloadDialog.isShowing()) {
             Logger.debugTagged(TAG, "showErrorDialog() mDisplayingDialog=" + downloadDialog.isShowing());
-            downloadDialog.e();
+            downloadDialog.dismissIfAttached();
         }
         if (null != errorDialog && errorDialog.isShowing()) {
             Logger.debugTagged(TAG, "showErrorDialog() mDisplayingDialog=" + errorDialog.isShowing());
@@ -2120,10 +2120,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             asrDownloadEnabled = false;
 
             if (downloadDialog != null) {
-                downloadDialog.e();
+                downloadDialog.dismissIfAttached();
             }
             if (errorDialog != null) {
-                errorDialog.e();
+                errorDialog.dismissIfAttached();
             }
             OfflineDialogHelper.getInstance().showUpdateDialog(hostActivity);
         }
@@ -2131,7 +2131,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private void onErrorCancelClick(DialogInterface dialogInterface, int which) {
         if (errorDialog != null) {
-            errorDialog.e();
+            errorDialog.dismissIfAttached();
         }
         OfflineDialogHelper.getInstance().showUpdateDialog(hostActivity);
     }
@@ -2603,10 +2603,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
 
         if (null != downloadDialog) {
-            downloadDialog.e();
+            downloadDialog.dismissIfAttached();
         }
         if (null != errorDialog) {
-            errorDialog.e();
+            errorDialog.dismissIfAttached();
         }
         asrDownloadEnabled = false;
         currentStatus = SmartOfflineDownloader.getInstance().getStatus();
@@ -2691,7 +2691,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             updateDownloadProgress(status, -1);
             if (status == 4 || status == 6) {
                 if (null != downloadDialog && downloadDialog.isShowing()) {
-                    downloadDialog.e();
+                    downloadDialog.dismissIfAttached();
                 }
                 OfflineHelper.getInstance().stopDownload();
             }
