@@ -376,8 +376,8 @@ public final class SpeechDialogUtil {
         // The builder styles with Vigour_VDialog_Alert, and outside taps close it only when
         // isCancelable is true. showMessageDialog passes false.
         com.torviria.widget.dialog.VDialogBuilder builder = new com.torviria.widget.dialog.VDialogBuilder(activity, R.style.Vigour_VDialog_Alert);
-        builder.o0(content);
-        com.torviria.widget.dialog.VDialog dialog = builder.c();
+        builder.setMessageText(content);
+        com.torviria.widget.dialog.VDialog dialog = builder.getDialog();
         dialog.setCanceledOnTouchOutside(isCancelable);
         dialog.show();
         setDialogDefaultStyle(dialog);
@@ -506,7 +506,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        com.torviria.widget.dialog.VDialog dialog = new com.torviria.widget.dialog.VDialogBuilder(activity, -2).E(R.string.network_connected_error).t(message).A(R.string.rtot_network_setting, positiveClick).v(R.string.cancel, null).c();
+        com.torviria.widget.dialog.VDialog dialog = new com.torviria.widget.dialog.VDialogBuilder(activity, -2).setTitle(R.string.network_connected_error).setMessageText(message).setPositiveButton(R.string.rtot_network_setting, positiveClick).setNegativeButton(R.string.cancel, null).getDialog();
         positiveClick.bindDialog(dialog);
         dialog.show();
         setDialogButtonColor(dialog, activity);

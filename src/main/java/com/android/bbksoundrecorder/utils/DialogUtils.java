@@ -455,7 +455,7 @@ public final class DialogUtils {
             return null;
         }
         VDialogBuilder builder = new VDialogBuilder(activity, -13);
-        builder.E(2131690504);
+        builder.setTitle(2131690504);
         boolean isTalkBackOn = AccessibilityUtils.isTalkBackEnabled(activity);
         List<VDialogListItem> itemList = new ArrayList<>();
         VDialogListItem item1 = new VDialogListItem();
@@ -473,7 +473,7 @@ public final class DialogUtils {
         item2.setSummary(desc);
         ((ArrayList<VDialogListItem>) itemList).add(item1);
         ((ArrayList<VDialogListItem>) itemList).add(item2);
-        builder.b0(itemList, (dialog, which) -> {
+        builder.setListItems(itemList, (dialog, which) -> {
             if (permissionStatusListener != null) {
                 permissionStatusListener.onOptionSelected(which == 0 ? 0 : 1);
             }
@@ -481,8 +481,8 @@ public final class DialogUtils {
                 new Handler().postDelayed(() -> dialog.dismiss(), 200L);
             }
         });
-        builder.v(2131689618, null);
-        VDialog dialog = builder.c();
+        builder.setNegativeButton(2131689618, null);
+        VDialog dialog = builder.getDialog();
         setDialogSpecialStyle(dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -1021,10 +1021,10 @@ public final class DialogUtils {
             return;
         }
         VDialogBuilder builder = new VDialogBuilder(activity, -4);
-        builder.E(2131690527);
-        builder.C(items, checkedItem, listener);
-        builder.v(2131689618, null);
-        VDialog dialog = builder.c();
+        builder.setTitle(2131690527);
+        builder.setSingleChoiceItems(items, checkedItem, listener);
+        builder.setNegativeButton(2131689618, null);
+        VDialog dialog = builder.getDialog();
         dialog.show();
         setDialogSpecialStyle(dialog);
         setDialogNegativeButtonColor(dialog);
@@ -1042,8 +1042,8 @@ public final class DialogUtils {
         }
         VDialogBuilder builder = new VDialogBuilder(
             activity, -1);
-        builder.o0(message);
-        VDialog dialog = builder.c();
+        builder.setMessageText(message);
+        VDialog dialog = builder.getDialog();
 
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.show();
@@ -1058,9 +1058,9 @@ public final class DialogUtils {
             return null;
         }
         VDialogBuilder builder = new VDialogBuilder(activity, -2);
-        builder.o0(message);
-        builder.v(2131689618, listener);
-        VDialog dialog = builder.c();
+        builder.setMessageText(message);
+        builder.setNegativeButton(2131689618, listener);
+        VDialog dialog = builder.getDialog();
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

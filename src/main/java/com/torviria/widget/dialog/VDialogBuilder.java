@@ -21,43 +21,43 @@ public class VDialogBuilder {
     }
 
     /** Title from a string resource. */
-    public VDialogBuilder E(int titleId) {
+    public VDialogBuilder setTitle(int titleId) {
         mDialog.setTitleText(mContext.getText(titleId));
         return this;
     }
 
     /** Message text. */
-    public VDialogBuilder t(CharSequence message) {
+    public VDialogBuilder setMessageText(CharSequence message) {
         mDialog.setMessageText(message);
         return this;
     }
 
     /** Message text. */
-    public VDialogBuilder o0(String message) {
+    public VDialogBuilder setMessageText(String message) {
         mDialog.setMessageText(message);
         return this;
     }
 
     /** Positive button. */
-    public VDialogBuilder A(int textId, DialogInterface.OnClickListener listener) {
+    public VDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
         mDialog.setButton(DialogInterface.BUTTON_POSITIVE, mContext.getText(textId), listener);
         return this;
     }
 
     /** Negative button. */
-    public VDialogBuilder v(int textId, DialogInterface.OnClickListener listener) {
+    public VDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mContext.getText(textId), listener);
         return this;
     }
 
     /** Single-choice items with one checked. */
-    public VDialogBuilder C(String[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+    public VDialogBuilder setSingleChoiceItems(String[] items, int checkedItem, DialogInterface.OnClickListener listener) {
         mDialog.setSingleChoiceItems(items, checkedItem, listener);
         return this;
     }
 
     /** Items with a summary line each. */
-    public VDialogBuilder b0(List<VDialogListItem> items, DialogInterface.OnClickListener listener) {
+    public VDialogBuilder setListItems(List<VDialogListItem> items, DialogInterface.OnClickListener listener) {
         mDialog.setListItems(items, listener);
         return this;
     }
@@ -93,15 +93,15 @@ public class VDialogBuilder {
     }
 
     /** Creates the dialog. */
-    public VDialog c() {
+    public VDialog getDialog() {
         return mDialog;
     }
 
     public VDialog create() {
-        return c();
+        return getDialog();
     }
 
     public Dialog build() {
-        return c();
+        return getDialog();
     }
 }
