@@ -226,8 +226,8 @@ public final class OfflineModelManager {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.viewing_associated_services)
-                .z(R.string.offline_model_associated_services).q(R.string.dialog_button_got, null).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).setTitle(R.string.viewing_associated_services)
+                .setMessage(R.string.offline_model_associated_services).setPositiveButton(R.string.dialog_button_got, null).create();
         dialog.show();
     }
 

@@ -109,7 +109,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(context)) {
             return;
         }
-        Dialog dialog = new VDialogCompatBuilder(context, -2).v(context.getString(R.string.dialog_retry_summary_title)).A(context.getString(R.string.dialog_retry_summary_content_new)).q(R.string.dialog_retry_summary_first_switch_retry, listener).m(R.string.cancel, (dialog2, which) -> dialog2.dismiss()).a();
+        Dialog dialog = new VDialogCompatBuilder(context, -2).setTitle(context.getString(R.string.dialog_retry_summary_title)).setMessage(context.getString(R.string.dialog_retry_summary_content_new)).setPositiveButton(R.string.dialog_retry_summary_first_switch_retry, listener).setNegativeButton(R.string.cancel, (dialog2, which) -> dialog2.dismiss()).create();
         dialog.show();
         applyDialogStyle(dialog, true);
         setDialogButtonColor(dialog, context);
@@ -119,7 +119,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.check_traffic_download).k(content).q(R.string.use_traffic_download, clickListener).m(R.string.do_not_download, null).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).setTitle(R.string.check_traffic_download).k(content).setPositiveButton(R.string.use_traffic_download, clickListener).setNegativeButton(R.string.do_not_download, null).create();
         // bindDialog runs before show() so the wrapper holds the dialog before any click can
         // arrive. clickListener must not be null here.
         clickListener.bindDialog(dialog);
@@ -146,8 +146,8 @@ public final class SpeechDialogUtil {
         String title = activity.getString(type == 1 ? R.string.login_vivo : R.string.vivo_expiredvivo);
         // With no cancelListener, Cancel just dismisses. Type 1 picks the login wording, and any
         // other value picks the expired wording.
-        builder.v(BrandNameUtils.replaceBrandName(title)).k(BrandNameUtils.replaceBrandName(content)).p(onDismissListener).q(type == 1 ? R.string.go_login : R.string.go_check, clickListener).m(R.string.cancel, cancelListener == null ? (dialog, which) -> dialog.dismiss() : cancelListener);
-        Dialog dialog = builder.a();
+        builder.setTitle(BrandNameUtils.replaceBrandName(title)).k(BrandNameUtils.replaceBrandName(content)).setOnDismissListener(onDismissListener).setPositiveButton(type == 1 ? R.string.go_login : R.string.go_check, clickListener).setNegativeButton(R.string.cancel, cancelListener == null ? (dialog, which) -> dialog.dismiss() : cancelListener);
+        Dialog dialog = builder.create();
         clickListener.bindDialog(dialog);
         dialog.show();
         applyDialogStyle(dialog, true);
@@ -160,23 +160,23 @@ public final class SpeechDialogUtil {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
-        builder.u(GlobalUtils.isSmartServiceAvailable(activity) ? R.string.find_offline_smart_new_version : R.string.offline_covert_new_offline_version);
+        builder.setTitle(GlobalUtils.isSmartServiceAvailable(activity) ? R.string.find_offline_smart_new_version : R.string.offline_covert_new_offline_version);
         SpannableString spannableString = new SpannableString(content);
-        builder.t(TextViewUtils.applyPrimaryClickSpan(spannableString, "/", null));
-        builder.C(activity.getString(GlobalUtils.isSmartServiceAvailable(activity) ? R.string.offline_covert_update_content_smart : R.string.offline_covert_update_content));
+        builder.setLinkMessage(TextViewUtils.applyPrimaryClickSpan(spannableString, "/", null));
+        builder.setDescription(activity.getString(GlobalUtils.isSmartServiceAvailable(activity) ? R.string.offline_covert_update_content_smart : R.string.offline_covert_update_content));
         String positiveText;
         String negativeText;
         if (!isDownloading) {
             // Error code 50411 from the downloader selects the "paused, continue" wording. Any
             // other code, including none, is treated as a network error with "download again".
             boolean isPauseError = 50411 == SmartOfflineDownloader.getInstance().getPauseErrorCode();
-            builder.G(isPauseError ? R.string.offline_smart_service_pause_download : R.string.offline_covert_network_error);
+            builder.setHint(isPauseError ? R.string.offline_smart_service_pause_download : R.string.offline_covert_network_error);
             positiveText = activity.getString(isPauseError ? R.string.continue_downloading : R.string.offline_covert_download_again);
             negativeText = activity.getString(R.string.offline_covert_cancel_download);
         } else if (isBackground) {
-            builder.F();
-            VProgressBar progressBar = (VProgressBar) builder.f();
-            TextView tvProgress = builder.d();
+            builder.showProgress();
+            VProgressBar progressBar = (VProgressBar) builder.getProgressBarView();
+            TextView tvProgress = builder.getProgressTextView();
             int progress = SmartOfflineDownloader.getInstance().getDownloadPercent();
             // Progress above 100 is not pushed to the bar or the text, and the controls keep their
             // defaults. The callback still receives the views, which may be null, so it can take
@@ -196,10 +196,10 @@ public final class SpeechDialogUtil {
         }
         // 8388611 is Gravity.START, which aligns the message to the start of the line for the
         // current layout direction.
-        builder.c().setGravity(8388611);
-        builder.r(positiveText, positiveClick);
-        builder.n(negativeText, negativeClick);
-        Dialog dialog = builder.a();
+        builder.getMessageView().setGravity(8388611);
+        builder.setPositiveButton(positiveText, positiveClick);
+        builder.setNegativeButton(negativeText, negativeClick);
+        Dialog dialog = builder.create();
         dialog.show();
         // On the torviria dialog type, two calls to setCancelOnTouchOutside(false) and setAutoDismiss(false) are made, and a callback
         // passed to setOnBackPressedListener() routes through dismissDialog and returns false. Together with
@@ -256,7 +256,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.convert_to_text).A(content).q(R.string.sure, positiveClick).m(R.string.cancel, negativeClick).g(false).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).setTitle(R.string.convert_to_text).setMessage(content).setPositiveButton(R.string.sure, positiveClick).setNegativeButton(R.string.cancel, negativeClick).setCancelable(false).create();
         positiveClick.bindDialog(dialog);
         negativeClick.bindDialog(dialog);
         dialog.show();
@@ -269,8 +269,8 @@ public final class SpeechDialogUtil {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -3);
-        builder.u(R.string.delete_mark_text).q(R.string.delete, positiveClick).m(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        Dialog dialog = builder.a();
+        builder.setTitle(R.string.delete_mark_text).setPositiveButton(R.string.delete, positiveClick).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        Dialog dialog = builder.create();
         positiveClick.bindDialog(dialog);
         dialog.show();
         applyDialogStyle(dialog, true);
@@ -282,8 +282,8 @@ public final class SpeechDialogUtil {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -3);
-        builder.u(OverseasUtils.isOverseas() ? R.string.delete_summary_confirm : R.string.dialog_delete_summary_title).q(R.string.delete, positiveClick).m(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        Dialog dialog = builder.a();
+        builder.setTitle(OverseasUtils.isOverseas() ? R.string.delete_summary_confirm : R.string.dialog_delete_summary_title).setPositiveButton(R.string.delete, positiveClick).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        Dialog dialog = builder.create();
         positiveClick.bindDialog(dialog);
         dialog.show();
         applyDialogStyle(dialog, true);
@@ -294,7 +294,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).v(title).A(message).m(R.string.dialog_button_got, positiveClick).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).setTitle(title).setMessage(message).setNegativeButton(R.string.dialog_button_got, positiveClick).create();
         dialog.show();
         applyVDialogStyle(dialog);
         setDialogDefaultStyle(dialog);
@@ -306,9 +306,9 @@ public final class SpeechDialogUtil {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
-        builder.i(items, listener);
-        builder.m(R.string.cancel, negativeClick);
-        Dialog dialog = builder.a();
+        builder.setItems(items, listener);
+        builder.setNegativeButton(R.string.cancel, negativeClick);
+        Dialog dialog = builder.create();
         dialog.setOnDismissListener(onDismissListener);
         listener.bindDialog(dialog);
         dialog.show();
@@ -325,9 +325,9 @@ public final class SpeechDialogUtil {
             return;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
-        builder.i(items, listener).u(titleRes);
-        builder.m(R.string.cancel, null);
-        Dialog dialog = builder.a();
+        builder.setItems(items, listener).setTitle(titleRes);
+        builder.setNegativeButton(R.string.cancel, null);
+        Dialog dialog = builder.create();
         dialog.show();
         VReflectionUtils.setNightMode(dialog.findViewById(com.torviria.widget.dialog.R.id.parentPanel), 0);
         applyVDialogStyle(dialog);
@@ -340,9 +340,9 @@ public final class SpeechDialogUtil {
             return;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
-        builder.i(items, listener);
-        builder.m(R.string.cancel, negativeClick);
-        Dialog dialog = builder.a();
+        builder.setItems(items, listener);
+        builder.setNegativeButton(R.string.cancel, negativeClick);
+        Dialog dialog = builder.create();
         dialog.show();
         int parentPanel = com.torviria.widget.dialog.R.id.parentPanel;
         VReflectionUtils.setNightMode(dialog.findViewById(parentPanel), 0);
@@ -356,8 +356,8 @@ public final class SpeechDialogUtil {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
-        builder.v(title).A(message).r(positiveText, positiveClick).m(R.string.cancel, negativeClick).p(onDismissListener);
-        Dialog dialog = builder.a();
+        builder.setTitle(title).setMessage(message).setPositiveButton(positiveText, positiveClick).setNegativeButton(R.string.cancel, negativeClick).setOnDismissListener(onDismissListener);
+        Dialog dialog = builder.create();
         dialog.show();
         applyVDialogStyle(dialog);
         setDialogButtonColor(dialog, activity);
@@ -409,7 +409,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).v(title).A(message).g(false).q(R.string.permission_dialog_button_go_set, positiveClick).m(R.string.cancel, negativeClick).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(R.string.permission_dialog_button_go_set, positiveClick).setNegativeButton(R.string.cancel, negativeClick).create();
         dialog.show();
         applyVDialogStyle(dialog);
         setDialogDefaultStyle(dialog);
@@ -421,14 +421,14 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return;
         }
-        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2).u(R.string.dialog_not_wlan_title).B(R.string.dialog_not_wlan_content).x(R.string.rtot_no_longer_reminder).q(R.string.continue_recording, positiveClick).m(R.string.cancel, null);
-        Dialog dialog = builder.a();
+        VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2).setTitle(R.string.dialog_not_wlan_title).B(R.string.dialog_not_wlan_content).setCheckBoxText(R.string.rtot_no_longer_reminder).setPositiveButton(R.string.continue_recording, positiveClick).setNegativeButton(R.string.cancel, null);
+        Dialog dialog = builder.create();
         positiveClick.bindDialog(dialog);
         dialog.show();
         applyVDialogStyle(dialog);
         setDialogButtonColor(dialog, activity);
         setDialogDefaultStyle(dialog);
-        View checkBoxView = builder.e();
+        View checkBoxView = builder.getCheckBoxView();
         if (checkBoxView instanceof VCheckBox) {
             VCheckBox checkBox = (VCheckBox) checkBoxView;
             checkBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -453,9 +453,9 @@ public final class SpeechDialogUtil {
         TextView tvSecHint = view.findViewById(R.id.tv_sec_hint);
         // "Agree" first records consent from the checkbox and then forwards to positiveClick.
         // "Disagree" only reports the choice and lets the dialog close by default.
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).h(CommonUtils.getDisclaimerDialogHeader()).w(view).q(R.string.setting_agree, (dialogInterface, clickId) -> agreeNetworkFeatures(activity, checkBox, positiveClick, dialogInterface, clickId)).m(R.string.rtot_no_agree, (unusedDialog, clickId) -> {
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).setTitle(CommonUtils.getDisclaimerDialogHeader()).setView(view).setPositiveButton(R.string.setting_agree, (dialogInterface, clickId) -> agreeNetworkFeatures(activity, checkBox, positiveClick, dialogInterface, clickId)).setNegativeButton(R.string.rtot_no_agree, (unusedDialog, clickId) -> {
             ReportManager.getInstance().notifyPlayRange(3, 4);
-        }).a();
+        }).create();
         positiveClick.bindDialog(dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -520,17 +520,17 @@ public final class SpeechDialogUtil {
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         boolean isSmart = GlobalUtils.isSupportOfflineSmartService();
-        builder.u(isSmart ? R.string.smart_offline_bag_low : R.string.offline_version_low);
+        builder.setTitle(isSmart ? R.string.smart_offline_bag_low : R.string.offline_version_low);
         builder.B(isSmart ? R.string.smart_offline_bag_low_hint : R.string.offline_version_low_content);
-        builder.c().setGravity(8388611);
-        builder.q(isSmart ? R.string.update_now : R.string.update_offline_version, positiveClick);
-        builder.o(R.string.use_online_conversion, neutralClick);
-        builder.m(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.getMessageView().setGravity(8388611);
+        builder.setPositiveButton(isSmart ? R.string.update_now : R.string.update_offline_version, positiveClick);
+        builder.setNeutralButton(R.string.use_online_conversion, neutralClick);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         applyDialogStyle(dialog, true);
         setDialogButtonColor(dialog, activity);
@@ -541,7 +541,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(activity)) {
             return null;
         }
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(GlobalUtils.isSmartServiceAvailable(activity) ? R.string.offline_download_smart_bag_cancel : R.string.offline_covert_cancel_download_content).q(R.string.offline_covert_cancel_download, positiveClick).m(R.string.continue_downloading, negativeClick).a();
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).setTitle(GlobalUtils.isSmartServiceAvailable(activity) ? R.string.offline_download_smart_bag_cancel : R.string.offline_covert_cancel_download_content).setPositiveButton(R.string.offline_covert_cancel_download, positiveClick).setNegativeButton(R.string.continue_downloading, negativeClick).create();
         dialog.show();
         applyVDialogStyle(dialog);
         applyOs4ButtonColors(dialog, activity);
@@ -614,8 +614,8 @@ public final class SpeechDialogUtil {
         stylePermissionSet.setSpan(new ForegroundColorSpan(ThemeColorUtils.refreshSystemColor(activity)), indexPermissionSet, indexPermissionSet + systemSettingsText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setText(style);
         tvHint.setText(stylePermissionSet);
-        builder.u(R.string.open_the_offline_large_model).w(layout).q(R.string.offline_covert_open, clickListener).m(R.string.cancel, (unusedDialog, which) -> unusedDialog.dismiss());
-        Dialog dialog = builder.a();
+        builder.setTitle(R.string.open_the_offline_large_model).setView(layout).setPositiveButton(R.string.offline_covert_open, clickListener).setNegativeButton(R.string.cancel, (unusedDialog, which) -> unusedDialog.dismiss());
+        Dialog dialog = builder.create();
         clickListener.bindDialog(dialog);
         dialog.show();
         applyDialogStyle(dialog, true);
@@ -687,11 +687,11 @@ public final class SpeechDialogUtil {
         }
         final EditText editText = edit;
         final TextView tipTv = tip;
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.rename).w(inflate).q(R.string.button_ok, (dlg, which) -> listener.onConfirm(dlg, editText.getText().toString(), editText, tipTv)).m(R.string.cancel, (dlg, which) -> {
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).setTitle(R.string.rename).setView(inflate).setPositiveButton(R.string.button_ok, (dlg, which) -> listener.onConfirm(dlg, editText.getText().toString(), editText, tipTv)).setNegativeButton(R.string.cancel, (dlg, which) -> {
             if (dlg != null) {
                 dlg.dismiss();
             }
-        }).a();
+        }).create();
         applyVDialogStyle(dialog);
         // The soft input is forced visible with adjust-resize so the keyboard appears with the
         // rename field and the dialog shrinks above it instead of being covered.
@@ -950,8 +950,8 @@ public final class SpeechDialogUtil {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
-        builder.u(msgId).q(R.string.dialog_save, saveListener).o(R.string.dialog_no_save, noSaveListener).m(R.string.cancel, cancelListener);
-        Dialog dialog = builder.a();
+        builder.setTitle(msgId).setPositiveButton(R.string.dialog_save, saveListener).setNeutralButton(R.string.dialog_no_save, noSaveListener).setNegativeButton(R.string.cancel, cancelListener);
+        Dialog dialog = builder.create();
         // All three wrappers are bound and must be non-null. Cancel takes a caller listener here
         // instead of a default dismiss.
         saveListener.bindDialog(dialog);
@@ -970,8 +970,8 @@ public final class SpeechDialogUtil {
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
         // Both buttons share one listener, which must tell them apart by the `which` argument.
-        builder.u(R.string.dialog_stop_summary_title).q(R.string.dialog_stop_summary_first_switch_continue, clickListener).m(R.string.dialog_stop_summary_second_switch_back, clickListener);
-        Dialog dialog = builder.a();
+        builder.setTitle(R.string.dialog_stop_summary_title).setPositiveButton(R.string.dialog_stop_summary_first_switch_continue, clickListener).setNegativeButton(R.string.dialog_stop_summary_second_switch_back, clickListener);
+        Dialog dialog = builder.create();
         clickListener.bindDialog(dialog);
         dialog.show();
         setDialogButtonColor(dialog, activity);
@@ -1026,11 +1026,11 @@ public final class SpeechDialogUtil {
         // The positive button ("current sub role") routes to onCancel and the neutral button ("all
         // same sub role") routes to onConfirm. Callers tell the two apart by which callback fires,
         // not by the callback names.
-        Dialog dialog = new VDialogCompatBuilder(activity, -2).u(R.string.modify_sub_role_name).w(inflate).q(R.string.current_sub_role, (dlg, which) -> dialogCallback.onCancel(dlg, edit.getText().toString(), edit, tip)).o(R.string.all_same_sub_role, (dlg, which) -> dialogCallback.onConfirm(dlg, edit.getText().toString(), edit, tip)).m(R.string.cancel, (dlg, which) -> {
+        Dialog dialog = new VDialogCompatBuilder(activity, -2).setTitle(R.string.modify_sub_role_name).setView(inflate).setPositiveButton(R.string.current_sub_role, (dlg, which) -> dialogCallback.onCancel(dlg, edit.getText().toString(), edit, tip)).setNeutralButton(R.string.all_same_sub_role, (dlg, which) -> dialogCallback.onConfirm(dlg, edit.getText().toString(), edit, tip)).setNegativeButton(R.string.cancel, (dlg, which) -> {
             if (dlg != null) {
                 dlg.cancel();
             }
-        }).a();
+        }).create();
         applyVDialogStyle(dialog);
         // Setup is delayed 250 ms after the keyboard is hidden, and the keyboard is shown 150 ms
         // after setup. The order hide, show dialog, then show keyboard depends on these two

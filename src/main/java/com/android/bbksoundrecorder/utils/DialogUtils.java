@@ -263,7 +263,7 @@ public final class DialogUtils {
         } else {
             summary = AppFeature.getInstance().getString(2131689736);
         }
-        builder.v(summary).q(2131689704, (dialog, whichButton) -> {
+        builder.setTitle(summary).setPositiveButton(2131689704, (dialog, whichButton) -> {
             if (dialog == null) return;
             if (positiveListener != null) {
                 positiveListener.onClick(dialog, whichButton);
@@ -275,9 +275,9 @@ public final class DialogUtils {
                     DeleteSoundUtils.playDeleteSoundIfEnabled();
                     activity.runOnUiThread(() -> invokeResultCallback(resultListener, success));
                 }));
-        }).m(2131689618, (dialog, whichButton) -> dialog.dismiss());
-        builder.z(2131689720);
-        Dialog dialog = builder.a();
+        }).setNegativeButton(2131689618, (dialog, whichButton) -> dialog.dismiss());
+        builder.setMessage(2131689720);
+        Dialog dialog = builder.create();
         dialog.show();
         if (dialog instanceof VDialog) {
             ((VDialog) dialog).setCancelOnTouchOutside(false);
@@ -318,12 +318,12 @@ public final class DialogUtils {
         }
 
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
-        builder.v(title)
+        builder.setTitle(title)
                 .E(message)
-                .r(positiveText, positiveListener)
-                .n(negativeText, negativeListener);
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         // Listeners are bound to the dialog before show(), so they can refer to it from their
         // first click.
@@ -402,11 +402,11 @@ public final class DialogUtils {
             }
         }
         Dialog dialog = new VDialogCompatBuilder(activity, -3)
-                .u(OverseasUtils.isOverseas() ? 2131689958 : 2131689955)
-                .z(messageResId)
-                .q(2131690429, taskCallback)
-                .m(2131689618, null)
-                .a();
+                .setTitle(OverseasUtils.isOverseas() ? 2131689958 : 2131689955)
+                .setMessage(messageResId)
+                .setPositiveButton(2131690429, taskCallback)
+                .setNegativeButton(2131689618, null)
+                .create();
         dialog.show();
         setDialogSpecialStyle(dialog);
         setDialogNegativeButtonColor(dialog);
@@ -421,12 +421,12 @@ public final class DialogUtils {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
-        builder.v(title)
-                .A(message)
-                .r(positiveText, positiveListener)
-                .m(2131689618, neutralListener)
-                .p(dismissListener);
-        Dialog dialog = builder.a();
+        builder.setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(2131689618, neutralListener)
+                .setOnDismissListener(dismissListener);
+        Dialog dialog = builder.create();
         dialog.show();
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
@@ -494,11 +494,11 @@ public final class DialogUtils {
             return;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
-        builder.u(2131689651)
-                .z(2131689649)
-                .r(positiveText, positiveListener)
-                .m(2131689714, negativeListener);
-        Dialog dialog = builder.a();
+        builder.setTitle(2131689651)
+                .setMessage(2131689649)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(2131689714, negativeListener);
+        Dialog dialog = builder.create();
         dialog.show();
         setDialogSpecialStyle(dialog);
         applyDialogButtonColor(dialog);
@@ -515,20 +515,20 @@ public final class DialogUtils {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
-        builder.u(2131690067);
+        builder.setTitle(2131690067);
         SpannableString spannable = new SpannableString(buttonText);
-        builder.t(TextViewUtils.applyPrimaryClickSpan(spannable, "/", null));
+        builder.setLinkMessage(TextViewUtils.applyPrimaryClickSpan(spannable, "/", null));
 
         builder.B(2131690049);
         if (!isDefaultFile) {
-            builder.G(2131690058);
+            builder.setHint(2131690058);
         }
         // 8388611 is Gravity.START.
-        builder.c().setGravity(8388611);
-        builder.r(positiveText, agreeListener);
-        builder.n(negativeText, disagreeListener);
+        builder.getMessageView().setGravity(8388611);
+        builder.setPositiveButton(positiveText, agreeListener);
+        builder.setNegativeButton(negativeText, disagreeListener);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
 
         if (dialog instanceof VDialog) {
@@ -554,13 +554,13 @@ public final class DialogUtils {
         VDialogCompatBuilder builder = new VDialogCompatBuilder(
                 activity, -2);
 
-        builder.v(activity.getString(2131690270))
+        builder.setTitle(activity.getString(2131690270))
                 .E(activity.getString(2131690269))
-                .m(2131689714, (dialog, which) -> {
+                .setNegativeButton(2131689714, (dialog, which) -> {
                     dismissDialogWithFlag(dialog);
                     feedbackRunnable.run();
                 });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
 
 
@@ -646,13 +646,13 @@ public final class DialogUtils {
             forceDialogShowing(dialogRename, false);
         } else if (FileNameHelper.hasIllegalChar(inputRecFileName)) {
             Dialog dialogFileExt = new VDialogCompatBuilder(activity, -1)
-                    .u(2131689844)
-                    .z(2131689843)
-                    .q(2131689595, (dialogInterface, whichButton) ->
+                    .setTitle(2131689844)
+                    .setMessage(2131689843)
+                    .setPositiveButton(2131689595, (dialogInterface, whichButton) ->
                             onRenameInputConfirmed(editText, renameInfo, activity, dialogRename, textView, renameCallback, dialogInterface, whichButton))
-                    .m(2131690310, (dialogInterface, whichButton) ->
+                    .setNegativeButton(2131690310, (dialogInterface, whichButton) ->
                             onRenameCancelClick(dialogInterface, whichButton))
-                    .a();
+                    .create();
             dialogFileExt.show();
             setDialogSpecialStyle(dialogFileExt);
             forceDialogShowing(dialogRename, false);
@@ -814,10 +814,10 @@ public final class DialogUtils {
             return;
         }
         Dialog dialog = new VDialogCompatBuilder(activity, -2)
-                .v(title)
-                .A(message)
-                .m(2131689714, listener)
-                .a();
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(2131689714, listener)
+                .create();
         dialog.show();
         setDialogSpecialStyle(dialog);
         setDialogGravity(dialog);
@@ -849,9 +849,9 @@ public final class DialogUtils {
             }
         });
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2)
-                .u(2131690230)
-                .w(view);
-        builder.q(2131690225, (dialog, which) -> {
+                .setTitle(2131690230)
+                .setView(view);
+        builder.setPositiveButton(2131690225, (dialog, which) -> {
             VcodeTrackerUtil.reportResultType(2, 1);
             SoundRecordUtils.setNetworkAgree(activity, true);
             if (agreeCallback != null) {
@@ -860,7 +860,7 @@ public final class DialogUtils {
             dismissDialogWithFlag(dialog);
             VcodeTrackerUtil.reportPrivacyStatementAgree(activity, 0, 1, "ClickAgree_UseAllFeatures");
             VcodeTrackerUtil.reportPrivacyStatementAgree(activity, 1, 1, "ClickAgree_UseAllFeatures");
-        }).o(2131690226, (dialog, which) -> {
+        }).setNeutralButton(2131690226, (dialog, which) -> {
             VcodeTrackerUtil.reportResultType(2, 2);
             SoundRecordUtils.setNetworkAgree(activity, false);
             if (agreeCallback != null) {
@@ -869,14 +869,14 @@ public final class DialogUtils {
             dismissDialogWithFlag(dialog);
             VcodeTrackerUtil.reportPrivacyStatementAgree(activity, 0, 1, "ClickAgree_UseBaseFeatures");
         });
-        builder.m(2131690224, (dialog, which) -> {
+        builder.setNegativeButton(2131690224, (dialog, which) -> {
             VcodeTrackerUtil.reportResultType(2, 4);
             if (agreeCallback != null) {
                 agreeCallback.onReject();
             }
             dismissDialogWithFlag(dialog);
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;
@@ -935,10 +935,10 @@ public final class DialogUtils {
             space.setVisibility(View.GONE);
         }
         dialog = new VDialogCompatBuilder(activity, -1)
-                .u(2131690196)
-                .w(view)
-                .m(2131689714, null)
-                .a();
+                .setTitle(2131690196)
+                .setView(view)
+                .setNegativeButton(2131689714, null)
+                .create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         setDialogSpecialStyle(dialog);
@@ -952,11 +952,11 @@ public final class DialogUtils {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
-        builder.u(2131689851)
-                .z(2131689850)
-                .g(false)
-                .q(2131689714, listener);
-        Dialog dialog = builder.a();
+        builder.setTitle(2131689851)
+                .setMessage(2131689850)
+                .setCancelable(false)
+                .setPositiveButton(2131689714, listener);
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         setDialogSpecialStyle(dialog);
@@ -973,10 +973,10 @@ public final class DialogUtils {
         View view = factory.inflate(2131492967, null);
 
         Dialog dialog  =  new VDialogCompatBuilder(activity, -2)
-            .u(2131690196)
-            .w(view)
-            .m(2131689714, null)
-            .a();
+            .setTitle(2131690196)
+            .setView(view)
+            .setNegativeButton(2131689714, null)
+            .create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         setDialogSpecialStyle(dialog);
@@ -988,9 +988,9 @@ public final class DialogUtils {
             return;
         }
         VDialogCompatBuilder builder =  new VDialogCompatBuilder(activity, -4);
-        builder.i(items, listener).u(titleId);
-        builder.m(2131689618, null);
-        Dialog dialog = builder.a();
+        builder.setItems(items, listener).setTitle(titleId);
+        builder.setNegativeButton(2131689618, null);
+        Dialog dialog = builder.create();
         dialog.show();
         View parentPanel = dialog.findViewById(R.id.parentPanel);
         VReflectionUtils.setNightMode(parentPanel, 0);
@@ -1004,9 +1004,9 @@ public final class DialogUtils {
             return;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -4);
-        builder.i(items, listener);
-        builder.m(2131689618, negativeListener);
-        Dialog dialog = builder.a();
+        builder.setItems(items, listener);
+        builder.setNegativeButton(2131689618, negativeListener);
+        Dialog dialog = builder.create();
         dialog.show();
         View parentPanel = dialog.findViewById(R.id.parentPanel);
         VReflectionUtils.setNightMode(parentPanel, 0);
@@ -1088,12 +1088,12 @@ public final class DialogUtils {
         }
 
         Dialog dialog = new VDialogCompatBuilder(activity, -2)
-                .v(title)
-                .A(message)
-                .g(false)
-                .q(2131690189, positiveListener)
-                .m(2131689618, negativeListener)
-                .a();
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(2131690189, positiveListener)
+                .setNegativeButton(2131689618, negativeListener)
+                .create();
         dialog.show();
         setDialogSpecialStyle(dialog);
         setDialogGravity(dialog);
@@ -1111,12 +1111,12 @@ public final class DialogUtils {
         }
 
         Dialog dialog = new VDialogCompatBuilder(activity, -2)
-                .v(titleText)
-                .A(buildSpannedMessage(activity, contentText, suffixText))
-                .g(false)
-                .q(2131690189, positiveListener)
-                .m(2131689618, negativeListener)
-                .a();
+                .setTitle(titleText)
+                .setMessage(buildSpannedMessage(activity, contentText, suffixText))
+                .setCancelable(false)
+                .setPositiveButton(2131690189, positiveListener)
+                .setNegativeButton(2131689618, negativeListener)
+                .create();
         dialog.show();
         setDialogSpecialStyle(dialog);
         setDialogGravity(dialog);
@@ -1190,12 +1190,12 @@ public final class DialogUtils {
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(
                 activity, -3);
-        builder.v(title)
-                .q(2131689704, deleteCallback)
-                .m(2131689618, (dialog1, which1) -> onRecordCancelClick(dialog1, which1));
-        builder.A(message);
+        builder.setTitle(title)
+                .setPositiveButton(2131689704, deleteCallback)
+                .setNegativeButton(2131689618, (dialog1, which1) -> onRecordCancelClick(dialog1, which1));
+        builder.setMessage(message);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         dialog.show();
         if (dialog instanceof VDialog) {
@@ -1218,11 +1218,11 @@ public final class DialogUtils {
             return;
         }
         Dialog dialog = new VDialogCompatBuilder(activity, -2)
-            .u(2131690005)
-            .A(messageId)
-            .q(2131690342, listener)
-            .m(2131689618, null)
-            .a();
+            .setTitle(2131690005)
+            .setMessage(messageId)
+            .setPositiveButton(2131690342, listener)
+            .setNegativeButton(2131689618, null)
+            .create();
         listener.bindToDialog(dialog);
         dialog.show();
         setDialogSpecialStyle(dialog);
@@ -1302,10 +1302,10 @@ public final class DialogUtils {
             }
             dialog = new VDialogCompatBuilder(
                     activity, -1)
-                    .u(2131689809)
-                    .w(view)
-                    .m(2131689714, (dialog1, which) -> onNegativeClick(dialog1, which))
-                    .a();
+                    .setTitle(2131689809)
+                    .setView(view)
+                    .setNegativeButton(2131689714, (dialog1, which) -> onNegativeClick(dialog1, which))
+                    .create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             setDialogSpecialStyle(dialog);
@@ -1537,16 +1537,16 @@ public final class DialogUtils {
         EditText finalEditText = editText;
         TextView finalTextView = textView;
         dialog = new VDialogCompatBuilder(activity, -2)
-            .u(2131690299)
-            .w(view)
-            .q(2131689605, (dialog1, which) -> listener.onRename(dialog1, finalEditText.getText().toString(), finalEditText, finalTextView))
-            .m(2131689618, (dialog1, which) -> {
+            .setTitle(2131690299)
+            .setView(view)
+            .setPositiveButton(2131689605, (dialog1, which) -> listener.onRename(dialog1, finalEditText.getText().toString(), finalEditText, finalTextView))
+            .setNegativeButton(2131689618, (dialog1, which) -> {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                     dialog1.cancel();
                 }
             })
-            .a();
+            .create();
         setDialogSpecialStyle(dialog);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -1636,11 +1636,11 @@ public final class DialogUtils {
             return null;
         }
         Dialog dialog = new VDialogCompatBuilder(activity, -2)
-            .u(titleResId)
-            .q(2131689756, positiveListener)
-            .o(2131689749, neutralListener)
-            .m(2131689618, negativeListener)
-            .a();
+            .setTitle(titleResId)
+            .setPositiveButton(2131689756, positiveListener)
+            .setNeutralButton(2131689749, neutralListener)
+            .setNegativeButton(2131689618, negativeListener)
+            .create();
         positiveListener.bindToDialog(dialog);
         neutralListener.bindToDialog(dialog);
         negativeListener.bindToDialog(dialog);
@@ -1705,14 +1705,14 @@ public final class DialogUtils {
             return null;
         }
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2)
-                .u(2131690283)
+                .setTitle(2131690283)
                 .D(isOnlyNetworkEnabled ? 2131690501 : 2131690490);
         int positiveTextResId = isOnlyNetworkEnabled ? 2131690100 : 2131690105;
         int negativeTextResId = isOnlyNetworkEnabled ? 2131690033 : 2131689618;
-        builder.q(positiveTextResId, positiveListener)
-                .m(negativeTextResId, (dialog, which) -> onSkipSettingsClick(dialog, which));
+        builder.setPositiveButton(positiveTextResId, positiveListener)
+                .setNegativeButton(negativeTextResId, (dialog, which) -> onSkipSettingsClick(dialog, which));
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         positiveListener.bindToDialog(dialog);
         dialog.show();
         if (dialog instanceof VDialog) {
@@ -1760,14 +1760,14 @@ public final class DialogUtils {
         // use was not yet allowed.
         mNetworkAgreed = false;
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -2);
-        builder.u(2131690283)
-            .w(view)
-            .q(
+        builder.setTitle(2131690283)
+            .setView(view)
+            .setPositiveButton(
                 isFirstLogin ? 2131690105 : 2131690099,
                 (dialog, which) -> {
                     onAgreeClick(positiveListener, activity, dialog, which);
             })
-            .m(
+            .setNegativeButton(
                 2131689618,
                 (dialog, which) -> {
                     //不同意退出
@@ -1798,7 +1798,7 @@ public final class DialogUtils {
             contentView.setText(ss);
             contentView.setVisibility(View.VISIBLE);
         }
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         positiveListener.bindToDialog(dialog);
         dialog.show();
         if (dialog instanceof VDialog) {
@@ -1833,11 +1833,11 @@ public final class DialogUtils {
             return null;
         }
         Dialog dialog = new VDialogCompatBuilder(activity, -3)
-                .u(2131690408)
+                .setTitle(2131690408)
                 .j(2131689741)
-                .q(2131689740, confirmListener)
-                .m(2131689618, (d, which) -> onCloseClick(d, which))
-                .a();
+                .setPositiveButton(2131689740, confirmListener)
+                .setNegativeButton(2131689618, (d, which) -> onCloseClick(d, which))
+                .create();
         confirmListener.bindToDialog(dialog);
         dialog.show();
 
@@ -1873,11 +1873,11 @@ public final class DialogUtils {
             return null;
         }
         Dialog dialog = new VDialogCompatBuilder(activity, -2)
-            .u(2131689631)
+            .setTitle(2131689631)
             .k(message)
-            .q(2131690739, listener)
-            .m(2131689766, null)
-            .a();
+            .setPositiveButton(2131690739, listener)
+            .setNegativeButton(2131689766, null)
+            .create();
         listener.bindToDialog(dialog);
         dialog.show();
 
@@ -1908,15 +1908,15 @@ public final class DialogUtils {
             BrandNameUtils.replaceBrandName(activity.getString(1 == loginState ? 2131689880 : 2131690753));
         loginMessage = BrandNameUtils.replaceBrandName(loginMessage);
 
-        builder.v(dialogTitle)
+        builder.setTitle(dialogTitle)
             .k(loginMessage)
-            .q(1 == loginState ? 2131689834 : 2131689832, positiveListener)
-            .m(
+            .setPositiveButton(1 == loginState ? 2131689834 : 2131689832, positiveListener)
+            .setNegativeButton(
                 2131689618,
                 negativeListener == null ? ((dialog, which) -> dialog.dismiss())
                     : negativeListener);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         positiveListener.bindToDialog(dialog);
         dialog.show();
 
@@ -1954,15 +1954,15 @@ public final class DialogUtils {
         }
 
         VDialogCompatBuilder builder = new VDialogCompatBuilder(activity, -3);
-        builder.v(title)
-                .q(3 == deleteType ? 2131689704 : 2131689710, confirmListener)
-                .m(2131689618, cancelListener);
+        builder.setTitle(title)
+                .setPositiveButton(3 == deleteType ? 2131689704 : 2131689710, confirmListener)
+                .setNegativeButton(2131689618, cancelListener);
         if (3 == deleteType) {
             String message = AppFeature.getInstance().getString(totalDeleted == 1 ? 2131689720 : 2131689719);
-            builder.A(message);
+            builder.setMessage(message);
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         if (dialog instanceof VDialog) {
             VDialog vDialog = (VDialog) dialog;

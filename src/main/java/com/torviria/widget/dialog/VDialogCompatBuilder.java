@@ -21,25 +21,25 @@ public class VDialogCompatBuilder {
     }
 
     /** Title from a string resource. */
-    public VDialogCompatBuilder u(int titleId) {
+    public VDialogCompatBuilder setTitle(int titleId) {
         mDialog.setTitleText(mContext.getText(titleId));
         return this;
     }
 
     /** The dialog's header text, in the title's place. */
-    public VDialogCompatBuilder h(CharSequence header) {
+    public VDialogCompatBuilder setTitle(CharSequence header) {
         mDialog.setTitleText(header);
         return this;
     }
 
     /** Title text. */
-    public VDialogCompatBuilder v(String title) {
+    public VDialogCompatBuilder setTitle(String title) {
         mDialog.setTitleText(title);
         return this;
     }
 
     /** Message from a string resource. */
-    public VDialogCompatBuilder z(int messageId) {
+    public VDialogCompatBuilder setMessage(int messageId) {
         mDialog.setMessageText(mContext.getText(messageId));
         return this;
     }
@@ -63,7 +63,7 @@ public class VDialogCompatBuilder {
     }
 
     /** Message text. */
-    public VDialogCompatBuilder A(CharSequence message) {
+    public VDialogCompatBuilder setMessage(CharSequence message) {
         mDialog.setMessageText(message);
         return this;
     }
@@ -81,110 +81,110 @@ public class VDialogCompatBuilder {
     }
 
     /** Message holding clickable spans. */
-    public VDialogCompatBuilder t(SpannableString message) {
+    public VDialogCompatBuilder setLinkMessage(SpannableString message) {
         mDialog.setLinkMessageText(message);
         return this;
     }
 
     /** A description below the message. */
-    public VDialogCompatBuilder C(String description) {
+    public VDialogCompatBuilder setDescription(String description) {
         mDialog.setDescriptionText(description);
         return this;
     }
 
     /** A hint line below the message (e.g. a download error). */
-    public VDialogCompatBuilder G(int hintId) {
+    public VDialogCompatBuilder setHint(int hintId) {
         mDialog.setHintText(mContext.getText(hintId));
         return this;
     }
 
     /** Shows the progress row. */
-    public VDialogCompatBuilder F() {
+    public VDialogCompatBuilder showProgress() {
         mDialog.showProgress();
         return this;
     }
 
     /** A check box with this text below the message. */
-    public VDialogCompatBuilder x(int textId) {
+    public VDialogCompatBuilder setCheckBoxText(int textId) {
         mDialog.setCheckBoxText(mContext.getText(textId));
         return this;
     }
 
     /** A custom content view. */
-    public VDialogCompatBuilder w(View view) {
+    public VDialogCompatBuilder setView(View view) {
         mDialog.setCustomView(view);
         return this;
     }
 
     /** Items; a click calls the listener with its index and closes the dialog. */
-    public VDialogCompatBuilder i(String[] items, DialogInterface.OnClickListener listener) {
+    public VDialogCompatBuilder setItems(String[] items, DialogInterface.OnClickListener listener) {
         mDialog.setItems(items, listener);
         return this;
     }
 
     /** Whether the back key may cancel the dialog. */
-    public VDialogCompatBuilder g(boolean cancelable) {
+    public VDialogCompatBuilder setCancelable(boolean cancelable) {
         mDialog.setCancelable(cancelable);
         return this;
     }
 
     /** Positive button. */
-    public VDialogCompatBuilder q(int textId, DialogInterface.OnClickListener listener) {
+    public VDialogCompatBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
         mDialog.setButton(DialogInterface.BUTTON_POSITIVE, mContext.getText(textId), listener);
         return this;
     }
 
     /** Positive button. */
-    public VDialogCompatBuilder r(String text, DialogInterface.OnClickListener listener) {
+    public VDialogCompatBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
         mDialog.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
         return this;
     }
 
     /** Negative button. */
-    public VDialogCompatBuilder m(int textId, DialogInterface.OnClickListener listener) {
+    public VDialogCompatBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mContext.getText(textId), listener);
         return this;
     }
 
     /** Negative button. */
-    public VDialogCompatBuilder n(String text, DialogInterface.OnClickListener listener) {
+    public VDialogCompatBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
         return this;
     }
 
     /** Neutral button. */
-    public VDialogCompatBuilder o(int textId, DialogInterface.OnClickListener listener) {
+    public VDialogCompatBuilder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
         mDialog.setButton(DialogInterface.BUTTON_NEUTRAL, mContext.getText(textId), listener);
         return this;
     }
 
-    public VDialogCompatBuilder p(DialogInterface.OnDismissListener listener) {
+    public VDialogCompatBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
         mDialog.setOnDismissListener(listener);
         return this;
     }
 
     /** The message view. */
-    public TextView c() {
+    public TextView getMessageView() {
         return mDialog.getMessageView();
     }
 
-    /** The progress text view (shown after F()). */
-    public TextView d() {
+    /** The progress text view (shown after showProgress()). */
+    public TextView getProgressTextView() {
         return mDialog.getProgressTextView();
     }
 
-    /** The check box (shown after x()). */
-    public View e() {
+    /** The check box (shown after setCheckBoxText()). */
+    public View getCheckBoxView() {
         return mDialog.getCheckBoxView();
     }
 
-    /** The progress bar (shown after F()). */
-    public View f() {
+    /** The progress bar (shown after showProgress()). */
+    public View getProgressBarView() {
         return mDialog.getProgressBarView();
     }
 
     /** Creates the dialog. */
-    public Dialog a() {
+    public Dialog create() {
         return mDialog;
     }
 }

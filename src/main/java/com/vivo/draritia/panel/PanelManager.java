@@ -422,10 +422,10 @@ public final class PanelManager implements PanelHost, LifecycleEventObserver {
 
             case 1: // 登录异常
                 Dialog dialog = new VDialogCompatBuilder(context, -1)
-                        .u(R.string.ai_user_remind)
+                        .setTitle(R.string.ai_user_remind)
                         .k(message)
-                        .q(R.string.ai_got_it, this::dismissDialog)
-                        .a();
+                        .setPositiveButton(R.string.ai_got_it, this::dismissDialog)
+                        .create();
                 this.dialog = dialog;
                 Context curContext = activityRef.get();
                 // The dialog is shown only while the activity is still reachable, because showing
