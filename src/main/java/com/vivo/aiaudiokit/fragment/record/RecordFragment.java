@@ -240,8 +240,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     CompoundButton.OnCheckedChangeListener checkedChangeListener = this::onCheckedChange;
     private RecordListener2 recordStateListener = new RecordListener2() {
         @Override
-        public void onStateChange(int i) {
-            onRecordStateChanged(i);
+        public void onStateChange(int state) {
+            onRecordStateChanged(state);
         }
 
         @Override
@@ -257,11 +257,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // Progress code 15 stops the recording with end reason 8 and saves the file. Every other
         // code is handled as a recorder error, which shows a toast and exits the screen.
         @Override
-        public void onProgress(int i) {
-            if (15 == i) {
+        public void onProgress(int code) {
+            if (15 == code) {
                 stopRecording(8, true);
             } else {
-                onRecordError(i);
+                onRecordError(code);
             }
         }
 
@@ -302,9 +302,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // When it is absent, key_end_reason is parsed as text, and a value that cannot be parsed
         // leaves the code at -1.
         @Override
-        public void onEventData(int i, int i1, int i2, Bundle bundle) {
-            if (i2 == 5002 || i2 == 5010) {
-                Logger.debugTagged(TAG, "onEvent eventType->" + i2 + " bundle : " + bundle);
+        public void onEventData(int i, int i1, int eventType, Bundle bundle) {
+            if (eventType == 5002 || eventType == 5010) {
+                Logger.debugTagged(TAG, "onEvent eventType->" + eventType + " bundle : " + bundle);
                 int intErrorCode = -1;
                 intErrorCode = bundle.getInt("key_error_code", -1);
                 if (intErrorCode == -1) {
@@ -333,15 +333,15 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onTextResult(int i, int i1, int i2, String s) {
-            onConvertError(i2, s);
+        public void onTextResult(int i, int i1, int code, String msg) {
+            onConvertError(code, msg);
         }
 
         @Override
-        public void onErrorText(int i, int i1, String s) {
-            Logger.debugTagged(TAG, "onAsrResult result->" + s);
-            if (!TextUtils.isEmpty(s) && GsonUtils2.isValidJson(s)) {
-                RecognizeItem item = GsonUtils2.fromJson(s, RecognizeItem.class);
+        public void onErrorText(int i, int i1, String result) {
+            Logger.debugTagged(TAG, "onAsrResult result->" + result);
+            if (!TextUtils.isEmpty(result) && GsonUtils2.isValidJson(result)) {
+                RecognizeItem item = GsonUtils2.fromJson(result, RecognizeItem.class);
                 onConvertAsrResult(item);
             }
         }
@@ -1972,9 +1972,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             recordPageViewModel.setConverting(true);
         }
         // getRecordInfo(1) holds the elapsed recording length as a Long. It is narrowed to int.
-        Object obj = RecordManager.getInstance(context).getRecordInfo(1);
-        if (null != obj) {
-            convertDuration = (Long) obj;
+        Object elapsedDuration = RecordManager.getInstance(context).getRecordInfo(1);
+        if (null != elapsedDuration) {
+            convertDuration = (Long) elapsedDuration;
         }
         RecordManager.getInstance(context).startConvert((int) convertDuration, true, app.ui.AppStateUtils.isSelfOfflineConvertAvailable(), SmartOfflineDownloader.getInstance().getLastUpdateStatus());
     }
