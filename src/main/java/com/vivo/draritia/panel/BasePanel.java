@@ -1276,10 +1276,10 @@ public abstract class BasePanel<T, K extends BaseConfigBtnBean>
                 // 第一次显示的时候设置高度为首次弹出高度，之后高度均以面板高度为准
                 if (panelExposedTime == 0) {
                     panelExposedTime++;
-                    ViewGroup.LayoutParams layoutParams2 = getLayoutParams();
-                    if (layoutParams2 != null) {
-                        layoutParams2.height = mPanelTheme.firstShowWantHeight;
-                        setLayoutParams(layoutParams2);
+                    ViewGroup.LayoutParams layoutParams = getLayoutParams();
+                    if (layoutParams != null) {
+                        layoutParams.height = mPanelTheme.firstShowWantHeight;
+                        setLayoutParams(layoutParams);
                     }
                 }
                 requestInputFocus();
