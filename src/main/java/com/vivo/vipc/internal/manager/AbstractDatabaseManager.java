@@ -1007,14 +1007,14 @@ public abstract class AbstractDatabaseManager<AM extends AbstractDatabaseManager
         return false;
     }
 
-    protected void dispatchDatabaseError(int what, int arg1, Exception argo1, Error argo2) {
+    protected void dispatchDatabaseError(int what, int arg1, Exception exception, Error error) {
         // Observers are called while holding the mObservers lock. A slow observer delays the
         // others and blocks registration from other threads until it returns. Null entries are
         // skipped.
         synchronized (mObservers) {
             for (DAC dac : mObservers) {
                 if (dac != null) {
-                    dac.onDatabaseError(what, arg1, argo1, argo2);
+                    dac.onDatabaseError(what, arg1, exception, error);
                 }
             }
         }
@@ -1298,9 +1298,9 @@ public abstract class AbstractDatabaseManager<AM extends AbstractDatabaseManager
         }
 
         @Override
-        public void onDatabaseError(int what, int arg1, @Nullable Exception argo1, @Nullable Error argo2) {
-            super.onDatabaseError(what, arg1, argo1, argo2);
-            dispatchDatabaseError(what, arg1, argo1, argo2);
+        public void onDatabaseError(int what, int arg1, @Nullable Exception exception, @Nullable Error error) {
+            super.onDatabaseError(what, arg1, exception, error);
+            dispatchDatabaseError(what, arg1, exception, error);
         }
 
         @Override
