@@ -584,14 +584,14 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
                         // typefaceEnd). In the example above that is [0,5), owned by the "ab" item
                         // with the "cd" end time.
                         for (int i = 0; i < spans.length; i++) {
-                            int start1 = editable.getSpanStart(spans[i]);
-                            if (start1 < typefaceStart) {
-                                typefaceStart = start1;
+                            int spanStart = editable.getSpanStart(spans[i]);
+                            if (spanStart < typefaceStart) {
+                                typefaceStart = spanStart;
                                 startSpan = spans[i];
                             }
-                            int end1 = editable.getSpanEnd(spans[i]);
-                            if (end1 > typefaceEnd) {
-                                typefaceEnd = end1;
+                            int spanEnd = editable.getSpanEnd(spans[i]);
+                            if (spanEnd > typefaceEnd) {
+                                typefaceEnd = spanEnd;
                                 endSpan = spans[i];
                             }
                             editable.removeSpan(spans[i]);
@@ -1098,10 +1098,10 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
     private TreeMap<Long, RecognizeItem> collectEditedItems() {
         TreeMap<Long, RecognizeItem> recognizeItemTreeMap = new TreeMap<>();
         Spanned spanned = textEditor.getEditableText();
-        String str = spanned.toString();
-        if (!TextUtils.isEmpty(str)) {
-            int len = str.length();
-            TextTypefaceSpan[] spans = spanned.getSpans(0, str.length(), TextTypefaceSpan.class);
+        String text = spanned.toString();
+        if (!TextUtils.isEmpty(text)) {
+            int len = text.length();
+            TextTypefaceSpan[] spans = spanned.getSpans(0, text.length(), TextTypefaceSpan.class);
             for (TextTypefaceSpan span : spans) {
                 String result;
                 if (span.getItem() == null) {
@@ -1112,9 +1112,9 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
                 // For end < len, both branches give the same text. The else branch only reads to
                 // the end of the string when the span reaches it.
                 if (end < len) {
-                    result = str.substring(start, end);
+                    result = text.substring(start, end);
                 } else {
-                    result = str.substring(start);
+                    result = text.substring(start);
                 }
                 span.getItem().setContent(result);
                 RecognizeItem recognizeItem = span.getItem();
@@ -1259,33 +1259,33 @@ public class TextEditRecFragment extends BaseFragment implements View.OnClickLis
             onPlayButtonClicked();
         } else if (id == R.id.btn_rewind) {
             // Rewind clamps at 0. Example: 2000 ms gives 0, and 8000 gives 5000.
-            long mCurrentTime = detailViewModel.getPosition();
-            Logger.debug(TAG, "mPlayBackListener currentTime:" + mCurrentTime);
-            if (mCurrentTime > REWIND_FAST_FORWARD_INTERVAL) {
-                mCurrentTime -= REWIND_FAST_FORWARD_INTERVAL;
+            long currentTime = detailViewModel.getPosition();
+            Logger.debug(TAG, "mPlayBackListener currentTime:" + currentTime);
+            if (currentTime > REWIND_FAST_FORWARD_INTERVAL) {
+                currentTime -= REWIND_FAST_FORWARD_INTERVAL;
             } else {
-                mCurrentTime = 0;
+                currentTime = 0;
             }
-            LiveDataBus.getInstance().with("detail_wave_update_time").postValue(mCurrentTime);
-            playbackBinder.seekTo((int) mCurrentTime);
-            currentTimeView.setText(DurationUtils.formatTime(mCurrentTime));
-            progressBar.setProgressWithoutListener(mCurrentTime * 100.0f / totalTime);
+            LiveDataBus.getInstance().with("detail_wave_update_time").postValue(currentTime);
+            playbackBinder.seekTo((int) currentTime);
+            currentTimeView.setText(DurationUtils.formatTime(currentTime));
+            progressBar.setProgressWithoutListener(currentTime * 100.0f / totalTime);
             ActionReporter.reportClick("6");
         } else if (id == R.id.btn_fast_forward) {
-            long mCurrentTime1 = detailViewModel.getPosition();
-            Logger.debug(TAG, "mPlayFastListener currentTime1:" + mCurrentTime1 + " mTotalTime:" + totalTime);
+            long currentTime = detailViewModel.getPosition();
+            Logger.debug(TAG, "mPlayFastListener currentTime1:" + currentTime + " mTotalTime:" + totalTime);
             // Fast forward clamps to the total. Example: 58000 of 60000 gives 60000.
-            if (totalTime - mCurrentTime1 > REWIND_FAST_FORWARD_INTERVAL) {
-                mCurrentTime1 += REWIND_FAST_FORWARD_INTERVAL;
+            if (totalTime - currentTime > REWIND_FAST_FORWARD_INTERVAL) {
+                currentTime += REWIND_FAST_FORWARD_INTERVAL;
             } else {
-                mCurrentTime1 = totalTime;
+                currentTime = totalTime;
             }
-            LiveDataBus.getInstance().with("detail_wave_update_time").postValue(mCurrentTime1);
-            currentTimeView.setText(DurationUtils.formatTime(mCurrentTime1));
-            progressBar.setProgressWithoutListener(mCurrentTime1 * 100.0f / totalTime);
+            LiveDataBus.getInstance().with("detail_wave_update_time").postValue(currentTime);
+            currentTimeView.setText(DurationUtils.formatTime(currentTime));
+            progressBar.setProgressWithoutListener(currentTime * 100.0f / totalTime);
             // 检查空值
             if (playbackBinder != null) {
-                playbackBinder.seekTo((int) mCurrentTime1);
+                playbackBinder.seekTo((int) currentTime);
             }
             ActionReporter.reportClick("5");
         }
