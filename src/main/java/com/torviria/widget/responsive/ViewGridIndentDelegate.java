@@ -413,8 +413,8 @@ public class ViewGridIndentDelegate implements ResponsiveListener, GridContainer
             int gridIndent = VPixelUtils.dp2Px(mContext, gridIndentDp);
             int gridWidth = gridSpec.calculateResponsiveWidth(gridSpec.getWindowWidth());
             int space = VPixelUtils.dp2Px(mContext, gridSpec.getSpace());
-            boolean v15 = VRomVersionUtils.isDomesticStyle16(mView.getContext());
-            if (v15) {
+            boolean domesticStyle16 = VRomVersionUtils.isDomesticStyle16(mView.getContext());
+            if (domesticStyle16) {
                 //表示单侧构建的格式化至横竖屏都需要除了内容区宽度还需要添加与相邻内容区域的间距
                 gridIndent += gridWidth + space;
             } else {
@@ -447,11 +447,11 @@ public class ViewGridIndentDelegate implements ResponsiveListener, GridContainer
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             if (bundle != null) {
-                Object obj = bundle.get(MANIFEST_INDENT_DEFAULT_KEY);
-                if (obj != null) {
-                    String str = obj.toString();
-                    if (!TextUtils.isEmpty(str)) {
-                        sUseGridIndentDefault = Boolean.parseBoolean(str);
+                Object indentDefaultValue = bundle.get(MANIFEST_INDENT_DEFAULT_KEY);
+                if (indentDefaultValue != null) {
+                    String indentDefaultText = indentDefaultValue.toString();
+                    if (!TextUtils.isEmpty(indentDefaultText)) {
+                        sUseGridIndentDefault = Boolean.parseBoolean(indentDefaultText);
                         return sUseGridIndentDefault;
                     }
                 }
