@@ -581,9 +581,9 @@ public class RecordRecognizeFragment extends BaseFragment {
         }
     }
 
-    public static RecordRecognizeFragment newInstance(Bundle b) {
+    public static RecordRecognizeFragment newInstance(Bundle args) {
         RecordRecognizeFragment instance = new RecordRecognizeFragment();
-        instance.setArguments(b);
+        instance.setArguments(args);
         return instance;
     }
 
