@@ -109,7 +109,7 @@ public final class SpeechDialogUtil {
         if (isActivityFinishing(context)) {
             return;
         }
-        Dialog dialog = new VDialogCompatBuilder(context, -2).setTitle(context.getString(R.string.dialog_retry_summary_title)).setMessage(context.getString(R.string.dialog_retry_summary_content_new)).setPositiveButton(R.string.dialog_retry_summary_first_switch_retry, listener).setNegativeButton(R.string.cancel, (dialog2, which) -> dialog2.dismiss()).create();
+        Dialog dialog = new VDialogCompatBuilder(context, -2).setTitle(context.getString(R.string.dialog_retry_summary_title)).setMessage(context.getString(R.string.dialog_retry_summary_content_new)).setPositiveButton(R.string.dialog_retry_summary_first_switch_retry, listener).setNegativeButton(R.string.cancel, (dialogInterface, which) -> dialogInterface.dismiss()).create();
         dialog.show();
         applyDialogStyle(dialog, true);
         setDialogButtonColor(dialog, context);
@@ -466,13 +466,13 @@ public final class SpeechDialogUtil {
         // row is hidden, so checkBox stays at its layout default when agreeNetworkFeatures reads
         // it.
         if (OsVersionUtils.isAtLeast14()) {
-            String str = RecordSdkGlobal.getInstance().getContext().getString(DeviceUtils3.isTablet() ? R.string.dialog_network_content_os5_v1_pad : R.string.dialog_network_content_os5_v1);
-            String disclaimerString = String.format(Locale.getDefault(), str, RecordSdkGlobal.getInstance().getContext().getString(R.string.sound_recorder_privacy_policy));
+            String contentFormat = RecordSdkGlobal.getInstance().getContext().getString(DeviceUtils3.isTablet() ? R.string.dialog_network_content_os5_v1_pad : R.string.dialog_network_content_os5_v1);
+            String disclaimerString = String.format(Locale.getDefault(), contentFormat, RecordSdkGlobal.getInstance().getContext().getString(R.string.sound_recorder_privacy_policy));
             recordingtotextTxt = disclaimerString;
             tvSecHint.setText(R.string.privacy_compliance_slogan_os5);
         } else {
-            String str = RecordSdkGlobal.getInstance().getContext().getString(R.string.dialog_network_normal_content_v1);
-            recordingtotextTxt = String.format(Locale.getDefault(), str, RecordSdkGlobal.getInstance().getContext().getString(R.string.sound_recorder_privacy_policy));
+            String contentFormat = RecordSdkGlobal.getInstance().getContext().getString(R.string.dialog_network_normal_content_v1);
+            recordingtotextTxt = String.format(Locale.getDefault(), contentFormat, RecordSdkGlobal.getInstance().getContext().getString(R.string.sound_recorder_privacy_policy));
             root.setVisibility(View.GONE);
         }
         // Only the privacy-policy substring becomes a link, with no underline. LinkMovementMethod
