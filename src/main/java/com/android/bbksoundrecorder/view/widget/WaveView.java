@@ -587,11 +587,11 @@ public class WaveView extends View {
         if (ss < 10) {
             strss = "0" + strss;
         }
-        String s2 = formatTime(strmm, strss);
+        String timeText = formatTime(strmm, strss);
 
         // Half the width of a digit is subtracted so the label sits roughly centred on its pixel.
         float width = (float) mTimecodePaint.measureText("0") * 0.5f;
-        canvas.drawText(s2, mStartPos - offX - width, mTimeTextTop, mTimecodePaint);
+        canvas.drawText(timeText, mStartPos - offX - width, mTimeTextTop, mTimecodePaint);
     }
 
     private void drawTime(Canvas canvas, int increase, int now) {
@@ -605,20 +605,20 @@ public class WaveView extends View {
         if (ss < 10) {
             strss = "0" + strss;
         }
-        String s2 = formatTime(strmm, strss);
+        String timeText = formatTime(strmm, strss);
 
         float width = (float) mTimecodePaint.measureText("0") * 0.5f;
-        canvas.drawText(s2, mStartPos + increase - width, mTimeTextTop, mTimecodePaint);
+        canvas.drawText(timeText, mStartPos + increase - width, mTimeTextTop, mTimecodePaint);
     }
 
     /**
      * The inputs are minute and second strings that parse as integers; the result is zero-padded
      * mm:ss, so 75 seconds gives "01:15".
      */
-    private String formatTime(String s, String s2) {
-        Integer i1 = Integer.parseInt(s);
-        Integer i2 = Integer.parseInt(s2);
-        return String.format("%02d:%02d", i1, i2);
+    private String formatTime(String minuteText, String secondText) {
+        Integer minutes = Integer.parseInt(minuteText);
+        Integer seconds = Integer.parseInt(secondText);
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     /**
@@ -648,8 +648,8 @@ public class WaveView extends View {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                int x = touchEvent(event.getX());
-                switch(x) {
+                int borderHit = touchEvent(event.getX());
+                switch(borderHit) {
                     case 2:
                         mTouchEvent = 2;
                         break;
@@ -836,15 +836,15 @@ public class WaveView extends View {
      * stub rather than nothing.
      */
     private float getZoomedInHeight(float level, int i) {
-        int alpha = (int)level;
-        float num = 0;
+        int zoom = (int)level;
+        float sum = 0;
         float h = 0.0f;
         if(i % mWaveInterval != 0)
             return 0.0f;
-        for (int speed = 0; speed < 2; speed++) {
-            num += getHeight(i / alpha + speed, mNumFrames, mFrameGains, scaleFactor, minGain, range);
+        for (int offset = 0; offset < 2; offset++) {
+            sum += getHeight(i / zoom + offset, mNumFrames, mFrameGains, scaleFactor, minGain, range);
         }
-        h = num <= 0.05 ? 0.1f : num;
+        h = sum <= 0.05 ? 0.1f : sum;
         h = h / 2.0f;
         return h;
     }
