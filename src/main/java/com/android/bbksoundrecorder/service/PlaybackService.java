@@ -238,13 +238,13 @@ public class PlaybackService extends Service implements AudioManager.OnAudioFocu
                     // Other targets send nothing.
                     if (PlayStateUtils.isActive(playState)) {
                         if ("home".equals(notificationTarget)) {
-                            Intent intent1 = new Intent("com.android.activity.ReclistActivity.MARKRECEIVER");
-                            intent1.putExtra("addMark", 102);
-                            sendBroadcast(intent1);
+                            Intent markIntent = new Intent("com.android.activity.ReclistActivity.MARKRECEIVER");
+                            markIntent.putExtra("addMark", 102);
+                            sendBroadcast(markIntent);
                         } else if ("play".equals(notificationTarget)) {
-                            Intent intent1 = new Intent("com.android.activity.RecNotesActivity.MARKRECEIVER");
-                            intent1.putExtra("addMark", 101);
-                            sendBroadcast(intent1);
+                            Intent markIntent = new Intent("com.android.activity.RecNotesActivity.MARKRECEIVER");
+                            markIntent.putExtra("addMark", 101);
+                            sendBroadcast(markIntent);
                         }
                     }
                     break;
