@@ -196,7 +196,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
      * inside the thumb.
      */
     private void drawClipPath(Canvas canvas) {
-        final int saveCount2 = canvas.save();
+        final int saveCount = canvas.save();
         // Mirror horizontally for RTL so the drawing code can always work in left-to-right
         // coordinates.
         if (isLayoutRtl() && mMirrorForRtl) {
@@ -205,17 +205,17 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
         } else {
             canvas.translate(0, 0);
         }
-        float x1 = getPaddingStart() + getCurrentWidth(true);
-        float y1 = getHeight() / 2.0f;
+        float centerX = getPaddingStart() + getCurrentWidth(true);
+        float centerY = getHeight() / 2.0f;
         // The extra half pixel lets the cut-out and the filled circle overlap, so no anti-aliased
         // seam shows between them.
         float innerRadius = getThumbInnerRadius() + 0.5f;
 
-        int i = canvas.save();
+        int clipSaveCount = canvas.save();
         if (isSupportShowThumbMaterial() && isSupportSetMaterial) {
             if (mClipPath != null) {
                 mClipPath.reset();
-                mClipPath.addCircle(x1, y1, innerRadius, Path.Direction.CW);
+                mClipPath.addCircle(centerX, centerY, innerRadius, Path.Direction.CW);
                 // DIFFERENCE keeps everything outside the circle. The later drawCircle then fills
                 // the hole.
                 canvas.clipPath(mClipPath, Region.Op.DIFFERENCE);
@@ -223,13 +223,13 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
         }
         drawEffectDrawable(canvas);
         // Drop the clip before drawing the circle, or the circle would be clipped away as well.
-        canvas.restoreToCount(i);
+        canvas.restoreToCount(clipSaveCount);
 
         if (isSupportShowThumbMaterial() && isSupportSetMaterial && mInnerClipCirclePaint != null) {
             setPaintVibrancyEffect();
-            canvas.drawCircle(x1, y1, innerRadius, mInnerClipCirclePaint);
+            canvas.drawCircle(centerX, centerY, innerRadius, mInnerClipCirclePaint);
         }
-        canvas.restoreToCount(saveCount2);
+        canvas.restoreToCount(saveCount);
     }
 
     private void drawRtlEffectDrawable(Canvas canvas, HighlightDrawable effectDrawable, int type) {
@@ -247,10 +247,10 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
                 offsetX = mCurrentThumbHeight / 4.0f;
                 offsetY = 0;
             }
-            final int i1 = canvas.save();
+            final int saveCount = canvas.save();
             canvas.translate(getPaddingStart() + offsetX, offsetY);
             effectDrawable.draw(canvas);
-            canvas.restoreToCount(i1);
+            canvas.restoreToCount(saveCount);
         }
     }
 
@@ -489,12 +489,12 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
             return;
         }
         float height2 = mCurrentThumbHeight;
-        float y2 = (getHeight() / 2.0f) + getThumbEffectOffsetY(false);
-        int width2 = getPaddingStart() + currentThumbPosition;
+        float thumbY = (getHeight() / 2.0f) + getThumbEffectOffsetY(false);
+        int thumbX = getPaddingStart() + currentThumbPosition;
         int offsetX = (isShowProgress() || !isActiveState) ? THUMB_EFFECT_OFFSET_X : THUMB_ACT_EFFECT_OFFSET_X;
 
         // 减去起始端的拉伸距离
-        float x3 = width2 + offsetX - currentStartStretchDistance;
+        float glowX = thumbX + offsetX - currentStartStretchDistance;
         float r = height2 / 2.0f * (isShowProgress() || !isActiveState ? THUMB_RADIUS_SCALE : THUMB_ACTIVE_RADIUS_SCALE);
 
         // With the progress hidden, the thumb alpha changes between idle and active, so the
@@ -502,7 +502,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
         if (!isShowProgress()) {
             mThumbAmbientLightDrawable.addGradient(THUMB_ID, thumbColors, isActiveState ? thumbActiveAlphas : thumbAlphas, positions);
         }
-        mThumbAmbientLightDrawable.setCornerRadius(THUMB_ID, isShowProgress() || !isActiveState ? THUMB_EFFECT_BLUR_RADIUS : THUMB_ACT_EFFECT_BLUR_RADIUS).addGlowArc(THUMB_ID, height2, height2, r, x3, y2);
+        mThumbAmbientLightDrawable.setCornerRadius(THUMB_ID, isShowProgress() || !isActiveState ? THUMB_EFFECT_BLUR_RADIUS : THUMB_ACT_EFFECT_BLUR_RADIUS).addGlowArc(THUMB_ID, height2, height2, r, glowX, thumbY);
     }
 
     private void updateBlurParams(Configuration newConfig) {
