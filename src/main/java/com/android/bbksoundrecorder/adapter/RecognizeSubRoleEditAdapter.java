@@ -465,10 +465,10 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecognizeS
                                 RecognizeItem lastItem = lastSpan.getRecognizeItem();
                                 item.setEndTime(lastItem.getEndTime());
                                 int color = getHighlightColor();
-                                RecognizeItemSpan span1 = new RecognizeItemSpan(item, color);
+                                RecognizeItemSpan mergedSpan = new RecognizeItemSpan(item, color);
                                 // SPAN_MARK_POINT lets the span grow with text typed at its end,
                                 // so new input stays with the paragraph in front of it.
-                                editable.setSpan(span1, mergeStart, mergeEnd, Spannable.SPAN_MARK_POINT);
+                                editable.setSpan(mergedSpan, mergeStart, mergeEnd, Spannable.SPAN_MARK_POINT);
                             }
                         }
                     }
