@@ -105,31 +105,31 @@ public class SoundRecordUtils {
         if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             Resources resources = activity.getResources();
             Locale locale = Locale.getDefault();
-            String string1 = resources.getString(R.string.empty_network_detail);
+            String messageFormat = resources.getString(R.string.empty_network_detail);
             if (OverseasUtils.isOverseas()) {
-                String string2 = activity.getString(R.string.system_settings);
-                String message = String.format(locale, string1, string2);
+                String systemSettings = activity.getString(R.string.system_settings);
+                String message = String.format(locale, messageFormat, systemSettings);
                 // The second format replaces the first, so the message names either system
                 // settings or cellular data state, never both.
                 if (isMatchDataState) {
-                    String string3 = activity.getString(R.string.cellular_data_state);
-                    message = String.format(locale, string1, string3);
+                    String cellularDataState = activity.getString(R.string.cellular_data_state);
+                    message = String.format(locale, messageFormat, cellularDataState);
                 }
                 DialogUtils.getInstance().showConfirmWithCallback(activity, message,
                         ClickListenerWrapper.wrap((dialog, which) -> {
-                            Intent intent2 = new Intent(Settings.ACTION_SETTINGS);
+                            Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
                             // Starting the settings activity can throw if no activity handles the
                             // action; the failure is only logged and the dialog still closes.
                             try {
-                                activity.startActivity(intent2);
+                                activity.startActivity(settingsIntent);
                             } catch (Exception e) {
                                 RecorderLog.logError("SR/SoundRecordUtils",
                                         ("startActivity  ACTION_SETTINGS Exception =" + e));
                             }
                         }));
             } else {
-                String string2 = activity.getString(R.string.system_settings);
-                ToastUtils.showBottomToast(activity, String.format(locale, string1, string2));
+                String systemSettings = activity.getString(R.string.system_settings);
+                ToastUtils.showBottomToast(activity, String.format(locale, messageFormat, systemSettings));
             }
             return false;
         }
@@ -746,9 +746,9 @@ public class SoundRecordUtils {
 
     public static boolean checkNetworkOrPrompt(Activity activity) {
         if (!NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
-            String string1 = AppFeature.getInstance().getString(
+            String message = AppFeature.getInstance().getString(
                     (DeviceUtils3.isTablet() ? R.string.net_error_dialog_pad_new : R.string.net_error_dialog_phone));
-            DialogUtils.getInstance().showConfirmWithCallback(activity, string1,
+            DialogUtils.getInstance().showConfirmWithCallback(activity, message,
                     ClickListenerWrapper.wrap((dialog, which) -> {
                         openSystemSettings(activity, dialog, which);
                     }));
