@@ -129,9 +129,9 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
             ttsService = (ITTSService) ModuleManager.getInstance().getService("TTSIpc", params, looper);
         } else if (engineMode == 4) {
 
-            YmFactory factory1 = (YmFactory) ModuleManager.getInstance().getFactory("Ym");
-            if (null != factory1) {
-                ttsService = factory1.createTTSService(params);
+            YmFactory ymFactory = (YmFactory) ModuleManager.getInstance().getFactory("Ym");
+            if (null != ymFactory) {
+                ttsService = ymFactory.createTTSService(params);
             }
         } else if (engineMode == 9) {
 
@@ -157,13 +157,13 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
         // A failing service init is reported as 30002, but the service is still registered and
         // event 13 carries the raw code.
         int code = ttsService.init(params);
-        int errorCode2 = 0;
+        int resultCode = 0;
         if (code != 0) {
-            errorCode2 = 30002;
+            resultCode = 30002;
         }
         TtsServiceManager.getInstance().setService(0, ttsService);
         sendSessionEvent(13, code, 0, null);
-        return errorCode2;
+        return resultCode;
     }
 
     private EngineInfo createEngineInfo(String businessName, String className) {
@@ -190,9 +190,9 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
         sendSessionEvent(event, 0, 0, null);
     }
 
-    private void sendSessionEvent(int event, int i, int i1, Object obj) {
+    private void sendSessionEvent(int event, int arg1, int arg2, Object obj) {
         if (sessionCollect != null) {
-            sessionCollect.event(event, i, i1, obj);
+            sessionCollect.event(event, arg1, arg2, obj);
         }
     }
 
@@ -229,14 +229,14 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
         int requestId = params.getInt("key_request_id");
         params.remove("key_request_id");
 
-        Bundle bundle2 = new Bundle(params);
+        Bundle speakParams = new Bundle(params);
 
         // The copy is merged with the init-time params, so only the copy is checked and used from
         // here on.
-        bundle2 = mergeParams(bundle2, baseBundle);
+        speakParams = mergeParams(speakParams, baseBundle);
 
         Context context = ModuleManager.getInstance().getSpeechContext().getContext();
-        int code = SynthesisParamChecker.checkSpeakParams(bundle2, engineMode, context);
+        int code = SynthesisParamChecker.checkSpeakParams(speakParams, engineMode, context);
 
         if (code != 0) {
             return code;
@@ -248,10 +248,10 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
             waitTask.stopForRestart();
         }
 
-        waitTask = createTask(bundle2, false, requestId);
+        waitTask = createTask(speakParams, false, requestId);
 
         synthListener = listener;
-        doStart(bundle2, requestId);
+        doStart(speakParams, requestId);
         return 0;
     }
 
@@ -539,23 +539,23 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
      */
     private Bundle mergeParams(Bundle params, Bundle baseBundle) {
         if (!params.containsKey("key_speaker_res_path_type")) {
-            Object obj = null;
+            Object speakerResPathType = null;
             if (baseBundle.containsKey("key_speaker_res_path_type")) {
-                obj = baseBundle.getString("key_speaker_res_path_type");
+                speakerResPathType = baseBundle.getString("key_speaker_res_path_type");
             } else {
-                obj = baseBundle.getString("key_res_path_type");
+                speakerResPathType = baseBundle.getString("key_res_path_type");
             }
-            params.putString("key_speaker_res_path_type", (String) obj);
+            params.putString("key_speaker_res_path_type", (String) speakerResPathType);
         }
 
         if (!params.containsKey("key_tts_speaker_res_path")) {
-            Object obj = null;
+            Object speakerResPath = null;
             if (baseBundle.containsKey("key_tts_speaker_res_path")) {
-                obj = baseBundle.getString("key_tts_speaker_res_path");
+                speakerResPath = baseBundle.getString("key_tts_speaker_res_path");
             } else {
-                obj = baseBundle.getString("key_tts_res_path");
+                speakerResPath = baseBundle.getString("key_tts_res_path");
             }
-            params.putString("key_tts_speaker_res_path", (String) obj);
+            params.putString("key_tts_speaker_res_path", (String) speakerResPath);
         }
 
         BundleUtils.merge(params, baseBundle);
@@ -633,8 +633,8 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
                     synchronized (SpeechSynthesizer.this) {
                         // Code 50000 reaches the listener as an error before the session ends.
                         if (msg.arg1 == 50000) {
-                            SpeechError speechError2 = new SpeechError(msg.arg1, "dialog finish");
-                            callbackDispatcher.onError(speechError2, currentTask.getRequestId());
+                            SpeechError dialogFinishError = new SpeechError(msg.arg1, "dialog finish");
+                            callbackDispatcher.onError(dialogFinishError, currentTask.getRequestId());
                         }
                         // Guards against a second end message for the same session.
                         if (state != STATE_IDLE) {
@@ -651,13 +651,13 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
                     }
                     break;
                 case MSG_EXTRA_2:
-                    Bundle bundle1 = (Bundle) msg.obj;
-                    int bpos = bundle1.getInt("key_bpos");
-                    int epos = bundle1.getInt("key_epos");
-                    int percent = bundle1.getInt("key_percent");
-                    int offset = bundle1.getInt("key_frame_count", 0);
+                    Bundle progressBundle = (Bundle) msg.obj;
+                    int bpos = progressBundle.getInt("key_bpos");
+                    int epos = progressBundle.getInt("key_epos");
+                    int percent = progressBundle.getInt("key_percent");
+                    int offset = progressBundle.getInt("key_frame_count", 0);
                     callbackDispatcher.onPlayProgress(percent, bpos, epos, currentTask.getRequestId());
-                    callbackDispatcher.onEvent(6002, bundle1, currentTask.getRequestId());
+                    callbackDispatcher.onEvent(6002, progressBundle, currentTask.getRequestId());
                     break;
                 case MSG_EXTRA_3:
                     callbackDispatcher.onSpeakPaused(currentTask.getRequestId());
@@ -685,16 +685,16 @@ public class SpeechSynthesizer implements ISynthesize, SessionListener {
                     // Event 311 goes only to the session collector. Event 5003 also records the
                     // sid, and 5002 records its error code; both still reach the listener.
                     if (event == 311) {
-                        int mNetReuse = ((Bundle) msg.obj).getInt("key_net_reuse");
-                        sendSessionEvent(17, mNetReuse, 0, null);
+                        int netReuse = ((Bundle) msg.obj).getInt("key_net_reuse");
+                        sendSessionEvent(17, netReuse, 0, null);
                     } else if (event == 5003) {
                         String sid = ((Bundle) msg.obj).getString("key_tts_sid");
                         sendSessionEvent(7, 0, 0, sid);
                         callbackDispatcher.onEvent(msg.arg1, (Bundle) msg.obj, currentTask.getRequestId());
                     } else {
                         if (event == 5002) {
-                            int errorCode1 = ((Bundle) msg.obj).getInt("key_error_code");
-                            sendSessionEvent(20, errorCode1, 0, null);
+                            int errorCode = ((Bundle) msg.obj).getInt("key_error_code");
+                            sendSessionEvent(20, errorCode, 0, null);
                         }
                         callbackDispatcher.onEvent(msg.arg1, (Bundle) msg.obj, currentTask.getRequestId());
                     }
