@@ -36,12 +36,12 @@ public class LocalRecognizer implements Handler.Callback {
     private LocalAsrConnection engine;
     private SpeechServiceListener engineListener = new SpeechServiceListener() {
         @Override
-        public void onServiceConnected(String str, String str2) {
-            AsrLog.info("LocalRecognizer", "onServiceConnected pkgName : " + str + ", class : " + str2);
+        public void onServiceConnected(String pkgName, String className) {
+            AsrLog.info("LocalRecognizer", "onServiceConnected pkgName : " + pkgName + ", class : " + className);
             synchronized (LocalRecognizer.this.listeners) {
                 Iterator it = LocalRecognizer.this.listeners.iterator();
                 while (it.hasNext()) {
-                    ((SpeechServiceListener) it.next()).onServiceConnected(str, str2);
+                    ((SpeechServiceListener) it.next()).onServiceConnected(pkgName, className);
                 }
             }
             // Requests queued while the service was down are sent once it connects.
@@ -49,12 +49,12 @@ public class LocalRecognizer implements Handler.Callback {
         }
 
         @Override
-        public void onServiceDisconnected(String str, String str2) {
-            AsrLog.error("LocalRecognizer", "onServiceDisconnected pkgName : " + str + ", class : " + str2);
+        public void onServiceDisconnected(String pkgName, String className) {
+            AsrLog.error("LocalRecognizer", "onServiceDisconnected pkgName : " + pkgName + ", class : " + className);
             synchronized (LocalRecognizer.this.listeners) {
                 Iterator it = LocalRecognizer.this.listeners.iterator();
                 while (it.hasNext()) {
-                    ((SpeechServiceListener) it.next()).onServiceDisconnected(str, str2);
+                    ((SpeechServiceListener) it.next()).onServiceDisconnected(pkgName, className);
                 }
             }
             // Queued requests are dropped on disconnect and are not replayed after a reconnect.
