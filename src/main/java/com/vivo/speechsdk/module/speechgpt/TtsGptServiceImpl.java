@@ -209,7 +209,7 @@ public class TtsGptServiceImpl implements ITTSService, ITtsServiceState {
     }
 
     @Override
-    public void uploadText(String context, long version) {
+    public void uploadText(String text, long version) {
         // no-op
     }
 
@@ -226,13 +226,13 @@ public class TtsGptServiceImpl implements ITTSService, ITtsServiceState {
     }
 
     @Override
-    public int start(Bundle parameters, TTSServiceListener l) {
+    public int start(Bundle parameters, TTSServiceListener listener) {
         BundleUtils.merge(parameters, mSdkParam);
         BundleUtils.merge(parameters, mInitBundle);
         this.mTraceId = parameters.getString("key_trace_id");
         mTtsTimeOut = parameters.getInt("key_tts_time_out", TTS_TIMEOUT);
         this.mStartBundle = parameters;
-        this.mOutListener = l;
+        this.mOutListener = listener;
         mCurrentState.start();
         return 0;
     }
