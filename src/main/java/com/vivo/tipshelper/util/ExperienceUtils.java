@@ -18,12 +18,12 @@ import org.json.JSONObject;
 
 public final class ExperienceUtils {
 
-    private static IntentInfo parseIntentInfo(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static IntentInfo parseIntentInfo(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             IntentInfo intentInfo = new IntentInfo();
             intentInfo.setAction(jsonObject.optString("intentAction"));
             intentInfo.setCategory(jsonObject.optString("intentCategory"));
@@ -156,8 +156,8 @@ public final class ExperienceUtils {
         }
     }
 
-    public static boolean jumpFromJsonAvailable(Context context, String str) {
-        IntentInfo intentInfo = parseIntentInfo(str);
+    public static boolean jumpFromJsonAvailable(Context context, String json) {
+        IntentInfo intentInfo = parseIntentInfo(json);
         if (intentInfo != null) {
             return isAvailableByType(context, intentInfo, intentInfo.getType(), false);
         }
@@ -195,15 +195,15 @@ public final class ExperienceUtils {
             } catch (URISyntaxException e) {
                 SLog.e("ExperienceUtils", "e = " + e.getMessage());
             }
-            Intent intent2 = new Intent();
+            Intent intentForAction = new Intent();
             if (action != null && !action.equals("")) {
-                intent2.setAction(action);
+                intentForAction.setAction(action);
             }
             if (category != null && !category.equals("")) {
-                intent2.addCategory(category);
+                intentForAction.addCategory(category);
             }
             if (packageName != null && !packageName.equals("")) {
-                intent2.setPackage(packageName);
+                intentForAction.setPackage(packageName);
             }
             if (intent != null && IntentUtils.isIntentAvailable(context, intent)) {
                 intent.putExtra("fromPkg", "com.vivo.Tips");
@@ -213,23 +213,23 @@ public final class ExperienceUtils {
                 intent.addFlags(268435456);
                 SLog.v("ExperienceUtils", "startActivity with intentForExtra");
                 return IntentUtils.startActivitySafely(context, intent);
-            } else if (!IntentUtils.isIntentAvailable(context, intent2) || action == null || action.equals("")) {
-                Intent intent3 = new Intent();
+            } else if (!IntentUtils.isIntentAvailable(context, intentForAction) || action == null || action.equals("")) {
+                Intent intentForComponent = new Intent();
                 if (!(packageName == null || packageName.equals(""))) {
-                    intent3.setPackage(packageName);
+                    intentForComponent.setPackage(packageName);
                 }
                 if (!(componentName == null || componentName.equals("") || packageName == null || packageName.equals(""))) {
-                    intent3.setComponent(new ComponentName(packageName, componentName));
+                    intentForComponent.setComponent(new ComponentName(packageName, componentName));
                 }
-                intent3.putExtra("fromPkg", "com.vivo.Tips");
-                intent3.addFlags(268435456);
+                intentForComponent.putExtra("fromPkg", "com.vivo.Tips");
+                intentForComponent.addFlags(268435456);
                 SLog.v("ExperienceUtils", "startActivity with intentForComponent");
-                return IntentUtils.startActivitySafely(context, intent3);
+                return IntentUtils.startActivitySafely(context, intentForComponent);
             } else {
-                intent2.putExtra("fromPkg", "com.vivo.Tips");
-                intent2.addFlags(268435456);
+                intentForAction.putExtra("fromPkg", "com.vivo.Tips");
+                intentForAction.addFlags(268435456);
                 SLog.v("ExperienceUtils", "startActivity with intentForAction");
-                return IntentUtils.startActivitySafely(context, intent2);
+                return IntentUtils.startActivitySafely(context, intentForAction);
             }
         } catch (Exception e2) {
             SLog.e("ExperienceUtils", "e = " + e2.getMessage());
@@ -237,8 +237,8 @@ public final class ExperienceUtils {
         }
     }
 
-    public static boolean jumpFromJson(Context context, String str) {
-        IntentInfo intentInfo = parseIntentInfo(str);
+    public static boolean jumpFromJson(Context context, String json) {
+        IntentInfo intentInfo = parseIntentInfo(json);
         if (intentInfo != null) {
             return jumpByType(context, intentInfo, intentInfo.getType());
         }
@@ -262,29 +262,29 @@ public final class ExperienceUtils {
             } catch (URISyntaxException e) {
                 SLog.e("ExperienceUtils", "e = " + e.getMessage());
             }
-            Intent intent2 = new Intent();
+            Intent intentForAction = new Intent();
             if (action != null && !action.equals("")) {
-                intent2.setAction(action);
+                intentForAction.setAction(action);
             }
             if (packageName != null && !packageName.equals("")) {
-                intent2.setPackage(packageName);
+                intentForAction.setPackage(packageName);
             }
             if (intent == null || !IntentUtils.isServiceAvailable(context, intent)) {
-                if (!IntentUtils.isServiceAvailable(context, intent2) || action == null || action.equals("")) {
-                    Intent intent3 = new Intent();
+                if (!IntentUtils.isServiceAvailable(context, intentForAction) || action == null || action.equals("")) {
+                    Intent intentForComponent = new Intent();
                     if (!(packageName == null || packageName.equals(""))) {
-                        intent3.setPackage(packageName);
+                        intentForComponent.setPackage(packageName);
                     }
                     if (!(componentName == null || componentName.equals("") || packageName == null || packageName.equals(""))) {
-                        intent3.setComponent(new ComponentName(packageName, componentName));
+                        intentForComponent.setComponent(new ComponentName(packageName, componentName));
                     }
-                    intent3.putExtra("from", "com.vivo.Tips");
-                    context.startService(intent3);
+                    intentForComponent.putExtra("from", "com.vivo.Tips");
+                    context.startService(intentForComponent);
                     SLog.v("ExperienceUtils", "startService with intentForComponent");
                     return true;
                 }
-                intent2.putExtra("from", "com.vivo.Tips");
-                context.startService(intent2);
+                intentForAction.putExtra("from", "com.vivo.Tips");
+                context.startService(intentForAction);
                 SLog.v("ExperienceUtils", "startService with intentForAction");
                 return true;
             }
@@ -304,11 +304,11 @@ public final class ExperienceUtils {
         }
     }
 
-    public static boolean openUrl(Context context, String str) {
-        if (str == null) {
+    public static boolean openUrl(Context context, String url) {
+        if (url == null) {
             return false;
         }
-        String urls = str;
+        String urls = url;
         if (!urls.contains("cFrom")) {
             urls = urls + (urls.contains("?") ? "&" : "?") + "cFrom=" + context.getPackageName();
         }
@@ -363,7 +363,7 @@ public final class ExperienceUtils {
         }
     }
 
-    private static boolean openGalleryEditUri(Context context, String str) {
+    private static boolean openGalleryEditUri(Context context, String fileUri) {
         return false;
     }
 
@@ -418,8 +418,8 @@ public final class ExperienceUtils {
         return true;
     }
 
-    private static boolean checkGalleryEditUri(Context context, String str) {
-        TextUtils.isEmpty(str);
+    private static boolean checkGalleryEditUri(Context context, String fileUri) {
+        TextUtils.isEmpty(fileUri);
         return false;
     }
 
