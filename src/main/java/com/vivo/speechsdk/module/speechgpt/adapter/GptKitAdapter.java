@@ -342,22 +342,22 @@ public class GptKitAdapter extends AbsSpeechAdapter {
     }
 
     @Override
-    public void setGptParam(String traceId, String specialId, Object obj) {
+    public void setGptParam(String traceId, String specialId, Object value) {
         ITask task = mTaskMap.get(traceId);
         if (task != null) {
             if (ASR_INFO.equals(specialId)) {
                 // Parameter kinds are bit flags 1, 2, 4, 8 for ASR info, ASR URL, TTS info and TTS
                 // URL; any other id is accepted only as a Bundle.
-                task.putParams(1, String.valueOf(obj));
+                task.putParams(1, String.valueOf(value));
             } else if (ASR_URL.equals(specialId)) {
-                task.putParams(2, String.valueOf(obj));
+                task.putParams(2, String.valueOf(value));
             } else if (TTS_INFO.equals(specialId)) {
-                task.putParams(4, String.valueOf(obj));
+                task.putParams(4, String.valueOf(value));
             } else if (TTS_URL.equals(specialId)) {
-                task.putParams(8, String.valueOf(obj));
+                task.putParams(8, String.valueOf(value));
             } else {
-                if (obj instanceof Bundle) {
-                    Bundle bundle = (Bundle) obj;
+                if (value instanceof Bundle) {
+                    Bundle bundle = (Bundle) value;
                     task.putParams(bundle);
                 }
             }
