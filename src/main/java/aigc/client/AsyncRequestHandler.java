@@ -160,17 +160,17 @@ public class AsyncRequestHandler implements Handler.Callback, ServiceClient.Conn
                             pendingRequests.put(request.getRequestId(), request);
                             DalteTraLog.errorTagged("CommAsyncReqHandler"
                                     , "MSG_START put id= " + request.getRequestId());
-                            Message msg_ = new Message();
-                            msg_.what = MSG_TIMEOUT;
+                            Message timeoutMessage = new Message();
+                            timeoutMessage.what = MSG_TIMEOUT;
                             // The id is boxed to Integer, which is what the MSG_TIMEOUT case
                             // checks for.
-                            msg_.obj = request.getRequestId();
+                            timeoutMessage.obj = request.getRequestId();
                             if (getHandler() != null) {
                                 // getTimeout is in milliseconds, as sendMessageDelayed expects.
                                 // This message is never removed, so it still fires after a normal
                                 // end; by then the entry is usually released and the case only
                                 // logs.
-                                getHandler().sendMessageDelayed(msg_, request.getTimeout());
+                                getHandler().sendMessageDelayed(timeoutMessage, request.getTimeout());
                             } else {
                                 DalteTraLog.errorTagged("CommAsyncReqHandler",
                                         "handler is null ");
