@@ -186,9 +186,9 @@ public class RemoteRecordService extends Service implements StringCallback, Stat
 
         @Override
         public int getRecordMode() {
-            Object obj = RecordSdkInteractor.getInstance().getRecordExtra(0);
-            if (obj instanceof Integer) {
-                return (int) obj;
+            Object recordMode = RecordSdkInteractor.getInstance().getRecordExtra(0);
+            if (recordMode instanceof Integer) {
+                return (int) recordMode;
             }
 
             return 0;
