@@ -77,9 +77,9 @@ public final class LormeNoNaming extends NamingEngine {
         // startNordaNor is what reaches the engine.
         GPTKit.INSTANCE.init(appContext, GPTEngineType.ENGINE_AGENT, initParams, new InitListener() {
             @Override
-            public void onError(int i, @NonNull String msg) {
-                Logger.debugTagged("LormeNo", "GPTKit init onError code=" + i + ",msg=" + msg);
-                if (-1000 == i) {
+            public void onError(int code, @NonNull String msg) {
+                Logger.debugTagged("LormeNo", "GPTKit init onError code=" + code + ",msg=" + msg);
+                if (-1000 == code) {
                     Logger.logError("LormeNo", "GPTKit onError " + "SMART_ONLINE_NOT_SUPPORT:");
                 }
                 // On init failure the caller's listener is told with error 102.
@@ -220,21 +220,21 @@ public final class LormeNoNaming extends NamingEngine {
                 }
 
                 @Override
-                public void onChatResult(@NonNull String s) {
-                    Logger.debugTagged("LormeNo", "onChatResult :" + s);
-                    if (TextUtils.isEmpty(s)) return;
+                public void onChatResult(@NonNull String result) {
+                    Logger.debugTagged("LormeNo", "onChatResult :" + result);
+                    if (TextUtils.isEmpty(result)) return;
                     try {
-                        JSONObject obj = new JSONObject(s);
-                        String subTypeString = obj.optString("subs_type");
+                        JSONObject resultJson = new JSONObject(result);
+                        String subTypeString = resultJson.optString("subs_type");
                         // A payload whose subs_type is "error" is routed through
                         // handleErrorResponse, which calls this listener's onChatError.
                         if ("error".equals(subTypeString)) {
                             // 错误消息
-                            handleErrorResponse(obj);
+                            handleErrorResponse(resultJson);
                             return;
                         }
 
-                        String data = obj.optString("data");
+                        String data = resultJson.optString("data");
                         if (TextUtils.isEmpty(data)) return;
                         JSONObject dataJson = new JSONObject(data);
                         String match_type = dataJson.optString("match_type");
