@@ -23,8 +23,8 @@ public class VCollectionUtils {
     /**
      * 数组是否为空
      */
-    public static <T> boolean isEmpty(T[] t) {
-        return t == null || t.length <= 0;
+    public static <T> boolean isEmpty(T[] array) {
+        return array == null || array.length <= 0;
     }
     /**
      * 集合长度
@@ -35,27 +35,27 @@ public class VCollectionUtils {
     /**
      * 数组长度
      */
-    public static <T> int size(T[] t){
-        return t == null ? 0 : t.length;
+    public static <T> int size(T[] array){
+        return array == null ? 0 : array.length;
     }
     /**
      * 数组长度
      */
-    public static int size(int[] t){
-        return t == null ? 0 : t.length;
+    public static int size(int[] array){
+        return array == null ? 0 : array.length;
     }
     /**
      * 数组长度
      */
-    public static int size(float[] t){
-        return t == null ? 0 : t.length;
+    public static int size(float[] array){
+        return array == null ? 0 : array.length;
     }
     /**
      * 添加集合中的所有元素
      */
-    public static <T> void addAll(Collection<T> collection,Collection<T> collection1) {
-        if(collection != null && collection1 != null) {
-            collection.addAll(collection1);
+    public static <T> void addAll(Collection<T> collection,Collection<T> toAdd) {
+        if(collection != null && toAdd != null) {
+            collection.addAll(toAdd);
         }
     }
     /**
@@ -85,21 +85,21 @@ public class VCollectionUtils {
      * 根据下标获取集合中的数据
      */
     public static <T> T getItem(List<T> collection, int index) {
-        T t = null;
+        T item = null;
         // Out-of-range or negative indexes return null instead of throwing.
         if(collection == null || index < 0 || index >= collection.size()) {
-            return t;
+            return item;
         }
-        t = collection.get(index);
-        return t;
+        item = collection.get(index);
+        return item;
     }
     public static <K, V> V getItem(Map<K, V> collection, K key) {
-        V v = null;
+        V value = null;
         if(collection == null) {
-            return v;
+            return value;
         }
-        v = collection.get(key);
-        return v;
+        value = collection.get(key);
+        return value;
     }
     /**
      * 根据下标获取数组中的数据
@@ -111,28 +111,28 @@ public class VCollectionUtils {
      * 根据下标获取数组中的数据，越界时返回默认值
      */
     public static <T> T getItem(T[] collection, int index, T def) {
-        T t = null;
+        T item = null;
         if(collection == null || index < 0 || index >= collection.length) {
             return def;
         }
-        t = collection[index];
-        return t;
+        item = collection[index];
+        return item;
     }
 
-    public static <T> void removeItem(List<T> collection, T t) {
+    public static <T> void removeItem(List<T> collection, T item) {
         if(collection == null) {
             return;
         }
-        collection.remove(t);
+        collection.remove(item);
     }
     /**
      * 数组交换下标元素
      */
-    public static void swap(Object[] obj, int index0, int index1) {
-        if(obj == null || index0 < 0 || index1 < 0 || index0 >= obj.length || index1 >= obj.length || index0 == index1) return;
-        Object tempObject = obj[index0];
-        obj[index0] = obj[index1];
-        obj[index1] = tempObject;
+    public static void swap(Object[] array, int index0, int index1) {
+        if(array == null || index0 < 0 || index1 < 0 || index0 >= array.length || index1 >= array.length || index0 == index1) return;
+        Object tempObject = array[index0];
+        array[index0] = array[index1];
+        array[index1] = tempObject;
     }
     /**
      * 集合根据下标移除对象
@@ -148,7 +148,7 @@ public class VCollectionUtils {
     /**
      * 指定索引位置添加数据
      */
-    public static <T> void addItem(List<T> collection, int index, T t) {
+    public static <T> void addItem(List<T> collection, int index, T item) {
         if(collection == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class VCollectionUtils {
         }
         // The index is clamped into 0..size, so for example -5 inserts at the front and 99 on a
         // 3-element list appends.
-        collection.add(index,t);
+        collection.add(index,item);
     }
     /**
      * 交换集合中的元素
@@ -176,7 +176,7 @@ public class VCollectionUtils {
     /**
      * 替换指定下标的元素，下标等于集合长度时追加
      */
-    public static <T> void replaceIndex(List<T> collection,int index,T t){
+    public static <T> void replaceIndex(List<T> collection,int index,T item){
         // index == size is allowed and appends. A null list has size 0, so only index 0 passes,
         // and the code then throws on the null list.
         if(index > size(collection) || index < 0){
@@ -186,17 +186,17 @@ public class VCollectionUtils {
         if(index < size(collection)){
             collection.remove(index);
         }
-        collection.add(index,t);
+        collection.add(index,item);
     }
     /**
      * 对象集合转换成对象数组
      */
-    public static <T> T[] toArray(List<T> objectList, T[] t) {
+    public static <T> T[] toArray(List<T> objectList, T[] array) {
         // An empty list returns null, not an empty array.
-        if(isEmpty(objectList) || t == null) {
+        if(isEmpty(objectList) || array == null) {
             return null;
         }
-        return objectList.toArray(t);
+        return objectList.toArray(array);
     }
     /**
      * 判断两个集合是否相等（按元素引用比较）
@@ -234,11 +234,11 @@ public class VCollectionUtils {
     /**
      * 向Map中添加键值对
      */
-    public static <K, V> V put(Map<K, V> collection, K k, V v) {
+    public static <K, V> V put(Map<K, V> collection, K key, V value) {
         if(collection == null) {
             return null;
         }
-        return collection.put(k,v);
+        return collection.put(key,value);
     }
 
     public static <T> List<T> toList(T... array)
