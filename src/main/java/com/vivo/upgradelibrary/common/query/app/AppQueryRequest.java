@@ -34,12 +34,12 @@ public abstract class AppQueryRequest extends RequestContext {
     /**
      * requestUpdate
      *
-     * @param obj AppUpdateInfo
+     * @param appUpdateInfo AppUpdateInfo
      * @return AppUpdateInfo
      */
     @Override
-    public final Object execute(Object obj) {
-        return requestUpdate((AppUpdateInfo) obj);
+    public final Object execute(Object appUpdateInfo) {
+        return requestUpdate((AppUpdateInfo) appUpdateInfo);
     }
 
     @Override
@@ -87,20 +87,20 @@ public abstract class AppQueryRequest extends RequestContext {
         }
         // Example: "v2_12_11:500:7:9" becomes "12_11:500:7:9", which parses to {12, 11, 500, 7,
         // 9}.
-        String str = patch.replaceAll("v2_", "");
+        String remaining = patch.replaceAll("v2_", "");
         tmpArr = null;
         char[] separators = {'_', ':', ':', ':'};
         long[] values = new long[5];
         try {
             int fieldIndex = 0;
-            while (str.length() > 0 && fieldIndex < 4) {
-                int index = str.indexOf(separators[fieldIndex]);
-                values[fieldIndex] = Long.parseLong(str.substring(0, index));
-                str = str.substring(index + 1);
+            while (remaining.length() > 0 && fieldIndex < 4) {
+                int index = remaining.indexOf(separators[fieldIndex]);
+                values[fieldIndex] = Long.parseLong(remaining.substring(0, index));
+                remaining = remaining.substring(index + 1);
                 ++fieldIndex;
             }
-            if (str.length() > 0) {
-                values[4] = Long.parseLong(str);
+            if (remaining.length() > 0) {
+                values[4] = Long.parseLong(remaining);
             }
             tmpArr = values;
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public abstract class AppQueryRequest extends RequestContext {
         if (!TextUtils.isEmpty(errorMessage)) {
             // A failure whose exception has a null message leaves errorMessage empty, and nothing
             // is reported.
-            String code2 = Integer.toString(code);
+            String codeText = Integer.toString(code);
             String requeststr = ModuleBridge.getInstance().getServerUrl() + " " + query;
             String supPatch;
             if (FlagUtils.hasFlag(RequestContext.flags.get(), 2)) {
@@ -243,7 +243,7 @@ public abstract class AppQueryRequest extends RequestContext {
             } else {
                 supPatch = "0";
             }
-            ModuleBridge.getInstance().getReportService().reportBasicEvent(code2, errorMessage, requeststr, supPatch);
+            ModuleBridge.getInstance().getReportService().reportBasicEvent(codeText, errorMessage, requeststr, supPatch);
         }
 
         return updateInfo;
