@@ -123,8 +123,8 @@ public class CloudListTrashFragment extends BaseHomeMainFragment {
      * The sync callback may arrive off the UI thread, so the list refresh is moved onto it. It is
      * skipped once the fragment is detached.
      */
-    private void onSyncResult(boolean z) {
-        if (z && getActivity() != null) {
+    private void onSyncResult(boolean success) {
+        if (success && getActivity() != null) {
             getActivity().runOnUiThread(this::refreshAfterSync);
         }
     }
