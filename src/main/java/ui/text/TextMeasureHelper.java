@@ -38,10 +38,10 @@ public class TextMeasureHelper {
         }
 
         @Override
-        public void onFontRetrieved(@NonNull Typeface typeface, boolean z) {
+        public void onFontRetrieved(@NonNull Typeface typeface, boolean fontCallbackReturnedSync) {
             // A font delivered synchronously needs no relayout, because setStateProvider marks the
             // width dirty itself.
-            if (z) {
+            if (fontCallbackReturnedSync) {
                 return;
             }
             TextMeasureHelper.this.dirty = true;
@@ -97,13 +97,13 @@ public class TextMeasureHelper {
         return this.textPaint;
     }
 
-    // The cached width is returned without checking str. A caller that changes the text must call
+    // The cached width is returned without checking text. A caller that changes the text must call
     // setDirty(true) first, or it gets the old text's width.
-    public float getTextWidth(String str) {
+    public float getTextWidth(String text) {
         if (!this.dirty) {
             return this.measuredWidth;
         }
-        this.measuredWidth = measureTextWidth(str);
+        this.measuredWidth = measureTextWidth(text);
         this.dirty = false;
         return this.measuredWidth;
     }
@@ -128,15 +128,15 @@ public class TextMeasureHelper {
                 textStyle.updateDrawState(context, this.textPaint, this.fontListener);
                 this.dirty = true;
             }
-            TextSizeCallback textSizeCallback2 = this.callback.get();
-            if (textSizeCallback2 != null) {
-                textSizeCallback2.onTextSizeChange();
-                textSizeCallback2.onStateChange(textSizeCallback2.getState());
+            TextSizeCallback textSizeCallback = this.callback.get();
+            if (textSizeCallback != null) {
+                textSizeCallback.onTextSizeChange();
+                textSizeCallback.onStateChange(textSizeCallback.getState());
             }
         }
     }
 
-    public void setDirty(boolean z) {
-        this.dirty = z;
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 }
