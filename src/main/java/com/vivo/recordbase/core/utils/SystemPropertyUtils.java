@@ -11,7 +11,7 @@ public class SystemPropertyUtils {
      * Returns "" on any reflection failure rather than null. The Method is cached in a static
      * field without synchronization.
      */
-    public static String getPropertyOrEmpty(String str) {
+    public static String getPropertyOrEmpty(String key) {
         String str2 = "";
         try {
             Class<?> forName = Class.forName("android.os.SystemProperties");
@@ -19,25 +19,25 @@ public class SystemPropertyUtils {
                 getPropertyMethod = forName.getMethod("get", new Class[]{String.class});
             }
             getPropertyMethod.setAccessible(true);
-            return (String) getPropertyMethod.invoke(null, new Object[]{str});
+            return (String) getPropertyMethod.invoke(null, new Object[]{key});
         } catch (Exception e) {
             RecorderLog.logError("SR/SystemPropertyUtils", "get:" + e);
             return str2;
         }
     }
 
-    public static String getPropertyOrDefault(String str, String str2) {
-        return readSystemProperty(str, str2);
+    public static String getPropertyOrDefault(String key, String defaultValue) {
+        return readSystemProperty(key, defaultValue);
     }
 
     /**
-     * getInt itself returns i when the property is missing or not numeric; reflection failures
-     * also return i.
+     * getInt itself returns defaultValue when the property is missing or not numeric; reflection failures
+     * also return defaultValue.
      */
-    public static int getIntProperty(String str, int i) {
-        int i2 = i;
+    public static int getIntProperty(String key, int defaultValue) {
+        int i2 = defaultValue;
         try {
-            return ((Integer) Class.forName("android.os.SystemProperties").getMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(null, new Object[]{str, Integer.valueOf(i)})).intValue();
+            return ((Integer) Class.forName("android.os.SystemProperties").getMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(null, new Object[]{key, Integer.valueOf(defaultValue)})).intValue();
         } catch (Exception e) {
             RecorderLog.logError("SR/SystemPropertyUtils", "getInt:" + e);
             return i2;
@@ -45,16 +45,16 @@ public class SystemPropertyUtils {
     }
 
     /**
-     * Unlike getPropertyOrEmpty, this looks up the Method again on every call. The default str2 is
+     * Unlike getPropertyOrEmpty, this looks up the Method again on every call. The defaultValue is
      * returned both by the platform and on failure, and may be null.
      */
-    public static String readSystemProperty(String str, String str2) {
-        String str3 = str2;
-        RecorderLog.debugTagged("SR/SystemPropertyUtils", "getSystemProperties  key = " + str + " ,defaultValue=" + str3);
+    public static String readSystemProperty(String key, String defaultValue) {
+        String str3 = defaultValue;
+        RecorderLog.debugTagged("SR/SystemPropertyUtils", "getSystemProperties  key = " + key + " ,defaultValue=" + str3);
         try {
             Class forName = Class.forName("android.os.SystemProperties");
             getPropertyWithDefaultMethod = forName.getDeclaredMethod("get", new Class[]{String.class, String.class});
-            return (String) getPropertyWithDefaultMethod.invoke(null, new Object[]{str, str3});
+            return (String) getPropertyWithDefaultMethod.invoke(null, new Object[]{key, str3});
         } catch (Exception e) {
             RecorderLog.logError("SR/SystemPropertyUtils", "getSystemProperties exception, e = " + e);
             return str3;
@@ -75,28 +75,28 @@ public class SystemPropertyUtils {
         return ReflectUtils.getSystemPropertyOrUnknown("ro.vivo.product.solution", "unknown").equalsIgnoreCase("MTK");
     }
 
-    private static boolean isPropertyYes(String str) {
-        return "yes".equalsIgnoreCase(getPropertyOrEmpty(str));
+    private static boolean isPropertyYes(String key) {
+        return "yes".equalsIgnoreCase(getPropertyOrEmpty(key));
     }
 
-    private static boolean isPropertyOne(String str) {
-        return getIntProperty(str, 0) == 1;
+    private static boolean isPropertyOne(String key) {
+        return getIntProperty(key, 0) == 1;
     }
 
     /**
      * Setting a property can fail for lack of permission; such failures are only logged. The value
      * is read back afterwards and logged, so the log shows whether the write took effect.
      */
-    public static void setSystemProperty(String str, String str2) {
-        String str3 = str2;
-        RecorderLog.debugTagged("SR/SystemPropertyUtils", "setSystemProperties  key = " + str + " ,value=" + str3);
+    public static void setSystemProperty(String key, String value) {
+        String str3 = value;
+        RecorderLog.debugTagged("SR/SystemPropertyUtils", "setSystemProperties  key = " + key + " ,value=" + str3);
         try {
             setPropertyMethod = Class.forName("android.os.SystemProperties").getDeclaredMethod("set", new Class[]{String.class, String.class});
             setPropertyMethod.setAccessible(true);
-            setPropertyMethod.invoke(null, new Object[]{str, str3});
+            setPropertyMethod.invoke(null, new Object[]{key, str3});
         } catch (Exception e) {
             RecorderLog.logError("SR/SystemPropertyUtils", "setSystemProperties exception, e = " + e);
         }
-        RecorderLog.debugTagged("SR/SystemPropertyUtils", "setSystemProperties  get = " + getPropertyOrDefault(str, null));
+        RecorderLog.debugTagged("SR/SystemPropertyUtils", "setSystemProperties  get = " + getPropertyOrDefault(key, null));
     }
 }
