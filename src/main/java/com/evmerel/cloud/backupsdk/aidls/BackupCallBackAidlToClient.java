@@ -61,17 +61,17 @@ public interface BackupCallBackAidlToClient extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             // Flag 0 from the sender means the Bundle was null, so onResult receives null.
-            onResult(parcel.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(parcel) : null);
+            onResult(data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
             return true;
         }
 
@@ -96,21 +96,21 @@ public interface BackupCallBackAidlToClient extends IInterface {
              * caller.
              */
             public void onResult(Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // The fallback runs only if the remote reports the transaction as not handled.
-                    if (!this.mRemote.transact(1, obtain, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, null, 1) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onResult(bundle);
                     }
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
