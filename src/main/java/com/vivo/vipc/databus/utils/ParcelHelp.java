@@ -64,14 +64,14 @@ public final class ParcelHelp {
             throw new IllegalArgumentException(msg);
         }
 
-        Parcelable t = null;
+        Parcelable parcelable = null;
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(bytes, 0, bytes.length);
         parcel.setDataPosition(0);
         try {
             Creator creator = getCreator(clz);
             if (creator != null) {
-                t = (Parcelable) creator.createFromParcel(parcel);
+                parcelable = (Parcelable) creator.createFromParcel(parcel);
             } else {
                 String msg = "Parcelable protocol requires a "
                         + "non-null static Parcelable.Creator object called "
@@ -81,24 +81,24 @@ public final class ParcelHelp {
             }
         } catch (Exception e) {
             VipcLog.error(TAG, e.toString());
-            t = null;
+            parcelable = null;
         } finally {
             parcel.recycle();
         }
 
-        return t;
+        return parcelable;
     }
 
     /**
      * 对象序列化
      *
-     * @param obj 需要序列化的对象
+     * @param parcelable 需要序列化的对象
      * @return byte数组
      */
-    public static byte[] parcelData(Parcelable obj) {
+    public static byte[] parcelData(Parcelable parcelable) {
         byte[] ret;
         Parcel parcel = Parcel.obtain();
-        obj.writeToParcel(parcel, obj.describeContents());
+        parcelable.writeToParcel(parcel, parcelable.describeContents());
         ret = parcel.marshall();
         parcel.recycle();
         return ret;
