@@ -41,19 +41,19 @@ public interface CloudCoreServiceCallback extends IInterface
          * Cast an IBinder object into an CloudCoreServiceCallback interface,
          * generating a proxy if needed.
          */
-        public static CloudCoreServiceCallback asInterface(IBinder obj)
+        public static CloudCoreServiceCallback asInterface(IBinder binder)
         {
             // A null binder gives null rather than a proxy.
-            if ((obj == null)) {
+            if ((binder == null)) {
                 return null;
             }
             // Within the same process the local object is returned directly, so calls skip
             // parceling.
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof CloudCoreServiceCallback))) {
                 return ((CloudCoreServiceCallback)iin);
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override
