@@ -68,52 +68,52 @@ public class AlgorithmRes {
             // getAsString throws, is caught and only logged; fields set before the error keep
             // their values.
             try {
-                JsonObject obj = new JsonParser().parse(result).getAsJsonObject();
-                if (obj != null) {
-                    JsonElement jobj = obj.get("algorithmName");
-                    if (jobj != null) {
-                        this.algorithmName = jobj.getAsString();
+                JsonObject json = new JsonParser().parse(result).getAsJsonObject();
+                if (json != null) {
+                    JsonElement element = json.get("algorithmName");
+                    if (element != null) {
+                        this.algorithmName = element.getAsString();
                     }
-                    jobj = obj.get("algorithmResName");
-                    if (jobj != null) {
-                        this.algorithmResName = jobj.getAsString();
+                    element = json.get("algorithmResName");
+                    if (element != null) {
+                        this.algorithmResName = element.getAsString();
                     }
-                    jobj = obj.get("algorithmResVerName");
-                    if (jobj != null) {
-                        this.algorithmResVerName = jobj.getAsString();
+                    element = json.get("algorithmResVerName");
+                    if (element != null) {
+                        this.algorithmResVerName = element.getAsString();
                     }
-                    jobj = obj.get("algorithmResVerCode");
-                    if (jobj != null) {
+                    element = json.get("algorithmResVerCode");
+                    if (element != null) {
                         // A non-numeric or fractional value throws here and stops decoding of all
                         // later keys.
-                        this.algorithmResVerCode = jobj.getAsInt();
+                        this.algorithmResVerCode = element.getAsInt();
                     }
 
-                    jobj = obj.get("curResVerName");
-                    if (jobj != null) {
-                        this.curResVerName = jobj.getAsString();
+                    element = json.get("curResVerName");
+                    if (element != null) {
+                        this.curResVerName = element.getAsString();
                     }
-                    jobj = obj.get("curResVerCode");
-                    if (jobj != null) {
-                        this.curResVerCode = jobj.getAsInt();
+                    element = json.get("curResVerCode");
+                    if (element != null) {
+                        this.curResVerCode = element.getAsInt();
                     }
-                    jobj = obj.get("fileSize");
-                    if (jobj != null) {
-                        this.fileSize = jobj.getAsLong();
-                    }
-
-                    jobj = obj.get("sourceType");
-                    if (jobj != null) {
-                        this.sourceType = jobj.getAsString();
-                    }
-                    jobj = obj.get("status");
-                    if (jobj != null) {
-                        this.status = jobj.getAsInt();
+                    element = json.get("fileSize");
+                    if (element != null) {
+                        this.fileSize = element.getAsLong();
                     }
 
-                    jobj = obj.get("isModelSupport");
-                    if (jobj != null) {
-                        this.isModelSupport = jobj.getAsBoolean();
+                    element = json.get("sourceType");
+                    if (element != null) {
+                        this.sourceType = element.getAsString();
+                    }
+                    element = json.get("status");
+                    if (element != null) {
+                        this.status = element.getAsInt();
+                    }
+
+                    element = json.get("isModelSupport");
+                    if (element != null) {
+                        this.isModelSupport = element.getAsBoolean();
                     }
                 }
             } catch (Exception e) {
