@@ -5,13 +5,13 @@ package callbacks2;
  * meanings are not fixed here.
  */
 public interface RecordController {
-    void seekTo(long j, String str);
+    void seekTo(long position, String filePath);
 
     long getCurrentPosition();
 
     int getCallState();
 
-    void setNewFilePath(String str, int i);
+    void setNewFilePath(String filePath, int fileId);
 
     void onItemLongClick(int i, String str);
 
@@ -37,5 +37,5 @@ public interface RecordController {
 
     void pausePlayback();
 
-    void startPlayOrPause(int i, int i2, String str, int i3);
+    void startPlayOrPause(int audioId, int clickPosition, String filePath, int progress);
 }
