@@ -4,5 +4,5 @@ public interface ProgressCallback {
     /**
      * Callback taking a double and two long values.
      */
-    void onProgress(double d, long j, long j2);
+    void onProgress(double fraction, long totalLength, long copiedSize);
 }
