@@ -4,7 +4,7 @@ public interface IAccountResultCallback {
     /**
      * onFail gets an int code and two strings. onSuccess gets a single string.
      */
-    void onFail(int i, String str, String str2);
+    void onFail(int code, String msg, String requestId);
 
-    void onSuccess(String str);
+    void onSuccess(String json);
 }
