@@ -10,17 +10,17 @@ import callbacks2.ValueListener;
 class SupportInfoLogger implements ValueListener {
     final DownloadTaskCallback callback;
 
-    SupportInfoLogger(DownloadTaskCallback b1) {
-        this.callback = b1;
+    SupportInfoLogger(DownloadTaskCallback callback) {
+        this.callback = callback;
     }
 
     @Override
-    public void onIntChanged(int i) {
-        Logger.logError("SR/SmartOfflineDownLoad", "onDownloadSucceed getSupportInfo onError code:" + i);
+    public void onIntChanged(int code) {
+        Logger.logError("SR/SmartOfflineDownLoad", "onDownloadSucceed getSupportInfo onError code:" + code);
     }
 
     @Override
-    public void onBoolChanged(boolean z) {
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "onDownloadSucceed getSupportInfo onSuccess:" + z);
+    public void onBoolChanged(boolean available) {
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "onDownloadSucceed getSupportInfo onSuccess:" + available);
     }
 }
