@@ -20,15 +20,15 @@ public interface CloudSyncSdkCallBack extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static CloudSyncSdkCallBack asInterface(IBinder obj) {
-            if (obj == null) {
+        public static CloudSyncSdkCallBack asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if (iin instanceof CloudSyncSdkCallBack) {
                 return (CloudSyncSdkCallBack) iin;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override
