@@ -33,7 +33,7 @@ public class AccountSdkProvider extends ContentProvider {
         // account data is not served.
         AccountSdkManager.getInstance().registerAccountsUpdateListener(new AccountCallback() {
             @Override
-            public void onAccountsUpdated(Account[] accountArr) {
+            public void onAccountsUpdated(Account[] accounts) {
                 if (!AccountSdkManager.getInstance().isLogin()) {
                     AccountManagerProxy.getInstance().clearCache();
                 }
@@ -42,7 +42,7 @@ public class AccountSdkProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -80,12 +80,12 @@ public class AccountSdkProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }
