@@ -14,8 +14,8 @@ public class AccountInfoCacheBean implements Parcelable {
         }
 
         @Override
-        public AccountInfoCacheBean[] newArray(int i) {
-            return new AccountInfoCacheBean[i];
+        public AccountInfoCacheBean[] newArray(int size) {
+            return new AccountInfoCacheBean[size];
         }
     };
     public String cacheKey;
@@ -35,9 +35,9 @@ public class AccountInfoCacheBean implements Parcelable {
     /**
      * The creation time is taken now, so a new entry starts fresh.
      */
-    public AccountInfoCacheBean(String str, String str2) {
-        cacheKey = str;
-        cacheValue = str2;
+    public AccountInfoCacheBean(String key, String value) {
+        cacheKey = key;
+        cacheValue = value;
         cacheTime = System.currentTimeMillis();
     }
 
@@ -62,13 +62,13 @@ public class AccountInfoCacheBean implements Parcelable {
     /**
      * Setting the value resets the freshness window as well.
      */
-    public void setCacheValue(String str) {
-        cacheValue = str;
+    public void setCacheValue(String value) {
+        cacheValue = value;
         cacheTime = System.currentTimeMillis();
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(cacheKey);
         parcel.writeString(cacheValue);
         parcel.writeLong(cacheTime);
