@@ -198,10 +198,10 @@ public class VadRequestInterceptor extends BaseInterceptor implements VadListene
         // then event 107 with 16.
         if (event == 2) {
             if (this.requestMode) {
-                Object[] objArr = new Object[2];
-                objArr[0] = Integer.valueOf(this.transcript.toString().length());
-                objArr[1] = this.transcript.toString();
-                this.logger.i(TAG, String.format("vad check count=%d | %s", objArr));
+                Object[] formatArgs = new Object[2];
+                formatArgs[0] = Integer.valueOf(this.transcript.toString().length());
+                formatArgs[1] = this.transcript.toString();
+                this.logger.i(TAG, String.format("vad check count=%d | %s", formatArgs));
             }
             if (this.speechStarted && !this.speechEnded) {
                 this.speechEnded = true;
