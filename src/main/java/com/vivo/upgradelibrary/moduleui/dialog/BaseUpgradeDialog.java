@@ -1097,7 +1097,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
     private void setupAccessibility() {
         if (DeviceUtils.isTalkbackEnabled()) {
             Logger.info(this.logTag, "support talkback!!!!");
-            AnimatorCallback buttonDelegate = new AnimatorCallback(this);
+            ButtonAccessibilityDelegate buttonDelegate = new ButtonAccessibilityDelegate(this);
             this.positiveBtn.setAccessibilityDelegate(buttonDelegate);
             this.singleBtn.setAccessibilityDelegate(buttonDelegate);
             this.negativeBtn.setAccessibilityDelegate(buttonDelegate);

@@ -8,10 +8,10 @@ import android.widget.Button;
  * Accessibility delegate of the dialog's text buttons: they are plain TextViews, so the screen
  * reader is told they are buttons.
  */
-final class AnimatorCallback extends View.AccessibilityDelegate {
+final class ButtonAccessibilityDelegate extends View.AccessibilityDelegate {
     final BaseUpgradeDialog owner;
 
-    AnimatorCallback(BaseUpgradeDialog owner) {
+    ButtonAccessibilityDelegate(BaseUpgradeDialog owner) {
         this.owner = owner;
     }
 
