@@ -1017,7 +1017,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                             handler = new Handler(Looper.getMainLooper());
                         }
                         if (progressRunnable == null) {
-                            progressRunnable = new ISearchViewImpl(this);
+                            progressRunnable = new ThrottledProgressAnnouncer(this);
                         }
                         handler.post(progressRunnable);
                     }

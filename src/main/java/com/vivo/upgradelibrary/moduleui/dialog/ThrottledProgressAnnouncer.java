@@ -6,11 +6,11 @@ import android.os.SystemClock;
  * Posted on every progress update while TalkBack is on: reads the progress out at most once every
  * ANNOUNCE_INTERVAL_MS, and always at 100%, so the screen reader is not flooded.
  */
-final class ISearchViewImpl implements Runnable {
+final class ThrottledProgressAnnouncer implements Runnable {
     private static final long ANNOUNCE_INTERVAL_MS = 5000L;
     final BaseUpgradeDialog owner;
 
-    ISearchViewImpl(BaseUpgradeDialog owner) {
+    ThrottledProgressAnnouncer(BaseUpgradeDialog owner) {
         this.owner = owner;
     }
 
