@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
 import com.vivo.upgradelibrary.common.interfaces.ToastListener;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DnsResolverBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.HashArithmetic;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.ISearchViewImpl;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.ToastBridge;
 import com.vivo.upgradelibrary.common.utils.ContentUtils;
 import android.text.TextUtils;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.UrlProvider;
@@ -40,7 +40,7 @@ public final class ModuleBridge {
     private UrlProvider urlProvider;
     private DnsResolverBridge dnsResolver;
     private SilentConfig silentConfig;
-    private ISearchViewImpl toastHelper;
+    private ToastBridge toastHelper;
     private Object moduleInstaller;
     private Object securityManager;
     private Class<?> bridgeClass;
@@ -213,11 +213,11 @@ public final class ModuleBridge {
         return silentConfig;
     }
 
-    public void setToastHelper(ISearchViewImpl toastHelper) {
+    public void setToastHelper(ToastBridge toastHelper) {
         this.toastHelper = toastHelper;
     }
 
-    public ISearchViewImpl getToastHelper() {
+    public ToastBridge getToastHelper() {
         return toastHelper;
     }
 

@@ -12,7 +12,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.ISearchViewImpl;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.ToastBridge;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -148,7 +148,7 @@ public abstract class UpgradeDialogHelper {
         if (text == null || text.isEmpty() || context == null) {
             return;
         }
-        ISearchViewImpl toast = ModuleBridge.getInstance().getToastHelper();
+        ToastBridge toast = ModuleBridge.getInstance().getToastHelper();
         if (toast != null) {
             toast.showToast(context, text, index);
             return;

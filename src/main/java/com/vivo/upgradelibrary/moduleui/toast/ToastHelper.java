@@ -9,12 +9,12 @@ import android.widget.Toast;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.interfaces.ToastListener;
 import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.ISearchViewImpl;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.ToastBridge;
 
 /**
  * The toast field and the listener are not used in the methods here.
  */
-public final class ToastHelper implements ISearchViewImpl {
+public final class ToastHelper implements ToastBridge {
     Toast toast;
     static ToastListener listener;
     /**
