@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.SeekbarChangeListener;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionResultCallback;
 
 /**
  * The dialog bridge while the UI module has set none: there is no dialog, so requests are logged,
@@ -33,7 +33,7 @@ final class DefaultDialogBridge implements DialogBridge {
     }
 
     @Override
-    public void requestStoragePermission(String[] permissions, SeekbarChangeListener requestCallback) {
+    public void requestStoragePermission(String[] permissions, PermissionResultCallback requestCallback) {
         if (requestCallback != null) {
             requestCallback.onPermissionResult(false);
         }

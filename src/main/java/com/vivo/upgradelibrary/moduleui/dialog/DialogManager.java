@@ -14,7 +14,7 @@ import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.SeekbarChangeListener;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionResultCallback;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.common.utils.RomUtils;
@@ -79,7 +79,7 @@ public final class DialogManager implements DialogBridge {
     }
 
     @Override
-    public void requestStoragePermission(String[] permissions, SeekbarChangeListener requestCallback) {
+    public void requestStoragePermission(String[] permissions, PermissionResultCallback requestCallback) {
         VivoUpgradeActivityDialog.requestStoragePermission(permissions, requestCallback);
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.UiModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.SeekbarChangeListener;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionResultCallback;
 import com.vivo.upgradelibrary.moduleui.dialog.DialogManager;
 import com.vivo.upgradelibrary.moduleui.dialog.UpgradeDialog;
 
@@ -26,7 +26,7 @@ public class VivoUpgradeActivityDialog extends Activity {
     private static WeakReference<VivoUpgradeActivityDialog> sActivity;
     /** Set when a dialog is requested (before the launch) until the activity is finished. */
     private static volatile boolean sActivityIsOk;
-    private static SeekbarChangeListener sPermissionCallback;
+    private static PermissionResultCallback sPermissionCallback;
 
     /** True between onResume and onPause. */
     public boolean mIsForeground;
@@ -50,7 +50,7 @@ public class VivoUpgradeActivityDialog extends Activity {
      * Asks for the permissions from the dialog activity; without one the callback is told they were
      * not granted.
      */
-    public static void requestStoragePermission(String[] permissions, SeekbarChangeListener callback) {
+    public static void requestStoragePermission(String[] permissions, PermissionResultCallback callback) {
         VivoUpgradeActivityDialog activity = getActivity();
         if (activity == null || permissions == null) {
             if (callback != null) {
@@ -143,7 +143,7 @@ public class VivoUpgradeActivityDialog extends Activity {
         if (requestCode != REQUEST_STORAGE_PERMISSION) {
             return;
         }
-        SeekbarChangeListener callback = sPermissionCallback;
+        PermissionResultCallback callback = sPermissionCallback;
         sPermissionCallback = null;
         if (callback != null) {
             boolean granted = grantResults != null && grantResults.length > 0;

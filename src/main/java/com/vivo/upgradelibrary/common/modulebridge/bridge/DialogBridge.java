@@ -13,7 +13,7 @@ public interface DialogBridge {
 
     void dispatchStatus(int status);
 
-    void requestStoragePermission(String[] permissions, SeekbarChangeListener requestCallback);
+    void requestStoragePermission(String[] permissions, PermissionResultCallback requestCallback);
 
     void dispatchMessage(int what, String msg);
 

@@ -3,6 +3,6 @@ package com.vivo.upgradelibrary.common.modulebridge.bridge;
 /**
  * Answer of a storage-permission request made through DialogBridge.requestStoragePermission.
  */
-public interface SeekbarChangeListener {
+public interface PermissionResultCallback {
     void onPermissionResult(boolean granted);
 }
