@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.HashArithmetic;
-import com.vivo.upgradelibrary.common.utils.SeekbarChangeListener;
+import com.vivo.upgradelibrary.common.utils.HashUtils;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public final class NormalHashArithmetic implements HashArithmetic {
             return null;
         }
         Logger.debug("NormalHashArithmetic", "getSha256 path: " + filePath);
-        String fileHash = SeekbarChangeListener.getSha256(filePath);
+        String fileHash = HashUtils.getSha256(filePath);
         return fileHash;
     }
 
@@ -29,9 +29,9 @@ public final class NormalHashArithmetic implements HashArithmetic {
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
-        String checksum = SeekbarChangeListener.getFileHash(new File(filePath));
+        String checksum = HashUtils.getFileHash(new File(filePath));
         // The file hash is converted to a long and returned in decimal form.
-        return Long.toString(SeekbarChangeListener.hashToLong(checksum));
+        return Long.toString(HashUtils.hashToLong(checksum));
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class NormalHashArithmetic implements HashArithmetic {
             return "000000";
         }
         // The string itself is passed where computeSha256 passes a file path.
-        return SeekbarChangeListener.getSha256(str);
+        return HashUtils.getSha256(str);
     }
 
     @Override

@@ -39,9 +39,9 @@ public final class Sha256Task extends AsyncTask<String, Void, String> {
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(expected)) {
             return null;
         }
-        String actual = SeekbarChangeListener.getFileHash(new java.io.File(filePath));
+        String actual = HashUtils.getFileHash(new java.io.File(filePath));
         if (actual == null && !TextUtils.isEmpty(otherPath)) {
-            actual = SeekbarChangeListener.getFileHash(new java.io.File(otherPath));
+            actual = HashUtils.getFileHash(new java.io.File(otherPath));
         }
         if (actual == null) {
             Logger.warn(TAG, "no file to check: " + filePath);

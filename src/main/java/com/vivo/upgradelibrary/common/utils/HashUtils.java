@@ -13,11 +13,11 @@ import java.security.NoSuchAlgorithmException;
 /**
  * SHA-256 digests of files and strings, as lower-case hex.
  */
-public final class SeekbarChangeListener {
+public final class HashUtils {
     private static final String TAG = "HashUtils";
     private static final char[] HEX = "0123456789abcdef".toCharArray();
 
-    private SeekbarChangeListener() {
+    private HashUtils() {
     }
 
     /**
