@@ -3,7 +3,7 @@ package com.vivo.speechsdk.asr.api;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.vivo.speechsdk.recognizer.ISearchViewImpl;
+import com.vivo.speechsdk.recognizer.VadHandler;
 import com.vivo.speechsdk.recognizer.listener.AnimatorCallback;
 import com.vivo.speechsdk.recognizer.listener.VadCallback;
 import com.vivo.speechsdk.api.IEngine;
@@ -24,7 +24,7 @@ public class VADEngine implements IEngine<InitListener>,IVad{
 
     private volatile int mStatus = STATUS_UNINIT; // 当前vad engine 状态
 
-    private ISearchViewImpl mVadHandler;
+    private VadHandler mVadHandler;
 
     private AnimatorCallback mInitListener; // 初始化结果回调对象
 
@@ -124,7 +124,7 @@ public class VADEngine implements IEngine<InitListener>,IVad{
         // A fresh handler is built only when the status is uninitialized or destroyed. An already
         // initialized engine just reports success again.
         if (mStatus == STATUS_UNINIT || mStatus == STATUS_DESTROYED) {
-            mVadHandler = new ISearchViewImpl();
+            mVadHandler = new VadHandler();
             if (mVadHandler.init(params)) {
                 mStatus = STATUS_INITED;
                 mInitListener.onSuccess();

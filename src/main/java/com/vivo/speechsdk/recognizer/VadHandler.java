@@ -10,7 +10,7 @@ import com.vivo.speechsdk.module.api.vad.VadListener;
 /**
  * VAD 引擎的处理器: 把 VAD 模块的服务接到 IVadListener 上
  */
-public class ISearchViewImpl {
+public class VadHandler {
     private IVadService vadService;
 
     /** False when no VAD module is registered. */
