@@ -10,7 +10,7 @@ import com.vivo.speechsdk.core.tracker.EventTracker;
 import com.vivo.speechsdk.common.thread.ThreadManager;
 import com.vivo.speechsdk.recognizer.AsrRecognizer;
 import com.vivo.speechsdk.recognizer.RemoteRecognizer;
-import com.vivo.speechsdk.recognizer.listener.AnimatorCallback;
+import com.vivo.speechsdk.recognizer.listener.InitCallback;
 import com.vivo.speechsdk.recognizer.listener.ListenerDispatcher;
 import com.vivo.speechsdk.api.ISpeechEngine;
 import com.vivo.speechsdk.api.InitListener;
@@ -59,7 +59,7 @@ public class ASREngine extends BaseEngine<InitListener> implements IRecognizer {
     private CountDownLatch mStartLatch; // 同步计数器，用来保证在调用start方法之前准备好需要的资源结束
 
     private Handler mAsrHandler; // workthread的Handler对象
-    private AnimatorCallback mInitListener; // 初始化结果回调对象
+    private InitCallback mInitListener; // 初始化结果回调对象
     private Builder mRecognizerBuilder; // 识别器Builder
     private IRecognizer mRecognizer; // 识别器
     private IRecognizerProListener mRecognizerProListener; // 业务方监听器
@@ -582,7 +582,7 @@ public class ASREngine extends BaseEngine<InitListener> implements IRecognizer {
         // listener inside it.
         if (mInitListener == null) {
             Context context = SpeechSdk.isInit() ? ModuleManager.getInstance().getSpeechContext().getContext() : null;
-            mInitListener = new AnimatorCallback(context);
+            mInitListener = new InitCallback(context);
         }
         if (mAsrHandler == null) {
             mAsrHandler = new Handler(ModuleManager.getInstance().workLooper(), mActionCallBack);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.vivo.speechsdk.recognizer.VadHandler;
-import com.vivo.speechsdk.recognizer.listener.AnimatorCallback;
+import com.vivo.speechsdk.recognizer.listener.InitCallback;
 import com.vivo.speechsdk.recognizer.listener.VadCallback;
 import com.vivo.speechsdk.api.IEngine;
 import com.vivo.speechsdk.api.InitListener;
@@ -26,7 +26,7 @@ public class VADEngine implements IEngine<InitListener>,IVad{
 
     private VadHandler mVadHandler;
 
-    private AnimatorCallback mInitListener; // 初始化结果回调对象
+    private InitCallback mInitListener; // 初始化结果回调对象
 
     /**
      * Single shared instance for the whole process. Every caller of createEngine gets the same
@@ -108,7 +108,7 @@ public class VADEngine implements IEngine<InitListener>,IVad{
                 " BUILD ", "251217_45c46a05d"));
         if (mInitListener == null) {
             Context context = SpeechSdk.isInit() ? ModuleManager.getInstance().getSpeechContext().getContext() : null;
-            mInitListener = new AnimatorCallback(context);
+            mInitListener = new InitCallback(context);
         }
         // The listener is attached before any checks, so the parameter and SDK errors below reach
         // this listener.

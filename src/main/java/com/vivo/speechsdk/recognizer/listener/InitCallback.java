@@ -13,12 +13,12 @@ import com.vivo.speechsdk.common.utils.StringUtils;
 /**
  * 引擎初始化回调: 结果转到主线程交给业务方的 InitListener, 初始化过程中的事件只记日志
  */
-public class AnimatorCallback implements InitListener {
+public class InitCallback implements InitListener {
     private static final String TAG = "InitCallback";
     private final Handler handler;
     private volatile InitListener listener;
 
-    public AnimatorCallback(Context context) {
+    public InitCallback(Context context) {
         Looper looper = context == null ? Looper.getMainLooper() : context.getMainLooper();
         handler = new Handler(looper);
     }
