@@ -37,7 +37,7 @@ public class SslFactories {
                 factory = cache.get(domain);
                 if (factory == null) {
                     Context context = TrackerConfigImpl.getInstance().getContext();
-                    factory = new ISearchViewImpl(context);
+                    factory = new PlatformSslSocketFactory(context);
                     cache.put(domain, factory);
                 }
             }

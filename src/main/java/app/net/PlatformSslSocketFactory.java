@@ -13,10 +13,10 @@ import javax.net.ssl.SSLSocketFactory;
  * The tracking SDK's socket factory for one domain (SslFactories): sockets come from the platform's
  * default TLS socket factory.
  */
-class ISearchViewImpl extends SSLSocketFactory {
+class PlatformSslSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate = HttpsURLConnection.getDefaultSSLSocketFactory();
 
-    ISearchViewImpl(Context context) {
+    PlatformSslSocketFactory(Context context) {
     }
 
     @Override
