@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.torviria.core.blur.SeekbarChangeListener;
+import com.torviria.core.blur.ScrollBlurDefaults;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.VCollectionUtils;
 import com.torviria.core.utils.VLogUtils;
@@ -223,10 +223,10 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         mCustomVToolbarLayoutId = a.getResourceId(R.styleable.VCommonLayoutCoordinator_vcustomVToolbarLayoutId, R.layout.child_top_viewstub_inflateview_vtoolbar);
         mCustomVTabLayoutLayoutId = a.getResourceId(R.styleable.VCommonLayoutCoordinator_vcustomVTabLayoutId, R.layout.child_top_viewstub_inflateview_vtablyout);
         mCustomVTabLayoutLayoutIconId = a.getResourceId(R.styleable.VCommonLayoutCoordinator_vcustomVTabLayoutIconId, R.layout.child_top_viewstub_inflateview_vtablyout_icon);
-        // The scroll blur paddings are pixel offsets and use the SeekbarChangeListener defaults
+        // The scroll blur paddings are pixel offsets and use the ScrollBlurDefaults values
         // when unset.
-        vscrollBlurPaddingTop = a.getDimensionPixelOffset(R.styleable.VCommonLayoutCoordinator_vscrollBlurPaddingTop, SeekbarChangeListener.DEFAULT_PADDING_TOP);
-        vscrollBlurPaddingBottom = a.getDimensionPixelOffset(R.styleable.VCommonLayoutCoordinator_vscrollBlurPaddingBottom, SeekbarChangeListener.DEFAULT_PADDING_BOTTOM);
+        vscrollBlurPaddingTop = a.getDimensionPixelOffset(R.styleable.VCommonLayoutCoordinator_vscrollBlurPaddingTop, ScrollBlurDefaults.DEFAULT_PADDING_TOP);
+        vscrollBlurPaddingBottom = a.getDimensionPixelOffset(R.styleable.VCommonLayoutCoordinator_vscrollBlurPaddingBottom, ScrollBlurDefaults.DEFAULT_PADDING_BOTTOM);
         vscrollViewPaddingTopView = a.getBoolean(R.styleable.VCommonLayoutCoordinator_vscrollViewPaddingTopView, true);
         vscrollViewPaddingBottomView = a.getBoolean(R.styleable.VCommonLayoutCoordinator_vscrollViewPaddingBottomView, true);
         vblurRefreshByAppbarLayoutOffsetChanged = a.getBoolean(R.styleable.VCommonLayoutCoordinator_vblurRefreshByAppbarLayoutOffsetChanged, false);
