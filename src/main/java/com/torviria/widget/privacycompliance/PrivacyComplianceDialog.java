@@ -28,7 +28,7 @@ import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.widget.dialog.AnimatorCallback;
+import com.torviria.widget.dialog.CheckBoxFactory;
 import com.torviria.widget.dialog.VDialogBuilder;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.dialog.VDialogCustomCheckBox;
@@ -386,7 +386,7 @@ public class PrivacyComplianceDialog extends Dialog {
                     params.topMargin = VPixelUtils.dp2Px(8.0F);
                 }
 
-                CheckBox checkBox = (CheckBox)AnimatorCallback.getInstance(this.context).createCheckBox();
+                CheckBox checkBox = (CheckBox)CheckBoxFactory.getInstance(this.context).createCheckBox();
                 if (VReflectionUtils.isOverSeas()) {
                     VTextWeightUtils.setTextWeightCustom(checkBox, 400);
                     checkBox.setPaddingRelative(VPixelUtils.dp2Px(7.0F), 0, 0, 0);

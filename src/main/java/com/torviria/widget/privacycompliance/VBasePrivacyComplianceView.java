@@ -53,7 +53,7 @@ import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.dialog.AnimatorCallback;
+import com.torviria.widget.dialog.CheckBoxFactory;
 import com.torviria.widget.responsive.GridContainer;
 import com.torviria.widget.responsive.GridSpec;
 import com.torviria.widget.responsive.ResponsiveListener;
@@ -195,7 +195,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             if (i != 0) {
                 lp.topMargin = VPixelUtils.dp2Px(8f);
             }
-            final VCheckBox checkBox = (VCheckBox) AnimatorCallback.obtain(mContext, 0).getView();
+            final VCheckBox checkBox = (VCheckBox) CheckBoxFactory.obtain(mContext, 0).getView();
             checkBox.setPaddingRelative(VPixelUtils.dp2Px(5f), 0, 0, 0);
             checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
             VTextWeightUtils.setTextWeight60(checkBox);

@@ -10,23 +10,23 @@ import com.torviria.widget.selection.VCheckBox;
  * Makes the check boxes of dialogs and privacy views: the dialog option box, or a box of a given
  * check box type.
  */
-public class AnimatorCallback {
+public class CheckBoxFactory {
     private final Context mContext;
     private final int mTypeId;
 
-    private AnimatorCallback(Context context, int typeId) {
+    private CheckBoxFactory(Context context, int typeId) {
         mContext = context;
         mTypeId = typeId;
     }
 
     /** Makes dialog option boxes. */
-    public static AnimatorCallback getInstance(Context context) {
-        return new AnimatorCallback(context, VCheckBox.TYPE_ALL_NONE_DIALOG);
+    public static CheckBoxFactory getInstance(Context context) {
+        return new CheckBoxFactory(context, VCheckBox.TYPE_ALL_NONE_DIALOG);
     }
 
     /** Makes boxes of the type (VCheckBox.TYPE_*). */
-    public static AnimatorCallback obtain(Context context, int typeId) {
-        return new AnimatorCallback(context, typeId);
+    public static CheckBoxFactory obtain(Context context, int typeId) {
+        return new CheckBoxFactory(context, typeId);
     }
 
     public CheckBox createCheckBox() {
