@@ -330,8 +330,8 @@ public class TipsCard extends FrameLayout implements GridRuleHandler {
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // This resolves a dimension resource id first and then converts it to pixels. OS 4.0 uses
         // padding-end, pads use padding-start, and other devices use the resource returned by
-        // AnimatorCallback.
-        int endMargin = mIsOS4_0 ? R.dimen.torviria_tip_card_horizontal_paddingend : VDeviceUtils.isPad() ? R.dimen.torviria_tip_card_horizontal_paddingstart  : AnimatorCallback.getHorizontalPaddingEndRes();
+        // TipsCardDimens.
+        int endMargin = mIsOS4_0 ? R.dimen.torviria_tip_card_horizontal_paddingend : VDeviceUtils.isPad() ? R.dimen.torviria_tip_card_horizontal_paddingstart  : TipsCardDimens.getHorizontalPaddingEndRes();
         endMargin = mContext.getResources().getDimensionPixelSize(endMargin);
         // With no buttons showing, the close icon is centred vertically. Otherwise it is pinned to
         // the top with a small top margin.
@@ -373,7 +373,7 @@ public class TipsCard extends FrameLayout implements GridRuleHandler {
             // With a title, the close icon sits beside the title, so the content can run across
             // the full width.
             contentParams.removeRule(RelativeLayout.START_OF);
-            int endMargin = AnimatorCallback.getHorizontalPaddingEndRes();
+            int endMargin = TipsCardDimens.getHorizontalPaddingEndRes();
             if (mIsOS4_0 || VDeviceUtils.isPad()) {
                 endMargin = R.dimen.torviria_tip_card_horizontal_paddingstart;
             }
@@ -899,11 +899,11 @@ public class TipsCard extends FrameLayout implements GridRuleHandler {
      */
     private void setRealLayoutParams() {
         if (mIsRom15_0OrVos7_0) {
-            int left = mContext.getResources().getDimensionPixelOffset(AnimatorCallback.getWrapPaddingStartRes());
-            int top = mContext.getResources().getDimensionPixelOffset(AnimatorCallback.getWrapPaddingTopRes());
-            int bottom = mContext.getResources().getDimensionPixelSize(AnimatorCallback.getWrapPaddingBottomRes());
+            int left = mContext.getResources().getDimensionPixelOffset(TipsCardDimens.getWrapPaddingStartRes());
+            int top = mContext.getResources().getDimensionPixelOffset(TipsCardDimens.getWrapPaddingTopRes());
+            int bottom = mContext.getResources().getDimensionPixelSize(TipsCardDimens.getWrapPaddingBottomRes());
             mWrapView.setPaddingRelative(left, top, mWrapView.getPaddingEnd(), bottom);
-            top = mContext.getResources().getDimensionPixelSize(AnimatorCallback.getContainerMarginTopRes());
+            top = mContext.getResources().getDimensionPixelSize(TipsCardDimens.getContainerMarginTopRes());
             RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) mContainerView.getLayoutParams();
             containerParams.topMargin = top;
         }

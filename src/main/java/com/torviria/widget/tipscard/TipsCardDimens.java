@@ -4,9 +4,9 @@ package com.torviria.widget.tipscard;
  * The dimensions of the tips card's frame by style: the close button's end margin, the padding
  * of the card around its content and the gap above its button row.
  */
-final class AnimatorCallback {
+final class TipsCardDimens {
 
-    private AnimatorCallback() {
+    private TipsCardDimens() {
     }
 
     static int getHorizontalPaddingEndRes() {
