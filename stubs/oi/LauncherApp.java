@@ -33,7 +33,7 @@ public final class LauncherApp {
     private static LauncherApp sInstance;
 
     private Context mContext;
-    private AnimatorCallback mAppWidgetHost;
+    private LauncherWidgetHost mAppWidgetHost;
     private Handler mHandler;
     private final ProtocolConnector mConnector = new ProtocolConnector();
     private final List<Runnable> mPendingRunnables = new ArrayList<>();
@@ -69,11 +69,11 @@ public final class LauncherApp {
 
     public void init() {
         if (mAppWidgetHost == null && mContext != null) {
-            mAppWidgetHost = new AnimatorCallback(mContext, HOST_ID);
+            mAppWidgetHost = new LauncherWidgetHost(mContext, HOST_ID);
         }
     }
 
-    public AnimatorCallback getAppWidgetHost() {
+    public LauncherWidgetHost getAppWidgetHost() {
         return mAppWidgetHost;
     }
 

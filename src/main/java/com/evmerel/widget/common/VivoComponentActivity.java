@@ -23,7 +23,7 @@ import com.evmerel.widget.common.util.VivoUtils;
 
 import java.util.List;
 
-import oi.AnimatorCallback;
+import oi.LauncherWidgetHost;
 import oi.LauncherApp;
 
 import ui2.WidgetLayoutHelper;
@@ -427,7 +427,7 @@ public final class VivoComponentActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        AnimatorCallback appHost = LauncherApp.getInstance().getAppWidgetHost();
+        LauncherWidgetHost appHost = LauncherApp.getInstance().getAppWidgetHost();
         AppWidgetManager appWidgetManager = LauncherApp.getInstance().getAppWidgetManager();
         appHost.startListening();
         if (widgetHostView == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import oi.AnimatorCallback;
+import oi.LauncherWidgetHost;
 import oi.LauncherApp;
 
 /**
@@ -26,7 +26,7 @@ public class VivoWidgetApplication extends Application {
         mInstance = this;
         LauncherApp.getInstance().attachContext(mInstance);
         LauncherApp.getInstance().init();
-        AnimatorCallback appHost = LauncherApp.getInstance().getAppWidgetHost();
+        LauncherWidgetHost appHost = LauncherApp.getInstance().getAppWidgetHost();
         if (appHost != null) {
             appHost.startListening();
         }

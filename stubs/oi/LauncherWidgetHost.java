@@ -1,5 +1,5 @@
 // Stand-in for the launcher widget-host SDK's widget host (an AppWidgetHost subclass the SDK ships
-// under the short name oi.AnimatorCallback), which can't be had: the plain AppWidgetHost, whose
+// in its short package oi), which can't be had: the plain AppWidgetHost, whose
 // views are the SDK's WidgetHostView.
 package oi;
 
@@ -10,8 +10,8 @@ import android.content.Context;
 
 import widget.host.core.view.WidgetHostView;
 
-public class AnimatorCallback extends AppWidgetHost {
-    public AnimatorCallback(Context context, int hostId) {
+public class LauncherWidgetHost extends AppWidgetHost {
+    public LauncherWidgetHost(Context context, int hostId) {
         super(context, hostId);
     }
 
