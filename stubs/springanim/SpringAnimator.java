@@ -9,10 +9,10 @@ import androidx.dynamicanimation.animation.SpringForce;
 import app.listener.Listener;
 import springcore.SpringConfig;
 import springcore.SpringState;
-import springvalue.AnimatorCallback;
+import springvalue.SpringValue;
 
 public class SpringAnimator {
-    private final AnimatorCallback holder;
+    private final SpringValue holder;
     private final float start;
     private final float end;
     private final int stiffness;
@@ -20,7 +20,7 @@ public class SpringAnimator {
     private Listener listener;
     private SpringAnimation animation;
 
-    public SpringAnimator(AnimatorCallback holder, float start, float end, int stiffness) {
+    public SpringAnimator(SpringValue holder, float start, float end, int stiffness) {
         this.holder = holder;
         this.start = start;
         this.end = end;

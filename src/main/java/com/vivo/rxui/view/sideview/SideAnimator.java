@@ -9,7 +9,7 @@ import springcore.SpringConfig;
 import springcore.SpringState;
 import app.listener.EmptyListener;
 import app.util2.VLogUtils2;
-import springvalue.AnimatorCallback;
+import springvalue.SpringValue;
 import sybenix.util.SpringMath;
 import springanim.SpringAnimator;
 
@@ -60,7 +60,7 @@ class SideAnimator {
         // The spring path takes the easing from the stiffness, mass and damping set through
         // setSpringParams, and reports spring.getValue() rather than a mapped fraction.
         if (useSpring) {
-            final AnimatorCallback spring = new AnimatorCallback();
+            final SpringValue spring = new SpringValue();
             //不要超过400
             int value = springStiffness > 400 ? 400 : springStiffness;
             if (springAnimator != null) {

@@ -1,7 +1,7 @@
-// Stand-in for the maker's spring animation SDK (springvalue.AnimatorCallback): the value a spring moves.
+// Stand-in for the maker's spring animation SDK (springvalue): the value a spring moves.
 package springvalue;
 
-public class AnimatorCallback {
+public class SpringValue {
     private float value;
 
     public float getValue() {
