@@ -718,8 +718,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                 }
 
                 @Override
-                public void onDisplayStateChanged(int i) {
-                    RecorderLog.debugTagged(TAG, "onVCoreLocChange()  i=" + i);
+                public void onDisplayStateChanged(int displayState) {
+                    RecorderLog.debugTagged(TAG, "onVCoreLocChange()  i=" + displayState);
                 }
 
                 @Override
@@ -1422,8 +1422,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
-        RecorderLog.debugTagged(TAG, "<onAudioFocusChange> focusChange:" + i);
+    public void onAudioFocusChange(int focusChange) {
+        RecorderLog.debugTagged(TAG, "<onAudioFocusChange> focusChange:" + focusChange);
     }
 
     @Override
@@ -1433,8 +1433,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
-        super.onConfigurationChanged(arg0);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if(DeviceUtils3.isFlip() || DeviceUtils3.isFoldable()) {
             RecorderLog.debugTagged(TAG,"onConfigurationChanged  mFoldClose=" + foldClosed);
             if (foldClosed != FlipDeviceStateUtils.getInstance().isFolded()) {
@@ -1663,23 +1663,23 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         return 3 == startType;
     }
 
-    public void startRecord(Bundle arg, final RecordSaveListener callBack) {
-        RecorderLog.debugTagged(TAG, "<startRecord> recordServiceCallback=" + callBack + ", bundle" + arg);
-        startBundle = arg;
+    public void startRecord(Bundle bundle, final RecordSaveListener callBack) {
+        RecorderLog.debugTagged(TAG, "<startRecord> recordServiceCallback=" + callBack + ", bundle" + bundle);
+        startBundle = bundle;
         recordServiceCallback = callBack;
-        audioSource = arg.getInt("audioSource", 1);
-        startType = arg.getInt("record_from", 1);
-        fileFormat = arg.getString("fileFormat", "m4a");
+        audioSource = bundle.getInt("audioSource", 1);
+        startType = bundle.getInt("record_from", 1);
+        fileFormat = bundle.getString("fileFormat", "m4a");
         if(startType == 2) {
             mimeType = "audio/amr";
             fileFormat = "amr";
         } else {
             mimeType = "audio/aac_mp4";
         }
-        nordaNorUsable = arg.getBoolean("smart_naming_usable");
-        duration = arg.getInt("duration");
+        nordaNorUsable = bundle.getBoolean("smart_naming_usable");
+        duration = bundle.getInt("duration");
 
-        startFrom = arg.getInt("start_from");
+        startFrom = bundle.getInt("start_from");
         if (!isAllowedToRecord()) {
             RecorderLog.debugTagged(TAG, "is not allowed record!");
             return;
@@ -1700,8 +1700,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
         }
-        fileName = arg.getString("fileName");
-        filePath = arg.getString("filePath");
+        fileName = bundle.getString("fileName");
+        filePath = bundle.getString("filePath");
         if (!audioRecorder.isEditRecord(filePath)) {
             startFileNameTask();
         }
@@ -1709,7 +1709,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
 
         sendStartRecordBroadcast(1 == startType ? false : true);
         currentElapsedTime = SystemClock.elapsedRealtime();
-        boolean showHood = arg.getBoolean("show_hood", true);
+        boolean showHood = bundle.getBoolean("show_hood", true);
         RecorderLog.debugTagged(TAG, "<start> currentElapsedTime: " + currentElapsedTime + "  showHood " + showHood);
         realSendNotification(showHood);
         if (5 != startFrom && 11 != startFrom) {
@@ -1732,8 +1732,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         }
     }
 
-    public void startSessionRecord(Bundle arg, RecordEventListener callback) {
-        recordSession = new SystemVoiceRecorder(arg, callback);
+    public void startSessionRecord(Bundle bundle, RecordEventListener callback) {
+        recordSession = new SystemVoiceRecorder(bundle, callback);
         recordSession.startInnerRecord();
         // 申请录音焦点
         if (audioManager != null) {
@@ -1741,7 +1741,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                     AudioManager.AUDIOFOCUS_GAIN);
         }
         recordState = 2;
-        realSendNotification(arg.getBoolean("show_hood", true));
+        realSendNotification(bundle.getBoolean("show_hood", true));
     }
 
 
@@ -2071,7 +2071,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
                 }
 
                 @Override
-                protected void onResult(Object o) {
+                protected void onResult(Object result) {
                     if (showSave) {
                         Toast.makeText(appContext, getResources().getString(R.string.save), Toast.LENGTH_LONG).show();
                     }
