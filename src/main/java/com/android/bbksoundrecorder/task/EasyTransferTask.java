@@ -296,8 +296,8 @@ public final class EasyTransferTask {
             try {
                 JSONObject nowConfigJson = new JSONObject(nowOldDevicesCacheString);
                 supportPrivacyDisable = nowConfigJson.getInt("support_privacy_disable");
-            } catch (Exception e2) {
-                Logger.logError(TAG, "nowOldDevices JSONObject Exception:" + e2);
+            } catch (Exception e) {
+                Logger.logError(TAG, "nowOldDevices JSONObject Exception:" + e);
             }
         }
         return supportPrivacyDisable;
@@ -802,12 +802,12 @@ public final class EasyTransferTask {
 
             File transferConfigFile = new File(transferDir, "transferConfig.text");
             if (transferConfigFile.exists()) {
-                Object obj = FileUtils2.readJsonFromFile(transferConfigFile.getAbsolutePath(),
+                Object config = FileUtils2.readJsonFromFile(transferConfigFile.getAbsolutePath(),
                         new TypeToken<SummaryConfiguration>() {
                         }.getType());
-                if (obj instanceof SummaryConfiguration) {
+                if (config instanceof SummaryConfiguration) {
                     Logger.d(TAG, "restore instanceof SummaryConfiguration");
-                    SummaryConfiguration summaryConfiguration = (SummaryConfiguration) obj;
+                    SummaryConfiguration summaryConfiguration = (SummaryConfiguration) config;
                     allOperationsCount.set(summaryConfiguration.getAllOperationsCount());
                     boolean offline = summaryConfiguration.isOfflineConvertSwitch();
                     SoundRecordUtils.setSwitch("offline_convert_switch_state_key", offline);
@@ -1285,17 +1285,17 @@ public final class EasyTransferTask {
     private long computeCrc(File file) {
         //循环冗余校验算法用于数据通信领域的数据校验
         byte[] bytes = new byte[1024];
-        CRC32 chun = new CRC32();
+        CRC32 crc = new CRC32();
         InputStream inputStream = null;
         long crcValue = 0;
         try {
             inputStream = new FileInputStream(file);
             int n = 0;
             while ((n = inputStream.read(bytes)) != -1) {
-                chun.update(bytes, 0, n);
+                crc.update(bytes, 0, n);
             }
             inputStream.close();
-            crcValue = chun.getValue();
+            crcValue = crc.getValue();
         } catch (Exception e) {
             Logger.logError(TAG, "getCRCValue e:" + e);
         } finally {
