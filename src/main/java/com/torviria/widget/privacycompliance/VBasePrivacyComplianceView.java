@@ -186,7 +186,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         mCheckboxs.clear();
         VRomVersionUtils.isDomesticStyle16(mContext);
         for (int i = 0; i < checkbox.length; i++) {
-            final String s = checkbox[i];
+            final String option = checkbox[i];
             LinearLayout linearLayout = new LinearLayout(mContext);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.START;
@@ -201,7 +201,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             VTextWeightUtils.setTextWeight60(checkBox);
             checkBox.setTextColor(mPrivacyCheckboxTextColor);
             checkBox.setCheckFrameColor(mPrivacyCheckboxFrameColor);
-            checkBox.setText(s);
+            checkBox.setText(option);
             mCheckboxs.add(checkBox);
             linearLayout.addView(checkBox, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Tapping the row toggles the box by hand, then reports the new state; the box itself
@@ -211,7 +211,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 public void onClick(View v) {
                     checkBox.setChecked(!checkBox.isChecked());
                     if (mPrivacyComplianceViewClickListener != null) {
-                        mPrivacyComplianceViewClickListener.onOptionChecked(s, checkBox.isChecked());
+                        mPrivacyComplianceViewClickListener.onOptionChecked(option, checkBox.isChecked());
                     }
                 }
             });
@@ -221,7 +221,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 @Override
                 public void onClick(View v) {
                     if (mPrivacyComplianceViewClickListener != null) {
-                        mPrivacyComplianceViewClickListener.onOptionChecked(s, checkBox.isChecked());
+                        mPrivacyComplianceViewClickListener.onOptionChecked(option, checkBox.isChecked());
                     }
                 }
             });
@@ -573,15 +573,15 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             try {
                 Class<?> classzz = Class.forName("androidx.window.extensions.embedding.SplitController");
                 Method method = classzz.getDeclaredMethod("getInstance");
-                Object obj = method.invoke(null);
-                if (obj != null) {
+                Object splitController = method.invoke(null);
+                if (splitController != null) {
                     // The cached method is shared with canBeBreak; if canBeBreak cached it first,
                     // this invokes a method looked up on Activity against the controller.
                     if (sIsEmbeddingMethod == null) {
-                        sIsEmbeddingMethod = obj.getClass().getDeclaredMethod("isActivityEmbedded", Activity.class);
+                        sIsEmbeddingMethod = splitController.getClass().getDeclaredMethod("isActivityEmbedded", Activity.class);
                         sIsEmbeddingMethod.setAccessible(true);
                     }
-                    isSplitActiviry = (boolean) sIsEmbeddingMethod.invoke(obj, getContext());
+                    isSplitActiviry = (boolean) sIsEmbeddingMethod.invoke(splitController, getContext());
                 }
             } catch (Exception e) {
                 VLogUtils.d(TAG, "isSplitCompatException:" + e.getMessage());
@@ -1483,10 +1483,10 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             // On API 31 and below, a layout-4 embedded Activity is treated as split (windowStatus
             // 64) and laid out again.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S && mResponsiveState.layout == 4 && canBeBreak() && getBaseStateManager() != null) {
-                ResponsiveState mResponsiveState1 = getBaseStateManager().getResponsiveState();
-                if (mResponsiveState1 != null) {
-                    mResponsiveState1.setWindowStatus(64);
-                    onBindResponsive(mResponsiveState1);
+                ResponsiveState managerState = getBaseStateManager().getResponsiveState();
+                if (managerState != null) {
+                    managerState.setWindowStatus(64);
+                    onBindResponsive(managerState);
                 }
             }
         } catch (Exception e) {
@@ -1672,13 +1672,13 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             mLauncherBottomSpaceNavigationbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    int[] num = new int[]{0, 0};
-                    mLauncherBottomSpaceNavigationbar.getLocationOnScreen(num);
-                    VLogUtils.d(TAG, "refreshMarginBottom getLocationOnScreen=" + num[1]);
+                    int[] location = new int[]{0, 0};
+                    mLauncherBottomSpaceNavigationbar.getLocationOnScreen(location);
+                    VLogUtils.d(TAG, "refreshMarginBottom getLocationOnScreen=" + location[1]);
                     // In multi-window, if the spacer ends above 80% of the display height the
                     // window is not at the screen bottom, so the spacer is collapsed; the listener
                     // removes itself after one pass.
-                    if (num[1] < mDisplayHeight * 0.8) {
+                    if (location[1] < mDisplayHeight * 0.8) {
                         VLogUtils.d(TAG, "reset navigationBarHeight MarginBottom");
                         VViewUtils.setHeight(mLauncherBottomSpaceNavigationbar, 0);
                     }
@@ -1755,19 +1755,19 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     /**
      * 设置隐私页面应用图片
      *
-     * @param o 支持Bitmap、Drawable对象和资源文件id
+     * @param image 支持Bitmap、Drawable对象和资源文件id
      */
 
-    public void setAppImg(Object o) {
-        if (o instanceof Integer) {
-            mAppImg.setImageResource((Integer) o);
-            mAppImgCenter.setImageResource((Integer) o);
-        } else if (o instanceof Drawable) {
-            mAppImg.setImageDrawable((Drawable) o);
-            mAppImgCenter.setImageDrawable((Drawable) o);
-        } else if (o instanceof Bitmap) {
-            mAppImg.setImageBitmap((Bitmap) o);
-            mAppImgCenter.setImageBitmap((Bitmap) o);
+    public void setAppImg(Object image) {
+        if (image instanceof Integer) {
+            mAppImg.setImageResource((Integer) image);
+            mAppImgCenter.setImageResource((Integer) image);
+        } else if (image instanceof Drawable) {
+            mAppImg.setImageDrawable((Drawable) image);
+            mAppImgCenter.setImageDrawable((Drawable) image);
+        } else if (image instanceof Bitmap) {
+            mAppImg.setImageBitmap((Bitmap) image);
+            mAppImgCenter.setImageBitmap((Bitmap) image);
         }
         mAppImg.setVisibility(View.VISIBLE);
         mAppImgCenter.setVisibility(View.VISIBLE);
