@@ -503,9 +503,9 @@ public class SplitViewHolder implements BaseViewHolder2 {
                                 // Progress is value over distance. Only open-interval values are
                                 // sent from frames; 0 and 1 come from start and end, so each
                                 // endpoint is sent exactly once.
-                                float p = value / (param.getPartWidth() + mSplitLineWidth);
-                                if (p > 0.0f && p < 1.0f) {
-                                    dispatchFullModeProgress(p);
+                                float progress = value / (param.getPartWidth() + mSplitLineWidth);
+                                if (progress > 0.0f && progress < 1.0f) {
+                                    dispatchFullModeProgress(progress);
                                 }
                             }
 
@@ -590,9 +590,9 @@ public class SplitViewHolder implements BaseViewHolder2 {
                                         mStatusBarSplitView.setSplitLineX(param.getTotalWidth() - offset, false);
                                         mContentLayout.setX((param.getTotalWidth() + mSplitLineWidth) - offset);
                                     }
-                                    float p = value / (param.getLastWidth() + mSplitLineWidth);
-                                    if (p > 0.0f && p < 1.0f) {
-                                        dispatchMainFullModeProgress(p);
+                                    float progress = value / (param.getLastWidth() + mSplitLineWidth);
+                                    if (progress > 0.0f && progress < 1.0f) {
+                                        dispatchMainFullModeProgress(progress);
                                     }
                                 }
 
@@ -677,19 +677,19 @@ public class SplitViewHolder implements BaseViewHolder2 {
         float curProportion = getSplitProportion2();
         int offset = 0;
         if (curProportion > mMaxSplitProportion) {
-            WidthParam param2 = new WidthParam(mWidthParam.getTotalWidth(), mSplitLineWidth, curProportion);
+            WidthParam currentParam = new WidthParam(mWidthParam.getTotalWidth(), mSplitLineWidth, curProportion);
             WidthParam param = new WidthParam(mWidthParam.getTotalWidth(), mSplitLineWidth, mMaxSplitProportion);
             //到最大值
             mEnterDragMainWidth = mMainLayout.getWidth();
             // The value is the limit part width minus the current part width. It is negative when
             // above the max, if part width grows with proportion, and positive when below the min.
-            offset = param.getPartWidth() - param2.getPartWidth();
+            offset = param.getPartWidth() - currentParam.getPartWidth();
         } else if (curProportion < mMinSplitProportion) {
-            WidthParam param2 = new WidthParam(mWidthParam.getTotalWidth(), mSplitLineWidth, curProportion);
+            WidthParam currentParam = new WidthParam(mWidthParam.getTotalWidth(), mSplitLineWidth, curProportion);
             WidthParam param = new WidthParam(mWidthParam.getTotalWidth(), mSplitLineWidth, mMinSplitProportion);
             //到最小值
             mEnterDragMainWidth = mMainLayout.getWidth();
-            offset = param.getPartWidth() - param2.getPartWidth();
+            offset = param.getPartWidth() - currentParam.getPartWidth();
         }
         return offset;
     }
@@ -984,10 +984,10 @@ public class SplitViewHolder implements BaseViewHolder2 {
                     if (mMainMoveOffset == 0) {
                         mSplitLine.bringToFront();
                     } else if (mMainLayout.getParent() instanceof ViewGroup) {
-                        ViewGroup p = (ViewGroup) mMainLayout.getParent();
-                        if (p.indexOfChild(mMainLayout) < p.indexOfChild(mSplitLine)) {
+                        ViewGroup parent = (ViewGroup) mMainLayout.getParent();
+                        if (parent.indexOfChild(mMainLayout) < parent.indexOfChild(mSplitLine)) {
                             VLogUtils2.debug(TAG, "onMainMove mainIndex : " +
-                                    p.indexOfChild(mMainLayout) + " , " + p.indexOfChild(mSplitLine));
+                                    parent.indexOfChild(mMainLayout) + " , " + parent.indexOfChild(mSplitLine));
                             mMainLayout.bringToFront();
                         }
                     }
@@ -1640,9 +1640,9 @@ public class SplitViewHolder implements BaseViewHolder2 {
                                     mStatusBarSplitView.setSplitLineX(offset - mSplitLineWidth, false);
                                     mMainLayout.setX(offset - param.getPartWidth() - mSplitLineWidth);
                                 }
-                                float p = value / (param.getPartWidth() + mSplitLineWidth);
-                                if (p > 0.0f && p < 1.0f) {
-                                    dispatchFullModeProgress(p);
+                                float progress = value / (param.getPartWidth() + mSplitLineWidth);
+                                if (progress > 0.0f && progress < 1.0f) {
+                                    dispatchFullModeProgress(progress);
                                 }
                             }
 
@@ -1930,9 +1930,9 @@ public class SplitViewHolder implements BaseViewHolder2 {
                                         mStatusBarSplitView.setSplitLineX(param.getTotalWidth() - offset, false);
                                         mContentLayout.setX((param.getTotalWidth() + param.getFixedWidth()) - offset);
                                     }
-                                    float p = value / (param.getLastWidth() + mSplitLineWidth);
-                                    if (p > 0.0f && p < 1.0f) {
-                                        dispatchMainFullModeProgress(p);
+                                    float progress = value / (param.getLastWidth() + mSplitLineWidth);
+                                    if (progress > 0.0f && progress < 1.0f) {
+                                        dispatchMainFullModeProgress(progress);
                                     }
                                 }
 
