@@ -707,7 +707,7 @@ public class BackupServiceImpl implements IProvideMethod {
             tempFile.delete();
         }
 
-        boolean result1 = false;
+        boolean renamed = false;
         String exceptionMsg = "";
 
         InputStream is = null;
@@ -734,11 +734,11 @@ public class BackupServiceImpl implements IProvideMethod {
                 }
                 File file2 = new File(tempPath);
 
-                result1 = file2.renameTo(file);
+                renamed = file2.renameTo(file);
 
-                SdkLog.i(TAG, moduleId, "write stream success, file rename result " + result1);
+                SdkLog.i(TAG, moduleId, "write stream success, file rename result " + renamed);
             } else {
-                result1 = false;
+                renamed = false;
                 exceptionMsg = "write stream success, but file size err, file size:" + size + ", real size:" + tempSize;
 
                 SdkLog.e(TAG, moduleId, exceptionMsg);
@@ -746,7 +746,7 @@ public class BackupServiceImpl implements IProvideMethod {
 
         } catch (IOException e) {
             e.printStackTrace();
-            result1 = false;
+            renamed = false;
             exceptionMsg = e.getMessage();
         } finally {
 
@@ -760,7 +760,7 @@ public class BackupServiceImpl implements IProvideMethod {
             CloseUtils.close(pfdDownLoad);
         }
 
-        if (result1) {
+        if (renamed) {
             SdkLog.i(TAG, moduleId, "doAttachmentDownloadWhenRestore success");
             sendResultSuccess(callBack, new Bundle());
 
@@ -923,7 +923,7 @@ public class BackupServiceImpl implements IProvideMethod {
      */
     private void getConfigWhenBackupV3(final BackupCallBackAidlToClient callBack) {
         /*0 获取备份配置*/
-        BackupConfigCallback callBack2 = new BackupConfigCallback() {
+        BackupConfigCallback configCallback = new BackupConfigCallback() {
             @Override
             public void onConfigFinish(List<SubModuleBackupConfig> moduleBackupConfigs) {
 
@@ -971,7 +971,7 @@ public class BackupServiceImpl implements IProvideMethod {
             return;
         }
 
-        BackupSdkController.getInstance().getDataHandlerV3().onGetConfigForBackup(callBack2);
+        BackupSdkController.getInstance().getDataHandlerV3().onGetConfigForBackup(configCallback);
     }
 
     /**
@@ -1039,7 +1039,7 @@ public class BackupServiceImpl implements IProvideMethod {
         ParcelFileDescriptor[] pfdsSend = Arrays.copyOf(parcelablesSend, parcelablesSend.length, ParcelFileDescriptor[].class);
         OutputStream oosSend = new ParcelFileDescriptor.AutoCloseOutputStream(pfdsSend[1]);
 
-        BackupDataSummaryCallback callBack2 = new BackupDataSummaryCallback() {
+        BackupDataSummaryCallback summaryCallback = new BackupDataSummaryCallback() {
             @Override
             public void onDataSummaryFinish(DataSummaryInfo dataSummaryInfo) {
 
@@ -1127,7 +1127,7 @@ public class BackupServiceImpl implements IProvideMethod {
         };
 
         SdkLog.i(TAG, moduleId, "onGetSummaryForBackupV3 start");
-        BackupSdkController.getInstance().getDataHandlerV3().onGetSummaryForBackup(moduleId, callBack2);
+        BackupSdkController.getInstance().getDataHandlerV3().onGetSummaryForBackup(moduleId, summaryCallback);
 
     }
 
@@ -1220,7 +1220,7 @@ public class BackupServiceImpl implements IProvideMethod {
         ListPipeGet listPipeGet = new ListPipeGet();
 
         AtomicBoolean hasListApkReadyTimeout = new AtomicBoolean(false);
-        RunnableScheduledFuture sheduleFuture2 = TimedTaskManager.getInstance().schedule(new Runnable() {
+        RunnableScheduledFuture listReadyTimeoutFuture = TimedTaskManager.getInstance().schedule(new Runnable() {
             @Override
             public void run() {
                 hasListApkReadyTimeout.set(true);
@@ -1233,7 +1233,7 @@ public class BackupServiceImpl implements IProvideMethod {
 
         errorInfo = listPipeGet.read(isRead);
 
-        TimedTaskManager.getInstance().cancel(sheduleFuture2);
+        TimedTaskManager.getInstance().cancel(listReadyTimeoutFuture);
 
         if (hasListApkReadyTimeout.get()) {
             // 发生超时，直接返回，不处理
