@@ -468,12 +468,12 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         }
     };
 
-    private void showCheckErrorHint(String s) {
-        ToastUtil.makeText(this, s, Toast.LENGTH_SHORT).show();
+    private void showCheckErrorHint(String message) {
+        ToastUtil.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    private void showErrorHint(String s) {
-        ToastUtil.makeText(this, s, Toast.LENGTH_SHORT).show();
+    private void showErrorHint(String message) {
+        ToastUtil.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     private static void showNordaNorQueueFullToast() {
@@ -861,8 +861,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             }
 
             @Override
-            public void onVCoreLocationChange(int i) {
-                Logger.d(TAG, "onVCoreLocationChange()  i=" + i);
+            public void onVCoreLocationChange(int location) {
+                Logger.d(TAG, "onVCoreLocationChange()  i=" + location);
             }
 
             @Override
@@ -1140,8 +1140,8 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             } else {
                 registerReceiver(receiver, intentFilter);
             }
-        } catch (Exception e3) {
-            Logger.e(TAG, "registerReceiver error " + e3);
+        } catch (Exception e) {
+            Logger.e(TAG, "registerReceiver error " + e);
         }
     }
 
@@ -1300,9 +1300,9 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
             return;
         }
 
-        Binder obj = ServiceController.getInstance().getBinder(PlaybackService.class);
-        if (obj instanceof PlaybackServiceBinder) {
-            PlaybackServiceBinder serviceBinder = (PlaybackServiceBinder) obj;
+        Binder binder = ServiceController.getInstance().getBinder(PlaybackService.class);
+        if (binder instanceof PlaybackServiceBinder) {
+            PlaybackServiceBinder serviceBinder = (PlaybackServiceBinder) binder;
             int state = serviceBinder.getPlayState();
             if (state == 3 || state == 4) {
                 serviceBinder.stopPlayback();
