@@ -42,13 +42,13 @@ public class RecordDbUtils {
         private String oldPath = null;
         private String newPath = null;
 
-        public void setPaths(String str, String str2) {
-            if (str == null || str2 == null) {
+        public void setPaths(String oldPath, String newPath) {
+            if (oldPath == null || newPath == null) {
                 RecorderLog.logError("SDK/NotesOperater", "<UpdatePathThread> setPath: path == null");
                 return;
             }
-            this.oldPath = str;
-            this.newPath = str2;
+            this.oldPath = oldPath;
+            this.newPath = newPath;
         }
 
         @Override
@@ -82,22 +82,22 @@ public class RecordDbUtils {
      * Rows match when _mark_path contains the old path anywhere. A longer path that contains it is
      * therefore rewritten too, including its id and state.
      */
-    private static void updateMarksByPath(String str, String str2, String str3, int i) {
-        String str4 = "_mark_path";
+    private static void updateMarksByPath(String oldMediaData, String newMediaData, String newMediaId, int fileStateType) {
+        String pathColumn = "_mark_path";
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str4);
+        stringBuilder.append(pathColumn);
         stringBuilder.append(" LIKE '%");
         // The ESCAPE character in the clause must be the one escapeLikePattern uses. Otherwise %
         // and _ inside file names act as wildcards.
-        stringBuilder.append(DaoUtils.escapeLikePattern(str));
+        stringBuilder.append(DaoUtils.escapeLikePattern(oldMediaData));
         stringBuilder.append("%' escape '/' ");
-        String stringBuilder2 = stringBuilder.toString();
+        String whereClause = stringBuilder.toString();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_mark_recfile_id", str3);
-        contentValues.put(str4, str2);
-        contentValues.put("_file_state_type", Integer.valueOf(i));
+        contentValues.put("_mark_recfile_id", newMediaId);
+        contentValues.put(pathColumn, newMediaData);
+        contentValues.put("_file_state_type", Integer.valueOf(fileStateType));
         if (ensureDb()) {
-            database.update2("recordermarks", stringBuilder2, contentValues);
+            database.update2("recordermarks", whereClause, contentValues);
         }
     }
 
@@ -121,13 +121,13 @@ public class RecordDbUtils {
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append(basePath);
         stringBuilder2.append("/Recordings/Record/Record_old/");
-        String stringBuilder3 = stringBuilder.toString();
+        String currentPrefix = stringBuilder.toString();
         StringBuilder stringBuilder4 = new StringBuilder();
         stringBuilder4.append("_recfile_name");
         stringBuilder4.append(" LIKE '%");
-        stringBuilder4.append(DaoUtils.escapeLikePattern(stringBuilder3 + fileName));
+        stringBuilder4.append(DaoUtils.escapeLikePattern(currentPrefix + fileName));
         stringBuilder4.append("%' escape '/' ");
-        String stringBuilder5 = stringBuilder4.toString();
+        String whereClause = stringBuilder4.toString();
         ContentValues contentValues = new ContentValues();
         // Example: with basePath B, "B/Record/Call/x.m4a" becomes
         // "B/Recordings/Record/Record_old/x.m4a". Call and SmartAnswer files land in the same
@@ -146,7 +146,7 @@ public class RecordDbUtils {
         Cursor cursor = null;
         if (database != null) {
             try {
-                cursor = database.queryByRecFileId("notesimages", stringBuilder5);
+                cursor = database.queryByRecFileId("notesimages", whereClause);
                 StringBuilder stringBuilder7 = new StringBuilder();
                 stringBuilder7.append("updateNotesFileId cursor.getCount():");
                 stringBuilder7.append(cursor.getCount());
@@ -154,7 +154,7 @@ public class RecordDbUtils {
                 // Updating only when a matching row exists keeps the count in the log consistent
                 // with what was changed.
                 if (cursor.getCount() >= 1) {
-                    database.update2("notesimages", stringBuilder5, contentValues);
+                    database.update2("notesimages", whereClause, contentValues);
                 }
                 if (cursor != null) {
                     try {
@@ -237,20 +237,20 @@ public class RecordDbUtils {
         }
     }
 
-    private static void updateNotesByPath(String str, String str2, String str3, int i) {
-        String str4 = "_recfile_name";
+    private static void updateNotesByPath(String oldMediaData, String newMediaData, String newMediaId, int fileStateType) {
+        String pathColumn = "_recfile_name";
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str4);
+        stringBuilder.append(pathColumn);
         stringBuilder.append(" LIKE '%");
-        stringBuilder.append(DaoUtils.escapeLikePattern(str));
+        stringBuilder.append(DaoUtils.escapeLikePattern(oldMediaData));
         stringBuilder.append("%' escape '/' ");
-        String stringBuilder2 = stringBuilder.toString();
+        String whereClause = stringBuilder.toString();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_recfile_id", str3);
-        contentValues.put(str4, str2);
-        contentValues.put("_file_state_type", Integer.valueOf(i));
+        contentValues.put("_recfile_id", newMediaId);
+        contentValues.put(pathColumn, newMediaData);
+        contentValues.put("_file_state_type", Integer.valueOf(fileStateType));
         if (ensureDb()) {
-            database.update2("notesimages", stringBuilder2, contentValues);
+            database.update2("notesimages", whereClause, contentValues);
         }
     }
 
@@ -275,34 +275,34 @@ public class RecordDbUtils {
                         // unchanged. An empty old root also skips every row.
                         if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(oldRecordFilePath) || !str.contains(oldRecordFilePath))) {
                             String replace;
-                            String str2 = "_photo_uri";
+                            String uriColumn = "_photo_uri";
                             StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append(str2);
+                            stringBuilder.append(uriColumn);
                             stringBuilder.append("=?");
                             stringBuilder.append("  AND ");
                             stringBuilder.append("_file_state_type");
                             stringBuilder.append(" = ");
                             stringBuilder.append(0);
-                            String stringBuilder2 = stringBuilder.toString();
+                            String whereClause = stringBuilder.toString();
                             // The original URI is bound as the where argument. Only rows still
                             // holding that exact URI are updated.
                             String[] whereArgs = new String[]{str};
                             replace = str.replace(oldRecordFilePath, newRecordFilePath);
-                            contentValues.put(str2, replace);
-                            Uri parse = Uri.parse(replace);
-                            if (parse != null) {
-                                List<String> pathSegments = parse.getPathSegments();
+                            contentValues.put(uriColumn, replace);
+                            Uri newUri = Uri.parse(replace);
+                            if (newUri != null) {
+                                List<String> pathSegments = newUri.getPathSegments();
                                 if (!(pathSegments == null || pathSegments.isEmpty())) {
                                     contentValues.put("_photo_name", pathSegments.get(pathSegments.size() - 1));
                                 }
-                                str = parse.getPath();
+                                str = newUri.getPath();
                                 StringBuilder stringBuilder4 = new StringBuilder();
                                 stringBuilder4.append("getPhotoRemarkQueryByRecFileId photoPath=");
                                 stringBuilder4.append(str);
                                 RecorderLog.debugTagged("SDK/NotesOperater", stringBuilder4.toString());
                                 contentValues.put("_size", Long.valueOf(new File(str).length()));
                             }
-                            database.updateWithArgs("notesimages", stringBuilder2, contentValues, whereArgs);
+                            database.updateWithArgs("notesimages", whereClause, contentValues, whereArgs);
                         }
                         cursor.moveToNext();
                     }
@@ -354,37 +354,37 @@ public class RecordDbUtils {
         }
     }
 
-    private static void updateRecordToTextStateByPath(String str, String str2, String str3, int i) {
-        String str4 = "_media_data";
+    private static void updateRecordToTextStateByPath(String oldMediaData, String newMediaData, String newMediaId, int fileStateType) {
+        String pathColumn = "_media_data";
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str4);
+        stringBuilder.append(pathColumn);
         stringBuilder.append("  LIKE '%");
-        stringBuilder.append(DaoUtils.escapeLikePattern(str));
+        stringBuilder.append(DaoUtils.escapeLikePattern(oldMediaData));
         stringBuilder.append("%' escape '/' ");
-        String stringBuilder2 = stringBuilder.toString();
+        String whereClause = stringBuilder.toString();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_text_refile_id", str3);
-        contentValues.put(str4, str2);
-        contentValues.put("_file_state_type", Integer.valueOf(i));
+        contentValues.put("_text_refile_id", newMediaId);
+        contentValues.put(pathColumn, newMediaData);
+        contentValues.put("_file_state_type", Integer.valueOf(fileStateType));
         if (ensureDb()) {
-            database.update2("recordingtotextstate", stringBuilder2, contentValues);
+            database.update2("recordingtotextstate", whereClause, contentValues);
         }
     }
 
-    private static void updateRecordToTextByPath(String str, String str2, String str3, int i) {
-        String str4 = "_text_file_name";
+    private static void updateRecordToTextByPath(String oldMediaData, String newMediaData, String newMediaId, int fileStateType) {
+        String pathColumn = "_text_file_name";
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str4);
+        stringBuilder.append(pathColumn);
         stringBuilder.append(" LIKE '%");
-        stringBuilder.append(DaoUtils.escapeLikePattern(str));
+        stringBuilder.append(DaoUtils.escapeLikePattern(oldMediaData));
         stringBuilder.append("%' escape '/' ");
-        String stringBuilder2 = stringBuilder.toString();
+        String whereClause = stringBuilder.toString();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_text_refile_id", str3);
-        contentValues.put(str4, str2);
-        contentValues.put("_file_state_type", Integer.valueOf(i));
+        contentValues.put("_text_refile_id", newMediaId);
+        contentValues.put(pathColumn, newMediaData);
+        contentValues.put("_file_state_type", Integer.valueOf(fileStateType));
         if (ensureDb()) {
-            database.update2("recordingtotext", stringBuilder2, contentValues);
+            database.update2("recordingtotext", whereClause, contentValues);
         }
     }
 
@@ -393,21 +393,21 @@ public class RecordDbUtils {
      * covers notes, marks, both text tables, related info and summaries. Each step runs
      * independently, with no shared transaction.
      */
-    public static void updateTablesMediaId(String str, String str2, String str3, int i) {
+    public static void updateTablesMediaId(String oldMediaData, String newMediaData, String newMediaId, int fileStateType) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("updateTablesMediaId:   oldMediaData=");
-        stringBuilder.append(str);
+        stringBuilder.append(oldMediaData);
         stringBuilder.append("  newMediaData:");
-        stringBuilder.append(str2);
+        stringBuilder.append(newMediaData);
         stringBuilder.append("  newMediaId:");
-        stringBuilder.append(str3);
+        stringBuilder.append(newMediaId);
         RecorderLog.debugTagged("SDK/NotesOperater", stringBuilder.toString());
-        updateNotesByPath(str, str2, str3, i);
-        updateMarksByPath(str, str2, str3, i);
-        updateRecordToTextByPath(str, str2, str3, i);
-        updateRecordToTextStateByPath(str, str2, str3, i);
-        MediaRecordRelatedInfoSqliteHelper.getInstance().updateRelatedInfoByPath(str, str2, str3, i);
-        SmartSqliteHelper.getInstance().updateSummaryByMediaPath(str, str2, str3, i);
+        updateNotesByPath(oldMediaData, newMediaData, newMediaId, fileStateType);
+        updateMarksByPath(oldMediaData, newMediaData, newMediaId, fileStateType);
+        updateRecordToTextByPath(oldMediaData, newMediaData, newMediaId, fileStateType);
+        updateRecordToTextStateByPath(oldMediaData, newMediaData, newMediaId, fileStateType);
+        MediaRecordRelatedInfoSqliteHelper.getInstance().updateRelatedInfoByPath(oldMediaData, newMediaData, newMediaId, fileStateType);
+        SmartSqliteHelper.getInstance().updateSummaryByMediaPath(oldMediaData, newMediaData, newMediaId, fileStateType);
     }
 
     /**
@@ -438,7 +438,7 @@ public class RecordDbUtils {
      */
     public static boolean checkNeedInsert(int sRecFileId, String mRecName, String photoUri, BaseDbBean base, int fileStateType) {
         StringBuilder stringBuilder;
-        String str = "SDK/NotesOperater";
+        String tag = "SDK/NotesOperater";
         Cursor cursor = null;
         boolean flag = true;
         StringBuilder stringBuilder4;
@@ -469,12 +469,12 @@ public class RecordDbUtils {
             stringBuilder2.append("  AND ");
             stringBuilder2.append("_date_modified");
             stringBuilder2.append(DaoUtils.buildNullableIdClause(base.getModifyTime()));
-            String stringBuilder3 = stringBuilder2.toString();
+            String sql = stringBuilder2.toString();
             stringBuilder4 = new StringBuilder();
             stringBuilder4.append("<checkNeedInsert>,  sql: ");
-            stringBuilder4.append(stringBuilder3);
-            RecorderLog.debugTagged(str, stringBuilder4.toString());
-            cursor = RecordDbHelper.getInstance().rawQuery(stringBuilder3, new String[]{String.valueOf(mRecName), String.valueOf(photoUri)});
+            stringBuilder4.append(sql);
+            RecorderLog.debugTagged(tag, stringBuilder4.toString());
+            cursor = RecordDbHelper.getInstance().rawQuery(sql, new String[]{String.valueOf(mRecName), String.valueOf(photoUri)});
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     flag = false;
@@ -485,7 +485,7 @@ public class RecordDbUtils {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("<checkNeedInsert>, Exception 2: ");
                     stringBuilder.append(e);
-                    RecorderLog.logError(str, stringBuilder.toString());
+                    RecorderLog.logError(tag, stringBuilder.toString());
                 }
                 return flag;
             }
@@ -494,7 +494,7 @@ public class RecordDbUtils {
             stringBuilder = new StringBuilder();
             stringBuilder.append("<checkNeedInsert>, Exception 1: ");
             stringBuilder.append(e2);
-            RecorderLog.logError(str, stringBuilder.toString());
+            RecorderLog.logError(tag, stringBuilder.toString());
             if (cursor == null) {
                 return true;
             }
@@ -504,7 +504,7 @@ public class RecordDbUtils {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("<checkNeedInsert>, Exception 2: ");
                 stringBuilder.append(e3);
-                RecorderLog.logError(str, stringBuilder.toString());
+                RecorderLog.logError(tag, stringBuilder.toString());
             }
             return true;
         } catch (Throwable th) {
@@ -515,7 +515,7 @@ public class RecordDbUtils {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("<checkNeedInsert>, Exception 2: ");
                     stringBuilder.append(e4);
-                    RecorderLog.logError(str, stringBuilder.toString());
+                    RecorderLog.logError(tag, stringBuilder.toString());
                 }
             }
             throw th;
@@ -537,9 +537,9 @@ public class RecordDbUtils {
             stringBuilder.append(" = ");
             stringBuilder.append(fileStateType);
         }
-        String stringBuilder2 = stringBuilder.toString();
+        String whereClause = stringBuilder.toString();
         if (ensureDb()) {
-            database.deleteWhere("recordermarks", stringBuilder2);
+            database.deleteWhere("recordermarks", whereClause);
         }
     }
 
@@ -548,18 +548,18 @@ public class RecordDbUtils {
      * reports. As with marks, -1 means every state.
      */
     public static boolean deleteNotesByFileId(int sRecFileId, int fileStateType) {
-        StringBuilder str = new StringBuilder();
-        str.append("_recfile_id");
-        str.append(" = ");
-        str.append(sRecFileId);
+        StringBuilder whereBuilder = new StringBuilder();
+        whereBuilder.append("_recfile_id");
+        whereBuilder.append(" = ");
+        whereBuilder.append(sRecFileId);
 
         // 如果 fileStateType 不是 -1，就追加状态条件
         if (fileStateType != -1) {
-            str.append("  AND ");
-            str.append("_file_state_type").append(" = ").append(fileStateType);
+            whereBuilder.append("  AND ");
+            whereBuilder.append("_file_state_type").append(" = ").append(fileStateType);
         }
 
-        String whereClause = str.toString();
+        String whereClause = whereBuilder.toString();
 
         // 如果数据库是可用的，删除符合条件的记录
         if (ensureDb()) {
@@ -588,9 +588,9 @@ public class RecordDbUtils {
             stringBuilder.append(" = ");
             stringBuilder.append(fileStateType);
         }
-        String stringBuilder2 = stringBuilder.toString();
+        String whereClause = stringBuilder.toString();
         if (ensureDb()) {
-            database.deleteWhere("recordingtotextstate", stringBuilder2);
+            database.deleteWhere("recordingtotextstate", whereClause);
         }
     }
 
@@ -605,9 +605,9 @@ public class RecordDbUtils {
             stringBuilder.append(" = ");
             stringBuilder.append(fileStateType);
         }
-        String stringBuilder2 = stringBuilder.toString();
+        String whereClause = stringBuilder.toString();
         if (ensureDb()) {
-            database.deleteWhere("recordingtotext", stringBuilder2);
+            database.deleteWhere("recordingtotext", whereClause);
         }
     }
 
@@ -782,10 +782,10 @@ public class RecordDbUtils {
     }
 
     private static String buildMarkWhere(int sRecFileId, int fileStateType) {
-        StringBuilder str = new StringBuilder();
-        str.append("_mark_recfile_id").append("='").append(sRecFileId).append("'  AND ").
+        StringBuilder whereBuilder = new StringBuilder();
+        whereBuilder.append("_mark_recfile_id").append("='").append(sRecFileId).append("'  AND ").
             append("_file_state_type").append(" = ").append(fileStateType);
-        return str.toString();
+        return whereBuilder.toString();
     }
 
     /**
@@ -794,14 +794,14 @@ public class RecordDbUtils {
      * name, so the column order of recordermarks matters here.
      */
     private static String getNextMark(int sRecFileId, long markTime) {
-        StringBuilder str = new StringBuilder();
-        str.append("_mark_recfile_id");
-        str.append("='");
-        str.append(sRecFileId);
-        str.append("'");
-        str.append(" AND ");
-        str.append("_file_state_type").append(" = ").append(0);
-        String whereClause = str.toString();
+        StringBuilder whereBuilder = new StringBuilder();
+        whereBuilder.append("_mark_recfile_id");
+        whereBuilder.append("='");
+        whereBuilder.append(sRecFileId);
+        whereBuilder.append("'");
+        whereBuilder.append(" AND ");
+        whereBuilder.append("_file_state_type").append(" = ").append(0);
+        String whereClause = whereBuilder.toString();
         Cursor cursor = null;
         if (database != null) {
             // If database is still null, no cursor is made and the list stays empty. The next mark
@@ -880,12 +880,12 @@ public class RecordDbUtils {
      * rows are returned. The caller owns and must close the cursor.
      */
     public static Cursor queryExistRecFileId(int sRecFileId) {
-        StringBuilder str = new StringBuilder();
-        str.append("_recfile_id").append("='").append(sRecFileId).append("'  AND ")
+        StringBuilder whereBuilder = new StringBuilder();
+        whereBuilder.append("_recfile_id").append("='").append(sRecFileId).append("'  AND ")
                 .append("_file_state_type").append(" = ").append(0).append(" ORDER BY ")
                 .append(BaseColumns._ID).append("  DESC");
 
-        String whereClause = str.toString();
+        String whereClause = whereBuilder.toString();
         RecorderLog.debugTagged("SDK/NotesOperater", "<queryExistRecFileId>,table = notesimages,where = " + whereClause);
 
         // 确保数据库已初始化
@@ -1259,23 +1259,23 @@ public class RecordDbUtils {
         stringBuilder.append("<isNeedReturnForMark> marktime: ");
         stringBuilder.append(markTime);
         RecorderLog.debugTagged("SDK/NotesOperater", stringBuilder.toString());
-        boolean temp = false;
+        boolean tooClose = false;
         int len = markItemList.size();
         if (len > 0) {
             // The loop stops at the first item more than 1000 past markTime. That early stop is
             // only correct because getNextMark loads items ordered by _mark_time_length.
             for (int i = 0; i < len && markItemList.get(i).getMarkTime() - markTime <= 1000; i++) {
                 if (markItemList.get(i).getMarkTime() - markTime < 1000 && markTime - markItemList.get(i).getMarkTime() < 1000) {
-                    temp = true;
+                    tooClose = true;
                     break;
                 }
             }
         }
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append("<isNeedReturnForMark> temp: ");
-        stringBuilder2.append(temp);
+        stringBuilder2.append(tooClose);
         RecorderLog.debugTagged("SDK/NotesOperater", stringBuilder2.toString());
-        return temp;
+        return tooClose;
     }
 
     /**
@@ -1343,7 +1343,7 @@ public class RecordDbUtils {
                 cursor = database.queryByRecFileId("notesimages", whereClause);
                 // A null cursor skips the insert branch and ends in the branch that returns 0.
                 if (cursor != null && cursor.getCount() <= 0) {
-                    long r = database.insert("notesimages", contentValues);
+                    long rowId = database.insert("notesimages", contentValues);
                     if (cursor != null) {
                         try {
                             cursor.close();
@@ -1354,7 +1354,7 @@ public class RecordDbUtils {
                             RecorderLog.logError("SDK/NotesOperater", stringBuilder.toString());
                         }
                     }
-                    return r;
+                    return rowId;
                 } else if (cursor == null || cursor.getCount() != 1) {
                     // Duplicate rows collapse to one. The insert only runs when the delete reports
                     // success; otherwise the call returns 0 and the duplicates stay.
@@ -1462,9 +1462,9 @@ public class RecordDbUtils {
         } else if (!SoundRecordSPUtils.isEasyTransferSuccess(PlaybackManager.getInstance().getApplication())) {
             recFileName = oldPathBuilder.toString();
         }
-        String str = "_mark_path";
+        String pathColumn = "_mark_path";
         StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append(str);
+        stringBuilder3.append(pathColumn);
         stringBuilder3.append(" LIKE '%");
         stringBuilder3.append(DaoUtils.escapeLikePattern(recFileName));
         stringBuilder3.append("%' escape '/' ");
@@ -1474,7 +1474,7 @@ public class RecordDbUtils {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("_mark_recfile_id", Integer.valueOf(sRecFileId));
-        contentValues.put(str, newPath);
+        contentValues.put(pathColumn, newPath);
         Cursor cursor = null;
         if (database != null) {
             try {
