@@ -257,8 +257,8 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             }
 
             @Override
-            public void setFocusType(int i) {
-                FoldFragmentUtil.getInstance(ReclistActivity.this).updateFocusType(i);
+            public void setFocusType(int focusType) {
+                FoldFragmentUtil.getInstance(ReclistActivity.this).updateFocusType(focusType);
             }
 
             @Override
@@ -446,9 +446,9 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     /**
      * The mode callback may arrive off the UI thread, and dialogs have to be shown on it.
      */
-    private void checkStatusOnResume(int i) {
-        RecorderLog.debugTagged(TAG,"onResume checkStatus modeStatus="+i);
-        runOnUiThread(()-> checkDownloadStatusUi(i));
+    private void checkStatusOnResume(int modeStatus) {
+        RecorderLog.debugTagged(TAG,"onResume checkStatus modeStatus="+modeStatus);
+        runOnUiThread(()-> checkDownloadStatusUi(modeStatus));
     }
 
     /**
@@ -494,7 +494,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * Retry from the error dialog: a paused download (3) resumes, and any other status goes back
      * through startDownloadFlow with its mobile data check.
      */
-    private void onErrorDialogConfirm(DialogInterface dialog, int i) {
+    private void onErrorDialogConfirm(DialogInterface dialog, int which) {
         if (NetUtils.isNetworkAvailable(AppFeature.getInstance())) {
             int downloadStatus = SmartOfflineDownloader.getInstance().getStatus();
             if (3 == downloadStatus) {
@@ -510,7 +510,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     /**
      * Hides the error dialog and cancels the download through the helper.
      */
-    private void onErrorDialogCancel(DialogInterface dialog, int i) {
+    private void onErrorDialogCancel(DialogInterface dialog, int which) {
         if (errorDialog != null) {
             errorDialog.dismissIfAttached();
         }
@@ -827,26 +827,26 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
      * Tells the playback service which screen is in front. Unknown fragments fall back to "home",
      * and a null page or missing service does nothing.
      */
-    private void changePlaybackServicePackage(Object obj) {
-        if (obj == null) {
+    private void changePlaybackServicePackage(Object fragment) {
+        if (fragment == null) {
             return;
         }
-        PlaybackService2 playbackService2 = PlaybackManager.getInstance().getPlaybackService();
-        if (playbackService2 == null) {
+        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+        if (playbackService == null) {
             return;
         }
-        RecorderLog.debugTagged(TAG, "changePlaybackServicePackage " + "Fragment :" + obj);
-        if (obj instanceof RecListMainFragment) {
-            playbackService2.changePackage("home");
-        } else if (obj instanceof RecDetailsMainFragment) {
-            playbackService2.changePackage("play");
-        } else if (obj instanceof TextEditorFragment
-                || obj instanceof TextEditRecFragment) {
-             playbackService2.changePackage("textEditor");
-        } else if (obj instanceof RecorderCropFragment) {
-             playbackService2.changePackage("crop");
+        RecorderLog.debugTagged(TAG, "changePlaybackServicePackage " + "Fragment :" + fragment);
+        if (fragment instanceof RecListMainFragment) {
+            playbackService.changePackage("home");
+        } else if (fragment instanceof RecDetailsMainFragment) {
+            playbackService.changePackage("play");
+        } else if (fragment instanceof TextEditorFragment
+                || fragment instanceof TextEditRecFragment) {
+             playbackService.changePackage("textEditor");
+        } else if (fragment instanceof RecorderCropFragment) {
+             playbackService.changePackage("crop");
         } else {
-            playbackService2.changePackage("home");
+            playbackService.changePackage("home");
         }
     }
 
@@ -1172,9 +1172,9 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     }
 
     @Override
-    public void onDataChanged(Object obj) {
-        RecorderLog.debugTagged(TAG, "onFragmentReShow:" + obj);
-        if (obj instanceof RecListMainFragment || obj instanceof RecDetailsMainFragment) {
+    public void onDataChanged(Object fragment) {
+        RecorderLog.debugTagged(TAG, "onFragmentReShow:" + fragment);
+        if (fragment instanceof RecListMainFragment || fragment instanceof RecDetailsMainFragment) {
             FoldFragmentUtil.getInstance(this).refreshSplitShowUpdateView();
             if (FoldFragmentUtil.getInstance(this).getMainFragment() == null
                     && FoldFragmentUtil.getInstance(this).isSplitType()) {
@@ -1283,15 +1283,15 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         ((DisplayManager) getSystemService("display"))
                 .unregisterDisplayListener(new DisplayManager.DisplayListener() {
                     @Override
-                    public void onDisplayAdded(int i) {
+                    public void onDisplayAdded(int displayId) {
                     }
 
                     @Override
-                    public void onDisplayRemoved(int i) {
+                    public void onDisplayRemoved(int displayId) {
                     }
 
                     @Override
-                    public void onDisplayChanged(int i) {
+                    public void onDisplayChanged(int displayId) {
                     }
                 });
         // Clears the launch intent so that a recreated activity does not replay the original
@@ -1346,7 +1346,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
             // again on the next resume.
             if (isDownloadStateSettled()) {
                 jumpFromNotify = false;
-                SmartOfflineDownloader.getInstance().queryStatus(i -> checkStatusOnResume(i));
+                SmartOfflineDownloader.getInstance().queryStatus(modeStatus -> checkStatusOnResume(modeStatus));
             }
         }
         if (pendingSwitchType != -1) {
