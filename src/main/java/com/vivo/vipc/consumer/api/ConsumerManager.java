@@ -711,12 +711,12 @@ public class ConsumerManager extends AbstractDatabaseManager<ConsumerManager, Co
                         producerPkgName = (String) rawMsg.arg2;
                         String producerSharedModule = (String) rawMsg.arg3;
                         if (!mSuppressNotifications.contains(id)) {
-                            MessagePool msg2 = MessagePool.obtain();
-                            msg2.argi1 = -2;
-                            msg2.arg1 = producerPkgName;
-                            msg2.arg2 = producerSharedModule;
-                            msg2.arg3 = id;
-                            dispatchMainThreadMessage(DISPATCH_NOTIFICATION_REMOVED, msg2);
+                            MessagePool removedMsg = MessagePool.obtain();
+                            removedMsg.argi1 = -2;
+                            removedMsg.arg1 = producerPkgName;
+                            removedMsg.arg2 = producerSharedModule;
+                            removedMsg.arg3 = id;
+                            dispatchMainThreadMessage(DISPATCH_NOTIFICATION_REMOVED, removedMsg);
                         } else {
                             VipcLog.debug(TAG, "WorkThreadHandler handleMessage suppress message");
                             // The id is boxed to Long, so this removes by value and not by index.
