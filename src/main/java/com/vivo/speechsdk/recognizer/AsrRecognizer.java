@@ -334,9 +334,9 @@ public class AsrRecognizer implements IRecognizer, ASRServiceListener, SessionLi
                 this.sendMessage(MSG_EVENT, 5009, 0, params);
                 break;
             case 10010: {
-                int r = params.getInt("key_net_reuse");
-                SessionTracker.getInstance().track(5, r);
-                reportSessionEvent(17, r, 0, null);
+                int netReuse = params.getInt("key_net_reuse");
+                SessionTracker.getInstance().track(5, netReuse);
+                reportSessionEvent(17, netReuse, 0, null);
                 break;
             }
             case 10011:
