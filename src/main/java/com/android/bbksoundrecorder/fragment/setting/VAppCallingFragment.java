@@ -141,10 +141,10 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
 
     //显示录音权限对话框
     private void showAudioPermissionDialog(String appName, final int requestCode) {
-        DialogUtils.getInstance().showTwoButtonDialog(getActivity(), getString(R.string.open_fail), String.format(Locale.getDefault(), RecordLabelUtils.getFormatLabel(), getString(R.string.record_ability), appName), (dialogInterface, i) -> {
-            onOpenSettingsDialogClick(requestCode, dialogInterface, i);
-        }, (dialogInterface2, i2) -> {
-            onPermissionDialogCancel(dialogInterface2, i2);
+        DialogUtils.getInstance().showTwoButtonDialog(getActivity(), getString(R.string.open_fail), String.format(Locale.getDefault(), RecordLabelUtils.getFormatLabel(), getString(R.string.record_ability), appName), (dialogInterface, which) -> {
+            onOpenSettingsDialogClick(requestCode, dialogInterface, which);
+        }, (dialogInterface, which) -> {
+            onPermissionDialogCancel(dialogInterface, which);
         });
     }
 
@@ -160,10 +160,10 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
             msg = getString(R.string.permission_file_overSea);
             agree = getString(R.string.permission_get);
         }
-        DialogUtils.getInstance().showSpannedDetailDialog(getActivity(), title, msg, agree, (dialogInterface, i) -> {
-            onFileManagerDialogConfirm(dialogInterface, i);
-        }, (dialogInterface2, i2) -> {
-            onFileManagerDialogCancel(dialogInterface2, i2);
+        DialogUtils.getInstance().showSpannedDetailDialog(getActivity(), title, msg, agree, (dialogInterface, which) -> {
+            onFileManagerDialogConfirm(dialogInterface, which);
+        }, (dialogInterface, which) -> {
+            onFileManagerDialogCancel(dialogInterface, which);
         });
     }
 
@@ -509,47 +509,47 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
             // The stored list keeps its order and open states, but names are re-read from
             // resources so they follow the current language. This assumes the stored list is no
             // longer than appNames.
-            for (int i2 = 0; i2 < appInfoList.size(); i2++) {
-                appInfoList.get(i2).appName = appNames[i2];
+            for (int i = 0; i < appInfoList.size(); i++) {
+                appInfoList.get(i).appName = appNames[i];
             }
         }
         Iterator<AppCallAppInfoDTO> it = appInfoList.iterator();
         while (it.hasNext()) {
-            AppCallAppInfoDTO dto2 = it.next();
+            AppCallAppInfoDTO appInfo = it.next();
             // The catch-all entry has no switch on this screen, so it is dropped from the
             // in-memory list. Its removal also shifts nothing before it, so the fixed indexes 0 to
             // 6 used by the click listeners still line up with the default order.
-            if ("three_app_other_app".equals(dto2.appPackageName)) {
+            if ("three_app_other_app".equals(appInfo.appPackageName)) {
                 it.remove();
             }
             // A null package name cannot go into a string switch, so such entries are skipped.
-            if (dto2.appPackageName == null) {
+            if (appInfo.appPackageName == null) {
                 continue;
             }
-            switch (dto2.appPackageName) {
+            switch (appInfo.appPackageName) {
                 case "com.tencent.mobileqq":
-                    qqSwitch.setChecked(dto2.isOpen);
+                    qqSwitch.setChecked(appInfo.isOpen);
                     break;
                 case "com.tencent.mm":
-                    wechatSwitch.setChecked(dto2.isOpen);
+                    wechatSwitch.setChecked(appInfo.isOpen);
                     break;
                 case "com.tencent.wework":
-                    enterpriseWechatSwitch.setChecked(dto2.isOpen);
+                    enterpriseWechatSwitch.setChecked(appInfo.isOpen);
                     break;
                 case "com.tencent.tim":
-                    timSwitch.setChecked(dto2.isOpen);
+                    timSwitch.setChecked(appInfo.isOpen);
                     break;
                 case "com.alibaba.android.rimet":
-                    dingtalkSwitch.setChecked(dto2.isOpen);
+                    dingtalkSwitch.setChecked(appInfo.isOpen);
                     break;
                 case "com.ss.android.lark":
-                    feishuSwitch.setChecked(dto2.isOpen);
+                    feishuSwitch.setChecked(appInfo.isOpen);
                     break;
                 case "com.tencent.wemeet.app":
-                    tencentMeetSwitch.setChecked(dto2.isOpen);
+                    tencentMeetSwitch.setChecked(appInfo.isOpen);
                     break;
                 case "com.huawei.CloudLink":
-                    huaweiCloudLinkSwitch.setChecked(dto2.isOpen);
+                    huaweiCloudLinkSwitch.setChecked(appInfo.isOpen);
                     break;
             }
         }
@@ -562,33 +562,33 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
             if (darkIcon != null) {
                 qqSwitch.setIcon(darkIcon);
             }
-            Drawable darkIcon2 = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_wechat_icon, null));
-            if (darkIcon2 != null) {
-                wechatSwitch.setIcon(darkIcon2);
+            Drawable wechatDarkIcon = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_wechat_icon, null));
+            if (wechatDarkIcon != null) {
+                wechatSwitch.setIcon(wechatDarkIcon);
             }
-            Drawable darkIcon3 = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_enterprise_wechat_icon, null));
-            if (darkIcon3 != null) {
-                enterpriseWechatSwitch.setIcon(darkIcon3);
+            Drawable enterpriseWechatDarkIcon = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_enterprise_wechat_icon, null));
+            if (enterpriseWechatDarkIcon != null) {
+                enterpriseWechatSwitch.setIcon(enterpriseWechatDarkIcon);
             }
-            Drawable darkIcon4 = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_dingding_icon, null));
-            if (darkIcon4 != null) {
-                dingtalkSwitch.setIcon(darkIcon4);
+            Drawable dingtalkDarkIcon = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_dingding_icon, null));
+            if (dingtalkDarkIcon != null) {
+                dingtalkSwitch.setIcon(dingtalkDarkIcon);
             }
-            Drawable darkIcon5 = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_tim_icon, null));
-            if (darkIcon5 != null) {
-                timSwitch.setIcon(darkIcon5);
+            Drawable timDarkIcon = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_tim_icon, null));
+            if (timDarkIcon != null) {
+                timSwitch.setIcon(timDarkIcon);
             }
-            Drawable darkIcon6 = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_feishu_icon, null));
-            if (darkIcon6 != null) {
-                feishuSwitch.setIcon(darkIcon6);
+            Drawable feishuDarkIcon = createDarkenIcon(getResources().getDrawable(R.drawable.recorder_setting_voice_feishu_icon, null));
+            if (feishuDarkIcon != null) {
+                feishuSwitch.setIcon(feishuDarkIcon);
             }
-            Drawable darkIcon7 = createDarkenIcon(getResources().getDrawable(R.drawable.ic_voip_tx_meet_switch, null));
-            if (darkIcon7 != null) {
-                tencentMeetSwitch.setIcon(darkIcon7);
+            Drawable tencentMeetDarkIcon = createDarkenIcon(getResources().getDrawable(R.drawable.ic_voip_tx_meet_switch, null));
+            if (tencentMeetDarkIcon != null) {
+                tencentMeetSwitch.setIcon(tencentMeetDarkIcon);
             }
-            Drawable darkIcon8 = createDarkenIcon(getResources().getDrawable(R.drawable.ic_voip_hw_switch, null));
-            if (darkIcon8 != null) {
-                huaweiCloudLinkSwitch.setIcon(darkIcon8);
+            Drawable huaweiCloudLinkDarkIcon = createDarkenIcon(getResources().getDrawable(R.drawable.ic_voip_hw_switch, null));
+            if (huaweiCloudLinkDarkIcon != null) {
+                huaweiCloudLinkSwitch.setIcon(huaweiCloudLinkDarkIcon);
             }
         }
     }
@@ -709,8 +709,8 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
     }
 
     //打开设置点击
-    private void onOpenSettingsDialogClick(int requestCode, DialogInterface dialogInterface, int i) {
-        RecorderLog.e(TAG, "showAudioMessageDialog click which : " + i);
+    private void onOpenSettingsDialogClick(int requestCode, DialogInterface dialogInterface, int which) {
+        RecorderLog.e(TAG, "showAudioMessageDialog click which : " + which);
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.parse("package:" + AppFeature.getInstance().getPackageName()));
         // This reuses the caller's request code, 2001 for audio, so onActivityResult resumes the
@@ -722,16 +722,16 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
     }
 
     //权限对话框点击
-    private void onPermissionDialogCancel(DialogInterface dialogInterface, int i) {
-        RecorderLog.e(TAG, "showAudioMessageDialog click which : " + i);
+    private void onPermissionDialogCancel(DialogInterface dialogInterface, int which) {
+        RecorderLog.e(TAG, "showAudioMessageDialog click which : " + which);
         if (isActivityAlive()) {
             dialogInterface.dismiss();
         }
     }
 
     //文件管理器确认
-    private void onFileManagerDialogConfirm(DialogInterface dialogInterface, int i) {
-        RecorderLog.e(TAG, "showFileManagerMessageDialog click which : " + i);
+    private void onFileManagerDialogConfirm(DialogInterface dialogInterface, int which) {
+        RecorderLog.e(TAG, "showFileManagerMessageDialog click which : " + which);
         Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
         intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
         // Request code 2002 brings the user back into the permission chain in onActivityResult.
@@ -742,8 +742,8 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
     }
 
     //文件管理器取消
-    private void onFileManagerDialogCancel(DialogInterface dialogInterface, int i) {
-        RecorderLog.e(TAG, "showFileManagerMessageDialog click which : " + i);
+    private void onFileManagerDialogCancel(DialogInterface dialogInterface, int which) {
+        RecorderLog.e(TAG, "showFileManagerMessageDialog click which : " + which);
         if (isActivityAlive()) {
             dialogInterface.dismiss();
         }
@@ -784,15 +784,15 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         // Request codes 2001 and 2002 come back from the app-details and all-files-access settings
         // screens; each one re-runs the permission chain, which continues from the first step
         // still missing. Code 2000 comes back from the overlay screen. If overlay access is still
         // denied, the main switch is turned back off. Otherwise the chain continues with the next
         // check.
-        super.onActivityResult(i, i2, intent);
-        RecorderLog.e(TAG, "onActivityResult requestCode : " + i);
-        if (i == 2000) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        RecorderLog.e(TAG, "onActivityResult requestCode : " + requestCode);
+        if (requestCode == 2000) {
             if (!Settings.canDrawOverlays(this.context)) {
                 RecorderLog.e(TAG, "onActivityResult canDrawOverlays no permission");
                 callOpenSwitch.setChecked(false);
@@ -800,7 +800,7 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
                 requestAppCallPermission();
             }
         }
-        if (i == 2002 || i == 2001) {
+        if (requestCode == 2002 || requestCode == 2001) {
             requestAppCallPermission();
         }
     }
@@ -818,9 +818,9 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
     }
 
     @Override // androidx.preference.PreferenceFragmentCompat
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         setCardStyle(true);
-        setPreferencesFromResource(R.xml.recorder_app_calling, str);
+        setPreferencesFromResource(R.xml.recorder_app_calling, rootKey);
         rootScreen = (PreferenceScreen) findPreference(ROOT_KEY);
         card1Category = (PreferenceCategory) findPreference(CARD_1_KEY);
         card2Category = (PreferenceCategory) findPreference(CARD_2_KEY);
@@ -940,13 +940,13 @@ public class VAppCallingFragment extends PreferenceFragmentCompat {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        RecorderLog.e(TAG, "onRequestPermissionsResult requestCode : " + i);
-        if (i == 1001) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        RecorderLog.e(TAG, "onRequestPermissionsResult requestCode : " + requestCode);
+        if (requestCode == 1001) {
             // A result counts as granted only if the first entry is RECORD_AUDIO and its result is
             // 0, which is PackageManager.PERMISSION_GRANTED. An empty array, for example when the
             // request was interrupted, is treated as a denial.
-            if (strArr.length > 0 && "android.permission.RECORD_AUDIO".equals(strArr[0]) && iArr.length > 0 && iArr[0] == 0) {
+            if (permissions.length > 0 && "android.permission.RECORD_AUDIO".equals(permissions[0]) && grantResults.length > 0 && grantResults[0] == 0) {
                 requestAppCallPermission();
             } else {
                 // The dialog's settings button starts its screen with 2001, so returning from it
