@@ -126,10 +126,10 @@ public class DefaultSplitStack extends BaseSplitStack {
                         if ("tag_split_root_content_fragment_resumeChangeFocus".equals(f.getTag())) {
                             View v = f.getView();
                             if (null != v) {
-                                Object obj = v.getTag(R.id.tag_rxui_view_fragment_resume_focue);
+                                Object focusFlag = v.getTag(R.id.tag_rxui_view_fragment_resume_focue);
                                 // The flag is reset to false before acting, so a later resume of
                                 // the same view returns early.
-                                if (obj instanceof Boolean && (boolean) obj) {
+                                if (focusFlag instanceof Boolean && (boolean) focusFlag) {
                                     v.setTag(R.id.tag_rxui_view_fragment_resume_focue, false);
                                 } else {
                                     return;
@@ -311,11 +311,11 @@ public class DefaultSplitStack extends BaseSplitStack {
                         nextFragment = fragments.get(totalSize - 2);
                         if (null != nextFragment) {
                             nextTAG = nextFragment.getTag();
-                            Fragment nextFragment2 = fragments.get(totalSize - 1);
+                            Fragment lastFragment = fragments.get(totalSize - 1);
                             // If either of the last two fragments is the main one, the result
                             // steps back one more. This relies on at least three fragments, which
                             // the totalSize > 2 check ensures.
-                            if (TextUtils.equals(nextTAG, "tag_split_main_fragment") || TextUtils.equals(nextFragment2.getTag(), "tag_split_main_fragment")) {
+                            if (TextUtils.equals(nextTAG, "tag_split_main_fragment") || TextUtils.equals(lastFragment.getTag(), "tag_split_main_fragment")) {
                                 nextFragment = fragments.get(totalSize - 3);
                                 nextTAG = nextFragment.getTag();
                                 VLogUtils2.debug(this.tag, "getNotifyTag totalSize:" + totalSize + ",position:0,tag:" + nextTAG);
@@ -471,14 +471,14 @@ public class DefaultSplitStack extends BaseSplitStack {
         if (notice && splitState) {
             transaction.setCustomAnimations(enter, exit, popEnter, popExit);
             if (null != oldTagRootContentFragment && oldTagRootContentFragment != rootFragment && oldTagRootContentFragment.isAdded()) {
-                FragmentTransaction transaction2 = this.fragmentManager.beginTransaction();
-                transaction2.remove(oldTagRootContentFragment);
-                transaction2.commitNowAllowingStateLoss();
+                FragmentTransaction removeTransaction = this.fragmentManager.beginTransaction();
+                removeTransaction.remove(oldTagRootContentFragment);
+                removeTransaction.commitNowAllowingStateLoss();
             }
             if (null != oldResumeTagRootContentFragment && oldResumeTagRootContentFragment != rootFragment && oldResumeTagRootContentFragment.isAdded()) {
-                FragmentTransaction transaction2 = this.fragmentManager.beginTransaction();
-                transaction2.remove(oldResumeTagRootContentFragment);
-                transaction2.commitNowAllowingStateLoss();
+                FragmentTransaction removeTransaction = this.fragmentManager.beginTransaction();
+                removeTransaction.remove(oldResumeTagRootContentFragment);
+                removeTransaction.commitNowAllowingStateLoss();
             }
         } else {
             if (null != oldTagRootContentFragment && oldTagRootContentFragment != rootFragment && oldTagRootContentFragment.isAdded()) {
@@ -594,11 +594,11 @@ public class DefaultSplitStack extends BaseSplitStack {
         if (!TextUtils.isEmpty(tag)) {
             Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
             if (null != oldFragment && null != oldFragment.getView()) {
-                int w = oldFragment.getView().getWidth();
+                int width = oldFragment.getView().getWidth();
                 float x = oldFragment.getView().getX();
-                float end = w * (-0.3f);
-                VLogUtils2.debug(this.tag, "isFragmentAnimating tag : " + tag + " , tagFragment.x:" + x+ ", W:" +w+",end:"+end);
-                if (w > 0 && x != 0 && x < w && x > end) {//加载动画已开始
+                float end = width * (-0.3f);
+                VLogUtils2.debug(this.tag, "isFragmentAnimating tag : " + tag + " , tagFragment.x:" + x+ ", W:" +width+",end:"+end);
+                if (width > 0 && x != 0 && x < width && x > end) {//加载动画已开始
                     return true;
                 }
             }
@@ -614,8 +614,8 @@ public class DefaultSplitStack extends BaseSplitStack {
     }
 
     @Override
-    public void setupView(Object object, String s, boolean b, int splitActionMode, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim) {
-        super.setupView(object, s, b, splitActionMode, enterAnim, exitAnim, popEnterAnim, popExitAnim);
+    public void setupView(Object object, String fragmentTag, boolean addToBackStack, int splitActionMode, int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim) {
+        super.setupView(object, fragmentTag, addToBackStack, splitActionMode, enterAnim, exitAnim, popEnterAnim, popExitAnim);
         if (object instanceof Fragment) {
             Fragment fragment = (Fragment) object;
 
@@ -631,16 +631,16 @@ public class DefaultSplitStack extends BaseSplitStack {
                 idContentFragment = fragmentManager.findFragmentById(splitViewHolder.getContentContainerId());
             }
             if (null == rootFragment && null == idContentFragment) {
-                addContentFragmentByConfig(fragment, enterAnim, exitAnim, popEnterAnim, popExitAnim, s);
+                addContentFragmentByConfig(fragment, enterAnim, exitAnim, popEnterAnim, popExitAnim, fragmentTag);
             } else {
                 // In action mode 1, a fragment that is already added is reached by popping back to
                 // its entry, not by adding it again.
                 if (splitActionMode == 1 && fragment.isAdded()) {
-                    popSpecifySubFragment(s);
+                    popSpecifySubFragment(fragmentTag);
                 } else {
                     // The fragment is animated, hidden over the current content and not detached;
-                    // b controls whether it is put on the back stack.
-                    addContentFragmentWithAnim(this.fragmentManager, fragment, splitViewHolder.getContentContainerId(), s, true, b, true, false,
+                    // addToBackStack controls whether it is put on the back stack.
+                    addContentFragmentWithAnim(this.fragmentManager, fragment, splitViewHolder.getContentContainerId(), fragmentTag, true, addToBackStack, true, false,
                             enterAnim, exitAnim, popEnterAnim, popExitAnim);
                 }
             }
@@ -648,8 +648,8 @@ public class DefaultSplitStack extends BaseSplitStack {
     }
 
     @Override
-    public void setViewColor(Object object, int i) {
-        super.setViewColor(object, i);
+    public void setViewColor(Object object, int focusType) {
+        super.setViewColor(object, focusType);
         if (object instanceof Fragment) {
             Fragment fragment = (Fragment) object;
 
@@ -667,7 +667,7 @@ public class DefaultSplitStack extends BaseSplitStack {
             } else {//不存在第二层时显示遮罩
                 showSplitMask();
             }
-            setFocusType(i);
+            setFocusType(focusType);
 
             Fragment oldTagMainFragment = this.fragmentManager.findFragmentByTag("tag_split_main_fragment");
             VLogUtils2.debugIfEnabled(tag, "addMainFragment oldTagMainFragment = " + oldTagMainFragment);
@@ -685,8 +685,8 @@ public class DefaultSplitStack extends BaseSplitStack {
     }
 
     @Override
-    public void setViewEnabled(Object object, boolean i) {
-        super.setViewEnabled(object, i);
+    public void setViewEnabled(Object object, boolean resumeChangeFocus) {
+        super.setViewEnabled(object, resumeChangeFocus);
         if (object instanceof Fragment) {
             Fragment fragment = (Fragment) object;
 
@@ -695,9 +695,9 @@ public class DefaultSplitStack extends BaseSplitStack {
                 return;
             }
 
-            // i picks the root tag. The focus-change tag triggers the one-shot focus handoff in
+            // resumeChangeFocus picks the root tag. The focus-change tag triggers the one-shot focus handoff in
             // onFragmentResumed.
-            startContentRootFragment(fragmentManager, fragment, splitViewHolder.getContentContainerId(), false, i ? "tag_split_root_content_fragment_resumeChangeFocus" : "tag_split_root_content_fragment");
+            startContentRootFragment(fragmentManager, fragment, splitViewHolder.getContentContainerId(), false, resumeChangeFocus ? "tag_split_root_content_fragment_resumeChangeFocus" : "tag_split_root_content_fragment");
             updateContentFragment(fragment, true);
         }
     }
@@ -786,10 +786,10 @@ public class DefaultSplitStack extends BaseSplitStack {
                                 // Replace with an empty fragment and remove it to clear the content container
                                 Fragment fake = new Fragment();
                                 VLogUtils2.debug(tag, "popAllContentFragment replace and remove :" + fake);
-                                FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-                                transaction1.replace(splitViewHolder.getContentContainerId(), fake, "tag_split_root_content_fragment");
-                                transaction1.remove(fake);
-                                transaction1.commitAllowingStateLoss();
+                                FragmentTransaction clearTransaction = fragmentManager.beginTransaction();
+                                clearTransaction.replace(splitViewHolder.getContentContainerId(), fake, "tag_split_root_content_fragment");
+                                clearTransaction.remove(fake);
+                                clearTransaction.commitAllowingStateLoss();
                             }
                         }
                     }
@@ -862,8 +862,8 @@ public class DefaultSplitStack extends BaseSplitStack {
     }
 
     @Override
-    public void updateText(Object object, String s, boolean b, int splitActionMode, boolean changeUIStyle) {
-        super.updateText(object, s, b, splitActionMode, changeUIStyle);
+    public void updateText(Object object, String fragmentTag, boolean addToBackStack, int splitActionMode, boolean changeUIStyle) {
+        super.updateText(object, fragmentTag, addToBackStack, splitActionMode, changeUIStyle);
         if (object instanceof Fragment) {
             Fragment fragment = (Fragment) object;
 
@@ -878,25 +878,25 @@ public class DefaultSplitStack extends BaseSplitStack {
             }
             if (null == rootFragment && null == idContentFragment) {
                 // With no root yet, the fragment becomes root without animation.
-                addContentFragmentDefault(fragment, s);
+                addContentFragmentDefault(fragment, fragmentTag);
             } else {
                 if (splitActionMode == 1 && fragment.isAdded()) {
-                    popSpecifySubFragment(s);
+                    popSpecifySubFragment(fragmentTag);
                 } else {
                     // changeUIStyle selects animation with the default animators.
-                    addContentFragment(this.fragmentManager, fragment, splitViewHolder.getContentContainerId(), s, changeUIStyle, b, true, false);
+                    addContentFragment(this.fragmentManager, fragment, splitViewHolder.getContentContainerId(), fragmentTag, changeUIStyle, addToBackStack, true, false);
                 }
             }
         }
     }
 
-    private void addContentFragmentDefault(Fragment fragment, String s) {
+    private void addContentFragmentDefault(Fragment fragment, String fragmentTag) {
         if (null == fragmentManager || null == splitViewHolder) {
             return;
         }
         FragmentManager fragmentManager = this.fragmentManager;
         if (null != fragmentManager && null != splitViewHolder) {
-            startContentRootFragment(fragmentManager, fragment, splitViewHolder.getContentContainerId(), false, s);
+            startContentRootFragment(fragmentManager, fragment, splitViewHolder.getContentContainerId(), false, fragmentTag);
             updateContentFragment(fragment, true);
         }
     }
