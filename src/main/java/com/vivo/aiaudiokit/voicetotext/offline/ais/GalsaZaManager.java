@@ -132,10 +132,10 @@ public class GalsaZaManager extends Handler {
             RecorderLog.debugTagged(TAG, "onFailed:" + code + ", msg " + msg + " , " + result);
             // Throws if result is null; the response info is assumed to be present on failure.
             AlgorithmRespInfo algorithmInfo = new AlgorithmRespInfo(result.getInfo());
-            Message msg2 = obtainMessage(MSG_ON_ERROR);
-            msg2.obj = algorithmInfo.getAlgorithmResName();
-            msg2.arg1 = code;
-            sendMessage(msg2);
+            Message errorMsg = obtainMessage(MSG_ON_ERROR);
+            errorMsg.obj = algorithmInfo.getAlgorithmResName();
+            errorMsg.arg1 = code;
+            sendMessage(errorMsg);
         }
 
         @Override // aidl.IMLUpdateCallback
@@ -466,12 +466,12 @@ public class GalsaZaManager extends Handler {
     @SuppressLint({"WrongConstant"})
     public void handleMessage(Message msg) {
         RecorderLog.debugTagged(TAG, "msg " + msg.what);
-        int i = msg.what;
-        if (i != MSG_PING_SERVICE) {
-            if (i != MSG_TIMEOUT_RESPONSE) {
-                if (i != MSG_SERVICE_DIED) {
-                    if (i != MSG_UNBIND_SERVICE) {
-                        switch (i) {
+        int what = msg.what;
+        if (what != MSG_PING_SERVICE) {
+            if (what != MSG_TIMEOUT_RESPONSE) {
+                if (what != MSG_SERVICE_DIED) {
+                    if (what != MSG_UNBIND_SERVICE) {
+                        switch (what) {
                             case MSG_ON_START:
                                 String name = "unknown";
                                 Object obj = msg.obj;
@@ -492,13 +492,13 @@ public class GalsaZaManager extends Handler {
                                 }
                                 return;
                             case MSG_ON_ERROR:
-                                String name2 = "unknown";
+                                String errorName = "unknown";
                                 int code = msg.arg1;
                                 Object obj2 = msg.obj;
                                 if (obj2 != null) {
-                                    name2 = obj2.toString();
+                                    errorName = obj2.toString();
                                 }
-                                onError(code, name2);
+                                onError(code, errorName);
                                 return;
                             case MSG_ON_SUCCESS:
                                 Object obj3 = msg.obj;
