@@ -176,14 +176,14 @@ public class ASREngine extends BaseEngine<InitListener> implements IRecognizer {
         }
 
         @Override
-        public void onSpeechEnd(int arg) {
+        public void onSpeechEnd(int id) {
             if (mRecognizerListener != null) {
                 mRecognizerListener.onSpeechEnd();
             }
         }
 
         @Override
-        public void onSpeechStart(int arg) {
+        public void onSpeechStart(int id) {
             if (mRecognizerListener != null) {
                 mRecognizerListener.onSpeechStart();
             }
