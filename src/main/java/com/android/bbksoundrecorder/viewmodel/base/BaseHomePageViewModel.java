@@ -304,8 +304,8 @@ public abstract class BaseHomePageViewModel extends ViewModel {
      */
     public void filterListByIds(ArrayList<Integer> deletingIds, int type) {
         List<AudioBean> list = getListByType(type);
-        list = list.stream().filter(audioBean1 -> isNotInIds(deletingIds,
-                audioBean1)).collect(Collectors.toList());
+        list = list.stream().filter(audioBean -> isNotInIds(deletingIds,
+                audioBean)).collect(Collectors.toList());
         if (type == 2) {
             setImportAudioList(list);
         } else if (type == 1) {
@@ -317,8 +317,8 @@ public abstract class BaseHomePageViewModel extends ViewModel {
         }
     }
 
-    private static boolean isNotInIds(ArrayList<Integer> deletingIds, AudioBean audioBean1) {
-        return !deletingIds.contains(audioBean1.getId());
+    private static boolean isNotInIds(ArrayList<Integer> deletingIds, AudioBean audioBean) {
+        return !deletingIds.contains(audioBean.getId());
     }
 
     /**
@@ -352,15 +352,15 @@ public abstract class BaseHomePageViewModel extends ViewModel {
      */
     private boolean isRecordPath(String path) {
         if (path != null && !TextUtils.isEmpty(path)) {
-            String sb = RecordStorageConfig.getInstance(AppFeature.getAppContext()).getInternalPath() +
+            String rootPrefix = RecordStorageConfig.getInstance(AppFeature.getAppContext()).getInternalPath() +
                     File.separator;
             // Both sides are lowercased with Locale.ROOT so the prefix match does not depend on
             // the device locale.
-            if (path.toLowerCase(Locale.ROOT).startsWith((sb + AppFeature.RECORD_DIR).toLowerCase(Locale.ROOT))) {
+            if (path.toLowerCase(Locale.ROOT).startsWith((rootPrefix + AppFeature.RECORD_DIR).toLowerCase(Locale.ROOT))) {
                 Logger.debug(TAG, "getIsListDataByPath 1 path: " + path);
                 return true;
-            } else if (path.toLowerCase(Locale.ROOT).startsWith((sb + new String(PlayConstants.searchGuidedBytes)).toLowerCase(Locale.ROOT))) {
-                Logger.debug(TAG, "getIsListDataByPath 2 path: " + sb + new String(PlayConstants.searchGuidedBytes));
+            } else if (path.toLowerCase(Locale.ROOT).startsWith((rootPrefix + new String(PlayConstants.searchGuidedBytes)).toLowerCase(Locale.ROOT))) {
+                Logger.debug(TAG, "getIsListDataByPath 2 path: " + rootPrefix + new String(PlayConstants.searchGuidedBytes));
                 return true;
             } else {
                 List<String> cacheDirs = new ArrayList<>();
