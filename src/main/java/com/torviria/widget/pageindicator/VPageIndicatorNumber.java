@@ -226,18 +226,18 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHand
         if(mOnPageChangeListener == null){
             mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    pageChangeCallback.onScrollStateChanged(i != ViewPager.SCROLL_STATE_IDLE);
+                public void onPageScrollStateChanged(int state) {
+                    pageChangeCallback.onScrollStateChanged(state != ViewPager.SCROLL_STATE_IDLE);
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    pageChangeCallback.onPageScrolled2(i, v);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    pageChangeCallback.onPageScrolled2(position, positionOffset);
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    pageChangeCallback.onPageSelected(i);
+                public void onPageSelected(int position) {
+                    pageChangeCallback.onPageSelected(position);
                 }
             };
         }
