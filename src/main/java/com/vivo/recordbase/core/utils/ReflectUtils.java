@@ -39,43 +39,43 @@ public class ReflectUtils {
     private static Method showSensorUseDialogMethod;
 
     public static String getDefaultDialerPackage(Context context) {
-        String str = "";
+        String packageName = "";
         try {
             Class<?> cls = Class.forName("android.telecom.DefaultDialerManager");
             if (defaultDialerAppMethod == null) {
                 defaultDialerAppMethod = cls.getMethod("getDefaultDialerApplication", Context.class);
             }
-            str = (String) defaultDialerAppMethod.invoke(cls, context);
+            packageName = (String) defaultDialerAppMethod.invoke(cls, context);
         } catch (Exception e) {
             RecorderLog.logError(TAG, "getDefaultDialer Exception:" + e);
         }
-        return str;
+        return packageName;
     }
 
     /**
      * Walks a dotted path of declared fields, e.g. "a.b.c" reads a, then b on its value, then c;
      * any missing field or null hop is rethrown as RuntimeException.
      */
-    public static Object getNestedFieldValue(Object obj, String str) {
-        Object obj2 = obj;
-        Class<?> cls = obj2.getClass();
-        String[] split = str.split("\\.");
+    public static Object getNestedFieldValue(Object target, String fieldPath) {
+        Object current = target;
+        Class<?> cls = current.getClass();
+        String[] split = fieldPath.split("\\.");
         int i = 0;
         while (true) {
             try {
-                // The last segment is read and returned; earlier segments only advance obj2 and
+                // The last segment is read and returned; earlier segments only advance current and
                 // cls.
                 if (i >= split.length - 1) {
                     Field declaredField = cls.getDeclaredField(split[split.length - 1]);
                     declaredField.setAccessible(true);
-                    return declaredField.get(obj2);
+                    return declaredField.get(current);
                 }
                 Field declaredField2 = cls.getDeclaredField(split[i]);
                 declaredField2.setAccessible(true);
-                obj2 = declaredField2.get(obj2);
+                current = declaredField2.get(current);
                 // Each hop looks up fields on the runtime class of the current value, so inherited
                 // fields are not found.
-                cls = obj2.getClass();
+                cls = current.getClass();
                 i++;
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -105,67 +105,67 @@ public class ReflectUtils {
     /**
      * Returns "" when the reflective lookup fails.
      */
-    public static String getSystemProperty(String str) {
-        String str2 = "";
+    public static String getSystemProperty(String key) {
+        String value = "";
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             if (sysPropGetMethod == null) {
                 sysPropGetMethod = cls.getMethod("get", String.class);
             }
-            str2 = (String) sysPropGetMethod.invoke(cls, str);
+            value = (String) sysPropGetMethod.invoke(cls, key);
         } catch (Exception e) {
             RecorderLog.logError(TAG, "getProperties Exception:" + e);
         }
-        RecorderLog.debugTagged(TAG, "getProperties result:" + str2);
-        return str2;
+        RecorderLog.debugTagged(TAG, "getProperties result:" + value);
+        return value;
     }
 
-    // The property is read with "unknown" as its default; str2 is only returned when the lookup fails.
-    public static String getSystemPropertyOrUnknown(String str, String str2) {
+    // The property is read with "unknown" as its default; fallback is only returned when the lookup fails.
+    public static String getSystemPropertyOrUnknown(String key, String fallback) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             if (sysPropGetDefaultMethod == null) {
                 sysPropGetDefaultMethod = cls.getMethod("get", String.class, String.class);
             }
-            return (String) sysPropGetDefaultMethod.invoke(cls, str, "unknown");
+            return (String) sysPropGetDefaultMethod.invoke(cls, key, "unknown");
         } catch (Exception e) {
             RecorderLog.logError(TAG, "Ref exception: " + e);
-            return str2;
+            return fallback;
         }
     }
 
-    public static Object getStaticField(Class<?> cls, String str) {
+    public static Object getStaticField(Class<?> cls, String fieldName) {
         try {
-            return cls.getDeclaredField(str).get(cls);
+            return cls.getDeclaredField(fieldName).get(cls);
         } catch (Exception e) {
             RecorderLog.logErrorWithThrowable(TAG, "getStaticField: ", e);
             return null;
         }
     }
 
-    public static Object getSuperField(Object obj, String str) {
-        Object obj2 = null;
+    public static Object getSuperField(Object target, String fieldName) {
+        Object value = null;
         try {
-            Field declaredField = obj.getClass().getSuperclass().getDeclaredField(str);
+            Field declaredField = target.getClass().getSuperclass().getDeclaredField(fieldName);
             declaredField.setAccessible(true);
-            obj2 = declaredField.get(obj);
-            RecorderLog.logError(TAG, "getSuperField " + str + "=" + obj2);
+            value = declaredField.get(target);
+            RecorderLog.logError(TAG, "getSuperField " + fieldName + "=" + value);
         } catch (Exception e) {
             RecorderLog.logError(TAG, "getSuperField Exception:" + e);
         }
-        return obj2;
+        return value;
     }
 
     /**
-     * Returns "" on failure rather than the supplied default str2.
+     * Returns "" on failure rather than the supplied defaultValue.
      */
-    public static String getSystemPropertyWithDefault(String str, String str2) {
+    public static String getSystemPropertyWithDefault(String key, String defaultValue) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             if (sysPropGetDeviceTypeMethod == null) {
                 sysPropGetDeviceTypeMethod = cls.getDeclaredMethod("get", String.class, String.class);
             }
-            return (String) sysPropGetDeviceTypeMethod.invoke(cls, str, str2);
+            return (String) sysPropGetDeviceTypeMethod.invoke(cls, key, defaultValue);
         } catch (Exception e) {
             RecorderLog.logErrorWithThrowable(TAG, "getSystemPropertiesDeviceType", e);
             return "";
@@ -176,18 +176,18 @@ public class ReflectUtils {
      * Catches Throwable, so linkage errors also fall back to "".
      */
     public static String getSuperPowerSaveProperty() {
-        String str = "";
+        String value = "";
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             if (sysPropGetPowerMethod == null) {
                 sysPropGetPowerMethod = cls.getDeclaredMethod("get", String.class);
             }
-            str = (String) sysPropGetPowerMethod.invoke(cls, "sys.super_power_save");
+            value = (String) sysPropGetPowerMethod.invoke(cls, "sys.super_power_save");
         } catch (Throwable e) {
             RecorderLog.logErrorWithThrowable(TAG, "getSystemPropertiesPower：", e);
         }
-        RecorderLog.debugTagged(TAG, "getSystemPropertiesPower  : " + str);
-        return str;
+        RecorderLog.debugTagged(TAG, "getSystemPropertiesPower  : " + value);
+        return value;
     }
 
     // Swaps the pager's internal layout manager for a ProxyLayoutManger and rewires every internal reference to it.
@@ -202,29 +202,29 @@ public class ReflectUtils {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             ProxyLayoutManger proxyLayoutManger = new ProxyLayoutManger(context, linearLayoutManager);
             recyclerView.setLayoutManager(proxyLayoutManger);
-            Field declaredField = RecyclerView.LayoutManager.class.getDeclaredField("mRecyclerView");
-            declaredField.setAccessible(true);
+            Field recyclerViewField = RecyclerView.LayoutManager.class.getDeclaredField("mRecyclerView");
+            recyclerViewField.setAccessible(true);
             // A field failure partway through leaves the earlier swaps in place.
-            declaredField.set(linearLayoutManager, recyclerView);
-            Field declaredField2 = ViewPager2.class.getDeclaredField("mLayoutManager");
-            declaredField2.setAccessible(true);
-            declaredField2.set(viewPager2, proxyLayoutManger);
-            Field declaredField3 = ViewPager2.class.getDeclaredField("mPageTransformerAdapter");
-            declaredField3.setAccessible(true);
-            Object obj = declaredField3.get(viewPager2);
+            recyclerViewField.set(linearLayoutManager, recyclerView);
+            Field layoutManagerField = ViewPager2.class.getDeclaredField("mLayoutManager");
+            layoutManagerField.setAccessible(true);
+            layoutManagerField.set(viewPager2, proxyLayoutManger);
+            Field pageTransformerAdapterField = ViewPager2.class.getDeclaredField("mPageTransformerAdapter");
+            pageTransformerAdapterField.setAccessible(true);
+            Object pageTransformerAdapter = pageTransformerAdapterField.get(viewPager2);
             // Either adapter may be absent; a null one is skipped.
-            if (obj != null) {
-                Field declaredField4 = obj.getClass().getDeclaredField("mLayoutManager");
-                declaredField4.setAccessible(true);
-                declaredField4.set(obj, proxyLayoutManger);
+            if (pageTransformerAdapter != null) {
+                Field transformerLayoutManagerField = pageTransformerAdapter.getClass().getDeclaredField("mLayoutManager");
+                transformerLayoutManagerField.setAccessible(true);
+                transformerLayoutManagerField.set(pageTransformerAdapter, proxyLayoutManger);
             }
-            Field declaredField5 = ViewPager2.class.getDeclaredField("mScrollEventAdapter");
-            declaredField5.setAccessible(true);
-            Object obj2 = declaredField5.get(viewPager2);
-            if (obj2 != null) {
-                Field declaredField6 = obj2.getClass().getDeclaredField("mLayoutManager");
-                declaredField6.setAccessible(true);
-                declaredField6.set(obj2, proxyLayoutManger);
+            Field scrollEventAdapterField = ViewPager2.class.getDeclaredField("mScrollEventAdapter");
+            scrollEventAdapterField.setAccessible(true);
+            Object scrollEventAdapter = scrollEventAdapterField.get(viewPager2);
+            if (scrollEventAdapter != null) {
+                Field scrollLayoutManagerField = scrollEventAdapter.getClass().getDeclaredField("mLayoutManager");
+                scrollLayoutManagerField.setAccessible(true);
+                scrollLayoutManagerField.set(scrollEventAdapter, proxyLayoutManger);
             }
         } catch (NoSuchFieldException e) {
             RecorderLog.logError(TAG, "initViewPagerScrollProxy NoSuchFieldException:" + e);
@@ -234,39 +234,39 @@ public class ReflectUtils {
     }
 
     /**
-     * Looks only at methods declared directly on the object's class. A null objArr looks up a
+     * Looks only at methods declared directly on the object's class. A null args looks up a
      * no-argument method, and a null element throws and returns null.
      */
-    public static Object invokeMethod(Object obj, String str, Object... objArr) {
-        Object obj2 = obj;
+    public static Object invokeMethod(Object target, String methodName, Object... args) {
+        Object obj2 = target;
         try {
             Class<?> cls = obj2.getClass();
-            Class[] clsArr = null;
-            if (objArr != null) {
-                clsArr = new Class[objArr.length];
+            Class[] parameterTypes = null;
+            if (args != null) {
+                parameterTypes = new Class[args.length];
                 // Boxed arguments are matched against primitive parameter types.
-                for (int i = 0; i < objArr.length; i++) {
+                for (int i = 0; i < args.length; i++) {
                     // Integer, Float, Double and Boolean are mapped to primitive types, so methods
                     // that take the boxed types cannot be found. Long and other boxes keep their
                     // wrapper class.
-                    if (objArr[i].getClass() == Integer.class) {
-                        clsArr[i] = Integer.TYPE;
-                    } else if (objArr[i].getClass() == Float.class) {
-                        clsArr[i] = Float.TYPE;
-                    } else if (objArr[i].getClass() == Double.class) {
-                        clsArr[i] = Double.TYPE;
-                    } else if (objArr[i].getClass() == Boolean.class) {
-                        clsArr[i] = Boolean.TYPE;
+                    if (args[i].getClass() == Integer.class) {
+                        parameterTypes[i] = Integer.TYPE;
+                    } else if (args[i].getClass() == Float.class) {
+                        parameterTypes[i] = Float.TYPE;
+                    } else if (args[i].getClass() == Double.class) {
+                        parameterTypes[i] = Double.TYPE;
+                    } else if (args[i].getClass() == Boolean.class) {
+                        parameterTypes[i] = Boolean.TYPE;
                     } else {
-                        clsArr[i] = objArr[i].getClass();
+                        parameterTypes[i] = args[i].getClass();
                     }
                 }
             }
-            Method declaredMethod = cls.getDeclaredMethod(str, clsArr);
+            Method declaredMethod = cls.getDeclaredMethod(methodName, parameterTypes);
             declaredMethod.setAccessible(true);
-            return declaredMethod.invoke(obj2, objArr);
+            return declaredMethod.invoke(obj2, args);
         } catch (NoSuchMethodException e) {
-            RecorderLog.logError(TAG, "invokeMethod NoSuchMethodException: " + str);
+            RecorderLog.logError(TAG, "invokeMethod NoSuchMethodException: " + methodName);
             return null;
         } catch (Exception e2) {
             RecorderLog.logErrorWithThrowable(TAG, "invokeMethod: ", e2);
@@ -278,19 +278,19 @@ public class ReflectUtils {
      * Unlike invokeMethod, argument classes are used exactly as given, so methods with primitive
      * parameters are not matched. Only public methods are found.
      */
-    public static Object invokeStaticMethod(String str, String str2, Object... objArr) {
+    public static Object invokeStaticMethod(String className, String methodName, Object... args) {
         try {
-            Class<?> cls = Class.forName(str);
-            Class[] clsArr = null;
-            if (objArr != null) {
-                clsArr = new Class[objArr.length];
-                for (int i = 0; i < objArr.length; i++) {
-                    clsArr[i] = objArr[i].getClass();
+            Class<?> cls = Class.forName(className);
+            Class[] parameterTypes = null;
+            if (args != null) {
+                parameterTypes = new Class[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    parameterTypes[i] = args[i].getClass();
                 }
             }
-            Method method = cls.getMethod(str2, clsArr);
+            Method method = cls.getMethod(methodName, parameterTypes);
             method.setAccessible(true);
-            return method.invoke((Object) null, objArr);
+            return method.invoke((Object) null, args);
         } catch (Exception e) {
             RecorderLog.logError(TAG, "invokeStaticMethod exception:" + e);
             return null;
@@ -298,7 +298,7 @@ public class ReflectUtils {
     }
 
     public static boolean isExternalStorageManagerEnabled() {
-        boolean z = false;
+        boolean enabled = false;
         try {
             Class<?> cls = Class.forName("android.os.Environment");
             if (isExternalStorageManagerMethod == null) {
@@ -306,12 +306,12 @@ public class ReflectUtils {
             }
             // The call passes an Environment instance, but the method is static, so the receiver
             // has no effect.
-            z = ((Boolean) isExternalStorageManagerMethod.invoke(Environment.class.newInstance(), new Object[0])).booleanValue();
+            enabled = ((Boolean) isExternalStorageManagerMethod.invoke(Environment.class.newInstance(), new Object[0])).booleanValue();
         } catch (Exception e) {
             RecorderLog.debugTagged(TAG, "isExternalStorageManager error=" + e);
         }
-        RecorderLog.debugTagged(TAG, "isExternalStorageManager flag=" + z);
-        return z;
+        RecorderLog.debugTagged(TAG, "isExternalStorageManager flag=" + enabled);
+        return enabled;
     }
 
     /**
@@ -319,7 +319,7 @@ public class ReflectUtils {
      * method, which is rethrown unwrapped from InvocationTargetException.
      */
     public static boolean isMicrophoneStealthModeEnabled() throws SecurityException {
-        boolean z = false;
+        boolean enabled = false;
         try {
             Class<?> cls = Class.forName("com.vivo.services.security.client.VivoPermissionManager");
             Field declaredField = Class.forName("android.hardware.SensorPrivacyManager$Sensors").getDeclaredField("MICROPHONE");
@@ -327,18 +327,18 @@ public class ReflectUtils {
                 stealthModeEnabledMethod = cls.getMethod("isStealthModeSensorPrivacyEnabled", Integer.TYPE, String.class);
             }
             // The sensor constant is read from the static MICROPHONE field, not hard-coded.
-            z = ((Boolean) stealthModeEnabledMethod.invoke(cls.newInstance(), Integer.valueOf(declaredField.getInt((Object) null)), "com.android.bbksoundrecorder")).booleanValue();
-            RecorderLog.debugTagged(TAG, "isStealthModeSensorPrivacyEnabled:" + z);
+            enabled = ((Boolean) stealthModeEnabledMethod.invoke(cls.newInstance(), Integer.valueOf(declaredField.getInt((Object) null)), "com.android.bbksoundrecorder")).booleanValue();
+            RecorderLog.debugTagged(TAG, "isStealthModeSensorPrivacyEnabled:" + enabled);
         } catch (ReflectiveOperationException e) {
             if (e.getCause() instanceof SecurityException) {
                 throw new SecurityException(e.getCause());
             }
         }
-        return z;
+        return enabled;
     }
 
     public static boolean isSensorToggleSupported(Context context) {
-        boolean z = false;
+        boolean supported = false;
         try {
             Class<?> cls = Class.forName("android.hardware.SensorPrivacyManager");
             Field declaredField = Class.forName("android.hardware.SensorPrivacyManager$Sensors").getDeclaredField("MICROPHONE");
@@ -348,20 +348,20 @@ public class ReflectUtils {
             }
             supportsSensorToggleMethod.setAccessible(true);
             // Returns false if the service or method is missing or the call fails.
-            z = ((Boolean) supportsSensorToggleMethod.invoke(context.getApplicationContext().getSystemService(cls), Integer.valueOf(declaredField.getInt((Object) null)))).booleanValue();
-            RecorderLog.debugTagged(TAG, "isSupportsSensorToggle: " + z);
+            supported = ((Boolean) supportsSensorToggleMethod.invoke(context.getApplicationContext().getSystemService(cls), Integer.valueOf(declaredField.getInt((Object) null)))).booleanValue();
+            RecorderLog.debugTagged(TAG, "isSupportsSensorToggle: " + supported);
         } catch (Exception e) {
             RecorderLog.logError(TAG, "isSupportsSensorToggle invokeMethod error：" + e);
         }
-        return z;
+        return supported;
     }
 
-    public static void putParcelableList(Bundle bundle, String str, List<Parcelable> list) {
+    public static void putParcelableList(Bundle bundle, String key, List<Parcelable> list) {
         try {
             if (putParcelableListMethod == null) {
                 putParcelableListMethod = bundle.getClass().getDeclaredMethod("putParcelableList", String.class, List.class);
             }
-            putParcelableListMethod.invoke(bundle, str, list);
+            putParcelableListMethod.invoke(bundle, key, list);
         } catch (Exception e) {
             RecorderLog.logErrorWithThrowable(TAG, "putParcelableList error", e);
         }
@@ -372,18 +372,18 @@ public class ReflectUtils {
             Class<?> cls = Class.forName("android.multidisplay.MultiDisplayManager");
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one; otherwise it fails and returns false.
-            Object newInstance = cls.getConstructor(new Class[]{Context.class, Handler.class}).newInstance(new Object[]{context, new Handler()});
+            Object multiDisplayManager = cls.getConstructor(new Class[]{Context.class, Handler.class}).newInstance(new Object[]{context, new Handler()});
             if (getFocusedDisplayIdMethod == null) {
                 getFocusedDisplayIdMethod = cls.getDeclaredMethod("getFocusedDisplayId", new Class[0]);
             }
             getFocusedDisplayIdMethod.setAccessible(true);
-            int intValue = ((Integer) getFocusedDisplayIdMethod.invoke(newInstance, new Object[0])).intValue();
-            RecorderLog.debugTagged(TAG, "screenDetection: " + intValue);
+            int focusedDisplayId = ((Integer) getFocusedDisplayIdMethod.invoke(multiDisplayManager, new Object[0])).intValue();
+            RecorderLog.debugTagged(TAG, "screenDetection: " + focusedDisplayId);
             Field declaredField = cls.getDeclaredField("DISPLAY_ID_SECONDARY");
             declaredField.setAccessible(true);
             // The static field is read with a non-null dummy receiver, which is ignored for static
             // fields.
-            if (intValue == ((Integer) declaredField.get(Integer.class)).intValue()) {
+            if (focusedDisplayId == ((Integer) declaredField.get(Integer.class)).intValue()) {
                 RecorderLog.debugTagged(TAG, "screenDetection: " + ((Integer) declaredField.get(Integer.class)).intValue());
                 return true;
             }
@@ -397,14 +397,14 @@ public class ReflectUtils {
     /**
      * Only the direct superclass is searched, so the field must be declared exactly one level up.
      */
-    public static void setSuperField(Object obj, String str, Object obj2) {
+    public static void setSuperField(Object target, String fieldName, Object value) {
         try {
-            Class<?> superclass = obj.getClass().getSuperclass();
-            Field declaredField = superclass.getDeclaredField(str);
+            Class<?> superclass = target.getClass().getSuperclass();
+            Field declaredField = superclass.getDeclaredField(fieldName);
             RecorderLog.logError(TAG, "setSuperField ownerClass: " + superclass.toString());
             RecorderLog.logError(TAG, "setSuperField field: " + declaredField);
             declaredField.setAccessible(true);
-            declaredField.set(obj, obj2);
+            declaredField.set(target, value);
         } catch (Exception e) {
             RecorderLog.logErrorWithThrowable(TAG, "setSuperField  Exception: ", e);
         }
