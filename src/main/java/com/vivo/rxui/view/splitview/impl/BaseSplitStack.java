@@ -44,13 +44,13 @@ public class BaseSplitStack implements RecordViewBridge {
      * Any throwable, or no manager, falls back to the platform manager in finally. Returns null
      * when the context is not an Activity.
      */
-    public static RecordViewBridge createBaseSplitStack(Context context, Object obj, BaseView baseView, boolean splitState) {
-        VLogUtils2.debug("BaseSplitStack", "createBaseSplitStack context : " + context + ", " + baseView + ", " + obj);
+    public static RecordViewBridge createBaseSplitStack(Context context, Object fragmentManager, BaseView baseView, boolean splitState) {
+        VLogUtils2.debug("BaseSplitStack", "createBaseSplitStack context : " + context + ", " + baseView + ", " + fragmentManager);
         BaseSplitStack baseSplitStack = null;
         try {
             FragmentManager fm = null;
-            if (obj instanceof FragmentManager) {
-                fm = (FragmentManager) obj;
+            if (fragmentManager instanceof FragmentManager) {
+                fm = (FragmentManager) fragmentManager;
             }
             if (fm == null && context instanceof FragmentActivity) {
                 fm = ((FragmentActivity) context).getSupportFragmentManager();
@@ -153,8 +153,8 @@ public class BaseSplitStack implements RecordViewBridge {
     }
 
     @Override
-    public void setupView(Object obj, String tag, boolean back, int reuseFlag, int enter, int exit, int popEnter, int popExit) {
-        VLogUtils2.debug("BaseSplitStack", "startSubFragment fragment" + obj
+    public void setupView(Object fragment, String tag, boolean back, int reuseFlag, int enter, int exit, int popEnter, int popExit) {
+        VLogUtils2.debug("BaseSplitStack", "startSubFragment fragment" + fragment
                 + ", tag:" + tag
                 + ", back:" + back
                 + ", reuseFlag:" + reuseFlag
@@ -167,9 +167,9 @@ public class BaseSplitStack implements RecordViewBridge {
     }
 
     @Override
-    public void setViewColor(Object obj, int focusType) {
-        VLogUtils2.debug("BaseSplitStack", "addMainFragment fragment : " + obj + ",focusType=" + focusType);
-        mainFragment = obj;
+    public void setViewColor(Object fragment, int focusType) {
+        VLogUtils2.debug("BaseSplitStack", "addMainFragment fragment : " + fragment + ",focusType=" + focusType);
+        mainFragment = fragment;
     }
 
     @Override
@@ -204,9 +204,9 @@ public class BaseSplitStack implements RecordViewBridge {
     }
 
     @Override
-    public void setViewEnabled(Object obj, boolean showOnBack) {
-        VLogUtils2.debug("BaseSplitStack", "startRootFragment fragment" + obj
-                + ", resumeChangeFocus:" + showOnBack);
+    public void setViewEnabled(Object fragment, boolean resumeChangeFocus) {
+        VLogUtils2.debug("BaseSplitStack", "startRootFragment fragment" + fragment
+                + ", resumeChangeFocus:" + resumeChangeFocus);
         notifyFragmentStart();
         notifyFragmentResume();
     }
@@ -252,9 +252,9 @@ public class BaseSplitStack implements RecordViewBridge {
     }
 
     @Override
-    public void bindData(Object obj) {
-        VLogUtils2.debug("BaseSplitStack", "addMainFragment fragment : " + obj);
-        mainFragment = obj;
+    public void bindData(Object fragment) {
+        VLogUtils2.debug("BaseSplitStack", "addMainFragment fragment : " + fragment);
+        mainFragment = fragment;
     }
 
     @Override
@@ -332,8 +332,8 @@ public class BaseSplitStack implements RecordViewBridge {
     }
 
     @Override
-    public void updateText(Object obj, String tag, boolean backPressed, int animationFlag, boolean resumeChangeFocus) {
-        VLogUtils2.debug("BaseSplitStack", "startSubFragment fragment" + obj
+    public void updateText(Object fragment, String tag, boolean backPressed, int animationFlag, boolean resumeChangeFocus) {
+        VLogUtils2.debug("BaseSplitStack", "startSubFragment fragment" + fragment
                 + ", tag:" + tag
                 + ", back:" + backPressed
                 + ", reuseFlag:" + animationFlag
