@@ -90,9 +90,9 @@ public final class NotifyManager implements INotification {
         this.enabled = false;
         // Uses the caller's context rather than the cached manager, so clearing works even before
         // a manager was obtained.
-        NotificationManager mngr2 = (NotificationManager) context.getSystemService("notification");
-        if (mngr2 != null) {
-            mngr2.cancel(10000000);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        if (notificationManager != null) {
+            notificationManager.cancel(10000000);
         }
         setNotificationShown(false);
     }
@@ -376,9 +376,9 @@ public final class NotifyManager implements INotification {
             }
             if (msg.what != 0) {
                 StringBuilder sb = new StringBuilder(" handleMessage: ");
-                int i = msg.what;
+                int what = msg.what;
                 // Codes -3 and -4 have no name here and are logged as "null".
-                StringBuilder append = sb.append(i == -1000 ? "NOTIFY_DISABLED" : i == 1000 ? "NOTIFY_ENABLED" : i == 1500 ? "NOTIFY_CANCELED" : i == 2000 ? "NOTIFY_OVER" : i == 2100 ? "NOTIFY_CHECK_FAILED" : i == 2200 ? "NOTIFY_CHECK_SUCCESS" : i == 3000 ? "NOTIFY_INSTALL" : i == -2 ? "NOTIFY_DISK_FAILED" : i == -1 ? "NOTIFY_NET_FAILED" : i == 0 ? "NOTIFY_UPDATE" : null).append(" Notification Enabled: ");
+                StringBuilder append = sb.append(what == -1000 ? "NOTIFY_DISABLED" : what == 1000 ? "NOTIFY_ENABLED" : what == 1500 ? "NOTIFY_CANCELED" : what == 2000 ? "NOTIFY_OVER" : what == 2100 ? "NOTIFY_CHECK_FAILED" : what == 2200 ? "NOTIFY_CHECK_SUCCESS" : what == 3000 ? "NOTIFY_INSTALL" : what == -2 ? "NOTIFY_DISK_FAILED" : what == -1 ? "NOTIFY_NET_FAILED" : what == 0 ? "NOTIFY_UPDATE" : null).append(" Notification Enabled: ");
                 Logger.info("NotifyManager", append.append(NotifyManager.this.enabled).toString());
             }
         }
