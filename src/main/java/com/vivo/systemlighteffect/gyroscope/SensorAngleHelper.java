@@ -358,11 +358,11 @@ public final class SensorAngleHelper {
      * Returns null both for a missing reference and for a referent that has been collected.
      */
     private <T> T getRefValue(WeakReference<T> ref) {
-        T obj = null;
+        T value = null;
         if (ref != null) {
-            obj = ref.get();
+            value = ref.get();
         }
-        return obj;
+        return value;
     }
 
 }
