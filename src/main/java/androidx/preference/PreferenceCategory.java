@@ -170,24 +170,24 @@ public class PreferenceCategory extends PreferenceGroup {
             if (TextUtils.isEmpty(getTitle()) && this.mListHeading != null) {
                 this.mListHeading.setVisibility(0);
                 this.mListHeading.setMinimumHeight(this.mCardSpacing);
-                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
-                layoutParams2.height = this.mCardSpacing;
-                layoutParams2.topMargin = 0;
-                this.mListHeading.setLayoutParams(layoutParams2);
+                LinearLayout.LayoutParams headingParams = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
+                headingParams.height = this.mCardSpacing;
+                headingParams.topMargin = 0;
+                this.mListHeading.setLayoutParams(headingParams);
             } else if (!TextUtils.isEmpty(getTitle()) && this.mListHeading != null) {
                 this.mListHeading.setMinimumHeight(this.mMinHeight);
-                LinearLayout.LayoutParams layoutParams22 = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
+                LinearLayout.LayoutParams headingParams = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
                 // -2 is WRAP_CONTENT; a titled heading grows with its text and sits
                 // mTitleCardSpacing below the card above.
-                layoutParams22.height = -2;
-                layoutParams22.topMargin = this.mTitleCardSpacing;
-                this.mListHeading.setLayoutParams(layoutParams22);
+                headingParams.height = -2;
+                headingParams.topMargin = this.mTitleCardSpacing;
+                this.mListHeading.setLayoutParams(headingParams);
             } else if (this.mListHeading != null) {
                 this.mListHeading.setMinimumHeight(this.mMinHeight);
-                LinearLayout.LayoutParams layoutParams23 = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
-                layoutParams23.height = -2;
-                layoutParams23.topMargin = 0;
-                this.mListHeading.setLayoutParams(layoutParams23);
+                LinearLayout.LayoutParams headingParams = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
+                headingParams.height = -2;
+                headingParams.topMargin = 0;
+                this.mListHeading.setLayoutParams(headingParams);
             }
             if (this.mListHeading != null) {
                 // Card headings use a narrower inset than list content: 10dp on pad devices and
@@ -232,8 +232,8 @@ public class PreferenceCategory extends PreferenceGroup {
                 }
                 getVisiblePreference(getVisiblePreferenceCount() - 1).setCardType(3);
                 if (VLogUtils.sIsDebugOn) {
-                    for (int i2 = 0; i2 < getVisiblePreferenceCount(); i2++) {
-                        VLogUtils.d(TAG, getVisiblePreference(i2).getTitle() + " getCardType:" + getVisiblePreference(i2).getCardType() + ",order=" + getOrder());
+                    for (int i = 0; i < getVisiblePreferenceCount(); i++) {
+                        VLogUtils.d(TAG, getVisiblePreference(i).getTitle() + " getCardType:" + getVisiblePreference(i).getCardType() + ",order=" + getOrder());
                     }
                 }
             }
@@ -242,8 +242,8 @@ public class PreferenceCategory extends PreferenceGroup {
         // Runs even when the type assignment above failed, so margins, radius and colours still
         // reach every visible child. Zero background or divider colour means "not set", and the
         // child's own value is kept.
-        for (int i3 = 0; i3 < getVisiblePreferenceCount(); i3++) {
-            VPreference preference = getVisiblePreference(i3);
+        for (int i = 0; i < getVisiblePreferenceCount(); i++) {
+            VPreference preference = getVisiblePreference(i);
             if (preference != null) {
                 preference.mListContentSAEMargin = this.mListContentSAEMargin;
                 preference.setCardMargin(this.mCardMargin);
