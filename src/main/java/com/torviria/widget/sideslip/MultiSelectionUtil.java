@@ -95,8 +95,8 @@ public class MultiSelectionUtil {
         return isEnable && isEditMode;
     }
 
-    public boolean isItemChecked(int i) {
-        return mCheckStates.get(i);
+    public boolean isItemChecked(int position) {
+        return mCheckStates.get(position);
     }
 
     /**
@@ -111,13 +111,13 @@ public class MultiSelectionUtil {
         mRecyclerView.setScrollContainer(false);
         int currentX = (int)event.getX();
         int currentY = (int)event.getY();
-        View view1 = mRecyclerView.findChildViewUnder(currentX, currentY);
+        View pointView = mRecyclerView.findChildViewUnder(currentX, currentY);
         // Yields a negative position when no child is under the point, which the checks below
         // reject.
-        int itemPosition = mRecyclerView.getChildAdapterPosition(view1);
-        boolean isEnabledVisible = view1 != null && view1.isEnabled();
-        if(view1 instanceof SlipCheckableListItem) {
-            SlipCheckableListItem vSlipRelativeLayout = (SlipCheckableListItem)view1;
+        int itemPosition = mRecyclerView.getChildAdapterPosition(pointView);
+        boolean isEnabledVisible = pointView != null && pointView.isEnabled();
+        if(pointView instanceof SlipCheckableListItem) {
+            SlipCheckableListItem vSlipRelativeLayout = (SlipCheckableListItem)pointView;
             // Edit rows count only while their check control is showing.
             isEnabledVisible = isEnabledVisible && vSlipRelativeLayout.isEditControlVisible();
         }
@@ -153,8 +153,8 @@ public class MultiSelectionUtil {
                     } else {
                         if(VLogUtils.sIsDebugOn) {
                             VLogUtils.d(TAG, "onTouch return" + " , isEnabledVisible : " + isEnabledVisible + " ," +
-                                    " enable : " + (view1 == null ? false : view1.isEnabled()) +
-                                    " , x : " + event.getX() + " , mFrom : " + mFrom + " , mTo : " + mTo + " , itemPosition : " + itemPosition + " , pointView : " + view1);
+                                    " enable : " + (pointView == null ? false : pointView.isEnabled()) +
+                                    " , x : " + event.getX() + " , mFrom : " + mFrom + " , mTo : " + mTo + " , itemPosition : " + itemPosition + " , pointView : " + pointView);
                         }
                         isMultiSelectedState = false;
 
@@ -163,8 +163,8 @@ public class MultiSelectionUtil {
                 } else {
                     if(VLogUtils.sIsDebugOn) {
                         VLogUtils.d(TAG, "onTouch return" + " , isEnabledVisible : " + isEnabledVisible + " ," +
-                                " enable : " + (view1 == null ? false : view1.isEnabled()) +
-                                " , x : " + event.getX() + " , mFrom : " + mFrom + " , mTo : " + mTo + " , itemPosition : " + itemPosition + " , pointView : " + view1);
+                                " enable : " + (pointView == null ? false : pointView.isEnabled()) +
+                                " , x : " + event.getX() + " , mFrom : " + mFrom + " , mTo : " + mTo + " , itemPosition : " + itemPosition + " , pointView : " + pointView);
                     }
                     isMultiSelectedState = false;
 
