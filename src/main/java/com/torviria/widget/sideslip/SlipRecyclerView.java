@@ -156,16 +156,16 @@ public class SlipRecyclerView extends VRecyclerView {
             }
 
             @Override
-            public void onSelectRange(int i, int i1, boolean isActive) {
+            public void onSelectRange(int from, int to, boolean isActive) {
                 // 区间内选中状态与目标不一致的 item 逐个切换
-                for (int j = i; j <= i1; j++) {
+                for (int j = from; j <= to; j++) {
                     if (isActive != mListAnimatorManager.isItemChecked(j))
                         toggleItem(j);
                 }
             }
 
             @Override
-            public void onSelectChange(int i) {
+            public void onSelectChange(int position) {
             }
         });
     }
