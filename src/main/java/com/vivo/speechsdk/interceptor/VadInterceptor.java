@@ -214,10 +214,10 @@ public class VadInterceptor extends BaseInterceptor implements VadListener {
         // posts the end marker only if the stop came from event 2 and not 3, then reports event
         // 107 with 16.
         if (status == 2) {
-            Object[] objArr = new Object[2];
-            objArr[0] = Integer.valueOf(this.transcript.toString().length());
-            objArr[1] = this.transcript.toString();
-            this.logger.i(TAG, String.format("vad check count=%d | %s", objArr));
+            Object[] formatArgs = new Object[2];
+            formatArgs[0] = Integer.valueOf(this.transcript.toString().length());
+            formatArgs[1] = this.transcript.toString();
+            this.logger.i(TAG, String.format("vad check count=%d | %s", formatArgs));
             if (this.speechStarted && !this.speechEnded) {
                 this.speechEnded = true;
                 emitState(102);
