@@ -98,8 +98,8 @@ public class VAnimRoundRectButton extends Button {
         setBackground(null);
     }
 
-    public VAnimRoundRectButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VAnimRoundRectButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.downAnimator = new ValueAnimator();
         this.upAnimator = new ValueAnimator();
         this.paint = new Paint(3);
@@ -113,12 +113,12 @@ public class VAnimRoundRectButton extends Button {
         this.rect = new RectF();
         this.cornerRadius = 0;
         this.enableAnim = true;
-        initFromAttributes(context, attributeSet, i, R.style.vivo_upgrade_VAnimButton);
+        initFromAttributes(context, attributeSet, defStyleAttr, R.style.vivo_upgrade_VAnimButton);
     }
 
     @TargetApi(21)
-    public VAnimRoundRectButton(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public VAnimRoundRectButton(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         this.downAnimator = new ValueAnimator();
         this.upAnimator = new ValueAnimator();
         this.paint = new Paint(3);
@@ -132,14 +132,14 @@ public class VAnimRoundRectButton extends Button {
         this.rect = new RectF();
         this.cornerRadius = 0;
         this.enableAnim = true;
-        initFromAttributes(context, attributeSet, i, i2);
+        initFromAttributes(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Half the starting stroke width, used as an inset so the outline is not clipped at the
         // view edges. For example, lineStartWidth 9 gives an inset of 4.
-        float f = this.lineStartWidth >> 1;
+        float inset = this.lineStartWidth >> 1;
 
         if (this.showRoundRectBg) {
             this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -158,7 +158,7 @@ public class VAnimRoundRectButton extends Button {
             this.paint.setStrokeWidth(this.lineWidth);
             this.paint.setColor(this.lineColor);
             int radius = this.cornerRadius;
-            canvas.drawRoundRect(f, f, getWidth() - f, getHeight() - f, radius, radius, this.paint);
+            canvas.drawRoundRect(inset, inset, getWidth() - inset, getHeight() - inset, radius, radius, this.paint);
         }
         super.onDraw(canvas);
     }
