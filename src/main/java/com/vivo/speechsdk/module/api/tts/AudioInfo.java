@@ -209,19 +209,19 @@ public class AudioInfo implements Parcelable {
      * the same object twice puts it in the pool twice, so two later obtion() calls would share one
      * instance.
      */
-    public static void recycle(AudioInfo obj) {
+    public static void recycle(AudioInfo audioInfo) {
         synchronized (poolLock) {
-            if (obj != null) {
-                obj.mStatus = 0;
-                obj.mSlice = 0;
-                obj.mTotalTextLength = 0;
-                obj.mBeginPos = 0;
-                obj.mEndPos = 0;
-                obj.mFrame = null;
-                obj.mEncodeType = 1;
-                obj.mIsPreSynthesized = 0;
-                obj.mTotalFrameLength = 0;
-                if (pool.offer(obj)) {
+            if (audioInfo != null) {
+                audioInfo.mStatus = 0;
+                audioInfo.mSlice = 0;
+                audioInfo.mTotalTextLength = 0;
+                audioInfo.mBeginPos = 0;
+                audioInfo.mEndPos = 0;
+                audioInfo.mFrame = null;
+                audioInfo.mEncodeType = 1;
+                audioInfo.mIsPreSynthesized = 0;
+                audioInfo.mTotalFrameLength = 0;
+                if (pool.offer(audioInfo)) {
                     poolCount++;
                 }
             }
