@@ -105,9 +105,9 @@ public interface FractionHost {
                                     VLogUtils2.debug("IFraction", "setXFraction width : " + width + " , x : " + x
                                             + " gone fragmentMask , view:" + view);
                                     fragmentMask.setVisibility(View.GONE);
-                                    Object obj = view.getTag(R.id.tag_rxui_view_fragment_object);
-                                    if (obj instanceof ActionCallback) {
-                                        ((ActionCallback) obj).onVisible();
+                                    Object fragment = view.getTag(R.id.tag_rxui_view_fragment_object);
+                                    if (fragment instanceof ActionCallback) {
+                                        ((ActionCallback) fragment).onVisible();
                                     }
                                 }
                             }
