@@ -166,9 +166,9 @@ public final class NativeAlertDialog extends MessageDialogBase {
     }
 
     @Override
-    public final void onDestroy(boolean z) {
+    public final void onDestroy(boolean continueDownload) {
         Logger.debug(this.tag, "onDestroy");
         // Only the positive button follows the flag; the other buttons are left as they are.
-        handleButtonOnDestroy(this.positiveButton, z);
+        handleButtonOnDestroy(this.positiveButton, continueDownload);
     }
 }
