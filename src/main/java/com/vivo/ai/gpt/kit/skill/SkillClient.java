@@ -112,9 +112,9 @@ public final class SkillClient implements ISkillClient, ITaskClientObserver, Loc
         if ((mLocalHandler != null && true == mLocalHandler.willHandle(funcId)) ? true : false) {
             return mLocalHandler.onLocalCall(funcId, msg, bundle, gptCallback);
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("cmd", msg);
-        TaskRequest taskRequest = new TaskRequest.Builder().addHeadParams("kitProtocolVersion", String.valueOf(Utils.getCurGptKitProtocolVersion(KitContext.INSTANCE.getContext()))).from(TaskClient.Companion.getPackageName()).to("Skill").op("skillExecute").body("{}").gptParams(new GptParams()).bundle(bundle2).build();
+        Bundle cmdBundle = new Bundle();
+        cmdBundle.putString("cmd", msg);
+        TaskRequest taskRequest = new TaskRequest.Builder().addHeadParams("kitProtocolVersion", String.valueOf(Utils.getCurGptKitProtocolVersion(KitContext.INSTANCE.getContext()))).from(TaskClient.Companion.getPackageName()).to("Skill").op("skillExecute").body("{}").gptParams(new GptParams()).bundle(cmdBundle).build();
         LogUtils.d(TAG, "send taskRequest=" + taskRequest);
         ITaskClient iTaskClient = this.taskClient;
         // The observer is registered before send so that onReceive cannot miss responses that
@@ -157,13 +157,13 @@ public final class SkillClient implements ISkillClient, ITaskClientObserver, Loc
         LogUtils.d(TAG, "onReceive mCallback=" + this.mCallback + ", taskResponse=" + taskResponse);
         Bundle extendBundleParams = taskResponse.getExtendBundleParams();
         // A missing bundle or flag counts as complete.
-        boolean z = true;
+        boolean isComplete = true;
         if (extendBundleParams != null) {
-            z = extendBundleParams.getBoolean("isComplete", true);
+            isComplete = extendBundleParams.getBoolean("isComplete", true);
         }
         IGptLinkCallback iGptLinkCallback = this.mCallback;
         if (iGptLinkCallback != null) {
-            iGptLinkCallback.onResult(null, z, extendBundleParams);
+            iGptLinkCallback.onResult(null, isComplete, extendBundleParams);
         }
     }
 
