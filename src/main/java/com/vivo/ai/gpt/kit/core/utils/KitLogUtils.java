@@ -14,88 +14,88 @@ public class KitLogUtils {
      * The lookup uses reflection because SystemProperties is not public SDK API. The Method is
      * cached after the first lookup.
      */
-    public static String getSystemProperties(String str) {
-        String str2 = "";
+    public static String getSystemProperties(String key) {
+        String value = "";
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             if (mGetSystemProperties == null) {
                 mGetSystemProperties = cls.getMethod("get", String.class, String.class);
             }
             // A missing property returns "unknown". Any reflection failure returns "" instead.
-            str2 = (String) mGetSystemProperties.invoke(cls, str, "unknown");
+            value = (String) mGetSystemProperties.invoke(cls, key, "unknown");
         } catch (Exception e) {
         }
-        return str2;
+        return value;
     }
 
-    public static void d(String str, String str2) {
+    public static void d(String tag, String msg) {
         // Debug and verbose output appears only when SystemUtils.isBBkLogOpen() is true. Info,
         // warning and error output is always written.
         if (enableDebug()) {
-            VLog.d(buildTag(TAG_PREFIX, str), str2);
+            VLog.d(buildTag(TAG_PREFIX, tag), msg);
         }
     }
 
-    public static void d(String str, String str2, Throwable th) {
+    public static void d(String tag, String msg, Throwable throwable) {
         if (enableDebug()) {
-            VLog.d(buildTag(TAG_PREFIX, str), str2, th);
+            VLog.d(buildTag(TAG_PREFIX, tag), msg, throwable);
         }
     }
 
-    public static void i(String str, String str2) {
-        VLog.i(buildTag(TAG_PREFIX, str), str2);
+    public static void i(String tag, String msg) {
+        VLog.i(buildTag(TAG_PREFIX, tag), msg);
     }
 
-    public static void w(String str, String str2) {
-        VLog.w(buildTag(TAG_PREFIX, str), str2);
+    public static void w(String tag, String msg) {
+        VLog.w(buildTag(TAG_PREFIX, tag), msg);
     }
 
-    public static void w(String str, String str2, Throwable th) {
-        VLog.w(buildTag(TAG_PREFIX, str), str2, th);
+    public static void w(String tag, String msg, Throwable throwable) {
+        VLog.w(buildTag(TAG_PREFIX, tag), msg, throwable);
     }
 
-    public static void d(String str, String str2, Object... objArr) {
+    public static void d(String tag, String format, Object... args) {
         if (enableDebug()) {
             // String.format runs only after the debug check, so disabled logging skips the
             // formatting cost.
-            VLog.d(buildTag(TAG_PREFIX, str), String.format(str2, objArr));
+            VLog.d(buildTag(TAG_PREFIX, tag), String.format(format, args));
         }
     }
 
-    public static void e(String str, String str2) {
-        VLog.e(buildTag(TAG_PREFIX, str), str2);
+    public static void e(String tag, String msg) {
+        VLog.e(buildTag(TAG_PREFIX, tag), msg);
     }
 
-    public static void e(String str, String str2, Throwable th) {
-        VLog.e(buildTag(TAG_PREFIX, str), str2, th);
+    public static void e(String tag, String msg, Throwable throwable) {
+        VLog.e(buildTag(TAG_PREFIX, tag), msg, throwable);
     }
 
-    public static void printStackTrace(Throwable th) {
-        if (enableDebug() && th != null) {
-            th.printStackTrace();
+    public static void printStackTrace(Throwable throwable) {
+        if (enableDebug() && throwable != null) {
+            throwable.printStackTrace();
         }
     }
 
-    public static void printStackTrace(String str, int i) {
+    public static void printStackTrace(String tag, int depth) {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         // Index 3 skips getStackTrace, this method and its direct caller's frame offset, so output
-        // numbering starts at 1. At most i frames are printed, so i <= 0 prints nothing.
-        for (int i3 = 3; i3 < stackTrace.length && i3 < i + 3; i3++) {
-            VLog.e(buildTag(TAG_PREFIX, str), (i3 - 2) + ": " + stackTrace[i3]);
+        // numbering starts at 1. At most depth frames are printed, so depth <= 0 prints nothing.
+        for (int i = 3; i < stackTrace.length && i < depth + 3; i++) {
+            VLog.e(buildTag(TAG_PREFIX, tag), (i - 2) + ": " + stackTrace[i]);
         }
     }
 
-    public static String getStackTraceString(Throwable th) {
-        return VLog.getStackTraceString(th);
+    public static String getStackTraceString(Throwable throwable) {
+        return VLog.getStackTraceString(throwable);
     }
 
-    public static String buildTag(String str, String str2) {
-        return str + str2;
+    public static String buildTag(String prefix, String tag) {
+        return prefix + tag;
     }
 
-    public static void v(String str, String str2) {
+    public static void v(String tag, String msg) {
         if (enableDebug()) {
-            VLog.v(buildTag(TAG_PREFIX, str), str2);
+            VLog.v(buildTag(TAG_PREFIX, tag), msg);
         }
     }
 
