@@ -42,21 +42,21 @@ public class RequestInfo {
     public void decode(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                JsonObject obj = new JsonParser().parse(result).getAsJsonObject();
-                if (obj != null) {
-                    JsonElement jobj = obj.get("id");
+                JsonObject json = new JsonParser().parse(result).getAsJsonObject();
+                if (json != null) {
+                    JsonElement jobj = json.get("id");
                     if (jobj != null) {
                         this.id = jobj.getAsString();
                     }
-                    jobj = obj.get("action");
+                    jobj = json.get("action");
                     if (jobj != null) {
                         this.action = jobj.getAsString();
                     }
-                    jobj = obj.get("algorithmName");
+                    jobj = json.get("algorithmName");
                     if (jobj != null) {
                         this.algorithmName = jobj.getAsString();
                     }
-                    jobj = obj.get("algorithmResName");
+                    jobj = json.get("algorithmResName");
                     if (jobj != null) {
                         this.algorithmResName = jobj.getAsString();
                     }
