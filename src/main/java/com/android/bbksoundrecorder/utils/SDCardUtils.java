@@ -29,8 +29,8 @@ public class SDCardUtils {
         }
         RecorderLog.debugTagged(TAG, "<popClearDialogBox>");
         String path = recordStorageConfig.getInternalFile().getAbsolutePath().toLowerCase(Locale.getDefault());
-        String s = AppFeature.getInstance().getResources().getString(DeviceUtils3.isTablet() ? R.string.kc_storage_insufficient_for_ipad : R.string.kc_storage_insufficient);
-        ToastUtils.createToast(AppFeature.getInstance(), s, 1).show();
+        String message = AppFeature.getInstance().getResources().getString(DeviceUtils3.isTablet() ? R.string.kc_storage_insufficient_for_ipad : R.string.kc_storage_insufficient);
+        ToastUtils.createToast(AppFeature.getInstance(), message, 1).show();
         Intent intent = new Intent("com.iqoo.secure.LOW_MEMORY_WARNING");
         RecorderLog.debugTagged(TAG, "<popClearDialogBox> isVivoMangerExists:" + PackageChecker.getInstance().isSecurityAppInstalled(AppFeature.getInstance()));
         if (PackageChecker.getInstance().isSecurityAppInstalled(AppFeature.getInstance())) {
@@ -52,12 +52,12 @@ public class SDCardUtils {
         } catch (Exception e) {
             // The fallback launch is guarded, so if the file manager is also absent its
             // exception is logged and not passed to the caller.
-            Intent intent2 = new Intent();
-            intent2.addFlags(268435456);
-            intent2.putExtra("BBKPhoneCardName", path);
-            intent2.setComponent(new ComponentName("com.android.filemanager", "com.android.filemanager.FileManagerActivity"));
+            Intent fileManagerIntent = new Intent();
+            fileManagerIntent.addFlags(268435456);
+            fileManagerIntent.putExtra("BBKPhoneCardName", path);
+            fileManagerIntent.setComponent(new ComponentName("com.android.filemanager", "com.android.filemanager.FileManagerActivity"));
             try {
-                AppFeature.getInstance().startActivity(intent2);
+                AppFeature.getInstance().startActivity(fileManagerIntent);
             } catch (Exception e2) {
                 RecorderLog.debugTagged(TAG, "<popClearDialogBox> file manager start failed: " + e2);
             }
