@@ -28,10 +28,10 @@ public class KeyboardUtils {
             try {
                 final Field imf = InputMethodManager.class.getDeclaredField(field);
                 imf.setAccessible(true);
-                final Object obj = imf.get(imm);
-                if (obj instanceof View) {
-                    final View v = (View) obj;
-                    if (v.getContext() == activity) {
+                final Object value = imf.get(imm);
+                if (value instanceof View) {
+                    final View view = (View) value;
+                    if (view.getContext() == activity) {
                         imf.set(imm, null);
                         Logger.debugTagged(TAG, "fixImeLeak: success = " + field);
                     }
