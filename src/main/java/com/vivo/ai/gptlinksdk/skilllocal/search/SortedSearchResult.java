@@ -15,13 +15,13 @@ public final class SortedSearchResult {
 
         this.bestCheck = jsonObj.optBoolean("bestCheck", false);
         this.code = jsonObj.optInt("code", 0);
-        String str = jsonObj.optString("message", "");
+        String message = jsonObj.optString("message", "");
 
-        this.message = str;
+        this.message = message;
 
-        String str1 = jsonObj.optString("result", "");
+        String resultJson = jsonObj.optString("result", "");
 
-        this.resultJson = str1;
+        this.resultJson = resultJson;
 
         SortDTO out = new SortDTO();
         this.sort = out;
