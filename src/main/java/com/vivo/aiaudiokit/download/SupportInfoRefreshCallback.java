@@ -17,8 +17,8 @@ import callbacks2.ValueListener;
 class SupportInfoRefreshCallback implements ValueListener {
     final DownloadTaskCallback callback;
 
-    SupportInfoRefreshCallback(DownloadTaskCallback b1) {
-        this.callback = b1;
+    SupportInfoRefreshCallback(DownloadTaskCallback callback) {
+        this.callback = callback;
     }
 
     private static void logStatus(int status) {
@@ -26,11 +26,11 @@ class SupportInfoRefreshCallback implements ValueListener {
     }
 
     @Override
-    public void onIntChanged(int i) {
+    public void onIntChanged(int value) {
     }
 
     @Override
-    public void onBoolChanged(boolean z) {
+    public void onBoolChanged(boolean value) {
         SoundRecordSPUtils.putBooleanValue(PlaybackManager.getInstance().getApplication(), "offline_home_update_show_key", false);
         LiveDataBus.getInstance().getLiveData("pre_access_network_change").postValue(null);
         SoundRecordSPUtils.putBooleanValue(PlaybackManager.getInstance().getApplication(), "has_downloaded_offline_smart_naming_bag", true);
