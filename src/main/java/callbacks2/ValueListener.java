@@ -4,7 +4,7 @@ package callbacks2;
  * Listener notified of boolean or int value changes.
  */
 public interface ValueListener {
-    void onBoolChanged(boolean z);
+    void onBoolChanged(boolean value);
 
-    void onIntChanged(int i);
+    void onIntChanged(int value);
 }
