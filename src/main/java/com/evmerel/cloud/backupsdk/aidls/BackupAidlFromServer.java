@@ -64,21 +64,21 @@ public interface BackupAidlFromServer extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
                 // This code is IBinder.INTERFACE_TRANSACTION; replying with the descriptor lets
                 // callers learn which interface this binder serves.
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             // The read order must mirror Proxy.invokeMethod: token, presence flag, Bundle, then
             // callback binder. A flag of 0 means a null Bundle, and a null binder gives a null
             // callback.
-            invokeMethod(parcel.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(parcel) : null, BackupCallBackAidlToClient.Stub.asInterface(parcel.readStrongBinder()));
+            invokeMethod(data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null, BackupCallBackAidlToClient.Stub.asInterface(data.readStrongBinder()));
             return true;
         }
 
