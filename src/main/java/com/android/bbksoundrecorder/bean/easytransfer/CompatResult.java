@@ -68,8 +68,8 @@ public class CompatResult implements Serializable {
         this.data = data;
     }
     
-    public void setExtra(Object obj) {
-        this.extra = obj;
+    public void setExtra(Object extra) {
+        this.extra = extra;
     }
     
     public void setPermissions(String[] permissions) {
