@@ -34,12 +34,12 @@ public class ReflectBaseUtils {
      */
     public static boolean isHighContrastTextEnabled(Context context) {
         try {
-            AccessibilityManager obj = (AccessibilityManager) context.
+            AccessibilityManager accessibilityManager = (AccessibilityManager) context.
                     getSystemService(Context.ACCESSIBILITY_SERVICE);
             Method isHighContrastTextEnabledMethod = AccessibilityManager.class.
                     getMethod("isHighContrastTextEnabled", new Class<?>[]{});
             Object realSwitch =
-                    isHighContrastTextEnabledMethod.invoke(obj, new Object[]{});
+                    isHighContrastTextEnabledMethod.invoke(accessibilityManager, new Object[]{});
             return (boolean) realSwitch;
         } catch (Exception e) {
             RecorderLog.logError(TAG, "isHighContrastTextEnabled e：" + e.getMessage());
