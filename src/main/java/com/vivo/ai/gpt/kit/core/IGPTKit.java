@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public interface IGPTKit {
-    void controlVCodeReport(Context context, boolean z);
+    void controlVCodeReport(Context context, boolean isOpen);
 
     IFileUpload getFileUpload();
 
@@ -48,18 +48,18 @@ public interface IGPTKit {
      * The map carries settings keyed by the names in KitConst.KitParamsKey. The listener reports
      * the result of the one engine being started.
      */
-    void init(Context context, GPTEngineType gPTEngineType, HashMap<String, String> hashMap, InitListener initListener);
+    void init(Context context, GPTEngineType gPTEngineType, HashMap<String, String> paramsMap, InitListener initListener);
 
     /**
      * Each engine in the list reports on its own through InitMultiListener, so one engine can fail
      * while another succeeds.
      */
-    void initMulti(Context context, List<? extends GPTEngineType> list, HashMap<String, String> hashMap, InitMultiListener initMultiListener);
+    void initMulti(Context context, List<? extends GPTEngineType> list, HashMap<String, String> paramsMap, InitMultiListener initMultiListener);
 
     /**
      * The int is a function code such as KitConst.AgentFunction.SHORT_CUT (4) or LOCAL_LM_V1 (5).
      */
-    boolean isAgentFuncSupport(Context context, int i);
+    boolean isAgentFuncSupport(Context context, int funcId);
 
     boolean isAgentSwitchEnable(Context context);
 
@@ -69,7 +69,7 @@ public interface IGPTKit {
 
     void observeAgentSwitch(Context context, IAgentSwitchObserver iAgentSwitchObserver);
 
-    void queryAuthStatus(HashMap<String, String> hashMap, IAccountResultCallback iAccountResultCallback);
+    void queryAuthStatus(HashMap<String, String> paramsMap, IAccountResultCallback iAccountResultCallback);
 
     void registerAgentMsgReceiver(IAgentMsgReceiver iAgentMsgReceiver);
 
