@@ -48,13 +48,13 @@ public class VcodeTrackerUtil {
     public static int susCount = 0;
     public static int sigCount = 0;
 
-    public static void reportDetailFastAndBack(int i) {
+    public static void reportDetailFastAndBack(int buttonName) {
         try {
             HashMap hashMap = new HashMap();
             // Values other than 1 and 2 send the event with no button_name.
-            if (i == 1) {
+            if (buttonName == 1) {
                 hashMap.put("button_name", "1");
-            } else if (i == 2) {
+            } else if (buttonName == 2) {
                 hashMap.put("button_name", "2");
             }
             BaseTraceEvent.traceEvent("A107|4|8|10", hashMap);
@@ -63,20 +63,20 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportExposureEvent(String str) {
+    public static void reportExposureEvent(String eventId) {
         try {
-            BaseTraceEvent.traceEvent(str, new HashMap());
+            BaseTraceEvent.traceEvent(eventId, new HashMap());
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportExposurePageParams");
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportExposurePageParams error");
         }
     }
 
-    public static void reportFileTypeEvent(String str) {
+    public static void reportFileTypeEvent(String path) {
         try {
             HashMap hashMap = new HashMap(2);
             // Tablets always report type "1", even for call recording paths.
-            if (DeviceUtils3.isTablet() || !SoundRecordUtils.isCallRecordPath(str)) {
+            if (DeviceUtils3.isTablet() || !SoundRecordUtils.isCallRecordPath(path)) {
                 hashMap.put("file_type", "1");
             } else {
                 hashMap.put("file_type", "2");
@@ -87,11 +87,11 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportDeleteDialogEvent(String str, String str2) {
+    public static void reportDeleteDialogEvent(String result, String failReason) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("result", str);
-            hashMap.put("fail_reason", str2);
+            hashMap.put("result", result);
+            hashMap.put("fail_reason", failReason);
             BaseTraceEvent.singleEvent("A107|10026", hashMap);
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportDeleteDialogEventParams error");
@@ -106,12 +106,12 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportDeleteDialogResult(String str, String str2, String str3) {
+    public static void reportDeleteDialogResult(String result, String failReason, String page) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("result", str);
-            hashMap.put("fail_reason", str2);
-            hashMap.put("page", str3);
+            hashMap.put("result", result);
+            hashMap.put("fail_reason", failReason);
+            hashMap.put("page", page);
             // The listener flag chooses type "2"; otherwise the type is "1".
             if (GlobalUtils.isConvertListenerEnabled()) {
                 hashMap.put("type", "2");
@@ -132,11 +132,11 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportDeleteDialog(int i, int i2) {
+    public static void reportDeleteDialog(int buttonName, int deleteCount) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("button_name", Integer.toString(i));
-            hashMap.put("del_num", Integer.toString(i2));
+            hashMap.put("button_name", Integer.toString(buttonName));
+            hashMap.put("del_num", Integer.toString(deleteCount));
             BaseTraceEvent.traceEvent("A107|19|2|10", hashMap);
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportDeleteDialogEventParams");
         } catch (Exception unused) {
@@ -172,51 +172,51 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportClickTabEventParams(String str, String str2, String str3) {
+    public static void reportClickTabEventParams(String eventId, String buttonName, String page) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("button_name", str2);
-            hashMap.put("page", str3);
-            BaseTraceEvent.traceEvent(str, hashMap);
+            hashMap.put("button_name", buttonName);
+            hashMap.put("page", page);
+            BaseTraceEvent.traceEvent(eventId, hashMap);
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportClickTabEventParams");
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportClickTabEventParams error");
         }
     }
 
-    public static void reportExposurePageParams(String str, long j, long j2) {
+    public static void reportExposurePageParams(String eventId, long page, long duration) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("page", Long.toString(j));
-            hashMap.put("duration", Long.toString(j2));
-            BaseTraceEvent.traceEvent(str, hashMap);
+            hashMap.put("page", Long.toString(page));
+            hashMap.put("duration", Long.toString(duration));
+            BaseTraceEvent.traceEvent(eventId, hashMap);
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportExposurePageParams");
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportExposurePageParams error");
         }
     }
 
-    public static void reportStateOnly(String str) {
+    public static void reportStateOnly(String state) {
         HashMap hashMap = new HashMap();
-        hashMap.put("state", str);
+        hashMap.put("state", state);
         BaseTraceEvent.traceEvent("A107|22|1|7", hashMap);
     }
 
-    public static void reportStateOnly35(String str) {
+    public static void reportStateOnly35(String state) {
         HashMap hashMap = new HashMap();
-        hashMap.put("state", str);
+        hashMap.put("state", state);
         BaseTraceEvent.traceEvent("A107|22|1|35", hashMap);
     }
 
-    public static void reportStateEvent(String str) {
+    public static void reportStateEvent(String state) {
         HashMap hashMap = new HashMap();
-        hashMap.put("state", str);
+        hashMap.put("state", state);
         BaseTraceEvent.traceEvent("A107|10050", hashMap);
     }
 
-    public static void reportBoardTemp(String str) {
+    public static void reportBoardTemp(String boardTemp) {
         HashMap hashMap = new HashMap();
-        hashMap.put("board_temp", String.valueOf(str));
+        hashMap.put("board_temp", String.valueOf(boardTemp));
         hashMap.put("temp", String.valueOf(DeviceUtils3.getBoardTemperature()));
         BaseTraceEvent.singleEvent("A107|10048", hashMap);
     }
@@ -242,28 +242,28 @@ public class VcodeTrackerUtil {
     }
 
     // Reported only once, for the first start source of the process.
-    public static void reportStartAppFromEvent(int i) {
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportStartAppFromEvent from : " + i + " lastExposeStartAppFrom : " + lastExposeStartAppFrom);
+    public static void reportStartAppFromEvent(int from) {
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportStartAppFromEvent from : " + from + " lastExposeStartAppFrom : " + lastExposeStartAppFrom);
         // Once any source has been recorded, the first-launch event is never sent again for this
         // process. The equality check only matters while the field is still -1, and a caller
         // passing -1 then matches it.
-        if (lastExposeStartAppFrom == i || lastExposeStartAppFrom != -1) {
+        if (lastExposeStartAppFrom == from || lastExposeStartAppFrom != -1) {
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportStartAppFromEvent return");
             return;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("from", String.valueOf(i));
+        hashMap.put("from", String.valueOf(from));
         BaseTraceEvent.singleEvent("A107|10001", hashMap);
         // Set only after the event is sent, so an exception from singleEvent leaves the field at
         // -1 and a later call can retry.
-        lastExposeStartAppFrom = i;
+        lastExposeStartAppFrom = from;
     }
 
-    public static void reportWidgetSaveBtnDuration(String str, long j) {
+    public static void reportWidgetSaveBtnDuration(String buttonName, long duration) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("bt_name", str);
-            hashMap.put("duration", String.valueOf(j));
+            hashMap.put("bt_name", buttonName);
+            hashMap.put("duration", String.valueOf(duration));
             BaseTraceEvent.traceEvent("A107|15|1|10", hashMap);
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportWidgetSaveBtnParams error");
@@ -278,13 +278,13 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportWidgetSaveBtnCounts(int i, int i2, int i3, long j) {
+    public static void reportWidgetSaveBtnCounts(int comNum, int susNum, int sigNum, long time) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("com_num", String.valueOf(i));
-            hashMap.put("sus_num", String.valueOf(i2));
-            hashMap.put("sig_num", String.valueOf(i3));
-            hashMap.put("time", String.valueOf(j));
+            hashMap.put("com_num", String.valueOf(comNum));
+            hashMap.put("sus_num", String.valueOf(susNum));
+            hashMap.put("sig_num", String.valueOf(sigNum));
+            hashMap.put("time", String.valueOf(time));
             BaseTraceEvent.traceEvent("A107|14|1|10", hashMap);
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportWidgetSaveBtnParams error");
@@ -299,15 +299,15 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportWidgetSaveBtnTotal(long j, String str) {
+    public static void reportWidgetSaveBtnTotal(long time, String buttonName) {
         try {
             HashMap hashMap = new HashMap();
             // Reads the shared static counters, which other code increments between reports.
             hashMap.put("com_num", String.valueOf(comCount));
             hashMap.put("sus_num", String.valueOf(susCount));
             hashMap.put("sig_num", String.valueOf(sigCount));
-            hashMap.put("time", String.valueOf(j));
-            hashMap.put("button_name", str);
+            hashMap.put("time", String.valueOf(time));
+            hashMap.put("button_name", buttonName);
             BaseTraceEvent.traceEvent("A107|1|2|10", hashMap);
             // Counters are cleared only after a successful send. If traceEvent throws, the counts
             // remain and are included in the next total.
@@ -333,33 +333,33 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportStartRecordFromEvent(int i) {
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportStartRecordFromEvent from : " + i);
+    public static void reportStartRecordFromEvent(int from) {
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportStartRecordFromEvent from : " + from);
         HashMap hashMap = new HashMap();
-        hashMap.put("from", String.valueOf(i));
+        hashMap.put("from", String.valueOf(from));
         BaseTraceEvent.singleEvent("A107|10065", hashMap);
     }
 
-    public static void reportButtonExposure(String str, String str2) {
+    public static void reportButtonExposure(String eventId, String buttonName) {
         try {
             HashMap hashMap = new HashMap();
             // This one event id uses the key btn_name; every other id uses button_name.
-            if ("A107|18|2|10".equals(str)) {
-                hashMap.put("btn_name", str2);
+            if ("A107|18|2|10".equals(eventId)) {
+                hashMap.put("btn_name", buttonName);
             } else {
-                hashMap.put("button_name", str2);
+                hashMap.put("button_name", buttonName);
             }
-            BaseTraceEvent.traceEvent(str, hashMap);
+            BaseTraceEvent.traceEvent(eventId, hashMap);
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportExposurePageParams");
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportExposurePageParams error");
         }
     }
 
-    public static void reportStateBtm(String str, String str2) {
+    public static void reportStateBtm(String state, String btmName) {
         HashMap hashMap = new HashMap();
-        hashMap.put("state", str);
-        hashMap.put("btm_name", str2);
+        hashMap.put("state", state);
+        hashMap.put("btm_name", btmName);
         BaseTraceEvent.traceEvent("A107|22|1|10", hashMap);
     }
 
@@ -369,23 +369,23 @@ public class VcodeTrackerUtil {
         BaseTraceEvent.traceEvent("A107|8|2|7", hashMap);
     }
 
-    public static void reportTabName(String str) {
+    public static void reportTabName(String tabName) {
         HashMap hashMap = new HashMap();
-        hashMap.put("tab_name", str);
+        hashMap.put("tab_name", tabName);
         BaseTraceEvent.traceEvent("A107|19|1|7", hashMap);
     }
 
-    public static void reportFromBtmClick(String str, String str2) {
+    public static void reportFromBtmClick(String from, String btmName) {
         HashMap hashMap = new HashMap();
-        hashMap.put("from", str);
-        hashMap.put("btm_name", str2);
+        hashMap.put("from", from);
+        hashMap.put("btm_name", btmName);
         BaseTraceEvent.traceEvent("A107|17|6|10", hashMap);
     }
 
-    public static void reportFromBtm(String str, String str2) {
+    public static void reportFromBtm(String from, String btmName) {
         HashMap hashMap = new HashMap();
-        hashMap.put("from", str);
-        hashMap.put("btm_name", str2);
+        hashMap.put("from", from);
+        hashMap.put("btm_name", btmName);
         BaseTraceEvent.traceEvent("A107|17|7|10", hashMap);
     }
 
@@ -400,49 +400,49 @@ public class VcodeTrackerUtil {
         return string;
     }
 
-    public static void reportTypeOnlyInt(int i) {
+    public static void reportTypeOnlyInt(int type) {
         HashMap hashMap = new HashMap();
-        hashMap.put("type", String.valueOf(i));
+        hashMap.put("type", String.valueOf(type));
         BaseTraceEvent.traceEvent("A107|16|7|7", hashMap);
     }
 
-    public static void reportSearchResult(int i, int i2, String str) {
+    public static void reportSearchResult(int searchId, int resultNum, String resultType) {
         HashMap hashMap = new HashMap();
-        hashMap.put("search_id", String.valueOf(i));
-        hashMap.put("result_num", String.valueOf(i2));
-        hashMap.put("result_type", str);
+        hashMap.put("search_id", String.valueOf(searchId));
+        hashMap.put("result_num", String.valueOf(resultNum));
+        hashMap.put("result_type", resultType);
         BaseTraceEvent.traceEvent("A107|24|1|12", hashMap);
     }
 
-    public static void reportSearchOper(int i, int i2, int i3, int i4, String str) {
+    public static void reportSearchOper(int searchId, int recType, int num, int operType, String reason) {
         HashMap hashMap = new HashMap();
-        hashMap.put("search_id", String.valueOf(i));
-        hashMap.put("rec_type", String.valueOf(i2));
-        hashMap.put("num", String.valueOf(i3));
-        hashMap.put("oper_type", String.valueOf(i4));
-        hashMap.put("reason", str);
+        hashMap.put("search_id", String.valueOf(searchId));
+        hashMap.put("rec_type", String.valueOf(recType));
+        hashMap.put("num", String.valueOf(num));
+        hashMap.put("oper_type", String.valueOf(operType));
+        hashMap.put("reason", reason);
         BaseTraceEvent.traceEvent("A107|24|2|3326", hashMap);
     }
 
-    public static void reportPageTypeClick(String str, int i, int i2) {
+    public static void reportPageTypeClick(String eventId, int page, int type) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("page", Integer.toString(i));
-            hashMap.put("type", Integer.toString(i2));
-            BaseTraceEvent.traceEvent(str, hashMap);
+            hashMap.put("page", Integer.toString(page));
+            hashMap.put("type", Integer.toString(type));
+            BaseTraceEvent.traceEvent(eventId, hashMap);
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportClickTabEventParams");
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportClickTabEventParams error");
         }
     }
 
-    public static void reportFromEvent(String str) {
+    public static void reportFromEvent(String from) {
         HashMap hashMap = new HashMap();
-        hashMap.put("from", str);
+        hashMap.put("from", from);
         BaseTraceEvent.traceEvent("A107|7|2|7", hashMap);
     }
 
-    public static void reportPrivacyStatementAgree(final Context context, int i, int i2, String str) {
+    public static void reportPrivacyStatementAgree(final Context context, int i, int agree, String path) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("package_name", AppFeature.getInstance().getPackageName());
         if (OverseasUtils.isOverseas()) {
@@ -465,9 +465,9 @@ public class VcodeTrackerUtil {
         }
         // Short, non-daylight name of the default zone at call time.
         contentValues.put("timezone", TimeZone.getDefault().getDisplayName(false, 0));
-        contentValues.put("agree", Integer.valueOf(i2));
+        contentValues.put("agree", Integer.valueOf(agree));
         contentValues.put(stateKey, (Integer) 1);
-        contentValues.put(pathKey, str);
+        contentValues.put(pathKey, path);
         // The provider insert runs off the calling thread. The ContentValues built above are
         // captured by the lambda, so they must not be changed after this call.
         ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> insertPrivacyStatement(context, contentValues));
@@ -485,19 +485,19 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportRecordButtonType(int i, String str, String str2) {
+    public static void reportRecordButtonType(int pageSource, String path, String buttonName) {
         HashMap hashMap = new HashMap();
-        hashMap.put("button_name", str2);
-        if (i == 0) {
+        hashMap.put("button_name", buttonName);
+        if (pageSource == 0) {
             // Only type 0 adds the recording type derived from the path.
-            hashMap.put("type", String.valueOf(SoundRecordUtils.getRecordType(str)));
+            hashMap.put("type", String.valueOf(SoundRecordUtils.getRecordType(path)));
             BaseTraceEvent.traceEvent("A107|10|4|10", hashMap);
-        } else if (i == 1) {
+        } else if (pageSource == 1) {
             BaseTraceEvent.traceEvent("A107|10|1|10", hashMap);
         } else {
             // Type 2 only logs and sends nothing. Types outside 0 to 3 also send nothing.
-            if (i != 2) {
-                if (i != 3) {
+            if (pageSource != 2) {
+                if (pageSource != 3) {
                     return;
                 }
                 BaseTraceEvent.traceEvent("A107|10|3|10", hashMap);
@@ -513,11 +513,11 @@ public class VcodeTrackerUtil {
         sigCount = 0;
     }
 
-    public static void reportRecNotesRecordTime(long j, String str) {
+    public static void reportRecNotesRecordTime(long recTime, String path) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("rec_time", String.valueOf(j));
-            if (SoundRecordUtils.isCallRecordPath(str)) {
+            hashMap.put("rec_time", String.valueOf(recTime));
+            if (SoundRecordUtils.isCallRecordPath(path)) {
                 hashMap.put("from", String.valueOf(2));
             } else {
                 hashMap.put("from", String.valueOf(1));
@@ -528,13 +528,13 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportPlaySpeedZone(int i, boolean z) {
+    public static void reportPlaySpeedZone(int speedIndex, boolean z) {
         HashMap hashMap = new HashMap();
         // Speed indices 0 to 3 map to 0.5, 1.0, 1.5 and 2.0. Any other index sends no speed key.
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
+        if (speedIndex != 0) {
+            if (speedIndex != 1) {
+                if (speedIndex != 2) {
+                    if (speedIndex == 3) {
                         hashMap.put("speed", "2.0");
                     }
                 } else {
@@ -552,7 +552,7 @@ public class VcodeTrackerUtil {
         reportEvent("A107|10011", hashMap);
     }
 
-    public static void reportPlaySpeed(boolean z) {
+    public static void reportPlaySpeed(boolean callListMode) {
         HashMap hashMap = new HashMap();
         // Uses the global current index rather than a parameter, so this reports the speed at the
         // moment of the call.
@@ -573,37 +573,37 @@ public class VcodeTrackerUtil {
             hashMap.put("speed", "0.5");
         }
         // Here true is sent as "2", the reverse of reportPlaySpeedZone.
-        hashMap.put("file_type", z ? "2" : "1");
+        hashMap.put("file_type", callListMode ? "2" : "1");
         hashMap.put("zone", "1");
         BaseTraceEvent.singleEvent("A107|10011", hashMap);
     }
 
-    public static void reportWidgetSaveBtn(String str) {
+    public static void reportWidgetSaveBtn(String buttonName) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("bt_name", str);
+            hashMap.put("bt_name", buttonName);
             BaseTraceEvent.traceEvent("A107|15|1|10", hashMap);
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportWidgetSaveBtnParams error");
         }
     }
 
-    public static void reportPageEvent(String str) {
+    public static void reportPageEvent(String page) {
         HashMap hashMap = new HashMap();
-        hashMap.put("page", str);
+        hashMap.put("page", page);
         BaseTraceEvent.traceEvent("A107|10|5|7", hashMap);
     }
 
-    public static void reportPageFlip(int i) {
+    public static void reportPageFlip(int page) {
         HashMap hashMap = new HashMap();
-        hashMap.put("page", String.valueOf(i));
+        hashMap.put("page", String.valueOf(page));
         BaseTraceEvent.traceEvent("A107|16|8|10", hashMap);
     }
 
     // Only the first eight known sources are reported, as a 1-based index.
-    public static void reportVoipAutoRecord(String str, boolean z, String str2) {
+    public static void reportVoipAutoRecord(String appPackage, boolean z, String recordDuration) {
         HashMap hashMap = new HashMap();
-        int indexOf = Arrays.asList(AudioOriginKeywords.KEYWORDS).indexOf(str);
+        int indexOf = Arrays.asList(AudioOriginKeywords.KEYWORDS).indexOf(appPackage);
         // indexOf returns -1 for an unknown or null keyword. Only positions 0 to 7 are reported,
         // shifted to 1 to 8, so position 0 is sent as "1".
         if (indexOf == -1 || indexOf >= 8) {
@@ -613,27 +613,27 @@ public class VcodeTrackerUtil {
         // Read from the switch at report time, not when the recording started.
         hashMap.put("if_auto_record", SoundRecordUtils.isSwitchOn("voip_record_self_start_switch_key") ? "1" : "0");
         hashMap.put("type", z ? "1" : "2");
-        hashMap.put("record_duration", str2);
+        hashMap.put("record_duration", recordDuration);
         BaseTraceEvent.traceEvent("A107|10058", hashMap);
     }
 
-    public static void reportCloudSwitch(long j, long j2) {
+    public static void reportCloudSwitch(long cloudSpaceSize, long resSpaceSize) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("cloud_space_size", Long.toString(j));
-            hashMap.put("res_space_size", Long.toString(j2));
+            hashMap.put("cloud_space_size", Long.toString(cloudSpaceSize));
+            hashMap.put("res_space_size", Long.toString(resSpaceSize));
             BaseTraceEvent.singleEvent("A107|10021", hashMap);
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportCloudSwitch error");
         }
     }
 
-    public static void reportCovertText(long j, long j2, String str) {
+    public static void reportCovertText(long textTime, long textProTime, String type) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("text_time", Long.toString(j));
-            hashMap.put("text_pro_time", Long.toString(j2));
-            hashMap.put("type", str);
+            hashMap.put("text_time", Long.toString(textTime));
+            hashMap.put("text_pro_time", Long.toString(textProTime));
+            hashMap.put("type", type);
             BaseTraceEvent.singleEvent("A107|18|3|12", hashMap);
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportDetailCovertTextEventParams");
         } catch (Exception unused) {
@@ -641,10 +641,10 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportSumButton(String str, boolean z) {
+    public static void reportSumButton(String buttonName, boolean isSum) {
         HashMap hashMap = new HashMap();
-        hashMap.put("button_name", str);
-        hashMap.put("is_sum", z ? "1" : "0");
+        hashMap.put("button_name", buttonName);
+        hashMap.put("is_sum", isSum ? "1" : "0");
         BaseTraceEvent.traceEvent("A107|28|1|10", hashMap);
     }
 
@@ -664,23 +664,23 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportCloudSyncEnd(String str, List<HashMap<String, String>> list, String str2, String str3) {
+    public static void reportCloudSyncEnd(String type, List<HashMap<String, String>> list, String result, String failReason) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("type", str);
+            hashMap.put("type", type);
             hashMap.put("info", FileUtils2.GSON.toJson(list));
-            hashMap.put("result", str2);
-            hashMap.put("fail_reason", str3);
+            hashMap.put("result", result);
+            hashMap.put("fail_reason", failReason);
             BaseTraceEvent.singleEvent("A107|10019", hashMap);
         } catch (Exception unused) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportCloudSyncEndParams error");
         }
     }
 
-    public static void reportCloudSyncStart(String str, List<HashMap<String, String>> list) {
+    public static void reportCloudSyncStart(String type, List<HashMap<String, String>> list) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("type", str);
+            hashMap.put("type", type);
             hashMap.put("info", FileUtils2.GSON.toJson(list));
             BaseTraceEvent.singleEvent("A107|10018", hashMap);
         } catch (Exception unused) {
@@ -692,57 +692,57 @@ public class VcodeTrackerUtil {
      * Sent with traceEvent; reportEvent uses singleEvent, so the two helpers are not
      * interchangeable.
      */
-    public static void reportParams(String str, HashMap hashMap) {
-        BaseTraceEvent.traceEvent(str, hashMap);
+    public static void reportParams(String eventId, HashMap hashMap) {
+        BaseTraceEvent.traceEvent(eventId, hashMap);
     }
 
     public static void reportEmptyEvent() {
         BaseTraceEvent.singleEvent("A107|10059", null);
     }
 
-    public static void reportTypeOnly(String str) {
+    public static void reportTypeOnly(String type) {
         HashMap hashMap = new HashMap();
-        hashMap.put("type", str);
+        hashMap.put("type", type);
         BaseTraceEvent.traceEvent("A107|17|3|7", hashMap);
     }
 
-    public static void reportReasonEvent(String str) {
+    public static void reportReasonEvent(String reason) {
         HashMap hashMap = new HashMap();
-        hashMap.put("reason", str);
+        hashMap.put("reason", reason);
         BaseTraceEvent.singleEvent("A107|10043", hashMap);
     }
 
-    public static void reportTypeBtm(String str, String str2) {
+    public static void reportTypeBtm(String type, String btmName) {
         HashMap hashMap = new HashMap();
-        hashMap.put("type", str);
-        hashMap.put("btm_name", str2);
+        hashMap.put("type", type);
+        hashMap.put("btm_name", btmName);
         BaseTraceEvent.traceEvent("A107|17|3|10", hashMap);
     }
 
-    public static void reportRecordEnd(long j, int i, int i2, boolean z, boolean z2, int i3, int i4) {
+    public static void reportRecordEnd(long duration, int markNum, int picNum, boolean isVer, boolean isOpenVoice, int startAppFrom, int endFrom) {
         // Convert the start source before logging, so the log shows the value that is actually
         // sent.
-        int convertRecordEndStartAppFrom = convertRecordEndStartAppFrom(i3);
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportRecordEnd duration : " + j + " markNum : " + i + " picNum : " + i2 + " isVer : " + z + " isOpenVoice : " + z2 + " appFrom : " + convertRecordEndStartAppFrom + " endFrom : " + i4);
+        int convertRecordEndStartAppFrom = convertRecordEndStartAppFrom(startAppFrom);
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportRecordEnd duration : " + duration + " markNum : " + markNum + " picNum : " + picNum + " isVer : " + isVer + " isOpenVoice : " + isOpenVoice + " appFrom : " + convertRecordEndStartAppFrom + " endFrom : " + endFrom);
         HashMap hashMap = new HashMap();
         hashMap.put("from", String.valueOf(convertRecordEndStartAppFrom));
-        hashMap.put("duration", String.valueOf(j));
-        hashMap.put("mark_num", String.valueOf(i));
-        hashMap.put("pic_num", String.valueOf(i2));
-        hashMap.put("is_ver", z ? "1" : "0");
-        hashMap.put("vocal_en", z2 ? "1" : "0");
-        hashMap.put("end", String.valueOf(i4));
+        hashMap.put("duration", String.valueOf(duration));
+        hashMap.put("mark_num", String.valueOf(markNum));
+        hashMap.put("pic_num", String.valueOf(picNum));
+        hashMap.put("is_ver", isVer ? "1" : "0");
+        hashMap.put("vocal_en", isOpenVoice ? "1" : "0");
+        hashMap.put("end", String.valueOf(endFrom));
         BaseTraceEvent.singleEvent("A107|10062", hashMap);
     }
 
-    public static void reportButtonClick(String str) {
+    public static void reportButtonClick(String buttonName) {
         HashMap hashMap = new HashMap();
-        hashMap.put("button_name", str);
+        hashMap.put("button_name", buttonName);
         BaseTraceEvent.traceEvent("A107|27|1|10", hashMap);
     }
 
-    public static void reportConvertStart(int i) {
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportConvertStart speechType : " + i);
+    public static void reportConvertStart(int speechType) {
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportConvertStart speechType : " + speechType);
         HashMap hashMap = new HashMap();
         if (GlobalUtils.isConvertListenerEnabled()) {
             hashMap.put("type", "2");
@@ -750,25 +750,25 @@ public class VcodeTrackerUtil {
             hashMap.put("type", "1");
         }
         hashMap.put("temp", String.valueOf(DeviceUtils3.getBoardTemperature()));
-        hashMap.put("way", String.valueOf(i));
+        hashMap.put("way", String.valueOf(speechType));
         BaseTraceEvent.singleEvent("A107|10046", hashMap);
     }
 
-    public static void reportEvent(String str, HashMap hashMap) {
-        BaseTraceEvent.singleEvent(str, hashMap);
+    public static void reportEvent(String eventId, HashMap hashMap) {
+        BaseTraceEvent.singleEvent(eventId, hashMap);
     }
 
-    public static void reportSaveRecordEvent(long j, int i, int i2, String str, boolean z) {
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportSaveRecordEventParams markNumber : " + i);
+    public static void reportSaveRecordEvent(long recTime, int markNumber, int isRename, String textTime, boolean isOffline) {
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportSaveRecordEventParams markNumber : " + markNumber);
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("rec_time", Long.toString(j));
-            hashMap.put("mark_num", Integer.toString(i));
-            hashMap.put("is_rename", Integer.toString(i2));
-            if (z) {
-                hashMap.put("offline_text_time", str);
+            hashMap.put("rec_time", Long.toString(recTime));
+            hashMap.put("mark_num", Integer.toString(markNumber));
+            hashMap.put("is_rename", Integer.toString(isRename));
+            if (isOffline) {
+                hashMap.put("offline_text_time", textTime);
             } else {
-                hashMap.put("text_time", str);
+                hashMap.put("text_time", textTime);
             }
             BaseTraceEvent.traceEvent("A107|1|3|10", hashMap);
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportSaveRecordEventParams: " + hashMap.toString());
@@ -777,78 +777,78 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void reportBtmClickState(String str, String str2) {
+    public static void reportBtmClickState(String btmName, String clickAfterState) {
         HashMap hashMap = new HashMap();
-        hashMap.put("btm_name", str);
+        hashMap.put("btm_name", btmName);
         // A null or empty state is left out rather than sent as an empty value.
-        if (!TextUtils.isEmpty(str2)) {
-            hashMap.put("click_after_state", str2);
+        if (!TextUtils.isEmpty(clickAfterState)) {
+            hashMap.put("click_after_state", clickAfterState);
         }
         BaseTraceEvent.traceEvent("A107|17|8|10", hashMap);
     }
 
-    public static void setReportTrashListCountDate(String str) {
+    public static void setReportTrashListCountDate(String date) {
         // apply() writes in the background, so a read immediately afterwards in this process
         // already sees the new value through the same preferences object.
         SharedPreferences.Editor edit = AppFeature.getInstance().getSharedPreferences("report_trash_list_count_date", 0).edit();
-        edit.putString("reportDate", str);
+        edit.putString("reportDate", date);
         edit.apply();
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "<setReportListContentDate>, date: " + str);
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "<setReportListContentDate>, date: " + date);
     }
 
-    public static void reportRecordTypeClick(int i, int i2) {
+    public static void reportRecordTypeClick(int recordType, int i2) {
         // Record type 0 maps to "8-1", 2 to "8-3", 3 to "8-4", and every other value to "8-2". The
         // page is "2" only when i2 is 1.
-        reportClickTabEventParams("A107|4|7|10", i == 0 ? "8-1" : i == 2 ? "8-3" : i == 3 ? "8-4" : "8-2", i2 == 1 ? "2" : "1");
+        reportClickTabEventParams("A107|4|7|10", recordType == 0 ? "8-1" : recordType == 2 ? "8-3" : recordType == 3 ? "8-4" : "8-2", i2 == 1 ? "2" : "1");
     }
 
-    public static void reportConvertResult(int i, int i2, long j, int i3, String str, int i4) {
+    public static void reportConvertResult(int result, int sucNum, long sucDuration, int failNum, String failReason, int endReason) {
         HashMap hashMap = new HashMap();
-        hashMap.put("result", String.valueOf(i));
-        hashMap.put("suc_num", String.valueOf(i2));
-        hashMap.put("suc_duration", String.valueOf(j));
-        hashMap.put("fail_num", String.valueOf(i3));
-        hashMap.put("fail_reason", str);
-        hashMap.put("end_reason", String.valueOf(i4));
+        hashMap.put("result", String.valueOf(result));
+        hashMap.put("suc_num", String.valueOf(sucNum));
+        hashMap.put("suc_duration", String.valueOf(sucDuration));
+        hashMap.put("fail_num", String.valueOf(failNum));
+        hashMap.put("fail_reason", failReason);
+        hashMap.put("end_reason", String.valueOf(endReason));
         BaseTraceEvent.singleEvent("A107|10060", hashMap);
     }
 
-    public static void reportConvertEnd(Long l, long j, int i, int i2, int i3) {
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportConvertEnd textTime : " + l + "  + ,recordTime : " + j + ",wordNum : " + i + ",speechType : " + i2 + ",backgroundType : " + i3);
+    public static void reportConvertEnd(Long textTime, long recordTime, int wordNum, int speechType, int backgroundType) {
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportConvertEnd textTime : " + textTime + "  + ,recordTime : " + recordTime + ",wordNum : " + wordNum + ",speechType : " + speechType + ",backgroundType : " + backgroundType);
         HashMap hashMap = new HashMap();
         if (GlobalUtils.isConvertListenerEnabled()) {
             hashMap.put("type", "2");
         } else {
             hashMap.put("type", "1");
         }
-        // l is unboxed without a check, so null throws a NullPointerException to the caller.
-        hashMap.put("text_time", Long.toString(l.longValue()));
+        // textTime is unboxed without a check, so null throws a NullPointerException to the caller.
+        hashMap.put("text_time", Long.toString(textTime.longValue()));
         hashMap.put("temp", String.valueOf(DeviceUtils3.getBoardTemperature()));
-        hashMap.put("record_time", Long.toString(j));
-        hashMap.put("word_num", Integer.toString(i));
-        hashMap.put("way", Integer.toString(i2));
-        hashMap.put("background_text", Integer.toString(i3));
+        hashMap.put("record_time", Long.toString(recordTime));
+        hashMap.put("word_num", Integer.toString(wordNum));
+        hashMap.put("way", Integer.toString(speechType));
+        hashMap.put("background_text", Integer.toString(backgroundType));
         BaseTraceEvent.singleEvent("A107|10047", hashMap);
     }
 
-    public static void reportReasonFrom(String str, String str2) {
+    public static void reportReasonFrom(String reason, String from) {
         HashMap hashMap = new HashMap();
-        hashMap.put("reason", str);
-        hashMap.put("from", str2);
+        hashMap.put("reason", reason);
+        hashMap.put("from", from);
         BaseTraceEvent.singleEvent("A107|10044", hashMap);
     }
 
-    public static void reportScenes(String str, boolean z) {
+    public static void reportScenes(String scenes, boolean isSum) {
         HashMap hashMap = new HashMap();
-        hashMap.put("scenes", str);
-        hashMap.put("is_sum", z ? "1" : "0");
+        hashMap.put("scenes", scenes);
+        hashMap.put("is_sum", isSum ? "1" : "0");
         BaseTraceEvent.singleEvent("A107|10063", hashMap);
     }
 
-    public static void reportListContentReason(String str) {
+    public static void reportListContentReason(String reason) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("reason", str);
+            hashMap.put("reason", reason);
             if (GlobalUtils.isConvertListenerEnabled()) {
                 hashMap.put("type", "2");
             } else {
@@ -860,18 +860,18 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void setReportListCountDate(String str) {
+    public static void setReportListCountDate(String date) {
         SharedPreferences.Editor edit = AppFeature.getInstance().getSharedPreferences("report_list_count_date", 0).edit();
-        edit.putString("reportDate", str);
+        edit.putString("reportDate", date);
         edit.apply();
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "<setReportListContentDate>, date: " + str);
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "<setReportListContentDate>, date: " + date);
     }
 
-    public static void reportFunctionUsage(int i, String str, int i2) {
+    public static void reportFunctionUsage(int page, String function, int num) {
         HashMap hashMap = new HashMap();
-        hashMap.put("page", String.valueOf(i));
-        hashMap.put("function", str);
-        hashMap.put("num", String.valueOf(i2));
+        hashMap.put("page", String.valueOf(page));
+        hashMap.put("function", function);
+        hashMap.put("num", String.valueOf(num));
         BaseTraceEvent.traceEvent("A107|16|9|10", hashMap);
     }
 
@@ -883,122 +883,122 @@ public class VcodeTrackerUtil {
         return string;
     }
 
-    public static void reportCardEnd(long j, long j2, long j3, String str, int i, boolean z, int i2, int i3, String str2, int i4, String str3) {
-        // Both phase durations are computed from the three timestamps. For example, j=1000,
-        // j2=1500 and j3=1400 give a first screen of 500 and a raw load of -100, which is clamped
+    public static void reportCardEnd(long requestTime, long firstSummaryTime, long summaryEndTime, String requestId, int modelType, boolean isSummary, int failCode, int referSourceNum, String referSourceType, int isFail, String referSourceFormat) {
+        // Both phase durations are computed from the three timestamps. For example, requestTime=1000,
+        // firstSummaryTime=1500 and summaryEndTime=1400 give a first screen of 500 and a raw load of -100, which is clamped
         // to 0 below.
-        long j4 = j2 - j;
-        long j5 = j3 - j2;
+        long firstScreenDuration = firstSummaryTime - requestTime;
+        long resultLoadDuration = summaryEndTime - firstSummaryTime;
         HashMap hashMap = new HashMap();
         try {
-            hashMap.put("request_id", str);
-            // Only i == 2 maps to model type 0; every other value, including 0 and 1, is sent as
+            hashMap.put("request_id", requestId);
+            // Only modelType == 2 maps to model type 0; every other value, including 0 and 1, is sent as
             // 1.
-            hashMap.put("model_type", (i == 2 ? 0 : 1) + "");
-            hashMap.put("is_summary", z ? "1" : "0");
-            hashMap.put("first_screen_dur", String.valueOf(j4 < 0 ? 0L : j4));
-            hashMap.put("result_load_dur", String.valueOf(j5 < 0 ? 0L : j5));
-            hashMap.put("is_fail", String.valueOf(i4));
-            hashMap.put("fail_code", String.valueOf(i2));
-            hashMap.put("refer_source_num", String.valueOf(i3));
-            hashMap.put("refer_source_type", str2);
-            hashMap.put("refer_source_format", str3);
+            hashMap.put("model_type", (modelType == 2 ? 0 : 1) + "");
+            hashMap.put("is_summary", isSummary ? "1" : "0");
+            hashMap.put("first_screen_dur", String.valueOf(firstScreenDuration < 0 ? 0L : firstScreenDuration));
+            hashMap.put("result_load_dur", String.valueOf(resultLoadDuration < 0 ? 0L : resultLoadDuration));
+            hashMap.put("is_fail", String.valueOf(isFail));
+            hashMap.put("fail_code", String.valueOf(failCode));
+            hashMap.put("refer_source_num", String.valueOf(referSourceNum));
+            hashMap.put("refer_source_type", referSourceType);
+            hashMap.put("refer_source_format", referSourceFormat);
             reportParams("A107|30|1|10", hashMap);
         } catch (Exception e) {
             RecorderLog.logErrorWithThrowable("SR/VcodeTrackerUtil", "vcode error vCodeEventCardEnd ", e);
         }
     }
 
-    public static void reportIncludeSummaryButton(String str, boolean z) {
+    public static void reportIncludeSummaryButton(String buttonName, boolean includeSummary) {
         HashMap hashMap = new HashMap();
-        hashMap.put("button_name", str);
-        hashMap.put("include_summary", z ? "1" : "0");
+        hashMap.put("button_name", buttonName);
+        hashMap.put("include_summary", includeSummary ? "1" : "0");
         BaseTraceEvent.traceEvent("A107|18|4|10", hashMap);
     }
 
-    public static void reportAiSummaryPanelClick(boolean z, int i) {
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportPathAiSummaryPanelClick isRunning : " + z + " button_name : " + i);
+    public static void reportAiSummaryPanelClick(boolean isRunning, int buttonName) {
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportPathAiSummaryPanelClick isRunning : " + isRunning + " button_name : " + buttonName);
         HashMap hashMap = new HashMap();
-        hashMap.put("panel_status", z ? "1" : "2");
-        hashMap.put("button_name", String.valueOf(i));
+        hashMap.put("panel_status", isRunning ? "1" : "2");
+        hashMap.put("button_name", String.valueOf(buttonName));
         BaseTraceEvent.traceEvent("A107|26|1|10", hashMap);
     }
 
-    public static void reportCardLoading(long j, long j2, String str, int i) {
+    public static void reportCardLoading(long queryStartTime, long requestTime, String requestId, int modelType) {
         HashMap hashMap = new HashMap();
         try {
-            hashMap.put("request_id", str);
-            hashMap.put("model_type", (i == 2 ? 0 : 1) + "");
-            // Unlike reportCardEnd, this difference is not clamped, so j2 < j sends a negative
+            hashMap.put("request_id", requestId);
+            hashMap.put("model_type", (modelType == 2 ? 0 : 1) + "");
+            // Unlike reportCardEnd, this difference is not clamped, so requestTime < queryStartTime sends a negative
             // duration.
-            hashMap.put("duration", String.valueOf(j2 - j));
+            hashMap.put("duration", String.valueOf(requestTime - queryStartTime));
             reportParams("A107|30|1|7", hashMap);
         } catch (Exception e) {
             RecorderLog.logErrorWithThrowable("SR/VcodeTrackerUtil", "vcode error vCodeEventCardLoading ", e);
         }
     }
 
-    public static void reportAfterState(int i, int i2) {
+    public static void reportAfterState(int from, int afterState) {
         HashMap hashMap = new HashMap();
-        hashMap.put("from", String.valueOf(i));
-        hashMap.put("after_state", String.valueOf(i2));
+        hashMap.put("from", String.valueOf(from));
+        hashMap.put("after_state", String.valueOf(afterState));
         BaseTraceEvent.traceEvent("A107|25|1|10", hashMap);
     }
 
-    public static void reportIntelSearch(String str) {
+    public static void reportIntelSearch(String btmName) {
         HashMap hashMap = new HashMap();
-        hashMap.put("btm_name", str);
+        hashMap.put("btm_name", btmName);
         hashMap.put("intel_name", SoundRecordUtils.isSwitchOn("smart_service_switch_key") ? "1" : "0");
         // The online switch counts as on when it has never been set.
         hashMap.put("state", SoundRecordUtils.getSwitchWithDefault("smart_service_online_switch_key", true) ? "1" : "0");
         BaseTraceEvent.traceEvent("A107|23|1|89", hashMap);
     }
 
-    public static void reportIntelNameDuration(boolean z, int i, String str, long j, long j2, long j3, boolean z2) {
+    public static void reportIntelNameDuration(boolean success, int failCode, String failReason, long intelNameDuration, long recDuration, long textLength, boolean auto) {
         HashMap hashMap = new HashMap();
-        hashMap.put("result", z ? "1" : "0");
-        hashMap.put("intel_name_duration", String.valueOf(j));
+        hashMap.put("result", success ? "1" : "0");
+        hashMap.put("intel_name_duration", String.valueOf(intelNameDuration));
         hashMap.put("state", SoundRecordUtils.isSmartServiceOpen() ? "1" : "0");
-        hashMap.put("rec_duration", String.valueOf(j2));
-        hashMap.put("text_length", String.valueOf(j3));
+        hashMap.put("rec_duration", String.valueOf(recDuration));
+        hashMap.put("text_length", String.valueOf(textLength));
         // A failure with no reason gets a generated one that includes the code, so failures always
         // carry fail_reason and fail_code.
-        if (!z && str == null) {
-            str = "record check errorCode:" + i;
+        if (!success && failReason == null) {
+            failReason = "record check errorCode:" + failCode;
         }
-        hashMap.put("type", z2 ? "2" : "1");
+        hashMap.put("type", auto ? "2" : "1");
         // A success that still has a reason also sends the reason and the code.
-        if (str != null) {
-            hashMap.put("fail_reason", str);
-            hashMap.put("fail_code", String.valueOf(i));
+        if (failReason != null) {
+            hashMap.put("fail_reason", failReason);
+            hashMap.put("fail_code", String.valueOf(failCode));
         }
         BaseTraceEvent.traceEvent("A107|10053", hashMap);
     }
 
-    public static void reportEditRecTextPageButtons(String str) {
+    public static void reportEditRecTextPageButtons(String buttonName) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("button_name", str);
+            hashMap.put("button_name", buttonName);
             BaseTraceEvent.traceEvent("A107|11|1|10", hashMap);
         } catch (Exception e) {
             RecorderLog.logError("SR/VcodeTrackerUtil", "reportEditRecTextPageButtonsParams error" + e.toString());
         }
     }
 
-    public static void reportAfterStateOnly(String str) {
+    public static void reportAfterStateOnly(String afterState) {
         HashMap hashMap = new HashMap();
         // A null or empty state sends the event with an empty map.
-        if (!TextUtils.isEmpty(str)) {
-            hashMap.put("after_state", str);
+        if (!TextUtils.isEmpty(afterState)) {
+            hashMap.put("after_state", afterState);
         }
         BaseTraceEvent.traceEvent("A107|10052", hashMap);
     }
 
-    public static void reportBtmClickAfter(String str, String str2) {
+    public static void reportBtmClickAfter(String btmName, String clickAfterState) {
         HashMap hashMap = new HashMap();
-        hashMap.put("btm_name", str);
-        if (!TextUtils.isEmpty(str2)) {
-            hashMap.put("click_after_state", str2);
+        hashMap.put("btm_name", btmName);
+        if (!TextUtils.isEmpty(clickAfterState)) {
+            hashMap.put("click_after_state", clickAfterState);
         }
         BaseTraceEvent.traceEvent("A107|17|2|10", hashMap);
     }
@@ -1010,10 +1010,10 @@ public class VcodeTrackerUtil {
         return string;
     }
 
-    public static void reportFlipContinueBtn(int i) {
+    public static void reportFlipContinueBtn(int page) {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("page", String.valueOf(i));
+            hashMap.put("page", String.valueOf(page));
             BaseTraceEvent.traceEvent("A107|15|2|180", hashMap);
             RecorderLog.debugTagged("SR/VcodeTrackerUtil", "reportFlipContinueBtnParams params:" + hashMap.toString());
         } catch (Exception unused) {
@@ -1021,35 +1021,35 @@ public class VcodeTrackerUtil {
         }
     }
 
-    public static void setCloudSwitchReportDate(String str) {
+    public static void setCloudSwitchReportDate(String date) {
         SharedPreferences.Editor edit = AppFeature.getInstance().getSharedPreferences("report_cloud_switch_date", 0).edit();
-        edit.putString("reportDate", str);
+        edit.putString("reportDate", date);
         edit.apply();
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "<setReportListContentDate>, date: " + str);
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "<setReportListContentDate>, date: " + date);
     }
 
-    public static void reportCardClick(int i, String str, int i2, boolean z, String str2, int i3) {
+    public static void reportCardClick(int clickPos, String requestId, int modelType, boolean isSummary, String referSourceType, int referSourceNum) {
         HashMap hashMap = new HashMap();
         try {
-            hashMap.put("request_id", str);
-            hashMap.put("model_type", (i2 == 2 ? 0 : 1) + "");
-            hashMap.put("is_summary", z ? "1" : "0");
+            hashMap.put("request_id", requestId);
+            hashMap.put("model_type", (modelType == 2 ? 0 : 1) + "");
+            hashMap.put("is_summary", isSummary ? "1" : "0");
             // The same index is sent both as click_pos and as site.
-            hashMap.put("click_pos", String.valueOf(i));
-            hashMap.put("refer_source_num", String.valueOf(i3));
-            hashMap.put("refer_source_type", str2);
-            hashMap.put("site", String.valueOf(i));
+            hashMap.put("click_pos", String.valueOf(clickPos));
+            hashMap.put("refer_source_num", String.valueOf(referSourceNum));
+            hashMap.put("refer_source_type", referSourceType);
+            hashMap.put("site", String.valueOf(clickPos));
             reportParams("A107|30|1|141", hashMap);
         } catch (Exception e) {
             RecorderLog.logErrorWithThrowable("SR/VcodeTrackerUtil", "vcode error vCodeEventCardClick ", e);
         }
     }
 
-    public static void reportFunStatus(boolean z, String str, String str2) {
+    public static void reportFunStatus(boolean z, String result, String failReason) {
         HashMap hashMap = new HashMap();
         hashMap.put("fun_status", z ? "1" : "2");
-        hashMap.put("result", str);
-        hashMap.put("fail_reason", str2);
+        hashMap.put("result", result);
+        hashMap.put("fail_reason", failReason);
         BaseTraceEvent.singleEvent("A107|10064", hashMap);
     }
 
@@ -1085,7 +1085,7 @@ public class VcodeTrackerUtil {
         HashMap hashMap = new HashMap();
         boolean isCloudSyncAvailable = CloudCoreSdkUtils.isCloudSyncAvailable();
         // Default for intel_tape; it becomes "1" only when the online switch is on.
-        String str = "0";
+        String intelTape = "0";
         // Without cloud sync, neither cloud nor data_net is sent; data_net is sent only when the
         // cloud switch is on.
         if (isCloudSyncAvailable) {
@@ -1200,9 +1200,9 @@ public class VcodeTrackerUtil {
                 hashMap.put("intel_name", SoundRecordUtils.isSwitchOn("smart_service_switch_key") ? "1" : "0");
                 if (!OverseasUtils.isOverseas()) {
                     if (SoundRecordUtils.getSwitchWithDefault("smart_service_online_switch_key", true)) {
-                        str = "1";
+                        intelTape = "1";
                     }
-                    hashMap.put("intel_tape", str);
+                    hashMap.put("intel_tape", intelTape);
                 }
             }
         }
@@ -1212,20 +1212,20 @@ public class VcodeTrackerUtil {
         BaseTraceEvent.traceEvent("A107|10049", hashMap);
     }
 
-    public static void reportResultType(int i, int i2) {
+    public static void reportResultType(int type, int result) {
         HashMap hashMap = new HashMap();
-        hashMap.put("type", String.valueOf(i));
-        hashMap.put("result", String.valueOf(i2));
+        hashMap.put("type", String.valueOf(type));
+        hashMap.put("result", String.valueOf(result));
         BaseTraceEvent.traceEvent("A107|16|7|10", hashMap);
     }
 
     // Maps the recording's start source to the value reported on record end.
-    private static int convertRecordEndStartAppFrom(int i) {
-        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "getRecordEndStartAppFrom getRecordEndStartAppFrom : " + i);
+    private static int convertRecordEndStartAppFrom(int startAppFrom) {
+        RecorderLog.debugTagged("SR/VcodeTrackerUtil", "getRecordEndStartAppFrom getRecordEndStartAppFrom : " + startAppFrom);
         // Source values become reporting codes. For example, 2 and 3 both become 2, 4 becomes 5
         // and 7 becomes 3. Values 9 to 12 pass through unchanged, and every other value, including
         // 0, 8 and negatives, becomes 100.
-        switch (i) {
+        switch (startAppFrom) {
             default:
                 return 100;
             case 1:
@@ -1245,7 +1245,7 @@ public class VcodeTrackerUtil {
             case 10:
             case 11:
             case 12:
-                return i;
+                return startAppFrom;
         }
     }
 }
