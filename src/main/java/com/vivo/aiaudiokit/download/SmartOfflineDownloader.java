@@ -115,9 +115,9 @@ public final class SmartOfflineDownloader {
                 if (msg == null) {
                     return;
                 }
-                int i = msg.what;
-                Logger.debugTagged("SR/SmartOfflineDownLoad", "handleMessage what ：" + i);
-                if (i == 10001) {
+                int what = msg.what;
+                Logger.debugTagged("SR/SmartOfflineDownLoad", "handleMessage what ：" + what);
+                if (what == 10001) {
                     onDownloadPercentChanged(downloadPercent);
                 }
             }
@@ -128,8 +128,8 @@ public final class SmartOfflineDownloader {
         this.algorithmStatusMap = new ConcurrentHashMap<>();
         this.serviceListener = new ServiceConnectionListener() {
             @Override
-            public void onServiceConnected(String str, String str2) {
-                Logger.debugTagged("SR/SmartOfflineDownLoad", "onServiceConnected: " + str2);
+            public void onServiceConnected(String packageName, String className) {
+                Logger.debugTagged("SR/SmartOfflineDownLoad", "onServiceConnected: " + className);
                 // This must be set before the flush, otherwise each replayed request would see the
                 // service as down and queue itself again.
                 SmartOfflineDownloader.serviceConnected = true;
@@ -140,8 +140,8 @@ public final class SmartOfflineDownloader {
             }
 
             @Override
-            public void onServiceDisconnected(String str, String str2) {
-                Logger.debugTagged("SR/SmartOfflineDownLoad", "onServiceDisconnected: " + str2);
+            public void onServiceDisconnected(String packageName, String className) {
+                Logger.debugTagged("SR/SmartOfflineDownLoad", "onServiceDisconnected: " + className);
                 SmartOfflineDownloader.serviceConnected = false;
             }
         };
@@ -171,11 +171,11 @@ public final class SmartOfflineDownloader {
      * Sends the offline download notification with the given status, no percent (-1) and mode 1.
      * It is skipped when there is no network.
      */
-    final void notifyIfNetworkAvailable(int i) {
+    final void notifyIfNetworkAvailable(int status) {
         Logger.debugTagged("SR/SmartOfflineDownLoad", "checkNotifyHint lastUpdateBagStatus=" + lastUpdateStatus);
         if (NetUtils.isNetworkAvailable(PlaybackManager.getInstance().getApplication())) {
             Logger.debugTagged("SR/SmartOfflineDownLoad", "checkNotifyHint sendHintNotification");
-            OfflineHelper.getInstance().sendOfflineDownloadNotification(i, -1, 1);
+            OfflineHelper.getInstance().sendOfflineDownloadNotification(status, -1, 1);
         }
     }
 
@@ -213,18 +213,18 @@ public final class SmartOfflineDownloader {
     private static String buildAlgorithmJson(Map<String, String> map) {
         JSONArray jSONArray = new JSONArray();
         try {
-            for (Map.Entry<String, String> str : map.entrySet()) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("algorithmName", str.getKey());
-                jSONObject.put("algorithmResName", str.getValue());
+                jSONObject.put("algorithmName", entry.getKey());
+                jSONObject.put("algorithmResName", entry.getValue());
                 jSONArray.put(jSONObject);
             }
         } catch (Exception e) {
             Logger.debugTagged("SR/SmartOfflineDownLoad", "getReqJson Exception:" + e);
         }
-        String jSONArray2 = jSONArray.toString();
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "getReqJson :" + jSONArray2);
-        return jSONArray2;
+        String reqJson = jSONArray.toString();
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "getReqJson :" + reqJson);
+        return reqJson;
     }
 
     /**
@@ -232,14 +232,14 @@ public final class SmartOfflineDownloader {
      * also asks for the 3B model when the device supports it, and for the 7B summary unless the
      * device both supports and already holds the 3B model.
      */
-    private static String buildUpdateCheckJson(int i) {
+    private static String buildUpdateCheckJson(int level) {
         JSONArray jSONArray = new JSONArray();
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("algorithmName", "asr");
             jSONObject.put("algorithmResName", "asr");
             jSONArray.put(jSONObject);
-            if (i >= 2) {
+            if (level >= 2) {
                 if (OfflineModelManager.getInstance().isDeviceSupport3B()) {
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("algorithmName", "llm_common_3b");
@@ -256,23 +256,23 @@ public final class SmartOfflineDownloader {
         } catch (Exception e) {
             Logger.debugTagged("SR/SmartOfflineDownLoad", "getReqJson Exception:" + e);
         }
-        String jSONArray2 = jSONArray.toString();
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "getReqJson :" + jSONArray2);
-        return jSONArray2;
+        String reqJson = jSONArray.toString();
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "getReqJson :" + reqJson);
+        return reqJson;
     }
 
     /**
      * Same as buildUpdateCheckJson, except that the 7B summary entry is always requested at level
      * 2 and above, so support info covers it even on 3B devices.
      */
-    private static String buildInfoRequestJson(int i) {
+    private static String buildInfoRequestJson(int level) {
         JSONArray jSONArray = new JSONArray();
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("algorithmName", "asr");
             jSONObject.put("algorithmResName", "asr");
             jSONArray.put(jSONObject);
-            if (i >= 2) {
+            if (level >= 2) {
                 if (OfflineModelManager.getInstance().isDeviceSupport3B()) {
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("algorithmName", "llm_common_3b");
@@ -287,9 +287,9 @@ public final class SmartOfflineDownloader {
         } catch (Exception e) {
             Logger.debugTagged("SR/SmartOfflineDownLoad", "getReqJsonForGetInfo Exception:" + e);
         }
-        String jSONArray2 = jSONArray.toString();
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "getReqJsonForGetInfo :" + jSONArray2);
-        return jSONArray2;
+        String reqJson = jSONArray.toString();
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "getReqJsonForGetInfo :" + reqJson);
+        return reqJson;
     }
 
     /**
@@ -311,20 +311,20 @@ public final class SmartOfflineDownloader {
     }
 
     // Advances the simulated progress by 1% every 5 seconds, capped just below 100%.
-    private void onDownloadPercentChanged(double d) {
+    private void onDownloadPercentChanged(double percent) {
         Logger.debugTagged("SR/SmartOfflineDownLoad", "onSizeChangeCallBack downLoadPercent ：" + downloadPercent);
         // Example: starting at 0.95, the value goes 0.96, 0.97 and so on, and it stops at the 0.99
         // cap. The cap is a float literal widened to double, so the comparison uses that exact
         // value.
-        double d2 = d + 0.01d;
-        downloadPercent = d2;
-        if (d2 >= 0.9900000095367432d) {
-            d2 = 0.9900000095367432d;
+        double newPercent = percent + 0.01d;
+        downloadPercent = newPercent;
+        if (newPercent >= 0.9900000095367432d) {
+            newPercent = 0.9900000095367432d;
         }
-        downloadPercent = d2;
+        downloadPercent = newPercent;
         // This keeps downloadedSize consistent with the simulated percent, so getDownloadPercent()
         // agrees with it.
-        downloadedSize = (long) (((double) totalSize) * d2);
+        downloadedSize = (long) (((double) totalSize) * newPercent);
         if (!downloadCallbacks.isEmpty()) {
             Logger.debugTagged("SR/SmartOfflineDownLoad", "onSizeChangeCallBack currentSize ：" + (((double) totalSize) * downloadPercent));
             for (DownloadCallback downloadCallback : downloadCallbacks) {
@@ -352,7 +352,7 @@ public final class SmartOfflineDownloader {
         if (2 == downloadStatus || 3 == downloadStatus) {
             return statusBeforeDownload;
         }
-        long j = 0;
+        long allSize = 0;
         int normalCount = 0;
         int updateCount = 0;
         isDeviceSupport3B = OfflineModelManager.getInstance().isDeviceSupport3B();
@@ -383,7 +383,7 @@ public final class SmartOfflineDownloader {
                                     continue;
                                 }
                                 updateCount++;
-                                j += res.getFileSize();
+                                allSize += res.getFileSize();
                             } else {
                                 // A missing asr package turns offline conversion off and online
                                 // service on in preferences.
@@ -392,7 +392,7 @@ public final class SmartOfflineDownloader {
                                     SoundRecordSPUtils.putBooleanValue(PlaybackManager.getInstance().getApplication(), "smart_service_online_switch_key", true);
                                 }
                                 notFoundBagList.add(res.getAlgorithmResName());
-                                j += res.getFileSize();
+                                allSize += res.getFileSize();
                             }
                         }
                     }
@@ -405,8 +405,8 @@ public final class SmartOfflineDownloader {
                 }
             }
         }
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "parserListStatus notFindCount:" + notFoundBagList.size() + " normalCount:" + normalCount + " updateCount:" + updateCount + " updateAllSize:" + j);
-        updateAllSize = j;
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "parserListStatus notFindCount:" + notFoundBagList.size() + " normalCount:" + normalCount + " updateCount:" + updateCount + " updateAllSize:" + allSize);
+        updateAllSize = allSize;
         // Precedence: any update gives 2. Missing packages give 2 if some are present and 0 if
         // none are. Only a clean result gives 1 and sets the downloaded flag.
         if (updateCount > 0) {
@@ -498,19 +498,19 @@ public final class SmartOfflineDownloader {
         } else {
             // Level 2 includes the LLM packages when the smart service app is available. Otherwise
             // only asr is checked.
-            int i = GlobalUtils.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1;
-            final String reqJson = buildUpdateCheckJson(i);
+            int level = GlobalUtils.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1;
+            final String reqJson = buildUpdateCheckJson(level);
             // Refreshes support info alongside the check. Its result is only logged and is not
             // waited on.
             OfflineModelManager.getInstance().querySupportInfo(new ValueListener() {
                 @Override
-                public void onIntChanged(int i) {
-                    Logger.logError("SR/SmartOfflineDownLoad", "checkUpdate onError code:" + i);
+                public void onIntChanged(int code) {
+                    Logger.logError("SR/SmartOfflineDownLoad", "checkUpdate onError code:" + code);
                 }
 
                 @Override
-                public void onBoolChanged(boolean z) {
-                    Logger.debugTagged("SR/SmartOfflineDownLoad", "checkUpdate onSuccess isSuccess:" + z);
+                public void onBoolChanged(boolean isSuccess) {
+                    Logger.debugTagged("SR/SmartOfflineDownLoad", "checkUpdate onSuccess isSuccess:" + isSuccess);
                 }
             });
             downloadManager.checkUpdate(reqJson, new CallbackAdapter<ResponseResult>() {
@@ -532,7 +532,7 @@ public final class SmartOfflineDownloader {
                         SmartUpdateInfoBean updateBean = new SmartUpdateInfoBean();
                         HashMap<String, String> algorithmNameMap = new HashMap<>();
                         String str3 = "SR/SmartOfflineDownLoad";
-                        long j = 0;
+                        long allSize = 0;
                         boolean isDeviceSupport3B = OfflineModelManager.getInstance().isDeviceSupport3B();
                         algorithmStatusMap.clear();
                         notFoundBagList.clear();
@@ -545,11 +545,11 @@ public final class SmartOfflineDownloader {
                             AlgorithmRespInfo modelData = infoList.get(i);
                             ArrayList<AlgorithmRes> algorithmRes = modelData.getAlgorithmRes();
                             if (algorithmRes != null) {
-                                for (int i2 = 0; i2 < algorithmRes.size(); i2++) {
-                                    AlgorithmRes res = algorithmRes.get(i2);
+                                for (int resIndex = 0; resIndex < algorithmRes.size(); resIndex++) {
+                                    AlgorithmRes res = algorithmRes.get(resIndex);
                                     // The version shown is taken from the first resource of the
                                     // first entry only.
-                                    if (i == 0 && i2 == 0) {
+                                    if (i == 0 && resIndex == 0) {
                                         updateBean.setVersion(res.getAlgorithmResVerName());
                                     }
                                     if ("llm_common_3b".equals(modelData.getAlgorithmName()) || modelData.isModelSupport()) {
@@ -563,7 +563,7 @@ public final class SmartOfflineDownloader {
                                             if (res.getStatus() != 0) {
                                                 if (2 == res.getStatus()) {
                                                     updateCount++;
-                                                    j += res.getFileSize();
+                                                    allSize += res.getFileSize();
                                                     algorithmNameMap.put(res.getAlgorithmName(), res.getAlgorithmResName());
                                                 } else {
                                                     normalCount++;
@@ -573,7 +573,7 @@ public final class SmartOfflineDownloader {
                                                     SoundRecordSPUtils.putBooleanValue(PlaybackManager.getInstance().getApplication(), "offline_convert_switch_state_key", false);
                                                     SoundRecordSPUtils.putBooleanValue(PlaybackManager.getInstance().getApplication(), "smart_service_online_switch_key", true);
                                                 }
-                                                j += res.getFileSize();
+                                                allSize += res.getFileSize();
                                                 Logger.debugTagged(str3, "getAlgorithmResName:" + res.getAlgorithmResName());
                                                 notFoundBagList.add(res.getAlgorithmResName());
                                                 algorithmNameMap.put(res.getAlgorithmName(), res.getAlgorithmResName());
@@ -586,13 +586,13 @@ public final class SmartOfflineDownloader {
                             }
                             i++;
                         }
-                        Logger.debugTagged(str3, "checkUpdate Status allSize:" + j + " notFindCount:" + notFoundBagList.size() + " normalCount:" + normalCount + " updateCount:" + updateCount);
+                        Logger.debugTagged(str3, "checkUpdate Status allSize:" + allSize + " notFindCount:" + notFoundBagList.size() + " normalCount:" + normalCount + " updateCount:" + updateCount);
                         // While a download is running or paused, the status saved at download
                         // start is reported, so the UI does not flip mid-download.
                         if (2 != downloadStatus && 3 != downloadStatus) {
                             if (updateCount > 0) {
                                 updateBean.setStatus(2);
-                            } else if (j > 0) {
+                            } else if (allSize > 0) {
                                 updateBean.setStatus(normalCount > 0 ? 2 : 0);
                             } else {
                                 updateBean.setStatus(1);
@@ -603,7 +603,7 @@ public final class SmartOfflineDownloader {
                         // A zero total size with a status other than 1 is treated as a failed
                         // check. Callbacks get error 50122, or a toast is shown if there are none,
                         // and the update callback is not called.
-                        if (0 == j && 1 != updateBean.getStatus()) {
+                        if (0 == allSize && 1 != updateBean.getStatus()) {
                             if (!downloadCallbacks.isEmpty()) {
                                 Iterator it = downloadCallbacks.iterator();
                                 while (it.hasNext()) {
@@ -613,9 +613,9 @@ public final class SmartOfflineDownloader {
                                 ToastUtils.showBottomToast(PlaybackManager.getInstance().getApplication(), PlaybackManager.getInstance().getApplication().getString(R.string.network_connected_error));
                             }
                         } else {
-                            updateBean.setAllSize(j);
+                            updateBean.setAllSize(allSize);
                             updateBean.setUpdateVersionNum(updateVersionNum);
-                            updateAllSize = j;
+                            updateAllSize = allSize;
                             updateBean.setUpdateAlgorithmNameMap(algorithmNameMap);
                             lastUpdateStatus = updateBean.getStatus();
                             callback.onUpdate(updateBean);
@@ -672,9 +672,9 @@ public final class SmartOfflineDownloader {
      * True unless the name is on the last computed missing list. Before any check has run, the
      * list is empty, so every name reports as existing.
      */
-    public boolean isAlgorithmResBagExist(String str) {
-        boolean contains = notFoundBagList.contains(str);
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "findAlgorithmResBagExist algorithmResName :" + str + "  contains:" + contains + "  notFindBagList:" + notFoundBagList);
+    public boolean isAlgorithmResBagExist(String algorithmResName) {
+        boolean contains = notFoundBagList.contains(algorithmResName);
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "findAlgorithmResBagExist algorithmResName :" + algorithmResName + "  contains:" + contains + "  notFindBagList:" + notFoundBagList);
         return !contains;
     }
 
@@ -701,13 +701,13 @@ public final class SmartOfflineDownloader {
     public void fetchInfoSilently() {
         fetchInfo(new ValueListener() {
             @Override
-            public void onIntChanged(int i) {
-                Logger.debugTagged("SR/SmartOfflineDownLoad", "getInfo onError:" + i);
+            public void onIntChanged(int errorCode) {
+                Logger.debugTagged("SR/SmartOfflineDownLoad", "getInfo onError:" + errorCode);
             }
 
             @Override
-            public void onBoolChanged(boolean z) {
-                Logger.debugTagged("SR/SmartOfflineDownLoad", "getInfo onSuccess:" + z);
+            public void onBoolChanged(boolean isSuccess) {
+                Logger.debugTagged("SR/SmartOfflineDownLoad", "getInfo onSuccess:" + isSuccess);
             }
         });
     }
@@ -772,16 +772,16 @@ public final class SmartOfflineDownloader {
     /**
      * Returns -1 for a null name or a name the last check did not report.
      */
-    public int getAlgorithmStatus(String str) {
-        if (str == null || algorithmStatusMap == null || algorithmStatusMap.get(str) == null) {
+    public int getAlgorithmStatus(String algorithmName) {
+        if (algorithmName == null || algorithmStatusMap == null || algorithmStatusMap.get(algorithmName) == null) {
             return -1;
         }
-        return algorithmStatusMap.get(str);
+        return algorithmStatusMap.get(algorithmName);
     }
 
-    public boolean isModelSupported(String str) {
-        Boolean bool = modelSupportMap.get(str);
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "getModelSupport b：" + bool + "  modelName:" + str);
+    public boolean isModelSupported(String modelName) {
+        Boolean bool = modelSupportMap.get(modelName);
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "getModelSupport b：" + bool + "  modelName:" + modelName);
         return bool != null && bool;
     }
 
@@ -809,15 +809,15 @@ public final class SmartOfflineDownloader {
                 }
 
                 @Override
-                public void onBoolChanged(boolean z) {
-                    if (z) {
+                public void onBoolChanged(boolean isSuccess) {
+                    if (isSuccess) {
                         SmartOfflineDownloader.this.queryStatus(callback);
                     }
                 }
             });
         } else {
-            int i = GlobalUtils.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1;
-            String reqJson = buildUpdateCheckJson(i);
+            int level = GlobalUtils.isSmartServiceAvailableApp(PlaybackManager.getInstance().getApplication()) ? 2 : 1;
+            String reqJson = buildUpdateCheckJson(level);
             downloadManager.checkUpdate(reqJson, new CallbackAdapter<ResponseResult>() {
                 @Override
                 public void onResult(ResponseResult response) {
@@ -872,8 +872,8 @@ public final class SmartOfflineDownloader {
         Logger.debugTagged("SR/SmartOfflineDownLoad", "init ");
         GPTKit.INSTANCE.init(application, GPTEngineType.ENGINE_LOCAL, map, new InitListener() {
             @Override
-            public void onError(int i, @NonNull String str) {
-                Logger.debugTagged("SR/SmartOfflineDownLoad", "GPTKit init onError code=" + i + ",msg=" + str);
+            public void onError(int code, @NonNull String msg) {
+                Logger.debugTagged("SR/SmartOfflineDownLoad", "GPTKit init onError code=" + code + ",msg=" + msg);
             }
 
             @Override
