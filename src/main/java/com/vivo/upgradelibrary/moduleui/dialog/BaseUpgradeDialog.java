@@ -121,9 +121,9 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
      */
     public final class DialogKeyListener implements DialogInterface.OnKeyListener {
         @Override
-        public final boolean onKey(DialogInterface obj, int keyCode, KeyEvent msg) {
+        public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (msg.getAction() == KeyEvent.ACTION_UP && msg.getRepeatCount() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
                     Logger.debug("SdkDialog", "OnKeyBackListener");
                     if (backKeyUsed) {
                         if (negativeBtn != null) {
@@ -279,7 +279,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         return ellipsisCount != 0;
     }
 
-    protected final void adjustDialogHeight(int n, int subtitleLines) {
+    protected final void adjustDialogHeight(int width, int subtitleLines) {
         Logger.info(this.logTag, "adjustDialogHeight ");
         Activity systemDialog = VivoUpgradeActivityDialog.getActivity();
         if (systemDialog == null || desc == null || contentView == null) {
@@ -291,12 +291,12 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         // The width used for measuring is the smallest of the caller's width, the display width in
         // pixels and the configuration width converted from dp. For example, a caller width of
         // 1200 with a 1080 px display and 392 dp at density 2.75 (about 1078 px) gives 1078.
-        int n2 = Math.min(n,
+        int measureWidth = Math.min(width,
                 Math.min(res.getDisplayMetrics().widthPixels, dpToScreenWidth));
-        int n3 = systemDialog.getResources().getDisplayMetrics().heightPixels;
+        int screenHeight = systemDialog.getResources().getDisplayMetrics().heightPixels;
         // The dialog may take at most two thirds of the display height. For example, a 2400 px
         // display gives a limit of 1600 px; integer division truncates.
-        int maxDialogHeight = n3 * 2 / 3;
+        int maxDialogHeight = screenHeight * 2 / 3;
 
         // The heights are reset to WRAP_CONTENT before measuring so that a height fixed by an
         // earlier call does not shrink the new measurement.
@@ -306,11 +306,11 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         }
         setDialogHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // The width spec is EXACTLY (1073741824 is 1 << 30) at the clamped width n2, and the
+        // The width spec is EXACTLY (1073741824 is 1 << 30) at the clamped width measureWidth, and the
         // height spec is AT_MOST (Integer.MIN_VALUE is 2 << 30) with the largest size a spec can
         // carry, so this measures the content's natural height without letting the window limit
         // it.
-        contentView.measure(View.MeasureSpec.makeMeasureSpec(n2, 1073741824), View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(measureWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
         int contentViewMeasuredHeight = contentView.getMeasuredHeight();
         // Only when buttons wrap onto several lines (three or more, or two with an ellipsized
         // label) and the button row is still shorter than a single button's height times that
@@ -327,27 +327,27 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         }
         if (contentViewMeasuredHeight > maxDialogHeight) {
             Logger.info(this.logTag, "the desc height is higher than available height ");
-            String s = desc.getText() == null ? "" : desc.getText().toString();
+            String descText = desc.getText() == null ? "" : desc.getText().toString();
             int measuredHeightBefore = desc.getMeasuredHeight();
             // Measuring a single character gives the height of one line of desc. The real text is
             // saved first and put back right after, so the only lasting change is the height set
             // below.
             desc.setText("A");
-            desc.measure(View.MeasureSpec.makeMeasureSpec(n2, 1073741824), View.MeasureSpec.makeMeasureSpec(n3, Integer.MIN_VALUE));
-            int n8 = desc.getMeasuredHeight();
-            int n9 = contentViewMeasuredHeight - maxDialogHeight;
-            desc.setText(s);
+            desc.measure(View.MeasureSpec.makeMeasureSpec(measureWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(screenHeight, Integer.MIN_VALUE));
+            int oneLineHeight = desc.getMeasuredHeight();
+            int excessHeight = contentViewMeasuredHeight - maxDialogHeight;
+            desc.setText(descText);
 
             if (this.subtitleScroll == null) {
                 // 先调整desc的文本高度，如果高度小于一行desc的高度，则调整topMargin
-                int n10 = measuredHeightBefore - n9;
-                if (n10 >= n8) {
-                    desc.setHeight(n10);
+                int descHeight = measuredHeightBefore - excessHeight;
+                if (descHeight >= oneLineHeight) {
+                    desc.setHeight(descHeight);
                 } else {
                     resetParentTopMargin();
-                    desc.setHeight(n8);
-                    int n11 = contentViewMeasuredHeight - measuredHeightBefore + n8;
-                    setDialogHeight(Math.min(n11 + this.getParentPanelPadding(), n3));
+                    desc.setHeight(oneLineHeight);
+                    int contentHeight = contentViewMeasuredHeight - measuredHeightBefore + oneLineHeight;
+                    setDialogHeight(Math.min(contentHeight + this.getParentPanelPadding(), screenHeight));
                 }
             } else {
                 int measuredHeight = this.subtitleScroll.getMeasuredHeight();
@@ -362,7 +362,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                         int id = activity.getResources().getIdentifier("buttonPanel", "id", "android");
                         View buttonPanel = window.findViewById(id);
                         if (buttonPanel != null && buttonPanel.getVisibility() == View.VISIBLE) {
-                            buttonPanel.measure(View.MeasureSpec.makeMeasureSpec(n2, 1073741824), View.MeasureSpec.makeMeasureSpec(n3, Integer.MIN_VALUE));
+                            buttonPanel.measure(View.MeasureSpec.makeMeasureSpec(measureWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(screenHeight, Integer.MIN_VALUE));
                             buttonPanelHeight = buttonPanel.getMeasuredHeight();
                         }
                     }
@@ -373,7 +373,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                         - (contentViewMeasuredHeight - measuredHeight);
                 // This is the scroll view's height when desc is cut to one line. It is the
                 // smallest height that still shows any description.
-                int minImpactHeightDiff = measuredHeight - measuredHeightBefore + n8;
+                int minImpactHeightDiff = measuredHeight - measuredHeightBefore + oneLineHeight;
                 if (availHeightDiff >= minImpactHeightDiff) {
                     Logger.info(this.logTag,
                             "the dialog height can show least one line desc");
@@ -387,9 +387,9 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                     // needed, but never past the display height.
                     this.subtitleScroll.getLayoutParams().height = minImpactHeightDiff;
                     int dialogHeight =
-                            contentViewMeasuredHeight - measuredHeightBefore + n8
+                            contentViewMeasuredHeight - measuredHeightBefore + oneLineHeight
                                     + this.getParentPanelPadding();
-                    setDialogHeight(Math.min(dialogHeight, n3));
+                    setDialogHeight(Math.min(dialogHeight, screenHeight));
                 }
             }
         } else {
@@ -574,58 +574,58 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
      * passed to CommonUtils. Some keys read live data from the upgrade module instead. The result
      * may be "" but is never null.
      */
-    private String getSwitchKeyValue(Integer keyList, Integer valueList) {
-        String str = "";
-        switch (keyList) {
+    private String getSwitchKeyValue(Integer key, Integer value) {
+        String text = "";
+        switch (key) {
             case 2:
                 UpgradeController upgradeModule = ModuleBridge.getInstance().getUpgradeController();
                 if (upgradeModule != null && upgradeModule.getAppupdateInfo() != null) {
-                    str = str + CommonUtils.getLocalizedString(5, "V" + upgradeModule.getAppupdateInfo().vername);
+                    text = text + CommonUtils.getLocalizedString(5, "V" + upgradeModule.getAppupdateInfo().vername);
                 }
                 break;
             case 6:
                 // 下载完成百分比值
-                str = Integer.toString(valueList.intValue());
+                text = Integer.toString(value.intValue());
                 break;
             case 7:
                 // Value 9 is the message that takes a number of days, filled in with the
                 // configured ignore-day count.
-                if (9 == valueList.intValue()) {
+                if (9 == value.intValue()) {
                     // 拼接忽略天数
                     String descTextTemp = UpgradeModleBuilder.getsIgnoreDays() + "";
-                    str = CommonUtils.getLocalizedString(9, descTextTemp);
+                    text = CommonUtils.getLocalizedString(9, descTextTemp);
                 } else {
-                    str = CommonUtils.getLocalizedString(valueList.intValue());
+                    text = CommonUtils.getLocalizedString(value.intValue());
                 }
                 break;
             case 21:
-                str = getSizeText(false);
+                text = getSizeText(false);
                 break;
             case 22:
-                str = getSizeText(true);
+                text = getSizeText(true);
                 break;
             case 71:
                 // Key 71 holds the checkbox state. Only sCheckedValue (1) reads as checked, and
                 // every other value reads as "false".
-                if (valueList.intValue() == sCheckedValue) {
+                if (value.intValue() == sCheckedValue) {
                     // 1为选中状态
-                    str = "true";
+                    text = "true";
                 } else {
                     // 当非1转义成false
-                    str = "false";
+                    text = "false";
                 }
                 break;
             case 9:
                 // installMessage
-                str = CommonUtils.getLocalizedString(62);
+                text = CommonUtils.getLocalizedString(62);
                 break;
             case 11:
                 // Value 23 adds the full download size in brackets to the button label.
-                if (23 == valueList.intValue()) {
+                if (23 == value.intValue()) {
                     String descTextThirdParty = CommonUtils.getLocalizedString(11) + "(" + getSizeText(false) + ")";
-                    str = descTextThirdParty;
+                    text = descTextThirdParty;
                 } else {
-                    str = CommonUtils.getLocalizedString(valueList.intValue());
+                    text = CommonUtils.getLocalizedString(value.intValue());
                 }
                 break;
             case  5:
@@ -639,15 +639,15 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                     Logger.error("SdkDialog", "has no R.id.version_size_layout");
                 }
                 // Value 5 uses the update's own description text and not a localized string.
-                if (5 == valueList.intValue()) {
+                if (5 == value.intValue()) {
                     UpgradeController upgradeModuleNew = ModuleBridge.getInstance().getUpgradeController();
                     if (upgradeModuleNew != null && upgradeModuleNew.getAppupdateInfo() != null) {
-                        str = upgradeModuleNew.getAppupdateInfo().description;
+                        text = upgradeModuleNew.getAppupdateInfo().description;
                     }
                 } else {
-                    str = CommonUtils.getLocalizedString(valueList.intValue());
+                    text = CommonUtils.getLocalizedString(value.intValue());
                 }
-                if (52 == valueList.intValue()) {
+                if (52 == value.intValue()) {
                     if (versionSizeLayout != null) {
                         versionSizeLayout.setVisibility(View.GONE);
                     }
@@ -658,14 +658,14 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 }
                 break;
             default:
-                str = CommonUtils.getLocalizedString(valueList.intValue());
+                text = CommonUtils.getLocalizedString(value.intValue());
                 break;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             Logger.debug(this.logTag, "switchKeyReturnValue content null");
-            return str;
+            return text;
         }
-        return str;
+        return text;
     }
 
     // 按钮文本，子类可重写
@@ -1205,7 +1205,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
     }
 
     @Override
-    public final void setAccessibilityText(int mode, String str) {
+    public final void setAccessibilityText(int mode, String text) {
         if (!DeviceUtils.isTalkbackEnabled()) {
             return;
         }
@@ -1223,8 +1223,8 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                     return;
                 }
 
-                if (!TextUtils.isEmpty(str)) {
-                    errorMessage.setContentDescription(str);
+                if (!TextUtils.isEmpty(text)) {
+                    errorMessage.setContentDescription(text);
                 }
                 errorMessage.postDelayed(new ErrorAnnouncer(this), 100);
                 break;
@@ -1263,10 +1263,10 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
     }
 
     @Override
-    public void onDestroy(boolean z) {
+    public void onDestroy(boolean continueDownload) {
         Logger.debug("SdkDialog", "onDestroy");
         TextView tv = positiveBtn;
-        handleButtonOnDestroy(tv, z);
+        handleButtonOnDestroy(tv, continueDownload);
     }
 
     public static int getDimmedColor(int color) {
@@ -1290,11 +1290,11 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
     }
 
     /**
-     * The button is clicked only while a download is running. With z set it always fires.
+     * The button is clicked only while a download is running. With continueDownload set it always fires.
      * Otherwise it fires only when this is the app's last activity, so the download is not left
      * without a handler.
      */
-    protected static void handleButtonOnDestroy(TextView textView, boolean z) {
+    protected static void handleButtonOnDestroy(TextView textView, boolean continueDownload) {
         if (textView == null) {
             Logger.debug("SdkDialog", "button is null !");
             return;
@@ -1304,7 +1304,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         Logger.debug("SdkDialog", "onDestroy activityNum " + activityNum);
         if (DownloadManager2.getInstance().hasTasks()) {
             Logger.debug("SdkDialog", "onDestroy hasDownloadingTask " + DownloadManager2.getInstance().hasTasks());
-            if (!z) {
+            if (!continueDownload) {
                 if (activityNum <= 1) {
                     Logger.debug("SdkDialog", "onDestroy  mPositiveBtn.performClick()");
                     textView.performClick();
