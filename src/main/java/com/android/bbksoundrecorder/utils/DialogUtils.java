@@ -1209,8 +1209,8 @@ public final class DialogUtils {
         return dialog;
     }
 
-    private static void onRecordCancelClick(DialogInterface dialog1, int which1) {
-        dialog1.dismiss();
+    private static void onRecordCancelClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     public void showConfirmWithCallback(Activity activity, String messageId, ClickListenerWrapper listener) {
@@ -1436,10 +1436,10 @@ public final class DialogUtils {
         return value;
     }
 
-    private static void onNegativeClick(DialogInterface dialog1, int which) {
+    private static void onNegativeClick(DialogInterface dialog, int which) {
         RecorderLog.debugTagged(TAG, "<negativeButtonClickListener,OnClick(DialogInterface dialog, int whichButton)>");
-        if (dialog1 != null) {
-            dialog1.cancel();
+        if (dialog != null) {
+            dialog.cancel();
         }
     }
 
@@ -1495,9 +1495,9 @@ public final class DialogUtils {
             } else {
                 imageView.setImageResource(2131231482);
             }
-            imageView.setOnClickListener(view3 -> vivoEditTextView.setText(""));
-            vivoEditTextView.setDialogRenameDeleteListener(z -> {
-                imageView.setVisibility(z ? View.VISIBLE : View.GONE);
+            imageView.setOnClickListener(v -> vivoEditTextView.setText(""));
+            vivoEditTextView.setDialogRenameDeleteListener(show -> {
+                imageView.setVisibility(show ? View.VISIBLE : View.GONE);
             });
             // Center the delete icon vertically for the largest display/font size or the my_MM locale
             if (GlobalUtils.isMaxDisplaySizeTap(activity) || GlobalUtils.isMaxFontSizeTap(activity) || LocaleUtils.isSystemLocale(activity, "my_MM")) {
@@ -1512,9 +1512,9 @@ public final class DialogUtils {
             editText = vivoEditTextView;
             textView = view.findViewById(R.id.vigour_alertdialog_messagetext);
             ImageView imageView = view.findViewById(R.id.delete_icon);
-            imageView.setOnClickListener(view3 -> vivoEditTextView.setText(""));
-            vivoEditTextView.setDialogRenameDeleteListener(z -> {
-                imageView.setVisibility(z ? View.VISIBLE : View.GONE);
+            imageView.setOnClickListener(v -> vivoEditTextView.setText(""));
+            vivoEditTextView.setDialogRenameDeleteListener(show -> {
+                imageView.setVisibility(show ? View.VISIBLE : View.GONE);
             });
             SymbolUtils.applySymbolIcon(activity, imageView, 1061022, "hierarchical/grey3#100%", 2131231482);
             if (GlobalUtils.isMaxDisplaySizeTap(activity) || GlobalUtils.isMaxFontSizeTap(activity)) {
@@ -1852,8 +1852,8 @@ public final class DialogUtils {
         return dialog;
     }
 
-    private static void onCloseClick(DialogInterface d, int which) {
-        dismissDialogWithFlag(d);
+    private static void onCloseClick(DialogInterface dialog, int which) {
+        dismissDialogWithFlag(dialog);
     }
 
 
