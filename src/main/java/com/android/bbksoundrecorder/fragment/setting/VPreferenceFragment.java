@@ -350,7 +350,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         }
     }
 
-    private void onTipsAgreeConfirm(DialogInterface dialog1, int which) {
+    private void onTipsAgreeConfirm(DialogInterface dialog, int which) {
         SoundRecordUtils.setNetworkAgree(getContext(), true);
         TipsHelperUtil.showTipsSupport(getActivity());
     }
@@ -706,10 +706,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         mIsSmartDownloadPending = false;
     }
 
-    private boolean onSmartSearchChanged(Preference preference, Object o) {
-        RecorderLog.debugTagged("SR/VPreferenceFragment", "setOnBBKCheckedChangeListener  vMoveBoolButton = " + o);
-        if (o instanceof Boolean) {
-            smartSearchCheckClick((Boolean) o);
+    private boolean onSmartSearchChanged(Preference preference, Object newValue) {
+        RecorderLog.debugTagged("SR/VPreferenceFragment", "setOnBBKCheckedChangeListener  vMoveBoolButton = " + newValue);
+        if (newValue instanceof Boolean) {
+            smartSearchCheckClick((Boolean) newValue);
         }
         return true;
     }
@@ -851,10 +851,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         AccountManager2.getInstance().clearCallback();
     }
 
-    private boolean onNordaNorChanged(Preference preference, Object o) {
-        RecorderLog.debugTagged("SR/VPreferenceFragment", "vPNordaNor onPreferenceChange o:" + o);
-        if (o instanceof Boolean) {
-            switchSmartModel((Boolean) o);
+    private boolean onNordaNorChanged(Preference preference, Object newValue) {
+        RecorderLog.debugTagged("SR/VPreferenceFragment", "vPNordaNor onPreferenceChange o:" + newValue);
+        if (newValue instanceof Boolean) {
+            switchSmartModel((Boolean) newValue);
         }
         return true;
     }
@@ -1040,7 +1040,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
 
     private void setupSmartSearch() {
         mSmartSearchPreference.setOnWaitListener(vMoveBoolButton -> onSmartSearchWait(vMoveBoolButton));
-        mSmartSearchPreference.setOnPreferenceChangeListener((preference, o) -> onSmartSearchChanged(preference, o));
+        mSmartSearchPreference.setOnPreferenceChangeListener((preference, newValue) -> onSmartSearchChanged(preference, newValue));
         if (OsVersionUtils.isAtLeast14()) {
             String smartSearchSummary = getString(2131690511);
             String subtitle = truncateAtSeparator(smartSearchSummary, '.', '\u3002');
@@ -1098,10 +1098,10 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         startActivity(intent);
     }
 
-    private static boolean onCloudSyncMobileChanged(Preference preference, Object o) {
-        RecorderLog.debugTagged("SR/VPreferenceFragment", "vPCloudSyncMobile onPreferenceChange o:" + o);
-        if (o instanceof Boolean) {
-            boolean switchStatus = (Boolean) o;
+    private static boolean onCloudSyncMobileChanged(Preference preference, Object newValue) {
+        RecorderLog.debugTagged("SR/VPreferenceFragment", "vPCloudSyncMobile onPreferenceChange o:" + newValue);
+        if (newValue instanceof Boolean) {
+            boolean switchStatus = (Boolean) newValue;
             CloudSyncHelper.getInstance().setCloudNetType2(switchStatus ? 1 : 0);
 
             VcodeTrackerUtil.reportParams("A107|16|6|10", null);
@@ -1479,8 +1479,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             mCloudSpaceDialog = DialogUtils.getInstance().showSimpleAlert(getActivity(), getString(2131689660),
                     getString(2131689659),
                     getString(2131690636),
-                    (dialog1, which) -> onCloudSwitchCancel(dialog1, which),
-                    (dialog1, which) -> onCloudSwitchKeep(dialog1, which), (dialog1) -> onCloudSwitchDismiss(dialog1));
+                    (dialog, which) -> onCloudSwitchCancel(dialog, which),
+                    (dialog, which) -> onCloudSwitchKeep(dialog, which), (dialog) -> onCloudSwitchDismiss(dialog));
         } else {
             // With the switch off, the large-space case sets the switch off and asks for login via
             // isLarge6G. Otherwise the switch is turned on and the space check runs.
@@ -1547,8 +1547,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
 
             @Override
-            public void onError(int errorCode, String s) {
-                RecorderLog.debugTagged("SR/VPreferenceFragment", "setCloudSwitchStatus onError:" + errorCode + " s:" + s);
+            public void onError(int errorCode, String msg) {
+                RecorderLog.debugTagged("SR/VPreferenceFragment", "setCloudSwitchStatus onError:" + errorCode + " s:" + msg);
                 boolean isOn = CloudCoreSdkUtils.isCloudSwitchOn();
                 if (!isOn) {
                     CloudSyncHelper.getInstance().setSoundRecorderDataSynchronizing(false);
@@ -1732,18 +1732,18 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         mResetSyncOnDismiss = true;
     }
 
-    private void setSmartSearchSwitch(boolean z) {
-        RecorderLog.debugTagged("SR/VPreferenceFragment", "setSmartSearchSwitch isChecked:" + z);
-        VcodeTrackerUtil.reportAfterState(mSmartSearchRedDotShown ? 1 : 2, z ? 1 : 0);
+    private void setSmartSearchSwitch(boolean isChecked) {
+        RecorderLog.debugTagged("SR/VPreferenceFragment", "setSmartSearchSwitch isChecked:" + isChecked);
+        VcodeTrackerUtil.reportAfterState(mSmartSearchRedDotShown ? 1 : 2, isChecked ? 1 : 0);
 
         updateRedViewUi();
 
         SoundRecordSPUtils.setSmartSearchUsed(appContext, true);
-        SoundRecordSPUtils.setSmartSearchEnabled(appContext, z);
+        SoundRecordSPUtils.setSmartSearchEnabled(appContext, isChecked);
         mSmartSearchPreference.setNotWait(true, -1);
-        mSmartSearchPreference.setChecked(z);
+        mSmartSearchPreference.setChecked(isChecked);
 
-        VcodeTrackerUtil.reportBtmClickAfter("22", z ? "1" : "0");
+        VcodeTrackerUtil.reportBtmClickAfter("22", isChecked ? "1" : "0");
     }
 
     private static void dismissDialogOne(DialogInterface dialog) {
@@ -1842,8 +1842,8 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
             }
 
             DialogUtils.getInstance().showTipDialog(getActivity(), msgDialog,
-                    (dialog1, which) -> onCloudStorageConfirm(dialog1, which),
-                    (dialog1, which) -> onCloudStorageCancel(dialog1, which));
+                    (dialog, which) -> onCloudStorageConfirm(dialog, which),
+                    (dialog, which) -> onCloudStorageCancel(dialog, which));
         }
     }
 
@@ -1971,9 +1971,9 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         mCloudLoginDialog = DialogUtils.getInstance().showSimpleAlert(getActivity(), getString(2131689662),
                 getString(2131689661),
                 getString(2131690616),
-                (dialog1, which) -> onCloudLoginLater(dialog1, which),
-                (dialog1, which) -> onCloudLoginDecline(dialog1, which),
-                (dialog1) -> onCloudLoginDismissed(dialog1));
+                (dialog, which) -> onCloudLoginLater(dialog, which),
+                (dialog, which) -> onCloudLoginDecline(dialog, which),
+                (dialog) -> onCloudLoginDismissed(dialog));
     }
 
     private void onOfflineDownloadLater(DialogInterface dialog, int which) {
@@ -1985,13 +1985,13 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         changeOffLineModel(modelStatus);
     }
 
-    private void showOffLineUpdateLayout2(boolean z) {
-        RecorderLog.debugTagged("SR/VPreferenceFragment", "showOffLineUpdateLayout() showOffLineUpdateLayout=" + z);
+    private void showOffLineUpdateLayout2(boolean show) {
+        RecorderLog.debugTagged("SR/VPreferenceFragment", "showOffLineUpdateLayout() showOffLineUpdateLayout=" + show);
         if (mUpdateOfflinePreference == null) {
             return;
         }
 
-        if (z) {
+        if (show) {
             mSmartCategory.addPreference(mUpdateOfflinePreference);
         } else {
             mSmartCategory.removePreference(mUpdateOfflinePreference);
@@ -2719,7 +2719,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         }
 
         if (mCloudSyncMobilePreference != null) {
-            mCloudSyncMobilePreference.setOnPreferenceChangeListener((preference, o) -> onCloudSyncMobileChanged(preference, o));
+            mCloudSyncMobilePreference.setOnPreferenceChangeListener((preference, newValue) -> onCloudSyncMobileChanged(preference, newValue));
         }
         setupAppCallPreference();
         updateSmartCategories();
@@ -2751,7 +2751,7 @@ public class VPreferenceFragment extends PreferenceFragmentCompat implements Set
         refreshSmartServiceWaiting();
 
         mNordaNorPreference.setOnWaitListener(vMoveBoolButton -> onNordaNorWait(vMoveBoolButton));
-        mNordaNorPreference.setOnPreferenceChangeListener((preference, o) -> onNordaNorChanged(preference, o));
+        mNordaNorPreference.setOnPreferenceChangeListener((preference, newValue) -> onNordaNorChanged(preference, newValue));
 
         mOfflineDownloadPreference.setOfflineListener(new OfflineDownloadListener() {
             @Override
