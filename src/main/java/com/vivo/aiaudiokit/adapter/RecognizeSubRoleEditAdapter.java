@@ -219,15 +219,15 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
             FontUtils2.setTypefaceWithWeight(mRecognizeItemView.contentEdit, 55);
             mRecognizeItemView.contentEdit.setFocusable(true);
             mRecognizeItemView.contentEdit.setFocusableInTouchMode(true);
-            Object obj = mRecognizeItemView.contentEdit.getTag();
-            if (obj == null) {
-                obj = new ItemTag();
+            Object tag = mRecognizeItemView.contentEdit.getTag();
+            if (tag == null) {
+                tag = new ItemTag();
             }
-            if (obj instanceof ItemTag) {
-                ((ItemTag) obj).setPosition(position);
-                ((ItemTag) obj).setId(recognizeSubRoleItem.getId());
+            if (tag instanceof ItemTag) {
+                ((ItemTag) tag).setPosition(position);
+                ((ItemTag) tag).setId(recognizeSubRoleItem.getId());
             }
-            mRecognizeItemView.contentEdit.setTag(obj);
+            mRecognizeItemView.contentEdit.setTag(tag);
             setItemSpeakerNameData(mRecognizeItemView.roleTitleView, recognizeSubRoleItem, position);
             setItemContentData(mRecognizeItemView.contentEdit, recognizeSubRoleItem, position);
 
@@ -613,19 +613,19 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
                             for (RecognizeItemSpan span : spans) {
                                 RecognizeItem item = span.getItem();
                                 if (item != null) {
-                                    int start1 = s.getSpanStart(span);
-                                    int end1 = s.getSpanEnd(span);
-                                    Logger.d(TAG, "afterTextChanged   start1=" + start1);
-                                    Logger.d(TAG, "afterTextChanged   end1=" + end1);
+                                    int spanStart = s.getSpanStart(span);
+                                    int spanEnd = s.getSpanEnd(span);
+                                    Logger.d(TAG, "afterTextChanged   start1=" + spanStart);
+                                    Logger.d(TAG, "afterTextChanged   end1=" + spanEnd);
                                     Logger.d(TAG, "afterTextChanged   length=" + length);
                                     String newContent = "";
                                     try {
                                         // When a span reaches the end of the text, the substring
                                         // runs to the end instead of to the span end.
-                                        if (end1 < length) {
-                                            newContent = string.substring(start1, end1);
+                                        if (spanEnd < length) {
+                                            newContent = string.substring(spanStart, spanEnd);
                                         } else {
-                                            newContent = string.substring(start1);
+                                            newContent = string.substring(spanStart);
                                         }
                                         Logger.d(TAG, "afterTextChanged   newContent=" + newContent);
                                     } catch (Exception e) {
@@ -701,14 +701,14 @@ public class RecognizeSubRoleEditAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Fast repeat clicks are ignored. Opening the rename dialog also stops playback.
      */
-    private void onSpeakerNameClick(int position, RecognizeSubRoleItem rs, View v) {
+    private void onSpeakerNameClick(int position, RecognizeSubRoleItem subRoleItem, View v) {
         if (ViewTouchUtils.isFastClick(v)) {
             return;
         }
         Logger.d(TAG, "setOnClickListener position=" + position);
         SpeechDialogUtil.getInstance().showRenameSubRoleDialog(activity,
-            new RenameCallback(this, rs, position)
-            , rs.getSpeakerName());
+            new RenameCallback(this, subRoleItem, position)
+            , subRoleItem.getSpeakerName());
         LiveDataBus.getInstance().getLiveData("text_edit_stop_play").postValue(null);
     }
 
