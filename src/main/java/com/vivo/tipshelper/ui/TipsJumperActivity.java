@@ -201,12 +201,12 @@ public class TipsJumperActivity extends Activity {
                                  + SystemInfoUtil.isIqoo() + "&romVersion=" + SystemInfoUtil.getRomVersion() + "&cy="
                                  + cyStr;
             if (LibUtil.getEnv() == NetEnv.ENV_USER) {
-                String str = OverseasInitializer.getInstance().getConfigValue("VivoTips_DataAPIEX_key", "", "com.vivo.Tips");
-                if (!str.startsWith("https://")) {
+                String apiBaseUrl = OverseasInitializer.getInstance().getConfigValue("VivoTips_DataAPIEX_key", "", "com.vivo.Tips");
+                if (!apiBaseUrl.startsWith("https://")) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("https://");
-                    stringBuilder.append(str);
-                    str = stringBuilder.toString();
+                    stringBuilder.append(apiBaseUrl);
+                    apiBaseUrl = stringBuilder.toString();
                 }
                 StringBuilder stringBuilder1 = new StringBuilder();
                 stringBuilder1.append(queryString);
@@ -214,7 +214,7 @@ public class TipsJumperActivity extends Activity {
                 String str1 = "apiBaseUrl";
                 stringBuilder1.append(str1);
                 stringBuilder1.append("=");
-                stringBuilder1.append(str);
+                stringBuilder1.append(apiBaseUrl);
                 queryString = stringBuilder1.toString();
             }
             url = url + queryString;
