@@ -290,10 +290,10 @@ public class DataImmigrateService extends IntentService {
      * The whole JSON array string replaces the stored value under this key. apply() writes it in
      * the background.
      */
-    public void storeDeleteFailFileNames(Context context, String str) {
+    public void storeDeleteFailFileNames(Context context, String names) {
         try {
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-            edit.putString("MIGRATE_DELETE_DAIL_FILENAME", str);
+            edit.putString("MIGRATE_DELETE_DAIL_FILENAME", names);
             edit.apply();
         } catch (Exception e) {
             Logger.logError(TAG, "setDeleteFailFileNames");
@@ -321,13 +321,13 @@ public class DataImmigrateService extends IntentService {
             }
             if (sfPath.isDirectory()) {
 
-                for (String str : filenames) {
-                    File spath = new File(sfPath, str);
+                for (String name : filenames) {
+                    File spath = new File(sfPath, name);
 
                     // call and smart-answer recordings in the source root are not migrated on phones
                     if (spath.isDirectory() && (DeviceUtils3.isTablet() || !sfolder.equals(sourcePath)
                             || (!spath.getAbsolutePath().endsWith("/Record/Call") && !spath.getAbsolutePath().endsWith("/Record/SmartAnswer")))) {
-                        copyFolder(spath.getAbsolutePath(), new File(dfolder, str).getAbsolutePath());
+                        copyFolder(spath.getAbsolutePath(), new File(dfolder, name).getAbsolutePath());
                     }
                     if (spath.isFile()) {
 
@@ -483,10 +483,10 @@ public class DataImmigrateService extends IntentService {
                 GlobalUtils.recordBitrate = migratedCount;
                 handler.sendEmptyMessage(3);
                 Logger.info(TAG, "is Immigrate Completed");
-                Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 String path = StorageManagerWrapper.getTranslateNewRecordFilePath(AppFeature.getInstance());
-                intent2.setData(Uri.parse("file://" + path));
-                appContext.sendBroadcast(intent2);
+                scanIntent.setData(Uri.parse("file://" + path));
+                appContext.sendBroadcast(scanIntent);
                 SoundRecordUtils.setImmigrateFileIdSuccess(appContext, true);
 
             }
