@@ -22,19 +22,19 @@ import callback2.DownloadCallback;
 class DownloadTaskCallback implements MLResultListener {
     final SmartOfflineDownloader downloader;
 
-    DownloadTaskCallback(SmartOfflineDownloader b_) {
-        this.downloader = b_;
+    DownloadTaskCallback(SmartOfflineDownloader downloader) {
+        this.downloader = downloader;
     }
 
     @Override
-    public void onError(int i, String str, ResponseResult responseResult) {
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "onDownloadSucceed code:" + i + " msg:" + str);
+    public void onError(int code, String msg, ResponseResult responseResult) {
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "onDownloadSucceed code:" + code + " msg:" + msg);
         OfflineModelManager.getInstance().querySupportInfo(new SupportInfoLogger(this));
         downloader.releaseForegroundNotifier();
     }
 
     @Override
-    public void onSuccess(ResponseResult obj) {
+    public void onSuccess(ResponseResult responseResult) {
         Logger.debugTagged("SR/SmartOfflineDownLoad", "onDownloadStart");
         downloader.downloadStatus = 2;
         downloader.notifyStatusChanged(downloader.downloadStatus);
@@ -42,8 +42,8 @@ class DownloadTaskCallback implements MLResultListener {
     }
 
     @Override
-    public void onStart(ResponseResult obj) {
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "onFinished responseResult:" + obj);
+    public void onStart(ResponseResult responseResult) {
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "onFinished responseResult:" + responseResult);
         downloader.progressHandler.removeMessages(10001);
         if (!downloader.downloadCallbacks.isEmpty()) {
             downloader.downloadedSize = downloader.totalSize;
@@ -90,16 +90,16 @@ class DownloadTaskCallback implements MLResultListener {
     }
 
     @Override
-    public void onFinish(ResponseResult obj) {
+    public void onFinish(ResponseResult responseResult) {
         Logger.debugTagged("SR/SmartOfflineDownLoad", "onEvent");
         downloader.notifyStatusChanged(5);
     }
 
     @Override
-    public void onProgress(long j, long j2, ResponseResult obj) {
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "onDownloadSizeChange curSize:" + j + "  totalSize:" + j2);
-        downloader.totalSize = j2;
-        downloader.downloadedSize = j;
+    public void onProgress(long curSize, long totalSize, ResponseResult responseResult) {
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "onDownloadSizeChange curSize:" + curSize + "  totalSize:" + totalSize);
+        downloader.totalSize = totalSize;
+        downloader.downloadedSize = curSize;
         // For packages over 500 MB the reported progress is capped at 95% and then advanced by the handler.
         if (downloader.totalSize > 524288000L) {
             if (downloader.downloadPercent >= 0.95d) {
@@ -124,28 +124,28 @@ class DownloadTaskCallback implements MLResultListener {
     }
 
     @Override
-    public void onFailure(int i, String str, ResponseResult obj) {
-        Logger.debugTagged("SR/SmartOfflineDownLoad", "onFailed code:" + i + " msg:" + str);
+    public void onFailure(int code, String msg, ResponseResult responseResult) {
+        Logger.debugTagged("SR/SmartOfflineDownLoad", "onFailed code:" + code + " msg:" + msg);
         // Error 50224 resets the total size. Errors 52011 and 52012 are ignored and leave the
         // state unchanged.
-        if (i == 50224) {
+        if (code == 50224) {
             downloader.totalSize = 0;
-        } else if (i == 52011 || i == 52012) {
-            Logger.debugTagged("SR/SmartOfflineDownLoad", "onFailed return ERROR_IGNORE_PAUSE :" + i + " msg:" + str);
+        } else if (code == 52011 || code == 52012) {
+            Logger.debugTagged("SR/SmartOfflineDownLoad", "onFailed return ERROR_IGNORE_PAUSE :" + code + " msg:" + msg);
             return;
         }
         downloader.downloadStatus = 6;
         downloader.notifyStatusChanged(downloader.downloadStatus);
         if (!downloader.downloadCallbacks.isEmpty()) {
             for (DownloadCallback downloadCallback : downloader.downloadCallbacks) {
-                downloadCallback.onError(i, str);
+                downloadCallback.onError(code, msg);
             }
         }
         downloader.releaseForegroundNotifier();
     }
 
     @Override
-    public void onCancel(ResponseResult obj) {
+    public void onCancel(ResponseResult responseResult) {
         Logger.debugTagged("SR/SmartOfflineDownLoad", "onStart");
         downloader.downloadStatus = 2;
         downloader.notifyStatusChanged(downloader.downloadStatus);
