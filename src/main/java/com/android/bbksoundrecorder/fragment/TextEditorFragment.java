@@ -368,7 +368,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onProgressChanged(IndicatorSeekBar bar, int i, float v, boolean b) {
+            public void onProgressChanged(IndicatorSeekBar bar, int progress, float progressFloat, boolean fromUserTouch) {
                 // This guard covers the progress callback. onStartTrackingTouch and
                 // onStopTrackingTouch check playbackBinder for null as well.
                 if (playbackBinder == null || totalDuration == 0) {
@@ -376,12 +376,12 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
                 }
                 // The progress percent is mapped to milliseconds. Example: 25 on a 60000 ms file
                 // gives 15000.
-                long currentTime = (long) (totalDuration * (i / 100.0f));
+                long currentTime = (long) (totalDuration * (progress / 100.0f));
                 currentTimeView.setText(DurationUtils.formatTime(currentTime));
                 LiveDataBus.getInstance().get("detail_wave_update_time").postValue(currentTime);
                 playbackBinder.seekTo((int) (totalDuration * (seekBar.getProgress() / 100.0f)));
                 // 调整歌词定位
-                if (b && subRoleEditAdapter != null) {
+                if (fromUserTouch && subRoleEditAdapter != null) {
                     int position = subRoleEditAdapter.findPositionByTime(currentTime);
                     if (position >= 0) {
                         recyclerView.smoothScrollToPosition(position);
@@ -412,7 +412,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
                 super.onInitializeAccessibilityEvent(host, event);
             }
         });
-        dragArea.setOnDragListener((view1, event) -> onDragEvent(view1, event));
+        dragArea.setOnDragListener((view, event) -> onDragEvent(view, event));
     }
 
     private void refreshTimeDisplay() {
@@ -466,7 +466,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      * Handles drags over the drag area. Returning true on STARTED keeps further events coming.
      * LOCATION accepts the drag only for plain-text clips. The other actions return false.
      */
-    private boolean onDragEvent(View view1, DragEvent event) {
+    private boolean onDragEvent(View view, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED:
                 EditTextUtils.hideSoftInput(recyclerView);
