@@ -1825,16 +1825,16 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
     }
 
     private void doDeleteAllAnim() {
-        ValueAnimator va = ValueAnimator.ofFloat(1.0F, 0.0F);
-        va.setInterpolator(new PathInterpolator(0.25F, 0.1F, 0.25F, 1.0F));
-        va.setDuration(150L);
-        va.addUpdateListener(this::onFadeOutUpdate);
-        va.start();
+        ValueAnimator fadeOutAnimator = ValueAnimator.ofFloat(1.0F, 0.0F);
+        fadeOutAnimator.setInterpolator(new PathInterpolator(0.25F, 0.1F, 0.25F, 1.0F));
+        fadeOutAnimator.setDuration(150L);
+        fadeOutAnimator.addUpdateListener(this::onFadeOutUpdate);
+        fadeOutAnimator.start();
 
-        ValueAnimator va1 = ValueAnimator.ofFloat(0.0F, 1.0F);
-        va1.setInterpolator(new PathInterpolator(0.25F, 0.1F, 0.25F, 1.0F));
-        va1.setDuration(350L);
-        va1.addListener(new Animator.AnimatorListener() {
+        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
+        scaleAnimator.setInterpolator(new PathInterpolator(0.25F, 0.1F, 0.25F, 1.0F));
+        scaleAnimator.setDuration(350L);
+        scaleAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(@NonNull Animator animation) {
             }
@@ -1866,8 +1866,8 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
             public void onAnimationRepeat(@NonNull Animator animation) {
             }
         });
-        va1.addUpdateListener(this::onScaleUpdate);
-        va1.start();
+        scaleAnimator.addUpdateListener(this::onScaleUpdate);
+        scaleAnimator.start();
     }
 
     private boolean handleMessage(Message msg) {
