@@ -183,18 +183,18 @@ public class ReflectUtils {
         return field.get(instance);
     }
 
-    public static Object getObjectField(Object obj, String fieldName)
+    public static Object getObjectField(Object instance, String fieldName)
             throws IllegalAccessException, NoSuchFieldException {
-        Field field = obj.getClass().getDeclaredField(fieldName);
+        Field field = instance.getClass().getDeclaredField(fieldName);
         field.setAccessible(true);
-        return field.get(obj);
+        return field.get(instance);
     }
 
-    public static <T> T getObjectField(Object obj, String fieldName, Class<T> fieldType)
+    public static <T> T getObjectField(Object instance, String fieldName, Class<T> fieldType)
             throws IllegalAccessException, NoSuchFieldException {
-        Field field = obj.getClass().getDeclaredField(fieldName);
+        Field field = instance.getClass().getDeclaredField(fieldName);
         field.setAccessible(true);
-        return (T) field.get(obj);
+        return (T) field.get(instance);
     }
 
     public static Object getStaticObjectField(Class<?> clazz, String name) throws
@@ -219,13 +219,13 @@ public class ReflectUtils {
         if (cls == null) {
             return null;
         }
-        T obj = null;
+        T instance = null;
         try {
-            obj = cls.newInstance();
+            instance = cls.newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
             LogUtils.e(TAG, "newInstance error : " + e.getMessage());
         }
-        return obj;
+        return instance;
     }
 
     public static <T> T newInstance(Class<T> cls, Class<?>[] argTypes, Object... args)
@@ -254,11 +254,11 @@ public class ReflectUtils {
      * Reports failure as false and logs it, rather than throwing. The field must be declared on
      * the object's runtime class itself.
      */
-    public static boolean setObjectField(Object obj, String fieldName, Object value) {
+    public static boolean setObjectField(Object instance, String fieldName, Object value) {
         try {
-            Field field = obj.getClass().getDeclaredField(fieldName);
+            Field field = instance.getClass().getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(obj, value);
+            field.set(instance, value);
             return true;
         } catch (Exception e) {
             LogUtils.e(TAG, "setObjectField error : " + e.getMessage());
