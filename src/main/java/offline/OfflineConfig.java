@@ -31,40 +31,40 @@ public class OfflineConfig {
         return this.progress;
     }
 
-    public void setAction(String str) {
-        this.action = str;
+    public void setAction(String action) {
+        this.action = action;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setAsrResFileSize(long j) {
-        this.asrResFileSize = j;
+    public void setAsrResFileSize(long asrResFileSize) {
+        this.asrResFileSize = asrResFileSize;
     }
 
-    public void setAsrVerCode(int i) {
-        this.asrVerCode = i;
+    public void setAsrVerCode(int asrVerCode) {
+        this.asrVerCode = asrVerCode;
     }
 
-    public void setAsrVerNameCloud(String str) {
-        this.asrVerNameCloud = str;
+    public void setAsrVerNameCloud(String asrVerNameCloud) {
+        this.asrVerNameCloud = asrVerNameCloud;
     }
 
-    public void setAsrVerNameLocal(String str) {
-        this.asrVerNameLocal = str;
+    public void setAsrVerNameLocal(String asrVerNameLocal) {
+        this.asrVerNameLocal = asrVerNameLocal;
     }
 
-    public void setAsrVerStatus(int i) {
-        this.asrVerStatus = i;
+    public void setAsrVerStatus(int asrVerStatus) {
+        this.asrVerStatus = asrVerStatus;
     }
 
-    public void setOfflineSupported(boolean z) {
-        this.offlineSupported.getAndSet(z);
+    public void setOfflineSupported(boolean offlineSupported) {
+        this.offlineSupported.getAndSet(offlineSupported);
     }
 
-    public void setProgress(int i) {
-        this.progress = i;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     /**
