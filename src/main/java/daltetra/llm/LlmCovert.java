@@ -37,21 +37,21 @@ public class LlmCovert {
             info.setType(2);
             // Fixed numeric settings applied to every request before the payload is built.
             info.setThreshold(819200);
-            JSONObject obj = new JSONObject();
-            obj.put("ver", 1);
-            obj.put("id", req.getReqId());
-            obj.put("pid", SdkConfig.getInstance().getPid());
-            obj.put("userPkg", SdkConfig.getInstance().getPackageName());
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("ver", 1);
+            requestJson.put("id", req.getReqId());
+            requestJson.put("pid", SdkConfig.getInstance().getPid());
+            requestJson.put("userPkg", SdkConfig.getInstance().getPackageName());
             // Version fields are added only when a context exists, since the lookups need one.
             if (SdkConfig.getInstance().getContext() != null) {
-                obj.put("userVer", getUserVer());
-                obj.put("userVerCode", getUserVerCode());
+                requestJson.put("userVer", getUserVer());
+                requestJson.put("userVerCode", getUserVerCode());
             }
-            obj.put("type", req.getType());
-            obj.put("data", req.getData());
-            obj.put("extras", req.getExtras());
-            obj.put("timeOut", req.getTimeOut());//添加超时时间
-            String content = obj.toString();
+            requestJson.put("type", req.getType());
+            requestJson.put("data", req.getData());
+            requestJson.put("extras", req.getExtras());
+            requestJson.put("timeOut", req.getTimeOut());//添加超时时间
+            String content = requestJson.toString();
             info.setContent(content);
             info.setExtra(req.getRawText());
             info.setBytes(req.getByteArray());
