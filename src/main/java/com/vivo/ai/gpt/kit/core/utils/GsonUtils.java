@@ -37,37 +37,37 @@ public class GsonUtils {
         return gson.toJson(obj);
     }
 
-    public static <T> T fromJson(String str, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         // Null or "" returns null without reaching Gson. Blank text that is not empty still goes
         // to the parser.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return (T) gson.fromJson(str, cls);
+        return (T) gson.fromJson(json, cls);
     }
 
-    public static <T> T fromJson(String str, Type type) {
-        if (TextUtils.isEmpty(str)) {
+    public static <T> T fromJson(String json, Type type) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return (T) gson.fromJson(str, type);
+        return (T) gson.fromJson(json, type);
     }
 
     /**
      * Only an object or an array counts as valid. A lone primitive such as "5" returns false even
      * though it parses.
      */
-    public static boolean isJsonValid(String str) {
+    public static boolean isJsonValid(String json) {
         try {
-            JsonElement jsonElementParseString = JsonParser.parseString(str);
+            JsonElement jsonElementParseString = JsonParser.parseString(json);
             return jsonElementParseString.isJsonObject() || jsonElementParseString.isJsonArray();
         } catch (JsonSyntaxException e) {
             return false;
         }
     }
 
-    public static String formatJson(String str) {
+    public static String formatJson(String json) {
         // Malformed input makes this throw JsonSyntaxException, because nothing here catches it.
-        return gson.toJson(JsonParser.parseString(str));
+        return gson.toJson(JsonParser.parseString(json));
     }
 }
