@@ -47,14 +47,14 @@ public class OpenSearchSdkControl implements SearchProxy {
      */
     OpenSearchClient.ConnectionListener mConnectedCallback = new OpenSearchClient.ConnectionListener() {
         @Override
-        public void onConnected(boolean b) {
-            Logger.e(TAG, "onConnected conntectd = " + b);
+        public void onConnected(boolean connected) {
+            Logger.e(TAG, "onConnected conntectd = " + connected);
             SearchConnectListener searchConnectListener = mConnectListener;
             if (searchConnectListener != null) {
-                searchConnectListener.onConnected(b);
+                searchConnectListener.onConnected(connected);
             }
 
-            mSearchConnected = b;
+            mSearchConnected = connected;
             if (mSearchConnected) {
                 // On every successful connect, all existing recordings are pushed to the index
                 // again.
@@ -71,8 +71,8 @@ public class OpenSearchSdkControl implements SearchProxy {
 
         //根据keyword搜索的结果
         @Override
-        public void onSearchResult(String keyword, int searchType, String s1, SearchData searchData) {
-            Logger.e(TAG, "onSuccess keyword : " + keyword + ",searchType : " + searchType + " ,s1 : " + s1 + ", searchData : " + searchData);
+        public void onSearchResult(String keyword, int searchType, String packageName, SearchData searchData) {
+            Logger.e(TAG, "onSuccess keyword : " + keyword + ",searchType : " + searchType + " ,s1 : " + packageName + ", searchData : " + searchData);
             if (searchData != null) {
                 Logger.e(TAG, "searchData.getTokenList().size() : " + searchData.getTokenList().toString());
             }
@@ -87,8 +87,8 @@ public class OpenSearchSdkControl implements SearchProxy {
 
         //根据keyword / type搜索的错误结果
         @Override
-        public void onSearchError(String keyword, int searchType, String s1, int errorCode) {
-            Logger.e(TAG, "onSearchFailed keyword = " + keyword + ", searchType: " + searchType + " s1 = " + s1 + ", i1: " + errorCode);
+        public void onSearchError(String keyword, int searchType, String packageName, int errorCode) {
+            Logger.e(TAG, "onSearchFailed keyword = " + keyword + ", searchType: " + searchType + " s1 = " + packageName + ", i1: " + errorCode);
             if (mSearchCallBack != null) {
                 // Errors reach the caller as a null list, not as an empty one.
                 mSearchCallBack.onAudioList(null);
@@ -97,18 +97,18 @@ public class OpenSearchSdkControl implements SearchProxy {
         }
 
         @Override
-        public void onSearchComplete(String keyword, String s1, String s2) {
-            Logger.e(TAG, "onSuccess keyword : " + keyword + " s1 : " + s1 + " s2 : " + s2);
+        public void onSearchComplete(String keyword, String packageTag, String result) {
+            Logger.e(TAG, "onSuccess keyword : " + keyword + " s1 : " + packageTag + " s2 : " + result);
         }
 
         @Override
-        public void onSearchSuccess(String keyword, String s1, String s2) {
-            Logger.e(TAG, "onServerSuccess s = " + keyword + ", s1: " + s1 + ", s2: " + s2);
+        public void onSearchSuccess(String keyword, String type, String result) {
+            Logger.e(TAG, "onServerSuccess s = " + keyword + ", s1: " + type + ", s2: " + result);
         }
 
         @Override
-        public void onSearchFailed(String keyword, String s1, int errorCode) {
-            Logger.e(TAG, "onServerError = " + keyword + " s1 : " + s1 + ", errorCode: " + errorCode);
+        public void onSearchFailed(String keyword, String type, int errorCode) {
+            Logger.e(TAG, "onServerError = " + keyword + " s1 : " + type + ", errorCode: " + errorCode);
         }
     };
 
