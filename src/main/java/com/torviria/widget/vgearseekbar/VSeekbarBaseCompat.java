@@ -413,9 +413,9 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarView 
         }
     }
 
-    public void setBroadcastComponentName(String str) {
+    public void setBroadcastComponentName(String broadcastComponentName) {
         if (isCustomSeekbar()) {
-            this.mBaseSeekbar.setBroadcastComponentName(str);
+            this.mBaseSeekbar.setBroadcastComponentName(broadcastComponentName);
         }
     }
 
@@ -652,12 +652,12 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarView 
         }
     }
 
-    public void setToastMinWidthFormString(String str) {
+    public void setToastMinWidthFormString(String maxText) {
         // Null or empty strings are ignored.
-        if (str != null && !str.isEmpty()) {
+        if (maxText != null && !maxText.isEmpty()) {
             VBaseSeekbar vBaseSeekbar = this.mBaseSeekbar;
             if (vBaseSeekbar != null) {
-                vBaseSeekbar.setToastMinWidthFormString(str);
+                vBaseSeekbar.setToastMinWidthFormString(maxText);
             }
         }
     }
