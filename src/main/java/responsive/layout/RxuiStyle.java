@@ -74,8 +74,8 @@ public class RxuiStyle {
                     int resStyleId = typedValue.resourceId;
                     TypedArray responseTypedArray = theme.obtainStyledAttributes(resStyleId, R.styleable.ResponseAttr);
                     if (responseTypedArray != null) {
-                        int count2 = responseTypedArray.getIndexCount();
-                        if (count2 > 0) {
+                        int responseCount = responseTypedArray.getIndexCount();
+                        if (responseCount > 0) {
                             ResponseAttrs responseAttrs = ResponsiveAttrParser.parseResponsiveArray(context, responseTypedArray);
                             if (responseAttrs != null) {
                                 responseAttrsList.add(responseAttrs);
@@ -93,7 +93,7 @@ public class RxuiStyle {
      * are ignored.
      */
     public boolean hasEnabledAnimation() {
-        boolean z = false;
+        boolean hasAnimation = false;
         if (this.responseAttrsList.size() > 0) {
             Iterator<ResponseAttrs> it = this.responseAttrsList.iterator();
             while (true) {
@@ -105,20 +105,20 @@ public class RxuiStyle {
                     BannerConfig transition = responseAttrs.getTransition();
 
                     if (transition != null && transition.isBannerAdapt()) {
-                        z = true;
+                        hasAnimation = true;
                         break;
                     }
                 }
             }
         }
-        return z;
+        return hasAnimation;
     }
 
     /**
      * True if any set in the list is marked visible; false for an empty list.
      */
     public boolean hasVisibleAttrs() {
-        boolean z = false;
+        boolean hasVisible = false;
         if (this.responseAttrsList.size() > 0) {
             Iterator<ResponseAttrs> it = this.responseAttrsList.iterator();
             while (true) {
@@ -128,13 +128,13 @@ public class RxuiStyle {
                 ResponseAttrs responseAttrs = it.next();
                 if (responseAttrs != null) {
                     if (responseAttrs.isVisible()) {
-                        z = true;
+                        hasVisible = true;
                         break;
                     }
                 }
             }
         }
-        return z;
+        return hasVisible;
     }
 
     @Override
@@ -149,8 +149,8 @@ public class RxuiStyle {
             }
         }
         stringBuffer.append('}');
-        String str = stringBuffer.toString();
+        String result = stringBuffer.toString();
         stringBuffer.setLength(0);
-        return str;
+        return result;
     }
 }
