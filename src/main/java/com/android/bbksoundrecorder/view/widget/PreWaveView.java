@@ -198,10 +198,10 @@ public class PreWaveView extends View {
         return waveHeight;
     }
 
-    private float getZoomedInHeight(int i, int start) {
+    private float getZoomedInHeight(int x, int start) {
         // Only every mWaveInterval-th pixel gets a bar; the other pixels return 0, so drawWaveLine
         // skips them and the columns stay evenly spaced.
-        if (i % this.mWaveInterval != 0) {
+        if (x % this.mWaveInterval != 0) {
             return 0.0f;
         }
         float height = getWaveHeight(start, this.mAtomicIntegerArray);
@@ -235,10 +235,10 @@ public class PreWaveView extends View {
         return super.dispatchHoverEvent(event);
     }
 
-    protected void drawWaveLine(Canvas canvas, int i) {
-        if (mWaveInterval != 0 && i > 0) {
+    protected void drawWaveLine(Canvas canvas, int drawLength) {
+        if (mWaveInterval != 0 && drawLength > 0) {
             int measuredHeight = mMeasuredHeight;
-            int measuredHeight2 = measuredHeight / 2;
+            int centerY = measuredHeight / 2;
             int count = 0;
             int mMaxPos = this.mMaxPos;
             double scale = 1.0d;
@@ -249,21 +249,21 @@ public class PreWaveView extends View {
                 // index.
                 scale /= mWaveWidth;
             }
-            for (int x = 1; x < i; x++) {
+            for (int x = 1; x < drawLength; x++) {
                 // count only advances when a bar is drawn, so the sampled gain index moves per bar
                 // rather than per pixel; with mWaveInterval 4 and scale 2.0 the bars at x 4, 8, 12
                 // read indices 0, 2, 4.
                 float waveformHeight = getZoomedInHeight(x, (int) (count * scale));
                 int h = (int) ((waveformHeight * ((float) (mMeasuredHeight - (mPaddingLinesHeight * 2)))) / 2.0f);
                 if (h != 0) {
-                    drawWaveformLine(canvas, x, measuredHeight2 - h, measuredHeight2 + h, selectWaveformPaint(x, 0));
+                    drawWaveformLine(canvas, x, centerY - h, centerY + h, selectWaveformPaint(x, 0));
                     count++;
                 }
             }
         }
     }
 
-    protected float getGain(int i, AtomicIntegerArray atomicIntegerArray) {
+    protected float getGain(int sampleIndex, AtomicIntegerArray atomicIntegerArray) {
         // -1 marks "no data"; divided by maxGain it becomes negative and getZoomedInHeight lifts
         // it to the 0.05 floor.
         if (atomicIntegerArray == null) {
@@ -271,7 +271,7 @@ public class PreWaveView extends View {
         }
         // Indices past the end are clamped to the last sample, so a scaled index that overshoots
         // repeats the final gain instead of throwing.
-        int index = Math.min(i, atomicIntegerArray.length() - 1);
+        int index = Math.min(sampleIndex, atomicIntegerArray.length() - 1);
         int gain = -1;
         try {
             gain = atomicIntegerArray.get(index);
@@ -312,10 +312,10 @@ public class PreWaveView extends View {
         return this.mMaxPos;
     }
 
-    public int millisecsToPixels(int i) {
+    public int millisecsToPixels(int millisecs) {
         // 7000 ms spans the full measured width, so with a width of 1400 px, 3500 ms maps to 700
         // px, rounded up.
-        return (int) Math.ceil(((double) i) / 7000.0d * ((double) this.mMeasuredWidth));
+        return (int) Math.ceil(((double) millisecs) / 7000.0d * ((double) this.mMeasuredWidth));
     }
 
     @Override
@@ -323,11 +323,11 @@ public class PreWaveView extends View {
         super.onDraw(canvas);
         // The drawn length is capped at the wave width, so the selection, play line and bars all
         // stay inside the wave area however long the recording is.
-        int i2 = this.mMaxPos;
-        if (((float) i2) > this.mWaveWidth) {
-            i2 = (int) this.mWaveWidth;
+        int drawLength = this.mMaxPos;
+        if (((float) drawLength) > this.mWaveWidth) {
+            drawLength = (int) this.mWaveWidth;
         }
-        double d = (double) i2;
+        double d = (double) drawLength;
         // The selection and play line are recomputed from the scale fractions on every draw, so
         // values set through setParameters, setPlayback or computeDoublesForAllZoomLevels are
         // overwritten here.
@@ -335,12 +335,12 @@ public class PreWaveView extends View {
         this.mSelectionEnd = (float) (d * this.mEndScale);
         // The line width is taken off before scaling, so at mOffsetScale 1.0 the play line's right
         // edge meets the end of the wave instead of running past it.
-        this.mPlayLinekPos = (float) (this.mOffsetScale * (i2 - this.mCenterLineWidth));
+        this.mPlayLinekPos = (float) (this.mOffsetScale * (drawLength - this.mCenterLineWidth));
         // backArea is created in onSizeChanged; drawing before the first size change would pass a
         // null rect.
         canvas.drawRoundRect(backArea, mWaveInterval, mWaveInterval, mUnSelectedBkgndLinePaint);
         canvas.drawRect(mWaveAreaOffset + mSelectionStart, 0, mWaveAreaOffset + mSelectionEnd, mMeasuredHeight, mSelectedBkgndLinePaint);
-        drawWaveLine(canvas, i2);
+        drawWaveLine(canvas, drawLength);
         // The left handle sits just outside the selection, its right edge on mSelectionStart,
         // while the right handle starts at mSelectionEnd; both reuse the same bitmap.
         canvas.drawBitmap(mLeftSelector, mSelectionStart + mWaveAreaOffset - mHandleWidth, 0, mMarkerLinePaint);
@@ -496,8 +496,8 @@ public class PreWaveView extends View {
         mOffsetScale = currentPos;
     }
 
-    public void setPlayback(int i) {
-        this.mPlayLinekPos = i;
+    public void setPlayback(int playLinePos) {
+        this.mPlayLinekPos = playLinePos;
     }
 
     public void setWaveData(AtomicIntegerArray atomicIntegerArray) {
@@ -581,7 +581,7 @@ public class PreWaveView extends View {
     }
 
     public interface WaveViewListener {
-        void seekTo(float f);
+        void seekTo(float x);
 
         void stopTracking();
 
