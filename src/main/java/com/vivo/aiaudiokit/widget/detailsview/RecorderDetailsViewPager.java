@@ -164,11 +164,11 @@ public class RecorderDetailsViewPager extends RelativeLayout implements PictureL
             detailsPageViewPager.setOffscreenPageLimit(5);
             detailsPageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -439,8 +439,8 @@ public class RecorderDetailsViewPager extends RelativeLayout implements PictureL
     /**
      * Stores the callback for fragments added later and passes it on to any that already exist.
      */
-    public void setButtonListener(RecordControlCallback obj) {
-        buttonClickListener = obj;
+    public void setButtonListener(RecordControlCallback listener) {
+        buttonClickListener = listener;
         if (mMarksFragment != null) {
             mMarksFragment.setDetailProvider(buttonClickListener);
         }
