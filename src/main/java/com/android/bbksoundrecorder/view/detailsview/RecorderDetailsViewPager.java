@@ -239,19 +239,19 @@ public class RecorderDetailsViewPager extends RelativeLayout implements NotesPag
         detailsPageViewPager.setOffscreenPageLimit(5);
         detailsPageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if(mIndicatorView != null) {
-                    mIndicatorView.setSelection(i);
+                    mIndicatorView.setSelection(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -327,13 +327,13 @@ public class RecorderDetailsViewPager extends RelativeLayout implements NotesPag
      * @param isShow
      */
     public void notifyListChange(int fragmentIndex, boolean isShow) {
-        Bundle b = new Bundle();
-        b.putInt("fileId", mNotesRecFileId);
-        b.putInt("changePageId", fragmentIndex);
-        b.putBoolean("isShow", isShow);
+        Bundle bundle = new Bundle();
+        bundle.putInt("fileId", mNotesRecFileId);
+        bundle.putInt("changePageId", fragmentIndex);
+        bundle.putBoolean("isShow", isShow);
         // setValue delivers the change right away, so this must be called on the main thread,
         // unlike the postValue calls elsewhere.
-        LiveDataBus.getInstance().withType("details_mark_covert_change", Bundle.class).setValue(b);
+        LiveDataBus.getInstance().withType("details_mark_covert_change", Bundle.class).setValue(bundle);
     }
 
     /**
