@@ -165,10 +165,10 @@ public class ListItemOperateView {
      * The list page pins the file id from the row's AudioBean tag before calling deleteListener,
      * so a later rename or delete acts on that file even if the position changes.
      */
-    private void onDeleteClick(boolean isDetailPage, BaseViewHolder helper, RelativeLayout currentClickView, View view1) {
+    private void onDeleteClick(boolean isDetailPage, BaseViewHolder helper, RelativeLayout currentClickView, View v) {
         Logger.d(TAG, "<deleteOnClickListener>");
         // 检查是否为快速点击
-        if (ViewTouchUtils.isFastClick(view1)) {
+        if (ViewTouchUtils.isFastClick(v)) {
             Logger.d(TAG, "<deleteOnClickListener> isInvalidClick");
             return;
         }
@@ -359,11 +359,11 @@ public class ListItemOperateView {
 
             sheet.setSeekBarListener(new SeekbarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekbarView arg0, int arg1, boolean arg2) {
+                public void onProgressChanged(SeekbarView seekbarView, int progress, boolean fromUser) {
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekbarView arg0) {
+                public void onStartTrackingTouch(SeekbarView seekbar) {
                 }
 
                 @Override
