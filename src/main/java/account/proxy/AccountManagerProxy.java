@@ -79,8 +79,8 @@ public class AccountManagerProxy implements AccountInfoProvider {
     }
 
     @Override
-    public String getUserName(boolean z) {
-        return delegate.getUserName(z);
+    public String getUserName(boolean isNeedEncryption) {
+        return delegate.getUserName(isNeedEncryption);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class AccountManagerProxy implements AccountInfoProvider {
     }
 
     @Override
-    public void login(String str, String str2, String str3, Activity activity) {
-        delegate.login(str, str2, str3, activity);
+    public void login(String pkgName, String fromDetail, String loginJumpPage, Activity activity) {
+        delegate.login(pkgName, fromDetail, loginJumpPage, activity);
     }
 
     @Override
