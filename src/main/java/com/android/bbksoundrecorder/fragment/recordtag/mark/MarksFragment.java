@@ -375,19 +375,19 @@ public class MarksFragment extends BaseFragment {
                     LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class)
                             .setValue(null);
                     popupDialog = DialogHelper.getInstance().showDeleteMarkDialog(hostActivity,
-                            ClickListenerWrapper.wrap((dialog, i2) -> {
-                                deleteConfirmed(dialog, i2);
+                            ClickListenerWrapper.wrap((dialog, which) -> {
+                                deleteConfirmed(dialog, which);
                             }));
                 }
             }
 
             // 删除确认
-            private void deleteConfirmed(DialogInterface dialog, int i2) {
+            private void deleteConfirmed(DialogInterface dialog, int which) {
                 try {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("btn_name", "2");
                     ActionReporter.reportEvent("A107|4|7|10", hashMap);
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     Logger.error(TAG, "vcode error");
                 }
                 // The database delete needs the mark name, so it must run before the item is
