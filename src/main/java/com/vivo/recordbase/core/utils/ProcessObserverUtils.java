@@ -352,22 +352,22 @@ public final class ProcessObserverUtils {
     class ProcessObserverStub extends IProcessObserver.Stub {
 
         @Override
-        public void onForegroundActivitiesChanged(int i, int i2, boolean z) {
+        public void onForegroundActivitiesChanged(int pid, int uid, boolean foregroundActivities) {
 
         }
 
         @Override
-        public void onProcessStarted(int i, int i2, int i3, String s, String s1) {
+        public void onProcessStarted(int pid, int processUid, int packageUid, String packageName, String processName) {
 
         }
 
         @Override
-        public void onProcessDied(int i, int i2) {
+        public void onProcessDied(int pid, int uid) {
 
         }
 
         @Override
-        public void onForegroundServicesChanged(int i, int i2, int i3) {
+        public void onForegroundServicesChanged(int pid, int uid, int serviceTypes) {
 
         }
     }
