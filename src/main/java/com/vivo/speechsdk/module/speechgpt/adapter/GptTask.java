@@ -247,16 +247,16 @@ public class GptTask implements ITask {
     }
 
     private BaseRequestParams audioParam(byte[] data, String traceId) {
-        Object obj = audioPackage2(data);
+        Object audioPackage = audioPackage2(data);
 
-        if (obj == null) {
+        if (audioPackage == null) {
             mLog.i(TAG, "audioParam obj is null");
             return null;
         }
 
         BaseRequestParams params = new BaseRequestParams();
         params.setMainType("asr");
-        params.setData(obj);
+        params.setData(audioPackage);
         params.setSubsType("ask");
         params.setTraceId(traceId);
         return params;
