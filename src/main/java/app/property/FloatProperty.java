@@ -7,8 +7,8 @@ public abstract class FloatProperty<T> {
 
     final String name;
 
-    public FloatProperty(String str) {
-        this.name = str;
+    public FloatProperty(String name) {
+        this.name = name;
     }
 
     public abstract float getValue(T obj);
