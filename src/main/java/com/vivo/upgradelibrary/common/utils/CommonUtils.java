@@ -155,16 +155,16 @@ public final class CommonUtils {
     }
 
     /**
-     * This works like the one-argument form, but obj fills the format placeholder of the resolved
+     * This works like the one-argument form, but formatArg fills the format placeholder of the resolved
      * string.
      */
-    public static String getLocalizedString(int resIndex, Object obj) {
+    public static String getLocalizedString(int resIndex, Object formatArg) {
         String localizedString = "";
         try {
             Context context = ModuleBridge.getInstance().getContext();
             UiModuleBridge uiModuleBridge = UiModuleBridge.getInstance();
             int resId = uiModuleBridge.getProgressBridge().getResId(resIndex);
-            localizedString = context.getString(resId, obj);
+            localizedString = context.getString(resId, formatArg);
             return localizedString;
         }
         catch (Exception e) {
