@@ -4,5 +4,5 @@ package callbacks2;
  * Callback asking to delete the marks page.
  */
 public interface MarksPageCallback {
-    void deleteMarksPage(boolean z);
+    void deleteMarksPage(boolean isNotify);
 }
