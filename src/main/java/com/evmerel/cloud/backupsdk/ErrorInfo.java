@@ -22,10 +22,10 @@ public class ErrorInfo {
         this.mDataObj = null;
     }
 
-    public ErrorInfo(int code, String msg, Object obj) {
+    public ErrorInfo(int code, String msg, Object dataObj) {
         this.mCode = code;
         this.mMsg = msg;
-        this.mDataObj = obj;
+        this.mDataObj = dataObj;
     }
 
     public int getCode() {
