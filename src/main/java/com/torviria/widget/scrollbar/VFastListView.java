@@ -368,16 +368,16 @@ public class VFastListView extends ListView implements IndentHelper, GridRuleHan
     /**
      * The result of the filter is ignored; it always returns true.
      */
-    public boolean filterBreakPoint(int i) {
-        filterBreakPoint(i, getView().getContext().getResources().getConfiguration(),
+    public boolean filterBreakPoint(int dpValue) {
+        filterBreakPoint(dpValue, getView().getContext().getResources().getConfiguration(),
                 GridContainerManager.getInstance().getGridContainer(getView()).getResponsiveState(), null);
         return true;
     }
 
     @Override
-    public boolean filterBreakPoint(int i, Configuration configuration, ResponsiveState responsiveState, Object obj) {
+    public boolean filterBreakPoint(int dpValue, Configuration configuration, ResponsiveState responsiveState, Object obj) {
         GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(
-                i, configuration, responsiveState, obj);
+                dpValue, configuration, responsiveState, obj);
 
         return true;
     }
