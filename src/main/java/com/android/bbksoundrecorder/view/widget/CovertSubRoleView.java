@@ -89,14 +89,14 @@ public class CovertSubRoleView extends LinearLayout {
             mConvertLinearLayout.setContentDescription(getResources().getString(R.string.rtot_recording_to_text) + getResources().getString(R.string.button_talkback));
             subRoleLinearLayout.setContentDescription(getResources().getString(R.string.sub_role) + getResources().getString(R.string.button_talkback));
         }
-        mConvertLinearLayout.setOnClickListener(view1 -> {
+        mConvertLinearLayout.setOnClickListener(v -> {
             if (mClickListener != null) {
                 mClickListener.onConvertClick(getResources().getString(R.string.rtot_recording_to_text));
             }
         });
-        mSubRoleCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
+        mSubRoleCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (mClickListener != null) {
-                mClickListener.onSubRoleCheckedChange(b);
+                mClickListener.onSubRoleCheckedChange(isChecked);
             }
         });
         // setAnimationLayout cancels this set and replaces it with a new one for each animation,
