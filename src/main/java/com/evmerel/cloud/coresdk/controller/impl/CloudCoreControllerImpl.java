@@ -200,13 +200,13 @@ public class CloudCoreControllerImpl implements ICloudCoreController {
                     return;
                 }
                 try {
-                    JSONObject obj = new JSONObject(data);
-                    JSONArray jsonArray = obj.getJSONArray("syncModules");
+                    JSONObject dataJson = new JSONObject(data);
+                    JSONArray jsonArray = dataJson.getJSONArray("syncModules");
                     int len = jsonArray.length();
                     int openNum = 0;
                     for (int i = 0; i < len; i++) {
-                        JSONObject object = jsonArray.getJSONObject(i);
-                        if (object.getBoolean("switchState")) {
+                        JSONObject module = jsonArray.getJSONObject(i);
+                        if (module.getBoolean("switchState")) {
                             openNum += 1;
                         }
                     }
