@@ -617,12 +617,12 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
             }
 
             @Override
-            public void onTransContent(float v) {
+            public void onTransContent(float offset) {
                 // A spring offset beyond -5 or +5 counts as an overstep; the end mask is then kept
                 // visible even when the list is at its edge.
-                if (v < MIN_OVERSTEP_START) {
+                if (offset < MIN_OVERSTEP_START) {
                     mOverstepStart = true;
-                } else if (v > MIN_OVERSTEP_END) {
+                } else if (offset > MIN_OVERSTEP_END) {
                     mOverstepEnd = true;
                 } else {
                     mOverstepStart = false;
@@ -759,8 +759,8 @@ public class ResultOutputView extends RelativeLayout implements RecommendClickLi
         mResult.setAutoScrollEnabled(autoScrollEnabled);
     }
 
-    public void setOnRecommendCmdClickListener(RecommendCmdClickListener l) {
-        mOnRecommendCmdClickListener = l;
+    public void setOnRecommendCmdClickListener(RecommendCmdClickListener listener) {
+        mOnRecommendCmdClickListener = listener;
     }
 
     public interface RecommendCmdClickListener {
