@@ -29,14 +29,14 @@ public class CancellableTypefaceCallback extends TextAppearanceFontCallback {
     }
 
     @Override
-    public void onFontRetrievalFailed(int i) {
+    public void onFontRetrievalFailed(int reason) {
         // A failed retrieval still applies the fallback typeface given at construction, unless
         // cancelled.
         applyIfNotCancelled(fallbackTypeface);
     }
 
     @Override
-    public void onFontRetrieved(Typeface typeface, boolean z) {
+    public void onFontRetrieved(Typeface typeface, boolean fontCallbackReturnedSync) {
         applyIfNotCancelled(typeface);
     }
 
