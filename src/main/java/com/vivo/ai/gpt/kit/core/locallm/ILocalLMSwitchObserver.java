@@ -4,5 +4,5 @@ public interface ILocalLMSwitchObserver {
     /**
      * The boolean gives the new state of the local LM switch.
      */
-    void onChange(boolean z);
+    void onChange(boolean isOpen);
 }
