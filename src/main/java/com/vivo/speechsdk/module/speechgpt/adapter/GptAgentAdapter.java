@@ -109,7 +109,7 @@ public class GptAgentAdapter extends AbsSpeechAdapter {
     }
 
     @Override
-    public void setGptParam(String traceId, String specialId, Object obj) {
+    public void setGptParam(String traceId, String specialId, Object data) {
 
     }
 
