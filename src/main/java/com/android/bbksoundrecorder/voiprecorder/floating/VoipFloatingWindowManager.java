@@ -32,7 +32,7 @@ import com.vivo.recordbase.core.utils.PermissionUtils2;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
 
 import audio.AudioOriginKeywords;
-import binder.AccountManager2;
+import binder.VoipRecordBinder;
 import app.eventtrace.VcodeTrackerUtil;
 import app.search2.OpenSearchDataManager;
 import core.binder.ServiceCallback;
@@ -53,7 +53,7 @@ public final class VoipFloatingWindowManager {
     private WindowManager windowManager;
     private Handler handler;
 
-    private AccountManager2 recordBinder;
+    private VoipRecordBinder recordBinder;
 
     private static final int MSG_TYPE_RECORD_BUTTON_HIDE = 1001;
     private static final int MSG_TYPE_SET_FLOAT_BALL_VISIBILITY = 1002;
@@ -190,7 +190,7 @@ public final class VoipFloatingWindowManager {
         return -1;
     }
 
-    private final ServiceCallback<AccountManager2> binderCallback = new ServiceCallback<AccountManager2>() {
+    private final ServiceCallback<VoipRecordBinder> binderCallback = new ServiceCallback<VoipRecordBinder>() {
 
         // Called when the service connection is cleared; any live recording is stopped and saved
         // so it is not lost.
@@ -204,7 +204,7 @@ public final class VoipFloatingWindowManager {
         }
 
         @Override
-        public void onBinderConnected(AccountManager2 binder) {
+        public void onBinderConnected(VoipRecordBinder binder) {
             RecorderLog.debugTagged(TAG, "binderSuccess binder : " + binder);
             if (binder == null) {
                 return;

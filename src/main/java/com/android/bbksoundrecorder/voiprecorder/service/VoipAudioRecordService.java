@@ -38,7 +38,7 @@ import callbacks2.StringIntCallback;
 
 import java.util.Locale;
 
-import binder.AccountManager2;
+import binder.VoipRecordBinder;
 
 import audio.AudioOriginKeywords;
 
@@ -335,7 +335,7 @@ public class VoipAudioRecordService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         RecorderLog.debugTagged(TAG, "onBind() intent=" + intent);
-        return new AccountManager2(this);
+        return new VoipRecordBinder(this);
     }
 
     @Override

@@ -11,12 +11,12 @@ import app.service.binder.ServiceBinder;
  * What the app-call (VoIP) recording service hands to the floating window that binds it: start,
  * pause and resume the call's recording, stop it and save (the saved recording's uri), and clear
  * the service's state and notification once the window lets it go. With the service gone, every
- * call does nothing (stopAndSave answers null). The first commit names this binder AccountManager2.
+ * call does nothing (stopAndSave answers null).
  */
 @ServiceTarget(VoipAudioRecordService.class)
-public class AccountManager2 extends ServiceBinder<VoipAudioRecordService> {
+public class VoipRecordBinder extends ServiceBinder<VoipAudioRecordService> {
 
-    public AccountManager2(VoipAudioRecordService service) {
+    public VoipRecordBinder(VoipAudioRecordService service) {
         super(service);
     }
 
