@@ -38,7 +38,7 @@ import app.storage.RecordStorageConfig;
 import app.toast.ToastUtils;
 import app.ui.AppStateUtils;
 import app.ui.SpeechDialogUtil;
-import callback.AccountManager2;
+import callback.NetworkAgreeCallback;
 import callbacks2.ClickListenerWrapper;
 import listener.FileTaskListener;
 
@@ -275,7 +275,7 @@ public class SoundRecordUtils {
      * returns false. The callback runs later, only on confirm, after the agreement has been
      * stored.
      */
-    public static boolean checkNetworkAgree(Activity activity, AccountManager2 runnable) {
+    public static boolean checkNetworkAgree(Activity activity, NetworkAgreeCallback runnable) {
         RecorderLog.debugTagged("SR/SoundRecordUtils","checkNetworkAgree activity="+activity);
 
         if (!isNetworkAllowed(AppFeature.getInstance())) {

@@ -1,6 +1,6 @@
 package callback;
 
 /** Runs once the user has agreed to let the app use the network. */
-public interface AccountManager2 {
+public interface NetworkAgreeCallback {
     void onConfirm();
 }
