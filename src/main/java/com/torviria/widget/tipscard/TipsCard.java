@@ -709,7 +709,7 @@ public class TipsCard extends FrameLayout implements GridRuleHandler {
                     }
                     int titleColor = VGlobalThemeUtils.getGlobalIdentifier(mContext, "vigour_text_color_primary_light", "color", "vivo");
                     titleColor = VResUtils.getColor(mContext, titleColor);
-                    mBGColorRes = AccountManager2.getBackgroundColor(mContext, titleColor);
+                    mBGColorRes = TipsCardBackground.getBackgroundColor(mContext, titleColor);
                     mTitleTextColor = titleColor;
                     setTitleTextColor(mTitleTextColor);
                     colorRes = VGlobalThemeUtils.getGlobalIdentifier(mContext, colorRes, isApplyGlobalTheme, "preference_summary_text_color");

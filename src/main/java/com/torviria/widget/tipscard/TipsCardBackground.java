@@ -6,9 +6,9 @@ import android.content.Context;
  * The tips card's background under a global theme that gives none: a light wash of the theme's
  * title colour (6% of it).
  */
-final class AccountManager2 {
+final class TipsCardBackground {
 
-    private AccountManager2() {
+    private TipsCardBackground() {
     }
 
     static int getBackgroundColor(Context context, int titleColor) {
