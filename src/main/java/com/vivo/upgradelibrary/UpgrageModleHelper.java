@@ -12,7 +12,7 @@ import com.vivo.upgradelibrary.common.prefs.SharedPreferenceManager;
 import com.vivo.upgradelibrary.common.query.QueryThread;
 import com.vivo.upgradelibrary.common.query.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.query.app.QueryResultDispatcher;
-import com.vivo.upgradelibrary.common.query.request.work.AccountManager2;
+import com.vivo.upgradelibrary.common.query.request.work.UserQueryWork;
 import com.vivo.upgradelibrary.common.query.request.work.AutoQueryWork;
 import com.vivo.upgradelibrary.common.query.request.work.IgnoreLevelQueryWork;
 import com.vivo.upgradelibrary.common.interfaces.AppBackGroundState;
@@ -519,7 +519,7 @@ public class UpgrageModleHelper {
 		// set, for example 67108864 | 8, the user path is chosen.
 		if (QueryFlags.hasFlag(QueryFlags.getFlag(), FLAG_CHECK_BY_USER)) {
 			Logger.info("UpgrageModleHelper", "flag is INNER_FLAG_CHECK_BY_USER");
-			queryWork = new AccountManager2(AnalyticsBridge.getInstance().getPackageName(), AppRequestManager.getInstance(), isUpdate);
+			queryWork = new UserQueryWork(AnalyticsBridge.getInstance().getPackageName(), AppRequestManager.getInstance(), isUpdate);
 		} else if (QueryFlags.hasFlag(QueryFlags.getFlag(), FLAG_SHOW_DIALOG_IGNORE_UPGRADE_LEVEL)) {
 			Logger.info("UpgrageModleHelper", "flag is INNER_FLAG_SHOW_DIALOG_IGNORE_UPGRADE_LEVEL");
 			queryWork = new IgnoreLevelQueryWork(AnalyticsBridge.getInstance().getPackageName(), AppRequestManager.getInstance(), isUpdate);

@@ -9,8 +9,8 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
  * is manual, the answer is a normal prompt whatever the network, and while it runs no other query
  * starts (it is busy).
  */
-public final class AccountManager2 extends BaseQueryWork {
-    public AccountManager2(String pkgName, QueryCallback<AppUpdateInfo> callback, boolean isUpdate) {
+public final class UserQueryWork extends BaseQueryWork {
+    public UserQueryWork(String pkgName, QueryCallback<AppUpdateInfo> callback, boolean isUpdate) {
         super(pkgName, callback, isUpdate);
     }
 
