@@ -168,13 +168,13 @@ public class NuwaApi implements CardApi {
         }
         View cardView = bindCardView(context, containerView, liveData.getId(), liveData.getNuwaLayoutPath(),
                 jsonString, null);
-        AccountManager2 accountManager = new AccountManager2(liveData.getPackageName(),
+        CardInfo cardInfo = new CardInfo(liveData.getPackageName(),
                 liveData.getSchema(), liveData.getCmd(), jsonString);
         if (cardView != null && containerView != null) {
             // The container is tagged only when a card view was actually produced.
-            containerView.setTag(accountManager);
+            containerView.setTag(cardInfo);
         }
-        return new NuwaView(cardView, accountManager);
+        return new NuwaView(cardView, cardInfo);
     }
 
     @Override
