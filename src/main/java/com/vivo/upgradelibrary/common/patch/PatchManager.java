@@ -39,7 +39,7 @@ public final class PatchManager {
         }
         patcher = new NoPatcher();
         // V3 is checked before V2, so a device supporting both gets the V3 patcher; with neither,
-        // the AccountManager2 default stays.
+        // the NoPatcher default stays.
         if (NetworkUtils2.isPatchV3Supported()) {
             Logger.info("PatchManager", "patcher is v3");
             patcher = new NoPatcher();
