@@ -7,22 +7,22 @@ object ChatReporter {
 
     @JvmStatic
     fun reportInit(engineType: String, kitParams: Map<String, String>, success: Boolean) {
-        AbsFabButtonHelper.reportInit(engineType, kitParams, success)
+        EngineReporter.reportInit(engineType, kitParams, success)
     }
 
     @JvmStatic
     fun reportRequestStart(engineType: String, sid: String?, traceId: String?, requestId: String?) {
-        AbsFabButtonHelper.reportSend(engineType, sid, traceId, requestId)
+        EngineReporter.reportSend(engineType, sid, traceId, requestId)
     }
 
     @JvmStatic
     fun reportRequestEnd(engineType: String, sid: String?, traceId: String?, requestId: String?,
                          success: Boolean, code: String = "", msg: String? = "") {
-        AbsFabButtonHelper.reportChatEnd(engineType, sid, traceId, requestId, success, code, msg)
+        EngineReporter.reportChatEnd(engineType, sid, traceId, requestId, success, code, msg)
     }
 
     @JvmStatic
     fun reportCancel(engineType: String, sid: String?, traceId: String?, requestId: String?) {
-        AbsFabButtonHelper.reportCancel(engineType, sid, traceId, requestId)
+        EngineReporter.reportCancel(engineType, sid, traceId, requestId)
     }
 }

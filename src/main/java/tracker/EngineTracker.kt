@@ -1,6 +1,6 @@
 package tracker
 
-import report.AbsFabButtonHelper
+import report.EngineReporter
 
 /**
  * Reports the SSE engine's events to VCode, as the engine reporter does for the other engines.
@@ -9,22 +9,22 @@ object EngineTracker {
 
     @JvmStatic
     fun trackInit(engineType: String, kitParams: Map<String, String>, success: Boolean) {
-        AbsFabButtonHelper.reportInit(engineType, kitParams, success)
+        EngineReporter.reportInit(engineType, kitParams, success)
     }
 
     @JvmStatic
     fun trackSend(engineType: String, sid: String?, traceId: String?, requestId: String?) {
-        AbsFabButtonHelper.reportSend(engineType, sid, traceId, requestId)
+        EngineReporter.reportSend(engineType, sid, traceId, requestId)
     }
 
     @JvmStatic
     fun trackResult(engineType: String, sid: String?, traceId: String?, requestId: String?,
                     success: Boolean, code: String = "", msg: String? = "") {
-        AbsFabButtonHelper.reportChatEnd(engineType, sid, traceId, requestId, success, code, msg)
+        EngineReporter.reportChatEnd(engineType, sid, traceId, requestId, success, code, msg)
     }
 
     @JvmStatic
     fun trackCancel(engineType: String, sid: String?, traceId: String?, requestId: String?) {
-        AbsFabButtonHelper.reportCancel(engineType, sid, traceId, requestId)
+        EngineReporter.reportCancel(engineType, sid, traceId, requestId)
     }
 }

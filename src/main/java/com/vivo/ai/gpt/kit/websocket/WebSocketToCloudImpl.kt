@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import network.NetworkUtils
 
-import report.AbsFabButtonHelper
+import report.EngineReporter
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -67,7 +67,7 @@ class WebSocketToCloudImpl : IWebSocket {
             val requestId = parseRequestId(result)
             val sId =  parseSId(result)
             val traceId =  parseTraceId(result)
-            AbsFabButtonHelper.reportChatEnd(ENGINE_TYPE,sId,traceId,requestId,true)
+            EngineReporter.reportChatEnd(ENGINE_TYPE,sId,traceId,requestId,true)
         }
 
     }
@@ -236,7 +236,7 @@ class WebSocketToCloudImpl : IWebSocket {
     ) {
         KitLogUtils.i(TAG, "GPTKit.init WebSocketToCloudImpl begin")
         mIsInitAtomic.set(true)
-        AbsFabButtonHelper.reportInit(ENGINE_TYPE,kitParams,mIsInitAtomic.get())
+        EngineReporter.reportInit(ENGINE_TYPE,kitParams,mIsInitAtomic.get())
         KitLogUtils.i(TAG, "GPTKit.init WebSocketToCloudImpl end success")
         listener?.onSuccess()
 

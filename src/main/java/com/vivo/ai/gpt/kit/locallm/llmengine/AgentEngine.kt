@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 import org.json.JSONObject
 
-import report.AbsFabButtonHelper
+import report.EngineReporter
 import com.vivo.ai.gpt.kit.websocket.getAppVersionCode
 import com.vivo.ai.gpt.kit.websocket.getAppVersionName
 
@@ -99,7 +99,7 @@ class AgentEngine: ILMEngine {
                         "agentClientObserver onReceive isLast removeTimeOutHandler requestId=$requestId"
                     )
                     removeTimeOutHandler(requestId=requestId)
-                    AbsFabButtonHelper.reportChatEnd(ENGINE_TYPE, sessionId, "", requestId, success = true)
+                    EngineReporter.reportChatEnd(ENGINE_TYPE, sessionId, "", requestId, success = true)
                 }
             } else {
                 registeredChatListener?.onChatError(
@@ -112,7 +112,7 @@ class AgentEngine: ILMEngine {
                     "agentClientObserver onReceive error removeTimeOutHandler requestId=$requestId"
                 )
                 removeTimeOutHandler(requestId=requestId)
-                AbsFabButtonHelper.reportChatEnd(
+                EngineReporter.reportChatEnd(
                     ENGINE_TYPE,
                     sessionId,
                     "",
@@ -160,7 +160,7 @@ class AgentEngine: ILMEngine {
         }
         KitLogUtils.i(TAG,"handleCancelChat rid=$requestId")
         localLMTaskClient?.send(taskRequest!!)
-        AbsFabButtonHelper.reportCancel(ENGINE_TYPE,taskRequest?.let { parseSessionId(it.body) } ?: "","",requestId)
+        EngineReporter.reportCancel(ENGINE_TYPE,taskRequest?.let { parseSessionId(it.body) } ?: "","",requestId)
         removeTimeOutHandler(requestId)
     }
 
@@ -185,7 +185,7 @@ class AgentEngine: ILMEngine {
         }
         localLMTaskClient?.send(taskRequest!!)
         registeredChatListener?.onStart()
-        AbsFabButtonHelper.reportSend(ENGINE_TYPE,gptParams.sid,gptParams.trace_id,gptParams.request_id)
+        EngineReporter.reportSend(ENGINE_TYPE,gptParams.sid,gptParams.trace_id,gptParams.request_id)
         return true
     }
 
@@ -380,7 +380,7 @@ class AgentEngine: ILMEngine {
         localLMTaskClient?.initBindService(object : IBindCallback {
             override fun onSuccess() {
                 mIsInitAtomic.set(true)
-                AbsFabButtonHelper.reportInit(ENGINE_TYPE, KitConfig.initParams, mIsInitAtomic.get())
+                EngineReporter.reportInit(ENGINE_TYPE, KitConfig.initParams, mIsInitAtomic.get())
                 KitLogUtils.i(TAG, "GPTKit.init LocalLMImpl end success")
                 if (initListener != null) {
                     initListener.onSuccess()
@@ -389,7 +389,7 @@ class AgentEngine: ILMEngine {
 
             override fun onFail(errorMsg: String) {
                 mIsInitAtomic.set(false)
-                AbsFabButtonHelper.reportInit(ENGINE_TYPE, KitConfig.initParams, mIsInitAtomic.get())
+                EngineReporter.reportInit(ENGINE_TYPE, KitConfig.initParams, mIsInitAtomic.get())
                 KitLogUtils.i(TAG, "GPTKit.init LocalLMImpl end fail error = $errorMsg")
                 if (initListener != null) {
                     // Bind failure is reported to the caller with code -2001.
@@ -572,7 +572,7 @@ class AgentEngine: ILMEngine {
                     requestId,
                     jsonStr)
 
-                AbsFabButtonHelper.reportChatEnd(ENGINE_TYPE, sessionId, "", requestId, false, taskCode.status.toString(), jsonStr)
+                EngineReporter.reportChatEnd(ENGINE_TYPE, sessionId, "", requestId, false, taskCode.status.toString(), jsonStr)
             }
         }
     }

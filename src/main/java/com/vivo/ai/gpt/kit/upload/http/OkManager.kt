@@ -27,7 +27,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import utils.ImageFileChecker
 import network.NetworkUtils
-import report.AbsFabButtonHelper
+import report.EngineReporter
 
 /**
  * Shared upload client: one OkHttpClient and one IO scope serve every upload, and in-flight calls
@@ -175,7 +175,7 @@ object OkManager {
             it.code = code
             it.respons = messages?:""
         })
-        AbsFabButtonHelper.tracker.report(
+        EngineReporter.tracker.report(
             fileRequest.sid,
             fileRequest.trace_id,
             fileRequest.request_id,
@@ -231,7 +231,7 @@ object OkManager {
         try {
             KitLogUtils.d(TAG, "Single file uploaded onSuccess:$data")
             callback.onSuccess(data)
-            AbsFabButtonHelper.tracker.report(
+            EngineReporter.tracker.report(
                 fileRequest.sid,
                 data.trace_id,
                 fileRequest.request_id,

@@ -13,7 +13,7 @@ import com.vivo.ai.gpt.kit.upload.http.UploadRequest
 import com.vivo.ai.gptagent.taskmanager.protocol.business.chat.GsonUtils
 import com.vivo.ai.gptagent.taskmanager.util.LogUtils
 import network.NetworkUtils
-import report.AbsFabButtonHelper
+import report.EngineReporter
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -107,7 +107,7 @@ object ChunkFileManager {
      * call can start a new upload.
      */
     internal fun  handleFailure(request: UploadRequest, code: Int = -999, msg: String? = null , callback: UploadFileCallback){
-        AbsFabButtonHelper.reportUploadResult(request.sid, request.trace_id, request.request_id, request.file_id, false,
+        EngineReporter.reportUploadResult(request.sid, request.trace_id, request.request_id, request.file_id, false,
             "$msg", msg ?: "上传失败",true, false)
         KitLogUtils.e(TAG, "chunk file uploaded onFail, code = $code")
         KitLogUtils.d(TAG, "chunk file uploaded onFail, code = $code, msg = $msg")
@@ -134,7 +134,7 @@ object ChunkFileManager {
                 if (fileResponse != null) {
                     KitLogUtils.d(TAG, "chunk file uploaded onSuccess:$fileResponse")
                     callback.onSuccess(fileResponse)
-                    AbsFabButtonHelper.reportUploadResult(request.sid, fileResponse.trace_id, request.request_id, request.file_id, false,
+                    EngineReporter.reportUploadResult(request.sid, fileResponse.trace_id, request.request_id, request.file_id, false,
                         "", "",true, true)
                     isUploading.set(false)
                 } else {

@@ -5,7 +5,7 @@ import com.vivo.ai.gpt.kit.vcode.VCodeReporter
 /**
  * Reports the kit's engine events (init, send, end, cancel, file upload) to VCode.
  */
-object AbsFabButtonHelper {
+object EngineReporter {
 
     /**
      * The upload reporter: report(...) is reportUploadResult.
