@@ -1,6 +1,6 @@
 package com.vivo.recordplay.service;
 
-import notifyview.ListCallback;
+import notifyview.PlayNotificationViews;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -265,7 +265,7 @@ public class PlaybackService extends Service implements
 
 
     private RemoteViews buildContentView() {
-        ListCallback.traceLog("SDK/PlaybackService <buildContentView>");
+        PlayNotificationViews.traceLog("SDK/PlaybackService <buildContentView>");
         RemoteViews contentView;
         Intent intent = new Intent();
         intent.setAction("com.record.stopplayrecord");
@@ -278,10 +278,10 @@ public class PlaybackService extends Service implements
         PendingIntent pendingIntentPauseResume = PendingIntent.getBroadcast(this, 0, intentPauseResume, PendingIntent.FLAG_IMMUTABLE);
 
 
-        if (ListCallback.isOs6()) {
+        if (PlayNotificationViews.isOs6()) {
             contentView = new RemoteViews(getPackageName(), R.layout.ongoing_playing_notification_os6);
             contentView.setImageViewBitmap(R.id.notification_icon_iv, AppIconUtils.getSoundRecorderIcon());
-        } else if (ListCallback.isOs()) {
+        } else if (PlayNotificationViews.isOs()) {
             contentView = new RemoteViews(getPackageName(), R.layout.ongoing_playing_notification_os);
         } else {
             contentView = new RemoteViews(getPackageName(), R.layout.ongoing_playing_notification);
@@ -290,7 +290,7 @@ public class PlaybackService extends Service implements
             contentView.setViewPadding(R.id.play_notification_layout, DensityUtils.dpToPx(appContext, 13), DensityUtils.dpToPx(appContext, 2), DensityUtils.dpToPx(appContext, 16),DensityUtils.dpToPx(appContext, 9));
         }
         final int closeId = R.id.toggle_close;
-        ListCallback.setCloseIcon(contentView, closeId);
+        PlayNotificationViews.setCloseIcon(contentView, closeId);
         String isPlayingDescription = null;
         // When the mark provider reports the position out of range, the notification is rebuilt
         // every 1000 ms so the mark time text stays current.
@@ -298,7 +298,7 @@ public class PlaybackService extends Service implements
             delayHandler.removeCallbacksAndMessages(null);
             delayHandler.postDelayed(() -> this.refreshNotification(), 1000);
             final int addMarkId = R.id.toggle_add_mark;
-            ListCallback.showAddMark(contentView, addMarkId);
+            PlayNotificationViews.showAddMark(contentView, addMarkId);
             long curMarkTime = markProvider.getTimeAt(currentPosition);
             // A negative mark time means no mark applies, so the text falls back to the playing or
             // paused label.
@@ -313,7 +313,7 @@ public class PlaybackService extends Service implements
             }
         } else {
             final int addMarkId = R.id.toggle_add_mark;
-            ListCallback.hideAddMark(contentView, addMarkId);
+            PlayNotificationViews.hideAddMark(contentView, addMarkId);
             if (playbackState == 3) {
                 isPlayingDescription = getResources().getString(R.string.is_playing);
             } else {
@@ -352,10 +352,10 @@ public class PlaybackService extends Service implements
         }
 
         if (playbackState == 3) {
-            ListCallback.setPauseIcon(contentView, pauseResumeId);
+            PlayNotificationViews.setPauseIcon(contentView, pauseResumeId);
             contentView.setContentDescription(pauseResumeId, getResources().getString(R.string.pause));
         } else {
-            ListCallback.setPlayIcon(contentView, pauseResumeId);
+            PlayNotificationViews.setPlayIcon(contentView, pauseResumeId);
             contentView.setContentDescription(pauseResumeId, getResources().getString(R.string.playing));
         }
         if (isPlayingDescription != null) {

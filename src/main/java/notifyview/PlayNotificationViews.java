@@ -14,7 +14,7 @@ import com.vivo.recordplay.R;
  * layout on OS 15 or overseas builds, the plain one otherwise. Button images use the newer
  * selectors from OS 14 on and the os2 ones before.
  */
-public class ListCallback {
+public class PlayNotificationViews {
 
     public static void traceLog(String message) {
         RecorderLog.debug(message);
