@@ -56,7 +56,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     private SolidInnerStrokeNode strokeNode;
     private PathNode pathDrawable;
     private float sizeScaleY;
-    private GradientShader gradientShader;
+    private GradientInnerStrokeNode gradientShader;
     private MeshNode shadowDrawable;
     private float sizeScaleX;
     private int baseWidth;
@@ -159,7 +159,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         if (color.length > 3) {
             borderAlpha = color[3];
         }
-        gradientShader = new GradientShader(context, color);
+        gradientShader = new GradientInnerStrokeNode(context, color);
         addNode(gradientShader);
     }
 

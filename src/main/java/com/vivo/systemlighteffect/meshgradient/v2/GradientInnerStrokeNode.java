@@ -15,12 +15,12 @@ import util.ShaderResourceLoader;
  * (0..1), v across the stroke. Angle and progress are fractions of a turn; the tilt (x, y) widens
  * the bright part on the long and short sides of elongated shapes.
  */
-class GradientShader extends BaseStrokeNode {
+class GradientInnerStrokeNode extends BaseStrokeNode {
 
     private final RuntimeShader shader;
     private float alpha;
 
-    GradientShader(Context context, float[] color) {
+    GradientInnerStrokeNode(Context context, float[] color) {
         super(new Paint());
         shader = new RuntimeShader(ShaderResourceLoader.loadShaderSource(context, R.raw.gradient_effect));
         setColors(color);
