@@ -1,7 +1,7 @@
 package listener;
 
-import callbacks2.DecodeListener;
+import callbacks2.WaveformTouchListener;
 
 /** A waveform view that takes touch, drag and fling on the waveform. */
-public interface WaveformListener extends DecodeListener {
+public interface WaveformListener extends WaveformTouchListener {
 }

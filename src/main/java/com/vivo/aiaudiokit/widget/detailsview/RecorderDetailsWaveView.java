@@ -57,7 +57,7 @@ import app.melbelia.ConfigManager;
 import player.PlayerWrapper;
 
 
-import callbacks2.DecodeListener;
+import callbacks2.WaveformTouchListener;
 import callbacks2.DoneCallback;
 import callbacks2.LongCallback;
 
@@ -76,7 +76,7 @@ import audio.decode.WaveformListener;
 
 import recordplay.playback.PlaybackManager;
 
-public class RecorderDetailsWaveView extends RelativeLayout implements DecodeListener, WaveformListener {
+public class RecorderDetailsWaveView extends RelativeLayout implements WaveformTouchListener, WaveformListener {
     private static final String TAG = "RecorderDetailsWaveView";
     private BaseDetailPageViewModel detailPageViewModel;
     private int animatorHeight;

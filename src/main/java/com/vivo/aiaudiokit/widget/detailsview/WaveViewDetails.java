@@ -16,7 +16,7 @@ import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
-import callbacks2.DecodeListener;
+import callbacks2.WaveformTouchListener;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicIntegerArray;
@@ -33,7 +33,7 @@ public class WaveViewDetails extends BaseWaveView {
     private Paint mUnSelectedBkgndLinePaint;
     private TextPaint mTextPaint;
 
-    private DecodeListener mListener;
+    private WaveformTouchListener mListener;
     private int mOffset;
     private int mSelectionStart;
     private int mSelectionEnd;
@@ -308,7 +308,7 @@ public class WaveViewDetails extends BaseWaveView {
         return mUnselectedLinePaint;
     }
 
-    public void setListener(DecodeListener listener) {
+    public void setListener(WaveformTouchListener listener) {
         mListener = listener;
     }
 

@@ -3,7 +3,7 @@ package callbacks2;
 /**
  * Receives waveform touch and fling gestures.
  */
-public interface DecodeListener {
+public interface WaveformTouchListener {
     void waveformFling(float f);
 
     void waveformTouchEnd();
