@@ -38,7 +38,7 @@ import util.Trace2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import cache.FileUtils2;
+import cache.StrokeGeometryCache;
 
 /**
  * Light effect that draws an inner stroke, a glow and an optional gradient border around the view
@@ -308,17 +308,17 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
      * same key.
      */
     protected PathSampler buildPathSampler(ArrayList<Float> path, float length, float progressOffset, boolean closed, int style) {
-        FileUtils2 fileUtils = FileUtils2.getInstance();
-        boolean pathMeshCached = fileUtils.isMeshCached(style, length, progressOffset, closed, reverseDirection);
-        boolean customMeshCached = FileUtils2.getInstance().isPathMeshCached(style, length, progressOffset, closed, reverseDirection);
+        StrokeGeometryCache geometryCache = StrokeGeometryCache.getInstance();
+        boolean pathMeshCached = geometryCache.isMeshCached(style, length, progressOffset, closed, reverseDirection);
+        boolean customMeshCached = StrokeGeometryCache.getInstance().isPathMeshCached(style, length, progressOffset, closed, reverseDirection);
 
         // 自定义形状的描边缓存
         if (customPath != null && usingCachedPathPoints && customMeshCached) {
-            return FileUtils2.getInstance().getPathMesh(style);
+            return StrokeGeometryCache.getInstance().getPathMesh(style);
         }
         // 圆角矩形或squircle的描边缓存
         else if (customPath == null && usingCachedOutline && pathMeshCached) {
-            return FileUtils2.getInstance().getMesh(style);
+            return StrokeGeometryCache.getInstance().getMesh(style);
         }
 
         // 缓存完全失效，重新生成
@@ -333,9 +333,9 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         }
 
         if (customPath != null) {
-            FileUtils2.getInstance().cachePathMesh(style, border, length, progressOffset, closed, reverseDirection);
+            StrokeGeometryCache.getInstance().cachePathMesh(style, border, length, progressOffset, closed, reverseDirection);
         } else {
-            FileUtils2.getInstance().cacheMesh(style, border, length, progressOffset, closed, reverseDirection);
+            StrokeGeometryCache.getInstance().cacheMesh(style, border, length, progressOffset, closed, reverseDirection);
         }
         return border;
     }
@@ -346,22 +346,22 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
      */
     protected ArrayList<Float> getOutlinePoints(boolean[] corners, float pathWindowSize) {
         if (customPath != null) {
-            if (useMeshCache && FileUtils2.getInstance().isOutlineCached(new FloatQuad(baseWidth, baseHeight, getLeft(), getTop()))) {
+            if (useMeshCache && StrokeGeometryCache.getInstance().isOutlineCached(new FloatQuad(baseWidth, baseHeight, getLeft(), getTop()))) {
                 usingCachedPathPoints = true;
-                return FileUtils2.getInstance().getCachedOutline();
+                return StrokeGeometryCache.getInstance().getCachedOutline();
             }
             ArrayList<Float> pathPoints = new ArrayList<>();
             PathUtils2.collectPathPointsWithStep(customPath, pathPoints, pathWindowSize);
             usingCachedPathPoints = false;
-            FileUtils2.getInstance().cacheOutline(new FloatQuad(baseWidth, baseHeight, getLeft(), getTop()), pathPoints);
+            StrokeGeometryCache.getInstance().cacheOutline(new FloatQuad(baseWidth, baseHeight, getLeft(), getTop()), pathPoints);
             return pathPoints;
         }
 
         // 创建缓存键并检查是否已经生成过相同的圆角矩形
-        RoundRectKey cacheKey = new RoundRectKey(getLeft(), getTop(), getRight(), getBottom(), cornerRadius, FileUtils2.getInstance().getCornerFlags(corners), pathWindowSize);
-        if (FileUtils2.getInstance().isRoundRectCached(cacheKey)) {
+        RoundRectKey cacheKey = new RoundRectKey(getLeft(), getTop(), getRight(), getBottom(), cornerRadius, StrokeGeometryCache.getInstance().getCornerFlags(corners), pathWindowSize);
+        if (StrokeGeometryCache.getInstance().isRoundRectCached(cacheKey)) {
             usingCachedOutline = true;
-            return FileUtils2.getInstance().getCachedRoundRect();
+            return StrokeGeometryCache.getInstance().getCachedRoundRect();
         }
 
         // 创建或重用路径对象
@@ -413,7 +413,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         }
 
         // 缓存生成的圆角矩形
-        FileUtils2.getInstance().cacheRoundRect(cacheKey, pathPoints);
+        StrokeGeometryCache.getInstance().cacheRoundRect(cacheKey, pathPoints);
 
         // 更新缓存标志并返回结果
         usingCachedOutline = false;

@@ -15,9 +15,9 @@ import ui.colorball.FloatQuad;
  * {@link RoundRectKey}) and, per mesh style, the stroke mesh built from that outline with its
  * build parameters. Caching a new outline drops the meshes built from the previous one.
  */
-public final class FileUtils2 {
+public final class StrokeGeometryCache {
 
-    private static final FileUtils2 INSTANCE = new FileUtils2();
+    private static final StrokeGeometryCache INSTANCE = new StrokeGeometryCache();
 
     /** Build parameters of a cached mesh: widths, closed and direction. */
     private static final class MeshEntry {
@@ -49,10 +49,10 @@ public final class FileUtils2 {
     private final HashMap<Integer, MeshEntry> meshes = new HashMap<>();
     private final HashMap<Integer, MeshEntry> pathMeshes = new HashMap<>();
 
-    private FileUtils2() {
+    private StrokeGeometryCache() {
     }
 
-    public static FileUtils2 getInstance() {
+    public static StrokeGeometryCache getInstance() {
         return INSTANCE;
     }
 
