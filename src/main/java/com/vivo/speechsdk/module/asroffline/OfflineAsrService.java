@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.base.io.DataWriter;
-import com.vivo.speechsdk.base.io.RecordDbUtils;
+import com.vivo.speechsdk.base.io.FileDataWriter;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.thread.ThreadPool;
 import com.vivo.speechsdk.common.utils.FileUtils;
@@ -423,7 +423,7 @@ public class OfflineAsrService implements IASRService, OfflineResultCallback {
             LogUtil.w(TAG, "updateHotWord error | " + 20109);
         } else {
             File hotWordsFile = new File(context.getFilesDir(), packageName + "_hw");
-            DataWriter writer = new RecordDbUtils(hotWordsFile.getAbsolutePath(), false);
+            DataWriter writer = new FileDataWriter(hotWordsFile.getAbsolutePath(), false);
             writer.write(hotWordResult);
             writer.close(false);
             if (listener != null) {

@@ -11,12 +11,12 @@ import java.nio.charset.StandardCharsets;
 /**
  * 写入文件的 DataWriter (append 为 false 时覆盖原文件)
  */
-public class RecordDbUtils implements DataWriter {
+public class FileDataWriter implements DataWriter {
     private static final String TAG = "FileDataWriter";
     private final File file;
     private FileOutputStream out;
 
-    public RecordDbUtils(String path, boolean append) {
+    public FileDataWriter(String path, boolean append) {
         file = new File(path);
         try {
             out = new FileOutputStream(file, append);
