@@ -366,7 +366,7 @@ public final class CommonUtils {
             Logger.debug("ExtendUtils", "adjustUpdateLevel  check by user");
             adjustedLevel = 1;
         } else {
-            int netType = PathUtils2.getNetworkType(ModuleBridge.getInstance().getContext());
+            int netType = NetworkTypeUtils.getNetworkType(ModuleBridge.getInstance().getContext());
             if (1 == netType) {
                 Logger.debug("ExtendUtils", "adjustUpdateLevel network is TYPE_WIFI");
                 int wifiLevel = info.level;
@@ -420,7 +420,7 @@ public final class CommonUtils {
                 if (info.silentUpgradeNetConfig == 0) {
                     Logger.info("ExtendUtils", "adjustSilentDownloadNetConfig netConfig is wifi and mobile");
                 } else if (adjustedLevel == 8) {
-                    int currentNetType = PathUtils2.getNetworkType(ModuleBridge.getInstance().getContext());
+                    int currentNetType = NetworkTypeUtils.getNetworkType(ModuleBridge.getInstance().getContext());
                     if (currentNetType == 1 && info.silentUpgradeNetConfig != 1) {
                         Logger.info("ExtendUtils", "adjustSilentDownloadNetConfig netConfig is not wifi");
                         adjustedLevel = 1;

@@ -17,7 +17,7 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.DnsResolverBridge;
 import com.vivo.upgradelibrary.common.utils.ContentUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceIdUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
-import com.vivo.upgradelibrary.common.utils.PathUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkTypeUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import java.net.HttpURLConnection;
@@ -67,7 +67,7 @@ public abstract class AppQueryRequest extends RequestContext {
         params.put("locale", Locale.getDefault().getLanguage());
         params.put("country", Locale.getDefault().getCountry());
         params.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        params.put("nt", String.valueOf(PathUtils2.getNetworkType(ModuleBridge.getInstance().getContext())));
+        params.put("nt", String.valueOf(NetworkTypeUtils.getNetworkType(ModuleBridge.getInstance().getContext())));
         params.put("build_number", DeviceUtils.getBuildNumber());
         return params;
     }

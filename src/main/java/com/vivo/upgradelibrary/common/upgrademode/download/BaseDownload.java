@@ -20,7 +20,7 @@ import com.vivo.upgradelibrary.common.net.FallbackConnector;
 import com.vivo.upgradelibrary.common.patch.PatchManager;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallTask;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
-import com.vivo.upgradelibrary.common.utils.PathUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkTypeUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import java.io.File;
@@ -218,7 +218,7 @@ public abstract class BaseDownload extends BaseParamsProvider
     localHashMap.put("locale", Locale.getDefault().getLanguage());
     localHashMap.put("country", Locale.getDefault().getCountry());
     localHashMap.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-    localHashMap.put("nt", String.valueOf(PathUtils2.getNetworkType(ModuleBridge.getInstance().getContext())));
+    localHashMap.put("nt", String.valueOf(NetworkTypeUtils.getNetworkType(ModuleBridge.getInstance().getContext())));
     if ((updateInfo != null) && (!TextUtils.isEmpty(updateInfo.patch)))
       localHashMap.put("patchFullInfo", updateInfo.patch);
     return localHashMap;
@@ -301,7 +301,7 @@ public abstract class BaseDownload extends BaseParamsProvider
               || level == 8
               || level == 7
               || level == 2)
-          && PathUtils2.isNetworkAllowed(ModuleBridge.getInstance().getContext())) {
+          && NetworkTypeUtils.isNetworkAllowed(ModuleBridge.getInstance().getContext())) {
         state.markAsFailed();
       }
     }

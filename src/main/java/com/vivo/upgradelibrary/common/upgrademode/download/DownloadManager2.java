@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.utils.PathUtils2;
+import com.vivo.upgradelibrary.common.utils.NetworkTypeUtils;
 
 import java.util.Map;
 
@@ -56,7 +56,7 @@ public final class DownloadManager2 {
         }
         // Whether a retry must wait for wifi is read once, when the task is registered.
         if (task instanceof DownloadTask) {
-            ((DownloadTask) task).setWaitOnRetry(PathUtils2.isWifiOnly(ModuleBridge.getInstance().getContext()));
+            ((DownloadTask) task).setWaitOnRetry(NetworkTypeUtils.isWifiOnly(ModuleBridge.getInstance().getContext()));
         }
         // The task is put in the map before it is scheduled, so a callback from the running task
         // can find it by package.

@@ -8,12 +8,12 @@ import android.net.NetworkInfo;
  * The network the downloads run on: its type as the server and the level rules count it (1 Wi-Fi,
  * 0 mobile, -1 none or other), and whether a download may use it.
  */
-public final class PathUtils2 {
+public final class NetworkTypeUtils {
     public static final int TYPE_NONE = -1;
     public static final int TYPE_MOBILE = 0;
     public static final int TYPE_WIFI = 1;
 
-    private PathUtils2() {
+    private NetworkTypeUtils() {
     }
 
     public static int getNetworkType(Context context) {
