@@ -40,14 +40,14 @@ public final class CommonUtils {
     static {
         // Device properties are read once, when the class loads. Later changes to them are not
         // seen in this process.
-        isOverSea = "yes".equals(ColorUtils2.getSystemProperty("ro.vivo.product.overseas", ""));
+        isOverSea = "yes".equals(SystemPropertyUtils.getSystemProperty("ro.vivo.product.overseas", ""));
         Logger.info("ExtendUtils", "isOverSea : " + isOverSea);
 
         // If the region property is empty, the second property is tried. If both are empty,
         // countryCode stays an empty string.
-        String systemProperty = ColorUtils2.getSystemProperty("ro.product.country.region", "");
+        String systemProperty = SystemPropertyUtils.getSystemProperty("ro.product.country.region", "");
         if (TextUtils.isEmpty(systemProperty)) {
-            systemProperty = ColorUtils2.getSystemProperty("ro.product.customize.bbk", "");
+            systemProperty = SystemPropertyUtils.getSystemProperty("ro.product.customize.bbk", "");
         }
         Logger.info("ExtendUtils", "countryCode : " + systemProperty);
         countryCode = systemProperty;

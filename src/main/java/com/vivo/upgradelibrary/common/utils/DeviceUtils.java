@@ -70,13 +70,13 @@ public final class DeviceUtils {
 
     /** The ROM's name (ro.vivo.os.name), "Android" when the device has none. */
     public static String getOsName() {
-        String name = ColorUtils2.getSystemProperty("ro.vivo.os.name", "");
+        String name = SystemPropertyUtils.getSystemProperty("ro.vivo.os.name", "");
         return name == null || name.isEmpty() ? "Android" : name;
     }
 
     /** The ROM's version number (ro.vivo.os.version, e.g. 13.0); 0 when the device has none. */
     public static float getOsVersion() {
-        String version = ColorUtils2.getSystemProperty("ro.vivo.os.version", "");
+        String version = SystemPropertyUtils.getSystemProperty("ro.vivo.os.version", "");
         try {
             return version == null || version.isEmpty() ? 0f : Float.parseFloat(version.trim());
         } catch (NumberFormatException e) {

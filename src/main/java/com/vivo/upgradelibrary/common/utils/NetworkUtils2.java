@@ -39,7 +39,7 @@ public final class NetworkUtils2 {
 
     /** True on an overseas build of the ROM (ro.vivo.product.overseas = yes). */
     public static boolean isOverseas() {
-        return "yes".equals(ColorUtils2.getSystemProperty("ro.vivo.product.overseas", ""));
+        return "yes".equals(SystemPropertyUtils.getSystemProperty("ro.vivo.product.overseas", ""));
     }
 
     public static boolean isOversea() {
@@ -94,12 +94,12 @@ public final class NetworkUtils2 {
 
     /** ROMs whose dialogs don't show the download progress inside the dialog (none known here). */
     public static boolean isSpecialRom() {
-        return !TextUtils.isEmpty(ColorUtils2.getSystemProperty("ro.vivo.upgrade.special_rom", ""));
+        return !TextUtils.isEmpty(SystemPropertyUtils.getSystemProperty("ro.vivo.upgrade.special_rom", ""));
     }
 
     /** Devices that keep the system font size for the dialogs (none known here). */
     public static boolean isExcludedDevice() {
-        return !TextUtils.isEmpty(ColorUtils2.getSystemProperty("ro.vivo.upgrade.font_excluded", ""));
+        return !TextUtils.isEmpty(SystemPropertyUtils.getSystemProperty("ro.vivo.upgrade.font_excluded", ""));
     }
 
     /** Starts the activity; false when none answers the intent. */

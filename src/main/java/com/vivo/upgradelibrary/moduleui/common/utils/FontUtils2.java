@@ -9,7 +9,7 @@ import android.system.Os;
 
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.utils.ColorUtils2;
+import com.vivo.upgradelibrary.common.utils.SystemPropertyUtils;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 
@@ -26,7 +26,7 @@ public final class FontUtils2 {
     /**
      * Reference size for scaling; 550 is used when the property is absent.
      */
-    public static final int defaultSize = ColorUtils2.getSystemPropertyInt("persist.vivo.defaultsize", 550);
+    public static final int defaultSize = SystemPropertyUtils.getSystemPropertyInt("persist.vivo.defaultsize", 550);
     public static String fallbackFontName = "DroidSansFallbackBBK";
     private static float fontScale = 0.0f;
     private static HashMap<String, Typeface> vivoTypefaces = new HashMap();
@@ -53,7 +53,7 @@ public final class FontUtils2 {
         if (isVivoFontInUse()) {
             // Ratio of the current font size to the default: 660 / 550 gives 1.2, so size 50
             // becomes 60 and the weight is 'wght' 600.
-            fontScale = (ColorUtils2.getSystemPropertyInt("persist.system.vivo.fontsize", defaultSize) * 1.0f) / defaultSize;
+            fontScale = (SystemPropertyUtils.getSystemPropertyInt("persist.system.vivo.fontsize", defaultSize) * 1.0f) / defaultSize;
             int actualSize = (int) (size * fontScale);
             // A scaled size of 0 loads the other fallback file without variation settings.
             return actualSize == 0 ? getFallbackTypeface("") : getFallbackTypeface("'wght' " + (actualSize * 10));

@@ -8,11 +8,11 @@ import java.lang.reflect.Method;
  * Reads the device's system properties (android.os.SystemProperties, hidden from apps, through
  * reflection); the default comes back when the property is unset or cannot be read.
  */
-public final class ColorUtils2 {
+public final class SystemPropertyUtils {
     private static final String TAG = "SystemProperties";
     private static volatile Method getMethod;
 
-    private ColorUtils2() {
+    private SystemPropertyUtils() {
     }
 
     public static String getSystemProperty(String key, String defValue) {
