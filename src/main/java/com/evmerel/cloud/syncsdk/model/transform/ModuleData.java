@@ -133,21 +133,21 @@ public class ModuleData implements IJson<ModuleData> {
      * uuid and module_id are required and throw JSONException if missing, while the scalar fields
      * fall back to 0 or false through JsonParserUtil.
      */
-    public ModuleData toData(JSONObject j) throws JSONException {
-        if (j == null) {
+    public ModuleData toData(JSONObject jsonObject) throws JSONException {
+        if (jsonObject == null) {
             return this;
         }
-        this.mUuid = j.getString(UUID);
-        this.mModuleId = j.getInt(MODULE_ID);
-        this.mCloudMaxVersion = JsonParserUtil.getLong(CLOUD_MAX_VERSION, j, 0L);
-        this.mNeedCloudToLocal = JsonParserUtil.getBoolean(NEED_CLOUD_UPDATE_LOCAL, j);
-        this.mHasData = JsonParserUtil.getBoolean(HAS_DATA, j);
-        this.mAfterCount = JsonParserUtil.getInt(AFTER_COUNT, j, 0);
+        this.mUuid = jsonObject.getString(UUID);
+        this.mModuleId = jsonObject.getInt(MODULE_ID);
+        this.mCloudMaxVersion = JsonParserUtil.getLong(CLOUD_MAX_VERSION, jsonObject, 0L);
+        this.mNeedCloudToLocal = JsonParserUtil.getBoolean(NEED_CLOUD_UPDATE_LOCAL, jsonObject);
+        this.mHasData = JsonParserUtil.getBoolean(HAS_DATA, jsonObject);
+        this.mAfterCount = JsonParserUtil.getInt(AFTER_COUNT, jsonObject, 0);
         // Each list is replaced only when its key is present and non-empty, so an absent or empty
         // array keeps whatever list this instance already held instead of clearing it.
         JSONArray jsonArray = null;
-        if  (j.has(ADD_LIST)) {
-            jsonArray = j.getJSONArray(ADD_LIST);
+        if  (jsonObject.has(ADD_LIST)) {
+            jsonArray = jsonObject.getJSONArray(ADD_LIST);
             int length = jsonArray.length();
             if (length > 0) {
                 this.mAddItemList = new ArrayList<>();
@@ -158,8 +158,8 @@ public class ModuleData implements IJson<ModuleData> {
                 }
             }
         }
-        if  (j.has(UPDATE_LIST)) {
-            jsonArray = j.getJSONArray(UPDATE_LIST);
+        if  (jsonObject.has(UPDATE_LIST)) {
+            jsonArray = jsonObject.getJSONArray(UPDATE_LIST);
             int length = jsonArray.length();
             if (length > 0) {
                 this.mUpdateItemList = new ArrayList<>();
@@ -168,8 +168,8 @@ public class ModuleData implements IJson<ModuleData> {
                 }
             }
         }
-        if  (j.has(DELETE_LIST)) {
-            jsonArray = j.getJSONArray(DELETE_LIST);
+        if  (jsonObject.has(DELETE_LIST)) {
+            jsonArray = jsonObject.getJSONArray(DELETE_LIST);
             int length = jsonArray.length();
             if (length > 0) {
                 this.mDeleteItemList = new ArrayList<>();
@@ -178,8 +178,8 @@ public class ModuleData implements IJson<ModuleData> {
                 }
             }
         }
-        if  (j.has(CONFLICTS_LOCAL_LIST)) {
-            jsonArray = j.getJSONArray(CONFLICTS_LOCAL_LIST);
+        if  (jsonObject.has(CONFLICTS_LOCAL_LIST)) {
+            jsonArray = jsonObject.getJSONArray(CONFLICTS_LOCAL_LIST);
             int length = jsonArray.length();
             if (length > 0) {
                 this.mConflictLocalItemList = new ArrayList<>();
@@ -188,8 +188,8 @@ public class ModuleData implements IJson<ModuleData> {
                 }
             }
         }
-        if  (j.has(CONFLICTS_CLOUD_LIST)) {
-            jsonArray = j.getJSONArray(CONFLICTS_CLOUD_LIST);
+        if  (jsonObject.has(CONFLICTS_CLOUD_LIST)) {
+            jsonArray = jsonObject.getJSONArray(CONFLICTS_CLOUD_LIST);
             int length = jsonArray.length();
             if (length > 0) {
                 this.mConflictCloudItemList = new ArrayList<>();
@@ -206,13 +206,13 @@ public class ModuleData implements IJson<ModuleData> {
      * to an absent key and read back unchanged. Null entries are skipped.
      */
     public JSONObject toJsonObj() throws JSONException {
-        JSONObject j = new JSONObject();
-        j.put(UUID, this.mUuid);
-        j.put(MODULE_ID, this.mModuleId);
-        j.put(CLOUD_MAX_VERSION, this.mCloudMaxVersion);
-        j.put(NEED_CLOUD_UPDATE_LOCAL, this.mNeedCloudToLocal);
-        j.put(HAS_DATA, this.mHasData);
-        j.put(AFTER_COUNT, this.mAfterCount);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put(UUID, this.mUuid);
+        jsonObject.put(MODULE_ID, this.mModuleId);
+        jsonObject.put(CLOUD_MAX_VERSION, this.mCloudMaxVersion);
+        jsonObject.put(NEED_CLOUD_UPDATE_LOCAL, this.mNeedCloudToLocal);
+        jsonObject.put(HAS_DATA, this.mHasData);
+        jsonObject.put(AFTER_COUNT, this.mAfterCount);
         JSONArray jsonArray;
         if (!CollectionUtils.isEmpty(this.mAddItemList)) {
             jsonArray = new JSONArray();
@@ -224,7 +224,7 @@ public class ModuleData implements IJson<ModuleData> {
             }
             // A list made only of nulls still passes the emptiness check and is written as an
             // empty array, which toData then ignores.
-            j.put(ADD_LIST, jsonArray);
+            jsonObject.put(ADD_LIST, jsonArray);
         }
         if (!CollectionUtils.isEmpty(this.mUpdateItemList)) {
             jsonArray = new JSONArray();
@@ -233,7 +233,7 @@ public class ModuleData implements IJson<ModuleData> {
                     jsonArray.put(updateItem.toJsonObj());
                 }
             }
-            j.put(UPDATE_LIST, jsonArray);
+            jsonObject.put(UPDATE_LIST, jsonArray);
         }
         if (!CollectionUtils.isEmpty(this.mDeleteItemList)) {
             jsonArray = new JSONArray();
@@ -242,7 +242,7 @@ public class ModuleData implements IJson<ModuleData> {
                     jsonArray.put(deleteItem.toJsonObj());
                 }
             }
-            j.put(DELETE_LIST, jsonArray);
+            jsonObject.put(DELETE_LIST, jsonArray);
         }
         if (!CollectionUtils.isEmpty(this.mConflictLocalItemList)) {
             jsonArray = new JSONArray();
@@ -251,7 +251,7 @@ public class ModuleData implements IJson<ModuleData> {
                     jsonArray.put(conflictLocalItem.toJsonObj());
                 }
             }
-            j.put(CONFLICTS_LOCAL_LIST, jsonArray);
+            jsonObject.put(CONFLICTS_LOCAL_LIST, jsonArray);
         }
         if (!CollectionUtils.isEmpty(this.mConflictCloudItemList)) {
             jsonArray = new JSONArray();
@@ -261,21 +261,21 @@ public class ModuleData implements IJson<ModuleData> {
                 }
 
             }
-            j.put(CONFLICTS_CLOUD_LIST, jsonArray);
+            jsonObject.put(CONFLICTS_CLOUD_LIST, jsonArray);
         }
-        return j;
+        return jsonObject;
     }
 
     /**
      * Logs list sizes rather than contents, counting a null list as 0.
      */
     public String toString() {
-        int i = 0;
+        int conflictLocalSize = 0;
         StringBuilder append = new StringBuilder().append("ModuleData{mUuid='").append(this.mUuid).append('\'').append(", mModuleId=").append(this.mModuleId).append(", mCloudMaxVersion=").append(this.mCloudMaxVersion).append(", mNeedCloudToLocal=").append(this.mNeedCloudToLocal).append(", mHasData=").append(this.mHasData).append(", mAddItemList size=").append(this.mAddItemList == null ? 0 : this.mAddItemList.size()).append(", mDeleteItemList size=").append(this.mDeleteItemList == null ? 0 : this.mDeleteItemList.size()).append(", mUpdateItemList size=").append(this.mUpdateItemList == null ? 0 : this.mUpdateItemList.size()).append(", mConflictCloudItemList size=").append(this.mConflictCloudItemList == null ? 0 : this.mConflictCloudItemList.size()).append(", mConflictLocalItemList size=");
         if (this.mConflictLocalItemList != null) {
-            i = this.mConflictLocalItemList.size();
+            conflictLocalSize = this.mConflictLocalItemList.size();
         }
         // The label says size but the value is the mAfterCount field itself.
-        return append.append(i).append(", mAfterCount size=").append(this.mAfterCount).append('}').toString();
+        return append.append(conflictLocalSize).append(", mAfterCount size=").append(this.mAfterCount).append('}').toString();
     }
 }
