@@ -38,11 +38,11 @@ public class RequestGuids implements IJson<RequestGuids> {
      * Both keys are required: getLong and getJSONArray throw when either is missing, so the null
      * check on the array never takes effect. An empty array yields an empty list, never null.
      */
-    public RequestGuids toData(JSONObject j) throws JSONException {
-        if (j != null) {
+    public RequestGuids toData(JSONObject jsonObject) throws JSONException {
+        if (jsonObject != null) {
             List<Long> list = new ArrayList<>();
-            this.mCloudMaxVersion = j.getLong(CLOUD_MAX_VERSION);
-            JSONArray jsonArray = j.getJSONArray(REQUEST_GUID_LIST);
+            this.mCloudMaxVersion = jsonObject.getLong(CLOUD_MAX_VERSION);
+            JSONArray jsonArray = jsonObject.getJSONArray(REQUEST_GUID_LIST);
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     list.add(Long.valueOf(jsonArray.getLong(i)));
@@ -62,9 +62,9 @@ public class RequestGuids implements IJson<RequestGuids> {
         for (Long longValue : this.mGuidList) {
             jsonArray.put(longValue.longValue());
         }
-        JSONObject j = new JSONObject();
-        j.put(REQUEST_GUID_LIST, jsonArray);
-        j.put(CLOUD_MAX_VERSION, this.mCloudMaxVersion);
-        return j;
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put(REQUEST_GUID_LIST, jsonArray);
+        jsonObject.put(CLOUD_MAX_VERSION, this.mCloudMaxVersion);
+        return jsonObject;
     }
 }
