@@ -98,9 +98,9 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
     }
 
     @Override
-    public void onFail(int i, String s) {
-        LogUtil.e(TAG, "CloudToLocalTask request Fail!!! errorCode:" + i + "  ,  errorMsg:" + s);
-        reportSyncProgressFail(i, s);
+    public void onFail(int errorCode, String errorMsg) {
+        LogUtil.e(TAG, "CloudToLocalTask request Fail!!! errorCode:" + errorCode + "  ,  errorMsg:" + errorMsg);
+        reportSyncProgressFail(errorCode, errorMsg);
     }
 
     /**
@@ -232,9 +232,9 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
         }
         dataHandler.getLocalCompareInfoList(new DataOperationCallback<LocalCompareInfo>() {
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e(TAG, "getLocalCompareInfoList onError, errorCode: " + i + " , errorMsg: " + s);
-                reportSyncProgressFail(90213, "getLocalCompareInfo error, errorCode: " + i + " , errorMsg: " + s);
+            public void onFail(int errorCode, String errorMsg) {
+                LogUtil.e(TAG, "getLocalCompareInfoList onError, errorCode: " + errorCode + " , errorMsg: " + errorMsg);
+                reportSyncProgressFail(90213, "getLocalCompareInfo error, errorCode: " + errorCode + " , errorMsg: " + errorMsg);
             }
 
             @Override
@@ -464,14 +464,14 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
         final int finalBeforeCount = beforeCount;
         delete(dataHandler, mDeleteList, new DataOperationCallback<CommitResult>() {
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e(TAG, "*****************Sync Fail!!!   delete ERROR! , errorCode: " + i + " , errorMsg" + s);
+            public void onFail(int errorCode, String errorMsg) {
+                LogUtil.e(TAG, "*****************Sync Fail!!!   delete ERROR! , errorCode: " + errorCode + " , errorMsg" + errorMsg);
                 // For this error code, the cloud max version cache and module preferences are also
                 // cleared before the failure is reported.
-                if (i == 90223) {
+                if (errorCode == 90223) {
                     clearCloudMaxVersionCacheAndModuleSp();
                 }
-                reportSyncProgressFail(90203, "delete local data fail, errorCode: " + i + " , errorMsg" + s);
+                reportSyncProgressFail(90203, "delete local data fail, errorCode: " + errorCode + " , errorMsg" + errorMsg);
             }
 
             @Override
@@ -647,10 +647,10 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
             final int finalBeforeCount = beforeCount;
             update(dataHandler, updateContentList, new DataOperationCallback<CommitResult>() {
                 @Override
-                public void onFail(int i, String s) {
-                    LogUtil.e(TAG, "*****************Sync Fail!!!   update ERROR! , errorCode: " + i + " , errorMsg: " + s);
+                public void onFail(int errorCode, String errorMsg) {
+                    LogUtil.e(TAG, "*****************Sync Fail!!!   update ERROR! , errorCode: " + errorCode + " , errorMsg: " + errorMsg);
                     clearCloudMaxVersionCacheAndModuleSp();
-                    reportSyncProgressFail(90202, "update local data by directHandle fail, errorCode: " + i + " , errorMsg: " + s);
+                    reportSyncProgressFail(90202, "update local data by directHandle fail, errorCode: " + errorCode + " , errorMsg: " + errorMsg);
                 }
 
                 @Override
@@ -851,9 +851,9 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
         // changed local data.
         dataHandler.getLocalCompareInfoList(new DataOperationCallback<LocalCompareInfo>() {
             @Override
-            public void onFail(int i, String s) {
-                LogUtil.e(TAG, "getLocalCompareInfoList onFail, errorCode: " + i + " , errorMsg: " + s);
-                reportSyncProgressFail(90213, "getLocalCompareInfo error, errorCode: " + i + " , errorMsg: " + s);
+            public void onFail(int errorCode, String errorMsg) {
+                LogUtil.e(TAG, "getLocalCompareInfoList onFail, errorCode: " + errorCode + " , errorMsg: " + errorMsg);
+                reportSyncProgressFail(90213, "getLocalCompareInfo error, errorCode: " + errorCode + " , errorMsg: " + errorMsg);
             }
 
             @Override
