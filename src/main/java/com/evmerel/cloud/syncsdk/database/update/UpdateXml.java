@@ -23,8 +23,8 @@ public class UpdateXml {
         NodeList nodeList = document.getElementsByTagName(UPDATE_STEP);
         mUpdateStepList = new ArrayList<>();
         for (int i = 0; i < nodeList.getLength(); i++) {
-            Element element1 = (Element) nodeList.item(i);
-            UpdateStep updateStep = new UpdateStep(element1);
+            Element stepElement = (Element) nodeList.item(i);
+            UpdateStep updateStep = new UpdateStep(stepElement);
             mUpdateStepList.add(updateStep);
         }
     }
