@@ -99,7 +99,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         customOverScrollOffset(offset, false);
     }
 
-    public void customOverScrollOffset(int offset, boolean flag) {
+    public void customOverScrollOffset(int offset, boolean notify) {
         VAppBarLayout appBarLayout = getAppBarLayout();
         if (appBarLayout == null) {
             return;
@@ -108,7 +108,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         if (vAppbarBehavior == null) {
             return;
         }
-        vAppbarBehavior.customOverScrollOffset(this, appBarLayout, offset, flag);
+        vAppbarBehavior.customOverScrollOffset(this, appBarLayout, offset, notify);
     }
 
     public void customScrollOffset(int offset) {
@@ -200,14 +200,14 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         // Only CoordinatorLayout params carry gravity; a bottom bar with other params keeps its
         // position.
         if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
-            CoordinatorLayout.LayoutParams layoutParams1 = (CoordinatorLayout.LayoutParams) layoutParams;
+            CoordinatorLayout.LayoutParams coordinatorParams = (CoordinatorLayout.LayoutParams) layoutParams;
             // If the gravity is already bottom and horizontally centered, the layout params are
             // left alone, so no extra layout request is made.
-            if (layoutParams1.gravity == (Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)) {
+            if (coordinatorParams.gravity == (Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)) {
                 return;
             }
-            layoutParams1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-            targetBottomBarView.setLayoutParams(layoutParams1);
+            coordinatorParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+            targetBottomBarView.setLayoutParams(coordinatorParams);
         }
     }
 
