@@ -475,8 +475,8 @@ public class VPageIndicator extends LinearLayout implements GridRuleHandler {
 
     // Hands the check to the shared grid container and always returns true.
     @Override
-    public boolean filterBreakPoint(int gridNum, Configuration configuration, ResponsiveState responsiveState, Object obj) {
-        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(gridNum, configuration, responsiveState, obj);
+    public boolean filterBreakPoint(int gridNum, Configuration configuration, ResponsiveState responsiveState, Object responsiveListener) {
+        GridContainerManager.getInstance().getGridContainer(getView()).filterBreakPoint(gridNum, configuration, responsiveState, responsiveListener);
         return true;
     }
 
