@@ -2056,8 +2056,8 @@ public class VPageIndicatorImp extends View {
             return longPressEnabled;
         }
 
-        private void setLongPressEnabled(boolean b) {
-            longPressEnabled = b;
+        private void setLongPressEnabled(boolean enabled) {
+            longPressEnabled = enabled;
             updateLongClickable();
         }
 
