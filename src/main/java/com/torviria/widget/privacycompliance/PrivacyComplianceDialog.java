@@ -490,7 +490,7 @@ public class PrivacyComplianceDialog extends Dialog {
             // exception is swallowed and the dialog still shows.
             try {
                 this.dialog.getWindow().setTitle(this.context.getString(this.context.getResources().getIdentifier("popup_window_default_title", "string", "android")));
-            } catch (Exception var2) {
+            } catch (Exception e) {
             }
 
             // Colour and weights are applied after show, once the buttons exist.
@@ -573,8 +573,8 @@ public class PrivacyComplianceDialog extends Dialog {
             return this;
         }
 
-        public Builder setMessage(CharSequence s) {
-            this.message = s;
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
             return this;
         }
 
