@@ -184,7 +184,7 @@ public class TextSelectionHelper {
         }
 
         // Records the current mode. Returning true keeps the action mode alive.
-        private boolean updateActionMode(String str, ActionMode mode, Menu menu) {
+        private boolean updateActionMode(String caller, ActionMode mode, Menu menu) {
             actionMode = mode;
             return true;
         }
