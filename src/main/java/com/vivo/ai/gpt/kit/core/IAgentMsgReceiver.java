@@ -14,7 +14,7 @@ public interface IAgentMsgReceiver {
     /**
      * The first argument is expected to be MSG_REAL_TIME (1) or MSG_UNREAL_TIME (2).
      */
-    void onMsgReceive(int i, Bundle bundle);
+    void onMsgReceive(int msgType, Bundle bundle);
 
     public static final class Companion {
         public static final int MSG_REAL_TIME = 1;
