@@ -4,7 +4,7 @@ public interface InitListener {
     /**
      * A failure gives an int code and a message string.
      */
-    void onError(int i, String str);
+    void onError(int errorCode, String errorMsg);
 
     void onSuccess();
 }
