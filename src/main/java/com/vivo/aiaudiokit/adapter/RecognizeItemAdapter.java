@@ -140,10 +140,10 @@ public class RecognizeItemAdapter extends RecyclerView.Adapter<RecognizeItemAdap
         itemWidth = view.getWidth();
     }
 
-    private void onItemClick(int i, View view) {
+    private void onItemClick(int position, View view) {
     }
 
-    private boolean onItemLongClick(int i, View view) {
+    private boolean onItemLongClick(int position, View view) {
         return false;
     }
 
