@@ -1392,9 +1392,9 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         // over-time dialog; otherwise the mode switches to 2 when there is no network, or the task
         // is cancelled.
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             Logger.debugTagged(TAG, "iConvertCallback onError mRecognizeServiceBinder=" + recognizeService
-                    + ", code=" + i + ", msg=" + s);
+                    + ", code=" + code + ", msg=" + msg);
             if (recognizeService == null) {
                 return;
             }
@@ -1409,7 +1409,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             if (!isAdded()) {
                 return;
             }
-            if (i == 50001) {
+            if (code == 50001) {
                 String message = String.format(Locale.getDefault(),
                         getString(R.string.convert_text_beyond_time), "30");
                 SpeechDialogUtil.getInstance().showGotItDialog(activity,
