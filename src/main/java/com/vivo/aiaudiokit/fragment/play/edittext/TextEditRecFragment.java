@@ -490,8 +490,8 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
         // and truncated.
         int currentTime = (int) recordManager.getPageIndex() / 1000;
         cu += DateTimeUtils.formatTalkbackTime(getContext(), currentTime);
-        String s = getResources().getString(R.string.talkback_all);
-        String alltime = String.format(Locale.getDefault(), s, (DateTimeUtils.formatTalkbackTime(getContext(), (int) recordManager.getPageCount() / 1000)));
+        String allTimeFormat = getResources().getString(R.string.talkback_all);
+        String alltime = String.format(Locale.getDefault(), allTimeFormat, (DateTimeUtils.formatTalkbackTime(getContext(), (int) recordManager.getPageCount() / 1000)));
         seekBar.setContentDescription(cu + alltime);
         SoundRecordSPUtils.setAccessibilitySeekBarClass(seekBar);
     }
