@@ -304,9 +304,9 @@ public abstract class BaseHomePageViewModel extends ViewModel {
     }
 
 
-    public void setSelectedCount(int selectedCount2) {
-        if (selectedCount2 != selectedCount.getValue()) {
-            this.selectedCount.setValue(selectedCount2);
+    public void setSelectedCount(int count) {
+        if (count != selectedCount.getValue()) {
+            this.selectedCount.setValue(count);
         }
     }
 
@@ -388,21 +388,21 @@ public abstract class BaseHomePageViewModel extends ViewModel {
      * re-sets the list so observers are notified.
      */
     public void removeItem(int id, int list) {
-        List<AudioBean> l = getListByType(list);
-        if (l != null) {
+        List<AudioBean> audioList = getListByType(list);
+        if (audioList != null) {
             // A CopyOnWriteArrayList iterator does not support remove, so the element is removed
             // from the list and the loop left at once.
-            if (l instanceof CopyOnWriteArrayList) {
-                for (AudioBean mediaBaseBean : l) {
+            if (audioList instanceof CopyOnWriteArrayList) {
+                for (AudioBean mediaBaseBean : audioList) {
                     if (mediaBaseBean == null || id == mediaBaseBean.getId()) {
-                        l.remove(mediaBaseBean);
+                        audioList.remove(mediaBaseBean);
                         break;
                     }
                 }
             } else {
                 // Other lists are changed through the iterator to avoid a
                 // ConcurrentModificationException.
-                Iterator<AudioBean> iterator = l.iterator();
+                Iterator<AudioBean> iterator = audioList.iterator();
                 while (iterator.hasNext()) {
                     AudioBean mediaBaseBean = iterator.next();
                     if (mediaBaseBean == null || id == mediaBaseBean.getId()) {
@@ -411,7 +411,7 @@ public abstract class BaseHomePageViewModel extends ViewModel {
                     }
                 }
             }
-            setListByType(list, l);
+            setListByType(list, audioList);
         }
     }
 
@@ -718,15 +718,15 @@ public abstract class BaseHomePageViewModel extends ViewModel {
     /**
      * Same type mapping as getListByType: 1, 2, 3 and everything else to the main list.
      */
-    public void setListByType(int list, List<AudioBean> value1) {
+    public void setListByType(int list, List<AudioBean> audioList) {
         if (list == 1) {
-            setSelectedList(value1);
+            setSelectedList(audioList);
         } else if (list == 2) {
-            setSecondList(value1);
+            setSecondList(audioList);
         } else if (list == 3) {
-            setThirdList(value1);
+            setThirdList(audioList);
         } else {
-            setListData(value1);
+            setListData(audioList);
         }
     }
 
