@@ -406,15 +406,15 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
     public boolean isNearExistingMark(long markTime) {
         RecorderLog.debugTagged("SR/BaseDetailPageViewModel", "<isNeedReturnForMark> marktime: "+markTime + " marksList:" + getMarkList());
         boolean temp = false;
-        int markCount1 = getMarkList().size();
-        if (markCount1 > 0) {
+        int markListSize = getMarkList().size();
+        if (markListSize > 0) {
             int i;
-            for (i = 0; i < markCount1; i++) {
-                long temptime1 = getMarkList().get(i).getMarkTime() - markTime;
-                if (temptime1 > 1000) {  // marks are sorted by time
+            for (i = 0; i < markListSize; i++) {
+                long markOffset = getMarkList().get(i).getMarkTime() - markTime;
+                if (markOffset > 1000) {  // marks are sorted by time
                     break;
                 }
-                if (temptime1 < 1000 && (markTime - getMarkList().get(i).getMarkTime()) < 1000) {
+                if (markOffset < 1000 && (markTime - getMarkList().get(i).getMarkTime()) < 1000) {
                     temp = true;
                     break;
                 }
