@@ -217,6 +217,6 @@ public class CovertView extends LinearLayout {
     }
 
     public interface OnCovertClickListener {
-        void onClick(String str);
+        void onClick(String label);
     }
 }
