@@ -97,17 +97,17 @@ public class EditSummaryViewHolder extends RecyclerView.ViewHolder {
         summaryRecognizeItem.getSummarySpanText()[2] = "";
         for (int i = 0; i < typefaceSpans.length; i++) {
             CharSequence charSequence = string.subSequence(string.getSpanStart(typefaceSpans[i]), string.getSpanEnd(typefaceSpans[i]));
-            String str = charSequence.toString();
+            String spanText = charSequence.toString();
             // Only the first three spans, in the order getSpans returns them, become headings;
             // newlines are stripped because the matched spans include them.
             if (i < 3) {
-                if (str.contains("\n")) {
-                    str = str.replace("\n", "");
+                if (spanText.contains("\n")) {
+                    spanText = spanText.replace("\n", "");
                 }
-                summaryRecognizeItem.getSummarySpanText()[i] = str;
+                summaryRecognizeItem.getSummarySpanText()[i] = spanText;
             }
             Logger.debugTagged(TAG, "getEditContent  spans[" + i + "] : "
-                    + typefaceSpans[i] + typefaceSpans[i] + "string : " + str);
+                    + typefaceSpans[i] + typefaceSpans[i] + "string : " + spanText);
 
         }
         // The stored content is the plain edited text; its bold styling survives only as the
