@@ -134,17 +134,17 @@ public class EditSummaryView extends LinearLayout {
         mSummaryRecognizeItem.getSummarySpanText()[2] = "";
         for (int i = 0; i < typefaceSpans.length; i++) {
             CharSequence charSequence = string.subSequence(string.getSpanStart(typefaceSpans[i]), string.getSpanEnd(typefaceSpans[i]));
-            String str = charSequence.toString();
+            String spanText = charSequence.toString();
             // Spans past the third are only logged; newlines are removed because each matched span
             // includes them.
             if (i < 3) {
-                if (str.contains("\n")) {
-                    str = str.replace("\n", "");
+                if (spanText.contains("\n")) {
+                    spanText = spanText.replace("\n", "");
                 }
-                mSummaryRecognizeItem.getSummarySpanText()[i] = str;
+                mSummaryRecognizeItem.getSummarySpanText()[i] = spanText;
             }
             Logger.debugTagged(TAG, "getEditContent  spans[" + i + "] : "
-                    + typefaceSpans[i] + typefaceSpans[i] + "string : " + str);
+                    + typefaceSpans[i] + typefaceSpans[i] + "string : " + spanText);
         }
         // The content is saved as plain text; only the heading strings keep track of which parts
         // were bold.
