@@ -599,13 +599,13 @@ public class XRecordView extends View {
             // differenceMs is recomputed per mark from the current time.
             differenceMs = getCurrentTime - markTime;
             int leftMarkCount = (int) (differenceMs / mSamplingTime);
-            int i = actualWaveCount / 2 - leftMarkCount;
-            if (i < 0 || i > waveDataList.size()) {
+            int index = actualWaveCount / 2 - leftMarkCount;
+            if (index < 0 || index > waveDataList.size()) {
                 break;
             }
-            waveDataList.get(i).setMark(true);
-            waveDataList.get(i).setMarkTime(markTime);
-            Logger.debugTagged(TAG, "restoreListTime  index：" + i + "  leftMarkCount:" + leftMarkCount
+            waveDataList.get(index).setMark(true);
+            waveDataList.get(index).setMarkTime(markTime);
+            Logger.debugTagged(TAG, "restoreListTime  index：" + index + "  leftMarkCount:" + leftMarkCount
                     + "  markTime:" + markTime);
             n--;
         }
