@@ -136,35 +136,35 @@ public class BaseWaveView extends View{
     /**
      * 绘制刻度
      */
-    protected void drawTime(Canvas canvas, double progressPos, int d) {
+    protected void drawTime(Canvas canvas, double progressPos, int seconds) {
         // While a start offset is positive the labels do not scroll with progress.
-        int seekPixels = mStartOffset > 0 ? 0 : secondsToPixels(progressPos - d);
+        int seekPixels = mStartOffset > 0 ? 0 : secondsToPixels(progressPos - seconds);
 
         // Seconds are split into minutes and seconds. For example, 125 gives "2" and "05", which
-        // formats to "02:05". The sign of d is dropped.
-        int flagTime = Math.abs(d);
-        String flagLabel = "" + (flagTime / 60);
+        // formats to "02:05". The sign of seconds is dropped.
+        int flagTime = Math.abs(seconds);
+        String minutesLabel = "" + (flagTime / 60);
         flagTime = flagTime % 60;
-        String flagLabel2 = "" + flagTime;
+        String secondsLabel = "" + flagTime;
         if (flagTime < 10){
-            flagLabel2 = "0" + flagLabel2;
+            secondsLabel = "0" + secondsLabel;
         }
-        String time = formatTime(flagLabel, flagLabel2);
+        String time = formatTime(minutesLabel, secondsLabel);
         float x = mStartPos - seekPixels - mZeroHalfWidth;
         realDoDrawTimeCanvas(canvas, x, time);
     }
     /**
      * 绘制刻度
      */
-    protected void drawTime(Canvas canvas, int paddingLeft, int d) {
-        int flagTime = Math.abs(d);
-        String flagLabel = "" + (flagTime / 60);
+    protected void drawTime(Canvas canvas, int paddingLeft, int seconds) {
+        int flagTime = Math.abs(seconds);
+        String minutesLabel = "" + (flagTime / 60);
         flagTime = flagTime % 60;
-        String flagLabel2 = "" + flagTime;
+        String secondsLabel = "" + flagTime;
         if (flagTime < 10){
-            flagLabel2 = "0" + flagLabel2;
+            secondsLabel = "0" + secondsLabel;
         }
-        String time = formatTime(flagLabel, flagLabel2);
+        String time = formatTime(minutesLabel, secondsLabel);
         float x = mStartPos + paddingLeft - mZeroHalfWidth;
         realDoDrawTimeCanvas(canvas, x, time);
     }
@@ -216,11 +216,11 @@ public class BaseWaveView extends View{
         return (fm.descent - fm.ascent)/2f - fm.descent;
     }
 
-    private String formatTime(String time1,String time2){
+    private String formatTime(String minuteText,String secondText){
         try {
             // Any parse failure is logged and yields an empty label instead of throwing while
             // drawing.
-            return String.format(Locale.getDefault(), "%02d:%02d", Integer.parseInt(time1), Integer.parseInt(time2));
+            return String.format(Locale.getDefault(), "%02d:%02d", Integer.parseInt(minuteText), Integer.parseInt(secondText));
         }catch (Exception e){
             RecorderLog.logError(TAG, " formatTime Exception =" + e);
             return "";
@@ -235,12 +235,12 @@ public class BaseWaveView extends View{
         int y0 = (int) (mTimeTextLayoutHeight + (areaHeight / 2.0f));
         int start = 1;
         while (start < mWaveSurplusWidth) {
-            int i = mStart + start;
+            int position = mStart + start;
             // 负下标的位置不绘制
-            if (i >= 0) {
+            if (position >= 0) {
                 // Half the bar height in pixels: the normalized gain times the padded area height,
                 // split above and below the centre line y0.
-                int zoomedInV = (int) ((getZoomedInHeight(i, offset) * (areaHeight - mWavePadding*2)) / 2.0f);
+                int zoomedInV = (int) ((getZoomedInHeight(position, offset) * (areaHeight - mWavePadding*2)) / 2.0f);
                 if (zoomedInV != 0) {
                     drawWaveformLine(canvas, mStartPos + start, y0 - zoomedInV,
                             y0 + zoomedInV, selectWaveformPaint(start, mStart));
@@ -282,10 +282,10 @@ public class BaseWaveView extends View{
     public float getWaveMarginTop(){
         return mTimeTextLayoutHeight;
     }
-    protected float getZoomedInHeight(final int i, final int offset) {
+    protected float getZoomedInHeight(final int position, final int offset) {
         float v ;
         // Only every mWaveInterval-th pixel gets a bar; the rest are 0 and skipped by the caller.
-        if(i % mWaveInterval != 0){
+        if(position % mWaveInterval != 0){
             v = 0;
         }else{
             v = getWaveHeight(offset + WAVE_OFFSET_LINE_COUNT, mAtomicIntegerArray);
