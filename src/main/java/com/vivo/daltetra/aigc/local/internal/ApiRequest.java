@@ -16,8 +16,8 @@ public class ApiRequest implements Parcelable {
         }
 
         @Override
-        public ApiRequest[] newArray(int i) {
-            return new ApiRequest[i];
+        public ApiRequest[] newArray(int size) {
+            return new ApiRequest[size];
         }
     };
     private Bitmap bitmap;
@@ -198,7 +198,7 @@ public class ApiRequest implements Parcelable {
      * there.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(reqId);
         parcel.writeInt(api);
         parcel.writeString(type);
@@ -215,7 +215,7 @@ public class ApiRequest implements Parcelable {
         parcel.writeString(rawText);
         // The flags argument is passed on so the bitmap gets the same write flags as the enclosing
         // parcel.
-        parcel.writeParcelable(bitmap, i);
+        parcel.writeParcelable(bitmap, flags);
         parcel.writeByteArray(byteArray);
         parcel.writeString(filePath);
         parcel.writeLong(timeOut);
