@@ -17,8 +17,8 @@ public class ApiResponse implements Parcelable {
         }
 
         @Override
-        public ApiResponse[] newArray(int i) {
-            return new ApiResponse[i];
+        public ApiResponse[] newArray(int size) {
+            return new ApiResponse[size];
         }
     };
     private int respId;
@@ -171,7 +171,7 @@ public class ApiResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(respId);
         parcel.writeString(ver);
         parcel.writeInt(api);
@@ -179,7 +179,7 @@ public class ApiResponse implements Parcelable {
         parcel.writeString(data);
         parcel.writeString(extras);
         parcel.writeString(rawText);
-        parcel.writeParcelable(bitmap, i);
+        parcel.writeParcelable(bitmap, flags);
         parcel.writeByteArray(this.byteArray);
         parcel.writeString(msg);
         parcel.writeInt(this.code);
