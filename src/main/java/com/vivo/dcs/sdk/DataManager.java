@@ -72,12 +72,12 @@ public class DataManager {
     private ConnectionListener mSystemDataServerConnectListener = new ConnectionListener() {
 
         @Override
-        public void onConnected(boolean b) {
-            DcsLog.debug(TAG, "onConnected " + b);
+        public void onConnected(boolean inited) {
+            DcsLog.debug(TAG, "onConnected " + inited);
             synchronized (sLock_connect) {
                 for (Iterator<ConnectionListener> it = new ArrayList<>(mServerConnectListeners).iterator(); it.hasNext(); ) {
                     ConnectionListener connectionListener = it.next();
-                    connectionListener.onConnected(b);
+                    connectionListener.onConnected(inited);
                 }
             }
         }
@@ -107,11 +107,11 @@ public class DataManager {
                     // locally and remainCount ends at 1.
                     remainCount = queryInfoArray.size();
                     for (int i = 0; i < queryInfoArray.size(); i++) {
-                        String s = queryInfoArray.get(i).getAsString();
-                        if (TextUtils.isEmpty(s)) {
+                        String queryName = queryInfoArray.get(i).getAsString();
+                        if (TextUtils.isEmpty(queryName)) {
                             continue;
                         }
-                        switch (s) {
+                        switch (queryName) {
                             case "dcs_support":
                                 // ROM16以下版本不支持dcs
                                 boolean dcsSupport = DcsUtils.getRomVersion() >= 16.0f && IntentServiceChecker.isServiceAvailable(mContext, "com.vivo.systemdata.SystemDataService");
@@ -143,7 +143,7 @@ public class DataManager {
                         // Keys from DcsService overwrite any local answer with the same name, and
                         // each value is stored as a string, so a boolean from the service arrives
                         // as "true" rather than true.
-                        dcsSupportJson.keySet().forEach(s -> supportObj.addProperty(s, dcsSupportJson.get(s).getAsString()));
+                        dcsSupportJson.keySet().forEach(key -> supportObj.addProperty(key, dcsSupportJson.get(key).getAsString()));
                     }
                 } else {
                     DcsLog.error(TAG, "querySupportInfo stop : remainCount = " + remainCount + ", and getSystemDataOperInter = " + getSystemDataOperInter());
