@@ -600,8 +600,8 @@ public class DownloadInfo {
          */
         private String getString(String column) {
             int index = mCursor.getColumnIndex(column);
-            String s = index < 0 ? null : mCursor.getString(index);
-            return (TextUtils.isEmpty(s)) ? null : s;
+            String value = index < 0 ? null : mCursor.getString(index);
+            return (TextUtils.isEmpty(value)) ? null : value;
         }
 
         /**
