@@ -45,12 +45,12 @@ public class SignUtilV2 {
 
     public static String getStringSign(String version, String[] stringArray) {
         StringBuilder needMd5 = new StringBuilder();
-        for (String str : stringArray) {
-            if (str == null) {
-                str = "";
+        for (String param : stringArray) {
+            if (param == null) {
+                param = "";
             }
             needMd5.append(":");
-            needMd5.append(getUtf8OnlyString(str.toString()));
+            needMd5.append(getUtf8OnlyString(param.toString()));
         }
         return version + "|" + encode(needMd5.toString());
     }
