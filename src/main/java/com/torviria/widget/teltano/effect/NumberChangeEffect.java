@@ -91,8 +91,8 @@ public class NumberChangeEffect {
             oldSizeAnimator.setPrecision(1e-4f);
             newSizeAnimator = new SpringFormulaInterpolator(rr, 1f, 0.75f, 0.55f, 1);
             newSizeAnimator.setPrecision(1e-4f);
-            float[] f = EffectConstants.ALPHA_CURVE;
-            alphaInterpolator = new PathInterpolator(f[0], f[1], f[2], f[3]);
+            float[] alphaCurve = EffectConstants.ALPHA_CURVE;
+            alphaInterpolator = new PathInterpolator(alphaCurve[0], alphaCurve[1], alphaCurve[2], alphaCurve[3]);
         }
 
         private void drawSegments(Canvas canvas, String text, float x, float mirrorOffset, float width, float y, Paint paint, boolean drawShadow) {
@@ -128,20 +128,20 @@ public class NumberChangeEffect {
             drawWithShadow(canvas, text, x + mirrorOffset, y, paint, drawShadow);
         }
 
-        private void drawWithShadow(Canvas c, String text, float x, float y, Paint paint, boolean shadow) {
+        private void drawWithShadow(Canvas canvas, String text, float x, float y, Paint paint, boolean shadow) {
             // When the paint has a shadow, an optional stroked copy is drawn first. The shadow
             // layer is then cleared from a copy of the caller's paint, used for the filled text.
             if(paint.getShadowLayerRadius() > 0f) {
                 if(shadow) {
                     Paint p = new Paint(paint);
                     p.setStyle(Paint.Style.STROKE);
-                    c.drawText(text, x, y, p);
+                    canvas.drawText(text, x, y, p);
                 }
                 Paint fill = new Paint(paint);
                 fill.clearShadowLayer();
-                c.drawText(text, x, y, fill);
+                canvas.drawText(text, x, y, fill);
             } else {
-                c.drawText(text, x, y, paint);
+                canvas.drawText(text, x, y, paint);
             }
         }
 
@@ -153,8 +153,8 @@ public class NumberChangeEffect {
          * This produces 24 blur filters sampled from a spring curve, followed by a null entry that
          * means no blur.
          */
-        private void buildBlurFilters(float s) {
-            SpringInterpolator2 blurCurve = new SpringInterpolator2((float) Math.pow(s, 2d), 0f, 0.45f, 0f, 1);
+        private void buildBlurFilters(float maxLength) {
+            SpringInterpolator2 blurCurve = new SpringInterpolator2((float) Math.pow(maxLength, 2d), 0f, 0.45f, 0f, 1);
             for(int i = 1; i < 25; i ++) {
                 // 根号开方
                 float per = (float) Math.sqrt(blurCurve.getInterpolation(i * 1.0f / 25));
@@ -231,8 +231,8 @@ public class NumberChangeEffect {
             float textPlay = Math.min(time / 750f, 1f);
             float alphaPlay = alphaInterpolator.getInterpolation(Math.min(time * 1.0f / duration, 1f));
             paint.setAlpha(Math.round(alpha * alphaPlay));
-            float textSize2 = newSizeAnimator.getInterpolation(textPlay);
-            paint.setTextSize(Math.round(textSize * textSize2));
+            float sizeScale = newSizeAnimator.getInterpolation(textPlay);
+            paint.setTextSize(Math.round(textSize * sizeScale));
             BlurMaskFilter maskFilter = blurFilters.get(Math.min(Math.round(alphaPlay * blurFilters.size()), blurFilters.size() - 1));
             paint.setMaskFilter(maskFilter);
             float toWidth = paint.measureText(toText);
