@@ -110,14 +110,14 @@ public class MoveTextEffect {
         Layout layout = target.getLayout();
         // measureWidth reads the rtl field, so rtl must be assigned before this call.
         layoutWidth = measureWidth(target, layout);
-        int dx1 = 0;
-        int dx2 = 0;
+        int dy = 0;
+        int dx = 0;
         // In vertical mode only the first line span is read, so the range must map to at least one
         // line or get(0) throws.
         List<LineSpan> linesSpan = TextSegmenter.getLineSpans(spanRange, layout);
         if (vertical) {
             layoutHeight = layout.getHeight();
-            dx1 = linesSpan.get(0).getTop() + paddingLeftRight[1];
+            dy = linesSpan.get(0).getTop() + paddingLeftRight[1];
         } else {
             // For horizontal mode layoutHeight holds the widest line width in the range, not a
             // height; the later distance and offset sums use it as the scan length.
@@ -128,10 +128,10 @@ public class MoveTextEffect {
                 }
             }
             // 起始水平偏移
-            dx2 = isRTL ? (int)(layoutHeight + paddingLeftRight[0]) : paddingLeftRight[0];
+            dx = isRTL ? (int)(layoutHeight + paddingLeftRight[0]) : paddingLeftRight[0];
         }
         // 需要在设置layoutHeight后初始化
-        shader = chooseShader(colors, color, bgColor, layout, dx2, dx1, vertical, reversed);
+        shader = chooseShader(colors, color, bgColor, layout, dx, dy, vertical, reversed);
 
         // 计算总共需要移动的距离
         float distance = 0;
