@@ -198,7 +198,7 @@ public class PerTextColorEffect {
         // 1. 获取VText的CharSequence
         CharSequence charSequence = viewCache.getText();
         if (charSequence instanceof Spannable) {
-            Spannable spannable1 = (Spannable) charSequence;
+            Spannable viewText = (Spannable) charSequence;
             long now = System.currentTimeMillis();
             boolean colorChanged = false;
             // 进度到达200时，最后一个效果重新计时一次
@@ -224,19 +224,19 @@ public class PerTextColorEffect {
                 float charOffset = speed * elapsedTime / 1000f;
                 next.setCurrentOffset(charOffset + (reversed ? 0 : -textSize));
                 // 判断是否失效了
-                if (next.isFinished() || next.getRange()[1] > spannable1.length() - 1) {
+                if (next.isFinished() || next.getRange()[1] > viewText.length() - 1) {
                     // Finished spans are only cleaned up on the 200 sentinel pass.
                     if (progress == 200f) {
                         iterator.remove();
-                        spannable1.removeSpan(next);
+                        viewText.removeSpan(next);
                         recycleShader(next.getShader());
                     }
                     continue;
                 }
                 // 3. 需要remove掉base Span
                 if (progress == 200f) {
-                    if (spannable1.getSpanStart(baseColorSpan) != -1) {
-                        spannable1.removeSpan(baseColorSpan);
+                    if (viewText.getSpanStart(baseColorSpan) != -1) {
+                        viewText.removeSpan(baseColorSpan);
                     }
                 }
                 if (colorChanged) {
