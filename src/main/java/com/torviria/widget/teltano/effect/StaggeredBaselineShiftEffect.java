@@ -50,15 +50,15 @@ public class StaggeredBaselineShiftEffect {
         for(int i = 0; i < spans.size(); i++) {
             LineSpan line = segments.get(i);
             // 延迟毫秒
-            long d = i * staggerDelay;
-            if(currentTime < d || currentTime > d + segmentDuration) {
+            long delay = i * staggerDelay;
+            if(currentTime < delay || currentTime > delay + segmentDuration) {
                 continue;
             }
             BaselineShiftSpan span = spans.get(i);
             // For the first 333 ms of its window a segment stays at its initial shift of 15. After
             // that, the spring runs over the remaining 1167 ms.
-            if(currentTime - d >= shiftDelay) {
-                span.setShift((int) interpolators.get(i).getInterpolation((currentTime - d - shiftDelay) * 1.0f / (segmentDuration - shiftDelay)));
+            if(currentTime - delay >= shiftDelay) {
+                span.setShift((int) interpolators.get(i).getInterpolation((currentTime - delay - shiftDelay) * 1.0f / (segmentDuration - shiftDelay)));
             }
             if(target.getSpanStart(span) >= 0) {
                 continue;
