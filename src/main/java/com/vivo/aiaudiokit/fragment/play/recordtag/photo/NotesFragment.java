@@ -1031,8 +1031,8 @@ public class NotesFragment extends BasePlayDetailFragment {
             onPicPathChanged(picUri);
         });
 
-        LiveDataBus.getInstance().getLiveData("notes_pic_result").observe(getViewLifecycleOwner(), o -> {
-            onNotesPicResult(o);
+        LiveDataBus.getInstance().getLiveData("notes_pic_result").observe(getViewLifecycleOwner(), picResult -> {
+            onNotesPicResult(picResult);
         });
     }
 
@@ -1104,9 +1104,9 @@ public class NotesFragment extends BasePlayDetailFragment {
         setCurrentLayout();
     }
 
-    private void onNotesPicResult(Object o) {
-        if (o instanceof Intent) {
-            Intent intent = (Intent) o;
+    private void onNotesPicResult(Object picResult) {
+        if (picResult instanceof Intent) {
+            Intent intent = (Intent) picResult;
             int requestCode = intent.getIntExtra("requestCode", 0);
             int resultCode = intent.getIntExtra("resultCode", 0);
             // Results arriving after the fragment is detached are dropped, because the handler
@@ -1115,12 +1115,12 @@ public class NotesFragment extends BasePlayDetailFragment {
                 Logger.debugTagged(TAG, " Notes_PIC_RESULT error");
                 return;
             }
-            Logger.logError(TAG, "onActivityResult req:" + requestCode + " result:" + resultCode + "  " + o);
+            Logger.logError(TAG, "onActivityResult req:" + requestCode + " result:" + resultCode + "  " + picResult);
             // Handled later on the main handler, since it decodes and updates views.
             ThreadUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    executeMapStorageResult(requestCode, resultCode, (Intent) o);
+                    executeMapStorageResult(requestCode, resultCode, (Intent) picResult);
                     if (resultCode != Activity.RESULT_OK && TextUtils.isEmpty(viewModel.getPicPath())) {
                         if (pictureListener != null) {
                             pictureListener.deletePicture();
@@ -1494,10 +1494,10 @@ public class NotesFragment extends BasePlayDetailFragment {
                 }
 
                 Logger.debugTagged(TAG, "<decodeFile>,after deal,from map,height_tmp = " + height_tmp + ",width_tmp = " + width_tmp + ",scale = " + scale);
-                BitmapFactory.Options options2 = new BitmapFactory.Options();
+                BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
                 // BitmapFactory only honours powers of two for inSampleSize, and scale is only
                 // ever doubled from 1, so it always stays a power of two.
-                options2.inSampleSize = scale;
+                sampleOptions.inSampleSize = scale;
                 // Only drops the reference, without recycling, because the previous bitmap may
                 // still be shown in the view.
                 if (pureBitmap != null) {
@@ -1510,7 +1510,7 @@ public class NotesFragment extends BasePlayDetailFragment {
 
                 if (pureBitmap == null) {
                     pureBitmap = BitmapFactory.decodeStream(iStream, null,
-                            options2);
+                            sampleOptions);
                 }
 
                 // The MediaStore orientation is applied first, then the caller's extra degree.
