@@ -397,8 +397,8 @@ public class VViewUtils {
     private static void animateScale(View view, float to) {
         ValueAnimator animator = ValueAnimator.ofFloat(view.getScaleX(), to);
         animator.setDuration(PRESS_DURATION);
-        animator.addUpdateListener(a -> {
-            float value = (float) a.getAnimatedValue();
+        animator.addUpdateListener(animation -> {
+            float value = (float) animation.getAnimatedValue();
             view.setScaleX(value);
             view.setScaleY(value);
         });
