@@ -190,23 +190,23 @@ public class VMenuViewLayout extends LinearLayout {
         }
     }
 
-    public void setContentDesLabel(int index, @NonNull CharSequence charSequence) {
+    public void setContentDesLabel(int index, @NonNull CharSequence label) {
         if (index > getChildCount() - 1) {
             throw new IllegalArgumentException("out of the button's size");
         }
         VNavMenuItem vNavMenuItem = (VNavMenuItem) getChildAt(index);
         if (vNavMenuItem != null) {
-            vNavMenuItem.setContentDesLabel(charSequence);
+            vNavMenuItem.setContentDesLabel(label);
         }
     }
 
-    public void setContentCheckedLabel(int index, @NonNull CharSequence charSequence) {
+    public void setContentCheckedLabel(int index, @NonNull CharSequence label) {
         if (index > getChildCount() - 1) {
             throw new IllegalArgumentException("out of the button's size");
         }
         VNavMenuItem vNavMenuItem = (VNavMenuItem) getChildAt(index);
         if (vNavMenuItem != null) {
-            vNavMenuItem.setContentCheckedLabel(charSequence);
+            vNavMenuItem.setContentCheckedLabel(label);
         }
     }
 
@@ -214,13 +214,13 @@ public class VMenuViewLayout extends LinearLayout {
      * The double-click label is the item's title followed directly by the given text, with no
      * separator.
      */
-    public void setDoubleLabel(int index, @NonNull CharSequence charSequence) {
+    public void setDoubleLabel(int index, @NonNull CharSequence label) {
         if (index > getChildCount() - 1) {
             throw new IllegalArgumentException("out of the button's size");
         }
         VNavMenuItem vNavMenuItem = (VNavMenuItem) getChildAt(index);
         if (vNavMenuItem != null) {
-            vNavMenuItem.setDoubleClickLabel(vNavMenuItem.getTitle() + charSequence.toString());
+            vNavMenuItem.setDoubleClickLabel(vNavMenuItem.getTitle() + label.toString());
         }
     }
 
@@ -524,7 +524,7 @@ public class VMenuViewLayout extends LinearLayout {
         }
     }
 
-    public void setBadgeContentDescription(int index, CharSequence charSequence) {
+    public void setBadgeContentDescription(int index, CharSequence description) {
         int position = index;
         int childCount = getChildCount();
         if (position > childCount - 1) {
@@ -532,7 +532,7 @@ public class VMenuViewLayout extends LinearLayout {
         }
         VNavMenuItem vNavMenuItem = (VNavMenuItem) getChildAt(position);
         if (vNavMenuItem != null) {
-            vNavMenuItem.setBadgeContentDescription(charSequence);
+            vNavMenuItem.setBadgeContentDescription(description);
         }
     }
 
