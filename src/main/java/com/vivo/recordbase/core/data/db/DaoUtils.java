@@ -558,16 +558,16 @@ public class DaoUtils {
      * "(" to "/("
      * ")" to "/)"
      */
-    public static String escapeLikePattern(String str) {
-        str = str.replace("/", "//");
-        str = str.replace("'", "''");
-        str = str.replace("[", "/[");
-        str = str.replace("]", "/]");
-        str = str.replace("%", "/%");
-        str = str.replace("&", "/&");
-        str = str.replace("_", "/_");
-        str = str.replace("(", "/(");
-        str = str.replace(")", "/)");
-        return str;
+    public static String escapeLikePattern(String searchText) {
+        searchText = searchText.replace("/", "//");
+        searchText = searchText.replace("'", "''");
+        searchText = searchText.replace("[", "/[");
+        searchText = searchText.replace("]", "/]");
+        searchText = searchText.replace("%", "/%");
+        searchText = searchText.replace("&", "/&");
+        searchText = searchText.replace("_", "/_");
+        searchText = searchText.replace("(", "/(");
+        searchText = searchText.replace(")", "/)");
+        return searchText;
     }
 }
