@@ -8,16 +8,16 @@ public class BrandNameUtils {
      * The brand property is read on every call and cached in currentBrand; every "vivo" is
      * replaced only for the two listed brands.
      */
-    public static String replaceBrandName (String str) {
+    public static String replaceBrandName (String text) {
         currentBrand = ReflectUtils.getSystemPropertyOrUnknown("ro.product.brand", "");
         Logger.debugTagged("SR/JOVIUtils","replaceString COUNTRY:" + currentBrand);
         if (JOVI_BRAND.equals(currentBrand)) {
             // replaceAll takes a regular expression; "vivo" has no special characters, so it
             // matches literally.
-            str = str.replaceAll("vivo", JOVI_BRAND);
+            text = text.replaceAll("vivo", JOVI_BRAND);
         } else if (IQOO_BRAND.equals(currentBrand)) {
-            str = str.replaceAll("vivo", IQOO_BRAND);
+            text = text.replaceAll("vivo", IQOO_BRAND);
         }
-        return str;
+        return text;
     }
 }
