@@ -74,8 +74,8 @@ public class SoundRecordSPUtils {
      */
     private static String joinWithSemicolon(List<String> list) {
         StringBuilder sb = new StringBuilder();
-        for (String str : list) {
-            sb.append(str).append(BACKGROUND_ID_SPLIT);
+        for (String id : list) {
+            sb.append(id).append(BACKGROUND_ID_SPLIT);
         }
         return sb.toString();
     }
@@ -498,14 +498,14 @@ public class SoundRecordSPUtils {
                 .getInt("vol", 0);
     }
 
-    public static void announceForAccessibility(Context context, String str) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public static void announceForAccessibility(Context context, String text) {
+        if (context != null && !TextUtils.isEmpty(text)) {
             AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
             if (accessibilityManager != null && accessibilityManager.isEnabled()) {
                 AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
                 event.setClassName(context.getClass().getName());
                 event.setPackageName(context.getPackageName());
-                event.getText().add(str);
+                event.getText().add(text);
                 try {
                     // Interrupts any ongoing feedback first so that this announcement is not
                     // queued behind it.
@@ -680,14 +680,14 @@ public class SoundRecordSPUtils {
      * Appends to a comma-joined history; the first value is stored on its own, so "a" then "b"
      * gives "a,b". No deduplication is done.
      */
-    public static void setSearchGuidedString(Context context, String str) {
+    public static void setSearchGuidedString(Context context, String guidedString) {
         String tempStr = getSearchGuidedString(context);
-        RecorderLog.debugTagged("SR/SoundRecordSPUtils", "addSearchGuidedString: " + str);
+        RecorderLog.debugTagged("SR/SoundRecordSPUtils", "addSearchGuidedString: " + guidedString);
         SharedPreferences.Editor editor = getSearchPrefs(context).edit();
         if (tempStr == null) {
-            editor.putString(SEARCH_EDIT_GUIDED_STRING, str);
+            editor.putString(SEARCH_EDIT_GUIDED_STRING, guidedString);
         } else {
-            String newData = tempStr + "," + str;
+            String newData = tempStr + "," + guidedString;
             editor.putString(SEARCH_EDIT_GUIDED_STRING, newData);
         }
         editor.apply();
