@@ -395,17 +395,17 @@ public class ControlWidgetFlipperNormal extends FrameLayout implements IVivoWidg
     }
 
     @Override
-    public void onWidgetColorChange(String str, Bundle bundle) {
-        Logit.d(TAG, "onWidgetColorChange = " + str);
-        DetectManager.getInstance().notifyWidgetColorChange(str, bundle);
+    public void onWidgetColorChange(String color, Bundle bundle) {
+        Logit.d(TAG, "onWidgetColorChange = " + color);
+        DetectManager.getInstance().notifyWidgetColorChange(color, bundle);
     }
 
     @Override
-    public void onWidgetStateChange(int i, Bundle bundle) {
-        Logit.d(TAG, "onWidgetStateChange statusCode:" + i + ",mWidgetId:" + mWidgetId + ",bundle:" + bundle);
+    public void onWidgetStateChange(int statusCode, Bundle bundle) {
+        Logit.d(TAG, "onWidgetStateChange statusCode:" + statusCode + ",mWidgetId:" + mWidgetId + ",bundle:" + bundle);
         // 10 means the widget became visible: bind at once and notify. 11 means it became hidden:
         // notify, then schedule a delayed unbind.
-        switch (i) {
+        switch (statusCode) {
             case 10: {
                 bindWidgetService();
                 noticeWidget(true, mWidgetId);
@@ -418,7 +418,7 @@ public class ControlWidgetFlipperNormal extends FrameLayout implements IVivoWidg
             }
         }
 
-        DetectManager.getInstance().notifyWidgetStateChange(i, bundle);
+        DetectManager.getInstance().notifyWidgetStateChange(statusCode, bundle);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class ControlWidgetFlipperNormal extends FrameLayout implements IVivoWidg
     }
 
     @Override
-    public void updateWidgetId(int i) {
+    public void updateWidgetId(int widgetId) {
     }
 
     private static class NightModeObserver extends ContentObserver {
