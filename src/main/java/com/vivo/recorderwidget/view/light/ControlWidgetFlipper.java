@@ -1475,15 +1475,15 @@ public class ControlWidgetFlipper extends ViewFlipper implements IVivoWidgetBase
     }
 
     @Override
-    public void onWidgetColorChange(String str, Bundle bundle) {
-        Logit.d(TAG, "onWidgetColorChange = " + str);
-        DetectManager.getInstance().notifyWidgetColorChange(str, bundle);
+    public void onWidgetColorChange(String color, Bundle bundle) {
+        Logit.d(TAG, "onWidgetColorChange = " + color);
+        DetectManager.getInstance().notifyWidgetColorChange(color, bundle);
     }
 
     @Override
-    public void onWidgetStateChange(int i, Bundle bundle) {
-        Logit.d(TAG, "onWidgetStateChange statusCode:" + i + ",mWidgetId:" + mWidgetId + ",bundle:" + bundle);
-        switch (i) {
+    public void onWidgetStateChange(int statusCode, Bundle bundle) {
+        Logit.d(TAG, "onWidgetStateChange statusCode:" + statusCode + ",mWidgetId:" + mWidgetId + ",bundle:" + bundle);
+        switch (statusCode) {
             // While the desktop scene animates (code 40), the visible clock or the wave view is
             // paused. Code 41 resumes it. The resume replays the last time stored by updateTimer,
             // which skipped every update while isDesktopAnim was set.
@@ -1521,7 +1521,7 @@ public class ControlWidgetFlipper extends ViewFlipper implements IVivoWidgetBase
                 break;
             }
         }
-        DetectManager.getInstance().notifyWidgetStateChange(i, bundle);
+        DetectManager.getInstance().notifyWidgetStateChange(statusCode, bundle);
     }
 
     @Override
@@ -1623,8 +1623,8 @@ public class ControlWidgetFlipper extends ViewFlipper implements IVivoWidgetBase
      * startRecording or pause arriving during the save flow is queued, not applied.
      * enterInitLayout sets the flag again.
      */
-    public void saveLayout(String str, boolean isTimeViewShow) {
-        Logit.d(TAG, "saveLayout fileName:" + str + " mIsRecording:" + this.mIsRecording + " isRecordRunning" + isRecordRunning + " isTimeViewShow:" + isTimeViewShow + " nightMode:" + mNightMode);
+    public void saveLayout(String fileName, boolean isTimeViewShow) {
+        Logit.d(TAG, "saveLayout fileName:" + fileName + " mIsRecording:" + this.mIsRecording + " isRecordRunning" + isRecordRunning + " isTimeViewShow:" + isTimeViewShow + " nightMode:" + mNightMode);
         if (!this.mIsRecording) {
             return;
         }
@@ -1661,7 +1661,7 @@ public class ControlWidgetFlipper extends ViewFlipper implements IVivoWidgetBase
                     TraceUtils.traceBegin("save_end");
                     // The second save stage starts only when the exit animation ends, so the save
                     // page never overlaps the record-page controls.
-                    saveLayoutAnim(str);
+                    saveLayoutAnim(fileName);
                     DetectManager.getInstance().frameDetectEnd("trace_saveAnimator");
                     TraceUtils.traceEnd();
                 }
