@@ -1058,11 +1058,11 @@ public class RecordView extends View {
     /**
      * 设置录音振幅
      *
-     * @param str 录音振幅
+     * @param amplitude 录音振幅
      */
     @RemotableViewMethod
-    public void setRecordGain(float str) {
-        mAmplitude = str;
+    public void setRecordGain(float amplitude) {
+        mAmplitude = amplitude;
     }
 
     public void setRecordState(boolean recording) {
