@@ -111,10 +111,10 @@ public class RequestSigner {
     private static String stripFourByteChars(String src) {
         try {
             List<Byte> buffer = new ArrayList<Byte>();
-            byte[] str = (src).getBytes("utf-8");
-            int lenOfStr = str.length;
+            byte[] utf8Bytes = (src).getBytes("utf-8");
+            int lenOfStr = utf8Bytes.length;
             for (int i = 0; i < lenOfStr; i++) {
-                byte current = str[i];
+                byte current = utf8Bytes[i];
                 // Mask 0xF8 equal to 0xF0 marks a UTF-8 lead byte of a 4-byte sequence; e.g. F0 9F
                 // 98 80 is skipped whole. A lead byte with fewer than 4 bytes left is kept.
                 if ((0xf8 & current) == 0xf0 && lenOfStr - i >= 4) {
