@@ -385,14 +385,14 @@ public class LasrProtocol {
      * Null and empty input give "". All spaces are removed before encoding, so "a b" becomes "ab",
      * and input made only of spaces gives "". If encoding throws, the raw string is returned.
      */
-    public static String urlEncode(String str) {
+    public static String urlEncode(String value) {
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
 
         try {
-            String newStr = str.replaceAll(" ", "");
+            String newStr = value.replaceAll(" ", "");
 
             if (TextUtils.isEmpty(newStr)) {
                 return "";
@@ -401,10 +401,10 @@ public class LasrProtocol {
             }
 
         } catch (Exception e) {
-            LogUtil.e(TAG, "UnsupportedEncoding  | " + (str == null ? "null" : str));
+            LogUtil.e(TAG, "UnsupportedEncoding  | " + (value == null ? "null" : value));
         }
 
-        return str;
+        return value;
     }
 
     /**
