@@ -4,5 +4,5 @@ package util.callback;
  * Callback that receives a single string result.
  */
 public interface StringCallback {
-    void onResult(String str);
+    void onResult(String result);
 }
