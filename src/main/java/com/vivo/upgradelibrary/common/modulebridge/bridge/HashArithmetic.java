@@ -8,7 +8,7 @@ public interface HashArithmetic {
 
     String computeChecksum(String... filePaths);
 
-    String getHashOrDefault(String str);
+    String getHashOrDefault(String text);
 
-    String passThrough(String str);
+    String passThrough(String text);
 }
