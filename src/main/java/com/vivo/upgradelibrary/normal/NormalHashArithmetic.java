@@ -35,17 +35,17 @@ public final class NormalHashArithmetic implements HashArithmetic {
     }
 
     @Override
-    public String getHashOrDefault(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public String getHashOrDefault(String text) {
+        if (TextUtils.isEmpty(text)) {
             // Empty input returns the fixed "000000" rather than a hash.
             return "000000";
         }
         // The string itself is passed where computeSha256 passes a file path.
-        return HashUtils.getSha256(str);
+        return HashUtils.getSha256(text);
     }
 
     @Override
-    public String passThrough(String str) {
-        return str;
+    public String passThrough(String text) {
+        return text;
     }
 }
