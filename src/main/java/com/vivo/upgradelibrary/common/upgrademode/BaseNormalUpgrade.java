@@ -101,8 +101,8 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
     }
 
     @Override
-    public void onDownloadSuccess(String str) {
-        LogUtil.log(TAG, "onDownloadSuccess: file path is ".concat(String.valueOf(str)));
+    public void onDownloadSuccess(String filePath) {
+        LogUtil.log(TAG, "onDownloadSuccess: file path is ".concat(String.valueOf(filePath)));
         resetErrorCodes();
         if (this.upgradeNotifier != null) {
             UpgradeDialogHelper.clearState();
@@ -117,10 +117,10 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
             UpgradeDialogHelper.notifyState(2200);
         }
         // Installation only proceeds when the downloaded file passes the checker.
-        if (!PathManager.getInstance().isValidFile(str)) {
+        if (!PathManager.getInstance().isValidFile(filePath)) {
             return;
         }
-        installAfterDownload(str);
+        installAfterDownload(filePath);
     }
 
     @Override
@@ -251,18 +251,18 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
     }
 
     @Override
-    public void installAfterDownload(String str) {
-        super.installAfterDownload(str);
+    public void installAfterDownload(String filePath) {
+        super.installAfterDownload(filePath);
     }
 
     @Override
-    public void installWhenFileExist(String str) {
-        super.installWhenFileExist(str);
+    public void installWhenFileExist(String filePath) {
+        super.installWhenFileExist(filePath);
     }
 
     @Override
-    public void dealDownloadFileExist(String str) {
-        super.dealDownloadFileExist(str);
+    public void dealDownloadFileExist(String filePath) {
+        super.dealDownloadFileExist(filePath);
         LogUtil.log(TAG, "dealDownloadFileExist");
         // A version the user ignored is not installed from an existing file unless the mode flag
         // overrides the ignore.
@@ -271,7 +271,7 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
             LogUtil.log(TAG, "file exist but upgrade is stop because Ignore Version");
             return;
         }
-        installWhenFileExist(str);
+        installWhenFileExist(filePath);
     }
 
     @Override
