@@ -127,11 +127,11 @@ public final class DownloadTask extends BaseDownload implements NetworkChangeMon
     }
 
     @Override
-    protected final void postMessage(String str) {
+    protected final void postMessage(String message) {
         boolean isWaiting = this.waitingToRetry.get();
         // The last argument is "0" when this success came from a retry and "1" otherwise.
         ModuleBridge.getInstance().getReportService().reportInstallEvent(this.updateInfo, true, "", "", isWaiting ? "0" : "1");
-        super.postMessage(str);
+        super.postMessage(message);
     }
 
     @Override
