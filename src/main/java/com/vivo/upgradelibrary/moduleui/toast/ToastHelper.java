@@ -55,11 +55,11 @@ public final class ToastHelper implements ToastBridge {
     }
 
 
-    private static String getStringById(Context context, int i) {
+    private static String getStringById(Context context, int textResId) {
         try {
             // The id is first mapped through the progress bridge; any failure gives "", and the
             // caller then shows nothing.
-            return context.getString(UiModuleBridge.getInstance().getProgressBridge().getStringId(i));
+            return context.getString(UiModuleBridge.getInstance().getProgressBridge().getStringId(textResId));
         } catch (Exception unused) {
             return "";
         }
