@@ -24,13 +24,13 @@ public final class PlaybackLauncher {
      * The int is placed in the URI as post_data; the file path comes from the current
      * FileConvertManager bean.
      */
-    private static Intent buildIntent(int i) {
+    private static Intent buildIntent(int recorderStatus) {
         Intent intent = new Intent();
         String filePath = FileConvertManager.getInstance().getFileConvertBean().getFilePath();
         intent.setData(Uri.parse("vivo://bbksoundrecorder/soundrecorder?" + "&target=play"
                 + "&pkg=" + AppFeature.getInstance().getPackageName()
                 + "&origin=" + String.valueOf(RecognizeService.class)
-                + "&post_data=" + i
+                + "&post_data=" + recorderStatus
                 + "&data=" + Uri.encode(filePath, "/")));
         intent.setClassName(AppFeature.getInstance().getPackageName(),
                 ReclistActivity.class.getName());
