@@ -222,12 +222,12 @@ public final class PlaybackManager {
         }
 
         @Override
-        public void setMaxGain(int i) {
+        public void setMaxGain(int maxGain) {
         }
 
         @Override
-        public void onProgress(int i) {
-            RecorderLog.debugTagged("SR/PlaybackManager","mDecodeListener onProgress:" + i);
+        public void onProgress(int progress) {
+            RecorderLog.debugTagged("SR/PlaybackManager","mDecodeListener onProgress:" + progress);
         }
 
         @Override
