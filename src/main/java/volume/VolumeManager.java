@@ -28,7 +28,7 @@ public class VolumeManager {
     private final Set<CallVolumeListener> listeners = Collections.newSetFromMap(new ConcurrentHashMap<>(8, 0.9f, 1));
 
     public interface CallVolumeListener {
-        void onCallVolumeChanged(int i);
+        void onCallVolumeChanged(int volume);
     }
 
     private VolumeManager() {
