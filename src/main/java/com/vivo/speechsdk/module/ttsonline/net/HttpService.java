@@ -339,6 +339,6 @@ public class HttpService {
     }
 
     private interface IDownloadListener {
-        void onDownload(int i);
+        void onDownload(int downloadBytes);
     }
 }
