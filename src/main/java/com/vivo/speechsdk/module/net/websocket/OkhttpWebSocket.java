@@ -133,10 +133,10 @@ public class OkhttpWebSocket extends AbstractWebSocket implements ConnectionPool
         this.dispatcher = new DelegatingWebSocketListener();
     }
 
-    private void logJsonMessage(String string) {
+    private void logJsonMessage(String message) {
         try {
-            JSONObject o = new JSONObject(string);
-            JSONObject data = o.optJSONObject("data");
+            JSONObject json = new JSONObject(message);
+            JSONObject data = json.optJSONObject("data");
             if (data != null) {
                 String audioStr = data.optString("audio");
                 if (!TextUtils.isEmpty(audioStr)) {
@@ -145,9 +145,9 @@ public class OkhttpWebSocket extends AbstractWebSocket implements ConnectionPool
                     data.put("audio", "xxxx");
                 }
             }
-            logger.d(TAG, "onMessage string text " + o.toString());
+            logger.d(TAG, "onMessage string text " + json.toString());
         } catch (JSONException e) {
-            logger.d(TAG, "onResult | " + string);
+            logger.d(TAG, "onResult | " + message);
         }
     }
 
@@ -186,11 +186,11 @@ public class OkhttpWebSocket extends AbstractWebSocket implements ConnectionPool
         }
 
         @Override
-        public void onClosed(okhttp3.WebSocket socket, int i, String s) {
+        public void onClosed(okhttp3.WebSocket socket, int code, String reason) {
             logger.d(TAG, "onClosed " + connectionTag);
             setState(64);
-            eventListener.onClosed(i, s);
-            dispatcher.onClosed(i, s);
+            eventListener.onClosed(code, reason);
+            dispatcher.onClosed(code, reason);
         }
 
         @Override
@@ -251,11 +251,11 @@ public class OkhttpWebSocket extends AbstractWebSocket implements ConnectionPool
         }
     };
 
-    public void setWebSocketEventListener(WebSocketEventListener l) {
-        if (l == null) {
+    public void setWebSocketEventListener(WebSocketEventListener listener) {
+        if (listener == null) {
             this.eventListener = WebSocketEventListener.EMPTY;
         } else {
-            this.eventListener = l;
+            this.eventListener = listener;
         }
     }
 
