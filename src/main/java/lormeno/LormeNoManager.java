@@ -74,18 +74,18 @@ public final class LormeNoManager extends NamingEngine {
         RecorderLog.debugTagged("SR/LormeNoEx", "regisiterGPTKit");
         GPTKit.INSTANCE.getWs().registerListener(new IChatListener() {
             @Override
-            public void onChatError(int i, @NonNull String s, @NonNull String s1) {
-                RecorderLog.debugTagged("SR/LormeNoEx", "onChatError i:" + i + " s:" + s1);
+            public void onChatError(int stateCode, @NonNull String requestId, @NonNull String message) {
+                RecorderLog.debugTagged("SR/LormeNoEx", "onChatError i:" + stateCode + " s:" + message);
                 int errorCode = -1;
                 try {
-                    errorCode = new JSONObject(s1).optInt("code", -1);
+                    errorCode = new JSONObject(message).optInt("code", -1);
                     RecorderLog.debugTagged("SR/LormeNoEx",
                             "dealAccountExpire errorCode : " + errorCode + " lastErrorCode : " + lastErrorCode);
                     // Code 10018 is passed through unchanged and skips the network probe below.
                     // Errors whose body is not JSON fall through with errorCode left at -1.
                     if (errorCode == 10018) {
                         if (listener != null) {
-                            listener.onError(10018, s1);
+                            listener.onError(10018, message);
                         }
                         return;
                     }
@@ -93,8 +93,8 @@ public final class LormeNoManager extends NamingEngine {
                     RecorderLog.logError("SR/LormeNoEx", "  onChatError JSONException : " + e);
                 }
                 if (listener != null) {
-                    if (i == -100) {
-                        listener.onError(-100, s1);
+                    if (stateCode == -100) {
+                        listener.onError(-100, message);
                     } else {
                         if (errorCode != -1) {
                             int errCode = errorCode;
@@ -102,13 +102,13 @@ public final class LormeNoManager extends NamingEngine {
                             // return before the network probe runs.
                             if (Arrays.stream(CodeConstants.primaryCodes)
                                     .anyMatch(code -> errCode == code)) {
-                                listener.onError(109, s1);
+                                listener.onError(109, message);
                                 return;
                             }
                             int errCode2 = errorCode;
                             if (Arrays.stream(CodeConstants.secondaryCodes)
                                     .anyMatch(code -> errCode2 == code)) {
-                                listener.onError(110, s1);
+                                listener.onError(110, message);
                                 return;
                             }
                         }
@@ -117,9 +117,9 @@ public final class LormeNoManager extends NamingEngine {
                             boolean ret = NetUtils.isNetworkAvailable(mApplication) && connect;
                             RecorderLog.debugTagged("SR/LormeNoEx", "onChatError  isConnect= " + ret);
                             if (!ret) {
-                                listener.onError(-100, s1);
+                                listener.onError(-100, message);
                             } else {
-                                listener.onError(102, s1);
+                                listener.onError(102, message);
                             }
                         });
                     }
@@ -127,15 +127,15 @@ public final class LormeNoManager extends NamingEngine {
             }
 
             @Override
-            public void onChatResult(@NonNull String s) {
-                RecorderLog.debugTagged("SR/LormeNoEx", "onChatResult :" + s);
+            public void onChatResult(@NonNull String result) {
+                RecorderLog.debugTagged("SR/LormeNoEx", "onChatResult :" + result);
                 // Streamed chunks arrive one at a time. Only non-empty "text" values are appended,
                 // and the full name is assembled in onEnd.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(result)) {
                     return;
                 }
                 try {
-                    JSONObject root = new JSONObject(s);
+                    JSONObject root = new JSONObject(result);
                     String data = root.optString("data");
                     if (!TextUtils.isEmpty(data)) {
                         JSONObject dataObj = new JSONObject(data);
@@ -278,10 +278,10 @@ public final class LormeNoManager extends NamingEngine {
         GPTKit.INSTANCE.init(mApplication, GPTEngineType.ENGINE_AGENT, mSdkParams,
                 new InitListener() {
                     @Override
-                    public void onError(int i, @NonNull String s) {
+                    public void onError(int code, @NonNull String msg) {
                         RecorderLog.debugTagged("SR/LormeNoEx",
-                                "GPTKit init onError code=" + i + ",msg=" + s);
-                        if (-1000 == i) {
+                                "GPTKit init onError code=" + code + ",msg=" + msg);
+                        if (-1000 == code) {
                             RecorderLog.logError("SR/LormeNoEx", "GPTKit onError SMART_ONLINE_NOT_SUPPORT:");
                         }
                         initialized = false;
