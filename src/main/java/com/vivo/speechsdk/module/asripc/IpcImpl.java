@@ -92,19 +92,19 @@ public class IpcImpl implements IASRService {
     private final SpeechServiceListener serviceCallback = new SpeechServiceListener() {
 
         @Override
-        public void onServiceConnected(String s, String s1) {
-            LogUtil.i(LOG_TAG, "onServiceConnected !!! " + s1);
+        public void onServiceConnected(String pkgName, String className) {
+            LogUtil.i(LOG_TAG, "onServiceConnected !!! " + className);
             // Wakes init, which is waiting on this latch.
             connectLatch.countDown();
         }
 
         @Override
-        public void onServiceDisconnected(String s, String s1) {
+        public void onServiceDisconnected(String pkgName, String className) {
             // Ends the session, so feedAudioData drops audio and a later session-ended error is
             // skipped. It also wakes init, so init does not wait out the full timeout.
             sessionState = STATE_ENDED;
             connectLatch.countDown();
-            LogUtil.e(LOG_TAG, "onServiceDisconnected !!! " + s1);
+            LogUtil.e(LOG_TAG, "onServiceDisconnected !!! " + className);
         }
     };
 
@@ -402,10 +402,10 @@ public class IpcImpl implements IASRService {
     }
 
     @Override
-    public synchronized void feedAudioData(byte[] b, int offset) {
-        // The parameter named offset is passed as the byte count from index 0.
+    public synchronized void feedAudioData(byte[] data, int size) {
+        // The parameter named size is passed as the byte count from index 0.
         if (engine != null && sessionState == STATE_RUNNING) {
-            engine.feedAudio(b, 0, offset);
+            engine.feedAudio(data, 0, size);
         }
     }
 
