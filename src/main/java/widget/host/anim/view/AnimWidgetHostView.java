@@ -112,10 +112,10 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
     }
 
     public void setAnimWidgetActive(boolean isActive, int motion, int direction) {
-        String str;
+        String logMessage;
         VivoLog.d(TAG, "setAnimWidgetActive:" + isActive + " ,motion=" + AnimationHelper.getInstance().motionName(motion) + " ,direction=" + direction + " ,widget is " + getAppWidgetInfo());
         if (!checkMotionAllowed(isActive, motion)) {
-            str = "disallow";
+            logMessage = "disallow";
         } else if (this.animViews.size() > 0 || this.oldAnimWidgets.size() > 0) {
             Iterator<View> it = this.oldAnimWidgets.iterator();
             while (it.hasNext()) {
@@ -145,9 +145,9 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             }
             return;
         } else {
-            str = "setAnimWidgetActive anim size = 0, so return";
+            logMessage = "setAnimWidgetActive anim size = 0, so return";
         }
-        VivoLog.d(TAG, str);
+        VivoLog.d(TAG, logMessage);
     }
 
     public boolean checkMotionAllowed(boolean isActive, int motion) {
