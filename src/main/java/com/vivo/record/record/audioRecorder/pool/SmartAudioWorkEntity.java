@@ -602,9 +602,9 @@ public class SmartAudioWorkEntity {
         while (i < length) {
             // The low byte is masked and the high byte keeps its sign, so the result is a signed
             // 16-bit value.
-            int pcm16byte1_4 = (pcm1[i * 2] & 0xFF) | (pcm1[i * 2 + 1] << 8);
-            int pcm16byte1_5 = (pcm2[i * 2] & 0xFF) | (pcm2[i * 2 + 1] << 8);
-            int sumInt = pcm16byte1_4 + pcm16byte1_5;
+            int sample1 = (pcm1[i * 2] & 0xFF) | (pcm1[i * 2 + 1] << 8);
+            int sample2 = (pcm2[i * 2] & 0xFF) | (pcm2[i * 2 + 1] << 8);
+            int sumInt = sample1 + sample2;
             int sign = sumInt >> 31; //判断结果的符号
             // This checks whether bits 15 and up all match the sign bit. Example: 30000 + 10000 =
             // 40000 does not fit, so it becomes 0x7FFF (32767). -30000 + -10000 = -40000 becomes
