@@ -47,11 +47,11 @@ public class AmbientLightEffect extends AnimationController {
      */
     private void hideWithAnimation(final AmbientEffectNode node, final AmbientEffectNode.AnimationEndListener listener) {
         AnimationItem hideAnimator = node.getHideAnimator();
-        AnimationItem appearAnimator1 = node.getAppearAnimator();
+        AnimationItem appearAnimator = node.getAppearAnimator();
 
-        Logger.info("AmbientLightEffect", "effectId:" + node.getEffectId() + " hideAnimation remove appearAnimation:" + appearAnimator1.hashCode());
-        appearAnimator1.running = false;
-        addGroupCallback(node.getEffectId(), appearAnimator1);
+        Logger.info("AmbientLightEffect", "effectId:" + node.getEffectId() + " hideAnimation remove appearAnimation:" + appearAnimator.hashCode());
+        appearAnimator.running = false;
+        addGroupCallback(node.getEffectId(), appearAnimator);
         node.getHdrRadio();
         hideAnimator.running = true;
         registerGroupCallback(node.getEffectId(), hideAnimator);
@@ -78,7 +78,7 @@ public class AmbientLightEffect extends AnimationController {
      */
     private void startAppearAnimation(final AmbientEffectNode node) {
         node.resetAppearValue();
-        AnimationItem appearAnimator1 = node.getAppearAnimator();
+        AnimationItem appearAnimator = node.getAppearAnimator();
         node.setAppearListener(new AmbientEffectNode.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
@@ -91,8 +91,8 @@ public class AmbientLightEffect extends AnimationController {
                 AmbientLightEffect.this.notifyInvalidate();
             }
         });
-        appearAnimator1.running = true;
-        registerGroupCallback(node.getEffectId(), appearAnimator1);
+        appearAnimator.running = true;
+        registerGroupCallback(node.getEffectId(), appearAnimator);
         AnimationItem hideAnimator = node.getHideAnimator();
         Logger.info("AmbientLightEffect", "effectId:" + node.getEffectId() + " startAppearAnimation remove hideAnimation:" + hideAnimator.hashCode());
         hideAnimator.running = false;
@@ -132,14 +132,14 @@ public class AmbientLightEffect extends AnimationController {
         // from further global settings; for example a circle_d value of 10 dp grows the radius by
         // the pixel size of 10 dp.
         if (SettingsUtils.getGlobalInt(context, "ambient_debug_key", 0) == 1) {
-            float globalFloat = SettingsUtils.getGlobalFloat(context, "ambient_debug_hdr_key", 1);
-            node.setHdrRadio(globalFloat);
-            int globalInt = SettingsUtils.getGlobalInt(context, "ambient_debug_animation_duration_radius_key", 200);
-            node.setDuration(globalInt);
-            int i = SettingsUtils.getGlobalInt(context, "ambient_debug_circle_d_key", 0);
-            node.setGradientRadius(gradientRadius + DisplayUtils.dpToPx(context, i));
-            int globalInt1 = SettingsUtils.getGlobalInt(context, "ambient_debug_radius_key", 100);
-            node.setBlurRadius(globalInt1);
+            float hdrRatio = SettingsUtils.getGlobalFloat(context, "ambient_debug_hdr_key", 1);
+            node.setHdrRadio(hdrRatio);
+            int duration = SettingsUtils.getGlobalInt(context, "ambient_debug_animation_duration_radius_key", 200);
+            node.setDuration(duration);
+            int radiusDeltaDp = SettingsUtils.getGlobalInt(context, "ambient_debug_circle_d_key", 0);
+            node.setGradientRadius(gradientRadius + DisplayUtils.dpToPx(context, radiusDeltaDp));
+            int blurRadius = SettingsUtils.getGlobalInt(context, "ambient_debug_radius_key", 100);
+            node.setBlurRadius(blurRadius);
         }
         // Detaches the renderer so an update never shows the node; the effect becomes visible
         // again only through showAmbientEffect.
@@ -218,17 +218,17 @@ public class AmbientLightEffect extends AnimationController {
         node.setLightOffset(roundX, roundY);
         node.setPositionWithDirection(offsetX, offsetY, directionX, directionY);
         if (SettingsUtils.getGlobalInt(context, "ambient_debug_key", 0) == 1) {
-            float globalFloat = SettingsUtils.getGlobalFloat(context, "ambient_debug_hdr_key", 1);
-            node.setHdrRadio(globalFloat);
-            int globalInt = SettingsUtils.getGlobalInt(context, "ambient_debug_animation_duration_radius_key", 200);
-            node.setDuration(globalInt);
+            float hdrRatio = SettingsUtils.getGlobalFloat(context, "ambient_debug_hdr_key", 1);
+            node.setHdrRadio(hdrRatio);
+            int duration = SettingsUtils.getGlobalInt(context, "ambient_debug_animation_duration_radius_key", 200);
+            node.setDuration(duration);
             // Debug width and height are widened by dp values from global settings before the
             // position is set again.
             float adjustWidth = effectWidth + DisplayUtils.dpToPx(context, SettingsUtils.getGlobalInt(context, "ambient_debug_react_width_d_radius_key", 0));
             float adjustHeight = effectHeight + DisplayUtils.dpToPx(context, SettingsUtils.getGlobalInt(context, "ambient_debug_react_height_d_radius_key", 0));
             node.setSize(adjustWidth, adjustHeight);
-            int globalInt1 = SettingsUtils.getGlobalInt(context, "ambient_debug_radius_key", 100);
-            node.setBlurRadius(globalInt1);
+            int blurRadius = SettingsUtils.getGlobalInt(context, "ambient_debug_radius_key", 100);
+            node.setBlurRadius(blurRadius);
             node.setPositionWithDirection(offsetX, offsetY, directionX, directionY);
         }
         removeNode(node.getRenderer());
