@@ -102,19 +102,19 @@ public class GradientShader extends BitmapShader {
         for (int i = 1; i < count; i++) {
             if (t <= stops[i]) {
                 float span = stops[i] - stops[i - 1];
-                float f = span <= 0 ? 1f : (t - stops[i - 1]) / span;
-                return blend(colors[i - 1], colors[i], f);
+                float fraction = span <= 0 ? 1f : (t - stops[i - 1]) / span;
+                return blend(colors[i - 1], colors[i], fraction);
             }
         }
         return colors[count - 1];
     }
 
-    private static int blend(int from, int to, float f) {
+    private static int blend(int from, int to, float fraction) {
         return Color.argb(
-                Math.round(Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * f),
-                Math.round(Color.red(from) + (Color.red(to) - Color.red(from)) * f),
-                Math.round(Color.green(from) + (Color.green(to) - Color.green(from)) * f),
-                Math.round(Color.blue(from) + (Color.blue(to) - Color.blue(from)) * f));
+                Math.round(Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * fraction),
+                Math.round(Color.red(from) + (Color.red(to) - Color.red(from)) * fraction),
+                Math.round(Color.green(from) + (Color.green(to) - Color.green(from)) * fraction),
+                Math.round(Color.blue(from) + (Color.blue(to) - Color.blue(from)) * fraction));
     }
 
     private void updateMatrix() {
