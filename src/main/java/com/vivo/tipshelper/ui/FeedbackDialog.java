@@ -146,8 +146,8 @@ public class FeedbackDialog extends VBottomSheetDialog implements View.OnTouchLi
     }
 
     @Override
-    public void setTitleText(String s) {
-        super.setTitleText(s);
+    public void setTitleText(String title) {
+        super.setTitleText(title);
     }
 
     @Override
