@@ -217,12 +217,12 @@ public class TimeViewBlack extends View {
                     // The height uses the larger of the full font box (bottom - top) and the
                     // ascent-to-descent span.
                     Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-                    float a = fm.bottom - fm.top;
-                    float b = fm.descent - fm.ascent;
-                    if (a - b > 0) {
-                        size = (int) (a + getPaddingTop() + getPaddingBottom() + DEFAULT_PADDING * 2);
+                    float boxHeight = fm.bottom - fm.top;
+                    float spanHeight = fm.descent - fm.ascent;
+                    if (boxHeight - spanHeight > 0) {
+                        size = (int) (boxHeight + getPaddingTop() + getPaddingBottom() + DEFAULT_PADDING * 2);
                     } else {
-                        size = (int) (b + getPaddingTop() + getPaddingBottom() + DEFAULT_PADDING * 2);
+                        size = (int) (spanHeight + getPaddingTop() + getPaddingBottom() + DEFAULT_PADDING * 2);
                     }
                 }
                 break;
