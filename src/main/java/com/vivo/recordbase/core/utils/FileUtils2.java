@@ -79,9 +79,9 @@ public class FileUtils2 {
         return filePath.toLowerCase().contains(TRASH_ROOT_PATH.toLowerCase());
     }
 
-    private static boolean startsWithAny(Path f, String[] excludedStartFolders) {
+    private static boolean startsWithAny(Path path, String[] excludedStartFolders) {
         for (String folder : excludedStartFolders) {
-            if (f.startsWith(folder)) {
+            if (path.startsWith(folder)) {
                 return true;
             }
         }
@@ -130,8 +130,8 @@ public class FileUtils2 {
         return Boolean.valueOf(lastBoolean.booleanValue() || isContainsSubstring.booleanValue());
     }
 
-    private static boolean isRegularFileNotExcluded(String[] excludedStartFolders, Path f) {
-        return Files.isRegularFile(f) && !startsWithAny(f, excludedStartFolders);
+    private static boolean isRegularFileNotExcluded(String[] excludedStartFolders, Path path) {
+        return Files.isRegularFile(path) && !startsWithAny(path, excludedStartFolders);
     }
 
     public static boolean moveFileByIO(File moveFile, File outFile) {
@@ -478,18 +478,18 @@ public class FileUtils2 {
         Logger.debugTagged("SR/FileUtils", "convertPath:   originPath=" + recordId);
         String strRecordRoot = RECORD_ROOT_PATH;
         Logger.debugTagged("SR/FileUtils", "convertPath:   RECORD_ROOT_PATH=" + strRecordRoot);
-        String rpkAbsPath2 = getRelativeRecordPath(recordId);
-        Logger.debugTagged("SR/FileUtils", "convertPath:   relativePath=" + rpkAbsPath2);
+        String relativePath = getRelativeRecordPath(recordId);
+        Logger.debugTagged("SR/FileUtils", "convertPath:   relativePath=" + relativePath);
         Logger.debugTagged("SR/FileUtils", "convertPath:   originAndroidVersion=" + originAndroidVersion);
         // A path is rebuilt under RECORD_ROOT_PATH only when it crosses the 11/12 Android version
         // boundary, in either direction. For example, a version-11 path read on S or later becomes
         // RECORD_ROOT_PATH + "/" + the part after "/Record/". Same-side paths are returned
         // unchanged.
         if (originAndroidVersion <= 11 && DeviceUtils2.isSdkAtLeastS) {
-            recordId = strRecordRoot + File.separator + rpkAbsPath2;
+            recordId = strRecordRoot + File.separator + relativePath;
         }
         if (originAndroidVersion >= 12 && !DeviceUtils2.isSdkAtLeastS) {
-            recordId = strRecordRoot + File.separator + rpkAbsPath2;
+            recordId = strRecordRoot + File.separator + relativePath;
         }
         Logger.debugTagged("SR/FileUtils", "convertPath:   convertPath=" + recordId);
         return recordId;
@@ -650,18 +650,18 @@ public class FileUtils2 {
             Logger.debugTagged("SR/FileUtils", "assetFolderName: " + language);
             // A locale string such as "zh_CN_#Hans" becomes "zh_CN". Any other script suffix
             // starting "_#" is cut off too.
-            String language2 = language.replace("_#Hans", "");
-            int index = language2.indexOf("_#");
+            String folderLanguage = language.replace("_#Hans", "");
+            int index = folderLanguage.indexOf("_#");
             if (index != -1) {
-                language2 = language2.substring(0, index);
+                folderLanguage = folderLanguage.substring(0, index);
             }
             // The lookup order is: the exact folder for this locale, then the first "web" folder
             // with the same language prefix, then "en_US". Errors also fall back to "en_US".
-            boolean result = isAssetFileExist(context, language2, fileName);
+            boolean result = isAssetFileExist(context, folderLanguage, fileName);
             if (result) {
-                return language2;
+                return folderLanguage;
             }
-            String lang = language2.split("_")[0];
+            String lang = folderLanguage.split("_")[0];
             String[] list = assetManager.list("web");
             if (list == null) {
                 return "en_US";
@@ -750,12 +750,12 @@ public class FileUtils2 {
             // trailing crop number start at 1, for example "rec" becomes "rec_C1".
             if (m.matches()) {
                 String capturedNumber = m.group(1);
-                String name2 = name.substring(0, name.length() - capturedNumber.length());
-                onlyCropFile = getOnlyCropFile(relativePath, name2, ".m4a", Integer.parseInt(capturedNumber));
+                String baseName = name.substring(0, name.length() - capturedNumber.length());
+                onlyCropFile = getOnlyCropFile(relativePath, baseName, ".m4a", Integer.parseInt(capturedNumber));
                 Logger.debugTagged("SR/FileUtils", "getCropFileNameByPath matches name:" + name + "  relativePath:" + relativePath + " returnName:" + onlyCropFile.getName() + " capturedNumber:" + capturedNumber);
             } else {
-                String name3 = name + "_" + cropText;
-                onlyCropFile = getOnlyCropFile(relativePath, name3, ".m4a", 1);
+                String baseName = name + "_" + cropText;
+                onlyCropFile = getOnlyCropFile(relativePath, baseName, ".m4a", 1);
                 Logger.debugTagged("SR/FileUtils", "getCropFileNameByPath name:" + name + "  relativePath:" + relativePath + " returnName:" + onlyCropFile.getName());
             }
             // The name is returned without ".m4a". Uniqueness was checked only against .m4a files
@@ -824,9 +824,9 @@ public class FileUtils2 {
             Object result = mGetVolumeList.invoke(storageManager, new Object[0]);
             int len = Array.getLength(result);
             for (int i = 0; i < len; i++) {
-                Object v = Array.get(result, i);
-                String path = (String) mGetPath.invoke(v, new Object[0]);
-                boolean removable = ((Boolean) mIsRemovable.invoke(v, new Object[0])).booleanValue();
+                Object volume = Array.get(result, i);
+                String path = (String) mGetPath.invoke(volume, new Object[0]);
+                boolean removable = ((Boolean) mIsRemovable.invoke(volume, new Object[0])).booleanValue();
                 Logger.debugTagged("SR/FileUtils", i + " path === " + path + " removable == " + removable);
                 if (removable) {
                     return path;
