@@ -31,7 +31,7 @@ class PackageSignatureChecker {
         if (bytes == null) {
             return "input is null";
         }
-        StringBuilder str = new StringBuilder();
+        StringBuilder hexBuilder = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
             // Masking with 255 turns a signed byte into 0..255, so -1 becomes "ff" rather than a
             // sign-extended value.
@@ -39,11 +39,11 @@ class PackageSignatureChecker {
             // Pads single-digit values so every byte gives exactly two characters; 32 digest bytes
             // give 64 hex characters.
             if (hexString.length() == 1) {
-                str.append("0");
+                hexBuilder.append("0");
             }
-            str.append(hexString);
+            hexBuilder.append(hexString);
         }
-        return str.toString().toUpperCase();
+        return hexBuilder.toString().toUpperCase();
     }
 
     /**
