@@ -135,14 +135,14 @@ public class BallColorShaderManager {
         // of 0.52 to 0.60, such as 1080/2400 = 0.45, which does not qualify, selects the tighter
         // 0.4/0.484 factors.
         if (styleMode == 3) {
-            float s = Math.min(screenWidth, screenHeight);
-            float k = s / Math.max(screenWidth, screenHeight);
-            if (k >= 0.52f && k <= 0.60f) {
-                pulseXrange = s * 0.4f; // x=0.4
-                pulseRadius = s * 0.484f;// 0.484
+            float shortSide = Math.min(screenWidth, screenHeight);
+            float sideRatio = shortSide / Math.max(screenWidth, screenHeight);
+            if (sideRatio >= 0.52f && sideRatio <= 0.60f) {
+                pulseXrange = shortSide * 0.4f; // x=0.4
+                pulseRadius = shortSide * 0.484f;// 0.484
             } else {
-                pulseXrange = s * 0.46f; // x=0.46
-                pulseRadius = s * 0.55f;// 0.55
+                pulseXrange = shortSide * 0.46f; // x=0.46
+                pulseRadius = shortSide * 0.55f;// 0.55
             }
         } else if (styleMode == 2 || styleMode == 1) {
             pulseXrange = screenWidth * 0.46f;
