@@ -87,9 +87,9 @@ public class WaveCacheFileUtils {
         if (targetWaveSum.length() > sourceWaveSum.length()) {
             // Upsampling maps each target index onto the source span; a one-element target divides
             // by zero and the result is NaN.
-            double v = (sourceWaveSum.length() * 1.0 - 1) / (targetWaveSum.length() - 1);
+            double indexScale = (sourceWaveSum.length() * 1.0 - 1) / (targetWaveSum.length() - 1);
             for (int i = 0; i < targetWaveSum.length(); i++) {
-                int sampleIndex = (int) Math.round(i * v);
+                int sampleIndex = (int) Math.round(i * indexScale);
                 // The last source sample has no right neighbour, so it is copied instead of
                 // averaged.
                 if (sampleIndex == sourceWaveSum.length() - 1) {
@@ -102,9 +102,9 @@ public class WaveCacheFileUtils {
         } else if (targetWaveSum.length() < sourceWaveSum.length()) {
             // Downsampling picks the nearest source sample without averaging; equal lengths leave
             // the target untouched.
-            double v = (sourceWaveSum.length() * 1.0 - 1) / (targetWaveSum.length() - 1);
+            double indexScale = (sourceWaveSum.length() * 1.0 - 1) / (targetWaveSum.length() - 1);
             for (int i = 0; i < targetWaveSum.length(); i++) {
-                int sampleIndex = (int) Math.round(i * v);
+                int sampleIndex = (int) Math.round(i * indexScale);
                 targetWaveSum.set(i, sourceWaveSum.get(sampleIndex));
             }
         }
