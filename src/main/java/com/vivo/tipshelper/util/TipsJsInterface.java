@@ -259,11 +259,11 @@ public class TipsJsInterface {
     public void reportClickData(final String eventJson) {
         SLog.d(TAG, "params = " + eventJson);
         try {
-            Gson g = new Gson();
+            Gson gson = new Gson();
             // Gson decodes into a raw HashMap, so the values are whatever JSON types the page
             // sent, not necessarily strings. Malformed JSON is caught and only logged, so no event
             // is reported.
-            Map<String, String> params = g.fromJson(eventJson, HashMap.class);
+            Map<String, String> params = gson.fromJson(eventJson, HashMap.class);
             params.put("control_id", String.valueOf(mJumpId));
             final Activity activity = mRef.get();
             if (activity != null) {
@@ -288,8 +288,8 @@ public class TipsJsInterface {
     public void reportExporsureData(final String eventJson) {
         SLog.d(TAG, "params = " + eventJson);
         try {
-            Gson g = new Gson();
-            Map<String, String> params = g.fromJson(eventJson, HashMap.class);
+            Gson gson = new Gson();
+            Map<String, String> params = gson.fromJson(eventJson, HashMap.class);
             params.put("control_id", String.valueOf(mJumpId));
             final Activity activity = mRef.get();
             if (activity != null) {
@@ -312,8 +312,8 @@ public class TipsJsInterface {
     public void reportH5CardClick(final String eventJson) {
         SLog.v(TAG, "params = " + eventJson);
         try {
-            Gson g = new Gson();
-            Map<String, String> params = g.fromJson(eventJson, HashMap.class);
+            Gson gson = new Gson();
+            Map<String, String> params = gson.fromJson(eventJson, HashMap.class);
             params.put("control_id", String.valueOf(mJumpId));
             final Activity activity = mRef.get();
             if (activity != null) {
@@ -336,8 +336,8 @@ public class TipsJsInterface {
     public void reportH5CardExposure(final String eventJson) {
         SLog.v(TAG, "params = " + eventJson);
         try {
-            Gson g = new Gson();
-            Map<String, String> params = g.fromJson(eventJson, HashMap.class);
+            Gson gson = new Gson();
+            Map<String, String> params = gson.fromJson(eventJson, HashMap.class);
             params.put("control_id", String.valueOf(mJumpId));
             final Activity activity = mRef.get();
             if (activity != null) {
