@@ -244,10 +244,10 @@ public class BaseLiveDataConsumer {
         }
         int len = listeners.length;
         for(int i=0;i<len;i++) {
-            LiveData.ChangedListener l = listeners[i];
+            LiveData.ChangedListener listener = listeners[i];
             // Listeners are notified only when the change belongs to this consumer's schema.
             if (TextUtils.equals(room.getSchema(), getSchema2())) {
-                l.onChanged(room.getCmd(), room);
+                listener.onChanged(room.getCmd(), room);
             }
         }
     }
