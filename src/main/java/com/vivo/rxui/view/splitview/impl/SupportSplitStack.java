@@ -979,8 +979,8 @@ public class SupportSplitStack extends BaseSplitStack {
                 if ("tag_split_root_content_fragment_resumeChangeFocus".equals(f.getTag())) {
                     View view = f.getView();
                     if (view != null) {
-                        Object object = view.getTag(R.id.tag_rxui_view_fragment_resume_focue);
-                        if (object instanceof Boolean && (boolean) object) {
+                        Object resumeFocusTag = view.getTag(R.id.tag_rxui_view_fragment_resume_focue);
+                        if (resumeFocusTag instanceof Boolean && (boolean) resumeFocusTag) {
                             view.setTag(R.id.tag_rxui_view_fragment_resume_focue, false);
                             //当Fragment被resume时触发逻辑
                             view.post(new Runnable() {
