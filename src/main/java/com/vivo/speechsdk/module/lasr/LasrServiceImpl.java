@@ -306,9 +306,9 @@ public class LasrServiceImpl implements ILASRService {
         // After a process restart the in-memory entity is gone, so the last persisted one is
         // restored. If none was stored, the listener gets 60012 and null is returned.
         if (sqlEntity == null) {
-            Object object = SpUtil.getInstance().getBeanFromSp("key_lasr_sql_entity");
-            if (object != null) {
-                sqlEntity = (LasrSqlEntity) object;
+            Object savedEntity = SpUtil.getInstance().getBeanFromSp("key_lasr_sql_entity");
+            if (savedEntity != null) {
+                sqlEntity = (LasrSqlEntity) savedEntity;
                 LogUtil.d(TAG, "uploadResume LasrSqlEntity=" + sqlEntity.toString());
             } else {
                 if (listener != null) {
