@@ -52,11 +52,11 @@ public class AccountCipher {
         return sBuilder.toString();
     }
     
-    public static byte[] hexToBytes(String str) {
-        byte[] bytes = new byte[str.length() / 2];
+    public static byte[] hexToBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = Integer
-                    .valueOf(str.substring(2 * i, 2 * i + 2), 16).byteValue();
+                    .valueOf(hex.substring(2 * i, 2 * i + 2), 16).byteValue();
         }
         return bytes;
     }
