@@ -37,13 +37,13 @@ public class AccountMasker {
                     int starCount = Math.min(len/2, 4);
                     if (len >= starCount+1) {
                         int start = (len - starCount)/2;
-                        StringBuilder b = new StringBuilder();
-                        b.append(srcAcct.substring(0, start));
+                        StringBuilder masked = new StringBuilder();
+                        masked.append(srcAcct.substring(0, start));
                         for(int i = 0; i < starCount; i++) {
-                            b.append("*");
+                            masked.append("*");
                         }
-                        b.append(srcAcct.substring(start + starCount));
-                        tmp = b.toString();
+                        masked.append(srcAcct.substring(start + starCount));
+                        tmp = masked.toString();
                     } else {
                         tmp = "";
                     }
