@@ -330,14 +330,14 @@ public class LocalRecognizeEngine {
         }
     }
 
-    public void feedAudio(String sessionId, byte[] bArr, int offset, int length) {
+    public void feedAudio(String sessionId, byte[] audio, int offset, int length) {
         if (engine != null) {
-            LocalAsrRequest request = buildRequest(sessionId, "localAsr", "", "", bArr, offset, length);
+            LocalAsrRequest request = buildRequest(sessionId, "localAsr", "", "", audio, offset, length);
             engine.writeAudioData(request);
         }
     }
 
-    public void initEngine(String sessionId, String str, RecognizeListener recognizeListener) {
+    public void initEngine(String sessionId, String asrParams, RecognizeListener recognizeListener) {
         AsrLog.info(TAG, "initEngine");
         if (recognizeListener != null) {
         } else {
@@ -353,11 +353,11 @@ public class LocalRecognizeEngine {
                 int pid = android.os.Process.myPid();
                 listenerMap.put(String.valueOf(pid), recognizeListener);
                 // 兼容旧版本
-                str = mergeJsonParam(str, "key_engine_mode", 2).toString();
+                asrParams = mergeJsonParam(asrParams, "key_engine_mode", 2).toString();
             } else {
                 listenerMap.put(sessionId, recognizeListener);
             }
-            LocalAsrRequest request = buildRequest(sessionId, "localAsr", str, "", null, 0, 0);
+            LocalAsrRequest request = buildRequest(sessionId, "localAsr", asrParams, "", null, 0, 0);
             engine.initEngine(request, responseDispatcher);
         }
     }
@@ -375,7 +375,7 @@ public class LocalRecognizeEngine {
         }
     }
 
-    public int startRecognize(String sessionId, String str, RecognizeListener recognizeListener) {
+    public int startRecognize(String sessionId, String asrParams, RecognizeListener recognizeListener) {
         AsrLog.info(TAG, "startRecognize");
         if (engine != null) {
             // A null listener keeps any listener already registered for this key.
@@ -384,12 +384,12 @@ public class LocalRecognizeEngine {
                     int pid = android.os.Process.myPid();
                     listenerMap.put(String.valueOf(pid), recognizeListener);
                     // 兼容旧版本
-                    str = mergeJsonParam(str, "key_engine_mode", 2).toString();
+                    asrParams = mergeJsonParam(asrParams, "key_engine_mode", 2).toString();
                 } else {
                     listenerMap.put(sessionId, recognizeListener);
                 }
             }
-            LocalAsrRequest request = buildRequest(sessionId, "localAsr", str, "", null, 0, 0);
+            LocalAsrRequest request = buildRequest(sessionId, "localAsr", asrParams, "", null, 0, 0);
             engine.startRecognize(request, responseDispatcher);
         }
         return 0;
