@@ -728,13 +728,13 @@ public final class AudioProvider extends AudioListQuery<AudioBean> {
         return selection;
     }
 
-    public List<AudioBean> getTrashList(String str) {
+    public List<AudioBean> getTrashList(String sql) {
         if (database == null) {
             database = RecordDbHelper.getInstance();
         }
         List<AudioBean> tmpAudioBeans = new CopyOnWriteArrayList<>();
         try {
-            Cursor localCursor = database.rawQuery(str, null);
+            Cursor localCursor = database.rawQuery(sql, null);
             if (localCursor != null && !localCursor.isClosed()) {
                 RecorderLog.logError(TAG, " localCursor " + localCursor.getCount());
                 if (localCursor.moveToFirst()) {
