@@ -57,8 +57,8 @@ public final class FunctionsBean {
         json.putOpt("id", id);
         json.putOpt("function", function);
         JSONArray arr = new JSONArray();
-        for (ArgsBean b : args) {
-            arr.put(b.toJson());
+        for (ArgsBean arg : args) {
+            arr.put(arg.toJson());
         }
         // An empty args list is still written as an empty array, unlike null string fields, which
         // are omitted.
