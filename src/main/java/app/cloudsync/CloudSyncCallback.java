@@ -56,8 +56,8 @@ public class CloudSyncCallback implements ISyncCallback {
     }
 
     @Override
-    public void onFail(int i, String s) {
-        Logger.debugTagged("SR/SoundrecorderCloudSyncDataCallbackImpl", "onFail  errorCode=" + i + " ,errorMsg=" + s);
+    public void onFail(int errorCode, String errorMessage) {
+        Logger.debugTagged("SR/SoundrecorderCloudSyncDataCallbackImpl", "onFail  errorCode=" + errorCode + " ,errorMsg=" + errorMessage);
         // A failed sync marks local data as changed again, so the next sync still uploads it.
         SoundRecorderCloudSyncDataManager.getInstance().
                 setSoundRecorderDataChanges(true, "onFail");
@@ -67,21 +67,21 @@ public class CloudSyncCallback implements ISyncCallback {
         if (mExtras == null) {
             mExtras = new Bundle();
         }
-        mExtras.putInt("error_code", i);
-        mExtras.putString("error_message", s);
+        mExtras.putInt("error_code", errorCode);
+        mExtras.putString("error_message", errorMessage);
         SoundRecorderCloudSyncDataManager.getInstance().
                 postCloudSyncState("on_fail", mExtras);
-        VcodeTrackerUtil.reportCloudSyncEnd("0", null, "0", String.valueOf(i));
+        VcodeTrackerUtil.reportCloudSyncEnd("0", null, "0", String.valueOf(errorCode));
         releaseSyncTask();
     }
 
     @Override
-    public void onProgress(int i) {
-        Logger.debugTagged("SR/SoundrecorderCloudSyncDataCallbackImpl", "onProgress progress=" + i);
+    public void onProgress(int progress) {
+        Logger.debugTagged("SR/SoundrecorderCloudSyncDataCallbackImpl", "onProgress progress=" + progress);
         if (mExtras == null) {
             mExtras = new Bundle();
         }
-        mExtras.putInt("progress", i);
+        mExtras.putInt("progress", progress);
         SoundRecorderCloudSyncDataManager.getInstance().
                 postCloudSyncState("on_progress", mExtras);
     }
