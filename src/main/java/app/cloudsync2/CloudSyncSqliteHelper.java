@@ -348,9 +348,9 @@ public final class CloudSyncSqliteHelper {
                         audioBean.setOriginTitle(cursor.getString(title));
                     }
 
-                    int title1 = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
-                    if (title1 != -1) {
-                        String diaplayName = cursor.getString(title1);
+                    int displayNameColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+                    if (displayNameColumn != -1) {
+                        String diaplayName = cursor.getString(displayNameColumn);
                         audioBean.setDiaplayName(diaplayName);
                         // The title is the display name cut at the extension separator, so "a.m4a"
                         // becomes "a".
