@@ -673,9 +673,9 @@ private static boolean isItemContentValid(RecognizeItem item) {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
-        RecorderLog.debugTagged(TAG, "onProgress" + " progress = " + i);
+        RecorderLog.debugTagged(TAG, "onProgress" + " progress = " + progress);
 
         // While estimating, progress comes from the real-time path instead, so engine progress is
         // dropped to avoid two competing values.
@@ -685,7 +685,7 @@ private static boolean isItemContentValid(RecognizeItem item) {
                 @Override
                 public void run() {
                     if (convertCallback != null) {
-                        convertCallback.onProgress(i);
+                        convertCallback.onProgress(progress);
                     }
                 }
             });
