@@ -2,7 +2,7 @@ package app.mask;
 
 public class EmptyMaskStrategy extends MaskStrategy {
     @Override  // app.mask.MaskStrategy
-    public String mask(String str) {
+    public String mask(String value) {
         return "";
     }
 }
