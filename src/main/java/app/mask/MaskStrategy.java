@@ -2,5 +2,5 @@ package app.mask;
 
 public abstract class MaskStrategy {
 
-    public abstract String mask(String str);
+    public abstract String mask(String value);
 }
