@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 public class SensitiveMasker extends MaskStrategy {
 
-    public SensitiveMasker(String str) {
-        this.maskType = str;
+    public SensitiveMasker(String maskType) {
+        this.maskType = maskType;
     }
 
 
@@ -20,41 +20,41 @@ public class SensitiveMasker extends MaskStrategy {
     }
 
     @Override  // app.mask.MaskStrategy
-    public String mask(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public String mask(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
         }
         String type = this.maskType;
         switch (type) {
             case "phoneNum":
-                String number = str.startsWith("+") ? str.substring(1) : str;
+                String number = value.startsWith("+") ? value.substring(1) : value;
                 if (number.startsWith("86")) {
                     number = number.substring(2);
                 }
                 return number.substring(0, 4) + "********";
             case "idCard":
-                if (str.length() == 15) {
-                    return str.substring(0, 12) + "**" + str.charAt(14);
+                if (value.length() == 15) {
+                    return value.substring(0, 12) + "**" + value.charAt(14);
                 }
-                if (str.length() == 18) {
-                    return str.substring(0, 14) + "**" + str.charAt(16) + "*";
+                if (value.length() == 18) {
+                    return value.substring(0, 14) + "**" + value.charAt(16) + "*";
                 }
                 break;
             case "email":
-                int atIndex = str.indexOf("@");
+                int atIndex = value.indexOf("@");
                 if (atIndex != -1) {
-                    return "***" + str.substring(atIndex);
+                    return "***" + value.substring(atIndex);
                 }
                 break;
             case "creditCard":
-                int length = str.length();
+                int length = value.length();
                 if (length > 6) {
-                    return str.substring(0, 6) + repeatStars(length - 6);
+                    return value.substring(0, 6) + repeatStars(length - 6);
                 }
                 break;
             default:
-                return repeatStars(str.length());
+                return repeatStars(value.length());
         }
-        return str;
+        return value;
     }
 }
