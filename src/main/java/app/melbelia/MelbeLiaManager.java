@@ -87,17 +87,17 @@ public final class MelbeLiaManager implements DrariTiaCallback {
     /**
      * 移除smart summary中的to do部分替换的文字
      */
-    private String removeInvalidTodoText(String str) {
+    private String removeInvalidTodoText(String summaryText) {
         // The three replacement strings are joined as regex alternatives and every match is
         // deleted. Any regex metacharacter in a resource string is treated as pattern syntax, not
         // as a literal. This reads strings from mActivity, so it needs a live activity set by
         // isSupportAiSummary.
         Logger.debugTagged("SR/MelbeLiaManager", "removeInValidTodoText ");
-        String string = mActivity.getString(R.string.smart_summary_to_do_replace_text);
-        String string2 = mActivity.getString(R.string.smart_summary_to_do_replace_text_v1);
-        String string3 = mActivity.getString(R.string.smart_summary_to_do_replace_text_v2);
-        Pattern compile = Pattern.compile(string + "|" + string2 + "|" + string3);
-        String finalText = compile.matcher(str).replaceAll("");
+        String replaceText = mActivity.getString(R.string.smart_summary_to_do_replace_text);
+        String replaceTextV1 = mActivity.getString(R.string.smart_summary_to_do_replace_text_v1);
+        String replaceTextV2 = mActivity.getString(R.string.smart_summary_to_do_replace_text_v2);
+        Pattern pattern = Pattern.compile(replaceText + "|" + replaceTextV1 + "|" + replaceTextV2);
+        String finalText = pattern.matcher(summaryText).replaceAll("");
         Logger.debugTagged("SR/MelbeLiaManager", "removeInValidTodoText finalText=" + finalText);
         return finalText;
     }
@@ -224,10 +224,10 @@ public final class MelbeLiaManager implements DrariTiaCallback {
      * Checks run in this order and the first failure returns false: destroyed activity, online
      * service without network, not logged in, expired account, offline model unsupported, text too
      * short. Each failure shows its own toast or dialog, and most report a reason code. The
-     * activity is stored even when the check fails, and str must not be null.
+     * activity is stored even when the check fails, and text must not be null.
      */
-    public boolean isSupportAiSummary(Activity activity, String str) {
-        Logger.debugTagged("SR/MelbeLiaManager", "isSupportAiSummary text=" + str);
+    public boolean isSupportAiSummary(Activity activity, String text) {
+        Logger.debugTagged("SR/MelbeLiaManager", "isSupportAiSummary text=" + text);
         mActivity = activity;
         //判断Activity所在的window是否destroy
         if (activity == null || activity.isDestroyed()) {
@@ -264,7 +264,7 @@ public final class MelbeLiaManager implements DrariTiaCallback {
             return false;
         }
         int maxTextLength = getMaxTextLength();
-        if (str.length() < maxTextLength) {
+        if (text.length() < maxTextLength) {
             Logger.debugTagged("SR/MelbeLiaManager", "isSupportAiSummary text is short");
             ReportManager.getInstance().notifyPlayResult(canShowPanel(), "0", "4");
             ToastUtils.showBottomToast(activity, activity.getString(R.string.summary_error_toast_content_is_short));
