@@ -513,9 +513,9 @@ public final class NordaNorManager implements NordaNorListener {
         }
         // Known codes are replaced by a localized message. getErrorMsg may also overwrite the
         // errorMsg field for codes 102 and 103.
-        String errorMsg2 = getErrorMsg(errorCode, currentBean);
-        if (!TextUtils.isEmpty(errorMsg2)) {
-            errorMsg = errorMsg2;
+        String localizedMsg = getErrorMsg(errorCode, currentBean);
+        if (!TextUtils.isEmpty(localizedMsg)) {
+            errorMsg = localizedMsg;
         }
 
         // currentBean must be non-null here. The order is queue removal, then reset, then engine
