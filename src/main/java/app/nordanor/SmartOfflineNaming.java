@@ -88,13 +88,13 @@ public final class SmartOfflineNaming extends NamingEngine {
             }
 
             @Override
-            public void onChatResult(@NonNull String s) {
-                Logger.debugTagged("SmartOffline3B", "onChatResult :" + requestId + " s1:" + s);
+            public void onChatResult(@NonNull String payload) {
+                Logger.debugTagged("SmartOffline3B", "onChatResult :" + requestId + " s1:" + payload);
                 // An empty payload, missing data or missing text leave the buffer untouched. onEnd
                 // then reports error 102 if nothing was collected.
-                if (TextUtils.isEmpty(s)) return;
+                if (TextUtils.isEmpty(payload)) return;
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(payload);
                     // Only the final chunk is appended. Partial chunks with is_last false are
                     // ignored, so the buffer holds just the last reply text.
                     boolean isLast = json.optBoolean("is_last");
@@ -112,8 +112,8 @@ public final class SmartOfflineNaming extends NamingEngine {
             }
 
             @Override
-            public void onChatError(int i, @NonNull String requestId, @NonNull String result) {
-                Logger.debugTagged("SmartOffline3B", "onChatError code:" + i + " msg:" + result + "  requestId:" + requestId);
+            public void onChatError(int code, @NonNull String requestId, @NonNull String result) {
+                Logger.debugTagged("SmartOffline3B", "onChatError code:" + code + " msg:" + result + "  requestId:" + requestId);
                 chatRunning = false;
                 // A failure after a cancel is not reported. The cancelled flag is consumed here
                 // and reset for the next request.
@@ -248,9 +248,9 @@ public final class SmartOfflineNaming extends NamingEngine {
         // Uses appContext, so startNordaNor must have set it before init is called directly.
         GPTKit.INSTANCE.init(appContext, GPTEngineType.ENGINE_LOCAL, params, new InitListener() {
             @Override
-            public void onError(int i, @NonNull String msg) {
-                Logger.debugTagged("SmartOffline3B", "GPTKit init onError code=" + i + ",msg=" + msg);
-                if (-1000 == i) {
+            public void onError(int code, @NonNull String msg) {
+                Logger.debugTagged("SmartOffline3B", "GPTKit init onError code=" + code + ",msg=" + msg);
+                if (-1000 == code) {
                     Logger.logError("SmartOffline3B", "GPTKit onError " + "SMART_ONLINE_NOT_SUPPORT:");
                 }
                 // A failed init leaves sdkReady false, so the next start retries init.
