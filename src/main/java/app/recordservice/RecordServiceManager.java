@@ -305,24 +305,24 @@ public class RecordServiceManager {
                 // With no output path, the widgets show an abandoned recording; with a path, they
                 // show a save.
                 if (TextUtils.isEmpty(getRecordFileName())) {
-                    for (int i : idsA) {
-                        centerA.abandonRecording(i, bundle);
+                    for (int widgetId : idsA) {
+                        centerA.abandonRecording(widgetId, bundle);
                     }
-                    for (int i : ids) {
-                        center.abandonRecording(i, bundle);
+                    for (int widgetId : ids) {
+                        center.abandonRecording(widgetId, bundle);
                     }
-                    for (int i : idsB) {
-                        centerB.abandonRecording(i);
+                    for (int widgetId : idsB) {
+                        centerB.abandonRecording(widgetId);
                     }
                 } else {
-                    for (int i : idsA) {
-                        centerA.saveRecording(i, bundle);
+                    for (int widgetId : idsA) {
+                        centerA.saveRecording(widgetId, bundle);
                     }
-                    for (int i : ids) {
-                        center.saveRecording(i, bundle);
+                    for (int widgetId : ids) {
+                        center.saveRecording(widgetId, bundle);
                     }
-                    for (int i : idsB) {
-                        centerB.saveRecording(i);
+                    for (int widgetId : idsB) {
+                        centerB.saveRecording(widgetId);
                     }
                 }
                 WidgetUtils.setTimeViewShow(context, false);
@@ -338,53 +338,53 @@ public class RecordServiceManager {
             // RECORDER_STARTED
             case 2:
                 RecorderLog.debugTagged("SRW/ServiceManager", "RECORDER_STARTED last recordState:" + recordState);
-                for (int i : idsA) {
+                for (int widgetId : idsA) {
                     // Coming from 4, start means resume, so the widgets switch to the running view
                     // instead of restarting their display.
                     if (recordState == 4) {
-                        centerA.startOrPauseRecording(i, 2, bundle);
+                        centerA.startOrPauseRecording(widgetId, 2, bundle);
                     } else {
-                        centerA.startRecording(i, timeViewShow, bundle);
+                        centerA.startRecording(widgetId, timeViewShow, bundle);
                     }
                 }
-                for (int i : ids) {
+                for (int widgetId : ids) {
                     if (recordState == 4) {
-                        center.startOrPauseRecording(i, 2, bundle);
+                        center.startOrPauseRecording(widgetId, 2, bundle);
                     } else {
-                        center.startRecording(i, timeViewShow, bundle);
+                        center.startRecording(widgetId, timeViewShow, bundle);
                     }
                 }
-                for (int i : idsB) {
+                for (int widgetId : idsB) {
                     if (recordState == 4) {
-                        centerB.startOrPauseRecording(i, 2, timeViewShow);
+                        centerB.startOrPauseRecording(widgetId, 2, timeViewShow);
                     } else {
-                        centerB.startRecording(i);
+                        centerB.startRecording(widgetId);
                     }
                 }
                 break;
 
             case 4:
-                for (int i : idsA) {
-                    centerA.startOrPauseRecording(i, 4, bundle);
+                for (int widgetId : idsA) {
+                    centerA.startOrPauseRecording(widgetId, 4, bundle);
                 }
-                for (int i : ids) {
-                    center.startOrPauseRecording(i, 4, bundle);
+                for (int widgetId : ids) {
+                    center.startOrPauseRecording(widgetId, 4, bundle);
                 }
-                for (int i : idsB) {
-                    centerB.startOrPauseRecording(i, 4, timeViewShow);
+                for (int widgetId : idsB) {
+                    centerB.startOrPauseRecording(widgetId, 4, timeViewShow);
                 }
                 break;
 
             // 40, 41 and 42 come from executeAnimation
             case 40:
-                for (int i : idsA) {
-                    centerA.showRecordingState(i, timeViewShow, bundle);
+                for (int widgetId : idsA) {
+                    centerA.showRecordingState(widgetId, timeViewShow, bundle);
                 }
-                for (int i : ids) {
-                    center.setFlipperFlag(i, timeViewShow);
+                for (int widgetId : ids) {
+                    center.setFlipperFlag(widgetId, timeViewShow);
                 }
-                for (int i : idsB) {
-                    centerB.showPausedView(i);
+                for (int widgetId : idsB) {
+                    centerB.showPausedView(widgetId);
                 }
                 // Animation states are stored as the real state they stand for: 40 as 4 and 41 as
                 // 2. State 42 is stored as 42.
@@ -392,27 +392,27 @@ public class RecordServiceManager {
                 break;
 
             case 41:
-                for (int i : idsA) {
-                    centerA.initFlipperViewsManagerLayout(i, timeViewShow, bundle);
+                for (int widgetId : idsA) {
+                    centerA.initFlipperViewsManagerLayout(widgetId, timeViewShow, bundle);
                 }
-                for (int i : ids) {
-                    center.updateRecordingState(i, timeViewShow);
+                for (int widgetId : ids) {
+                    center.updateRecordingState(widgetId, timeViewShow);
                 }
-                for (int i : idsB) {
-                    centerB.updatePlayState(i, timeViewShow);
+                for (int widgetId : idsB) {
+                    centerB.updatePlayState(widgetId, timeViewShow);
                 }
                 state = 2;
                 break;
 
             case 42:
-                for (int i : idsA) {
-                    centerA.abandonRecording(i, bundle);
+                for (int widgetId : idsA) {
+                    centerA.abandonRecording(widgetId, bundle);
                 }
-                for (int i : ids) {
-                    center.abandonRecording(i, bundle);
+                for (int widgetId : ids) {
+                    center.abandonRecording(widgetId, bundle);
                 }
-                for (int i : idsB) {
-                    centerB.abandonRecording(i);
+                for (int widgetId : idsB) {
+                    centerB.abandonRecording(widgetId);
                 }
                 break;
 
@@ -430,16 +430,16 @@ public class RecordServiceManager {
             int[] idsA = centerA.getWidgetIds();
             widget2.WidgetControllerCenter center = widget2.WidgetControllerCenter.getInstance(context);
             int[] ids = center.getWidgetIds();
-            for (int i : idsA) {
-                centerA.resetTimeView(i);
+            for (int widgetId : idsA) {
+                centerA.resetTimeView(widgetId);
             }
-            for (int i : ids) {
-                center.resetTimeView(i);
+            for (int widgetId : ids) {
+                center.resetTimeView(widgetId);
             }
             FlipWidgetControllerCenter centerB = FlipWidgetControllerCenter.getInstance(context);
             int[] idsB = centerB.getWidgetIds();
-            for (int i : idsB) {
-                centerB.resetTimeView(i);
+            for (int widgetId : idsB) {
+                centerB.resetTimeView(widgetId);
             }
         }
     }
@@ -520,25 +520,25 @@ public class RecordServiceManager {
         }
 
         @Override
-        public void onInfo(String str) {
-            RecorderLog.debugTagged("SRW/ServiceManager", "onAddMarkItem markName=" + str);
+        public void onInfo(String markName) {
+            RecorderLog.debugTagged("SRW/ServiceManager", "onAddMarkItem markName=" + markName);
             WidgetControllerCenter centerA = WidgetControllerCenter.getInstance(context);
             int[] idsA = centerA.getWidgetIds();
-            for (int i : idsA) {
-                centerA.markRecording(i);
+            for (int widgetId : idsA) {
+                centerA.markRecording(widgetId);
             }
 
             widget2.WidgetControllerCenter center = widget2.WidgetControllerCenter.getInstance(context);
             int[] ids = center.getWidgetIds();
-            for (int i : ids) {
-                center.markRecording(i);
+            for (int widgetId : ids) {
+                center.markRecording(widgetId);
             }
 
             FlipWidgetControllerCenter centerC = FlipWidgetControllerCenter.getInstance(context);
             int[] idsC = centerC.getWidgetIds();
-            for (int i : idsC) {
+            for (int widgetId : idsC) {
                 // This makes a remote call for each flip widget.
-                centerC.markRecording(i, getCurrentRecordStatus());
+                centerC.markRecording(widgetId, getCurrentRecordStatus());
             }
         }
 
@@ -562,14 +562,14 @@ public class RecordServiceManager {
         public void onProgress(int mark) {
             WidgetControllerCenter centerA = WidgetControllerCenter.getInstance(context);
             int[] idsA = centerA.getWidgetIds();
-            for (int i : idsA) {
-                centerA.setMarkEnable(i, mark);
+            for (int widgetId : idsA) {
+                centerA.setMarkEnable(widgetId, mark);
             }
 
             widget2.WidgetControllerCenter center = widget2.WidgetControllerCenter.getInstance(context);
             int[] ids = center.getWidgetIds();
-            for (int i : ids) {
-                center.setMarkEnable(i, mark);
+            for (int widgetId : ids) {
+                center.setMarkEnable(widgetId, mark);
             }
 
             // mark == 1 turns marking on; any other value turns it off.
@@ -606,8 +606,8 @@ public class RecordServiceManager {
         for (int length : ids) {
             center.abandonRecording(length, bundle);
         }
-        for (int i : idsC) {
-            centerC.abandonRecording(i);
+        for (int widgetId : idsC) {
+            centerC.abandonRecording(widgetId);
         }
     }
 
