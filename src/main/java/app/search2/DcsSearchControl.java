@@ -179,9 +179,9 @@ public final class DcsSearchControl implements SearchProxy {
                     // extra.tokenList that reports a title, label or content match throws here and
                     // the record is dropped.
                     for (int j = 0; j < bean.getTokenList().size(); j++) {
-                        String s = bean.getTokenList().get(j);
-                        if (audioBean.getTitle().contains(s)) {
-                            audioBean.getSearchMatchTypeDTO().titleBlearSearchKeyWord = s;
+                        String token = bean.getTokenList().get(j);
+                        if (audioBean.getTitle().contains(token)) {
+                            audioBean.getSearchMatchTypeDTO().titleBlearSearchKeyWord = token;
                             break;
                         }
                     }
@@ -193,18 +193,18 @@ public final class DcsSearchControl implements SearchProxy {
                     searchMatchTypeDTO.recordLabelMatch = true;
                     audioBean.addSortWeight(3);
                     List<String> nameList = splitLabelText(recordLabelName);
-                    boolean get = false;
+                    boolean found = false;
                     for (int j = 0; j < bean.getTokenList().size(); j++) {
-                        String s = bean.getTokenList().get(j);
+                        String token = bean.getTokenList().get(j);
                         for (int k = 0; k < nameList.size(); k++) {
-                            if (nameList.get(k).contains(s)) {
+                            if (nameList.get(k).contains(token)) {
                                 audioBean.setSearchMarkName(nameList.get(k));
-                                audioBean.getSearchMatchTypeDTO().labelBlearSearchKeyWord = s;
-                                get = true;
+                                audioBean.getSearchMatchTypeDTO().labelBlearSearchKeyWord = token;
+                                found = true;
                                 break;
                             }
                         }
-                        if (get) {
+                        if (found) {
                             break;
                         }
                     }
@@ -224,18 +224,18 @@ public final class DcsSearchControl implements SearchProxy {
                     searchMatchTypeDTO.recordContentMatch = true;
                     //匹配转写词
                     List<String> keywordList = splitLabelText(content);
-                    boolean get = false;
+                    boolean found = false;
                     for (int j = 0; j < bean.getTokenList().size(); j++) {
-                        String s = bean.getTokenList().get(j);
+                        String token = bean.getTokenList().get(j);
                         for (int k = 0; k < keywordList.size(); k++) {
-                            if (keywordList.get(k).contains(s)) {
+                            if (keywordList.get(k).contains(token)) {
                                 audioBean.setSearchConvertText(keywordList.get(k));
-                                audioBean.getSearchMatchTypeDTO().convertBlearSearchKeyWord = s;
-                                get = true;
+                                audioBean.getSearchMatchTypeDTO().convertBlearSearchKeyWord = token;
+                                found = true;
                                 break;
                             }
                         }
-                        if (get) {
+                        if (found) {
                             break;
                         }
                     }
