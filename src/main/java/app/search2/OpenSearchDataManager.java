@@ -92,9 +92,9 @@ public final class OpenSearchDataManager {
         StringBuilder convertSpeakerNameStrBuilder = new StringBuilder();
         List<ConvertTextBean> convertTextList = SoundSpeechSqliteHelper.getInstance().getConvertTexts(audioBean.getId(), 0);
         if (convertTextList != null && !convertTextList.isEmpty()) {
-            Iterator it2 = convertTextList.iterator();
-            while (it2.hasNext()) {
-                ConvertTextBean convertText = (ConvertTextBean) it2.next();
+            Iterator convertTextIterator = convertTextList.iterator();
+            while (convertTextIterator.hasNext()) {
+                ConvertTextBean convertText = (ConvertTextBean) convertTextIterator.next();
                 if (!TextUtils.isEmpty(convertText.getTextContent())) {
                     // A speaker name is added only for non-empty text lines, so speaker lines need
                     // not line up with text lines when some speakers are blank.
@@ -544,8 +544,8 @@ public final class OpenSearchDataManager {
                     ArrayList<String> ids = new ArrayList();
                     // A null idList is logged as nothing, but this loop then throws on the worker
                     // thread.
-                    for (int str : idList) {
-                        ids.add(String.valueOf(str));
+                    for (int id : idList) {
+                        ids.add(String.valueOf(id));
                     }
                     if (OpenSearchDataManager.this.searchDataHandler != null) {
                         OpenSearchDataManager.this.searchDataHandler.deleteSearchDataList(ids);
@@ -646,12 +646,12 @@ public final class OpenSearchDataManager {
         if (!SoundRecordSPUtils.isDrataVoOpen(AppFeature.getInstance())) {
             // Iterating a snapshot makes remove inside the loop safe. This drops items whose only
             // match is background-converted content while background conversion is off.
-            Iterator it2 = allSearchList.iterator();
-            while (it2.hasNext()) {
-                AudioBean audioBean2 = (AudioBean) it2.next();
-                if (isDrataVoMatch(audioBean2)) {
-                    Logger.debugTagged(TAG, "needRemoveDrataVo audioBean : " + audioBean2);
-                    allSearchList.remove(audioBean2);
+            Iterator iterator = allSearchList.iterator();
+            while (iterator.hasNext()) {
+                AudioBean audioBean = (AudioBean) iterator.next();
+                if (isDrataVoMatch(audioBean)) {
+                    Logger.debugTagged(TAG, "needRemoveDrataVo audioBean : " + audioBean);
+                    allSearchList.remove(audioBean);
                 }
             }
         }
@@ -832,9 +832,9 @@ public final class OpenSearchDataManager {
             // The counter is decremented after being read, so the check passes three times (3, 2,
             // 1) and later calls return early. The counter keeps dropping on every call after
             // that.
-            int i = this.faultTrierTmes;
-            this.faultTrierTmes = i - 1;
-            if (i < 1) {
+            int remainingTries = this.faultTrierTmes;
+            this.faultTrierTmes = remainingTries - 1;
+            if (remainingTries < 1) {
                 return;
             }
             if (this.searchSDKControl instanceof DcsSearchControl) {
@@ -859,9 +859,9 @@ public final class OpenSearchDataManager {
         int i = 0;
         // Joins the four flags with '&'. For example, {1,0,0,1} gives "1&0&0&1".
         while (true) {
-            int[] iArr = this.matchFlags;
-            if (i < iArr.length) {
-                sb.append(iArr[i]);
+            int[] flags = this.matchFlags;
+            if (i < flags.length) {
+                sb.append(flags[i]);
                 if (i < this.matchFlags.length - 1) {
                     sb.append('&');
                 }
