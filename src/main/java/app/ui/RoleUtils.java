@@ -71,10 +71,10 @@ public class RoleUtils {
      * An empty string returns true. Character.isDigit also accepts non-ASCII digits, and a null
      * argument throws.
      */
-    public static boolean isNumeric(String str){
-        for (int i = 0; i < str.length(); i++){
-            RecorderLog.debugTagged(TAG, "isNumeric s=" + str.charAt(i));
-            if (!Character.isDigit(str.charAt(i))){
+    public static boolean isNumeric(String text){
+        for (int i = 0; i < text.length(); i++){
+            RecorderLog.debugTagged(TAG, "isNumeric s=" + text.charAt(i));
+            if (!Character.isDigit(text.charAt(i))){
                 return false;
             }
         }
