@@ -10,11 +10,11 @@ public class ControlCharFilter {
     private static final Pattern CONTROL_PATTERN = Pattern.compile("[\\p{Cc}\\p{Cf}\\p{Co}\\p{Cs}\\p{Zl}\\p{Zp}]");
 
     /**
-     * A null str throws; empty returns false.
+     * A null text throws; empty returns false.
      */
-    public static boolean containsControlChar(String str) {
-        for (int i = 0; i < str.length(); i++) {
-            if (isControlChar(str.charAt(i))) {
+    public static boolean containsControlChar(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (isControlChar(text.charAt(i))) {
                 return true;
             }
         }
