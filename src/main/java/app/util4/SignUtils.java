@@ -8,10 +8,10 @@ public class SignUtils {
      * Only a leading hyphen counts; null or empty is not negative, and a Unicode minus sign is not
      * detected.
      */
-    public static boolean isNegative(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isNegative(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        return str.startsWith("-");
+        return text.startsWith("-");
     }
 }
