@@ -194,13 +194,13 @@ public class AudioFileConverter {
         int trackCount = extractor.getTrackCount();
         // 遍历所有音轨，取最后一个音频轨道
         for (int i = 0; i < trackCount; ++i) {
-            MediaFormat format1 = extractor.getTrackFormat(i);
-            String mime1 = format1.getString(MediaFormat.KEY_MIME); // 获取 MIME 类型
+            MediaFormat trackFormat = extractor.getTrackFormat(i);
+            String trackMime = trackFormat.getString(MediaFormat.KEY_MIME); // 获取 MIME 类型
             // No break in the loop, so the last audio track wins.
-            if (mime1.startsWith("audio/")) {
+            if (trackMime.startsWith("audio/")) {
                 audioTrackIndex = i;
-                format = format1;
-                mime = mime1;
+                format = trackFormat;
+                mime = trackMime;
             }
         }
 
