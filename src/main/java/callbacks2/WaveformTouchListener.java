@@ -4,11 +4,11 @@ package callbacks2;
  * Receives waveform touch and fling gestures.
  */
 public interface WaveformTouchListener {
-    void waveformFling(float f);
+    void waveformFling(float velocityX);
 
     void waveformTouchEnd();
 
-    void waveformTouchMove(int i, float f);
+    void waveformTouchMove(int touchEvent, float x);
 
-    void waveformTouchStart(int i, float f);
+    void waveformTouchStart(int touchEvent, float x);
 }
