@@ -4,5 +4,5 @@ package callbacks2;
  * Callback taking one long value.
  */
 public interface LongCallback {
-    void onLong(long j);
+    void onLong(long value);
 }
