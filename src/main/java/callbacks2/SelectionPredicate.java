@@ -4,5 +4,5 @@ package callbacks2;
  * Reports whether the item at an index is selected.
  */
 public interface SelectionPredicate {
-    boolean isSelected(int i);
+    boolean isSelected(int index);
 }
