@@ -4,5 +4,5 @@ public interface StringCallback {
     /**
      * Callback taking a single string.
      */
-    void onString(String str);
+    void onString(String value);
 }
