@@ -4,5 +4,5 @@ public interface StringIntCallback {
     /**
      * Callback taking a string and an int.
      */
-    void onStringInt(String str, int i);
+    void onStringInt(String step, int state);
 }
