@@ -40,16 +40,16 @@ public class CloudCoreSdkUtils {
                 public void onSuccess(CloudStorageSpace cloudStorageSpace) {
                     // The storage payload is parsed as JSON; a null result here would throw inside
                     // the callback before anything is reported.
-                    CloudCodeDataBean s = FileUtils2.GSON.fromJson(cloudStorageSpace.getData(), CloudCodeDataBean.class);
-                    RecorderLog.debugTagged(TAG, "getCloudStorageDetail CloudCodeDataBean s:" + s.toString());
+                    CloudCodeDataBean storageBean = FileUtils2.GSON.fromJson(cloudStorageSpace.getData(), CloudCodeDataBean.class);
+                    RecorderLog.debugTagged(TAG, "getCloudStorageDetail CloudCodeDataBean s:" + storageBean.toString());
                     // Reports the total size and the free space, computed as total minus used; for
                     // example a total of 100 with 40 used reports 60 free.
-                    VcodeTrackerUtil.reportCloudSwitch(s.getData().getTotalSize(), (s.getData().getTotalSize() - s.getData().getUsedSize()));
+                    VcodeTrackerUtil.reportCloudSwitch(storageBean.getData().getTotalSize(), (storageBean.getData().getTotalSize() - storageBean.getData().getUsedSize()));
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    RecorderLog.debugTagged(TAG, "getCloudStorageDetail errorCode:" + i + " errorMsg:" + s);
+                public void onError(int errorCode, String errorMsg) {
+                    RecorderLog.debugTagged(TAG, "getCloudStorageDetail errorCode:" + errorCode + " errorMsg:" + errorMsg);
                 }
             });
         }
