@@ -367,21 +367,21 @@ public class AppFeature extends Application {
                 // answer is treated as an error code and only logged.
                 SmartOfflineDownloader.getInstance().fetchInfo(new ValueListener() {
                     @Override
-                    public void onIntChanged(int i) {
-                        Logger.logError(TAG, "SmartOfflineDownLoad onError code:" + i);
+                    public void onIntChanged(int errorCode) {
+                        Logger.logError(TAG, "SmartOfflineDownLoad onError code:" + errorCode);
                     }
 
                     @Override
-                    public void onBoolChanged(boolean b) {
+                    public void onBoolChanged(boolean value) {
                         OfflineModelManager.getInstance().querySupportInfo(new ValueListener() {
                             @Override
-                            public void onIntChanged(int i) {
-                                Logger.logError(TAG, "SmartOffline3B getSupportInfo onError:" + i);
+                            public void onIntChanged(int errorCode) {
+                                Logger.logError(TAG, "SmartOffline3B getSupportInfo onError:" + errorCode);
                             }
 
                             @Override
-                            public void onBoolChanged(boolean b) {
-                                Logger.info(TAG, "SmartOffline3B getSupportInfo bool:" + b);
+                            public void onBoolChanged(boolean value) {
+                                Logger.info(TAG, "SmartOffline3B getSupportInfo bool:" + value);
                                 // Offline support is refreshed before the silent fetch so that
                                 // readers such as isReady see the updated state.
                                 AppStateUtils.refreshOfflineSupport();
