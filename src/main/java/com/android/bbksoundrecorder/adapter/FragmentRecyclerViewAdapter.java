@@ -1296,11 +1296,11 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 // 非分屏模式或回收站页面
                 if (!FoldFragmentUtil.getInstance(context).isSplitType() || viewModel.isSearchState()) {
                     homeHolder.seekBar.setMax(audioBean.getDuration());
-                    long position1 = currentPosition;
+                    long playPosition = currentPosition;
                     // A value of -1 comes from a failed read of the service position and is
                     // skipped rather than drawn.
-                    if (-1L != position1) {
-                        updateProgress(position1);
+                    if (-1L != playPosition) {
+                        updateProgress(playPosition);
                     }
                     audioItemBinder.bindSeekbarMarks(homeHolder, context, audioBean);
                 }
