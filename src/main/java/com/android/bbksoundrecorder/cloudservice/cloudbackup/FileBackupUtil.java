@@ -263,9 +263,9 @@ public class FileBackupUtil {
             trashBackupFile.getParentFile().mkdirs();
         }
         ArrayList<Object> allFileList = new ArrayList<>();
-        BufferedWriter t = null;
+        BufferedWriter writer = null;
         try {
-            t = new BufferedWriter(new FileWriter(trashBackupFile));
+            writer = new BufferedWriter(new FileWriter(trashBackupFile));
             Gson gson = new Gson();
             RecorderLog.debugTagged(TAG, " onBackup for AllTrashBean");
             // trashBeans is set by startSettingsBackup, and this task only starts when the trash
@@ -274,18 +274,18 @@ public class FileBackupUtil {
                 for (TrashBean trashBean : trashBeans) {
                     TransferFileBean transferFileBean = buildTrashBean(trashBean, allFileList);
                     if (transferFileBean != null) {
-                        t.write(gson.toJson(transferFileBean));
-                        t.newLine();
+                        writer.write(gson.toJson(transferFileBean));
+                        writer.newLine();
                     }
                 }
             }
-            t.flush();
+            writer.flush();
         } catch (JsonIOException e) {
             RecorderLog.logError(TAG, "trashFilesBack JsonIOException=" + e);
         } catch (IOException e) {
             RecorderLog.logError(TAG, "writeJsonToFile Exception=" + e);
         } finally {
-            CursorUtils.closeQuietly(t);
+            CursorUtils.closeQuietly(writer);
         }
         return trashBackupFile;
     }
@@ -811,22 +811,22 @@ public class FileBackupUtil {
             for (File file : files) {
                 if (file.isDirectory()) {
                     // 递归子目录
-                    LocalFileInfo localFileInfo1 = new LocalFileInfo();
-                    localFileInfo1.setDir(true);
-                    localFileInfo1.setAbsolutePath(file.getAbsolutePath());
-                    localFileInfo1.setSize(file.length());
-                    localFileInfo1.setDateModified(file.lastModified());
-                    localFileInfo1.setDirNameWhenRestore(file.getParent());
+                    LocalFileInfo dirInfo = new LocalFileInfo();
+                    dirInfo.setDir(true);
+                    dirInfo.setAbsolutePath(file.getAbsolutePath());
+                    dirInfo.setSize(file.length());
+                    dirInfo.setDateModified(file.lastModified());
+                    dirInfo.setDirNameWhenRestore(file.getParent());
                     collectFilesRecursive(file, fileList);
                 } else {
                     // 添加文件到列表中
-                    LocalFileInfo localFileInfo1 = new LocalFileInfo();
-                    localFileInfo1.setDir(false);
-                    localFileInfo1.setAbsolutePath(file.getAbsolutePath());
-                    localFileInfo1.setSize(file.length());
-                    localFileInfo1.setDateModified(file.lastModified());
-                    localFileInfo1.setDirNameWhenRestore(file.getParent());
-                    fileList.add(localFileInfo1);
+                    LocalFileInfo fileInfo = new LocalFileInfo();
+                    fileInfo.setDir(false);
+                    fileInfo.setAbsolutePath(file.getAbsolutePath());
+                    fileInfo.setSize(file.length());
+                    fileInfo.setDateModified(file.lastModified());
+                    fileInfo.setDirNameWhenRestore(file.getParent());
+                    fileList.add(fileInfo);
                 }
             }
         }
@@ -841,9 +841,9 @@ public class FileBackupUtil {
         if (fileCount - trashCount > 0 && !recordBackupFile.getParentFile().exists()) {
             recordBackupFile.getParentFile().mkdirs();
         }
-        BufferedWriter t = null;
+        BufferedWriter writer = null;
         try {
-            t = new BufferedWriter(new FileWriter(recordBackupFile.getAbsolutePath()));
+            writer = new BufferedWriter(new FileWriter(recordBackupFile.getAbsolutePath()));
             Gson gson = new Gson();
             if (transferBeans != null && transferBeans.size() > 0) {
                 for (int i = 0; i < transferBeans.size(); i++) {
@@ -854,17 +854,17 @@ public class FileBackupUtil {
                     }
                     //附加依赖数据库
                     attachExtraInfo(transferFileBean.getFileId(), transferFileBean, 0);
-                    t.write(gson.toJson(transferFileBean));
-                    t.newLine();
+                    writer.write(gson.toJson(transferFileBean));
+                    writer.newLine();
                 }
             }
-            t.flush();
+            writer.flush();
         } catch (JsonIOException e) {
             RecorderLog.logError(TAG, "norFilesBack JsonIOException=" + e);
         } catch (IOException e) {
             RecorderLog.logError(TAG, "writeJsonToFile Exception=" + e);
         } finally {
-            CursorUtils.closeQuietly(t);
+            CursorUtils.closeQuietly(writer);
         }
         return recordBackupFile;
     }
