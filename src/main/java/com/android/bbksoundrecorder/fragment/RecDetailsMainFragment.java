@@ -342,7 +342,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 }
 
                 @Override
-                public void onSeek(long l) {
+                public void onSeek(long timestamp) {
                 }
 
                 @Override
@@ -361,7 +361,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
                 }
 
                 @Override
-                public boolean isActive(int i) {
+                public boolean isActive(int flag) {
                     return false;
                 }
             });
