@@ -119,8 +119,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         }
 
         @Override
-        public void onResult(final String str, SmartNameBean smartNameBean) {
-            Logger.d(logTag, "SmartManager onResult:" + str);
+        public void onResult(final String smartName, SmartNameBean smartNameBean) {
+            Logger.d(logTag, "SmartManager onResult:" + smartName);
             this.onQueueChanged();
         }
 
@@ -519,7 +519,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         observeViewModels();
     }
 
-    private static void onConfirmAgentClose(DialogInterface dialogInterface, int i) {
+    private static void onConfirmAgentClose(DialogInterface dialogInterface, int which) {
         ThemeUtils.enableAgent();
         DialogUtils.dismissDialogWithFlag(dialogInterface);
     }
@@ -546,7 +546,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                         Boolean.class)
                 .observe(getViewLifecycleOwner(),
                         new BusObserverWrapper<>(
-                                b -> onResultEdit(b)));
+                                edit -> onResultEdit(edit)));
 
         multiWindowViewModel.getWindowWidthDpLiveData().observe(getViewLifecycleOwner(), this::updateLayoutForWidth);
 
@@ -560,8 +560,8 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
     }
 
     /** A long-pressed row puts the list in edit mode (page state 102). */
-    private void onResultEdit(Boolean b) {
-        if (b) {
+    private void onResultEdit(Boolean edit) {
+        if (edit) {
             rootView.post(this::doForRightButtonEdit);
             homePageViewModel.setPageState(102);
         }
@@ -754,10 +754,10 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         dismissItemLongDialog();
         resetParameters();
         stopListRefreshing();
-        Bundle b = new Bundle();
-        b.putString("startMode", "startFromSelf");
+        Bundle extras = new Bundle();
+        extras.putString("startMode", "startFromSelf");
         FragmentJumpHelper.getInstance(appContext)
-                .startActivityOrFragment(getActivity(), b,
+                .startActivityOrFragment(getActivity(), extras,
                         "SoundRecorderFragment");
         try {
             ActionReporter.reportSingleEvent("A107|6|1|10",
