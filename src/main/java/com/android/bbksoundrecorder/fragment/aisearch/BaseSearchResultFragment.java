@@ -226,9 +226,9 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
     private void registerObservers() {
         // Every observer is tied to the view lifecycle, so none outlives the fragment's view.
         LiveDataBus.getInstance().getNoStickyLiveData("ai_search_start_search", String.class)
-                .observe(getViewLifecycleOwner(), s -> {
-                    RecorderLog.info(TAG, "startSearch: " + s);
-                    startSearch(s);
+                .observe(getViewLifecycleOwner(), searchKey -> {
+                    RecorderLog.info(TAG, "startSearch: " + searchKey);
+                    startSearch(searchKey);
                 });
         LiveDataBus.getInstance().getLiveData("ai_search_edit_text_clear")
                 .observe(getViewLifecycleOwner(), value -> {
@@ -833,8 +833,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                         1,
                         1,
                         false,
-                        (dialog1, which1) -> this.onDeleteConfirm(fileId, dialog1, which1),
-                        (dialog1, which1) -> onDeleteCancel(dialog1, which1)
+                        (dialog, which) -> this.onDeleteConfirm(fileId, dialog, which),
+                        (dialog, which) -> onDeleteCancel(dialog, which)
                 );
     }
 
@@ -1051,7 +1051,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
                 popupWindow.setFollowFinger((int) searchAdapter.getTouchX(), (int) searchAdapter.getTouchY());
                 popupWindow.addPopupStateListener(new VListPopupWindow.PopupStateListener() {
                     @Override
-                    public void onShow(VListPopupWindow l) {
+                    public void onShow(VListPopupWindow listPopupWindow) {
                         selectedItemView.setBackgroundColor(context.getResources().getColor(R.color.long_click_background_secondly, null));
                         //特殊处理防止出现输入法入侵PopupWindow界面
                         ((ListPopupWindow)popupWindow).setModal(false);
@@ -1212,8 +1212,8 @@ public abstract class BaseSearchResultFragment extends BaseFragment implements R
             if (RecordDbUtils.hasRecordData(fileId, pageViewModel.isSearchState() ? 2 : 0) && !pageViewModel.isInSelectMode()) {
                 String[] shareOptions = {getString(2131690418), getString(2131690425), getString(2131690423)};
                 DialogUtils.getInstance().showChoiceListDialog(getActivity(), shareOptions,
-                        (dialog1, which1) -> onShareOptionClick(dialog1, which1),
-                        (dialog1, which1) -> onShareCancelClick(dialog1, which1));
+                        (dialog, which) -> onShareOptionClick(dialog, which),
+                        (dialog, which) -> onShareCancelClick(dialog, which));
             } else {
                 shareSelectedFile();
             }
