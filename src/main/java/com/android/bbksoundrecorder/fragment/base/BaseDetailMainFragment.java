@@ -233,8 +233,8 @@ public class BaseDetailMainFragment extends BaseFragment {
         }
 
         @Override
-        public void onResult(String str, SmartNameBean smartNameBean) {
-            Logger.debugTagged(TAG, "onResult: str=" + str + "smartNameBean:" + smartNameBean);
+        public void onResult(String smartName, SmartNameBean smartNameBean) {
+            Logger.debugTagged(TAG, "onResult: str=" + smartName + "smartNameBean:" + smartNameBean);
             // A result for another file, or a null bean, must not rename this page's toolbar.
             if (null == smartNameBean || !detailPageViewModel.getPlayFilePath().equals(smartNameBean.getFilePath())) {
                 return;
@@ -242,9 +242,9 @@ public class BaseDetailMainFragment extends BaseFragment {
             // If a loading animation is running, the new name replaces the animated text and the
             // interceptor is released when it finishes. Otherwise the title is set directly.
             if (textLoadingInterceptor == null) {
-                toolbar.setTitle(str);
+                toolbar.setTitle(smartName);
             } else {
-                textLoadingInterceptor.interceptLoading(str, new ReplacingTextFinishedListener() {
+                textLoadingInterceptor.interceptLoading(smartName, new ReplacingTextFinishedListener() {
                     @Override
                     public void onReplacingTextFinished() {
                         textLoadingInterceptor = null;
@@ -265,8 +265,8 @@ public class BaseDetailMainFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(int errorCode, String str) {
-            Logger.debugTagged(TAG, "NordaNorCallback onError  code:" + errorCode + " msg:" + str);
+        public void onError(int errorCode, String errorMsg) {
+            Logger.debugTagged(TAG, "NordaNorCallback onError  code:" + errorCode + " msg:" + errorMsg);
             // On error the title falls back to the queued, waiting or plain file name, as decided
             // by updateTitleText.
             updateTitleText();
@@ -535,7 +535,7 @@ public class BaseDetailMainFragment extends BaseFragment {
                 Logger.debugTagged(TAG, "relStartNordaNor convertTextBean = " + convertTextBean.getTextContent());
                 sb.append(convertTextBean.getTextContent());
             }
-            String str = sb.toString();
+            String text = sb.toString();
             // Both branches enqueue the file. The request is started immediately only when the
             // waiting queue was empty; otherwise it waits its turn.
             if (!NordaNorManager.getInstance().getWaitingQueue().isEmpty()) { //普通队列
@@ -543,7 +543,7 @@ public class BaseDetailMainFragment extends BaseFragment {
             } else {
                 NordaNorManager.getInstance().addToQueue(detailPageViewModel.getPlayFileId(), false);
                 RecordSmartManager.getInstance().startNordaNor(context, detailPageViewModel.getPlayFileId(),
-                        detailPageViewModel.getPlayFilePath(), str, false, nordaNorListener);
+                        detailPageViewModel.getPlayFilePath(), text, false, nordaNorListener);
             }
         } else {
             // Files without a transcript need a recognition run first. That is refused while the
