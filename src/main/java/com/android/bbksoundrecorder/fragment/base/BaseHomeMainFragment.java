@@ -861,8 +861,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
     }
 
-    private static void setSyncDataChanges(Boolean b) {
-        SoundRecorderCloudSyncDataManager.getInstance().setSoundRecorderDataChanges(b, "Detail");
+    private static void setSyncDataChanges(Boolean dataChanged) {
+        SoundRecorderCloudSyncDataManager.getInstance().setSoundRecorderDataChanges(dataChanged, "Detail");
     }
 
     protected void setHighlightColor() {
@@ -906,8 +906,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         tabLayout.setTabViewAlpha(alpha);
     }
 
-    private static void onListMaskAlphaUpdate(VBlurLinearLayout layout, boolean b, float alpha) {
-        RecorderLog.debugTagged(TAG, "setListMaskAlphaAnimUpdateListener b :" + b + "  alpha:" + alpha);
+    private static void onListMaskAlphaUpdate(VBlurLinearLayout layout, boolean isAnimating, float alpha) {
+        RecorderLog.debugTagged(TAG, "setListMaskAlphaAnimUpdateListener b :" + isAnimating + "  alpha:" + alpha);
         layout.setAlpha(alpha);
     }
 
@@ -1343,18 +1343,18 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         LiveDataBus.getInstance().getNoStickyLiveData("search_result_change", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(bundle -> onSearchResultChanged(bundle)));
         LiveDataBus.getInstance().getNoStickyLiveData("record_end_notify", Boolean.class)
-                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onRecordEndNotify(b)));
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(isRecording -> onRecordEndNotify(isRecording)));
         LiveDataBus.getInstance().getNoStickyLiveData("context_menu_closed", Boolean.class)
-                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> clearMaskBackground(b)));
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(closed -> clearMaskBackground(closed)));
         if ((DeviceUtils3.isFoldable() || DeviceUtils3.isTablet()) && !homePageViewModel.isSearchState()) {
             homePageViewModel.getFileOriginLive().observe(getViewLifecycleOwner(), origin -> updateByOrigin(origin));
         }
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_red_circle", Bundle.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(bundle -> onRefreshRedCircle(bundle)));
         LiveDataBus.getInstance().getNoStickyLiveData("pre_access_network_change", Boolean.class)
-                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onNetworkAccessChanged(b)));
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(access -> onNetworkAccessChanged(access)));
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_cloud_list", Boolean.class)
-                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> refreshCloudList(b)));
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(isRefresh -> refreshCloudList(isRefresh)));
         if (homePageViewModel.isInSelectMode() && CloudCoreSdkUtils.isCloudSyncAvailable()) {
             return;
         }
@@ -1362,11 +1362,11 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             homePageViewModel.getFileOriginLive().observe(getViewLifecycleOwner(), origin -> onHomeInitData(origin));
         }
         LiveDataBus.getInstance().getNoStickyLiveData("refresh_list", Boolean.class)
-                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onRefreshList(b)));
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(refresh -> onRefreshList(refresh)));
         LiveDataBus.getInstance().getNoStickyLiveData("exit_to_edit", Boolean.class)
-                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onExitToEdit(b)));
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(exit -> onExitToEdit(exit)));
         LiveDataBus.getInstance().getNoStickyLiveData("smart_name_exit_to_edit", Boolean.class)
-                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onSmartNameExitToEdit(b)));
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(exit -> onSmartNameExitToEdit(exit)));
         LiveDataBus.getInstance().getNoStickyLiveData("update_global_search_data", Integer.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(fileId -> updateGlobalSearch(fileId)));
         LiveDataBus.getInstance().getNoStickyLiveData("stop_background_convert", Integer.class)
@@ -1374,11 +1374,11 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         LiveDataBus.getInstance().getNoStickyLiveData("begin_sync", Integer.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(fileId -> onBeginSync(fileId)));
         LiveDataBus.getInstance().getNoStickyLiveData("set_sync_data_changes", Boolean.class)
-                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> setSyncDataChanges(b)));
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(dataChanged -> setSyncDataChanges(dataChanged)));
         LiveDataBus.getInstance().getNoStickyLiveData("set_sync_global_search", Integer.class)
                 .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(fileId -> addGlobalSearch(fileId)));
         LiveDataBus.getInstance().getNoStickyLiveData("home_page_cancel_edit_state", Boolean.class)
-                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(b -> onCancelEditState(b)));
+                .observe(getViewLifecycleOwner(), new BusObserverWrapper<>(cancel -> onCancelEditState(cancel)));
     }
 
     private void deleteTrashFile(Integer fileId) {
@@ -2103,7 +2103,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
         }
     }
 
-    private void clearMaskBackground(Boolean b) {
+    private void clearMaskBackground(Boolean closed) {
         if (maskView != null) {
             maskView.setBackground(null);
             maskView = null;
@@ -2700,7 +2700,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
             searchPager = (ViewPager2) rootView.findViewById(2131297843);
             searchTabLayout = (VTabLayoutCustom) rootView.findViewById(2131297604);
             VBlurLinearLayout maskLayout = (VBlurLinearLayout) rootView.findViewById(2131297394);
-            searchView.setListMaskAlphaAnimUpdateListener((b, alpha) -> onListMaskAlphaUpdate(maskLayout, b, alpha));
+            searchView.setListMaskAlphaAnimUpdateListener((isAnimating, alpha) -> onListMaskAlphaUpdate(maskLayout, isAnimating, alpha));
             maskLayout.setAlpha(0.0F);
             initTabMode(tabTitles);
             searchResultFragments = new ArrayList<>();
