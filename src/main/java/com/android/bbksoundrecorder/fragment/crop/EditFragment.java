@@ -862,7 +862,7 @@ public class EditFragment extends BaseFragment implements WaveViewCrop.WaveformL
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
     }
 
     @Override
