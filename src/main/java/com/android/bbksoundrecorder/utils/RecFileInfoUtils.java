@@ -182,8 +182,8 @@ public class RecFileInfoUtils {
         Logger.debugTagged(TAG, "<getFileIdFromFileName>, fileName = " + fileName);
         mNotescursor.moveToFirst();
         while (!mNotescursor.isAfterLast()) {
-            String fileName0 = mNotescursor.getString(2);
-            if (fileName.equals(fileName0)) {
+            String rowFileName = mNotescursor.getString(2);
+            if (fileName.equals(rowFileName)) {
                 fileId = mNotescursor.getInt(0);
                 Logger.debugTagged(TAG, "<getFileIdFromFileName>, fileId1:" + fileId);
                 return fileId;
@@ -286,16 +286,16 @@ public class RecFileInfoUtils {
         // no real path, and the query still runs.
         String sdCardRoot = getRemovableStoragePath() + File.separator;
         // The recordings folder the app saves into and lists from (DaoUtils' selections)
-        String storageLocPhone1 = phoneRoot + DeviceUtils2.getExportSaveDir();
+        String storageLocPhone = phoneRoot + DeviceUtils2.getExportSaveDir();
         String storageLocSDCard = sdCardRoot + DeviceUtils2.getExportSaveDir();
         String storageLocOldVerPhone = phoneRoot + oldAppDisplayName;
         String storageLocOldVerSDCard = sdCardRoot + oldAppDisplayName;
         String selection;
         String[] needCheckRecordType;
-        String oldModeForCall = storageLocPhone1 + File.separator + "Record_old";
+        String oldModeForCall = storageLocPhone + File.separator + "Record_old";
         GlobalUtils.micSourceType = mContext.getSharedPreferences("SortingData", Context.MODE_PRIVATE).getInt("item", 0);
 
-        Logger.debugTagged(TAG, "storageLocPhone1: " + storageLocPhone1 + "storageLocSDCard: "
+        Logger.debugTagged(TAG, "storageLocPhone1: " + storageLocPhone + "storageLocSDCard: "
                 + storageLocSDCard + "storageLocOldVerPhone: " + storageLocOldVerPhone + "storageLocOldVerSDCard: " + storageLocOldVerSDCard);
         if (GlobalUtils.micSourceType == 0) {
             sSortOrder = MediaStore.Audio.Media.DATE_MODIFIED + " DESC";
@@ -316,8 +316,8 @@ public class RecFileInfoUtils {
                 // the current folder, the SD card folder and the old-app folders. Old-app files
                 // starting with the default title also count as call recordings. Paths are
                 // concatenated into LIKE patterns, so a quote in any root or title breaks the SQL.
-                selection = MediaStore.Audio.Media.DATA + " LIKE '" + storageLocPhone1 + "/" + "SmartAnswer%'" + " OR " + MediaStore.Audio.Media.DATA + " like '"
-                        + storageLocPhone1 + File.separator + "Call" + "%'" + " OR " + MediaStore.Audio.Media.DATA + " like '" + storageLocSDCard + File.separator + "Call" + "%'"
+                selection = MediaStore.Audio.Media.DATA + " LIKE '" + storageLocPhone + "/" + "SmartAnswer%'" + " OR " + MediaStore.Audio.Media.DATA + " like '"
+                        + storageLocPhone + File.separator + "Call" + "%'" + " OR " + MediaStore.Audio.Media.DATA + " like '" + storageLocSDCard + File.separator + "Call" + "%'"
                         + " OR " + MediaStore.Audio.Media.DATA + " like '" + storageLocOldVerPhone + File.separator + "Call" + "%'"
                         + " OR " + MediaStore.Audio.Media.DATA + " like '" + storageLocOldVerPhone + File.separator + sDefaultTitle + "%'"
                         + " OR " + MediaStore.Audio.Media.DATA + " like '" + storageLocOldVerPhone + File.separator + "SmartAnswer" + "%'"
@@ -334,24 +334,24 @@ public class RecFileInfoUtils {
                 // prefixes above and the phone "photo" prefix. Each folder group is parenthesised
                 // because AND binds tighter than OR. Without the parentheses, the exclusions would
                 // only apply to the adjacent LIKE.
-                selection = "(" + MediaStore.Audio.Media.DATA + " LIKE '" + storageLocPhone1 + File.separator + "%'"
-                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone1 + File.separator + "SmartAnswer" + "%'"
-                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone1 + File.separator + "Call" + "%'"
-                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone1 + File.separator + "photo" + "%'"
+                selection = "(" + MediaStore.Audio.Media.DATA + " LIKE '" + storageLocPhone + File.separator + "%'"
+                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone + File.separator + "SmartAnswer" + "%'"
+                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone + File.separator + "Call" + "%'"
+                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone + File.separator + "photo" + "%'"
                         + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + oldModeForCall + File.separator + "Call" + "%'"
                         + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + oldModeForCall + File.separator + "SmartAnswer" + "%')"
                         + " OR " + "(" + MediaStore.Audio.Media.DATA + " LIKE '" + storageLocSDCard + File.separator + "%'"
                         + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocSDCard + File.separator + "Call" + "%'"
-                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone1 + File.separator + "photo" + "%')"
+                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone + File.separator + "photo" + "%')"
                         + " OR " + "(" + MediaStore.Audio.Media.DATA + " LIKE '" + storageLocOldVerPhone + File.separator + "%'"
                         + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocOldVerPhone + File.separator + "Call" + "%'"
                         + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocOldVerPhone + File.separator + sDefaultTitle + "%'"
                         + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocOldVerPhone + File.separator + "SmartAnswer" + "%'"
-                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone1 + File.separator + "photo" + "%')"
+                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone + File.separator + "photo" + "%')"
                         + " OR " + "(" + MediaStore.Audio.Media.DATA + " LIKE '" + storageLocOldVerSDCard + File.separator + "%'"
                         + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocOldVerSDCard + File.separator + "Call" + "%'"
                         + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocOldVerSDCard + File.separator + sDefaultTitle + "%'"
-                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone1 + File.separator + "photo" + "%'"
+                        + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocPhone + File.separator + "photo" + "%'"
                         + " AND " + MediaStore.Audio.Media.DATA + " NOT LIKE '" + storageLocOldVerSDCard + File.separator + "SmartAnswer" + "%')";
                 needCheckRecordType = null;
                 cursor = contentResolver.query(uri, projection, selection, needCheckRecordType, sSortOrder);
