@@ -45,9 +45,9 @@ public class RecordTrashUtils {
         String subSecendPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getSubCenterInPath(data, data.toLowerCase().indexOf("/Record/".toLowerCase()) == -1 ? FolderConstants.folderName : "/Record/", title);
         String trashFileParentPath = RecordStorageConfig.getInstance(AppFeature.getInstance()).getTrashDir() + File.separator + subSecendPath;
         RecorderLog.debugTagged("SR/RecordDelete", "addFileToTrash:   fileParentPath=" + trashFileParentPath);
-        File file1 = new File(trashFileParentPath);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File parentDir = new File(trashFileParentPath);
+        if (!parentDir.exists()) {
+            parentDir.mkdirs();
         }
         String suffix = AppStateUtils.toShortNameSuffix(title);
         // getOnlyFile picks a name not yet taken in the trash folder, so two deleted files with
@@ -82,7 +82,7 @@ public class RecordTrashUtils {
         RecorderLog.debugTagged("SR/RecordDelete", "<deleteRecorders>,list " + Arrays.toString(list));
         OpenSearchDataManager.getInstance().deleteSearchDataByIds(list);
         boolean result = false;
-        Cursor c = null;
+        Cursor cursor = null;
         int listSize = 0;
         StringBuilder deleteProjection = new StringBuilder();
         StringBuilder where = new StringBuilder();
@@ -113,22 +113,22 @@ public class RecordTrashUtils {
             }
             where.append(")");
             RecorderLog.debugTagged("SR/RecordDelete", "<deleteRecorders>,where.toString(): " + where.toString());
-            c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     selectCols, where.toString(), null, null);
             // Counts the cursor rows handled. The result is true only if this count ends equal to
             // listSize.
-            int i = 0;
-            if (c != null) {
-                for (c.moveToFirst(); !c.isAfterLast() && !c.isClosed(); i++) {
-                    int id = c.getInt(0);
-                    final String path = c.getString(1);
+            int handledCount = 0;
+            if (cursor != null) {
+                for (cursor.moveToFirst(); !cursor.isAfterLast() && !cursor.isClosed(); handledCount++) {
+                    int id = cursor.getInt(0);
+                    final String path = cursor.getString(1);
                     // When trashing, notes are re-keyed inside addFileToTrash. When deleting
                     // outright, they are removed here.
                     // A recording that could not be moved to trash keeps its file and media row, and
                     // is not counted.
-                    if (isAddFileToTrash && !addFileToTrash(id, path, c.getString(2), c.getLong(3), c.getString(4))) {
-                        c.moveToNext();
-                        i--;
+                    if (isAddFileToTrash && !addFileToTrash(id, path, cursor.getString(2), cursor.getLong(3), cursor.getString(4))) {
+                        cursor.moveToNext();
+                        handledCount--;
                         continue;
                     }
                     if (!isAddFileToTrash) {
@@ -136,13 +136,13 @@ public class RecordTrashUtils {
                     }
 
                     RecorderLog.debugTagged("SR/RecordDelete", "<deleteRecorders>,path = " + path);
-                    File f = new File(path);
-                    RecorderLog.debugTagged("SR/RecordDelete", "<deleteRecorders>,f.exits = " + f.exists());
+                    File file = new File(path);
+                    RecorderLog.debugTagged("SR/RecordDelete", "<deleteRecorders>,f.exits = " + file.exists());
                     try {
                         try {
                             // After addFileToTrash the file has usually already been moved, so a
                             // failed delete here is only logged.
-                            if (!f.delete()) {
+                            if (!file.delete()) {
                                 RecorderLog.warn("SR/RecordDelete", "<deleteRecorders>,Failed to delete file, its path : " + path);
                             }
                         } catch (SecurityException ex) {
@@ -150,27 +150,27 @@ public class RecordTrashUtils {
                         } catch (Exception ex) {
                             RecorderLog.logError("SR/RecordDelete", "<deleteRecorders>,Exception : " + ex);
                         }
-                        if (!c.isClosed()) {
+                        if (!cursor.isClosed()) {
                             RecorderLog.debugTagged("SR/RecordDelete", "<deleteRecorders>,!c.isClosed()");
                             deleteProjection.append(id);
                             // A comma follows each id while fewer rows than listSize have been
                             // seen, so the last id may also get one. For list {5,7} with two rows,
                             // this builds "_id IN (5,7," and the trim below turns it into "_id IN
                             // (5,7)".
-                            if (i < listSize) {
+                            if (handledCount < listSize) {
                                 deleteProjection.append(",");
                             }
                         }
-                        if (!c.isClosed()) {
-                            c.moveToNext();
+                        if (!cursor.isClosed()) {
+                            cursor.moveToNext();
                         } else {
                             // Cursor closed underneath us: stop without counting this row
                             break;
                         }
                     } catch (Exception ex) {
                         RecorderLog.logError("SR/RecordDelete", "<deleteRecorders>,SecurityException ex : " + ex);
-                        if (!c.isClosed()) {
-                            c.moveToNext();
+                        if (!cursor.isClosed()) {
+                            cursor.moveToNext();
                         }
                     }
                 }
@@ -186,14 +186,14 @@ public class RecordTrashUtils {
             // actually read from the cursor are included.
             context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, deletePro, null);
             context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
-            result = (listSize == i);
+            result = (listSize == handledCount);
         } catch (Exception ex) {
             RecorderLog.logError("SR/RecordDelete", "deleteRecorders Exception:" + ex);
             result = false;
         } finally {
-            if (c != null) {
+            if (cursor != null) {
                 try {
-                    c.close();
+                    cursor.close();
                 } catch (Exception ex) {
                     RecorderLog.logError("SR/RecordDelete", "<deleteRecorders>,Exception = " + ex);
                 }
@@ -330,9 +330,9 @@ public class RecordTrashUtils {
             String fileParentPath = RecordStorageConfig.getInstance(AppFeature.getInstance())
                     .getRecordLocation() + "/" + subSecendPath;
             RecorderLog.debugTagged("SR/RecordDelete", "restoreTrashFile:   fileParentPath=" + fileParentPath);
-            File file1 = new File(fileParentPath);
-            if (!file1.exists()) {
-                file1.mkdirs();
+            File parentDir = new File(fileParentPath);
+            if (!parentDir.exists()) {
+                parentDir.mkdirs();
             }
             String suffix = AppStateUtils.toShortNameSuffix(oldTitle);
             // Uses a unique name in case a file with the same title was recorded after the
