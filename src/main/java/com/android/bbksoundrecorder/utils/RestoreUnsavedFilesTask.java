@@ -61,23 +61,23 @@ public class RestoreUnsavedFilesTask {
                                 // Each file is moved on its own non-core pool thread. Completion
                                 // order across files is therefore not defined.
                                 ThreadPoolUtil.getInstance().executeOnNonCoreThread(() -> {
-                                    String n = appFile.getName();
-                                    Logger.debugTagged(TAG, "scanTempFiles tempAppLocations executeCore name = " + n);
-                                    String newPath1 = AudioOriginUtils.appDirPath + n;
-                                    File newFile = new File(newPath1);
+                                    String fileName = appFile.getName();
+                                    Logger.debugTagged(TAG, "scanTempFiles tempAppLocations executeCore name = " + fileName);
+                                    String newPath = AudioOriginUtils.appDirPath + fileName;
+                                    File newFile = new File(newPath);
                                     // On a name clash the file first gets a random keyword name
                                     // with ".m4a". If that also exists, getUniqueFile derives a
                                     // further name, so an existing recording is not replaced.
                                     if (newFile.exists()) {
                                         String keyword = AudioOriginKeywords.getRandomKeyword();
-                                        newPath1 = AudioOriginUtils.appDirPath + keyword + ".m4a";
-                                        newFile = new File(newPath1);
+                                        newPath = AudioOriginUtils.appDirPath + keyword + ".m4a";
+                                        newFile = new File(newPath);
                                         if (newFile.exists()) {
                                             newFile = FileUtils2.getOnlyFile(newFile.getParent(), keyword, ".m4a");
-                                            newPath1 = newFile.getAbsolutePath();
+                                            newPath = newFile.getAbsolutePath();
                                         }
                                     }
-                                    Logger.debugTagged(TAG, "scanTempFiles tempAppLocations newNewPath = " + newPath1);
+                                    Logger.debugTagged(TAG, "scanTempFiles tempAppLocations newNewPath = " + newPath);
                                     // renameTo only works within one filesystem. When it fails,
                                     // the content is copied by stream and the source is deleted
                                     // afterwards.
@@ -128,15 +128,15 @@ public class RestoreUnsavedFilesTask {
                             // derived from the temporary file name.
                             new FileTask(context, "", 0L, file, name -> {
 
-                                String newPath1 = config.getRecordLocation() + File.separator + name + AppStateUtils.toShortNameSuffix(file.getName());
-                                File newFile = new File(newPath1);
+                                String newPath = config.getRecordLocation() + File.separator + name + AppStateUtils.toShortNameSuffix(file.getName());
+                                File newFile = new File(newPath);
 
                                 // If the chosen name is taken, the temporary file's own name is
                                 // used instead. If that is also taken, a further unique name is derived.
                                 if (newFile.exists()) {
-                                    newPath1 = config.getRecordLocation() + File.separator + file.getName();
-                                    Logger.debugTagged(TAG, "scanTempFiles ,newNewPath = " + newPath1);
-                                    newFile = new File(newPath1);
+                                    newPath = config.getRecordLocation() + File.separator + file.getName();
+                                    Logger.debugTagged(TAG, "scanTempFiles ,newNewPath = " + newPath);
+                                    newFile = new File(newPath);
                                     if (newFile.exists()) {
                                         newFile = FileUtils2.getOnlyFile(newFile.getParent(), name, AppStateUtils.toShortNameSuffix(file.getName()));
                                     }
