@@ -31,8 +31,8 @@ public class CustomVRecyclerView extends SlipRecyclerView {
         super(context, attributeSet);
     }
 
-    public CustomVRecyclerView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomVRecyclerView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
