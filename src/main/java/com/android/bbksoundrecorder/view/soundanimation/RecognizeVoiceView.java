@@ -441,7 +441,7 @@ public class RecognizeVoiceView extends View {
         for (int i = 0; i < PATH_SIZE; i++) {
             mPaintList.add(new Paint());
         }
-        final Shader shader1 = new LinearGradient( // NOSONAR
+        final Shader gradient = new LinearGradient( // NOSONAR
                 0.0f, 0.0f, mMeasuredWidth, 0.0f, getResources().getColor(
                 R.color.wave_gradient_start_rom_9_1), getResources().getColor(
                 R.color.wave_gradient_end_rom_9_1),
@@ -451,7 +451,7 @@ public class RecognizeVoiceView extends View {
                     getResources().getDimensionPixelSize(R.dimen.record_view_width));
             mPaintList.get(i).setStyle(Paint.Style.STROKE);
             mPaintList.get(i).setAntiAlias(true);
-            mPaintList.get(i).setShader(shader1);
+            mPaintList.get(i).setShader(gradient);
             if (i == PATH_SIZE - 1) {
                 mPaintList.get(i).setAlpha(255);
             } else {
@@ -554,9 +554,9 @@ public class RecognizeVoiceView extends View {
         // only logged and drawing goes on without it.
         Class cl = mCanvas.getClass().getSuperclass();
         try {
-            Field f = cl.getDeclaredField("mAllowHwBitmapsInSwMode");
-            f.setAccessible(true);
-            f.setBoolean(mCanvas, true);
+            Field field = cl.getDeclaredField("mAllowHwBitmapsInSwMode");
+            field.setAccessible(true);
+            field.setBoolean(mCanvas, true);
         } catch (Exception ex) {
             Logger.e(mTAG, "<RecordView> Ref exception: " + ex.toString());
         }
@@ -677,9 +677,9 @@ public class RecognizeVoiceView extends View {
         mBitmap = null;
     }
 
-    private void recycleBitmap(final Bitmap b) {
-        if (b != null && !b.isRecycled()) {
-            b.recycle();
+    private void recycleBitmap(final Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
     }
 
@@ -950,7 +950,7 @@ public class RecognizeVoiceView extends View {
 
     /**
      * Turns a raw gain into decibels. Example: gain 1000 gives scaledGain 10, so x = 20 and
-     * volume1 = 20 * VOLUME_RATIO. A gain of 100 or less leaves x at 0, because the log of a value
+     * volume = 20 * VOLUME_RATIO. A gain of 100 or less leaves x at 0, because the log of a value
      * at or below 1 would be zero or negative.
      */
     public void pushRecordGain(float gain) {
@@ -964,13 +964,13 @@ public class RecognizeVoiceView extends View {
             x = (int) (20 * Math.log10(scaledGain));
         }
 
-        double volume1 = x * VOLUME_RATIO;
+        double volume = x * VOLUME_RATIO;
 
         // Keeps the peak seen within the current window. The window closes only once the pushed
         // record time has advanced more than TIME_INTERVAL ms, so this depends on pushTime being
         // called as well.
-        if (volume1 > mMaxAmplitude) {
-            mMaxAmplitude = (float) volume1;
+        if (volume > mMaxAmplitude) {
+            mMaxAmplitude = (float) volume;
         }
         if (mCurrentTime - mLastTime > TIME_INTERVAL) {
             mLastTime = mCurrentTime;
