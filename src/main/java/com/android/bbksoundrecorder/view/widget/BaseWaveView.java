@@ -431,12 +431,12 @@ public class BaseWaveView extends View {
         return height;
     }
 
-    protected float getGain(int i, AtomicIntegerArray gains) {
+    protected float getGain(int sampleIndex, AtomicIntegerArray gains) {
         if (gains == null) {
             return -1;
         }
         // An index past the end reads the last sample; a negative index throws and returns -1.
-        int index = Math.min(i, gains.length() - 1);//存在i>gains.length() 的取值
+        int index = Math.min(sampleIndex, gains.length() - 1);//存在sampleIndex>gains.length() 的取值
         int gain = -1;
         try {
             gain = gains.get(index);
