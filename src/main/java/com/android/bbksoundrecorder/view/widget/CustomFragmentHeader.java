@@ -208,11 +208,11 @@ public class CustomFragmentHeader extends RefreshHeaderLayoutAdapter {
      * This is the only setter that checks for null. It also makes the text focusable for
      * accessibility.
      */
-    public void setLoadText(String str) {
+    public void setLoadText(String loadText) {
         if (this.mLoadTextView != null) {
-            this.mLoadTextView.setText(str);
+            this.mLoadTextView.setText(loadText);
             this.mLoadTextView.setFocusable(true);
-            SoundRecordSPUtils.setAccessibilityRoleDescription(this.mLoadTextView, str);
+            SoundRecordSPUtils.setAccessibilityRoleDescription(this.mLoadTextView, loadText);
         }
     }
 
@@ -238,8 +238,8 @@ public class CustomFragmentHeader extends RefreshHeaderLayoutAdapter {
         }
     }
 
-    public void setRetryText(String str) {
-        this.mRetryTextView.setText(str);
+    public void setRetryText(String retryText) {
+        this.mRetryTextView.setText(retryText);
     }
 
     public void setRetryVisibility(int visibility) {
@@ -249,10 +249,10 @@ public class CustomFragmentHeader extends RefreshHeaderLayoutAdapter {
     /**
      * The sync link and the retry button are exclusive here: showing the info hides retry.
      */
-    public void setShowHeadInfo(String str) {
+    public void setShowHeadInfo(String headInfo) {
         this.mSyncMobile.setVisibility(VISIBLE);
         this.mRetryTextView.setVisibility(GONE);
-        this.mSyncMobile.setText(str);
+        this.mSyncMobile.setText(headInfo);
     }
 
     public void setSyncMobileAnim() {
