@@ -34,16 +34,16 @@ public class SeekBarTwoStateLayout extends LinearLayout {
         super(context);
     }
 
-    public void setValue(String str, int iconId) {
-        setValue(str, iconId, -1);
+    public void setValue(String text, int iconId) {
+        setValue(text, iconId, -1);
     }
 
-    public SeekBarTwoStateLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public SeekBarTwoStateLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public void setValue(String str, int iconId, int color) {
-        setText(str);
+    public void setValue(String text, int iconId, int color) {
+        setText(text);
         setImageViewData(iconId, color);
     }
 
@@ -51,9 +51,9 @@ public class SeekBarTwoStateLayout extends LinearLayout {
      * Only this constructor inflates the layout and looks up the child views, so an instance made
      * through the other constructors has null children and its setters and getters will throw.
      */
-    public SeekBarTwoStateLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        LayoutInflater layoutInflater = (LayoutInflater) paramContext.getSystemService("layout_inflater");
+    public SeekBarTwoStateLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         layoutInflater.inflate(2131493243, this);
         this.mImageView = ((ImageView) findViewById(R.id.image));
         GlobalUtils.forbidViewNightMode(mImageView, 0);
