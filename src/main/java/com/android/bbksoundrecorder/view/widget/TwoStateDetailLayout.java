@@ -30,28 +30,28 @@ public class TwoStateDetailLayout extends LinearLayout {
 
     private TextView mTexView;
 
-    public TwoStateDetailLayout(Context paramContext,
-                                AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public TwoStateDetailLayout(Context context,
+                                AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public TwoStateDetailLayout(Context paramContext) {
-        super(paramContext);
+    public TwoStateDetailLayout(Context context) {
+        super(context);
     }
 
     /**
      * Only this constructor inflates the layout, so instances made with the others have null child
      * views.
      */
-    public TwoStateDetailLayout(Context paramContext,
-                                AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public TwoStateDetailLayout(Context context,
+                                AttributeSet attrs) {
+        super(context, attrs);
         LayoutInflater layoutInflater = (LayoutInflater) getContext()
                 .getSystemService("layout_inflater");
         layoutInflater.inflate(2131493276, this);
         mImageView = (ImageView) findViewById(R.id.image);
         mTexView = (TextView) findViewById(androidx.media.R.id.text);
-        SystemFontScale.limitTextViewFontSize(paramContext, mTexView, 5);
+        SystemFontScale.limitTextViewFontSize(context, mTexView, 5);
         // Weight 50 is asked for, and the helper falls back to a default typeface.
         mTexView.setTypeface(FontUtils2.getWeightedTypefaceOrDefault(50, 0));
 
@@ -138,8 +138,8 @@ public class TwoStateDetailLayout extends LinearLayout {
      * With iconId -1 the strId is used as a plain drawable; otherwise the symbol icon is tried
      * with strId as fallback.
      */
-    public void setValue(String str, int strId, int iconId) {
-        setText(str);
+    public void setValue(String text, int strId, int iconId) {
+        setText(text);
         if (iconId == -1) {
             setImageResource(strId);
         } else {
@@ -149,8 +149,8 @@ public class TwoStateDetailLayout extends LinearLayout {
         }
     }
 
-    public void setValue(String str, int resId) {
-        setValue(str, resId, -1);
+    public void setValue(String text, int resId) {
+        setValue(text, resId, -1);
     }
 
     /**
