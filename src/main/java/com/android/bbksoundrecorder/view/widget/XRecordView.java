@@ -201,15 +201,15 @@ public class XRecordView extends View {
 
 
     /**
-     * Each pass divides the size by 1.1 and recurses until six "0" widths are no wider than f. f
+     * Each pass divides the size by 1.1 and recurses until six "0" widths are no wider than maxWidth. maxWidth
      * must be positive or the recursion never ends.
      */
-    private void changeTimeTextSize(float f){
+    private void changeTimeTextSize(float maxWidth){
         //每次测量 0  的width，在计算宽度
         float fontSize = mTimeTextPaint.getTextSize();
         mTimeTextPaint.setTextSize(fontSize / 1.1f);
-        if(mTimeTextPaint.measureText("0") * TIME_TEXT_SUPPORT_LENGTH > f) {
-            changeTimeTextSize(f);
+        if(mTimeTextPaint.measureText("0") * TIME_TEXT_SUPPORT_LENGTH > maxWidth) {
+            changeTimeTextSize(maxWidth);
         }
     }
 
@@ -433,9 +433,9 @@ public class XRecordView extends View {
         }
     }
 
-    private int dpToPx(float f) {
+    private int dpToPx(float dp) {
         final float density = getResources().getDisplayMetrics().density;
-        return (int) (density * f + 0.5f);
+        return (int) (density * dp + 0.5f);
     }
 
     private void refreshView() {
@@ -443,8 +443,8 @@ public class XRecordView extends View {
         // This counts how many whole samples have elapsed since the start time. Whenever it passes
         // currentWaveCount, the list scrolls by exactly one bar per frame. A long stall therefore
         // catches up over several frames.
-        long l = (nowTime - animalStartTime) / mSamplingTime;
-        if (l > currentWaveCount) {
+        long elapsedSamples = (nowTime - animalStartTime) / mSamplingTime;
+        if (elapsedSamples > currentWaveCount) {
             currentWaveCount++;
             if (waveListener == null || waveDataList.isEmpty()) return;
             //移除第一条数据
