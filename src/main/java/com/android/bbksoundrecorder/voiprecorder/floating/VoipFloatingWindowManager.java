@@ -654,21 +654,21 @@ public final class VoipFloatingWindowManager {
             if (floatingWindowView != null) {
                 // Only the latest visibility request is kept.
                 handler.removeMessages(MSG_TYPE_SET_FLOAT_BALL_VISIBILITY);
-                Message msg1 = handler.obtainMessage();
-                msg1.what = MSG_TYPE_SET_FLOAT_BALL_VISIBILITY;
+                Message msg = handler.obtainMessage();
+                msg.what = MSG_TYPE_SET_FLOAT_BALL_VISIBILITY;
                 if (show) {
-                    msg1.arg1 = 1;
+                    msg.arg1 = 1;
                 } else {
-                    msg1.arg1 = 0;
+                    msg.arg1 = 0;
                 }
                 // Multi-window mode and these two apps get an 800 ms delay before the visibility
                 // change.
                 if (GlobalUtils.isMultiWindow(context) ||
                         "com.tencent.mobileqq".equals(AudioOriginKeywords.getCurrentAppPackage()) ||
                         "com.tencent.tim".equals(AudioOriginKeywords.getCurrentAppPackage())) {
-                    handler.sendMessageDelayed(msg1, 800);
+                    handler.sendMessageDelayed(msg, 800);
                 } else {
-                    handler.sendMessage(msg1);
+                    handler.sendMessage(msg);
                 }
             }
         }
