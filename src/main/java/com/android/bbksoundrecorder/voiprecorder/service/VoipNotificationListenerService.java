@@ -277,10 +277,10 @@ public class VoipNotificationListenerService extends NotificationListenerService
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         RecorderLog.debugTagged(TAG, "onStartCommand");
         parseIntent(intent);
-        return super.onStartCommand(intent, i, j);
+        return super.onStartCommand(intent, flags, startId);
     }
 
 }
