@@ -67,8 +67,8 @@ public class SubModuleBackupConfig implements IJson<SubModuleBackupConfig> {
     /**
      * Private so that ids are set only through Builder.setModuleId or parsing.
      */
-    private void setModuleId(int i) {
-        mModuleId = i;
+    private void setModuleId(int moduleId) {
+        mModuleId = moduleId;
     }
 
     /**
@@ -124,37 +124,37 @@ public class SubModuleBackupConfig implements IJson<SubModuleBackupConfig> {
         return mSupportCode;
     }
 
-    public void setBackupTimeout(long j) {
-        mBackupTimeout = j;
+    public void setBackupTimeout(long backupTimeout) {
+        mBackupTimeout = backupTimeout;
     }
 
-    public void setBizTag(String str) {
-        mBizTag = str;
+    public void setBizTag(String bizTag) {
+        mBizTag = bizTag;
     }
 
-    public void setDeniedPermissions(String[] strArr) {
-        mDeniedPermissions = strArr;
+    public void setDeniedPermissions(String[] deniedPermissions) {
+        mDeniedPermissions = deniedPermissions;
     }
 
-    public void setMinWholeVersion(int i) {
-        mMinWholeVersion = i;
+    public void setMinWholeVersion(int minWholeVersion) {
+        mMinWholeVersion = minWholeVersion;
     }
 
-    public void setModuleDes(String str) {
-        mModuleDes = str;
+    public void setModuleDes(String moduleDes) {
+        mModuleDes = moduleDes;
     }
 
-    public void setModuleName(String str) {
-        mModuleName = str;
+    public void setModuleName(String moduleName) {
+        mModuleName = moduleName;
     }
 
     @Deprecated
-    public void setPkgName(String str) {
-        mPkgName = str;
+    public void setPkgName(String pkgName) {
+        mPkgName = pkgName;
     }
 
-    public void setSupportCode(int i) {
-        mSupportCode = i;
+    public void setSupportCode(int supportCode) {
+        mSupportCode = supportCode;
     }
 
     public JSONObject toJsonObj() throws JSONException {
@@ -167,14 +167,14 @@ public class SubModuleBackupConfig implements IJson<SubModuleBackupConfig> {
         jSONObject.put(MIN_WHOLE_VERSION, mMinWholeVersion);
         jSONObject.put(BIZ_TAG, mBizTag);
         jSONObject.put(BACKUP_TIMEOUT, mBackupTimeout);
-        String[] strArr = mDeniedPermissions;
+        String[] deniedPermissions = mDeniedPermissions;
         // Empty permission strings are dropped when writing, so parsing the output can give a
         // shorter array, for example ["a", ""] comes back as ["a"].
-        if (strArr != null && strArr.length > 0) {
+        if (deniedPermissions != null && deniedPermissions.length > 0) {
             JSONArray jSONArray = new JSONArray();
-            for (String str : mDeniedPermissions) {
-                if (!TextUtils.isEmpty(str)) {
-                    jSONArray.put(str);
+            for (String permission : mDeniedPermissions) {
+                if (!TextUtils.isEmpty(permission)) {
+                    jSONArray.put(permission);
                 }
             }
             jSONObject.put(DENIED_PERMISSIONS, jSONArray);
@@ -193,49 +193,49 @@ public class SubModuleBackupConfig implements IJson<SubModuleBackupConfig> {
             return mSubModuleBackupConfig;
         }
 
-        public Builder setBackupTimeout(long j) {
-            mSubModuleBackupConfig.setBackupTimeout(j);
+        public Builder setBackupTimeout(long backupTimeout) {
+            mSubModuleBackupConfig.setBackupTimeout(backupTimeout);
             return this;
         }
 
-        public Builder setBizTag(String str) {
-            mSubModuleBackupConfig.setBizTag(str);
+        public Builder setBizTag(String bizTag) {
+            mSubModuleBackupConfig.setBizTag(bizTag);
             return this;
         }
 
-        public Builder setDeniedPermissions(String[] strArr) {
-            mSubModuleBackupConfig.setDeniedPermissions(strArr);
+        public Builder setDeniedPermissions(String[] deniedPermissions) {
+            mSubModuleBackupConfig.setDeniedPermissions(deniedPermissions);
             return this;
         }
 
-        public Builder setMinWholeVersion(int i) {
-            mSubModuleBackupConfig.setMinWholeVersion(i);
+        public Builder setMinWholeVersion(int minWholeVersion) {
+            mSubModuleBackupConfig.setMinWholeVersion(minWholeVersion);
             return this;
         }
 
-        public Builder setModuleDes(String str) {
-            mSubModuleBackupConfig.setModuleDes(str);
+        public Builder setModuleDes(String moduleDes) {
+            mSubModuleBackupConfig.setModuleDes(moduleDes);
             return this;
         }
 
-        public Builder setModuleId(int i) {
-            mSubModuleBackupConfig.setModuleId(i);
+        public Builder setModuleId(int moduleId) {
+            mSubModuleBackupConfig.setModuleId(moduleId);
             return this;
         }
 
-        public Builder setModuleName(String str) {
-            mSubModuleBackupConfig.setModuleName(str);
+        public Builder setModuleName(String moduleName) {
+            mSubModuleBackupConfig.setModuleName(moduleName);
             return this;
         }
 
         @Deprecated
-        public Builder setPkgName(String str) {
-            mSubModuleBackupConfig.setPkgName(str);
+        public Builder setPkgName(String pkgName) {
+            mSubModuleBackupConfig.setPkgName(pkgName);
             return this;
         }
 
-        public Builder setSupportCode(int i) {
-            mSubModuleBackupConfig.setSupportCode(i);
+        public Builder setSupportCode(int supportCode) {
+            mSubModuleBackupConfig.setSupportCode(supportCode);
             return this;
         }
     }
