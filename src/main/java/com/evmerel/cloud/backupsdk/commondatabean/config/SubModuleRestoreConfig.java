@@ -82,32 +82,32 @@ public class SubModuleRestoreConfig implements IJson<SubModuleRestoreConfig> {
         return mSupportCode;
     }
 
-    public void setDeniedPermissions(String[] strArr) {
-        mDeniedPermissions = strArr;
+    public void setDeniedPermissions(String[] deniedPermissions) {
+        mDeniedPermissions = deniedPermissions;
     }
 
-    public void setMinWholeVersion(int i) {
-        mMinWholeVersion = i;
+    public void setMinWholeVersion(int minWholeVersion) {
+        mMinWholeVersion = minWholeVersion;
     }
 
-    public void setModuleDes(String str) {
-        mModuleDes = str;
+    public void setModuleDes(String moduleDes) {
+        mModuleDes = moduleDes;
     }
 
-    public void setModuleId(int i) {
-        mModuleId = i;
+    public void setModuleId(int moduleId) {
+        mModuleId = moduleId;
     }
 
-    public void setModuleName(String str) {
-        mModuleName = str;
+    public void setModuleName(String moduleName) {
+        mModuleName = moduleName;
     }
 
-    public void setRestoreTimeout(long j) {
-        mRestoreTimeout = j;
+    public void setRestoreTimeout(long restoreTimeout) {
+        mRestoreTimeout = restoreTimeout;
     }
 
-    public void setSupportCode(int i) {
-        mSupportCode = i;
+    public void setSupportCode(int supportCode) {
+        mSupportCode = supportCode;
     }
 
     public JSONObject toJsonObj() throws JSONException {
@@ -118,14 +118,14 @@ public class SubModuleRestoreConfig implements IJson<SubModuleRestoreConfig> {
         jSONObject.put(SUPPORT_CODE, mSupportCode);
         jSONObject.put(MIN_WHOLE_VERSION, mMinWholeVersion);
         jSONObject.put(RESTORE_TIMEOUT, mRestoreTimeout);
-        String[] strArr = mDeniedPermissions;
+        String[] deniedPermissions = mDeniedPermissions;
         // Null or empty arrays write no key, and empty strings are filtered out of the written
         // array.
-        if (strArr != null && strArr.length > 0) {
+        if (deniedPermissions != null && deniedPermissions.length > 0) {
             JSONArray jSONArray = new JSONArray();
-            for (String str : mDeniedPermissions) {
-                if (!TextUtils.isEmpty(str)) {
-                    jSONArray.put(str);
+            for (String permission : mDeniedPermissions) {
+                if (!TextUtils.isEmpty(permission)) {
+                    jSONArray.put(permission);
                 }
             }
             jSONObject.put(DENIED_PERMISSIONS, jSONArray);
@@ -143,38 +143,38 @@ public class SubModuleRestoreConfig implements IJson<SubModuleRestoreConfig> {
             return mSubModuleRestoreConfig;
         }
 
-        public Builder setDeniedPermissions(String[] strArr) {
-            mSubModuleRestoreConfig.setDeniedPermissions(strArr);
+        public Builder setDeniedPermissions(String[] deniedPermissions) {
+            mSubModuleRestoreConfig.setDeniedPermissions(deniedPermissions);
             return this;
         }
 
-        public Builder setMinWholeVersion(int i) {
-            mSubModuleRestoreConfig.setMinWholeVersion(i);
+        public Builder setMinWholeVersion(int minWholeVersion) {
+            mSubModuleRestoreConfig.setMinWholeVersion(minWholeVersion);
             return this;
         }
 
-        public Builder setModuleDes(String str) {
-            mSubModuleRestoreConfig.setModuleDes(str);
+        public Builder setModuleDes(String moduleDes) {
+            mSubModuleRestoreConfig.setModuleDes(moduleDes);
             return this;
         }
 
-        public Builder setModuleId(int i) {
-            mSubModuleRestoreConfig.setModuleId(i);
+        public Builder setModuleId(int moduleId) {
+            mSubModuleRestoreConfig.setModuleId(moduleId);
             return this;
         }
 
-        public Builder setModuleName(String str) {
-            mSubModuleRestoreConfig.setModuleName(str);
+        public Builder setModuleName(String moduleName) {
+            mSubModuleRestoreConfig.setModuleName(moduleName);
             return this;
         }
 
-        public Builder setRestoreTimeout(long j) {
-            mSubModuleRestoreConfig.setRestoreTimeout(j);
+        public Builder setRestoreTimeout(long restoreTimeout) {
+            mSubModuleRestoreConfig.setRestoreTimeout(restoreTimeout);
             return this;
         }
 
-        public Builder setSupportCode(int i) {
-            mSubModuleRestoreConfig.setSupportCode(i);
+        public Builder setSupportCode(int supportCode) {
+            mSubModuleRestoreConfig.setSupportCode(supportCode);
             return this;
         }
     }
