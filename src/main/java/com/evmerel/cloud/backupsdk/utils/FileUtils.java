@@ -294,11 +294,11 @@ public class FileUtils {
     private static String getStringByInputStream(InputStream inputStream)
             throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int i = -1;
+        int bytesRead = -1;
         byte[] buffer = new byte[1024];
         try {
-            while ((i = inputStream.read(buffer)) != -1) {
-                baos.write(buffer, 0, i);
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                baos.write(buffer, 0, bytesRead);
             }
         } finally {
             if (inputStream != null) {
