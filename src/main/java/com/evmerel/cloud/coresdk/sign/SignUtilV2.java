@@ -24,11 +24,11 @@ class SignUtilV2 {
 
     static String getStringSign(String version, String[] list) {
         StringBuilder buff = new StringBuilder();
-        for (String s : list) {
-            if (s == null) {
-                s = "";
+        for (String value : list) {
+            if (value == null) {
+                value = "";
             }
-            buff.append(":").append(getUtf8OnlyString(s.toString()));
+            buff.append(":").append(getUtf8OnlyString(value.toString()));
         }
         return version + "|" + encode(buff.toString());
     }
@@ -46,11 +46,11 @@ class SignUtilV2 {
         return list.toArray(new String[0]);
     }
 
-    private static String getUtf8OnlyString(String str) {
+    private static String getUtf8OnlyString(String text) {
         try {
 
             List<Byte> bytes = new ArrayList<>();
-            byte[] strBytes = str.getBytes(StandardCharsets.UTF_8);
+            byte[] strBytes = text.getBytes(StandardCharsets.UTF_8);
             for (int i = 0, length = strBytes.length; i < length; i++) {
                 byte b = strBytes[i];
                 if ((b & 0xF8) == 0xF0) {
