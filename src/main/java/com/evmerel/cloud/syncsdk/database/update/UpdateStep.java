@@ -32,8 +32,8 @@ public class UpdateStep {
         // 获取updateDb
         NodeList nodeList = element.getElementsByTagName(UPDATE_DB);
         for (int i = 0; i < nodeList.getLength(); i++) {
-            Element element1 = (Element) nodeList.item(i);
-            UpdateDb updateDb = new UpdateDb(element1);
+            Element updateDbElement = (Element) nodeList.item(i);
+            UpdateDb updateDb = new UpdateDb(updateDbElement);
             mUpdateDbList.add(updateDb);
         }
     }
