@@ -111,9 +111,9 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
         this.firstLaunch = firstLaunch;
     }
 
-    // 查找和n的时间差在1秒内的记录
-    public long findNearestMarkTime(final int n) {
-        if (n < 0) {
+    // 查找和position的时间差在1秒内的记录
+    public long findNearestMarkTime(final int position) {
+        if (position < 0) {
             return -1;
         }
         List<Long> markTimes = getMarkTimes();
@@ -122,36 +122,36 @@ public abstract class BaseDetailPageViewModel extends ViewModel {
         List<Long> sortedMarkTimes = markTimes.stream()
                 .sorted((x, y) -> compareMarkTimesForRange(x, y))
                 .collect(Collectors.toList());
-        if (size == 0 || n >= sortedMarkTimes.get(size - 1) + 1000L) {
+        if (size == 0 || position >= sortedMarkTimes.get(size - 1) + 1000L) {
             //若大于数组中最大的记录，则查找不到
             return nearestTime;
         }
 
-        // The result is the first sorted time that is at least n. The checks below look at that
+        // The result is the first sorted time that is at least position. The checks below look at that
         // neighbour and the one before it.
-        int insertIndex = findInsertIndex(sortedMarkTimes, n);
+        int insertIndex = findInsertIndex(sortedMarkTimes, position);
         if (insertIndex == 0) {
-            if (1000L >= sortedMarkTimes.get(insertIndex) - n
-                    || 1000L <= (n - sortedMarkTimes.get(insertIndex))) {
-                //比n大的记录或者比n小的记录，若在1秒之内，可获取到记录
+            if (1000L >= sortedMarkTimes.get(insertIndex) - position
+                    || 1000L <= (position - sortedMarkTimes.get(insertIndex))) {
+                //比position大的记录或者比position小的记录，若在1秒之内，可获取到记录
                 nearestTime = sortedMarkTimes.get(insertIndex);
                 return nearestTime;
             }
         }
 
-        // The earlier mark is preferred. With marks [2000, 2800] and n = 2500, the insertion index
+        // The earlier mark is preferred. With marks [2000, 2800] and position = 2500, the insertion index
         // is 1 and 2500 - 2000 <= 1000, so 2000 is returned.
-        if (insertIndex > 0 && (n - sortedMarkTimes.get((insertIndex - 1))) <= 1000L) {
-            //insertIndex ( n - 1 )
+        if (insertIndex > 0 && (position - sortedMarkTimes.get((insertIndex - 1))) <= 1000L) {
+            //insertIndex ( position - 1 )
             nearestTime = sortedMarkTimes.get(insertIndex - 1);
             return nearestTime;
         }
 
         // If insertIndex equals size here, this get throws IndexOutOfBoundsException. Reaching
-        // this line needs n to be more than 1000 ms past the previous mark while still below last
+        // this line needs position to be more than 1000 ms past the previous mark while still below last
         // + 1000.
-        if (insertIndex > 0 && (sortedMarkTimes.get(insertIndex) - n) <= 1000L) {
-            //( n + 1 )insertIndex
+        if (insertIndex > 0 && (sortedMarkTimes.get(insertIndex) - position) <= 1000L) {
+            //( position + 1 )insertIndex
             nearestTime = sortedMarkTimes.get(insertIndex);
             return nearestTime;
         }
