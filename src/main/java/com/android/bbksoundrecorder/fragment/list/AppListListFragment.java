@@ -232,10 +232,10 @@ public class AppListListFragment extends BaseListFragment {
             }
 
             @Override
-            protected void onResult(Object o) {
+            protected void onResult(Object result) {
                 RecorderLog.debugTagged("SR/AppListListFragment", "reportListCountParams onEnd");
-                if (o instanceof List) {
-                    List<?> beans = (List<?>) o;
+                if (result instanceof List) {
+                    List<?> beans = (List<?>) result;
                     // appCount is the number of files processed, e.g. a list of 12 recordings
                     // gives app_num 12, whatever the other counters are.
                     appCount = beans.size();
