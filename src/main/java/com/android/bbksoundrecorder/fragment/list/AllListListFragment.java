@@ -625,7 +625,7 @@ public class AllListListFragment extends BaseListFragment {
                     return null;
                 }
                 @Override
-                protected void onResult(Object o) {
+                protected void onResult(Object result) {
                     RecorderLog.debugTagged("SR/AllListListFragment", "reportListCountParams onEnd");
                     if (mInfoList == null) {
                         RecorderLog.debugTagged("SR/AllListListFragment", "reportListCountParams mInfoList == null");
