@@ -320,21 +320,21 @@ public class WaveViewCrop extends BaseWaveView {
 
     @Override
     protected int getRealStartIndex(int index) {
-        int n = index;
-        ++n;
+        int nextIndex = index;
+        ++nextIndex;
         // While recording past the selection end, indices beyond the selection end wrap into a
         // ring of halfWaveCount slots above it. For example, with mSelectionEnd/mWaveInterval =
         // 100 and halfWaveCount = 20, index 125 maps to 105. setRecordGain writes with the same
         // wrap, so reads and writes must stay in step.
         if (mIsRecording && mOffset > mSelectionEnd) {
-            int m = ((mSelectionEnd / mWaveInterval));
-            if ((mStart >= mSelectionEnd) || (n >= m)) {
+            int selectionEndIndex = ((mSelectionEnd / mWaveInterval));
+            if ((mStart >= mSelectionEnd) || (nextIndex >= selectionEndIndex)) {
                 // Throws ArithmeticException if halfWaveCount is still 0, which is the case before
                 // onSizeChanged has run.
-                n = (m + (n - m) % halfWaveCount);
+                nextIndex = (selectionEndIndex + (nextIndex - selectionEndIndex) % halfWaveCount);
             }
         }
-        return n;
+        return nextIndex;
     }
 
     public Rect getRightSelectorRect() {
@@ -346,10 +346,10 @@ public class WaveViewCrop extends BaseWaveView {
     }
 
     @Override
-    protected float getZoomedInHeight(int n, int m) {
+    protected float getZoomedInHeight(int durationX, int start) {
         // Only pixels on a wave-interval boundary get a bar; every other x returns height 0 and
         // draws nothing.
-        if (n % mWaveInterval != 0) {
+        if (durationX % mWaveInterval != 0) {
             return 0;
         }
         int k = 0;
@@ -357,7 +357,7 @@ public class WaveViewCrop extends BaseWaveView {
             // When not recording, the lookup is shifted by 4 samples.
             k = 4;
         }
-        float height = getWaveHeight(k + m, this.mAtomicIntegerArray);
+        float height = getWaveHeight(k + start, this.mAtomicIntegerArray);
         // Near-silent samples are floored to 0.02 so that a thin line still shows, and loud
         // samples are capped at 1 so no bar overflows the area.
         if (height <= 0.05) {
