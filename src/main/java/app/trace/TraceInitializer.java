@@ -47,7 +47,7 @@ public class TraceInitializer {
             tag.append("@");
         }
         for (int i = 0; i < traces.size(); i++) {
-            String t = tag.toString();
+            String prefix = tag.toString();
             TraceDbEntity traceDbEntity = traces.get(i);
             Map<String, String> params = traceDbEntity.getPierceParams();
             if (params != null) {
@@ -56,9 +56,9 @@ public class TraceInitializer {
                 // When the resolver returns null, the raw params are used.
                 pierceParams = pierceParams == null ? params : pierceParams;
                 for (String key : pierceParams.keySet()) {
-                    ret.put(t + key, pierceParams.get(key));
+                    ret.put(prefix + key, pierceParams.get(key));
                 }
-                tag.deleteCharAt(t.length() - 1);
+                tag.deleteCharAt(prefix.length() - 1);
             }
         }
         return ret;
@@ -72,8 +72,8 @@ public class TraceInitializer {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (TraceDbEntity t : traces) {
-            sb.append(t.getEventId());
+        for (TraceDbEntity trace : traces) {
+            sb.append(trace.getEventId());
             sb.append("-");
         }
         if (sb.length() > 0) {
