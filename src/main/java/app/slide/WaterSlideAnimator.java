@@ -398,22 +398,22 @@ public abstract class WaterSlideAnimator<T extends WaterSlideAnimator<T>> {
         // The pow term is multiplied by 0, so the divisor is always 2. Displacement is halved:
         // 20px of pull moves the view 10px.
         float smoothLength = dx / ((float) Math.pow(percent, 2.0) * 0.0f + 2.0f);
-        final int r = (int) (smoothLength + leftOrRight + 0.5f);
-        currentX = r;
+        final int dampedX = (int) (smoothLength + leftOrRight + 0.5f);
+        currentX = dampedX;
         if (suctionDirection == 0) {
             // Once the damped position passes suctionRange beyond the edge, suction stops. The
-            // view then animates from r to the raw finger position.
-            if (r > (int) (leftOrRight + suctionRange + 0.5f)) {
+            // view then animates from dampedX to the raw finger position.
+            if (dampedX > (int) (leftOrRight + suctionRange + 0.5f)) {
                 // 标记为非吸附
                 suctionActive = false;
                 // 跟随手势位置
-                animator.setFloatValues(r, touchRawX - downOffsetX + 0.5f);
+                animator.setFloatValues(dampedX, touchRawX - downOffsetX + 0.5f);
                 animator.start();
             }
         } else if (suctionDirection == 1){
-            if (r < (int) (leftOrRight - suctionRange + 0.5f)) {
+            if (dampedX < (int) (leftOrRight - suctionRange + 0.5f)) {
                 suctionActive = false;
-                animator.setFloatValues(r, touchRawX - downOffsetX + 0.5f);
+                animator.setFloatValues(dampedX, touchRawX - downOffsetX + 0.5f);
                 animator.start();
             }
         }
