@@ -85,7 +85,7 @@ public class PreferenceCategory extends PreferenceGroup {
         }
         if (reflectedDivider != null) {
             // 0 shows the divider and 8 removes it from layout (GONE).
-            reflectedDivider.setVisibility(this.mShowDivider ? 0 : 8);
+            reflectedDivider.setVisibility(this.mShowDivider ? View.VISIBLE : View.GONE);
             if (this.mShowDivider) {
                 if (VDeviceUtils.isPad()) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) reflectedDivider.getLayoutParams();
@@ -118,9 +118,9 @@ public class PreferenceCategory extends PreferenceGroup {
                 this.mListHeading.setFocusable(false);
                 this.mListHeading.setFocusableInTouchMode(false);
                 this.mListHeading.setImportantForAccessibility(2);
-                list.setVisibility(8);
+                list.setVisibility(View.GONE);
             } else {
-                list.setVisibility(0);
+                list.setVisibility(View.VISIBLE);
                 this.mListHeading.setAccessibilityHeading(true);
             }
             list.setTitle(getTitle());
@@ -163,12 +163,12 @@ public class PreferenceCategory extends PreferenceGroup {
         // Card groups never show the divider; card spacing replaces it.
         if (isCardGroup()) {
             if (reflectedDivider != null) {
-                reflectedDivider.setVisibility(8);
+                reflectedDivider.setVisibility(View.GONE);
             }
             // An untitled card group keeps its heading visible but shrinks it to exactly
             // mCardSpacing, with no top margin, so it works as a gap between cards.
             if (TextUtils.isEmpty(getTitle()) && this.mListHeading != null) {
-                this.mListHeading.setVisibility(0);
+                this.mListHeading.setVisibility(View.VISIBLE);
                 this.mListHeading.setMinimumHeight(this.mCardSpacing);
                 LinearLayout.LayoutParams headingParams = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
                 headingParams.height = this.mCardSpacing;
