@@ -9,7 +9,7 @@ public class RomCompat {
      * True only on API level 35 or higher with a ROM version of at least 16.0.
      */
     public static boolean isRomSupported() {
-        return Build.VERSION.SDK_INT >= 35
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
                 && VReflectionUtils.getRomVersion() >= 16.0f;
     }
 }
