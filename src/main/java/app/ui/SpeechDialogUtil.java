@@ -19,6 +19,7 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -196,7 +197,7 @@ public final class SpeechDialogUtil {
         }
         // 8388611 is Gravity.START, which aligns the message to the start of the line for the
         // current layout direction.
-        builder.getMessageView().setGravity(8388611);
+        builder.getMessageView().setGravity(Gravity.START);
         builder.setPositiveButton(positiveText, positiveClick);
         builder.setNegativeButton(negativeText, negativeClick);
         Dialog dialog = builder.create();
@@ -243,7 +244,7 @@ public final class SpeechDialogUtil {
         if (DeviceUtils3.isTablet() || dialog == null || dialog.getWindow() == null) {
             return;
         }
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 
     public void applyVDialogStyle(Dialog dialog) {
@@ -522,7 +523,7 @@ public final class SpeechDialogUtil {
         boolean isSmart = GlobalUtils.isSupportOfflineSmartService();
         builder.setTitle(isSmart ? R.string.smart_offline_bag_low : R.string.offline_version_low);
         builder.B(isSmart ? R.string.smart_offline_bag_low_hint : R.string.offline_version_low_content);
-        builder.getMessageView().setGravity(8388611);
+        builder.getMessageView().setGravity(Gravity.START);
         builder.setPositiveButton(isSmart ? R.string.update_now : R.string.update_offline_version, positiveClick);
         builder.setNeutralButton(R.string.use_online_conversion, neutralClick);
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
