@@ -15,7 +15,7 @@ public class FontMetricsUtils {
     public static Paint.FontMetricsInt resolveMetrics(Paint paint, Paint.FontMetricsInt outMetrics,
             CharSequence text, Paint.FontMetricsInt cachedMetrics) {
 
-        if (cachedMetrics == null && Build.VERSION.SDK_INT >= 33 && (paint instanceof TextPaint)) {
+        if (cachedMetrics == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (paint instanceof TextPaint)) {
             // Null metrics mean the text is not boring, leaving cachedMetrics null.
             BoringLayout.Metrics metrics = BoringLayout.isBoring(text.toString(), (TextPaint) paint, TextDirectionHeuristics.LTR, true, null);
             if (metrics != null) {
