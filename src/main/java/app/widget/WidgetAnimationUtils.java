@@ -133,7 +133,7 @@ public final class WidgetAnimationUtils {
             // params; wrap or match params give negative sizes, clamped to 0 below.
             if (width == 0 && height == 0) {
                 ViewGroup.LayoutParams lp = target.getLayoutParams();
-                target.measure(View.MeasureSpec.makeMeasureSpec(lp.width, 1073741824), View.MeasureSpec.makeMeasureSpec(lp.height, 1073741824));
+                target.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY));
                 width = target.getMeasuredWidth();
                 height = target.getMeasuredHeight();
             }
