@@ -1468,11 +1468,11 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         // Below 300 the controls are hidden (8, GONE). Otherwise they are hidden only while
         // recording, and the two taller ranges behave the same.
         if (windowHeight < 300) {
-            this.mBottomLayout.setVisibility(8);
+            this.mBottomLayout.setVisibility(View.GONE);
         } else if (windowHeight < 650) {
-            this.mBottomLayout.setVisibility(2 == this.mRecordState ? 4 : 0);
+            this.mBottomLayout.setVisibility(2 == this.mRecordState ? View.INVISIBLE : View.VISIBLE);
         } else {
-            this.mBottomLayout.setVisibility(2 == this.mRecordState ? 4 : 0);
+            this.mBottomLayout.setVisibility(2 == this.mRecordState ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
