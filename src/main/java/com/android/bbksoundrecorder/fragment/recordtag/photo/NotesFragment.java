@@ -864,7 +864,7 @@ public class NotesFragment extends BaseFragment {
             // On devices whose model property contains this string and that run API 30 or later,
             // 90 degrees is added to the stored orientation before rotating.
             String catchCompatPro = "PD1824";
-            if (ReflectionUtils.getProperty("ro.vivo.product.model", "unknown").contains(catchCompatPro) && Build.VERSION.SDK_INT >= 30) {
+            if (ReflectionUtils.getProperty("ro.vivo.product.model", "unknown").contains(catchCompatPro) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 sDegree += 90;
             }
         } catch (Exception e) {
