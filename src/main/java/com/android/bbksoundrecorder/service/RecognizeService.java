@@ -210,7 +210,7 @@ public class RecognizeService extends Service {
         }
         // stopForeground is only called above API 28; the notification itself is cancelled by id
         // 10010 in every case.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             stopForeground(true);
         }
     }
