@@ -524,7 +524,7 @@ public final class DialogUtils {
             builder.setHint(2131690058);
         }
         // 8388611 is Gravity.START.
-        builder.getMessageView().setGravity(8388611);
+        builder.getMessageView().setGravity(Gravity.START);
         builder.setPositiveButton(positiveText, agreeListener);
         builder.setNegativeButton(negativeText, disagreeListener);
 
