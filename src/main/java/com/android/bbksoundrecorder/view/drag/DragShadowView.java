@@ -39,8 +39,8 @@ public class DragShadowView extends LinearLayout {
         this.mDragShadowBg = findViewById(R.id.drag_shadow_bg);
         VFontSizeLimitUtils.resetFontsizeIfneeded(this.mContext, this.mDragShadowNum, 4);
         if (OsVersionUtils.isAtLeast14_1()) {
-            this.mDragShadowNum.setVisibility(8);
-            this.mDragShadowBg.setVisibility(8);
+            this.mDragShadowNum.setVisibility(View.GONE);
+            this.mDragShadowBg.setVisibility(View.GONE);
         }
     }
 
@@ -53,8 +53,8 @@ public class DragShadowView extends LinearLayout {
         TextView textView = this.mDragShadowNum;
         if (textView != null && !OsVersionUtils.isAtLeast14_1()) {
             if (-1 == fileNumber) {
-                this.mDragShadowNum.setVisibility(8);
-                this.mDragShadowBg.setVisibility(8);
+                this.mDragShadowNum.setVisibility(View.GONE);
+                this.mDragShadowBg.setVisibility(View.GONE);
             } else if (1 == fileNumber) {
                 this.mDragShadowNum.setText("");
                 this.mDragShadowBg.setBackgroundResource(R.drawable.shallow_oval_to_click_background);
