@@ -56,7 +56,7 @@ public class ScrollBarLinearlayout extends LinearLayout {
         }
         boolean result = event.getX() > ((float) diff);
         if (result) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.isIntercept = true;
                 return true;
             } else if (this.isIntercept) {
