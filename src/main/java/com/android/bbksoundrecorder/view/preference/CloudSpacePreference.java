@@ -82,28 +82,28 @@ public class CloudSpacePreference extends Preference {
             return;
         }
         if (1 == status) {
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setBackground(this.context.getResources().getDrawable(R.drawable.cloud_space_state_red_bg, null));
             this.statusText.setText(this.context.getResources().getString(R.string.cloud_space_not_enough));
             this.statusText.setContentDescription(this.context.getResources().getString(R.string.cloud_space_not_enough));
             VcodeTrackerUtil.reportExposureEvent("A107|16|4|7");
         } else if (2 == status) {
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setBackground(this.context.getResources().getDrawable(R.drawable.cloud_space_state_yellow_bg, null));
             this.statusText.setText(this.context.getResources().getString(R.string.cloud_space_about_to_run_out));
             this.statusText.setContentDescription(this.context.getResources().getString(R.string.cloud_space_about_to_run_out));
             VcodeTrackerUtil.reportExposureEvent("A107|16|4|7");
         } else if (3 == status) {
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setBackground(this.context.getResources().getDrawable(R.drawable.cloud_space_state_yellow_bg, null));
             this.statusText.setText(this.context.getResources().getString(R.string.cloud_service_adjust_item_summary));
         } else {
-            this.statusText.setVisibility(8);
+            this.statusText.setVisibility(View.GONE);
         }
         // Title and summary widths are capped only for large display size on phones, font scale
         // level above 4, or a non-Chinese locale, so that long text leaves room for the badge.
         if ((GlobalUtils.isMaxDisplaySizeTap(AppFeature.getInstance()) && DeviceUtils3.isPhone()) || SystemFontScale.getSystemFontScaleLevel(this.context) > 4 || !LocaleUtils.isChineseLanguage()) {
-            if (this.statusText.getVisibility() == 0) {
+            if (this.statusText.getVisibility() == View.VISIBLE) {
                 // The wider title cap applies only when the largest display size and a font level
                 // of at least 6 occur together.
                 if (!GlobalUtils.isMaxDisplaySizeTap(AppFeature.getInstance()) || SystemFontScale.getSystemFontScaleLevel(this.context) < 6) {
@@ -159,7 +159,7 @@ public class CloudSpacePreference extends Preference {
         // On 15 and later the parent row gets a rounded click background and the divider is shown.
         // Earlier versions put a plain click drawable on the content itself.
         if (OsVersionUtils.isAtLeast15()) {
-            this.divider.setVisibility(0);
+            this.divider.setVisibility(View.VISIBLE);
             ViewParent viewParent = this.contentLayout.getParent();
             if (viewParent instanceof View) {
                 View view = (View) viewParent;
