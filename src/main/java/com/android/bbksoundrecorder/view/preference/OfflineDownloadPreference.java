@@ -117,7 +117,7 @@ public class OfflineDownloadPreference extends Preference {
         }
         ImageView imageView = this.mHintIcon;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -128,7 +128,7 @@ public class OfflineDownloadPreference extends Preference {
         }
         ImageView imageView = this.mHintIcon;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -198,39 +198,39 @@ public class OfflineDownloadPreference extends Preference {
                     // The percent runs from 0 to 100 and progress runs from 0 to 1, for example 45
                     // becomes 0.45.
                     this.mProgressBtn.setProgress(downloadProgress * 0.01f);
-                    this.mInfoIcon.setVisibility(0);
+                    this.mInfoIcon.setVisibility(View.VISIBLE);
                 } else if (2 == downloadStatus) {
                     this.mProgressBtn.setProgress(downloadProgress * 0.01f);
                     this.mProgressBtn.setText(downloadProgress + "%");
-                    this.mInfoIcon.setVisibility(0);
+                    this.mInfoIcon.setVisibility(View.VISIBLE);
                 } else {
                     RecorderLog.debugTagged(TAG, "mDownLoadBtn.setText down");
                     resetDownloadProgress();
-                    this.mInfoIcon.setVisibility(8);
+                    this.mInfoIcon.setVisibility(View.GONE);
                 }
-                this.mContentLayout.setVisibility(0);
-                this.mSwitchButton.setVisibility(8);
+                this.mContentLayout.setVisibility(View.VISIBLE);
+                this.mSwitchButton.setVisibility(View.GONE);
                 updateBgIsBottom(true);
             } else if (mode == 1) {
                 if (GlobalUtils.isSmartServiceAvailableApp(AppFeature.getInstance())) {
-                    this.mContentLayout.setVisibility(8);
+                    this.mContentLayout.setVisibility(View.GONE);
                 } else {
-                    this.mContentLayout.setVisibility(8);
-                    this.mInfoIcon.setVisibility(8);
-                    this.mSwitchButton.setVisibility(0);
+                    this.mContentLayout.setVisibility(View.GONE);
+                    this.mInfoIcon.setVisibility(View.GONE);
+                    this.mSwitchButton.setVisibility(View.VISIBLE);
                     this.mSwitchButton.setChecked(offlineConvertSwitchState);
                 }
                 updateBgIsBottom(false);
             } else if (mode == -1) {
-                this.mContentLayout.setVisibility(0);
-                this.mInfoIcon.setVisibility(8);
-                this.mSwitchButton.setVisibility(8);
+                this.mContentLayout.setVisibility(View.VISIBLE);
+                this.mInfoIcon.setVisibility(View.GONE);
+                this.mSwitchButton.setVisibility(View.GONE);
                 resetDownloadProgress();
                 updateBgIsBottom(true);
             } else {
-                this.mContentLayout.setVisibility(8);
-                this.mInfoIcon.setVisibility(8);
-                this.mSwitchButton.setVisibility(0);
+                this.mContentLayout.setVisibility(View.GONE);
+                this.mInfoIcon.setVisibility(View.GONE);
+                this.mSwitchButton.setVisibility(View.VISIBLE);
                 this.mSwitchButton.setChecked(offlineConvertSwitchState);
                 updateBgIsBottom(false);
             }
@@ -297,8 +297,8 @@ public class OfflineDownloadPreference extends Preference {
         // Shows the progress button immediately when a download is running or paused, so rebinding
         // does not flash the download button.
         if (mode == 0 && (3 == downloadStatus || 2 == downloadStatus)) {
-            this.mProgressBtn.setVisibility(0);
-            this.downloadButton.setVisibility(8);
+            this.mProgressBtn.setVisibility(View.VISIBLE);
+            this.downloadButton.setVisibility(View.GONE);
         }
         refreshOfflineView();
     }
