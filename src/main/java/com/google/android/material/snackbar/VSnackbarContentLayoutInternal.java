@@ -143,7 +143,7 @@ public class VSnackbarContentLayoutInternal extends LinearLayout
   private boolean isSplitScreen(String configurationStr) {
     // On API 33 and above only the "multi-window" marker in the configuration string is checked;
     // older versions look for the split-screen primary or secondary markers.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       return configurationStr.contains("multi-window");
     }
     // split-screen-primary用于标识主屏，split-screen-secondary用于标识副屏
