@@ -48,7 +48,7 @@ public class VBitmapDrawable extends BitmapDrawable {
         }
         // RuntimeShader (AGSL) needs API 33. Below that this returns null, and setShader(null)
         // draws the bitmap normally.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String agslCode = "uniform shader uContext;\n" +
                     "uniform shader uBackground;\n" +
                     "\n" +
