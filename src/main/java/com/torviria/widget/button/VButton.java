@@ -148,7 +148,7 @@ public class VButton extends FrameLayout {
     /** Weight from 100 to 900, as a font weight. */
     public void setFontWeight(int weight) {
         Typeface base = mButtonText.getTypeface() != null ? mButtonText.getTypeface() : Typeface.DEFAULT;
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             mButtonText.setTypeface(Typeface.create(base, weight, false));
         } else {
             mButtonText.setTypeface(base, weight >= 600 ? Typeface.BOLD : Typeface.NORMAL);
