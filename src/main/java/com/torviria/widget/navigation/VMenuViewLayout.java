@@ -607,9 +607,9 @@ public class VMenuViewLayout extends LinearLayout {
         for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
             VNavMenuItem item = (VNavMenuItem) getChildAt(i);
             if (orientation == 0) {
-                item.setOrientation(0);
+                item.setOrientation(LinearLayout.HORIZONTAL);
             } else {
-                item.setOrientation(1);
+                item.setOrientation(LinearLayout.VERTICAL);
             }
         }
     }
