@@ -214,7 +214,7 @@ public class PrivacyComplianceDialog extends Dialog {
             this.operationArea = (LinearLayout)contentView.findViewById(R.id.operationArea);
             this.checkboxArea = (LinearLayout)contentView.findViewById(R.id.checkboxArea);
             if (this.operationView != null) {
-                this.operationArea.setVisibility(0);
+                this.operationArea.setVisibility(View.VISIBLE);
                 // A view can have only one parent, so it is detached from any existing ViewGroup
                 // before being added to the operation area.
                 ViewParent parent = this.operationView.getParent();
@@ -236,7 +236,7 @@ public class PrivacyComplianceDialog extends Dialog {
         if (!TextUtils.isEmpty(this.stateText)) {
             this.stateText2.setText(this.stateText);
             this.updateStateTextColor();
-            this.stateText2.setVisibility(0);
+            this.stateText2.setVisibility(View.VISIBLE);
         }
 
         // Link movement lets links or clickable spans in the state text respond to taps.
@@ -371,7 +371,7 @@ public class PrivacyComplianceDialog extends Dialog {
      */
     protected void addCheckBoxes(int checkedIndex) {
         if (this.options != null && this.options.size() > 0) {
-            this.checkboxArea.setVisibility(0);
+            this.checkboxArea.setVisibility(View.VISIBLE);
             this.checkBoxes.clear();
             boolean appUsesCustomSettings = VRomVersionUtils.isGreaterThanVos6_0(this.context);
 
