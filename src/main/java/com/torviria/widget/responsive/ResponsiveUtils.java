@@ -82,7 +82,7 @@ public final class ResponsiveUtils {
         int screenWidth = width;
         int screenHeight = height;
         WindowManager wm = activity.getWindowManager();
-        if (Build.VERSION.SDK_INT >= 30 && wm != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && wm != null) {
             Rect bounds = wm.getCurrentWindowMetrics().getBounds();
             width = bounds.width();
             height = bounds.height();
