@@ -991,7 +991,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
             return;
         }
         // 退出动画期间申请刷新率
-        if (VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35) {
+        if (VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             long refreshId = RefreshRateRequester.acquire("Animation", "VSheetDialogExit for SystemAnimation", -1, 0, 500, 0, 0,
                     0, 0, 600, android.os.Process.myPid(), 0, 0, 0);
             if (VLogUtils.sIsDebugOn) {
@@ -1505,7 +1505,7 @@ public class VBottomSheetDialog extends Dialog implements ResponsiveListener, Co
                             needFadeScrim = true;
                         }
                         /* 入场优化在ROM15跟vos6上生效 */
-                        if ((VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35)
+                        if ((VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
                                 || VRomVersionUtils.isGreaterThanVos6_0(themeContext)) {
                             long refreshId = RefreshRateRequester.acquire("Animation", "VSheetDialogEnter for SystemAnimation",
                                     -1, 0, 500, 0, 0, 0, 0, 600, android.os.Process.myPid(), 0, 0, 0);
