@@ -2383,7 +2383,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
             VLinearMenuStyleUtils.applyIconStyle(viewHolder.anchorView, VViewUtils.isVisibility(viewHolder.titleView), mResponsiveState, linearMenuType, getRomVersion());
             VLinearMenuUtils.applyGravity(viewHolder.anchorView, VViewUtils.isVisibility(viewHolder.titleView), linearMenuType);
             if (VViewUtils.isVisibility(viewHolder.titleView)) {
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     viewHolder.titleView.setUseBoundsForWidth(true);
                     viewHolder.titleView.setShiftDrawingOffsetForStartOverhang(true);
                     viewHolder.titleView.setElegantTextHeight(true);
