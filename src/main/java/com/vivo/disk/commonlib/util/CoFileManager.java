@@ -42,7 +42,7 @@ public class CoFileManager {
         long lastModified = file.lastModified();
         try {
             ExifInterface exifInterface = new ExifInterface(path);
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The EXIF date replaces the modification time only when the file has one.
                 long exifTime = exifInterface.getDateTime();
                 if (exifTime != -1 && exifTime != 0) {
