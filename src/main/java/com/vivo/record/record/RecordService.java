@@ -1270,7 +1270,7 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
     private PendingIntent getNotificationPendingIntent() {
         RecorderLog.debugTagged(TAG, "<getPendingIntentForNotification> GlobalUtils.isFlipCloseState:");
         ActivityOptions options = ActivityOptions.makeBasic();
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             options.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
         }
 
