@@ -920,7 +920,7 @@ public class SyleTiaManager {
     public static boolean isSyleTiaEnabled() {
         // From SDK 35 the scene switch is read by reflection from NotificationManager. Any
         // reflection failure counts as disabled, and the older switch path is not tried.
-        if (Build.VERSION.SDK_INT >= 35){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             // Runtime exceptions other than the four caught types are not handled here.
             try {
                 Class notificationManagerClass = Class.forName("android.app.NotificationManager");
