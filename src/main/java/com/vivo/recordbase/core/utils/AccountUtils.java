@@ -14,7 +14,7 @@ public class AccountUtils {
      * holds "1" under material_you_overlay_enable.
      */
     public static boolean isMaterialYouOverlayEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return false;
         } else {
             try {
