@@ -118,7 +118,7 @@ public class DisplayManager2 {
                     "calculateResponsiveState activity is " + activity + " display is " + display);
             return 1;
         }
-        if (Build.VERSION.SDK_INT >= 35 && isFreeformWindow(activity.getResources().getConfiguration())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && isFreeformWindow(activity.getResources().getConfiguration())) {
             return getFreeformState(activity);
         }
         if (!activity.isInMultiWindowMode()) {
