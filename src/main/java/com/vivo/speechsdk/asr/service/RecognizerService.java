@@ -489,7 +489,7 @@ public class RecognizerService extends Service implements Handler.Callback {
                 .setShowWhen(true);
         // From API 31, foreground notifications may be deferred. This setting makes them show
         // immediately.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
         }
         Bundle extras = new Bundle();
