@@ -3,6 +3,7 @@ package com.vivo.tipshelper.util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.vivo.tipshelper.util.common.ReflectUtil;
@@ -57,7 +58,7 @@ public class FontSizeUtils {
                     for (TextView itemView : views) {
                         float newFontSize = (itemView.getTextSize() / levels[currentFontSizeLevel - 1]) * levels[limitFontLevel - 1];
                         SLog.d("FontSizeUtils", "need limt font size, current sys level=" + currentFontSizeLevel + ", limit level=" + limitFontLevel + ", current size=" + itemView.getTextSize() + ", limit size=" + newFontSize);
-                        itemView.setTextSize(0, newFontSize);
+                        itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, newFontSize);
                     }
                     return true;
                 }
