@@ -132,7 +132,7 @@ public final class DeviceUtils {
      * Android 12 and later, which carries the Material You colour overlays.
      */
     public static boolean isMaterialYouOs() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     /** "tablet" on a large screen, else "phone". */
