@@ -22,7 +22,7 @@ public final class FontUtils2 {
      * The font path depends on the SDK level: the vfonts directory above 30, the fonts directory
      * otherwise.
      */
-    public static String fontPath = Build.VERSION.SDK_INT > 30 ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
+    public static String fontPath = Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
     /**
      * Reference size for scaling; 550 is used when the property is absent.
      */
