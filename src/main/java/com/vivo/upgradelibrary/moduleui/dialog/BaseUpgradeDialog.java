@@ -310,7 +310,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         // height spec is AT_MOST (Integer.MIN_VALUE is 2 << 30) with the largest size a spec can
         // carry, so this measures the content's natural height without letting the window limit
         // it.
-        contentView.measure(View.MeasureSpec.makeMeasureSpec(measureWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(measureWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
         int contentViewMeasuredHeight = contentView.getMeasuredHeight();
         // Only when buttons wrap onto several lines (three or more, or two with an ellipsized
         // label) and the button row is still shorter than a single button's height times that
@@ -333,7 +333,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
             // saved first and put back right after, so the only lasting change is the height set
             // below.
             desc.setText("A");
-            desc.measure(View.MeasureSpec.makeMeasureSpec(measureWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(screenHeight, Integer.MIN_VALUE));
+            desc.measure(View.MeasureSpec.makeMeasureSpec(measureWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screenHeight, Integer.MIN_VALUE));
             int oneLineHeight = desc.getMeasuredHeight();
             int excessHeight = contentViewMeasuredHeight - maxDialogHeight;
             desc.setText(descText);
@@ -355,14 +355,14 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 // 0 is View.VISIBLE. When this layout's own button row is hidden, the system
                 // dialog's "buttonPanel" is measured instead, so the space the buttons really use
                 // is still taken off.
-                if (this.btnLayout.getVisibility() != 0) {
+                if (this.btnLayout.getVisibility() != View.VISIBLE) {
                     Context activity = VivoUpgradeActivityDialog.getActivity();
                     Window window = this.dialog.getDialog().getWindow();
                     if (activity != null && window != null) {
                         int id = activity.getResources().getIdentifier("buttonPanel", "id", "android");
                         View buttonPanel = window.findViewById(id);
                         if (buttonPanel != null && buttonPanel.getVisibility() == View.VISIBLE) {
-                            buttonPanel.measure(View.MeasureSpec.makeMeasureSpec(measureWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(screenHeight, Integer.MIN_VALUE));
+                            buttonPanel.measure(View.MeasureSpec.makeMeasureSpec(measureWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screenHeight, Integer.MIN_VALUE));
                             buttonPanelHeight = buttonPanel.getMeasuredHeight();
                         }
                     }
