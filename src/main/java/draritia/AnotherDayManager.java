@@ -172,7 +172,7 @@ public class AnotherDayManager {
         intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
         // Newer platform levels need an explicit export flag for runtime receivers; older ones
         // reject the three-argument form.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new DateChangeReceiver(), intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(new DateChangeReceiver(), intentFilter);
