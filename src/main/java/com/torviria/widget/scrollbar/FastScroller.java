@@ -313,7 +313,7 @@ public class FastScroller {
     }
 
     /** Hides the thumb at once. */
-    public void B() {
+    public void hideNow() {
         mView.removeCallbacks(mHideRunnable);
         mVisible = false;
         mThumb.setAlpha(0);

@@ -1073,7 +1073,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
         bottomLayout = view.findViewById(R.id.ll_bottom);
         scrollView = view.findViewById(R.id.v_fast_scroll_view);
         scrollView.setScrollBarEnabled(false);//手动隐藏
-        scrollView.getFastScroll().B();
+        scrollView.getFastScroll().hideNow();
         // The scroll bar is hidden at first and enabled 500 ms later. onDestroy removes this
         // pending runnable.
         scrollView.postDelayed(scrollBarRunnable, 500);
