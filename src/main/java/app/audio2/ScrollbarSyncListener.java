@@ -114,7 +114,7 @@ public class ScrollbarSyncListener implements OnMultiListener {
             if (isMainAdapter) {
                 offset = getScrollbarOffset(switchToLeft);
             }
-            scrollbar.j0(count, offset);
+            scrollbar.setItemCountAndBottomOffset(count, offset);
         }
     }
 

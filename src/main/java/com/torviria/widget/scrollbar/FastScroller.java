@@ -405,7 +405,7 @@ public class FastScroller {
     }
 
     /** The list's item count (0 hides the thumb) and a bottom offset kept clear (e.g. a bar). */
-    public void j0(int itemCount, int bottomOffset) {
+    public void setItemCountAndBottomOffset(int itemCount, int bottomOffset) {
         mItemCount = itemCount;
         mBottomOffset = bottomOffset;
         if (itemCount == 0) {
