@@ -60,7 +60,7 @@ public class BorderHighLightBuilder extends BaseEffectDrawable {
 
     private void bindView(View view) {
         // The effect is created only once, and later calls keep the first instance. The effect
-        // itself is held weakly, so the AnimatorCallback attached to it is what keeps it alive.
+        // itself is held weakly, so the EffectDrawable it is set on is what keeps it alive.
         if (effect == null) {
             BorderHighLightEffect e = new BorderHighLightEffect(view.getContext());
             this.drawable = new EffectDrawable();

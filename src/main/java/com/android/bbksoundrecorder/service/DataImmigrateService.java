@@ -85,7 +85,7 @@ public class DataImmigrateService extends IntentService {
      */
     private RemoteViews buildRemoteViews(Message message) {
         RemoteViews contentView;
-        // On newer systems the layout also shows the bitmap from AnimatorCallback.
+        // On newer systems the layout also shows the sound recorder icon bitmap from AppIconUtils.
         if (FeatureUtils.isAtLeast16() || FeatureUtils.isSpecialAtLeast7()) {
             contentView = new RemoteViews(AppFeature.getInstance().getPackageName(), R.layout.my_notification_update2);
             Bitmap aniBitmap = AppIconUtils.getSoundRecorderIcon();

@@ -29,7 +29,7 @@ public final class PatchManager {
     /**
      * 获取当前的补丁对象
      *
-     * @return AnimatorCallback
+     * @return Patcher
      */
     public final Patcher getPatcher() {
         // The chosen patcher is cached on first call and never re-evaluated; this check is

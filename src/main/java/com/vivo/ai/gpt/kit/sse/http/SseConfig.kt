@@ -48,7 +48,7 @@ object SseConfig{
     const val KEY_REQUEST_ID = "requestId"
 
     /**
-     * Null until set; till then vaid comes from AnimatorCallback.
+     * Null until set; till then vaid comes from VAID.getValue().
      */
     private var vaidProvided : String? = null
 
