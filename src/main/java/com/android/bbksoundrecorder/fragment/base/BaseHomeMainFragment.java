@@ -1777,7 +1777,6 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
 
             @Override
             public void onTabReselected(VTabLayoutInternal.VTab tab) {
-                tab.getTabPosition();
                 if (listFragments != null && homePageViewModel.getCurrentPagePosition() < listFragments.size()) {
                     BaseListFragment currentFragment = listFragments.get(homePageViewModel.getCurrentPagePosition());
                     if (currentFragment != null) {
