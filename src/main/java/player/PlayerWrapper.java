@@ -7,7 +7,7 @@ import com.vivo.recordbase.core.bean.MarkItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import recordplay.playback.PlaybackManager;
 
 /**
@@ -27,9 +27,9 @@ public class PlayerWrapper {
     public int currentPosition;
     public int endPosition;
     public long totalDuration;
-    private PlaybackService2 playbackBinder;
+    private PlaybackServiceBinder playbackBinder;
 
-    public void attach(PlaybackService2 binder) {
+    public void attach(PlaybackServiceBinder binder) {
         this.playbackBinder = binder;
     }
 

@@ -10,7 +10,7 @@ import listener.RecordResultListener;
 import listener.RecordStatusListener;
 import listener.StateListener;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.service.RemoteRecordService;
@@ -515,8 +515,8 @@ public final class RecordSdkInteractor {
                 + ", startRecordFrom=" + recordFrom + ", savePath=" + saveDir + ", fileName=" + fileName);
         startType = recordType;
         RecordSdkInteractor.this.fileName = fileName;
-        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
-        if (playbackService instanceof PlaybackService2) {
+        PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
+        if (playbackService instanceof PlaybackServiceBinder) {
             int mCurrentState = playbackService.getPlayState();
 
             // Stops playback only in play states 3 or 4 before recording starts.

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.os.Binder;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import com.vivo.aiaudiokit.service.RecognizeService;
 
@@ -15,11 +15,11 @@ import recordplay.playback.PlaybackManager;
 public class ServiceHelper {
     private static final String logTag = "/SR" + ServiceHelper.class.getSimpleName();
 
-    public static PlaybackService2 getActiveSession() {
+    public static PlaybackServiceBinder getActiveSession() {
         PlaybackManager pmgr = PlaybackManager.getInstance();
-        PlaybackService2 playbackService = pmgr.getPlaybackService();
-        // This only rules out null, since the getter already returns the PlaybackService2 type.
-        if (playbackService instanceof PlaybackService2) {
+        PlaybackServiceBinder playbackService = pmgr.getPlaybackService();
+        // This only rules out null, since the getter already returns the PlaybackServiceBinder type.
+        if (playbackService instanceof PlaybackServiceBinder) {
             return playbackService;
         } else {
             return null;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Consumer;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.ReflectUtils;
@@ -53,7 +53,7 @@ public final class PlaybackManager {
     private final AtomicBoolean bound = new AtomicBoolean(false);      // 绑定状态原子标记
     private final ServiceController serviceManager;      // ServiceManager 引用
     private final AtomicBoolean released = new AtomicBoolean(false);   // 资源释放状态标记
-    protected PlaybackService2 playbackService;
+    protected PlaybackServiceBinder playbackService;
     private InitCallback playbackCallback;  // 回调接口
     private FileWaveViewModel viewModel;    //波形数据
     private ForegroundNotificationConfig foregroundConfig = null;    // 前台通知配置
@@ -73,8 +73,8 @@ public final class PlaybackManager {
      * Reads the field once so a concurrent release cannot null it between the check and the call.
      * Error 1002 is reported for a thrown exception, 1001 when no service is bound.
      */
-    private void safeCall(@NonNull Consumer<PlaybackService2> consumer, @Nullable InitCallback callback) {
-        PlaybackService2 service = playbackService;
+    private void safeCall(@NonNull Consumer<PlaybackServiceBinder> consumer, @Nullable InitCallback callback) {
+        PlaybackServiceBinder service = playbackService;
         RecorderLog.debugTagged("SR/PlaybackManager","safeCall mPlaybackServiceBinder="+playbackService);
 
         if (service != null) {
@@ -137,7 +137,7 @@ public final class PlaybackManager {
     }
 
     // 客户端连接监听
-    private final ServiceCallback<PlaybackService2> serviceConnection = new ServiceCallback<PlaybackService2>() {
+    private final ServiceCallback<PlaybackServiceBinder> serviceConnection = new ServiceCallback<PlaybackServiceBinder>() {
         @Override
         public boolean isReady() {
             // Clears the service reference before reporting readiness, so calls made while
@@ -148,7 +148,7 @@ public final class PlaybackManager {
         }
 
         @Override
-        public void onBinderConnected(PlaybackService2 binder) {
+        public void onBinderConnected(PlaybackServiceBinder binder) {
             if (binder == null) {
                 RecorderLog.debugTagged("SR/PlaybackManager","binderSuccess onError~~~ ");
                 if (null != playbackCallback) {
@@ -263,19 +263,19 @@ public final class PlaybackManager {
 
     };
 
-    private static void pauseBinder(PlaybackService2 binder) {
+    private static void pauseBinder(PlaybackServiceBinder binder) {
         binder.pause();
     }
 
-    private static void seekBinder(int givenTime, PlaybackService2 binder) {
+    private static void seekBinder(int givenTime, PlaybackServiceBinder binder) {
         binder.seekTo(givenTime);
     }
 
-    private static void playBinder(PlaybackService2 binder) {
+    private static void playBinder(PlaybackServiceBinder binder) {
         binder.resume();
     }
 
-    private static void setMutedBinder(boolean muted, PlaybackService2 binder) {
+    private static void setMutedBinder(boolean muted, PlaybackServiceBinder binder) {
         binder.setSpeakerMode(muted);
     }
 
@@ -328,7 +328,7 @@ public final class PlaybackManager {
             setMutedBinder(muted, playbackService);
         }, playbackCallback);
     }
-    public PlaybackService2 getPlaybackService () {
+    public PlaybackServiceBinder getPlaybackService () {
         return playbackService;
     }
 

@@ -61,7 +61,7 @@ import com.vivo.ai.gpt.kit.core.locallm.ILocalLMSwitchObserver;
 import file.immigrate.FileImmigrateUtils;
 import offline.OfflineHelper;
 import recordplay.playback.PlaybackManager;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import recognize.binder.RecognizeServiceBinder;
 import app.search2.OpenSearchDataManager;
 import app.search2.SearchRequestManager;
@@ -831,7 +831,7 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
         if (fragment == null) {
             return;
         }
-        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (playbackService == null) {
             return;
         }

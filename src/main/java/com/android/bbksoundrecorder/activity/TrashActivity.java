@@ -6,7 +6,7 @@ import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.view.View;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import com.android.bbksoundrecorder.R;
 import com.android.bbksoundrecorder.utils.FoldFragmentUtil;
@@ -41,7 +41,7 @@ public class TrashActivity extends BaseJumpActivity implements PanelCallback {
         if (currentVisibleFragment == null) {
             return;
         }
-        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (playbackService == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class TrashActivity extends BaseJumpActivity implements PanelCallback {
     @Override
     protected void onDestroy() {
         Logger.info(TAG, "~~~~~~~~~onDestroy:" + splitView);
-        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
         // Playback is stopped only for play states 201 and 202; any other state is left running.
         if (playbackService != null && (playbackService.getPlayState() == 201 || playbackService.getPlayState() == 202)) {
             PlaybackManager.getInstance().stop();

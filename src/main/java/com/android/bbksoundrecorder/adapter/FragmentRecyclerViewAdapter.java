@@ -103,7 +103,7 @@ import params.TextLoadingParams;
 import app.audio2.AudioItemBinder;
 import app.audio2.ItemActionListener;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import recognize.binder.RecognizeServiceBinder;
 
@@ -286,7 +286,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         fragmentRef = new WeakReference<>(callerFragment);
 
         // 初始化播放状态
-        PlaybackService2 playbackServiceBinder = getPlaybackServiceBinder();
+        PlaybackServiceBinder playbackServiceBinder = getPlaybackServiceBinder();
         if (playbackServiceBinder != null) {
             playState = playbackServiceBinder.getPlaybackState();
         }
@@ -1028,7 +1028,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
 
     private long getCurrentPosition() {
         long progressTime = -1;
-        PlaybackService2 boundService = getPlaybackServiceBinder();
+        PlaybackServiceBinder boundService = getPlaybackServiceBinder();
         if (boundService != null) {
             try {
                 progressTime = boundService.getCurrentPosition();
@@ -1092,7 +1092,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         }
     }
 
-    private PlaybackService2 getPlaybackServiceBinder() {
+    private PlaybackServiceBinder getPlaybackServiceBinder() {
         BaseListFragment recFragment = fragmentRef.get();
         if (recFragment != null) {
             BaseHomeMainFragment mainFragment = recFragment.mainFragment;
@@ -1159,7 +1159,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         }
     }
 
-    private void syncPlayPath(PlaybackService2 boundService) {
+    private void syncPlayPath(PlaybackServiceBinder boundService) {
         String playPath = boundService.getFilePath();
         if (TextUtils.isEmpty(playPath)) {
             return;
@@ -1209,7 +1209,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         setCurrentPlayFileId(audioBean.getId());
         ThemeUtils.recordFileName = null;
         ThemeUtils.playSourceMode = 1;
-        PlaybackService2 boundService = getPlaybackServiceBinder();
+        PlaybackServiceBinder boundService = getPlaybackServiceBinder();
         if (boundService != null) {
             boundService.stop();
         }
@@ -1557,7 +1557,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
      * 播放服务所在页面是否为首页或回收站
      */
     private boolean isHomeOrTrashPage() {
-        PlaybackService2 playbackServiceBinder = getPlaybackServiceBinder();
+        PlaybackServiceBinder playbackServiceBinder = getPlaybackServiceBinder();
         if (playbackServiceBinder == null) {
             return false;
         }
@@ -1738,7 +1738,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             }
             ThemeUtils.playSourceMode = 1;
             // 切换item时，停止当前正在播放的音频
-            PlaybackService2 boundService = getPlaybackServiceBinder();
+            PlaybackServiceBinder boundService = getPlaybackServiceBinder();
             if (boundService != null) {
                 boundService.stop();
             }
@@ -1991,7 +1991,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
                 // 播放器布局未展开
                 animateItemView(audioBean);
             }
-            PlaybackService2 boundService = getPlaybackServiceBinder();
+            PlaybackServiceBinder boundService = getPlaybackServiceBinder();
             if (null != boundService) {
                 if (boundService.getPlaybackState() == 3) {
                     playNowState = false;
@@ -2279,7 +2279,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
         if (null == selectedAudio) {
             return;
         }
-        PlaybackService2 boundService = getPlaybackServiceBinder();
+        PlaybackServiceBinder boundService = getPlaybackServiceBinder();
         Logger.d(TAG, "playbackServiceBinder first checkStep " + boundService);
 
         // If the service is playing a different file than the selected row, any non-playing state

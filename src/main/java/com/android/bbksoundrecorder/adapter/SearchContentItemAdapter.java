@@ -49,7 +49,7 @@ import app.eventtrace.VcodeTrackerUtil;
 
 import callbacks2.RecordController;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import app.toast.ToastUtils;
 
@@ -892,7 +892,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
                 updatePlayButton(true, playingViewHolder);
                 Logger.debugTagged(TAG, "<updateListItemView>,mFileDuration = " + fileDuration);
                 VcodeTrackerUtil.reportRecordButtonType(viewModel.getListType(), filePath, "1");
-                PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+                PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
                 if (playbackService != null) {
                     String target = playbackService.getTarget();
                     Logger.debugTagged(TAG, "<updateListItemView> target = " + target);
@@ -1061,7 +1061,7 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
         // begins.
         GlobalUtils.recordMode = 1;
 
-        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (playbackService != null) {
             playbackService.stop();
         }

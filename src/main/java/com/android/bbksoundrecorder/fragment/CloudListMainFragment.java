@@ -17,7 +17,7 @@ import com.android.bbksoundrecorder.viewmodel.page.CloudHomePageViewModel;
 import com.vivo.recordbase.core.data.db.MediaSqliteHelper;
 import com.vivo.recordbase.core.utils.Logger;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import recordplay.playback.PlaybackManager;
 
 /**
@@ -82,7 +82,7 @@ public class CloudListMainFragment extends BaseHomeMainFragment {
         parsedFileId = bundle.getInt("RecListViewFileId", 0);
         pendingFileType = bundle.getInt("pageState", 0);
 
-        PlaybackService2 binder = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder binder = PlaybackManager.getInstance().getPlaybackService();
         // With no file id given, a playback in state 3 or 4 with a non-empty path supplies the
         // file id from the media database.
         if (parsedFileId == 0 && binder != null && (binder.getPlayState() == 3 || binder.getPlayState() == 4) && !TextUtils.isEmpty(binder.getPlayPath())) {

@@ -22,7 +22,7 @@ import com.vivo.recordbase.core.utils.Logger;
 
 import app.ui.NavigationBarUtils;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import recordplay.playback.PlaybackManager;
 
 /**
@@ -46,7 +46,7 @@ public class CloudListTrashFragment extends BaseHomeMainFragment {
         parsedFileId = bundle.getInt("RecListViewFileId", 0);
         pendingFileType = bundle.getInt("pageState", 0);
 
-        PlaybackService2 binder = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder binder = PlaybackManager.getInstance().getPlaybackService();
         if (parsedFileId == 0 && binder != null && (binder.getPlayState() == 3 || binder.getPlayState() == 4) && !TextUtils.isEmpty(binder.getPlayPath())) {
             playPath = binder.getPlayPath();
             parsedFileId = MediaSqliteHelper.getInstance().getMediaIdByPath(playPath);

@@ -66,7 +66,7 @@ import com.android.bbksoundrecorder.bean.page.HomePageBean;
 import recorder.playback.PlaybackLauncher;
 import recordplay.playback.PlaybackManager;
 import screenrecord.observer.UriObserverManager;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import core.binder.ServiceController;
 import app.melbelia.MelbeLiaManager;
 import app.toast.ToastUtils;
@@ -568,7 +568,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             bundleFilePath = detailPageViewModel.getPlayFilePath();
         }
         String bundlePath = fileBundle.getString("data", null);
-        PlaybackService2 playbackServiceBinder = ServiceHelper.getActiveSession();
+        PlaybackServiceBinder playbackServiceBinder = ServiceHelper.getActiveSession();
         // Only an active session in state 3 or 4 can hand over its position and path. Any other
         // state goes through the bundle-data path or straight to setModelData.
         if (playbackServiceBinder != null
@@ -607,7 +607,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
      * the list and the expanded item. Other devices also set the page title and select the audio.
      * An id of -1 leaves the selection untouched.
      */
-    private void setModelData(Bundle srcBundle, AtomicInteger fileId, PlaybackService2 playbackServiceBinder) {
+    private void setModelData(Bundle srcBundle, AtomicInteger fileId, PlaybackServiceBinder playbackServiceBinder) {
         if (needRestartPlayback) {
             playOnOpen = true;
         }
@@ -730,7 +730,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
      * the looked-up path into the bundle as "play_file_path", so setModelData reads the resolved
      * path rather than the one originally passed in.
      */
-    private void loadFileIdAsync(Bundle bundle , AtomicInteger fileId , PlaybackService2 playbackServiceBinder, String filePath) {
+    private void loadFileIdAsync(Bundle bundle , AtomicInteger fileId , PlaybackServiceBinder playbackServiceBinder, String filePath) {
         ThreadPoolUtil.getInstance().executeOnNonCoreWithCallback(new ThreadPoolUtil.WorkerCallback() {
             @Override
             protected Object call() {
@@ -1019,7 +1019,7 @@ public class RecDetailsMainFragment extends BaseDetailMainFragment {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (null != playbackService) {
             if (DeviceUtils3.isFoldable()) {
                 if (!isFromRecordList()) {

@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.account.AccountManager2;
 
 import binder.ConvertService;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import com.vivo.record.record.RecordServiceBinder;
 
 import core.binder.ServiceController;
@@ -975,7 +975,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
         String currentPageOrigin = savedState.getString("origin",
                 null);
         this.currentFilePath = null;
-        PlaybackService2 playbackServiceBinder = getPlaybackManager();
+        PlaybackServiceBinder playbackServiceBinder = getPlaybackManager();
         // With no file id passed in, the file that is playing or paused (play states 3 and 4) is
         // used, if it has a positive id.
         if (parsedFileId == 0) {

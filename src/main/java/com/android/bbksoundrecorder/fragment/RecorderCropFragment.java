@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import listener.StateListener;
 import playback2.PlaybackCallback;
 
@@ -138,7 +138,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
      * file never is.
      */
     private int mClipIndex = 0;
-    private PlaybackService2 mPlaybackController;
+    private PlaybackServiceBinder mPlaybackController;
     private RecordClipTask mDoClipTask;
     private TwoStateDetailLayout mClipCloseBtn;
     private TwoStateDetailLayout mClipDeleteBtn;
@@ -385,9 +385,9 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         Logger.d(TAG, "<conditionJudge>");
         boolean result = true;
         GlobalUtils.recordMode = 1;
-        PlaybackService2 playbackService2 = this.mPlaybackController;
-        if (playbackService2 != null) {
-            playbackService2.stop();
+        PlaybackServiceBinder playbackBinder = this.mPlaybackController;
+        if (playbackBinder != null) {
+            playbackBinder.stop();
         }
         if (arguments != null) {
             this.mClipId = arguments.getInt("clip_Id");

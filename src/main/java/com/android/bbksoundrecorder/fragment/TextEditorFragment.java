@@ -49,7 +49,7 @@ import com.android.bbksoundrecorder.viewmodel.page.MultiWindowViewModel;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import core.binder.ServiceController;
 import core.binder.ServiceCallback;
@@ -156,7 +156,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
     };
     private boolean autoScrolling;
     private boolean scrollUp;
-    private PlaybackService2 playbackBinder;
+    private PlaybackServiceBinder playbackBinder;
     private DetailPageViewModel detailViewModel;
 
     private boolean checkDropData(DragEvent event) {
@@ -197,10 +197,10 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         FragmentLauncher.from(activity3).finishActivity(activity3);
     }
 
-    private PlaybackService2 getPlaybackBinder() {
+    private PlaybackServiceBinder getPlaybackBinder() {
         Binder iBinder = ServiceController.getInstance().getBinder(PlaybackService.class);
-        if (iBinder instanceof PlaybackService2) {
-            return (PlaybackService2) iBinder;
+        if (iBinder instanceof PlaybackServiceBinder) {
+            return (PlaybackServiceBinder) iBinder;
         }
         return null;
     }
@@ -236,7 +236,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         // SpannableStringBuilder. A missing key gives null.
         editedText = (SpannableStringBuilder) bundle.getCharSequence("edited_string");
         if (recFileId <= 0) {
-            PlaybackService2 binder = getPlaybackBinder();
+            PlaybackServiceBinder binder = getPlaybackBinder();
             // State 3 means playing, as elsewhere in this class. The fallback only applies while
             // audio is actually playing.
             if (binder != null && binder.getPlayState() == 3) {
@@ -1002,7 +1002,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
      * Tracks the playback service binder. The binder is null until onConnected runs and again
      * after onDisconnected, so every use outside this callback must be guarded.
      */
-    private final ServiceCallback<PlaybackService2> serviceConnection = new ServiceCallback<PlaybackService2>() {
+    private final ServiceCallback<PlaybackServiceBinder> serviceConnection = new ServiceCallback<PlaybackServiceBinder>() {
         @Override
         public boolean isReady() {
             playbackBinder.removeListener(TextEditorFragment.this);
@@ -1011,7 +1011,7 @@ public class TextEditorFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onBinderConnected(PlaybackService2 binder) {
+        public void onBinderConnected(PlaybackServiceBinder binder) {
             Logger.i(LOG_TAG, "PlaybackServiceConnection <onServiceConnected>: " + binder);
             playbackBinder = binder;
             // The fragment registers itself as a state listener here, so onPlayerStateChanged only

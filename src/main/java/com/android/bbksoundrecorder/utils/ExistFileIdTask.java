@@ -13,7 +13,7 @@ import app.audio2.AudioListCallback;
 import app.audio2.AudioProvider;
 import app.audio2.IntResultListener;
 import recordplay.playback.PlaybackManager;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 /**
  * Background half of getListExistFileIdSync. It always reports exactly one result to the listener,
@@ -36,7 +36,7 @@ class ExistFileIdTask implements Runnable {
 
     @Override
     public void run() {
-        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (playbackService != null) {
             // Play states 3 and 4 are the only ones where the current file's path is used to
             // resolve an unknown mAudioId.

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
@@ -96,7 +96,7 @@ public class ParsePageIntentUtils {
         }
     }
 
-    private static void applyPlaybackServiceState(PlaybackService2 playbackService,
+    private static void applyPlaybackServiceState(PlaybackServiceBinder playbackService,
                                                   Bundle bundle,
                                                   Activity activity) {
         Logger.e(TAG, "checkPlaybackServiceMakeBundle bundle:" + bundle);
@@ -219,15 +219,15 @@ public class ParsePageIntentUtils {
             boolean isBinderAlive = false;
             if (binder != null) {
                 isBinderAlive = binder.isBinderAlive();
-                PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+                PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
                 Logger.e(TAG, "checkServiceState isBinderAlive=" + isBinderAlive);
                 if (isBinderAlive && playbackService == null) {
                     rebindPlaybackService(); // 播放服务解绑后，再次绑定
                 }
             }
 
-            if (binder instanceof PlaybackService2) { // 播放情况
-                PlaybackService2 playbackService = (PlaybackService2) binder;
+            if (binder instanceof PlaybackServiceBinder) { // 播放情况
+                PlaybackServiceBinder playbackService = (PlaybackServiceBinder) binder;
                 applyPlaybackServiceState(playbackService, bundleState, activity);
             }
         } else { // 跳转录音首页的时候

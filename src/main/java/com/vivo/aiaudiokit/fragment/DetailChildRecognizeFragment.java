@@ -2,7 +2,7 @@ package com.vivo.aiaudiokit.fragment;
 
 import callback.ConvertCallback2;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -165,7 +165,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
     private long pauseDuration = 0;
 
     private long lastWaveTime;
-    private PlaybackService2 waveController;
+    private PlaybackServiceBinder waveController;
 
     private List<RecognizeItem> pendingRecognizeItems;
     private Dialog shareDialog;

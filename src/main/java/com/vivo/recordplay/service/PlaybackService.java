@@ -26,7 +26,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import playback2.PlaybackCallback;
 import playback2.PlaybackTimeSource;
@@ -91,7 +91,7 @@ public class PlaybackService extends Service implements
 
     private Context appContext;
     private AudioManager audioManager = null;
-    private PlaybackService2 binder = null;
+    private PlaybackServiceBinder binder = null;
 
     private NotificationManager notificationManager = null;
 
@@ -138,7 +138,7 @@ public class PlaybackService extends Service implements
     @Override
     public IBinder onBind(Intent intent) {
         RecorderLog.debug(TAG, "onBind().");
-        binder = new PlaybackService2(this);
+        binder = new PlaybackServiceBinder(this);
         return binder;
     }
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.engine2.InitCallback;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import recordplay.playback.PlaybackManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class PlaybackServiceTest {
             @Override public void onStateChanged(int state) { }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        PlaybackService2 binder = manager.getPlaybackService();
+        PlaybackServiceBinder binder = manager.getPlaybackService();
         binder.play(file.getAbsolutePath(), 0);
         waitForState(manager, 3);
         assertEquals(file.getAbsolutePath(), binder.getFilePath());

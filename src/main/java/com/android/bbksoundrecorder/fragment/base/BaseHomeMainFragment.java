@@ -59,7 +59,7 @@ import app.dratavo.DrataVoManager;
 import ui.drag.BitmapDragShadow;
 import mediaobserver.MediaChangeListener;
 import screenrecord.observer.UriObserverManager;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import app.engine2.InitCallback;
 import recordplay.playback.PlaybackManager;
 import playback2.PlaybackCallback;
@@ -187,7 +187,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     private View.OnTouchListener searchTouchListener;
     private int chooseMenuId;
     private int searchMenuId;
-    public PlaybackService2 playbackManager;
+    public PlaybackServiceBinder playbackManager;
     protected VListPopupWindow popupWindow;
     protected List<com.torviria.widget.popup.PopupMenuItem> popupItems;
     protected Context appContext;
@@ -2503,8 +2503,8 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     /**
      * A service instance held by the manager is preferred, and the cached field is the fallback.
      */
-    public PlaybackService2 getPlaybackManager() {
-        PlaybackService2 manager = PlaybackManager.getInstance().getPlaybackService();
+    public PlaybackServiceBinder getPlaybackManager() {
+        PlaybackServiceBinder manager = PlaybackManager.getInstance().getPlaybackService();
         return manager == null ? playbackManager : manager;
     }
 
@@ -2542,7 +2542,7 @@ public class BaseHomeMainFragment extends BaseFragment implements RecordControll
     }
 
     public int getPlaybackState() {
-        PlaybackService2 manager = getPlaybackManager();
+        PlaybackServiceBinder manager = getPlaybackManager();
         return manager != null ? manager.getPlayState() : 0;
     }
 

@@ -146,7 +146,7 @@ import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 
 import recordplay.playback.PlaybackManager;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import report.RequestReporter;
 
@@ -2139,7 +2139,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         // The list starts hidden and fades in over 150 ms after its first layout.
         recyclerView.setAlpha(0.0F);
         recyclerView.post(this::startShowAnimation);
-        PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder service = PlaybackManager.getInstance().getPlaybackService();
         // Play state 4 restores the progress of the currently playing file in the list.
         if (service != null && service.getPlayState() == 4) {
             adapter.updateProgress(service.getCurrentPosition());
@@ -2503,7 +2503,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (adapter == null) {
             return;
         }
-        PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder service = PlaybackManager.getInstance().getPlaybackService();
         if (service != null) {
             String target = service.getTarget();
             if ("crop".equals(target)) {
@@ -2677,7 +2677,7 @@ public abstract class BaseListFragment extends BaseFragment implements ItemActio
         if (bundle == null) {
             bundle = new Bundle();
         }
-        PlaybackService2 service = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder service = PlaybackManager.getInstance().getPlaybackService();
         int currentSelectId = FoldFragmentUtil.getInstance(appContext).isSplitType()
                 ? pageViewModel.getPageIndex() : pageViewModel.getSelectedFileId();
         boolean autoPlay = false;

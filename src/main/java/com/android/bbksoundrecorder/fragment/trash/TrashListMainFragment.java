@@ -25,7 +25,7 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 
 import app.ui.NavigationBarUtils;
 import app.eventtrace.VcodeTrackerUtil;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import recordplay.playback.PlaybackManager;
 
 /**
@@ -88,20 +88,20 @@ public class TrashListMainFragment extends BaseHomeMainFragment {
         parsedFileId = savedInstanceState.getInt("RecListViewFileId", 0);
         pendingFileType = savedInstanceState.getInt("pageState", 0);
 
-        PlaybackService2 playbackService2 = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder playbackBinder = PlaybackManager.getInstance().getPlaybackService();
         // With no saved page state, the playback service's own state is used. Its state 101, or
         // any player state other than 3, falls back to the list state 201.
-        if (pendingFileType == 0 && playbackService2 != null) {
-            pendingFileType = playbackService2.getPageState();
-            if (pendingFileType == 101 || playbackService2.getPlayState() != 3) {
+        if (pendingFileType == 0 && playbackBinder != null) {
+            pendingFileType = playbackBinder.getPageState();
+            if (pendingFileType == 101 || playbackBinder.getPlayState() != 3) {
                 pendingFileType = 201;
             }
         }
         // Only when no id was saved and the service holds a file in player state 3 or 4 is that
         // file's trash id looked up. loadPlayback then runs later on uiHandler, so the log after
         // this block still prints the old fileId.
-        if (parsedFileId == 0 && playbackService2 != null && (playbackService2.getPlayState() == 3 || playbackService2.getPlayState() == 4) && !TextUtils.isEmpty(playbackService2.getFilePath())) {
-            playPath = playbackService2.getFilePath();
+        if (parsedFileId == 0 && playbackBinder != null && (playbackBinder.getPlayState() == 3 || playbackBinder.getPlayState() == 4) && !TextUtils.isEmpty(playbackBinder.getFilePath())) {
+            playPath = playbackBinder.getFilePath();
             // Look up the trash id of the file held by the playback service off the main thread
             ThreadPoolUtil.getInstance().executeOnCoreThread(()->{
                 parsedFileId = (int) TrashSqliteHelper.getInstance().getTrashIdByPath(playPath);

@@ -38,7 +38,7 @@ import com.vivo.recordplay.livedatabus.LiveDataBus;
 import app.melbelia.ConfigManager;
 import app.eventtrace.VcodeTrackerUtil;
 import recordplay.playback.PlaybackManager;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import app.search2.OpenSearchDataManager;
 import app.nordanor.NordaNorManager;
 import app.toast.ToastUtils;
@@ -275,7 +275,7 @@ public class ListItemOperateView {
      * case.
      */
     public final View.OnClickListener rateListClickListener = new View.OnClickListener() {
-        private void onLeftSwitch(PlaybackService2 playbackService,
+        private void onLeftSwitch(PlaybackServiceBinder playbackService,
                 VMoveBoolButton vMoveBoolButton,
                 boolean checkStatus) {
             // Skip-silence changes are also posted on a non-sticky bus, so only observers already
@@ -290,7 +290,7 @@ public class ListItemOperateView {
             VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "8-5");
         }
 
-        private void onRightSwitch(PlaybackService2 playbackService,
+        private void onRightSwitch(PlaybackServiceBinder playbackService,
                 VMoveBoolButton vMoveBoolButton,
                 boolean checkStatus) {
             playbackService.setRightSwitchChecked(checkStatus);
@@ -298,7 +298,7 @@ public class ListItemOperateView {
             VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "8-7");
         }
 
-        private void onSpeakerSwitch(PlaybackService2 playbackService,
+        private void onSpeakerSwitch(PlaybackServiceBinder playbackService,
                 VMoveBoolButton vMoveBoolButton,
                 boolean checkStatus) {
             playbackService.setSpeakerSwitchChecked(checkStatus);
@@ -319,7 +319,7 @@ public class ListItemOperateView {
             VcodeTrackerUtil.reportEvent("A107|10010", hashMap);
             VcodeTrackerUtil.reportRecordButtonType(adapter.viewModel.getPageSource(), adapter.selectedAudio.getPath(), "7");
             FoldFragmentUtil.getInstance(AppFeature.getInstance()).updateFocusType(1);
-            PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+            PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
             if (playbackService == null) {
                 return;
             }
@@ -504,7 +504,7 @@ public class ListItemOperateView {
     }
 
     private void stopRatePlayback() {
-        PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+        PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
         if (playbackService != null) {
             playbackService.applyPlayRate();
         }
@@ -575,7 +575,7 @@ public class ListItemOperateView {
 
         switch (GlobalUtils.recordMode) {
             case 1:
-                PlaybackService2 playbackService = PlaybackManager.getInstance().getPlaybackService();
+                PlaybackServiceBinder playbackService = PlaybackManager.getInstance().getPlaybackService();
                 rateListLayout.setValue(AppFeature.getInstance().getResources().getString(R.string.play_rate_text),
                         R.drawable.vigour_icon_2_x_line);
                 // Only mode 1 uses the accent tint, and only while speaker, ear mode and

@@ -60,7 +60,7 @@ import player.PlayerWrapper;
 
 import schedule.TaskConfig;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import recorder.track.ReportManager;
 
@@ -90,7 +90,7 @@ public class ChildDetailWaveFragment extends BasePlayDetailFragment implements D
     private BaseDetailPageViewModel detailPageViewModel;
     protected FileWaveViewModel waveViewModel;
     private MultiWindowViewModel multiWindowViewModel;
-    protected PlaybackService2 playbackBinder;
+    protected PlaybackServiceBinder playbackBinder;
     protected PlayerWrapper playerWrapper;
     private String lastPlayPath;
     private TaskConfig waveConfig;

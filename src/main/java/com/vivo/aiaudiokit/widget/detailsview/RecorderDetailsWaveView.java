@@ -50,7 +50,7 @@ import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 import com.vivo.recordbase.core.utils.SystemFontScale;
 import com.vivo.recordplay.livedatabus.LiveDataBus;
 
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 
 import app.melbelia.ConfigManager;
 
@@ -92,7 +92,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements WaveformT
     public int mPlayEndMsec;
     public int mPlayNowMsec;
     private Context mContext;
-    private PlaybackService2 mPlaybackServiceBinder;
+    private PlaybackServiceBinder mPlaybackServiceBinder;
     private PlayerWrapper mPlayerWrapper;
     private DoneCallback mWaveDataListener;
 
@@ -980,7 +980,7 @@ public class RecorderDetailsWaveView extends RelativeLayout implements WaveformT
         return mDetailsPageSeekBarView;
     }
 
-    public void setPlaybackControllerBinder(PlaybackService2 playbackControllerBinder) {
+    public void setPlaybackControllerBinder(PlaybackServiceBinder playbackControllerBinder) {
         mPlaybackServiceBinder = playbackControllerBinder;
     }
 

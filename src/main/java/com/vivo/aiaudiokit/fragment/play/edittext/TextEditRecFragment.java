@@ -74,7 +74,7 @@ import ui.drag.BitmapDragShadow;
 import app.engine2.InitCallback;
 import recordplay.playback.PlaybackManager;
 import app.recognize.RecognizeEditViewModel;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import app.melbelia.ConfigManager;
 import app.melbelia.MelbeLiaManager;
 import span.RecognizeItemSpan;
@@ -141,7 +141,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
     private int contentChangeTimes = 0;
     private boolean focusSummary;
     private RecognizeEditViewModel recordManager;
-    public PlaybackService2 playbackManager;
+    public PlaybackServiceBinder playbackManager;
     private Typeface normalTypeface; // 字体粗细常规
     private Typeface boldTypeface; // 字体粗细半粗
     private MultiWindowViewModel viewModel;
@@ -747,7 +747,7 @@ public class TextEditRecFragment extends BaseFragment implements PlaybackCallbac
         // With no path in the arguments, an active session that is playing (state 3) supplies the
         // path and duration.
         if (TextUtils.isEmpty(playPath)) {
-            PlaybackService2 playbackServiceBinder = ServiceHelper.getActiveSession();
+            PlaybackServiceBinder playbackServiceBinder = ServiceHelper.getActiveSession();
             if (playbackServiceBinder != null && playbackServiceBinder.getState() == 3) {
                 RecorderLog.debugTagged(TAG, "parseBundle getPlaybackState :" + playbackServiceBinder.getPath());
                 if (!TextUtils.isEmpty(playbackServiceBinder.getPath())) {

@@ -38,7 +38,7 @@ import playback2.PlaybackCallback;
 import app.engine2.InitCallback;
 import callback2.RecognizeListCallback;
 import recordplay.playback.PlaybackManager;
-import binder.PlaybackService2;
+import binder.PlaybackServiceBinder;
 import app.recognize.RecognizeEditViewModel;
 import app.melbelia.ConfigManager;
 import app.melbelia.MelbeLiaManager;
@@ -99,7 +99,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
     private View seekbarLayout;
     private IndicatorSeekBar seekBar;
     private RecognizeEditViewModel playService;
-    private PlaybackService2 playbackManager;
+    private PlaybackServiceBinder playbackManager;
     private HeightObserverLinearLayout editArea;
     private MultiWindowViewModel multiWindowViewModel;
     private int recordId;
@@ -265,7 +265,7 @@ public class TextEditorFragment extends BaseFragment implements PlaybackCallback
         editedText = (SpannableStringBuilder) bundle.getCharSequence("edited_string");
         isFocusSummary = bundle.getBoolean("isFocusSummary");
         if (recFileId <= 0) {
-            PlaybackService2 playbackService = ServiceHelper.getActiveSession();
+            PlaybackServiceBinder playbackService = ServiceHelper.getActiveSession();
             if (playbackService != null && playbackService.getPlaybackState() == 3) {
                 RecorderLog.debugTagged("SR/TextEditorFragment", "parseBundle getPlaybackState :" + playbackService.getFilePath());
                 if (!TextUtils.isEmpty(playbackService.getFilePath())) {

@@ -21,9 +21,9 @@ import playback2.RecordPlayer;
  * answer as for an idle player and commands do nothing.
  */
 @ServiceTarget(PlaybackService.class)
-public class PlaybackService2 extends ServiceBinder<PlaybackService> {
+public class PlaybackServiceBinder extends ServiceBinder<PlaybackService> {
 
-    public PlaybackService2(PlaybackService service) {
+    public PlaybackServiceBinder(PlaybackService service) {
         super(service);
     }
 
