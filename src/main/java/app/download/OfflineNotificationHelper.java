@@ -13,7 +13,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.download.SmartOfflineDownloader;
 import com.vivo.record.syletia.SyleTiaManager;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
@@ -65,7 +65,7 @@ public final class OfflineNotificationHelper {
                 remoteView.setTextViewText(R.id.convert_text_1, converMainString);
                 // Only one of the material or plain progress bars is shown at a time. A negative
                 // progress hides that bar but still shows convert_text_2.
-                if (AccountUtils.isMaterialYouOverlayEnabled(PlaybackManager.getInstance().getApplication()) && VThemeIconUtils.isSystemColorModeEnable()) {
+                if (MaterialYouUtils.isMaterialYouOverlayEnabled(PlaybackManager.getInstance().getApplication()) && VThemeIconUtils.isSystemColorModeEnable()) {
                     remoteView.setProgressBar(R.id.progress_bar_converting_material, 100, progress, false);
                     remoteView.setViewVisibility(R.id.progress_bar_converting_material, View.VISIBLE);
                     remoteView.setViewVisibility(R.id.progress_bar_converting, View.GONE);
@@ -101,7 +101,7 @@ public final class OfflineNotificationHelper {
                 }
                 remoteView.setViewVisibility(R.id.convert_text_2, View.VISIBLE);
                 // Paused state hides both bars while still setting the value on them.
-                if (AccountUtils.isMaterialYouOverlayEnabled(PlaybackManager.getInstance().getApplication()) && VThemeIconUtils.isSystemColorModeEnable()) {
+                if (MaterialYouUtils.isMaterialYouOverlayEnabled(PlaybackManager.getInstance().getApplication()) && VThemeIconUtils.isSystemColorModeEnable()) {
                     remoteView.setProgressBar(R.id.progress_bar_converting_material, 100, progress, false);
                     remoteView.setViewVisibility(R.id.progress_bar_converting_material, View.GONE);
                     remoteView.setViewVisibility(R.id.progress_bar_converting, View.GONE);

@@ -44,7 +44,7 @@ import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.widget.VivoEditTextView;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.AppStateUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileNameHelper;
@@ -803,7 +803,7 @@ public final class SpeechDialogUtil {
                 // Overseas, the positive button is filled using the system colour or the fixed VOS
                 // colours. Elsewhere only its stroke is tinted.
                 if (OverseasUtils.isOverseas()) {
-                    if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
+                    if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)) {
                         btnPositive.setFillColor(ThemeColorUtils.refreshSystemColor(context));
                         btnPositive.setTextColor(ThemeColorUtils.getHighlightColor());
                     } else {

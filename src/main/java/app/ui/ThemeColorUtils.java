@@ -11,7 +11,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.aiaudiokit.R;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.Logger;
@@ -58,7 +58,7 @@ public class ThemeColorUtils {
     }
 
     public static boolean shouldApplySystemColor(Context context) {
-        return (OverseasUtils.isOverseas() && AccountUtils.isMaterialYouOverlayEnabled(context)) ||
+        return (OverseasUtils.isOverseas() && MaterialYouUtils.isMaterialYouOverlayEnabled(context)) ||
                 (OsVersionUtils.isAtLeast14() && VThemeIconUtils.isSystemColorModeEnable(context));
     }
 
@@ -66,7 +66,7 @@ public class ThemeColorUtils {
      * 更新页面颜色
      */
     public static int refreshSystemColor(Context context) {
-        VThemeIconUtils.setSystemColorOS4(context, VThemeIconUtils.getFollowSystemColor() && AccountUtils.isMaterialYouOverlayEnabled(context), new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.setSystemColorOS4(context, VThemeIconUtils.getFollowSystemColor() && MaterialYouUtils.isMaterialYouOverlayEnabled(context), new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
                 ThemeColorUtils.primaryColor = VThemeIconUtils.getMyDynamicColorByType(context, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_40);
@@ -208,7 +208,7 @@ public class ThemeColorUtils {
     public static void applyBackgroundColor(Activity activity, View view){
         // The condition differs from shouldApplySystemColor: this one requires both
         // follow-system-color and an available account.
-        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isMaterialYouOverlayEnabled(activity)) {
+        if (VThemeIconUtils.getFollowSystemColor() && MaterialYouUtils.isMaterialYouOverlayEnabled(activity)) {
             if (ThemeColorUtils.backgroundColor != -1) {
                 if (null != view) {
                     view.setBackgroundColor(ThemeColorUtils.backgroundColor);
@@ -237,7 +237,7 @@ public class ThemeColorUtils {
      * 设置控件的背景色
      */
     public static void applyViewBackground(Context context, View view) {
-        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isMaterialYouOverlayEnabled(context) && view != null) {
+        if (VThemeIconUtils.getFollowSystemColor() && MaterialYouUtils.isMaterialYouOverlayEnabled(context) && view != null) {
             if (backgroundColor != -1) {
                 view.setBackgroundColor(backgroundColor);
             }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.vivo.framework.themeicon.ThemeIconManager;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RecorderLog;
@@ -58,7 +58,7 @@ public final class DeformedManager {
     private boolean shouldDeform() {
         // Overseas devices with an available account use ThemeColorUtils colors instead of theme
         // icon colors.
-        return this.context != null && OverseasUtils.isOverseas() && AccountUtils.isMaterialYouOverlayEnabled(this.context);
+        return this.context != null && OverseasUtils.isOverseas() && MaterialYouUtils.isMaterialYouOverlayEnabled(this.context);
     }
 
     public Drawable getIconBackColorDrawable(Context context, int resId) {
@@ -142,7 +142,7 @@ public final class DeformedManager {
     public boolean isIconColorEnabled() {
         // Same result as getIconColorMode() > 0 but the second clause repeats the check without
         // the null context guard.
-        return this.getIconColorMode() > 0 || OverseasUtils.isOverseas() && AccountUtils.isMaterialYouOverlayEnabled(this.context);
+        return this.getIconColorMode() > 0 || OverseasUtils.isOverseas() && MaterialYouUtils.isMaterialYouOverlayEnabled(this.context);
     }
 
     public void registerColorListener(Context context) {

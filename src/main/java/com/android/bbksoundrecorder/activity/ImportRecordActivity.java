@@ -14,7 +14,7 @@ import com.android.bbksoundrecorder.utils.DialogUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.toolbar.VToolbar;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.ThreadPoolUtil;
@@ -220,7 +220,7 @@ public class ImportRecordActivity extends BaseActivity {
         // The stroke colour is changed only in overseas builds; elsewhere the button keeps its
         // default.
         if (OverseasUtils.isOverseas()) {
-            if (AccountUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())) {
+            if (MaterialYouUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())) {
                 int themeColor = ThemeColorUtils.refreshSystemColor(AppFeature.getInstance());
                 button.setStrokeColor(themeColor);
             } else {

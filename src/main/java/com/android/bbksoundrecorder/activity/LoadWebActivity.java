@@ -34,7 +34,7 @@ import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.VToolbar;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -73,7 +73,7 @@ public class LoadWebActivity extends BaseActivity implements BlurScrollCallback 
     }
 
     private void injectLinkStyle(WebView webView) {
-        if (AccountUtils.isMaterialYouOverlayEnabled(this) && !OverseasUtils.isOverseas()) {
+        if (MaterialYouUtils.isMaterialYouOverlayEnabled(this) && !OverseasUtils.isOverseas()) {
             // Sets the colour of every element whose inline style mentions text-decoration to the
             // system accent colour, and in night mode adds an underline after removing the old
             // decoration value.
@@ -163,7 +163,7 @@ public class LoadWebActivity extends BaseActivity implements BlurScrollCallback 
         Logger.debugTagged("SR/LoadWebActivity", "loadWebViewContent stringFromFile: " + stringFromFile);
         // A transparent background lets the activity's themed background show through.
         webView.setBackgroundColor(0);
-        if (AccountUtils.isMaterialYouOverlayEnabled(this)) {
+        if (MaterialYouUtils.isMaterialYouOverlayEnabled(this)) {
             // Overseas pages are recoloured by plain text replacement of fixed hex values; only
             // exact matches such as "#000000" and "#456FFF" change.
             if (GlobalUtils.isNightMode(this)) {

@@ -47,7 +47,7 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.recordbase.core.data.bean.sync.CloudCodeDataBean;
 import com.vivo.recordbase.core.data.bean.sync.CloudStorageSpaces;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.DensityUtils;

@@ -57,7 +57,7 @@ import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.bean.MediaBaseBean;
 import com.vivo.recordbase.core.data.db.RecordDbUtils;
 import com.vivo.recordbase.core.data.db.SmartSqliteHelper;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.AudioPolicyUtils;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
@@ -1049,7 +1049,7 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             if (!viewModel.isLoadingConvert()) {
                 // In split mode the selection background depends on device and account support. It
                 // is left unchanged while convert loading is active.
-                topLayout.setBackground(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isMaterialYouOverlayEnabled(context) ?
+                topLayout.setBackground(GlobalUtils.isSupportSpecialDevice() && MaterialYouUtils.isMaterialYouOverlayEnabled(context) ?
                         new com.torviria.widget.vclickdrawable.ClickableDrawable(context, VResUtils.getColor(context,
                                 R.color.record_selected_color), VResUtils.getColor(context,
                                 R.color.record_item_drawable_color)) :

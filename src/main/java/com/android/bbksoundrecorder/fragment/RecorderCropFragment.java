@@ -55,7 +55,7 @@ import com.vivo.aiaudiokit.viewmodel.DetailPageViewModel;
 import com.vivo.aiaudiokit.viewmodel.HomePageViewModel;
 import com.vivo.recordbase.core.constant.PlayStateConstants;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.AudioPolicyUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
@@ -267,14 +267,14 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                 // The icon is swapped before the playback state really changes. mPlayClicked stops
                 // setPlayState from undoing it.
                 if (RecorderCropFragment.this.mPlayer.mPlayState == 3) {
-                    if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
+                    if (MaterialYouUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                         Drawable pauseDrawable = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231966, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                         RecorderCropFragment.this.mPlayBtn.setImageDrawable(pauseDrawable);
                     } else {
                         RecorderCropFragment.this.mPlayBtn.setImageResource(2131231967);
                         RecorderCropFragment.this.startAnimation(RecorderCropFragment.this.mPlayBtn);
                     }
-                } else if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
+                } else if (MaterialYouUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                     Drawable startDrawable = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231974, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                     RecorderCropFragment.this.mPlayBtn.setImageDrawable(startDrawable);
                 } else {
@@ -655,7 +655,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     // plays would go wrong.
                     RecorderCropFragment.this.mEditFragment.startRecording();
                     if (!RecorderCropFragment.this.mPlayClicked && RecorderCropFragment.this.mPlayBtn != null) {
-                        if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
+                        if (MaterialYouUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                             Drawable pauseDrawable = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231974, RecorderCropFragment.this.mContext.getResources().getColor(2131101130), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                             RecorderCropFragment.this.mPlayBtn.setImageDrawable(pauseDrawable);
                         } else {
@@ -671,7 +671,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     RecorderCropFragment.this.mRecordBtn.setEnabled(true);
                     RecorderCropFragment.this.setClipButtonsEnabled(RecorderCropFragment.this.mSelected);
                     if (!RecorderCropFragment.this.mPlayClicked && RecorderCropFragment.this.mPlayBtn != null) {
-                        if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
+                        if (MaterialYouUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                             Drawable playDrawable = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231966, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                             RecorderCropFragment.this.mPlayBtn.setImageDrawable(playDrawable);
                         } else {
@@ -686,7 +686,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     RecorderCropFragment.this.mRecordBtn.setEnabled(true);
                     RecorderCropFragment.this.setClipButtonsEnabled(RecorderCropFragment.this.mSelected);
                     if (RecorderCropFragment.this.mPlayBtn != null && !RecorderCropFragment.this.mPlayClicked) {
-                        if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
+                        if (MaterialYouUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                             Drawable playDrawable2 = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231966, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                             RecorderCropFragment.this.mPlayBtn.setImageDrawable(playDrawable2);
                         } else {
@@ -705,7 +705,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
                     }
                     RecorderCropFragment.this.mRecordBtn.setEnabled(true);
                     RecorderCropFragment.this.setClipButtonsEnabled(RecorderCropFragment.this.mSelected);
-                    if (AccountUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
+                    if (MaterialYouUtils.isMaterialYouOverlayEnabled(RecorderCropFragment.this.mContext)) {
                         Drawable playDrawable3 = DrawableUtils.getTwoToneDrawable(RecorderCropFragment.this.mContext, 2131231966, RecorderCropFragment.this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(RecorderCropFragment.this.mContext));
                         RecorderCropFragment.this.mPlayBtn.setImageDrawable(playDrawable3);
                     } else {
@@ -1155,7 +1155,7 @@ public class RecorderCropFragment extends BaseFragment implements EditFragment.E
         this.mClipDeleteBtn.setContentDescription(getResources().getString(2131690589));
         GlobalUtils.forbidViewNightMode(this.mPlayBtn, 0);
         GlobalUtils.forbidViewNightMode(this.mRecordBtn, 0);
-        if (AccountUtils.isMaterialYouOverlayEnabled(this.mContext)) {
+        if (MaterialYouUtils.isMaterialYouOverlayEnabled(this.mContext)) {
             Drawable playDrawable = DrawableUtils.getTwoToneDrawable(this.mContext, 2131231966, this.mContext.getResources().getColor(2131101129), ThemeColorUtils.refreshSystemColor(this.mContext));
             this.mPlayBtn.setImageDrawable(playDrawable);
         } else {

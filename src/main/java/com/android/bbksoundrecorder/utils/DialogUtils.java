@@ -61,7 +61,7 @@ import com.torviria.widget.selection.VCheckBox;
 import com.vivo.aiaudiokit.widget.VivoEditTextView;
 import com.vivo.recordbase.core.data.bean.dialog.FileRenameInfo;
 import com.vivo.recordbase.core.data.db.RecordDbUtils;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.BrandNameUtils;
 import com.vivo.recordbase.core.utils.CursorUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
@@ -150,7 +150,7 @@ public final class DialogUtils {
             if (positiveButton != null) {
                 positiveButton.setFollowColor(false);
                 if (OverseasUtils.isOverseas()) {
-                    if (AccountUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())) {
+                    if (MaterialYouUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())) {
                         positiveButton.setFillColor(ThemeColorUtils.refreshSystemColor(AppFeature.getInstance()));
                         positiveButton.setTextColor(ThemeColorUtils.getHighlightColor());
                     } else {
@@ -215,7 +215,7 @@ public final class DialogUtils {
             positiveButton.setFollowColor(true);
             negativeButton.setFollowColor(true);
             if (OverseasUtils.isOverseas()) {
-                if (AccountUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())) {
+                if (MaterialYouUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())) {
                     negativeButton.setTextColor(ThemeColorUtils.refreshSystemColor(AppFeature.getInstance()));
                 } else {
                     negativeButton.setTextColor(AppFeature.getInstance().getColor(2131101124));
@@ -1068,7 +1068,7 @@ public final class DialogUtils {
         setDialogGravity(dialog);
 
         // The negative text follows the account theme color when enabled, otherwise a fixed color.
-        if (AccountUtils.isMaterialYouOverlayEnabled(activity)) {
+        if (MaterialYouUtils.isMaterialYouOverlayEnabled(activity)) {
             dialog.findButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ThemeColorUtils.refreshSystemColor(activity));
         } else {

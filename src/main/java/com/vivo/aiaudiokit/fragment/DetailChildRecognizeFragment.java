@@ -58,7 +58,7 @@ import com.vivo.aiaudiokit.widget.lyrics.widget.LrcLayoutView;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
 import com.vivo.recordbase.core.data.bean.SummaryRecognizeItem;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -537,7 +537,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
             return;
         }
         if (OverseasUtils.isOverseas()) {
-            if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
+            if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)) {
                 blankButton.setIcon(DrawableUtils.getTintedDrawable(context,
                         R.drawable.ic_blank_convert));
                 blankButton.setStrokeColor(ThemeColorUtils.refreshSystemColor(context));
@@ -664,7 +664,7 @@ public class DetailChildRecognizeFragment extends BasePlayDetailFragment {
         int color = context.getColor(R.color.os4_main_color);
         // refreshSystemColor returning -1 means no usable system color, so the default main color
         // is kept.
-        if (AccountUtils.isMaterialYouOverlayEnabled(context)
+        if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)
                 && ThemeColorUtils.refreshSystemColor(context) != -1) {
             color = ThemeColorUtils.refreshSystemColor(context);
         }

@@ -27,7 +27,7 @@ import androidx.annotation.NonNull;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.R;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
@@ -344,7 +344,7 @@ public class IndicatorSeekBar extends View {
         // The thumb drawable picked here always replaces params.foreground; the only thing the
         // custom drawable still affects is the radius worked out above.
         if (OverseasUtils.isOverseas()) {
-            if (AccountUtils.isMaterialYouOverlayEnabled(mContext)) {
+            if (MaterialYouUtils.isMaterialYouOverlayEnabled(mContext)) {
                 mThumbDraw = DrawableUtils.getTwoToneDrawable(mContext, R.drawable.oversea_material_progress_thum_svg, ThemeColorUtils.refreshSystemColor(mContext),
                         GlobalUtils.isNightMode(mContext) ? Color.BLACK : Color.WHITE);
             } else {
@@ -634,7 +634,7 @@ public class IndicatorSeekBar extends View {
         calculateProgressTouchX();
         float thumbX = getThumbX();
         if (OverseasUtils.isOverseas()) {
-            if (AccountUtils.isMaterialYouOverlayEnabled(mContext)) {
+            if (MaterialYouUtils.isMaterialYouOverlayEnabled(mContext)) {
                 //支持颜色转换
                 params.accentColor = setColorAlpha(ThemeColorUtils.refreshSystemColor(mContext), 0x80);
             }

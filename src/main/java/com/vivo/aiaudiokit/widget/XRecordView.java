@@ -21,7 +21,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.callback.MyCustomViewTouchTalkback;
 import com.vivo.recordbase.core.bean.MarkItem;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DragShadowUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
@@ -137,7 +137,7 @@ public class XRecordView extends View {
         mTimeTextPaint.setAntiAlias(true);
         mTimeTextPaint.setColor(getResources().getColor(R.color.trackview_time, null));
         if (VThemeIconUtils.getFollowSystemColor()) {
-            if (AccountUtils.isMaterialYouOverlayEnabled(this.mContext) && ThemeColorUtils.getSecondaryColor(this.mContext) != -1) {
+            if (MaterialYouUtils.isMaterialYouOverlayEnabled(this.mContext) && ThemeColorUtils.getSecondaryColor(this.mContext) != -1) {
                 mLinePaint.setColor(ThemeColorUtils.getSecondaryColor(mContext));
             }
         }
@@ -362,7 +362,7 @@ public class XRecordView extends View {
         paint.reset();
         paint.setAntiAlias(true);
         if (VThemeIconUtils.getFollowSystemColor()) {
-            if (AccountUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getSecondaryColor(mContext) != -1) {
+            if (MaterialYouUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getSecondaryColor(mContext) != -1) {
                 paint.setColor(ThemeColorUtils.getSurfaceColor());
             } else {
                 paint.setColor(getResources().getColor(R.color.record_view_background));

@@ -19,7 +19,7 @@ import com.android.bbksoundrecorder.AppFeature;
 import com.android.bbksoundrecorder.R;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.callback.MyCustomViewTouchTalkback;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -538,7 +538,7 @@ public class PreWaveView extends View {
     private void updateMaterialColor() {
         // Theme colours only apply when following the system colour, an account is available and
         // the theme background is not white; otherwise the fixed day or night resources are used.
-        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != Color.WHITE) {
+        if (VThemeIconUtils.getFollowSystemColor() && MaterialYouUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != Color.WHITE) {
             mPlaybackLinePaint.setColor(ThemeColorUtils.refreshSystemColor(AppFeature.getInstance()));
             mSelectedLinePaint.setColor(ThemeColorUtils.getSecondaryColor(AppFeature.getInstance()));
             mUnselectedLinePaint.setColor(ThemeColorUtils.getSecondaryColor(AppFeature.getInstance()));

@@ -22,7 +22,7 @@ import com.android.bbksoundrecorder.R;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.aiaudiokit.callback.MyCustomViewTouchTalkback;
 import com.vivo.aiaudiokit.widget.detailsview.BaseWaveView;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.AppIconUtils;
 import com.vivo.recordbase.core.utils.GlobalUtils;
 import com.vivo.recordbase.core.utils.OsVersionUtils;
@@ -247,7 +247,7 @@ public class WaveViewCrop extends BaseWaveView {
     }
 
     private void updateMaterialColor() {
-        if (!VThemeIconUtils.getFollowSystemColor() || !AccountUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())
+        if (!VThemeIconUtils.getFollowSystemColor() || !MaterialYouUtils.isMaterialYouOverlayEnabled(AppFeature.getInstance())
                 || ThemeColorUtils.getBackgroundColor(AppFeature.getInstance()) == Color.WHITE) {
             if (GlobalUtils.isNightMode(AppFeature.getInstance())) {
                 mSelectedLinePaint.setColor(getResources().getColor(R.color.selected_night_line_color));

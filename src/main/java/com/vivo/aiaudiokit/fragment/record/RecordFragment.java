@@ -53,7 +53,7 @@ import com.vivo.record.syletia.SyleTiaManager;
 import com.vivo.recordbase.core.bean.SmartUpdateInfoBean;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
@@ -455,7 +455,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         markButton = (ImageView) rootView.findViewById(R.id.sdk_mark_control);
         tabLayout = (VTabLayout) rootView.findViewById(R.id.sdk_tabLayout);
         bottomLayout = rootView.findViewById(R.id.sdk_bottom_layout);
-        if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
+        if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)) {
             Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.start_record, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
             recordControlButton.setImageDrawable(drawable);
         }
@@ -1556,7 +1556,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
         switch (state) {
             case 2:
-                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
+                if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)) {
                     if (LocaleUtils.isChineseLanguage() && !isFirstEnter) {
                         Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.play_start, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                         recordControlButton.setImageDrawable(drawable);
@@ -1583,7 +1583,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 0:
                 if (recordControlButton != null) {
-                    if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
+                    if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)) {
                         Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.start_record, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                         recordControlButton.setImageDrawable(drawable);
                     } else {
@@ -1592,7 +1592,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case 4:
-                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
+                if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)) {
                     if (LocaleUtils.isChineseLanguage()) {
                         Drawable drawable = DrawableUtils.getTwoToneDrawable(context, LocaleUtils.isTraditionalChinese() ? R.drawable.play_pause_cnhk : R.drawable.play_pause_cn, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                         recordControlButton.setImageDrawable(drawable);
@@ -2349,14 +2349,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             }
 
             if (RecordManager.getInstance(context).getRecordStatus() == 2) {
-                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
+                if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)) {
                     Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.play_start, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                     recordControlButton.setImageDrawable(drawable);
                 } else {
                     setRecordButtonImage(R.drawable.record_finish_svg);
                 }
             } else {
-                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
+                if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)) {
                     if (LocaleUtils.isChineseLanguage()) {
                         Drawable drawable = DrawableUtils.getTwoToneDrawable(context, R.drawable.play_pause_cn, context.getResources().getColor(R.color.start_record_border_color), ThemeColorUtils.refreshSystemColor(context));
                         recordControlButton.setImageDrawable(drawable);

@@ -45,7 +45,7 @@ import com.vivo.aiaudiokit.widget.lyrics.widget.SpacesItemDecoration;
 import com.vivo.aiaudiokit.widget.time.TimeView;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
 import com.vivo.recordbase.core.service.model.MultiWindowViewModel;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
 import com.vivo.recordbase.core.utils.RapidClickGuard;
 import com.vivo.recordbase.core.utils.DateTimeUtils;
@@ -758,7 +758,7 @@ public class RecordRecognizeFragment extends BaseFragment {
             // 限制btn的最大宽度
             blankButton.setMaxWidth(getResources().getDimensionPixelSize(R.dimen.blank_button_max_width));
             if (OverseasUtils.isOverseas()) {
-                if (AccountUtils.isMaterialYouOverlayEnabled(context)) {
+                if (MaterialYouUtils.isMaterialYouOverlayEnabled(context)) {
                     blankButton.setIcon(DrawableUtils.getTintedDrawable(context, R.drawable.ic_blank_convert));
                     blankButton.setStrokeColor(ThemeColorUtils.refreshSystemColor(context));
                     blankButton.setTextColor(ThemeColorUtils.refreshSystemColor(context));

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.PlaybackManager;
 import com.vivo.aiaudiokit.R;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.DeviceUtils2;
 import com.vivo.recordbase.core.utils.DeviceUtils3;
 import com.vivo.recordbase.core.utils.GlobalUtils;
@@ -47,7 +47,7 @@ public class CustomAppCompatEditText extends AppCompatEditText {
             int color;
             // The primary color is used only on a supported device with an available account;
             // every other case falls back to os4_main_color.
-            if(GlobalUtils.isSupportSpecialDevice() && AccountUtils.isMaterialYouOverlayEnabled(getContext())){
+            if(GlobalUtils.isSupportSpecialDevice() && MaterialYouUtils.isMaterialYouOverlayEnabled(getContext())){
                 color = PlaybackManager.getInstance().getApplication().getColor(R.color.vivo_color_primary);
             }else{
                 color = PlaybackManager.getInstance().getApplication().getResources().getColor(R.color.os4_main_color, null);

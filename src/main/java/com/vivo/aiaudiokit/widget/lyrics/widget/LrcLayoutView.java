@@ -21,7 +21,7 @@ import com.torviria.widget.scrollbar.FastScrollerBuilder;
 import com.vivo.aiaudiokit.R;
 import com.vivo.aiaudiokit.widget.animation.AiSummaryItemAnimator;
 import com.vivo.recordbase.core.data.bean.RecognizeItem;
-import com.vivo.recordbase.core.utils.AccountUtils;
+import com.vivo.recordbase.core.utils.MaterialYouUtils;
 import com.vivo.recordbase.core.utils.DensityUtils;
 import com.vivo.recordbase.core.utils.FeatureUtils;
 import com.vivo.recordbase.core.utils.OverseasUtils;
@@ -295,7 +295,7 @@ public class LrcLayoutView extends RelativeLayout implements AiSummaryItemAnimat
         nestedScrollLayout = view.findViewById(R.id.recycler_view_nested_layout_container);
         // Theme background is applied only when following the system colour, logged in, and the
         // theme colour isn't -1.
-        if (VThemeIconUtils.getFollowSystemColor() && AccountUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != -1) {
+        if (VThemeIconUtils.getFollowSystemColor() && MaterialYouUtils.isMaterialYouOverlayEnabled(mContext) && ThemeColorUtils.getBackgroundColor(mContext) != -1) {
             lrcRecyclerView.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
             nestedScrollLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(context));
         }

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountUtils {
+public class MaterialYouUtils {
 
     /**
      * True only on API 31 and above, when the device check passes and the secure setting's JSON
