@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-public class AmbientEdgeEffect extends shader.RawShaderView {
+public class AmbientEdgeEffect extends shader.RawResourceShader {
     public AmbientEdgeEffect(Context context) {
         super(context, R.raw.ambient_edge_high_light);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-public class ArcMaskEffect extends shader.RawShaderView {
+public class ArcMaskEffect extends shader.RawResourceShader {
     public ArcMaskEffect(Context context) {
         super(context, R.raw.arc_mask);
     }

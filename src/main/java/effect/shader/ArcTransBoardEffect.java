@@ -6,7 +6,7 @@ import androidx.annotation.Size;
 
 import com.vivo.systemlighteffect.R;
 
-public class ArcTransBoardEffect extends shader.RawShaderView {
+public class ArcTransBoardEffect extends shader.RawResourceShader {
     public ArcTransBoardEffect(Context context) {
         super(context, R.raw.arc_trans_board_light);
     }

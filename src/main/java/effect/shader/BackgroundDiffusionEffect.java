@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-public class BackgroundDiffusionEffect extends shader.RawShaderView {
+public class BackgroundDiffusionEffect extends shader.RawResourceShader {
     public BackgroundDiffusionEffect(Context context) {
         super(context, R.raw.background_diffusion_in);
     }

@@ -8,7 +8,7 @@ import com.vivo.systemlighteffect.R;
 import com.vivo.systemlighteffect.basecolorplate.BallColorShaderHelper;
 import com.vivo.systemlighteffect.basecolorplate.BallColorShaderManager;
 
-public class BaseColorPlateEffect extends shader.RawShaderView {
+public class BaseColorPlateEffect extends shader.RawResourceShader {
     /**
      * Holds colour and ball data, and the uniforms are copied from it.
      */

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-import shader.RawShaderView;
+import shader.RawResourceShader;
 
 /**
  * 气泡渐变着色器
  */
-public class BubbleGradientView extends RawShaderView {
+public class BubbleGradientView extends RawResourceShader {
     public BubbleGradientView(Context context) {
         super(context, R.raw.bubble_gradient_light);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-public class FlowFullEffect extends shader.RawShaderView {
+public class FlowFullEffect extends shader.RawResourceShader {
     public FlowFullEffect(Context context) {
         super(context, R.raw.flow_full);
     }

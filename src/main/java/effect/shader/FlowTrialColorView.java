@@ -6,12 +6,12 @@ import androidx.annotation.ColorInt;
 
 import com.vivo.systemlighteffect.R;
 
-import shader.RawShaderView;
+import shader.RawResourceShader;
 
 /**
  * bezier曲线流动光效着色器
  */
-public class FlowTrialColorView extends RawShaderView {
+public class FlowTrialColorView extends RawResourceShader {
     public FlowTrialColorView(Context context) {
         super(context, R.raw.flow_trial_color);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-public class FluctuateBoardEffect extends shader.RawShaderView {
+public class FluctuateBoardEffect extends shader.RawResourceShader {
     public FluctuateBoardEffect(Context context) {
         super(context, R.raw.fluctuate_board_light);
     }

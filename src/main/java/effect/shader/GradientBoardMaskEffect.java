@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-public class GradientBoardMaskEffect extends shader.RawShaderView {
+public class GradientBoardMaskEffect extends shader.RawResourceShader {
     public GradientBoardMaskEffect(Context context) {
         super(context, R.raw.gradient_board_mask_light);
     }

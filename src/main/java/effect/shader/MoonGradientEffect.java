@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-public class MoonGradientEffect extends shader.RawShaderView {
+public class MoonGradientEffect extends shader.RawResourceShader {
     public MoonGradientEffect(Context context) {
         super(context, R.raw.moon_gradient_light);
     }

@@ -6,7 +6,7 @@ import androidx.annotation.Size;
 
 import com.vivo.systemlighteffect.R;
 
-public class WavesScanEffect extends shader.RawShaderView {
+public class WavesScanEffect extends shader.RawResourceShader {
     public WavesScanEffect(Context context) {
         super(context, R.raw.waves_scan_light_effect);
     }

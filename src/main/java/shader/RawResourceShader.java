@@ -9,9 +9,9 @@ import util.ShaderResourceLoader;
 /**
  * A runtime shader whose AGSL source is a raw resource.
  */
-public class RawShaderView extends ContextShader {
+public class RawResourceShader extends ContextShader {
 
-    public RawShaderView(Context context, int rawId) {
+    public RawResourceShader(Context context, int rawId) {
         super(ShaderResourceLoader.load(context, rawId));
     }
 }
