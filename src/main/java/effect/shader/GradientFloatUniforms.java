@@ -1,11 +1,11 @@
 package effect.shader;
 
 /**
- * Forwards a single float uniform to a BubbleGradientView without changing the value.
+ * Forwards a single float uniform to a BubbleGradientShader without changing the value.
  */
 public final class GradientFloatUniforms {
     public static void setUniform(
-            BubbleGradientView shader, String uniformName, float value) {
+            BubbleGradientShader shader, String uniformName, float value) {
         shader.setFloatUniform(uniformName, value);
     }
 }

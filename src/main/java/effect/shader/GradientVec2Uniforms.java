@@ -1,11 +1,11 @@
 package effect.shader;
 
 /**
- * Forwards a two-component float uniform to a BubbleGradientView, in argument order.
+ * Forwards a two-component float uniform to a BubbleGradientShader, in argument order.
  */
 public final class GradientVec2Uniforms {
     public static void setUniform(
-            BubbleGradientView shader, String uniformName, float value0,
+            BubbleGradientShader shader, String uniformName, float value0,
             float value1) {
         shader.setFloatUniform(uniformName, value0, value1);
     }

@@ -3,12 +3,12 @@ package com.vivo.systemlighteffect.panellight;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 
-import effect.shader.BubbleGradientView;
+import effect.shader.BubbleGradientShader;
 import util.Logger;
 
 public class BubbleSurfaceLightEffect extends BaseSurfaceLightEffect {
 
-    private BubbleGradientView bubbleShader;
+    private BubbleGradientShader bubbleShader;
     private android.graphics.Paint paint4;
     private CanvasRender.RoundRectNode renderNode;
     private float bubbleWidth;
@@ -30,7 +30,7 @@ public class BubbleSurfaceLightEffect extends BaseSurfaceLightEffect {
         // DST_IN keeps what lies below only where the bubble shader is opaque, so this node works
         // as an alpha mask over the layers drawn before it.
         paint4.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN));
-        bubbleShader = new BubbleGradientView(context);
+        bubbleShader = new BubbleGradientShader(context);
         paint4.setShader(bubbleShader);
         renderNode = new CanvasRender.RoundRectNode(paint4);
         addNode(renderNode);

@@ -9,8 +9,8 @@ import shader.RawResourceShader;
 /**
  * 气泡渐变着色器
  */
-public class BubbleGradientView extends RawResourceShader {
-    public BubbleGradientView(Context context) {
+public class BubbleGradientShader extends RawResourceShader {
+    public BubbleGradientShader(Context context) {
         super(context, R.raw.bubble_gradient_light);
     }
 
