@@ -1,11 +1,11 @@
 package effect.shader;
 
 /**
- * Forwards a single float uniform to a FlowTrialColorView without changing the value.
+ * Forwards a single float uniform to a FlowTrialColorShader without changing the value.
  */
 public final class FlowColorFloatUniforms {
     public static void setUniform(
-            FlowTrialColorView shader, String uniformName, float value) {
+            FlowTrialColorShader shader, String uniformName, float value) {
         shader.setFloatUniform(uniformName, value);
     }
 }

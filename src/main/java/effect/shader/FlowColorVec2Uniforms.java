@@ -1,11 +1,11 @@
 package effect.shader;
 
 /**
- * Forwards a two-component float uniform to a FlowTrialColorView, in argument order.
+ * Forwards a two-component float uniform to a FlowTrialColorShader, in argument order.
  */
 public final class FlowColorVec2Uniforms {
     public static void setUniform(
-            FlowTrialColorView shader, String uniformName, float value0,
+            FlowTrialColorShader shader, String uniformName, float value0,
             float value1) {
         shader.setFloatUniform(uniformName, value0, value1);
     }

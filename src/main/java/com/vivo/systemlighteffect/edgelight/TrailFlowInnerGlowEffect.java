@@ -11,7 +11,7 @@ import com.vivo.systemlighteffect.base.BaseInnerLightEffect;
 
 import lighteffect.animation.AnimationItem;
 import app.effect.ColorUtils2;
-import effect.shader.FlowTrialColorView;
+import effect.shader.FlowTrialColorShader;
 import util.PaintUtil;
 
 /**
@@ -27,7 +27,7 @@ public class TrailFlowInnerGlowEffect extends BaseInnerLightEffect {
     private float pathLength = 2000f;
     private float speedFactor = 0.2f;
     private float blurSize = 36f;
-    private FlowTrialColorView trailShader = null;
+    private FlowTrialColorShader trailShader = null;
     private CanvasRender.MeshNode trailLayer = null;
     private float intensity = 0f;
     private float maxIntensity = 0.6f;
@@ -68,7 +68,7 @@ public class TrailFlowInnerGlowEffect extends BaseInnerLightEffect {
     }
 
     private void initShader() {
-        trailShader = new FlowTrialColorView(context);
+        trailShader = new FlowTrialColorShader(context);
         trailShader.setAlpha(intensity);
         trailShader.setPosition(dashOffset);
         trailShader.setColor(Color.WHITE);

@@ -11,8 +11,8 @@ import shader.RawResourceShader;
 /**
  * bezier曲线流动光效着色器
  */
-public class FlowTrialColorView extends RawResourceShader {
-    public FlowTrialColorView(Context context) {
+public class FlowTrialColorShader extends RawResourceShader {
+    public FlowTrialColorShader(Context context) {
         super(context, R.raw.flow_trial_color);
     }
 
