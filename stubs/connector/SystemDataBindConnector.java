@@ -9,9 +9,9 @@ import app.dcs.ListenerRegistry;
 import datacenter.SystemDataCenterInter;
 import dcs.common.DcsLog;
 import speech.ConnectionListener;
-import speech.SpeechEngine;
+import speech.SystemDataConnection;
 
-public class SystemDataBindConnector implements SpeechEngine {
+public class SystemDataBindConnector implements SystemDataConnection {
     private static final String TAG = "SystemDataBindConnector";
     private ListenerRegistry listeners;
     private ConnectionListener connectListener;

@@ -5,13 +5,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.dcs.EventListener;
 import app.dcs.ListenerRegistry;
-import speech.SpeechEngine;
+import speech.SystemDataConnection;
 
 public class CallbackRegistry implements ListenerRegistry {
     private ConcurrentHashMap<String, ArrayList<EventListener>> callbacks = new ConcurrentHashMap<>();
-    private SpeechEngine connector;
+    private SystemDataConnection connector;
 
-    public CallbackRegistry(SpeechEngine connector) {
+    public CallbackRegistry(SystemDataConnection connector) {
         this.connector = connector;
     }
 

@@ -18,7 +18,7 @@ import dcs.client.DataOperManager;
 import dcs.common.DcsLog;
 import dcs.common.DcsUtils;
 import app.util3.IntentServiceChecker;
-import speech.SpeechEngine;
+import speech.SystemDataConnection;
 
 import java.util.UUID;
 
@@ -29,10 +29,10 @@ import org.json.JSONObject;
  * always answering on the callback.
  */
 public class SystemDataOperImpl implements DcsService {
-    private SpeechEngine connector;
+    private SystemDataConnection connector;
     private Context context;
 
-    public SystemDataOperImpl(Context context, SpeechEngine connector) {
+    public SystemDataOperImpl(Context context, SystemDataConnection connector) {
         this.connector = connector;
         this.context = context;
     }

@@ -26,9 +26,9 @@ import dcs.common.DcsLog;
 import dcs.common.DcsUtils;
 import app.util3.IntentServiceChecker;
 import speech.ConnectionListener;
-import speech.SpeechEngine;
+import speech.SystemDataConnection;
 
-public class SystemDataConnector implements SpeechEngine {
+public class SystemDataConnector implements SystemDataConnection {
     private static final Object LOCK = new Object();
 
     private static final String TAG = "SystemDataServerConnectOperImpl";

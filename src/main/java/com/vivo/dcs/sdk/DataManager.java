@@ -16,7 +16,7 @@ import app.dcs.ListenerRegistry;
 import app.dcs.ResultCallback;
 import app.util3.HeavyTaskExecutor;
 import speech.ConnectionListener;
-import speech.SpeechEngine;
+import speech.SystemDataConnection;
 import systemdata.CallbackRegistry;
 import systemdata.SystemDataOperImpl;
 import connector.SystemDataBindConnector;
@@ -39,7 +39,7 @@ public class DataManager {
     private static volatile DataManager instance;
     private DcsService mSystemDataOperInter;
     private ListenerRegistry mSystemDataListenInter;
-    private SpeechEngine mSystemDataServerConnectOperInter;
+    private SystemDataConnection mSystemDataServerConnectOperInter;
     private Context mContext;
     private boolean isInit = false;
     /**
@@ -184,7 +184,7 @@ public class DataManager {
         DcsUtils.initPackageName(mContext);
         if (IntentServiceChecker.isServiceAvailable(mContext, "com.vivo.systemdata.SystemDataService")) {
             // With the system service present a direct connector is used, otherwise a binding
-            // connector; both are driven through the same SpeechEngine calls below.
+            // connector; both are driven through the same SystemDataConnection calls below.
             mSystemDataServerConnectOperInter = new SystemDataConnector();
         } else {
             mSystemDataServerConnectOperInter = new SystemDataBindConnector();

@@ -6,10 +6,10 @@ import app.dcs.ListenerRegistry;
 import datacenter.SystemDataCenterInter;
 
 /**
- * Contract for a speech engine. Call init before the other methods, and call release when
- * finished.
+ * Contract for the connection to the system data service. Call init before the other methods,
+ * and call release when finished.
  */
-public interface SpeechEngine {
+public interface SystemDataConnection {
     /**
      * 初始化
      */
