@@ -19,7 +19,7 @@ public class FileLoaderFactory implements ResourceDecoder<File, File> {
   public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
     // Width, height and options are ignored; the file is wrapped unchanged, never decoded or
     // resized.
-    return new FileFetcher(model);
+    return new FileResource(model);
   }
 
   @Override

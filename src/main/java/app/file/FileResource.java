@@ -7,8 +7,8 @@ import com.bumptech.glide.load.resource.SimpleResource;
 /**
  * Resource that simply holds the given file and hands the same reference back.
  */
-public class FileFetcher extends SimpleResource<File>{
-  public FileFetcher(File file) {
+public class FileResource extends SimpleResource<File>{
+  public FileResource(File file) {
     super(file);
   }
 }
