@@ -13,7 +13,7 @@ import java.io.File;
  * Decoder whose output is the input file itself; it claims every file, so it is chosen ahead of
  * any later File decoder in the same chain.
  */
-public class FileLoaderFactory implements ResourceDecoder<File, File> {
+public class FileDecoder implements ResourceDecoder<File, File> {
 
   @Override
   public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
