@@ -31,7 +31,7 @@ public interface RecordingController {
      * @param item 要检查的项。
      * @return 如果项目被标记，则为 true，否则为 false。
      */
-    boolean isItemMarked(RecordingCallback item);
+    boolean isItemMarked(RecordingItem item);
 
     /**
      * 检查给定项是否已选中。
@@ -39,7 +39,7 @@ public interface RecordingController {
      * @param item 要检查的项。
      * @return 如果项目被选中，则为 true，否则为 false。
      */
-    boolean isItemSelected(RecordingCallback item);
+    boolean isItemSelected(RecordingItem item);
 
     /**
      * 设置录音的完整路径。

@@ -90,12 +90,12 @@ public class DetailRecordingController implements RecordingController {
     }
 
     @Override
-    public boolean isItemMarked(callback2.RecordingCallback item) {
+    public boolean isItemMarked(callback2.RecordingItem item) {
         return false;
     }
 
     @Override
-    public boolean isItemSelected(callback2.RecordingCallback item) {
+    public boolean isItemSelected(callback2.RecordingItem item) {
         return false;
     }
 

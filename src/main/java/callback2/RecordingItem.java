@@ -3,5 +3,5 @@ package callback2;
 /**
  * 录音控制器能标记、选中的一条录音项
  */
-public interface RecordingCallback {
+public interface RecordingItem {
 }
