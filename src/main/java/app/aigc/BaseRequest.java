@@ -1,6 +1,6 @@
 package app.aigc;
 
-import daltetra.llm.Storable;
+import daltetra.llm.RequestCallback;
 import com.vivo.daltetra.aigc.local.internal.ApiRequest;
 
 /**
@@ -17,11 +17,11 @@ public abstract class BaseRequest<T> {
         return request;
     }
 
-    public Storable<T> getCallback() {
+    public RequestCallback<T> getCallback() {
         return callback;
     }
 
-    protected Storable<T> callback;
+    protected RequestCallback<T> callback;
 
 
 }

@@ -3,6 +3,6 @@ package daltetra.llm;
 /**
  * 请求结果的接收方
  */
-public interface Storable<T> {
+public interface RequestCallback<T> {
     void onReceive(T result);
 }
