@@ -2,7 +2,7 @@ package app.aiclient;
 
 import com.vivo.daltetra.aigc.local.internal.ResponseResult;
 
-import daltetra.llm.AbstractStore;
+import daltetra.llm.AbstractRequestCallback;
 import daltetra.util.DalteTraLog;
 import app.aigc.CommAsyncRequest;
 
@@ -26,7 +26,7 @@ public abstract class ServiceClient {
      * Receives results from the store and forwards them to the enclosing client's abstract
      * handleResult.
      */
-    protected AbstractStore<ResponseResult> resultListener = new AbstractStore() {
+    protected AbstractRequestCallback<ResponseResult> resultListener = new AbstractRequestCallback() {
         @Override
         public void onReceive(Object o) {
             this.handleResult((ResponseResult) o);

@@ -1,6 +1,6 @@
 package app.aigc;
 
-import daltetra.llm.AbstractStore;
+import daltetra.llm.AbstractRequestCallback;
 import android.graphics.Bitmap;
 
 import com.vivo.daltetra.aigc.local.internal.ResponseResult;
@@ -77,7 +77,7 @@ public class ResultRequest extends BaseRequest<ResponseResult> {
         /**
          * Becomes the request's callback; it is not part of the ApiRequest.
          */
-        protected AbstractStore<ResponseResult> apiCallback;
+        protected AbstractRequestCallback<ResponseResult> apiCallback;
 
         public Builder() {
             timeout = 10 * 1000;//默认10s超时
@@ -94,7 +94,7 @@ public class ResultRequest extends BaseRequest<ResponseResult> {
             return this;
         }
 
-        public Builder setApiCallback(AbstractStore<ResponseResult> callback) {
+        public Builder setApiCallback(AbstractRequestCallback<ResponseResult> callback) {
             this.apiCallback = callback;
             return this;
         }

@@ -2,7 +2,7 @@ package daltetra.llm;
 
 import idgen.RandomIdGenerator;
 
-public abstract class AbstractStore<T> implements RequestCallback<T>{
+public abstract class AbstractRequestCallback<T> implements RequestCallback<T>{
 
 
 
