@@ -56,7 +56,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     private SolidInnerStrokeNode strokeNode;
     private PathNode pathDrawable;
     private float sizeScaleY;
-    private GradientInnerStrokeNode gradientShader;
+    private GradientInnerStrokeNode gradientStrokeNode;
     private MeshNode shadowDrawable;
     private float sizeScaleX;
     private int baseWidth;
@@ -152,15 +152,15 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         return circlePath;
     }
 
-    private void initGradientShader() {
+    private void initGradientStrokeNode() {
         // The alpha channel of the border color becomes the target alpha that the reset animation
         // fades back to.
         float[] color = colorToFloats(getBorderColor());
         if (color.length > 3) {
             borderAlpha = color[3];
         }
-        gradientShader = new GradientInnerStrokeNode(context, color);
-        addNode(gradientShader);
+        gradientStrokeNode = new GradientInnerStrokeNode(context, color);
+        addNode(gradientStrokeNode);
     }
 
     private void initBorderDrawable() {
@@ -195,7 +195,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
      */
     private void startResetAngleAnimator() {
         // 回弹后的边框阴影动画alpha
-        float showAlpha = gradientShader != null ? gradientShader.getAlpha() : 0.5f;// 为空时默认 0.5f
+        float showAlpha = gradientStrokeNode != null ? gradientStrokeNode.getAlpha() : 0.5f;// 为空时默认 0.5f
         float targetAlpha = borderAlpha;
         final float showAlphaCopy = showAlpha;
         Logger.i("TrailInnerStrokeEffect", "createResetAngleAnimator mRotateOffsetAngle = " + rotateOffsetAngle + ", showAlpha = " + showAlpha + ", targetAlpha = " + targetAlpha);
@@ -491,7 +491,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     }
 
     private void applyTilt(float tiltAngleX, float tiltAngleY) {
-        gradientShader.setTilt(tiltAngleX / 360.0f, tiltAngleY / 360.0f);
+        gradientStrokeNode.setTilt(tiltAngleX / 360.0f, tiltAngleY / 360.0f);
     }
 
     /**
@@ -534,10 +534,10 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         if (borderShader != null) {
             borderShader.setOffset(angle);
         }
-        if (gradientShader != null) {
+        if (gradientStrokeNode != null) {
             // The gradient shader takes the angle as a 0..1 fraction of a full turn, while the
             // border shader takes degrees.
-            gradientShader.setAngle(angle / 360f);
+            gradientStrokeNode.setAngle(angle / 360f);
         }
     }
 
@@ -549,8 +549,8 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         switch (type) {
             case 0:
                 if (strokeStyle != 0) {
-                    if (gradientShader != null) {
-                        gradientShader.setAlpha(alpha);
+                    if (gradientStrokeNode != null) {
+                        gradientStrokeNode.setAlpha(alpha);
                     }
                     if (strokeNode != null) {
                         strokeNode.setAlpha(alpha);
@@ -595,7 +595,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
     }
 
     private void updateMeshScale() {
-        if (gradientShader == null) {
+        if (gradientStrokeNode == null) {
             return;
         }
         if (VisibleArcUtil.isElongatedRect(strokeMode, effectWidth, effectHeight)) {
@@ -603,7 +603,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         } else {
             // Fixed tilt for shapes that are not elongated: 80/360 ≈ 0.2222, the same scale
             // applyTilt uses.
-            gradientShader.setTilt(0.22222222f, 0.22222222f);
+            gradientStrokeNode.setTilt(0.22222222f, 0.22222222f);
         }
     }
 
@@ -621,11 +621,11 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         } else {
             // Reads cachedOutlinePoints, which the buildOutlinePath call above has just filled.
             Float[] floats = GeometryUtils.toFloatObjectArray(cachedOutlinePoints);
-            if (gradientShader != null) {
-                gradientShader.bind(outlineMesh);
-                gradientShader.setSize(effectWidth, effectHeight);
+            if (gradientStrokeNode != null) {
+                gradientStrokeNode.bind(outlineMesh);
+                gradientStrokeNode.setSize(effectWidth, effectHeight);
                 updateMeshScale();
-                gradientShader.updateProgress(strokeMode, floats);
+                gradientStrokeNode.updateProgress(strokeMode, floats);
             }
         }
     }
@@ -677,14 +677,14 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         switch (type) {
             case 0:
                 if (strokeStyle != 0) {
-                    if (gradientShader != null) {
+                    if (gradientStrokeNode != null) {
                         // The color argument is ignored here; the gradient uses the dark or light
                         // theme border color instead.
                         float[] borderColor = colorToFloats(getBorderColor());
                         if (borderColor.length > 3) {
                             borderAlpha = borderColor[3];
                         }
-                        gradientShader.setColors(borderColor);
+                        gradientStrokeNode.setColors(borderColor);
                     }
                     if (strokeNode != null) {
                         strokeNode.setStrokeColor(colorToFloats(color));
@@ -735,7 +735,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
             if (strokeStyle == 3) {
                 initStrokeNode();
             } else {
-                initGradientShader();
+                initGradientStrokeNode();
             }
         }
 
@@ -757,8 +757,8 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         if (shadowDrawable != null && isOpen) {
             applyVibrancy(true, content, shadowDrawable.getPaint());
         }
-        if (gradientShader != null && isOpen) {
-            applyVibrancy(true, content, gradientShader.getPaint());
+        if (gradientStrokeNode != null && isOpen) {
+            applyVibrancy(true, content, gradientStrokeNode.getPaint());
         }
     }
 
