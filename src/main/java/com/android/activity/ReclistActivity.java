@@ -1330,6 +1330,12 @@ public class ReclistActivity extends BaseJumpActivity implements DataCallback, P
     }
 
     @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        LiveDataBus.getInstance().getNoStickyLiveData("window_focus_changed", Boolean.class).setValue(hasFocus);
+    }
+
+    @Override
     protected void onResume() {
         // Read before super.onResume so that jumpFromNotify reflects the bundle the base class
         // holds.
