@@ -844,6 +844,7 @@ public class RecListMainFragment extends BaseHomeMainFragment implements
                 "<changeLayoutByPageState>, pageState:" + pageState);
         switch (pageState) {
             case 102:
+                rootView.post(this::doForRightButtonEdit);
                 tabLayoutContainer.post(this::updatePaddingTop);
                 break;
             case 103:
