@@ -86,7 +86,7 @@ public class SmallPhoneWalkTest {
 
         Screen.draw(list, "target/walk-list.png");
         fits(list, R.id.home_record_button, R.id.tabLayout, R.id.layout_item, R.id.duration_text, R.id.layout_right);
-        View menu = find(list.getWindow().getDecorView(), VToolbar.class).getPopupView();
+        View menu = DetailPageJobsTest.findView(list.getWindow().getDecorView(), VToolbar.class).getPopupView();
         tap(list, menu);
         ListView entries = shadowOf(app).getLatestListPopupWindow().getListView();
         View settingsEntry = null;
@@ -104,7 +104,7 @@ public class SmallPhoneWalkTest {
                 .windowFocusChanged(true).get();
         settle();
         Screen.draw(settings, "target/walk-settings.png");
-        RecyclerView rows = find(settings.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView rows = DetailPageJobsTest.findView(settings.getWindow().getDecorView(), RecyclerView.class);
         assertTrue("no settings rows", rows.getChildCount() > 0);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i).isClickable()) {
@@ -179,21 +179,6 @@ public class SmallPhoneWalkTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
         settle();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lets the screen settle: posted work runs and animations end. */
