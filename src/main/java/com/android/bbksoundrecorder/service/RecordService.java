@@ -1120,9 +1120,12 @@ public class RecordService extends Service implements AudioManager.OnAudioFocusC
         controlFilter.addAction("com.recrod.mark");
         controlFilter.addAction("com.recrod.mark_from_syletia");
         controlFilter.addAction("com.recrod.record_or_pause");
-        controlFilter.addAction("android.intent.action.ACTION_SHUTDOWN");
-        controlFilter.addAction("intent.action.super_power_save_send");
-        registerReceiverCompat(controlReceiver, controlFilter, true);
+        registerReceiverCompat(controlReceiver, controlFilter, false);
+
+        IntentFilter systemFilter = new IntentFilter();
+        systemFilter.addAction("android.intent.action.ACTION_SHUTDOWN");
+        systemFilter.addAction("intent.action.super_power_save_send");
+        registerReceiverCompat(controlReceiver, systemFilter, true);
     }
 
     private void registerReceiverCompat(BroadcastReceiver receiver, IntentFilter intentFilter, boolean flag) {
