@@ -251,7 +251,7 @@ public class FilePipeGet extends PipeGet {
 
     @NonNull
     private static RandomAccessFile getRandomAccessFile(String destAbsolutePath) throws FileNotFoundException {
-        return new RandomAccessFile(destAbsolutePath, "");
+        return new RandomAccessFile(destAbsolutePath, "rw");
     }
 
 

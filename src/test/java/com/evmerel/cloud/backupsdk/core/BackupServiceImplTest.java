@@ -1,18 +1,32 @@
 package com.evmerel.cloud.backupsdk.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.os.Bundle;
 
+import com.evmerel.cloud.backupsdk.ErrorInfo;
 import com.evmerel.cloud.backupsdk.aidls.BackupCallBackAidlToClient;
+import com.evmerel.cloud.backupsdk.open.BBKCloudBackupSDK;
+import com.evmerel.cloud.backupsdk.transport.FilePipeGet;
+import com.evmerel.cloud.backupsdk.utils.PathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.SequenceInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,5 +58,26 @@ public class BackupServiceImplTest {
         Bundle result = mResults.poll(5, TimeUnit.SECONDS);
         assertNotNull(result);
         assertEquals(-30035, result.getInt("bundleCode"));
+    }
+
+    /**
+     * A restore's file as the cloud app writes it to the service's writeFile pipe (its WRITE
+     * message with the path and size, then one DATA message) lands under the transfer folder.
+     */
+    @Test
+    public void aRestoredFileIsWrittenUnderTheTransferFolder() throws Exception {
+        BBKCloudBackupSDK.getInstance().innerPrepare(RuntimeEnvironment.getApplication());
+        byte[] path = "/Recordings/Record/Walk.m4a".getBytes(StandardCharsets.UTF_8);
+        byte[] audio = "recorded audio".getBytes(StandardCharsets.UTF_8);
+        ByteBuffer write = ByteBuffer.allocate(34 + path.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putChar((char) 2).putInt(0).putInt(path.length).put(path)
+                .putLong(0).putLong(1_600_000_000_000L).putLong(audio.length);
+        ByteBuffer data = ByteBuffer.allocate(14 + audio.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putChar((char) 4).putInt(8).putLong(0).put(audio);
+        ErrorInfo result = new FilePipeGet().writeFileToSdk(125201, new ByteArrayOutputStream(),
+                new SequenceInputStream(new ByteArrayInputStream(write.array()), new ByteArrayInputStream(data.array())));
+        assertEquals(result.toString(), ErrorInfo.SUCC, result.getCode());
+        assertArrayEquals(audio, Files.readAllBytes(
+                new File(PathUtils.CLOUD_TRANS_FILE_PATH + "/Recordings/Record/Walk.m4a").toPath()));
     }
 }
