@@ -2,11 +2,13 @@ package app.transfer;
 
 import android.os.ParcelFileDescriptor;
 
+import com.android.bbksoundrecorder.AppFeature;
 import com.vivo.recordbase.core.utils.CursorUtils;
 import com.vivo.recordbase.core.utils.AppStateUtils;
 import com.vivo.recordbase.core.utils.FileUtils2;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
+import app.storage.RecordStorageConfig;
 import app.store.KeyValueStore;
 import zip.ZipEntry;
 import zip.ZipInputStream;
@@ -99,6 +101,8 @@ public final class MultiFileHelper {
             ZipInputStream inputStream = new ZipInputStream(pipeInput);
             int count = 0;
             try {
+                // Entry names are the sender's paths, so only files inside this device's storage are written.
+                String storageRoot = new File(RecordStorageConfig.getInstance(AppFeature.getInstance()).getInternalPath()).getCanonicalPath();
                 ZipEntry entry = inputStream.getNextEntry();
 
                 while (entry != null) {
@@ -119,6 +123,10 @@ public final class MultiFileHelper {
                     }
 
                     File file = new File(path);
+                    if (!file.getCanonicalPath().startsWith(storageRoot + File.separator)) {
+                        entry = inputStream.getNextEntry();
+                        continue;
+                    }
                     if (entry.isDirectory()) {
                         if (!file.exists()) {
                             file.mkdirs(); // 创建文件夹
