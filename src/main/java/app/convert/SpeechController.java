@@ -270,8 +270,8 @@ public class SpeechController implements ConvertCallback, InitCallback {
         recognizeProgress = 0;
         tickCounter = 0;
 
-        // PCM or online input is uploaded directly without encoding, using the stored duration
-        // field, which may still be 0 on the first job.
+        // PCM or online input is uploaded directly without encoding, with duration 0 (unknown), so
+        // the upload reads this file's own length rather than a previous job's.
         if ("pcm".equals(bean.getFileFormat()) || !bean.isOffline()) {
             if (OverseasUtils.isOverseas()) {
                 this.codePercent = ThreadLocalRandom.current().nextInt(13, 70);
@@ -279,7 +279,7 @@ public class SpeechController implements ConvertCallback, InitCallback {
                 this.codePercent = ThreadLocalRandom.current().nextInt(13, 50);
             }
             callback.onStart();
-            startUploadFile(bean.getFilePath(), duration);
+            startUploadFile(bean.getFilePath(), 0);
         } else {
             // The encoding share is picked at random between 10 and 15 percent; the encoder's
             // completion then triggers the upload.
