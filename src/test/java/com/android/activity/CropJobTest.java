@@ -7,6 +7,7 @@ import static com.android.activity.DetailPageJobsTest.openList;
 import static com.android.activity.DetailPageJobsTest.settle;
 import static com.android.activity.DetailPageJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +114,24 @@ public class CropJobTest {
         app.screen.Screen.tap(activity, activity.findViewById(R.id.crop_record_button_applist));
         settle(5);
         assertEquals(dump(activity), View.INVISIBLE, bottom.getVisibility());
+    }
+
+    /**
+     * Recording over a part on the crop page: when the merged file can't be written, the merge
+     * (RecordEditUtils.coverRecord) fails and the new recording is still there.
+     */
+    @Test
+    @Config(instrumentedPackages = "job.cropmerge") // its own sandbox: the app starts once per process
+    public void failedMergeKeepsTheNewRecording() throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("edit").toFile();
+        File input = new File(dir, "Tone 002.m4a");
+        File added = new File(dir, "recording.m4a");
+        java.nio.file.Files.copy(DetailPageJobsTest.class.getResourceAsStream("tone.m4a"), input.toPath());
+        java.nio.file.Files.copy(input.toPath(), added.toPath());
+        String unwritable = new File(dir, "gone" + File.separator + "Tone 002_0.m4a").getPath();
+        assertFalse(new com.android.bbksoundrecorder.utils.RecordEditUtils().coverRecord(input.getPath(),
+                added.getPath(), unwritable, DURATION_MS, 1000, 2000));
+        assertTrue(added.exists());
     }
 
     /** The crop screen opened from the details' menu of the recording (an AAC track of 4 s, no bitrate). */

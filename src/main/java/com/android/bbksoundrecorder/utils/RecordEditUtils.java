@@ -79,13 +79,6 @@ public class RecordEditUtils {
                 movie.addTrack(new AppendTrack(mOutputVideoTrackList
                         .toArray(new Track[mOutputVideoTrackList.size()])));
             }
-            // The append file is deleted before the output is built and written. If building or
-            // writing fails, the method returns false and the append file is already gone.
-            File file = new File(appendFilePath);
-            if (file.exists()) {
-                RecorderLog.debugTagged(TAG, "<coverRecord>, delete() result: " + file.delete());
-            }
-
             // Create Container
             Container finalContainer = new DefaultMp4Builder().build(movie);
             RandomAccessFile ra = null;
@@ -104,6 +97,12 @@ public class RecordEditUtils {
                 // close error never changes the result.
                 CursorUtils.closeQuietly(fc);
                 CursorUtils.closeQuietly(ra);
+            }
+            // The append file is deleted only once the output is written. If building or writing
+            // fails, the method returns false and the new recording is kept.
+            File file = new File(appendFilePath);
+            if (file.exists()) {
+                RecorderLog.debugTagged(TAG, "<coverRecord>, delete() result: " + file.delete());
             }
         } catch (Exception e) {
             RecorderLog.logErrorWithThrowable(TAG, "<coverRecord> Exception: ", e);
