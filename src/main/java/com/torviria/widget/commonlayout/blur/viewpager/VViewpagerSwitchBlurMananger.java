@@ -224,10 +224,6 @@ public class VViewpagerSwitchBlurMananger<AdapterItem> extends ViewPager2.OnPage
      * 计算viewpager切换时要拖转的模糊值
      */
     private float computeBlurAlpha(int position, int positionOffsetPixels, int currentItem, int nextPagerPos, boolean isToptag) {
-        // The bottom bar is always fully opaque while swiping; only the top bar interpolates.
-        if (!isToptag) {
-            return 1f;
-        }
         float[] alphas = computeAlphaRange(position, currentItem, nextPagerPos, isToptag);
 
         boolean visivleLeft = (position < currentItem);
