@@ -75,7 +75,7 @@ public class PrivacyComplianceDialog extends Dialog {
      */
     protected PrivacyComplianceDialog(@NonNull Context context, int themeResId, Object icon, CharSequence messageText, CharSequence stateText, CharSequence extraText, View operationView, ArrayList<String> options, CharSequence positiveText, CharSequence negativeText, int defaultColor, PrivacyComplianceListener listener, int checkedIndex, boolean forceNewLayout, boolean alwaysApplyColor) {
         super(context, themeResId);
-        this.domesticStyle = VRomVersionUtils.isDomesticStyle(this.context);
+        this.domesticStyle = VRomVersionUtils.isDomesticStyle(context);
         this.context = context;
         this.themeResId = themeResId;
         this.icon = icon;
