@@ -336,20 +336,19 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     }
 
     /**
-     * Looks the method up reflectively on Activity. The cached Method is shared with
-     * isSplitCompat, and once sIsEmbeddingMethod is non-null this returns false without invoking
-     * anything.
+     * Looks the method up reflectively on Activity once and invokes it on every call. The cached
+     * Method is shared with isSplitCompat.
      */
     private boolean canBeBreak() {
-        if (sIsEmbeddingMethod == null) {
-            try {
+        try {
+            if (sIsEmbeddingMethod == null) {
                 Class<?> classzz = Class.forName("android.app.Activity");
                 sIsEmbeddingMethod = classzz.getDeclaredMethod("canBeBreak", null);
                 sIsEmbeddingMethod.setAccessible(true);
-                return (boolean) sIsEmbeddingMethod.invoke(getContext(), null);
-            } catch (Exception e) {
-                VLogUtils.d(TAG, "method canBeBreak exception:" + e.getMessage());
             }
+            return (boolean) sIsEmbeddingMethod.invoke(getContext(), null);
+        } catch (Exception e) {
+            VLogUtils.d(TAG, "method canBeBreak exception:" + e.getMessage());
         }
 
         return false;
