@@ -12,9 +12,12 @@ import app.grid.GridRule;
 public class VGridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     private VRecyclerView recyclerView;
 
+    public VGridSpanSizeLookup(VRecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
     @Override
     public int getSpanSize(int position) {
-        // recyclerView must be set before layout; this class has no setter or constructor for it.
         if (recyclerView.getAdapter() instanceof GridRuleProvider) {
             GridRule gridRule = ((GridRuleProvider) recyclerView.getAdapter()).getGridRule(position);
             VLogUtils.d("VGridSpanSizeLookup", "nowGridOp:" + recyclerView.getCurGridOp());
