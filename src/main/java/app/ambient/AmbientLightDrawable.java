@@ -118,6 +118,8 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
                 // while this drawable is alive.
                 this.drawable = new EffectDrawable();
                 this.drawable.setEffect(effect);
+                // Bounds the view gave this drawable before the effect existed.
+                this.drawable.setBounds(getBounds());
                 this.effectRef = new WeakReference<>(effect);
 
                 // Both callbacks only post an invalidate on the view, so redraws go through the

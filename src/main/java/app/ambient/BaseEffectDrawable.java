@@ -181,8 +181,8 @@ public class BaseEffectDrawable extends Drawable implements EffectRenderer {
 
     @Override
     protected void onBoundsChange(Rect bounds) {
-        // Bounds are forwarded only if the inner drawable exists; bounds set earlier are not
-        // re-applied when it is created later.
+        // Bounds are forwarded only if the inner drawable exists; a subclass that creates it later
+        // hands it the bounds set earlier.
         super.onBoundsChange(bounds);
         if (drawable != null) {
             drawable.setBounds(bounds);

@@ -65,6 +65,7 @@ public class BorderHighLightBuilder extends BaseEffectDrawable {
             BorderHighLightEffect e = new BorderHighLightEffect(view.getContext());
             this.drawable = new EffectDrawable();
             drawable.setEffect(e);
+            drawable.setBounds(getBounds());
             this.effect = new WeakReference<>(e);
             // Both callbacks request a redraw of the bound view, so changes to the effect become
             // visible.

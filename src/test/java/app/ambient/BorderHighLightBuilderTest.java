@@ -1,0 +1,48 @@
+package app.ambient;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A light effect drawable set as a view's background. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BorderHighLightBuilderTest {
+
+    private static int alphaAtTopEdge(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap) {
+            @Override
+            public boolean isHardwareAccelerated() {
+                return true;
+            }
+        });
+        return Color.alpha(bitmap.getPixel(200, 0));
+    }
+
+    /** The effect is made after the view was laid out and drawn, and still draws along the view's edge. */
+    @Test
+    public void borderMadeAfterLayoutDrawsAtTheEdge() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        BorderHighLightBuilder border = BorderHighLightBuilder.create(view);
+        view.setBackground(border);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        alphaAtTopEdge(view);
+        border.initEffect().show();
+        assertTrue(alphaAtTopEdge(view) > 0);
+    }
+}
