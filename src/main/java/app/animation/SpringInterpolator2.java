@@ -203,8 +203,9 @@ public class SpringInterpolator2 implements Interpolator {
                 val = input <= 0 ? startValue : endValue;
             }
             Logger.debug("SpringInterpolator", "fraction: " + input + ", Endpoints actual value =" + val);
-            // Reset so the next run's first call is not read as reverse.
-            lastFraction = 0;
+            // Kept as the endpoint, so a reversed run that starts at 1 reads its next fraction as
+            // reverse, and a run that starts at 0 reads it as forward.
+            lastFraction = input;
             directionChanged = false;
             lastReverse = false;
             return val;
