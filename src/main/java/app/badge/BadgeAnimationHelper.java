@@ -43,13 +43,14 @@ public class BadgeAnimationHelper {
                 throw new IllegalArgumentException("Trying to reference null customBadgeParent");
             }
             badge.setScaleAnim(true);
-            target.getOverlay().add(badge);
             // One animator per target is kept in a view tag so a new show or hide cancels the
             // running one.
             Object previousAnimator = target.getTag(R.id.tag_nav_badge_animator);
             if (previousAnimator instanceof ValueAnimator) {
                 ((ValueAnimator) previousAnimator).cancel();
             }
+            // Added after the cancel, because a cancelled hide removes the badge from the overlay.
+            target.getOverlay().add(badge);
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
             target.setTag(R.id.tag_nav_badge_animator, valueAnimator);
             valueAnimator.setInterpolator(INTERPOLATOR);
@@ -103,7 +104,7 @@ public class BadgeAnimationHelper {
                 }
             });
             // Removal is only on end, and a cancelled animator also reports end, so a hide
-            // interrupted by a show still removes the badge from the overlay.
+            // interrupted by a show still removes the badge; the show adds it back after that.
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
