@@ -37,7 +37,7 @@ public class VAnimLinearLayout extends LinearLayout {
     public static final int ANIM_ALPHA = 0x0004; //透明度
     public static final int ANIM_ALL = 0x000f;
 
-    private static final int SHADOW_START = Color.parseColor("#B2B2B2");
+    private static final int SHADOW_START = Color.parseColor("#ffffff");
     private static final float SACLE_START = 1f;
     private static final float ALPHA_START = 1f;
     private float mCurrentAlpha;
