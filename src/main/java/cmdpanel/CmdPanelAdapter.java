@@ -335,7 +335,7 @@ public class CmdPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.footerText.setText(R.string.ai_list_unfold_state_tips);
             animateArrow(holder.arrowView, 0, 180);
             //增加剩余项，展示效果
-            notifyItemRangeChanged(collapsedItems.size(), expandedItems.size() - collapsedItems.size() + 1);
+            notifyItemRangeInserted(collapsedItems.size(), expandedItems.size() - collapsedItems.size());
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
@@ -22,6 +23,7 @@ import com.vivo.draritia.GPTKitManager;
 import com.vivo.draritia.R;
 import com.vivo.draritia.SignedAppKitInit;
 import com.vivo.draritia.bean.BaseConfigBtnBean;
+import com.vivo.draritia.bean.CmdConfigBean;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.melbelia.MelbeLiaManager;
+import cmdpanel.CmdPanelAdapter;
 import callback2.ConfigButtonCallback;
 import draritia.recommend.WriteListener;
 
@@ -272,5 +275,37 @@ public class AiPanelJobsTest {
             Thread.sleep(600);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
+    }
+
+    /**
+     * The command list's footer tapped to unfold: the list that grows tells its RecyclerView of the
+     * rows it inserts (a change alone leaves the view's count behind the adapter's).
+     */
+    @Test
+    public void footerTapInsertsTheLongerListsRows() {
+        CmdPanelAdapter adapter = new CmdPanelAdapter(activity);
+        for (String name : new String[]{"Summary", "Minutes", "Outline"}) {
+            CmdConfigBean title = new CmdConfigBean();
+            title.setCmdName(name);
+            adapter.expandedItems.add(new CmdPanel.ItemWrapper<>(title));
+        }
+        adapter.collapsedItems.add(adapter.expandedItems.get(0));
+        adapter.items = adapter.collapsedItems;
+        adapter.showFooter = true;
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        root.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ArrayList<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+
+        list.getChildAt(1).performClick(); // the footer, under the one row
+        assertEquals("[1+2]", inserted.toString());
     }
 }
