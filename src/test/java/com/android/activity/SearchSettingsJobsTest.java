@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.SwitchPreference;
 
 import com.android.bbksoundrecorder.R;
+import com.android.bbksoundrecorder.adapter.SearchContentItemAdapter;
 import com.android.bbksoundrecorder.fragment.setting.VPreferenceFragment;
 import com.torviria.widget.dialog.VDialog;
 import com.android.bbksoundrecorder.activity.ImportRecordActivity;
@@ -47,6 +48,7 @@ import android.widget.TextView;
 
 
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.recordbase.core.bean.AudioBean;
 import com.vivo.recordbase.core.utils.SoundRecordSPUtils;
 
 import org.junit.Test;
@@ -138,6 +140,43 @@ public class SearchSettingsJobsTest {
         seen = Screen.texts(list.getWindow().getDecorView());
         assertFalse("search field left showing", search.isShown() && search.getSearchEdit().isShown());
         assertTrue(seen.toString(), seen.contains("Record 001") && seen.contains("Meeting notes"));
+    }
+
+    /**
+     * Results handed to the search list as a new list: the list shows each of its recordings, the
+     * one found before next to the one found now.
+     */
+    @Test
+    @Config(instrumentedPackages = "uisearch.searchlist")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newSearchListShowsAllItsRecordings() throws Exception {
+        Activity list = openList();
+        for (TextView text : all(find(list.getWindow().getDecorView(), VToolbar.class), TextView.class)) {
+            if ("Search recordings".equals(text.getText().toString())) {
+                Screen.tap(list, text);
+            }
+        }
+        idle();
+        TextView edit = find(list.getWindow().getDecorView(), com.torviria.widget.search.VSearchView.class).getSearchEdit();
+        edit.setText("Record");
+        idle();
+        SearchContentItemAdapter results = null;
+        for (RecyclerView view : all(list.getWindow().getDecorView(), RecyclerView.class)) {
+            if (results == null && view.getAdapter() instanceof SearchContentItemAdapter) {
+                results = (SearchContentItemAdapter) view.getAdapter(); // the All page's
+            }
+        }
+        AudioBean record = results.getData().get(0);
+        edit.setText("Meeting");
+        idle();
+        List<AudioBean> both = new ArrayList<>(results.getData());
+        both.add(record);
+
+        results.setSearchList(both);
+        idle();
+        layout(list);
+        List<String> seen = Screen.texts(list.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.contains("Meeting notes") && seen.contains("Record 001"));
     }
 
     /**

@@ -879,6 +879,9 @@ public class SearchContentItemAdapter extends BaseQuickAdapter<AudioBean, BaseVi
     public void setSearchList(List<AudioBean> searchList) {
         Logger.debugTagged(TAG, "setSearchAdapter " + this);
         audioList = searchList;
+        // The base adapter's data is what the row count and positions come from. setNewInstance
+        // returns without a notify when it already holds this list, hence the call below.
+        setNewInstance(searchList);
         notifyDataSetChanged();
     }
 
