@@ -187,17 +187,17 @@ public class SoundRecorderFragment extends BaseFragment implements ActionCallbac
         viewModel = new ViewModelProvider(requireActivity()).get(HomePageViewModel.class);
         recordFragment = (RecordFragment) FragmentUtils.getFragmentByTag(getChildFragmentManager(),
                 "default_detail_record_fragment_tag");
-        // If the child fragment was restored by tag, it is reused without installing listeners
-        // again. A new one is created from the arguments on first creation, or from the saved
-        // state otherwise.
+        // A child fragment restored by tag is reused, and gets the listeners again, as its
+        // callbacks are not restored with it. A new one is created from the arguments on first
+        // creation, or from the saved state otherwise.
         if (recordFragment == null){
             if(savedInstanceState == null && getArguments() != null) {
                 recordFragment = RecordFragment.newInstance(getArguments());
             } else {
                 recordFragment = RecordFragment.newInstance(savedInstanceState);
             }
-            initRecordListeners();
         }
+        initRecordListeners();
         // This is called on every onCreate. The tag lets a restored child fragment be found by the
         // lookup above.
         FragmentUtils.addFragment(getChildFragmentManager(), recordFragment, com.android.bbksoundrecorder.R.id.detail_content_fragment,
