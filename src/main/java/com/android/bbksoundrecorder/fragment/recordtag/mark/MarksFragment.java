@@ -319,7 +319,7 @@ public class MarksFragment extends BaseFragment {
         int insertPosition = viewModel.getInsertPosition(timeMark);
         List<Long> markList = viewModel.getMarkTimes();
         // 避免重复添加
-        if (!markList.isEmpty() && !markList.contains(timeMark)) {
+        if (!markList.contains(timeMark)) {
             MarkItem newItem = new MarkItem();
             newItem.setMarkName(viewModel.getMarkItemsJson());
             newItem.setMarkTime(timeMark);
