@@ -25,6 +25,7 @@ import java.util.List;
 import com.vivo.recordbase.core.bean.MarkBean;
 import com.vivo.recordbase.core.data.db.MarkSqliteHelper;
 
+import app.screen.Screen;
 import recordplay.playback.PlaybackManager;
 
 /** A mark added while the details page plays (its own sandbox: the playback singletons live per process). */
@@ -35,7 +36,7 @@ public class DetailMarkJobTest {
 
     /**
      * The recording plays on its details page; the notification's add-mark button puts a mark at
-     * the playing position into the marks table for it.
+     * the playing position into the marks table for it, and the page lists it.
      */
     @Test
     public void notificationMarkWhilePlayingDetailsIsStored() throws Exception {
@@ -58,5 +59,7 @@ public class DetailMarkJobTest {
         assertEquals("Mark 1", marks.get(0).getMarkName());
         long markTime = marks.get(0).getMarkTime();
         assertTrue("mark at " + markTime, markTime >= 1000 && markTime < 2500);
+        List<String> shown = Screen.texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Mark 1"));
     }
 }

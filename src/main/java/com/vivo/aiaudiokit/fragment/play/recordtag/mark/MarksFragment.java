@@ -371,9 +371,7 @@ public class MarksFragment extends BasePlayDetailFragment {
         int nextAddedPosition = viewModel.findInsertPosition(markTime);
         List<Long> existTimes = viewModel.getMarkTimes();
 
-        // No mark is added when the list of existing times is empty, so the first mark must come
-        // from elsewhere.
-        if (!existTimes.isEmpty() && !existTimes.contains(markTime)) {
+        if (!existTimes.contains(markTime)) {
             MarkItem markItem = new MarkItem();
             markItem.setMarkName(viewModel.getNextMarkName());
             markItem.setMarkTime(markTime);
