@@ -127,12 +127,12 @@ public class CmdPanel extends BasePanel<CmdConfigBean, ConfigBean> implements Cm
         adapter.listener = this;
         // The adapter's lists are replaced with the current contents, even when those are empty.
         if (visibleItems != null) {
-            adapter.expandedItems.clear();
-            adapter.expandedItems.addAll(visibleItems);
+            adapter.collapsedItems.clear();
+            adapter.collapsedItems.addAll(visibleItems);
         }
         if (items != null) {
-            adapter.collapsedItems.clear();
-            adapter.collapsedItems.addAll(items);
+            adapter.expandedItems.clear();
+            adapter.expandedItems.addAll(items);
         }
         // adapter.items points at one of these list objects, not a copy. Later clear/addAll calls
         // change what it shows.

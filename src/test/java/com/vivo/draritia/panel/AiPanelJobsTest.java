@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.ai.gpt.kit.core.init.GPTEngineType;
@@ -24,6 +24,7 @@ import com.vivo.draritia.R;
 import com.vivo.draritia.SignedAppKitInit;
 import com.vivo.draritia.bean.BaseConfigBtnBean;
 import com.vivo.draritia.bean.CmdConfigBean;
+import com.vivo.draritia.bean.ConfigBean;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -43,7 +44,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.melbelia.MelbeLiaManager;
-import cmdpanel.CmdPanelAdapter;
 import callback2.ConfigButtonCallback;
 import draritia.recommend.WriteListener;
 
@@ -278,34 +278,45 @@ public class AiPanelJobsTest {
     }
 
     /**
-     * The command list's footer tapped to unfold: the list that grows tells its RecyclerView of the
-     * rows it inserts (a change alone leaves the view's count behind the adapter's).
+     * The command list with more than 12 specific formats: folded it shows 12 and "Show more"; the footer
+     * tapped tells its RecyclerView of the rest as inserted rows.
      */
     @Test
-    public void footerTapInsertsTheLongerListsRows() {
-        CmdPanelAdapter adapter = new CmdPanelAdapter(activity);
-        for (String name : new String[]{"Summary", "Minutes", "Outline"}) {
-            CmdConfigBean title = new CmdConfigBean();
-            title.setCmdName(name);
-            adapter.expandedItems.add(new CmdPanel.ItemWrapper<>(title));
+    public void footerTapInsertsTheRestOfTheFormats() {
+        CmdConfigBean formats = new CmdConfigBean();
+        formats.setCmdName("Formats");
+        formats.setCmdType(CmdConfigBean.CMD_TYPE_CREATE_SPECIFIC_FORMAT);
+        ArrayList<ConfigBean> configs = new ArrayList<>();
+        for (int i = 0; i < 13; i++) {
+            ConfigBean format = new ConfigBean();
+            format.setName("Format " + i);
+            configs.add(format);
         }
-        adapter.collapsedItems.add(adapter.expandedItems.get(0));
-        adapter.items = adapter.collapsedItems;
-        adapter.showFooter = true;
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        root.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        formats.setConfig(configs);
+        DrariTiaManager drariTia = new DrariTiaManager.Builder(activity.getApplication()).build();
+        ArrayList<CmdConfigBean> list = new ArrayList<>();
+        list.add(formats);
+        CmdPanel panel = (CmdPanel) drariTia.showCmdPanel(activity, "Ask about this recording", list, null);
+        panel.setPanelRootView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        PanelManager.getInstance().showPanel(IPanel.PanelType.CMD_PANEL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RecyclerView rows = panel.findViewById(R.id.ai_instruct_rc);
+        assertEquals(14, rows.getAdapter().getItemCount()); // the title, 12 formats and the footer
         ArrayList<String> inserted = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 inserted.add(positionStart + "+" + itemCount);
             }
         });
 
-        list.getChildAt(1).performClick(); // the footer, under the one row
-        assertEquals("[1+2]", inserted.toString());
+        rows.scrollToPosition(13);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView footer = rows.findViewById(R.id.ai_item_footer);
+        assertEquals("Show more", footer.getText().toString());
+        ((View) footer.getParent()).performClick();
+        assertEquals("[13+1]", inserted.toString());
+        assertEquals("Show less", footer.getText().toString());
     }
 }
