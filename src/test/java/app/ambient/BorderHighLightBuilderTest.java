@@ -3,10 +3,10 @@ package app.ambient;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+
+import com.vivo.systemlighteffect.HardwareDraw;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class BorderHighLightBuilderTest {
 
     private static int alphaAtTopEdge(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap) {
-            @Override
-            public boolean isHardwareAccelerated() {
-                return true;
-            }
-        });
-        return Color.alpha(bitmap.getPixel(200, 0));
+        return Color.alpha(HardwareDraw.draw(view, 400, 400, 0, 0, 400, 400).getPixel(200, 0));
     }
 
     /** The effect is made after the view was laid out and drawn, and still draws along the view's edge. */
@@ -38,9 +31,6 @@ public class BorderHighLightBuilderTest {
         View view = new View(RuntimeEnvironment.getApplication());
         BorderHighLightBuilder border = BorderHighLightBuilder.create(view);
         view.setBackground(border);
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 400, 400);
         alphaAtTopEdge(view);
         border.initEffect().show();
         assertTrue(alphaAtTopEdge(view) > 0);
