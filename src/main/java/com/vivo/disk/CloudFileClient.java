@@ -165,18 +165,18 @@ public class CloudFileClient implements ICloudFile, ICloudFile.IUpload, ICloudFi
             UmLog.i(TAG, "start upload multi file");
             return CloudUploadManager.getInstance().uploadFileList(fileParamList);
         } catch (StopRequestException e) {
-            // Stop events for each file are sent only when a listener exists, unlike the
-            // single-file path which always sends them.
-            if (listener != null) {
-                for (UploadFileParamModel uploadFileParamModel : fileParamList) {
+            // As in the single-file path, stop events for each file are sent with or without a
+            // listener.
+            for (UploadFileParamModel uploadFileParamModel : fileParamList) {
+                if (listener != null) {
                     uploadedResultModel = createUploadedResultModel(uploadFileParamModel.getFilePath(),
                             e.getFinalStatus(),
                             e.getMessage());
                     listener.uploadResult(uploadedResultModel);
-                    UploadInfo uploadInfo = UploadInfo.createFailUploadInfo(CoApplication.getApplication(),
-                            uploadFileParamModel.getFilePath(), e.getFinalStatus(), e.getMessage());
-                    UploadEventManager.getInstance().dispatchUploadStopped(uploadInfo);
                 }
+                UploadInfo uploadInfo = UploadInfo.createFailUploadInfo(CoApplication.getApplication(),
+                        uploadFileParamModel.getFilePath(), e.getFinalStatus(), e.getMessage());
+                UploadEventManager.getInstance().dispatchUploadStopped(uploadInfo);
             }
         }
         // Reached only after a StopRequestException, so a null return means failure.
