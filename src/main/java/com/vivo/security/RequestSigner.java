@@ -220,17 +220,15 @@ public class RequestSigner {
                     // remove(Object) drops the first equal string in the list, which may be a
                     // value from a different key with the same text.
                     urlParamsList.remove(map.get(paramsItem[0]));
-                } else {
-                    urlParamsList.add(value);
                 }
+                urlParamsList.add(value);
 
                 map.put(paramsItem[0], value);
             } else if (paramsItem.length == 1) {
                 if (map.containsKey(paramsItem[0])) {
                     urlParamsList.remove(map.get(paramsItem[0]));
-                } else {
-                    urlParamsList.add("");
                 }
+                urlParamsList.add("");
 
                 map.put(paramsItem[0], "");
             }
