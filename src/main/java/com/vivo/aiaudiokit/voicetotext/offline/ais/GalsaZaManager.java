@@ -591,10 +591,8 @@ public class GalsaZaManager extends Handler {
     }
 
     private void checkAlgInfo() {
-        // The timeout is cancelled before the query because the answer is delivered synchronously
-        // or by the callbacks.
-        removeMessages(MSG_TIMEOUT_RESPONSE);
-
+        // The timeout armed with the request stays until an answer: respondAlgStatus clears the
+        // callback, so a timeout after it finds nothing to notify.
         if (!isBound()) {
             respondAlgStatus(-100, "unbind");
             return;
@@ -614,7 +612,7 @@ public class GalsaZaManager extends Handler {
         RecorderLog.warn(TAG, "checkAlgInfo request=" + request);
         try {
             // The synchronous response is applied at once; an exception is only logged, leaving
-            // the pending callback unanswered.
+            // the pending callback to the timeout.
             GalsaZaResponse resp = this.service.process(request);
             updateAlgInfo(resp);
             scheduleHeartbeat();
