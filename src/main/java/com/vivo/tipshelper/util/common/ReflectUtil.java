@@ -13,24 +13,23 @@ public final class ReflectUtil {
     private static final String TAG = "ReflectUtil";
 
     /**
-     * Unboxing throws if the value is null, and throws ClassCastException if it is not an Integer.
+     * Reads the property through SystemProperties.getInt, which gives def for an unset or
+     * non-numeric value.
      */
     public static int getSystemProperties(String key, int def) {
-        Object value = getSystemProperties("get", key, def);
+        Object value = getSystemProperties("getInt", key, def);
         return ((Integer) value).intValue();
     }
 
     /**
-     * Looks up methodName(String, String), so def must be an Integer or a String to match that
-     * signature. Any failure returns def unchanged.
+     * Looks up methodName(String, int) for an Integer def and methodName(String, String) for any
+     * other. Any failure returns def unchanged.
      */
     public static Object getSystemProperties(String methodName, String key, Object def) {
         Object value = def;
         try {
             Class<?> cla = Class.forName("android.os.SystemProperties");
-            // For an Integer def, no "get" method takes (String, String) with an Integer, so
-            // invoke fails and def is returned.
-            Method method = getObjectMethod(cla, methodName, String.class, String.class);
+            Method method = getObjectMethod(cla, methodName, String.class, def instanceof Integer ? int.class : String.class);
             value = method.invoke(null, key, def);
         } catch (Exception e) {
             SLog.e("ReflectUtil", e);
