@@ -196,6 +196,8 @@ public class SpeechGptEngine extends BaseEngine<InitListener> implements ISpeech
         }
         if (workThread != null) {
             workThread.quitSafely();
+            // The quitting thread may still be alive for a while; a later init starts a new one.
+            workThread = null;
         }
 
         // Unregistering happens right away, while the core's own destroy runs later on the work
@@ -227,11 +229,18 @@ public class SpeechGptEngine extends BaseEngine<InitListener> implements ISpeech
                     SpeechSdk.isInit() ? ModuleManager.getInstance().getSpeechContext().getCallbackLooper() : null);
         }
         if (!isWorkThreadAlive()) {
+            // A thread quit by destroy first ends its last work, the core's destroy among it.
+            if (workHandler != null) {
+                try {
+                    workHandler.getLooper().getThread().join();
+                } catch (InterruptedException ignored) {
+                }
+            }
             workThread = new HandlerThread("SpeechGpt_Thread");
             workThread.start();
         }
-        // The handler is only made when the thread check still fails, even though the thread was
-        // just started above.
+        // The handler is made when the thread check still fails: its thread was just started
+        // above, and the old handler's has ended.
         if (!isWorkThreadAlive()) {
             workHandler = new Handler(workThread.getLooper(), workCallback);
         }
