@@ -114,7 +114,15 @@ public class LASREngine extends BaseEngine<ILasrListener> implements ILasr {
                 if (SpeechSdk.isInit()) {
                     looper = ModuleManager.getInstance().getSpeechContext().getLooper();
                 }
-                serviceListener = new LasrMainThreadListener(listener, looper);
+                serviceListener = new LasrMainThreadListener(listener, looper) {
+                    @Override
+                    public void onInitFailed(int errCode, String errMsg) {
+                        // A failed init leaves the engine uninitialised, so a later init starts
+                        // the service again.
+                        initialized.set(false);
+                        super.onInitFailed(errCode, errMsg);
+                    }
+                };
                 LogUtil.d(TAG, "init async");
                 if (config == null) {
                     // A null config fails init with code 30003 before any service is looked up.

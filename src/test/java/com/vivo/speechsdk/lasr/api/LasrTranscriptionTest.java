@@ -120,6 +120,27 @@ public class LasrTranscriptionTest {
         assertEquals(11000, ((SpeechError) event[1]).getCode());
     }
 
+    @Test
+    public void engineWhoseServiceFailedStartsAgainOnTheNextInit() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SpeechSdk.init(context, new SpeechSdk.SdkParams.Builder().withPkg(context.getPackageName()).build(), null);
+        File resources = new File(context.getCacheDir(), "asr");
+        assertTrue(resources.mkdirs() && new File(resources, "model").createNewFile());
+        Bundle config = new Bundle();
+        config.putInt("key_engine_mode", 2);
+        config.putString("key_asr_res_path", resources.getAbsolutePath());
+        config.putString("key_audio_stream_type", "wav");
+        engine = new LASREngine();
+        engine.init(config, new Recorder());
+        next("init");
+
+        // The offline recogniser's start (action 1000) fails: its engine is not loaded here.
+        engine.doAction(1000, config);
+        assertEquals(30001, ((SpeechError) next("init-error")[1]).getCode());
+        engine.init(config, new Recorder());
+        next("init");
+    }
+
     private void startEngine(String serverUrl) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         SpeechSdk.init(context, new SpeechSdk.SdkParams.Builder().withPkg(context.getPackageName())
