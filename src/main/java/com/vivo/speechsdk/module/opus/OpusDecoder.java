@@ -88,8 +88,7 @@ public class OpusDecoder implements IDecoder {
                 }
             }
 
-            // This also sets the manager-wide decode sample rate, so every decoder shares the last
-            // rate set.
+            // The manager keeps this rate for this decoder's handle alone.
             nativePtr = OpusManager.getInstance().initDecoder(sampleRate);
             logger.d(TAG, StringUtils.concat("opusType =", opusType, " ptr = ", nativePtr));
             // 30119 is returned when the native library failed to load

@@ -2,6 +2,9 @@ package com.vivo.speechsdk.module.opus;
 
 import com.vivo.speechsdk.common.utils.LogUtil;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * This is a process-wide singleton in front of the native Opus calls. Encode and decode each lock
  * their own bridge, so they can run in parallel.
@@ -25,11 +28,11 @@ public final class OpusManager {
     public static final int OPUS_TYPE_ALT = 2;
 
     /**
-     * These static rates are shared by every handle. Each initEncoder or initDecoder overwrites
-     * them, so instances with different rates affect each other.
+     * Each handle's rate, kept by the initEncoder or initDecoder that made it, so instances with
+     * different rates don't affect each other; a handle not found here counts as 16000.
      */
-    private static int sEncodeSampleRate = 16000;
-    private static int sDecodeSampleRate = 16000;
+    private static final Map<Long, Integer> sEncodeSampleRates = new ConcurrentHashMap<>();
+    private static final Map<Long, Integer> sDecodeSampleRates = new ConcurrentHashMap<>();
 
 
     private final OpusEncodeBridge encodeBridge;
@@ -43,8 +46,8 @@ public final class OpusManager {
     }
 
     /**
-     * This creates native handles but discards the returned pointers; its only lasting effect is
-     * updating the static rates.
+     * This creates native handles but discards the returned pointers, so it has no lasting effect
+     * on the rates of other handles.
      */
     public synchronized void setSampleRates(int enc, int dec) {
         initEncoder(enc);
@@ -69,8 +72,9 @@ public final class OpusManager {
                 LogUtil.w(TAG, "libvopus_v5.so load failed");
                 return 30119L;
             }
-            sEncodeSampleRate = sampleRate;
-            return Opus.initOpusEncoder(sampleRate);
+            long nativePtr = Opus.initOpusEncoder(sampleRate);
+            sEncodeSampleRates.put(nativePtr, sampleRate);
+            return nativePtr;
         }
     }
 
@@ -80,13 +84,15 @@ public final class OpusManager {
                 LogUtil.w(TAG, "libvopus_v5.so load failed");
                 return 30119L;
             }
-            sDecodeSampleRate = sampleRate;
-            return Opus.initOpusDecoder(sampleRate);
+            long nativePtr = Opus.initOpusDecoder(sampleRate);
+            sDecodeSampleRates.put(nativePtr, sampleRate);
+            return nativePtr;
         }
     }
 
     public synchronized void releaseEncoder(long nativePtr) {
         Opus.destroyEncoder(nativePtr);
+        sEncodeSampleRates.remove(nativePtr);
     }
 
     /**
@@ -98,7 +104,7 @@ public final class OpusManager {
             if (frame == null || nativePtr == NULL_PTR) {
                 return null;
             }
-            return encodeBridge.encodeFrame(nativePtr, frame, sEncodeSampleRate, type);
+            return encodeBridge.encodeFrame(nativePtr, frame, sEncodeSampleRates.getOrDefault(nativePtr, SAMPLE_RATE_16K), type);
         }
     }
 
@@ -107,7 +113,7 @@ public final class OpusManager {
             if (frame == null || nativePtr == NULL_PTR) {
                 return null;
             }
-            return encodeBridge.encodeFrame(nativePtr, frame, sEncodeSampleRate, FRAME_TYPE_NORMAL);
+            return encodeBridge.encodeFrame(nativePtr, frame, sEncodeSampleRates.getOrDefault(nativePtr, SAMPLE_RATE_16K), FRAME_TYPE_NORMAL);
         }
     }
 
@@ -116,7 +122,7 @@ public final class OpusManager {
             if (bytes == null || nativePtr == NULL_PTR) {
                 return null;
             }
-            return decodeBridge.decodeFrame(nativePtr, bytes, sDecodeSampleRate, type);
+            return decodeBridge.decodeFrame(nativePtr, bytes, sDecodeSampleRates.getOrDefault(nativePtr, SAMPLE_RATE_16K), type);
         }
     }
 
@@ -125,12 +131,13 @@ public final class OpusManager {
             if (bytes == null || nativePtr == NULL_PTR) {
                 return null;
             }
-            return decodeBridge.decodeFrame(nativePtr, bytes, sDecodeSampleRate, FRAME_TYPE_NORMAL);
+            return decodeBridge.decodeFrame(nativePtr, bytes, sDecodeSampleRates.getOrDefault(nativePtr, SAMPLE_RATE_16K), FRAME_TYPE_NORMAL);
         }
     }
 
     public synchronized void releaseDecoder(long nativePtr) {
         Opus.destroyDecoder(nativePtr);
+        sDecodeSampleRates.remove(nativePtr);
     }
 
     /**
@@ -145,9 +152,9 @@ public final class OpusManager {
             }
             byte[] headData = null;
             if (subId == 0) {
-                headData = encodeBridge.createHeader(sEncodeSampleRate);
+                headData = encodeBridge.createHeader(sEncodeSampleRates.getOrDefault(nativePtr, SAMPLE_RATE_16K));
             }
-            byte[] bytes = encodeBridge.wrapOgg(nativePtr, data, sEncodeSampleRate, subId);
+            byte[] bytes = encodeBridge.wrapOgg(nativePtr, data, sEncodeSampleRates.getOrDefault(nativePtr, SAMPLE_RATE_16K), subId);
             byte[] out;
             if (headData != null) {
                 // For example, a 47-byte header plus 120 wrapped bytes gives 167 bytes, with the
@@ -170,9 +177,9 @@ public final class OpusManager {
         synchronized (decodeBridge) {
             byte[] headData = null;
             if (subId == 0 || subId == 3) {
-                headData = decodeBridge.createHeader(sDecodeSampleRate);
+                headData = decodeBridge.createHeader(sDecodeSampleRates.getOrDefault(nativePtr, SAMPLE_RATE_16K));
             }
-            byte[] bytes = decodeBridge.wrapOgg(nativePtr, data, sDecodeSampleRate, subId);
+            byte[] bytes = decodeBridge.wrapOgg(nativePtr, data, sDecodeSampleRates.getOrDefault(nativePtr, SAMPLE_RATE_16K), subId);
             byte[] out;
             if (headData != null) {
                 out = new byte[headData.length + bytes.length];
