@@ -600,8 +600,8 @@ public class TextSmoothProcessing {
 
     /**
      * Per-segment entry point. code 0 or 9 returns the text unchanged and removes the segment. The
-     * first packet for a seg_id returns the bare result string, not the JSON, and is stored as the
-     * baseline. Later packets return one full JSON string per intermediate step, with data[key]
+     * first packet for a seg_id is returned unchanged and its result is stored as the baseline.
+     * Later packets return one full JSON string per intermediate step, with data[key]
      * rewritten each time. Any parse failure, or a missing "data", returns the input unchanged.
      */
     public String[] smooth(String key, String text) {
@@ -629,7 +629,7 @@ public class TextSmoothProcessing {
 
             if (!segIds.containsKey(segId)) {
                 segIds.put(segId, result);
-                return new String[]{result};
+                return new String[]{text};
             }
 
 
