@@ -31,11 +31,11 @@ public class GptAgentAdapter extends AbsSpeechAdapter {
                 // Parsing only checks that the result is valid JSON; malformed results are dropped
                 // silently and never reach a callback.
                 new JSONObject(result);
-                // The engine string is used directly as the map key, so only callbacks registered
-                // under a key equal to "asr" or "tts" receive results here.
-                ICallback callback = getCallbackByName(engine);
+                // Results carry no trace id: the callback registered under the engine name (key
+                // "asr_<task id>") is found by the main-type fallback, and told the engine as type.
+                ICallback callback = getCallbackByTraceId("", engine);
                 if (callback != null) {
-                    callback.onResult("", "", result);
+                    callback.onResult("", engine, result);
                 }
             } catch (JSONException ignored) {
             }
