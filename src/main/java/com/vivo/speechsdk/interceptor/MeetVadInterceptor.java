@@ -66,9 +66,9 @@ public class MeetVadInterceptor extends BaseInterceptor {
 
     @Override
     public void process(int event, byte[] data, int offset, int length) {
-        // Event 1 starts the service. Event 2 stops it and then also sends event 3, as event 7
+        // Event 0 starts the service. Event 2 stops it and then also sends event 3, as event 7
         // does. Event 4 checks audio, 5 destroys, and anything else is ignored.
-        if (event != 1) {
+        if (event != 0) {
             if (event != 2) {
                 if (event == 4) {
                     this.vadService.check(data);
