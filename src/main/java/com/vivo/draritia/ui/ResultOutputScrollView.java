@@ -34,11 +34,11 @@ public class ResultOutputScrollView extends VFastScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // State is updated after the parent has dispatched, so onInterceptTouchEvent has already
-        // stored this event's intercept result.
-        boolean result = super.dispatchTouchEvent(ev);
+        // The previous state is taken before the parent dispatches, because onInterceptTouchEvent
+        // stores this event's intercept result during it.
         boolean lastIntercepted = intercepted;
         boolean lastTouchMoved = touchMoved;
+        boolean result = super.dispatchTouchEvent(ev);
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downPoint.set(ev.getX(), ev.getY());
         }
