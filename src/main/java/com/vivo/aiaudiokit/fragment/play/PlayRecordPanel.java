@@ -46,6 +46,11 @@ public class PlayRecordPanel extends VBottomSheetDialogFragment {
     public PlayRecordPanel() {
     }
 
+    public void setBundle(Bundle bundle) {
+        this.bundle = bundle;
+        bundleReady = bundle != null;
+    }
+
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         // Showing is refused until bundleReady is set. The transaction variant returns -1 instead
