@@ -19,6 +19,11 @@ public class BannerViewpagerAdapter extends PagerAdapter {
     //表面下图片此次布局用的是什么模式，默认为单页面模式
     private int pageMode = 0;
 
+    public BannerViewpagerAdapter(Context context, int[] imageIds) {
+        this.context = context;
+        this.imageIds = imageIds;
+    }
+
     @Override
     public int getCount() {
         // Integer.MAX_VALUE makes the pager look infinite; real content repeats every
