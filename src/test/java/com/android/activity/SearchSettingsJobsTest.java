@@ -180,6 +180,29 @@ public class SearchSettingsJobsTest {
     }
 
     /**
+     * A query pasted with angle brackets stays in the search field as pasted and, matching no
+     * recording, shows the no-result text, not the recording its first word names.
+     */
+    @Test
+    @Config(instrumentedPackages = "uisearch.searchtext")
+    public void pastedQueryStaysAsPasted() throws Exception {
+        Activity list = openList();
+        for (TextView text : all(find(list.getWindow().getDecorView(), VToolbar.class), TextView.class)) {
+            if ("Search recordings".equals(text.getText().toString())) {
+                Screen.tap(list, text);
+            }
+        }
+        idle();
+        TextView edit = find(list.getWindow().getDecorView(), com.torviria.widget.search.VSearchView.class).getSearchEdit();
+        edit.setText("Meeting <notes>");
+        idle();
+        layout(list);
+        assertEquals("Meeting <notes>", edit.getText().toString());
+        List<String> seen = Screen.texts(list.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.contains(list.getString(R.string.no_result)));
+    }
+
+    /**
      * The toolbar menu's settings entry opens the settings page with its entries; turning smart
      * search on there is kept.
      */

@@ -8,7 +8,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.os.Handler;
 import android.text.Editable;
-import android.text.Html;
 import android.text.InputFilter;
 import android.text.Layout;
 import android.text.Spannable;
@@ -123,12 +122,6 @@ public class VSearchEditText extends EditText {
                         return null;
                     }
                 }
-            }
-            // Non-blank input is run through Html.fromHtml, so markup in pasted text is turned
-            // into styled text before its length is counted.
-            if (!TextUtils.isEmpty(source.toString().trim())) {
-                CharSequence filtered = Html.fromHtml(source.toString());
-                source = filtered;
             }
             int sourceLength = source.length();
             // Room left under the 255-char cap: the cap minus what remains of dest after the
