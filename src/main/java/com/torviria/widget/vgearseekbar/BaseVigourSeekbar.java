@@ -589,15 +589,15 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
         if (isClick) {
             //Click (including Long press)
             if (clickAnimEnable) {
+                float initProgress = getProgressInternal();
+                // Ending it early runs onAnimationEnd once, which commits the old target and sends
+                // a stop callback before the new animation begins.
+                if (translateAnimator != null && translateAnimator.isRunning()) {
+                    translateAnimator.end();
+                }
                 // Stored in a field because the shared animator listeners read it. Each new click
                 // replaces the target of any earlier click.
                 finalProgress = (mTickProgress != null && mTickProgress.length > 0) ? getTickProgress(progress, true) : progress;
-                float initProgress = getProgressInternal();
-                // Cancelling fires onAnimationCancel, which commits the old target and sends a
-                // stop callback before the new animation begins.
-                if (translateAnimator != null && translateAnimator.isRunning()) {
-                    translateAnimator.cancel();
-                }
                 // The animator is built once and reused. Later clicks only change the start and
                 // end values, keeping the listeners attached only once.
                 if (translateAnimator == null) {

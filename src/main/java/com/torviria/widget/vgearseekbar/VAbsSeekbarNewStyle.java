@@ -987,15 +987,11 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
         onSeekbarProgressChanged(fromUser, isForceSeekbarChangeCallback);
     }
 
-    /**
-     * These two callbacks deliver the opposite listener method: start tracking reports
-     * onStopTrackingTouch, and stop reports onStartTrackingTouch.
-     */
     @Override
     void onStartTrackingTouch() {
         mIsDragging = true;
         if (null != mOnSeekBarChangeListener) {
-            mOnSeekBarChangeListener.onStopTrackingTouch(this);
+            mOnSeekBarChangeListener.onStartTrackingTouch(this);
         }
     }
 
@@ -1003,7 +999,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     void onStopTrackingTouch() {
         mIsDragging = false;
         if (null != mOnSeekBarChangeListener) {
-            mOnSeekBarChangeListener.onStartTrackingTouch(this);
+            mOnSeekBarChangeListener.onStopTrackingTouch(this);
         }
     }
 
@@ -1350,13 +1346,15 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     }
 
     private void updateTranslateAnimator(float currentProgress, float targetProgress) {
+        // Ending a running animation early runs onAnimationEnd once, with the old target still in
+        // mPreTargetProgress, before the new target replaces it.
+        if (this.translateAnimator != null && this.translateAnimator.isRunning()) {
+            this.translateAnimator.end();
+        }
         // mPreTargetProgress即使没启动translateAnimator也要记录,onAnimationStart时通知SeekBar马上进行动画
         this.mPreTargetProgress = targetProgress;
         if (translateAnimator == null) {
             return;
-        }
-        if (this.translateAnimator.isRunning()) {
-            this.translateAnimator.cancel();
         }
         this.translateAnimator.setFloatValues(currentProgress, targetProgress);
         this.translateAnimator.start();
