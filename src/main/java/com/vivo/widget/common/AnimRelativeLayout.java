@@ -21,7 +21,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 
 public class AnimRelativeLayout extends RelativeLayout {
     private static final float ALPHA_START = 1f;
-    public static final int ANIM_ALL = 21;
+    public static final int ANIM_ALL = 15;
     public static final int ANIM_ALPHA = 4;
     public static final int ANIM_NONE = 0;
     public static final int ANIM_SCALE = 1;
@@ -102,10 +102,9 @@ public class AnimRelativeLayout extends RelativeLayout {
     }
 
     private void doAnim(MotionEvent event) {
-        // Mask 21 is ANIM_SCALE | ANIM_ALPHA | ANIM_ANIM_STROKE? No: 21 = 1 + 4 + 16, so only the
-        // scale and alpha bits open the gate; a type of only ANIM_SHADOW (2) or ANIM_STROKE (8)
-        // never animates on its own.
-        if (isEnabled() && this.mAnimEnable && (this.mAnimType & 21) != 0) {
+        // ANIM_ALL (15) is ANIM_SCALE | ANIM_SHADOW | ANIM_ALPHA | ANIM_STROKE, so any one of the
+        // four types opens the gate.
+        if (isEnabled() && this.mAnimEnable && (this.mAnimType & ANIM_ALL) != 0) {
             switch (event.getAction()) {
                 // Action 0 is ACTION_DOWN; 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and
                 // ACTION_OUTSIDE, which all run the release animation. Moves and pointer events
@@ -241,7 +240,7 @@ public class AnimRelativeLayout extends RelativeLayout {
             animatorSet.playTogether(mShadowValueAnimator);
         }
         // The stroke animates only when the stroke bit is set, the stroke is drawn, and stroke
-        // animation is enabled. Even then, the mask-21 gate in doAnim must also pass.
+        // animation is enabled.
         if ((this.mAnimType & 8) != 0 && this.mStrokeEnable && this.mStrokeAnimEnalbe) {
             animatorSet.playTogether(mStrokeValueAnimator);
         }
