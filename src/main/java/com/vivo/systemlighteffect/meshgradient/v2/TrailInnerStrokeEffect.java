@@ -795,6 +795,20 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         setBorderAngle(normalizeAngle(getCurrentAngle()));
     }
 
+    /**
+     * While shown the border follows the gyroscope: showing registers the sensor callback, hiding
+     * unregisters it (the manager then resets a changed angle through onAngleReset).
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        if (visible) {
+            SensorAngleManager.getInstance().registerCallback(context, sensorListener);
+        } else {
+            SensorAngleManager.getInstance().unregisterCallback(context, sensorListener);
+        }
+    }
+
     @Override
     public void setSize(int w, int h, int oldW, int oldH) {
         // Without fixed size, the last known base size replaces the new bounds.
