@@ -15,6 +15,8 @@ for aar in $T/aar/*.aar; do
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" 'classes.jar' 'res/*' 'libs/*.jar' AndroidManifest.xml -d "$dir" 2>/dev/null || true
+    # the <id name=…/> form of newer AARs (lifecycle 2.3, savedstate 1.1) is <item type="id" …/> to this aapt
+    [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i 's#<id \(name="[^"]*"\) */>#<item type="id" \1/>#g' {} +
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d $T/classes
       # an AAR's Kotlin top-level functions are found through its module file

@@ -41,7 +41,9 @@ import app.screen.Screen;
 import com.android.bbksoundrecorder.R;
 import com.google.android.material.tabs.TabLayout;
 import com.vivo.aiaudiokit.fragment.DetailChildRecognizeFragment;
+import com.vivo.aiaudiokit.fragment.play.PlaySettingPanel;
 import com.vivo.aiaudiokit.fragment.play.RecordPlayDetailFragment;
+import com.vivo.aiaudiokit.fragment.play.setting.PanelSettingsFragment;
 import com.vivo.aiaudiokit.fragment.play.recordtag.mark.MarksFragment;
 import com.vivo.aiaudiokit.service.RecognizeService;
 import com.vivo.aiaudiokit.widget.detailsview.WaveViewDetails;
@@ -146,6 +148,22 @@ public class DetailControlsJobTest {
         Screen.tap(activity, tabs.getTabAt(0).view);
         play(1000);
         assertEquals(Screen.bounds(page).left, Screen.bounds(page.findViewById(R.id.detail_page_full_wave_view)).left);
+    }
+
+    /** A tap on the details page's settings button shows the playback settings sheet with its switches. */
+    @Test
+    @Config(instrumentedPackages = "job.playsettings") // its own sandbox: the app starts once per process
+    public void settingsButtonShowsPanel() throws Exception {
+        FragmentActivity activity = openList(DetailPageJobsTest.addTone(6, "Tone 006.wav", DURATION_MS));
+        tapRow(activity, "Tone 006");
+        View page = findFragment(activity, RecordPlayDetailFragment.class).requireView();
+        Screen.tap(activity, page.findViewById(R.id.btn_setting));
+        settle(5);
+        PlaySettingPanel panel = findFragment(activity, PlaySettingPanel.class);
+        assertNotNull(dump(activity), panel);
+        List<String> seen = Screen.texts(panel.requireDialog().getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.contains("Playback settings") && seen.contains("Playback speed"));
+        assertNotNull(findFragment(activity, PanelSettingsFragment.class).getView());
     }
 
     private static final int PCM_BYTES_PER_S = 8000 * 2;
