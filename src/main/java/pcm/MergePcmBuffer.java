@@ -7,7 +7,8 @@ import java.io.IOException;
 
 /**
  * Holds four PCM buffers of one format. Before merging is enabled, incoming data goes to the
- * pre-merge and record buffers; after that, it goes to the merged buffers.
+ * pre-merge and record buffers; after that, it goes to the merged buffers. The first read
+ * (writeRecordData) enables merging.
  */
 public class MergePcmBuffer {
 
@@ -66,6 +67,9 @@ public class MergePcmBuffer {
 
     // 录音数据读取
     public void writeRecordData(byte[] data) {
+        // Reading starts the merge, so the data written so far comes first.
+        mMergeEnable = true;
+        mergeRecordBuffer();
         if (mBufferMerged != null) {
             mBufferMerged.readAndReset(data);
         }
@@ -109,7 +113,7 @@ public class MergePcmBuffer {
     }
 
     // 录屏数据写入
-    public void writePcmData(byte[] data, int length) {
+    public synchronized void writePcmData(byte[] data, int length) {
         if (!mMergeEnable) {
             if (mPreMergeBuffer != null) {
                 mPreMergeBuffer.write(data, length);
