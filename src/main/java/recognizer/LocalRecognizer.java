@@ -100,6 +100,8 @@ public class LocalRecognizer implements Handler.Callback {
             if (message.obj == null) {
                 AsrLog.info("LocalRecognizer", "msg.obj is null ");
             }
+            // Read once: unbind on the worker thread may clear the listener at any time.
+            RecognizeListener recognizeListener = getListener();
             // What codes here come from the engine and are unrelated to the request codes in
             // LocalRecognizer.handleMessage.
             switch (message.what) {
@@ -108,91 +110,91 @@ public class LocalRecognizer implements Handler.Callback {
                 case 1:
                     Object obj = message.obj;
                     if (obj instanceof LocalAsrResponse) {
-                        if (getListener() != null) {
-                            getListener().onSpeechStart((LocalAsrResponse) obj);
+                        if (recognizeListener != null) {
+                            recognizeListener.onSpeechStart((LocalAsrResponse) obj);
                             break;
                         }
-                    } else if (getListener() != null) {
-                        getListener().onSpeechStart(null);
+                    } else if (recognizeListener != null) {
+                        recognizeListener.onSpeechStart(null);
                         break;
                     }
                     break;
                 case 2:
                     Object obj2 = message.obj;
                     if (obj2 instanceof LocalAsrResponse) {
-                        if (getListener() != null) {
-                            getListener().onSpeechEnd((LocalAsrResponse) obj2);
+                        if (recognizeListener != null) {
+                            recognizeListener.onSpeechEnd((LocalAsrResponse) obj2);
                             break;
                         }
-                    } else if (getListener() != null) {
-                        getListener().onSpeechEnd(null);
+                    } else if (recognizeListener != null) {
+                        recognizeListener.onSpeechEnd(null);
                         break;
                     }
                     break;
                 case 3:
                     Object obj3 = message.obj;
-                    if ((obj3 instanceof LocalAsrResponse) && getListener() != null) {
-                        getListener().onVolumeChanged(((LocalAsrResponse) obj3).getVolume(), (LocalAsrResponse) obj3);
+                    if ((obj3 instanceof LocalAsrResponse) && recognizeListener != null) {
+                        recognizeListener.onVolumeChanged(((LocalAsrResponse) obj3).getVolume(), (LocalAsrResponse) obj3);
                         break;
                     }
                     break;
                 case 4:
                     Object obj4 = message.obj;
-                    if ((obj4 instanceof LocalAsrResponse) && getListener() != null) {
+                    if ((obj4 instanceof LocalAsrResponse) && recognizeListener != null) {
                         LocalAsrResponse localAsrResponse = (LocalAsrResponse) obj4;
-                        getListener().onAudioReceived(localAsrResponse.getAudioData(), localAsrResponse.getByteOffset(), localAsrResponse.getByteLength(), localAsrResponse);
+                        recognizeListener.onAudioReceived(localAsrResponse.getAudioData(), localAsrResponse.getByteOffset(), localAsrResponse.getByteLength(), localAsrResponse);
                         break;
                     }
                     break;
                 case 5:
                     Object obj5 = message.obj;
-                    if ((obj5 instanceof LocalAsrResponse) && getListener() != null) {
-                        getListener().onRecordStart((LocalAsrResponse) obj5);
+                    if ((obj5 instanceof LocalAsrResponse) && recognizeListener != null) {
+                        recognizeListener.onRecordStart((LocalAsrResponse) obj5);
                         break;
                     }
                     break;
                 case 6:
                     Object obj6 = message.obj;
-                    if ((obj6 instanceof LocalAsrResponse) && getListener() != null) {
-                        getListener().onRecordEnd((LocalAsrResponse) obj6);
+                    if ((obj6 instanceof LocalAsrResponse) && recognizeListener != null) {
+                        recognizeListener.onRecordEnd((LocalAsrResponse) obj6);
                         break;
                     }
                     break;
                 case 7:
                     Object obj7 = message.obj;
-                    if ((obj7 instanceof LocalAsrResponse) && getListener() != null) {
-                        getListener().onResult((LocalAsrResponse) obj7);
+                    if ((obj7 instanceof LocalAsrResponse) && recognizeListener != null) {
+                        recognizeListener.onResult((LocalAsrResponse) obj7);
                         break;
                     }
                     break;
                 case 8:
                     Object obj8 = message.obj;
-                    if ((obj8 instanceof LocalAsrResponse) && getListener() != null) {
+                    if ((obj8 instanceof LocalAsrResponse) && recognizeListener != null) {
                         LocalAsrResponse localAsrResponse2 = (LocalAsrResponse) obj8;
-                        getListener().onEvent(localAsrResponse2.getEventType(), localAsrResponse2);
+                        recognizeListener.onEvent(localAsrResponse2.getEventType(), localAsrResponse2);
                         break;
                     }
                     break;
                 case 9:
                     Object obj9 = message.obj;
-                    if ((obj9 instanceof LocalAsrResponse) && getListener() != null) {
+                    if ((obj9 instanceof LocalAsrResponse) && recognizeListener != null) {
                         LocalAsrResponse localAsrResponse3 = (LocalAsrResponse) obj9;
-                        getListener().onError(localAsrResponse3.getCode(), localAsrResponse3.getMsg(), localAsrResponse3);
+                        recognizeListener.onError(localAsrResponse3.getCode(), localAsrResponse3.getMsg(), localAsrResponse3);
                         break;
                     }
                     break;
                 case 10:
                     Object obj10 = message.obj;
-                    if ((obj10 instanceof LocalAsrResponse) && getListener() != null) {
-                        getListener().onEnd((LocalAsrResponse) obj10);
+                    if ((obj10 instanceof LocalAsrResponse) && recognizeListener != null) {
+                        recognizeListener.onEnd((LocalAsrResponse) obj10);
                         break;
                     }
                     break;
                 case 11:
                     Object obj11 = message.obj;
-                    if ((obj11 instanceof LocalAsrResponse) && getListener() != null) {
+                    if ((obj11 instanceof LocalAsrResponse) && recognizeListener != null) {
                         LocalAsrResponse localAsrResponse4 = (LocalAsrResponse) obj11;
-                        getListener().onLexiconUpdated(localAsrResponse4.getType(), localAsrResponse4.getCode(), localAsrResponse4.getMsg(), localAsrResponse4);
+                        recognizeListener.onLexiconUpdated(localAsrResponse4.getType(), localAsrResponse4.getCode(), localAsrResponse4.getMsg(), localAsrResponse4);
                         break;
                     }
                     break;
