@@ -69,6 +69,8 @@ public class ASREngine extends BaseEngine<InitListener> implements IRecognizer {
 
     private volatile boolean isSendAudio = true;
 
+    private volatile boolean isDestroyCalled = false; // destroy 已调用，初始化中的识别器在初始化结束时销毁
+
     private ASREngine() {
         super();
     }
@@ -256,12 +258,14 @@ public class ASREngine extends BaseEngine<InitListener> implements IRecognizer {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Destroy only acts when the status is initialized. In every other status,
-                // including initializing, the status and the recognizer are left as they are.
-                if (mStatus == STATUS_INITED) {
-                    mStatus = STATUS_DESTROYED;
-                    if (mRecognizer != null) {
-                        mRecognizer.destroy();
+                // Destroy only acts when the status is initialized. While initializing, the init
+                // thread destroys the recognizer when it ends (isDestroyCalled).
+                synchronized (ASREngine.this) {
+                    if (mStatus == STATUS_INITED) {
+                        mStatus = STATUS_DESTROYED;
+                        if (mRecognizer != null) {
+                            mRecognizer.destroy();
+                        }
                     }
                 }
             }
@@ -390,7 +394,14 @@ public class ASREngine extends BaseEngine<InitListener> implements IRecognizer {
                         });//初始化识别引擎
                         // Any non-zero result from initEngine returns the status to uninitialized,
                         // which allows a later init to rebuild from scratch.
-                        mStatus = result != 0 ? STATUS_UNINIT : STATUS_INITED;
+                        synchronized (ASREngine.this) {
+                            if (isDestroyCalled) {
+                                mStatus = STATUS_DESTROYED;
+                                recognizer.destroy();
+                                break;
+                            }
+                            mStatus = result != 0 ? STATUS_UNINIT : STATUS_INITED;
+                        }
                         if (result != 0) {
                             mInitListener.onError(new SpeechError(result));
                         } else {
@@ -445,7 +456,15 @@ public class ASREngine extends BaseEngine<InitListener> implements IRecognizer {
 
                             @Override
                             public void onSuccess() {
-                                mStatus = STATUS_INITED;
+                                synchronized (ASREngine.this) {
+                                    if (isDestroyCalled) {
+                                        mStatus = STATUS_DESTROYED;
+                                        recognizer.destroy();
+                                        mStartLatch.countDown();
+                                        return;
+                                    }
+                                    mStatus = STATUS_INITED;
+                                }
                                 mInitListener.onSuccess();
                                 mStartLatch.countDown();
                             }
@@ -509,6 +528,7 @@ public class ASREngine extends BaseEngine<InitListener> implements IRecognizer {
     @Override
     public void destroy() {
         super.destroy();
+        isDestroyCalled = true;
         mLog.i(TAG, "destroy state | " + mStatus + " " + getId());
         if (isWorkThreadAlive()) {
             Message msg = Message.obtain();
@@ -576,6 +596,7 @@ public class ASREngine extends BaseEngine<InitListener> implements IRecognizer {
     @Override
     public void init(Bundle params, InitListener listener) {
         super.init(params, listener);
+        isDestroyCalled = false;
         mLog.i(TAG, StringUtils.concat("ASREngine init SpeechSdk VERSION ", "5.2.5.66",
                 " BUILD ", "251217_45c46a05d"));
         // The callback object is created once per engine. Later init calls only replace the user
