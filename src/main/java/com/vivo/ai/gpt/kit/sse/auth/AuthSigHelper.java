@@ -140,15 +140,13 @@ public class AuthSigHelper {
             signHeaders.put(HEADER_KEY_APP_ID, appId);
             signHeaders.put(HEADER_KEY_TIMESTAMP, currentTs);
             signHeaders.put(HEADER_KEY_NONCE, nonceStr);
-            // The header carries the unencoded signature. Only the returned value goes through the
-            // replacements below.
+            // The header carries the unencoded signature, the same value that is returned.
             signHeaders.put("X-AI-GATEWAY-SIGNED-HEADERS", HEADER_VALUE_SIGNED_HEADERS);
             signHeaders.put("X-AI-GATEWAY-SIGNATURE", signature);
         }
-        // Base64 output holds only letters, digits, '+', '/' and '='. Of these patterns only '+'
-        // can match, and each one becomes "%20".
-        return signature.replaceAll("\\%2B", "%20").replaceAll("\\+", "%20")
-                .replaceAll("\\%25", "%").replaceAll("\\%21", "!")
+        // Base64 output holds only letters, digits, '+', '/' and '=', so none of these patterns
+        // match and the signature is returned as it is.
+        return signature.replaceAll("\\%25", "%").replaceAll("\\%21", "!")
                 .replaceAll("\\%27", "'").replaceAll("\\%28", "(")
                 .replaceAll("\\%29", ")").replaceAll("\\%7E", "~");
     }
