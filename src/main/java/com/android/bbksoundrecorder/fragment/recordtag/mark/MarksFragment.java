@@ -314,8 +314,8 @@ public class MarksFragment extends BaseFragment {
 
     // 添加标记
     public void addMark(long timeMark) {
-        // The insert position is computed before the duplicate check, so the adapter is notified
-        // at this position even when nothing was inserted.
+        // The insert position is computed before the duplicate check; the adapter is notified at
+        // this position only when an item was inserted there.
         int insertPosition = viewModel.getInsertPosition(timeMark);
         List<Long> markList = viewModel.getMarkTimes();
         // 避免重复添加
@@ -324,10 +324,10 @@ public class MarksFragment extends BaseFragment {
             newItem.setMarkName(viewModel.getMarkItemsJson());
             newItem.setMarkTime(timeMark);
             viewModel.addMarkAt(insertPosition, newItem);
-        }
-        // 通知adapter数据变化
-        if (adapter != null) {
-            adapter.notifyItemInserted(insertPosition);
+            // 通知adapter数据变化
+            if (adapter != null) {
+                adapter.notifyItemInserted(insertPosition);
+            }
         }
 
         // Scrolling needs recyclerView, which is null before onCreateView runs.
