@@ -30,10 +30,10 @@ import vivo.util.VivoThemeUtil;
 public class TimeView extends View {
     private static final int DEFAULT_PADDING = 0;
     /**
-     * 360,000,000 is 100 × 3600 × 1000, one hundred hours counted in milliseconds. RefreshRunnable
-     * stops counting up at this value.
+     * 360,000 is 100 × 3600, one hundred hours counted in seconds. RefreshRunnable stops counting
+     * up at this value.
      */
-    private static final long ONE_HUNDRED_HOURS = 360000000;
+    private static final long ONE_HUNDRED_HOURS = 360000;
     private static final int DELAY_TIME_SECOND = 1000;
     private static final int DELAY_TIME_MILLISECOND = 80;
     private static final String TAG = "SR/TimeView";
@@ -336,9 +336,7 @@ public class TimeView extends View {
         if (mIsStarted && mLastRefreshTime != 0) {
             long currentTime = SystemClock.elapsedRealtime();
             long diff = currentTime - mLastRefreshTime;
-            if (!mIsShowMilliSecond) {
-                diff /= 1000;
-            }
+            diff /= 1000;
             if (mIsCountUp) {
                 currentRefreshTime += diff;
             } else {
@@ -537,10 +535,8 @@ public class TimeView extends View {
             long diff;
             long currentTime = SystemClock.elapsedRealtime();
             diff = currentTime - mLastRefreshTime;
-            if (!mIsShowMilliSecond) {
-                diff /= 1000;
-            }
-            mLastRefreshTime = mIsShowMilliSecond ? currentTime : mLastRefreshTime + diff * 1000;
+            diff /= 1000;
+            mLastRefreshTime = mLastRefreshTime + diff * 1000;
             if (mIsCountUp) {
                 mRefreshTime += diff;
             } else {
