@@ -1,5 +1,9 @@
 package com.android.bbksoundrecorder.view.widget;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.torviria.widget.blank.VBlankView;
 
@@ -7,9 +11,9 @@ public class SearchEmptyHolder extends BaseViewHolder {
     public VBlankView blankView;
 
     /**
-     * Built with a null item view, so it is only usable once a view is supplied later.
+     * Built around the given item view, which the base view holder requires to be non-null.
      */
-    protected SearchEmptyHolder() {
-        super(null);
+    public SearchEmptyHolder(@NonNull View itemView) {
+        super(itemView);
     }
 }
