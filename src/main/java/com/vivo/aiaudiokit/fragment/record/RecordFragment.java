@@ -428,12 +428,13 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Requires recordPageViewModel, which is why onCreate calls initViewModel first. A saved
-     * "save_state" restores the record state into the ViewModel.
+     * "save_state" restores the record state into the ViewModel; without one the ViewModel keeps
+     * its state.
      */
     private void initActivityData(Bundle savedInstanceState) {
         activity = hostActivity;
         if (savedInstanceState != null) {
-            recordPageViewModel.setRecordState(savedInstanceState.getInt("save_state"));
+            recordPageViewModel.setRecordState(savedInstanceState.getInt("save_state", recordPageViewModel.getRecordState()));
         }
         storageManager = new RecordStorageConfig(context);
         // On MTK devices the recorder mode is forced to "0" before any recording starts.
@@ -2265,8 +2266,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * initViewModel must come before initActivityData and parseIntent, which write to the
-     * ViewModel. A restored state is parsed from savedInstanceState, which onSaveInstanceState
-     * never fills.
+     * ViewModel. The arguments, which a recreated fragment keeps, are parsed whenever present;
+     * savedInstanceState, which onSaveInstanceState never fills, only without them.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -2275,7 +2276,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         hostActivity = getActivity();
         initViewModel();
         initActivityData(savedInstanceState);
-        if (savedInstanceState == null && getArguments() != null) {
+        if (getArguments() != null) {
             parseIntent(getArguments());
         } else {
             parseIntent(savedInstanceState);
