@@ -2266,8 +2266,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * initViewModel must come before initActivityData and parseIntent, which write to the
-     * ViewModel. The arguments, which a recreated fragment keeps, are parsed whenever present;
-     * savedInstanceState, which onSaveInstanceState never fills, only without them.
+     * ViewModel. A restored state is parsed from savedInstanceState, which onSaveInstanceState
+     * never fills.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -2276,7 +2276,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         hostActivity = getActivity();
         initViewModel();
         initActivityData(savedInstanceState);
-        if (getArguments() != null) {
+        if (savedInstanceState == null && getArguments() != null) {
             parseIntent(getArguments());
         } else {
             parseIntent(savedInstanceState);
