@@ -119,6 +119,8 @@ public class VAnimLinearLayout extends LinearLayout {
         mStrokeColor = typedArray.getColor(R.styleable.AnimLayout_strokeColor, mStrokeColor);
         // Recycled before reCheckSystemFilletIfNeed, which does not read the attributes.
         typedArray.recycle();
+        // A view group without a background skips onDraw, where the stroke is drawn.
+        setWillNotDraw(false);
         reCheckSystemFilletIfNeed();
     }
 

@@ -73,6 +73,8 @@ public class AnimStrokeRelativeLayout extends RelativeLayout {
         // above.
         mStrokeColor = typedArray.getColor(R.styleable.AnimStrokeLayout_lStrokeColor, Color.parseColor("#b2b2b2"));
         typedArray.recycle();
+        // A view group without a background skips onDraw, where the stroke is drawn.
+        setWillNotDraw(false);
     }
 
     private void doAnim(MotionEvent motionEvent) {
@@ -218,8 +220,8 @@ public class AnimStrokeRelativeLayout extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Stroke is drawn after the background so it sits on top; with no background,
-        // RelativeLayout may skip onDraw unless drawing is enabled.
+        // Stroke is drawn after the background so it sits on top; the constructor enables
+        // drawing, so this runs with no background too.
         this.drawStroke(canvas);
     }
 

@@ -1,23 +1,29 @@
 package com.torviria.widget.button;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** The layout's press animation with the shadow type. */
+/** The layout's press animation with the shadow type, and its stroke. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VAnimLinearLayoutTest {
@@ -34,5 +40,22 @@ public class VAnimLinearLayoutTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(Color.WHITE, layout.getBackgroundTintList().getDefaultColor());
+    }
+
+    /** With the stroke on and no background, the layout drawn in its parent shows the stroke along its edge. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void strokeDrawnWithoutBackground() {
+        Application app = RuntimeEnvironment.getApplication();
+        VAnimLinearLayout layout = new VAnimLinearLayout(app);
+        layout.setStrokeEnable(true);
+        FrameLayout parent = new FrameLayout(app);
+        parent.addView(layout, new FrameLayout.LayoutParams(200, 100));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 100);
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        assertNotEquals("no stroke at the top edge", 0, Color.alpha(bitmap.getPixel(100, 1)));
     }
 }
