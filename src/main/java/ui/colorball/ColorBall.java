@@ -221,9 +221,6 @@ public class ColorBall {
             }
             sampledColors[i] = colorValue;
         }
-        // The segments are dropped after sampling, so updateColor without interpolation then falls
-        // back to index.
-        states = null;
     }
 
 
