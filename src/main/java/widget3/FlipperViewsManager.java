@@ -36,10 +36,10 @@ public class FlipperViewsManager extends WidgetBase {
     private int layoutId = R.layout.layout_widget_full_control;
     private CountDownHelper countDownHelper = new CountDownHelper();
     /**
-     * The handler has no explicit Looper, so it attaches to the constructing thread's Looper. All
-     * refresh loops below then run on that thread.
+     * The handler runs on the main Looper, whichever thread builds the manager. All refresh loops
+     * below then run on the main thread.
      */
-    private Handler handler = new Handler(new Handler.Callback() {
+    private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -397,15 +397,12 @@ public class FlipperViewsManager extends WidgetBase {
         private CountDownTimer countDownTimer;
 
         /**
-         * When the constructing thread has no Looper, Looper.loop() blocks this constructor and
-         * the enclosing field initialiser indefinitely.
+         * When the constructing thread has no Looper, the timer is created on the main Looper.
          */
         public CountDownHelper() {
             // CountDownTimer needs a Looper on the creating thread
             if (Looper.myLooper() == null) {
-                Looper.prepare();
-                createTimer();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(this::createTimer);
             } else {
                 createTimer();
             }
