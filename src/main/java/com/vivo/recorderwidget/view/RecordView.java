@@ -769,12 +769,12 @@ public class RecordView extends View {
     @RemotableViewMethod
     public void saveRecordViewAnim(int state) {
         Logit.d(TAG, "RemotableViewMethod saveRecordViewAnim");
+        pauseAnim(state);
         if (mAnimationHandler != null) {
             mAnimationHandler.removeMessages(MSG_UPDATE_WAVE_FORM);
             mOpen = SAVESTATE;
             mHasMark = false;
         }
-        pauseAnim(state);
         // The reset waits 250 ms after the state becomes SAVESTATE. It then runs initLayout again,
         // which recreates every paint and array, and refills the heights with mLeastHeight.
         postDelayed(() -> {
