@@ -648,15 +648,9 @@ public class MultiDownloadTask extends BaseMultiDownloadTask<MultiDownloadReques
     private void handleEndOfStream(State state, InnerState innerState) throws StopRequestException {
         DmLog.d(TAG, "handleEndOfStream");
 
-        // The temp file is renamed before the length check. On a length mismatch the data
-        // therefore already sits under the final name.
-        renameTempFilename(state);
-        updateDatabaseInfo(state, innerState);
-
-        checkFileNotExist(state.mFinalFilePath);
-
         // This is checked only when a Content-Length is known. With a resume it is the stored
-        // total, which is compared against all bytes on disk.
+        // total, which is compared against all bytes on disk. The check comes before the rename,
+        // so on a length mismatch the data stays in the temp file, where a retry resumes it.
         boolean lengthMismatched = (
                 innerState.mHeaderContentLength != null && innerState.mBytesSoFar != Long.parseLong(innerState.mHeaderContentLength));
         if (lengthMismatched) {
@@ -666,6 +660,11 @@ public class MultiDownloadTask extends BaseMultiDownloadTask<MultiDownloadReques
                 throw new StopRequestException(getFinalStatusForHttpError(state), "closed socket before end of file");
             }
         }
+
+        renameTempFilename(state);
+        updateDatabaseInfo(state, innerState);
+
+        checkFileNotExist(state.mFinalFilePath);
     }
 
     private void setupDestinationFile(State state, InnerState innerState) throws StopRequestException {
