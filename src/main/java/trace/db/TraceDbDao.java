@@ -248,9 +248,9 @@ public class TraceDbDao extends AbsFabButtonHelper<TraceDbEntity, TraceDbHelper>
                 if (config == null) {
                     return;
                 }
-                // An immediate-upload event in the batch leads only to trimming here, not to
-                // maybeUploadTraceData.
-                if (needsImmediateUpload(config, entities)) {
+                // A batch without an immediate-upload event is only trimmed here; one with such an
+                // event goes on to maybeUploadTraceData, as a single insert of it does.
+                if (!needsImmediateUpload(config, entities)) {
                     maybeDeleteExpireData(db, moduleId);
                     return;
                 }
