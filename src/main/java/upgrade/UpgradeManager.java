@@ -145,8 +145,7 @@ public class UpgradeManager {
   }
 
   /**
-   * The first call only initializes and does not run the requested check; the caller must call
-   * again to dispatch it.
+   * The first call initializes the library before it runs the requested check.
    */
   public static synchronized void checkVersionUpgrade(Context context, int checkType) {
     RecorderLog.debugTagged(tag, "versionUpgradeCheck checkType :" + checkType);
@@ -154,9 +153,8 @@ public class UpgradeManager {
       boolean initialized = UpgradeManager.isInitialized();
       if (!initialized) {
         UpgradeManager.initializeUpgrade(context);
-      } else {
-        dispatchUpgradeCheck(context, checkType, exitCallback);
       }
+      dispatchUpgradeCheck(context, checkType, exitCallback);
     }
   }
 

@@ -53,7 +53,7 @@ public class UpgradeCheckTest {
         File versionFile = new File(app.getCacheDir(), "version.json");
         server = new UpgradeLoopbackServer(versionFile);
         Settings.Global.putString(app.getContentResolver(), ModuleBridge.SETTING_SERVER_URL, server.start());
-        UpgradeManager.checkVersionUpgrade(app, 2); // the first call only initializes the library
+        UpgradeManager.initializeUpgrade(app); // the library is initialized first, as the app does
         long installed = AnalyticsBridge.getInstance().getVersionCode();
 
         writeVersion(versionFile, app.getPackageName(), installed);
@@ -84,6 +84,30 @@ public class UpgradeCheckTest {
         assertTrue(texts.toString(), texts.contains("Fixes"));
         assertTrue(texts.toString(), texts.contains(app.getString(com.vivo.upgradelibrary.R.string.vivo_upgrade_download_now)));
         assertFalse(texts.toString(), texts.contains(app.getString(com.vivo.upgradelibrary.R.string.vivo_upgrade_install_message)));
+    }
+
+    /** The user's check is the first call in the process (its own sandbox): it initializes the library and is still run. */
+    @Test
+    @Config(instrumentedPackages = "upgrade.firstcheck")
+    public void firstUserCheckInTheProcessShowsTheDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File versionFile = new File(app.getCacheDir(), "version.json");
+        server = new UpgradeLoopbackServer(versionFile);
+        Settings.Global.putString(app.getContentResolver(), ModuleBridge.SETTING_SERVER_URL, server.start());
+        long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
+        writeVersion(versionFile, app.getPackageName(), installed + 1);
+
+        UpgradeManager.checkVersionUpgrade(app, 2);
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(25);
+            }
+        }
+        assertNotNull("the first check started no dialog", started);
+        assertEquals(VivoUpgradeActivityDialog.class.getName(), started.getComponent().getClassName());
     }
 
     private static Boolean autoCheck() throws InterruptedException {

@@ -59,7 +59,7 @@ public class SilentExitInstallTest {
         Files.write(new File(app.getCacheDir(), "update.apk").toPath(), "update package bytes".getBytes(StandardCharsets.UTF_8));
         server = new UpgradeLoopbackServer(versionFile);
         Settings.Global.putString(app.getContentResolver(), ModuleBridge.SETTING_SERVER_URL, server.start());
-        UpgradeManager.checkVersionUpgrade(app, 3); // the first call only initializes the library
+        UpgradeManager.initializeUpgrade(app); // the library is initialized first, as the app does
         long newer = AnalyticsBridge.getInstance().getVersionCode() + 1;
         String json = "{\"pkgName\":\"" + app.getPackageName() + "\",\"vercode\":" + newer
                 + ",\"filename\":\"update.apk\",\"level\":7,\"allowSiUpdate\":1}";

@@ -64,7 +64,7 @@ public class SilentInternalUpgradeTest {
         Files.write(new File(app.getCacheDir(), "update.apk").toPath(), apk);
         server = new UpgradeLoopbackServer(versionFile);
         Settings.Global.putString(app.getContentResolver(), ModuleBridge.SETTING_SERVER_URL, server.start());
-        UpgradeManager.checkVersionUpgrade(app, 3); // the first call only initializes the library
+        UpgradeManager.initializeUpgrade(app); // the library is initialized first, as the app does
         int newer = (int) AnalyticsBridge.getInstance().getVersionCode() + 1;
         String json = "{\"pkgName\":\"" + app.getPackageName() + "\",\"vercode\":" + newer
                 + ",\"filename\":\"update.apk\",\"level\":9}";

@@ -61,7 +61,7 @@ public class UpdateDownloadJobTest {
         Files.write(new File(app.getCacheDir(), "update.apk").toPath(), apk);
         server = new UpgradeLoopbackServer(versionFile);
         Settings.Global.putString(app.getContentResolver(), ModuleBridge.SETTING_SERVER_URL, server.start());
-        UpgradeManager.checkVersionUpgrade(app, 2); // the first call only initializes the library
+        UpgradeManager.initializeUpgrade(app); // the library is initialized first, as the app does
         long newer = AnalyticsBridge.getInstance().getVersionCode() + 1;
         String json = "{\"pkgName\":\"" + app.getPackageName() + "\",\"vercode\":" + newer
                 + ",\"vername\":\"" + newer + ".0\",\"filename\":\"update.apk\",\"description\":\"Fixes\",\"level\":1}";
