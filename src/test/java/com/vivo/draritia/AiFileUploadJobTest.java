@@ -2,7 +2,12 @@ package com.vivo.draritia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.vivo.ai.gpt.kit.core.KitContext;
 import com.vivo.ai.gpt.kit.upload.http.FileResponse;
@@ -10,6 +15,11 @@ import com.vivo.ai.gpt.kit.upload.http.UploadFileCallback;
 import com.vivo.ai.gpt.kit.upload.http.UploadRequest;
 import com.vivo.ai.gpt.kit.upload.http.chunk.ChunkUploadRequest;
 import com.vivo.ai.service.LoopbackAiService;
+import com.vivo.draritia.fileupload.FileUploadCallback;
+import com.vivo.draritia.fileupload.FileUploadManager;
+
+import app.config.AppConfig;
+import draritia.TempFileCleaner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +90,46 @@ public class AiFileUploadJobTest {
         assertEquals(request.getFile_id(), result.get().getFile_id());
         assertEquals(file.getName(), result.get().getDoc_name());
         assertArrayEquals(content, service.uploads.get(request.getFile_id()));
+    }
+
+    /** A recording sent for a text summary is copied to a temp txt file first; when it can't be read, the caller hears the upload failed. */
+    @Test
+    public void recordingThatCannotBeCopiedForATextUploadIsReportedFailed() throws Exception {
+        TempFileCleaner.cleanExpiredTempFiles(RuntimeEnvironment.getApplication());
+        // the business name and open id DrariTiaManager.Builder takes (setBusinessName, setOpenId), and a kit session
+        AppConfig.InstanceHolder.instance.businessName = "recorder";
+        AppConfig.InstanceHolder.instance.name = "openid-1";
+        KitContext.INSTANCE.updateSessionId();
+        File gone = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Record 001.m4a");
+        AtomicReference<FileResponse> failed = new AtomicReference<>();
+        FileUploadManager.getInstance().uploadFile(gone, "txt", "md5", true, false, new FileUploadCallback() {
+            @Override
+            public void onStartFileUpload() {
+            }
+
+            @Override
+            public void onFileAlreadyUploaded(FileResponse response) {
+            }
+
+            @Override
+            public void onParseFailed() {
+            }
+
+            @Override
+            public void onParseNetworkException() {
+            }
+
+            @Override
+            public void onFail(UploadRequest uploadRequest, FileResponse fileResponse) {
+                failed.set(fileResponse);
+            }
+        });
+
+        for (int i = 0; i < 200 && failed.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull("the failed copy was never reported", failed.get());
+        assertFalse(failed.get().isSuccessful());
     }
 }

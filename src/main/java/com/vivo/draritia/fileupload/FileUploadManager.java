@@ -243,9 +243,11 @@ public final class FileUploadManager {
     private void doUpload(ChunkUploadRequest request, UploadFileCallback listener) {
         DrariTiaLog.debug(TAG, "uploadFile mUploadListener = " + null);
         File file = new File(request.getFilePath());
-        // A missing file returns here without calling any callback.
+        // A missing file fails the upload here, before anything is sent.
         if (!file.exists()) {
             DrariTiaLog.error(TAG, "uploadFile: f not exists, " + file.getPath());
+            listener.onFail(request, new FileResponse(request.getFile_id(), request.getSid(), null, null, null,
+                    request.getTrace_id(), -999, "file not exists", null, null, null));
             return;
         }
 
@@ -686,6 +688,10 @@ public final class FileUploadManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy fails the upload instead of sending a cut-short temp file.
+                    callback.onFail(request, new FileResponse(request.getFile_id(), request.getSid(), null, null, null,
+                            request.getTrace_id(), -999, String.valueOf(e.getMessage()), null, null, null));
+                    return;
                 } finally {
                     try {
                         if (input != null) {
@@ -704,8 +710,8 @@ public final class FileUploadManager {
                 }
             }
 
-            // Upload begins on the main thread once copying is done, whether or not the copy
-            // succeeded.
+            // Upload begins on the main thread once copying is done; a failed copy has returned
+            // above.
             manager.handler.post(new CopyDoneRunnable(this));
         }
     }
