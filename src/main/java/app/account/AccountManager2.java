@@ -331,6 +331,14 @@ public final class AccountManager2 implements AccountSdkListener, AccountCallbac
         expiredCallback = null;
     }
 
+    public void addListener(AccountListener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    public void removeListener(AccountListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setExpired(boolean isExpired) {
         // Writes the shared static flag through the instance.
         this.isExpired = isExpired;

@@ -12,6 +12,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,5 +60,32 @@ public class AccountManager2Test {
 
         assertFalse(manager.isLoggedIn());
         assertNull(manager.getAccountName());
+    }
+
+    @Test
+    public void signingInIsDeliveredToAnAddedListener() {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountManager2 manager = AccountManager2.getInstance();
+        manager.initAccountSdk(context);
+        List<Boolean> loginStates = new ArrayList<>();
+        AccountManager2.AccountListener listener = new AccountManager2.AccountListener() {
+            @Override
+            public void onLoginStateChanged(boolean isLogin) {
+                loginStates.add(isLogin);
+            }
+
+            @Override
+            public void onExpiredStateChanged(boolean isExpired) {
+            }
+        };
+        manager.addListener(listener);
+        try {
+            AccountManager.get(context).addAccountExplicitly(new Account("alice", "BBKOnLineService"), null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(String.valueOf(loginStates), loginStates.contains(true));
+        } finally {
+            manager.removeListener(listener);
+        }
     }
 }
