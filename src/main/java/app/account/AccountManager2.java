@@ -335,10 +335,6 @@ public final class AccountManager2 implements AccountSdkListener, AccountCallbac
         listeners.addIfAbsent(listener);
     }
 
-    public void removeListener(AccountListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setExpired(boolean isExpired) {
         // Writes the shared static flag through the instance.
         this.isExpired = isExpired;

@@ -79,13 +79,9 @@ public class AccountManager2Test {
             }
         };
         manager.addListener(listener);
-        try {
-            AccountManager.get(context).addAccountExplicitly(new Account("alice", "BBKOnLineService"), null, null);
-            shadowOf(Looper.getMainLooper()).idle();
+        AccountManager.get(context).addAccountExplicitly(new Account("alice", "BBKOnLineService"), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
 
-            assertTrue(String.valueOf(loginStates), loginStates.contains(true));
-        } finally {
-            manager.removeListener(listener);
-        }
+        assertTrue(String.valueOf(loginStates), loginStates.contains(true));
     }
 }
