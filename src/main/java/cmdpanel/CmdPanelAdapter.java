@@ -64,10 +64,11 @@ public class CmdPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof ContentViewHolder) {
-            // 当视图从窗口移除时，取消 Glide 请求
+            // A row held in the cache comes back attached without a new bind, so its icon is
+            // cleared only once the holder is recycled and will be bound again.
             Glide.with(context).clear(((ContentViewHolder) holder).iconView);
         }
     }
@@ -214,8 +215,8 @@ public class CmdPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //内容
             } else if (holder instanceof ContentViewHolder && cmdItem.data instanceof ConfigBean) {
                 ConfigBean configBean = (ConfigBean) cmdItem.data;
-                // The icon load goes into the holder's ImageView, and onViewDetachedFromWindow
-                // clears it so a recycled view does not receive a stale image.
+                // The icon load goes into the holder's ImageView, and onViewRecycled clears it so a
+                // recycled view does not receive a stale image.
                 Glide.with(context).load(configBean.getIcon()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(((ContentViewHolder) holder).iconView);
                 TextView tvContent = ((ContentViewHolder) holder).contentText;
                 ImageView ivIcon = ((ContentViewHolder) holder).iconView;

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -318,5 +323,68 @@ public class AiPanelJobsTest {
         ((View) footer.getParent()).performClick();
         assertEquals("[13+1]", inserted.toString());
         assertEquals("Show less", footer.getText().toString());
+    }
+
+    /**
+     * Command rows with icons: a row scrolled out of the command list and back (the list keeps it
+     * and does not bind it again) still shows its icon.
+     */
+    @Test
+    public void commandIconsStayWhenTheirRowsScrollBack() throws Exception {
+        File iconFile = new File(activity.getCacheDir(), "command-icon.png");
+        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(iconFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CmdConfigBean commands = new CmdConfigBean();
+        commands.setCmdName("Commands");
+        commands.setCmdType(CmdConfigBean.CMD_TYPE_CREATE_BASE_ON_TEXT);
+        ArrayList<ConfigBean> configs = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            ConfigBean command = new ConfigBean();
+            command.setName("Command " + i);
+            command.setIcon(iconFile.getAbsolutePath());
+            configs.add(command);
+        }
+        commands.setConfig(configs);
+        DrariTiaManager drariTia = new DrariTiaManager.Builder(activity.getApplication()).build();
+        ArrayList<CmdConfigBean> list = new ArrayList<>();
+        list.add(commands);
+        CmdPanel panel = (CmdPanel) drariTia.showCmdPanel(activity, "Ask about this recording", list, null);
+        panel.setPanelRootView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        panel.show();
+        RecyclerView rows = panel.findViewById(R.id.ai_instruct_rc);
+        idleUntil(() -> iconsShown(rows) > 0 && iconsShown(rows) == contentRows(rows));
+        assertTrue(rows.canScrollVertically(1));
+
+        int rowHeight = rows.getLayoutManager().findViewByPosition(1).getHeight();
+        rows.scrollBy(0, rowHeight * 3);
+        rows.scrollBy(0, -rowHeight * 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(contentRows(rows), iconsShown(rows));
+        PanelManager.getInstance().cmdPanel = null; // the next test makes its own command panel
+    }
+
+    private static int contentRows(RecyclerView rows) {
+        int count = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.ai_item_icon) != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static int iconsShown(RecyclerView rows) {
+        int count = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ImageView icon = rows.getChildAt(i).findViewById(R.id.ai_item_icon);
+            if (icon != null && icon.getDrawable() != null) {
+                count++;
+            }
+        }
+        return count;
     }
 }
