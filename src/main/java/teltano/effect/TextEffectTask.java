@@ -207,6 +207,11 @@ public class TextEffectTask {
             @Override
             public void onEnd() {
                 state = 2;
+                // The whole window is shown once the effect ends, so attach()'s listener hears its
+                // last index.
+                if (stateListener != null) {
+                    stateListener.onEffectEnd(animEnd);
+                }
                 effect1.clearSpan(spannable);
                 if (ownerRef != null && ownerRef.get() != null) {
                     ownerRef.get().onFinish();
