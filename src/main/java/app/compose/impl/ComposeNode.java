@@ -55,6 +55,19 @@ public class ComposeNode {
     private int orientation;
 
     /**
+     * @param view          实现{@link ViewHook}接口的视图
+     * @param siblingViewId 目标兄弟视图 id
+     * @param weight        view的占比
+     * @param orientation   view 的布局方向
+     */
+    public ComposeNode(View view, int siblingViewId, float weight, int orientation) {
+        this.view = view;
+        this.siblingViewId = siblingViewId;
+        this.weight = weight;
+        this.orientation = orientation;
+    }
+
+    /**
      * 获取{@link #siblingViewId} 自身外部视图兄弟视图
      *
      * @return 小于等于 0 时为无效 id
