@@ -10,6 +10,8 @@ import com.vivo.globalsearch.openinterface.data.SearchData
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class GlobalSearchImpl(val appContext: Context) {
     /**
@@ -26,14 +28,23 @@ class GlobalSearchImpl(val appContext: Context) {
     private var mResultSort: ResultSort? = null
     var mOpenSearchResult: String? = ""
     var mKeyWord: String? = ""
+    /**
+     * Searches run one at a time, each owning mLock and the result fields while it waits; mQuery is
+     * the query of that search.
+     */
+    private val mSearchMutex = Mutex()
+    @Volatile
+    var mQuery: String? = null
 
     /**
      * Success and both error callbacks release mLock. Errors clear mOpenSearchResult, so a
      * finished search with an error is read as NoResult. onServerSuccess stores its keyword
-     * and result the same way as onSuccess.
+     * and result the same way as onSuccess. A callback naming another keyword than mQuery is a
+     * late answer to an earlier search and is ignored.
      */
     private val mSearchListener: VivoSearch.SearchListener = object : VivoSearch.SearchListener {
         override fun onSuccess(keyword: String?, info: String?, result: String?) {
+            if (keyword != null && keyword != mQuery) return
             LogUtils.d(TAG, "searchSDK onSuccess：" + keyword)
             mKeyWord = keyword
             mOpenSearchResult = result
@@ -41,12 +52,14 @@ class GlobalSearchImpl(val appContext: Context) {
         }
 
         override fun onServerError(keyword: String?, info: String?, code: Int) {
+            if (keyword != null && keyword != mQuery) return
             LogUtils.e(TAG, "searchSDK onServerError：" + keyword)
             mOpenSearchResult = ""
             mLock?.countDown()
         }
 
         override fun onError(keyword: String?, errorCode: Int, info: String?, extraCode: Int) {
+            if (keyword != null && keyword != mQuery) return
             LogUtils.e(
                 TAG,
                 "searchSDK onError：keyword=${keyword}, errorCode=${errorCode}, ${info}, ${extraCode}"
@@ -56,6 +69,7 @@ class GlobalSearchImpl(val appContext: Context) {
         }
 
         override fun onServerSuccess(keyword: String?, info: String?, result: String?) {
+            if (keyword != null && keyword != mQuery) return
             LogUtils.d(TAG, "searchSDK onServerSuccess：" + keyword)
             mKeyWord = keyword
             mOpenSearchResult = result
@@ -139,62 +153,66 @@ class GlobalSearchImpl(val appContext: Context) {
             sResult.msg = "暂不支持该功能"
             return sResult
         }
-        // The latch must exist before search() is called, otherwise a fast callback would count
-        // down the old latch.
-        mLock = CountDownLatch(1)
+        mSearchMutex.withLock {
+            mQuery = query
+            mOpenSearchResult = ""
+            // The latch must exist before search() is called, otherwise a fast callback would count
+            // down the old latch.
+            mLock = CountDownLatch(1)
 
-        if (isNeedWaitForUpdateIndex) {
-            LogUtils.d(TAG, "Wait 1 seconds for index updating.")
-            isNeedWaitForUpdateIndex = false
-            delay(1000)
-        }
-
-        LogUtils.d(TAG, "传给全搜参数：$query, queryTimeout=$queryTimeout, sortRequired=$sortRequired")
-        // The search is sent with service id 901, and the answer arrives through mSearchListener.
-        VivoSearch.getInstance().search(901, appContext.packageName, query)
-        LogUtils.d(TAG, "================")
-        // With a timeout of zero or less, there is no wait at all. The result fields then hold
-        // whatever the previous search left.
-        if (queryTimeout > 0) {
-            // await blocks the thread for up to queryTimeout ms. It does not suspend the
-            // coroutine.
-            val flag = mLock!!.await(queryTimeout, TimeUnit.MILLISECONDS)
-            if (!flag) {
-                sResult.code = ResultCode.Fail
-                sResult.msg = "搜索查询超时,请稍后再试!"
-                sResult.failReasonCode = "execute_time_out"
-                return sResult
+            if (isNeedWaitForUpdateIndex) {
+                LogUtils.d(TAG, "Wait 1 seconds for index updating.")
+                isNeedWaitForUpdateIndex = false
+                delay(1000)
             }
-        }
 
-        if (TextUtils.isEmpty(mOpenSearchResult)) {
-            sResult.msg = "没有搜索到相关数据"
-            sResult.code = ResultCode.NoResult
-            return sResult
-        }
-        if (sortRequired) {
-            // mKeyWord is only set by onSuccess or onServerSuccess, so a non-empty result implies
-            // it was set by this or an earlier search.
-            val resultJSON = requestSortSDK(mOpenSearchResult!!, mKeyWord!!, query)
-            LogUtils.d(TAG, "排序结果：$resultJSON")
-            val s = SortedSearchResult(resultJSON)
-            sResult.resultScore = if (s.bestCheck) "good" else "bad"
-            sResult.data = resultJSON
-            sResult.msg = s.message
-            if (TextUtils.isEmpty(s.resultJson)) {
+            LogUtils.d(TAG, "传给全搜参数：$query, queryTimeout=$queryTimeout, sortRequired=$sortRequired")
+            // The search is sent with service id 901, and the answer arrives through mSearchListener.
+            VivoSearch.getInstance().search(901, appContext.packageName, query)
+            LogUtils.d(TAG, "================")
+            // With a timeout of zero or less, there is no wait at all. The result fields then hold
+            // only what this search's callback left before search() returned.
+            if (queryTimeout > 0) {
+                // await blocks the thread for up to queryTimeout ms. It does not suspend the
+                // coroutine.
+                val flag = mLock!!.await(queryTimeout, TimeUnit.MILLISECONDS)
+                if (!flag) {
+                    sResult.code = ResultCode.Fail
+                    sResult.msg = "搜索查询超时,请稍后再试!"
+                    sResult.failReasonCode = "execute_time_out"
+                    return sResult
+                }
+            }
+
+            if (TextUtils.isEmpty(mOpenSearchResult)) {
+                sResult.msg = "没有搜索到相关数据"
                 sResult.code = ResultCode.NoResult
                 return sResult
             }
-        } else {
-            sResult.data = mOpenSearchResult!!
-            sResult.msg = "Raw result data from VivoSearch SDK, without sorting."
-            LogUtils.d(TAG, "Skip sorting. ")
+            if (sortRequired) {
+                // mKeyWord is only set by onSuccess or onServerSuccess, so a non-empty result implies
+                // it was set by this search.
+                val resultJSON = requestSortSDK(mOpenSearchResult!!, mKeyWord!!, query)
+                LogUtils.d(TAG, "排序结果：$resultJSON")
+                val s = SortedSearchResult(resultJSON)
+                sResult.resultScore = if (s.bestCheck) "good" else "bad"
+                sResult.data = resultJSON
+                sResult.msg = s.message
+                if (TextUtils.isEmpty(s.resultJson)) {
+                    sResult.code = ResultCode.NoResult
+                    return sResult
+                }
+            } else {
+                sResult.data = mOpenSearchResult!!
+                sResult.msg = "Raw result data from VivoSearch SDK, without sorting."
+                LogUtils.d(TAG, "Skip sorting. ")
+            }
+            LogUtils.d(
+                TAG,
+                "requestLocalSearch, sortRequired=$sortRequired, result=${sResult.data}"
+            )
+            return sResult
         }
-        LogUtils.d(
-            TAG,
-            "requestLocalSearch, sortRequired=$sortRequired, result=${sResult.data}"
-        )
-        return sResult
     }
 
     fun initialize() {
