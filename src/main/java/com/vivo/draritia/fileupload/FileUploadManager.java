@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.vivo.ai.gpt.kit.core.GPTKit;
 import com.vivo.ai.gpt.kit.core.KitContext;
 import com.vivo.ai.gpt.kit.upload.IFileUpload;
+import com.vivo.ai.gpt.kit.upload.UploadCode;
 import com.vivo.ai.gpt.kit.upload.http.CheckFileRequest;
 import com.vivo.ai.gpt.kit.upload.http.CheckFileStatusCallback;
 import com.vivo.ai.gpt.kit.upload.http.FileResponse;
@@ -247,7 +248,7 @@ public final class FileUploadManager {
         if (!file.exists()) {
             DrariTiaLog.error(TAG, "uploadFile: f not exists, " + file.getPath());
             listener.onFail(request, new FileResponse(request.getFile_id(), request.getSid(), null, null, null,
-                    request.getTrace_id(), -999, "file not exists", null, null, null));
+                    request.getTrace_id(), UploadCode.CODE_UNKNOWN_ERROR, "file not exists", null, null, null));
             return;
         }
 
@@ -690,7 +691,7 @@ public final class FileUploadManager {
                     e.printStackTrace();
                     // A failed copy fails the upload instead of sending a cut-short temp file.
                     callback.onFail(request, new FileResponse(request.getFile_id(), request.getSid(), null, null, null,
-                            request.getTrace_id(), -999, String.valueOf(e.getMessage()), null, null, null));
+                            request.getTrace_id(), UploadCode.CODE_UNKNOWN_ERROR, String.valueOf(e.getMessage()), null, null, null));
                     return;
                 } finally {
                     try {
