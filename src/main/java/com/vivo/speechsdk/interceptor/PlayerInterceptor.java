@@ -60,11 +60,11 @@ public class PlayerInterceptor extends BaseInterceptor {
                 bundle.putInt("key_buffer_type", 2);
                 this.player = factory.createPlayer(bundle, null);
                 this.buffer = factory.createBuffer(bundle);
+                this.player.play(this.buffer, this.playerListener);
             }
-            // If no Player factory exists, player stays unset and this call fails.
-            this.player.play(this.buffer, this.playerListener);
         }
-        if (event == 9) {
+        // Without a Player factory nothing plays, and the audio is dropped.
+        if (event == 9 && this.buffer != null) {
             try {
                 // Write failures are ignored, and event 9 is not forwarded.
                 this.buffer.write(data, data.length, false);
