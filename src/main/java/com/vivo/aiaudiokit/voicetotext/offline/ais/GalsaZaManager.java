@@ -368,9 +368,9 @@ public class GalsaZaManager extends Handler {
         }
         if (downloadCallbacks != null && !downloadCallbacks.isEmpty()) {
             for (AsrDownloadCallback callback : downloadCallbacks) {
-                // Any "failed" status goes to onFailed; every other status, including "completed",
-                // goes to onStatusChanged.
-                boolean isError = TextUtils.equals(status, "failed");
+                // Any "failed" status or error code goes to onFailed; every other status,
+                // including "completed", goes to onStatusChanged.
+                boolean isError = TextUtils.equals(status, "failed") || errorCode != 0;
                 if (callback != null) {
                     if (isError) {
                         callback.onFailed(errorCode, msg);
@@ -645,20 +645,21 @@ public class GalsaZaManager extends Handler {
             }
 
             int errorCode = code;
-            // A pause reported as an error becomes status "paused" with code 51112, and code 50224
-            // resets the status to waiting with zero progress. Listeners are still told "failed"
-            // in every case.
+            String status = "failed";
+            // A pause reported as an error becomes status "paused" with code 51112 and keeps its
+            // progress, and code 50224 resets the status to waiting with zero progress; neither
+            // stops the download. Listeners are still told "failed" (onFailed) in every case.
             if (TextUtils.equals(msg, "errorPause")) {
-                callback.setStatus("paused");
+                status = "paused";
                 errorCode = 51112;
             } else if (code == 50224) {
-                callback.setStatus("waiting");
+                status = "waiting";
                 callback.setProgress(0);
             } else {
                 callback.setStatus("failed");
                 OfflineHelper.getInstance().stopDownload();
             }
-            notifyAsrDownloadCallback("failed", 0, errorCode, msg);
+            notifyAsrDownloadCallback(status, TextUtils.equals(status, "paused") ? callback.getProgress() : 0, errorCode, msg);
         }
     }
 

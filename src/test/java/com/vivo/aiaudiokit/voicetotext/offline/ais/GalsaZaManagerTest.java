@@ -47,4 +47,17 @@ public class GalsaZaManagerTest {
 
         assertEquals(List.of("-100 timeout"), answers);
     }
+
+    @Test
+    @Config(application = Application.class)
+    public void aPauseReportedAsAnErrorKeepsTheDownloadsProgress() {
+        OfflineConfig config = new OfflineConfig();
+        GalsaZaManager manager = new GalsaZaManager(config, Looper.getMainLooper());
+        // 101: MSG_ON_START at 40 %, then 103: MSG_ON_ERROR, the service reporting a pause ("errorPause")
+        manager.obtainMessage(101, 40, 1, "asr").sendToTarget();
+        manager.obtainMessage(103, 51112, 0, "errorPause").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(40, config.getProgress());
+    }
 }
