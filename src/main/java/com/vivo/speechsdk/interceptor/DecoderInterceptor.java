@@ -68,6 +68,11 @@ public class DecoderInterceptor extends BaseInterceptor {
                 }
 
                 break;
+            case 5:
+                if (decoder != null) {
+                    decoder.release();
+                }
+                break;
             default:
                 break;
         }

@@ -71,5 +71,8 @@ public class PlayerInterceptor extends BaseInterceptor {
             } catch (IOException e) {
             }
         }
+        if (event == 5 && this.player != null) {
+            this.player.release();
+        }
     }
 }
