@@ -648,10 +648,11 @@ public class LocalRecognizer implements Handler.Callback {
     }
 
     /**
-     * Not synchronized, unlike the other request methods. Audio data sent before connection is
-     * held in the pending queue as well.
+     * Synchronized like the other request methods, so audio written from the recording thread
+     * shares the pending queue safely with the connection callback's flush. Audio data sent
+     * before connection is held in the pending queue as well.
      */
-    public void writeAudioData(LocalAsrRequest localAsrRequest) {
+    public synchronized void writeAudioData(LocalAsrRequest localAsrRequest) {
         if (localAsrRequest == null) {
             AsrLog.error("LocalRecognizer", "writeAudioData request is null");
             return;
