@@ -9,13 +9,18 @@ import com.vivo.recordbase.core.bean.MarkItem;
 import com.vivo.recordbase.core.data.db.RecordDbHelper;
 import com.vivo.recordbase.core.utils.RecorderLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads the marks of the file being played from the marks table. onPreExecute reports the start
- * through onAction, and onPostExecute reports the result through onToggle.
+ * through onAction, and onPostExecute hands the marks to the view model and reports the result
+ * through onToggle.
  */
 public class MarkDatabaseTask extends AsyncTask<Boolean, Void, Boolean> {
     protected BaseDetailPageViewModel viewModel;
     private final ActionCallback callback;
+    private final List<MarkItem> foundMarks = new ArrayList<>();
 
 
     public MarkDatabaseTask(BaseDetailPageViewModel viewModel,ActionCallback callback){
@@ -44,7 +49,6 @@ public class MarkDatabaseTask extends AsyncTask<Boolean, Void, Boolean> {
                 // Existing marks are cleared only when rows were found. An empty result leaves the
                 // current marks and reports false.
                 if (cursor != null && cursor.getCount() > 0) {
-                    viewModel.clearMarks();
                     while (cursor.moveToNext()) {
                         // Reads columns by fixed position: column 4 is the mark time and column 1
                         // is the mark name. These depend on the table's column order.
@@ -53,7 +57,7 @@ public class MarkDatabaseTask extends AsyncTask<Boolean, Void, Boolean> {
                         MarkItem markItem = new MarkItem();
                         markItem.setMarkName(markName);
                         markItem.setMarkTime(markTime);
-                        viewModel.addMark(markItem);
+                        foundMarks.add(markItem);
                     }
 
                     isGetSuccess = true;
@@ -77,6 +81,10 @@ public class MarkDatabaseTask extends AsyncTask<Boolean, Void, Boolean> {
     protected void onPostExecute(Boolean isGetSuccess) {
         super.onPostExecute(isGetSuccess);
         RecorderLog.debugTagged("SR/MarkDatabaseTask", "onPostExecute isGetSuccess : " + isGetSuccess);
+        // The marks page's adapter reads the view model's list, so it changes here on the main thread.
+        if (isGetSuccess) {
+            viewModel.setMarkList(foundMarks);
+        }
         if (callback != null) {
             callback.onToggle(isGetSuccess);
         }

@@ -33,6 +33,7 @@ import logging.Logger;
 import data.DatabaseHelper;
 import data.MarkRepository;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -114,6 +115,8 @@ public class MarksFragment extends BaseFragment {
 
     // 扫描数据库
     private class FindMarksTask extends AsyncTask<Boolean, Void, Boolean> {
+        private final List<MarkItem> foundMarks = new ArrayList<>();
+
         protected void onPreExecute() {
             super.onPreExecute();
         }
@@ -141,7 +144,6 @@ public class MarksFragment extends BaseFragment {
                     if (cursor != null && cursor.getCount() > 0) {
                         // The cached list is cleared only when rows exist; an empty result leaves
                         // the old marks and the adapter untouched.
-                        viewModel.clearMarks();
                         while (cursor.moveToNext()) {
                             // 从Cursor中获取标记信息
                             long markTime = cursor.getLong(4);
@@ -150,10 +152,9 @@ public class MarksFragment extends BaseFragment {
                             MarkItem markItem = new MarkItem();
                             markItem.setMarkName(markName);
                             markItem.setMarkTime(markTime);
-                            // Marks are added on the background thread, while the adapter holds
-                            // the same list and is only told about the change later in
-                            // onPostExecute.
-                            viewModel.addMark(markItem);
+                            // Marks are collected here and moved into the view model's list,
+                            // which the adapter holds, on the main thread in onPostExecute.
+                            foundMarks.add(markItem);
                         }
                         hasMarks = true;
                     }
@@ -177,6 +178,10 @@ public class MarksFragment extends BaseFragment {
         protected void onPostExecute(Boolean hasMarks) {
             super.onPostExecute(hasMarks);
             if (hasMarks) {
+                viewModel.clearMarks();
+                for (MarkItem markItem : foundMarks) {
+                    viewModel.addMark(markItem);
+                }
                 adapter.updateData(viewModel.getMarkItems());
             }
         }
@@ -568,8 +573,8 @@ public class MarksFragment extends BaseFragment {
             popupDialog.dismiss();  // 关闭删除弹窗
         }
         if (queryTask != null) {
-            // Cancelling stops onPostExecute from running, but a query that is already in progress
-            // may still change the view model's list.
+            // Cancelling stops onPostExecute from running, so a query that is already in progress
+            // no longer changes the view model's list.
             queryTask.cancel(true);  // 取消异步数据库查询任务
         }
     }
