@@ -28,6 +28,7 @@ import com.android.bbksoundrecorder.viewmodel.base.BaseDetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.DetailPageViewModel;
 import com.android.bbksoundrecorder.viewmodel.page.TrashDetailPageViewModel;
 import com.torviria.core.utils.VThemeIconUtils;
+import com.vivo.recordbase.core.data.db.RecordDbUtils;
 
 import logging.Logger;
 import data.DatabaseHelper;
@@ -326,7 +327,13 @@ public class MarksFragment extends BaseFragment {
         // 避免重复添加
         if (!markList.contains(timeMark)) {
             MarkItem newItem = new MarkItem();
-            newItem.setMarkName(viewModel.getMarkItemsJson());
+            List<com.vivo.recordbase.core.bean.MarkItem> namedMarks = new ArrayList<>();
+            for (MarkItem markItem : viewModel.getMarkItems()) {
+                com.vivo.recordbase.core.bean.MarkItem namedMark = new com.vivo.recordbase.core.bean.MarkItem();
+                namedMark.setMarkName(markItem.getMarkName());
+                namedMarks.add(namedMark);
+            }
+            newItem.setMarkName(RecordDbUtils.getNextMarkName(namedMarks));
             newItem.setMarkTime(timeMark);
             viewModel.addMarkAt(insertPosition, newItem);
             // 通知adapter数据变化
