@@ -219,8 +219,8 @@ public class MarksFragment extends BaseFragment {
             return;
         }
 
-        // While the user is dragging, or up to 3 seconds after a fling starts, external scroll
-        // requests are ignored so they do not fight the user's gesture.
+        // While the user is dragging, or up to 3 seconds after a fling starts or a drag ends,
+        // external scroll requests are ignored so they do not fight the user's gesture.
         if (isScrolling) {
             return;
         }
@@ -537,8 +537,8 @@ public class MarksFragment extends BaseFragment {
                     // including a pending reset of the scroll flag from an earlier fling.
                     recyclerView.removeCallbacks(null);
                     isScrolling = true;
-                } else if (RecyclerView.SCROLL_STATE_SETTLING == newState) {
-                    // 如果是惯性滑动状态，延时重置滚动标记
+                } else if (RecyclerView.SCROLL_STATE_SETTLING == newState || RecyclerView.SCROLL_STATE_IDLE == newState) {
+                    // 如果是惯性滑动或停止状态，延时重置滚动标记
                     recyclerView.postDelayed(() -> resetScrolling(), 3000L);
                 }
             }

@@ -216,12 +216,12 @@ public class MarksFragment extends BasePlayDetailFragment {
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     LiveDataBus.getInstance().getNoStickyLiveData("detail_dismiss_pop_setting", Bundle.class).setValue(null);
 
-                    // A dragging gesture marks the list as user-scrolled; settling clears the flag
-                    // after 3000 ms so scrollToMarkIfHidden leaves the user's scroll alone
-                    // meanwhile.
+                    // A dragging gesture marks the list as user-scrolled; settling or coming to rest
+                    // clears the flag after 3000 ms so scrollToMarkIfHidden leaves the user's
+                    // scroll alone meanwhile.
                     markRecyclerView.removeCallbacks(null);
                     isScrolling = true;
-                } else if (RecyclerView.SCROLL_STATE_SETTLING == newState) {
+                } else if (RecyclerView.SCROLL_STATE_SETTLING == newState || RecyclerView.SCROLL_STATE_IDLE == newState) {
                     markRecyclerView.postDelayed(() -> resetScrolling(), 3000);
                 }
             }
@@ -404,7 +404,7 @@ public class MarksFragment extends BasePlayDetailFragment {
 
     /**
      * -1 means no mark to show; the list is not moved while the user is scrolling or within 3000
-     * ms after a fling.
+     * ms after a fling or a drag ends.
      */
     public void scrollToMarkIfHidden(int markPosition) {
         if (markPosition == -1 || markAdapter == null || linearLayoutManager == null || markRecyclerView == null || isScrolling) {
