@@ -255,19 +255,19 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     /**
      * 重置bottomBarView的相关监听器;
      */
-    private void resetBottomBarListener(View topAnchorView) {
+    private void resetBottomBarListener(View bottomAnchorView) {
         if (bottomBarView == null || bottomBarListener == null) {
             return;
         }
         // Nothing is done when the incoming anchor is the bar itself, so its listener and bounds
         // are kept.
-        if (topAnchorView == bottomBarView) {
+        if (bottomAnchorView == bottomBarView) {
             return;
         }
         bottomBarView.removeOnLayoutChangeListener(bottomBarListener);
         // The bounds are reset instead of nulled, so the next onLayoutChange compares against
         // these values rather than recreating them.
-        bottomBarListener.resetBounds(topAnchorView);
+        bottomBarListener.resetBounds(bottomAnchorView);
     }
 
     /**
@@ -352,7 +352,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         // again.
         if (oldHasScrollView && bottomBarListener != null) {
             // 恢复padding和重置边界;
-            bottomBarListener.resetBounds(topBarView);
+            bottomBarListener.resetBounds(bottomBarView);
             bottomBarListener.applyBottomPadding(bottomBarView, false);
             return;
         }
@@ -936,9 +936,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         // The reset steps run while the fields still hold the old views, so listeners are removed
         // from the previous targets. The new views are assigned only after this.
         resetTopBarListener(topBarView);
-        // This receives topBarView, the same argument the top reset gets. The bottom bar's bounds
-        // are reset against the incoming top bar view.
-        resetBottomBarListener(topBarView);
+        resetBottomBarListener(bottomBarView);
         resetNestScrollListener();
         detachBlurLayoutListener();
         if (topPaddingListener != null && topPaddingView != this.topPaddingView) {
