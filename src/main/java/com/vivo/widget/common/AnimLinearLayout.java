@@ -121,6 +121,8 @@ public class AnimLinearLayout extends LinearLayout {
         ta.recycle();
 
         reCheckSystemFilletIfNeed();
+        // A view group without a background skips onDraw, where the stroke is drawn.
+        setWillNotDraw(false);
     }
 
     private float getRomVersion() {
