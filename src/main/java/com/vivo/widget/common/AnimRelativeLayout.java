@@ -99,6 +99,8 @@ public class AnimRelativeLayout extends RelativeLayout {
         // This must follow the attribute reads, because it depends on mFilletEnable and
         // mCornerFillet, and may overwrite mCornerRadius.
         reCheckSystemFilletIfNeed();
+        // A view group without a background skips onDraw, where the stroke is drawn.
+        setWillNotDraw(false);
     }
 
     private void doAnim(MotionEvent event) {
@@ -333,8 +335,7 @@ public class AnimRelativeLayout extends RelativeLayout {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The stroke is drawn after the background and own content. RelativeLayout skips onDraw
-        // unless it is set to draw, for example when it has a background.
+        // The stroke is drawn after the background and own content.
         drawStroke(canvas);
     }
 

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -34,5 +39,22 @@ public class AnimRelativeLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNotNull("no tint after the press", layout.getBackgroundTintList());
         assertNotEquals(Color.WHITE, layout.getBackgroundTintList().getDefaultColor());
+    }
+
+    /** With the stroke on and no background, the layout drawn in its parent shows the stroke along its edge. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void strokeDrawnWithoutBackground() {
+        Application app = RuntimeEnvironment.getApplication();
+        AnimRelativeLayout layout = new AnimRelativeLayout(app);
+        layout.setStrokeEnable(true);
+        FrameLayout parent = new FrameLayout(app);
+        parent.addView(layout, new FrameLayout.LayoutParams(200, 100));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 100);
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        assertNotEquals("no stroke at the top edge", 0, Color.alpha(bitmap.getPixel(100, 4)));
     }
 }
