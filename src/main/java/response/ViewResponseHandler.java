@@ -9,6 +9,7 @@ import android.widget.TextView;
 import animation2.AnimationWrapper;
 import app.responsive.ResponsiveTouchHandler;
 import hover.HoverModeAttrs;
+import responsive.layout.ResponseAttrs;
 import responsive.layout.RxuiAttrs;
 
 public class ViewResponseHandler implements ResponsiveTouchHandler {
@@ -101,11 +102,11 @@ public class ViewResponseHandler implements ResponsiveTouchHandler {
         if (background > 0) {
             view.setBackgroundResource(background);
         }
-        // A uniform padding above zero takes precedence over the four sides. Padding is always
-        // set, so unset sides become 0.
+        // A uniform padding above zero takes precedence over the four sides. Once the attrs give
+        // any padding, unset sides become 0; a view whose attrs give none keeps its own padding.
         if (padding > 0) {
             view.setPaddingRelative(padding, padding, padding, padding);
-        } else {
+        } else if (hasPadding(rxuiAttrs.getAndroidAttrs()) || hasPadding(rxuiAttrs.getCurrentResponseAttrs())) {
             view.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
         }
 
@@ -202,6 +203,11 @@ public class ViewResponseHandler implements ResponsiveTouchHandler {
             new BannerResponseHandler().handleTouch(view, isRxuiEnabled, rxuiAttrs);
         }
         return false;
+    }
+
+    private boolean hasPadding(ResponseAttrs attrs) {
+        return attrs != null && (attrs.getPadding() > 0 || attrs.getPaddingStart() > 0 || attrs.getPaddingTop() > 0
+                || attrs.getPaddingEnd() > 0 || attrs.getPaddingBottom() > 0);
     }
 
     /**
