@@ -31,6 +31,7 @@ import lighteffect.animation.AnimationController;
 import lighteffect.animation.AnimationItem;
 
 import util.Logger;
+import util.MethodInvoker;
 import util.PaintUtil;
 
 import params.SmearConstants;
@@ -289,7 +290,7 @@ public class SmearView extends View {
         PaintUtil.init(getContext());
         // Runs before the width fields are computed; brush sizes are converted from dp each time
         // params are set.
-        setNightMode(0);
+        MethodInvoker.invoke(this, "setNightMode", new Class[]{int.class}, new Object[]{0});
         brushWidth = dpToPx(mSmearParams.brushWidthDp);
         bgBlurWidth = dpToPx(mSmearParams.bgBlurDp);
         colorBlurWidth = dpToPx(mSmearParams.colorBlurDp);
