@@ -4,22 +4,18 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.torviria.widget.responsive.GridContainer;
+import com.torviria.widget.responsive.R;
 import com.torviria.widget.responsive.ViewGridIndentDelegate;
-
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import app.grid.GridRule;
 import breakpoint.ViewBreakPointChangeListener;
 
 /**
  * Gives views that are not grid layouts themselves a grid container of their own: the grid
- * delegate read from the view's attributes, kept while the view lives.
+ * delegate read from the view's attributes, kept as a tag on the view while the view lives.
  */
 public class GridContainerManager {
     private static final GridContainerManager INSTANCE = new GridContainerManager();
-
-    private final Map<View, ViewGridIndentDelegate> mContainers = new WeakHashMap<>();
 
     public static GridContainerManager getInstance() {
         return INSTANCE;
@@ -27,18 +23,18 @@ public class GridContainerManager {
 
     /** Reads the view's grid attributes into its container. */
     public void gridAttrParse(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        synchronized (mContainers) {
-            mContainers.put(view, new ViewGridIndentDelegate(view, view.getContext(), attrs, defStyleAttr, defStyleRes));
+        synchronized (this) {
+            view.setTag(R.id.tag_grid_container, new ViewGridIndentDelegate(view, view.getContext(), attrs, defStyleAttr, defStyleRes));
         }
     }
 
     /** The view's container; one without grid attributes when the view's were never read. */
     public GridContainer getGridContainer(View view) {
-        synchronized (mContainers) {
-            ViewGridIndentDelegate container = mContainers.get(view);
+        synchronized (this) {
+            ViewGridIndentDelegate container = (ViewGridIndentDelegate) view.getTag(R.id.tag_grid_container);
             if (container == null) {
                 container = new ViewGridIndentDelegate(view);
-                mContainers.put(view, container);
+                view.setTag(R.id.tag_grid_container, container);
             }
             return container;
         }
