@@ -121,7 +121,7 @@ public class DetailPageJobsTest {
     }
 
     /** The list row (an item of the innermost list) that shows the given text. */
-    private static View findRow(View view, String text) {
+    static View findRow(View view, String text) {
         if (view.getParent() instanceof RecyclerView && !(view instanceof RecyclerView)
                 && containsText(view, text) && findView(view, RecyclerView.class) == null) {
             return view;

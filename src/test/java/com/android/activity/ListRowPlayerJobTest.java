@@ -13,8 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.bbksoundrecorder.R;
+import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
+import com.torviria.widget.dialog.VDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import app.nordanor.NordaNorManager;
+import app.nordanor.SmartNameBean;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -54,5 +60,36 @@ public class ListRowPlayerJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(containsText(dialog.getWindow().getDecorView(), activity.getString(2131689736)));
+    }
+
+    /**
+     * A recording deleted from its row's player while a smart name's finish is pending (the naming
+     * started through NordaNorManager and RecListMainFragment's listener, its end handed to the list
+     * as RecListMainFragment.removeNordaNor does): the shorter list replaces the rows
+     * (FragmentRecyclerViewAdapter.notifyListUpdate), so the deleted recording's row goes.
+     */
+    @Test
+    @Config(instrumentedPackages = "job.rowdelete") // its own sandbox: the app starts once per process
+    public void deletionWhileASmartNameIsPendingDropsTheRow() throws Exception {
+        DetailPageJobsTest.addTone(1, "Tone 001.wav", DURATION_MS);
+        File recording = DetailPageJobsTest.addTone(2, "Tone 002.wav", DURATION_MS);
+        FragmentActivity activity = openList(recording);
+        SmartNameBean bean = new SmartNameBean();
+        bean.setFileId(1);
+        NordaNorManager.getInstance().setCurrentBean(bean);
+        NordaNorManager.getInstance().onStart();
+        settle(5);
+        DetailPageJobsTest.findFragment(activity, BaseListFragment.class).removeCurrentNordaNorFromQueue(1);
+        settle(5);
+        View row = DetailPageJobsTest.findRow(activity.getWindow().getDecorView(), "Tone 002");
+        row.findViewById(R.id.layout_right).performClick();
+        settle(20);
+        ((ViewGroup) row.findViewById(R.id.seekbar_layout)).getChildAt(1).findViewById(R.id.delete_layout).performClick();
+        settle(5);
+        ((VDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle(30);
+        RecyclerView list = activity.findViewById(R.id.list_recycler_view);
+        assertEquals(dump(activity), 1, list.getChildCount());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -741,9 +741,10 @@ public class FragmentRecyclerViewAdapter extends BaseQuickAdapter<AudioBean, Bas
             } else {
                 Logger.d(TAG, "notifyDataSetChangedFun  notifyItemChanged : " + smartPosition);
                 List<AudioBean> oldList = getData();
-                // A longer incoming list replaces the data first. After that, only the slot at the
-                // smart position is overwritten in place, so the rows around it are not rebound.
-                if (list.size() > oldList.size()) {
+                // A longer or shorter incoming list replaces the data first. After that, only the
+                // slot at the smart position is overwritten in place, so the rows around it are not
+                // rebound.
+                if (list.size() != oldList.size()) {
                     setDataList(list);
                 }
                 if (oldList.size() > smartPosition) {
