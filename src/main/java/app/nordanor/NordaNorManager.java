@@ -326,8 +326,11 @@ public final class NordaNorManager implements NordaNorListener {
 
     public void removeCurrentNordaNorFromQueue(int currentId) {
         RecorderLog.debugTagged("SDK/SmartManager", "removeCurrentNordaNorFromQueue currentId : " + currentId);
-        waitingQueue.removeIf(mediaId -> matchesFileId(currentId, mediaId));
-        notifyQueueChanged();
+        // Listeners hear of a change only; a list screen's listener removes the file again, and an
+        // unconditional notice would call it back without end.
+        if (waitingQueue.removeIf(mediaId -> matchesFileId(currentId, mediaId))) {
+            notifyQueueChanged();
+        }
     }
 
     public void notifyQueueChanged() {

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.bbksoundrecorder.R;
-import com.android.bbksoundrecorder.fragment.list.BaseListFragment;
 import com.torviria.widget.dialog.VDialog;
 
 import org.junit.Test;
@@ -64,9 +63,9 @@ public class ListRowPlayerJobTest {
 
     /**
      * A recording deleted from its row's player while a smart name's finish is pending (the naming
-     * started through NordaNorManager and RecListMainFragment's listener, its end handed to the list
-     * as RecListMainFragment.removeNordaNor does): the shorter list replaces the rows
-     * (FragmentRecyclerViewAdapter.notifyListUpdate), so the deleted recording's row goes.
+     * started and ended through NordaNorManager and RecListMainFragment's listener): the shorter
+     * list replaces the rows (FragmentRecyclerViewAdapter.notifyListUpdate), so the deleted
+     * recording's row goes.
      */
     @Test
     @Config(instrumentedPackages = "job.rowdelete") // its own sandbox: the app starts once per process
@@ -79,7 +78,7 @@ public class ListRowPlayerJobTest {
         NordaNorManager.getInstance().setCurrentBean(bean);
         NordaNorManager.getInstance().onStart();
         settle(5);
-        DetailPageJobsTest.findFragment(activity, BaseListFragment.class).removeCurrentNordaNorFromQueue(1);
+        NordaNorManager.getInstance().onResult("Tone 001", bean);
         settle(5);
         View row = DetailPageJobsTest.findRow(activity.getWindow().getDecorView(), "Tone 002");
         row.findViewById(R.id.layout_right).performClick();
