@@ -2,11 +2,18 @@ package com.vivo.disk.dm.downloadlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.DeadObjectException;
+import android.os.Looper;
+import android.os.Parcel;
 import android.util.Pair;
 
 import com.vivo.disk.CoApplication;
+import com.vivo.disk.um.model.AccountAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +80,25 @@ public class DownloadManagerTest {
         DownloadInfo again = mManager.query(new DownloadManager.Query()).get(0);
         assertEquals(4096, again.getCurrentBytes());
         assertEquals(8192, again.getTotalBytes());
+    }
+
+    /** A signed-in download whose service dies as it connects (its messenger fails) is unbound; the next download binds it again. */
+    @Test
+    public void nextDownloadBindsTheServiceAgainAfterItDiedOnConnect() {
+        Application app = RuntimeEnvironment.getApplication();
+        CoApplication.getInstance().init(app, () -> new AccountAuth("openid-1", "token-1"), null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws DeadObjectException {
+                throw new DeadObjectException();
+            }
+        });
+        enqueueOne();
+        // only the connection: Robolectric also posts onServiceDisconnected on unbind, which a device doesn't
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+
+        mManager.enqueue(new DownloadManager.Request().setTitle("call.m4a").setMetaId("meta-2").setSavePath("/sdcard/Recordings"));
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 }

@@ -90,10 +90,10 @@ public class SystemAdapterUtil {
         public void onServiceConnected(ComponentName name, IBinder service) {
             if (service != null) {
                 sMessenger = new Messenger(service);
-                // The refresh is sent before sIsBind becomes true; if sending fails,
-                // stopUploadService runs and the flag is still set to true afterwards.
-                sendRefreshMsg();
+                // sIsBind is set before the refresh is sent, so that if sending fails the
+                // unbind in stopUploadService clears it for good.
                 sIsBind = true;
+                sendRefreshMsg();
                 UmLog.v(TAG, "onServiceConnected " + service);
             } else {
                 sMessenger = null;
