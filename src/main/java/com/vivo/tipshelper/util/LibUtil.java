@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
 
 import com.vivo.tipshelper.R;
 import com.vivo.tipshelper.TipsHelperSdk;
@@ -168,7 +169,10 @@ public final class LibUtil {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setDataAndType(Uri.fromFile(tipsApp), MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk"));
+        // A file URI may not leave the app from Android 7 on, so the package goes out as a content
+        // URI of the app's FileProvider, readable by the installer.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", tipsApp), MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk"));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
