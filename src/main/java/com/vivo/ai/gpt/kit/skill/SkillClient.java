@@ -23,12 +23,15 @@ import com.vivo.ai.gpt.kit.core.KitContext;
 import com.vivo.ai.gpt.kit.core.init.InitListener;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Keep
 public final class SkillClient implements ISkillClient, ITaskClientObserver, LocalHandler {
     public static final SkillClientCompanion Companion = new SkillClientCompanion();
     private static final String TAG = "GptSkillKit";
-    private IGptLinkCallback mCallback;
+    /** Each call's callback, keyed by its request's unique id, which its responses carry. */
+    private final Map<String, IGptLinkCallback> mCallbacks = new ConcurrentHashMap<>();
     private boolean mIsInit;
     private LocalHandler mLocalHandler;
     private ITaskClient taskClient;
@@ -143,9 +146,9 @@ public final class SkillClient implements ISkillClient, ITaskClientObserver, Loc
             public void onSuccess(TaskResponse taskResponse) {
                 LogUtils.d(SkillClient.TAG, "onSuccess taskResponse=" + taskResponse);
                 // The callback is stored only after send succeeds. Responses that arrive before
-                // that go to onReceive with no callback and are dropped. One shared field means
-                // the latest call's callback gets all later responses.
-                SkillClient.this.mCallback = gptCallback;
+                // that go to onReceive with no callback and are dropped. It is kept under this
+                // request's id, so overlapping calls each get their own responses.
+                SkillClient.this.mCallbacks.put(taskRequest.getUniqueID(), gptCallback);
             }
         });
         // Results arrive asynchronously through the callback, never as a returned request.
@@ -154,14 +157,15 @@ public final class SkillClient implements ISkillClient, ITaskClientObserver, Loc
 
     @Override
     public void onReceive(TaskResponse taskResponse) {
-        LogUtils.d(TAG, "onReceive mCallback=" + this.mCallback + ", taskResponse=" + taskResponse);
+        LogUtils.d(TAG, "onReceive mCallbacks=" + this.mCallbacks + ", taskResponse=" + taskResponse);
         Bundle extendBundleParams = taskResponse.getExtendBundleParams();
         // A missing bundle or flag counts as complete.
         boolean isComplete = true;
         if (extendBundleParams != null) {
             isComplete = extendBundleParams.getBoolean("isComplete", true);
         }
-        IGptLinkCallback iGptLinkCallback = this.mCallback;
+        // The last (complete) response releases the request's callback.
+        IGptLinkCallback iGptLinkCallback = isComplete ? this.mCallbacks.remove(taskResponse.getUniqueID()) : this.mCallbacks.get(taskResponse.getUniqueID());
         if (iGptLinkCallback != null) {
             iGptLinkCallback.onResult(null, isComplete, extendBundleParams);
         }
