@@ -40,12 +40,12 @@ public class SystemDataOperImpl implements DcsService {
     @Override
     public void requestNlp(int routeCode, String requestParams, final ResponseCallback callback) {
         // Each public entry point fixes the oper code: NLP is 4, CV is 1, NMT is 2, scene is 3.
-        runOperation(routeCode, 4, UUID.randomUUID().toString(), requestParams, callback);
+        runOperation(routeCode, 4, DcsUtils.getPackageName(), UUID.randomUUID().toString(), requestParams, callback);
     }
 
     @Override
     public void requestCv(int routeCode, String requestParams, final ResponseCallback callback) {
-        runOperation(routeCode, 1, UUID.randomUUID().toString(), requestParams, callback);
+        runOperation(routeCode, 1, DcsUtils.getPackageName(), UUID.randomUUID().toString(), requestParams, callback);
     }
 
     @Override
@@ -60,20 +60,21 @@ public class SystemDataOperImpl implements DcsService {
 
     @Override
     public void requestNmt(int routeCode, String requestParams, final ResponseCallback callback) {
-        runOperation(routeCode, 2, UUID.randomUUID().toString(), requestParams, callback);
+        runOperation(routeCode, 2, DcsUtils.getPackageName(), UUID.randomUUID().toString(), requestParams, callback);
     }
 
     @Override
     public void requestScene(int routeCode, String requestParams, final ResponseCallback callback) {
-        runOperation(routeCode, 3, UUID.randomUUID().toString(), requestParams, callback);
+        runOperation(routeCode, 3, DcsUtils.getPackageName(), UUID.randomUUID().toString(), requestParams, callback);
     }
 
     @Override
     public void requestWithParams(int routeCode, final String pkgName, final String requestId, final String requestParams, final ResponseCallback callback) {
         DcsUtils.setPackageName(pkgName);
         // Stores the package name globally before dispatch, so later reads of the package name see
-        // it; always dispatched as oper 2.
-        runOperation(routeCode, 2, requestId, requestParams, callback);
+        // it; the request itself carries pkgName, so an overlapping call cannot change it. Always
+        // dispatched as oper 2.
+        runOperation(routeCode, 2, pkgName, requestId, requestParams, callback);
     }
 
     /**
@@ -91,7 +92,7 @@ public class SystemDataOperImpl implements DcsService {
      * All checks and dispatch run on the executor thread, so the null checks below throw there,
      * not to the caller.
      */
-    private void runOperation(final int routeCode, final int oper, final String requestId, final String requestParams, final ResponseCallback systemDataOperCallBack) {
+    private void runOperation(final int routeCode, final int oper, final String pkgName, final String requestId, final String requestParams, final ResponseCallback systemDataOperCallBack) {
         DcsLog.info("SystemDataOperImpl", "routeCode = " + routeCode + ", and oper = " + oper + ", and reqId = " + requestId + ", and requestParams = " + requestParams + ", and systemDataOperCallBack = " + systemDataOperCallBack);
         HeavyTaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -136,7 +137,7 @@ public class SystemDataOperImpl implements DcsService {
                             if (!TextUtils.isEmpty(routeInfo) && routeInfo.contains(clientOpr)) {
                                 DcsLog.info("SystemDataOperImpl", "dataOper clientOpr " + routeCode + ":" + oper + ":" + clientOpr + ":" + methodType);
                                 try {
-                                    String routeUri = SystemDataOperImpl.this.connector.getResult().queryValue(routeCode, oper, DcsUtils.getPackageName());
+                                    String routeUri = SystemDataOperImpl.this.connector.getResult().queryValue(routeCode, oper, pkgName);
                                     if (TextUtils.isEmpty(routeUri)) {
                                         systemDataOperCallBack.onResponse(new DataResponse.DataResponseBuilder().withRouteCode(routeCode).withOper(oper).withRequestId(reqId).withCode(4000).withErrorMsg("getConfigUri result is null").build());
                                         return;
@@ -182,16 +183,16 @@ public class SystemDataOperImpl implements DcsService {
                         String errorMsg;
                         switch (oper) {
                             case 1:
-                                SystemDataOperImpl.this.connector.getResult().uploadData(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
+                                SystemDataOperImpl.this.connector.getResult().uploadData(routeCode, pkgName, reqId, requestParams);
                                 return;
                             case 2:
-                                SystemDataOperImpl.this.connector.getResult().recordEvent(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
+                                SystemDataOperImpl.this.connector.getResult().recordEvent(routeCode, pkgName, reqId, requestParams);
                                 return;
                             case 3:
-                                SystemDataOperImpl.this.connector.getResult().insertRecord(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
+                                SystemDataOperImpl.this.connector.getResult().insertRecord(routeCode, pkgName, reqId, requestParams);
                                 return;
                             case 4:
-                                SystemDataOperImpl.this.connector.getResult().storeData(routeCode, DcsUtils.getPackageName(), reqId, requestParams);
+                                SystemDataOperImpl.this.connector.getResult().storeData(routeCode, pkgName, reqId, requestParams);
                                 return;
                             default:
                                 DataOperManager.getInstance().removeRequest(reqId);
