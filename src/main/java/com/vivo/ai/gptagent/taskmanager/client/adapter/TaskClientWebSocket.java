@@ -219,6 +219,15 @@ public final class TaskClientWebSocket implements ITaskClient {
 
     @Override // com.vivo.ai.gptagent.taskmanager.client.ITaskClient
     public void destroy() {
+        // Closes the shared socket and releases the client's threads and connections; the next
+        // build() makes new ones.
+        if (webSocket != null) {
+            webSocket.close(1000, "destroy");
+        }
+        if (okHttpClient != null) {
+            okHttpClient.dispatcher().executorService().shutdown();
+            okHttpClient.connectionPool().evictAll();
+        }
     }
 
     @Override // com.vivo.ai.gptagent.taskmanager.client.ITaskClient
