@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.FrameLayout;
+
+import com.vivo.widget.common.AnimStrokeRelativeLayoutTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +45,9 @@ public class VAnimLinearLayoutTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void strokeDrawnWithoutBackground() {
-        Application app = RuntimeEnvironment.getApplication();
-        VAnimLinearLayout layout = new VAnimLinearLayout(app);
+        VAnimLinearLayout layout = new VAnimLinearLayout(RuntimeEnvironment.getApplication());
         layout.setStrokeEnable(true);
-        FrameLayout parent = new FrameLayout(app);
-        parent.addView(layout, new FrameLayout.LayoutParams(200, 100));
-        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        parent.layout(0, 0, 200, 100);
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        parent.draw(new Canvas(bitmap));
+        Bitmap bitmap = AnimStrokeRelativeLayoutTest.drawInParent(layout);
         assertNotEquals("no stroke at the top edge", 0, Color.alpha(bitmap.getPixel(100, 1)));
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +22,9 @@ public class AnimLinearLayoutTest {
     /** With the stroke on and no background, the layout drawn in its parent shows the stroke along its edge. */
     @Test
     public void strokeDrawnWithoutBackground() {
-        Application app = RuntimeEnvironment.getApplication();
-        AnimLinearLayout layout = new AnimLinearLayout(app);
+        AnimLinearLayout layout = new AnimLinearLayout(RuntimeEnvironment.getApplication());
         layout.setStrokeEnable(true);
-        FrameLayout parent = new FrameLayout(app);
-        parent.addView(layout, new FrameLayout.LayoutParams(200, 100));
-        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        parent.layout(0, 0, 200, 100);
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        parent.draw(new Canvas(bitmap));
+        Bitmap bitmap = AnimStrokeRelativeLayoutTest.drawInParent(layout);
         assertNotEquals("no stroke at the top edge", 0, Color.alpha(bitmap.getPixel(100, 4)));
     }
 }

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +42,9 @@ public class AnimRelativeLayoutTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void strokeDrawnWithoutBackground() {
-        Application app = RuntimeEnvironment.getApplication();
-        AnimRelativeLayout layout = new AnimRelativeLayout(app);
+        AnimRelativeLayout layout = new AnimRelativeLayout(RuntimeEnvironment.getApplication());
         layout.setStrokeEnable(true);
-        FrameLayout parent = new FrameLayout(app);
-        parent.addView(layout, new FrameLayout.LayoutParams(200, 100));
-        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        parent.layout(0, 0, 200, 100);
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        parent.draw(new Canvas(bitmap));
+        Bitmap bitmap = AnimStrokeRelativeLayoutTest.drawInParent(layout);
         assertNotEquals("no stroke at the top edge", 0, Color.alpha(bitmap.getPixel(100, 4)));
     }
 }

@@ -25,16 +25,21 @@ public class AnimStrokeRelativeLayoutTest {
     /** With the stroke on and no background, the layout drawn in its parent shows the stroke along its edge. */
     @Test
     public void strokeDrawnWithoutBackground() {
-        Application app = RuntimeEnvironment.getApplication();
-        AnimStrokeRelativeLayout layout = new AnimStrokeRelativeLayout(app);
+        AnimStrokeRelativeLayout layout = new AnimStrokeRelativeLayout(RuntimeEnvironment.getApplication());
         layout.setStrokeEnable(true);
-        FrameLayout parent = new FrameLayout(app);
+        Bitmap bitmap = drawInParent(layout);
+        assertNotEquals("no stroke at the top edge", 0, Color.alpha(bitmap.getPixel(100, 4)));
+    }
+
+    /** The layout drawn with native graphics inside a 200 x 100 px parent. */
+    public static Bitmap drawInParent(View layout) {
+        FrameLayout parent = new FrameLayout(layout.getContext());
         parent.addView(layout, new FrameLayout.LayoutParams(200, 100));
         parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, 200, 100);
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         parent.draw(new Canvas(bitmap));
-        assertNotEquals("no stroke at the top edge", 0, Color.alpha(bitmap.getPixel(100, 4)));
+        return bitmap;
     }
 }
